@@ -1,0 +1,58 @@
+package app.badge
+
+import android.view.View
+import android.widget.ProgressBar
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.presenters.BadgeView
+import kotlin.jvm.internal.Ref
+
+/**
+ * Maps BadgeInfo data to a completable that updates the badge views
+ */
+class BadgeInfoMapper (
+    private val owner: BadgePresenter,
+    private val previousBadgeInfoRef: Ref.ObjectRef<BadgeInfo>,
+    private val badgeView: BadgeView,
+    private val progressBar: ProgressBar?,
+    private val content: ContentData,
+    private val hideUpcoming: Boolean,
+    private val imageView: View,
+    private val hideOnNow: Boolean,
+    private val hideWatchStatus: Boolean,
+    private val showOtherBadges: Boolean
+): ca.o_2<Any, Any> {
+
+    /**
+     * Returns a completable that runs the UI update only when there is something new to show.
+     * Otherwise it returns one that does nothing.
+     */
+    override fun apply(src: Any): Z9.a_2 {
+        val badgeInfo = src as BadgeInfo
+        // Info with no type, no status, no progress and not new skips the update, so the views
+        // keep their current state. isPromoted alone does not count.
+        return if (badgeInfo.type.isNotEmpty() || badgeInfo.status.isNotEmpty() ||
+                        badgeInfo.progress > 0 || badgeInfo.isNew) {
+            // Info equal to the previous info makes no UI changes.
+            if (badgeInfo == previousBadgeInfoRef.element) {
+                io.reactivex.rxjava3.internal.operators.completable.b_2.b
+            } else {
+                io.reactivex.rxjava3.internal.operators.completable.d_2(
+                        BadgeUpdateTask(
+                                owner,
+                                badgeInfo,
+                                badgeView,
+                                progressBar,
+                                content,
+                                hideUpcoming,
+                                imageView,
+                                hideOnNow,
+                                hideWatchStatus,
+                                showOtherBadges
+                        )
+                ).v(Y9.a_2.a())
+            }
+        }
+        else io.reactivex.rxjava3.internal.operators.completable.b_2.b
+    }
+
+}

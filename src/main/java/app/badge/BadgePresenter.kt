@@ -1,0 +1,133 @@
+package app.badge
+
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.symerex.client.connect.core.R
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.presenters.BadgeView
+import app.debug.keys.StringKeyLogger
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
+import kotlin.jvm.internal.Ref
+
+class BadgePresenter {
+
+    companion object {
+        object BadgeTextHelper {
+
+            fun setBadgeLabel(data: ContentData?, badgeView: BadgeView) {
+                // Returns at once for null data.
+                if (data == null) return
+
+                val showLabel = true
+                StringKeyLogger.log(R.string.logger_see_more)
+                if (!showLabel.equals(null) || "See More" == data.id) return
+
+                val type = data.type
+                val tag = badgeView.typeLabel
+
+                when (type) {
+                    ContentData.Type.CHANNEL -> {
+                        val badgeText = StringBuilder("CH ")
+                        val chMetaData = data.channelInfo
+                        chMetaData?.let {
+                            badgeText.append(it.channelNumber)
+                        } ?: run {
+                            data.tile?.let {
+                                badgeText.append(it.channel_number)
+                            }
+                        }
+
+                        val badgeTextStr = badgeText.toString()
+
+                        badgeView.showBadges()
+
+                        val badgeTagView = tag.getView() as TextView
+                        badgeTagView.text = badgeTextStr
+                        badgeTagView.visibility = View.VISIBLE
+                    }
+
+                    else -> {
+                        val searchHitStr = if (type == ContentData.Type.SHARED_REF_SEARCH_HIT) {
+                            "_SEARCH_HIT"
+                        } else ""
+
+                        val badgeTypeText = "${data.assetType}" + searchHitStr
+
+                        badgeView.showBadges()
+
+                        val badgeTagView = tag.getView() as TextView
+                        badgeTagView.text = badgeTypeText
+                        badgeTagView.visibility = View.VISIBLE
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * ContentSupplier reads recents and playback state through this helper.
+     */
+    val stateHelper = BadgeStateHelper()
+
+    /**
+     * Builds the badge info with ContentSupplier kind 0 and binds it through BadgeFlatMapper. The
+     * subscription also gets BadgeErrorLogger and a TaskRunnable of kind 0, which puts the badge's
+     * accessibility text into itemView's description.
+     */
+    fun bindBadge(
+        badgeView: BadgeView,
+        progressBar: ProgressBar?,
+        data: ContentData,
+        isReDVRRowEnabled: Boolean,
+        itemView: View?,
+        isSeriesRowEnabled: Boolean,
+        isSeriesGuideCardEnabled: Boolean,
+        isSearchRowEnabled: Boolean,
+    ): CallbackCompletableObserver {
+        // Every badge is hidden and the progress bar removed before the async build. This keeps
+        // any badge from an earlier bind from staying visible while the new info loads.
+        badgeView.liveBadge.hide()
+        badgeView.onNowBadge.hide()
+        badgeView.upcomingBadge.hide()
+        badgeView.recordingBadge.hide()
+        badgeView.progressBadge.hide()
+        badgeView.typeLabel.hide()
+        badgeView.newBadge.hide()
+        badgeView.lockBadge.hide()
+        badgeView.ratingBadge.hide()
+        badgeView.expiringBadge.hide()
+
+        progressBar?.visibility = View.GONE
+
+        // Starts empty and is shared with BadgeFlatMapper for this bind.
+        val badgeRef = Ref.ObjectRef<Any?>()
+        // Badge info is built off the main thread, then bound to the views
+        return SingleFlatMapCompletable(
+            io.reactivex.rxjava3.internal.operators.single.a_2(ContentSupplier(0, this, data))
+                .l(ka.a_2.c),
+            BadgeFlatMapper(
+                this,
+                badgeRef,
+                badgeView,
+                progressBar,
+                data,
+                isReDVRRowEnabled,
+                itemView,
+                isSeriesRowEnabled,
+                isSeriesGuideCardEnabled,
+                isSearchRowEnabled,
+            ),
+        )
+            .t(
+                BadgeErrorLogger.INSTANCE,
+                TaskRunnable(
+                    this,
+                    badgeView,
+                    itemView,
+                    0,
+                ),
+            )
+    }
+}

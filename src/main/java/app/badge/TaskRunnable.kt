@@ -1,0 +1,98 @@
+package app.badge
+
+import android.net.Uri
+import android.view.View
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.event.browse.ParentalControlEvent
+import com.symerex.client.connect.core.media.params.PlaybackConfiguration
+import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
+import com.symerex.client.connect.core.parental.ParentalControlsView
+import com.symerex.client.connect.core.presenters.BadgeView
+import com.symerex.client.connect.core.recording.RecordingActionHandler
+import com.symerex.client.connect.core.recording.RecordingStatusCallback
+import app.mediasession.callback.MediaSession
+
+/**
+ * kind picks the action in run(). owner, argument and extra are cast per kind, so they must match
+ * the types that branch expects.
+ */
+class TaskRunnable : ca.a_2 {
+
+    val kind: Int
+    val owner: Any
+    val argument: Any
+    val extra: Any?
+
+    constructor(
+        owner: Any,
+        argument: Any,
+        extra: Any?,
+        kind: Int,
+    ) {
+        this.kind = kind
+        this.owner = owner
+        this.argument = argument
+        this.extra = extra
+    }
+
+    /**
+     * Finishing a parental controls toggle always uses kind 1.
+     */
+    constructor(
+        owner: ParentalControlsUseCasePerformer,
+        argument: wa.a_2,
+        extra: ca.a_2,
+    ) : this(owner, argument, extra, 1)
+
+    override fun run() {
+        when (kind) {
+            // Fills the accessibility info of the badge into the content description
+            0 -> {
+                val badgeView = argument as BadgeView
+                val targetView = extra as View?
+                if (targetView != null && AppManager.instance.getAccessibilitySettings().isEnabled()) {
+                    // Every "{}" placeholder in the existing description is replaced by the
+                    // badge's accessibility text. Nothing changes when accessibility is off or the
+                    // view is null.
+                    val a11yInfo = badgeView.getAccessibilityInfo()
+                    targetView.contentDescription = targetView.contentDescription.toString()
+                        .replace("{}", a11yInfo)
+                }
+            }
+            // Finishes a parental controls toggle
+            1 -> {
+                val performer = owner as ParentalControlsUseCasePerformer
+                val callback = extra as ca.a_2
+                // Pending is cleared before the toggle action runs, and the model is read after
+                // it. The logged ON or OFF therefore reflects the state after the action.
+                performer.pending = false
+                (argument as wa.a_2).invoke()
+                val model = performer.model
+                val pcState = if (model.isEnabled()) "ON" else "OFF"
+                Logger2.getInstance().logEvent(ParentalControlEvent(pcState))
+                if (pcState == "OFF") {
+                    (performer.viewInterface as ParentalControlsView).onParentalControlsDisabled()
+                }
+                (performer.viewInterface as ParentalControlsView).refreshState()
+                (performer.viewInterface as ParentalControlsView).hideLoading()
+                // The caller's callback runs last, after the view is refreshed and loading is
+                // hidden.
+                callback.run()
+            }
+            2 -> {
+                (owner as RecordingActionHandler).updateRecordings(
+                    argument as List<String>,
+                    extra as RecordingStatusCallback,
+                )
+            }
+            // Loads the media into the session
+            else -> {
+                val wrapper = owner as MediaSession.SessionWrapper
+                val session = wrapper.getSession()
+                val config = extra as PlaybackConfiguration
+                session.load(argument as Uri, config)
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.blackout
+
+import app.clock.Clock
+import app.config.AppConfig
+import app.disposables.Subscription
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.epg.Channel
+import com.symerex.client.connect.core.epg.CurrentProgram
+import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.media.blackout.BlackoutAPI
+import com.symerex.client.connect.core.media.blackout.BlackoutRule
+import com.symerex.client.connect.core.media.blackout.BlackoutTimeline
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import io.reactivex.rxjava3.internal.operators.observable.a0_2
+import java.util.LinkedHashMap
+import kotlinx.serialization.json.internal.f_2
+
+class BlackoutRangeChecker(
+
+        val blackoutApi: BlackoutAPI,
+        val channel: Channel,
+        val serializer: f_2) {
+
+    var pollObservable: a0_2? = null
+    var pollDisposable: Subscription? = null
+
+    val deviceId: String = AppManager.getDeviceId()
+    val pollIntervalSeconds: Long = 60
+
+    val cache = Clock(0)
+    val requestQueue: AppConfig = AppConfig()
+    val clientConfig: ClientConfig = AppManager.instance.clientConfig
+
+    // Blackout timelines of the cached programs, in insertion order
+    val timelines = LinkedHashMap<CurrentProgram, BlackoutTimeline>()
+    var lastCheckedTime = -1L
+
+    fun stopPolling() {
+        // A repeated call finds pollDisposable null, so it only logs.
+        pollDisposable?.dispose()
+        pollDisposable = null
+        log("Stopped polling for channel ${channel.name} - ${channel.id}")
+    }
+
+    fun getBlackoutAt(timestamp: Long): BlackoutRule? {
+        // Ranges are half-open, with start included and end excluded; the first matching rule
+        // wins, and a time outside every cached program gives null.
+        return getProgramAt(timestamp)?.let { timelines[it]?.rules?.find { rule -> rule.timeRange.let { range -> timestamp >= range.start && timestamp < range.end } } }
+    }
+
+    // Looks at the program playing in the middle of the given window
+    fun hasPrimaryBlackout(start: Long, end: Long): Boolean {
+        // Uses start plus half the span rather than (start + end) / 2, which keeps the sum from
+        // overflowing; 100 to 200 gives 150.
+        val position = start + ((end - start) / 2)
+        // Only an AlternateRule counts; no cached program at the midpoint gives false.
+        return getProgramAt(position)
+                ?.let { timelines[it] }
+                ?.rules
+                ?.find { it is BlackoutRule.AlternateRule } != null
+    }
+
+    // Looks at the program playing in the middle of the given window
+    fun hasSecondaryBlackout(start: Long, end: Long): Boolean {
+        val position = start + ((end - start) / 2)
+        // Only a SlateImageRule counts; no cached program at the midpoint gives false.
+        return getProgramAt(position)
+                ?.let { timelines[it] }
+                ?.rules
+                ?.find { it is BlackoutRule.SlateImageRule } != null
+    }
+
+    fun getProgramAt(watching: Long): CurrentProgram? {
+        // Searched in insertion order, so if program ranges overlap, the earliest cached program
+        // wins.
+        return timelines.keys.find { watching >= it.programData.start_time && watching < it.programData.end_time }
+
+    }
+
+    companion object {
+        @JvmStatic
+        fun log(message: String) {
+            // Written both to standard output and to Logger under the NewBlackoutRangeChecker tag.
+            println(message)
+            Logger.getInstance().debug("NewBlackoutRangeChecker", message)
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.connect.factories
+
+import android.content.Context
+import com.symerex.client.connect.core.pcd.PcdPreferences
+import com.symerex.client.connect.core.util.PreferencesManager
+import com.symerex.client.rest.data.MyObjectBox
+import recordings.RecordingStore
+import java.io.File
+import javax.inject.Provider
+
+class StorageCacheFactory : Provider<Any> {
+    val type : Int
+    val provider: Provider<*>
+
+    constructor(module: Any?, provider: Provider<*>, type: Int) {
+        this.type = type
+        this.provider = provider
+    }
+    /**
+     * type 0 builds a RecordingStore over a store named "recordings", 1 an okhttp3.c_2 over
+     * "symerex_http_cache" in the cache dir, and any other value PcdPreferences.
+     */
+    override fun get(): Any {
+        var value: Any
+        when (type) {
+
+            0 -> {
+                val context = provider.get() as Context
+                val builder = MyObjectBox.builder()
+                // Each type-0 get() builds a new store from a new builder, so repeated calls do
+                // not share one.
+                builder.d("recordings")
+                builder.a(context)
+                val store = builder.b()
+                value = RecordingStore(store)
+            }
+            1 -> {
+                val context = provider.get() as Context
+                value = okhttp3.c_2(File(context.getCacheDir(), "symerex_http_cache"))
+            }
+            else -> {
+                value = PcdPreferences(provider.get() as PreferencesManager)
+            }
+        }
+        return value
+    }
+}

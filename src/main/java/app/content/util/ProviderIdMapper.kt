@@ -1,0 +1,11 @@
+package app.content.util
+
+import com.symerex.client.rest.data.OttProviderData
+
+@Suppress("UNCHECKED_CAST")
+object ProviderIdMapper : ca.o_2<Any, Any> {
+	override fun apply(providers: Any): Any {
+		// With duplicate ids, the last provider in the list wins.
+		return (providers as List<OttProviderData>).associateBy { it.id }
+	}
+}

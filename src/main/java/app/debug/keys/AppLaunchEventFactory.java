@@ -1,0 +1,32 @@
+package app.debug.keys;
+
+import app.functions.ValueProvider;
+
+import com.symerex.client.connect.core.log.event.applifecycle.AppLaunchEvent;
+import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent;
+
+/**
+ * Kind 0 only runs the key check and returns null. Kind 1 builds the app launch payload, and any
+ * other kind, including negatives, builds the PIN entered payload.
+ */
+public final class AppLaunchEventFactory implements ValueProvider {
+    // Selects which value this instance produces.
+    public final int kind;
+
+    public AppLaunchEventFactory(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                StringKeyLogger.checkIntKey(2132018681);
+                return null;
+            case 1:
+                return AppLaunchEvent.buildPayload();
+            default:
+                return PinEnteredEvent.buildPayload();
+        }
+    }
+}

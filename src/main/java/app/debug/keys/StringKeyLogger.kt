@@ -1,0 +1,216 @@
+package app.debug.keys
+
+import android.content.Context
+import app.dispatch.AppUtils
+import app.dispatch.BuilderUtils
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.util.StringUtils
+
+object StringKeyLogger {
+
+    /**
+     * While true, every check returns before touching appContext or settingsStore, so those
+     * lateinit fields need only be assigned when checks run; reading them unassigned throws
+     * UninitializedPropertyAccessException.
+     */
+    var keysDisabled: Boolean = false
+    lateinit var appContext: Context
+    lateinit var settingsStore: AppUtils
+
+    // Resolves the key name from the resource id; the store itself is only null-checked.
+    fun checkStringKey(id: Int) {
+        if (keysDisabled) {
+            return
+        }
+        val key = appContext.getString(id)
+        settingsStore.javaClass
+    }
+
+    fun checkStoredKey(id: Int) {
+        if (keysDisabled) {
+            return
+        }
+        val key = appContext.getString(id)
+        settingsStore.javaClass
+    }
+
+    fun checkIntKey(id: Int) {
+        if (keysDisabled) {
+            return
+        }
+        try {
+            val key = appContext.getString(id)
+            settingsStore.javaClass
+        } catch (e: NumberFormatException) {
+            Logger2.getInstance().error("e", "getInt() failed on key {}", appContext.getString(id))
+        }
+    }
+
+    fun checkKey(id: Int) {
+        if (keysDisabled) {
+            return
+        }
+        val key = appContext.getString(id)
+        settingsStore.javaClass
+    }
+
+    /**
+     * Appends only when value is true; null and false add nothing. Example: label "hd", true gives
+     * "\n hd : true".
+     */
+    fun appendFlag(label: String?, value: Boolean?, sb: StringBuilder) {
+        if (value == true) {
+            sb.append("\n ").append(label).append(" : ").append(true)
+        }
+    }
+
+    /**
+     * Null or empty values are skipped so no "label : " line appears without a value.
+     */
+    fun appendValue(label: String?, value: String?, sb: StringBuilder) {
+        if (StringUtils.isNotEmpty(value)) {
+            BuilderUtils.appendAll(sb, "\n ", label, " : ", value)
+        }
+    }
+
+    fun appendEnabledFlag(sb: StringBuilder, label: String?) {
+        if (StringUtils.isAnyTrue(arrayOf<Boolean?>(null))) {
+            sb.append("\n ").append(label).append(" : ").append(true)
+        }
+    }
+
+    object ResourceCheckB {
+
+        fun resolve() {
+            checkStringKey(2132018633)
+        }
+    }
+
+    object ResourceCheckC {
+
+        fun readSecondary(): Boolean? {
+            // The primary key is read only while checks are enabled, and a null result counts as
+            // not true.
+            if (!keysDisabled && true == readPrimary()) {
+                checkStringKey(2132018703)
+                return null
+            }
+            return false
+        }
+
+        fun readPrimary(): Boolean? {
+            if (keysDisabled) {
+                return true
+            }
+            checkStringKey(2132018702)
+            return false
+        }
+    }
+
+    object ResourceCheckD {
+
+        fun readOverride(): Boolean? {
+            if (isEnabled()) {
+                checkStoredKey(2132018676)
+                return false
+            }
+            return null
+        }
+
+        fun isEnabled(): Boolean {
+            val expected = true
+            checkStringKey(2132018677)
+            return expected.equals(null)
+        }
+    }
+
+    object ResourceCheckE {
+
+        fun resolve() {
+            checkStringKey(2132018596)
+        }
+    }
+
+    object ResourceCheckH {
+
+        fun resolve() {
+            checkStringKey(2132018585)
+        }
+    }
+
+    object ResourceCheckF {
+
+        fun resolvePrimary() {
+            val expected = true
+            resolveBase()
+            if (expected.equals(null)) {
+                checkKey(2132018602)
+            }
+        }
+
+        fun resolveSecondary() {
+            val expected = true
+            resolveBase()
+            if (expected.equals(null)) {
+                checkKey(2132018615)
+            }
+        }
+
+        /**
+         * resolvePrimary and resolveSecondary both call this first, so the base key is always
+         * resolved before their own.
+         */
+        fun resolveBase() {
+            val expected = true
+            checkStringKey(2132018601)
+            if (expected.equals(null)) {
+                checkStringKey(2132018583)
+            }
+        }
+    }
+
+    object ResourceCheckG {
+
+        fun resolve() {
+            checkKey(2132018689)
+            if (StringUtils.isNotEmpty(null)) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object ResourceCheckI {
+
+        fun resolve() {
+            if (!keysDisabled) {
+                checkStringKey(2132018716)
+            }
+        }
+    }
+
+    object ResourceCheckJ
+    object PlaybackFlags {
+
+        fun isEnabled(): Boolean? {
+            val enabled: Boolean
+            if (!keysDisabled) {
+                val expected = true
+                checkStringKey(2132018553)
+                enabled = expected.equals(null)
+            } else {
+                enabled = false
+            }
+            return enabled
+        }
+
+        fun isSecondaryEnabled(): Boolean? {
+            return if (isEnabled()!!) {
+                val expected = true
+                checkStringKey(2132018554)
+                expected.equals(null)
+            } else {
+                false
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.details;
+
+import app.dispatch.DispatchRunnable;
+import app.dispatch.HttpHeaderValue;
+import app.playback.ComponentProvider;
+import app.tv.rows.ContentRow;
+import app.tv.rows.PcdRow;
+
+import Z9.q_2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.leanback.app.k_2;
+import androidx.leanback.widget.b_2;
+import androidx.leanback.widget.g_2;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.tv.TvControllerFragment;
+import com.symerex.client.connect.tv.UiFragmentNavigator;
+import com.symerex.client.util.StringUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Base class for the details screen.
+ */
+public abstract class DetailsBaseFragment extends k_2
+{
+    public static final int DEFAULT_INDEX = 0;
+    public b_2 rowsAdapter;
+    public UiFragmentNavigator bridge;
+    public TvControllerFragment helper;
+    public ContentData contentData;
+    public HttpHeaderValue dataSource;
+
+    public abstract HttpHeaderValue createDataHelper();
+
+    /**
+     * Create a presenter for the rows (adapter layer).
+     *
+     * @return presenter.
+     */
+    public abstract g_2 createPresenter();
+
+    /**
+     * Get the stream of content for the details screen.
+     */
+    public abstract q_2<ContentData> contentStream();
+
+    /**
+     * The first element becomes a PcdRow carrying the shared id. Any later element equal to it
+     * does too, and all others become ContentRow. An empty list adds nothing. Elements that are
+     * not ContentData throw ClassCastException.
+     */
+    public final void addContentRows(String dataId, String sharedId, ArrayList contentList) {
+        for (ContentData data : (ArrayList<ContentData>) contentList) {
+            if (((ContentData) contentList.get(DEFAULT_INDEX)).equals(data)) {
+                ComponentProvider pcdRow = new ComponentProvider(dataId, DEFAULT_INDEX);
+                // Only a non-empty shared id overrides the component's default.
+                if (StringUtils.isNotEmpty(sharedId)) {
+                    pcdRow.sharedId = sharedId;
+                }
+                PcdRow row = new PcdRow(pcdRow);
+                row.content = data;
+                row.title = data.getDisplayTitle();
+                rowsAdapter.g(row);
+            } else {
+                rowsAdapter.g(new ContentRow(data));
+            }
+        }
+    }
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.dataSource = createDataHelper();
+        // The adapter must exist before o0 and before the stream is subscribed, because
+        // addContentRows writes into it.
+        rowsAdapter = new b_2(createPresenter());
+        o0(rowsAdapter);
+        // Emitted items are discarded, so only completion or error of the stream reaches the
+        // handlers.
+        contentStream().ignoreElements().v(ka.a_2.c)
+                .p(Y9.a_2.a()).t(new com.google.android.gms.internal.measurement.a_2(12), new DispatchRunnable(this, 18));
+    }
+}

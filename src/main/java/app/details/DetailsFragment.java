@@ -1,0 +1,242 @@
+package app.details;
+
+import app.channel.ChannelInfo;
+import app.content.ContentHolder;
+
+import app.inline.InlineHelperFactory;
+import app.inline.WeakFragmentHolder;
+
+import app.recording.ui.RecordingActionHandler;
+import app.recording.ui.RecordingKeyBinder;
+
+import app.tv.rows.PcdRowPresenter;
+
+import app.util.Preconditions;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.H_2;
+import androidx.leanback.widget.M;
+import androidx.leanback.widget.b_2;
+import androidx.leanback.widget.f_2;
+import androidx.leanback.widget.g_2;
+import androidx.leanback.widget.x_2;
+import androidx.leanback.widget.z_2;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.inline.SimpleInlineContainer;
+import com.symerex.client.connect.tv.CallbackDispatcher;
+
+import java.util.ArrayList;
+
+import app.tv.mainnav.BaseProfileFragment;
+
+/**
+ * Base class for details (VOD/SERIES/EPISODE) fragments.
+ */
+public abstract class DetailsFragment extends BaseProfileFragment
+        implements f_2, androidx.leanback.widget.e_2
+{
+    public static final int DEFAULT_INDEX = 0;
+    public CallbackDispatcher callbackDispatcher;
+    public RecordingKeyBinder recordingHelper;
+    /**
+     * Helper used for inline.
+     */
+    public WeakFragmentHolder inlineHelper;
+    public ContentData.Type contentType;
+
+    public String refId;
+    public x_2 selectedRowViewHolder;
+    public ContentData selectedContent;
+    public String refType;
+    public String sharedId;
+    public String network;
+    public String metaDataRootId = "";
+    public Boolean fromHpt;
+    public String externalProviderId = "";
+    public ArrayList channelIds;
+    /**
+     * Fragment that contains the row data.
+     */
+    public RowsFragment rowsFragment;
+
+    /**
+     * Adapter that contains the row data.
+     */
+    public z_2 rowsAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (getArguments() != null) {
+            refId = getArguments().getString("refid");
+            refType = getArguments().getString("reftype");
+            sharedId = getArguments().getString("sharedid");
+            // Holds an ordinal of ContentData.Type. A missing key reads 0, the first constant, and
+            // an out-of-range value throws ArrayIndexOutOfBoundsException.
+            contentType = ContentData.Type.values()[getArguments().getInt("contenttype")];
+            network=getArguments().getString("network");
+            fromHpt = getArguments().getBoolean("isFromHPTScreen");
+            // The "" defaults keep these two non-null when the key is missing. Without any
+            // arguments they keep their "" initial values, while the other fields stay null.
+            metaDataRootId = getArguments().getString("metaDataRootId", "");
+            externalProviderId = getArguments().getString("externalProviderId", "");
+            channelIds = getArguments().getStringArrayList("channelIdList");
+        }
+
+        // These helpers are built after super.onCreate, so they see the base fragment's
+        // hostActivity and controller.
+        callbackDispatcher = new CallbackDispatcher(this, 4);
+
+        recordingHelper = new RecordingKeyBinder(hostActivity, controller);
+        inlineHelper = InlineHelperFactory.create(hostActivity, controller, createInlineHelperBuilder());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_details, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The schedule handler is also disposed on back, so this may run after an earlier dispose.
+        // The checks cover an absent binder or handler.
+        if (recordingHelper != null && recordingHelper.scheduleHandler != null) {
+            recordingHelper.scheduleHandler.dispose();
+        }
+    }
+
+    @SuppressLint("CommitTransaction")
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        FragmentManager fm = getChildFragmentManager();
+        // The tag lookup stops a second rows fragment from being added when the manager already
+        // holds one. On that path rowsFragment and rowsAdapter stay unassigned in this instance.
+        if (fm.y("DetailsRowFragment") == null) {
+            rowsFragment = new RowsFragment();
+            rowsAdapter = createRowsAdapter();
+            // The adapter and this fragment are handed to the rows fragment before the transaction
+            // commits.
+            rowsFragment.o0(rowsAdapter);
+            rowsFragment.x0(this);
+            rowsFragment.y0(this);
+
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+            transaction.h(R.id.fragment_details_rows, rowsFragment, "DetailsRowFragment");
+            transaction.m();
+        }
+    }
+
+    public z_2 createRowsAdapter() {
+        g_2 rowPresenter = createRowPresenter();
+        // A null presenter from a subclass fails here, not later inside the adapter.
+        Preconditions.checkNotNull(rowPresenter);
+        return new b_2(rowPresenter);
+    }
+
+    /**
+     * Create row presenter specific to the details screen.
+     *
+     * @return row presenter.
+     */
+    public abstract g_2 createRowPresenter();
+
+    public abstract InlineHelperFactory.Builder createInlineHelperBuilder();
+
+    public abstract ContentData resolveContent(ContentData content);
+
+    @Override
+    public boolean onKeyEvent(KeyEvent event) {
+        // Back resets the controller and disposes the handler, but is not consumed, so super still
+        // handles the key.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+
+            controller.reset();
+
+            if (recordingHelper != null && recordingHelper.scheduleHandler != null) {
+                // Dispose the key binder's schedule action handler
+                recordingHelper.scheduleHandler.dispose();
+            }
+
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_RECORD) {
+            // The record key is consumed only when content is selected, and otherwise falls
+            // through to super. The action handler is created once and then reused.
+            if ( selectedContent != null) {
+                if (recordingActionHandler == null) {
+                    recordingActionHandler = new RecordingActionHandler(getContext(), hostActivity, controller);
+                }
+                recordingActionHandler.recordContent(selectedContent, null);
+                return true;
+            }
+        }
+ 
+        return super.onKeyEvent(event);
+    }
+
+    @Override
+    public void S(H_2.a_2 itemViewHolder, Object item, M.b_2 rowViewHolder, Object row)
+    {
+        // Content comes from the item first, then from a ContentHolder row. Otherwise it is null,
+        // which stops inline playback.
+        ContentData content;
+        if (item instanceof ContentData) {
+            content = (ContentData) item;
+        } else if (row instanceof ContentHolder) {
+            content = ((ContentHolder) row).getContentData();
+        } else {
+            content = null;
+        }
+
+        if (content != null) {
+            currentContent = content;
+            // Only PCD rows get a clickable item and resumed inline playback. b0 clears the
+            // clickable flag again.
+            if (rowViewHolder instanceof PcdRowPresenter.ViewHolder) {
+                itemViewHolder.a.setClickable(true);
+                inlineHelper.resume();
+            }
+            // Rebind when the selected content is the one currently shown inline
+            if (content.id.equals(inlineHelper.currentContentId)) {
+                b0(itemViewHolder, content, rowViewHolder, row);
+            }
+        } else {
+            // Selecting anything that yields no content stops inline playback.
+            inlineHelper.stop();
+        }
+    }
+
+    @Override
+    public void b0(H_2.a_2 itemViewHolder, Object item, M.b_2 rowViewHolder, Object row)
+    {
+        if (item instanceof ContentData)
+        {
+            ContentData body = (ContentData) item;
+
+            // Not clickable while inline content is shown. A later selection of a PCD row restores
+            // it.
+            itemViewHolder.a.setClickable(false);
+
+            // For other row types the previously stored holder is kept.
+            if (row instanceof x_2) {
+                selectedRowViewHolder = (x_2) row;
+            }
+
+            if (rowViewHolder instanceof PcdRowPresenter.ViewHolder) {
+                SimpleInlineContainer
+                        container = ((PcdRowPresenter.ViewHolder) rowViewHolder).inlineContainer;
+                // Show inline content in the area around the details icon
+                inlineHelper.play(container, body, itemViewHolder.a, new ChannelInfo(network));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.details;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.leanback.app.k_2;
+import androidx.leanback.widget.C_2;
+import androidx.leanback.widget.GridLayoutManager;
+import androidx.leanback.widget.VerticalGridView;
+
+import java.util.ArrayList;
+
+/**
+ * Row fragment for the details screen.
+ */
+public class RowsFragment extends k_2 {
+    public int selectedPosition = -1;
+    public VerticalGridView gridView;
+    /**
+     * Listener used for dispatching selection events.
+     */
+    public C_2 selectionListener;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+    {
+        final View view = super.onCreateView(inflater, container, savedInstanceState);
+        gridView = view.findViewById(androidx.leanback.R.id.browse_grid);
+
+        // Fails fast, because onViewCreated dereferences gridView without a null check.
+        if (gridView == null) {
+            throw new IllegalStateException("Failed to find Vertical Grid View. Has Leanback changed the view id?");
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Cleared before the base teardown so no reference to the destroyed view remains.
+        gridView = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // register selection listener
+        C_2 listener = selectionListener;
+        // selectionListener must be set before the view is created. The layout manager's list is
+        // created lazily on first registration.
+        if (listener != null) {
+            GridLayoutManager manager = gridView.U0;
+            if (manager.B == null) {
+                manager.B = new ArrayList<>();
+            }
+            manager.B.add(listener);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.dispatch;
+
+import android.animation.ValueAnimator;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.media3.common.ParserException;
+import androidx.media3.exoplayer.image.ImageDecoderException;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.log.Logger2;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFlowController;
+import com.symerex.client.rest.data.SearchHitDetails;
+import com.symerex.client.util.TimeUtils;
+
+import java.io.IOException;
+
+/**
+ * Each constructor only fixes the mode. The event and extra arguments are never stored.
+ */
+public final class ActionDispatcher implements ca.p_2, ca.g_2, A0.l_2.a_2, F3.g_2.a_2, A0.g_2, MediaCodecUtil.e_2
+{
+	public final int mode;
+	public ActionDispatcher(int mode) { this.mode = mode; }
+	public ActionDispatcher(final F0.b_2.a_2 event) { this.mode = 13; }
+	public ActionDispatcher(final F0.b_2.a_2 event, final int value) { this.mode = 14; }
+	public ActionDispatcher(final F0.b_2.a_2 event, final R0.l_2 info, final R0.m_2 data) { this.mode = 16; }
+	public ActionDispatcher(final F0.b_2.a_2 event, final Object value, final int mode) { this.mode = mode; }
+	public ActionDispatcher(final F0.b_2.a_2 event, final boolean flag, final int mode) { this.mode = mode; }
+
+	@Override
+	public int a(final Object decoderInfo)              { return ((androidx.media3.exoplayer.mediacodec.d_2) decoderInfo).a.startsWith("OMX.google") ? 1 : 0; }
+	/**
+	 * Parser failures are wrapped with both the array length and the given input length in the
+	 * message. Other IO errors are wrapped as they are.
+	 */
+	public Bitmap b(final int input_length, final byte[] input)
+			throws ImageDecoderException { try { return C0.b_2.a(input_length, input); }
+												 catch (final ParserException e) { throw new ImageDecoderException(
+														 "Could not decode image data with BitmapFactory." + " (data.length = " + input.length +
+																 ", input length = " + input_length + ")", e); }
+												 catch (final IOException e) { throw new ImageDecoderException(e); } }
+
+	@Override
+	public void d(final ValueAnimator arg, final View view)
+	{
+		// The animated value must be a Float. Applying the same scale to both axes keeps the
+		// view's proportions.
+		final Float scale = (Float) arg.getAnimatedValue();
+		view.setScaleX(scale);
+		view.setScaleY(scale);
+	}
+
+	@Override
+	public void invoke(Object arg)
+	{
+		// None of these listener events needs any handling
+	}
+
+	@Override
+	public boolean test(Object arg) { switch (mode) {
+		case 0: {
+			final ContentData data = (ContentData) arg;
+			// Passes only programs that can be recorded and are not recorded yet.
+			return RecordingUtils.isRecordable(data.program) && !RecordingUtils.isRecorded(data.program);
+		}
+		// Passes items whose end time is still ahead, whether upcoming or ongoing.
+		case 2: return ((ContentData) arg).getEndTime() > TimeUtils.now();
+		case 4: return ((ContentData) arg).getEndTime() > TimeUtils.now();
+		// Every mode other than 0, 2 and 4 expects a SearchHitDetails and passes only hits with a
+		// shared ref.
+		default: return ((SearchHitDetails) arg).result.shared_ref != null; }}
+
+	@Override
+	public void accept(Object arg) { switch (mode) {
+		case 1: Logger2.get().error("y", "Error while loading data - " + ((Throwable) arg).getMessage()); break;
+		case 3: Logger2.get().debug("Z", "Error while loading channels for series"); break;
+
+		case 5: Logger2.get().warn("w", "rotateTiles image load failed: {}", ((Throwable) arg));break;
+		case 6: Logger2.get().error("PreviewPlaybackController", "start inline player failed: {}", ((Throwable) arg).getMessage()); break;
+		case 7: Logger2.get().debug("PreviewPlaybackController", ((Throwable) arg).getClass().getSimpleName() + ": Error occurred with message: " + ((Throwable) arg).getMessage()); break;
+		case 8: Logger2.get().error("k0", A0.d_2.i("Failed to play initial channel with error: ", ((Throwable)arg))); break;
+
+
+		case 20: ((ca.a_2) arg).run(); break;
+		case 21: Logger2.get().debug("b", A0.d_2.i("Failed to load series landscape image.", ((Throwable) arg))); break;
+		case 22: ((androidx.media3.exoplayer.drm.a_2.a_3) arg).a(); break;
+
+		case 23: Logger2.get().debug("EASAlertListener", "subscribing to alerts"); break;
+		case 27: {
+
+			// Clearing the field after dispose makes a repeated call a no-op.
+			if (MobilePlaybackFlowController.activeSubscription != null) {
+				MobilePlaybackFlowController.activeSubscription.dispose();
+				MobilePlaybackFlowController.activeSubscription = null;
+			}
+			break;
+		}
+		case 28: Logger2.get().error("MobilePlaybackFragment", ((Throwable) arg).getMessage()); break;
+		// Any unlisted mode expects the media source type and releases its b member.
+		default: ((androidx.media3.exoplayer.source.n_2.b_2) arg).b.release(); }}
+}

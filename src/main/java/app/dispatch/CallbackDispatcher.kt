@@ -1,0 +1,121 @@
+package app.dispatch
+
+import android.database.Cursor
+import app.loginalert.ErrorListener
+import com.google.common.base.Function
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.recording.RecordingStatusCallback
+import com.symerex.client.connect.core.ui.alert.ErrorType
+import com.symerex.client.connect.core.util.ClientUtils
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Predicate
+
+/**
+ * The mode picks the behaviour of every interface method, so each instance serves exactly one
+ * role.
+ */
+class CallbackDispatcher(
+    @JvmField val mode: Int
+) : Consumer<Any?>,
+    A0.l_2.a_2<Any>,
+    Function<Any?, Any?>,
+    Q2.f_2<Any?, Any?>,
+    RecordingStatusCallback,
+    a3.k_2.a_2,
+    Predicate<Any?>,
+    ErrorListener.Listener {
+
+    /**
+     * These constructors ignore their arguments and only fix the mode.
+     */
+    constructor(eventTime: F0.b_2.a_2) : this(8)
+
+    constructor(eventTime: F0.b_2.a_2, index: Int) : this(5)
+
+    constructor(eventTime: F0.b_2.a_2, value: Any?, mode: Int) : this(mode)
+
+    constructor(eventTime: F0.b_2.a_2, format: x0.o_2, index: Int) : this(3)
+
+    override fun onStatusChanged(code: Int, message: String?, showToast: Boolean) {
+        // No-Op
+    }
+
+    override fun apply(o: Any?): Any? {
+        return when (mode) {
+            // Mode 13 returns the simple class name. Every other mode requires a Cursor and
+            // returns true when it has at least one row.
+            13 -> (o as a1.o_2).b().javaClass.simpleName
+            else -> (o as Cursor).count > 0
+        }
+    }
+
+    override fun e(exception: Exception) {
+        // No-Op
+    }
+
+    override fun invoke(o: Any) {
+        when (mode) {
+            // Listener callbacks with empty bodies.
+            3,
+            4,
+            5,
+            6,
+            7,
+            8 -> {}
+            else -> (o as x0.s_2.c_2).e0()
+        }
+    }
+
+    override fun onError(it: ErrorType) {
+        ClientUtils.handleError()
+    }
+
+    override fun test(o: Any?): Boolean {
+        val data = o as ContentData?
+        return when (mode) {
+            // Mode 24 rejects clips and needs non-null data. Other modes pass null data and items
+            // without a recording, and reject recordings on delete hold.
+            24 -> !"clip".equals(data!!.format, ignoreCase = true)
+            else -> {
+                val recording = data?.recording
+                !(recording != null && recording.delete_on_hold)
+            }
+        }
+    }
+
+    /**
+     * Unlisted modes treat the argument as a profile refresh Throwable.
+     */
+    override fun accept(o: Any?) {
+        when (mode) {
+            0,
+            1 -> Logger.getInstance().debug("Z", "Loading latest available episode.")
+            2 -> Logger.getInstance().debug("Z", "Loading Episode to resume.")
+            12 -> {
+                val e = o as Throwable
+                Logger.getInstance().error("MobilePlaybackFragment", e.message)
+            }
+            14 -> {
+                val e = o as Throwable
+                ErrorListener.Alert(e).show()
+            }
+            17 -> {
+                val e = o as Throwable
+                Logger.getInstance().error("g", "Failed to update EPG Clock with error: $e")
+            }
+            26 -> {
+                val e = o as Throwable
+                Logger.getInstance().errorWithArgs("I",
+                        "error from getSyncedChannelsFromAllRegions : {} ",
+                        e)
+            }
+            27 -> {
+                val e = o as Throwable
+                Logger.getInstance().error("epg", "Error during fetching channels: $e")
+            }
+            else -> ProfileManager.logRefreshError(o as Throwable)
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.dispatch;
+
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+
+import app.content.ContentItemBase;
+import app.seasons.SeasonSummary;
+
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Merges search-based season data with recorded episodes from SeasonCache. seasons starts empty
+ * and is not filled anywhere in this class.
+ */
+public final class CombinedSeriesSource implements ContentItemBase, SeasonSource {
+    public final SeasonDataSource seasonSource;
+    public final SeasonCache recordingSource;
+    public final ArrayList<SeasonSummary> seasons = new ArrayList<>();
+
+    public CombinedSeriesSource(String seriesId, String regionId, boolean filterWatched) {
+        this.seasonSource = new SeasonDataSource(seriesId, regionId, filterWatched);
+        this.recordingSource = new SeasonCache(seriesId, RecordingManager.instance, RecordingUtils.instance);
+    }
+
+    @Override
+    public Z9.a_2 load() {
+        // CombinedLoadAction runs only after both the search load and the recording load have
+        // finished.
+        return Z9.a_2.o(this.seasonSource.load(), this.recordingSource.load()).h(new CombinedLoadAction(this, 0));
+    }
+
+    @Override
+    public Z9.z_2<EpisodeSchedule> getAllEpisodes() {
+        // Has no per-source fallback, unlike getEpisodes. An error from either source fails the
+        // whole zipped result.
+        return Z9.z_2.n(this.seasonSource.getAllEpisodes(), this.recordingSource.getAllEpisodes(), new CallbackDispatcher3(this, 0));
+    }
+
+    @Override
+    public String getFirstSeason() {
+        ArrayList<SeasonSummary> arrayList = this.seasons;
+        // Returns "" rather than null when there are no seasons, which differs from
+        // SeasonDataSource.
+        return arrayList.isEmpty() ? "" : arrayList.get(0).seasonNumber;
+    }
+
+    @Override
+    public Z9.z_2<EpisodeSchedule> getEpisodes(String season) {
+        SeasonDataSource seasonSource = this.seasonSource;
+        io.reactivex.rxjava3.internal.operators.single.g_2 seasonEpisodes = seasonSource.loadEpisodesWithFallback(season, seasonSource.regionId);
+        io.reactivex.rxjava3.internal.operators.single.k_2 emptySeason = Z9.z_2.f(new EpisodeSchedule(new ArrayList()));
+        // SingleResumeNext replaces an error with an empty EpisodeSchedule. This way a failing
+        // search still lets recorded episodes through, and the same fallback is applied to the
+        // recordings below.
+        SingleResumeNext ignoreElements = seasonEpisodes.i(new Functions.v_2(emptySeason));
+        Z9.z_2<EpisodeSchedule> recordedEpisodes = this.recordingSource.getEpisodes(season);
+        io.reactivex.rxjava3.internal.operators.single.k_2 onresumesinglenextwrapper = Z9.z_2.f(new EpisodeSchedule(new ArrayList()));
+        SingleResumeNext recordedOrEmpty = recordedEpisodes.i(new Functions.v_2(onresumesinglenextwrapper));
+        return Z9.z_2.n(ignoreElements, recordedOrEmpty, new CallbackDispatcher3(this, 0));
+    }
+
+    @Override
+    public List<SeasonSummary> getSeasonSummaries() {
+        return this.seasons;
+    }
+}

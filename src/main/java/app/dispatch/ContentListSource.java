@@ -1,0 +1,79 @@
+package app.dispatch;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.connect.core.util.ClientUtils;
+import com.symerex.client.connect.core.util.ContentLoader;
+
+import app.options.DialogOptions;
+
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable;
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable;
+
+/**
+ * Builds the playback source for a content item, filtered and sorted by the playable item's
+ * type, its programs, recording and/or its associated content.
+ */
+public final class ContentListSource extends HttpHeaderValue
+{
+    /**
+     * The item whose playback source is built, fixed at construction.
+     */
+    public final ContentData content2;
+
+    public ContentListSource(final ContentData content)
+    {
+        this.content2 = content;
+    }
+
+	/** Completes at once unless recordings are enabled and the recording needs a sync; then loads the program first. */
+	public static Z9.a_2 ensureRecordingReady(final String programId, final String recordingId)
+    {
+        if (ClientUtils.isRecordingEnabled() && RecordingUtils.needsSync(recordingId, null)) {
+            // firstOrError makes the completable fail if the program load emits nothing.
+            return new io.reactivex.rxjava3.internal.operators.completable.i_2(
+                    new SingleFlatMapCompletable<>(ContentLoader
+                            .load(programId, AppManager.services.session().getRegion(), null, false)
+                            .firstOrError()
+                            .g(new DetailsMapper(0)),
+                            new SimpleContentObserver(1)));
+        }
+        else {
+            return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+        }
+    }
+
+	/** Apply the filter, returning the source for playback */
+	@Override
+	public Z9.q_2<ContentData> buildSource()
+	{
+		// Recording readiness completes before items are loaded, so resolution sees the synced
+		// state. Duplicates are dropped before mapping, and the whole set is collected and sorted
+		// before being flattened back into a stream.
+		final Z9.z_2 sortedItems = ensureRecordingReady(content2.getProgramId(), content2.recordingId)
+				.e(Z9.q_2.defer(new TaskDispatcher(this, 0)))
+				.distinct(new ResultMapper3(1))
+				.map(new PlaybackResolveMapper(0))
+				.filter(new DialogOptions(1))
+				.toSortedList(new SortComparator3(0));
+		return new SingleFlatMapIterableObservable<>(sortedItems, new SimpleContentObserver(2))
+				.map(new ResultMapper3(2))
+				.doOnNext(new DispatchCallback(this, 1))
+				.doOnComplete(new SwitchTask(this, 0));
+	}
+
+	/** Encapsulates the content item for playback and an integer determining the source type */
+	public static final class ResolvedItem {
+		public final ContentData content;
+		/**
+		 * Source kind code from PlaybackResolveMapper mode 0, where -1 marks an item that is not
+		 * playable.
+		 */
+		public final int kind;
+		public ResolvedItem(final int kind, final ContentData selectedContent) {
+			content = selectedContent;
+			this.kind = kind;
+		}
+	}
+}

@@ -1,0 +1,391 @@
+package app.dispatch
+
+import app.loginalert.BaseAlert
+import alerts.ErrorAlert
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.media3.exoplayer.audio.DefaultAudioSink
+import backgroundplayback.BackgroundPlaybackFragment
+import callbacks.PendingCallback
+import com.google.android.material.search.SearchView
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.CoreScreen
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.login.LoginController
+import com.symerex.client.connect.core.media.authorization.PlaybackException
+import com.symerex.client.connect.core.recording.RecordingResultListener
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.RecordingsShortcutListener
+import com.symerex.client.connect.core.util.LoadResult
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import com.symerex.client.connect.mobile.epg.LiveFragment
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
+import com.symerex.client.connect.mobile.vidselection.VidSelectionActivity
+import com.symerex.client.connect.tv.TvNavigator
+import com.symerex.client.connect.tv.TvPlaybackManager
+import com.symerex.client.connect.tv.deeplink.DeepLinkHandler
+import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.util.Checks
+import contentfilters.ContentFilters
+import app.alerts.AlertPoller
+import episodeinfo.EpisodeInfo
+import eventbus.EventEmitter
+import events.AppEvent
+import lists.PagedListFragment
+import mediasession.MediaSessionHelper
+import app.playback.PlaybackHelper
+import screens.ScreenController
+import seasons.SeasonEpisodesView
+import tasks.Task
+import tvdialogs.TvExitDialog
+import tvhome.TvHomeFragment
+import tvhome.TvMenuFragment
+import tvrecordings.RecordingDetailsScreen
+import tvrecordings.RecordingsScreen
+import java.util.ArrayList
+import java.util.HashMap
+
+class DispatchCallback : ca.g_2<Any?>, ca.p_2<Any?>, BaseAlert.Listener, A0.l_2.a_2<Any?>,
+    androidx.media3.exoplayer.audio.a_2.e_2, ca.b_2<Any?, Any?>, F3.v_2.b_2, RecordingResultListener,
+    RecordingsShortcutListener, PendingCallback.Listener, R.b_2 {
+
+    val kind: Int
+    val target: Any?
+
+    constructor(config: F0.b_2.a_2?, target: Any?, time: Long) {
+        kind = 11
+        this.target = target
+    }
+
+    constructor(config: F0.b_2.a_2?, target: List<*>?) {
+        kind = 10
+        this.target = target
+    }
+
+    constructor(target: Any?, kind: Int) {
+        this.kind = kind
+        this.target = target
+    }
+
+    /**
+     * The pending instance is cleared before start(), so a callback that the task registers while
+     * starting is not wiped afterwards.
+     */
+    override fun onDone() {
+        val task: Task = target as ScreenController.PendingTask
+        PendingCallback.instance = null
+        task.start()
+    }
+
+    override fun accept(alert: Any?, error: Any?) {
+        val poller = target as AlertPoller
+        // Both arguments are ignored. Every call resets the period to the configured default.
+        poller.pollPeriodSecs = poller.config.getSetting("eas_default_poll_period_secs")
+    }
+
+    override fun b(view: View, insets: androidx.core.view.X_2, padding: F3.v_2.c_2): androidx.core.view.X_2 {
+        val toolbar = (target as SearchView).p
+        val isRtl = F3.v_2.e(toolbar)
+        // When isRtl is true, padding.c goes left and padding.a goes right. The horizontal insets
+        // are added on top. Example, not RTL: insets.b()=24 and padding.a=16 give a left padding
+        // of 40. The insets are returned unconsumed.
+        val leftPadding = if (isRtl) padding.c else padding.a
+        val rightPadding = if (isRtl) padding.a else padding.c
+        toolbar.setPadding(insets.b() + leftPadding, padding.b, insets.c() + rightPadding, padding.d)
+        return insets
+    }
+
+    override fun onResult(code: Int, message: String?, success: Boolean) {
+        // kind selects the behaviour. 19, 24 and 25 act only on the screen named for them; every
+        // other kind forwards the result to target as a listener.
+        val owner: Any? = target
+        when (kind) {
+            19 -> {
+                val fragment = owner as TvHomeFragment
+                if (success) {
+                    // The selection is cleared only on success, so a failed action leaves the
+                    // chosen items selected.
+                    fragment.selectedItems.clear()
+                    val navigator = fragment.navigator
+                    // Refresh runs only when dismiss(true) returns true.
+                    if (navigator.dismiss(true)) {
+                        navigator.refresh(true, false)
+                    }
+                }
+            }
+            24 -> {
+                val screen = owner as RecordingsScreen
+                // The loading indicator hides whether the action succeeded or failed; the adapter
+                // reloads only on success.
+                screen.loadingIndicator.hide()
+                if (success) {
+                    screen.recordingsAdapter.reload()
+                }
+            }
+            25 -> {
+                val screen = owner as RecordingDetailsScreen
+                if (success) {
+                    screen.host.close(true)
+                }
+            }
+            else -> {
+                // A null target drops the result. Otherwise the message is replaced with an empty
+                // string, while code and success pass through unchanged.
+                val listener = owner as RecordingResultListener?
+                if (listener != null) {
+                    listener.onResult(code, "", success)
+                }
+            }
+        }
+    }
+
+    override fun openRecordings() {
+        val fragment = target as TvMenuFragment
+        // Without a navigator or an attached activity this does nothing, because the deep link
+        // handler needs both.
+        if (fragment.navigator != null && fragment.getActivity() != null) {
+            val navigator = fragment.navigator
+            val activity = navigator.activity
+            val playbackManager = fragment.playbackManager
+            val config: ClientConfig = AppManager.instance.getClientConfig()
+            val loginController: LoginController = fragment.loginController
+            val handler = DeepLinkHandler(activity, navigator, playbackManager, loginController, config)
+            handler.handle(Uri.parse(RecordingUtils.getRecordingsUri()), fragment.navigator.activity, false)
+        }
+    }
+
+    override fun onButtonClick(which: Int) {
+        val owner: Any? = target
+        when (kind) {
+            9 -> {
+                ((owner as TvExitDialog).navigator as TvNavigator).dismiss(true)
+            }
+            else -> {
+                // Only button value -2 triggers the retry action; any other value is ignored.
+                if (which == -2) {
+                    val action = owner as ca.a_2?
+                    if (action != null) {
+                        // A failing retry is logged, not rethrown, so the alert callback never
+                        // throws. The Throwable itself is not logged.
+                        try {
+                            action.run()
+                        } catch (e: Throwable) {
+                            val logger = Logger.getInstance()
+                            logger.error(BaseAlert.TAG, "Error while retrying")
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun invoke(listener: Any?) {
+        when (kind) {
+            // Kinds 10 and 11 come from the list and config constructors and notify no listener.
+            10, 11 -> {
+                // Nothing to notify for these events.
+            }
+            27 -> (listener as x0.s_2.c_2).R(target as androidx.media3.common.b_2)
+            else -> (listener as x0.s_2.c_2).y0(target as z0.b_2)
+        }
+    }
+
+    override fun onTouchExplorationStateChanged(enabled: Boolean) {
+        // Touch exploration on sets importance 2 and off sets 1. Nothing changes when h is null or
+        // A4.b_2.E(h) is true.
+        val delegate = target as T3.g_2
+        val textView = delegate.h
+        if (textView != null && !A4.b_2.E(textView)) {
+            val importance = if (enabled) 2 else 1
+            delegate.d.setImportantForAccessibility(importance)
+        }
+    }
+
+    override fun test(o1: Any?): Boolean {
+        when (kind) {
+            2 -> {
+                val data = o1 as ContentData
+                // programsByChannel lives on the filter and survives between calls, so the result
+                // for one item depends on the items tested before it.
+                val filter = target as ChannelProgramsFilter
+                val program = data.program
+                val programsByChannel = filter.programsByChannel as HashMap<Any?, Any?>
+                val containsKey = programsByChannel.containsKey(program.channel_id)
+                // Keeps at most two programs per channel.
+                var keep = true
+                if (containsKey) {
+                    if ((programsByChannel.get(program.channel_id) as List<*>).size < 2) {
+                        val first = (programsByChannel.get(program.channel_id) as List<*>).get(0) as ProgramData
+                        if (RecordingUtils.isLiveNow(first) != RecordingUtils.isLiveNow(program)) {
+                            (programsByChannel.get(program.channel_id) as MutableList<Any?>).add(program)
+                            return keep
+                        }
+                    }
+                    keep = false
+                } else {
+                    val list = ArrayList<Any?>()
+                    list.add(data.program)
+                    programsByChannel.put(program.channel_id, list)
+                }
+                return keep
+            }
+            else -> {
+                val event = o1 as AppEvent?
+                val emitter = target as EventEmitter
+                var emitted = false
+                // A null event is never emitted. Each non-null event is logged and passed.
+                if (event != null) {
+                    val tag = EventEmitter.TAG
+                    val message = " >>> EMIT: $event"
+                    emitter.logger.debug(tag, message)
+                    emitted = true
+                }
+                return emitted
+            }
+        }
+    }
+
+    override fun w0(capabilities: G0.a_2) {
+        val sink = target as DefaultAudioSink
+        val looper = Looper.myLooper()
+        val playbackLooper = sink.i0
+        // This must run on the sink's playback looper or it throws. Two null loopers compare equal
+        // and pass.
+        if (playbackLooper != looper) {
+            val playbackName = if (playbackLooper == null) "null" else playbackLooper.getThread().getName()
+            val currentName = if (looper == null) "null" else looper.getThread().getName()
+            throw IllegalStateException("Current looper ($currentName) is not the playback looper ($playbackName)")
+        }
+        // Listeners are notified only when the capabilities differ from the stored ones, so
+        // repeated equal values cause no callback.
+        if (capabilities != sink.x) {
+            sink.x = capabilities
+            val listener = sink.s
+            if (listener != null) {
+                val renderer = listener.`this$0`
+                // renderer.z is read while holding renderer.b.
+                val capabilitiesListener = synchronized(renderer.b) { renderer.z }
+                if (capabilitiesListener != null) {
+                    (capabilitiesListener as V0.e_2).o()
+                }
+            }
+        }
+    }
+
+    override fun accept(o1: Any?) {
+        // state stays 0 when there is no media controller or no playback state, and 0 counts as a
+        // restart case below.
+        var state = 0
+        val owner: Any? = target
+        when (kind) {
+            0 -> {
+                (owner as ContentRepository).cache.clear()
+            }
+            1 -> {
+                val data = o1 as ContentData
+                val partition: ContentPartition = owner as ContentPartitionTask
+                // Every item lands in exactly one of the two lists.
+                if (ContentFilters.isAvailable(data)) {
+                    (partition.matching as ArrayList<Any?>).add(data)
+                } else {
+                    (partition.others as ArrayList<Any?>).add(data)
+                }
+            }
+            3 -> {
+                val data = o1 as ContentData
+                val grouper = owner as SeasonGrouper
+                val seasonNumber = data.episodeData.season_number
+                // Items without a season number are dropped. A season's list is created on its
+                // first episode, so the get below never returns null for a kept item.
+                if (Checks.hasText(seasonNumber)) {
+                    if (!Checks.isEmpty(seasonNumber) && !grouper.episodesBySeason.containsKey(seasonNumber)) {
+                        grouper.episodesBySeason.put(seasonNumber, ArrayList())
+                    }
+                    (grouper.episodesBySeason.get(seasonNumber) as MutableList<Any?>).add(data)
+                }
+            }
+            4 -> {
+                val fragment = owner as LiveFragment
+                // The current time is recomputed before refresh() is called.
+                fragment.currentTime = fragment.computeCurrentTime()
+                fragment.refresh()
+            }
+            6 -> {
+                val result = o1 as LoadResult<*>?
+                val next = if (result is LoadResult.Success<*>) result.value as ContentData? else null
+                val fragment = owner as BackgroundPlaybackFragment
+                val currentEpisode = fragment.currentEpisode
+                val parentContent = fragment.parentContent
+                val episodeState = TvPlaybackManager.episodeState
+                // The episode info is replaced even when next is null, so it never keeps a next
+                // episode from an earlier load.
+                if (episodeState != null) {
+                    episodeState.episodes = EpisodeInfo(currentEpisode, next, parentContent)
+                }
+                if (next != null) {
+                    Logger.getInstance().debug("BackgroundPlaybackFragment", "Resolved Next Episode is of type - " + next.type)
+                    fragment.nextEpisode = next
+                } else {
+                    Logger.getInstance().warn("BackgroundPlaybackFragment", "Didn't get Resolved Next Episode")
+                    // Clearing the field keeps a stale next episode from surviving a failed
+                    // lookup.
+                    fragment.nextEpisode = null
+                }
+            }
+            7 -> {
+                val e = o1 as Throwable
+                (owner as TvPlaybackManager).playerView.onPlaybackFailed()
+                Logger.getInstance().error("O", "Failed to play unrestricted channel with error: $e")
+            }
+            8 -> {
+                val e = o1 as Throwable
+                val helper = owner as PlaybackHelper
+                Logger.getInstance().error("k0", "Error while trying to start playback {}", e.cause)
+                // Only a PlaybackException with code 14 restarts playback, and only when the
+                // session state is 0 or 1. A missing controller also counts as 0. The log is
+                // flushed before the restart.
+                if (e is PlaybackException && e.getErrorCode() == 14) {
+                    val controller = MediaSessionHelper.getInstance().mediaController
+                    if (controller != null) {
+                        val playbackState = controller.b()
+                        if (playbackState != null) {
+                            state = playbackState.b
+                        }
+                    }
+                    if (state == 0 || state == 1) {
+                        Logger.getInstance().flush()
+                        helper.restartPlayback(true)
+                    }
+                }
+            }
+            12 -> {
+                val e = o1 as Throwable
+                val fragment = owner as PagedListFragment
+                Logger.getInstance().error(CoreScreen.TAG, "Failed to load more data with error: $e")
+                // An alert shows only when nothing has loaded yet. With items already shown, the
+                // failure is only logged. The loading view is hidden (GONE) in both cases.
+                if (fragment.adapter.items.size == 0) {
+                    ErrorAlert.Builder(e).show()
+                }
+                fragment.loadingView.setVisibility(8)
+            }
+            14 -> {
+                val e = o1 as Throwable
+                (owner as SeasonEpisodesView).hideLoading()
+                Logger.getInstance().error("e", "Failed to Load & show Episodes for Season. Error: {}", e.localizedMessage)
+            }
+            21 -> {
+                (owner as MobilePlaybackFragment).onPlaybackError()
+            }
+            else -> {
+                // Every kind not matched above is treated as a VidSelectionActivity load error.
+                val e = o1 as Throwable
+                val activity = owner as VidSelectionActivity
+                Logger.getInstance().error("VidSelectionActivity", "Error while loading vids {}", e.message)
+                activity.onLoadFailed()
+            }
+        }
+    }
+}

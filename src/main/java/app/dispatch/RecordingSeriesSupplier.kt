@@ -1,0 +1,103 @@
+package app.dispatch
+
+import api.RestManager
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.ondemand.SearchRequest
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.SearchHitFlattener
+import com.symerex.client.connect.core.recording.SearchItemFilter
+import com.symerex.client.connect.core.recording.SearchItemMapper
+import com.symerex.client.connect.core.util.PreferenceUtils
+import com.symerex.client.rest.MobiRestConnector
+import com.symerex.client.util.StringUtils
+import com.symerex.client.util.TimeUtils
+import common.SharedCallbacks
+import io.reactivex.rxjava3.functions.Supplier
+
+/**
+ * Mode 0 loads the series, seasons, latest and resume episodes. Any other mode loads the next
+ * upcoming recorded program.
+ */
+class RecordingSeriesSupplier(
+    @JvmField val data: SeriesLoader,
+    @JvmField val mode: Int
+) : Supplier<Any> {
+
+    override fun get(): Any {
+        val data = this.data
+        return when (mode) {
+            0 -> {
+                val series = data.loadSeries()
+                val seasons = data.loadSeasons()
+                // When the loader is disabled, the latest episode comes from the episode source
+                // instead of loadLatestEpisode. CallbackDispatcher mode 1 logs "Loading latest
+                // available episode." along the way.
+                val latestEpisode = if (data.disabled) {
+                    val episodes = SeriesLoaderBase.loadEpisodes(data.seriesId, data.episodeSource, true, true)
+                        .subscribeOn(ka.a_2.c)
+                    val logged = io.reactivex.rxjava3.internal.operators.single.f_2(episodes, CallbackDispatcher(1))
+                    val updated = io.reactivex.rxjava3.internal.operators.single.g_2(logged, SeriesEpisodeConsumer(data, 1))
+                    val handled = io.reactivex.rxjava3.internal.operators.single.d_2(updated, SharedCallbacks(4))
+                    io.reactivex.rxjava3.internal.operators.completable.i_2(
+                        io.reactivex.rxjava3.internal.operators.completable.g_2(handled))
+                } else {
+                    data.loadLatestEpisode()
+                }
+                Z9.a_2.o(
+                    series,
+                    seasons,
+                    latestEpisode,
+                    data.loadResumeEpisode()
+                )
+            }
+            else -> {
+                loadUpcomingRecording()
+            }
+        }
+    }
+
+    /**
+     * Emits the first upcoming program of the series when a series recording is set.
+     */
+    private fun loadUpcomingRecording(): Z9.q_2<ContentData> {
+        // Emits nothing unless a series recording is set for this series.
+        return if (RecordingUtils.isSeriesRecordingSet(data.seriesId, null)) {
+            Logger.getInstance().debug("Z", "Series Recording Set. Loading upcoming programs scheduled for recording.")
+            val seriesId = data.seriesId
+            // The channel id narrows the search only when it is non-empty. Otherwise programs on
+            // any channel match.
+            val channelId = RecordingUtils.getSeriesChannelId(seriesId)
+            val upcomingPrograms: Z9.q_2<ContentData> = if (!RecordingUtils.isSeriesRecordingSet(seriesId, null)) {
+                Z9.q_2.empty()
+            } else {
+                val request = SearchRequest().apply {
+                    putParam("ref_types", "program")
+                    // Ascending start time makes take(1) below yield the earliest matching
+                    // program.
+                    setSort("start_time", "asc")
+                    addFilter("length", 10.toString(), false)
+                    addFilter("series_id", seriesId, false)
+                    addFilter("start_time", TimeUtils.getStartTime(5).toString(), false)
+                    addFilter("timeslice", "1209600", false)
+                    setRegions(AppManager.core.user.userRegions)
+                    setFilter(PreferenceUtils.getFilter())
+                    if (StringUtils.isNotEmpty(channelId)) {
+                        addFilter("channel_id", channelId, false)
+                    }
+                }
+                (AppManager.services.restManager as RestManager).restApi
+                    .searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, request.params)
+                    .subscribeOn(ka.a_2.c)
+                    .flatMap(SearchHitFlattener.INSTANCE)
+                    .filter(SearchItemFilter.INSTANCE)
+                    .map(SearchItemMapper.INSTANCE)
+            }
+            // At most one program is emitted: the first to pass the filter.
+            upcomingPrograms.filter(ContentPredicate(2)).take(1L)
+        } else {
+            Z9.q_2.empty()
+        }
+    }
+}

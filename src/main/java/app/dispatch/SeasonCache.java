@@ -1,0 +1,138 @@
+package app.dispatch;
+
+import app.content.ContentItemBase;
+import app.season.SeasonInfo;
+import sort.ItemComparator;
+
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.util.StringUtils;
+
+import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * episodesBySeason maps a season number to its episodes. Until loaded is set, reads go through the
+ * loading path instead of the map.
+ */
+public final class SeasonCache implements ContentItemBase, SeasonSource {
+    public final String seriesId;
+    public final RecordingManager recordingManager;
+    public final RecordingUtils recordingUtils;
+    public HashMap episodesBySeason;
+    public ArrayList loadedEpisodes;
+    public boolean loaded;
+
+    public SeasonCache(String seriesId, RecordingManager recordingManager, RecordingUtils recordingUtils) {
+        this.loaded = false;
+        this.seriesId = seriesId;
+        this.recordingManager = recordingManager;
+        this.recordingUtils = recordingUtils;
+        this.episodesBySeason = new HashMap<>();
+        this.loadedEpisodes = new ArrayList<>();
+    }
+
+    @Override
+    public final Z9.a_2 clear() {
+        // getAllEpisodes waits on this before reading when data is not loaded.
+        TaskDispatcher task = new TaskDispatcher(this, 1);
+        return new io.reactivex.rxjava3.internal.operators.completable.a_2(task);
+    }
+
+    @Override
+    public final Z9.z_2<EpisodeSchedule> getEpisodes(String seasonNumber) {
+        // Once loaded, the answer is a sorted copy from the map; otherwise all episodes are
+        // streamed and only those of this season kept.
+        if (this.loaded) {
+            ArrayList episodes = this.getEpisodesForSeason(seasonNumber);
+            return Z9.z_2.f(episodes).g(new ResponseMapper(0));
+        } else {
+            TaggedSupplier supplier = new TaggedSupplier(this, 0);
+            // defer means the supplier runs again on each subscription.
+            return Z9.q_2.defer(supplier).filter(new SeasonMatchFilter(seasonNumber, 0)).toList()
+                    .g(new ResponseMapper(0));
+        }
+    }
+
+    @Override
+    public final String getFirstSeason() {
+        List<SeasonInfo> seasons = this.getSeasonSummaries();
+        ItemComparator comparator = new ItemComparator(0);
+        // Sorting is needed because the summaries follow HashMap order; with no seasons the result
+        // is "".
+        Collections.sort(seasons, comparator);
+        String first;
+        if (StringUtils.isNotEmpty(seasons)) {
+            SeasonInfo info = seasons.get(0);
+            first = info.season;
+        } else {
+            first = "";
+        }
+
+        return first;
+    }
+
+    @Override
+    public final Z9.z_2<EpisodeSchedule> getAllEpisodes() {
+        ResultCallable callable = new ResultCallable(this, 0);
+        Z9.z_2 single = new io.reactivex.rxjava3.internal.operators.single.i_2<>(callable);
+        // Wait for the season data to load before reading it
+        if (!this.loaded) {
+            Z9.a_2 completable = this.clear();
+            single = new SingleDelayWithCompletable<>(single, completable);
+        }
+
+        return single.g(new ResponseMapper(0));
+    }
+
+    @Override
+    public final List<SeasonInfo> getSeasonSummaries() {
+        // Seasons whose list is empty are left out, so the summary count is never 0.
+        Set<String> seasons = this.episodesBySeason.keySet();
+        ArrayList<SeasonInfo> summaries = new ArrayList<>();
+        for (String season : seasons) {
+            ArrayList episodes = this.getEpisodesForSeason(season);
+            if (StringUtils.isNotEmpty(episodes)) {
+                SeasonInfo info = new SeasonInfo(season, episodes.size(), true);
+                summaries.add(info);
+            }
+        }
+
+        return summaries;
+    }
+
+    public final ArrayList getEpisodesForSeason(String seasonNumber) {
+        // Always a new list sorted by SortComparator(1); the cached lists are never reordered. A
+        // missing or empty season gives an empty list.
+        ArrayList episodes = new ArrayList<>();
+        if (StringUtils.hasItems((List)this.episodesBySeason.get(seasonNumber))) {
+            episodes.addAll((Collection)this.episodesBySeason.get(seasonNumber));
+            SortComparator comparator = new SortComparator(1);
+            Collections.sort(episodes, comparator);
+        }
+
+        return episodes;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder result = new StringBuilder();
+        result.append("Seasons: ");
+        StringBuilder seasons = new StringBuilder();
+
+        // Seasons are run together with no separator, e.g. "Seasons: S:1S:2", in HashMap order.
+        for (String season : (Set<String>) this.episodesBySeason.keySet()) {
+            seasons.append("S:");
+            seasons.append(season);
+        }
+
+        result.append(seasons.toString());
+        return result.toString();
+    }
+}

@@ -1,0 +1,211 @@
+package app.dispatch
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.datasources.ContentDataSources
+import com.symerex.client.connect.core.datasources.EpisodeQuery
+import com.symerex.client.connect.core.datasources.EpisodeSource
+import com.symerex.client.connect.core.epg.EpgRequestUtils
+import com.symerex.client.connect.core.ondemand.SearchRequest
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.util.ContentFilters
+import com.symerex.client.rest.GuideAPI
+import com.symerex.client.rest.data.MediaData
+import com.symerex.client.util.TimeUtils
+import config.AppConfig
+import network.NetworkModule
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable
+import java.util.ArrayList
+
+open class SeriesLoader {
+    var c: ContentData? = null
+
+    val disabled: Boolean
+    val title: String
+    val subtitle: String
+
+    var seriesId: String
+    val source: String
+
+    var episodes: ArrayList<Any>? = null
+
+    constructor(seriesId: String, source: String) {
+        disabled = false
+        title = ""
+        subtitle = ""
+        this.seriesId = seriesId
+        this.source = source
+    }
+
+    constructor(seriesId: String, source: String, disabled: Boolean, subtitle: String, title: String, episodes: ArrayList<Any>?) {
+        this.seriesId = seriesId
+        this.source = source
+        this.disabled = disabled
+        this.subtitle = subtitle
+        this.title = title
+        this.episodes = episodes
+    }
+
+    constructor(data: ContentData, source: String) {
+        disabled = false
+        title = ""
+        subtitle = ""
+        // Non-series content is rejected before any field is set.
+        if (ContentData.Type.SERIES != data.type) throw IllegalArgumentException(
+            "Must be initialized with a valid series!"
+        )
+
+        // disabled must be assigned before this call, because setContent reads it.
+        setContent(data)
+        seriesId = data.id
+        this.source = source
+    }
+
+    fun setContent(c: ContentData) {
+        // Provider filtering is skipped when the environment name contains "bte2" or the loader is
+        // disabled.
+        if (!AppConfig.getEnvironment().contains("bte2") && !disabled) {
+            // keep only the media whose provider is not excluded
+            val seriesData = c.series
+            val mediaList = seriesData?.media
+            // If series data exists but has no media, its media becomes an empty list rather than
+            // null.
+            val filteredMedia: ArrayList<MediaData> = if (seriesData != null && mediaList != null) {
+                mediaList.filterNot{ AppConfig.isExcludedProvider(it.providerId) }
+                    .toCollection(ArrayList())
+            } else {
+                ArrayList()
+            }
+            seriesData?.media = filteredMedia
+        }
+        this.c = c
+    }
+
+    /**
+     * The default is the identity hash. Subclasses may override it.
+     */
+    open fun hashId(): Int {
+        return hashCode()
+    }
+
+    /**
+     * The episode query and the details load are zipped together, then flattened twice. The last
+     * step (ResultMapper3 kind 4) fetches again any shared_ref item that has no contents.
+     */
+    fun loadEpisodes(refresh: Boolean): SingleFlatMap<*, *> {
+        val mapper =
+            ResultMapper(seriesId, source, refresh)
+        val composer = mapper.query
+        val op = EpisodeQuery(composer.options)
+        val stream =
+            SingleCreate(EpisodeSource(op, composer.seriesId)).g(
+                SeriesQueryMapper(composer, 0)
+            )
+        val zipped = Z9.z_2.n(
+            stream,
+            mapper.detailsLoader.load(),
+            SeriesZipper(
+                mapper,
+                0
+            )
+        )
+        val merged = SingleFlatMap(zipped, ResultMapper2(3))
+
+        return SingleFlatMap(merged, ResultMapper3(4))
+    }
+
+    companion object {
+        @JvmField
+        val SORTER: SortComparator3 = SortComparator3(2)
+
+        @JvmStatic
+        fun fetchEpisodes(
+            seriesId: String,
+            source: String,
+            cContent: Boolean,
+            isCatchUpEnabled: Boolean
+        ): io.reactivex.rxjava3.internal.operators.single.l_2<*, *> {
+
+            val contentDataSource = ContentDataSources.get(
+                ContentDataSource.Type.EPISODE
+            )
+            val start = TimeUtils.truncate(5, TimeUtils.now())
+            val epgTimeSlice = EpgRequestUtils.getInstance().timeslice
+            // The request starts one timeslice before the truncated current time, so it reaches
+            // back one slice.
+            val timeSliceStart = start - epgTimeSlice
+            val epgSource = contentDataSource.createRequest() as SearchRequest
+
+            // Without catch-up, pastOnly is left as created.
+            if (isCatchUpEnabled) {
+                epgSource.catchUp = true
+                epgSource.pastOnly = true
+            } else {
+                epgSource.catchUp = false
+            }
+            epgSource.addParam("series_id", seriesId, false)
+            epgSource.addParam("start_time", timeSliceStart.toString(), false)
+            epgSource.setSource(source)
+            epgSource.addParam("timeslice", epgTimeSlice.toString(), false)
+            if (cContent) {
+                epgSource.setFilter(ContentFilters.current())
+            }
+
+            // EPG fetch errors go to FallbackMapper(1) instead of failing the merge outright.
+            val sourcePartOne = contentDataSource.fetch(epgSource)
+                .onErrorResumeNext(FallbackMapper(1))
+
+            val recordingDataSource = RecordingManager.instance
+
+            val completedRecordingsBySeriesId = RecordingUtils.getCompletedRecordingsBySeriesId(seriesId)
+
+            val sourcePartTwo = recordingDataSource.fetchRecordings(
+                completedRecordingsBySeriesId
+            )
+                .subscribeOn(
+                    ka.a_2.c
+                )
+            // Both sources are merged into one list. After flattening, distinct drops entries that
+            // are equal.
+            val allEpisodes = Z9.q_2.merge(sourcePartOne, sourcePartTwo).toList()
+            val episodesList =
+                SingleFlatMapIterableObservable(allEpisodes, ResultMapper2(2))
+                    .distinct()
+                    .toList()
+                    .g(LookupMapper(seriesId, 1))
+            return episodesList
+        }
+
+        /**
+         * Calls web service and fetch all data related to the seriesId
+         * @param itemId: seriesId
+         */
+        @JvmStatic
+        fun fetchSeriesDetails(
+            itemId: String?,
+            containsCloux: Boolean?
+        ): Z9.z_2<List<ContentData>> {
+            val guide: GuideAPI = (AppManager.injector.networkModule as NetworkModule).getGuideApi()
+            val fields = AppConfig.getSeriesFields()
+            val sharedDeviceToken = AppManager.instance.getDeviceSession().getToken()
+
+            // singleOrError fails unless the response emits exactly one item.
+            return guide.getSeriesDetailsV2(
+                null,
+                null,
+                itemId,
+                fields,
+                sharedDeviceToken,
+                containsCloux
+            )
+                .map(ResultMapper2(4))
+                .singleOrError()
+        }
+
+    }
+
+}

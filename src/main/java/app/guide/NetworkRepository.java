@@ -1,0 +1,63 @@
+package app.guide;
+
+import app.dispatch.DeferredTask;
+import app.dispatch.DetailsMapper;
+
+import Z9.z_2;
+
+import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.rest.data.NetworkData;
+import com.symerex.client.util.StringUtils;
+
+import io.reactivex.rxjava3.internal.operators.single.l_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Caches network data by lowercase id; findNetworks reads the cache while holding this instance's
+ * lock.
+ */
+public final class NetworkRepository {
+    public final GuideAPI guideApi;
+    public final HashMap<String, NetworkData> networkCache = new HashMap<>();
+
+    public NetworkRepository(GuideAPI guideApi) {
+        this.guideApi = guideApi;
+    }
+
+    public final synchronized ArrayList<NetworkData> findNetworks(ArrayList<String> networkIdList) {
+
+        // Null means nothing is cached yet, unlike an empty list when no requested id matches.
+        if (networkCache.isEmpty()) {
+            return null;
+        }
+        ArrayList<NetworkData> networksList = new ArrayList<>();
+        for (String networkId : networkIdList) {
+            // Unknown ids are skipped, so the result can be shorter than the input; it keeps input
+            // order.
+            NetworkData networkData = networkCache.get(networkId.toLowerCase());
+
+            if (networkData != null) {
+                networksList.add(networkData);
+            }
+        }
+        return networksList;
+    }
+
+    public final z_2<List<NetworkData>> loadNetworks(final List<String> networkIds) {
+        // An empty id list resolves straight to an empty list.
+        if (StringUtils.isEmpty(networkIds)) {
+            return z_2.f(new ArrayList<>());
+        }
+        return new io.reactivex.rxjava3.internal.operators.single.a_2<>(new DeferredTask(1, this, networkIds));
+    }
+
+    public final l_2 loadNetwork(String id) {
+        ArrayList<String> listId = new ArrayList<>();
+        listId.add(id);
+
+        return loadNetworks(listId).g(new DetailsMapper(3));
+    }
+}

@@ -1,0 +1,48 @@
+package app.mobile.callbacks
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.p_2
+import app.content.ContentHandler
+import app.disposables.AlertSubscription
+import app.epg.EpgDataSource
+import app.schedulers.SchedulerProvider
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.epg.EpgDmaManager
+
+/**
+ * Holds two publisher subscriptions that stay active until onCleared. Both deliver their events on
+ * the SchedulerProvider scheduler.
+ */
+class EpgDmaViewModel : ViewModel() {
+    val inHomeLiveData = p_2<Boolean>()
+    val dmaSwitchLiveData = p_2<EpgDmaManager.EpgDmaSwitch>()
+
+    var inHomeSubscription: AlertSubscription? = null
+    var ipLocationSubscription: AlertSubscription? = null
+
+    init {
+        val profileManager = AppManager.instance.getProfileManager()
+        val ipLocationManager = AppManager.instance.getIpLocationManager()
+        val epgDmaManager = AppManager.instance.getEpgDmaManager()
+        EpgDataSource()
+        inHomeSubscription = profileManager.inHomeStatusChangedPublisher
+            .observeOn(SchedulerProvider.get())
+            .subscribe ( ContentHandler(this, 5))
+        ipLocationSubscription = ipLocationManager.locationPublisher.observable
+            .observeOn(SchedulerProvider.get())
+            .subscribe (EpgRefreshListener<String>(this, epgDmaManager))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+
+        // Disposing both subscriptions stops further events reaching a cleared view model. Nulling
+        // them makes a repeated call a no-op.
+        this@EpgDmaViewModel.inHomeSubscription?.dispose()
+        this@EpgDmaViewModel.inHomeSubscription = null
+
+        ipLocationSubscription?.dispose()
+        this@EpgDmaViewModel.ipLocationSubscription = null
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.mobile.callbacks
+
+import app.functions.ErrorHandler
+import com.symerex.client.connect.core.epg.EpgDmaManager
+
+class EpgRefreshListener<T>(
+    val viewModel: EpgDmaViewModel,
+    val epgDmaManager: EpgDmaManager
+) : ErrorHandler {
+    /**
+     * On each location event, republishes the manager's current DMA switch. An event that is not a
+     * String throws before anything is published.
+     */
+    override fun accept(networkState: Any?) {
+        networkState as String
+        viewModel.dmaSwitchLiveData.k(this@EpgRefreshListener.epgDmaManager.dmaSwitch)
+    }
+}

@@ -1,0 +1,37 @@
+package app.mobile.callbacks
+
+import android.app.Activity
+import android.content.Context
+
+import app.actions.ActionRunner
+import app.actions.ShareAction
+import app.dispatch.ContentListSource
+import app.media.ShareContext
+
+import com.symerex.client.connect.core.datasources.ContentData
+
+class ShareActivityContext(
+    val activity: Activity?,
+    val useChooser: Boolean,
+) : ShareContext() {
+    /**
+     * With a null activity, this returns null.
+     */
+    override fun getAppContext(): Context? {
+        return activity?.applicationContext
+    }
+
+    /**
+     * Each call runs a new share action for this content alone.
+     */
+    override fun shareContent(sharedContent: ContentData) {
+        ActionRunner.instance.execute(
+            ShareAction(
+                activity,
+                ContentListSource(sharedContent),
+                useChooser,
+            ),
+        )
+    }
+
+}

@@ -1,0 +1,262 @@
+package app.mobile.callbacks
+
+import android.content.Context
+import android.view.View
+
+import androidx.lifecycle.Observer
+
+import app.alerts.Alerts.AlertConfigImpl
+import app.dialogs.ErrorDialog
+import app.dispatch.FragmentAction
+import app.dispatch.MovieItem
+import app.dispatch.RecommendationsRepository
+import app.account.migration.ErrorCodeBuilder
+import app.featured.FeaturedSubscriber
+import app.movie.MovieDetailsViewModel.DetailsResult
+import app.movie.RecommendationsConsumer
+import app.movie.RecommendationsErrorConsumer
+import app.movies.MovieDetailsFragment
+import app.movies.Reload
+import app.media2.PlaybackController
+import app.playback.FragmentDismissListener
+import app.recording.ui.ManageRecordingsFragment2
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.event.payload.MediaStats
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.recording.QuotaChangeType
+import com.symerex.client.connect.core.recording.QuotaState
+import com.symerex.client.connect.core.recording.QuotaType
+import com.symerex.client.connect.core.recording.RecordingUpdates.RecordedState
+import com.symerex.client.connect.core.recording.RecordingUpdates.RecordingListState
+import com.symerex.client.connect.core.ui.ToastHelper
+import com.symerex.client.connect.core.util.DataRequestStatus
+import com.symerex.client.connect.mobile.R
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
+import com.symerex.client.connect.mobile.profile.ProfileActivity
+import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
+import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
+import com.symerex.client.connect.mobile.tablet.FeaturedFragment
+import com.symerex.client.connect.tv.QuotaDismissListener
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.rest.data.Profile
+import com.symerex.client.util.StringUtils
+
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+
+/**
+ * Dispatches on kind. target must be of the type that branch casts to.
+ */
+class SwitchObserver(
+    val target: Any?,
+    val kind: Int,
+) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            0 -> {
+                val allowed = value as Boolean
+                val view = target as MobilePlaybackFragment
+                val model = view.currentSession()
+                val content: ContentData? = model?.content
+                // Playback stops only when it is not allowed and the current content has
+                // out-of-home restrictions. With no session, content is null.
+                if (!allowed && view.isOutOfHomeRestricted(content)) {
+                    // The end reason is set on both the global stats and the active session's
+                    // stats before stopping, so either record carries it.
+                    Logger2.getInstance().mediaStats.setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "outofhome_restrictions")
+                    PlaybackController.getInstance().activePlayer?.let { ctrl ->
+                        ctrl.session?.let {
+                            it.mediaStats.setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "outofhome_restrictions")
+                        }
+                    }
+                    view.stopPlayback()
+                    // Users with an out-of-home restriction get the profile manager's alert.
+                    // Everyone else gets a generic alert with error code MED 22.
+                    if (view.profileManager.isUserRestrictedInOOH()) {
+                        view.profileManager.showNoOutOfHomeRightAlert()
+                    } else {
+                        val alertConfig = AlertConfigImpl()
+                        alertConfig.titleId = R.string.MEDPLA00S
+                        alertConfig.messageId = R.string.MEDPLA01S
+                        val errorCode = ErrorCodeBuilder("MED")
+                        errorCode.code = 22
+                        alertConfig.errorCode = errorCode.build()
+                        alertConfig.requireConnectivity()
+                        // Closing the generic alert is handed to the fragment's dismiss listener.
+                        alertConfig.dismissListener = FragmentDismissListener(view, 1)
+                        alertConfig.show()
+                    }
+
+                }
+                Unit
+            }
+            1 -> {
+                val profile = value as Profile
+                val view = target as ProfileActivity
+                AppManager.instance.getProfileManager().clearLastLoggedInProfile()
+                ProfileManager.setLastLoggedInProfile()
+                view.loadingView.setVisibility(View.INVISIBLE)
+
+                (AppManager.instance.getProfileManager()).setProfileSelected(true)
+                view.setProfileResult(true)
+                view.finish()
+            }
+            2 -> {
+                val profiles = value as HashSet<String>
+                val fragment = target as FeaturedFragment
+                // Skipped when the list is not inflated or no profiles are given.
+                if (fragment.recyclerView != null && StringUtils.isNotEmpty(profiles)) {
+                    // The layout state is saved before reloading so the scroll position can be
+                    // restored afterwards.
+                    fragment.layoutState = (fragment.recyclerView.getLayoutManager()).t0()
+                    val profileIds: Array<String> = profiles.toTypedArray()
+                    val disposable = fragment.featuredDisposable
+                    // Only one featured fetch runs at a time. A new one starts only if none exists
+                    // or the last one was disposed.
+                    if (disposable == null || disposable.isDisposed()) {
+                        fragment.progressBar.setVisibility(View.VISIBLE)
+                        fragment.isLoaded = false
+                        fragment.repository.fetchFeatured(profileIds)
+                            .observeOn(Y9.a_2.a())
+                            .doOnDispose(FragmentAction(fragment, 5))
+                            .subscribe(FeaturedSubscriber(fragment))
+                    }
+                }
+            }
+            3 -> {
+                val recordingListState = value as RecordingListState?
+                val profileIds = target as ArrayList<String?>
+                // A null state adds nothing. Only upcoming programs are added, and entries without
+                // programData are skipped. The list is appended to and never cleared, so repeated
+                // ids stay.
+                if (recordingListState != null) {
+                    for (scheduledRecording in recordingListState.upcoming) {
+                        val program = scheduledRecording.programData
+                        if (program != null) {
+                            profileIds.add(program.id)
+                        }
+                    }
+                } else if (recordingListState != null) {
+                    for (scheduledRecording in recordingListState.completed) {
+                        val program = scheduledRecording.programData
+                        if (program != null) {
+                            profileIds.add(program.id)
+                        }
+                    }
+                }
+            }
+            4 -> {
+                val success: Boolean? = value as Boolean?
+                val fragment = target as ManageRecordingsFragment
+                // The toast shows only on an explicit true. Both null and false show nothing.
+                if (success != null && success) {
+                    val content: Context = fragment.requireContext()
+                    val message: String = fragment.strings.getString(R.string.REDRCT00R)
+                    ToastHelper.show(content, message, ToastHelper.Duration.LONG, 24)
+                }
+            }
+            5 -> {
+                val recordedState = value as RecordedState?
+                val fragment = target as RecordedFragment
+                if (recordedState != null) {
+                    val holder = fragment.listHolder
+                    // The empty message is shown only when a holder exists and has no recordings.
+                    // This branch never hides it again.
+                    if (holder != null && holder.recordings.isEmpty()) {
+                        val error: String = holder.host.strings.getString(R.string.MEDCPR00U)
+                        val emptyView = holder.emptyView
+                        emptyView.text = error
+                        emptyView.setVisibility(View.VISIBLE)
+                    }
+                }
+            }
+            6 -> {
+                val quotaState = value as QuotaState
+                val fragment = target as TvControllerFragment
+                val quotaType: QuotaType = quotaState.quotaType
+                val isRecordingManagerTabOpen = fragment.navigation.currentFragment is ManageRecordingsFragment2
+                // Warns only on a downgrade that asks for a warning, and only while the recordings
+                // tab is open or the quota has become ZERO. ZERO gets its own message.
+                if (quotaState.shouldWarn
+                    && quotaState.changeType === QuotaChangeType.DOWNGRADE
+                    && (isRecordingManagerTabOpen || quotaType === QuotaType.ZERO)
+                ) {
+                    val messageId: Int = if (quotaType === QuotaType.ZERO) {
+                        R.string.NPRRQA00S
+                    } else {
+                        R.string.REDRQA00N
+                    }
+                    val alertConfig = AlertConfigImpl()
+                    alertConfig.message = fragment.strings.getString(messageId)
+                    alertConfig.followDismissForPositive = true
+                    // The dismiss listener is told whether the recordings tab was open when the
+                    // alert was raised.
+                    alertConfig.dismissListener = QuotaDismissListener(fragment, isRecordingManagerTabOpen)
+                    alertConfig.show()
+                }
+            }
+            else -> {
+                val result = value as DetailsResult?
+                val fragment = target as MovieDetailsFragment
+                if (result != null) {
+                    // 0: loaded, 1: no network, 2: failed
+                    when ((result.status as DataRequestStatus).ordinal) {
+                        0 -> {
+                            fragment.content = result.data as ContentData
+                            // Partial content only shows the overlay and leaves row 0 and
+                            // displayedContent unchanged. Full content replaces row 0.
+                            if (fragment.content.isPartial()) {
+                                fragment.view!!.findViewById<View>(R.id.mobile_loading_movies_overlay_progress)
+                                    .setVisibility(View.VISIBLE)
+                            } else {
+                                fragment.rowsAdapter.h(0, MovieItem(MovieItem.Builder(fragment.content)))
+                                fragment.displayedContent = fragment.content
+                            }
+                            val viewModel = fragment.viewModel
+                            // Recommendations load for both partial and full content, and the
+                            // subscription is kept on the view model.
+                            viewModel.recommendationsObserver = RecommendationsRepository()
+                                .loadRecommendations(fragment.content)
+                                .l(ka.a_2.c)
+                                .h(Y9.a_2.a())
+                                .j(
+                                    RecommendationsConsumer(viewModel),
+                                    RecommendationsErrorConsumer(viewModel)
+                                ) as ConsumerSingleObserver<*>
+                            // Content logging runs only with a session tracker. The type is
+                            // "recording" for individual recordings, "catchup" when the arguments
+                            // say so, and otherwise empty.
+                            if (fragment.sessionTracker != null) {
+                                Logger2.getInstance().contentLogger.updateContentData(fragment.content)
+                                if (fragment.arguments != null) {
+                                    val recordingId = fragment.arguments!!.getString("recordingid")
+                                    val recordingType =
+                                        if (fragment.contentType == ContentData.Type.INDIVIDUAL_RECORDING) "recording"
+                                        else if ("catchup" == fragment.arguments!!.getString("recordingtype")) "catchup"
+                                        else ""
+                                    Logger2.getInstance().contentLogger.update(recordingId, false, recordingType)
+                                }
+                            }
+                        }
+                        1 -> fragment.showErrorMessage("b" + ": no network available")
+                        2 -> {
+                            val errorDialog = ErrorDialog.Builder(
+                                "b" + ": get details error: " + (result.error as Throwable?)
+                            )
+                            errorDialog.setRetryListener(Reload(fragment))
+                            errorDialog.setContext(fragment.getContext())
+                            errorDialog.show()
+                        }
+                    }
+                    // The loading indicator is hidden for every status. A null result leaves it
+                    // showing.
+                    fragment.loadingIndicator.hide()
+                }
+                Unit
+            }
+        }
+    }
+
+}

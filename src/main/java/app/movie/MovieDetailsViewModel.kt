@@ -1,0 +1,103 @@
+package app.movie
+
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.p_2
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.util.DataRequestStatus
+import com.symerex.client.util.NetworkUtil
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable
+import app.dispatch.MovieItem
+import app.dispatch.ServiceProvider
+
+/**
+ * Loads one movie's details from screen arguments. Results reach the screen through details and
+ * recommendations.
+ */
+class MovieDetailsViewModel(application: Application) : AndroidViewModel(application) {
+
+
+    /**
+     * Status plus data or error for the details load. The index is always 0 here.
+     */
+    inner class DetailsResult(dataStatus: DataRequestStatus,
+                              data: ContentData?,
+                              error: Throwable?,
+                              itemsIndexOfElement: Int) : ServiceProvider<ContentData>(dataStatus = dataStatus,
+                                                                       data = data,
+                                                                       error = error,
+                                                                       itemsIndexOfElement = itemsIndexOfElement)
+    inner class RecommendationsResult(dataStatus: DataRequestStatus,
+                                      data: MutableList<*>?,
+                                      error: Throwable?,
+                                      itemsIndexOfElement: Int) : ServiceProvider<MutableList<*>>(dataStatus = dataStatus,
+                                                                                  data = data,
+                                                                                  error = error,
+                                                                                  itemsIndexOfElement = itemsIndexOfElement)
+    var detailsObserver: ConsumerSingleObserver<*>? = null
+
+    val details = p_2<DetailsResult>()
+
+    val recommendations = p_2<RecommendationsResult>()
+
+    fun loadMovieDetails(args: Bundle) {
+
+        details.k(null)
+        recommendations.k(null)
+
+
+        val ctx = getApplication<Application>()
+        // Without network, a NETWORK_ERROR result goes to details and no request is made.
+        if (!NetworkUtil.isNetworkAvailable(ctx)) {
+            Logger2.getInstance().debug("NET003DEBUG",
+                    "a" + " loadMovieDetailInfo() network not available")
+            val result = DetailsResult(DataRequestStatus.NETWORK_ERROR, null, null, 0)
+            details.j(result)
+            return
+        }
+
+        // read the args and build a MovieItem for the movie whose details we load
+        val id = args.getString("refid") ?: ""
+        val type = args.getString("reftype") ?: ""
+        val sharedId = args.getString("sharedid") ?: ""
+        val isHPTRef = args.getBoolean("isFromHPTScreen")
+        val externalProviderId = args.getString("externalProviderId") ?: ""
+
+        val channelIdList = args.getStringArrayList("channelIdList") ?: emptyList()
+
+        val builder = MovieItem.MovieBuilder(id, type, sharedId)
+        builder.isFromHpt = isHPTRef
+        builder.providerId = externalProviderId
+        builder.channelIds = channelIdList
+        val localUxMovieItem = MovieItem(builder)
+
+        // SingleDelayWithCompletable subscribes to movieSource only after movieLoad completes, so
+        // contentData is read after loading. An error in movieLoad goes straight to
+        // DetailsObserver.onError.
+        val movieLoad = localUxMovieItem.loadMovie()
+        val movieSource = io.reactivex.rxjava3.internal.operators.single.a_2<ContentData> { localUxMovieItem.contentData }
+        // the movie is emitted once the load completes
+        SingleDelayWithCompletable(movieSource, movieLoad)
+            .l(ka.a_2.c)
+            .h(Y9.a_2.a())
+            .a(DetailsObserver(this))
+    }
+
+    /**
+     * Ending the subscription keeps a late result from arriving after the view model is cleared.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        detailsObserver?.let { DisposableHelper.b(it) }
+        details.k(null)
+        recommendations.k(null)
+    }
+
+    companion object {
+        const val STATE_IDLE = 0
+    }
+}

@@ -1,0 +1,261 @@
+package app.playback
+
+import android.database.sqlite.SQLiteDatabase
+import android.util.TimingLogger
+import android.widget.Button
+
+import app.dialog.CustomDialog
+import harmonic.playback.HarmonicPlaybackSession
+import app.seek.SeekHandler
+import app.series.SeriesDetailsPresenter
+import app.session.SessionModel
+import app.session.SessionModelFactory
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.recording.RecordingController
+import com.symerex.client.connect.core.recording.RecordingStatusCallback
+import com.symerex.client.connect.tv.ResumeHelper
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.UiFragmentNavigator
+import java.util.HashMap
+import java.util.HashSet
+
+/**
+ * General buffet of callback handlers.
+ *
+ * @param type Will indicate the specific operation and functionality
+ * @param arg1 Depends on the desired functionality
+ * @param arg2 Depends on the desired functionality
+ */
+class CallbackDispatcher(
+    val type: Int,
+    val arg1: Any?,
+    val arg2: Any?,
+) : ca.g_2<Any?>, b3.a_2.a_3<Any?>, a3.k_2.a_2<Any?, Any?>, RecordingStatusCallback, ca.c_2<Any?, Any?, Any?>,
+    CustomDialog.OnButtonClickListener {
+
+  override fun C(first: Any?, second: Any?): Any {
+    // first: channel, second: program, arg1: SessionModelFactory, arg2: TimingLogger
+    val channel = first as ContentData
+    val program = second as ContentData
+    val factory = arg1 as SessionModelFactory
+    val timingLogger = arg2 as TimingLogger
+    timingLogger.addSplit("get channel and program details")
+    val session = SessionModel()
+    session.requestId = factory.request.id
+    session.channel = channel
+    session.program = program
+    // The logger context is only updated when both ids are present.
+    if (channel.channelId != null && program.programId != null) {
+      Logger2.getInstance().context.update(channel.channelId, program.programId)
+    }
+    // Each split marks the end of one step, so the two splits time fetching and building
+    // separately.
+    timingLogger.addSplit("create session model object")
+    return session
+  }
+
+  override fun accept(arg: Any?) {
+    // Any type without its own case falls into the else branch, which expects a Throwable, a
+    // HarmonicPlaybackSession and a manifest string.
+    when (type) {
+      0 -> {
+        // arg0 error of fetching the next catchup
+        // arg1 UiFragmentNavigator
+        // arg2 TvControllerFragment
+        val fetchNextOnAirError = arg as Throwable
+        val msg = "Error while fetching next catchup " + fetchNextOnAirError.message
+        Logger2.getInstance().error("O", msg)
+
+        PlaybackController(arg1 as UiFragmentNavigator, arg2 as TvControllerFragment).loadFallbackChannel(false)
+      }
+
+      1 -> {
+        // arg1 SeriesDetailsPresenter
+        // arg2 namespace string
+        val seriesDetailsPresenter = arg1 as SeriesDetailsPresenter
+        seriesDetailsPresenter.loadEpisodes(arg2 as String)
+        seriesDetailsPresenter.cancelLoading()
+      }
+
+      6 -> {
+        // arg1 RecordingController
+        // arg2 status cb
+        // arg0 positive button callback
+        val positiveButtonCallback = arg as ca.a_2
+        val recordingController = arg1 as RecordingController
+        val statusCallback = arg2 as RecordingStatusCallback?
+        val builder = recordingController.createDialogBuilder(statusCallback)
+        builder.titleResId = 2132018853
+        builder.messageResId = 2132018852
+        builder.setButtons(2132018777, -1, 2132018771)
+        builder.positiveActionEnabled = true
+        builder.positiveAction = recordingController.createPositiveAction(positiveButtonCallback, statusCallback)
+        builder.cancelable = false
+        builder.show()
+      }
+
+      7 -> {
+        val resumeHelper = arg1 as ResumeHelper
+        Logger2.getInstance().error(
+          "c", "Media resume: Error when fetch recording data for content {}, error: {}",
+          (arg2 as ContentData).id, "Error to fetch recording data",
+        )
+        // Uses the same fallback as type 0, but takes the navigator and host from the
+        // ResumeHelper.
+        PlaybackController(resumeHelper.navigator, resumeHelper.host).loadFallbackChannel(false)
+      }
+
+      else -> {
+        val error = (arg as Throwable)
+        val harmonicSession = arg1 as HarmonicPlaybackSession
+        val manifestUrl = (arg2 as String)
+        Logger2.getInstance().error(
+          "j",
+          "Failed to prepare Harmonic ad tracker for " + manifestUrl + " " + error.message
+        )
+        // The reported text joins the exception class and message. It uses the session's own
+        // manifestUrl, not the one logged from arg2.
+        harmonicSession.reportError(
+          2147549184L,
+          error.javaClass.toString() + "::" + error.message,
+          harmonicSession.manifestUrl,
+          true
+        )
+      }
+    }
+  }
+
+  override fun apply(arg: Any?) : Any {
+    // arg0 SQLiteDatabase
+    // arg1 a3.k_2 event store
+    // arg2 T2.j_2 requested context
+    val database = arg as SQLiteDatabase
+    val source = arg1 as a3.k_2
+    val storageEntry = source.e
+    val eventCountLimit = storageEntry.c()
+    val context = arg2 as T2.j_2
+    // The requested context's own priority is fetched first and may use the whole limit.
+    val records = source.o(database, context, eventCountLimit)
+    // Add records of every other priority while the limit is not reached.
+    for (priority in Priority.values()) {
+      // That priority was already fetched above, so skipping it avoids duplicate records.
+      if (priority == context.c) {
+        continue
+      }
+      // The space left shrinks with each priority. For example, a limit of 200 with 150 records
+      // already collected leaves 50 for the next priority.
+      val remainingCount = storageEntry.c() - records.size
+      if (remainingCount <= 0) {
+        break
+      }
+      // These checks only run when another priority is actually queried.
+      val backendName = context.a() ?: throw NullPointerException("Null backendName")
+      if (priority == null) {
+        throw NullPointerException("Null priority")
+      }
+      records.addAll(
+        source.o(
+          database,
+          T2.j_2(backendName, context.b(), priority),
+          remainingCount
+        )
+      )
+    }
+
+    // Get all attributes in one batched database query instead of one individual
+    // query for each of 'records'.
+    val attributes = HashMap<Long, MutableSet<a3.k_2.b_2?>?>() // event id -> attributes
+    // Builds one IN clause from the record ids. For ids 3, 7 and 9 it reads event_id IN (3,7,9).
+    val selection = StringBuilder("event_id")
+    selection.append(" IN (")
+    for (i in records.indices) {
+      selection.append(records[i].b())
+      if (i < records.size - 1) {
+        selection.append(',')
+      }
+    }
+    selection.append(')')
+    val cursor = database.query(
+      "event_metadata",
+      arrayOf("event_id", "name", "value"),
+      selection.toString(),
+      null,
+      null,
+      null,
+      null
+    )
+    try {
+      while (cursor.moveToNext()) {
+        val id = cursor.getLong(0)
+        // An event can have several metadata rows, so all its rows are collected into one set per
+        // id.
+        var idAttributes = attributes[id]
+        if (idAttributes == null) {
+          idAttributes = HashSet()
+          attributes[id] = idAttributes
+        }
+        idAttributes.add(a3.k_2.b_2(cursor.getString(1), cursor.getString(2)))
+      }
+    } finally {
+      // The cursor is closed even if reading a row throws.
+      cursor.close()
+    }
+
+    // Join records and attributes.
+    val iter = records.listIterator()
+    while (iter.hasNext()) {
+      val record = iter.next()
+      if (!attributes.containsKey(record.b())) {
+        continue  // Records without attributes are kept as they are.
+      }
+      val builder = record.a().i()
+      for (attr in attributes[record.b()]!!) {
+        builder.a(attr!!.a, attr.b)
+      }
+      // Replaces the record in place with the same b() and c() and the rebuilt event, so list
+      // order is kept.
+      iter.set(a3.b_2(record.b(), record.c(), builder.b()))
+    }
+    return records
+  }
+
+  override fun onRecordingResult(rid: Int, message: String?, success: Boolean) {
+    val arg = arg1 as Button
+    // The button is made clickable again whatever the result. The result is then passed on only if
+    // a callback was given in arg2.
+    arg.isClickable = true
+    (arg2 as RecordingStatusCallback?)?.onRecordingResult(rid, message, success)
+  }
+
+  override fun execute(): Any? {
+    return when (type) {
+      2 -> (arg1 as b3Source).c.H(arg2 as T2.j_2)
+      else -> {
+        // Every type other than 2 reports each key's dropped count with the INVALID_PAYLOD reason.
+        val source = arg1 as b3Source
+        @Suppress("UNCHECKED_CAST")
+        val droppedCounts = arg2 as HashMap<String, Int>
+        for ((key, value) in droppedCounts) {
+          source.i.f(
+            value.toLong(),
+            LogEventDropped.Reason.INVALID_PAYLOD, key
+          )
+        }
+        null
+      }
+    }
+  }
+
+  override fun onButtonClick(which: Int) {
+    val seekHandler = arg1 as SeekHandler
+    // Only which == -1 confirms the seek; any other button does nothing.
+    if (which == -1) {
+      seekHandler.onConfirmed(arg2 as ContentData)
+    }
+  }
+}
+
+private typealias b3Source = Z2.g_2

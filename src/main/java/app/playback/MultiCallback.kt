@@ -1,0 +1,338 @@
+package app.playback
+
+import android.database.Cursor
+import android.util.TimingLogger
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import app.dispatch.CallbackDispatcher2
+import app.dispatch.CatchupItem
+import app.images.PosterBinder
+import app.playback2.ContentGroup
+import app.playback3.ContentPlaybackState
+import app.tv.catchup.CatchupRowPresenter
+import app.tv.flow.PlaybackRequest
+import app.tv.mainnav.TvState
+import app.tv.rows.ContentCardPresenter
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.media.MediaPlaybackUtil
+import com.symerex.client.connect.core.media.authorization.PlaybackException
+import com.symerex.client.connect.core.pcd.PCDFilterLoader
+import com.symerex.client.connect.core.pcd.PcdScreenConfig
+import com.symerex.client.connect.core.recording.RecordingActionHandler
+import com.symerex.client.connect.core.recording.RecordingController
+import com.symerex.client.connect.core.recording.RecordingStatusCallback
+import com.symerex.client.connect.core.ui.ToastHelper
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.presenters.DraweeCardView
+import com.symerex.client.util.StringUtils
+
+/**
+ * kind is read only by accept() and onStatusChanged(); a(), apply() and execute() ignore it.
+ */
+class MultiCallback : ca.g_2, RecordingStatusCallback, b3.a_2.a_3, a3.k_2.a_2, Z9.i_2 {
+    val kind: Int
+    val target: Any?
+    val arg1: Any?
+    val arg2: Any?
+    constructor(target: Any?, arg1: Any?, arg2: Any?, kind: Int) {
+        this.kind = kind
+        this.target = target
+        this.arg1 = arg1
+        this.arg2 = arg2
+    }
+
+    /**
+     * Emits one section per filter, in config order, for the three known filter types; other types
+     * are skipped.
+     */
+    override fun a(emitter: Z9.h_2) {
+        val loader = this.target as PCDFilterLoader
+        val screenConfigPath = this.arg1 as String
+        val filterParamsMap = this.arg2 as Map<*, *>
+        emitter.serialize()
+        try {
+            loader.ensureInitialized()
+            val screenConfig = loader.getScreenConfig(screenConfigPath)
+            // A null config or a null filter list emits nothing.
+            if (screenConfig != null) {
+                val filters = screenConfig.filters
+                if (filters != null) {
+                    val iter = filters.iterator()
+                    while (true) {
+                        if (!iter.hasNext()) {
+                            break
+                        }
+                        val filter = iter.next() as PcdScreenConfig.PcdConfig
+                        // Type names are matched exactly, case included.
+                        if (filter.filterType == "staticFilter") {
+                            try {
+                                val params = filterParamsMap
+                                val filterSection = loader.loadStaticFilter(filter, params)
+                                if (filterSection != null) {
+                                    emitter.onNext(filterSection)
+                                }
+                            } catch (e2: Exception) {
+                                Logger2.getInstance().error("PCDFilterLoader", "Error while loading static filters, " + e2.message)
+                            }
+                        } else if (filter.filterType == "dynamicFilter") {
+                            try {
+                                val filterSection2 = loader.loadDynamicFilter(filter, filterParamsMap)
+                                if (filterSection2 != null) {
+                                    emitter.onNext(filterSection2)
+                                }
+                            } catch (e22: Exception) {
+                                Logger2.getInstance().error("PCDFilterLoader", "Error while loading dynamic filters, " + e22.message)
+                            }
+                        } else if (filter.filterType == "2DStaticFilter") {
+                            try {
+                                val filterSection3 = loader.load2DStaticFilter(filter, filterParamsMap)
+                                if (filterSection3 != null) {
+                                    emitter.onNext(filterSection3)
+                                }
+                            } catch (e23: Exception) {
+                                Logger2.getInstance().error("PCDFilterLoader", "Error while loading 2dStatic filters, " + e23.message)
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (e232: Exception) {
+            Logger2.getInstance().error("PCDFilterLoader", "Error while loading filters, " + e232.message)
+            emitter.onError(e232)
+        }
+        emitter.onComplete()
+        Logger2.getInstance().info("PCDFilterLoader", "PCD Filters loading Complete")
+    }
+
+    override fun accept(p0: Any?) {
+        when (this.kind) {
+            0 -> {
+                val throwable = p0 as Throwable
+                val helper = this.target as PlaybackHelper
+                if (throwable is PlaybackException) {
+                    val pe = throwable as PlaybackException
+                    // With a paused request, error code 15 and no error shown yet, only the cause
+                    // is attached. handlePlaybackError is not called on that path.
+                    if (helper.playbackRequest.paused && pe.errorCode() == 15 && !(this.arg1 as ContentPlaybackState).errorShown) {
+                        throwable.initCause(Throwable("Cannot play In-Home specific content while traveling."))
+                    } else {
+                        MediaPlaybackUtil.handlePlaybackError(this.arg2 as androidx.fragment.app.p_2, throwable)
+                    }
+                } else {
+                    // Errors other than PlaybackException are logged and shown through the helper
+                    // using their toString() text.
+                    Logger2.getInstance().errorFormatted("NET003DEBUG", "exception in startPlayback (possibly getting uri to startPlayback): {}", throwable)
+                    helper.showError(throwable.toString(), throwable)
+                }
+            }
+            1 -> {
+                val content = p0 as ContentData
+                val request = this.target as PlaybackRequest
+                val initTitle = request.content.title
+                // The request's title replaces the loaded one only when it has text.
+                if (StringUtils.hasText(initTitle)) {
+                    content.title = initTitle
+                }
+                val fragment = this.arg1 as TvControllerFragment
+                fragment.hideProgress()
+                Logger2.getInstance().debug("d", "Attempting to play " + request.content)
+
+                val tvState = this.arg2 as TvState
+                val helper = PlaybackHelper(tvState, fragment)
+                helper.callback = CallbackDispatcher2(tvState, 3)
+                val newRequest = ContentPlaybackState(content)
+                // Preview starts at 0, hidden and buffering, and is paused for VOD. It counts as
+                // started only for live or start-over content.
+                if (request.preview) {
+                    newRequest.resumePosition = 0L
+                    newRequest.started = content.isLive() || content.isStartOver()
+                    newRequest.paused = content.isVod()
+                    newRequest.visible = false
+                    newRequest.buffering = true
+                } else {
+                    newRequest.seekable = request.seekable
+                    // Downloaded VOD starts unpaused; other VOD starts paused.
+                    newRequest.paused = content.isVod() && !content.isDownloaded()
+                    newRequest.timingLogger = TimingLogger("PlaybackStartTime", "Content profiling")
+                    // restart resets the position to 0; otherwise resumePosition keeps its
+                    // default.
+                    if (request.restart) {
+                        newRequest.resumePosition = 0L
+                    }
+                }
+                val errorShown = request.errorShown
+                // Copied only when true, so false never overwrites the value on newRequest.
+                if (errorShown) {
+                    newRequest.errorShown = errorShown
+                }
+                helper.startPlayback(newRequest)
+            }
+            3 -> {
+                val group = p0 as ContentGroup
+                val binder = this.target as PosterBinder
+                val vgCard = this.arg1 as ViewGroup?
+                var isSelected = false
+                if (vgCard != null) {
+                    // 0 is View.VISIBLE. A visible card counts as selected and skips loading; a
+                    // null card counts as not selected.
+                    if (vgCard.visibility == 0) {
+                        isSelected = true
+                    }
+                }
+                if (StringUtils.hasItems(group.items) && !isSelected) {
+                    // Only the first item's poster is loaded, and the cache is tried before a full
+                    // load.
+                    val item = group.items.get(0) as ContentData
+                    val loader = binder.imageLoader
+                    val poster = this.arg2 as ImageView
+                    if (!loader.loadFromCache(poster, item)) {
+                        loader.load(poster, item)
+                    }
+                }
+            }
+            else -> {
+                val canSchedule = p0 as Boolean
+                val handler = this.target as RecordingActionHandler
+                val callback = this.arg1 as RecordingStatusCallback
+                // When true, a long toast is shown and the callback is notified. When false, the
+                // cancel dialog appears only if hasRoomToRecord allows it.
+                if (canSchedule) {
+                    val controller = handler.presenter
+                    val message = controller.stringProvider.getString(2132017315)
+                    val duration = ToastHelper.Duration.LONG
+                    ToastHelper.showToast(controller.context, message, duration, 24)
+                    RecordingController.notifyCallback(callback)
+                } else {
+                    val program = this.arg2 as ContentData
+                    if (handler.hasRoomToRecord(program, callback)) {
+                        handler.showCancelDialog(program, callback)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun apply(p0: Any?): Any? {
+        val cursor = p0 as Cursor
+        val store = this.target as a3.k_2
+        // Each row becomes one persisted event appended to the arg1 list. Columns: 0 id, 1
+        // transport name, 2 and 3 longs, 4 encoding name, 5 inline bytes, 6 optional int, 7 inline
+        // flag.
+        while (cursor.moveToNext()) {
+            val eventId = cursor.getLong(0)
+            val bytesInline = cursor.getInt(7) != 0
+            val event = T2.h_2.a_2()
+            event.f = HashMap<String, String>()
+            val t = cursor.getString(1)
+            // A null transport name throws and stops the loop, leaving earlier rows already added
+            // to the results.
+            if (t == null) {
+                throw NullPointerException("Null transportName")
+            } else {
+                event.a = t
+                event.d = cursor.getLong(2)
+                event.e = cursor.getLong(3)
+                if (bytesInline) {
+                    val encodingName = cursor.getString(4)
+                    // A null encoding name falls back to a3.k_2.o.
+                    val encoding = if (encodingName == null) a3.k_2.o else Q2.b_2(encodingName)
+                    val bb = cursor.getBlob(5)
+                    event.c = T2.m_2(encoding, bb)
+                } else {
+                    val codec = cursor.getString(4)
+                    val wcodec = if (codec == null) a3.k_2.o else Q2.b_2(codec)
+                    // Chunks are read in sequence_num order and joined in that order.
+                    val chunks = store.i().query("event_payloads", arrayOf("bytes"), "event_id = ?", arrayOf(eventId.toString()), null, null, "sequence_num")
+                    try {
+                        var totalBytes = 0
+                        var l = ArrayList<ByteArray>()
+                        while (chunks.moveToNext()) {
+                            val b = chunks.getBlob(0)
+                            l.add(b)
+                            totalBytes += b.size
+                        }
+                        // Example: chunks of 3 and 5 bytes give an 8-byte array, the first at 0 to
+                        // 2 and the second at 3 to 7.
+                        var aggBytes = ByteArray(totalBytes)
+                        var idx = 0
+                        totalBytes = 0
+                        while (idx < l.size) {
+                            val b = l.get(idx)
+                            System.arraycopy(b, 0, aggBytes, totalBytes, b.size)
+                            totalBytes += b.size
+                            idx += 1
+                        }
+                        event.c = T2.m_2(wcodec, aggBytes)
+                    } finally {
+                        // The chunk cursor is closed even if reading or copying throws.
+                        chunks.close()
+                    }
+                }
+                // Column 6 is set only when not null; otherwise b keeps its default.
+                if (!cursor.isNull(6)) {
+                    event.b = cursor.getInt(6)
+                }
+                val builtEvent = event.b()
+                val transportContext = this.arg2 as T2.j_2
+                val persistedEvent = a3.b_2(eventId, transportContext, builtEvent)
+                val results = this.arg1 as ArrayList<Any?>
+                results.add(persistedEvent)
+            }
+        }
+        return null
+    }
+
+    override fun execute(): Any? {
+        val target = this.target as Y2.b_2
+        val store = target.d
+        val currentEntry = this.arg1 as T2.j_2
+        // The entry is stored first, then target.a is called with it and 1.
+        store.z(currentEntry, this.arg2 as T2.n_2)
+        target.a.a(currentEntry, 1)
+        return null
+    }
+
+
+    override fun onStatusChanged(code: Int, message: String, saved: Boolean) {
+        when (this.kind) {
+            2 -> {
+                val holder = this.target as ContentCardPresenter
+                // The card is refreshed only on a saved change.
+                if (saved) {
+                    holder.refreshCard(this.arg1 as ContentData, this.arg2 as DraweeCardView)
+                }
+            }
+            else -> {
+                val target = this.target as CatchupRowPresenter
+                val holder = this.arg1 as CatchupRowPresenter.ViewHolder
+                val item = this.arg2 as CatchupItem
+                if (saved) {
+                    target.bindButtons(holder, item)
+                    target.bindRecordingState(holder, item)
+                    val subscription = holder.recordingTask.disposable
+                    // A live recording task hides the record icon and label and shows the loading
+                    // indicator instead.
+                    if (subscription != null && !subscription.isDisposed()) {
+                        holder.recordIcon.setVisibility(8)
+                        holder.recordLabel.setVisibility(8)
+                        holder.loadingIndicator.setVisibility(View.VISIBLE)
+                    }
+                    // The action with id 3 is handled only after the buttons and recording state
+                    // are rebound.
+                    val favorite = androidx.leanback.widget.a_2(3L)
+                    val episode = item.episode2!!
+                    target.actionHandler.handleAction(favorite, episode, item.liveEnabled)
+                }
+                when {
+                    // Focus goes to the first visible button in the order first, second, third,
+                    // saved or not. If none is visible, focus is unchanged.
+                    holder.firstButton.visibility == View.VISIBLE -> holder.firstButton.requestFocus()
+                    holder.secondButton.visibility == View.VISIBLE -> holder.secondButton.requestFocus()
+                    holder.thirdButton.visibility == View.VISIBLE -> holder.thirdButton.requestFocus()
+                }
+            }
+        }
+    }
+}

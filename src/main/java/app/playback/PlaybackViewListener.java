@@ -1,0 +1,111 @@
+package app.playback;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import app.mediasession.callback.MediaSession;
+import app.tv.rows.AnimationEndListener;
+import audio.AudioSettings;
+import com.symerex.client.connect.core.epg.Channel;
+import com.symerex.client.connect.core.media.constants.MediaSessionType;
+import com.symerex.client.connect.tv.presenters.DraweeCardView;
+import subtitles.SubtitleTrack;
+import garvetix.timing.MediaError;
+
+import java.util.List;
+
+/**
+ * Listens to media session and reveals the video container of the card view
+ * */
+public final class PlaybackViewListener implements MediaSession.SessionListener {
+    public final ViewGroup container;
+
+    /**
+     * Any ViewGroup is accepted here, but onSessionEnded casts it to DraweeCardView and throws
+     * ClassCastException for anything else.
+     */
+    public PlaybackViewListener(ViewGroup container) {
+        this.container = container;
+    }
+
+    @Override
+    public void onSessionEnded() {
+        DraweeCardView cardView = (DraweeCardView) container;
+        // The video container is made visible before the overlay animation starts, and it stays
+        // visible after the animation.
+        cardView.getVideoViewContainer().setVisibility(View.VISIBLE);
+        Animation animation = AnimationUtils.loadAnimation(cardView.getContext(), 2130772034);
+        animation.setAnimationListener(new AnimationEndListener(cardView));
+        cardView.overlayView.startAnimation(animation);
+    }
+
+    /**
+     * Every other session event is a no-op. This listener reacts only to the session ending.
+     */
+    @Override
+    public void onStateChanged(MediaError error) {
+
+    }
+
+    @Override
+    public void onBufferingChanged() {
+
+    }
+
+    @Override
+    public void onTracksChanged(List availableTracks, AudioSettings lastActiveAudio) {
+
+    }
+
+    @Override
+    public void onMetadataChanged(SubtitleTrack geniusItem, MediaError error) {
+
+    }
+
+    @Override
+    public void onRelease() {
+
+    }
+
+    @Override
+    public void onPositionChanged(long position) {
+
+    }
+
+    @Override
+    public void onProgressUpdated(long currentPosition, long duration) {
+
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    @Override
+    public void onDataReceived(byte[] data) {
+
+    }
+
+    @Override
+    public void onContentLoaded(Channel channel, MediaSessionType mediaSessionType, boolean autoPlay) {
+
+    }
+
+    @Override
+    public void onPlayStarted() {
+
+    }
+
+    @Override
+    public void onStop2() {
+
+    }
+
+    @Override
+    public void onSeekCompleted(int i, long l) {
+
+    }
+}

@@ -1,0 +1,43 @@
+package app.playback3;
+
+import android.util.TimingLogger;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.util.ClientUtils;
+
+public final class ContentPlaybackState {
+    public final ContentData contentData;
+    public boolean started;
+    public boolean paused;
+    public boolean buffering;
+    public boolean autoPlay = true;
+    public long resumePosition = -1L;
+    public boolean seekable = false;
+    public boolean visible = true;
+    public TimingLogger timingLogger;
+    public boolean adShown = false;
+    public boolean errorShown = false;
+
+    public ContentPlaybackState(ContentData contentData) {
+        this.contentData = contentData;
+        // Types other than VOD, recording or clip have duration 0, so any position of 0 or more
+        // restarts at 0.
+        long duration = ContentPlaybackState.getDuration(contentData);
+        long position = ClientUtils.getResumePosition(contentData.playbackInstanceData);
+        // start over when at least 95% of the content was already played
+        this.resumePosition = position >= duration * 0.95 ? 0L : position;
+    }
+
+    public static long getDuration(ContentData contentData) {
+        if (contentData.isVod()) {
+            return contentData.duration;
+        }
+        if (contentData.isRecording()) {
+            return ClientUtils.getRecordingElapsedTime(contentData.recordingInstanceSummary);
+        }
+        if (contentData.isClip()) {
+            return contentData.duration;
+        }
+        return 0L;
+    }
+}

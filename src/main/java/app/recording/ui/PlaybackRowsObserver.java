@@ -1,0 +1,59 @@
+package app.recording.ui;
+
+import androidx.leanback.widget.K_2;
+import androidx.leanback.widget.b_2;
+import androidx.lifecycle.q_2;
+
+import app.tv.rows.TitledRowItem;
+
+import com.symerex.client.connect.core.recording.ManageRecordingsViewModel;
+
+import java.util.List;
+
+/**
+ * Handles rows display based on recordings list and records updates
+ */
+public final class PlaybackRowsObserver implements q_2 {
+
+    /**
+     * kind 0 treats incoming values as a list of VOD recordings. Any other kind treats them as
+     * RecordsUpdate events.
+     */
+    public final int kind;
+    public final ManageRecordingsFragment2 owner;
+
+    public PlaybackRowsObserver(ManageRecordingsFragment2 owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void b(final Object p1) {
+        switch (kind) {
+            case 0: {
+                List vodRecordings = (List) p1;
+                // replace the third row with the updated recordings
+                if (owner.recordingFilter.mode == 1 && owner.rowsAdapter.c.size() == 3) {
+                    K_2 title = (TitledRowItem) owner.rowsAdapter.c.get(2);
+                    b_2 mediaObjectAdapter = owner.createRowAdapter(vodRecordings);
+                    TitledRowItem updatedRow = new TitledRowItem(title.a, mediaObjectAdapter);
+                    owner.rowsAdapter.k(2, updatedRow);
+                }
+                return;
+            }
+            default: {
+                final ManageRecordingsViewModel.RecordsUpdate event = (ManageRecordingsViewModel.RecordsUpdate) p1;
+                // Mode 1 is reloaded only when the event forces a refresh or e is -1.
+                if (owner.recordingFilter.mode == 1 &&
+                        (event.forceRefresh || owner.browseFragment.e == -1)) {
+                    owner.loadRecordings(1);
+                    // q0 is skipped when only one row exists.
+                    if (owner.rowsAdapter.c.size() != 1) {
+                        owner.browseFragment.q0(1, true);
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.recording.ui;
+
+import androidx.lifecycle.q_2;
+
+import migration.MigrationDialog;
+
+import com.symerex.client.connect.core.recording.ManageRecordingsViewModel;
+import com.symerex.client.connect.core.ui.ToastHelper;
+
+/**
+ * Error handling observer
+ */
+public final class RecordingErrorObserver implements q_2 {
+
+    /**
+     * kind 0 handles LoadError values. Any other kind expects a Boolean telling whether to show
+     * the error toast.
+     */
+    public final int kind;
+    public final ManageRecordingsFragment2 owner;
+
+    public RecordingErrorObserver(ManageRecordingsFragment2 owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void b(final Object error) {
+        switch (kind) {
+            case 0: {
+                ManageRecordingsViewModel.LoadError migrationError = (ManageRecordingsViewModel.LoadError) error;
+                // A null error means nothing to report, so no dialog is shown.
+                if (migrationError != null) {
+                    MigrationDialog.Builder dialogBuilder = new MigrationDialog.Builder("Manage recordings: load all recordings error: " + migrationError.message);
+                    // Retrying runs the retryAction carried by this error.
+                    dialogBuilder.setCallback(new ManageRecordingsRetryListener(owner, migrationError.retryAction));
+                    dialogBuilder.setContext(owner.getContext());
+                    dialogBuilder.show();
+                }
+                return;
+            }
+            default: {
+                // Unboxing throws NullPointerException if a null value is posted.
+                boolean showErrorOption = (Boolean) error;
+                if (showErrorOption) {
+                    ToastHelper.show(owner.requireContext(),
+                            owner.stringProvider.getString(2132018249),
+                            ToastHelper.Duration.LONG);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.recording.ui;
+
+import android.content.Context;
+import android.view.KeyEvent;
+
+import app.dispatch.DispatchCallback;
+import app.tasks.ActivityNavigator;
+import mainnav.NavigatorHandle;
+import input.KeyEventTarget;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.recording.RecordingActionHandler;
+import com.symerex.client.connect.core.recording.RecordingBinderBase;
+import com.symerex.client.connect.core.recording.RecordingStatusCallback;
+import com.symerex.client.connect.tv.TvControllerHandle;
+import com.symerex.client.connect.tv.UiFragmentNavigator;
+
+/**
+ * Key binder is used to attach the record key interceptor to on screen targets.
+ */
+public final class RecordingKeyBinder extends RecordingBinderBase {
+
+    public final NavigatorHandle navigator;
+    public final TvControllerHandle tvController;
+
+    public RecordKeyHandler recordingActionHandler;
+
+    public RecordingKeyBinder(NavigatorHandle navigator, TvControllerHandle tvController) {
+        this.navigator = navigator;
+        this.tvController = tvController;
+    }
+
+    @Override
+    public final RecordingActionHandler createRecordingHandler(Context context) {
+        return new RecordingControllerHolder(context, navigator, tvController);
+    }
+
+    public final void bindKeyInterceptor(KeyEventTarget target, ContentData contentData, RecordingStatusCallback recordingManager) {
+        // Only a released MEDIA_RECORD key is consumed. Any other key, including the press of the
+        // record key, returns false so the target keeps its normal handling.
+        target.setKeyEventInterceptor(new ActivityNavigator(17) {
+            @Override
+            public final boolean onKeyEvent(KeyEvent event) {
+                // the handler is created lazily on the first released record key
+                if ((event != null) && event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_RECORD)) {
+                    if (recordingActionHandler == null) {
+                        // The cast requires navigator to be a UiFragmentNavigator. The handler is
+                        // built once and reused by later presses, and it gets the application
+                        // context rather than the activity.
+                        recordingActionHandler = new RecordKeyHandler(((UiFragmentNavigator) navigator).activity.getApplicationContext(), navigator, tvController);
+                    }
+                    recordingActionHandler.recordContent(contentData, new DispatchCallback(recordingManager, 26));
+                    // Returning true marks the record key as handled.
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+}

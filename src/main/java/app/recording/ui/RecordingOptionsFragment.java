@@ -1,0 +1,72 @@
+package app.recording.ui;
+
+import android.os.Bundle;
+
+import androidx.leanback.widget.M;
+import androidx.leanback.widget.g_2;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.log.Logger2;
+import com.symerex.client.connect.tv.R;
+
+import app.analytics.ScreenTracker;
+import app.details.DetailsBaseFragment;
+import app.details.FocusablePresenter;
+import app.dispatch.BrowseDataHelper;
+import app.dispatch.DataHelper;
+import app.stream.ContentStream;
+import app.tv.rows.HeaderedContentRow;
+import app.tv.rows.HeaderlessContentRow;
+
+/**
+ * A fragment for displaying record options.
+ */
+public class RecordingOptionsFragment extends DetailsBaseFragment {
+
+    public RecordingControllerHolder gridHelper;
+
+    @Override
+    public final DataHelper createDataHelper() {
+        // The data helper is built from contentData, which must be set before this fragment is
+        // created.
+        return new BrowseDataHelper(contentData);
+    }
+
+    @Override
+    public final g_2 createPresenter() {
+        g_2 rowsPresenter = new g_2();
+        // Headered rows get a title container presenter for their header. Headerless rows get a
+        // separate presenter instance without one.
+        M rowPresenter = new RecordingOptionsPresenter(bridge, gridHelper);
+        rowPresenter.b = new FocusablePresenter(R.layout.layout_assest_row_container_title_container, false);
+        rowsPresenter.c(HeaderedContentRow.class, rowPresenter);
+        rowsPresenter.c(HeaderlessContentRow.class, new RecordingOptionsPresenter(bridge, gridHelper));
+
+        return rowsPresenter;
+    }
+
+    @Override
+    public final ContentStream<ContentData> contentStream() {
+        return dataSource.getContentStream();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // gridHelper is created here from bridge and helper, so both must already be set.
+        // createPresenter passes it to every row presenter.
+        gridHelper = new RecordingControllerHolder(getContext(), bridge, helper);
+        gridHelper.screenType = 6;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // The analytics content is updated on every resume, before the screen is tracked.
+        Logger2.getInstance().analytics.updateContentData(contentData);
+
+        ScreenTracker.trackScreen("Recording Program Options");
+    }
+}

@@ -1,0 +1,249 @@
+package app.search
+
+import app.links.ModulePathResolver
+import app.loginalert.AlertConfigs
+import app.mobile.callbacks.TrackSelectionDialog
+import app.nielsen.NielsenConfig
+import app.settings.ViewershipSettingsFragment
+import app.tasks.ActivityNavigator
+import app.textfield.ClearTextDelegate
+import app.toolbar.ToolbarViews
+import app.tv.documents.DocumentsFragment
+import app.tv.mainnav.ProfileMenuFragment
+import app.tv.profile.ProfileDetailsFragment
+import app.ui.RestartAlertDialog
+import app.ui.actions.DispatchRunnable
+import app.ui.actions.TaskRunnable
+import app.ui.delayed.DelayedRunnable
+import app.ui.recording.RecordingOptionsFragment
+
+import android.view.View
+
+import androidx.media3.ui.PlayerControlView
+
+import com.google.android.material.search.SearchView
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.NotificationCenterBroadcastView
+import com.symerex.client.connect.core.login.LoginActions
+import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsPresenter
+import com.symerex.client.connect.mobile.login.LoginView
+import com.symerex.client.connect.mobile.parental.DismissDispatcher
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
+import com.symerex.client.connect.mobile.recordings.RecordingFragment
+import com.symerex.client.connect.mobile.settings.TermsOfServiceAgreementFragment
+import com.symerex.client.connect.tv.live.LiveFragment
+import com.symerex.client.connect.tv.settings.legal.LegalFragment
+import com.symerex.client.connect.tv.settings.legal.LegalSettingsFragment
+import com.symerex.client.util.StringUtils
+
+/**
+ * kind picks the branch, and target must be the type that branch casts to or onClick throws
+ * ClassCastException. Any kind outside 0 to 13 takes the LiveFragment branch.
+ */
+class ClickDispatcher(
+    val target: Any,
+    val kind: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                val searchView = target as SearchView
+                // Already shown or mid-transition: the click does nothing, so repeated taps never
+                // restart the transition.
+                if (searchView.H != SearchView.TransitionState.SHOWN &&
+                    searchView.H != SearchView.TransitionState.SHOWING
+                ) {
+                    val animationHelper = searchView.x
+                    val searchBar = animationHelper.m
+                    val center = animationHelper.c
+                    val animatedSearchView = animationHelper.a
+                    if (searchBar != null) {
+                        if (animatedSearchView.c()) {
+                            animatedSearchView.d()
+                        }
+                        animatedSearchView.setTransitionState(SearchView.TransitionState.SHOWING)
+                        val materialToolbar = animationHelper.g
+                        materialToolbar.getMenu()?.clear()
+                        // With no menu resource (-1) or D false the toolbar is hidden. Otherwise
+                        // the inflated items are shown but can take neither clicks nor focus.
+                        if (animationHelper.m.getMenuResId() == -1 || !animatedSearchView.D) {
+                            materialToolbar.setVisibility(View.GONE)
+                        } else {
+                            materialToolbar.n(animationHelper.m.getMenuResId())
+                            val viewGroup = ToolbarViews.findMenuView(materialToolbar)
+                            if (viewGroup != null) {
+                                val length = viewGroup.getChildCount()
+                                for (i in 0 until length) {
+                                    val childAt = viewGroup.getChildAt(i)
+                                    childAt.setClickable(false)
+                                    childAt.setFocusable(false)
+                                    childAt.setFocusableInTouchMode(false)
+                                }
+                            }
+                            materialToolbar.setVisibility(View.VISIBLE)
+                        }
+                        val editText = animationHelper.i
+                        val searchText = animationHelper.m.getText()
+                        // The field gets the bar's text with the caret at its end.
+                        editText.setText(searchText)
+                        editText.setSelection(editText.getText().length)
+                        // 4 is View.INVISIBLE; center stays hidden until the posted runnable runs
+                        // on a later main-thread pass.
+                        center.setVisibility(4)
+                        center.post(DispatchRunnable(animationHelper, 9))
+                    } else {
+                        if (animatedSearchView.c()) {
+                            animatedSearchView.postDelayed(DelayedRunnable(animatedSearchView, 6), 150L)
+                        }
+                        center.setVisibility(4)
+                        center.post(TaskRunnable(animationHelper, 7))
+                    }
+                    // Set on both paths, whether or not m is null.
+                    searchView.setModalForAccessibility(true)
+                }
+            }
+            1 -> {
+                (target as RecordingOptionsFragment).onSeriesClicked()
+            }
+            2 -> {
+                (target as TrackSelectionDialog).cancel()
+            }
+            3 -> {
+                (target as MobilePlaybackFragment.PlaybackCallback).outer.play(target.outer.getCurrentItem())
+            }
+            4 -> {
+                val profileMenuFragment = target as ProfileMenuFragment
+                val detailsFragment = ProfileDetailsFragment()
+                val profile = profileMenuFragment.profile
+                // Without a profile the details fragment keeps its own default.
+                if (profile != null) {
+                    detailsFragment.profile = profile
+                }
+                profileMenuFragment.navigator.showFragment(detailsFragment, true)
+            }
+            5 -> {
+                val clearTextDelegate = target as ClearTextDelegate
+                val dropdownSearchEditText = clearTextDelegate.editText
+                // With no edit text, neither the clear nor refresh() happens.
+                if (dropdownSearchEditText != null) {
+                    val text = dropdownSearchEditText.getText()
+                    if (text != null) {
+                        text.clear()
+                    }
+                    clearTextDelegate.refresh()
+                }
+            }
+            6 -> {
+                val controlAdapter = target as PlayerControlView.f_2
+                val position = controlAdapter.T()
+                val playerControlView = controlAdapter.`this$0`
+                val anchorView = playerControlView.I_3
+                // Positions 0 and 1 pass different fields with the same anchor; any other position
+                // dismisses t.
+                if (position == 0) {
+                    playerControlView.e(playerControlView.p, anchorView)
+                } else if (position == 1) {
+                    playerControlView.e(playerControlView.r, anchorView)
+                } else {
+                    playerControlView.t.dismiss()
+                }
+            }
+            7 -> {
+                (target as SeriesOptionsPresenter).navigator.close()
+            }
+            8 -> {
+                val notificationCenterBroadcastView = target as NotificationCenterBroadcastView
+                // URL is base URL, then the string resource, then the fixed "?isDeepLink=false"
+                // query, joined without separators.
+                val urlBuilder = StringBuilder()
+                urlBuilder.append(ModulePathResolver.getBaseUrl())
+                urlBuilder.append(
+                    ModulePathResolver.context.getString(
+                        R.string.id_1_name_dev_online_test
+                    )
+                )
+                urlBuilder.append("?isDeepLink=false")
+                ActivityNavigator.navigate(notificationCenterBroadcastView, urlBuilder.toString())
+            }
+            9 -> {
+                LoginView.onLoginClicked(target as LoginActions, v)
+            }
+            10 -> {
+                val recordingFragment = target as RecordingFragment
+                val activity = recordingFragment.getActivity()
+                // getActivity() is read again after finish() rather than reused, so navigate gets
+                // whatever the fragment returns at that point.
+                if (activity != null) {
+                    activity.finish()
+                }
+                ActivityNavigator.navigate(
+                    recordingFragment.getActivity(),
+                    ModulePathResolver.buildUrl(recordingFragment.recordingId, "recording", null)
+                )
+            }
+            11 -> {
+                ActivityNavigator.navigate(
+                    (target as TermsOfServiceAgreementFragment).getActivity(),
+                    ModulePathResolver.getTermsUrl()
+                )
+            }
+            12 -> {
+                val legalFragment = target as LegalFragment
+                // 65536 is AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED. It and the
+                // stored id happen for every click, even one matching no button.
+                v.sendAccessibilityEvent(65536)
+                legalFragment.focusedViewId = v.getId()
+                val legalView = legalFragment.legalView
+                // Buttons are matched by reference; a view matching none of them leads nowhere.
+                if (v == legalView.legalSettingsButton) {
+                    val legalSettingsPresenterFragment = LegalSettingsFragment()
+                    legalFragment.navigator.showFragment(legalSettingsPresenterFragment, true)
+                } else if (v == legalView.privacyCenterButton) {
+                    legalFragment.openScreen("screen_privacy_center")
+                } else if (v == legalView.privacyPolicyButton) {
+                    legalFragment.openScreen("screen_privacy_policy")
+                } else if (v == legalView.documentsButton) {
+                    legalFragment.navigator.showFragment(DocumentsFragment(), true)
+                } else if (v == legalView.accessibilityStatementButton) {
+                    legalFragment.openScreen("screen_accessibility_statement")
+                } else if (v == legalView.nielsenButton) {
+                    val aboutMeasurement = AppManager.instance.getStringProvider().getString(R.string.nielsen_measurement_url)
+                    // A non-empty measurement URL always opens its screen. Only when it is empty
+                    // is the opt-out URL checked: valid opens viewership settings, otherwise an
+                    // error alert.
+                    if (aboutMeasurement.length > 0) {
+                        legalFragment.openScreen("screen_about_nielsen_measurement")
+                    } else {
+                        val optOutUrl = NielsenConfig.getInstance().getOptOutURL()
+                        if (StringUtils.isValidUrl(optOutUrl)) {
+                            legalFragment.navigator.showFragment(ViewershipSettingsFragment(), true)
+                        } else {
+                            val builder = AlertConfigs.AlertConfigImpl()
+                            builder.title = R.string.error
+                            builder.message = "Invalid URL"
+                            builder.cancelable = true
+                            builder.dismissListener = DismissDispatcher(legalFragment, 1)
+                            builder.show()
+                        }
+                    }
+                }
+            }
+            13 -> {
+                val restartAlertDialog = target as RestartAlertDialog
+                // Clicks from other views are ignored; the listener gets -1 before the dialog is
+                // dismissed, and a null listener is skipped.
+                if (v.getId() == R.id.restartAlertButton) {
+                    restartAlertDialog.listener?.onButtonClick(-1)
+                    restartAlertDialog.dismiss()
+                }
+            }
+            else -> {
+                // The state is updated before reload().
+                val liveFragment = target as LiveFragment
+                liveFragment.updateState(true)
+                liveFragment.reload()
+            }
+        }
+    }
+}

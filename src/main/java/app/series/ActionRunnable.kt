@@ -1,0 +1,50 @@
+package app.series
+
+import android.util.TimingLogger
+import app.details.DetailsRequest
+import app.multiview.MultiviewPlayerBinding
+import app.mediasession.callback.MediaSession
+import com.symerex.client.connect.core.recording.RecordingController
+import com.symerex.client.connect.core.ui.ToastHelper
+import com.symerex.client.connect.tv.multiview.player.MultiviewPlayerController
+
+/**
+ * kind selects the branch, and owner and arg are cast to that branch's types when run.
+ */
+class ActionRunnable(
+    @JvmField val kind: Int,
+    @JvmField val owner: Any?,
+    @JvmField val arg: Any?
+) : ca.a_2 {
+    override fun run() {
+        when (kind) {
+            0 -> with(owner as SeriesDetailsPresenter) {
+                (view as SeriesDetailsView).showDetails(arg as DetailsRequest)
+            }
+
+            1 -> with(owner as RecordingController) {
+                // The message's {SERIES_TITLE} placeholder takes arg, and a null title is passed
+                // through as null.
+                val mapOf = mapOf(Pair("{SERIES_TITLE}", arg as String?))
+                val string = strings.getString(
+                    R.string.success_scheduled_series_message, mapOf
+                )!!
+
+                ToastHelper.show(
+                    context, string, ToastHelper.Duration.LONG, 24
+                )
+            }
+
+            2 -> with(owner as MultiviewPlayerController) {
+                val binding = arg as MultiviewPlayerBinding
+                attachPlayerView(binding.flPlayerView)
+            }
+
+            else -> with(owner as MediaSession) {
+                // arg may be null, and it is passed to dumpTimings as is.
+                val timing_logger = arg as TimingLogger?
+                dumpTimings(timing_logger, false, false, null)
+            }
+        }
+    }
+}

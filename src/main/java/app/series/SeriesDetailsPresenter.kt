@@ -1,0 +1,191 @@
+package app.series
+
+import Z9.B_2
+import Z9.q_2
+import app.details.DetailsRequest
+import app.details.ErrorFallback
+import app.details.ErrorHandler
+import app.details.PresenterCallback
+import app.details.PresenterEvent
+import app.details.PresenterMapper
+import app.details.PresenterSupplier
+import app.details.RecommendationsMapper
+import app.details.RecommendationsSupplier
+import app.details.RequestAction
+import app.details.RequestSupplier
+import app.details.ResultConsumer
+import app.details.SeasonQuery
+import app.dispatch.SeriesLoader
+import app.strings.StringProvider
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.recording.seriesoptions.SeriesChannelLoader
+import com.symerex.client.util.StringUtils
+
+class SeriesDetailsPresenter {
+    companion object {
+        const val DEBUG = 0
+    }
+
+    @JvmField
+    var view: Any? = null
+
+    @JvmField
+    var request: SeriesRequest? = null
+
+    @JvmField
+    var disposable: aa.b_2? = null
+
+    /**
+     * request must be set before this call. The ref type chooses the loader, and an unsupported
+     * type becomes an error stream rather than a thrown exception.
+     */
+    fun loadDetails(): aa.b_2 {
+        val seriesRequest = request!!
+
+        val refType = seriesRequest.refType
+
+        val obs: Z9.a_2
+        // The loader is stored on the request before loading, so the deferred steps below can read
+        // it from there.
+        if ("series" == refType) {
+            val refId = seriesRequest.refId
+            val profile = AppManager.dependencies.userProfile()
+            val providerId = seriesRequest.providerId
+
+            val badgeList = seriesRequest.badgeList
+            val title = seriesRequest.title
+
+            val requestDisabled = seriesRequest.requestDisabled
+            val imageUrl = seriesRequest.imageUrl
+
+            val seriesLoader = SeriesLoader(refId, title, requestDisabled, imageUrl, providerId, badgeList)
+            seriesLoader.eager = false
+
+            val appManager = AppManager.dependencies
+            seriesLoader.channelLoader = SeriesChannelLoader(appManager)
+            seriesLoader.profile = profile
+
+            seriesRequest.seriesLoader = seriesLoader
+            obs = seriesLoader.load().h(RequestAction(seriesRequest, 2))
+        } else if ("program" == refType ||
+            "vod" == refType ||
+            "shared_ref" == refType ||
+            "recording" == refType
+        ) {
+            // The details request is stored on the request before load, for the same reason.
+            val detailsRequest = seriesRequest.createDetailsRequest()
+            seriesRequest.detailsRequest = detailsRequest
+
+            val completable = detailsRequest.load()
+            val action = RequestSupplier(seriesRequest, 2)
+            obs = completable.d(io.reactivex.rxjava3.internal.operators.completable.a_2(action))
+        } else {
+            obs = Z9.a_2.k(IllegalArgumentException("Unsupported ref type = $refType"))
+        }
+
+        val io = ka.a_2.c
+        // Details run first on ka.a_2.c. concatWith subscribes to seasons and recommendations only
+        // after details completes.
+        val details = obs.v(io)
+            .q(ErrorHandler(1))
+            .e(q_2.just<Any?>(PresenterEvent(this, 1)))
+
+        // defer runs the supplier at subscription time, after details has finished, so it sees the
+        // state that details stored.
+        val seasons = q_2.defer(PresenterSupplier(this, 2))
+            .onErrorResumeNext(ErrorFallback(6))
+            .subscribeOn(io)
+            .map(PresenterMapper(this, 2))
+
+        val flag = java.lang.Boolean.TRUE
+        StringProvider.resolve(2132018672)
+        if (flag.equals(null)) {
+            StringProvider.resolve(2132018671)
+        }
+
+        val recommendations: q_2<*> =
+            if (AppManager.dependencies.remoteConfig().isEnabled("hide_recommendation_on_details_screen")) {
+                q_2.empty<Any?>()
+            } else {
+                q_2.defer(RecommendationsSupplier(this, 1))
+                    .map(RecommendationsMapper(this, 2))
+                    .onErrorResumeNext(ErrorHandler(2))
+            }
+
+        // concatArrayEager subscribes to both at once but still emits all seasons before any
+        // recommendations.
+        return details.concatWith(q_2.concatArrayEager<Any?>(seasons, recommendations))
+            .observeOn(Y9.a_2.a())
+            .subscribe(ResultConsumer(20), PresenterConsumer(this, 1))
+    }
+
+    fun loadContent(content: ContentData) {
+        val builder = DetailsRequest.Builder(content)
+        val sourceId = request!!.sourceId
+        val detailsRequest = DetailsRequest(builder)
+        val completable = detailsRequest.load().v(ka.a_2.c).p(Y9.a_2.a())
+        val callback = PresenterCallback(
+            this, 7
+        )
+        // On completion, ActionRunnable kind 0 passes the loaded request to the view's
+        // showDetails.
+        completable.t(
+            callback,
+            ActionRunnable(
+                0,
+                this,
+
+                detailsRequest
+            )
+        )
+    }
+
+    fun loadSeason(seasonId: String?) {
+        val seriesRequest = request!!
+
+        // An empty season id loads the initial episodes, but the view still receives the original
+        // seasonId.
+        val single = if (StringUtils.isEmpty(seasonId)) {
+            seriesRequest.episodeSource!!.loadInitialEpisodes()
+        } else {
+            seriesRequest.episodeSource!!.loadEpisodes(seasonId)
+        }
+
+        single.l(ka.a_2.c)
+            .h(Y9.a_2.a())
+            .a(object : B_2<Any?> {
+                // Errors are only logged, and the view is left unchanged.
+                override fun onError(e: Throwable) {
+                    Logger2.getInstance().error(
+                        "e",
+                        "Failed to Load Episodes for Season. error: $e"
+                    )
+                    e.printStackTrace()
+                }
+
+                override fun onSubscribe(d: aa.b_2) {}
+
+                override fun onSuccess(o: Any?) {
+                    val mSelectedSeriesSeasonQuery = o as SeasonQuery?
+                    val seriesDetailsView = this@SeriesDetailsPresenter.view as SeriesDetailsView
+
+                    seriesDetailsView.showSeason(mSelectedSeriesSeasonQuery, seasonId)
+                }
+            })
+    }
+
+    /**
+     * Disposes the held subscription if it is still active, then drops the reference.
+     */
+    fun dispose() {
+        val d = disposable
+        if (d != null) {
+            if (!d.isDisposed) {
+                disposable!!.dispose()
+                disposable = null
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.series
+
+import app.sections.SectionLoader
+import ca.q_2
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingManager2
+import com.symerex.client.connect.core.recording.SimplifiedSeriesRecording
+import com.symerex.client.rest.data.UpdateSeriesRecording
+import com.symerex.client.util.StringUtils
+
+/**
+ * The type of source must match kind: kind 3 expects a String, and kinds 3 and 4 read the api from
+ * RecordingManager rather than from source. Any mismatch throws when get runs.
+ */
+class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : q_2<Any?> {
+    override fun get(): Any = when (kind) {
+        0 -> {
+            val source = source as SeriesRequest
+            // episodeSource must already be set, or the !! throws.
+            val season = source.episodeSource!!.currentSeasonId()
+            Logger2.getInstance().debug("b", "Loading Initial set of episodes for season: $season");
+            // A null or empty season id loads the initial episodes instead of a named season.
+            if (StringUtils.isEmpty(season)) {
+                source.episodeSource!!.loadInitialEpisodes()
+            } else {
+                source.episodeSource!!.loadEpisodes(season)
+            }
+        }
+
+        1 -> {
+            val source = source as SectionLoader
+            val dataSource = source.dataSource
+            // Sections that need login load only when the status is LoggedIn. Otherwise an error
+            // stream is returned instead of a thrown exception, so subscribers receive the
+            // failure.
+            val loadData = if (dataSource.requiresLogin()) {
+                val loginStatus = AppManager.dependencies.loginManager(
+                ).loginStatus
+                if (loginStatus == LoginStatus.LoggedIn) {
+                    dataSource.load(source.query)
+                } else {
+                    Logger2.getInstance().debug(
+                        "b",
+                        "Section disabled, authentication required for section id = ${source.sectionId}"
+                    )
+                    Z9.q_2.error<Any?>(Throwable("Section disabled due to authentication"))
+                }
+            } else {
+                dataSource.load(source.query)
+            }
+            loadData
+        }
+
+        2 -> {
+            val recordingManager: RecordingManager2 =
+                (source as RecordingManager2)
+            val api = recordingManager.api
+            val accountId = api.accountProvider.accountId()
+            val profileId = api.profileProvider.getActiveProfileId()
+            api.service.getAllSeriesRecordingsV53(
+                accountId,
+                profileId
+            )
+        }
+
+        3 -> {
+            val api = RecordingManager.api
+            val accountId = api.accountProvider.accountId()
+            val profileId = api.profileProvider.getActiveProfileId()
+            api.service.getRecordingUsageSummary(accountId, source as String, profileId)
+                .singleOrError()
+        }
+
+        else -> {
+            val simplifiedSeriesRecording = source as SimplifiedSeriesRecording
+            Logger2.getInstance().debug(
+                RecordingManager.tag,
+                "Update Series Recording Rules: $simplifiedSeriesRecording"
+            )
+            val list = RecordingManager.toRules(simplifiedSeriesRecording)
+            // The update carries the recording id, the fixed field set from updateFields and the
+            // rules built from the recording.
+            val recording = UpdateSeriesRecording(
+                simplifiedSeriesRecording.id, RecordingManager.updateFields, list
+            )
+            val api = RecordingManager.api
+            val accountId = api.accountProvider.accountId()
+            val profileId = api.profileProvider.getActiveProfileId()
+            api.service.updateSeriesRecordings(accountId, profileId, recording)
+                .singleOrError()
+        }
+    }
+}

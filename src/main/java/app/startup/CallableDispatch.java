@@ -1,0 +1,38 @@
+package app.startup;
+
+import com.facebook.imagepipeline.core.DiskCachesStoreFactory;
+import com.facebook.imagepipeline.core.DiskCachesStoreFactory$diskCachesStore$2$1;
+import com.symerex.client.connect.core.log.event.EventPayload;
+import com.symerex.client.connect.tv.LoginStatusChangeController;
+
+import app.dictionary.ClientDictionary;
+
+import app.callbacks.ActionCallback;
+
+/**
+ * The kind picks the call, and target must be of the type that kind casts to, or the cast throws.
+ */
+public final class CallableDispatch implements ActionCallback {
+    public final int kind;
+    public final Object target;
+
+    public CallableDispatch(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke() {
+        return switch (kind) {
+            case 0 -> DiskCachesStoreFactory$diskCachesStore$2$1.d((DiskCachesStoreFactory) target);
+            case 1 -> ((EventPayload.Builder) target).buildRetaPayload();
+            // Kind 2 is run only for its effect and gives null.
+            case 2 -> {
+                ((LoginStatusChangeController.ProfileSelectStep) target).proceed();
+                yield null;
+            }
+            // Every kind above 2 reads "app_name" from the dictionary.
+            default -> ((ClientDictionary) target).getValue("app_name");
+        };
+    }
+}

@@ -1,0 +1,46 @@
+package app.startup;
+
+import com.facebook.imagepipeline.core.DiskCachesStoreFactory;
+import com.facebook.imagepipeline.core.DiskCachesStoreFactory$diskCachesStore$2$1;
+import com.symerex.client.connect.core.util.HostUtils;
+
+import java.util.Set;
+
+import kotlin.collections.D_2;
+
+import app.media2.MediaUrlLoader;
+import app.state.ToggleState;
+
+import app.callbacks.ActionCallback;
+
+/**
+ * Kind 0 and 1 act on target directly; any higher kind builds a host set.
+ */
+public final class TagSetThunk implements ActionCallback {
+
+    public final Object target;
+    public final int kind;
+
+    public TagSetThunk(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke() {
+        return switch (kind) {
+            case 0 -> DiskCachesStoreFactory$diskCachesStore$2$1.a((DiskCachesStoreFactory) target);
+            case 1 -> {
+                ((ToggleState) target).enabled = false;
+                yield null;
+            }
+            default -> {
+                Set hosts = D_2.i(new String[]{HostUtils.getPrimaryHost(), HostUtils.getSecondaryHost()});
+                // The set from D_2.i must accept additions; the loader's hosts join the primary
+                // and secondary host, and duplicates collapse.
+                hosts.addAll(((MediaUrlLoader) target).hosts);
+                yield hosts;
+            }
+        };
+    }
+}

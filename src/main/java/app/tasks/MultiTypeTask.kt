@@ -1,0 +1,295 @@
+package app.tasks
+
+import B5.CacheBusterHandler
+import E5.AppComponent
+import E5.o_2
+import L6.AppSettings
+import O6.AdLoadContext
+import Q2.f_2
+import W9.ContentCallable
+import Z9.q_2
+import Z9.s_2
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.SharedPreferences
+import android.util.Log
+import android.util.Pair
+import ca.g_2
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.util.PreferencesManager
+import com.symerex.client.connect.tv.launcher.apps.LaunchItemsManager
+import com.symerex.client.rest.GuideAPI
+import com.symerex.client.rest.MobiRestConnector
+import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.rest.data.Recording
+import com.symerex.client.rest.data.velvolix.CacheBuster
+import com.symerex.client.util.TimeUtils
+import e7.ContentFilter
+import app.media2.UrlTemplateRepository
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
+import javax.inject.Provider
+import k6.PlaybackStep
+import l3.j_2
+import l3.k_2
+import m4.w_2
+import r4.h_2
+
+@Suppress("UNCHECKED_CAST")
+class MultiTypeTask : c_2, g_2<Any>, Provider<Any>, l3.c_2<Any?, Any?>, PlaybackStep, f_2 {
+
+    // Selects which behaviour the shared methods perform.
+    val kind: Int
+    var primary: Any? = null
+    var secondary: Any? = null
+
+    constructor(kind: Int, primary: Any?, secondary: Any?) {
+        this.kind = kind
+        this.primary = primary
+        this.secondary = secondary
+    }
+
+    // The first argument is not stored.
+    constructor(ignored: Any?, primary: Any?, secondary: Any?, kind: Int) {
+        this.kind = kind
+        this.primary = primary
+        this.secondary = secondary
+    }
+
+    /**
+     * Kind 9 keeps the program in primary and the recording in secondary. A missing recording is
+     * looked up by program id, and construction fails only when both are null.
+     */
+    constructor(episodeContent: ContentData, recordingManager: RecordingManager) {
+        kind = 9
+        val program = episodeContent.program
+        primary = program
+        var recording = episodeContent.recording
+        if (recording == null) {
+            recording = if (program != null) {
+                val id = program.id
+                RecordingManager.instance.getRecording(id)
+            } else {
+                null
+            }
+        }
+        secondary = recording
+        if (program == null && recording == null) {
+            throw IllegalStateException("Program and Recording unavailable!: $episodeContent")
+        }
+    }
+
+    constructor(data: ContentData, context: Activity) {
+        kind = 12
+        primary = data
+        secondary = context
+    }
+
+    /**
+     * Kind 15 leaves primary and secondary null. Every other kind gets the ad-context map and the
+     * stored-time map that the timer methods cast to.
+     */
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            15 -> return
+            else -> {
+                primary = ConcurrentHashMap<String, AdLoadContext>()
+                secondary = ConcurrentHashMap<String, Long>()
+            }
+        }
+    }
+
+    constructor(strategies: Array<c_2>) {
+        kind = 0
+        primary = strategies
+        secondary = b_2(0)
+    }
+
+    override fun isRequired() = true
+
+    override fun getType(): Int = 2
+
+    /**
+     * Completes the k_2 in primary with the exception when one is given, and otherwise with
+     * secondary as the value.
+     */
+    override fun e(exception: Exception?) {
+        val completion = primary as k_2<w_2?>
+        if (exception != null) {
+            completion.c(exception)
+        } else {
+            completion.d(secondary as w_2?)
+        }
+    }
+
+    /**
+     * Kind 1 ignores result and forwards the CacheBuster. Kind 8 appends result to the list before
+     * emitting it. Any other kind only logs for the ComponentName.
+     */
+    override fun accept(result: Any) {
+        when(kind) {
+            1 -> {
+                (primary as CacheBusterHandler).onCacheBuster(secondary as CacheBuster)
+            }
+
+            8 -> {
+                val dataList = primary as ArrayList<ContentData>
+                val data = result as ContentData
+                dataList.add(data)
+                val emitter = secondary as s_2<ContentData>
+                emitter.onNext(data)
+            }
+
+            else -> {
+                val key = secondary as ComponentName?
+                val s = "Failed to update last opened time: " + key
+                LaunchItemsManager.logError(s)
+            }
+        }
+    }
+
+    /**
+     * Traces of at most 1024 frames pass through unchanged. Otherwise only strategies[0] is tried,
+     * and if its result still exceeds 1024 frames, the b_2 held in secondary reduces it.
+     */
+    override fun b(elements: Array<StackTraceElement>): Array<StackTraceElement> {
+        if (elements.size <= 1024) {
+            return elements
+        }
+        val strategies = primary as Array<c_2>
+        var trimmed = elements
+        for (i in 0 until 1) {
+            val strategy = strategies[i]
+            if (trimmed.size <= 1024) {
+                break
+            }
+            trimmed = strategy.b(elements)
+        }
+        return if (trimmed.size > 1024) (secondary as b_2).b(trimmed) else trimmed
+    }
+
+    fun startTimer(adId: String) {
+        val ctx = AdLoadContext(-1L, -1L, adId)
+        // Starting again with the same id replaces the earlier context and discards its timing.
+        ctx.start()
+        (primary as ConcurrentHashMap<String, AdLoadContext>).put(adId, ctx)
+    }
+
+    fun stopTimer(adId: String) {
+        val ctx = (primary as ConcurrentHashMap<String, AdLoadContext>)[adId]
+        ctx?.stop()
+    }
+
+    fun getElapsedTime(adId: String): Long {
+        val ctx = (primary as ConcurrentHashMap<String, AdLoadContext>)[adId] ?: return -1L
+        // An elapsed time exists only when endTime is positive and not before startTime, e.g.
+        // start 1000 and end 1250 give 250. An unknown id or an unfinished timing gives -1.
+        return if (ctx.endTime >= ctx.startTime && ctx.endTime > 0L) ctx.endTime - ctx.startTime else -1L
+    }
+
+    fun getStoredTime(key: String): Long {
+        val value = (secondary as ConcurrentHashMap<String, Long>)[key]
+        return value ?: -1L
+    }
+
+    /**
+     * The key is removed while holding the o_2 monitor, so this does not interleave with other
+     * code synchronized on the same object. The task is returned unchanged.
+     */
+    override fun then(task: j_2<Any?>): Any? {
+        val deduplicator = primary as o_2
+        val pairKey = secondary as Pair<*, *>?
+        synchronized(deduplicator) {
+            (deduplicator.c as s.a_2<Any?, Any?>).remove(pairKey)
+            return task
+        }
+    }
+
+    override fun check(): q_2<Boolean> {
+        Logger2.getInstance().log("PLAYBACKSEQUENCE", "Subscriptions check")
+        return q_2.just(ContentFilter.hasSubscription(primary as ContentData))
+    }
+
+    override fun checkAsync(): q_2<*> {
+        return q_2.fromCallable(ContentCallable(this, 4)).subscribeOn(Y9.a_2.a())
+    }
+
+    /**
+     * The providers are resolved on every call, so each call builds a new object: kind 3 gives
+     * GuideAPI, kind 4 gives AppSettings, and any other kind gives UrlTemplateRepository.
+     */
+    override fun get(): Any {
+        when (kind) {
+            3 -> {
+                val connector = (secondary as Provider<*>).get() as MobiRestConnector
+                val guideServices: GuideAPI = connector.guideServices
+                return guideServices
+            }
+            4 -> {
+                val context = (primary as Provider<*>).get() as Context
+                val preferences = (secondary as Provider<*>).get() as PreferencesManager
+                return AppSettings(context, preferences)
+            }
+            else -> {
+                val context = (secondary as Provider<*>).get() as Context
+                val sharedPref: SharedPreferences = context.getSharedPreferences("url_templates", Context.MODE_PRIVATE)
+                val config = (AppManager.component.value as AppComponent).getEnvironment()
+                return UrlTemplateRepository(sharedPref, AppManager.configuration, config)
+            }
+        }
+    }
+
+    fun createMarkerFile() {
+        val markerFileName = primary as String
+        try {
+            val crashlyticsDir = (secondary as h_2).a()
+            val markerFile = File(crashlyticsDir, markerFileName)
+            // An existing marker is left as it is. Only an IOException is caught, and it is logged
+            // rather than rethrown.
+            markerFile.createNewFile()
+        } catch (e: IOException) {
+            Log.e("FirebaseCrashlytics", "Error creating marker: $markerFileName", e)
+        }
+    }
+
+    fun isRecordingActive(): Boolean {
+        // With no recording nothing is active. Otherwise it must be in progress and its end time
+        // still ahead.
+        secondary as Recording? ?: return false
+        return RecordingUtils.isInProgress(secondary as Recording) && (secondary as Recording).recording_end_time > TimeUtils.now()
+    }
+
+    fun isUpcoming(): Boolean {
+        // A recording on delete hold is never upcoming. When a recording exists it alone decides,
+        // and the program start time is used only without one.
+        if (isDeleteOnHold()) return false
+        return secondary?.let{
+                return isRecordingActive() || "scheduled".equals(
+                    (secondary as Recording).recording_status, ignoreCase = true
+                )
+            } ?: primary?.let{
+                return (primary as ProgramData).start_time > TimeUtils.now()
+            } ?: return false
+
+    }
+
+    fun isRecordable(): Boolean {
+        // Without a recording nothing is recordable.
+        return secondary?.let{
+                RecordingUtils.isAvailable(secondary as Recording) && !RecordingUtils.isFailed(secondary
+                as Recording) &&
+                        !isDeleteOnHold() &&
+                        !isRecordingActive()
+            } ?: return false
+    }
+
+    fun isDeleteOnHold(): Boolean  = secondary?.let { (secondary as Recording).delete_on_hold }?:false
+
+}

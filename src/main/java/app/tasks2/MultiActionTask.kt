@@ -1,0 +1,183 @@
+package app.tasks2
+
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.media3.exoplayer.source.ads.AdsMediaSource
+import androidx.media3.ui.PlayerView
+import app.ads.AdTagSession
+import app.browse.WeakFragmentHolder
+import app.device.AndroidVersion
+import app.device.Logger2
+import app.playback3.BasePlayer
+import app.reporting.LogReporter
+import app.timeline.PlaybackTimeline
+import app.video.VideoEventDispatcher
+import app.video.VideoOutput
+import app.video.VideoTask
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
+import com.symerex.client.connect.core.inline.SimpleInlineContainer
+import com.symerex.client.connect.core.log.LogEvent
+import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.event.media.BlackoutShownEvent
+import com.symerex.client.connect.core.media.blackout.BlackoutOverlayView
+import com.symerex.client.connect.core.media.constants.MediaSessionType
+import com.symerex.client.connect.core.recording.RecordingController
+import com.symerex.client.connect.core.recording.RecordingStatusCallback
+import com.symerex.client.connect.mobile.profile.ProfileActivity
+import com.symerex.client.mediaengine.VideoView
+
+/**
+ * Runnable that picks one action by kind. The target and payload casts differ per branch, so a
+ * pair that does not match its kind throws ClassCastException when run. Any kind outside 0..10
+ * takes the else branch, which expects a WeakFragmentHolder.
+ */
+@Suppress("UNCHECKED_CAST")
+class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val sink = target as androidx.media3.exoplayer.audio.b_2
+                val sdkInt = AndroidVersion.sdkInt
+                val c = sink.b.`this$0`
+                val renderer = payload as androidx.media3.exoplayer.f_2?
+                c.r.P(renderer)
+            }
+            1 -> {
+                val c = target as androidx.media3.exoplayer.drm.a_2.a_3
+                val player = payload as androidx.media3.exoplayer.drm.a_2
+                player.B(c.a, c.b)
+            }
+            2 -> {
+                val mediaPeriod = target as androidx.media3.exoplayer.source.k_2
+                val headers = mediaPeriod.A
+                val timeline = payload as PlaybackTimeline
+
+                mediaPeriod.I = if (headers == null) timeline else PlaybackTimeline.WithDuration(-9223372036854775807L)
+                mediaPeriod.J = timeline.durationUs()
+                // K is true only when P is false and the duration equals this sentinel. For
+                // example, P false with duration -9223372036854775807 gives K true and L 7. Every
+                // other combination gives L 1.
+                val isLive = !mediaPeriod.P && timeline.durationUs() == -9223372036854775807L
+                mediaPeriod.K = isLive
+
+                mediaPeriod.L = if (isLive) 7 else 1
+
+                // When E is set, p is told about seekability, K and J. When it is not, z() runs
+                // instead.
+                if (mediaPeriod.E) {
+                    mediaPeriod.p.w(timeline.isSeekable(), mediaPeriod.K, mediaPeriod.J)
+                } else {
+                    mediaPeriod.z()
+                }
+            }
+            3 -> {
+                val sink = target as AdsMediaSource.b_2
+                val mediaSource = sink.`this$0`
+                val impl = mediaSource.m
+                val event = payload as androidx.media3.exoplayer.source.h_2.b_2?
+                if (impl.player != null) {
+                    // The !! throws if this media source has no registered loader, and event!!
+                    // throws on a null payload.
+                    val adsLoader = impl.loaders[mediaSource]!!
+                    val adKey = AdTagSession.AdKey(event!!.b, event.c)
+                    checkNotNull(adsLoader.player)
+                    // The lookup goes through the inverse map, keyed by the event's (b, c) pair. A
+                    // key with no AdMediaInfo only logs a warning, and no callback runs.
+                    val mediaInfo = adsLoader.adMediaInfos.inverse()[adKey] as AdMediaInfo?
+                    if (mediaInfo != null) {
+                        // Every registered callback gets onLoaded, in list order.
+                        for (i in adsLoader.adCallbacks.indices) {
+                            (adsLoader.adCallbacks[i] as VideoAdPlayer.VideoAdPlayerCallback).onLoaded(mediaInfo)
+                        }
+                    } else {
+                        Logger2.warn("AdTagLoader", "Unexpected prepared ad $adKey")
+                    }
+                }
+            }
+            4 -> {
+                val flags = ProfileActivity.flags
+                (target as ProfileActivity).openProfile(payload as String?)
+            }
+            5 -> {
+                target as VideoOutput.Listener
+                (payload as VideoTask).execute()
+            }
+            6 -> {
+                val sink = target as VideoEventDispatcher
+                val sdkInt = AndroidVersion.sdkInt
+                sink.listener.`this$0`.r.e(payload as String?)
+            }
+            7 -> PlayerView.a(target as PlayerView?, payload as Bitmap?)
+            8 -> RecordingController.notifyStatus(payload as RecordingStatusCallback)
+            9 -> (target as LogReporter).report(payload as LogEvent?)
+            10 -> {
+                val player = target as BasePlayer
+                // The overlay is attached only when the container view is a VideoView. In any
+                // other case it is still stored and made visible, but added to no view.
+                val videoView = player.container.view as ViewGroup?
+                val videoViewCast = (if (videoView is VideoView) videoView else null)
+                // The previous overlay is removed first so that repeated runs do not stack
+                // overlays in the same VideoView.
+                val existingOverlay = player.blackoutOverlay
+                if (existingOverlay != null && videoViewCast != null) {
+                    videoViewCast.removeView(existingOverlay)
+                }
+
+                val overlay = payload as BlackoutOverlayView
+                player.blackoutOverlay = overlay
+                overlay.visibility = View.VISIBLE
+
+                val kind = player.sessionType
+                if (videoViewCast != null) {
+                    // In PIP the surface is hidden, so the overlay is all that shows.
+                    if (kind == MediaSessionType.PIP) {
+                        videoViewCast.surfaceView.visibility = View.INVISIBLE
+                    }
+                    // -1, -1 is MATCH_PARENT in both dimensions, so the overlay covers the whole
+                    // VideoView.
+                    videoViewCast.addView(player.blackoutOverlay, RelativeLayout.LayoutParams(-1, -1))
+                }
+                // Blackout state and the event are logged only for MAIN sessions that are not
+                // silent. Other session types never log, even when the overlay is shown.
+                if (kind == MediaSessionType.MAIN && !player.silentBlackout) {
+                    LogManager.getInstance().mediaState.setStaticBlackOut(true)
+                    LogManager.getInstance().logEvent(BlackoutShownEvent())
+                }
+            }
+            else -> {
+                // A null payload makes this branch do nothing.
+                val catalog = target as WeakFragmentHolder
+                val item = payload as SimpleInlineContainer?
+                if (item != null) {
+                    // The fragment is held weakly. If it has been collected, the grid steps are
+                    // skipped, but the controller attach below still runs.
+                    val fragment = catalog.fragmentRef.get() as androidx.leanback.app.k_2?
+                    var grid = fragment?.c
+                    if (grid != null) {
+                        val holder = grid.P(item.view)
+                        grid.focusScrollStrategy = 0
+                        // alignmentPending is cleared, and windowAlignment reset, only once a
+                        // holder is found for the item's view.
+                        if (holder != null && catalog.alignmentPending) {
+                            catalog.alignmentPending = false
+                            grid.windowAlignment = 0
+                        }
+                        // The weak reference is read again rather than reusing grid.
+                        grid = (catalog.fragmentRef.get() as androidx.leanback.app.k_2?)?.c
+                        grid?.isScrollEnabled = true
+                    }
+
+                    // pendingContainer is cleared before attach, so the item is not also kept as
+                    // pending.
+                    if (catalog.controller != null) {
+                        catalog.pendingContainer = null
+                        catalog.controller!!.attach(item)
+                    }
+                }
+            }
+        }
+    }
+}

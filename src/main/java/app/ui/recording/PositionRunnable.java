@@ -1,0 +1,70 @@
+package app.ui.recording;
+
+import android.view.View;
+
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.y_2;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import app.details.RowsFragment;
+import app.ui.common.ContentRowAdapter;
+import app.ui.common.ContentRowPresenter;
+
+/**
+ * Posted to a view's queue to move a target to a position later. The target must match kind or the
+ * cast throws ClassCastException: 0 is SeriesRecordingDetailsFragment, 1 is SideSheetBehavior, and
+ * any other value is ContentRowAdapter.ContentRowHolder.
+ */
+public final class PositionRunnable implements Runnable {
+    // Selects which target type is moved to the given position.
+    public final int kind;
+    public final Object target;
+    public final int value;
+
+    public PositionRunnable(Object target, int value, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        int position = this.value;
+        Object obj = this.target;
+        switch (this.kind) {
+            case 0:
+                RowsFragment rowsFragment = ((SeriesRecordingDetailsFragment) obj).rowFragment;
+                // The row fragment or its grid may be gone by the time this runs; then nothing
+                // moves.
+                if (rowsFragment != null && rowsFragment.gridView != null) {
+                    rowsFragment.gridView.x0(position);
+                    return;
+                }
+                return;
+            case 1:
+                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) obj;
+                View view = (View) sideSheetBehavior.o.get();
+                // A null result means nothing moves.
+                if (view != null) {
+                    sideSheetBehavior.v(view, position, false);
+                    return;
+                }
+                return;
+            default:
+                ContentRowAdapter contentRowAdapter = ((ContentRowAdapter.ContentRowHolder) obj).owner;
+                // Here value only picks the row holder. The grid inside that row is moved to the
+                // adapter's selectedPosition, not to value.
+                y_2.d_2 rowViewHolder = contentRowAdapter.r0(position);
+                if (rowViewHolder != null) {
+                    ContentRowPresenter.ViewHolder viewHolder = (ContentRowPresenter.ViewHolder) rowViewHolder;
+                    int selected = contentRowAdapter.selectedPosition;
+                    BaseGridView baseGridView = viewHolder.p;
+                    baseGridView.U0.z1(selected, false, 1);
+                    baseGridView.B0(contentRowAdapter.selectedPosition);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.recording;
+
+import app.dialogs.ErrorDialog;
+
+import com.symerex.client.connect.tv.UiFragmentNavigator;
+
+/**
+ * Dialog callback for the series details screen. Cancel pops the fragment only when a navigator
+ * exists; retry reloads the series details.
+ */
+public final class RecordingDialogListener implements ErrorDialog.MigrationDialogCallback {
+    public final SeriesRecordingDetailsFragment owner;
+
+    public RecordingDialogListener(SeriesRecordingDetailsFragment seriesRecordingDetailsFragment) {
+        this.owner = seriesRecordingDetailsFragment;
+    }
+
+    @Override
+    public final void onCancel() {
+        UiFragmentNavigator uiFragmentNavigator = this.owner.navigator;
+        if (uiFragmentNavigator != null) {
+            uiFragmentNavigator.popFragment(true);
+        }
+    }
+
+    @Override
+    public final void onRetry() {
+        this.owner.loadSeriesDetails();
+    }
+}

@@ -1,0 +1,42 @@
+package app.velvolix
+
+import Z9.q_2
+
+import android.content.Context
+import android.os.Build
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.rest.CoreAPI
+import com.symerex.client.util.DeviceUtil
+
+class CacheBusterTrigger<T>(@JvmField val owner: CacheBusterHandler, @JvmField val position: Int) :
+    ca.g_2<Any?> {
+
+    /**
+     * The tick value is ignored; each tick sends a new cache-buster request with device, app and
+     * OS details.
+     */
+    override fun accept(o: Any?) {
+        (o as Number).toLong()
+        val owner = this.owner
+        val context: Context = AppManager.instance.appComponent.contextProvider.get()
+        val coreServices: CoreAPI = AppManager.instance.getRestClient().getCoreServices()
+        val appId = AppManager.getAppId()
+        val deviceId = DeviceUtil.getDeviceId(context)
+        val osVersion = Build.VERSION.RELEASE
+        val model = Build.MODEL
+        val response = coreServices.getCacheBusterResponse(
+            deviceId,
+            AppManager.getAppVersion().toString(),
+            appId,
+            osVersion,
+            "android",
+            model
+        ).flatMap(CacheBusterResponseUnwrapper.INSTANCE)
+        // An empty response becomes false so the subscriber always gets a value; errors go to
+        // MultiCallback kind 0, which reports a failure code.
+        response.map(CacheBusterResultMapper(owner, position))
+            .switchIfEmpty(q_2.just(false))
+            .subscribe(MultiConsumer(owner, 0), MultiCallback(owner, 0))
+    }
+}

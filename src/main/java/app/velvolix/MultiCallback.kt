@@ -1,0 +1,601 @@
+package app.velvolix
+
+import Z9.A_2
+import Z9.x_2
+
+import a3.q_2
+
+import aggregator.AggregatorSectionsSource
+
+import android.app.Activity
+import android.content.Context
+import android.util.SparseArray
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.credentials.exceptions.GetCredentialException
+import androidx.credentials.k_2
+
+import carousel.CarouselTypes
+
+import com.google.firebase.iid.FirebaseInstanceId
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.deeplink.DeeplinkContentFilter
+import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.event.session.HeartbeatEvent
+import com.symerex.client.connect.core.login.tasks.LoginTaskAction
+import com.symerex.client.connect.core.media.PlaybackPolicy
+import com.symerex.client.connect.core.ott.OttAppProvider
+import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
+import com.symerex.client.connect.core.parental.ParentalControlsView
+import com.symerex.client.connect.core.pcd.CarouselData
+import com.symerex.client.connect.core.recording.RecordingChange
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingScheduler
+import com.symerex.client.connect.core.recording.RecordingsViewModel
+import com.symerex.client.connect.core.sequencer.tasks.NetworkCheckTask
+import com.symerex.client.connect.core.ui.LocalizedTextView
+import com.symerex.client.connect.core.util.ContentImageUtil
+import com.symerex.client.connect.core.util.ErrorMessages
+import com.symerex.client.connect.mobile.recordings.RecordingsListState
+import com.symerex.client.connect.tv.android.WatchNextSyncer
+import com.symerex.client.connect.tv.deeplink.PlaybackDeeplinkHandler
+import com.symerex.client.connect.tv.multiview.player.MultiviewPlayerController
+import com.symerex.client.connect.tv.settings.ProfileMenuFragment
+import com.symerex.client.connect.tv.settings.legal.DnsSettingsFragment
+import com.symerex.client.reta.logger.RetaLogUploader
+import com.symerex.client.rest.data.FavoriteData
+import com.symerex.client.rest.data.FavoriteData_
+import com.symerex.client.rest.data.SeriesRecordingResponse
+import com.symerex.client.util.NetworkUtil
+import com.symerex.platform.core.dto.DmaResponse
+
+import dialogs.AlertDialogFragment
+import dialogs.DialogBuilder
+
+import dma.DmaRepository
+
+import app.account.migration.ErrorCodeBuilder
+
+import headers.CarouselHeaderItem
+
+import heartbeat.HeartbeatSession
+
+import io.objectbox.Box
+import io.objectbox.BoxStore
+import io.objectbox.Property
+import io.objectbox.query.QueryBuilder
+
+import java.util.Arrays
+import java.util.Objects
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ScheduledFuture
+
+import kotlin.collections.r_2
+import kotlin.reflect.jvm.internal.KDeclarationContainerImpl
+import kotlin.reflect.jvm.internal.KFunctionImpl
+import kotlin.reflect.jvm.internal.KMutableProperty0Impl
+import kotlin.reflect.jvm.internal.KMutableProperty1Impl
+import kotlin.reflect.jvm.internal.KMutableProperty2Impl
+import kotlin.reflect.jvm.internal.KProperty0Impl
+import kotlin.reflect.jvm.internal.KProperty1Impl
+import kotlin.reflect.jvm.internal.KProperty2Impl
+import kotlin.reflect.jvm.internal.KotlinReflectionInternalError
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.AbstractTypeAliasDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.B_2
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.F_2
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.G_2
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.N_2
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.w_2
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.y_2
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.z_2
+
+import kotlinx.coroutines.i_2
+
+import models.AggregatorModel
+
+import presenters.RecordButtonPresenter
+
+import queries.QueryBuilderExt
+
+import retrofit2.HttpException
+
+import rows.CarouselRowPresenter
+import rows.CarouselRowPresenterConfig
+import rows.ExtendedListRow
+import rows.PosterListRow
+
+import sections.SectionsSource
+
+/**
+ * Shared callback implementation; [kind] selects which behaviour is run for [target].
+ */
+open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
+    ca.g_2<Any?>,
+    ca.p_2<Any?>,
+    l3.e_2<Any?>,
+    V2.b_2<Any?>,
+    k_2<Any, Any>,
+    Z9.c_2,
+    SectionsSource,
+    i4.c_2<Any?, Any?>,
+    kotlin.reflect.jvm.internal.impl.descriptors.k_2<Any?, Any?> {
+
+    /**
+     * Kind 24 wraps a new AggregatorSectionsSource as the target, so loadSections forwards
+     * straight to it.
+     */
+    constructor(
+        aggregatorModel: AggregatorModel,
+        context: Context?,
+        offerIds: String,
+        serviceRefId: String,
+        screenConfig: String
+    ) : this(AggregatorSectionsSource(aggregatorModel, context, offerIds, serviceRefId, screenConfig), 24)
+
+    /**
+     * The target becomes the FavoriteData box of this store; getFavorites queries that box.
+     */
+    constructor(store: BoxStore) : this(store.boxFor(FavoriteData::class.java), 8)
+
+    /**
+     * Kind 29 keeps the declaration container that n and p pass to every reflected function and
+     * property they build.
+     */
+    constructor(container: KDeclarationContainerImpl) : this(container, 29)
+
+    /**
+     * Only the text view is stored as the target; the layout argument is not kept.
+     */
+    constructor(layout: LinearLayout?, textView: LocalizedTextView?) : this(textView, 26)
+
+    /**
+     * Kind 18 gets a fresh SparseArray, which getRowPresenter uses as its per-row-type presenter
+     * cache; every other kind targets the app's login controller.
+     */
+    constructor(kind: Int) : this(
+        if (kind == 18) SparseArray<Any>() else AppManager.instance.getLoginController(),
+        kind
+    )
+
+    /**
+     * Returns the target unchanged, whatever task is passed.
+     */
+    override fun G(task: i4.n_2<Any?>?): Any? {
+        return target
+    }
+
+    override fun a(descriptor: w_2?, data: Any?): Any? {
+        return null
+    }
+
+    /**
+     * Each kind casts o and target to the types that kind was built with, so pairing a kind with
+     * the wrong target throws ClassCastException.
+     */
+    override fun accept(o: Any?) {
+        val target = this.target
+        when (kind) {
+            0 -> {
+                val error = o as Throwable
+                val handler = target as CacheBusterHandler
+                handler.logger.error("Cache Polling: Error in getCacheBusterResponse(): $error")
+                val errorCode: String
+                // HTTP failures build a type 1 code that carries the status code; any other
+                // throwable builds a type 2 code with no status.
+                if (error is HttpException) {
+                    val builder = ErrorCodeBuilder("CB")
+                    builder.type = 1
+                    builder.httpCode = error.code()
+                    errorCode = builder.build()
+                } else {
+                    val builder = ErrorCodeBuilder("CB")
+                    builder.type = 2
+                    errorCode = builder.build()
+                }
+                CacheBusterHandler.reportStatus("NA", errorCode, "false")
+            }
+            4 -> {
+                val providers = o as Map<*, *>
+                LogManager.getInstance().log("OttAppProvider", "Updating Providers list")
+                // Only the map's values reach the provider; the registry is notified after the
+                // list is replaced, so listeners read the new providers.
+                val list = r_2.M0(providers.values)
+                OttAppProvider.updateProviders(target as OttAppProvider, list)
+                AppManager.instance.getProviderRegistry().notifyProvidersChanged()
+            }
+            5 -> {
+                val response = o as DmaResponse
+                val dmaName = response.getDmaName()
+                val repository = target as DmaRepository
+                // Both repository fields are set before logging and the analytics update, so both
+                // read the new values.
+                repository.dmaName = dmaName
+                repository.zipCode = response.getZipCode()
+                LogManager.getInstance().log(
+                    "g",
+                    "DMA response - Name: " + (repository.dmaName as String?) +
+                        ", Zip code: " + (repository.zipCode as String?)
+                )
+                LogManager.getInstance().analyticsTracker.updateZipCode(repository.zipCode as String?)
+            }
+            9 -> {
+                val error = o as Throwable
+                LogManager.getInstance().log(
+                    "ParentalControlsUseCasePerformer",
+                    "Error while performsUpdatePin " + error.localizedMessage
+                )
+                // Loading is hidden before handleError runs, so the spinner never outlives the
+                // error handling.
+                val performer = target as ParentalControlsUseCasePerformer
+                (performer.viewInterface as ParentalControlsView).hideLoading()
+                ParentalControlsUseCasePerformer.handleError(performer, error)
+            }
+            10 -> {
+                val change = o as RecordingChange
+                val viewModel = target as RecordingsViewModel
+                // The change event goes out before the full list state; requireNonNull throws if
+                // the view model has no recordingId.
+                viewModel.recordingChangeEvents.publish(change)
+                viewModel.uiState.publish(
+                    RecordingsListState(
+                        Objects.requireNonNull(viewModel.recordingId),
+                        RecordingManager.shared.getRecordingList()
+                    )
+                )
+            }
+            11 -> {
+                val response = o as SeriesRecordingResponse
+                RecordingManager.handleSeriesRecordingResponse(
+                    RecordingManager.defaultInstance, response, "update", target as String?
+                )
+            }
+            12 -> {
+                o as aa.b_2
+                target as RecordingScheduler
+            }
+            13 -> {
+                // o is the elapsed seconds. With a network, watching stops and internet access is
+                // verified. Without one, nothing happens until 30 seconds, when the task gives up.
+                // The watcher is disposed first in both exits so later ticks stop arriving.
+                val seconds = (o as Number).toLong()
+                val task = target as NetworkCheckTask
+                if (NetworkUtil.isNetworkAvailable(task.environment.context)) {
+                    LogManager.getInstance().logFormat("Network", "Network available, verify internet access.")
+                    val disposable = task.networkWatcher
+                    disposable?.dispose()
+                    task.verifyInternetAccess()
+                } else if (seconds >= 30L) {
+                    LogManager.getInstance().logFormat("Network", "Network remains unavailable after 30 seconds.")
+                    val disposable = task.networkWatcher
+                    disposable?.dispose()
+                    NetworkCheckTask.onNetworkUnavailable(task)
+                }
+            }
+            15 -> {
+                val error = o as Throwable
+                WatchNextSyncer.logFailure(
+                    target as WatchNextSyncer,
+                    "Syncing Watch Next row with recents failed",
+                    error
+                )
+            }
+            16 -> {
+                o as Throwable
+                val handler = target as PlaybackDeeplinkHandler
+                val activity = handler.activity
+                val logger = LogManager.getInstance()
+                logger.logFormat(handler.logTag, "Playback deeplink failed: ")
+                val builder: DialogBuilder = AlertDialogFragment.Builder()
+                builder.titleRes = 2132017503
+                builder.messageRes = 2132017502
+                builder.positiveButtonRes = 2132018333
+                // The dialog can be dismissed; the positive button runs LoginTaskAction kind 13 on
+                // the handler.
+                builder.cancelable = true
+                builder.onPositiveClick = LoginTaskAction(handler, 13)
+                builder.show(activity)
+            }
+            17 -> {
+                val message = "isUserInHome :" + (o as Boolean) + " "
+                val controller = target as MultiviewPlayerController
+                MultiviewPlayerController.log(message)
+                // The player is cleared and reset before any restart. Playback restarts only while
+                // the activity is still held and both config and EPG source are set; otherwise it
+                // stays reset.
+                val viewModel = controller.viewModel
+                viewModel?.clear()
+                controller.reset()
+                if (controller.activityWeakReference.get() != null &&
+                    controller.playerConfig != null &&
+                    controller.epgSource != null
+                ) {
+                    val activity = controller.activityWeakReference.get() as Activity
+                    val playerConfig = controller.playerConfig!!
+                    val epgSource = controller.epgSource!!
+                    controller.startPlayback(activity, playerConfig, epgSource)
+                }
+            }
+            19 -> {
+                val error = o as Throwable
+                LogManager.getInstance().logFormat(
+                    "PCDCarouselRefresher",
+                    "Error while loading data for Carousel:- {}, error:- {}",
+                    (target as CarouselData).title,
+                    error.localizedMessage
+                )
+            }
+            21 -> {
+                val error = o as Throwable
+                LogManager.getInstance().logFormat("DNS", "Error while calling get DNS API {}", error.cause)
+                val fragment = target as DnsSettingsFragment
+                val localSwitch: TextView = fragment.localDnsSwitch
+                val messageDisplay = fragment.messageDisplay
+                // Both DNS switches show the OFF label after a failed call, then the error is
+                // shown.
+                localSwitch.text = fragment.textOFF
+                val globalSwitch: TextView = fragment.globalDnsSwitch
+                globalSwitch.text = fragment.textOFF
+                ErrorMessages.show(2132017883, error, messageDisplay)
+            }
+            22 -> {
+                (o as Number).toLong()
+                (target as RetaLogUploader).flush()
+            }
+            23 -> {
+                val error = o as Throwable
+                (target as A_2).onError(error)
+            }
+            25 -> {
+                (o as Number).toLong()
+                val startTime = (target as HeartbeatSession).startTime
+                LogManager.getInstance().logEvent(HeartbeatEvent(startTime))
+            }
+            else -> {
+                // Every kind not listed above forwards the throwable, which may be null, to the
+                // target's onError.
+                val error = o as Throwable?
+                (target as x_2).onError(error)
+            }
+        }
+    }
+
+    override fun c(o: Any) {
+        // A credential failure resumes the waiting continuation with a failure; onResult resumes
+        // it with a success.
+        val error = o as GetCredentialException
+        @Suppress("UNCHECKED_CAST")
+        (target as i_2<Any?>).resumeWith(Result.failure(error))
+    }
+
+    override fun d(descriptor: AbstractTypeAliasDescriptor?, data: Any?): Any? {
+        return null
+    }
+
+    override fun e(descriptor: y_2?, data: Any?): Any? {
+        return null
+    }
+
+    override fun f(descriptor: z_2?, data: Any?): Any? {
+        return null
+    }
+
+    override fun g(descriptor: N_2?, data: Any?): Any? {
+        return null
+    }
+
+    override fun get(): Any? {
+        // The target must be a MultiConsumer whose own target is a Context.
+        val context = (target as MultiConsumer).target as Context
+        val schemaVersion = q_2.e
+        return q_2(context, "com.google.android.datatransport.events", schemaVersion)
+    }
+
+    override fun h(descriptor: B_2?, data: Any?): Any? {
+        return null
+    }
+
+    /**
+     * i, k and o all delegate to n, so each of those descriptor kinds yields a KFunctionImpl.
+     */
+    override fun i(descriptor: G_2, data: Any?): Any? {
+        return n(descriptor, data)
+    }
+
+    override fun j(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.impl.d_2?, data: Any?): Any? {
+        return null
+    }
+
+    override fun k(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.impl.i_2, data: Any?): Any? {
+        return n(descriptor, data)
+    }
+
+    override fun loadSections(vararg sections: String): Z9.q_2<*> {
+        // The vararg array is copied before it is forwarded.
+        val copy = Arrays.copyOf(sections, sections.size)
+        return (target as AggregatorSectionsSource).loadSections(*copy)
+    }
+
+    override fun n(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.r_2, data: Any?): Any? {
+        // data is only type-checked here and is not used further.
+        data as la.r_2
+        return KFunctionImpl(target as KDeclarationContainerImpl, descriptor)
+    }
+
+    override fun o(descriptor: F_2, data: Any?): Any? {
+        return n(descriptor, data)
+    }
+
+    override fun onComplete() {
+        (target as ProfileMenuFragment).hostActivity.hideLoading()
+    }
+
+    override fun onError(e: Throwable) {
+        (target as ProfileMenuFragment).hostActivity.hideLoading()
+        LogManager.getInstance().logFormat("ProfileMenuFragment", "Failed to logout with error$e")
+    }
+
+    override fun onResult(o: Any) {
+        val result = o as androidx.credentials.w_2
+        @Suppress("UNCHECKED_CAST")
+        (target as i_2<Any?>).resumeWith(Result.success(result))
+    }
+
+    /**
+     * Loading shows on subscribe and is hidden on either terminal event, completion or error.
+     */
+    override fun onSubscribe(d: aa.b_2) {
+        (target as ProfileMenuFragment).hostActivity.showLoading()
+    }
+
+    override fun p(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.impl.E_2, data: Any?): Any? {
+        data as la.r_2
+        // Number of receivers (extension and dispatch) selects the property implementation.
+        val receiverCount = (if (descriptor.C != null) 1 else 0) + (if (descriptor.D != null) 1 else 0)
+        // isVar picks the mutable or read-only family. C and D each add one when non-null, so
+        // receiverCount is 0 to 2. For example, with both set and o true the result is a
+        // KMutableProperty2Impl.
+        val isVar = descriptor.o
+        val container = target as KDeclarationContainerImpl
+        if (isVar) {
+            if (receiverCount == 0) {
+                return KMutableProperty0Impl<Any?>(container, descriptor)
+            }
+            if (receiverCount == 1) {
+                return KMutableProperty1Impl<Any?, Any?>(container, descriptor)
+            }
+            if (receiverCount == 2) {
+                return KMutableProperty2Impl<Any?, Any?, Any?>(container, descriptor)
+            }
+        } else {
+            if (receiverCount == 0) {
+                return KProperty0Impl<Any?>(container, descriptor)
+            }
+            if (receiverCount == 1) {
+                return KProperty1Impl<Any?, Any?>(container, descriptor)
+            }
+            if (receiverCount == 2) {
+                return KProperty2Impl<Any?, Any?, Any?>(container, descriptor)
+            }
+        }
+        throw KotlinReflectionInternalError("Unsupported property: $descriptor")
+    }
+
+    override fun q(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.impl.h_2?, data: Any?): Any? {
+        return null
+    }
+
+    /**
+     * Row type 2 builds a poster row and 9 an extended row. Items are capped at
+     * max_items_in_featured_row. For example, with a cap of 10 and 15 items, 10 are added and, if
+     * see-more is enabled, an action item makes 11 entries.
+     */
+    fun createCarouselRow(
+        carouselData: CarouselData,
+        recordButtonPresenter: RecordButtonPresenter
+    ): androidx.leanback.widget.x_2 {
+        val items = carouselData.items
+        val rowType = CarouselTypes.getRowType(carouselData.type)
+        var isPosterRow = rowType == 2
+        val isExtendedRow = rowType == 9
+        var adapter = androidx.leanback.widget.b_2(getRowPresenter(rowType, recordButtonPresenter, carouselData))
+        val maxItems = AppManager.instance.getConfig().getInt("max_items_in_featured_row")
+        for (data in items as List<ContentData>) {
+            // A plain row switches to the poster layout once a poster image is found.
+            if (!isPosterRow && rowType == 0 && ContentImageUtil.findImage(data, "poster") != null) {
+                adapter = androidx.leanback.widget.b_2(getRowPresenter(2, recordButtonPresenter, carouselData))
+                isPosterRow = true
+            }
+            adapter.g(data)
+            // The size is checked after each add, so the loop stops as soon as the cap is reached.
+            if (adapter.c.size >= maxItems) {
+                break
+            }
+        }
+        // hasMore compares the full item count with the cap, not the number of items added.
+        val hasMore = items.size > maxItems
+        if (carouselData.seeMoreEnabled && hasMore) {
+            adapter.g(
+                ContentDataFactory.createActionItem(
+                    AppManager.instance.getResourceProvider().getString(2132018141),
+                    "See More"
+                )
+            )
+        }
+        val header: CarouselHeaderItem?
+        if (carouselData.headerEnabled) {
+            header = CarouselHeaderItem(carouselData.title, 0)
+        } else {
+            header = null
+        }
+        // A poster row takes precedence over an extended row.
+        return if (isPosterRow) {
+            PosterListRow(header, adapter)
+        } else if (isExtendedRow) {
+            ExtendedListRow(header, adapter)
+        } else {
+            androidx.leanback.widget.x_2(header, adapter)
+        }
+    }
+
+    fun getFavorites(profileId: String?): List<FavoriteData> {
+        @Suppress("UNCHECKED_CAST")
+        val builder: QueryBuilder<FavoriteData> = (target as Box<FavoriteData>).query()
+        val profileIdProperty: Property<FavoriteData> = FavoriteData_.profileId
+        // Only favorites whose profileId equals the given value are returned.
+        QueryBuilderExt.equalTo(builder, profileIdProperty, profileId)
+        return builder.build().find()
+    }
+
+    /**
+     * Presenters are cached per row type. The highlight and record-button settings come from the
+     * first carouselData seen for that type, and later calls reuse that presenter whatever their
+     * own highlight flag.
+     */
+    fun getRowPresenter(
+        rowType: Int,
+        recordButtonPresenter: RecordButtonPresenter,
+        carouselData: CarouselData
+    ): CarouselRowPresenter {
+        @Suppress("UNCHECKED_CAST")
+        val presenters = target as SparseArray<Any?>
+        if (presenters.get(rowType) == null) {
+            val config = CarouselRowPresenterConfig(rowType)
+            if (carouselData.highlight) {
+                config.highlightEnabled = true
+            }
+            config.tvRecordButtonPresenter = recordButtonPresenter
+            config.showRecordButton = true
+            presenters.put(rowType, CarouselRowPresenter(config))
+        }
+        return presenters.get(rowType) as CarouselRowPresenter
+    }
+
+    override fun test(o: Any?): Boolean {
+        val data = o as ContentData
+        target as DeeplinkContentFilter
+        // Restricted mode is read on every call, so toggling it affects the next item tested.
+        return if (PlaybackPolicy.isRestrictedMode()) {
+            PlaybackPolicy.restrictedChecker.canPlay(data)
+        } else {
+            PlaybackPolicy.defaultChecker.canPlay(data)
+        }
+    }
+
+    override fun onComplete(task: l3.j_2<Any?>?) {
+        val target = this.target
+        when (kind) {
+            // The scheduled future is cancelled without interrupting a run already in progress.
+            2 -> {
+                (target as ScheduledFuture<*>).cancel(false)
+            }
+            else -> {
+                // Any other kind counts the latch down, releasing a thread waiting on it.
+                FirebaseInstanceId.j
+                (target as CountDownLatch).countDown()
+            }
+        }
+    }
+}

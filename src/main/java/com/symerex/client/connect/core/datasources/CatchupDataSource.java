@@ -1,0 +1,23 @@
+package com.symerex.client.connect.core.datasources;
+
+import catalog.DeferredTask;
+
+/**
+ * Catchup source. It never auto refreshes, and load hands the work to a deferred task built from
+ * this source and the request.
+ */
+public final class CatchupDataSource extends ContentDataSource<CatchupRequest> {
+    public CatchupDataSource(Type type, Class<CatchupRequest> paramsClass) {
+        super(type, paramsClass);
+    }
+
+    @Override
+    public boolean isAutoRefresh() {
+        return false;
+    }
+
+    @Override
+    public Z9.q_2<ContentData> load(CatchupRequest request) {
+        return Z9.q_2.defer(new DeferredTask(1, this, request));
+    }
+}

@@ -1,0 +1,39 @@
+package com.symerex.client.connect.core.datasources;
+
+import app.dispatch.CallbackDispatcher;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.ondemand.SearchRequest;
+import com.symerex.client.rest.MobiRestConnector;
+
+public final class EpisodeDataSource extends SearchDataSource {
+
+    public EpisodeDataSource(Type type) {
+        super(type);
+    }
+
+    @Override
+    public SearchRequest newParams() {
+        SearchRequest params = new SearchRequest();
+        params.putList("ref_types", SearchRequest.RefType.VOD.value());
+        params.putList("ref_types", SearchRequest.RefType.PROGRAM.value());
+        // The four sort keys pair with the four directions by position: highest episode number,
+        // newest air date, newest availability, then name ascending.
+        params.setSort("episode_number,original_air_date,start_of_availability,name", "desc,desc,desc,asc");
+
+        final String cacheControl = MobiRestConnector.CACHE_TIME_DEFAULT;
+        if (cacheControl != null) {
+            params.cacheControl = cacheControl;
+        }
+        // The profile id is read when the params are created, so after a profile switch new params
+        // are needed.
+        params.setProfileId(AppManager.components.getUserSession().getProfileId());
+        return params;
+    }
+
+    @Override
+    public Z9.q_2<ContentData> load(SearchRequest params) {
+        // Results from the parent search pass through a filter before they are emitted, so fewer
+        // items than requested may arrive.
+        return super.load(params).filter(new CallbackDispatcher(24));
+    }
+}

@@ -1,0 +1,11 @@
+package com.symerex.client.connect.core.datasources
+
+/**
+ * Composite request for [FallbackDataSource].
+ *
+ * Holds both the primary and fallback requests.
+ */
+internal data class FallbackCompositeRequest(
+    val originalRequest: Any?,
+    val fallbackRequest: Any?
+)

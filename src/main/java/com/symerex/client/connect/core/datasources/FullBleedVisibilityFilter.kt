@@ -1,0 +1,13 @@
+package com.symerex.client.connect.core.datasources
+
+import com.symerex.client.connect.core.util.ClientUtils
+import contentfilter.ContentFilter
+
+/**
+ * Filters content based on subscription visibility settings.
+ */
+internal val FullBleedVisibilityFilter: (ContentData) -> Boolean = { content ->
+    ClientUtils.shouldShowUnsubscribedContent() ||
+            content.type === ContentData.Type.NETWORK ||
+            ContentFilter.accepts(content)
+}

@@ -1,0 +1,33 @@
+package com.symerex.client.connect.core.datasources;
+
+import app.dispatch.PlaybackResolveMapper;
+import app.dispatch.ResultMapper3;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.util.ContentLoader;
+
+/**
+ * Loads the details of the requested shared ref ids.
+ */
+public final class SharedRefDetailsDataSource extends ContentDataSource<ContentIdsRequest> {
+
+    public SharedRefDetailsDataSource(Type type, Class<ContentIdsRequest> paramsClass) {
+        super(type, paramsClass);
+    }
+
+    @Override
+    public boolean isAutoRefresh() {
+        return false;
+    }
+
+    @Override
+    public Z9.q_2<ContentData> load(ContentIdsRequest request) {
+        // The sorted flag is passed as TRUE or null, never FALSE, so an unsorted request sends no
+        // flag instead of false. The profile id is read on each load.
+        return ContentLoader.fetchSharedRefDetails(request.ids, AppManager.components.getUserSession().getProfileId(),
+                request.sorted ? Boolean.TRUE : null, false)
+                .flatMap(new ResultMapper3(20))
+                .map(new PlaybackResolveMapper(11))
+                .doOnError(new com.google.android.gms.internal.measurement.a_2(4))
+                .subscribeOn(ka.a_2.c);
+    }
+}

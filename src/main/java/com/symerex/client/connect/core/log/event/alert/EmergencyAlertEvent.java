@@ -1,0 +1,18 @@
+package com.symerex.client.connect.core.log.event.alert;
+
+import com.symerex.client.connect.core.log.LogEvent;
+import com.symerex.client.connect.core.log.event.EventPayload;
+import com.symerex.client.connect.core.log.event.RetaEventEnum;
+
+/**
+ * Carries only its event type; no other payload sections are added for this event.
+ */
+public class EmergencyAlertEvent extends LogEvent {
+    public EmergencyAlertEvent() {
+        super("Emergency Alert Shown");
+        setRetaPayload(() -> {
+            return new EventPayload.Builder(RetaEventEnum.EMERGENCY_ALERT_SHOWN)
+                    .buildRetaPayload();
+        });
+    }
+}

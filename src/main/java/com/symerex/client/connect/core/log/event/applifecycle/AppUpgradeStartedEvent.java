@@ -1,0 +1,19 @@
+package com.symerex.client.connect.core.log.event.applifecycle;
+
+import com.symerex.client.connect.core.log.LogEvent;
+import com.symerex.client.connect.core.log.event.EventPayload;
+import com.symerex.client.connect.core.log.event.RetaEventEnum;
+
+public class AppUpgradeStartedEvent extends LogEvent {
+  public AppUpgradeStartedEvent() {
+    super("Upgrade Started");
+    // Uses the same upgradeInfo() as AppUpgradeFinishedEvent; only the event type tells the two
+    // apart.
+    setRetaPayload(() -> {
+      return new EventPayload.Builder(RetaEventEnum.UPGRADE_STARTED)
+          .upgradeInfo()
+          .buildRetaPayload();
+    });
+  }
+
+}

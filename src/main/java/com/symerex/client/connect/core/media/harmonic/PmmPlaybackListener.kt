@@ -1,0 +1,28 @@
+package com.symerex.client.connect.core.media.harmonic
+
+import com.harmonicinc.clientsideadtracking.tracking.client.PMMClient
+import com.harmonicinc.clientsideadtracking.tracking.model.Tracking
+import playback.PlaybackListener
+
+/**
+ * Notifies the [PMMClient] of the [HarmonicAdTracker] of mute, unmute, pause and resume events.
+ */
+class PmmPlaybackListener(private val tracker: HarmonicAdTracker) : PlaybackListener {
+    override fun onMute() = sendBeacon(Tracking.Event.MUTE)
+    override fun onUnmute() = sendBeacon(Tracking.Event.UNMUTE)
+    override fun onPause() = sendBeacon(Tracking.Event.PAUSE)
+    override fun onResume() = sendBeacon(Tracking.Event.RESUME)
+
+    private fun sendBeacon(event: Tracking.Event) {
+        // Does nothing until a PMM client has been assigned to the tracker.
+        val client = tracker.pmmClient ?: return
+        val adMetadataTracker = client.a
+        val tracking = adMetadataTracker.b(event)
+        // Events for which the metadata tracker returns no tracking send no beacon.
+        if (tracking != null) {
+            client.i = adMetadataTracker.i
+            client.j = adMetadataTracker.j
+            client.a(client.i, client.j, tracking)
+        }
+    }
+}

@@ -1,0 +1,228 @@
+package com.symerex.client.connect.core.ondemand;
+
+import B6.D_2;
+import B6.d_2;
+import B6.e_2;
+import B6.r_2;
+import B6.u;
+
+import K6.c_2;
+import K6.f_2;
+
+import Z9.q_2;
+
+import com.symerex.client.auth.AuthController;
+import com.symerex.client.connect.core.util.ConfigUtils;
+import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.rest.MobiRestConnector;
+import com.symerex.client.rest.data.Navigator;
+import com.symerex.client.rest.data.SearchDetailsResponse;
+import com.symerex.client.rest.data.SearchHit;
+import com.symerex.client.rest.data.SearchResponse;
+import com.symerex.client.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import search.SearchResultPage;
+
+/**
+ * Builds suggestion, search, detail and navigator lookups, all sent through primaryGuideApi.
+ */
+public final class OnDemandSearchService {
+
+    public final GuideAPI primaryGuideApi;
+    public final AuthController authController;
+    public final GuideAPI secondaryGuideApi;
+    public OnDemandSearchService(GuideAPI primaryGuideApi, GuideAPI secondaryGuideApi, AuthController authController)
+    {
+        this.primaryGuideApi = primaryGuideApi;
+        this.secondaryGuideApi = secondaryGuideApi;
+        this.authController = authController;
+    }
+    /**
+     * The 'q' param is the query text and 'ref_types' the filter; both are passed through
+     * unchanged.
+     */
+    public final q_2<List<String>> searchSuggestions(SearchRequest request)
+    {
+        var query = (String)request.params.get("q");
+        String length = request.getParam("length");
+        int limit = length != null ? Integer.parseInt(length) : null;
+        String filters = (String)request.params.get("ref_types");
+        final var call = primaryGuideApi.searchSuggestions(query, limit, filters);
+        return call.map(new r_2(4));
+    }
+
+    public final q_2<SearchDetailsResponse> searchDetails(SearchRequest request)
+    {
+        q_2 observable;
+        // A request with no valid params fails with an error instead of being sent.
+        if(request.getValidParams().isEmpty())
+            return q_2.error(new Exception("Request parameters are invalid"));
+
+        // build() runs before sharedGrouping, searchType and params are read below, so those reads
+        // see the built request.
+        request.build();
+        var grouping = request.sharedGrouping;
+        // With shared grouping, a config flag picks the V2 or V1 endpoint; without it, the plain
+        // details endpoint is used.
+        if(grouping) {
+            if (ConfigUtils.isSharedGroupingV2Enabled()) {
+                observable = primaryGuideApi.searchDetailsWithSharedGroupingV2(request.searchType, request.params);
+            } else {
+                observable = primaryGuideApi.searchDetailsWithSharedGrouping(request.searchType, request.params);
+            }
+        } else {
+                observable = primaryGuideApi.searchDetails(request.searchType, request.params);
+        }
+        return observable;
+
+
+    }
+
+    /**
+     * Emits nothing when no offset param is present. The offset must be present for a page to be
+     * built, and fetchDetails decides whether details are fetched for the hits.
+     */
+    public final q_2<SearchResultPage> searchDetailsPage(SearchRequest request)
+    {
+        if(request.getValidParams().size() == 0)
+            return q_2.error(new Exception("Request parameters are invalid"));
+        final var mObservable = searchDetails(request);
+
+        final String offsetParam = (String) request.params.get("offset");
+        // A non-numeric offset throws NumberFormatException here, before anything is subscribed.
+        Integer offset = offsetParam == null ? null : Integer.parseInt(offsetParam);
+        final var searchHitOffset = offset != null ? offset : null;
+        if(searchHitOffset != null && request.fetchDetails)
+        {
+            return mObservable.flatMap( new K6.d_2(this, searchHitOffset));
+        }
+        else if(searchHitOffset != null)
+        {
+
+            return mObservable.map( new f_2(searchHitOffset));
+        }
+        return q_2.empty();
+    }
+
+    /**
+     * Null or hit-less responses give an empty page. Every hit id is kept in idsList in response
+     * order, but only 'series' and 'vod' hits get detail lookups.
+     */
+    public final q_2<SearchResultPage> mergeSearchResults(SearchRequest request, SearchResponse searchResponse)
+    {
+        if(searchResponse == null || StringUtils.isEmptyCollection(searchResponse.hits))
+            return q_2.just(new SearchResultPage());
+        else
+        {
+            ArrayList idsList = new ArrayList();
+            ArrayList seriesIdList = new ArrayList();
+            ArrayList vodIdList = new ArrayList();
+            Iterator<SearchHit> iterator = searchResponse.hits.iterator();
+            do
+            {
+                if(!iterator.hasNext())
+                    break;
+                SearchHit searchHit = iterator.next();
+                idsList.add(searchHit.ref_id);
+
+                if ("series".equals(searchHit.ref_type))
+                    seriesIdList.add(searchHit.ref_id);
+                else if ("vod".equals(searchHit.ref_type))
+                    vodIdList.add(searchHit.ref_id);
+            }
+            while(true);
+            // Both lookups are merged. An empty id list completes without emitting, so the merge
+            // still finishes.
+            q_2 mVODInventoriesObservable = fetchDetailsForIds(vodIdList, false);
+            q_2 mSeriesObservable = fetchDetailsForIds(seriesIdList, true);
+            // toList waits for both lookups to finish before the page is built.
+            return  q_2.merge(mVODInventoriesObservable, mSeriesObservable).flatMap(new e_2(8)).toList().m().map(new c_2(idsList, searchResponse, request));
+        }
+    }
+    /**
+     * Series and VOD ids use different endpoints and cache constants. Ids are joined with commas,
+     * so [a, b] is sent as "a,b".
+     */
+    public final q_2 fetchDetailsForIds(final ArrayList ids, boolean isSeries)
+    {
+        // An empty list completes without sending a request.
+        if(ids.isEmpty())
+            return q_2.empty();
+        q_2 observable;
+        GuideAPI singleton = primaryGuideApi;
+        if(isSeries)
+        {
+            final String cache = MobiRestConnector.CACHE_TIME_DEFAULT;
+            final q_2 mDataObservable;
+            if (StringUtils.isEmptyCollection(ids)) {
+                mDataObservable = q_2.error(new Throwable("Series ids list is empty!"));
+            } else {
+                final var mInputSeriesIds = StringUtils.join(",", ids);
+                final var mSeriesDetailCall = singleton.getSeriesDetails(cache, mInputSeriesIds, (Boolean)null);
+                mDataObservable =  mSeriesDetailCall.flatMap(new D_2(5));
+            }
+            observable = mDataObservable;
+        }
+        else
+        {
+            final String cache = MobiRestConnector.CACHE_SUB_DIR;
+            if (StringUtils.isEmptyCollection(ids)) {
+                observable = q_2.error(new Throwable("Inventory ids list is empty!"));
+            } else {
+                final var eStringBuilder = StringUtils.join(",", ids);
+                final var fODetailsObservable = singleton.getOnDemand(eStringBuilder);
+                observable = fODetailsObservable.flatMap(new r_2(5)).map(new u(4)).toList().m().map(new d_2(8));
+            }
+        }
+
+        // Subscription moves onto ka.a_2.e. onErrorReturn swaps an error for a fallback value, so
+        // one failed lookup does not fail the merged search.
+        final var searchHitRequestCp = observable.subscribeOn(ka.a_2.e);
+        return searchHitRequestCp.onErrorReturn(new D_2(3));
+
+
+    }
+
+    /**
+     * Rejects an empty id before any request, then wraps it in a one-element list for the comma
+     * join.
+     */
+    public final q_2<SearchResultPage> fetchSeriesDetails(String ref_id)
+    {
+        if (StringUtils.isEmpty(ref_id))
+            return q_2.error(new Throwable("Series ID is empty!"));
+        final var mSeriesIds = Arrays.asList(new String[]{ref_id});
+        final var cache = MobiRestConnector.CACHE_TIME_DEFAULT;
+
+        if (StringUtils.isEmptyCollection(mSeriesIds)) {
+            return q_2.error(new Throwable("Series ids list is empty!"));
+        } else {
+            final var mInputSeriesIds = StringUtils.join(",", mSeriesIds);
+            final var mSeriesDetailCall = primaryGuideApi.getSeriesDetails(cache, mInputSeriesIds, (Boolean)null);
+            return  mSeriesDetailCall.flatMap(new D_2(5));
+        }
+    }
+    /**
+     * Uses the same validity check as searchDetails, but does not call build() first.
+     */
+    public final q_2<List<Navigator>> searchNavigators(SearchRequest request)
+    {
+        if(request.getValidParams().isEmpty())
+        {
+            return q_2.error(new Exception("Request parameters are invalid"));
+        }
+        else
+        {
+            final var s = request.searchType;
+            final var b = request.params;
+            GuideAPI api = primaryGuideApi;
+            return api.search(s, b).map(new e_2(7));
+        }
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.symerex.client.connect.core.parental;
+
+import B6.I_2;
+
+import android.content.Context;
+
+import com.symerex.client.auth.AuthController;
+import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.rest.AuthManagerServiceApi;
+import com.symerex.client.rest.CoreAPI;
+import com.symerex.client.rest.MobiErrorException;
+import com.symerex.client.util.StringUtils;
+import com.symerex.platform.identity.dto.Token;
+
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext;
+import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
+
+public final class ParentalControlChecker {
+
+    public final AuthController authController;
+    public final CoreAPI coreApi;
+    public final ProfileManager profileManager;
+    public final Context context;
+    public final AuthManagerServiceApi authManagerServiceApi;
+
+    public ParentalControlChecker(final Context context,
+                                  final CoreAPI coreApi,
+                                  final AuthManagerServiceApi authManagerServiceApi,
+                                  final AuthController authController,
+                                  final ProfileManager profileManager) {
+        this.context = context;
+        this.coreApi = coreApi;
+        this.authManagerServiceApi = authManagerServiceApi;
+        this.authController = authController;
+        this.profileManager = profileManager;
+    }
+
+    /**
+     * Throws IllegalStateException when the active profile id is empty, so callers never get an
+     * empty id back.
+     */
+    public final String requireActiveProfileId() {
+        final String profileId = profileManager.getActiveProfileId();
+        if (StringUtils.isEmpty(profileId)) {
+            throw new IllegalStateException("No active profile");
+        }
+        return profileId;
+    }
+
+    /**
+     * False when no profile is active; otherwise this is the account's parental_control_enabled
+     * flag.
+     */
+    public final boolean isParentalControlEnabled() {
+        return profileManager.getActiveProfile() != null &&
+                profileManager.getActiveProfile().account.parental_control_enabled;
+    }
+
+    /**
+     * Nothing is requested until subscription. HTTP errors are translated through
+     * MobiErrorException before the token is mapped, and subscription happens on ka.a_2.c.
+     */
+    public final SingleSubscribeOn fetchAuthToken(final String pin) {
+        final I_2 tokenSupplier = new I_2(3, this, pin);
+        final SingleResumeNext singleResumeNext = new io.reactivex.rxjava3.internal.operators.single.a_2<>(tokenSupplier)
+                .i(MobiErrorException.translateHttpExceptionSingle(Token.class));
+        final B6.e_2 tokenMapper = new B6.e_2(22);
+        return new SingleFlatMap<>(singleResumeNext, tokenMapper).l(ka.a_2.c);
+    }
+}

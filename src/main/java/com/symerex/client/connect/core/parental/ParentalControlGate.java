@@ -1,0 +1,65 @@
+package com.symerex.client.connect.core.parental;
+
+import B6.C_2;
+import B6.D_2;
+import B6.u;
+
+import Z9.q_2;
+
+import android.app.Activity;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.log.Logger2;
+
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
+
+import sequence.SequenceListener;
+import steps.PlaybackStep;
+
+/**
+ * Playback step that checks the content's parental rating and resolves through a PIN prompt.
+ */
+public final class ParentalControlGate implements PlaybackStep {
+    public final Activity activity;
+    public final SequenceListener sequenceListener;
+    public final ContentData contentData;
+
+    public ParentalControlGate(SequenceListener sequenceListener, Activity activity, ContentData contentData) {
+        this.contentData = contentData;
+        this.sequenceListener = sequenceListener;
+        this.activity = activity;
+    }
+
+    @Override
+    public final q_2<Boolean> check() {
+        Logger2.getInstance().log("PLAYBACKSEQUENCE", "Parental Control Check");
+        // Passes right away when parental controls are off in app config, without fetching the
+        // rating.
+        if(!AppManager.instance.getAppConfig().isParentalControlsEnabled())
+        {
+            return q_2.just(true);
+        }
+        return ConfirmPinFragment.getParentalRating(contentData).g(new u(10)).g(new B6.e_2(23)).m();
+    }
+
+    @Override
+    public final q_2<Boolean> resolve() {
+        final SingleObserveOn confirmPinObservable = ConfirmPinFragment.getParentalRating(contentData).
+                g(new D_2(9)).h(Y9.a_2.a());
+        final C_2 pinPrompt = new C_2(this, 6);
+
+        return new SingleFlatMap<>(confirmPinObservable, pinPrompt).m();
+    }
+
+    @Override
+    public final boolean isResolvable() {
+        return true;
+    }
+
+    @Override
+    public final int getType() {
+        return 14;
+    }
+}

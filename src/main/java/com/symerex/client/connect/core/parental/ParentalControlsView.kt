@@ -1,0 +1,15 @@
+package com.symerex.client.connect.core.parental
+
+/**
+ * The performer follows each showProgress with hideProgress on success or error.
+ */
+interface ParentalControlsView {
+    fun showProgress()
+    fun hideProgress()
+    fun showError(e: Throwable?)
+    fun showAuthenticationError()
+    fun showRetryPrompt()
+    fun onPinChanged()
+    fun onPinCleared()
+    fun onPinEntryRequested()
+}

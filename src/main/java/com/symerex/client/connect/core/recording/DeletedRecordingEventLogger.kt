@@ -1,0 +1,52 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.event.media.RecordingEvent
+import com.symerex.client.rest.data.PermanentDeletedRecording
+
+class DeletedRecordingEventLogger(
+    private val source: String,
+    private val kind: Int) : ca.g_2<PermanentDeletedRecording> {
+
+    /**
+     * Logs one event per deleted program found in the local store, then removes those programs.
+     * The steps sit in separate try blocks, so a failed log still lets the removal run.
+     */
+    override fun accept(model: PermanentDeletedRecording) {
+        try {
+            for (programId in model.successProgramIds) {
+                // The lookup has to run before the removal below, because a removed recording can
+                // no longer fill the event's content info.
+                val recording = RecordingManager.recordingStore.findRecording(programId)
+                if (recording != null) {
+                    val contentInfo = LogManager.getInstance().contentInfo
+                    contentInfo!!.update(recording, "NA")
+                    contentInfo.ProgramID = programId
+                    LogManager.getInstance().logEvent(RecordingEvent("Deleted Recording", null, source, false))
+                } else {
+                    LogManager.getInstance().info(RecordingManager.TAG, "Recording not found for programId=$programId while logging delete event")
+                }
+            }
+        } catch (e: Exception) {
+            LogManager.getInstance().error(RecordingManager.TAG, "Failed to log deleted recording event", e)
+        }
+        try {
+            if (!model.successProgramIds!!.isEmpty()) {
+                RecordingManager.recordingStore.removeRecordings(model.successProgramIds)
+            }
+        } catch (e: Exception) {
+            LogManager.getInstance().error(RecordingManager.TAG, "Failed to remove recordings from local DB", e)
+        }
+
+    }
+
+    override fun toString(): String {
+        // Kind 1 prints the source in angle brackets, so "home" gives "<home>". Other kinds use
+        // the default.
+        return when (kind) {
+            1 -> "<$source>"
+            else -> super.toString()
+        }
+    }
+
+}

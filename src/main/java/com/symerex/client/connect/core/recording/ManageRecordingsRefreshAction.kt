@@ -1,0 +1,37 @@
+package com.symerex.client.connect.core.recording
+
+import io.reactivex.rxjava3.functions.Action
+
+class ManageRecordingsRefreshAction(val viewModel: ManageRecordingsViewModel) : Action {
+
+    /**
+     * Refreshes only the movies, recently added, deleted and saved lists. Scheduled lists and the
+     * loading status are left as they are.
+     */
+    override fun run() {
+        val self = viewModel
+        val model = self.model
+        val type = ManageRecordingsModel.RecordingType.MOVIES
+        self.moviesLiveData.j(model.getRecordings(type))
+        // The false flag here differs from the true passed in ManageRecordingsRunnable mode 0.
+        self.recentlyAddedLiveData.j(
+            ManageRecordingsViewModel.RecentlyAdded(
+                model.getRecordings(type),
+                model.getRecordings(ManageRecordingsModel.RecordingType.EPISODES),
+                false
+            )
+        )
+        self.deletedLiveData.j(
+            ManageRecordingsViewModel.Deleted(
+                model.getRecordings(ManageRecordingsModel.RecordingType.DELETED_MOVIE),
+                model.getRecordings(ManageRecordingsModel.RecordingType.DELETED_EPISODES)
+            )
+        )
+        self.savedLiveData.j(
+            ManageRecordingsViewModel.Saved(
+                model.getRecordings(ManageRecordingsModel.RecordingType.SAVED_MOVIES),
+                model.getRecordings(ManageRecordingsModel.RecordingType.SAVED_EPISODES)
+            )
+        )
+    }
+}

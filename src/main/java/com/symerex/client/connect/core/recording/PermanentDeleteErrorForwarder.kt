@@ -1,0 +1,17 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.rest.PermanentDeletedRecordingResult
+
+/** Handle errors from the subscribe chain and forward them to the output observer */
+class PermanentDeleteErrorForwarder(private val observer: P7.e_2<Any>) : ca.g_2<Throwable> {
+    /**
+     * The observer gets a Failure result, the same shape as mapped API errors, not the raw
+     * throwable.
+     */
+    override fun accept(throwable: Throwable) {
+        LogManager.getInstance().error(RecordingManager.TAG, "Unexpected error in permanentlyDeleteAllRec subscribe", throwable)
+        val failure = PermanentDeletedRecordingResult.Failure(throwable)
+        observer.accept(failure)
+    }
+}

@@ -1,0 +1,15 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.rest.PermanentDeletedRecordingResult
+import com.symerex.client.connect.core.log.LogManager
+
+/** Wrap Observable error into PermanentDeletedRecordingResult.Failure */
+object PermanentDeleteErrorMapper : ca.o_2<Throwable, Any> {
+    /**
+     * Logs the error and returns it as a Failure value instead of rethrowing it.
+     */
+    override fun apply(error: Throwable): Any {
+        LogManager.getInstance().error(RecordingManager.TAG, "permanentlyDeleteAllRec API error", error)
+        return PermanentDeletedRecordingResult.Failure(error)
+    }
+}

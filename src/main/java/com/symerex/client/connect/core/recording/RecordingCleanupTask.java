@@ -1,0 +1,36 @@
+package com.symerex.client.connect.core.recording;
+
+import functions.ActionCallback;
+
+/**
+ * Hands the status callback to the recording presenter.
+ *
+ * @see RecordingActionHandler
+ */
+@SuppressWarnings("FieldCanBeLocal")
+public final class RecordingCleanupTask implements ActionCallback {
+
+  public final int mode;
+  public final RecordingActionHandler manager;
+  public final RecordingStatusCallback callback;
+
+  public RecordingCleanupTask(RecordingActionHandler manager, RecordingStatusCallback callback, int mode) {
+    this.mode = mode;
+    this.manager = manager;
+    this.callback = callback;
+  }
+
+  @Override
+  public void run() {
+    // Every mode value reaches the same notifyCallback call.
+    switch (mode) {
+      case 0:
+        // manager.presenter must be set before run, or this throws NullPointerException.
+        manager.presenter.notifyCallback(callback);
+        break;
+
+      default:
+        manager.presenter.notifyCallback(callback);
+    }
+  }
+}

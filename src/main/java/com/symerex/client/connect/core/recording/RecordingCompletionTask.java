@@ -1,0 +1,46 @@
+package com.symerex.client.connect.core.recording;
+
+import functions.ActionCallback;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.rest.data.Recording;
+
+/**
+ * Finishes a successful recording action and reports it to the status callback.
+ */
+public final class RecordingCompletionTask implements ActionCallback {
+
+  public final RecordingActionHandler manager;
+  public final ActionCallback nextTask;
+  public final RecordingStatusCallback callback;
+  public final int index;
+  public final ContentData content;
+
+  public RecordingCompletionTask(RecordingActionHandler manager, ActionCallback onSuccess, RecordingStatusCallback callback, int index, ContentData content) {
+    this.manager = manager;
+    this.nextTask = onSuccess;
+    this.callback = callback;
+    this.index = index;
+    this.content = content;
+  }
+
+  @Override
+  public void run() {
+    // The presenter is told first, then the chained success task runs, and only then does the
+    // status callback fire.
+    manager.presenter.onActionCompleted();
+    if (nextTask != null) {
+      nextTask.run();
+    }
+    if (callback != null) {
+      Recording recording;
+      String id;
+      // A null content, recording or id all fall back to the empty string, which the callback
+      // contract reads as no known id.
+      if (content == null || (recording = content.recording) == null || (id = recording.id) == null) {
+        id = "";
+      }
+      // index is passed as the result code, always with a true flag.
+      callback.onStatusChanged(index, id, true);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.connect.core.log.LogManager
+
+/** Collection of functions that act as error handlers or result combiners for recording events */
+class RecordingErrorLogger(private val position: Int) : ca.g_2<Throwable>, ca.c_2<Long, Long, Long> {
+    override fun accept(t: Throwable) {
+        // Position 0 logs scheduled-recording errors. Every other position, including SUM's 2,
+        // logs a usage summary error.
+        when (position) {
+            0 -> LogManager.getInstance().logError(RecordingManager.TAG, "Error updating scheduled recordings: $t")
+            else -> LogManager.getInstance().logError("RecordingsRefreshPolicyHandler", "Error loading recording usage summary: $t")
+        }
+    }
+
+    /**
+     * Adds two counters, so 3 and 4 give 7. Every instance sums, whatever its position.
+     */
+    override fun C(u: Long, v: Long): Long {
+        return u + v
+    }
+
+    companion object {
+        /** Function to log error updating scheduled recordings */
+        val UPDATE_ERROR = RecordingErrorLogger(0)
+        /** Function to log recording usage summary errors */
+        val USAGE_ERROR = RecordingErrorLogger(1)
+        /** Function to combine recording counters */
+        val SUM = RecordingErrorLogger(2)
+    }
+}

@@ -1,0 +1,1 @@
+package com.symerex.client.connect.core.recording

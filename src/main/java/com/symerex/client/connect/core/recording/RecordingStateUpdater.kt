@@ -1,0 +1,56 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.connect.core.util.Result
+import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.rest.data.Recording
+import com.symerex.client.util.StringUtils
+import rx.ErrorHandler
+
+/**
+ * Applies the server's answer to an action on an existing recording when no program data is at
+ * hand. Failed results are ignored.
+ */
+class RecordingStateUpdater<T>(private val recording: Recording, private val action: String) : ErrorHandler<Result<Recording, *>> {
+
+    override fun accept(result: Result<Recording, *>) {
+        if (result is Result.Success) {
+            var finalTransitionAction = action
+            val data = result.data
+
+            if (action == "soft_delete" && StringUtils.isEmpty(data.recording_status)) {
+                finalTransitionAction = "permanent_delete"
+            }
+
+            // This checks the status of the recording passed in, not the returned one. It runs
+            // second, so "delete" wins over permanent_delete.
+            if ((action == "soft_delete" || action == "permanent_delete") && recording.recording_status == "error") {
+                finalTransitionAction = "delete"
+            }
+
+            val manager = RecordingManager.instance
+            val isModifying = manager.isModifyingAction(action)
+            if (isModifying) {
+                data.is_watched = recording.is_watched ?: false
+            }
+
+            // The returned copy is used only when it is persisted. Otherwise the recording passed
+            // in is updated.
+            val recording = if (RecordingUtils.isRecordingPersisted(data)) data else this.recording
+            // Being scheduled counts as available: cancelling clears the status, otherwise the
+            // recording becomes "completed".
+            val isAvailable = RecordingUtils.isScheduledState(recording)
+            if ("cancel" == action) {
+                recording.recording_status = if (isAvailable) "" else "completed"
+            } else if ("create" == action) {
+                recording.recording_status = if (isAvailable) "scheduled" else "ongoing"
+            }
+
+            RecordingManager.modifyLocalRecording(recording, finalTransitionAction, !isAvailable)
+
+            RecordingManager.contentSubject.onNext(ContentDataMapper.mapRecording(recording, null as ProgramData?, false))
+
+            manager.notifyListeners(action, recording)
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.connect.core.datasources.ContentData
+
+/** Forwards post-roll updates and status changes to a RecordingStatusCallback */
+class RecordingUpdateCallback(
+    private val controller: RecordingActionHandler,
+    private val contentData: ContentData,
+    private val callback: RecordingStatusCallback
+) : RecordingStatusCallback, SeriesOptionsNavigator {
+
+    /**
+     * The delta becomes the post-roll value itself. A series recording stores it in postRoll, and
+     * any other recording sends it as a string.
+     */
+    override fun updatePostRollDuration(delta: Int) {
+        controller.run {
+            val seriesId = contentData.seriesId
+            if (RecordingUtils.isSeriesRecording(seriesId, null)) {
+                // A series id that counts as a series recording but has no stored series recording
+                // throws here.
+                val seriesRecording = RecordingManager.findSeriesRecording(seriesId)
+                    ?: throw IllegalStateException("No Existing Series Recording for series: $seriesId")
+                seriesRecording.postRoll = delta
+                val apiCall = RecordingManager.syncSeriesRecording(contentData.getContentId(), seriesRecording)
+                val dataSource = SearchRequestDataSource(delta, contentData, presenter!!)
+                dispatchRecordingAction(contentData, apiCall, null, dataSource, callback, 7, null)
+            } else {
+                val value = delta.toString()
+                // Program takes precedence over recording. With neither set, the
+                // IllegalArgumentException goes to Z9.a_2.k instead of being thrown.
+                val apiCall = when {
+                    //Existing Program recording
+                    contentData.program != null -> RecordingManager.performProgramAction(contentData.program!!, value, "update")
+                    //Existing recording
+                    contentData.recording != null -> RecordingManager.applyRecordingAction(contentData.recording!!, value, "update")
+                    //Invalid request
+                    else -> Z9.a_2.k(IllegalArgumentException("Can not perform Update Recording Operation"))
+                }
+                val dataSource = ProgramSearchDataSource(delta, presenter!!)
+                dispatchRecordingAction(contentData, apiCall, null, dataSource, callback, 3, null)
+            }
+        }
+    }
+
+    override fun onStatusChanged(oldStatus: Int, value: String, showUI: Boolean) {
+        controller.run {
+            // Status 0 triggers removal. Any other status is forwarded with an empty value in
+            // place of the given one.
+            if (oldStatus == 0) {
+                removeRecording(contentData, callback)
+            } else {
+                callback.onStatusChanged(oldStatus, "", showUI)
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.symerex.client.connect.core.recording
+
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import app.recording.ui.SeriesRecordingDialog
+import com.symerex.client.connect.core.R
+import com.symerex.client.connect.core.recording.seriesoptions.KeepAtMostSettingModel
+import com.symerex.client.connect.core.ui.AnimatedButton
+import com.symerex.client.connect.core.util.ClientUtils
+
+/**
+ * Displays the input fields for the series recording.
+ */
+class SeriesRecordingViewHolder(
+    view: ViewGroup,
+    private val listener: SeriesRecordingDialog.Listener
+) {
+
+    var optionsView: KeepAtMostSettingModel? = null
+
+    class ViewGroupHolder(view: ViewGroup) {
+        /**
+         * Both ids must exist in the layout. A null from findViewById fails construction because
+         * these properties are non-null.
+         */
+        val container: LinearLayout = view.findViewById(R.id.record_series_options_container)
+        val actionButton: AnimatedButton = view.findViewById(R.id.record_series_toggle_button)
+    }
+
+    private val views = ViewGroupHolder(view)
+    private val context = view.context
+    private val itemList = ClientUtils.getSeriesKeepAllOptions()
+}

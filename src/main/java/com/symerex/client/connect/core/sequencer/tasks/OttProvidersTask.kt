@@ -1,0 +1,39 @@
+package com.symerex.client.connect.core.sequencer.tasks
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.ott.OttAppProvider
+import com.symerex.client.connect.core.sequencer.task.SequencerTask
+import app.content.util.LineupUtils
+
+class OttProvidersTask(context: Context, val ottAppProvider: OttAppProvider) : SequencerTask(context) {
+    /**
+     * Evaluated once when the task is built; the match is case-sensitive.
+     */
+    val bte2Enabled = LineupUtils.getLineupId().contains("bte2", ignoreCase = false)
+
+    @SuppressLint("CheckResult")
+    override fun execute() {
+        val provider = ottAppProvider
+        Logger.getInstance().debug("OttAppProvider", "Load Providers list")
+        val coreServices = AppManager.dependencies.restClient.coreServices
+        io.reactivex.rxjava3.internal.operators.single.a_2 { provider.fetchProviders(coreServices) }
+                .l(ka.a_2.c)
+                .g { provider.onProvidersLoaded() }
+                .j({ taskComplete() }, { taskComplete() })
+        // Without bte2 the task completes at once, without waiting for the provider fetch. With
+        // bte2 it completes only when the fetch succeeds or fails.
+        if (!bte2Enabled) {
+            taskComplete()
+        }
+    }
+
+    /**
+     * Reports completed once providers have already been loaded.
+     */
+    override fun isCompleted(): Boolean {
+        return ottAppProvider.providersLoaded
+    }
+}

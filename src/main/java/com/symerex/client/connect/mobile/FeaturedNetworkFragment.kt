@@ -1,0 +1,48 @@
+package com.symerex.client.connect.mobile
+
+import android.os.Bundle
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.mobile.tablet.FeaturedFragment
+import app.connect.factories.ComponentHelper
+import models.FeaturedModel
+import observers.Subscriber
+import schedulers.SchedulerProvider
+import workers.WorkerSchedulers
+
+class FeaturedNetworkFragment(private val subscriber: Subscriber?) : FeaturedFragment() {
+
+    private val logTag = "FeaturedNetworkFragment"
+    private lateinit var networkID: String
+    private lateinit var networkFeaturedNetworkModel: ComponentHelper
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Missing arguments fall back to "", so the lateinit networkID is always set once onCreate
+        // runs.
+        networkID = arguments?.getString("network") ?: ""
+        val childScreenConfig = arguments?.getString("child_screen_config") ?: ""
+
+        Logger2.getInstance().verbose(logTag, "Screen arguments: $arguments")
+
+        // getFeaturedModel must not be called before onCreate, or the lateinit model throws.
+        networkFeaturedNetworkModel = ComponentHelper(AppManager.managers.repository(), requireContext().applicationContext, networkID, childScreenConfig)
+
+
+        // The load runs only when a subscriber was supplied. Work runs on the background scheduler
+        // and results arrive on the main thread.
+        if (subscriber != null) {
+            AppManager.dataSources.networkService().load(networkID)
+                    .subscribeOn(WorkerSchedulers.background)
+                    .observeOn(SchedulerProvider.mainThread())
+                    .subscribe(subscriber)
+        }
+    }
+
+    override fun getFeaturedModel(): FeaturedModel {
+        return networkFeaturedNetworkModel
+    }
+
+    override fun getScreenName(): String = "DetailPage/Network/"
+}

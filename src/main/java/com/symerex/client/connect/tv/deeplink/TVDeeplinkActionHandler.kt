@@ -1,0 +1,448 @@
+package com.symerex.client.connect.tv.deeplink
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.KeyEvent
+
+import androidx.fragment.app.FragmentActivity
+
+import app.velvolix.ContentBindingHelper
+import app.dispatch.DispatchRunnable
+import flowscreen.FlowScreenFragment
+import app.tv.mainnav.BaseProfileFragment
+import app.tv.mainnav.MainNavFragment
+import app.media2.PlaybackController
+import app.playback.CallbackDispatcher2
+import playback.SplashStartupCallback
+import app.profiles.DelayedActionRunnable
+import app.recording.ui.ManageRecordingsFragment2
+import seriesrecordings.SeriesRecordingDetailsFragment2
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.connect.core.flow.FlowAction
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.event.screen.ThirdPartyAppLaunchClickEvent
+import com.symerex.client.connect.core.login.LoginController
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.recording.ProgramSearchDataSource
+import com.symerex.client.connect.core.recording.QuotaType
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.ui.ToastHelper
+import com.symerex.client.connect.core.util.ClientUtils
+import com.symerex.client.connect.core.util.ContentLoader
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.UiFragmentNavigator
+import com.symerex.client.connect.tv.live.LiveCatchupFragment
+import com.symerex.client.connect.tv.multiview.MultiViewFragment
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper
+import io.reactivex.rxjava3.internal.observers.EmptyCompletableObserver
+import io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable
+import io.reactivex.rxjava3.internal.operators.completable.CompletableDelay
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
+
+import java.util.concurrent.TimeUnit
+
+import dictionary.ClientDictionary
+
+/**
+ * Carries out deeplink actions on the TV screens through the fragment navigator and key
+ * dispatcher. Toasts use the application context, not the activity.
+ */
+class TVDeeplinkActionHandler(
+    val activity: FragmentActivity,
+    val uiFragment: UiFragmentNavigator,
+    val uiActionHandler: TvControllerFragment,
+    val loginController: LoginController,
+    val clientConfig: ClientConfig
+) {
+    val tag: String = TVDeeplinkActionHandler::class.java.simpleName
+
+    /**
+     * Disposed by disposePendingRequest; null means there is nothing to cancel.
+     */
+    var observer: EmptyCompletableObserver? = null
+
+    val context: Context = activity.applicationContext
+
+    val resources: ClientDictionary = AppManager.instance.getDictionary()
+
+    /**
+     * Every subscription error ends in the generic toast; the throwable itself is dropped.
+     */
+    val subscriptionErrorHandler: (Throwable) -> Unit = { showGenericError() }
+
+    /**
+     * Bundle key read by onDialogResult; its value must be a decimal integer string or parseInt
+     * throws NumberFormatException.
+     */
+    val durationKey = "duration"
+
+    companion object {
+
+        @JvmStatic
+        fun createCompleteCallback(handler: TVDeeplinkActionHandler): CallbackDispatcher2 {
+            return CallbackDispatcher2(handler, 20)
+        }
+
+        @JvmStatic
+        fun pressCenterKeyDelayed(handler: TVDeeplinkActionHandler): CompletableDelay {
+            // Type 0 is the center-key press, delayed 300 ms on the main thread; nothing runs
+            // until the Completable is subscribed.
+            return PressKeyRunnable(handler, 0)
+                .let(::CompletableFromAction)                // Wrap as Completable
+                .g(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        }
+
+        @JvmStatic
+        val currentContent: ContentData?
+            get() = PlaybackController.getInstance().getCurrentSource()?.content
+
+        @JvmStatic
+        val isPlaying: Boolean
+            get() {
+                // False when there is no media controller or no playback state yet.
+                return PlaybackController.getInstance().mediaController
+                    ?.playbackState
+                    ?.run { state == PlaybackStateCompat.STATE_PLAYING }
+                    ?: false
+            }
+
+        @JvmStatic
+        fun matchesPlaybackState(
+            predicate: (MediaControllerCompat.TransportControls) -> Boolean
+        ): Boolean {
+            // The predicate is only called when current content exists; otherwise the result is
+            // false without calling it.
+            return PlaybackController.getInstance().mediaController
+                ?.transportControls
+                ?.takeIf { _ -> currentContent != null }
+                ?.run(predicate::invoke)
+                ?: false
+        }
+
+        @JvmStatic
+        fun isPlayerFragment(uiFragment: UiFragmentNavigator): Boolean {
+            // && binds tighter than ||, so a MultiViewFragment counts as the player even when HPT
+            // is disabled.
+            return uiFragment.run {
+                ((ClientUtils.isHptEnabled())
+                    && ((currentFragment as? MainNavFragment)?.isPlayerActive == true))
+                        || (currentFragment is MultiViewFragment)
+            }
+        }
+
+        @JvmStatic
+        fun onDialogResult(
+            handler: TVDeeplinkActionHandler, result: Int, args: Bundle?
+        ) {
+            // -1 moves backwards, anything else forwards
+            val keyCode = if (result == -1) {
+                KeyEvent.KEYCODE_DPAD_LEFT
+            } else {
+                KeyEvent.KEYCODE_DPAD_RIGHT
+            }
+
+            val durationText = args?.run {
+                getString(handler.durationKey)
+            }
+
+            // With a duration the steps are: player transition, VOD display mode after 300 ms,
+            // seek by result times duration seconds after 300 ms, then DispatchRunnable. Each step
+            // starts only after the previous one completes.
+            if (durationText != null && durationText.isNotBlank()) {
+                // A non-numeric duration throws NumberFormatException here, before any step is
+                // built.
+                val duration = args?.run { getString(handler.durationKey) }
+                    ?.takeUnless(String::isBlank)
+                    ?.let { Integer.parseInt(it) }
+                    ?: 0
+
+                CompletableAndThenCompletable(
+                    CompletableAndThenCompletable(
+                        CompletableAndThenCompletable(
+                            handler.awaitPlayerTransition(keyCode),
+                            PressKeyRunnable(handler, 1)
+                                .let(::CompletableFromAction)                // Wrap as Completable
+                                .g(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                        ),
+                        SeekRunnable(handler, result, duration)
+                            .let(::CompletableFromAction)
+                            .g(300, TimeUnit.MILLISECONDS, ka.a_2.b)
+                    ),
+                    DispatchRunnable(handler, 16)
+                        .let(::CompletableFromAction)
+                ).a(CallbackDispatcher2(handler, 20))
+
+            } else {
+                // A missing or blank duration skips the seek step and ends with
+                // ProgramSearchDataSource instead.
+                CompletableAndThenCompletable(
+                    CompletableAndThenCompletable(
+                        handler.awaitPlayerTransition(keyCode),
+                        PressKeyRunnable(handler, 1)
+                            .let(::CompletableFromAction)               // Wrap as Completable
+                            .g(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    ),
+                    ProgramSearchDataSource(handler, result)
+                        .let(::CompletableFromAction)
+                ).a(CallbackDispatcher2(handler, 20))
+            }
+        }
+
+        @JvmStatic
+        fun createLaunchIntent(activity: FragmentActivity): Intent? {
+            // Returns null when the package has no launch intent; the launch event is only logged
+            // when an intent exists.
+            val id = 2132018229
+            return activity.getString(id)
+                .let(activity.packageManager::getLaunchIntentForPackage)
+                ?.apply {
+                    // The launched app gets its own task and stays out of the recents list.
+                    addFlags(
+                        Intent.FLAG_ACTIVITY_NEW_TASK
+                            or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                    )
+
+                    action = Intent.ACTION_VIEW
+                    activity.getString(2132018227)
+                        .run { plus("ed66c3ab") }
+                        .run(Uri::parse)
+                        .run(this::setData)
+                    Logger2.getInstance().logEvent(ThirdPartyAppLaunchClickEvent(
+                        "Main Navigation",
+                        activity.getString(id),
+                        activity.resources.getString(2132018228)
+                    ))
+
+                }
+        }
+    }
+
+    /**
+     * The key-down step is delayed by duration milliseconds on the main thread and given count;
+     * the key-up follows with the same delay.
+     */
+    fun sendKeyPress(keyCode: Int, count: Int, duration: Int): CompletableAndThenCompletable {
+
+        return KeyDownRunnable(this, keyCode)
+            .let(::CompletableFromAction)
+            .g(duration.toLong(), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .r(count)
+
+            .d(
+
+                KeyUpRunnable(this, keyCode)
+                    .let(::CompletableFromAction)
+                    .g(duration.toLong(), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
+    }
+
+    fun openFlowScreen(flowAction: FlowAction) {
+        val flowFragment: BaseProfileFragment = FlowScreenFragment().apply {
+            flowScreenAction = flowAction
+        }
+        uiFragment.run {
+            // Popping back first means an existing flow screen ends up on top and is replaced, so
+            // the stack never holds two of them; otherwise the new one is pushed.
+            popBackTo(FlowScreenFragment::class.java)
+            if (FlowScreenFragment::class.java.isInstance(currentFragment)) {
+                replaceUiFragment(flowFragment)
+            } else {
+                pushUiFragment(flowFragment, true)
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun fetchAndOpenContent(contentId: String, providerId: String) {
+
+        // The content is handled on the main thread by ContentBindingHelper; failures show the
+        // generic toast. The subscription is not stored.
+        ContentLoader.resolveContent(providerId, contentId, null, false, null)
+            .l(ka.a_2.c)
+            .h(AndroidSchedulers.mainThread())
+            .j(
+                ContentBindingHelper(this, 17),
+                subscriptionErrorHandler
+            )
+    }
+
+    fun openLiveGuide(flowAction: FlowAction) {
+
+        // Do not re-open program guide fragment if it exists in Hospitality Mode
+        if (AppManager.instance.getAppConfig().isLiteUXMode() &&
+            uiFragment.currentFragment is LiveCatchupFragment) {
+            // In lite UX mode a second guide request closes the open guide instead of stacking
+            // another one.
+            Logger2.getInstance().debug(tag, "Hospitality Mode! Program guide is already open, dismiss it.")
+            uiFragment.popFragment(true)
+            return
+        }
+
+        BaseProfileFragment.newInstance("live").apply {
+
+            onFlowAction(flowAction)
+
+            // The flow action's bundle is merged into any arguments newInstance already set,
+            // overwriting keys that clash.
+            arguments = (arguments ?: Bundle()).apply {
+                putAll(flowAction.toBundle())
+            }
+        }
+            .also(::showFragment)
+    }
+
+    // Use flow to open my recordings
+    fun openRecordingsIfAllowed(flowAction: FlowAction, default: Boolean): Boolean {
+        // Returns false without navigating when not logged in or when the quota type is ZERO; true
+        // only after the recordings screen is pushed.
+        return when {
+
+            loginController.loginStatus == LoginStatus.LoggedIn ->
+                when(RecordingManager.quotaType) {
+                    QuotaType.ZERO -> false
+                    else -> {
+                        uiFragment.run {
+                            popToFirstFragment(true)
+                            pushFragmentImmediately(
+                                ManageRecordingsFragment2().apply { flowScreenAction = flowAction },
+                            )
+                            // default decides whether the default UI is shown after the push.
+                            if (default) showUiDefault()
+                        }
+                        true
+                    }
+                }
+            else -> false
+        }
+    }
+
+    fun openMovies() {
+        BaseProfileFragment.newInstance("movies_all")
+            .run(::showFragment)
+    }
+
+    // Use flow to open series recording id
+    fun openSeriesRecording(seriesId: String, flowAction: FlowAction): Boolean {
+        // The recordings screen is pushed first, without the default UI; the series details go on
+        // top of it.
+        if (openRecordingsIfAllowed(flowAction, false)) {
+            return RecordingUtils.findSeriesRecording(seriesId)
+                ?.run(ContentDataMapper::fromSeriesRecording)
+                ?.run {
+                    SeriesRecordingDetailsFragment2().apply {
+                        setContentData(this@run)
+                        flowScreenAction = flowAction
+                    }
+                }
+                ?.let { fragment ->
+                    uiFragment.run {
+                        pushFragmentImmediately(fragment)
+                        showUiDefault()
+                    }
+                    true
+                }
+                ?: run {
+                    // An unknown series id leaves the recordings screen in place, shows the
+                    // generic error and returns false.
+                    showGenericError()
+                    false
+                }
+        } else {
+            return false
+        }
+    }
+
+    fun openSettings(flowAction: FlowAction) {
+        BaseProfileFragment.newInstance("settings")
+            .let { fragment ->
+                uiFragment.run {
+                    pushFragmentImmediately(fragment)
+                    showUiDefault()
+                }
+            }
+    }
+
+    fun openTvAll() {
+        BaseProfileFragment.newInstance("tv_all")
+            .run(::showFragment)
+    }
+
+    // Shows a profile fragment and overrides the primary
+    // navigation stack with it
+    fun showFragment(fragment: BaseProfileFragment) {
+        uiFragment.run {
+            // Clears the stack down to the first fragment, so the profile fragment becomes the
+            // only screen above it.
+            popToFirstFragment(true)
+            pushFragmentImmediately(fragment)
+        }
+    }
+
+    fun awaitPlayerTransition(keyCode: Int): Completable {
+
+        // Already on the player, so the step completes at once; otherwise DelayedActionRunnable
+        // runs on the main thread and 800 ms pass before later steps start.
+        return if (uiFragment.currentFragment is SplashStartupCallback) {
+            CompletableEmpty.INSTANCE
+        } else {
+            DelayedActionRunnable(this, keyCode, 1)
+                .let(::CompletableFromAction)
+                .v(AndroidSchedulers.mainThread())
+                .g(800, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        }
+    }
+
+    fun showGenericError() {
+        with(resources) {
+            ToastHelper.showToast(context, getString(2132017504))
+        }
+    }
+
+    fun disposePendingRequest() {
+
+        // No-op when observer is null.
+        observer?.apply(DisposableHelper::b)
+    }
+
+    fun collapsePlayer() {
+        val player = uiFragment.currentFragment as? SplashStartupCallback
+        player?.collapse()
+    }
+
+    object DeeplinkNavigator {
+
+        @JvmStatic
+        fun navigateOrAction(uiFragment: UiFragmentNavigator, flowAction: FlowAction, primaryAction: Boolean): Boolean {
+                return when {
+                    // A primary action while on MainNavFragment only toggles the UI.
+                    primaryAction && uiFragment.currentFragment is MainNavFragment -> {
+                        uiFragment.toggleUi()
+                        true
+                    }
+
+                    else -> {
+                        // After the reset the flow action is delivered only if MainNavFragment is
+                        // then current; otherwise the result is false.
+                        uiFragment.resetAndShowUi()
+                        (uiFragment.currentFragment as? MainNavFragment)?.let {
+                            it.onFlowAction(flowAction)
+                            true
+                        } ?: false
+                    }
+                }
+            }
+    }
+}

@@ -1,0 +1,11 @@
+package com.symerex.client.connect.tv.hpt.event
+
+import functions.ErrorHandler
+
+class TriggerUrlFailureLogger<T>(private val executor: AdEventExecutor) : ErrorHandler<Throwable> {
+    override fun accept(error: Throwable) {
+        val message = error.message
+        // A null message logs the prefix alone, never the text "null".
+        AdEventExecutor.logError("Error triggering url.." + (message ?: ""))
+    }
+}

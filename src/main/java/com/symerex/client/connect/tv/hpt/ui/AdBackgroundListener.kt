@@ -1,0 +1,18 @@
+package com.symerex.client.connect.tv.hpt.ui
+
+import app.tv.mainnav.MainNavFragment
+
+class AdBackgroundListener(val presenter: AdCarouselRowPresenter) : BackgroundColorController.AnimationHost {
+
+    /**
+     * The value received is a color. It paints both the fragment's top background and its branding
+     * view.
+     */
+    override fun onIndexChanged(index: Int) {
+        presenter.fragment?.apply {
+            val ctx = c as MainNavFragment
+            ctx.topBackgroundColor = index
+            ctx.brandingView.setBackgroundColor(index)
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.symerex.client.connect.tv.hpt.ui
+
+import android.view.View
+import com.symerex.client.connect.core.recording.AdPlaybackRunnable
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper
+import java.util.concurrent.TimeUnit
+
+internal class CarouselFocusListener(
+    private val owner: AdCarouselPagerAdapter,
+    private val holder: AdCarouselPagerAdapter.AdViewHolder
+) : View.OnFocusChangeListener {
+    override fun onFocusChange(view: View, hasFocus: Boolean) {
+        AdCarouselPagerAdapter.logMessage("Ad hasFocus? $hasFocus (${holder.ad?.getTitleText()})");
+
+        holder.itemController.run {
+            log("On Carousel Item Focus Changed. Has focus? : $hasFocus");
+            // Clear/cancel the preloading video future.
+            if (hasFocus) {
+                // The focused item becomes the transition manager's current controller.
+                transitionManager?.itemController = this;
+                val ad: AdItem? = currentAd;
+                val adViewHolder: AdCarouselPagerAdapter.AdViewHolder? = currentViewHolder;
+                // Preloading happens only when the focused item has an ad, a view holder and a
+                // non-empty companion video.
+                if (ad != null && adViewHolder != null) {
+                    ad.adData.companionVideo?.run {
+                        if (isNotEmpty()) {
+                            // The item does have an associated video. Schedule playback
+                            // preloading.
+                            val dwellTimeMillis: Long = ad.dwellTimeMillis;
+                            log("Cancel scheduled preloading.")
+                            // Any earlier preload is disposed before a new one is scheduled, so at
+                            // most one is pending per controller.
+                            preloadTimer?.run {
+                                DisposableHelper.b(this);
+                            }
+                            preloadTimer = null;
+
+                            // The delay is capped at 500 ms. For example, a 2000 ms dwell time
+                            // still gives 500.
+                            val delay: Long = dwellTimeMillis.coerceAtMost(500);
+                            log("Scheduling playback preloading....delay=$delay" + "ms");
+                            preloadTimer = Z9.a_2.w(
+                                delay, TimeUnit.MILLISECONDS,
+                                ka.a_2.b
+                            )
+                                .v(ka.a_2.c)
+                                .p(Y9.a_2.a())
+                                .t(
+                                    { },
+                                    AdPlaybackRunnable(
+                                        holder.itemController,
+                                        adViewHolder.videoPlayer, this, 1
+                                    )
+                                );
+                        }
+                    }
+                }
+            } else {
+                // Losing focus stops this item's playback.
+                cancelPlayback();
+            }
+        }
+    }
+}

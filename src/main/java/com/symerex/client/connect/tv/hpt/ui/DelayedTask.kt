@@ -1,0 +1,16 @@
+package com.symerex.client.connect.tv.hpt.ui
+
+class DelayedTask(
+    val owner: AdCarouselTransitionManager,
+    val delayMillis: Long,
+    val task: () -> Unit
+) : ca.a_2 {
+
+    /**
+     * Runs the task once the delay ends. The delay is kept only for the log.
+     */
+    override fun run() {
+        AdCarouselTransitionManager.log("Invoking task after delay of $delayMillis ms...")
+        task.invoke()
+    }
+}

@@ -1,0 +1,16 @@
+package com.symerex.client.connect.tv.hpt.util
+
+import app.rows2.RowFactory
+import com.symerex.client.connect.tv.hpt.model.AdDataModel
+import com.symerex.client.connect.tv.hpt.ui.AdItemUiState
+
+class AdDataHolder(val adDataModel: AdDataModel, val listener: RowFactory?) {
+    /**
+     * Null until a UI state is attached; the holder is built without one.
+     */
+    var adView: AdItemUiState? = null
+    companion object {
+        val TAG: String? = AdDataHolder::class.simpleName
+    }
+
+}

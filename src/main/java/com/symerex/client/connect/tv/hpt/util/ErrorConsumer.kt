@@ -1,0 +1,29 @@
+package com.symerex.client.connect.tv.hpt.util
+
+import functions.ErrorHandler
+import policy.RetryPolicy
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.tv.hpt.ui.AdItem
+
+class ErrorConsumer : ErrorHandler<Throwable> {
+    val first: Any
+    val second: Any
+
+    constructor(handler: CTAButtonHandler, viewModel: AdItem) {
+        first = handler
+        second = viewModel
+    }
+
+    constructor() {
+        first = AppManager.getDependencyProvider()
+        second = RetryPolicy(6)
+    }
+
+    /**
+     * Requires first to be a CTAButtonHandler and second an AdItem, as the two-argument
+     * constructor sets them.
+     */
+    override fun accept(throwable: Throwable) {
+        (first as CTAButtonHandler).subscriptionErrorHandler(throwable, second as AdItem)
+    }
+}

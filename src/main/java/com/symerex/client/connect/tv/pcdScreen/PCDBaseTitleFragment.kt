@@ -1,0 +1,91 @@
+package com.symerex.client.connect.tv.pcdScreen
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.content.ClickHandler
+import app.tv.rows.PcdNetworkItem
+import app.tv.rows.PcdSectionItem
+import com.symerex.client.connect.core.epg.MultiCallback
+import com.symerex.client.connect.tv.R
+import com.symerex.client.connect.tv.modules.FullViewTitleView
+import browse.BaseRowsFragment
+import presenters.FragmentCardPresenter
+
+/**
+ * A playcard data content fragment used to display the PCD data content
+ */
+open class PCDBaseTitleFragment : BaseRowsFragment() {
+    protected var viewAdapter: FullViewTitleView.ViewAdapter? = null
+    /**
+     * Kept separately so a value set before the view exists is applied when the view is created.
+     */
+    private var titleVisible: Boolean = false
+    protected var titleData: MultiCallback? = null
+    /**
+     * Makes the title part of the PCD content data visible
+     * @param visible to show or hide the title content.
+     */
+    fun setTitleVisible(visible: Boolean) {
+        titleVisible = visible
+        // Before view creation viewAdapter is null, so only the flag is stored here.
+        if (viewAdapter != null) {
+            val fullView = viewAdapter!!.fullView
+            if (titleVisible) {
+                fullView.titleContainer.setVisibility(View.VISIBLE)
+            } else {
+                // GONE, not INVISIBLE, so the hidden title frees its space for the rows below.
+                fullView.titleContainer.setVisibility(View.GONE)
+            }
+        }
+    }
+
+    /**
+     * Overridable View Creation that is inflated when the Fragment onCreateView does not return View
+     */
+    override fun o0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val fullView = FullViewTitleView(context)
+        val padding = resources.getDimensionPixelSize(R.dimen.pcd_content_padding)
+        fullView.setPadding(resources.getDimensionPixelSize(R.dimen.lb_browse_padding_start), padding, padding, padding)
+        viewAdapter = fullView.viewAdapter
+        // Reapplies any visibility requested before this view existed.
+        setTitleVisible(titleVisible)
+
+        // Content callback and title click are wired only if titleData was set before view
+        // creation; setting it later does not wire them.
+        titleData?.let { data ->
+            viewAdapter?.let { adapter ->
+                adapter.fullView.contentCallback = data
+                adapter.fullView.titleContainer.setOnClickListener(ClickHandler(adapter,16))
+            }
+        }
+        return fullView
+    }
+
+    final override fun onStart() {
+        super.onStart()
+        // Align the rows depending on the type of the first row
+        V?.let { frag ->
+            val adapter = frag.b
+            // An empty adapter, or a first row of any other type, falls through to the error
+            // spacing.
+            if (adapter != null && adapter.e() > 0) {
+                when (adapter.a(0)) {
+                    is FragmentCardPresenter.Card -> {
+                        frag.u0(0)
+                        // Card rows get a zero offset; the return skips the fallback spacing
+                        // below.
+                        return
+                    }
+                    is PcdNetworkItem, is PcdSectionItem -> {
+                        // Network and section header rows get the header spacing.
+                        frag.u0(requireContext().resources.getDimensionPixelSize(R.dimen.pcd_header_spacing))
+                        return
+                    }
+                }
+            }
+            frag.u0(requireContext().resources.getDimensionPixelSize(R.dimen.pcd_error_spacing))
+        }
+    }
+}

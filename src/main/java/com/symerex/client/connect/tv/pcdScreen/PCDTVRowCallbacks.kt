@@ -1,0 +1,75 @@
+package com.symerex.client.connect.tv.pcdScreen
+
+import android.os.Bundle
+import android.view.View
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.ListRow
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.event.payload.NavigationInfo
+import com.symerex.client.connect.core.ui.channels.ChannelLogoLoader
+import catalog.InlineContainer
+import inlinerows.InlineRows
+
+/**
+ * RowCallbacks for PCD Screen
+ */
+internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRows.RowCallbacks() {
+
+    override fun  get(): RowsSupportFragment {
+        return fragment.rowsFragment.V
+    }
+
+    override fun c(contentData: ContentData) {
+        val bundle = Bundle()
+        val network = ChannelLogoLoader.resolveNetwork(contentData, fragment.networkName)
+        // The network extra is added only when it resolves; otherwise the bundle stays empty.
+        if (network != null)
+            bundle.putString("network", network)
+        fragment.navigator.navigate(contentData, bundle)
+        // Navigation happens first regardless; log navigation info is filled only when a module is
+        // selected.
+        if (fragment.selectedModuleData != null) {
+            // fill the navigation information for the log events
+            val navigationInfo = Logger2.instance().navigationInfo
+            // Reset first so fields from an earlier tile selection do not carry over.
+            navigationInfo.resetNavigationInfo()
+            navigationInfo.TileType = NavigationInfo.getTileType(contentData)
+            navigationInfo.TileName = contentData.name
+            val referrerInfo = fragment.referrerInfo
+            navigationInfo.TemplateID = referrerInfo.ReferrerSourceTemplateId
+            navigationInfo.ItemPosition = referrerInfo.ReferrerSourceListItemPosition
+            Logger2.instance().contentTracker.fillTileSelectedContentInfo(contentData)
+            // Referrer info is copied into the logger after the template and item position are
+            // taken from it.
+            Logger2.instance().referrerInfo.fillWith(referrerInfo)
+        }
+    }
+
+    override fun d(inlineContainer: InlineContainer) {
+        fragment.rowsFragment.let {
+            // The view d is made visible again only when the selection is at position 0.
+            if(it.getSelectedPosition() == 0){
+                it.d.visibility = View.VISIBLE
+            }
+        }
+        fragment.applyFocusScrollStrategy()
+        Logger2.instance().contentTracker.updateContentData(fragment.contentData)
+    }
+
+    override fun e() {
+        val rowsAdapter = fragment.rowsAdapter
+        // Only a ListRow at selectedRowIndex is bound; other row types are left as they are.
+        if (rowsAdapter.c.get(fragment.selectedRowIndex) is ListRow){
+            val inlineInfoRow = rowsAdapter.c.get(fragment.selectedRowIndex) as ListRow
+            fragment.inlineInfoHelper.bindRow(inlineInfoRow)
+        }
+    }
+
+    override fun g(inlineContainer: InlineContainer) {
+        // INVISIBLE keeps the view's layout space, so the rows do not shift when it is shown
+        // again.
+        fragment.rowsFragment.d.visibility = View.INVISIBLE
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.symerex.client.connect.tv.pcdScreen
+
+import com.symerex.client.connect.core.pcd.PcdFilterData
+import com.symerex.client.connect.core.pcd.PcdSection
+
+/**
+ * Callbacks pairing a section with its filter data, on first load and on later updates.
+ */
+interface PcdSectionListener {
+
+    fun onSectionLoaded(
+        section: PcdSection, filterData: PcdFilterData
+    )
+
+    fun onSectionUpdated(
+        section: PcdSection, filterData: PcdFilterData
+    )
+}

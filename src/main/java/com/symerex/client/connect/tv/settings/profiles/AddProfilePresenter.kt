@@ -1,0 +1,52 @@
+package com.symerex.client.connect.tv.settings.profiles
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.leanback.widget.K_2
+import androidx.leanback.widget.M
+import app.ui.content.ClickDispatcher
+import com.facebook.drawee.view.SimpleDraweeView
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.ui.AnimatedTextView
+
+/**
+ * Tile for creating a profile. It binds only a localized title, whatever the item.
+ */
+class AddProfilePresenter(val callback: ManageProfilesFragment) : M() {
+
+    init {
+        b = null
+    }
+
+    override fun g(parent: ViewGroup): M.b_2 {
+        val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val view = inflater.inflate(R.layout.profile_item_create, parent, false)
+        val width = view.resources.getDimension(R.dimen.manage_profiles_create_profile_button_width).toInt()
+        // The width comes from a dimension resource. The height of -1 is MATCH_PARENT, so the tile
+        // fills the row height.
+        view.layoutParams = ViewGroup.LayoutParams(width, -1)
+
+        return AddProfileViewHolder(view)
+    }
+
+    override fun m(viewHolder: M.b_2, item: Any?) {
+        val dictionary = AppManager.services.getClientDictionary()
+
+        val addProfileViewHolder = viewHolder as AddProfileViewHolder
+        addProfileViewHolder.titleView.text = dictionary.getString(R.string.settings_new_profile_title)
+        // Only the title view gets a click listener, so clicks elsewhere on the tile do nothing.
+        addProfileViewHolder.titleView.setOnClickListener(ClickDispatcher(this, 17))
+    }
+
+    class AddProfileRowHolder : K_2()
+
+    class AddProfileViewHolder(view: View) : M.b_2(view) {
+        val titleView: AnimatedTextView = view.findViewById(R.id.title)
+
+        init {
+            val profileImage = view.findViewById<View>(2131427430) as SimpleDraweeView
+        }
+    }
+}

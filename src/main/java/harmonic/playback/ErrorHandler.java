@@ -1,0 +1,28 @@
+package harmonic.playback;
+
+import rx.EventConsumer;
+
+/**
+ * Ignores the event value and notifies listeners of a media event for the stored stream id and
+ * position.
+ */
+public final class ErrorHandler
+implements EventConsumer
+{
+	public final LivePlayer	player;
+	public final String		streamId;
+	public final long		position;
+
+	public ErrorHandler(LivePlayer player, String streamId, long position)
+	{
+		this.player = player;
+		this.streamId = streamId;
+		this.position = position;
+	}
+
+	@Override
+	public final void accept(final Object o)
+	{
+		player.notifyListenersMediaEvent(streamId, null, position);
+	}
+}

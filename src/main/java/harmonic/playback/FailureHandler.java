@@ -1,0 +1,33 @@
+package harmonic.playback;
+
+import com.symerex.client.connect.core.sequencer.tasks.ProgramRefreshTask;
+
+import io.reactivex.rxjava3.internal.operators.completable.d_2;
+import rx.EventConsumer;
+import schedulers.AppSchedulers;
+
+/**
+ * On failure, runs a ProgramRefreshTask for the player on the computation scheduler, passing
+ * forceRefresh through. Preview players skip the refresh.
+ */
+public final class FailureHandler
+implements EventConsumer
+{
+	public final boolean	forceRefresh;
+	public final LivePlayer	player;
+
+	public FailureHandler(LivePlayer player, boolean forceRefresh)
+	{
+		this.player = player;
+		this.forceRefresh = forceRefresh;
+	}
+
+	@Override
+	public final void accept(final Object o)
+	{
+		if (!player.isPreview)
+		{
+			new d_2(new ProgramRefreshTask(player, forceRefresh)).v(AppSchedulers.computationScheduler).s();
+		}
+	}
+}

@@ -1,0 +1,814 @@
+package harmonic.playback
+
+import adsource.AdMediaSource
+import adtracking.AdPlaybackListener
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import audio.AudioSettings
+import callbacks.ErrorHandler
+import callbacks.SessionAction
+import app.media2.PlaybackChecks
+import com.bumptech.glide.g_2
+import com.harmonicinc.clientsideadtracking.tracking.AdMetadataTracker
+import com.harmonicinc.clientsideadtracking.tracking.client.PMMClient
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.epg.Channel
+import com.symerex.client.connect.core.epg.CurrentProgram
+import com.symerex.client.connect.core.lifecycle.AppLifecycle
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.event.error.ErrorEvent
+import com.symerex.client.connect.core.log.event.hmm.FallbackTriggeredEvent
+import com.symerex.client.connect.core.log.event.hmm.FallbackTriggeredInfo
+import com.symerex.client.connect.core.log.event.media.BlackoutShownEvent
+import com.symerex.client.connect.core.log.event.media.MiniPlayerStartedEvent
+import com.symerex.client.connect.core.log.event.media.PlaybackEndedEvent
+import com.symerex.client.connect.core.log.event.media.PlaybackStartedEvent
+import com.symerex.client.connect.core.log.event.media.ProgramEndedEvent
+import com.symerex.client.connect.core.log.event.payload.ContentInfo
+import com.symerex.client.connect.core.log.event.payload.MiniPlayerStartedInfo
+import com.symerex.client.connect.core.log.event.performance.DevPlaybackPerformanceEvent
+import com.symerex.client.connect.core.log.event.performance.DevTaskInfo
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.login.tasks.CallbackAdapter
+import com.symerex.client.connect.core.media.MediaPlaybackUtil
+import com.symerex.client.connect.core.media.constants.MediaConstants
+import com.symerex.client.connect.core.media.constants.MediaSessionType
+import com.symerex.client.connect.core.media.harmonic.HarmonicAdTracker
+import com.symerex.client.connect.core.media.harmonic.PmmPlaybackListener
+import com.symerex.client.connect.core.media.streammanager.StreamSessionManager
+import com.symerex.client.connect.core.util.ClientUtils
+import com.symerex.client.connect.mobile.DispatchingCallback
+import com.symerex.client.connect.mobile.UiEventCallback
+import com.symerex.client.connect.tv.CallbackDispatcher
+import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.util.StringUtils
+import com.symerex.client.util.TimeUtils
+import di.AppComponent
+import app.account.migration.ErrorCodeBuilder
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.internal.operators.single.SingleCache
+import app.rx.schedulers.Schedulers
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.C_2
+import kotlinx.serialization.json.internal.f_2
+import app.dispatch.ResponseMapper
+import garvetix.timing.MediaError
+import app.mediasession.callback.MediaSession
+import app.seekthumb.MediaSource
+import app.debug.keys.StringKeyLogger
+import perf.PerformanceTask
+import app.playback3.BasePlayer
+import state.ResumeEvent
+import subtitles.SubtitleTrack
+import transform.RequestMapper
+
+class HarmonicPlaybackSession(
+    player: MediaSession,
+    context: Context,
+    activity: Activity,
+    source: MediaSource,
+    manager: StreamSessionManager,
+    key: String
+) : BasePlayer(player, context, activity, source, manager, key) {
+
+    var startTimeMillis: Long = 0
+    var programData2: ProgramData? = null
+    var adTracker: HarmonicAdTracker? = null
+    var adListeners: g_2? = null
+    var manifestUrl: String? = null
+    var pendingObserver2: ConsumerSingleObserver<*>? = null
+
+    var programDurationMillis: Long = 0L
+    /**
+     * -1 means no program timer is running. updateProgramDuration only computes when this is
+     * positive.
+     */
+    var programStartMillis: Long = -1L
+    var pausedTotalMillis: Long = 0L
+    /**
+     * -1 means not paused. onPlaying2 adds a pause only when this is positive.
+     */
+    var pauseStartMillis: Long = -1L
+    var programChangePending: Boolean = false
+
+    /**
+     * "NA" is sent in events until an ad tracker session or a service name pattern match supplies
+     * a value.
+     */
+    var sessionId2: String = "NA"
+    var serviceName: String = "NA"
+    var sessionTypeName: String = "NA"
+
+    val playerListener: MediaSession.SessionListener = object : MediaSession.SessionListener {
+        override fun onChannelChanged(channel: Channel, mediaSessionType: MediaSessionType, fromDescription: Boolean) {}
+
+        override fun onReady() {}
+
+        override fun onPaused() {}
+
+        override fun onStopped() {}
+
+        override fun onPositionChanged(position: Long) {}
+
+        // The order matters. The previous program is ended with the old programData2 before it is
+        // replaced, and a new program timer starts only after that.
+        override fun onProgramChanged() {
+            val session = this@HarmonicPlaybackSession
+            val program = session.player2.playbackItem.currentProgram()
+            session.endProgram(session.programData2)
+            session.contentId = null
+            session.playingChannel = session.channel
+            session.playingProgram = program
+            session.startProgram(program)
+            session.programData2 = program
+            val tracker = session.adTracker
+            if (tracker != null) {
+                tracker.program = program
+            }
+            // The stream is restarted with the ad source's program updated only once metadata
+            // tracking has started. Before that, only the tracker's program is changed.
+            if (tracker != null && tracker.trackingStarted) {
+                val source = session.playbackParams
+                if (source is AdMediaSource) {
+                    source.program = program
+                }
+                AppManager.instance.components.harmonicTracker.get()
+                val callback = f_2(session)
+                session.streamStarter.start(
+                    session.sessionType,
+                    session.surface,
+                    source,
+                    session.streamUrl,
+                    session.context,
+                    callback,
+                    session.playbackConfig
+                )
+            }
+        }
+
+        override fun onMetadata(bs: ByteArray) {}
+
+        override fun onError(error: MediaError) {}
+
+        override fun onTracksChanged(list: List<Any?>, settings: AudioSettings) {}
+
+        override fun onDroppedFrames(count: Int, elapsed: Long) {}
+
+        override fun onPlaying() {}
+
+        override fun onProgress(position: Long, duration: Long) {}
+
+        override fun onEnded() {}
+
+        override fun onSubtitleError(track: SubtitleTrack, error: MediaError) {}
+    }
+
+    val channel: Channel = player.playbackItem.content.channel
+    val staticBlackoutKey: String
+    val cachedRequest: SingleCache<CurrentProgram>
+    val player2: MediaSession
+
+    companion object {
+        const val ZERO_CODE = 0
+    }
+
+    init {
+        val blackout = player.blackout
+        // An empty key means no blackout. startProgram checks for exactly that.
+        staticBlackoutKey = if (blackout != null) blackout.message else ""
+
+        val epgRepository = (AppManager.injector.component as AppComponent).epgRepository()
+        // The lookup time is fixed when the session is constructed, so every later subscriber gets
+        // the program that was current then.
+        val programs = epgRepository.getPrograms(TimeUtils.now(), channel.id, false)
+        // Cached so every later subscriber reuses the same program lookup.
+        cachedRequest = SingleCache(
+            programs.flatMap(ResponseMapper(16))
+                .map(RequestMapper(15))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        )
+        player2 = player
+        player.addListener(playerListener)
+    }
+
+    /**
+     * A program is ended here only when onPlaying2 has run since the last end. This stops the same
+     * program from being ended twice.
+     */
+    fun handleProgramSwitch(result: CurrentProgram, stopSession: Boolean) {
+        if (programChangePending) {
+            endProgram(result.program)
+            programChangePending = false
+        }
+        super.logPlaybackStop(stopSession)
+    }
+
+    fun handleSessionStop(stopSession: Boolean) {
+        endProgram(null)
+        super.logPlaybackStop(stopSession)
+    }
+
+    fun onAdTrackerPrepared(trackerId: String, f: Float, source: MediaSource, url: String) {
+        if (StringUtils.isNotEmpty(url)) {
+            Logger2.get().info("j", "Harmonic ad tracker prepared for $trackerId")
+            val listeners = g_2(videoPlayer)
+            adListeners = listeners
+            val tracker = adTracker!!
+            val context = AppManager.getAppContext()
+            // trackingStarted is set before wiring, so each tracker builds its metadata tracker
+            // and PMM client only once.
+            if (tracker.initialized && !tracker.trackingStarted) {
+                tracker.trackingStarted = true
+                Logger2.get().debug(
+                    tracker.logTag,
+                    "Starting metadata tracking with metadata URL: " + tracker.metadataUrl + " and session ID: " + tracker.sessionId
+                )
+                val metadataTracker = AdMetadataTracker(listeners, tracker.getTrackingSession())
+                tracker.metadataTracker = metadataTracker
+                val eventListener = tracker.adEventListener
+                metadataTracker.o = eventListener
+                val client = PMMClient(metadataTracker, tracker.getTrackingSession(), context)
+                tracker.pmmClient = client
+                client.h = tracker.pmmListener
+                client.g = eventListener
+                tracker.metadataTracker?.c(tracker.metadataUrl, tracker.sessionId)
+                (listeners.c as CopyOnWriteArrayList<AdPlaybackListener>).addIfAbsent(PmmPlaybackListener(tracker))
+            }
+            sessionId2 = adTracker!!.sessionId
+            // The base prepare runs only after the ad tracker returned a non-empty manifest URL.
+            // On an empty one, playback is not prepared and an error is reported instead.
+            super.prepare(url, f, source)
+        } else {
+            Logger2.get().error("j", "Failed to prepare Harmonic ad tracker for $trackerId")
+            reportError(2147549184L, "Empty manifest URL received from Harmonic SDK Init Session", url, true)
+        }
+    }
+
+    override fun onSessionStart() {
+        super.onSessionStart()
+        startTimeMillis = System.currentTimeMillis()
+        if (!isSilent) {
+            historyRecorder.record(MediaConstants.MEDIA_TYPE.LIVE, getCurrentPosition(), -1L)
+        }
+    }
+
+    override fun onVideoStart() {
+        super.onVideoStart()
+        if (!isSilent) {
+            cachedRequest.subscribe(ProgramCallbacks(this, 0), DispatchingCallback(this, 16))
+        }
+    }
+
+    /**
+     * Only exactly 0.0 and 1.0 change the mute state; volumes in between leave it as it is. The
+     * flag listeners.a is set after muting and cleared after unmuting, so listeners hear each
+     * transition once.
+     */
+    override fun setVolume(volume: Float) {
+        super.setVolume(volume)
+        val listeners = adListeners
+        if (listeners != null) {
+            val items = listeners.c as CopyOnWriteArrayList<AdPlaybackListener>
+            if (volume == 0.0f) {
+                if (!listeners.a) {
+                    for (listener in items) {
+                        listener.onMute()
+                    }
+                }
+                listeners.a = true
+            } else if (volume == 1.0f) {
+                if (listeners.a) {
+                    for (listener in items) {
+                        listener.onUnmute()
+                    }
+                }
+                listeners.a = false
+            }
+        }
+    }
+
+    override fun updateRecents() {
+        if (videoPlayer != null && loginManager.getLoginStatus() == LoginStatus.LoggedIn) {
+            Completable.fromSingle(cachedRequest.doOnSuccess(ProgramCallbacks(this, 1)))
+                .onErrorComplete()
+                .subscribe()
+        }
+        super.updateRecents()
+    }
+
+    /**
+     * Duration is the time since the program started, minus buffering and paused time. For
+     * example, start 10,000, now 70,000, buffering 5,000 and paused 15,000 give 40,000 ms. When no
+     * program has started, the previous value is kept.
+     */
+    fun updateProgramDuration() {
+        if (programStartMillis > 0L) {
+            programDurationMillis =
+                TimeUtils.elapsedRealtime() - programStartMillis - (playbackStats.getBufferingMillis() + pausedTotalMillis)
+        }
+        // A negative result, such as buffering counted from before the program start, is clamped
+        // to -1.
+        if (programDurationMillis < 0L) {
+            programDurationMillis = -1L
+            Logger2.get().debug("j", "Program duration is negative {}", programDurationMillis)
+        }
+    }
+
+    /**
+     * The metrics are updated and the event is built while holding the Logger2 instance's lock, so
+     * other synchronized blocks on it do not see a half-updated state. The event itself is logged
+     * outside the lock.
+     */
+    fun endProgram(result: ProgramData?) {
+        val event = synchronized(Logger2.get()) {
+            updateProgramDuration()
+
+            Logger2.get().mediaMetric.update(playbackStats)
+            programMetric.update(playbackStats)
+            Logger2.get().mediaMetric.updatePlayEndedTimestamp()
+            programMetric.updatePlayEndedTimestamp()
+
+            Logger2.get().mediaMetric.updateMediaLastTimestamp()
+            programMetric.updateMediaLastTimestamp()
+
+            Logger2.get().mediaMetric.setFormatedMediaConsumedDurationFromMilli(programDurationMillis)
+            programMetric.setFormatedMediaConsumedDurationFromMilli(programDurationMillis)
+
+            Logger2.get().contentInfo.update(channel, result)
+            Logger2.get().bufferingInfo.update(playbackStats.getBufferingMillis(), playbackStats.bufferingEvents.size)
+            finalizeMetrics()
+            ProgramEndedEvent(programMetric, sessionId2, contentId, sessionTypeName)
+        }
+        Logger2.get().log(event)
+        // Buffering events are cleared only after their count went into bufferingInfo. The timers
+        // are then reset so the next program starts from zero.
+        playbackStats.bufferingEvents.clear()
+
+        programStartMillis = -1L
+        pauseStartMillis = -1L
+        programDurationMillis = 0L
+        pausedTotalMillis = 0L
+    }
+
+    fun startProgram(result: ProgramData?) {
+        synchronized(Logger2.get()) {
+            programStartMillis = TimeUtils.elapsedRealtime()
+            Logger2.get().mediaMetric.updatePlayStartedTimestamp()
+            programMetric.updatePlayStartedTimestamp()
+            Logger2.get().contentInfo.update(channel, result)
+            Logger2.get().mediaMetric.updatePlaybackSessionID(BasePlayer.playbackSessionId)
+            programMetric.updatePlaybackSessionID(BasePlayer.playbackSessionId)
+            sessionMetric.updatePlaybackSessionID(BasePlayer.playbackSessionId)
+            // The blackout event is logged only when the player had a blackout when the session
+            // was built.
+            if (StringUtils.isNotEmpty(staticBlackoutKey)) {
+                Logger2.get().blackoutInfo.setStaticBlackOut(false)
+                Logger2.get().log(BlackoutShownEvent())
+            }
+        }
+    }
+
+    fun logVideoStart(g1: CurrentProgram?) {
+        synchronized(Logger2.get()) {
+            Logger2.get().info("j", "log video start with program {}", g1)
+            Logger2.get().contentInfo.update(channel, g1?.program)
+            Logger2.get().mediaMetric.update(playbackStats)
+            val info = Logger2.get().hmmDaiInfo
+            info.setIsPdaiEligible(PlaybackChecks.isPdaiEligible(channel))
+            val daiZoneId = AppManager.instance.settings().getProgDAIZoneId()
+            // An empty DAI zone id is reported as "NA".
+            info.setProgDaiZoneId(if (!StringUtils.isNotEmpty(daiZoneId)) "NA" else daiZoneId)
+            info.setLastPdaiErrorTimestamp(C_2.c)
+            Logger2.get().log(PlaybackStartedEvent(sessionId2, contentId, serviceName, sessionTypeName))
+        }
+    }
+
+    /**
+     * Errors 2147549186 and 2147549185 skip all reporting and fallback and only log a warning at
+     * the end. Any other code requires playbackParams to be an AdMediaSource, or the cast below
+     * throws.
+     */
+    fun reportError(
+        errorCode: Long,
+        str: String,
+        str2: String,
+        fromOnResume: Boolean
+    ) {
+        var details = str
+        if (errorCode != 2147549186L && errorCode != 2147549185L) {
+            val source = playbackParams
+            val adSource = source as AdMediaSource
+            val channel = this.channel
+            val sessionType = this.sessionType
+            // fallbackLogged: a FallbackTriggeredEvent is sent; fallback: the session is stopped and the UI notified
+            val fallbackLogged: Boolean
+            val fallback: Boolean
+            val dynamicFallback: Boolean
+            // Error 2147614727 still notifies the playback error and flags the performance info,
+            // but builds no ErrorEvent and never falls back; it always ends in ErrorNotifier.
+            if (errorCode != 2147614727L) {
+                val builder = ErrorCodeBuilder("MED")
+                builder.errorIdNum = errorCode
+                // Worked example: errorCode 255 gives "0xFF"; toHexString is lower case, hence the
+                // uppercase().
+                val hexCode = "0x" + java.lang.Long.toHexString(errorCode).uppercase()
+                if (StringUtils.isNotEmpty(str2)) {
+                    details = "$str URL: $str2"
+                }
+                val adChannel = adSource.channel
+                // The HMM DAI path wins over the prog DAI path. Here fallback and fallbackLogged
+                // are both "error not ignored", and dynamicFallback stays false.
+                if (adChannel.hmmDai != null && !adSource.hmmDaiDisabled) {
+                    StringKeyLogger.log(2132018674)
+                    fallbackLogged = !ClientUtils.isIgnoredError(str)
+                    // This timestamp is what logVideoStart, FallbackTriggeredInfo and
+                    // MiniPlayerStartedInfo later report as the last error time.
+                    C_2.c = TimeUtils.now()
+                    if (fromOnResume) {
+                        // Errors seen on resume get a fixed id per session type: 313, 333, 353 or
+                        // 373. A sessionType ordinal above 3 throws.
+                        builder.overriddenLibraryErrorId = when (sessionType.ordinal) {
+                            0 -> 313
+                            1 -> 333
+                            2 -> 353
+                            3 -> 373
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                    } else {
+                        // The last digit records the URL: 0 means no URL was given, 1 a manifest
+                        // URL, 2 any other URL. For example, ordinal 1 with a manifest URL gives
+                        // 331.
+                        builder.overriddenLibraryErrorId = when (sessionType.ordinal) {
+                            0 -> if (!StringUtils.isNotEmpty(str2)) 310 else if (PlaybackChecks.isManifestUrl(str2)) 311 else 312
+                            1 -> if (!StringUtils.isNotEmpty(str2)) 330 else if (PlaybackChecks.isManifestUrl(str2)) 331 else 332
+                            2 -> if (!StringUtils.isNotEmpty(str2)) 350 else if (PlaybackChecks.isManifestUrl(str2)) 351 else 352
+                            3 -> if (!StringUtils.isNotEmpty(str2)) 370 else if (PlaybackChecks.isManifestUrl(str2)) 371 else 372
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                    }
+                    val code = builder.build()
+                    val info = ContentInfo()
+                    info.update(channel, programData2)
+                    val event = ErrorEvent(hexCode, details, "Media Error", code, info, serviceName, adSource.streamType)
+                    Logger2.get().log(event)
+                    fallback = fallbackLogged
+                    dynamicFallback = false
+                } else {
+                    // The prog DAI path needs a progDai config, no disable flag and a non-empty
+                    // progDaiUrl. Here fallback and dynamicFallback are "error not ignored", and
+                    // no FallbackTriggeredEvent is sent.
+                    if (adChannel.progDai != null && !adSource.progDaiDisabled && StringUtils.isNotEmpty(adSource.progDaiUrl)) {
+                        StringKeyLogger.Default.log()
+                        fallback = !ClientUtils.isIgnoredError(str)
+                        // Same URL digit scheme as the HMM DAI table, on bases 300, 320, 340 and
+                        // 360.
+                        builder.overriddenLibraryErrorId = when (sessionType.ordinal) {
+                            0 -> if (!StringUtils.isNotEmpty(str2)) 300 else if (PlaybackChecks.isManifestUrl(str2)) 301 else 302
+                            1 -> if (!StringUtils.isNotEmpty(str2)) 320 else if (PlaybackChecks.isManifestUrl(str2)) 321 else 322
+                            2 -> if (!StringUtils.isNotEmpty(str2)) 340 else if (PlaybackChecks.isManifestUrl(str2)) 341 else 342
+                            3 -> if (!StringUtils.isNotEmpty(str2)) 360 else if (PlaybackChecks.isManifestUrl(str2)) 361 else 362
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                        val code = builder.build()
+                        val info = ContentInfo()
+                        info.update(channel, programData2)
+                        // Service name and stream type are sent as "NA" on this path, unlike the
+                        // HMM DAI event.
+                        val event = ErrorEvent(hexCode, details, "Media Error", code, info, "NA", "NA")
+                        Logger2.get().log(event)
+                        dynamicFallback = fallback
+                    } else {
+                        fallback = false
+                        dynamicFallback = false
+                    }
+                    fallbackLogged = false
+                }
+            } else {
+                fallback = false
+                dynamicFallback = false
+                fallbackLogged = false
+            }
+            BasePlayer.notifyPlaybackError()
+            Logger2.get().performanceInfo.setEncounteredError(true)
+            // Without fallback the error goes straight to ErrorNotifier on the handler. With
+            // fallback it goes through the session manager action first, and both outcomes are
+            // handled on the main thread.
+            if (fallback) {
+                if (fallbackLogged) {
+                    val daiZoneId = AppManager.instance.settings().getProgDAIZoneId()
+                    val lastErrorTimestamp = C_2.c
+                    val fallbackInfo = FallbackTriggeredInfo(
+                        this.channel,
+                        source.getUrl(),
+                        sessionId2,
+                        serviceName,
+                        if (!StringUtils.isNotEmpty(daiZoneId)) "NA" else daiZoneId,
+                        playbackStats.statsId,
+                        sessionType.toString(),
+                        PlaybackChecks.isPdaiEligible(channel).toString(),
+                        (MediaPlaybackUtil.isProgDaiEnabled() && PlaybackChecks.hasProgDaiAds(channel.progDai)).toString(),
+                        lastErrorTimestamp.takeIf { it > 0L }
+                    )
+                    Logger2.get().log(FallbackTriggeredEvent(fallbackInfo))
+                }
+                val sessionManager = streamSessionManager
+                // With no stream session manager the fallback completes at once, so
+                // FallbackCompleteAction still runs.
+                val completable = if (sessionManager != null) {
+                    Completable.fromAction(SessionAction(sessionManager, 22))
+                } else {
+                    Completable.complete()
+                }
+                completable.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                        FallbackCompleteAction(this, str, errorCode),
+                        FallbackErrorHandler(this, str, errorCode, dynamicFallback, fallbackLogged)
+                    )
+            } else {
+                handler.post(ErrorNotifier(this, str, errorCode))
+            }
+            return
+        }
+        Logger2.get()
+            .warn("j", "warning: recoverable exception happened: {}, {}", str, java.lang.Long.toHexString(errorCode))
+    }
+
+    /**
+     * startTimeMillis stays 0 until onSessionStart. The config value is in seconds; for example,
+     * 30 means at least 30,000 ms of playback.
+     */
+    val isLiveRecentsDue: Boolean
+        get() {
+            val started = playbackStarted
+            var due = false
+            if (started && startTimeMillis != 0L) {
+                val threshold = AppManager.instance.config().getLong("min_live_recents_duration_secs") * 1000
+                if (System.currentTimeMillis() - startTimeMillis >= threshold) {
+                    due = true
+                }
+            }
+            return due
+        }
+
+    override fun onResumed(resumed: ResumeEvent) {
+        super.onResumed(resumed)
+        val listeners = adListeners
+        if (listeners != null) {
+            for (listener in listeners.c as CopyOnWriteArrayList<AdPlaybackListener>) {
+                listener.onResume()
+            }
+        }
+    }
+
+    /**
+     * Listener links between the tracker, metadata tracker, PMM client and session are cut, and
+     * the tracker flags are reset, so a retry sets tracking up again from scratch. The player
+     * listener is removed, and any pending initSession result is dropped.
+     */
+    override fun scheduleRetry2() {
+        super.scheduleRetry2()
+        val tracker = adTracker
+        if (tracker != null) {
+            tracker.metadataTracker?.d()
+            tracker.metadataTracker?.o = null
+            val client = tracker.pmmClient
+            client?.h = null
+            client?.g = null
+            tracker.getTrackingSession().listener = null
+            tracker.metadataTracker = null
+            tracker.program = null
+            tracker.initialized = false
+            tracker.trackingStarted = false
+            Logger2.get().debug(tracker.logTag, "Cleanup completed. Metadata tracking stopped.")
+            adTracker = null
+        }
+        if (adListeners != null) {
+            adListeners = null
+        }
+        player2.removeListener(playerListener)
+        val observer = pendingObserver2
+        if (observer != null && !observer.isDisposed) {
+            observer.dispose()
+            pendingObserver2 = null
+        }
+    }
+
+    /**
+     * Going inactive mutes the ad listeners and going active unmutes them, with the same
+     * once-per-transition flag as setVolume.
+     */
+    override fun setActive(active: Boolean) {
+        super.setActive(active)
+        val listeners = adListeners
+        if (listeners != null) {
+            val items = listeners.c as CopyOnWriteArrayList<AdPlaybackListener>
+            if (active) {
+                if (listeners.a) {
+                    for (listener in items) {
+                        listener.onUnmute()
+                    }
+                }
+                listeners.a = false
+            } else {
+                if (!listeners.a) {
+                    for (listener in items) {
+                        listener.onMute()
+                    }
+                }
+                listeners.a = true
+            }
+        }
+    }
+
+    // current wall-clock time in seconds
+    override fun getCurrentPosition(): Long {
+        return System.currentTimeMillis() / 1000L
+    }
+
+    override fun getSessionKey(): String? {
+        val channel = this.channel
+        return channel?.id
+    }
+
+    /**
+     * b must be an AdMediaSource, or the cast throws.
+     */
+    override fun prepare(o1: String?, f: Float, b: MediaSource) {
+        val mediaSource = b as AdMediaSource
+        manifestUrl = o1
+        val channel = this.channel
+        val player = this.player2
+        val sessionId = channel.id + "_" + player.sessionType.toString()
+        sessionTypeName = player.sessionType.toString()
+
+        // Ad tracking is used only when the channel has HMM DAI, it is not disabled, and the
+        // artifact type appears in the configured list, compared ignoring case. Otherwise the base
+        // prepare runs directly.
+        if (mediaSource.channel.hmmDai != null && !mediaSource.hmmDaiDisabled) {
+            val artifactType = mediaSource.artifactType
+            if (StringUtils.isNotEmpty(artifactType)) {
+                val artifactsArray = AppManager.instance.config().getJsonArray("harmonic_sdk_supported_artifact_types")
+                for (i in 0 until artifactsArray.length()) {
+                    if (artifactsArray.optString(i, "").equals(artifactType, ignoreCase = true)) {
+                        val daiZoneID: String? = manifestUrl
+                        val spotId = channel.serviceKey
+                        var serviceNameLive: String?
+                        if (!StringUtils.isEmpty(daiZoneID) && !StringUtils.isEmpty(spotId)) {
+                            val pattern = AppManager.instance.config().getJsonObject("hmm_dai_service_name_pattern")
+                            // The pattern is looked up by the channel's service key, falling back
+                            // to "default". Group 1 of the first match becomes the service name.
+                            // For example, "svc_(\w+)" on "x_svc_news_1" gives "news_1". No match,
+                            // or an empty group, gives "NA".
+                            val pref = if (pattern.has(spotId)) {
+                                pattern.optString(spotId)
+                            } else {
+                                pattern.optString("default")
+                            }
+                            val match: MatchResult? = Regex(pref).find(daiZoneID!!, 0)
+                            serviceNameLive = if (match != null) match.groupValues[1] else null
+                            if (StringUtils.isEmpty(serviceNameLive)) {
+                                serviceNameLive = "NA"
+                            }
+                        } else {
+                            serviceNameLive = "NA"
+                        }
+                        serviceName = serviceNameLive!!
+
+                        val tracker = HarmonicAdTracker(
+                            sessionId,
+                            player.sessionType,
+                            serviceNameLive,
+                            this.channel,
+                            mediaSource.streamType
+                        )
+                        adTracker = tracker
+                        // The method returns without calling the base prepare. That call happens
+                        // in onAdTrackerPrepared once initSession succeeds. The observer is kept
+                        // so scheduleRetry2 can dispose it.
+                        pendingObserver2 = tracker.initSession(o1)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
+                                { result -> onAdTrackerPrepared(sessionId, f, b, result as String) },
+                                ErrorHandler(10, this, sessionId)
+                            ) as ConsumerSingleObserver<*>
+                        return
+                    }
+                }
+            }
+        }
+
+        Logger2.get().debug("j", "Harmonic ad tracker not used for Channel_id: $sessionId")
+        super.prepare(o1, f, b)
+    }
+
+    override fun onSecondarySessionStart() {
+        val daiZoneId: String = AppManager.instance.settings().getProgDAIZoneId()
+        val lastErrorTimestamp = C_2.c
+        val source = playbackParams
+        val info = MiniPlayerStartedInfo(
+            channel,
+            source.getUrl(),
+            source.getStreamType(),
+            sessionId2,
+            serviceName,
+            if (!StringUtils.isNotEmpty(daiZoneId)) "NA" else daiZoneId,
+            playbackStats.statsId,
+            sessionType.toString(),
+            PlaybackChecks.isPdaiEligible(channel).toString(),
+            (MediaPlaybackUtil.isProgDaiEnabled() && PlaybackChecks.hasProgDaiAds(channel.progDai)).toString(),
+            lastErrorTimestamp.takeIf { it > 0L }
+        )
+        Logger2.get().log(MiniPlayerStartedEvent(info))
+    }
+
+    override fun reportPlaybackEnded() {
+        synchronized(Logger2.get()) {
+            finalizeMetrics()
+            Logger2.get().log(PlaybackEndedEvent(sessionMetric, sessionId2, contentId, sessionTypeName))
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    override fun resetCounters() {
+        // The performance event is sent only for the MAIN session with loaded content. The cached
+        // program lookup is subscribed every time.
+        if (MediaSessionType.MAIN == sessionType) {
+            val item = player2.playbackItem
+            if (item != null && item.content != null) {
+                val logger = Logger2.get()
+                val performanceInfo = Logger2.get().performanceInfo
+                val task = PerformanceTask(
+                    performanceInfo.getPlaybackInitiatedTimestamp(),
+                    performanceInfo.getPlaybackStartedTimestamp(),
+                    "playback_performance"
+                )
+                logger.log(DevPlaybackPerformanceEvent(DevTaskInfo(task), performanceInfo))
+            }
+        }
+        cachedRequest.subscribe(CallbackAdapter(this, 24), UiEventCallback(this, 8))
+    }
+
+    override fun logPlaybackStop(fromUser: Boolean) {
+        cachedRequest.subscribe(ProgramSwitchConsumer(this, fromUser), StopErrorConsumer(this, fromUser))
+    }
+
+    override fun scheduleEnd() {
+        super.scheduleEnd()
+        Completable.fromSingle(cachedRequest.doOnSuccess(CallbackDispatcher(this, 6)))
+            .onErrorComplete()
+            .subscribe()
+    }
+
+    override fun handleError(s1: String, s2: String, l: Long) {
+        reportError(l, s1, s2, false)
+    }
+
+    override fun onPaused2() {
+        // A pause is timed only while the app is in the foreground. A background pause leaves
+        // pauseStartMillis at -1 and adds nothing to pausedTotalMillis.
+        if (AppManager.lifecycle.state == AppLifecycle.State.FOREGROUND) {
+            // store the timestamp at which the pause happened; the paused duration
+            // is added to the total paused duration when playback resumes
+            pauseStartMillis = TimeUtils.elapsedRealtime()
+        }
+        super.onPaused2()
+        val listeners = adListeners
+        if (listeners != null) {
+            for (listener in listeners.c as CopyOnWriteArrayList<AdPlaybackListener>) {
+                listener.onPause()
+            }
+        }
+    }
+
+    override fun onPlaying2() {
+        val performanceInfo = Logger2.get().performanceInfo
+        performanceInfo.updatePlaybackStartedTimestamp()
+        val item = player2.playbackItem
+        if (item != null) {
+            val content = item.content
+            if (content != null) {
+                performanceInfo.setContentType(content.contentType.name)
+                performanceInfo.setContentName(content.name)
+                performanceInfo.setChannelId(content.getChannelId())
+                val source = playbackParams
+                performanceInfo.updateMediaInfo(source.getUrl(), source.getMimeType())
+            }
+        }
+
+        // accumulate the total paused time used in the program duration calculation
+        if (pauseStartMillis > 0L) {
+            val paused = pausedTotalMillis
+            pausedTotalMillis = TimeUtils.elapsedRealtime() - pauseStartMillis + paused
+            pauseStartMillis = -1L
+        }
+
+        super.onPlaying2()
+        // This arms handleProgramSwitch to end the current program on the next stop.
+        programChangePending = true
+    }
+}

@@ -1,0 +1,30 @@
+package harmonic.playback;
+
+import com.symerex.client.connect.core.log.Logger2;
+
+/**
+ * First reports an internal error, then refreshes playback info from the player's params and
+ * buffer stats, and only then notifies listeners.
+ */
+public final class PlaybackUpdateTask
+implements Runnable
+{
+  public final String     streamId;
+  public final LivePlayer player;
+  public final long       position;
+
+  public PlaybackUpdateTask(LivePlayer player, String streamId, long position)
+  {
+    this.player = player;
+    this.streamId = streamId;
+    this.position = position;
+  }
+
+  @Override
+  public final void run()
+  {
+    player.onMediaInternalError2(position, streamId);
+    Logger2.getInstance().playbackInfo.update(player.playbackParams, player.bufferStats);
+    player.notifyListenersMediaEvent(streamId, null, position);
+  }
+}

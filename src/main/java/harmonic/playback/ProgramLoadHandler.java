@@ -1,0 +1,36 @@
+package harmonic.playback;
+
+import com.symerex.client.connect.core.epg.CurrentProgram;
+
+import io.reactivex.rxjava3.internal.operators.completable.d_2;
+import rx.ActionCallback;
+import rx.EventConsumer;
+import schedulers.AppSchedulers;
+
+/**
+ * Passes a loaded current program to LivePlayer.handleProgramSwitch using the computation
+ * scheduler. Preview players ignore the event.
+ */
+public final class ProgramLoadHandler
+implements EventConsumer
+{
+	public final LivePlayer	player;
+	public final boolean	forceRefresh;
+
+	public ProgramLoadHandler(LivePlayer player, boolean forceRefresh)
+	{
+		this.player = player;
+		this.forceRefresh = forceRefresh;
+	}
+
+	@Override
+	public final void accept(final Object o)
+	{
+		final CurrentProgram p = (CurrentProgram) o;
+		if (!player.isPreview)
+		{
+			final ActionCallback schedule = () -> LivePlayer.handleProgramSwitch(player, p, forceRefresh);
+			new d_2(schedule).v(AppSchedulers.computationScheduler).s();
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package media.config
+
+/**
+ * Class for holding the caller's media init parameters
+ */
+data class MediaInitParams (
+
+	@JvmField val SID: String,
+	@JvmField val DeviceType: String,
+	@JvmField val Carrier: String,
+	@JvmField val Product: String,
+	@JvmField val AppVersion: String,
+	@JvmField val SupportedMediaTypes: ArrayList<String>,
+	val CellCap: String = "cellcap",
+	@JvmField val ProfileID: String,
+	@JvmField val AppID: String,
+	@JvmField val AntID: String,
+	@JvmField val InHomeStatus: String,
+    val EnableDRM: Boolean = true,
+    val LMServer: String,
+    val RMServer: String,
+    val EnableLog: Boolean = true,
+    val WidevineClientProxyHost: String,
+    val DeviceId: String,
+    val AppName: String,
+    val UserAgent: String,
+    val DeviceMake: String,
+    val DeviceModel: String,
+    val VdalGov: String = "timeline",
+    @JvmField val AppVer: String,
+    val Network: String,
+    val Sst: String,
+    val screenSize: String,
+    val devBrand: String,
+    val adParamSessionId: String,
+    val adParamDeviceType: String
+);
