@@ -1,0 +1,26 @@
+#!/usr/bin/env bash
+# Links the app's res/ and manifest, with the res/ of the AARs that android-libs unpacked, by
+# Debian's aapt against Android's framework-res.apk. It writes R.java for the app's package, its
+# extra packages and each linked AAR's package under $1/generated-sources/r, and the resource
+# APK that Robolectric reads, $1/resources.ap_.
+# Usage: link-resources.sh TARGET MANIFEST RES AARS FRAMEWORK_RES EXTRA_PACKAGES
+set -euo pipefail
+target=$1 manifest=$2 res=$3 aars=$4 framework=$5 extra=$6
+# material's res use <macro>, which aapt does not know; the rest link.
+skip='^material-'
+sources=(-S "$res")
+packages=$extra
+for dir in "$aars"/*/; do
+  name=$(basename "$dir")
+  [[ $name =~ $skip ]] && continue
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    sources+=(-S "$dir/res")
+    package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    packages="$packages:$package"
+  fi
+done
+mkdir -p "$target/generated-sources/r"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$manifest" "${sources[@]}" -I "$framework" \
+  -J "$target/generated-sources/r" --extra-packages "$packages" \
+  -F "$target/resources.ap_"
