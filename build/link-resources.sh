@@ -6,13 +6,10 @@
 # Usage: link-resources.sh TARGET MANIFEST RES AARS FRAMEWORK_RES EXTRA_PACKAGES
 set -euo pipefail
 target=$1 manifest=$2 res=$3 aars=$4 framework=$5 extra=$6
-# material's res use <macro>, which aapt does not know; the rest link.
-skip='^material-'
 sources=(-S "$res")
 packages=$extra
 for dir in "$aars"/*/; do
   name=$(basename "$dir")
-  [[ $name =~ $skip ]] && continue
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     sources+=(-S "$dir/res")
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
