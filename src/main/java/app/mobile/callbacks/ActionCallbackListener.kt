@@ -3,7 +3,7 @@ package app.mobile.callbacks
 import android.app.Activity
 import app.ads.AdLoadContext
 import app.badge.TaskRunnable
-import app.dialogs.ActionRunner
+import actions.ActionRunner
 import app.functions.ActionCallback
 import app.functions.ErrorHandler
 import app.loginalert.AppAlert

@@ -1,0 +1,37 @@
+package actions
+
+import android.app.Dialog
+
+/**
+ * Shows the app's dialogs one at a time. The dialog last shown stays the current one; the runner
+ * is busy while it is showing.
+ */
+class ActionRunner {
+
+    private var current: Dialog? = null
+
+    /** True while the dialog last shown through this runner is still on screen. */
+    fun isBusy(): Boolean = current?.isShowing == true
+
+    /** Shows dialog and makes it the current one. */
+    fun show(dialog: Dialog) {
+        current = dialog
+        dialog.show()
+    }
+
+    /** Same as show: callers that check isBusy first use this name. */
+    fun run(dialog: Dialog) {
+        show(dialog)
+    }
+
+    companion object {
+        @JvmStatic
+        val instance = ActionRunner()
+
+        /** Shows dialog through the shared runner. */
+        @JvmStatic
+        fun showDialog(dialog: Dialog) {
+            instance.show(dialog)
+        }
+    }
+}
