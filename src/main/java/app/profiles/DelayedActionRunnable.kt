@@ -37,7 +37,7 @@ class DelayedActionRunnable(val target: Any, val value: Int, val kind: Int) : Ac
                                 .mediaController
                         // The controller call is skipped when no media controller exists.
                         if (mediaController != null) {
-                            mediaController.c().e()
+                            mediaController.getTransportControls().stop()
                         }
                         val switchProfileFragment = SelectProfileFragment()
                         switchProfileFragment.switchListener = ChannelUpdateListener(callbacks.outer)

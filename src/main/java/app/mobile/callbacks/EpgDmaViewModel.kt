@@ -1,7 +1,7 @@
 package app.mobile.callbacks
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.p_2
+import androidx.lifecycle.MutableLiveData
 import app.content.ContentHandler
 import app.disposables.AlertSubscription
 import app.epg.EpgDataSource
@@ -14,8 +14,8 @@ import com.symerex.client.connect.core.epg.EpgDmaManager
  * the SchedulerProvider scheduler.
  */
 class EpgDmaViewModel : ViewModel() {
-    val inHomeLiveData = p_2<Boolean>()
-    val dmaSwitchLiveData = p_2<EpgDmaManager.EpgDmaSwitch>()
+    val inHomeLiveData = MutableLiveData<Boolean>()
+    val dmaSwitchLiveData = MutableLiveData<EpgDmaManager.EpgDmaSwitch>()
 
     var inHomeSubscription: AlertSubscription? = null
     var ipLocationSubscription: AlertSubscription? = null

@@ -13,6 +13,6 @@ class EpgRefreshListener<T>(
      */
     override fun accept(networkState: Any?) {
         networkState as String
-        viewModel.dmaSwitchLiveData.k(this@EpgRefreshListener.epgDmaManager.dmaSwitch)
+        viewModel.dmaSwitchLiveData.setValue(this@EpgRefreshListener.epgDmaManager.dmaSwitch)
     }
 }

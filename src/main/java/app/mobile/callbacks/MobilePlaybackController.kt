@@ -7,7 +7,7 @@ import app.mediasession.callback.CustomActionHandler
 import com.symerex.client.connect.mobile.playback.MobilePlaybackControlsView
 
 class MobilePlaybackController(
-    context: androidx.fragment.app.p_2,
+    context: androidx.fragment.app.FragmentActivity,
     val controlsView: PlaybackControlsView,
     mediaController: MediaControllerCompat
 ) : PlaybackController(context, controlsView, mediaController) {

@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.IntentFilter
 import android.net.Uri
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.media3.common.TrackGroup
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+
 import app.epg.PhrClient
 import app.media.PlaybackParams
 import app.ui.recording.PositionRunnable
@@ -23,6 +27,10 @@ import com.symerex.client.connect.tv.ResumeHelper
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.functions.Consumer
+
 /**
  * Dispatches on kind. accept handles kinds 0 and 4, and every other kind goes to the page-cache
  * branch. The other overrides ignore kind. target and extra must have the types each branch casts
@@ -32,7 +40,8 @@ class MultiplexCallback(
     val kind: Int,
     val target: Any?,
     val extra: Any?,
-) : ca.g_2<Any?>, V0.e_2.h_2.a_2<V0.e_2.g_2>, b3.a_2.a_3<Any?>, Z9.t_2<Boolean> {
+) : Consumer<Any?>, DefaultTrackSelector.TrackInfo.Factory<DefaultTrackSelector.TextTrackInfo>, b3.a_2.a_3<Any?>,
+    ObservableOnSubscribe<Boolean> {
     override fun accept(value: Any?) {
         when (kind) {
             0 -> {
@@ -118,17 +127,21 @@ class MultiplexCallback(
         }
     }
 
-    override fun e(index: Int, trackGroup: x0.v_2, formatSupport: IntArray): List<V0.e_2.g_2> {
-        val builder = ImmutableList.Builder<V0.e_2.g_2>()
-        // Adds one entry per track in the group. formatSupport needs at least trackGroup.a
+    /**
+     * media3 keeps TextTrackInfo package-private in DefaultTrackSelector, so this factory (the
+     * library's own text-track lambda) compiles only inside androidx.media3.exoplayer.trackselection.
+     */
+    override fun create(index: Int, trackGroup: TrackGroup, formatSupport: IntArray): List<DefaultTrackSelector.TextTrackInfo> {
+        val builder = ImmutableList.Builder<DefaultTrackSelector.TextTrackInfo>()
+        // Adds one entry per track in the group. formatSupport needs at least trackGroup.length
         // entries.
-        for (i in 0 until trackGroup.a) {
+        for (i in 0 until trackGroup.length) {
             builder.add(
-                V0.e_2.g_2(
+                DefaultTrackSelector.TextTrackInfo(
                     index,
                     trackGroup,
                     i,
-                    (target as V0.e_2.d_2),
+                    (target as DefaultTrackSelector.Parameters),
                     formatSupport[i],
                     (extra as String)
                 )
@@ -142,7 +155,7 @@ class MultiplexCallback(
         return null
     }
 
-    override fun i(emitter: Z9.s_2<Boolean>) {
+    override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         val activity = target as Activity
         val play = (extra as PlayServicesTask)
         val applicationContext = activity.applicationContext!!
@@ -162,9 +175,9 @@ class MultiplexCallback(
                 )
             // The receiver is registered before the dialog opens, so a status broadcast sent while
             // the dialog is up still reaches the emitter.
-            u0.a_2
-                .a(applicationContext)
-                .b(playServicesReceiver, intentFilter)
+            LocalBroadcastManager
+                .getInstance(applicationContext)
+                .registerReceiver(playServicesReceiver, intentFilter)
             val status = googleApiAvailability.isGooglePlayServicesAvailable(applicationContext)
             val dialog = googleApiAvailability.getErrorDialog(
                 activity,

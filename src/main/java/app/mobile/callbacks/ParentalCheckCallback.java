@@ -2,7 +2,7 @@ package app.mobile.callbacks;
 
 import android.view.KeyEvent;
 
-import Z9.A_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import com.symerex.client.connect.core.parental.ParentalCheck;
@@ -11,9 +11,9 @@ import com.symerex.client.connect.core.parental.ParentalCheck;
  * Turns a parental check result into a success or error call on `callback`.
  */
 public final class ParentalCheckCallback implements ParentalCheck.Callback {
-    public final A_2 callback;
+    public final SingleEmitter<Boolean> callback;
 
-    public ParentalCheckCallback(A_2 callback) {
+    public ParentalCheckCallback(SingleEmitter<Boolean> callback) {
         this.callback = callback;
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.lifecycle.Observer
 
-import app.alerts.Alerts.AlertConfigImpl
+import app.loginalert.AlertConfigs.AlertConfigImpl
 import app.dialogs.ErrorDialog
 import app.dispatch.FragmentAction
 import app.dispatch.MovieItem
@@ -44,7 +44,9 @@ import com.symerex.client.connect.tv.TvControllerFragment
 import com.symerex.client.rest.data.Profile
 import com.symerex.client.util.StringUtils
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Dispatches on kind. target must be of the type that branch casts to.
@@ -110,7 +112,7 @@ class SwitchObserver(
                 if (fragment.recyclerView != null && StringUtils.isNotEmpty(profiles)) {
                     // The layout state is saved before reloading so the scroll position can be
                     // restored afterwards.
-                    fragment.layoutState = (fragment.recyclerView.getLayoutManager()).t0()
+                    fragment.layoutState = (fragment.recyclerView.getLayoutManager()).onSaveInstanceState()
                     val profileIds: Array<String> = profiles.toTypedArray()
                     val disposable = fragment.featuredDisposable
                     // Only one featured fetch runs at a time. A new one starts only if none exists
@@ -119,7 +121,7 @@ class SwitchObserver(
                         fragment.progressBar.setVisibility(View.VISIBLE)
                         fragment.isLoaded = false
                         fragment.repository.fetchFeatured(profileIds)
-                            .observeOn(Y9.a_2.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doOnDispose(FragmentAction(fragment, 5))
                             .subscribe(FeaturedSubscriber(fragment))
                     }
@@ -211,7 +213,7 @@ class SwitchObserver(
                                 fragment.view!!.findViewById<View>(R.id.mobile_loading_movies_overlay_progress)
                                     .setVisibility(View.VISIBLE)
                             } else {
-                                fragment.rowsAdapter.h(0, MovieItem(MovieItem.Builder(fragment.content)))
+                                fragment.rowsAdapter.replace(0, MovieItem(MovieItem.Builder(fragment.content)))
                                 fragment.displayedContent = fragment.content
                             }
                             val viewModel = fragment.viewModel
@@ -219,9 +221,9 @@ class SwitchObserver(
                             // subscription is kept on the view model.
                             viewModel.recommendationsObserver = RecommendationsRepository()
                                 .loadRecommendations(fragment.content)
-                                .l(ka.a_2.c)
-                                .h(Y9.a_2.a())
-                                .j(
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                     RecommendationsConsumer(viewModel),
                                     RecommendationsErrorConsumer(viewModel)
                                 ) as ConsumerSingleObserver<*>

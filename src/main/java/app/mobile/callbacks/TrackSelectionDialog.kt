@@ -70,7 +70,7 @@ class TrackSelectionDialog(
                 while (true) {
                     val childAt: View? = recyclerView.getChildAt(i)
                     if (childAt != null) {
-                        val a0: RecyclerView.ViewHolder? = recyclerView.a0(childAt)
+                        val a0: RecyclerView.ViewHolder? = recyclerView.getChildViewHolder(childAt)
                         if (a0 != null) {
                             val optionViewHolder: OptionViewHolder = a0 as OptionViewHolder
                             optionViewHolder.optionButton.setSelected(false)
@@ -100,7 +100,7 @@ class TrackSelectionDialog(
          * Selected state and the check icon are set both ways on every bind, because recycled
          * holders keep whatever state they had before.
          */
-        override fun h(position: Int, genericAdapter: RecyclerView.ViewHolder) {
+        override fun onBindViewHolder(genericAdapter: RecyclerView.ViewHolder, position: Int) {
             val holder = genericAdapter as OptionViewHolder
             val currentTrack = model.audioTracks[position]
             val presentTrack = presenter.getDisplayName(currentTrack)
@@ -139,7 +139,7 @@ class TrackSelectionDialog(
             return CaptionState.getLanguageOptions().size
         }
 
-        override fun h(position: Int, genericAdapter: RecyclerView.ViewHolder) {
+        override fun onBindViewHolder(genericAdapter: RecyclerView.ViewHolder, position: Int) {
             val holder = genericAdapter as OptionViewHolder
             // The first language option is treated as the captions-off entry for every row.
             val ccOffLabel = CaptionState.getLanguageOptions()[0]

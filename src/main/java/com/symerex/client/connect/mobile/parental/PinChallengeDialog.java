@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.mobile.callbacks.ParentalCheckCallback;
 import dictionary.ClientDictionary;
 import app.dispatch.SwitchTask;
@@ -77,7 +79,7 @@ public final class PinChallengeDialog extends PinEntryBaseActivity {
         ClientDictionary clientDictionary = AppManager.instance.getDictionary();
         String title = clientDictionary.getString(2132018358) + " " + clientDictionary.getString(2132017214);
         titleTextView.setContentDescription(title);
-        spinner.getIndeterminateDrawable().setColorFilter(G.a_2.getColor(getContext(), 2131099912), PorterDuff.Mode.MULTIPLY);
+        spinner.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), 2131099912), PorterDuff.Mode.MULTIPLY);
         TextView contentRatingText = findViewById(2131428448);
         String contentRating = this.contentRating;
         // hasText rather than a null check, so a blank rating also hides the label.

@@ -1,6 +1,5 @@
 package com.symerex.client.connect.mobile.parental
 
-import aa.b_2
 import app.loginalert.AlertConfigs
 import analytics.ScreenTracker
 import android.app.Activity
@@ -21,6 +20,7 @@ import com.symerex.client.rest.RestUtil
 import app.account.migration.ErrorCodeBuilder
 import app.ui.content.ClickDispatcher
 import app.ui.SheetDialogBase
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -32,8 +32,8 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
 
     protected lateinit var closeButton: ImageButton
     /**
-     * Holds the latest use-case request so that onBackPressed can dispose it; it is cast to b_2
-     * there.
+     * Holds the latest use-case request so that onBackPressed can dispose it; it is cast to
+     * Disposable there.
      */
     protected var pendingRequest: AtomicReference<*>? = null
 
@@ -126,7 +126,7 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
      */
     override fun onBackPressed() {
         pendingRequest?.let{
-            (it as b_2).dispose()
+            (it as Disposable).dispose()
         }
         cancel()
     }

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.mobile.playback;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public final class FragmentPlaybackListener implements PlayerListener {
         // list.
         if (playbackInfo.item.type.equals("recording")) {
             Intent intent = new Intent("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST");
-            u0.a_2.a(fragment.getContext()).c(intent);
+            LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
         }
 
         // Posted to the main looper so the runnable runs on the UI thread after the current work,

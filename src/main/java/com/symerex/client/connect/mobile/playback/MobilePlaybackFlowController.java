@@ -29,11 +29,17 @@ import com.symerex.client.connect.core.log.Logger;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletablePeek;
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnError;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
-import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Orchestrates the mobile playback flow: login check → content resolution
@@ -52,7 +58,7 @@ public final class MobilePlaybackFlowController {
     public static String lastContentId = "";
 
     /** Subscription to the profile selection status while playback waits for a profile. */
-    public static aa.b_2 activeSubscription;
+    public static Disposable activeSubscription;
 
     /**
      * Optional wherever it is taken; every call site checks it for null.
@@ -98,13 +104,14 @@ public final class MobilePlaybackFlowController {
         CompletablePeek loginCheck = accessControlClient.checkLogin(new LoginAction(loginController));
 
         // Chain: login check → subscribe action
-        Z9.a_2 chain = new CompletablePeek(loginCheck, new ActionDispatcher(27),
-                Functions.d, Functions.c, Functions.c, Functions.c, Functions.c);
+        Completable chain = new CompletablePeek(loginCheck, new ActionDispatcher(27),
+                Functions.emptyConsumer(), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION,
+                Functions.EMPTY_ACTION);
 
         // Chain: login check → profile selection & launch
-        return chain.t(
-                Functions.e,
-                new ProfileGateRunnable(activity, contentData, callback, closeDetailsOnEnd));
+        return (CallbackCompletableObserver) chain.subscribe(
+                new ProfileGateRunnable(activity, contentData, callback, closeDetailsOnEnd),
+                Functions.ERROR_CONSUMER);
     }
 
     /**
@@ -148,14 +155,14 @@ public final class MobilePlaybackFlowController {
 
         // Pipeline order: resolve, map through PlaybackResolveMapper, pass through
         // PlaybackErrorConsumer, map through ResultMapper, then deliver to PlaybackStartObserver.
-        Z9.z_2 ppvCheck = RecordingActions.resolve(contentData, false);
-        SingleObserveOn resolved = new SingleFlatMap<>(ppvCheck, new PlaybackResolveMapper(15))
-                .l(ka.a_2.c)
-                .h(Y9.a_2.a());
-        io.reactivex.rxjava3.internal.operators.single.d_2 checked = new io.reactivex.rxjava3.internal.operators.single.d_2<>(
+        SingleSource ppvCheck = RecordingActions.resolve(contentData, false);
+        Single resolved = new SingleFlatMap<>(ppvCheck, new PlaybackResolveMapper(15))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        SingleDoOnError checked = new SingleDoOnError<>(
                 resolved, new PlaybackErrorConsumer(activity, contentData, closeDetailsOnEnd));
         new SingleFlatMap<>(checked, new ResultMapper(activity, 6))
-                .h(Y9.a_2.a())
-                .a(new PlaybackStartObserver(activity, contentData, userCallback, closeDetailsOnEnd));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PlaybackStartObserver(activity, contentData, userCallback, closeDetailsOnEnd));
     }
 }

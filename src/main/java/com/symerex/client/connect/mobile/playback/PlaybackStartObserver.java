@@ -20,6 +20,8 @@ import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.media.MediaPlaybackUtil;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Final stage of the playback flow in {@link MobilePlaybackFlowController}.
@@ -29,7 +31,7 @@ import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
  * a profile still has to be chosen. On error it reports the failure and notifies the
  * caller-supplied callback.</p>
  */
-public final class PlaybackStartObserver implements Z9.B_2 {
+public final class PlaybackStartObserver implements SingleObserver<Object> {
     /** The context used for navigation and error dialog display. */
     public final Activity activity;
     /** Whether playback should close the details screen when ended. */
@@ -87,7 +89,7 @@ public final class PlaybackStartObserver implements Z9.B_2 {
      * @param d the disposable for this subscription
      */
     @Override
-    public final void onSubscribe(aa.b_2 d) {
+    public final void onSubscribe(Disposable d) {
     }
 
     /**
@@ -112,7 +114,7 @@ public final class PlaybackStartObserver implements Z9.B_2 {
         }
         // Only one profile-selection wait may be pending. The previous one is disposed so it
         // cannot launch older content after this one.
-        aa.b_2 activeSub = MobilePlaybackFlowController.activeSubscription;
+        Disposable activeSub = MobilePlaybackFlowController.activeSubscription;
         if (activeSub != null) {
             activeSub.dispose();
             MobilePlaybackFlowController.activeSubscription = null;

@@ -1,6 +1,5 @@
 package com.symerex.client.connect.mobile.recordings
 
-import aa.b_2
 import app.loginalert.ErrorListener
 import analytics.ScreenTracker
 import android.view.View
@@ -15,7 +14,9 @@ import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.StringUtils
 import app.dispatch.CatchupItem
 import app.account.migration.ErrorCodeBuilder
-import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import ui.modules.ModuleEntry
 import java.util.Collections
 
@@ -24,11 +25,11 @@ import java.util.Collections
  * source. Deleted lists are not re-sorted and get no count text.
  */
 class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragment: SeriesRecordingsListFragment) {
-    private var disposable: CallbackCompletableObserver? = null
+    private var disposable: Disposable? = null
     private val repository: RecordingsRefreshPolicyHandler =
         AppManager.instance.component.recordingsRefreshPolicyHandlerProvider.get()
     lateinit var model: ScheduleRequest
-    var callback: b_2? = null
+    var callback: Disposable? = null
 
     fun reload() {
         fragment.setLoading(true)
@@ -41,9 +42,10 @@ class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragme
         // throws.
         val source = if (deleted) model.loadDeletedSeries() else model.loadActiveSeries()
         disposable = source
-            .v(ka.a_2.c)
-            .p(Y9.a_2.a())
-            .t(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { onRecordingsLoaded(model.recordings) },
                 {
                     Logger2.instance().error(SeriesRecordingsLogTag.TAG, it.message)
                     val diagnosticCode = RestUtil.diagnosticCode(it)
@@ -62,8 +64,7 @@ class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragme
                     val alert = ErrorListener.ErrorAlert(it)
                     alert.detail(detail)
                     alert.show()
-                },
-                { onRecordingsLoaded(model.recordings) }
+                }
             )
     }
 

@@ -84,8 +84,8 @@ class DnsFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         dnsSettings.loadDnsStatus()
-            .h(SchedulerProvider.mainThread())
-            .j(CallbackDispatcher2(this, 19), ContentHandler(this, 21))
+            .observeOn(SchedulerProvider.mainThread())
+            .subscribe(CallbackDispatcher2(this, 19), ContentHandler(this, 21))
     }
 
     override fun refreshUI(action: String) {
