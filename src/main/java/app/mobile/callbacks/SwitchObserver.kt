@@ -29,7 +29,7 @@ import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.recording.QuotaChangeType
 import com.symerex.client.connect.core.recording.QuotaState
 import com.symerex.client.connect.core.recording.QuotaType
-import com.symerex.client.connect.core.recording.RecordingUpdates.RecordedState
+import com.symerex.client.connect.core.recording.ManageRecordingsViewModel.RecordedState
 import com.symerex.client.connect.core.recording.RecordingUpdates.RecordingListState
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.DataRequestStatus

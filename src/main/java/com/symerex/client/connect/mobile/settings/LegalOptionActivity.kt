@@ -7,6 +7,7 @@ import app.loginalert.ErrorListener
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.BaseActivity
 import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.mobile.R
 
 /**
  * Activity to show the selected Legal menu option details.

@@ -11,6 +11,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.ui.LocalizedTextView
 import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.mobile.R
 import navigation.ModulePathResolver
 
 /**

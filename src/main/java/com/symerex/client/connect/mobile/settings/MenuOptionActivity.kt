@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import app.loginalert.ErrorListener
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.BaseActivity
+import com.symerex.client.connect.mobile.R
 import com.symerex.client.connect.mobile.parental.ParentalControlOptionFragment
 
 /**
