@@ -54,7 +54,7 @@ public final class PinChallengeDialog extends PinEntryBaseActivity {
     public final void onPinEntered(String pin) {
         // Relies on onCreate having created timeoutTask. The returned request is kept in
         // pendingRequest.
-        pendingRequest = useCase.verifyPin(pin, timeoutTask);
+        setPendingRequest(getParentalControlsUseCase().verifyPin(pin, timeoutTask));
     }
 
     /**
@@ -78,7 +78,7 @@ public final class PinChallengeDialog extends PinEntryBaseActivity {
 
         ClientDictionary clientDictionary = AppManager.instance.getDictionary();
         String title = clientDictionary.getString(2132018358) + " " + clientDictionary.getString(2132017214);
-        titleTextView.setContentDescription(title);
+        getParentalCheckTitleTextView().setContentDescription(title);
         spinner.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), 2131099912), PorterDuff.Mode.MULTIPLY);
         TextView contentRatingText = findViewById(2131428448);
         String contentRating = this.contentRating;
@@ -142,7 +142,7 @@ public final class PinChallengeDialog extends PinEntryBaseActivity {
         super.onWindowFocusChanged(hasFocus);
         // Focus is requested each time the window regains focus, not only on first show.
         if(hasFocus) {
-            pinEntryView.focusInput();
+            getPinEntryView().focusInput();
         }
     }
 

@@ -3,7 +3,9 @@ package com.symerex.client.connect.mobile.parental
 import app.loginalert.AlertConfigs
 import analytics.ScreenTracker
 import android.app.Activity
+import android.content.Context
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -40,7 +42,8 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
     private lateinit var parentalCheckTitleTextView: TextView
     private lateinit var parentalControlsUseCase: ParentalControlsUseCasePerformer
     private lateinit var pinEntryView: CustomPinEditTextView
-    private lateinit var spinner: ProgressBar
+    /** Protected so that PinChallengeDialog can tint it. */
+    protected lateinit var spinner: ProgressBar
 
     abstract fun onPinEntered(enteredPin: String)
 
@@ -69,6 +72,12 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
     fun getParentalCheckTitleTextView() = parentalCheckTitleTextView
 
     fun getParentalControlsUseCase() = parentalControlsUseCase
+
+    /** Hides the soft keyboard that the PIN field may have opened. */
+    fun dismissKeyboard() {
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(pinEntryView.windowToken, 0)
+    }
 
     /**
      * The use case is wired before the listeners. setupCloseButton runs after closeButton is
