@@ -3,7 +3,7 @@ package app.mobile.callbacks
 import android.app.Activity
 import android.content.Context
 
-import app.actions.ActionRunner
+import actions.ActionRunner
 import app.actions.ShareAction
 import app.dispatch.ContentListSource
 import app.media.ShareContext
