@@ -1,10 +1,11 @@
 package com.symerex.client.connect.mobile.parental
 
-import aa.b_2
 import app.loginalert.AlertConfigs
 import analytics.ScreenTracker
 import android.app.Activity
+import android.content.Context
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -21,6 +22,7 @@ import com.symerex.client.rest.RestUtil
 import app.account.migration.ErrorCodeBuilder
 import app.ui.content.ClickDispatcher
 import app.ui.SheetDialogBase
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -32,15 +34,16 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
 
     protected lateinit var closeButton: ImageButton
     /**
-     * Holds the latest use-case request so that onBackPressed can dispose it; it is cast to b_2
-     * there.
+     * Holds the latest use-case request so that onBackPressed can dispose it; it is cast to
+     * Disposable there.
      */
     protected var pendingRequest: AtomicReference<*>? = null
 
     private lateinit var parentalCheckTitleTextView: TextView
     private lateinit var parentalControlsUseCase: ParentalControlsUseCasePerformer
     private lateinit var pinEntryView: CustomPinEditTextView
-    private lateinit var spinner: ProgressBar
+    /** Protected so that PinChallengeDialog can tint it. */
+    protected lateinit var spinner: ProgressBar
 
     abstract fun onPinEntered(enteredPin: String)
 
@@ -69,6 +72,12 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
     fun getParentalCheckTitleTextView() = parentalCheckTitleTextView
 
     fun getParentalControlsUseCase() = parentalControlsUseCase
+
+    /** Hides the soft keyboard that the PIN field may have opened. */
+    fun dismissKeyboard() {
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(pinEntryView.windowToken, 0)
+    }
 
     /**
      * The use case is wired before the listeners. setupCloseButton runs after closeButton is
@@ -126,7 +135,7 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
      */
     override fun onBackPressed() {
         pendingRequest?.let{
-            (it as b_2).dispose()
+            (it as Disposable).dispose()
         }
         cancel()
     }
