@@ -1,0 +1,75 @@
+package com.symerex.client.connect.core.log
+
+import android.util.Log
+import com.symerex.client.connect.core.log.event.hpt.HPTSuccessInfo
+import org.slf4j.helpers.MessageFormatter
+
+/**
+ * The app's logger. Messages take slf4j-style "{}" placeholders filled from the arguments in
+ * order; a Throwable given as the last argument is logged with its stack trace. Analytics events
+ * go through [logEvent].
+ */
+class Logger2 private constructor() {
+    /** Results of the latest HPT ad load, sent with the HPT success event. */
+    @JvmField
+    val hptSuccessInfo = HPTSuccessInfo()
+
+    fun verbose(tag: String?, message: String?, vararg args: Any?) = write(Log.VERBOSE, tag, message, args)
+
+    fun trace(tag: String?, message: String?, vararg args: Any?) = write(Log.VERBOSE, tag, message, args)
+
+    fun debug(tag: String?, message: String?, vararg args: Any?) = write(Log.DEBUG, tag, message, args)
+
+    fun log(tag: String?, message: String?, vararg args: Any?) = write(Log.DEBUG, tag, message, args)
+
+    fun info(tag: String?, message: String?, vararg args: Any?) = write(Log.INFO, tag, message, args)
+
+    fun warn(tag: String?, message: String?, vararg args: Any?) = write(Log.WARN, tag, message, args)
+
+    fun error(tag: String?, message: String?, vararg args: Any?) = write(Log.ERROR, tag, message, args)
+
+    /** Reports an analytics event: its name and, when it has one, its Reta payload. */
+    fun logEvent(event: LogEvent) {
+        val payload = event.retaPayload
+        if (payload != null) {
+            info(EVENT_TAG, "{}: {}", event.name, payload.invoke())
+        } else {
+            info(EVENT_TAG, "{}", event.name)
+        }
+    }
+
+    /** Same as [logEvent]. */
+    fun log(event: LogEvent) = logEvent(event)
+
+    /** Log lines are written at once, so nothing is held back to flush. */
+    fun flush() {}
+
+    private fun write(priority: Int, tag: String?, message: String?, args: Array<out Any?>) {
+        val formatted = MessageFormatter.arrayFormat(message, args)
+        val text = formatted.message ?: "null"
+        val throwable = formatted.throwable
+        Log.println(priority, tag ?: DEFAULT_TAG, if (throwable == null) text else text + '\n' + Log.getStackTraceString(throwable))
+    }
+
+    companion object {
+        private const val DEFAULT_TAG = "Logger"
+        private const val EVENT_TAG = "Event"
+
+        private val INSTANCE = Logger2()
+
+        @JvmStatic
+        fun getInstance(): Logger2 = INSTANCE
+
+        @JvmStatic
+        fun get(): Logger2 = INSTANCE
+
+        @JvmStatic
+        fun instance(): Logger2 = INSTANCE
+
+        @JvmStatic
+        fun logger(): Logger2 = INSTANCE
+
+        @JvmStatic
+        fun getLogger(): Logger2 = INSTANCE
+    }
+}

@@ -1,0 +1,48 @@
+package com.symerex.client.connect.core.log.event
+
+import com.google.gson.Gson
+import com.symerex.client.connect.core.log.EventInfo
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
+
+/**
+ * The Reta payload of an event: a flat JSON object that names the event under "event_name" and
+ * holds the fields put into its [Builder], in the order they were put.
+ */
+class EventPayload {
+    class Builder(private val event: RetaEventEnum) {
+        private val fields = LinkedHashMap<String, JsonElement>()
+
+        /** Puts one field; a later put of the same key replaces the earlier value. */
+        fun put(key: String, value: String?): Builder {
+            fields[key] = JsonPrimitive(value)
+            return this
+        }
+
+        /** Puts every field of [info] under its serialized name. */
+        fun put(info: EventInfo): Builder {
+            fields.putAll(toJson(info))
+            return this
+        }
+
+        fun buildRetaPayload(): JsonObject = buildPayload(event, fields)
+    }
+
+    companion object {
+        private val gson = Gson()
+
+        /** The fields of [info] that Gson serializes, as a kotlinx JSON object. */
+        internal fun toJson(info: EventInfo): JsonObject =
+            Json.parseToJsonElement(gson.toJson(info)).jsonObject
+
+        internal fun buildPayload(event: RetaEventEnum, fields: Map<String, JsonElement>): JsonObject {
+            val payload = LinkedHashMap<String, JsonElement>()
+            payload["event_name"] = JsonPrimitive(event.eventName)
+            payload.putAll(fields)
+            return JsonObject(payload)
+        }
+    }
+}

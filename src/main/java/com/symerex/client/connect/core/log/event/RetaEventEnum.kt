@@ -1,0 +1,46 @@
+package com.symerex.client.connect.core.log.event
+
+/**
+ * The events reported to Reta, each with the event name that goes into its payload. Where a
+ * LogEvent subclass passes a literal name to its constructor, the same text stands here.
+ */
+enum class RetaEventEnum(val eventName: String) {
+    APP_LAUNCHED("App Launched"),
+    UPGRADE_STARTED("Upgrade Started"),
+    UPGRADE_FINISHED("Upgrade Finished"),
+    SIGNED_IN("Signed In"),
+    LOCATION_CHECK("Location Check"),
+    ERROR_EVENT("Error"),
+    EMERGENCY_ALERT_SHOWN("Emergency Alert Shown"),
+    VIEWED_SCREEN("Viewed Screen"),
+    FILTER_APPLIED("Filter Applied"),
+    PARENTAL_CONTROLS_UPDATED("Parental Controls Updated"),
+    PIN_ENTERED("PIN Entered"),
+    SEARCHED_FOR_CONTENT("Searched for Content"),
+    SELECTED_SEARCH_RESULT("Selected Search Result"),
+    VID_SELECTED("VID Selected"),
+    FAVORITE_CHANNEL("Favorite Channel"),
+    FAVORITE_MODE("Favorite Mode"),
+    PLAYBACK_STARTED("Playback Started"),
+    PLAYBACK_ENDED("Playback Ended"),
+    PROGRAM_ENDED("Program Ended"),
+    BLACKOUT_SHOWN("Blackout Shown"),
+    ID3TAG_EVENT("ID3 Tag"),
+    MINI_PLAYER_STARTED_EVENT("Mini Player Started"),
+    SUBTITLE_OR_AUDIO_TRACK_SELECTED("Subtitle or Audio Track Selected"),
+    SCHEDULED_RECORDING("Scheduled Recording"),
+    UPDATED_RECORDING("Updated Recording"),
+    CANCELLED_RECORDING("Cancelled Recording"),
+    DELETED_RECORDING("Deleted Recording"),
+    MODIFY_RECORDING_STATE("Modify Recording State"),
+    SELECTED_OTT_PLATFORM("Selected OTT Platform"),
+    MULTIVIEW_PERFORMANCE_EVENT("Multiview Performance"),
+    FALLBACK_TRIGGERED_EVENT("Fallback Triggered"),
+    HMM_DAI_ADS_EVENT("HMM DAI Ads"),
+    HMM_DAI_AD_TRACKING_EVENT("HMM DAI Ad Tracking"),
+    HPT_VIEW_EVENT("HPT View"),
+    HPT_CLICK_EVENT("HPT Click"),
+    HPT_PLAYBACK_EVENT("HPT Playback"),
+    HPT_ERROR_EVENT("HPT Error"),
+    HPT_SUCCESS_EVENT("HPT Success"),
+}
