@@ -1,0 +1,23 @@
+package com.symerex.client.connect.core
+
+import com.symerex.client.connect.core.lifecycle.AppLifecycle
+
+/**
+ * The app-wide hub that screens and tasks reach the app's shared objects through.
+ */
+object AppManager {
+    /**
+     * Follows the activities and holds the startup sequence. The Application registers it for
+     * activity lifecycle callbacks.
+     */
+    @JvmField
+    val lifecycle = AppLifecycle()
+
+    /** Same as [lifecycle]. */
+    val appLifecycle: AppLifecycle
+        @JvmName("appLifecycle") get() = lifecycle
+
+    /** Same as [lifecycle]. */
+    @JvmStatic
+    fun getAppLifecycle(): AppLifecycle = lifecycle
+}

@@ -1,0 +1,25 @@
+package com.symerex.client.connect.core
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Base of the app's screens: a fragment that names itself for screen tracking and can be asked
+ * to refresh its views or its data.
+ */
+open class BaseFragment : Fragment() {
+    /** The name this screen is reported under; null for a screen that names none. */
+    open fun getScreenName(): String? = null
+
+    /** Redraws the views for [action]; does nothing unless a subclass says otherwise. */
+    open fun refreshUI(action: String) {}
+
+    /** Refreshes the views for [action] while the fragment is added to its activity. */
+    fun refresh(action: String) {
+        if (isAdded) {
+            refreshUI(action)
+        }
+    }
+
+    /** Reloads the screen's data; does nothing unless a subclass says otherwise. */
+    open fun refreshData() {}
+}

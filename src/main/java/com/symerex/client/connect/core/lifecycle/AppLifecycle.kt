@@ -1,0 +1,63 @@
+package com.symerex.client.connect.core.lifecycle
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import java.lang.ref.WeakReference
+
+/**
+ * Follows the app's activities (registered as the application's activity lifecycle callbacks):
+ * whether the app is in the foreground, which activity is current, and the startup sequence.
+ */
+class AppLifecycle : Application.ActivityLifecycleCallbacks {
+    enum class State {
+        FOREGROUND,
+        BACKGROUND
+    }
+
+    /** FOREGROUND while at least one activity is started. */
+    @JvmField
+    var state = State.BACKGROUND
+
+    @JvmField
+    val startupSequence = AppStartupSequence()
+
+    private var startedActivities = 0
+
+    private var currentActivity: WeakReference<Activity>? = null
+
+    /** The activity last created, started or resumed, or null once it is destroyed. */
+    fun getCurrentActivity(): Activity? = currentActivity?.get()
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        currentActivity = WeakReference(activity)
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        currentActivity = WeakReference(activity)
+        startedActivities++
+        state = State.FOREGROUND
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        currentActivity = WeakReference(activity)
+    }
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {
+        startedActivities--
+        if (startedActivities <= 0) {
+            startedActivities = 0
+            state = State.BACKGROUND
+        }
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun onActivityDestroyed(activity: Activity) {
+        if (currentActivity?.get() === activity) {
+            currentActivity = null
+        }
+    }
+}
