@@ -1,17 +1,17 @@
 package app.account.migration
 
-import app.functions.ErrorHandler
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Shared silent error handler for migration-triggered profile refreshes.
  */
-object SilentErrorLogger : ErrorHandler<Throwable> {
+object SilentErrorLogger : Consumer<Throwable> {
     /**
      * Failures are only logged, never rethrown, so a failed refresh doesn't reach the caller.
      */
     override fun accept(throwable: Throwable) {
-        Logger.getInstance()
+        Logger2.getInstance()
             .warn(
                 "AccountMigrationErrorHandler",
                 "Silent profile refresh after AM499 failed: $throwable"

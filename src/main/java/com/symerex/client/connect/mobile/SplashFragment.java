@@ -5,12 +5,11 @@ import app.loginalert.ErrorListener;
 import app.loginalert.FragmentActionDispatcher;
 import analytics.ScreenTracker;
 import broadcast.BroadcastManager;
+import app.dispatch.BuilderUtils;
 import builders.StringArrayBuilder;
 import debugprefs.StringKey;
 import images.SplashImageLoader;
-import options.DialogOptions;
 import schedulers.SchedulerProvider;
-import textutil.StringAppender;
 
 import android.app.Activity;
 import android.content.IntentFilter;
@@ -30,6 +29,7 @@ import com.symerex.client.connect.core.login.tasks.CallbackAdapter;
 import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.util.StringUtils;
 
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 
@@ -132,11 +132,11 @@ public class SplashFragment extends BaseFragment {
         Logger2.getInstance().debug("E", "Splash Fragment - onStart() this: " + this);
 
         // onStart can run many times over the fragment's life. Any observer left from an earlier
-        // start is handed to DisposableHelper.b and the field cleared before a new one is stored
+        // start is handed to DisposableHelper.dispose and the field cleared before a new one is stored
         // further down.
         CallbackCompletableObserver completableObserver = this.startupObserver;
         if (completableObserver != null) {
-            DisposableHelper.b(completableObserver);
+            DisposableHelper.dispose(completableObserver);
             this.startupObserver = null;
         }
 
@@ -659,19 +659,20 @@ public class SplashFragment extends BaseFragment {
 
             // The join order here sets the order of the sections in the shown text. A new section
             // needs both a builder above and a slot in this chain.
-            StringBuilder messageBuilder = StringArrayBuilder.concat("", network, inhome, features, "");
-            StringAppender.appendAll(messageBuilder, postal, promotizr, ui, phone);
-            StringAppender.appendAll(messageBuilder, geoLocation, video, audio, remoteLogging);
-            StringAppender.appendAll(messageBuilder, vid, timeZone, stetho, externalLocalChannels);
-            StringAppender.appendAll(messageBuilder, mockingOverride, "", alexa, refreshPeriod);
-            StringAppender.appendAll(messageBuilder, recordingv53, fastDTVAuth, standByScreen, dai);
-            StringAppender.appendAll(messageBuilder, overrideScheduledDRAPIAvailability, smartLockEnabled,
+            StringBuilder messageBuilder = new StringBuilder();
+            BuilderUtils.appendAll(messageBuilder, "", network, inhome, features, "");
+            BuilderUtils.appendAll(messageBuilder, postal, promotizr, ui, phone);
+            BuilderUtils.appendAll(messageBuilder, geoLocation, video, audio, remoteLogging);
+            BuilderUtils.appendAll(messageBuilder, vid, timeZone, stetho, externalLocalChannels);
+            BuilderUtils.appendAll(messageBuilder, mockingOverride, "", alexa, refreshPeriod);
+            BuilderUtils.appendAll(messageBuilder, recordingv53, fastDTVAuth, standByScreen, dai);
+            BuilderUtils.appendAll(messageBuilder, overrideScheduledDRAPIAvailability, smartLockEnabled,
                     showHideRecommendations, channelType);
-            StringAppender.appendAll(messageBuilder, uxModeStr, accountSettings, autoLoginOverride, switchgroup);
+            BuilderUtils.appendAll(messageBuilder, uxModeStr, accountSettings, autoLoginOverride, switchgroup);
             overrideMessage = null;
-            StringAppender.appendAll(messageBuilder, "", networkOOHOverride, null, showOTTEntitlements);
-            String overrides = DialogOptions.appendAndBuild(messageBuilder, pcdHomeScreenDataSource, recordSettings,
-                    hmmDAISettings);
+            BuilderUtils.appendAll(messageBuilder, "", networkOOHOverride, null, showOTTEntitlements);
+            BuilderUtils.appendAll(messageBuilder, pcdHomeScreenDataSource, recordSettings, hmmDAISettings);
+            String overrides = messageBuilder.toString();
             // An empty result leaves overrideMessage null, so nothing is logged or shown when no
             // override text was produced.
             if (overrides.length() > 0) {
@@ -698,13 +699,15 @@ public class SplashFragment extends BaseFragment {
         // state waits on the sequence's own completion.
         AppStartupSequence startupSequence = AppManager.lifecycle.startupSequence;
         // An already initialized sequence needs no waiting
-        Z9.a_2 startupCompletable = startupSequence.state == AppStartupSequence.SequenceState.INITIALIZED
-                ? io.reactivex.rxjava3.internal.operators.completable.b_2.b.p(SchedulerProvider.mainThread())
-                : startupSequence.completion.p(SchedulerProvider.mainThread());
+        Completable startupCompletable = startupSequence.state == AppStartupSequence.SequenceState.INITIALIZED
+                ? Completable.complete().observeOn(SchedulerProvider.mainThread())
+                : startupSequence.completion.observeOn(SchedulerProvider.mainThread());
 
         SplashErrorCallback errorHandlerCallback = new SplashErrorCallback(this, completableCallback);
-        // Kept in the field so onStop and the next onStart can hand it to DisposableHelper.b.
-        this.startupObserver = startupCompletable.t(new CallbackAdapter(this, 5), errorHandlerCallback);
+        // Kept in the field so onStop and the next onStart can hand it to DisposableHelper.dispose.
+        // subscribe(Action, Consumer) returns the CallbackCompletableObserver it subscribed.
+        this.startupObserver = (CallbackCompletableObserver) startupCompletable.subscribe(new CallbackAdapter(this, 5),
+                errorHandlerCallback);
 
         // The wait is set up before the sequence is started here, so it is already in place when
         // the sequence begins to run.
@@ -716,7 +719,7 @@ public class SplashFragment extends BaseFragment {
             AppStartupSequence sequence = lifecycle.startupSequence;
             // Skips the start when the sequence has already finished or is in progress, so two
             // starts never overlap.
-            if (!sequence.isFinished() && !sequence.isStarting) {
+            if (!sequence.isFinished() && !sequence.isRunning) {
                 lifecycle.startSequence(activity);
             }
         }
@@ -732,7 +735,7 @@ public class SplashFragment extends BaseFragment {
         // observer is stored.
         CallbackCompletableObserver completableObserver = this.startupObserver;
         if (completableObserver != null) {
-            DisposableHelper.b(completableObserver);
+            DisposableHelper.dispose(completableObserver);
             this.startupObserver = null;
         }
 
