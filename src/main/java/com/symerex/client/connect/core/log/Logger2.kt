@@ -2,6 +2,8 @@ package com.symerex.client.connect.core.log
 
 import android.util.Log
 import com.symerex.client.connect.core.log.event.hpt.HPTSuccessInfo
+import com.symerex.client.connect.core.log.event.payload.PinInfo
+import com.symerex.client.connect.core.log.event.payload.SearchInfo
 import org.slf4j.helpers.MessageFormatter
 
 /**
@@ -13,6 +15,14 @@ class Logger2 private constructor() {
     /** Results of the latest HPT ad load, sent with the HPT success event. */
     @JvmField
     val hptSuccessInfo = HPTSuccessInfo()
+
+    /** The latest PIN entry and parental-control change. */
+    @JvmField
+    val pinInfo = PinInfo()
+
+    /** The latest search text. */
+    @JvmField
+    val searchInfo = SearchInfo()
 
     fun verbose(tag: String?, message: String?, vararg args: Any?) = write(Log.VERBOSE, tag, message, args)
 

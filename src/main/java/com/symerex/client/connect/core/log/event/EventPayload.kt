@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.log.event
 
 import com.google.gson.Gson
 import com.symerex.client.connect.core.log.EventInfo
+import com.symerex.client.connect.core.log.Logger2
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -27,6 +28,10 @@ class EventPayload {
             fields.putAll(toJson(info))
             return this
         }
+
+        fun pinInfo(): Builder = put(Logger2.getInstance().pinInfo)
+
+        fun searchInfo(): Builder = put(Logger2.getInstance().searchInfo)
 
         fun buildRetaPayload(): JsonObject = buildPayload(event, fields)
     }
