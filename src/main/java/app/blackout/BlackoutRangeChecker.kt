@@ -80,9 +80,9 @@ class BlackoutRangeChecker(
     companion object {
         @JvmStatic
         fun log(message: String) {
-            // Written both to standard output and to Logger under the NewBlackoutRangeChecker tag.
+            // Written both to standard output and to Logger2 under the NewBlackoutRangeChecker tag.
             println(message)
-            Logger.getInstance().debug("NewBlackoutRangeChecker", message)
+            Logger2.getInstance().debug("NewBlackoutRangeChecker", message)
         }
     }
 }

@@ -52,7 +52,7 @@ class BlackoutTimelineFunction(val mode: Int, val target: Any, val argument: Any
             }
             else -> {
                 (value as Number).toLong()
-                Logger.getInstance().info("AdDataModel", "Scheduled Ad Refresh under progress")
+                Logger2.getInstance().info("AdDataModel", "Scheduled Ad Refresh under progress")
                 // Loaded ads are observed on the main thread.
                 val stream = AdDataModel.loadAds(target as AdDataModel).observeOn(MainThreadScheduler.get())
                 val consumer = argument as Consumer<*>

@@ -209,7 +209,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 val searchResp = obj as SearchDetailsResponse
                 val datasource = captured as CatchupDataSource
 
-                Logger.getInstance().debug(
+                Logger2.getInstance().debug(
                     "CatchupDataSource",
                     "Got {} hits",
                     searchResp.hits.size
@@ -281,7 +281,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
 
             11 -> {
                 val error = obj as Throwable
-                Logger.getInstance().warn(ClientConfigLogTag.TAG, "Error while loading remote client-config, Error: {}", error.message)
+                Logger2.getInstance().warn(ClientConfigLogTag.TAG, "Error while loading remote client-config, Error: {}", error.message)
 
                 val prefs = (captured as Context).getSharedPreferences(
                     "saved_client_config", Context.MODE_PRIVATE
@@ -302,7 +302,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
 
                 // Fall back to the last config saved in shared prefs
                 if (StringUtils.hasText(cachedJson)) {
-                    Logger.getInstance().warn(ClientConfigLogTag.TAG, "Attempting to load last saved config from shared prefs")
+                    Logger2.getInstance().warn(ClientConfigLogTag.TAG, "Attempting to load last saved config from shared prefs")
                     val parsedConfig = io.reactivex.rxjava3.internal.operators.single.i_2(DispatchCallable(cachedJson, 4))
                     parsedConfig
                 } else ContentSingle.error(error)

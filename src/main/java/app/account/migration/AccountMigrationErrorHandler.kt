@@ -24,7 +24,7 @@ class AccountMigrationErrorHandler(
      * With no retryAction the retry is only logged.
      */
     override fun onRetry() {
-        Logger.getInstance()
+        Logger2.getInstance()
             .debug(
                 "AccountMigrationErrorHandler",
                 "AM499 alert retry \u2014 re-running original operation"
@@ -48,7 +48,7 @@ class AccountMigrationErrorHandler(
         } else if (latestActivity != null) {
             MigrationUpgradeDialog(latestActivity).show()
         } else {
-            Logger.getInstance()
+            Logger2.getInstance()
                 .warn(
                     "AccountMigrationErrorHandler",
                     "No valid activity to show migration upgrade dialog"

@@ -52,7 +52,7 @@ class DeeplinkValidator(val clientConfig: ClientConfig) {
                 return true
             }
         } catch (e: Exception) {
-            Logger.getLogger().log(
+            Logger2.getLogger().log(
                 TAG,
                 "$deeplink is invalid due to ${e.message}"
             )
@@ -78,7 +78,7 @@ class DeeplinkValidator(val clientConfig: ClientConfig) {
                 return isValid(fallbackDeeplink, "")
             }
         } catch (e: Exception) {
-            Logger.getLogger().log(
+            Logger2.getLogger().log(
                 TAG,
                 "$deeplink is invalid due to ${e.message}"
             )
@@ -96,7 +96,7 @@ class DeeplinkValidator(val clientConfig: ClientConfig) {
                 return StringUtils.isNotEmpty(action.getTarget()) &&
                         FlowAction.TARGET.PCD == FlowAction.TARGET.fromValue(action.getTarget())
             } catch (e: Exception) {
-                Logger.getLogger().log(
+                Logger2.getLogger().log(
                     TAG,
                     "$deeplink is invalid due to ${e.message}"
                 )

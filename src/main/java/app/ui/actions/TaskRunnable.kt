@@ -134,7 +134,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             12 -> {
                 val fragment = target as OTTAppSignUpFragment
-                Logger.getInstance().warn("OTTAppSignUpFragment", "Timed-out to load OTT Sign Up Screen")
+                Logger2.getInstance().warn("OTTAppSignUpFragment", "Timed-out to load OTT Sign Up Screen")
                 fragment.webView.stopLoading()
                 fragment.progressIndicator.hide()
                 val model = fragment.model
@@ -218,7 +218,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                 if (host != null) {
                     val bufferStats = (host.delegate as BasePlayer).bufferStats
                     if (bufferStats != null) {
-                        Logger.getInstance().sessionStats.update(bufferStats)
+                        Logger2.getInstance().sessionStats.update(bufferStats)
                     }
                 }
                 val mediaType = tracker.mediaType
@@ -226,12 +226,12 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                     if (host != null) {
                         val bp = host.delegate as BasePlayer
                         val mediaTime = bp.getMediaTime()
-                        Logger.getInstance().debug("a", "media time: {}", mediaTime)
+                        Logger2.getInstance().debug("a", "media time: {}", mediaTime)
                     }
                 } else if (mediaType == MediaConstants.MEDIA_TYPE.VOD) {
                     if (host != null) {
                         val mt = (host.delegate as BasePlayer).getMediaTime()
-                        Logger.getInstance().debug("a", "media time: {}", mt)
+                        Logger2.getInstance().debug("a", "media time: {}", mt)
                         val duration = tracker.durationMs
                         // A duration of zero or less skips the percentage, which avoids division
                         // by zero.
@@ -271,7 +271,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                                         player.playbackStats.VideoLastPosition = mt.toString()
                                     }
                                 }
-                                Logger.getInstance().sessionStats.VideoLastPosition = mt.toString()
+                                Logger2.getInstance().sessionStats.VideoLastPosition = mt.toString()
                             }
                         }
                     }

@@ -182,7 +182,7 @@ class MediaSession(
                 mediaSessionParams.seekPosition = seekPosition
                 mediaSessionParams.uri = uri
                 mediaSessionParams.alternateMediaId = alternateMediaId
-                Logger.getInstance().debug(
+                Logger2.getInstance().debug(
                     "MediaSession",
                     "URI parsed: mediaType == {}, ID == {}, starting position == {} is catchup == {}, uri == {}",
                     mediaType,
@@ -313,7 +313,7 @@ class MediaSession(
         val mediaSessionParams: MediaSessionParams = MediaSessionParams.parse(uri)
         if (stateHolder.state != State.STOPPED) {
             if (mediaSessionParams.matches(this.requestParams)) {
-                Logger.getInstance().debug(
+                Logger2.getInstance().debug(
                     "MediaSession",
                     "playback request for ref id {}, already in progress",
                     mediaSessionParams.id
@@ -341,7 +341,7 @@ class MediaSession(
         if (Looper.getMainLooper() != Looper.myLooper()) {
             throw IllegalStateException("must call authorizeAndStartPlaybackForUri from main thread")
         }
-        Logger.getInstance().info("MediaSession", "authorizeAndStartPlaybackForUri: {}", uri)
+        Logger2.getInstance().info("MediaSession", "authorizeAndStartPlaybackForUri: {}", uri)
         val activity: Context? = activityRef.get()
         if (!released && activity != null) {
             if (isPlaybackInProgress(uri)) {
@@ -427,18 +427,18 @@ class MediaSession(
         mediaSessionParams: MediaSessionParams
     ): Boolean {
         return if (released) {
-            Logger.getInstance()
+            Logger2.getInstance()
                 .debug("MediaSession", "current session {} is already released. cancel playback flow.", this)
             false
         } else if (!mediaSessionParams.matches(requestParams)) {
-            Logger.getInstance().debug(
+            Logger2.getInstance().debug(
                 "MediaSession",
                 "Current parameters have changed and do not match previous params with ref id {}. Not storing fetched session model.",
                 mediaSessionParams.id
             )
             false
         } else if (!isSameSession(mediaSource) && currentSession != null) {
-            Logger.getInstance().debug(
+            Logger2.getInstance().debug(
                 "MediaSession", "Drop current program for new request: old Ref Id: {}, current Ref Id:{} ",
                 if (mediaSource != null) mediaSource.content.id else "null", currentSession!!.content.id
             )
@@ -486,7 +486,7 @@ class MediaSession(
         if (program != null) {
             liveLinearSessionData.programContent = ContentDataFactory.fromProgram(program)
         }
-        Logger.getInstance().sessionInfo.update(channel, program)
+        Logger2.getInstance().sessionInfo.update(channel, program)
         val metaDataCompat: MediaMetadataCompat = MediaMetadataCompat.Builder().build()
         mediaSession.setMetadata(metaDataCompat)
         val monitor = playbackMonitor
@@ -536,7 +536,7 @@ class MediaSession(
         val session: MediaSource = currentSession!!
         if (session.mediaType === liveType) {
             val channel = session.content.channel
-            Logger.getInstance().debug(
+            Logger2.getInstance().debug(
                 "MediaSession",
                 "in state {}, request to play ref id {} media id {} (Channel {} - {}), current player {}",
                 sessionState,
@@ -583,7 +583,7 @@ class MediaSession(
                                 playbackRequestPosition.toLong(),
                                 programDocument.duration - 1L
                             ) + progStart).toInt()
-                            Logger.getInstance().debug("MediaSession", "translated live start position to {}", position)
+                            Logger2.getInstance().debug("MediaSession", "translated live start position to {}", position)
                             position
                         } else {
                             0
@@ -630,7 +630,7 @@ class MediaSession(
                         ) + progRecStart
                     }
                     val recordingPosition = position.toInt()
-                    Logger.getInstance().debug(
+                    Logger2.getInstance().debug(
                         "MediaSession", "translated recording start position to {}",
                         recordingPosition
                     )
@@ -896,7 +896,7 @@ class MediaSession(
     }
 
     fun switchToLive(program: ProgramData, livePlayTime: Long) {
-        Logger.getInstance()
+        Logger2.getInstance()
             .debug(
                 "MediaSession",
                 "Switch to live: seek to absolute timestamp {} (current time is {})",

@@ -38,6 +38,34 @@ class Logger2 private constructor() {
 
     fun error(tag: String?, message: String?, vararg args: Any?) = write(Log.ERROR, tag, message, args)
 
+    // The same levels under the other names that callers use.
+
+    fun d(tag: String?, message: String?, vararg args: Any?) = write(Log.DEBUG, tag, message, args)
+
+    fun logDebug(tag: String?, message: String?, vararg args: Any?) = write(Log.DEBUG, tag, message, args)
+
+    fun debugFormatted(tag: String?, message: String?, vararg args: Any?) = write(Log.DEBUG, tag, message, args)
+
+    fun sequence(tag: String?, message: String?, vararg args: Any?) = write(Log.DEBUG, tag, message, args)
+
+    fun logFormat(tag: String?, message: String?, vararg args: Any?) = write(Log.DEBUG, tag, message, args)
+
+    fun logFormatted(tag: String?, message: String?, vararg args: Any?) = write(Log.DEBUG, tag, message, args)
+
+    fun i(tag: String?, message: String?, vararg args: Any?) = write(Log.INFO, tag, message, args)
+
+    fun w(tag: String?, message: String?, vararg args: Any?) = write(Log.WARN, tag, message, args)
+
+    fun warning(tag: String?, message: String?, vararg args: Any?) = write(Log.WARN, tag, message, args)
+
+    fun logError(tag: String?, message: String?, vararg args: Any?) = write(Log.ERROR, tag, message, args)
+
+    fun errorFormat(tag: String?, message: String?, vararg args: Any?) = write(Log.ERROR, tag, message, args)
+
+    fun errorFormatted(tag: String?, message: String?, vararg args: Any?) = write(Log.ERROR, tag, message, args)
+
+    fun errorWithArgs(tag: String?, message: String?, vararg args: Any?) = write(Log.ERROR, tag, message, args)
+
     /** Reports an analytics event: its name and, when it has one, its Reta payload. */
     fun logEvent(event: LogEvent) {
         val payload = event.retaPayload

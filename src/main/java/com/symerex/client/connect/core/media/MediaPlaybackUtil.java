@@ -107,8 +107,8 @@ public final class MediaPlaybackUtil {
         if (!skipLogging) {
             String logMessage = DialogOptions.concat("Title", title, ", message: ", message);
 
-            Logger.getInstance().logEvent(new ErrorEvent(Long.toString(errorCode), logMessage, "Media Error",
-                    Logger.getInstance().currentScreen));
+            Logger2.getInstance().logEvent(new ErrorEvent(Long.toString(errorCode), logMessage, "Media Error",
+                    Logger2.getInstance().currentScreen));
         }
 
         ErrorListener.Builder builder = new ErrorListener.Builder(ErrorType.MEDIA_ERROR);
@@ -240,7 +240,7 @@ public final class MediaPlaybackUtil {
                     .getAdapter(new TypeToken<Map<String, MediaQualityLabelConfig>>() {}).fromJson(jsonString);
             return mediaQualityConfig.get(aspectRatio);
         } catch (IOException e) {
-            Logger.getInstance().error("a", SwitchFunction.joinToBuilder(
+            Logger2.getInstance().error("a", SwitchFunction.joinToBuilder(
                     "Exception while reading quality config for aspect ratio ", aspectRatio, " ")
                     .append(e.getMessage()).toString());
         }
@@ -296,7 +296,7 @@ public final class MediaPlaybackUtil {
         try {
             switchGroupConfigJsonObject = new JSONObject (jelem.toString ());
         } catch (JSONException e) {
-            Logger.getInstance().error("a",
+            Logger2.getInstance().error("a",
                     "Error while resolving switch group for network type {}", networkType);
             switchGroupConfigJsonObject = new JSONObject();
         }
@@ -430,12 +430,12 @@ public final class MediaPlaybackUtil {
      */
     public static void showMediaErrorAlert(Activity activity, Throwable e) {
         // Every error is logged first, including types that end up showing no alert.
-        Logger.getInstance().error("a", e.getMessage());
+        Logger2.getInstance().error("a", e.getMessage());
 
         // A SimpleException builds its alert from the exception itself and skips all
         // PlaybackException handling.
         if (e instanceof SimpleException) {
-            Logger.getInstance().debug("NET003DEBUG", "showMediaAlert error: {}, network connected: {}", e, NetworkUtil.isConnected(activity));
+            Logger2.getInstance().debug("NET003DEBUG", "showMediaAlert error: {}, network connected: {}", e, NetworkUtil.isConnected(activity));
             ErrorListener.Builder builder = new ErrorListener.Builder(e);
             builder.show();
             return;

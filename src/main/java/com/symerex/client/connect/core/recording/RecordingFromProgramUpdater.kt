@@ -72,7 +72,7 @@ class RecordingFromProgramUpdater<T>(private val action: String, private val rec
         } else if (action == "cancel") {
             recording.recording_status = if (!ContentDataMapper.toContentData(data).isAvailable) "completed" else ""
         } else {
-            Logger.getInstance().log(RecordingUtils.TAG, "fillIndividualRecordingFromProgram $action not matched")
+            Logger2.getInstance().log(RecordingUtils.TAG, "fillIndividualRecordingFromProgram $action not matched")
         }
 
         // Fields are filled from the program only when they are empty or zero, so values already

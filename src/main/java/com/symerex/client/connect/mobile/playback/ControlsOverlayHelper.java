@@ -162,7 +162,7 @@ public final class ControlsOverlayHelper {
      * @return true if an overlay was active and the back press was consumed
      */
     public final boolean handleBackPress() {
-        Logger logger = Logger.getInstance();
+        Logger2 logger = Logger2.getInstance();
         // Recorded on every back press, including one an overlay consumes.
         logger.mediaStats.setEndReason(MediaStats.EndReason.USER, "player_closed");
         MobilePlaybackFragment frag = fragment;

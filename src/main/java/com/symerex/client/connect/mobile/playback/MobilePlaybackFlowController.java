@@ -88,7 +88,7 @@ public final class MobilePlaybackFlowController {
             }
             return null;
         }
-        Logger l = Logger.getInstance();
+        Logger2 l = Logger2.getInstance();
         // The session starts before the login check, so it is open even if the check later fails.
         l.startSession();
         AccessControlClient accessControlClient = new AccessControlClient();
@@ -131,7 +131,7 @@ public final class MobilePlaybackFlowController {
             ErrorAlert.Builder errorAlert = new ErrorAlert.Builder(SwitchFunction.concatThrowable("MobilePlaybackFlowController error ", e));
             errorAlert.setAction(new MultiEventTask(4, activity, contentData));
             errorAlert.show(activity);
-            Logger.getInstance().error("b", SwitchFunction.concatThrowable("Playback Resolution failed with error: ", e));
+            Logger2.getInstance().error("b", SwitchFunction.concatThrowable("Playback Resolution failed with error: ", e));
         }
     }
 

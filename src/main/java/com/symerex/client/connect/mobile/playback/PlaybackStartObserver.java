@@ -75,7 +75,7 @@ public final class PlaybackStartObserver implements Z9.B_2 {
             MobilePlaybackFlowController.showPlaybackError(e, activity, contentData, closeDetailsOnEnd);
         }
         // The cause is logged rather than e itself, so an error without a cause logs "null".
-        Logger.getInstance().error("b", "Error playing content. Message: " + e.getCause());
+        Logger2.getInstance().error("b", "Error playing content. Message: " + e.getCause());
         if(callback != null) {
             callback.onError(e);
         }

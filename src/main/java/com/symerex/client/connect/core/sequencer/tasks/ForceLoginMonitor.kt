@@ -13,8 +13,8 @@ object ForceLoginMonitor {
     class ForceLoginListener : LoginListener {
 
         override fun onLoggedOut() {
-            Logger.getInstance().debug("ForceLoginMonitor", "onLoggedOut() START")
-            Logger.getInstance().warn("ForceLoginMonitor", "anonymous mode not allowed, restarting app to force login")
+            Logger2.getInstance().debug("ForceLoginMonitor", "onLoggedOut() START")
+            Logger2.getInstance().warn("ForceLoginMonitor", "anonymous mode not allowed, restarting app to force login")
             // The stored listener is unregistered and cleared before the restart. When it is
             // already null, only the restart happens.
             listener?.let {
@@ -23,7 +23,7 @@ object ForceLoginMonitor {
             }
             // Logging out restarts the app rather than continuing in anonymous mode.
             AppManager.getAppLifecycle().restartApp()
-            Logger.getInstance().debug("ForceLoginMonitor", "onLoggedOut() END")
+            Logger2.getInstance().debug("ForceLoginMonitor", "onLoggedOut() END")
         }
     }
 }

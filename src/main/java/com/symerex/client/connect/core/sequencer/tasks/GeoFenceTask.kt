@@ -28,15 +28,15 @@ class GeoFenceTask(context: Context, val clientConfig: ClientConfig) : Sequencer
         // error completes the task so startup carries on.
         geoFenced
                 .t({ error ->
-                    Logger.getInstance().eventContext.setLocationInfo("no")
-                    Logger.getInstance().logEvent(LocationEvent())
-                    Logger.getInstance().errorFormatted(tag, "GeoFence Error: $error")
+                    Logger2.getInstance().eventContext.setLocationInfo("no")
+                    Logger2.getInstance().logEvent(LocationEvent())
+                    Logger2.getInstance().errorFormatted(tag, "GeoFence Error: $error")
 
                     // A 403 means the user is outside the fence. The dialog is blocking and not
                     // cancelable, and its action reruns execute(), so the check repeats until it
                     // passes.
                     if (error is HttpException && error.code() == 403) {
-                        Logger.getInstance().error(tag, "User is outside the GeoFence")
+                        Logger2.getInstance().error(tag, "User is outside the GeoFence")
 
                         val exception = SimpleException(ErrorType.GEO_LOCATION_ERROR)
                         val builder = ErrorListener.Builder(exception)

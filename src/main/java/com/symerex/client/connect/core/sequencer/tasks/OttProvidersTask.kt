@@ -17,7 +17,7 @@ class OttProvidersTask(context: Context, val ottAppProvider: OttAppProvider) : S
     @SuppressLint("CheckResult")
     override fun execute() {
         val provider = ottAppProvider
-        Logger.getInstance().debug("OttAppProvider", "Load Providers list")
+        Logger2.getInstance().debug("OttAppProvider", "Load Providers list")
         val coreServices = AppManager.dependencies.restClient.coreServices
         io.reactivex.rxjava3.internal.operators.single.a_2 { provider.fetchProviders(coreServices) }
                 .l(ka.a_2.c)

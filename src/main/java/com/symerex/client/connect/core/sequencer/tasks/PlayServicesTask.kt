@@ -39,14 +39,14 @@ class PlayServicesTask(val activity: Activity, val deviceInfo: DeviceInfo) : Seq
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({ verified ->
                     if (verified == true) {
-                        Logger.getInstance().debug("Startup Sequence", "Google Play Services have been verified, task taskComplete")
+                        Logger2.getInstance().debug("Startup Sequence", "Google Play Services have been verified, task taskComplete")
                         taskComplete()
                     } else {
-                        Logger.getInstance().debug("Startup Sequence", "Google Play Services have NOT been verified.Attempting to verify...")
+                        Logger2.getInstance().debug("Startup Sequence", "Google Play Services have NOT been verified.Attempting to verify...")
                         verifyPlayServices()
                     }
                 }, { error ->
-                    Logger.getInstance().error("Startup Sequence", "Unrecoverable Google Play Services Error, closing application...")
+                    Logger2.getInstance().error("Startup Sequence", "Unrecoverable Google Play Services Error, closing application...")
                     // Reached through the dismiss listener when the error cannot be resolved by
                     // the user.
                     taskError(error)
