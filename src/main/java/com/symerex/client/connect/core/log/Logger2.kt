@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.log
 
 import android.util.Log
 import com.symerex.client.connect.core.log.event.hpt.HPTSuccessInfo
+import com.symerex.client.connect.core.log.event.payload.AppLaunchInfo
 import com.symerex.client.connect.core.log.event.payload.PinInfo
 import com.symerex.client.connect.core.log.event.payload.SearchInfo
 import org.slf4j.helpers.MessageFormatter
@@ -15,6 +16,10 @@ class Logger2 private constructor() {
     /** Results of the latest HPT ad load, sent with the HPT success event. */
     @JvmField
     val hptSuccessInfo = HPTSuccessInfo()
+
+    /** How long the app took to launch; the splash screen records it. */
+    @JvmField
+    val launchTracker = AppLaunchInfo()
 
     /** The latest PIN entry and parental-control change. */
     @JvmField

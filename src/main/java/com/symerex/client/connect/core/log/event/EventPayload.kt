@@ -29,6 +29,8 @@ class EventPayload {
             return this
         }
 
+        fun appLaunchInfo(): Builder = put(Logger2.getInstance().launchTracker)
+
         fun pinInfo(): Builder = put(Logger2.getInstance().pinInfo)
 
         fun searchInfo(): Builder = put(Logger2.getInstance().searchInfo)
