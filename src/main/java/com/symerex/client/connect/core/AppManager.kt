@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core
 
+import android.content.Context
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 
 /**
@@ -20,4 +21,21 @@ object AppManager {
     /** Same as [lifecycle]. */
     @JvmStatic
     fun getAppLifecycle(): AppLifecycle = lifecycle
+
+    /** The application context; the Application sets it before any activity starts. */
+    @get:JvmName("applicationContext")
+    @set:JvmName("setApplicationContext")
+    lateinit var context: Context
+
+    /** Same as [context]. */
+    @JvmStatic
+    fun getContext(): Context = context
+
+    /** Same as [context]. */
+    @JvmStatic
+    fun getAppContext(): Context = context
+
+    /** Same as [context]. */
+    @JvmStatic
+    fun context(): Context = context
 }
