@@ -705,9 +705,11 @@ public class SplashFragment extends BaseFragment {
 
         SplashErrorCallback errorHandlerCallback = new SplashErrorCallback(this, completableCallback);
         // Kept in the field so onStop and the next onStart can hand it to DisposableHelper.dispose.
-        // subscribe(Action, Consumer) returns the CallbackCompletableObserver it subscribed.
-        this.startupObserver = (CallbackCompletableObserver) startupCompletable.subscribe(new CallbackAdapter(this, 5),
-                errorHandlerCallback);
+        // subscribe(Action, Consumer) returns the CallbackCompletableObserver it subscribed. The
+        // Consumer is CallbackAdapter kind 5 (SPLASH_OBSERVER_ERROR), which takes the Throwable
+        // and drops this observer, so errorHandlerCallback is the Action run on completion.
+        this.startupObserver = (CallbackCompletableObserver) startupCompletable.subscribe(errorHandlerCallback,
+                new CallbackAdapter(this, 5));
 
         // The wait is set up before the sequence is started here, so it is already in place when
         // the sequence begins to run.

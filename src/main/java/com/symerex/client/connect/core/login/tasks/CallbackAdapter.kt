@@ -320,12 +320,12 @@ class CallbackAdapter : AlertBuilder.ClickListener, ValueConsumer<Any?>, ErrorAl
                 val t: Throwable = t1 as Throwable
                 val splashFragment: SplashFragment = act as SplashFragment
                 Logger2.getInstance().verbose("E", "this is an activity subscribing to on error()")
-                val observer: CallbackCompletableObserver? = splashFragment.loginObserver
+                val observer: CallbackCompletableObserver? = splashFragment.startupObserver
                 if (observer != null) {
                     // The observer is disposed and then cleared, so a later error does not dispose
                     // it again.
                     DisposableHelper.dispose(observer)
-                    splashFragment.loginObserver = null
+                    splashFragment.startupObserver = null
                 }
             }
             UI_FRAGMENT_NAVIGATOR_TICK -> {
