@@ -4,12 +4,10 @@ import app.loginalert.BaseAlert;
 import app.loginalert.ErrorListener;
 import app.loginalert.FragmentActionDispatcher;
 import analytics.ScreenTracker;
-import broadcast.BroadcastManager;
 import app.dispatch.BuilderUtils;
 import builders.StringArrayBuilder;
 import debugprefs.StringKey;
 import images.SplashImageLoader;
-import schedulers.SchedulerProvider;
 
 import android.app.Activity;
 import android.content.IntentFilter;
@@ -20,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.BaseFragment;
 import com.symerex.client.connect.core.lifecycle.AppLifecycle;
@@ -29,6 +29,7 @@ import com.symerex.client.connect.core.login.tasks.CallbackAdapter;
 import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.util.StringUtils;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
@@ -99,7 +100,7 @@ public class SplashFragment extends BaseFragment {
         // recreated.
         if (brandingReceiver != null) {
             // Stop listening for branding updates
-            BroadcastManager.getInstance(requireContext())
+            LocalBroadcastManager.getInstance(requireContext())
                     .unregisterReceiver(brandingReceiver);
             // Cleared so a later pass through here does not try to unregister the same receiver
             // again.
@@ -694,14 +695,14 @@ public class SplashFragment extends BaseFragment {
 
         // Built before the source is chosen because the error callback below also takes it.
         SplashStartupCallback completableCallback = new SplashStartupCallback(this);
-        // Both branches get the same scheduler, SchedulerProvider.mainThread(), so only the source
+        // Both branches get the same scheduler, AndroidSchedulers.mainThread(), so only the source
         // differs. An INITIALIZED sequence uses a source that needs no waiting, while any other
         // state waits on the sequence's own completion.
         AppStartupSequence startupSequence = AppManager.lifecycle.startupSequence;
         // An already initialized sequence needs no waiting
         Completable startupCompletable = startupSequence.state == AppStartupSequence.SequenceState.INITIALIZED
-                ? Completable.complete().observeOn(SchedulerProvider.mainThread())
-                : startupSequence.completion.observeOn(SchedulerProvider.mainThread());
+                ? Completable.complete().observeOn(AndroidSchedulers.mainThread())
+                : startupSequence.completion.observeOn(AndroidSchedulers.mainThread());
 
         SplashErrorCallback errorHandlerCallback = new SplashErrorCallback(this, completableCallback);
         // Kept in the field so onStop and the next onStart can hand it to DisposableHelper.dispose.
@@ -765,7 +766,7 @@ public class SplashFragment extends BaseFragment {
             // on. The old receiver is dropped first so only one stays registered.
             if (brandingReceiver != null) {
                 // Stop listening for branding updates
-                BroadcastManager.getInstance(requireContext())
+                LocalBroadcastManager.getInstance(requireContext())
                         .unregisterReceiver(brandingReceiver);
                 brandingReceiver = null;
             }
@@ -774,7 +775,7 @@ public class SplashFragment extends BaseFragment {
             brandingReceiver = new BrandingUpdateReceiver(this);
             // The filter action has to match the action used by whoever sends the branding update,
             // or the receiver is never called.
-            BroadcastManager.getInstance(requireContext())
+            LocalBroadcastManager.getInstance(requireContext())
                     .registerReceiver(brandingReceiver, new IntentFilter("action-branding-updated"));
         }
     }
