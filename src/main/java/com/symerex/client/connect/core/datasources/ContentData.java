@@ -1,0 +1,183 @@
+package com.symerex.client.connect.core.datasources;
+
+import com.symerex.client.rest.data.ImageData;
+import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.rest.data.Recording;
+
+import java.util.List;
+
+/**
+ * One item that the screens show: a channel, a program of the guide, an on-demand asset, a series,
+ * a recording, an offer, a network or an action button. {@link #type} tells which; the fields that
+ * apply to that type are set and the rest stay null or 0. Times are epoch seconds.
+ */
+public class ContentData {
+
+    /** What the item is. */
+    public enum Type {
+        CHANNEL,
+        PROGRAM,
+        VOD,
+        SERIES,
+        INDIVIDUAL_RECORDING,
+        SERIES_RECORDING,
+        SHARED_REF,
+        SHARED_REF_SEARCH_HIT,
+        NETWORK,
+        OFFER,
+        SERVICE,
+        AGGREGATE,
+        ACTION_BUTTON
+    }
+
+    /** The kind of programme an asset is. */
+    public enum ContentType {
+        MOVIE,
+        EPISODE,
+        CLIP,
+        MUSIC,
+        SEGMENT
+    }
+
+    public Type type;
+    /** The type as the backend names it, in lower case (such as "series" or "offer"). */
+    public String typeName;
+    public String kind;
+    public ContentType contentType;
+
+    public String id;
+    public String refId;
+    /** The type of the referenced asset (such as "vod" or "shared_ref"). */
+    public String refType;
+    public String source;
+    public String sharedId;
+    public String assetId;
+    public String contentId;
+    public String programId;
+    public String recordingId;
+    public String seriesId;
+    public String seriesName;
+    public String metadataRootId;
+    public String channelId;
+    public String channelName;
+    public String ottProviderId;
+    public String recommendationId;
+    public String linkedContent;
+    public String queryId;
+    public String tag;
+
+    public String title;
+    public String name;
+    public String parentTitle;
+    public String description;
+    public String label;
+    public List<String> labels;
+    public List<String> lineups;
+    public List<ImageData> images;
+
+    public String sku;
+    public String thumbnailId;
+    public String thumbnailFormat;
+    public String startOfAvailability;
+
+    public long startTime;
+    public long endTime;
+    public long duration;
+    public int sortOrder;
+
+    public boolean restricted;
+    public boolean excluded;
+
+    public ProgramData program;
+    public ProgramData programData;
+    public Recording recording;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /** The title to show: the title, or the name when there is no title. */
+    public String getDisplayTitle() {
+        return title != null && !title.isEmpty() ? title : name;
+    }
+
+    public List<String> getDisplayLabels() {
+        return labels;
+    }
+
+    public String getSharedRefId() {
+        return sharedId;
+    }
+
+    public String getSeriesId() {
+        return seriesId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public boolean isExcluded() {
+        return excluded;
+    }
+
+    public boolean isChannel() {
+        return type == Type.CHANNEL;
+    }
+
+    public boolean isVod() {
+        return type == Type.VOD;
+    }
+
+    public boolean isSeries() {
+        return type == Type.SERIES;
+    }
+
+    public boolean isSharedRef() {
+        return type == Type.SHARED_REF || type == Type.SHARED_REF_SEARCH_HIT;
+    }
+
+    public boolean isRecordingItem() {
+        return type == Type.INDIVIDUAL_RECORDING;
+    }
+
+    /** True for a recording item, or an item that carries its recording. */
+    public boolean isRecording() {
+        return isRecordingItem() || recording != null;
+    }
+
+    public boolean isEpisode() {
+        return contentType == ContentType.EPISODE;
+    }
+
+    /** True while the current time is within [startTime, endTime). */
+    public boolean isAiring() {
+        long now = System.currentTimeMillis() / 1000;
+        return startTime <= now && now < endTime;
+    }
+
+    public boolean isUpcoming() {
+        return startTime > System.currentTimeMillis() / 1000;
+    }
+
+    /** A channel, or a program of the guide that is airing now. */
+    public boolean isLive() {
+        return type == Type.CHANNEL || (type == Type.PROGRAM && isAiring());
+    }
+}
