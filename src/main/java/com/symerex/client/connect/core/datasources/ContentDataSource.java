@@ -1,0 +1,172 @@
+package com.symerex.client.connect.core.datasources;
+
+import io.reactivex.rxjava3.core.Observable;
+
+/**
+ * A pageable source of {@link ContentData} for a row or a screen, of a {@link Type}, loaded with
+ * requests of type T. {@link #getContentData} loads the next page: it goes through
+ * {@link #fetchContentData}, {@link #loadData}, {@link #load} and {@link #search} in turn, and a
+ * subclass overrides the step it implements (by default a step passes the request on; the last one
+ * gives no items). The paging state (offset, page size, whether more is left) stays here.
+ */
+public abstract class ContentDataSource<T> {
+
+    /** The kinds of sources. */
+    public enum Type {
+        LIVE,
+        CHANNEL,
+        PROGRAM,
+        VOD,
+        MOVIE,
+        SERIES,
+        EPISODE,
+        EPISODE_TAB,
+        CLIP,
+        MUSIC,
+        NETWORK,
+        OFFER,
+        CATCHUP,
+        CAROUSEL,
+        MARKETING,
+        AGGREGATOR_LIST,
+        CURATED_AGGREGATOR_LIST,
+        RECENTLY_WATCHED,
+        RECENTLY_RECORDED,
+        SCHEDULED_RECORDINGS,
+        FILTERED_RECORDING,
+        RELATED_CONTENT,
+        RELATED_TO_RECENTS,
+        PROFILE_RECOMMENDATION,
+        POPULARITY_RECOMMENDATION,
+        POPULARITY_RECOMMENDATION_WITH_FALLBACK,
+        SHARED_REF_DETAILS,
+        FULL_SEARCH_QUERY,
+        SEARCH_SHARED,
+        SEARCH_SHARED_CHANNEL_WITH_FACET,
+        SEARCH_NETWORK,
+        CHANNEL_SEARCH_RESULT,
+        SPORTS_ON_NOW,
+        NEWS_ON_NOW,
+        MOVIES_ON_NOW
+    }
+
+    public static final int DEFAULT_PAGE_SIZE = 20;
+
+    public final Type type;
+    /** The class of the requests, or null when the source builds its own. */
+    public final Class<T> requestClass;
+
+    public int pageSize = DEFAULT_PAGE_SIZE;
+    /** Index of the first item of the next page. */
+    public int offset;
+    /** Largest number of items to load in all, or 0 for no limit. */
+    public int limit;
+    /** Items loaded so far. */
+    public int itemCount;
+    public boolean hasMore = true;
+    public boolean loading;
+    public boolean requestPending;
+    public boolean refreshing;
+    public boolean enabled = true;
+
+    public ContentDataSource(Type type, Class<T> requestClass) {
+        this.type = type;
+        this.requestClass = requestClass;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    /** Items asked for by one page. */
+    public int pageLength() {
+        return pageSize;
+    }
+
+    /** Loads the next page for the request; {@link #loading} is true until it ends. */
+    public Observable<ContentData> getContentData(T request) {
+        loading = true;
+        return fetchContentData(request)
+                .doOnNext(item -> itemCount++)
+                .doFinally(() -> loading = false);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<ContentData> fetchContentData(T request) {
+        return (Observable<ContentData>) loadData(request);
+    }
+
+    public Observable loadData(T request) {
+        return load(request);
+    }
+
+    public Observable load(T request) {
+        return search(request);
+    }
+
+    public Observable search(Object request) {
+        return Observable.empty();
+    }
+
+    /** The request for the first page, built by sources that make their own; null otherwise. */
+    public Object buildRequest() {
+        return null;
+    }
+
+    /** The key that tells loads of this source apart, for caching. */
+    public Object getRequestKey() {
+        return type;
+    }
+
+    /** Starts over from the first page. */
+    public void reset() {
+        offset = 0;
+        itemCount = 0;
+        hasMore = true;
+    }
+
+    public boolean hasMore() {
+        return hasMore;
+    }
+
+    /** True when more is left to load and the limit (if any) is not reached. */
+    public boolean canLoadMore() {
+        return enabled && hasMore() && (limit <= 0 || itemCount < limit);
+    }
+
+    public boolean isExhausted() {
+        return !hasMore();
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public boolean isAutoRefresh() {
+        return true;
+    }
+
+    public boolean isRefreshable() {
+        return true;
+    }
+
+    public boolean supportsPaging() {
+        return true;
+    }
+
+    public boolean isCacheable() {
+        return true;
+    }
+
+    public boolean shouldLoadRelated() {
+        return false;
+    }
+}
