@@ -79,6 +79,8 @@ public class ContentData {
     public String thumbnailId;
     public String thumbnailFormat;
     public String startOfAvailability;
+    /** What a restriction applies to (such as "program"). */
+    public String restrictionType;
 
     public long startTime;
     public long endTime;
@@ -131,6 +133,19 @@ public class ContentData {
 
     public int getSortOrder() {
         return sortOrder;
+    }
+
+    /** The content type under its other name. */
+    public ContentType getCategoryType() {
+        return contentType;
+    }
+
+    public List<ImageData> getImages() {
+        return images;
+    }
+
+    public boolean isRestricted() {
+        return restricted;
     }
 
     public boolean isExcluded() {
