@@ -1,0 +1,7 @@
+package com.symerex.client.connect.core.login;
+
+/** Whether a user is signed in. */
+public enum LoginStatus {
+    LoggedOut,
+    LoggedIn
+}

@@ -1,0 +1,13 @@
+package com.symerex.client.connect.core.media.constants;
+
+/** Which player session a playback belongs to. */
+public enum MediaSessionType {
+    /** The main, full-screen player. */
+    MAIN,
+    /** The picture-in-picture player. */
+    PIP,
+    /** One of the players of the multiview screen. */
+    MULTIVIEW,
+    /** The player of the recently watched preview. */
+    RECENT
+}
