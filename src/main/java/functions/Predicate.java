@@ -1,0 +1,7 @@
+package functions;
+
+/**
+ * A test handed to RxJava filters.
+ */
+public interface Predicate<T> extends io.reactivex.rxjava3.functions.Predicate<T> {
+}
