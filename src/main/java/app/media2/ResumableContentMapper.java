@@ -1,6 +1,6 @@
 package app.media2;
 
-import ca.o_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.media.data.ResumableContent;
 /**
  * Maps blackout result to a ResumableContent.
  */
-public final class ResumableContentMapper implements o_2
+public final class ResumableContentMapper implements Function
 {
     public final ContentData contentData;
     public final int seekOffset;

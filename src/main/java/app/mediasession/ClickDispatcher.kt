@@ -1,6 +1,8 @@
 package app.mediasession
 
 import consumers.SharedRefConsumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.dispatch.CatchupItem
 import app.dispatch.DispatchCallback
 import app.dispatch.SeriesLoader
@@ -249,8 +251,8 @@ class ClickDispatcher(
                                     helper.showDetails(content, providerId, adData.adChannelsData)
                                 } else {
                                     SeriesLoader.fetchSeriesDetails(adData.seriesMetadataRootId, true)
-                                        .l(ka.a_2.c)
-                                        .h(Y9.a_2.a())
+                                        .l(Schedulers.io())
+                                        .h(AndroidSchedulers.mainThread())
                                         .j(
                                             ModuleFactory(helper, providerId, adItem, adData, 5),
                                             CtaErrorConsumer(helper, adItem)
@@ -271,8 +273,8 @@ class ClickDispatcher(
                                 // If resolveContent gives null, nothing is loaded but the click
                                 // still returns, so no toast is shown.
                                 content?.let {
-                                    it.l(ka.a_2.c)
-                                        .h(Y9.a_2.a())
+                                    it.l(Schedulers.io())
+                                        .h(AndroidSchedulers.mainThread())
                                         .j(
                                             SharedRefConsumer(providerId, helper, adItem, channels),
                                             ErrorConsumer(helper, adItem)

@@ -1,6 +1,7 @@
 package app.mediasession
 
 import android.app.Activity
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -258,10 +259,10 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                                         byteCode.callback.onIntervalReady(0)
                                     } else {
                                         val action: DispatchRunnable = DispatchRunnable(byteCode, 21)
-                                        val fromAction = io.reactivex.rxjava3.internal.operators.completable.d_2(action)
+                                        val fromAction = CompletableFromAction(action)
                                         // The action is subscribed on the IO scheduler. This call
                                         // does not wait for it to finish.
-                                        io.reactivex.rxjava3.internal.operators.completable.i_2(fromAction).v(Schedulers.IO).s()
+                                        fromAction.onErrorComplete().subscribeOn(Schedulers.IO).subscribe()
                                         byteCode.queuedThumbnails = ArrayList()
                                         byteCode.loadedThumbnails = ArrayList()
                                         byteCode.failedThumbnails = ArrayList()

@@ -1,6 +1,7 @@
 package app.playback
 
 import android.content.Intent
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
 import android.view.View
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -227,7 +228,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
             18 -> {
                 val controller = target as BrowseController
                 val action = RunnableDispatcher(controller, 14)
-                io.reactivex.rxjava3.internal.operators.completable.d_2(action).v(AppSchedulers.getScheduler()).s()
+                CompletableFromAction(action).subscribeOn(AppSchedulers.getScheduler()).subscribe()
                 return
             }
             19 -> {

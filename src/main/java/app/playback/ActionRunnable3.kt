@@ -39,7 +39,8 @@ import com.symerex.client.connect.tv.pcdScreen.PipPreviewController
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerState
 import io.objectbox.BoxStore
-import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -165,7 +166,7 @@ class ActionRunnable3 : Runnable {
                 IdleTimer.instance.reset()
                 if (!(controller.fragmentNavigator.currentFragment is MultiViewFragment)) {
                     // On completion DeferredAction(controller, 1) runs.
-                    io.reactivex.rxjava3.internal.operators.completable.g_2(AnimationHost.load()).p(Y9.a_2.a()).t(Functions.e, DeferredAction(controller, 1))
+                    CompletableFromSingle(AnimationHost.load()).observeOn(AndroidSchedulers.mainThread()).subscribe(DeferredAction(controller, 1))
                 }
             }
             14 -> {

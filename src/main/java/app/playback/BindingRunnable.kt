@@ -10,11 +10,12 @@ import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager
 import com.symerex.client.connect.core.sequencer.tasks.RemoteLoggingTask
 import com.symerex.client.connect.mobile.parental.ParentalControlOptionFragment
 import com.symerex.client.connect.tv.TvControllerFragment
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * kind selects the branch in run(); any value other than 0 to 3 casts first to MediaSession.
  */
-class BindingRunnable : ca.a_2 {
+class BindingRunnable : Action {
     val kind: Int
     val first: Any?
     val second: Any?

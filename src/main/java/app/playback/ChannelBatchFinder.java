@@ -6,9 +6,9 @@ import com.symerex.client.connect.core.util.Result2;
 
 import java.util.List;
 
-import app.functions.Function;
-import app.reactive.Scheduler;
-import app.reactive.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
 
 public final class ChannelBatchFinder implements Function
 {

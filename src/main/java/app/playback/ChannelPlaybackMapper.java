@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.util.Result2;
 
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
 
-import app.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 public final class ChannelPlaybackMapper implements Function
 {

@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.functions.Function;
-import app.reactive.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Single;
 
 public final class FirstPlayableChannelFinder implements Function
 {

@@ -6,8 +6,8 @@ import com.symerex.client.connect.core.util.Result2;
 
 import java.util.List;
 
-import app.functions.Function;
-import app.reactive.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Single;
 
 public final class InitialChannelMapper implements Function
 {

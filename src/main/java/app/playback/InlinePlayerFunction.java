@@ -13,7 +13,7 @@ import app.playback3.ContentPlaybackState;
 import app.rx.main.SchedulerProvider;
 import functions.MapFunction;
 import prechecks.PlaybackPrecheck;
-import reactive.Completable;
+import io.reactivex.rxjava3.core.Completable;
 import reactive.ContentFlowable;
 import urls.ModulePathResolver;
 import com.symerex.client.connect.core.AppManager;

@@ -5,18 +5,18 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import app.media2.PlaybackController;
-import reactive.ContentEmitter;
-import reactive.ContentOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Completes right away unless the player is loading.
  * While loading, listens to playback state and completes
  * once playback fails, plays or stops.
  */
-public final class LoadingStateSubscriber implements ContentOnSubscribe<Object>
+public final class LoadingStateSubscriber implements ObservableOnSubscribe<Object>
 {
     @Override
-    public void subscribe(final ContentEmitter<Object> emitter)
+    public void subscribe(final ObservableEmitter<Object> emitter)
     {
         final MediaControllerCompat controller = PlaybackController.getInstance().mediaController;
 

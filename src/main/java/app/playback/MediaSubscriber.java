@@ -6,14 +6,14 @@ import android.widget.SeekBar;
 
 import app.mediasession.callback.MediaSession;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
-import reactive.ContentEmitter;
-import reactive.ContentOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Subscriber registers a playback state callback.
  * Cancelling the emitter unregisters the callback.
  */
-public final class MediaSubscriber implements ContentOnSubscribe
+public final class MediaSubscriber implements ObservableOnSubscribe
 {
     /**
      * The handler stored on the host is the only reference the cancel action uses, so the host and
@@ -43,7 +43,7 @@ public final class MediaSubscriber implements ContentOnSubscribe
     }
 
     @Override
-    public void subscribe(ContentEmitter emitter)
+    public void subscribe(ObservableEmitter emitter)
     {
         PlaybackStateHandler handler = new PlaybackStateHandler(host, emitter, container, seekBar, player, configuration);
         // Stored before registering. A later subscription overwrites this field, so cancelling an

@@ -21,7 +21,7 @@ import com.symerex.client.connect.tv.UiFragmentNavigator;
 import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable;
 import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
-import reactive.Completable;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Handles the outcome of the parental PIN prompt shown before playing a channel.

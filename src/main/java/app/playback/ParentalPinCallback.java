@@ -14,8 +14,8 @@ import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay;
 
 import app.device.SwitchFunction;
 import app.dispatch.CallbackDispatcher3;
-import app.reactive.Scheduler;
-import app.reactive.SingleEmitter;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.SingleEmitter;
 import app.rx.schedulers.BackgroundSchedulers;
 import app.tv.mainnav.BaseProfileFragment;
 

@@ -1,6 +1,7 @@
 package app.playback;
 
 import app.dispatch.ResponseTransformer;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
 import app.rx.schedulers.AppSchedulers;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
@@ -33,11 +34,11 @@ public final class PlaybackErrorMapper implements MapFunction
         // io and continues on the main thread through the helper's transformer. content must be
         // non-null there.
         PlaybackHelper playbackHelper = playbackPresenter;
-        // Only error code 14 with retry allowed returns the static b_2.b value instead of starting
+        // Only error code 14 with retry allowed returns the empty Completable instead of starting
         // a channel search.
         if (allowRetry && throwable instanceof PlaybackException && ((PlaybackException) throwable).getErrorCode() == 14)
         {
-            return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+            return CompletableEmpty.INSTANCE;
         }
         else
         {

@@ -41,14 +41,14 @@ import app.dispatch.DispatchCallback;
 import app.dispatch.MappingFunction;
 import app.dialogs.ErrorDialog;
 import app.eas.EasAlertManager;
-import app.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 import app.gating.PlaybackAuthorizer;
 import app.mainthread.SchedulerProvider;
 import app.media2.PlaybackController;
 import app.mediasession.callback.MediaSession;
 import app.playback3.ContentPlaybackState;
-import app.reactive.Completable;
-import app.reactive.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 import app.seekthumb.MediaSource;
 import app.tv.mainnav.NavigationHost;
 

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import app.mediasession.callback.MediaSession;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
-import reactive.ContentEmitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Updates progress seek bar according to received playback state.
@@ -20,7 +20,7 @@ import reactive.ContentEmitter;
 public final class PlaybackStateHandler extends MediaControllerCompat.Callback
 {
     public final InlinePlayerController host;
-    public final ContentEmitter emitter;
+    public final ObservableEmitter emitter;
     public final ViewGroup container;
     public final SeekBar seekBar;
     public final MediaSession player;
@@ -28,7 +28,7 @@ public final class PlaybackStateHandler extends MediaControllerCompat.Callback
     public boolean progressShown = false;
 
     public PlaybackStateHandler(InlinePlayerController host,
-                                ContentEmitter emitter,
+                                ObservableEmitter emitter,
                                 ViewGroup container,
                                 SeekBar seekBar,
                                 MediaSession player,

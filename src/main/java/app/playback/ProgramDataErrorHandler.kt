@@ -1,9 +1,10 @@
 package app.playback
 
 import com.symerex.client.connect.core.media.constants.MediaConstants
+import io.reactivex.rxjava3.functions.Consumer
 
 class ProgramDataErrorHandler<T> constructor(val presenter: HeaderViewBinder,
-                                             val mediaType: MediaConstants.MEDIA_TYPE) : ca.g_2<Throwable> {
+                                             val mediaType: MediaConstants.MEDIA_TYPE) : Consumer<Throwable> {
 
   /**
    * Logs the failure with the media type and does not rethrow it, so this handler consumes the

@@ -1,6 +1,8 @@
 package app.playback2
 
 import app.authorization.PinChecker
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.authorization.check.AuthorizationCheck
 import app.connect.ConnectPlatformAppDependencies
 import app.content.util.LineupUtils
@@ -182,7 +184,7 @@ class PlaybackSessionModelFactory(
                             vodContent
                                 .flatMap(DetailsMapper(7))
                                 .onErrorResumeNext(ContentMapper(17))
-                                .subscribeOn(ka.a_2.c)
+                                .subscribeOn(Schedulers.io())
                         )
                     }
 
@@ -214,7 +216,7 @@ class PlaybackSessionModelFactory(
                                 contentFlowables = contentFlowables.mergeWith(
                                     RecordingManager.getRecordings(recordingLists)
                                         .onErrorResumeNext(ResponseMapper2(10))
-                                        .subscribeOn(ka.a_2.c)
+                                        .subscribeOn(Schedulers.io())
                                 )
                             }
                         }
@@ -233,7 +235,7 @@ class PlaybackSessionModelFactory(
                                 .filter(com.google.android.gms.internal.measurement.a_2(3))
                                 .map(ContentMapper(16))
                                 .onErrorResumeNext(DetailsMapper(5))
-                                .subscribeOn(ka.a_2.c)
+                                .subscribeOn(Schedulers.io())
                         )
                     }
 
@@ -262,8 +264,8 @@ class PlaybackSessionModelFactory(
                                 StringUtils.join(",", seriesIds),
                                 null
                             )
-                                .observeOn(Y9.a_2.a())
-                                .subscribeOn(ka.a_2.c)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
                                 .flatMap(CacheMapperFunction(9))
                                 .onErrorResumeNext(ResponseMapper(7))
                         )

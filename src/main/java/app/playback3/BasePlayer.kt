@@ -1,6 +1,9 @@
 package app.playback3
 
 import app.auth.listener.TokenStatusListener
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
+import io.reactivex.rxjava3.core.Completable
 import app.callbacks.HdmiCallback
 import app.callbacks.SessionAction
 import app.compat.ReceiverRegistration
@@ -28,7 +31,6 @@ import app.network.HeaderProvider
 import app.network.interceptors.HeaderInterceptor
 import app.network.interceptors.ResponseInterceptor
 import playback.progress.ProgressMilestoneTracker
-import app.reactive.CompletableTask
 import app.resources.ResourceHelper
 import app.schedulers.SchedulerProvider
 import app.drm.DispatchTask
@@ -263,18 +265,18 @@ abstract class BasePlayer(
             appLifecycle.removeListener(lifecycleListener)
         }
         val manager = streamSessionManager
-        val release: CompletableTask
+        val release: Completable
         if (manager != null) {
             val action = SessionAction(manager, 22)
-            release = io.reactivex.rxjava3.internal.operators.completable.d_2(action)
+            release = CompletableFromAction(action)
         } else {
-            release = io.reactivex.rxjava3.internal.operators.completable.b_2.b
+            release = CompletableEmpty.INSTANCE
         }
         // subscribeOn runs the release on the SchedulerProvider scheduler rather than on the
         // caller's thread.
         val chain = release.subscribeOn(SchedulerProvider.scheduler()).doOnComplete(DispatchAction(this, 14))
             .doOnError(com.google.android.gms.internal.measurement.a_2(13))
-        io.reactivex.rxjava3.internal.operators.completable.i_2(chain).s()
+        chain.onErrorComplete().subscribe()
     }
 
     open fun resetMediaStats() {

@@ -2,14 +2,14 @@ package app.streaming;
 
 import app.alerts.ResultMapper;
 
-import ca.q_2;
+import io.reactivex.rxjava3.functions.Supplier;
 
 import media.config.MediaConfig;
 
 /**
  * Deferred source of the heartbeat request for a stream session.
  */
-public final class HeartbeatTask implements q_2 {
+public final class HeartbeatTask implements Supplier {
     /**
      * Set once in the constructor; get() sends a heartbeat action for this session, media and
      * timestamp each time it is called.
@@ -31,6 +31,6 @@ public final class HeartbeatTask implements q_2 {
     @Override
     public final Object get() {
         return this.session.postAction("heartbeat", this.media, this.timestamp)
-                .i(new ResultMapper(5, this.session, this.media));
+                .map(new ResultMapper(5, this.session, this.media));
     }
 }

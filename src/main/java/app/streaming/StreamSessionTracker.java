@@ -1,6 +1,7 @@
 package app.streaming;
 
-import Z9.z_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 import android.content.Context;
 import android.os.Build;
@@ -24,13 +25,12 @@ import com.symerex.client.util.ContextInfoProvider;
 import com.symerex.client.util.NetworkUtil;
 import com.symerex.platform.core.dto.StreamCounterRequest;
 
-import io.reactivex.rxjava3.internal.observers.f_2;
-import io.reactivex.rxjava3.internal.operators.completable.g_2;
-import io.reactivex.rxjava3.internal.operators.completable.i_2;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle;
+import io.reactivex.rxjava3.internal.operators.single.SingleDefer;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
-import io.reactivex.rxjava3.internal.operators.single.d_2;
-
-import kotlinx.coroutines.C_2;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import media.config.MediaConfig;
 import media.config.RecordingMediaConfig;
@@ -84,7 +84,7 @@ public final class StreamSessionTracker implements StreamManager {
 
     @Override
     public final StreamManager.Result sendHeartbeat(MediaConfig media, long timestamp) {
-        int state = this.mediaController.b().b;
+        int state = this.mediaController.getPlaybackState().getState();
         // No heartbeat while nothing plays (none, stopped or error state).
         if (state == 0 || state == 1 || state == 7) {
             // Nothing is posted in these states.
@@ -92,11 +92,11 @@ public final class StreamSessionTracker implements StreamManager {
         } else {
             HeartbeatTask heartbeat = new HeartbeatTask(
                     this, media, timestamp);
-            io.reactivex.rxjava3.internal.operators.single.a_2 source = new io.reactivex.rxjava3.internal.operators.single.a_2<>(heartbeat);
+            SingleDefer source = new SingleDefer<>(heartbeat);
 
             ChainedFunction mapper = new ChainedFunction(this, 9);
-            return (StreamManager.Result) new SingleFlatMap<>(source, mapper).i(new OutcomeMapper(
-                    this, 12)).c();
+            return (StreamManager.Result) new SingleFlatMap<>(source, mapper).map(new OutcomeMapper(
+                    this, 12)).blockingGet();
         }
     }
 
@@ -104,10 +104,10 @@ public final class StreamSessionTracker implements StreamManager {
     public final StreamManager.Result startPlayback(MediaConfig media) {
         String action = "play";
         // A play action reports the media's start position as its position.
-        d_2 single = this.postAction(action,
+        SingleMap single = this.postAction(action,
                 media, media.getStartPosition());
         ChainedFunction mapper = new ChainedFunction(this, 9);
-        StreamManager.Result res = (StreamManager.Result) new SingleFlatMap<>(single, mapper).i(new OutcomeMapper(this, 12)).c();
+        StreamManager.Result res = (StreamManager.Result) new SingleFlatMap<>(single, mapper).map(new OutcomeMapper(this, 12)).blockingGet();
         // Only an Empty result records the media as current.
         if (res instanceof StreamManager.Result.Empty) {
             this.currentMedia = media;
@@ -126,39 +126,19 @@ public final class StreamSessionTracker implements StreamManager {
         // Runs on the calling thread and returns only once the stop request finishes, fails or the
         // thread is interrupted.
         String action = "stop";
-        d_2 single = this.postAction(action, media, position);
-        g_2 wrapper = new g_2(single);
-        Z9.a_2 completable = new i_2(wrapper);
-        f_2 observer = new f_2(1);
-        completable.a(observer);
+        SingleMap single = this.postAction(action, media, position);
+        CompletableFromSingle wrapper = new CompletableFromSingle(single);
+        // Errors of the request itself complete the stream.
+        Completable completable = wrapper.onErrorComplete();
 
-        // Block until the stop request has completed.
-        blockingWait:
-        {
-            try {
-                if (observer.getCount() != 0L) {
-                    try {
-                        observer.await();
-                    } catch (InterruptedException e) {
-                        // On interrupt the observer is marked disposed and the upstream request
-                        // disposed, and the error check below is skipped.
-                        observer.e = true;
-                        aa.b_2 upstream = observer.d;
-                        if (upstream != null) {
-                            upstream.dispose();
-                        }
-                        ja.a_2.a(e);
-                        break blockingWait;
-                    }
-                }
-                Throwable err = observer.c;
-                if (err != null) {
-                    ja.a_2.a(err);
-                }
-            } catch (Throwable t) {
-                C_2.Q(t);
-                ja.a_2.a(t);
-            }
+        // Block until the stop request has completed. On interrupt the upstream request is
+        // disposed. An interrupt or any other failure is handed to RxJavaPlugins.onError, not
+        // thrown.
+        try {
+            completable.blockingAwait();
+        } catch (Throwable t) {
+            Exceptions.throwIfFatal(t);
+            RxJavaPlugins.onError(t);
         }
 
         // Cleared after the wait block, without checking how the stop request ended.
@@ -169,7 +149,7 @@ public final class StreamSessionTracker implements StreamManager {
      * Builds the stream-counter request for one action. The auth token, app lifecycle state,
      * playback state and active profile are read at call time.
      */
-    public final d_2 postAction(
+    public final SingleMap postAction(
             String action, MediaConfig media, long positionMs) {
         String authToken = this.auth.getAuthToken();
         String mediaType;
@@ -196,7 +176,7 @@ public final class StreamSessionTracker implements StreamManager {
 
         // Paused gives "pause", the non-playing states give a null stream state, and every other
         // state gives "play".
-        int refType = this.mediaController.b().b;
+        int refType = this.mediaController.getPlaybackState().getState();
         String streamState;
         if (refType == 2) {
             streamState = "pause";
@@ -251,9 +231,9 @@ public final class StreamSessionTracker implements StreamManager {
 
         String parentId = this.profiles.getActiveProfileId();
         // singleOrError fails if the service emits no item, or more than one.
-        z_2 single = streamService.streamAction(parentId,
+        Single single = streamService.streamAction(parentId,
                 authToken, lifecycleState, mediaType, action, streamState, req, null).singleOrError();
         SeasonMatchFilter filter = new SeasonMatchFilter(action, 2);
-        return new d_2(single, filter);
+        return new SingleMap(single, filter);
     }
 }

@@ -2,7 +2,7 @@ package harmonic.playback;
 
 import com.symerex.client.connect.core.sequencer.tasks.ProgramRefreshTask;
 
-import io.reactivex.rxjava3.internal.operators.completable.d_2;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
 import rx.EventConsumer;
 import schedulers.AppSchedulers;
 
@@ -27,7 +27,7 @@ implements EventConsumer
 	{
 		if (!player.isPreview)
 		{
-			new d_2(new ProgramRefreshTask(player, forceRefresh)).v(AppSchedulers.computationScheduler).s();
+			new CompletableFromAction(new ProgramRefreshTask(player, forceRefresh)).subscribeOn(AppSchedulers.computationScheduler).subscribe();
 		}
 	}
 }

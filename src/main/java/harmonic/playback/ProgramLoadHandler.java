@@ -2,7 +2,7 @@ package harmonic.playback;
 
 import com.symerex.client.connect.core.epg.CurrentProgram;
 
-import io.reactivex.rxjava3.internal.operators.completable.d_2;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
 import rx.ActionCallback;
 import rx.EventConsumer;
 import schedulers.AppSchedulers;
@@ -30,7 +30,7 @@ implements EventConsumer
 		if (!player.isPreview)
 		{
 			final ActionCallback schedule = () -> LivePlayer.handleProgramSwitch(player, p, forceRefresh);
-			new d_2(schedule).v(AppSchedulers.computationScheduler).s();
+			new CompletableFromAction(schedule).subscribeOn(AppSchedulers.computationScheduler).subscribe();
 		}
 	}
 }

@@ -13,6 +13,7 @@ import com.symerex.client.connect.core.media.audio.AudioTrackPresenter
 import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.util.ImmutableMap
 import dictionary.ClientDictionary
+import io.reactivex.rxjava3.disposables.Disposable
 
 class AudioTrackView(
     val audioModel: AudioTrackManager,
@@ -21,7 +22,7 @@ class AudioTrackView(
 ) {
     var listViews: TrackListViews? = null
 
-    var subscription: aa.b_2? = null
+    var subscription: Disposable? = null
 
     class TrackListViews(view: View, model: AudioTrackManager) {
         val trackList: RecyclerView = view.findViewById(2131428889) // group_track

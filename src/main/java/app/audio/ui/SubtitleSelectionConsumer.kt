@@ -1,11 +1,11 @@
 package app.audio.ui
 
 import app.audio.ui.AudioTrackView.SubtitleAdapter
-import ca.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 class SubtitleSelectionConsumer(
     val adapter: SubtitleAdapter,
-) : g_2<Boolean> {
+) : Consumer<Boolean> {
     override fun accept(enabled: Boolean) {
         // The value is ignored. Every row rebinds so the selection marks follow the new caption
         // state.
