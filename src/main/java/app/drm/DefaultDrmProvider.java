@@ -1,9 +1,10 @@
 package app.drm;
 
-import app.media.MediaItem;
-import app.upstream.DataSourceFactory;
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
 
 import java.util.HashMap;
 
@@ -14,18 +15,18 @@ public final class DefaultDrmProvider implements DrmProvider {
     public final Object lock = new Object();
 
     public static DefaultDrmSessionManager createSessionManager(MediaItem.DrmConfiguration drmConfig) {
-        new DataSourceFactory(0);
+        new DefaultHttpDataSource.Factory();
         drmConfig.getClass();
         new HashMap<>();
         throw null;
     }
 
     @Override // app.drm.DrmProvider
-    public final androidx.media3.exoplayer.drm.b_2 provideDrmSessionManager(MediaItem mediaItem) {
+    public final DrmSessionManager provideDrmSessionManager(MediaItem mediaItem) {
         // Reading localConfiguration makes an item without one fail here with a
         // NullPointerException.
         mediaItem.localConfiguration.getClass();
         mediaItem.localConfiguration.getClass();
-        return androidx.media3.exoplayer.drm.b_2.a;
+        return DrmSessionManager.DRM_UNSUPPORTED;
     }
 }

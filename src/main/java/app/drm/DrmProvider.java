@@ -1,10 +1,11 @@
 package app.drm;
 
-import app.media.MediaItem;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
 
 public interface DrmProvider {
     /**
      * Returns the DRM session manager to use when playing the given item.
      */
-    androidx.media3.exoplayer.drm.b_2 provideDrmSessionManager(MediaItem mediaItem);
+    DrmSessionManager provideDrmSessionManager(MediaItem mediaItem);
 }

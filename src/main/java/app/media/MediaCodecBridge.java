@@ -3,7 +3,7 @@ package app.media;
 import android.media.MediaCodec;
 import android.os.Bundle;
 
-import app.decoder.CryptoInfoHolder;
+import androidx.media3.decoder.CryptoInfo;
 
 /**
  * Forwards input to the wrapped MediaCodec, always queuing from buffer offset 0; the remaining
@@ -29,9 +29,9 @@ public final class MediaCodecBridge implements CodecBridge {
     }
 
     @Override
-    public final void queueSecureInput(int index, CryptoInfoHolder cryptoInfo, long presentationTimeUs, int flags) {
+    public final void queueSecureInput(int index, CryptoInfo cryptoInfo, long presentationTimeUs, int flags) {
         // The caller's holder supplies the framework crypto info.
-        mediaCodec.queueSecureInputBuffer(index, 0, cryptoInfo.frameworkCryptoInfo, presentationTimeUs, flags);
+        mediaCodec.queueSecureInputBuffer(index, 0, cryptoInfo.getFrameworkCryptoInfo(), presentationTimeUs, flags);
     }
 
     @Override

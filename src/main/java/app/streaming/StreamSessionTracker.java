@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.exceptions.Exceptions;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle;
 import io.reactivex.rxjava3.internal.operators.single.SingleDefer;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
-import io.reactivex.rxjava3.internal.operators.single.SingleMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnError;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import media.config.MediaConfig;
@@ -104,7 +104,7 @@ public final class StreamSessionTracker implements StreamManager {
     public final StreamManager.Result startPlayback(MediaConfig media) {
         String action = "play";
         // A play action reports the media's start position as its position.
-        SingleMap single = this.postAction(action,
+        SingleDoOnError single = this.postAction(action,
                 media, media.getStartPosition());
         ChainedFunction mapper = new ChainedFunction(this, 9);
         StreamManager.Result res = (StreamManager.Result) new SingleFlatMap<>(single, mapper).map(new OutcomeMapper(this, 12)).blockingGet();
@@ -126,7 +126,7 @@ public final class StreamSessionTracker implements StreamManager {
         // Runs on the calling thread and returns only once the stop request finishes, fails or the
         // thread is interrupted.
         String action = "stop";
-        SingleMap single = this.postAction(action, media, position);
+        SingleDoOnError single = this.postAction(action, media, position);
         CompletableFromSingle wrapper = new CompletableFromSingle(single);
         // Errors of the request itself complete the stream.
         Completable completable = wrapper.onErrorComplete();
@@ -149,7 +149,7 @@ public final class StreamSessionTracker implements StreamManager {
      * Builds the stream-counter request for one action. The auth token, app lifecycle state,
      * playback state and active profile are read at call time.
      */
-    public final SingleMap postAction(
+    public final SingleDoOnError postAction(
             String action, MediaConfig media, long positionMs) {
         String authToken = this.auth.getAuthToken();
         String mediaType;
@@ -234,6 +234,6 @@ public final class StreamSessionTracker implements StreamManager {
         Single single = streamService.streamAction(parentId,
                 authToken, lifecycleState, mediaType, action, streamState, req, null).singleOrError();
         SeasonMatchFilter filter = new SeasonMatchFilter(action, 2);
-        return new SingleMap(single, filter);
+        return new SingleDoOnError(single, filter);
     }
 }

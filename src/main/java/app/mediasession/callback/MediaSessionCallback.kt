@@ -50,7 +50,7 @@ class MediaSessionCallback(
      */
     val fragment: Fragment? = playerFragment as Fragment?
 
-    override fun e() {
+    override fun onPlay() {
         val mediaSession = this.mediaSession
         // Resumes only from state ordinal 4 with a paused player; any other combination is a
         // no-op.
@@ -83,7 +83,7 @@ class MediaSessionCallback(
         }
     }
 
-    override fun d() {
+    override fun onPause() {
         val mediaSession = this.mediaSession
         Logger2.getInstance().debug("MediaSession", "got command: PAUSE in state: {}", mediaSession.stateHolder.state)
         // Pause is posted to the player's main handler, and only in state ordinal 4.
@@ -93,7 +93,7 @@ class MediaSessionCallback(
         }
     }
 
-    override fun h() {
+    override fun onStop() {
         val mediaSession = this.mediaSession
         Logger2.getInstance().debug("MediaSession", "got command: STOP in state: {}", mediaSession.stateHolder.state)
 
@@ -125,7 +125,7 @@ class MediaSessionCallback(
         }
     }
 
-    override fun g(pos: Long) {
+    override fun onSeekTo(pos: Long) {
         val mediaSession = this.mediaSession
         val controller = mediaSession.mediaController
         // Direction comes from the controller's last reported position, not from the player.
@@ -225,7 +225,7 @@ class MediaSessionCallback(
                                         val placeholder = if (isSecondary) 2131230862 else 2131230863
                                         var url = view.imageUrl
                                         if (Build.VERSION.SDK_INT >= 28) {
-                                            url = Regex("^http://", RegexOption.IGNORE_CASE).g(url)
+                                            url = Regex("^http://", RegexOption.IGNORE_CASE).replace(url, "https://")
                                         }
                                         // With a URL the placeholder serves only as failure image;
                                         // with an empty URL it is shown directly.
@@ -504,7 +504,7 @@ class MediaSessionCallback(
         }
     }
 
-    override fun f(uri: Uri) {
+    override fun onPlayFromUri(uri: Uri, extras: Bundle?) {
         // Uses a fresh configuration rather than the session's, so only the timing logger is set.
         val config = PlaybackConfiguration()
         // add timing logger to start playback
@@ -515,7 +515,7 @@ class MediaSessionCallback(
     /**
      * Unknown action names fall through and are ignored.
      */
-    override fun b(action: String, extras: Bundle) {
+    override fun onCustomAction(action: String, extras: Bundle) {
         val mediaSession = customActions.mediaSession
         when (action) {
             "setAudioTrackCustomAction" -> {

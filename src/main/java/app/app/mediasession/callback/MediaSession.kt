@@ -77,6 +77,7 @@ import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
+import io.reactivex.rxjava3.internal.operators.single.SingleMap
 import app.rx.schedulers.Schedulers
 
 import java.lang.ref.WeakReference
@@ -561,7 +562,7 @@ class MediaSession(
                 val stoppingPlayer = player
                 Observable.create(StopPlayerSource(6, this, stoppingPlayer)).ignoreElements()
                     .h(LoggerAction(logger, 19))
-                    .t(errorHandler, RestartPlaybackAction(this, logger, fallBackToBlackout, ignoreAds, callback))
+                    .subscribeWith(CallbackCompletableObserver(errorHandler, RestartPlaybackAction(this, logger, fallBackToBlackout, ignoreAds, callback)))
             }
         } else {
             sessionState.setState(State.AUTHORIZING_PLAYBACK, true)
@@ -836,7 +837,7 @@ class MediaSession(
             val flow = MediaSourceFlow(sourceParams)
             val recordingSingle = RecordingUtils.fetchRecording(requestId)
             val function = SessionFunction(flow, 14)
-            SingleFlatMap(recordingSingle, function).m()
+            SingleFlatMap(recordingSingle, function).toObservable()
                 .flatMap(RecordingSourceMapper(registry, context), LogCombiner(13)).firstOrError()
         } else if (MediaConstants.MEDIA_TYPE.LIVE == liveMediaType && !epgSwappedChannels) {
             val registry = RetryRegistry()
@@ -857,7 +858,7 @@ class MediaSession(
         // The loaded source is paired with the params it was requested for, so the consumer can
         // check it against the current request.
         val pairer = ParamsPairer(mediaSessionParams, 27)
-        prepareObserver = io.reactivex.rxjava3.internal.operators.single.f_2(singles, pairer)
+        prepareObserver = SingleMap(singles, pairer)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
