@@ -2,7 +2,7 @@ package app.audio
 
 import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
-import app.audiotracks.AudioSettings
+import audio.AudioSettings
 import app.media2.CaptionState
 import app.mediasession.callback.PlayerSession
 import app.subtitles.SubtitleTrack

@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.audio.AudioSettings;
+import audio.AudioSettings;
 
 import app.subtitle.SubtitleTrack;
 

@@ -19,7 +19,7 @@ import app.engine.config.VideoViewBinding
 import app.engine.config.ViewContentBinding
 import app.engine.impl.PlaybackInstance
 import app.engine.stats.MediaStatsReport
-import app.engine.tracks.AudioSettings
+import audio.AudioSettings
 import app.engine.tracks.CaptionTrack
 import app.errors.ErrorTask
 import app.media2.CaptionState

@@ -3,7 +3,7 @@ package app.audio.ui
 import android.view.View
 import app.audio.ui.AudioTrackView.AudioTrackAdapter
 import app.audio.ui.AudioTrackView.TrackViewHolder
-import tracks.AudioSettings
+import audio.AudioSettings
 
 class AudioTrackClickListener(
     val adapter: AudioTrackAdapter,
