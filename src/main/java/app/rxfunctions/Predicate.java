@@ -1,0 +1,7 @@
+package app.rxfunctions;
+
+/**
+ * A test handed to RxJava filters.
+ */
+public interface Predicate<T> extends io.reactivex.rxjava3.functions.Predicate<T> {
+}
