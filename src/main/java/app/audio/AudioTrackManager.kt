@@ -5,7 +5,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import audio.AudioSettings
 import app.media2.CaptionState
 import app.mediasession.callback.PlayerSession
-import app.subtitles.SubtitleTrack
+import subtitles.SubtitleTrack
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.Logger2

@@ -3,7 +3,7 @@ package app.drm;
 import app.media2.PlaybackListener;
 import app.playback3.BasePlayer;
 import app.recording.ui.ManageRecordingsController;
-import app.subtitles.SubtitleTrack;
+import subtitles.SubtitleTrack;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.RecordingStatusCallback;

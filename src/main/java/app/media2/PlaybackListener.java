@@ -2,7 +2,7 @@ package app.media2;
 
 import audio.AudioSettings;
 
-import app.subtitle.SubtitleTrack;
+import subtitles.SubtitleTrack;
 
 import java.util.List;
 
