@@ -54,4 +54,16 @@ public class NoOpPlaybackObserver implements PlaybackListener {
     @Override
     public void onProgress(int progress, long position) {
     }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onEvent(String eventName, String message, long playerPosition) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
 }
