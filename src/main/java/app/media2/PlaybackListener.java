@@ -1,8 +1,8 @@
 package app.media2;
 
-import app.audio.AudioSettings;
+import audio.AudioSettings;
 
-import app.subtitle.SubtitleTrack;
+import subtitles.SubtitleTrack;
 
 import java.util.List;
 
