@@ -6,7 +6,7 @@ import app.playback.ComponentProvider;
 import app.tv.rows.ContentRow;
 import app.tv.rows.PcdRow;
 
-import Z9.q_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 import android.view.View;
@@ -21,6 +21,8 @@ import com.symerex.client.connect.tv.UiFragmentNavigator;
 import com.symerex.client.util.StringUtils;
 
 import java.util.ArrayList;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Base class for the details screen.
@@ -46,7 +48,7 @@ public abstract class DetailsBaseFragment extends k_2
     /**
      * Get the stream of content for the details screen.
      */
-    public abstract q_2<ContentData> contentStream();
+    public abstract Observable<ContentData> contentStream();
 
     /**
      * The first element becomes a PcdRow carrying the shared id. Any later element equal to it
@@ -80,7 +82,7 @@ public abstract class DetailsBaseFragment extends k_2
         o0(rowsAdapter);
         // Emitted items are discarded, so only completion or error of the stream reaches the
         // handlers.
-        contentStream().ignoreElements().v(ka.a_2.c)
-                .p(Y9.a_2.a()).t(new com.google.android.gms.internal.measurement.a_2(12), new DispatchRunnable(this, 18));
+        contentStream().ignoreElements().v(Schedulers.io())
+                .p(AndroidSchedulers.mainThread()).t(new com.google.android.gms.internal.measurement.a_2(12), new DispatchRunnable(this, 18));
     }
 }

@@ -1,6 +1,6 @@
 package app.recordings
 
-import aa.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -12,7 +12,7 @@ import app.movies.MovieDetailsDialog
 import app.tv.rows.GridColumns
 import app.tv.rows.GridConfig
 import app.ui.actions.TaskRunnable
-import ca.g_2
+import io.reactivex.rxjava3.functions.Consumer
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
@@ -40,7 +40,7 @@ abstract class RecordingsFragment : ContentGridFragment() {
     /**
      * Subscription to recording changes
      */
-    val recordingSubscription: b_2?
+    val recordingSubscription: Disposable?
     var useDetailsNavigation = true
 
     /**
@@ -49,7 +49,7 @@ abstract class RecordingsFragment : ContentGridFragment() {
      */
     init {
         recordingSubscription = RecordingManager.getRecordingsStream()
-            .subscribe(g_2<ContentData> {
+            .subscribe(Consumer<ContentData> {
                 hasNewRecordings = true
             })
         pageSize = 30

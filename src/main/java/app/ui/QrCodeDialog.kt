@@ -17,6 +17,9 @@ import com.symerex.client.connect.tv.hpt.ui.AdItem
 import com.symerex.client.connect.tv.hpt.util.CTAButtonHandler
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /***
  * Creates a QR code from the requested content, and displays it in a Dialog to user.
@@ -30,7 +33,7 @@ class QrCodeDialog(
     /**
      * This is non-null only between show() and dismiss(), and at most one timer exists per dialog.
      */
-    private var dismissTimer: aa.b_2? = null
+    private var dismissTimer: Disposable? = null
 
     override fun dismiss() {
         // The static reference is cleared first, so dismissCurrent no longer reaches this dialog.
@@ -114,12 +117,12 @@ class QrCodeDialog(
         }
 
         // The interval is read from config, in seconds, on each show.
-        dismissTimer = Z9.q_2.timer(
+        dismissTimer = Observable.timer(
             AppManager.configManager.config()
                 .getLong("hpt_display_image_screen_auto_dismiss_interval_sec"),
             TimeUnit.SECONDS
         )
-            .observeOn(Y9.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { dismiss() }
             )

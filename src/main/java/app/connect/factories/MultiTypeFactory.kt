@@ -47,6 +47,10 @@ import java.util.LinkedHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ThreadPoolExecutor
 import javax.inject.Provider
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * One class serving several unrelated roles picked by type. param0 and param1 mean different
@@ -396,13 +400,13 @@ class MultiTypeFactory : Provider<Any>, l3.c_2<Any?, Any?>, c0_2<Any?> {
                 val dataSource = rowDataSource.c as ContentDataSource
                 dataSource.getContentData(rowDataSource.d)
             } else {
-                Z9.q_2.error<Any>(Throwable("Data Source could not be created for the carousel ${carousel.name}"))
+                Observable.error<Any>(Throwable("Data Source could not be created for the carousel ${carousel.name}"))
             }
             // toList gathers every item before the limit is applied, so the whole source is loaded
             // even when only maxItems are kept.
-            val single = observable.subscribeOn(ka.a_2.c).observeOn(Y9.a_2.a()).toList()
+            val single = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toList()
             val limiter = ItemLimitMapper<Any>(maxItems)
-            val limited: Z9.z_2<*> = SingleFlatMap(single, limiter)
+            val limited: Single<*> = SingleFlatMap(single, limiter)
             val observer = CarouselLoadObserver()
             observer.carouselTask = carousel
             observer.rowDataSource = contentType

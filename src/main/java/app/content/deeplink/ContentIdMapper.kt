@@ -1,12 +1,12 @@
 package app.content.deeplink
 
-import ca.o_2
+import io.reactivex.rxjava3.functions.Function
 import com.symerex.client.connect.core.datasources.ContentData
 
 /**
  * Maps a ContentData to its id. Any other input throws ClassCastException.
  */
-object ContentIdMapper : o_2<Any?, Any?> {
+object ContentIdMapper : Function<Any?, Any?> {
     override fun apply(content: Any?): Any? {
         return (content as ContentData).id
     }

@@ -1,14 +1,14 @@
 package app.content.deeplink
 
 import app.playback2.ContentGroup
-import Z9.q_2
-import ca.o_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 
-object ContentListFlattener : o_2<Any?, Any?> {
+object ContentListFlattener : Function<Any?, Any?> {
     override fun apply(content: Any?): Any? {
         val contents = (content as ContentGroup).contents
         // Emits each content of the group in order. An empty group emits nothing.
-        return if (contents.isEmpty()) q_2.empty()
-        else q_2.fromIterable(contents)
+        return if (contents.isEmpty()) Observable.empty()
+        else Observable.fromIterable(contents)
     }
 }

@@ -1,13 +1,13 @@
 package app.content.deeplink
 
-import ca.o_2
+import io.reactivex.rxjava3.functions.Function
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.deeplink.DeeplinkHelper
 
 class DeeplinkMapper(
     val deeplinkHelper: DeeplinkHelper,
     val kind: Int,
-) : o_2<Any?, Any?> {
+) : Function<Any?, Any?> {
 
     /**
      * Every kind resolves the item through DeeplinkHelper.resolveItem. Input that is not

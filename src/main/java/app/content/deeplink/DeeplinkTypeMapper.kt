@@ -1,13 +1,13 @@
 package app.content.deeplink
 
 import app.dispatch.ContentListSource.ResolvedItem
-import ca.o_2
+import io.reactivex.rxjava3.functions.Function
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.deeplink.DeeplinkHelper
 
 class DeeplinkTypeMapper(
     val deeplinkHelper: DeeplinkHelper,
-) : o_2<Any?, Any?> {
+) : Function<Any?, Any?> {
 
     override fun apply(content: Any?): Any? {
         val item = content as ContentData

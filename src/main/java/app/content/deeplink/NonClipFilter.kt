@@ -1,9 +1,9 @@
 package app.content.deeplink
 
-import ca.p_2
+import io.reactivex.rxjava3.functions.Predicate
 import com.symerex.client.connect.core.datasources.ContentData
 
-object NonClipFilter : p_2<Any?> {
+object NonClipFilter : Predicate<Any?> {
     override fun test(content: Any?): Boolean {
         val item = content as ContentData
         // Drops only items whose mediaType is exactly "clip". The comparison is case-sensitive.

@@ -1,8 +1,8 @@
 package app.content.deeplink
 
-import Z9.q_2
+import io.reactivex.rxjava3.core.Observable
 import app.dispatch.ContentListSource
-import ca.o_2
+import io.reactivex.rxjava3.functions.Function
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.deeplink.DeeplinkHelper
 import com.symerex.client.connect.core.media.MediaAvailability
@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
 class SharedRefExpander(
     val deeplinkHelper: DeeplinkHelper,
     val kind: Int,
-) : o_2<Any?, Any?> {
+) : Function<Any?, Any?> {
 
     /**
      * Kind 0 emits every item MediaAvailability.getItems returns for the content. Any other kind
@@ -25,12 +25,12 @@ class SharedRefExpander(
             val ensure =
                 if (item.refType == "shared_ref") ContentListSource.ensureRecordingReady(item.id, item.refId)
                 else CompletableEmpty.INSTANCE
-            ensure.e(q_2.fromIterable(MediaAvailability.getItems(item, true))) }
+            ensure.e(Observable.fromIterable(MediaAvailability.getItems(item, true))) }
         else -> {
             val item = content as ContentData
             val ensure =
                 if (item.refType == "shared_ref") ContentListSource.ensureRecordingReady(item.id, item.refId)
                 else CompletableEmpty.INSTANCE
-            ensure.e(q_2.just(item)) }
+            ensure.e(Observable.just(item)) }
     }
 }

@@ -1,20 +1,20 @@
 package app.content.deeplink
 
-import Z9.q_2
-import ca.o_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.deeplink.DeeplinkHelper
 import com.symerex.client.connect.core.util.Result2
 
 class SharedRefResolver(
     val deeplinkHelper: DeeplinkHelper,
-) : o_2<Any?, Any?> {
+) : Function<Any?, Any?> {
 
     override fun apply(content: Any?): Any? {
         val item = content as ContentData
         // Only shared_ref items go through resolveSharedRef. Every other item is wrapped at once
         // as Result2.Success.
         return if (item.refType == "shared_ref") deeplinkHelper.resolveSharedRef(item)
-        else q_2.just(Result2.Success(item))
+        else Observable.just(Result2.Success(item))
     }
 }

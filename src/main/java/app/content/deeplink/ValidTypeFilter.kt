@@ -1,9 +1,9 @@
 package app.content.deeplink
 
 import app.dispatch.ContentListSource.ResolvedItem
-import ca.p_2
+import io.reactivex.rxjava3.functions.Predicate
 
-object ValidTypeFilter : p_2<Any?> {
+object ValidTypeFilter : Predicate<Any?> {
     /**
      * Keeps only items that DeeplinkTypeMapper gave a known kind, meaning anything but -1.
      */

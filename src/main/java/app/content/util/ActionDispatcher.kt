@@ -29,6 +29,11 @@ import com.symerex.client.connect.tv.hpt.ui.AdItemUiState
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * A mapping function that dispatches on [caseIndex]:
@@ -44,7 +49,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 class ActionDispatcher(
 	val target: Any,
 	val caseIndex: Int
-) : ca.o_2<Any, Any> {
+) : Function<Any, Any> {
 	@Suppress("UNCHECKED_CAST")
 	override fun apply(input: Any) : Any {
 		return when(caseIndex) {
@@ -73,7 +78,7 @@ class ActionDispatcher(
 				// stream is emitted.
 				guide.resultFlag = group.flag
 				val items = group.items
-				if (StringUtils.isNotEmpty(items)) Z9.q_2.fromIterable(items) else Z9.q_2.empty<ContentData>()
+				if (StringUtils.isNotEmpty(items)) Observable.fromIterable(items) else Observable.empty<ContentData>()
 			}
 			3 -> {
 				val region = input as String
@@ -90,7 +95,7 @@ class ActionDispatcher(
 				channelQueryParams["regions"] = region
 				// Only regions whose name contains "national" ask for the "epg_data" version.
 				val version = if(region.contains("national")) "epg_data" else ""
-				val scheduler = ka.a_2.c
+				val scheduler = Schedulers.io()
 				val channelsRequest = ApiRequests.getContent(
 						epgRepository.epgApi, channelQueryParams, scheduler, true, version
 				)
@@ -110,14 +115,14 @@ class ActionDispatcher(
 						null
 				).m()
 				// Deferred, so the stored channels are read only when the zip below subscribes.
-				val storedChannels = Z9.q_2.defer(
+				val storedChannels = Observable.defer(
 						EpgDataCallable(epgRepository.database, region)
 				)
 				.doOnSubscribe(OnSubscribeAction(epgRepository, region))
 				.doOnComplete(OnCompleteAction(epgRepository, region))
 				// zip emits one merged list per pair of remote and stored results. If either side
 				// completes empty, nothing is merged and MultiCallback is never called.
-				Z9.q_2.zip(
+				Observable.zip(
 						remoteChannels.subscribeOn(scheduler),
 						storedChannels.subscribeOn(scheduler),
 						ChannelListMerger(epgRepository, region)
@@ -146,9 +151,9 @@ class ActionDispatcher(
 				// A program cached for this timestamp skips the repository request; otherwise the
 				// program is fetched for the channel and mapped.
 				val cachedProgram = serializer.getProgramAt(currentTimestamp)
-				val program: Z9.z_2<Any> = if(cachedProgram != null) {
+				val program: Single<Any> = if(cachedProgram != null) {
 					BlackoutRangeChecker.log("getProgramForChannelAtTime() - Using cached program: ".plus(cachedProgram.programData.name))
-					Z9.z_2.f(cachedProgram)
+					Single.f(cachedProgram)
 				} else {
 					(serializer.serializer.a as EpgRepository).getProgramsAt(
 							currentTimestamp, channelId, false
@@ -163,7 +168,7 @@ class ActionDispatcher(
 				// Any other index needs an AdItemUiState input and a consumer target; Unit is
 				// returned because the consumer yields nothing.
 				val uiData = (input as AdItemUiState)
-				(target as ca.g_2<AdItemUiState>).accept(uiData)
+				(target as Consumer<AdItemUiState>).accept(uiData)
 				Unit
 			}
 		}

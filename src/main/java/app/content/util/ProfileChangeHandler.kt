@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.rest.data.Profile
 import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Reloads the unselected OTT providers setting whenever a different profile becomes active.
@@ -13,7 +14,7 @@ import io.reactivex.rxjava3.internal.functions.Functions
  */
 class ProfileChangeHandler(
 	val provider: OttAppProvider
-) : ca.g_2<Any> {
+) : Consumer<Any> {
 	/**
 	 * Seeded with the profile already active, so a first emission of that same profile does not
 	 * trigger a reload.

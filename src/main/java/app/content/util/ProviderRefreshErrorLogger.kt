@@ -1,8 +1,9 @@
 package app.content.util
 
 import com.symerex.client.connect.core.log.Logger2
+import io.reactivex.rxjava3.functions.Consumer
 
-object ProviderRefreshErrorLogger : ca.g_2<Any> {
+object ProviderRefreshErrorLogger : Consumer<Any> {
 	override fun accept(error: Any) {
 		(error as Throwable).let {
 			// A null message is logged as the text "null".

@@ -1,6 +1,6 @@
 package app.recording.ui;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Observer;
 
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.models.LoadingStatus;
@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.models.LoadingStatus;
 /**
  * Observer for the loading status events and the filter changes
  */
-public final class LoadingStatusObserver implements q_2 {
+public final class LoadingStatusObserver implements Observer {
 
     /**
      * kind 0 reacts to LoadingStatus values. Any other kind reloads mode 2 when that filter is

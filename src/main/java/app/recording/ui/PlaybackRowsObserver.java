@@ -2,7 +2,7 @@ package app.recording.ui;
 
 import androidx.leanback.widget.K_2;
 import androidx.leanback.widget.b_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Observer;
 
 import app.tv.rows.TitledRowItem;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Handles rows display based on recordings list and records updates
  */
-public final class PlaybackRowsObserver implements q_2 {
+public final class PlaybackRowsObserver implements Observer {
 
     /**
      * kind 0 treats incoming values as a list of VOD recordings. Any other kind treats them as

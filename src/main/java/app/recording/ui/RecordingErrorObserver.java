@@ -1,6 +1,6 @@
 package app.recording.ui;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Observer;
 
 import migration.MigrationDialog;
 
@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.ui.ToastHelper;
 /**
  * Error handling observer
  */
-public final class RecordingErrorObserver implements q_2 {
+public final class RecordingErrorObserver implements Observer {
 
     /**
      * kind 0 handles LoadError values. Any other kind expects a Boolean telling whether to show

@@ -1,6 +1,6 @@
 package app.recording.ui;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Observer;
 
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel;
 import com.symerex.client.connect.core.ui.ToastHelper;
@@ -10,7 +10,7 @@ import com.symerex.client.util.TimeUtils;
  * Event handlers for showing the toast popup and for the manage records event
  *
  */
-public final class StatusToastObserver implements q_2 {
+public final class StatusToastObserver implements Observer {
 
     /**
      * kind 0 handles refresh result strings. Any other kind reloads mode 4 when that filter is

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
@@ -61,7 +61,7 @@ public final class PosterGridAdapter extends ContentListPresenter {
         request.load();
     }
 
-    public PosterGridAdapter(p_2 fragmentActivity, int layout, ArrayList<ContentData> data) {
+    public PosterGridAdapter(FragmentActivity fragmentActivity, int layout, ArrayList<ContentData> data) {
         super(fragmentActivity, layout, data);
     }
 

@@ -34,6 +34,7 @@ import com.symerex.client.connect.core.util.DialogUtils
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.util.StringUtils
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Base screen for recording options. Subclasses supply the child rows tag and setupViews, but not
@@ -53,7 +54,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
     lateinit var buttonRow: LinearLayout
     var viewContext: Context? = null
     lateinit var recordingActions: RecordingControllerHolder
-    var subscription: aa.b_2? = null
+    var subscription: Disposable? = null
     var initialized: Boolean = false
     lateinit var recordingRequest: ScheduleRequest
     var contentTitle: String? = null

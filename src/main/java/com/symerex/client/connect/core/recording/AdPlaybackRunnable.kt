@@ -10,11 +10,12 @@ import androidx.media3.exoplayer.source.ads.AdsMediaSource
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.tv.hpt.playback.TivoAdPlayerView
 import com.symerex.client.connect.tv.hpt.ui.AdItemController
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Runs either a recording removal or the ad player setup, depending on [position].
  */
-class AdPlaybackRunnable(private val controller: Any, private val contentData: Any, private val adSchedule: Any, private val position: Int) : ca.a_2 {
+class AdPlaybackRunnable(private val controller: Any, private val contentData: Any, private val adSchedule: Any, private val position: Int) : Action {
 
     override fun run() {
         // Position 0 removes a recording, and any other value sets up ad playback. The three Any

@@ -3,10 +3,11 @@ package com.symerex.client.connect.core.recording
 import com.symerex.client.connect.core.log.LogManager
 import com.symerex.client.connect.core.log.event.media.RecordingEvent
 import com.symerex.client.rest.data.PermanentDeletedRecording
+import io.reactivex.rxjava3.functions.Consumer
 
 class DeletedRecordingEventLogger(
     private val source: String,
-    private val kind: Int) : ca.g_2<PermanentDeletedRecording> {
+    private val kind: Int) : Consumer<PermanentDeletedRecording> {
 
     /**
      * Logs one event per deleted program found in the local store, then removes those programs.

@@ -2,9 +2,10 @@ package com.symerex.client.connect.core.recording
 
 import com.symerex.client.connect.core.util.Result
 import com.symerex.client.rest.data.RecordingsResponse
+import io.reactivex.rxjava3.functions.Function
 
 /** Extract the first recording from a response, or an empty result when there is none */
-object FirstRecordingMapper : ca.o_2<RecordingsResponse, Any> {
+object FirstRecordingMapper : Function<RecordingsResponse, Any> {
     override fun apply(it: RecordingsResponse): Any {
         // A null list and an empty list both yield Result.Empty. Recordings after the first are
         // ignored.

@@ -2,9 +2,10 @@ package com.symerex.client.connect.core.recording
 
 import com.symerex.client.rest.PermanentDeletedRecordingResult
 import com.symerex.client.connect.core.log.LogManager
+import io.reactivex.rxjava3.functions.Function
 
 /** Wrap Observable error into PermanentDeletedRecordingResult.Failure */
-object PermanentDeleteErrorMapper : ca.o_2<Throwable, Any> {
+object PermanentDeleteErrorMapper : Function<Throwable, Any> {
     /**
      * Logs the error and returns it as a Failure value instead of rethrowing it.
      */

@@ -46,6 +46,14 @@ import notices.SeriesRecordedAction
 import app.mobile.callbacks.ActionCallbackListener
 import policy.RecordingPolicy
 import prompts.SeriesRecordConfirmation
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Maps content to an integer action code in resolveActionCode and runs that code in runAction. At
@@ -73,7 +81,7 @@ abstract class RecordingActionHandler {
     var recordingObserver: CallbackCompletableObserver? = null
 
     @JvmField
-    var programSubscription: aa.b_2? = null
+    var programSubscription: Disposable? = null
 
     /**
      * Only the values 3 and 6 are tested. Mode 3 changes how completed movies resolve in
@@ -224,8 +232,8 @@ abstract class RecordingActionHandler {
                     routeAction(permissible[0], statusCallback)
                 } else {
                     SingleFlatMap(checkBlackout(contentData), BlackoutResultMapper(11))
-                        .l(ka.a_2.c)
-                        .h(Y9.a_2.a())
+                        .l(Schedulers.io())
+                        .h(AndroidSchedulers.mainThread())
                         .j(
                             ContentCallback(this, statusCallback, contentData),
                             LogErrorConsumer(1),
@@ -352,8 +360,8 @@ abstract class RecordingActionHandler {
     fun refreshAndRetry(contentData: ContentData, statusCallback: RecordingStatusCallback) {
         val refresh = RecordingManager.syncRecordings()
         val call = io.reactivex.rxjava3.internal.operators.completable.i_2(refresh)
-            .v(ka.a_2.c)
-            .p(Y9.a_2.a())
+            .v(Schedulers.io())
+            .p(AndroidSchedulers.mainThread())
         val onError = RecordingHandlerCallback(this, contentData, statusCallback, 0)
         call.t(RefreshCompleteAction(this, contentData, statusCallback), onError)
     }
@@ -376,7 +384,7 @@ abstract class RecordingActionHandler {
             if (recording != null) {
                 RecordingManager.performRecordingOperation(recording, null, "recover", false)
             } else {
-                Z9.a_2.k(IllegalArgumentException("Can not perform recover Recording Operation"))
+                Completable.k(IllegalArgumentException("Can not perform recover Recording Operation"))
             }
         }
 
@@ -399,8 +407,8 @@ abstract class RecordingActionHandler {
         // not called.
         if (RecordingPolicy.isRecordingAllowed(data)) {
             SingleFlatMap(checkBlackout(data), BlackoutCheckMapper(11))
-                .l(ka.a_2.c)
-                .h(Y9.a_2.a())
+                .l(Schedulers.io())
+                .h(AndroidSchedulers.mainThread())
                 .j(
                     BlackoutCheckResult(this, statuscallBack, data, 8),
                     ContentCallback(this, data, statuscallBack),
@@ -459,9 +467,9 @@ abstract class RecordingActionHandler {
 
     fun dispatchRecordingAction(
         contentData: ContentData,
-        call: Z9.a_2,
-        responseHandler: ca.g_2<ca.a_2>?,
-        errorHandler: ca.a_2?,
+        call: Completable,
+        responseHandler: Consumer<Action>?,
+        errorHandler: Action?,
         statusCallback: RecordingStatusCallback?,
         successCode: Int,
         errorCallback: RecordingCallback?
@@ -517,9 +525,9 @@ abstract class RecordingActionHandler {
 
     fun subscribeRecording(
         contentData: ContentData,
-        call: Z9.a_2,
-        responseHandler: ca.g_2<ca.a_2>?,
-        errorHandler: ca.a_2?,
+        call: Completable,
+        responseHandler: Consumer<Action>?,
+        errorHandler: Action?,
         statusCallback: RecordingStatusCallback?,
         successCode: Int,
         errorCallback: RecordingCallback?
@@ -533,7 +541,7 @@ abstract class RecordingActionHandler {
             }
         }
 
-        val observed = call.p(Y9.a_2.a())
+        val observed = call.p(AndroidSchedulers.mainThread())
         val onError = RecordingErrorHandler(this, errorHandler, statusCallback, successCode, contentData)
         recordingObserver = observed.t(
             RecordingCompletionTask(
@@ -552,8 +560,8 @@ abstract class RecordingActionHandler {
 
     fun handleRecordingError(
         throwable: Throwable,
-        primaryAction: ca.a_2?,
-        secondaryAction: ca.a_2?,
+        primaryAction: Action?,
+        secondaryAction: Action?,
         errorCallback: RecordingCallback?
     ) {
         Logger2.getInstance().debug("NET003DEBUG", "RecordingActionHandler.handleRecordingError: {}", throwable)
@@ -747,7 +755,7 @@ abstract class RecordingActionHandler {
         val callName = StringUtils.join(",", channels)
         val call = RecordingManager.updateSeriesRecording(contentData.seriesId)
         // on only picks the confirmation; the update call is the same either way.
-        val confirmation: ca.g_2<ca.a_2> = if (on) {
+        val confirmation: Consumer<Action> = if (on) {
             com.google.android.gms.internal.measurement.a_2(6)
         } else {
             SeriesCancelConfirmation(14)
@@ -769,7 +777,7 @@ abstract class RecordingActionHandler {
         // SeriesOptionsErrorConsumer.
         presenter!!.showLoading()
         val loader = SeriesOptionsLoader(contentData, SeriesOptionsRepository(AppManager.appContext))
-        val call = loader.load().v(ka.a_2.c).p(Y9.a_2.a())
+        val call = loader.load().v(Schedulers.io()).p(AndroidSchedulers.mainThread())
         val onError = SeriesOptionsErrorConsumer(this, loader, statusCallback, 2)
         call.t(RefreshCompleteAction(this, statusCallback, contentData), onError)
     }
@@ -841,14 +849,14 @@ abstract class RecordingActionHandler {
         val options = Options()
         // flatMapCompletable does not run the episodes strictly one after another. The first
         // failing episode ends the chain, and the failure reaches EpgActionCallback.
-        val recordAll = Z9.q_2.fromIterable(recordingList)
+        val recordAll = Observable.fromIterable(recordingList)
             .flatMapCompletable(ContentFlowableMapper(options, 4))
-        val holder = Z9.z_2.f(options)
+        val holder = Single.f(options)
 
         // holder is subscribed only after every episode completes, so SeriesRecordingResultHandler
         // runs once per batch. An empty list completes at once.
         SingleDelayWithCompletable(holder, recordAll)
-            .h(Y9.a_2.a())
+            .h(AndroidSchedulers.mainThread())
             .j(
                 SeriesRecordingResultHandler(
                     this,
@@ -901,12 +909,12 @@ abstract class RecordingActionHandler {
         val requestId = UUID.randomUUID().toString()
         // onErrorReturn turns a failed lookup into a normal item, so ResultConsumerAdapter
         // receives it. PermanentDeleteErrorForwarder sees only errors raised after that step.
-        programSubscription = Z9.q_2.defer(PermanentDeleteSupplier(recordings))
-            .subscribeOn(ka.a_2.c)
+        programSubscription = Observable.defer(PermanentDeleteSupplier(recordings))
+            .subscribeOn(Schedulers.io())
             .doOnNext(RecordingCallbackDispatcher(requestId, 0))
             .map(PermanentDeleteSuccessMapper.INSTANCE)
             .onErrorReturn(PermanentDeleteErrorMapper.INSTANCE)
-            .observeOn(Y9.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ResultConsumerAdapter(listener, 17),
                 PermanentDeleteErrorForwarder(listener)
@@ -1033,10 +1041,10 @@ abstract class RecordingActionHandler {
          * Checks whether live content is blacked out on its channel.
          */
         @JvmStatic
-        fun checkBlackout(contentData: ContentData): Z9.z_2<Boolean> {
+        fun checkBlackout(contentData: ContentData): Single<Boolean> {
             // Non-live content always yields false, with no channel lookup.
             if (!contentData.isLive) {
-                return Z9.z_2.f(false)
+                return Single.f(false)
             }
             val currentChannel = (AppManager.instance.appGraph as AppGraph).epgManager().findChannel(contentData.channelId)
             // Only channels flagged for blackout are queried, over the content's start and end
@@ -1044,7 +1052,7 @@ abstract class RecordingActionHandler {
             if (ClientUtils.isBlackoutChannel(currentChannel)) {
                 return BlackoutAPI().checkBlackout(currentChannel, contentData.startTime, contentData.endTime)
             }
-            return Z9.z_2.f(false)
+            return Single.f(false)
         }
     }
 }

@@ -7,13 +7,14 @@ import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.SimpleException
 import com.symerex.client.connect.core.util.SubscriptionHelper
+import io.reactivex.rxjava3.functions.Consumer
 
 /** Handle recording actions errors */
 class RecordingErrorHandler private constructor(
     private val kind: Int,
     private val controller: RecordingActionHandler,
     private val contentData: ContentData,
-    private val callback: RecordingStatusCallback) : ca.g_2<Throwable> {
+    private val callback: RecordingStatusCallback) : Consumer<Throwable> {
 
     constructor(
         controller: RecordingActionHandler,

@@ -1,9 +1,11 @@
 package com.symerex.client.connect.core.recording
 
 import com.symerex.client.connect.core.log.LogManager
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.BiFunction
 
 /** Collection of functions that act as error handlers or result combiners for recording events */
-class RecordingErrorLogger(private val position: Int) : ca.g_2<Throwable>, ca.c_2<Long, Long, Long> {
+class RecordingErrorLogger(private val position: Int) : Consumer<Throwable>, BiFunction<Long, Long, Long> {
     override fun accept(t: Throwable) {
         // Position 0 logs scheduled-recording errors. Every other position, including SUM's 2,
         // logs a usage summary error.
@@ -16,7 +18,7 @@ class RecordingErrorLogger(private val position: Int) : ca.g_2<Throwable>, ca.c_
     /**
      * Adds two counters, so 3 and 4 give 7. Every instance sums, whatever its position.
      */
-    override fun C(u: Long, v: Long): Long {
+    override fun apply(u: Long, v: Long): Long {
         return u + v
     }
 

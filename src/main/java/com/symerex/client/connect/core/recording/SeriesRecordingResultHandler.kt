@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.recording
 
 import com.symerex.client.connect.core.util.ImmutableMap
+import io.reactivex.rxjava3.functions.Consumer
 
 // this class is responsible for handling the result of schedule recording API for series recording
 class SeriesRecordingResultHandler(
@@ -8,7 +9,7 @@ class SeriesRecordingResultHandler(
     private val seriesRecording: ScheduleRequest?,
     private val seriesTitle: String,
     private val episodeCount: Int,
-    private val callback: RecordingStatusCallback) : ca.g_2<RecordingActionHandler.Options> {
+    private val callback: RecordingStatusCallback) : Consumer<RecordingActionHandler.Options> {
 
     override fun accept(options: RecordingActionHandler.Options) {
         controller.run {

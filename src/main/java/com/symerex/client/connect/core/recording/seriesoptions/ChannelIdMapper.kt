@@ -1,9 +1,9 @@
 package com.symerex.client.connect.core.recording.seriesoptions
 
-import ca.o_2
+import io.reactivex.rxjava3.functions.Function
 import com.symerex.client.connect.core.epg.Channel
 
-object ChannelIdMapper : o_2<Channel, String> {
+object ChannelIdMapper : Function<Channel, String> {
     /**
      * Reduces a channel to its id string.
      */

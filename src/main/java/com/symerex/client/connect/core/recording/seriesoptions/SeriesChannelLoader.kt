@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.recording.seriesoptions
 
-import Z9.q_2
-import ca.o_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.epg.EpgRepository
@@ -24,7 +24,7 @@ class SeriesChannelLoader(provider: AppDependencies) {
      * Searches the series' programs in a time window and emits the matching channels.
      * enabledChannels limits the search to the user's active offers.
      */
-    fun fetchSeriesChannels(seriesId: String, enabledChannels: Boolean): q_2<Channel> {
+    fun fetchSeriesChannels(seriesId: String, enabledChannels: Boolean): Observable<Channel> {
         val now = TimeUtils.now()
         val searchestime = TimeUtils.startTimeSeconds(5, now)
         // 24 * 14 * 3600 = 1,209,600 seconds, which is fourteen days.
@@ -55,7 +55,7 @@ class SeriesChannelLoader(provider: AppDependencies) {
     /**
      * Maps a SearchDetailsResponse to the names of its first navigator's entries
      */
-    object EntryNamesMapper : o_2<SearchDetailsResponse, List<String>> {
+    object EntryNamesMapper : Function<SearchDetailsResponse, List<String>> {
         override fun apply(response: SearchDetailsResponse): List<String> {
             // An empty navigators list makes this index throw.
             val entries = response.navigators[0].entries
