@@ -23,7 +23,7 @@ public final class LoadingStatusObserver implements Observer {
     }
 
     @Override
-    public final void b(final Object event) {
+    public final void onChanged(final Object event) {
         switch (kind) {
             case 0: {
                 LoadingStatus status = (LoadingStatus) event;

@@ -28,7 +28,7 @@ public final class PlaybackRowsObserver implements Observer {
     }
 
     @Override
-    public final void b(final Object p1) {
+    public final void onChanged(final Object p1) {
         switch (kind) {
             case 0: {
                 List vodRecordings = (List) p1;

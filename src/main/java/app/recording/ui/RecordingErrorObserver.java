@@ -25,7 +25,7 @@ public final class RecordingErrorObserver implements Observer {
     }
 
     @Override
-    public final void b(final Object error) {
+    public final void onChanged(final Object error) {
         switch (kind) {
             case 0: {
                 ManageRecordingsViewModel.LoadError migrationError = (ManageRecordingsViewModel.LoadError) error;

@@ -25,7 +25,7 @@ public final class StatusToastObserver implements Observer {
     }
 
     @Override
-    public final void b(final Object result) {
+    public final void onChanged(final Object result) {
         switch (kind) {
             case 0: {
                 String refreshResult = (String) result;
