@@ -82,7 +82,7 @@ public abstract class DetailsBaseFragment extends k_2
         o0(rowsAdapter);
         // Emitted items are discarded, so only completion or error of the stream reaches the
         // handlers.
-        contentStream().ignoreElements().v(Schedulers.io())
-                .p(AndroidSchedulers.mainThread()).t(new com.google.android.gms.internal.measurement.a_2(12), new DispatchRunnable(this, 18));
+        contentStream().ignoreElements().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new com.google.android.gms.internal.measurement.a_2(12), new DispatchRunnable(this, 18));
     }
 }

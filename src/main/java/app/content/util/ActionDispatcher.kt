@@ -153,7 +153,7 @@ class ActionDispatcher(
 				val cachedProgram = serializer.getProgramAt(currentTimestamp)
 				val program: Single<Any> = if(cachedProgram != null) {
 					BlackoutRangeChecker.log("getProgramForChannelAtTime() - Using cached program: ".plus(cachedProgram.programData.name))
-					Single.f(cachedProgram)
+					Single.just(cachedProgram)
 				} else {
 					(serializer.serializer.a as EpgRepository).getProgramsAt(
 							currentTimestamp, channelId, false

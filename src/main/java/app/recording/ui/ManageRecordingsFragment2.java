@@ -104,7 +104,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
         super.onCreate(savedInstanceState);
         // The view model is obtained in onCreate, before any view exists, so the observers
         // registered in onViewCreated and the refresh in onResume always find it.
-        viewModel = new androidx.lifecycle.D_2(this).a(ManageRecordingsViewModel.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(this).get(ManageRecordingsViewModel.class);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
         // Hides this screen's subtree from accessibility services when the fragment manager
         // reports more than one entry, in the same way as before a movie details overlay is added
         // in b0.
-        if (getFragmentManager() != null && getFragmentManager().A() > 1) {
+        if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1) {
             getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         }
 
@@ -170,7 +170,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
         FragmentManager childFragmentManager = getChildFragmentManager();
         // The tag check stops a second rows fragment from being added when one is already
         // attached. In that case none of the setup below runs, including the observers.
-        if (childFragmentManager.y("ManageRecordingFragmentTag") == null) {
+        if (childFragmentManager.findFragmentByTag("ManageRecordingFragmentTag") == null) {
             browseFragment = new RowsFragment();
             browseFragment.attachController(this);
             browseFragment.attachNavigator(this);
@@ -196,9 +196,9 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
                 browseFragment.gridView.setOnChildViewHolderSelectedListener(scrollListener);
             }
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.h(R.id.details_fragment, browseFragment, "ManageRecordingFragmentTag");
-            transaction.m();
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.add(R.id.details_fragment, browseFragment, "ManageRecordingFragmentTag");
+            transaction.commit();
 
             // rowHelper must exist before setupRowsAdapter, because every recording row presenter
             // receives it.
@@ -228,16 +228,16 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
 
             // Each observer class serves two different sources. The second argument is the only
             // thing that tells them apart, so the pairs must stay matched to their sources.
-            viewModel.loadingStatus.e(this, new LoadingStatusObserver(this, 0));
-            viewModel.toastStatus.e(this, new StatusToastObserver(this, 0));
-            viewModel.errorEvents.e(this, new RecordingErrorObserver(this, 0));
-            viewModel.statusEvents.e(this, new RecordingObserver(this, 0));
-            viewModel.recordedState.e(this, new PlaybackRowsObserver(this, 1));
-            viewModel.scheduledState.e(this, new LoadingStatusObserver(this, 1));
-            viewModel.deletedState.e(this, new StatusToastObserver(this, 1));
-            viewModel.recordingEvents.e(this, new RecordingErrorObserver(this, 1));
-            viewModel.savedState.e(this, new RecordingObserver(this, 1));
-            viewModel.playbackRows.e(this, new PlaybackRowsObserver(this, 0));
+            viewModel.loadingStatus.observe(this, new LoadingStatusObserver(this, 0));
+            viewModel.toastStatus.observe(this, new StatusToastObserver(this, 0));
+            viewModel.errorEvents.observe(this, new RecordingErrorObserver(this, 0));
+            viewModel.statusEvents.observe(this, new RecordingObserver(this, 0));
+            viewModel.recordedState.observe(this, new PlaybackRowsObserver(this, 1));
+            viewModel.scheduledState.observe(this, new LoadingStatusObserver(this, 1));
+            viewModel.deletedState.observe(this, new StatusToastObserver(this, 1));
+            viewModel.recordingEvents.observe(this, new RecordingErrorObserver(this, 1));
+            viewModel.savedState.observe(this, new RecordingObserver(this, 1));
+            viewModel.playbackRows.observe(this, new PlaybackRowsObserver(this, 0));
         }
     }
 
@@ -557,7 +557,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
 
         if (selectedTab == 1) {
 
-            ManageRecordingsViewModel.RecordedState recorded = viewModel.recordedState.d();
+            ManageRecordingsViewModel.RecordedState recorded = viewModel.recordedState.getValue();
             if (recorded != null) {
 
                 // The save-recordings action row goes above series and movies, and only when the
@@ -575,7 +575,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
             }
             Logger2.getInstance().logEvent(new ViewedScreenEvent("Manage Recordings/Recorded"));
         } else if (selectedTab == 2) {
-            ManageRecordingsViewModel.ScheduledState scheduled = viewModel.scheduledState.d();
+            ManageRecordingsViewModel.ScheduledState scheduled = viewModel.scheduledState.getValue();
             if (scheduled != null) {
                 addRow(R.string.recording_series_title, scheduled.series);
                 addRow(R.string.recording_episodes_title, scheduled.episodes);
@@ -583,7 +583,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
             }
             Logger2.getInstance().logEvent(new ViewedScreenEvent("Manage Recordings/Scheduled"));
         } else if (selectedTab == 4) {
-            ManageRecordingsViewModel.DeletedState deletedState = viewModel.deletedState.d();
+            ManageRecordingsViewModel.DeletedState deletedState = viewModel.deletedState.getValue();
             ArrayList<ContentData> deletedData = RecordingUtils.toDeleteList(deletedState);
             if (!deletedData.isEmpty()) {
                 // The count comes from the repository's movies and tv categories, not from the
@@ -606,7 +606,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
             }
             Logger2.getInstance().logEvent(new ViewedScreenEvent("Manage Recordings/Deleted"));
         } else if (selectedTab == 3) {
-            ManageRecordingsViewModel.SavedState savedState = viewModel.savedState.d();
+            ManageRecordingsViewModel.SavedState savedState = viewModel.savedState.getValue();
             ArrayList<ContentData> savedData = RecordingUtils.toSavedList(savedState);
 
             if (!savedData.isEmpty()) {
@@ -630,7 +630,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
 
         // While data is still loading, the empty message is not shown, so it does not flash before
         // rows arrive.
-        if (viewModel.loadingStatus.d() != LoadingStatus.LOADING) {
+        if (viewModel.loadingStatus.getValue() != LoadingStatus.LOADING) {
             updateEmptyState();
         }
     }

@@ -40,7 +40,7 @@ public class RecordAssetOptionsOverlayFragment extends BaseProfileFragment {
         FragmentManager childFragmentManager = getChildFragmentManager();
         // The tag check stops a second options fragment from being added when one is already
         // attached.
-        if (childFragmentManager.y("RecordAssetOptionsOverlayTag") == null) {
+        if (childFragmentManager.findFragmentByTag("RecordAssetOptionsOverlayTag") == null) {
 
             DetailsBaseFragment browse;
             browse = new RecordingOptionsFragment();
@@ -50,9 +50,9 @@ public class RecordAssetOptionsOverlayFragment extends BaseProfileFragment {
             browse.helper = tvController;
             browse.contentData = contentData;
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.h(R.id.content_options_frame, browse, "RecordAssetOptionsOverlayTag");
-            transaction.l(false);
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.add(R.id.content_options_frame, browse, "RecordAssetOptionsOverlayTag");
+            transaction.commit();
         }
     }
 }

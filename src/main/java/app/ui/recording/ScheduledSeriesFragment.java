@@ -102,7 +102,7 @@ public class ScheduledSeriesFragment extends RecordingOptionsFragment {
         // The refresh is disposed first, before the base teardown runs.
         CallbackCompletableObserver callbackCompletableObserver = this.refreshObserver;
         if (callbackCompletableObserver != null) {
-            DisposableHelper.b(callbackCompletableObserver);
+            DisposableHelper.dispose(callbackCompletableObserver);
             this.refreshObserver = null;
         }
         super.onDestroy();
@@ -135,7 +135,7 @@ public class ScheduledSeriesFragment extends RecordingOptionsFragment {
         // Only one refresh runs at a time: any earlier one is disposed before a new one starts.
         CallbackCompletableObserver callbackCompletableObserver = this.refreshObserver;
         if (callbackCompletableObserver != null) {
-            DisposableHelper.b(callbackCompletableObserver);
+            DisposableHelper.dispose(callbackCompletableObserver);
             this.refreshObserver = null;
         }
         this.loadingIndicator.show();

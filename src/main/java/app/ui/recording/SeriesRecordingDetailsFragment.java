@@ -107,7 +107,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
         // Cancels a pending refresh so its callbacks do not run against the destroyed view.
         CallbackCompletableObserver callbackCompletableObserver = this.refreshObserver;
         if (callbackCompletableObserver != null) {
-            DisposableHelper.b(callbackCompletableObserver);
+            DisposableHelper.dispose(callbackCompletableObserver);
             this.refreshObserver = null;
         }
     }
@@ -131,7 +131,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
         // Only one refresh runs at a time: any earlier one is disposed before a new one starts.
         CallbackCompletableObserver callbackCompletableObserver = this.refreshObserver;
         if (callbackCompletableObserver != null) {
-            DisposableHelper.b(callbackCompletableObserver);
+            DisposableHelper.dispose(callbackCompletableObserver);
             this.refreshObserver = null;
         }
         this.loadingIndicator.show();

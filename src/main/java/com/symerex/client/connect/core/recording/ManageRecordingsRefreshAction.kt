@@ -12,22 +12,22 @@ class ManageRecordingsRefreshAction(val viewModel: ManageRecordingsViewModel) : 
         val self = viewModel
         val model = self.model
         val type = ManageRecordingsModel.RecordingType.MOVIES
-        self.moviesLiveData.j(model.getRecordings(type))
+        self.moviesLiveData.postValue(model.getRecordings(type))
         // The false flag here differs from the true passed in ManageRecordingsRunnable mode 0.
-        self.recentlyAddedLiveData.j(
+        self.recentlyAddedLiveData.postValue(
             ManageRecordingsViewModel.RecentlyAdded(
                 model.getRecordings(type),
                 model.getRecordings(ManageRecordingsModel.RecordingType.EPISODES),
                 false
             )
         )
-        self.deletedLiveData.j(
+        self.deletedLiveData.postValue(
             ManageRecordingsViewModel.Deleted(
                 model.getRecordings(ManageRecordingsModel.RecordingType.DELETED_MOVIE),
                 model.getRecordings(ManageRecordingsModel.RecordingType.DELETED_EPISODES)
             )
         )
-        self.savedLiveData.j(
+        self.savedLiveData.postValue(
             ManageRecordingsViewModel.Saved(
                 model.getRecordings(ManageRecordingsModel.RecordingType.SAVED_MOVIES),
                 model.getRecordings(ManageRecordingsModel.RecordingType.SAVED_EPISODES)

@@ -15,20 +15,20 @@ class ManageRecordingsRunnable(val source: Any, val mode: Int) : Action {
                 val self = this.source as ManageRecordingsViewModel
                 // COMPLETE is posted before the lists, so observers may see it before the lists
                 // arrive.
-                self.loadingStatus.j(LoadingStatus.COMPLETE)
+                self.loadingStatus.postValue(LoadingStatus.COMPLETE)
                 val model = self.model
                 // The true flag here differs from the false used by ManageRecordingsRefreshAction.
-                self.recentlyAddedLiveData.j(ManageRecordingsViewModel.RecentlyAdded(
+                self.recentlyAddedLiveData.postValue(ManageRecordingsViewModel.RecentlyAdded(
                     model.getRecordings(ManageRecordingsModel.RecordingType.MOVIES),
                     model.getRecordings(ManageRecordingsModel.RecordingType.EPISODES), true))
-                self.scheduledLiveData.j(ManageRecordingsViewModel.Scheduled(
+                self.scheduledLiveData.postValue(ManageRecordingsViewModel.Scheduled(
                     model.getRecordings(ManageRecordingsModel.RecordingType.SCHEDULED_MOVIE),
                     model.getRecordings(ManageRecordingsModel.RecordingType.SCHEDULED_SERIES),
                     model.getRecordings(ManageRecordingsModel.RecordingType.SCHEDULED_EPISODES)))
-                self.deletedLiveData.j(ManageRecordingsViewModel.Deleted(
+                self.deletedLiveData.postValue(ManageRecordingsViewModel.Deleted(
                     model.getRecordings(ManageRecordingsModel.RecordingType.DELETED_MOVIE),
                     model.getRecordings(ManageRecordingsModel.RecordingType.DELETED_EPISODES)))
-                self.savedLiveData.j(ManageRecordingsViewModel.Saved(
+                self.savedLiveData.postValue(ManageRecordingsViewModel.Saved(
                     model.getRecordings(ManageRecordingsModel.RecordingType.SAVED_MOVIES),
                     model.getRecordings(ManageRecordingsModel.RecordingType.SAVED_EPISODES)))
 

@@ -102,7 +102,7 @@ abstract class RecordingActionHandler {
     open fun dispose() {
         recordingObserver?.run {
             if (!isDisposed) {
-                DisposableHelper.b(this)
+                DisposableHelper.dispose(this)
                 recordingObserver = null
             }
         }
@@ -232,9 +232,9 @@ abstract class RecordingActionHandler {
                     routeAction(permissible[0], statusCallback)
                 } else {
                     SingleFlatMap(checkBlackout(contentData), BlackoutResultMapper(11))
-                        .l(Schedulers.io())
-                        .h(AndroidSchedulers.mainThread())
-                        .j(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             ContentCallback(this, statusCallback, contentData),
                             LogErrorConsumer(1),
                         )
@@ -360,10 +360,10 @@ abstract class RecordingActionHandler {
     fun refreshAndRetry(contentData: ContentData, statusCallback: RecordingStatusCallback) {
         val refresh = RecordingManager.syncRecordings()
         val call = io.reactivex.rxjava3.internal.operators.completable.i_2(refresh)
-            .v(Schedulers.io())
-            .p(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         val onError = RecordingHandlerCallback(this, contentData, statusCallback, 0)
-        call.t(RefreshCompleteAction(this, contentData, statusCallback), onError)
+        call.subscribe(RefreshCompleteAction(this, contentData, statusCallback), onError)
     }
 
     /**
@@ -384,7 +384,7 @@ abstract class RecordingActionHandler {
             if (recording != null) {
                 RecordingManager.performRecordingOperation(recording, null, "recover", false)
             } else {
-                Completable.k(IllegalArgumentException("Can not perform recover Recording Operation"))
+                Completable.error(IllegalArgumentException("Can not perform recover Recording Operation"))
             }
         }
 
@@ -407,9 +407,9 @@ abstract class RecordingActionHandler {
         // not called.
         if (RecordingPolicy.isRecordingAllowed(data)) {
             SingleFlatMap(checkBlackout(data), BlackoutCheckMapper(11))
-                .l(Schedulers.io())
-                .h(AndroidSchedulers.mainThread())
-                .j(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     BlackoutCheckResult(this, statuscallBack, data, 8),
                     ContentCallback(this, data, statuscallBack),
                 )
@@ -537,13 +537,13 @@ abstract class RecordingActionHandler {
         // field then holds the new observer.
         recordingObserver?.run {
             if (!isDisposed) {
-                DisposableHelper.b(this)
+                DisposableHelper.dispose(this)
             }
         }
 
-        val observed = call.p(AndroidSchedulers.mainThread())
+        val observed = call.observeOn(AndroidSchedulers.mainThread())
         val onError = RecordingErrorHandler(this, errorHandler, statusCallback, successCode, contentData)
-        recordingObserver = observed.t(
+        recordingObserver = observed.subscribe(
             RecordingCompletionTask(
                 this,
                 statusCallback,
@@ -777,9 +777,9 @@ abstract class RecordingActionHandler {
         // SeriesOptionsErrorConsumer.
         presenter!!.showLoading()
         val loader = SeriesOptionsLoader(contentData, SeriesOptionsRepository(AppManager.appContext))
-        val call = loader.load().v(Schedulers.io()).p(AndroidSchedulers.mainThread())
+        val call = loader.load().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val onError = SeriesOptionsErrorConsumer(this, loader, statusCallback, 2)
-        call.t(RefreshCompleteAction(this, statusCallback, contentData), onError)
+        call.subscribe(RefreshCompleteAction(this, statusCallback, contentData), onError)
     }
 
     open fun showSeriesOptions(contentData: ContentData, statusCallback: RecordingStatusCallback) {
@@ -851,13 +851,13 @@ abstract class RecordingActionHandler {
         // failing episode ends the chain, and the failure reaches EpgActionCallback.
         val recordAll = Observable.fromIterable(recordingList)
             .flatMapCompletable(ContentFlowableMapper(options, 4))
-        val holder = Single.f(options)
+        val holder = Single.just(options)
 
         // holder is subscribed only after every episode completes, so SeriesRecordingResultHandler
         // runs once per batch. An empty list completes at once.
         SingleDelayWithCompletable(holder, recordAll)
-            .h(AndroidSchedulers.mainThread())
-            .j(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 SeriesRecordingResultHandler(
                     this,
                     series,
@@ -1044,7 +1044,7 @@ abstract class RecordingActionHandler {
         fun checkBlackout(contentData: ContentData): Single<Boolean> {
             // Non-live content always yields false, with no channel lookup.
             if (!contentData.isLive) {
-                return Single.f(false)
+                return Single.just(false)
             }
             val currentChannel = (AppManager.instance.appGraph as AppGraph).epgManager().findChannel(contentData.channelId)
             // Only channels flagged for blackout are queried, over the content's start and end
@@ -1052,7 +1052,7 @@ abstract class RecordingActionHandler {
             if (ClientUtils.isBlackoutChannel(currentChannel)) {
                 return BlackoutAPI().checkBlackout(currentChannel, contentData.startTime, contentData.endTime)
             }
-            return Single.f(false)
+            return Single.just(false)
         }
     }
 }

@@ -29,14 +29,14 @@ class RecordingUpdateCallback(
             } else {
                 val value = delta.toString()
                 // Program takes precedence over recording. With neither set, the
-                // IllegalArgumentException goes to Completable.k instead of being thrown.
+                // IllegalArgumentException goes to Completable.error instead of being thrown.
                 val apiCall = when {
                     //Existing Program recording
                     contentData.program != null -> RecordingManager.performProgramAction(contentData.program!!, value, "update")
                     //Existing recording
                     contentData.recording != null -> RecordingManager.applyRecordingAction(contentData.recording!!, value, "update")
                     //Invalid request
-                    else -> Completable.k(IllegalArgumentException("Can not perform Update Recording Operation"))
+                    else -> Completable.error(IllegalArgumentException("Can not perform Update Recording Operation"))
                 }
                 val dataSource = ProgramSearchDataSource(delta, presenter!!)
                 dispatchRecordingAction(contentData, apiCall, null, dataSource, callback, 3, null)
