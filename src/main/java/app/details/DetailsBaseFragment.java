@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.leanback.app.k_2;
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.g_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.TvControllerFragment;
@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 public abstract class DetailsBaseFragment extends k_2
 {
     public static final int DEFAULT_INDEX = 0;
-    public b_2 rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public UiFragmentNavigator bridge;
     public TvControllerFragment helper;
     public ContentData contentData;
@@ -43,7 +43,7 @@ public abstract class DetailsBaseFragment extends k_2
      *
      * @return presenter.
      */
-    public abstract g_2 createPresenter();
+    public abstract ClassPresenterSelector createPresenter();
 
     /**
      * Get the stream of content for the details screen.
@@ -66,9 +66,9 @@ public abstract class DetailsBaseFragment extends k_2
                 PcdRow row = new PcdRow(pcdRow);
                 row.content = data;
                 row.title = data.getDisplayTitle();
-                rowsAdapter.g(row);
+                rowsAdapter.add(row);
             } else {
-                rowsAdapter.g(new ContentRow(data));
+                rowsAdapter.add(new ContentRow(data));
             }
         }
     }
@@ -78,7 +78,7 @@ public abstract class DetailsBaseFragment extends k_2
         this.dataSource = createDataHelper();
         // The adapter must exist before o0 and before the stream is subscribed, because
         // addContentRows writes into it.
-        rowsAdapter = new b_2(createPresenter());
+        rowsAdapter = new ArrayObjectAdapter(createPresenter());
         o0(rowsAdapter);
         // Emitted items are discarded, so only completion or error of the stream reaches the
         // handlers.

@@ -21,11 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.leanback.widget.H_2;
-import androidx.leanback.widget.M;
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.f_2;
-import androidx.leanback.widget.g_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
+import androidx.leanback.widget.ClassPresenterSelector;
 import androidx.leanback.widget.x_2;
 import androidx.leanback.widget.z_2;
 
@@ -41,7 +41,7 @@ import app.tv.mainnav.BaseProfileFragment;
  * Base class for details (VOD/SERIES/EPISODE) fragments.
  */
 public abstract class DetailsFragment extends BaseProfileFragment
-        implements f_2, androidx.leanback.widget.e_2
+        implements BaseOnItemViewSelectedListener, androidx.leanback.widget.e_2
 {
     public static final int DEFAULT_INDEX = 0;
     public CallbackDispatcher callbackDispatcher;
@@ -137,10 +137,10 @@ public abstract class DetailsFragment extends BaseProfileFragment
     }
 
     public z_2 createRowsAdapter() {
-        g_2 rowPresenter = createRowPresenter();
+        ClassPresenterSelector rowPresenter = createRowPresenter();
         // A null presenter from a subclass fails here, not later inside the adapter.
         Preconditions.checkNotNull(rowPresenter);
-        return new b_2(rowPresenter);
+        return new ArrayObjectAdapter(rowPresenter);
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
      *
      * @return row presenter.
      */
-    public abstract g_2 createRowPresenter();
+    public abstract ClassPresenterSelector createRowPresenter();
 
     public abstract InlineHelperFactory.Builder createInlineHelperBuilder();
 
@@ -183,7 +183,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
     }
 
     @Override
-    public void S(H_2.a_2 itemViewHolder, Object item, M.b_2 rowViewHolder, Object row)
+    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row)
     {
         // Content comes from the item first, then from a ContentHolder row. Otherwise it is null,
         // which stops inline playback.
@@ -215,7 +215,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
     }
 
     @Override
-    public void b0(H_2.a_2 itemViewHolder, Object item, M.b_2 rowViewHolder, Object row)
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row)
     {
         if (item instanceof ContentData)
         {

@@ -1,6 +1,6 @@
 package app.details;
 
-import androidx.leanback.widget.H_2;
+import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.L_2;
 
 import com.symerex.client.connect.core.AppManager;
@@ -12,7 +12,7 @@ public final class FocusablePresenter extends L_2
     }
 
     @Override
-    public void b(final H_2.a_2 viewHolder, final Object item) {
+    public void b(final Presenter.ViewHolder viewHolder, final Object item) {
         super.b(viewHolder, item);
         // Only on TV devices is the item view made focusable. This runs after the base bind, so
         // this value is the one left on the view.

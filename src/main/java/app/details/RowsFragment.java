@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.leanback.app.k_2;
-import androidx.leanback.widget.C_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.GridLayoutManager;
 import androidx.leanback.widget.VerticalGridView;
 
@@ -21,7 +21,7 @@ public class RowsFragment extends k_2 {
     /**
      * Listener used for dispatching selection events.
      */
-    public C_2 selectionListener;
+    public OnChildViewHolderSelectedListener selectionListener;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
@@ -48,7 +48,7 @@ public class RowsFragment extends k_2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // register selection listener
-        C_2 listener = selectionListener;
+        OnChildViewHolderSelectedListener listener = selectionListener;
         // selectionListener must be set before the view is created. The layout manager's list is
         // created lazily on first registration.
         if (listener != null) {

@@ -37,14 +37,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.BaseGridView;
-import androidx.leanback.widget.C_2;
-import androidx.leanback.widget.D_2;
-import androidx.leanback.widget.H_2;
-import androidx.leanback.widget.K_2;
-import androidx.leanback.widget.M;
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.f_2;
-import androidx.leanback.widget.g_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
+import androidx.leanback.widget.ClassPresenterSelector;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.symerex.client.connect.core.AppManager;
@@ -72,7 +72,7 @@ import java.util.Objects;
 /**
  * A fragment for displaying Manage Recordings screen
  */
-public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_2, D_2 {
+public class ManageRecordingsFragment2 extends BaseProfileFragment implements BaseOnItemViewSelectedListener, BaseOnItemViewClickedListener {
 
     public static final int INITIAL_INDEX = 0;
 
@@ -87,7 +87,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
     public final RecordingScheduleGrid recordingFilter = new RecordingScheduleGrid(AppManager.services.getSession(), new RecordingsTabModel(Objects.requireNonNull(RecordingManager.INSTANCE), RecordingManager.repository.getUserId()), new RecordingsRowSource());
     public final RecyclerScrollHelper keyEventHandler = new RecyclerScrollHelper();
 
-    public b_2 rowsAdapter = null;
+    public ArrayObjectAdapter rowsAdapter = null;
     public final ClientDictionary stringProvider = AppManager.services.getDictionary();
     public final ItemMapper itemMapper = new ItemMapper(29);
     public RecordingControllerHolder rowHelper;
@@ -175,10 +175,10 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
             browseFragment.attachController(this);
             browseFragment.attachNavigator(this);
 
-            C_2 scrollListener = browseFragment.childSelectedListener = new C_2() {
+            OnChildViewHolderSelectedListener scrollListener = browseFragment.childSelectedListener = new OnChildViewHolderSelectedListener() {
                 @Override
                 @SuppressLint("RestrictedApi")
-                public final void a(RecyclerView view, RecyclerView.y_2 state, int position, int subposition) {
+                public final void onChildViewHolderSelected(RecyclerView view, RecyclerView.ViewHolder state, int position, int subposition) {
 
                     // Row 0 is the tab row, so position 1 is the first content row. It scrolls per
                     // item, and every other row keeps focus aligned.
@@ -248,46 +248,46 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
     public final void setupRowsAdapter() {
 
         if (rowsAdapter == null) {
-            g_2 rowsPresenter = new g_2();
+            ClassPresenterSelector rowsPresenter = new ClassPresenterSelector();
 
             MeterRowPresenter meterRowPresenter = new MeterRowPresenter();
 
-            rowsPresenter.c(MeterRowPresenter.MeterRowData.class, meterRowPresenter);
+            rowsPresenter.addClassPresenter(MeterRowPresenter.MeterRowData.class, meterRowPresenter);
 
             PcdRowPresenter profileCardRowPresenter = new PcdRowPresenter();
             profileCardRowPresenter.rowHeight = getResources().getDimensionPixelSize(R.dimen.profile_card_min_height);
-            rowsPresenter.c(TitledRowItem.class, profileCardRowPresenter);
+            rowsPresenter.addClassPresenter(TitledRowItem.class, profileCardRowPresenter);
 
-            M headeredRowPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, itemMapper);
+            RowPresenter headeredRowPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, itemMapper);
             headeredRowPresenter.b = new ManageRecordingsRowPresenter();
-            rowsPresenter.c(HeaderedContentRow.class, headeredRowPresenter);
+            rowsPresenter.addClassPresenter(HeaderedContentRow.class, headeredRowPresenter);
 
-            rowsPresenter.c(HeaderlessContentRow.class, new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, itemMapper));
+            rowsPresenter.addClassPresenter(HeaderlessContentRow.class, new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, itemMapper));
 
             // ContentRowItem rows are the ones added by the deleted tab in loadRecordings.
             RecordingRowPresenter cdRowPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, new CallbackDispatcher(this, 17));
             cdRowPresenter.rowType = 5;
-            rowsPresenter.c(ContentRowItem.class, cdRowPresenter);
+            rowsPresenter.addClassPresenter(ContentRowItem.class, cdRowPresenter);
 
             // ContentDataRow rows are the ones added by the saved tab in loadRecordings.
             RecordingRowPresenter cdGridPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, new CallbackDispatcher2(this, 15));
             cdGridPresenter.rowType = 4;
-            rowsPresenter.c(ContentDataRow.class, cdGridPresenter);
+            rowsPresenter.addClassPresenter(ContentDataRow.class, cdGridPresenter);
 
-            M actionRowPresenter = new RecordingRowPresenter3(this);
+            RowPresenter actionRowPresenter = new RecordingRowPresenter3(this);
             // Title rows are drawn without a header presenter.
             actionRowPresenter.b = null;
-            rowsPresenter.c(TitleRow.class, actionRowPresenter);
+            rowsPresenter.addClassPresenter(TitleRow.class, actionRowPresenter);
 
             ComponentProvider.addCommonPresenters(rowsPresenter);
 
-            rowsAdapter = new b_2(rowsPresenter);
+            rowsAdapter = new ArrayObjectAdapter(rowsPresenter);
 
             MeterRowPresenter.MeterRowData meterRowData = new MeterRowPresenter.MeterRowData();
             meterRowData.filter = recordingFilter;
             // The tab row is added first and is never removed, so it always stays at index 0.
             // updateEmptyState, loadRecordings and addRecordingRow all rely on this.
-            rowsAdapter.g(meterRowData);
+            rowsAdapter.add(meterRowData);
             browseFragment.setRowsAdapter(rowsAdapter);
         }
     }
@@ -301,18 +301,18 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
         if (StringUtils.isEmpty(dataList)) {
             return;
         }
-        b_2 adapter = createRowAdapter(dataList);
+        ArrayObjectAdapter adapter = createRowAdapter(dataList);
         String title = stringProvider.getString(actionStringId);
         TitledHeaderItem titledRow = new TitledHeaderItem(title, 0);
         titledRow.description = title;
-        rowsAdapter.g(new TitledRowItem(titledRow, adapter));
+        rowsAdapter.add(new TitledRowItem(titledRow, adapter));
     }
 
     /**
      * A row holds at most 15 cards. More than 15 assets adds a "See More" stub, so 20 assets give
      * 15 cards plus the stub, while exactly 15 give 15 cards and no stub.
      */
-    public final b_2 createRowAdapter(List<ContentData> assetList) {
+    public final ArrayObjectAdapter createRowAdapter(List<ContentData> assetList) {
         CardPresenterConfig title = new CardPresenterConfig(2);
         title.styleRes = R.style.RecordingCardStyle;
         title.showTitle = true;
@@ -320,10 +320,10 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
 
         ContentCardPresenter listRow = new ContentCardPresenter(title);
 
-        b_2 adapter = new b_2(listRow);
+        ArrayObjectAdapter adapter = new ArrayObjectAdapter(listRow);
 
         for (ContentData asset : assetList) {
-            adapter.g(asset);
+            adapter.add(asset);
 
             // The check runs after adding the asset, so exactly 15 are added before the loop
             // stops.
@@ -335,7 +335,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
             // b0 recognises this stub by its "See More" value and opens the full list for the row
             // instead of details.
             ContentData seeMoreStub = ContentDataMapper.createStub(stringProvider.getString(R.string.content_details_film_option_more), "See More");
-            adapter.g(seeMoreStub);
+            adapter.add(seeMoreStub);
         }
         return adapter;
     }
@@ -345,15 +345,15 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
      * it records the selected content item.
      */
     @Override
-    public final void S(H_2.a_2 vh, Object item, M.b_2 holder, Object row) {
-        K_2 listRow = (K_2) row;
+    public final void onItemSelected(Presenter.ViewHolder vh, Object item, RowPresenter.ViewHolder holder, Object row) {
+        Row listRow = (Row) row;
 
         if (browseFragment.isVisible()) {
             int selectedTab = recordingFilter.selectedTab;
-            TextView listText = (TextView) holder.a.findViewById(R.id.text_view_1);
-            TextView scheduledText = (TextView) holder.a.findViewById(R.id.text_view_2);
-            TextView deletedText = (TextView) holder.a.findViewById(R.id.text_view_3);
-            TextView savedText = (TextView) holder.a.findViewById(R.id.text_view_4);
+            TextView listText = (TextView) holder.view.findViewById(R.id.text_view_1);
+            TextView scheduledText = (TextView) holder.view.findViewById(R.id.text_view_2);
+            TextView deletedText = (TextView) holder.view.findViewById(R.id.text_view_3);
+            TextView savedText = (TextView) holder.view.findViewById(R.id.text_view_4);
 
             // All four labels are cleared first, so only one holds focus. Tab 1 maps to
             // text_view_1, 4 to text_view_3 and 3 to text_view_4. Any other tab, including 2, maps
@@ -389,8 +389,8 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
      * Rows whose title matches none of the three titles are ignored.
      */
     @Override
-    public final void b0(H_2.a_2 vh, Object item, M.b_2 holder, Object row) {
-        K_2 listRow = (K_2) row;
+    public final void onItemClicked(Presenter.ViewHolder vh, Object item, RowPresenter.ViewHolder holder, Object row) {
+        Row listRow = (Row) row;
         Bundle recordingArgs;
 
         if (item instanceof ContentData) {
@@ -537,7 +537,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
     public final void loadRecordings(int selectedTab) {
         // Removes every row below the tab row
         if (rowsAdapter.c.size() > 1) {
-            b_2 rowAdapter = rowsAdapter;
+            ArrayObjectAdapter rowAdapter = rowsAdapter;
             ArrayList items = rowAdapter.c;
             // This removes everything but the tab row. With 5 rows, 4 are removed by deleting
             // index 1 repeatedly while the rows behind it shift down.
@@ -566,7 +566,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
                     ClientConfig config = AppManager.services.getConfig();
                     if (RecordingUtils.canAddRecordingAction((RecordingsTabModel) recordingFilter.tabModel, config)) {
                         TitleRow saveRecordingsAction = new TitleRow(8, stringProvider.getString(R.string.action_item_save_recordings), true, false);
-                        rowsAdapter.g(saveRecordingsAction);
+                        rowsAdapter.add(saveRecordingsAction);
                     }
                 }
                 addRow(R.string.recording_series_title, recorded.series);
@@ -596,12 +596,12 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
                     boolean deleteAllActionTarget = AppManager.services.getConfig().getBoolean("recording_batch_delete_api_supported");
                     // The action target depends on whether batch delete is supported.
                     TitleRow deleteSection = new TitleRow(deleteAllActionTarget ? 0 : 8, titleDeletedTitle, false, true);
-                    rowsAdapter.g(deleteSection);
+                    rowsAdapter.add(deleteSection);
                 }
 
                 for (ContentData deletedContent : (List<ContentData>) kotlin.collections.r_2.I0(new RecordingDeleteTimeComparator<>(), deletedData)) {
                     ContentRowItem rowItem = new ContentRowItem(deletedContent);
-                    rowsAdapter.g(rowItem);
+                    rowsAdapter.add(rowItem);
                 }
             }
             Logger2.getInstance().logEvent(new ViewedScreenEvent("Manage Recordings/Deleted"));
@@ -615,12 +615,12 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements f_
 
                 if (!title.isEmpty()) {
                     TitleRow savedSection = new TitleRow(8, title, false, true);
-                    rowsAdapter.g(savedSection);
+                    rowsAdapter.add(savedSection);
                 }
 
                 for (ContentData savedContent : (ArrayList<ContentData>) RecordingUtils.sortSavedRecordings(savedData)) {
                     ContentDataRow rowItem = new ContentDataRow(savedContent);
-                    rowsAdapter.g(rowItem);
+                    rowsAdapter.add(rowItem);
                 }
                 // The saved screen event is only logged when there are saved recordings, unlike
                 // the other tabs.

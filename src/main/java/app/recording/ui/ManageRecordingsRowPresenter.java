@@ -1,6 +1,6 @@
 package app.recording.ui;
 
-import androidx.leanback.widget.H_2;
+import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.L_2;
 
 import com.symerex.client.connect.core.AppManager;
@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.AppManager;
 public final class ManageRecordingsRowPresenter extends L_2 {
 
     @Override
-    public final void b(H_2.a_2 vh, Object item) {
+    public final void b(Presenter.ViewHolder vh, Object item) {
         super.b(vh, item);
         // Row headers become focusable only with accessibility on, so a screen reader can land on
         // them. Otherwise focus skips headers.

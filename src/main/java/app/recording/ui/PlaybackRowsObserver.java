@@ -1,7 +1,7 @@
 package app.recording.ui;
 
-import androidx.leanback.widget.K_2;
-import androidx.leanback.widget.b_2;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.lifecycle.Observer;
 
 import app.tv.rows.TitledRowItem;
@@ -34,8 +34,8 @@ public final class PlaybackRowsObserver implements Observer {
                 List vodRecordings = (List) p1;
                 // replace the third row with the updated recordings
                 if (owner.recordingFilter.mode == 1 && owner.rowsAdapter.c.size() == 3) {
-                    K_2 title = (TitledRowItem) owner.rowsAdapter.c.get(2);
-                    b_2 mediaObjectAdapter = owner.createRowAdapter(vodRecordings);
+                    Row title = (TitledRowItem) owner.rowsAdapter.c.get(2);
+                    ArrayObjectAdapter mediaObjectAdapter = owner.createRowAdapter(vodRecordings);
                     TitledRowItem updatedRow = new TitledRowItem(title.a, mediaObjectAdapter);
                     owner.rowsAdapter.k(2, updatedRow);
                 }

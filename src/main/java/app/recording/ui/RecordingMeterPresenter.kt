@@ -10,8 +10,8 @@ import android.view.animation.Transformation
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.leanback.widget.K_2
-import androidx.leanback.widget.M
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.profile.ProfileImageLoader
@@ -26,16 +26,16 @@ import com.symerex.client.util.StringUtils
 /**
  * Presenter for the recording meter row: shows the recording quota usage, the recording tabs and the active profile.
  */
-class RecordingMeterPresenter : M() {
+class RecordingMeterPresenter : RowPresenter() {
 
     val stringResources = AppManager.components.clientDictionary()
     var selectedTab: Int = 0
 
-    class MeterRowData : K_2() {
+    class MeterRowData : Row() {
         lateinit var rowData: RecordingScheduleGrid
     }
 
-    class MeterViewHolder constructor(view: View) : M.b_2(view) {
+    class MeterViewHolder constructor(view: View) : RowPresenter.ViewHolder(view) {
         val usageBar = view.findViewById<ProgressBar>(R.id.meter_bar)
         val detailText = view.findViewById<TextView>(R.id.detail_text)
         val usageText = view.findViewById<TextView>(R.id.usage_text)
@@ -49,8 +49,8 @@ class RecordingMeterPresenter : M() {
         val divider = view.findViewById<View>(R.id.recording_tab_fixed_divider)
     }
 
-    override fun g(parent: ViewGroup?): M.b_2 {
-        b = null
+    override fun createRowViewHolder(parent: ViewGroup?): RowPresenter.ViewHolder {
+        headerPresenter = null
         val context = parent!!.context
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.m2_recording_meter_presenter, parent, false)
@@ -68,14 +68,14 @@ class RecordingMeterPresenter : M() {
     }
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun m(viewHolder: M.b_2?, item: Any?) {
+    override fun onBindRowViewHolder(viewHolder: RowPresenter.ViewHolder?, item: Any?) {
         // A null item cannot be bound and is treated as an illegal state.
         val data = item as MeterRowData?
         if (data == null) {
             throw IllegalStateException("No Recording Meter Row data provided.")
         } else {
             val holder = viewHolder as MeterViewHolder
-            val context = holder.a.context
+            val context = holder.view.context
 
             val model = data.rowData
             val summary = model.tabModel as RecordingSummaryModel
@@ -170,7 +170,7 @@ class RecordingMeterPresenter : M() {
             if (AppManager.features.current().isTvLayout) {
                 // The row root gives up focus so D-pad navigation lands on the tabs, profile row
                 // and action row.
-                holder.a.isFocusable = false
+                holder.view.isFocusable = false
 
                 holder.firstTab.nextFocusUpId = profileRow.id
                 // Up from the second tab and down from the fourth lead to the action row only

@@ -2,8 +2,8 @@ package app.recording.ui;
 
 import android.os.Bundle;
 
-import androidx.leanback.widget.M;
-import androidx.leanback.widget.g_2;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ClassPresenterSelector;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
@@ -33,14 +33,14 @@ public class RecordingOptionsFragment extends DetailsBaseFragment {
     }
 
     @Override
-    public final g_2 createPresenter() {
-        g_2 rowsPresenter = new g_2();
+    public final ClassPresenterSelector createPresenter() {
+        ClassPresenterSelector rowsPresenter = new ClassPresenterSelector();
         // Headered rows get a title container presenter for their header. Headerless rows get a
         // separate presenter instance without one.
-        M rowPresenter = new RecordingOptionsPresenter(bridge, gridHelper);
+        RowPresenter rowPresenter = new RecordingOptionsPresenter(bridge, gridHelper);
         rowPresenter.b = new FocusablePresenter(R.layout.layout_assest_row_container_title_container, false);
-        rowsPresenter.c(HeaderedContentRow.class, rowPresenter);
-        rowsPresenter.c(HeaderlessContentRow.class, new RecordingOptionsPresenter(bridge, gridHelper));
+        rowsPresenter.addClassPresenter(HeaderedContentRow.class, rowPresenter);
+        rowsPresenter.addClassPresenter(HeaderlessContentRow.class, new RecordingOptionsPresenter(bridge, gridHelper));
 
         return rowsPresenter;
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.leanback.widget.M
+import androidx.leanback.widget.RowPresenter
 import app.dispatch.DispatchCallback
 import app.dispatch.MultiCallback
 import app.search.ClickDispatcher
@@ -60,7 +60,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
     var contentTitle: String? = null
     var contentList: List<ContentData>? = null
     lateinit var rowFragment: RowsFragment
-    lateinit var rowAdapter: androidx.leanback.widget.b_2
+    lateinit var rowAdapter: androidx.leanback.widget.ArrayObjectAdapter
     var layoutMode = 0
     var listener: RecordingStatusCallback? = null
     lateinit var recordingPresenter: ManageRecordingsController
@@ -110,7 +110,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
         val rowsFragment = fragmentManager.findFragmentByTag(fragmentTag)
         if (rowsFragment == null) {
             rowFragment = RowsFragment()
-            val presenterSelector = androidx.leanback.widget.g_2()
+            val presenterSelector = androidx.leanback.widget.ClassPresenterSelector()
             val mUiFragmentNavigator = navigator
             val mTVController = tvController
             val controllerHolder = recordingActions
@@ -130,9 +130,9 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
             // Overrides the 3 set above, so the presenter ends up with this fragment's layoutMode,
             // 0 unless changed.
             rowPresenter.layoutMode = layoutMode
-            presenterSelector.c(ContentRowPresenter::class.java, this.rowPresenter)
+            presenterSelector.addClassPresenter(ContentRowPresenter::class.java, this.rowPresenter)
             PresenterSetup.register(presenterSelector)
-            rowAdapter = androidx.leanback.widget.b_2(presenterSelector)
+            rowAdapter = androidx.leanback.widget.ArrayObjectAdapter(presenterSelector)
             rowFragment.setRowAdapter(rowAdapter)
             val transaction = androidx.fragment.app.a_2(fragmentManager)
             transaction.h(2131428626, rowFragment, fragmentTag)
@@ -173,7 +173,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
             // there are no rows.
             if (rowAdapter.c.size > 0) {
                 val viewHolder = rowFragment.getRowViewHolder(0)
-                val holder = M.j(viewHolder)
+                val holder = RowPresenter.j(viewHolder)
                 holder.h = true
                 rowPresenter.selectRow(holder, true)
             }

@@ -153,9 +153,9 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
             for (ContentData contentData : this.contentList) {
                 if (contentData.series.id.equals(this.seriesId)) {
                     contentRowItem = new ContentRowItem(contentData);
-                    this.rowAdapter.g(contentRowItem);
+                    this.rowAdapter.add(contentRowItem);
                 } else {
-                    this.rowAdapter.g(new ContentRowItem(contentData));
+                    this.rowAdapter.add(new ContentRowItem(contentData));
                 }
             }
             super.updateButtons();
