@@ -8,12 +8,12 @@ object RecyclerScrollHelper {
     @JvmStatic
     fun scrollToLastItem(recyclerView: RecyclerView) {
         val lastVisiblePosition: Int = recyclerView.layoutManager
-            ?.w(recyclerView.childCount - 1)
-            ?.let { RecyclerView.Y(it) } ?: RecyclerView.NO_POSITION
+            ?.getChildAt(recyclerView.childCount - 1)
+            ?.let { recyclerView.getChildAdapterPosition(it) } ?: RecyclerView.NO_POSITION
 
         // With no layout manager, the position is NO_POSITION (-1). With no adapter the upper
         // bound is 0, so nothing scrolls in either case.
-        if (lastVisiblePosition >= 0 && lastVisiblePosition < (recyclerView.adapter?.b() ?: 0)) {
+        if (lastVisiblePosition >= 0 && lastVisiblePosition < (recyclerView.adapter?.itemCount ?: 0)) {
             scrollToPositionTop(lastVisiblePosition, recyclerView)
         }
     }
@@ -22,8 +22,8 @@ object RecyclerScrollHelper {
     fun scrollToFirstItem(recyclerView: RecyclerView) {
         // Index 0 here mirrors childCount - 1 above.
         val firstVisiblePosition: Int = recyclerView.layoutManager
-            ?.w(0)
-            ?.let { RecyclerView.Y(it) } ?: RecyclerView.NO_POSITION
+            ?.getChildAt(0)
+            ?.let { recyclerView.getChildAdapterPosition(it) } ?: RecyclerView.NO_POSITION
 
         if (firstVisiblePosition >= 0) {
             scrollToPositionTop(firstVisiblePosition, recyclerView)
@@ -36,23 +36,14 @@ object RecyclerScrollHelper {
         // gets only the position.
         when (val lm = recyclerView.layoutManager) {
             is LinearLayoutManager -> {
-                lm.s1(position, 0)
+                lm.scrollToPositionWithOffset(position, 0)
             }
             is StaggeredGridLayoutManager -> {
-                // Drop the pending saved anchor, then scroll to the position with zero offset
-                val state = lm.F
-                if (state != null) {
-                    state.e = null
-                    state.d = 0
-                    state.b = -1
-                    state.c = -1
-                }
-                lm.z = position
-                lm.A = 0
-                lm.C0()
+                // Drops the pending saved anchor, then scrolls to the position with zero offset
+                lm.scrollToPositionWithOffset(position, 0)
             }
             else -> {
-                recyclerView.layoutManager?.F0(position)
+                recyclerView.layoutManager?.scrollToPosition(position)
             }
         }
     }
