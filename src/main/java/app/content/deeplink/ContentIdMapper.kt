@@ -6,8 +6,8 @@ import com.symerex.client.connect.core.datasources.ContentData
 /**
  * Maps a ContentData to its id. Any other input throws ClassCastException.
  */
-object ContentIdMapper : Function<Any?, Any?> {
-    override fun apply(content: Any?): Any? {
+object ContentIdMapper : Function<Any, Any> {
+    override fun apply(content: Any): Any {
         return (content as ContentData).id
     }
 }

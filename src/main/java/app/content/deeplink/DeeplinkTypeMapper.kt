@@ -7,9 +7,9 @@ import com.symerex.client.connect.core.deeplink.DeeplinkHelper
 
 class DeeplinkTypeMapper(
     val deeplinkHelper: DeeplinkHelper,
-) : Function<Any?, Any?> {
+) : Function<Any, Any> {
 
-    override fun apply(content: Any?): Any? {
+    override fun apply(content: Any): Any {
         val item = content as ContentData
         // Checks run in order, so a vod refType wins over series or channel. -1 marks items that
         // ValidTypeFilter drops.

@@ -11,13 +11,13 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
 class SharedRefExpander(
     val deeplinkHelper: DeeplinkHelper,
     val kind: Int,
-) : Function<Any?, Any?> {
+) : Function<Any, Any> {
 
     /**
      * Kind 0 emits every item MediaAvailability.getItems returns for the content. Any other kind
      * emits the content itself.
      */
-    override fun apply(content: Any?): Any? =
+    override fun apply(content: Any): Any =
         when (kind) { 0 -> {
             val item = content as ContentData
             // Only shared_ref items need ensureRecordingReady. Others get CompletableEmpty, which

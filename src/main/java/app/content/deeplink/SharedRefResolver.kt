@@ -8,9 +8,9 @@ import com.symerex.client.connect.core.util.Result2
 
 class SharedRefResolver(
     val deeplinkHelper: DeeplinkHelper,
-) : Function<Any?, Any?> {
+) : Function<Any, Any> {
 
-    override fun apply(content: Any?): Any? {
+    override fun apply(content: Any): Any {
         val item = content as ContentData
         // Only shared_ref items go through resolveSharedRef. Every other item is wrapped at once
         // as Result2.Success.
