@@ -27,7 +27,7 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseOnItemViewSelectedListener;
 import androidx.leanback.widget.ClassPresenterSelector;
 import androidx.leanback.widget.x_2;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ObjectAdapter;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.inline.SimpleInlineContainer;
@@ -41,7 +41,7 @@ import app.tv.mainnav.BaseProfileFragment;
  * Base class for details (VOD/SERIES/EPISODE) fragments.
  */
 public abstract class DetailsFragment extends BaseProfileFragment
-        implements BaseOnItemViewSelectedListener, androidx.leanback.widget.e_2
+        implements BaseOnItemViewSelectedListener, androidx.leanback.widget.BaseOnItemViewClickedListener
 {
     public static final int DEFAULT_INDEX = 0;
     public CallbackDispatcher callbackDispatcher;
@@ -70,7 +70,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
     /**
      * Adapter that contains the row data.
      */
-    public z_2 rowsAdapter;
+    public ObjectAdapter rowsAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
         FragmentManager fm = getChildFragmentManager();
         // The tag lookup stops a second rows fragment from being added when the manager already
         // holds one. On that path rowsFragment and rowsAdapter stay unassigned in this instance.
-        if (fm.y("DetailsRowFragment") == null) {
+        if (fm.findFragmentByTag("DetailsRowFragment") == null) {
             rowsFragment = new RowsFragment();
             rowsAdapter = createRowsAdapter();
             // The adapter and this fragment are handed to the rows fragment before the transaction
@@ -130,13 +130,13 @@ public abstract class DetailsFragment extends BaseProfileFragment
             rowsFragment.x0(this);
             rowsFragment.y0(this);
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-            transaction.h(R.id.fragment_details_rows, rowsFragment, "DetailsRowFragment");
-            transaction.m();
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragment_details_rows, rowsFragment, "DetailsRowFragment");
+            transaction.commit();
         }
     }
 
-    public z_2 createRowsAdapter() {
+    public ObjectAdapter createRowsAdapter() {
         ClassPresenterSelector rowPresenter = createRowPresenter();
         // A null presenter from a subclass fails here, not later inside the adapter.
         Preconditions.checkNotNull(rowPresenter);
@@ -201,7 +201,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
             // Only PCD rows get a clickable item and resumed inline playback. b0 clears the
             // clickable flag again.
             if (rowViewHolder instanceof PcdRowPresenter.ViewHolder) {
-                itemViewHolder.a.setClickable(true);
+                itemViewHolder.view.setClickable(true);
                 inlineHelper.resume();
             }
             // Rebind when the selected content is the one currently shown inline
@@ -223,7 +223,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
 
             // Not clickable while inline content is shown. A later selection of a PCD row restores
             // it.
-            itemViewHolder.a.setClickable(false);
+            itemViewHolder.view.setClickable(false);
 
             // For other row types the previously stored holder is kept.
             if (row instanceof x_2) {
@@ -234,7 +234,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
                 SimpleInlineContainer
                         container = ((PcdRowPresenter.ViewHolder) rowViewHolder).inlineContainer;
                 // Show inline content in the area around the details icon
-                inlineHelper.play(container, body, itemViewHolder.a, new ChannelInfo(network));
+                inlineHelper.play(container, body, itemViewHolder.view, new ChannelInfo(network));
             }
         }
     }

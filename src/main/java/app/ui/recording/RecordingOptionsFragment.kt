@@ -134,9 +134,9 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
             PresenterSetup.register(presenterSelector)
             rowAdapter = androidx.leanback.widget.ArrayObjectAdapter(presenterSelector)
             rowFragment.setRowAdapter(rowAdapter)
-            val transaction = androidx.fragment.app.a_2(fragmentManager)
-            transaction.h(2131428626, rowFragment, fragmentTag)
-            transaction.m()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(2131428626, rowFragment, fragmentTag)
+            transaction.commit()
         }
         titleView = view.findViewById<TextView>(2131427840)
         descriptionView = view.findViewById<TextView>(2131428632)

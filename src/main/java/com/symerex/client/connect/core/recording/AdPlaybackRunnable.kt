@@ -5,7 +5,11 @@ import adplayback.AdEventHandler
 import adplayback.AdPlayerListener
 import adplayback.AdSessionTracker
 import android.net.Uri
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.ima.ImaAdsLoader
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.source.ads.AdsMediaSource
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.tv.hpt.playback.TivoAdPlayerView
@@ -34,98 +38,61 @@ class AdPlaybackRunnable(private val controller: Any, private val contentData: A
                 val context = playerView.context
                 helper.log("Build Ad Loader.")
                 helper.log("Release Ads Loader")
-                helper.adsLoader?.c(null)
+                helper.adsLoader?.setPlayer(null)
                 // Any previous loader is torn down and cleared from the helper before a new one is
                 // built.
-                val oldLoader = helper.adsLoader
-                if (oldLoader != null) {
-                    val oldPlayer = oldLoader.l
-                    if (oldPlayer != null) {
-                        oldPlayer.j(oldLoader.d)
-                        oldLoader.l = null
-                        oldLoader.b()
-                    }
-                    oldLoader.j = null
-                    val mediaSourceLoaders = oldLoader.f
-                    for (loader in mediaSourceLoaders.values) {
-                        loader.release()
-                    }
-                    mediaSourceLoaders.clear()
-                    val adsIdLoaders = oldLoader.e
-                    for (loader in adsIdLoaders.values) {
-                        loader.release()
-                    }
-                    adsIdLoaders.clear()
-                }
+                // release() detaches the loader's player and releases its ad tag loaders.
+                helper.adsLoader?.release()
                 helper.adsLoader = null
                 val applicationContext = context.applicationContext
                 val loaderContext = applicationContext!!.applicationContext
-                val imaFactory = L0.b_2.a_2()
                 val adErrorHandler = AdErrorHandler(helper)
                 val adEventHandler = AdEventHandler(helper, sessionTracker)
                 val imaSdkConfig = helper.imaSdkConfig
-                // -1 means the timeout is left unset
-                val vastLoadTimeoutMs: Int
-                // Only a value other than -1 is passed to A0.a_2.b with the positivity test, so 0
-                // or -5 would be tested. -1 reaches the loader config unchanged.
+                // -1 means the timeout is left unset. Any other value goes to the builder, which
+                // rejects a value that is not positive (so 0 or -5 would throw). The ad preload
+                // timeout stays at the builder's 10000 ms and the media bitrate unset.
+                val loaderBuilder = ImaAdsLoader.Builder(loaderContext)
+                    .setAdErrorListener(adErrorHandler)
+                    .setAdEventListener(adEventHandler)
                 if (imaSdkConfig.value.vastLoadTimeoutMs != -1) {
-                    vastLoadTimeoutMs = imaSdkConfig.value.vastLoadTimeoutMs
-                    A0.a_2.b(vastLoadTimeoutMs > 0)
-                } else {
-                    vastLoadTimeoutMs = -1
+                    loaderBuilder.setVastLoadTimeoutMs(imaSdkConfig.value.vastLoadTimeoutMs)
                 }
-                val mediaLoadTimeoutMs: Int
                 if (imaSdkConfig.value.mediaLoadTimeoutMs != -1) {
-                    mediaLoadTimeoutMs = imaSdkConfig.value.mediaLoadTimeoutMs
-                    A0.a_2.b(mediaLoadTimeoutMs > 0)
-                } else {
-                    mediaLoadTimeoutMs = -1
+                    loaderBuilder.setMediaLoadTimeoutMs(imaSdkConfig.value.mediaLoadTimeoutMs)
                 }
-                // All the loader config arguments are positional: 10000L, the two timeouts and the
-                // final -1. Keep this order.
-                val adsLoader = L0.b_2(
-                    loaderContext,
-                    L0.c_2.a_2(10000L, vastLoadTimeoutMs, mediaLoadTimeoutMs, -1, adErrorHandler, adEventHandler),
-                    imaFactory)
+                val adsLoader = loaderBuilder.build()
                 helper.adsLoader = adsLoader
                 helper.log("Initialize ad playback...")
                 val playerContext = playerView.context.applicationContext
-                val dataSourceFactory = C0.g_2.a_2(playerContext)
-                val mediaSourceFactory = androidx.media3.exoplayer.source.d_2(dataSourceFactory)
+                val dataSourceFactory = DefaultDataSource.Factory(playerContext)
+                val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory)
                 U0.c_2(adsLoader)
-                val builder = ExoPlayer.b_2(
-                    playerContext,
-                    androidx.media3.exoplayer.m_2(playerContext, 0),
-                    androidx.media3.exoplayer.n_2(playerContext, 0))
-                // builder.d is assigned between these checks and builder.v is set to true
-                // afterwards, so C_2 is built from the finished builder.
-                A0.a_2.e(!builder.v)
-                builder.d = androidx.media3.exoplayer.l_2(mediaSourceFactory, 1)
-                A0.a_2.e(!builder.v)
-                builder.v = true
-                val player = androidx.media3.exoplayer.C_2(builder)
+                val player = ExoPlayer.Builder(playerContext)
+                    .setMediaSourceFactory(mediaSourceFactory)
+                    .build()
                 helper.playerView = playerView
                 // The player is attached to the view and the loader before listeners and the media
                 // source are set.
                 playerView.setPlayer(player)
-                adsLoader.c(player)
+                adsLoader.setPlayer(player)
                 val oldListener = helper.playerListener
-                // A listener left from an earlier setup goes to player.j before the new listener
-                // is registered.
+                // A listener left from an earlier setup is removed before the new listener is
+                // registered.
                 if (oldListener != null) {
-                    player.j(oldListener)
+                    player.removeListener(oldListener)
                 }
                 val playerListener = AdPlayerListener(helper, player, sessionTracker, playerView)
                 helper.playerListener = playerListener
-                player.l.a(playerListener)
+                player.addListener(playerListener)
                 val uri = Uri.parse(adUrl)
                 val contentSource = androidx.media3.exoplayer.source.p_2()
                 // The ad URI is used for the ads source and also appears in the list alongside ""
                 // and Uri.EMPTY.
-                player.r0(AdsMediaSource(contentSource, C0.f_2(uri),
+                player.setMediaSource(AdsMediaSource(contentSource, DataSpec(uri),
                     listOf("", Uri.EMPTY, uri), mediaSourceFactory, adsLoader, playerView))
-                player.a()
-                player.t0(false)
+                player.prepare()
+                player.playWhenReady = false
                 // helper.player is assigned last, so it is only set once the whole setup finished
                 // without throwing.
                 helper.player = player
