@@ -40,7 +40,6 @@ import playback.progress.ProgressMilestoneTracker
 import restore.RestoreListener
 import screens.BaseScreenFragment
 import signup.OTTAppSignUpFragment
-import util.CollectionUtils
 
 /**
  * A single Runnable that acts on target according to kind. target must have the type cast in that
@@ -108,7 +107,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
             9 -> {
                 val animator = target as PlayerIconAnimator
                 // Every icon returns to full opacity before the overlay is marked hidden.
-                val i = (CollectionUtils.toList(animator.iconViews) as List<ImageView>).iterator()
+                val i = (animator.iconViews.toList() as List<ImageView>).iterator()
                 while (i.hasNext()) {
                     i.next().setAlpha(1f)
                 }
