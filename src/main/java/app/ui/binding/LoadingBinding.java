@@ -16,7 +16,7 @@ import catalog.ContentBinding;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.symerex.client.connect.core.ui.LocalizedTextView;
 
-import kotlinx.coroutines.C_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class LoadingBinding {
     public final FrameLayout container;
@@ -46,53 +46,53 @@ public final class LoadingBinding {
         // resolves the name against the matching parent, so a changed ID must be updated in both
         // the assignment and the lookup.
         int i = 2131427967;
-        FrameLayout frameLayout = (FrameLayout) C_2.t(view, 2131427967);
+        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, 2131427967);
         if (frameLayout != null) {
             i = 2131427972;
-            View t = C_2.t(view, 2131427972);
+            View t = ViewBindings.findChildViewById(view, 2131427972);
             if (t != null) {
                 int i2 = 2131428115;
                 // These four views are searched inside t, not the root, and together form the
                 // ContentBinding.
-                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) C_2.t(t, 2131428115);
+                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) ViewBindings.findChildViewById(t, 2131428115);
                 if (simpleDraweeView != null) {
                     i2 = 2131428907;
-                    TextView textView = (TextView) C_2.t(t, 2131428907);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(t, 2131428907);
                     if (textView != null) {
                         i2 = 2131428955;
-                        TextView textView2 = (TextView) C_2.t(t, 2131428955);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(t, 2131428955);
                         if (textView2 != null) {
                             i2 = 2131428956;
-                            TextView textView3 = (TextView) C_2.t(t, 2131428956);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(t, 2131428956);
                             if (textView3 != null) {
                                 ContentBinding contentBinding = new ContentBinding((ConstraintLayout) t, simpleDraweeView, textView, textView2, textView3);
                                 // The guideline must exist, but it is not kept in the binding.
-                                if (((Guideline) C_2.t(view, 2131428028)) != null) {
+                                if (((Guideline) ViewBindings.findChildViewById(view, 2131428028)) != null) {
                                     i = 2131428362;
-                                    ProgressBar progressBar2 = (ProgressBar) C_2.t(view, 2131428362);
+                                    ProgressBar progressBar2 = (ProgressBar) ViewBindings.findChildViewById(view, 2131428362);
                                     if (progressBar2 != null) {
                                         i = 2131428366;
-                                        View t2 = C_2.t(view, 2131428366);
+                                        View t2 = ViewBindings.findChildViewById(view, 2131428366);
                                         if (t2 != null) {
                                             // The root itself must be a ConstraintLayout; any
                                             // other root type fails here with ClassCastException
                                             // rather than the missing-view error.
                                             ConstraintLayout constraintLayout = (ConstraintLayout) view;
                                             i = 2131428368;
-                                            View t3 = C_2.t(view, 2131428368);
+                                            View t3 = ViewBindings.findChildViewById(view, 2131428368);
                                             if (t3 != null) {
                                                 int i3 = 2131428364;
                                                 // Footer children are searched inside t3, which must
                                                 // be a LinearLayout.
-                                                TextView textView4 = (TextView) C_2.t(t3, 2131428364);
+                                                TextView textView4 = (TextView) ViewBindings.findChildViewById(t3, 2131428364);
                                                 if (textView4 != null) {
                                                     i3 = 2131428365;
                                                     // This text view is required to exist but is not
                                                     // stored.
-                                                    if (((LocalizedTextView) C_2.t(t3, 2131428365)) != null) {
+                                                    if (((LocalizedTextView) ViewBindings.findChildViewById(t3, 2131428365)) != null) {
                                                         ComponentHelper componentHelper = new ComponentHelper(8, textView4, (LinearLayout) t3);
                                                         i = 2131428953;
-                                                        TextView textView5 = (TextView) C_2.t(view, 2131428953);
+                                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, 2131428953);
                                                         if (textView5 != null) {
                                                             return new LoadingBinding(constraintLayout, frameLayout, contentBinding, progressBar2, t2, componentHelper, textView5);
                                                         }
