@@ -126,7 +126,7 @@ class SeriesOptionsClickListener(
                                 )
                             )
                         }
-                        Completable.f(updates)
+                        Completable.concat(updates)
                     }
                 }
                 // For a program-only holder with content data, that single program is recorded
@@ -160,7 +160,7 @@ class SeriesOptionsClickListener(
                 io.reactivex.rxjava3.internal.operators.single.a_2(SeriesRecordingSource(recording, 1)),
                 SeriesNameFunction(seriesName)
             )
-        ).q(RecordingErrorHandler.INSTANCE).subscribeOn(Schedulers.io())
+        ).doOnError(RecordingErrorHandler.INSTANCE).subscribeOn(Schedulers.io())
     }
 
     companion object {
