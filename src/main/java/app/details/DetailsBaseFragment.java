@@ -6,14 +6,14 @@ import app.playback.ComponentProvider;
 import app.tv.rows.ContentRow;
 import app.tv.rows.PcdRow;
 
-import Z9.q_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.leanback.app.k_2;
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.g_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.TvControllerFragment;
@@ -21,6 +21,8 @@ import com.symerex.client.connect.tv.UiFragmentNavigator;
 import com.symerex.client.util.StringUtils;
 
 import java.util.ArrayList;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Base class for the details screen.
@@ -28,7 +30,7 @@ import java.util.ArrayList;
 public abstract class DetailsBaseFragment extends k_2
 {
     public static final int DEFAULT_INDEX = 0;
-    public b_2 rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public UiFragmentNavigator bridge;
     public TvControllerFragment helper;
     public ContentData contentData;
@@ -41,12 +43,12 @@ public abstract class DetailsBaseFragment extends k_2
      *
      * @return presenter.
      */
-    public abstract g_2 createPresenter();
+    public abstract ClassPresenterSelector createPresenter();
 
     /**
      * Get the stream of content for the details screen.
      */
-    public abstract q_2<ContentData> contentStream();
+    public abstract Observable<ContentData> contentStream();
 
     /**
      * The first element becomes a PcdRow carrying the shared id. Any later element equal to it
@@ -64,9 +66,9 @@ public abstract class DetailsBaseFragment extends k_2
                 PcdRow row = new PcdRow(pcdRow);
                 row.content = data;
                 row.title = data.getDisplayTitle();
-                rowsAdapter.g(row);
+                rowsAdapter.add(row);
             } else {
-                rowsAdapter.g(new ContentRow(data));
+                rowsAdapter.add(new ContentRow(data));
             }
         }
     }
@@ -76,11 +78,11 @@ public abstract class DetailsBaseFragment extends k_2
         this.dataSource = createDataHelper();
         // The adapter must exist before o0 and before the stream is subscribed, because
         // addContentRows writes into it.
-        rowsAdapter = new b_2(createPresenter());
+        rowsAdapter = new ArrayObjectAdapter(createPresenter());
         o0(rowsAdapter);
         // Emitted items are discarded, so only completion or error of the stream reaches the
         // handlers.
-        contentStream().ignoreElements().v(ka.a_2.c)
-                .p(Y9.a_2.a()).t(new com.google.android.gms.internal.measurement.a_2(12), new DispatchRunnable(this, 18));
+        contentStream().ignoreElements().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new com.google.android.gms.internal.measurement.a_2(12), new DispatchRunnable(this, 18));
     }
 }

@@ -1,8 +1,8 @@
 package app.recording.ui;
 
-import androidx.leanback.widget.K_2;
-import androidx.leanback.widget.b_2;
-import androidx.lifecycle.q_2;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.lifecycle.Observer;
 
 import app.tv.rows.TitledRowItem;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Handles rows display based on recordings list and records updates
  */
-public final class PlaybackRowsObserver implements q_2 {
+public final class PlaybackRowsObserver implements Observer {
 
     /**
      * kind 0 treats incoming values as a list of VOD recordings. Any other kind treats them as
@@ -28,14 +28,14 @@ public final class PlaybackRowsObserver implements q_2 {
     }
 
     @Override
-    public final void b(final Object p1) {
+    public final void onChanged(final Object p1) {
         switch (kind) {
             case 0: {
                 List vodRecordings = (List) p1;
                 // replace the third row with the updated recordings
                 if (owner.recordingFilter.mode == 1 && owner.rowsAdapter.c.size() == 3) {
-                    K_2 title = (TitledRowItem) owner.rowsAdapter.c.get(2);
-                    b_2 mediaObjectAdapter = owner.createRowAdapter(vodRecordings);
+                    Row title = (TitledRowItem) owner.rowsAdapter.c.get(2);
+                    ArrayObjectAdapter mediaObjectAdapter = owner.createRowAdapter(vodRecordings);
                     TitledRowItem updatedRow = new TitledRowItem(title.a, mediaObjectAdapter);
                     owner.rowsAdapter.k(2, updatedRow);
                 }
