@@ -1,6 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.range
 
 class IntRange(start: Int, endInclusive: Int, step: Int) : IntProgression(start, endInclusive, step), ClosedRange<Int> {
+
+    /** The first element, named as in a closed range. */
+    val start: Int get() = first
+
+    /** The last element, named as in a closed range. */
+    val endInclusive: Int get() = last
 
     override fun contains(value: Double): Boolean {
         // The fraction is truncated toward zero, so 2.9 is tested as 2.

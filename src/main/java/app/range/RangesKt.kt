@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.range
 
 fun minLong(a: Long, b: Long): Long = if (a <= b) a else b
