@@ -11,6 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import java.util.Arrays;
 
 public final class DrawableUtils {
@@ -63,9 +65,9 @@ public final class DrawableUtils {
         if (drawable == null) {
             return null;
         } else if (colorStateList != null) {
-            Drawable mutated = K.a_2.h(drawable).mutate();
+            Drawable mutated = DrawableCompat.wrap(drawable).mutate();
             if (tintMode != null) {
-                K.a_2.a_3.i(mutated, tintMode);
+                DrawableCompat.setTintMode(mutated, tintMode);
             }
 
             return mutated;
@@ -88,9 +90,9 @@ public final class DrawableUtils {
                 drawable.setColorFilter(null);
             }
         } else if (hasNotColor) {
-            K.a_2.a_3.g(drawable, color);
+            DrawableCompat.setTint(drawable, color);
         } else {
-            K.a_2.a_3.h(drawable, null);
+            DrawableCompat.setTintList(drawable, null);
         }
 
     }

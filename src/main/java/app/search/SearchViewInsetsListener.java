@@ -3,12 +3,10 @@ package app.search;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.X_2;
-import androidx.core.view.r_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-import com.google.android.material.search.SearchView;
-
-public final class SearchViewInsetsListener implements r_2 {
+public final class SearchViewInsetsListener implements OnApplyWindowInsetsListener {
     public final ViewGroup.MarginLayoutParams params;
     public final int startInset;
     public final int endInset;
@@ -21,13 +19,12 @@ public final class SearchViewInsetsListener implements r_2 {
 
     /**
      * Margins are rebuilt from the fixed insets each call, so repeated dispatches never stack;
-     * start 16 with b() 24 gives 40. Insets pass on unchanged.
+     * start 16 with a left inset of 24 gives 40. Insets pass on unchanged.
      */
     @Override
-    public final X_2 g(View v, X_2 insets) {
-        int c = SearchView.J;
-        params.leftMargin = startInset + insets.b();
-        params.rightMargin = endInset + insets.c();
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        params.leftMargin = startInset + insets.getSystemWindowInsetLeft();
+        params.rightMargin = endInset + insets.getSystemWindowInsetRight();
         return insets;
     }
 }
