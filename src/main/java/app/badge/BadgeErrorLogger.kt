@@ -2,11 +2,12 @@ package app.badge
 
 import app.device.SwitchFunction
 import com.symerex.client.connect.core.log.Logger2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Logs errors during badge binding
  */
-object BadgeErrorLogger : ca.g_2<Throwable> {
+object BadgeErrorLogger : Consumer<Throwable> {
     /**
      * Logs under the "Badges" tag with the throwable appended to the message.
      */

@@ -5,6 +5,9 @@ import android.widget.ProgressBar
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.presenters.BadgeView
 import kotlin.jvm.internal.Ref
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Maps BadgeInfo data to a completable that updates the badge views
@@ -20,13 +23,13 @@ class BadgeInfoMapper (
     private val hideOnNow: Boolean,
     private val hideWatchStatus: Boolean,
     private val showOtherBadges: Boolean
-): ca.o_2<Any, Any> {
+): Function<Any, Any> {
 
     /**
      * Returns a completable that runs the UI update only when there is something new to show.
      * Otherwise it returns one that does nothing.
      */
-    override fun apply(src: Any): Z9.a_2 {
+    override fun apply(src: Any): Completable {
         val badgeInfo = src as BadgeInfo
         // Info with no type, no status, no progress and not new skips the update, so the views
         // keep their current state. isPromoted alone does not count.
@@ -34,10 +37,9 @@ class BadgeInfoMapper (
                         badgeInfo.progress > 0 || badgeInfo.isNew) {
             // Info equal to the previous info makes no UI changes.
             if (badgeInfo == previousBadgeInfoRef.element) {
-                io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                Completable.complete()
             } else {
-                io.reactivex.rxjava3.internal.operators.completable.d_2(
-                        BadgeUpdateTask(
+                Completable.fromAction(BadgeUpdateTask(
                                 owner,
                                 badgeInfo,
                                 badgeView,
@@ -48,11 +50,10 @@ class BadgeInfoMapper (
                                 hideOnNow,
                                 hideWatchStatus,
                                 showOtherBadges
-                        )
-                ).v(Y9.a_2.a())
+                        )).v(AndroidSchedulers.mainThread())
             }
         }
-        else io.reactivex.rxjava3.internal.operators.completable.b_2.b
+        else Completable.complete()
     }
 
 }

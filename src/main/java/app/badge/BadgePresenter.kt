@@ -10,6 +10,8 @@ import app.debug.keys.StringKeyLogger
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
 import kotlin.jvm.internal.Ref
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
 
 class BadgePresenter {
 
@@ -105,8 +107,8 @@ class BadgePresenter {
         val badgeRef = Ref.ObjectRef<Any?>()
         // Badge info is built off the main thread, then bound to the views
         return SingleFlatMapCompletable(
-            io.reactivex.rxjava3.internal.operators.single.a_2(ContentSupplier(0, this, data))
-                .l(ka.a_2.c),
+            Single.defer(ContentSupplier(0, this, data))
+                .l(Schedulers.io()),
             BadgeFlatMapper(
                 this,
                 badgeRef,

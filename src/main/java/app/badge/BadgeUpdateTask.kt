@@ -11,6 +11,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.presenters.BadgeView
 import com.symerex.client.util.TimeUtils
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Task to update badge UI elements
@@ -26,7 +27,7 @@ class BadgeUpdateTask(
     private val hideOnNow: Boolean,
     private val hideWatchStatus: Boolean,
     private val showOtherBadges: Boolean
-) : ca.a_2 {
+) : Action {
 
     /**
      * Steps run in a fixed order and most call hideAll first, so a later step replaces an earlier

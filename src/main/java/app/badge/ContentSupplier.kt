@@ -1,6 +1,6 @@
 package app.badge
 
-import Z9.z_2
+import Single
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.RecordingsFunction
 import com.symerex.client.connect.core.log.Logger2
@@ -15,12 +15,15 @@ import com.symerex.client.util.TimeUtils
 import episodes.EpisodeMapper
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import app.dispatch.SeriesLoader
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Supplier
 
 class ContentSupplier(
     val kind: Int,
     val owner: Any,
     val argument: Any,
-) : ca.q_2 {
+) : Supplier {
 
     override fun get(): Any {
         // kind selects the job and fixes the casts: 0 needs a BadgePresenter owner and ContentData
@@ -230,14 +233,14 @@ class ContentSupplier(
                     loader.loadChannelIds(seriesId, false)
 
                 val singleChannelsSource =
-                    Z9.q_2.just(channels)
+                    Observable.just(channels)
                 val flowable = singleChannelsSource
                     .flatMap(ChannelFlatMap(loader))
 
                 // Guide channels and recording channels are merged and kept once per
                 // ChannelIdMapper key, so a channel present in both appears once.
                 SingleFlatMap(
-                    Z9.q_2.merge(guideChannelIds, flowable)
+                    Observable.merge(guideChannelIds, flowable)
                         .distinct(ChannelIdMapper.INSTANCE)
                         .toList()
                         .g(RecordingsFunction(loader, 4)),

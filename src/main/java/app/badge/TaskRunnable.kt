@@ -12,12 +12,13 @@ import com.symerex.client.connect.core.presenters.BadgeView
 import com.symerex.client.connect.core.recording.RecordingActionHandler
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import app.mediasession.callback.MediaSession
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * kind picks the action in run(). owner, argument and extra are cast per kind, so they must match
  * the types that branch expects.
  */
-class TaskRunnable : ca.a_2 {
+class TaskRunnable : Action {
 
     val kind: Int
     val owner: Any
@@ -42,7 +43,7 @@ class TaskRunnable : ca.a_2 {
     constructor(
         owner: ParentalControlsUseCasePerformer,
         argument: wa.a_2,
-        extra: ca.a_2,
+        extra: Action,
     ) : this(owner, argument, extra, 1)
 
     override fun run() {
@@ -63,7 +64,7 @@ class TaskRunnable : ca.a_2 {
             // Finishes a parental controls toggle
             1 -> {
                 val performer = owner as ParentalControlsUseCasePerformer
-                val callback = extra as ca.a_2
+                val callback = extra as Action
                 // Pending is cleared before the toggle action runs, and the model is read after
                 // it. The logged ON or OFF therefore reflects the state after the action.
                 performer.pending = false

@@ -24,11 +24,12 @@ import java.util.concurrent.Executor
 import recovery.DisasterRecoveryManager
 import tabs.ManageTabs
 import util.ResourceStrings
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Holds up to four values; [kind] selects which role the instance plays.
  */
-class ModuleFactory : Provider<Any>, V2.b_2<Any>, ca.g_2<Any> {
+class ModuleFactory : Provider<Any>, V2.b_2<Any>, Consumer<Any> {
     /**
      * The field constructors set kind to 1 or 4, or to the value passed in. get() only tells 1
      * apart from every other kind.

@@ -16,11 +16,13 @@ import com.symerex.client.rest.data.SearchHitDetails;
 import com.symerex.client.util.TimeUtils;
 
 import java.io.IOException;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Each constructor only fixes the mode. The event and extra arguments are never stored.
  */
-public final class ActionDispatcher implements ca.p_2, ca.g_2, A0.l_2.a_2, F3.g_2.a_2, A0.g_2, MediaCodecUtil.e_2
+public final class ActionDispatcher implements ca.p_2, Consumer, A0.l_2.a_2, F3.g_2.a_2, A0.g_2, MediaCodecUtil.e_2
 {
 	public final int mode;
 	public ActionDispatcher(int mode) { this.mode = mode; }
@@ -84,7 +86,7 @@ public final class ActionDispatcher implements ca.p_2, ca.g_2, A0.l_2.a_2, F3.g_
 		case 8: Logger2.get().error("k0", A0.d_2.i("Failed to play initial channel with error: ", ((Throwable)arg))); break;
 
 
-		case 20: ((ca.a_2) arg).run(); break;
+		case 20: ((Action) arg).run(); break;
 		case 21: Logger2.get().debug("b", A0.d_2.i("Failed to load series landscape image.", ((Throwable) arg))); break;
 		case 22: ((androidx.media3.exoplayer.drm.a_2.a_3) arg).a(); break;
 

@@ -11,6 +11,8 @@ import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Merges search-based season data with recorded episodes from SeasonCache. seasons starts empty
@@ -27,17 +29,17 @@ public final class CombinedSeriesSource implements ContentItemBase, SeasonSource
     }
 
     @Override
-    public Z9.a_2 load() {
+    public Completable load() {
         // CombinedLoadAction runs only after both the search load and the recording load have
         // finished.
-        return Z9.a_2.o(this.seasonSource.load(), this.recordingSource.load()).h(new CombinedLoadAction(this, 0));
+        return Completable.mergeArray(this.seasonSource.load(), this.recordingSource.load()).h(new CombinedLoadAction(this, 0));
     }
 
     @Override
-    public Z9.z_2<EpisodeSchedule> getAllEpisodes() {
+    public Single<EpisodeSchedule> getAllEpisodes() {
         // Has no per-source fallback, unlike getEpisodes. An error from either source fails the
         // whole zipped result.
-        return Z9.z_2.n(this.seasonSource.getAllEpisodes(), this.recordingSource.getAllEpisodes(), new CallbackDispatcher3(this, 0));
+        return Single.zip(this.seasonSource.getAllEpisodes(), this.recordingSource.getAllEpisodes(), new CallbackDispatcher3(this, 0));
     }
 
     @Override
@@ -49,18 +51,18 @@ public final class CombinedSeriesSource implements ContentItemBase, SeasonSource
     }
 
     @Override
-    public Z9.z_2<EpisodeSchedule> getEpisodes(String season) {
+    public Single<EpisodeSchedule> getEpisodes(String season) {
         SeasonDataSource seasonSource = this.seasonSource;
-        io.reactivex.rxjava3.internal.operators.single.g_2 seasonEpisodes = seasonSource.loadEpisodesWithFallback(season, seasonSource.regionId);
-        io.reactivex.rxjava3.internal.operators.single.k_2 emptySeason = Z9.z_2.f(new EpisodeSchedule(new ArrayList()));
+        Single seasonEpisodes = seasonSource.loadEpisodesWithFallback(season, seasonSource.regionId);
+        Single emptySeason = Single.just(new EpisodeSchedule(new ArrayList()));
         // SingleResumeNext replaces an error with an empty EpisodeSchedule. This way a failing
         // search still lets recorded episodes through, and the same fallback is applied to the
         // recordings below.
         SingleResumeNext ignoreElements = seasonEpisodes.i(new Functions.v_2(emptySeason));
-        Z9.z_2<EpisodeSchedule> recordedEpisodes = this.recordingSource.getEpisodes(season);
-        io.reactivex.rxjava3.internal.operators.single.k_2 onresumesinglenextwrapper = Z9.z_2.f(new EpisodeSchedule(new ArrayList()));
+        Single<EpisodeSchedule> recordedEpisodes = this.recordingSource.getEpisodes(season);
+        Single onresumesinglenextwrapper = Single.just(new EpisodeSchedule(new ArrayList()));
         SingleResumeNext recordedOrEmpty = recordedEpisodes.i(new Functions.v_2(onresumesinglenextwrapper));
-        return Z9.z_2.n(ignoreElements, recordedOrEmpty, new CallbackDispatcher3(this, 0));
+        return Single.zip(ignoreElements, recordedOrEmpty, new CallbackDispatcher3(this, 0));
     }
 
     @Override

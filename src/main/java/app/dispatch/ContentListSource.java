@@ -10,6 +10,9 @@ import app.options.DialogOptions;
 
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Builds the playback source for a content item, filtered and sorted by the playable item's
@@ -28,31 +31,30 @@ public final class ContentListSource extends HttpHeaderValue
     }
 
 	/** Completes at once unless recordings are enabled and the recording needs a sync; then loads the program first. */
-	public static Z9.a_2 ensureRecordingReady(final String programId, final String recordingId)
+	public static Completable ensureRecordingReady(final String programId, final String recordingId)
     {
         if (ClientUtils.isRecordingEnabled() && RecordingUtils.needsSync(recordingId, null)) {
             // firstOrError makes the completable fail if the program load emits nothing.
-            return new io.reactivex.rxjava3.internal.operators.completable.i_2(
-                    new SingleFlatMapCompletable<>(ContentLoader
+            return (new SingleFlatMapCompletable<>(ContentLoader
                             .load(programId, AppManager.services.session().getRegion(), null, false)
                             .firstOrError()
                             .g(new DetailsMapper(0)),
-                            new SimpleContentObserver(1)));
+                            new SimpleContentObserver(1))).onErrorComplete();
         }
         else {
-            return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+            return Completable.complete();
         }
     }
 
 	/** Apply the filter, returning the source for playback */
 	@Override
-	public Z9.q_2<ContentData> buildSource()
+	public Observable<ContentData> buildSource()
 	{
 		// Recording readiness completes before items are loaded, so resolution sees the synced
 		// state. Duplicates are dropped before mapping, and the whole set is collected and sorted
 		// before being flattened back into a stream.
-		final Z9.z_2 sortedItems = ensureRecordingReady(content2.getProgramId(), content2.recordingId)
-				.e(Z9.q_2.defer(new TaskDispatcher(this, 0)))
+		final Single sortedItems = ensureRecordingReady(content2.getProgramId(), content2.recordingId)
+				.e(Observable.defer(new TaskDispatcher(this, 0)))
 				.distinct(new ResultMapper3(1))
 				.map(new PlaybackResolveMapper(0))
 				.filter(new DialogOptions(1))

@@ -24,6 +24,9 @@ import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.internal.operators.maybe.MaybeOnErrorNext
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapMaybe
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Dispatch by kind; source and arg are cast to the types that branch expects.
@@ -46,8 +49,7 @@ class DeferredLoader(val kind: Int, val source: Any, val arg: Any) : Supplier<An
                     .filter { StringUtils.isNotEmpty(it.shared_ref_id) }
                     .toMutableList()
 
-            io.reactivex.rxjava3.internal.operators.completable.g_2(
-                    source0().recordingManager.fetchSeriesForRecordings(recordings)
+            Completable.fromSingle(source0().recordingManager.fetchSeriesForRecordings(recordings)
                             .doOnNext(SeriesCacheConsumer(source0(), 0))
                             .toList()
                             .g(SeriesCacheFunction(source0(), 0)))
@@ -96,27 +98,25 @@ class DeferredLoader(val kind: Int, val source: Any, val arg: Any) : Supplier<An
                 "not showing alert id {}, already showed this alert".also {
                     Logger2.getInstance().debug("TVEASAlertListener", it, arg3().alert_id)
                 }
-                io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                Completable.complete()
             } else {
                 // With no audio_url the alert is rendered without fetching audio.
                 val alertSingle = if (StringUtils.isEmpty(arg3().audio_url)) {
                     "No audio_url in alert, rendering UI without audio".also {
                         Logger2.getInstance().debug("TVEASAlertListener", it)
                     }
-                    io.reactivex.rxjava3.internal.operators.single.i_2(AlertCallable(1, source3(), arg3()))
+                    Single.fromCallable(AlertCallable(1, source3(), arg3()))
                 } else {
                     val key = HttpClientHolder(source3().httpClient)
                     val initialAudioBundle =
-                            io.reactivex.rxjava3.internal.operators.single.i_2(AudioUrlCallable(source3(), arg3()))
+                            Single.fromCallable(AudioUrlCallable(source3(), arg3()))
                     val cachedAudio = SingleFlatMapMaybe(initialAudioBundle, MaybeMapper(6, source3(), key))
                     // An error on the audio path resumes with the source from FallbackFunction(14)
                     // instead of failing the alert.
                     val cachedAudioOrFallback = MaybeOnErrorNext(cachedAudio, FallbackFunction(14))
-                    io.reactivex.rxjava3.internal.operators.maybe.j_2(
-                            io.reactivex.rxjava3.internal.operators.maybe.h_2(cachedAudioOrFallback,
-                                    AlertAudioSource(5, source3(), arg3())))
+                    (cachedAudioOrFallback.map(AlertAudioSource(5, source3(), arg3()))).toSingle()
                 }
-                SingleFlatMapCompletable(alertSingle.l(ka.a_2.c).observeOn(Y9.a_2.a()),
+                SingleFlatMapCompletable(alertSingle.l(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                         CompletableMapper(source3(), 5))
                         .q(ErrorHandler(source3(), 6))
             }

@@ -21,6 +21,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Same dispatch as the other suppliers: kind selects the body, and source and arg are cast to that
@@ -63,8 +65,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
                     RecordingUtils.splitIntoBatches(50, sharedRefIds).concatMapEager(BatchMapper(1)).flatMap(mapper)
                 }
             }
-            io.reactivex.rxjava3.internal.operators.completable.g_2(
-                    series.doOnNext(CacheConsumer(source0(), 3))
+            Completable.fromSingle(series.doOnNext(CacheConsumer(source0(), 3))
                             .toList()
                             .g(CacheFunction(source0(), 0)))
         }
@@ -79,7 +80,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
             } else {
                 SingleCreate(MultiCallback2(3, source2(), networkIds))
                         .g(MapperFunction(0, source2(), networkIds))
-                        .l(ka.a_2.c)
+                        .l(Schedulers.io())
             }
         }
     2 -> run {

@@ -38,6 +38,9 @@ import com.symerex.client.util.ValidationUtils
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
 
 /** Supplier of deferred work whose behaviour is selected by [mode]. */
 class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmField val second: Any?) : Supplier<Any?> {
@@ -274,10 +277,9 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                 )
                                 null
                             }
-                        io.reactivex.rxjava3.internal.operators.completable.d_2(
-                                DispatchTask(3))
-                            .v(ka.a_2.c)
-                            .p(Y9.a_2.a())
+                        Completable.fromAction(DispatchTask(3))
+                            .v(Schedulers.io())
+                            .p(AndroidSchedulers.mainThread())
                             .d(
                                 if (task.screenTracker.current is SettingsScreen) {
                                     CompletableEmpty.INSTANCE

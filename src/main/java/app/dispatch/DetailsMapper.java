@@ -34,19 +34,23 @@ import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * The mode selects the mapping in apply. Checked exceptions thrown inside any mapping leave
  * unchanged through rethrow.
  */
-public final class DetailsMapper implements ca.o_2
+public final class DetailsMapper implements Function
 {
 	public final int mode;
 	public DetailsMapper(int mode) { this.mode = mode; }
 
 	@Override
 	public Object apply(Object x) { try { switch (mode) {
-		case 1: return Z9.q_2.empty().ignoreElements();
+		case 1: return Observable.empty().ignoreElements();
 		case 9: return LoginController.handleError((Throwable) x);
 		case 10: return ParentalFilter.validateForPlayback((ContentData) x);
 		case 12: {
@@ -75,7 +79,7 @@ public final class DetailsMapper implements ca.o_2
 			// channels without blackout skip the check and emit false.
 			return (ClientUtils.hasBlackout(ch) ? new BlackoutAPI().checkBlackout(ch, program.recording.recording_start_time,
 					program.recording.end_time + (StringUtils.isNumeric(program.recording.post_roll_duration) ? Integer.parseInt(program.recording.post_roll_duration) : 0)
-			) : Z9.z_2.f(Boolean.FALSE)).g(new NoRecordingMapper(result, 7));
+			) : Single.just(Boolean.FALSE)).g(new NoRecordingMapper(result, 7));
 		}
 		// Plays a stored recording in place of the program when it is playable and the preferred
 		// resolver allows the substitution. Otherwise it emits the item unchanged. Both branches
@@ -106,7 +110,7 @@ public final class DetailsMapper implements ca.o_2
 					}
 				}
 			}
-			return Z9.z_2.f(c);
+			return Single.just(c);
 		}
 		case 0: {
 			final SharedRefDetailsResponse response = (SharedRefDetailsResponse) x;
@@ -115,7 +119,7 @@ public final class DetailsMapper implements ca.o_2
 			if (response != null && StringUtils.isNotEmpty(response.shared_refs)) return ContentDataMapper.fromSharedRef(response.shared_refs.get(0));
 			else return null;
 		}
-		case 2: return Z9.q_2.empty();
+		case 2: return Observable.empty();
 		case 3: {
 			final List<NetworkData> networks_data = (List<NetworkData>) x;
 			// The first network, or null when there is none.
@@ -123,7 +127,7 @@ public final class DetailsMapper implements ca.o_2
 			else return null;
 		}
 		case 4: return ContentDataMapper.fromVod((VideoOnDemandData) x);
-		case 5: return Z9.q_2.empty();
+		case 5: return Observable.empty();
 		case 6: {
 			// The recording's program id is preferred over the item's own id.
 			final Recording r_data = ((ContentData) x).recording;
@@ -151,7 +155,7 @@ public final class DetailsMapper implements ca.o_2
 					}
 				}
 			}
-			return Z9.q_2.fromIterable(seriesContent);
+			return Observable.fromIterable(seriesContent);
 		}
 		case 8: {
 			Logger2.get().warn("I",
@@ -162,16 +166,16 @@ public final class DetailsMapper implements ca.o_2
 			return new ArrayList<>();
 		}
 		case 11: {
-			Z9.a_2 a2;
+			Completable a2;
 			// True emits at once. False waits for a recording sync before emitting the same value.
 			// A null input fails on unboxing.
 			if ((Boolean)x == true) {
-				a2 = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+				a2 = Completable.complete();
 			} else {
 				final RecordingManager r = RecordingManager.INSTANCE;
-				a2 = new io.reactivex.rxjava3.internal.operators.completable.i_2(RecordingManager.sync(r, null, false, 3));
+				a2 = RecordingManager.sync(r, null, false, 3).onErrorComplete();
 			}
-			return new SingleDelayWithCompletable<>(Z9.z_2.f((Boolean)x), a2);
+			return new SingleDelayWithCompletable<>(Single.just((Boolean)x), a2);
 		}
 		// Any unlisted mode wraps its input bitmap as a Success.
 		default: return new ApiResult.Success<>((Bitmap) x);

@@ -46,8 +46,10 @@ import tvrecordings.RecordingDetailsScreen
 import tvrecordings.RecordingsScreen
 import java.util.ArrayList
 import java.util.HashMap
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
 
-class DispatchCallback : ca.g_2<Any?>, ca.p_2<Any?>, BaseAlert.Listener, A0.l_2.a_2<Any?>,
+class DispatchCallback : Consumer<Any?>, ca.p_2<Any?>, BaseAlert.Listener, A0.l_2.a_2<Any?>,
     androidx.media3.exoplayer.audio.a_2.e_2, ca.b_2<Any?, Any?>, F3.v_2.b_2, RecordingResultListener,
     RecordingsShortcutListener, PendingCallback.Listener, R.b_2 {
 
@@ -165,7 +167,7 @@ class DispatchCallback : ca.g_2<Any?>, ca.p_2<Any?>, BaseAlert.Listener, A0.l_2.
             else -> {
                 // Only button value -2 triggers the retry action; any other value is ignored.
                 if (which == -2) {
-                    val action = owner as ca.a_2?
+                    val action = owner as Action?
                     if (action != null) {
                         // A failing retry is logged, not rethrown, so the alert callback never
                         // throws. The Throwable itself is not logged.

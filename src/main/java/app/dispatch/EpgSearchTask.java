@@ -10,12 +10,14 @@ import com.symerex.client.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Supplier;
 
 /**
  * Supplies the upcoming-program half of an episode lookup. It keeps only program items from the
  * current time onward that are not hidden and that EpgDmaManager reports as visible.
  */
-public final class EpgSearchTask implements ca.q_2 {
+public final class EpgSearchTask implements Supplier {
     public final SeasonDataSource source;
     public final String season;
     public final String regionId;
@@ -46,6 +48,6 @@ public final class EpgSearchTask implements ca.q_2 {
                 arrayList.add(contentData);
             }
         }
-        return Z9.z_2.f(arrayList);
+        return Single.just(arrayList);
     }
 }

@@ -8,8 +8,9 @@ import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.util.StringUtils;
 
 import java.util.ArrayList;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class LatestEpisodeConsumer implements ca.g_2 {
+public final class LatestEpisodeConsumer implements Consumer {
    public final SeriesContent target;
    public final int kind;
 

@@ -28,8 +28,14 @@ import java.net.URL
 import java.util.Collections
 import java.util.HashMap
 import java.util.Objects
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Maybe
 
-class MappingFunction : ca.o_2<Any?, Any?> {
+class MappingFunction : Function<Any?, Any?> {
 
     val kind: Int
     val first: Any?
@@ -54,7 +60,7 @@ class MappingFunction : ca.o_2<Any?, Any?> {
         when (this.kind) {
             0 -> {
                 val details = o as SeriesDetails
-                val q: Z9.q_2<*>
+                val q: Observable<*>
                 // Details that already have seasons pass through unchanged. Without seasons they
                 // are fetched again by series ID, and an empty ID fails the stream instead of
                 // calling the API.
@@ -62,12 +68,12 @@ class MappingFunction : ca.o_2<Any?, Any?> {
                     val repository = first as OnDemandRepository
                     val seriesId = second as String?
                     q = if (Checks.isEmpty(seriesId)) {
-                        Z9.q_2.error<Any?>(Throwable("Series ID is empty!"))
+                        Observable.error<Any?>(Throwable("Series ID is empty!"))
                     } else {
                         repository.api.getSeriesDetailsVidless(seriesId).flatMap(DetailsMapper(5))
                     }
                 } else {
-                    q = Z9.q_2.just(details)
+                    q = Observable.just(details)
                 }
                 return q
             }
@@ -80,16 +86,16 @@ class MappingFunction : ca.o_2<Any?, Any?> {
                 Handler(Looper.getMainLooper()).post(ImageTask(first as SimpleDraweeView?, 3))
                 // An empty list replaces the failed details so the stream continues instead of
                 // erroring.
-                return Z9.z_2.f(Collections.emptyList<Any>())
+                return Single.just(Collections.emptyList<Any>())
             }
             2 -> {
                 val result = o as LoadResult<*>?
                 val helper = first as PlaybackHelper
-                val completable: Z9.a_2
+                val completable: Completable
                 // Only a null result counts as restricted. Any non-null LoadResult, even a
                 // failure, goes on to play the channel.
                 if (result == null) {
-                    completable = Z9.a_2.k(RuntimeException("Current channel has restricted content."))
+                    completable = Completable.error(RuntimeException("Current channel has restricted content."))
                 } else {
                     completable = helper.playChannel(second as ChannelItem?)
                 }
@@ -100,7 +106,7 @@ class MappingFunction : ca.o_2<Any?, Any?> {
                 val helper = first as PlaybackHelper
                 (helper.manager as TvPlaybackManager).isStarting = false
                 val action = PlaybackStartAction(helper, flag, second as Uri?, 0)
-                return io.reactivex.rxjava3.internal.operators.completable.d_2(action)
+                return Completable.fromAction(action)
             }
             4 -> {
                 val profile = second as Profile?
@@ -111,10 +117,10 @@ class MappingFunction : ca.o_2<Any?, Any?> {
                 val seriesDataList = o as List<*>
                 val recordings = first as List<*>
                 val transform = second as wa.p_2<*, *, *>
-                val q: Z9.q_2<*>
+                val q: Observable<*>
                 // No series data yields an empty stream, not an error.
                 if (Checks.isNullOrEmpty(seriesDataList as Collection<*>)) {
-                    q = Z9.q_2.empty<Any?>()
+                    q = Observable.empty<Any?>()
                 } else {
                     val seriesById = HashMap<String, SeriesData>()
                     for (data in seriesDataList as List<SeriesData>) {
@@ -124,7 +130,7 @@ class MappingFunction : ca.o_2<Any?, Any?> {
                     }
                     // Recordings pass through SeriesIdFilter over this map and are then mapped
                     // with the same map.
-                    q = Z9.q_2.fromIterable(recordings).filter(SeriesIdFilter(seriesById)).map(SeriesRecordingMapper(0, transform, seriesById))
+                    q = Observable.fromIterable(recordings).filter(SeriesIdFilter(seriesById)).map(SeriesRecordingMapper(0, transform, seriesById))
                 }
                 return q
             }
@@ -133,8 +139,8 @@ class MappingFunction : ca.o_2<Any?, Any?> {
                 val cacheDir = (first as ImageCache).context.getCacheDir()
                 val request = second as DownloadRequest?
                 val callable = DownloadCallable(request, cacheDir, url, 1)
-                val maybe = io.reactivex.rxjava3.internal.operators.maybe.c_2<Any?>(callable)
-                val scheduler = ka.a_2.c
+                val maybe = Maybe.fromCallable(callable)
+                val scheduler = Schedulers.io()
                 // A null scheduler throws NullPointerException "scheduler is null" here, before
                 // any download is set up.
                 Objects.requireNonNull(scheduler, "scheduler is null")

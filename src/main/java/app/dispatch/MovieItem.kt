@@ -12,6 +12,7 @@ import rxfunctions.ErrorHandler
 import java.util.Objects
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
+import io.reactivex.rxjava3.core.Completable
 
 class MovieItem(builder : MovieBuilder) : ContentItem {
     val refId: String
@@ -78,14 +79,14 @@ class MovieItem(builder : MovieBuilder) : ContentItem {
                 nextContent = data.getNextContent()
             }
         }
-        val withSuccess = io.reactivex.rxjava3.internal.operators.single.g_2(single, onSuccess)
+        val withSuccess = single.doOnSuccess(onSuccess)
         val onError = object : ErrorHandler<Throwable> {
             override fun accept(error: Throwable) {
                 Logger2.getInstance().error(TAG, "Could not load movie for refId {}", refId)
             }
         }
-        val withError = io.reactivex.rxjava3.internal.operators.single.d_2(withSuccess, onError)
-        return io.reactivex.rxjava3.internal.operators.completable.g_2(withError)
+        val withError = withSuccess.doOnError(onError)
+        return Completable.fromSingle(withError)
     }
 
     /**

@@ -34,9 +34,12 @@ import app.recording.RecordingActions;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Maybe;
 
 /** Maps content, search and playback data; the mode selects the mapping. */
-public final class PlaybackResolveMapper implements ca.o_2
+public final class PlaybackResolveMapper implements Function
 {
 	/**
 	 * Selects the mapping in apply. Any value outside 0 to 16 falls through to playback resolution
@@ -70,7 +73,7 @@ public final class PlaybackResolveMapper implements ca.o_2
 		// The ids are joined with commas into one load request for the session region.
 		case 1: return ContentLoader.load(StringUtils.join(",", (List) x),
 				AppManager.services.session().getRegion(), null, false);
-		case 2: return io.reactivex.rxjava3.internal.operators.maybe.b_2.b;
+		case 2: return Maybe.empty();
 		case 3: {
 			final ContentData content = ContentDataMapper.fromProgram(((SearchHitDetails) x).result.program);
 			final Channel channel = ((AppDependencies) AppManager.components.dependencies).channelStore()
@@ -93,11 +96,11 @@ public final class PlaybackResolveMapper implements ca.o_2
 			// A null response or one with no inventories gives an empty stream instead of an
 			// error.
 			return response != null && StringUtils.isNotEmpty(response.inventories)
-					? Z9.q_2.fromIterable(response.inventories) : Z9.q_2.empty();
+					? Observable.fromIterable(response.inventories) : Observable.empty();
 		}
 		case 6: return ContentDataMapper.fromTile((Tile) x);
-		case 7: return Z9.q_2.empty();
-		case 8: return Z9.q_2.fromIterable(((ProgramResponse) x).programs);
+		case 7: return Observable.empty();
+		case 8: return Observable.fromIterable(((ProgramResponse) x).programs);
 		case 9: {
 			final SeriesResponse response = (SeriesResponse) x;
 			final List<Object> series = new ArrayList<>();
@@ -107,7 +110,7 @@ public final class PlaybackResolveMapper implements ca.o_2
 					series.add(ContentDataMapper.fromSeries(seriesData));
 				}
 			}
-			return Z9.q_2.fromIterable(series);
+			return Observable.fromIterable(series);
 		}
 		case 10: {
 			final SharedRefDetailsResponse response = (SharedRefDetailsResponse) x;
@@ -122,7 +125,7 @@ public final class PlaybackResolveMapper implements ca.o_2
 		case 11: return ContentDataMapper.fromSharedRef((SharedRef) x);
 		case 12: return ParentalFilter.validate((ContentData) x);
 		case 13: return MobiErrorException.wrap((Throwable) x);
-		case 14: return Z9.q_2.just(ApiResult.Failure.INSTANCE);
+		case 14: return Observable.just(ApiResult.Failure.INSTANCE);
 		case 15: return RecordingActions.loadDetails((ContentData) x, false);
 		case 16: return RecordingActions.loadRecordings((ContentData) x, false);
 		// Resolves the single item to play. It throws PlaybackResolverException with code 1 for no

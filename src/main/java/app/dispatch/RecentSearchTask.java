@@ -5,12 +5,14 @@ import app.tasks.MultiTypeTask;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.connect.core.util.PreferenceUtils;
 import com.symerex.client.util.TimeUtils;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Supplier;
 
 /**
  * Covers recent items. start_time is set 604800 seconds (7 × 86400, one week) before the rounded
  * current time, and both VOD and program results are requested.
  */
-public final class RecentSearchTask implements ca.q_2 {
+public final class RecentSearchTask implements Supplier {
     public final SeasonDataSource source;
     public final String season;
     public final String regionId;
@@ -30,6 +32,6 @@ public final class RecentSearchTask implements ca.q_2 {
         request.appendParam("ref_types", SearchRequest.RefType.PROGRAM.getValue());
         // User preferences are applied only to this query, not to the EPG query in EpgSearchTask.
         PreferenceUtils.applyPreferences(request);
-        return Z9.z_2.f(this.source.fetchAllPages(createQuery));
+        return Single.just(this.source.fetchAllPages(createQuery));
     }
 }

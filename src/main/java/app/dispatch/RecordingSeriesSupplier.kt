@@ -15,6 +15,9 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import common.SharedCallbacks
 import io.reactivex.rxjava3.functions.Supplier
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Mode 0 loads the series, seasons, latest and resume episodes. Any other mode loads the next
@@ -36,16 +39,15 @@ class RecordingSeriesSupplier(
                 // available episode." along the way.
                 val latestEpisode = if (data.disabled) {
                     val episodes = SeriesLoaderBase.loadEpisodes(data.seriesId, data.episodeSource, true, true)
-                        .subscribeOn(ka.a_2.c)
-                    val logged = io.reactivex.rxjava3.internal.operators.single.f_2(episodes, CallbackDispatcher(1))
-                    val updated = io.reactivex.rxjava3.internal.operators.single.g_2(logged, SeriesEpisodeConsumer(data, 1))
-                    val handled = io.reactivex.rxjava3.internal.operators.single.d_2(updated, SharedCallbacks(4))
-                    io.reactivex.rxjava3.internal.operators.completable.i_2(
-                        io.reactivex.rxjava3.internal.operators.completable.g_2(handled))
+                        .subscribeOn(Schedulers.io())
+                    val logged = episodes.doOnSubscribe(CallbackDispatcher(1))
+                    val updated = logged.doOnSuccess(SeriesEpisodeConsumer(data, 1))
+                    val handled = updated.doOnError(SharedCallbacks(4))
+                    Completable.fromSingle(handled).onErrorComplete()
                 } else {
                     data.loadLatestEpisode()
                 }
-                Z9.a_2.o(
+                Completable.mergeArray(
                     series,
                     seasons,
                     latestEpisode,
@@ -61,7 +63,7 @@ class RecordingSeriesSupplier(
     /**
      * Emits the first upcoming program of the series when a series recording is set.
      */
-    private fun loadUpcomingRecording(): Z9.q_2<ContentData> {
+    private fun loadUpcomingRecording(): Observable<ContentData> {
         // Emits nothing unless a series recording is set for this series.
         return if (RecordingUtils.isSeriesRecordingSet(data.seriesId, null)) {
             Logger.getInstance().debug("Z", "Series Recording Set. Loading upcoming programs scheduled for recording.")
@@ -69,8 +71,8 @@ class RecordingSeriesSupplier(
             // The channel id narrows the search only when it is non-empty. Otherwise programs on
             // any channel match.
             val channelId = RecordingUtils.getSeriesChannelId(seriesId)
-            val upcomingPrograms: Z9.q_2<ContentData> = if (!RecordingUtils.isSeriesRecordingSet(seriesId, null)) {
-                Z9.q_2.empty()
+            val upcomingPrograms: Observable<ContentData> = if (!RecordingUtils.isSeriesRecordingSet(seriesId, null)) {
+                Observable.empty()
             } else {
                 val request = SearchRequest().apply {
                     putParam("ref_types", "program")
@@ -89,7 +91,7 @@ class RecordingSeriesSupplier(
                 }
                 (AppManager.services.restManager as RestManager).restApi
                     .searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, request.params)
-                    .subscribeOn(ka.a_2.c)
+                    .subscribeOn(Schedulers.io())
                     .flatMap(SearchHitFlattener.INSTANCE)
                     .filter(SearchItemFilter.INSTANCE)
                     .map(SearchItemMapper.INSTANCE)
@@ -97,7 +99,7 @@ class RecordingSeriesSupplier(
             // At most one program is emitted: the first to pass the filter.
             upcomingPrograms.filter(ContentPredicate(2)).take(1L)
         } else {
-            Z9.q_2.empty()
+            Observable.empty()
         }
     }
 }

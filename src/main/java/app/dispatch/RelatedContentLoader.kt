@@ -13,6 +13,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class RelatedContentLoader {
     /**
@@ -54,7 +55,7 @@ class RelatedContentLoader {
             // emitting.
             result = onDemand
                     .search(searchRequest)
-                    .subscribeOn(ka.a_2.c)
+                    .subscribeOn(Schedulers.io())
                     .map(ContentMapper.INSTANCE)
                     .single(emptyList())
         } else if (ContentData.ContentType.MUSIC == contentData.contentType && usePlatform) {
@@ -63,7 +64,7 @@ class RelatedContentLoader {
             searchRequest.addFilter("media_class", "tv,vod", false)
             result = onDemand
                     .search(searchRequest)
-                    .subscribeOn(ka.a_2.c)
+                    .subscribeOn(Schedulers.io())
                     .map(ContentMapper.INSTANCE)
                     .single(emptyList())
         } else {
@@ -81,7 +82,7 @@ class RelatedContentLoader {
             } else {
                 // toList gathers everything the data source emits into a single list.
                 relatedContentDataSource.load(relatedContentParams)
-                        .subscribeOn(ka.a_2.c)
+                        .subscribeOn(Schedulers.io())
                         .toList()
             }
         }

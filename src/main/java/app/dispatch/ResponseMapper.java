@@ -32,9 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
 
 // One mapping function per kind, chosen when the mapper is built
-public final class ResponseMapper implements ca.o_2 {
+public final class ResponseMapper implements Function {
     /**
      * Any kind without its own case falls to the default, which unwraps a Result2.
      */
@@ -53,7 +57,7 @@ public final class ResponseMapper implements ca.o_2 {
             case 7: {
                 Throwable throwable = (Throwable)value;
                 // The error value is ignored; the result does not depend on it.
-                return Z9.q_2.empty();
+                return Observable.empty();
             }
             case 3: {
                 Throwable throwable = (Throwable)value;
@@ -67,7 +71,7 @@ public final class ResponseMapper implements ca.o_2 {
                     ContentDataSource source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.SHARED_REF_DETAILS);
                     return source.fetch(new ContentIdsRequest(content.id, AppManager.instance.getSession().getProfileId(), false));
                 } else {
-                    return Z9.q_2.just(content);
+                    return Observable.just(content);
                 }
             }
             case 4:
@@ -77,7 +81,7 @@ public final class ResponseMapper implements ca.o_2 {
                 if (!ids.isEmpty()) {
                     return ContentLoader.fetchSharedRefDetails(StringUtils.join(",", ids), AppManager.instance.getSession().getProfileId(), null, false);
                 } else {
-                    return Z9.q_2.just(new SharedRefDetailsResponse());
+                    return Observable.just(new SharedRefDetailsResponse());
                 }
             case 5: {
                 SeriesResponse response = (SeriesResponse)value;
@@ -90,7 +94,7 @@ public final class ResponseMapper implements ca.o_2 {
                     }
                 }
 
-                return Z9.q_2.just(new ContentGroup(0, items, false));
+                return Observable.just(new ContentGroup(0, items, false));
             }
             case 6: {
                 ContentData d = (ContentData)value;
@@ -100,21 +104,21 @@ public final class ResponseMapper implements ca.o_2 {
             }
             case 10: {
                 AggregatorTileListResponse.Tiles t = (AggregatorTileListResponse.Tiles)value;
-                return Z9.q_2.fromIterable(t.tile_items);
+                return Observable.fromIterable(t.tile_items);
             }
             case 11:
                 Boolean skipRecordings = (Boolean)value;
-                Z9.a_2 completable;
+                Completable completable;
                 // true deletes nothing. false deletes the series recordings first. Either way the
                 // emitted value is skipRecordings itself, after the completable finishes.
                 if (skipRecordings) {
-                    completable = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+                    completable = Completable.complete();
                 } else {
                     RecordingManager manager = RecordingManager.instance;
-                    completable = new io.reactivex.rxjava3.internal.operators.completable.i_2(RecordingManager.deleteSeriesRecordings(manager, null, false, 3));
+                    completable = RecordingManager.deleteSeriesRecordings(manager, null, false, 3).onErrorComplete();
                 }
 
-                io.reactivex.rxjava3.internal.operators.single.k_2 single = Z9.z_2.f(skipRecordings);
+                Single single = Single.just(skipRecordings);
                 return new SingleDelayWithCompletable(single, completable);
             case 12: {
                 Result2 result = (Result2) value;
@@ -130,11 +134,11 @@ public final class ResponseMapper implements ca.o_2 {
                 MediaSource source = (MediaSource)value;
                 ContentData content = source.content;
                 // Without an asset id the source is passed on unchanged.
-                return StringUtils.hasText(content.assetId) ? ThumbnailResolver.resolve(content.assetId, source) : Z9.z_2.f(source);
+                return StringUtils.hasText(content.assetId) ? ThumbnailResolver.resolve(content.assetId, source) : Single.just(source);
             }
             case 16: {
                 ProgramData program = (ProgramData)value;
-                return Z9.z_2.f(new CurrentProgram(program));
+                return Single.just(new CurrentProgram(program));
             }
             case 9:
                 return MetadataFormatter.format((ContentData)value, "{parental_guidance_rating}");

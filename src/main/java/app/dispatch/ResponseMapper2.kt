@@ -105,9 +105,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
                 ).singleOrError()
                     .g(RecordingListMapper.INSTANCE)
                 Completable.fromSingle(
-                    io.reactivex.rxjava3.internal.operators.single.g_2(
-                        single, ContentHandler(recordings, 17)
-                    )
+                    single.doOnSuccess(ContentHandler(recordings, 17))
                 )
             }
         }
@@ -119,7 +117,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
             // This sorts the list in place, so the ListResult passed in also ends up sorted.
             Collections.sort(items, ContentLoader.COMPARATOR)
             val source = ListSource(items, 0)
-            io.reactivex.rxjava3.internal.operators.single.a_2(source).g(ListResultMapper(items, 0))
+            Single.defer(source).g(ListResultMapper(items, 0))
         }
 
         4 -> {

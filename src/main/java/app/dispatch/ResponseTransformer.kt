@@ -1,6 +1,6 @@
 package app.dispatch
 
-import ca.o_2
+import Function
 import player.PlaybackController
 import player.PlayerTask
 import command.PlayCommand
@@ -33,6 +33,9 @@ import com.symerex.client.util.StringUtils
 import java.util.ArrayList
 import java.util.Locale
 import kotlin.math.max
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * arg holds the context for each kind and is cast to a different type in each branch.
@@ -89,7 +92,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : o_2<Any?, Any?> {
                 c as PlaybackController
                 // With no EPG entry, nothing is played.
                 val task = if (other1 is Option.None) {
-                    io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                    Completable.complete()
                 } else {
                     val dataOther0 = (other1 as Option.Some<*>).value as EpgEntry
                     val k = ContentDataMapper.fromEpgEntry(dataOther0)
@@ -118,7 +121,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : o_2<Any?, Any?> {
                     asynchMap.add(ContentDataMapper.fromNetwork(data))
                 }
 
-                return Z9.q_2.fromIterable(asynchMap)
+                return Observable.fromIterable(asynchMap)
             }
             4 -> {
                 val other1 = other as ContentData
@@ -130,7 +133,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : o_2<Any?, Any?> {
                 val recordingOperation = if (program != null) {
                     recordingManager.deleteRecording(program, null, RecordingManager.buildOptions(false), false)
                 } else {
-                    Z9.a_2.k(IllegalArgumentException("Can not perform Delete Recording Operation"))
+                    Completable.error(IllegalArgumentException("Can not perform Delete Recording Operation"))
                 }
                 val deleteComplete = recordingOperation.i(
                     TaskCallback(
@@ -139,7 +142,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : o_2<Any?, Any?> {
                     )
                 )
 
-                return io.reactivex.rxjava3.internal.operators.completable.i_2(deleteComplete)
+                return deleteComplete.onErrorComplete()
             }
             5 -> {
                 val other1 = other as EmergencyAlert
@@ -150,9 +153,9 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : o_2<Any?, Any?> {
 
                 // While an AlertSession is current, a new alert does not start a second session.
                 return if (c.state.current is AlertSession) {
-                    io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                    Completable.complete()
                 } else {
-                    val source = Z9.q_2.create(
+                    val source = Observable.create(
                         AlertSubscriber(
                             c,
                             AlertSession(),
@@ -218,9 +221,9 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : o_2<Any?, Any?> {
             else -> {
                 val other1 = other as AggregatorTileListResponse
 
-                val dataSource: Z9.q_2<*>
+                val dataSource: Observable<*>
                 if (StringUtils.isEmpty(other1.tiles)) {
-                    dataSource = Z9.q_2.error<Any>(
+                    dataSource = Observable.error<Any>(
                         SimpleException(
                             ErrorType.DATA_ERROR,
                             AppManager.instance.getStrings().getString(2132018300)
@@ -244,7 +247,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : o_2<Any?, Any?> {
                             if (stringResourceById.isEmpty()) tile.tile_name else stringResourceById
                     }
 
-                    dataSource = Z9.q_2.fromIterable(other1.tiles)
+                    dataSource = Observable.fromIterable(other1.tiles)
                 }
 
                 return dataSource

@@ -32,6 +32,7 @@ import reactive.ContentFlowable
 import reactive.ContentSingle
 import retrofit2.HttpException
 import java.util.LinkedList
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Shared mapping function; [caseIndex] selects which mapping is applied to [target].
@@ -86,7 +87,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                     true,
                     true
                 )
-                return io.reactivex.rxjava3.internal.operators.completable.m_2(completable, contentData)
+                return completable.toSingleDefault(contentData)
             }
             7 -> {
                 target as SearchRequestDataSource
@@ -108,7 +109,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                 )
             )
             10 -> {
-                return if (t as Boolean) io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                return if (t as Boolean) Completable.complete()
                 else ContentCompletable.error(
                     PlaybackException((target as PlaybackRule).type)
                 )

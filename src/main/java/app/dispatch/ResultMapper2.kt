@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.recording.RecordingResponseMapper
 import com.symerex.client.rest.settings.ProfileSettings
 import com.symerex.client.util.StringUtils
 import java.util.Collections
+import io.reactivex.rxjava3.core.Single
 
 /**
  * key is used both as the lookup key and in the failure messages.
@@ -35,7 +36,7 @@ class ResultMapper2(val key : String, val kind : Int) : MapFunction {
             }
         // Kind 2 decodes the profile setting named by key.
         2 -> ProfileManager.decodeProfileSetting(key, o as ProfileSettings)
-        else -> io.reactivex.rxjava3.internal.operators.single.a_2(KeyedCallable(key, 3))
+        else -> Single.defer(KeyedCallable(key, 3))
             .g(RecordingResponseMapper.INSTANCE)
             .l(WorkSchedulers.io)
             .g(RecordingResultMapper(12))

@@ -1,6 +1,6 @@
 package app.dispatch
 
-import ca.o_2
+import Function
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.datasources.ContentData
@@ -27,6 +27,9 @@ import globalsearch.GlobalSearchResult
 import history.RecentItem
 import store.StoreOffer
 import java.util.ArrayList
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Each kind expects one fixed input type and casts to it, so pairing a kind with another input
@@ -78,7 +81,7 @@ class ResultMapper3(val kind: Int) : o_2<Any?, Any?> {
                     refs.add(ContentDataMapper.fromSharedRef(thisRef))
                 }
 
-                return Z9.q_2.fromIterable(refs)
+                return Observable.fromIterable(refs)
             }
             4 -> {
                 val other = other as ContentData
@@ -94,22 +97,22 @@ class ResultMapper3(val kind: Int) : o_2<Any?, Any?> {
 
                     val streamFetcher = contentDataSource.fetch(refId)
 
-                    val details = Z9.z_2.e(streamFetcher)
+                    val details = Single.fromObservable(streamFetcher)
 
                     details
                 } else {
-                    Z9.z_2.f(other)
+                    Single.just(other)
                 }
             }
             5 -> {
                 val other = other as SearchDetailsResponse
 
-                return Z9.q_2.fromIterable(other.hits)
+                return Observable.fromIterable(other.hits)
             }
             6 -> {
                 val other = other as AggregatorTileListResponse.Tiles
 
-                return Z9.q_2.fromIterable(other.tile_items)
+                return Observable.fromIterable(other.tile_items)
             }
             7 -> {
                 val other = other as SearchResponse
@@ -126,9 +129,9 @@ class ResultMapper3(val kind: Int) : o_2<Any?, Any?> {
 
                 // No items means a stream that completes with no elements, not an error.
                 if (StringUtils.isNotEmpty(globalSearchResponse.items)) {
-                    return Z9.q_2.fromIterable(globalSearchResponse.items)
+                    return Observable.fromIterable(globalSearchResponse.items)
                 } else {
-                    return Z9.q_2.empty<Any>()
+                    return Observable.empty<Any>()
                 }
             }
             9 -> {
@@ -148,7 +151,7 @@ class ResultMapper3(val kind: Int) : o_2<Any?, Any?> {
             11 -> {
                 val other = other as AggregatorTileListResponse.Tiles
 
-                return Z9.q_2.fromIterable(other.tile_items)
+                return Observable.fromIterable(other.tile_items)
             }
             12 -> {
                 // This cast allows null: a null Tiles object gets the same DATA_ERROR as an empty
@@ -156,9 +159,9 @@ class ResultMapper3(val kind: Int) : o_2<Any?, Any?> {
                 val other = other as AggregatorTileListResponse.Tiles?
 
                 if (other != null && !StringUtils.isEmpty(other.tile_items)) {
-                    return Z9.q_2.fromIterable(other.tile_items)
+                    return Observable.fromIterable(other.tile_items)
                 } else {
-                    return Z9.q_2.error<Any>(
+                    return Observable.error<Any>(
                         SimpleException(
                             ErrorType.DATA_ERROR,
                             ""
@@ -211,7 +214,7 @@ class ResultMapper3(val kind: Int) : o_2<Any?, Any?> {
                 val other = other as Throwable
 
                 // Any error is swallowed and replaced with an empty stream.
-                return Z9.q_2.empty<Any>()
+                return Observable.empty<Any>()
             }
             18 -> {
                 val other = other as SeriesResponse?
@@ -240,12 +243,12 @@ class ResultMapper3(val kind: Int) : o_2<Any?, Any?> {
                         .singleOrError()
                         .m()
                 } else {
-                    return Z9.q_2.just(other)
+                    return Observable.just(other)
                 }
             }
             20 -> {
                 val other = other as SharedRefDetailsResponse
-                return Z9.q_2.fromIterable(other.shared_refs)
+                return Observable.fromIterable(other.shared_refs)
             }
             21 -> {
                 val other = other as ProgramResponse
@@ -259,9 +262,9 @@ class ResultMapper3(val kind: Int) : o_2<Any?, Any?> {
                 // The result is true only when both the access token and the refresh token have
                 // text.
                 if (StringUtils.hasText(other.accessToken()) && StringUtils.hasText(other.refreshToken())) {
-                    return Z9.z_2.f(true)
+                    return Single.just(true)
                 } else {
-                    return Z9.z_2.f(false)
+                    return Single.just(false)
                 }
             }
             23 -> {

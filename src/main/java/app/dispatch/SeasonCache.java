@@ -16,6 +16,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * episodesBySeason maps a season number to its episodes. Until loaded is set, reads go through the
@@ -39,23 +42,23 @@ public final class SeasonCache implements ContentItemBase, SeasonSource {
     }
 
     @Override
-    public final Z9.a_2 clear() {
+    public final Completable clear() {
         // getAllEpisodes waits on this before reading when data is not loaded.
         TaskDispatcher task = new TaskDispatcher(this, 1);
-        return new io.reactivex.rxjava3.internal.operators.completable.a_2(task);
+        return Completable.defer(task);
     }
 
     @Override
-    public final Z9.z_2<EpisodeSchedule> getEpisodes(String seasonNumber) {
+    public final Single<EpisodeSchedule> getEpisodes(String seasonNumber) {
         // Once loaded, the answer is a sorted copy from the map; otherwise all episodes are
         // streamed and only those of this season kept.
         if (this.loaded) {
             ArrayList episodes = this.getEpisodesForSeason(seasonNumber);
-            return Z9.z_2.f(episodes).g(new ResponseMapper(0));
+            return Single.just(episodes).g(new ResponseMapper(0));
         } else {
             TaggedSupplier supplier = new TaggedSupplier(this, 0);
             // defer means the supplier runs again on each subscription.
-            return Z9.q_2.defer(supplier).filter(new SeasonMatchFilter(seasonNumber, 0)).toList()
+            return Observable.defer(supplier).filter(new SeasonMatchFilter(seasonNumber, 0)).toList()
                     .g(new ResponseMapper(0));
         }
     }
@@ -79,12 +82,12 @@ public final class SeasonCache implements ContentItemBase, SeasonSource {
     }
 
     @Override
-    public final Z9.z_2<EpisodeSchedule> getAllEpisodes() {
+    public final Single<EpisodeSchedule> getAllEpisodes() {
         ResultCallable callable = new ResultCallable(this, 0);
-        Z9.z_2 single = new io.reactivex.rxjava3.internal.operators.single.i_2<>(callable);
+        Single single = Single.fromCallable(callable);
         // Wait for the season data to load before reading it
         if (!this.loaded) {
-            Z9.a_2 completable = this.clear();
+            Completable completable = this.clear();
             single = new SingleDelayWithCompletable<>(single, completable);
         }
 

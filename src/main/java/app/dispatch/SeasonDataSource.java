@@ -21,6 +21,9 @@ import io.reactivex.rxjava3.internal.operators.single.SingleZipArray;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Search-backed season and episode source for one series. visibilityCache is shared by every fetch
@@ -34,7 +37,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
     public final String seriesId;
 
     @Override
-    public Z9.z_2<EpisodeSchedule> getAllEpisodes() {
+    public Single<EpisodeSchedule> getAllEpisodes() {
         // An empty season leaves out the season_number filter in createEpisodeQuery, so episodes
         // from all seasons are returned.
         return loadEpisodesWithFallback("", this.regionId);
@@ -52,7 +55,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
     }
 
     @Override
-    public Z9.z_2<EpisodeSchedule> getEpisodes(String season) {
+    public Single<EpisodeSchedule> getEpisodes(String season) {
         return loadEpisodesWithFallback(season, this.regionId);
     }
 
@@ -66,14 +69,14 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
      * with ValueMapper(1), then passes the result through DispatchCallback. An error from either
      * task fails the zipped result.
      */
-    public final io.reactivex.rxjava3.internal.operators.single.g_2 loadEpisodesWithFallback(String season, String regionId) {
+    public final Single loadEpisodesWithFallback(String season, String regionId) {
         RecentSearchTask episodes = new RecentSearchTask(this, season, regionId);
-        io.reactivex.rxjava3.internal.operators.single.a_2 providedEpisodes = new io.reactivex.rxjava3.internal.operators.single.a_2<>(episodes);
-        SingleSubscribeOn backgroundEpisodes = providedEpisodes.l(ka.a_2.c);
+        Single providedEpisodes = Single.defer(episodes);
+        SingleSubscribeOn backgroundEpisodes = providedEpisodes.l(Schedulers.io());
         EpgSearchTask maximumFrameDuration = new EpgSearchTask(this, season, regionId);
-        SingleZipArray sortEpisodes = Z9.z_2.n(backgroundEpisodes, new io.reactivex.rxjava3.internal.operators.single.a_2<>(maximumFrameDuration), new ValueMapper(1));
+        SingleZipArray sortEpisodes = Single.zip(backgroundEpisodes, Single.defer(maximumFrameDuration), new ValueMapper(1));
         DispatchCallback dispatchCallback = new DispatchCallback(this, 0);
-        io.reactivex.rxjava3.internal.operators.single.g_2 savePreviousEpisodes = new io.reactivex.rxjava3.internal.operators.single.g_2<>(sortEpisodes, dispatchCallback);
+        Single savePreviousEpisodes = sortEpisodes.doOnSuccess(dispatchCallback);
         return savePreviousEpisodes;
     }
 
@@ -146,7 +149,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
      * timeslice (1209600 s = 14 × 86400), and a newest-first query for the latest episode.
      */
     @Override
-    public Z9.a_2 load() {
+    public Completable load() {
         String seriesId = this.seriesId;
         if (StringUtils.isEmpty(seriesId)) {
             throw new IllegalArgumentException("Do not load season data for empty Series Id");
@@ -157,7 +160,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
         // The range 0 to 0 keeps the item list minimal, since this request is wanted for its
         // season_number facets.
         request.setRange(0, 0);
-        io.reactivex.rxjava3.internal.operators.single.l_2 facets = Z9.z_2.e(AppManager.services.getSearchService().search(request)).g(new ResultMapper3(0));
+        Single facets = Single.fromObservable(AppManager.services.getSearchService().search(request)).g(new ResultMapper3(0));
         if (StringUtils.isEmpty(seriesId)) {
             throw new IllegalArgumentException("Do not load season data for empty Series Id");
         }
@@ -171,8 +174,8 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
         if (ClientUtils.isTimezoneSupported()) {
             latestRequest.addParam("timezone", TimeUtils.getTimezone(), false);
         }
-        SingleZipArray zipped = Z9.z_2.n(facets, Z9.z_2.e(AppManager.services.getSearchService().search(latestRequest)).g(new LatestEpisodeMapper(0)), new SeasonZipper(this, 0));
-        return new io.reactivex.rxjava3.internal.operators.completable.g_2<>(zipped);
+        SingleZipArray zipped = Single.zip(facets, Single.fromObservable(AppManager.services.getSearchService().search(latestRequest)).g(new LatestEpisodeMapper(0)), new SeasonZipper(this, 0));
+        return Completable.fromSingle(zipped);
     }
 
     /**

@@ -3,11 +3,13 @@ package app.dispatch;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.util.TimeUtils;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * seasonNumber is the text to match in test, but only a log argument in accept.
  */
-public final class SeasonMatchFilter implements ca.p_2, ca.g_2 {
+public final class SeasonMatchFilter implements ca.p_2, Consumer {
     public final String seasonNumber;
     public final int kind;
 
@@ -21,7 +23,7 @@ public final class SeasonMatchFilter implements ca.p_2, ca.g_2 {
         String text = this.seasonNumber;
         switch (this.kind) {
             case 1: {
-                aa.b_2 subscription = (aa.b_2)value;
+                Disposable subscription = (Disposable)value;
                 // The subscription value is not used; this only logs.
                 Logger2.get().debug("EASAlertListener", "getAlerts for fipsCode {} at time {}", text, TimeUtils.now());
                 break;

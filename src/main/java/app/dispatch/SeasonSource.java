@@ -4,16 +4,17 @@ import app.content.ContentItemBase;
 import app.season.SeasonInfo;
 
 import java.util.List;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Season-grouped access to a series' episodes, results coming as EpisodeSchedule.
  */
 public interface SeasonSource extends ContentItemBase {
-    Z9.z_2<EpisodeSchedule> getEpisodes(String number);
+    Single<EpisodeSchedule> getEpisodes(String number);
 
     List<SeasonInfo> getSeasonSummaries();
 
     String getFirstSeason();
 
-    Z9.z_2<EpisodeSchedule> getAllEpisodes();
+    Single<EpisodeSchedule> getAllEpisodes();
 }

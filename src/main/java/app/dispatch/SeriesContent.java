@@ -20,6 +20,11 @@ import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Series-level content item. The public fields are read and written by the load chains below.
@@ -103,34 +108,34 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
 
     /**
      * Chooses its path by subtitle. When subtitle is empty, five loads (content, episodes,
-     * recording status, season offers, season summary) are passed together to Z9.a_2.o. Otherwise
+     * recording status, season offers, season summary) are passed together to Completable.mergeArray. Otherwise
      * subtitle is used as the lookup key for fetchSeriesDetails and the episode, recording and
      * offer loads are not started here.
      */
     @Override
-    public Z9.a_2 loadContent() {
+    public Completable loadContent() {
         String subtitle = this.subtitle;
         if (StringUtils.isEmpty(subtitle)) {
             // Issues no request when content is already set, so calling loadContent again does not
             // search for the series again.
-            Z9.a_2 fetchContent = fetchContentIfMissing();
+            Completable fetchContent = fetchContentIfMissing();
             SingleFlatMap loadEpisodes = loadEpisodes(true);
             CallbackDispatcher next = new CallbackDispatcher(2);
-            io.reactivex.rxjava3.internal.operators.single.f_2 loadEpisodes2 = new io.reactivex.rxjava3.internal.operators.single.f_2<>(loadEpisodes, next);
+            Single loadEpisodes2 = loadEpisodes.doOnSubscribe(next);
             CallbackDispatcher2 loadActions = new CallbackDispatcher2(this, 0);
-            SingleSubscribeOn loadRecordingStatus = new io.reactivex.rxjava3.internal.operators.single.g_2<>(loadEpisodes2, loadActions).l(ka.a_2.c);
-            io.reactivex.rxjava3.internal.operators.completable.g_2 ondispatchcallback = new io.reactivex.rxjava3.internal.operators.completable.g_2<>(loadRecordingStatus);
-            return Z9.a_2.o(fetchContent, new io.reactivex.rxjava3.internal.operators.completable.i_2(ondispatchcallback).h(new DispatchRunnable(this, 0)), loadRecordingStatus(), loadSeasonOffers(), loadSeasonSummary());
+            SingleSubscribeOn loadRecordingStatus = loadEpisodes2.doOnSuccess(loadActions).l(Schedulers.io());
+            Completable ondispatchcallback = Completable.fromSingle(loadRecordingStatus);
+            return Completable.mergeArray(fetchContent, ondispatchcallback.onErrorComplete().h(new DispatchRunnable(this, 0)), loadRecordingStatus(), loadSeasonOffers(), loadSeasonSummary());
         }
         // Passes subtitle, not seriesId, as the first argument here, with null as the second.
-        SingleSubscribeOn logIfError = SeriesLoader.fetchSeriesDetails(subtitle, null).l(ka.a_2.c);
+        SingleSubscribeOn logIfError = SeriesLoader.fetchSeriesDetails(subtitle, null).l(Schedulers.io());
         SeriesMediaConsumer seriesmediaconsumer = new SeriesMediaConsumer(this, 1);
-        io.reactivex.rxjava3.internal.operators.single.g_2 ondispatchcallback2 = new io.reactivex.rxjava3.internal.operators.single.g_2<>(logIfError, seriesmediaconsumer);
+        Single ondispatchcallback2 = logIfError.doOnSuccess(seriesmediaconsumer);
         SwitchFunction switchfunction = new SwitchFunction(1);
-        io.reactivex.rxjava3.internal.operators.single.d_2 ondispatchconsumer = new io.reactivex.rxjava3.internal.operators.single.d_2<>(ondispatchcallback2, switchfunction);
-        Z9.a_2 observeContent = new io.reactivex.rxjava3.internal.operators.completable.g_2<>(ondispatchconsumer);
+        Single ondispatchconsumer = ondispatchcallback2.doOnError(switchfunction);
+        Completable observeContent = Completable.fromSingle(ondispatchconsumer);
         RecordingSeriesSupplier recordingseriessupplier = new RecordingSeriesSupplier(this, 0);
-        return observeContent.d(new io.reactivex.rxjava3.internal.operators.completable.a_2(recordingseriessupplier));
+        return observeContent.d(Completable.defer(recordingseriessupplier));
     }
 
     /**
@@ -139,48 +144,48 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
      * true, filtered by DialogOptions(2) and gathered into one list before SplashStartupCallback
      * sees them.
      */
-    public final io.reactivex.rxjava3.internal.operators.completable.i_2 loadRecordingStatus() {
+    public final Completable loadRecordingStatus() {
         String seriesId = this.seriesId;
-        Z9.z_2 channels = this.seriesOptions.fetchSeriesChannels(seriesId, true).subscribeOn(ka.a_2.c).filter(new DialogOptions(2)).toList();
+        Single channels = this.seriesOptions.fetchSeriesChannels(seriesId, true).subscribeOn(Schedulers.io()).filter(new DialogOptions(2)).toList();
         SplashStartupCallback splashstartupcallback = new SplashStartupCallback(this, 2);
-        io.reactivex.rxjava3.internal.operators.single.g_2 reduce = new io.reactivex.rxjava3.internal.operators.single.g_2<>(channels, splashstartupcallback);
+        Single reduce = channels.doOnSuccess(splashstartupcallback);
         ActionDispatcher actionDispatcher = new ActionDispatcher(3);
-        io.reactivex.rxjava3.internal.operators.single.d_2 map = new io.reactivex.rxjava3.internal.operators.single.d_2<>(reduce, actionDispatcher);
-        io.reactivex.rxjava3.internal.operators.completable.g_2 buffer = new io.reactivex.rxjava3.internal.operators.completable.g_2<>(map);
-        return new io.reactivex.rxjava3.internal.operators.completable.i_2(buffer);
+        Single map = reduce.doOnError(actionDispatcher);
+        Completable buffer = Completable.fromSingle(map);
+        return buffer.onErrorComplete();
     }
 
     /**
      * When content is already present, returns b_2.b and makes no search. Otherwise it looks up
      * the series by seriesId, and SeriesMediaConsumer receives the single match.
      */
-    public final Z9.a_2 fetchContentIfMissing() {
+    public final Completable fetchContentIfMissing() {
         if (this.content != null) {
-            return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+            return Completable.complete();
         }
         String seriesId = this.seriesId;
         OnDemandSearchService searchService = AppManager.instance.onDemandSearchService.get();
         // singleOrError fails the chain when the search yields no item or more than one. A series
         // id that matches nothing or is ambiguous therefore surfaces as an error, not as empty
         // content.
-        SingleSubscribeOn l = searchService.searchSeries(seriesId).flatMap(new SeriesSearchFlatMapper(0, searchService, seriesId)).map(new SeriesSearchMapper(seriesId, 0)).singleOrError().l(ka.a_2.c);
+        SingleSubscribeOn l = searchService.searchSeries(seriesId).flatMap(new SeriesSearchFlatMapper(0, searchService, seriesId)).map(new SeriesSearchMapper(seriesId, 0)).singleOrError().l(Schedulers.io());
         SeriesMediaConsumer seriesmediaconsumer = new SeriesMediaConsumer(this, 0);
-        io.reactivex.rxjava3.internal.operators.single.g_2 single = new io.reactivex.rxjava3.internal.operators.single.g_2<>(l, seriesmediaconsumer);
-        return new io.reactivex.rxjava3.internal.operators.completable.g_2<>(single);
+        Single single = l.doOnSuccess(seriesmediaconsumer);
+        return Completable.fromSingle(single);
     }
 
-    public final io.reactivex.rxjava3.internal.operators.completable.i_2 loadSeasonOffers() {
+    public final Completable loadSeasonOffers() {
         // Requests the series' episodes in this region with the flags true and false.
         // LatestEpisodeConsumer gets the result only after CallbackDispatcher(0) has processed it.
-        SingleSubscribeOn fetchLastEpisodeFromPreviousSeason = SeriesLoader.fetchEpisodes(this.seriesId, this.regionId, true, false).l(ka.a_2.c);
+        SingleSubscribeOn fetchLastEpisodeFromPreviousSeason = SeriesLoader.fetchEpisodes(this.seriesId, this.regionId, true, false).l(Schedulers.io());
         CallbackDispatcher next = new CallbackDispatcher(0);
-        io.reactivex.rxjava3.internal.operators.single.f_2 asBackground = new io.reactivex.rxjava3.internal.operators.single.f_2<>(fetchLastEpisodeFromPreviousSeason, next);
+        Single asBackground = fetchLastEpisodeFromPreviousSeason.doOnSubscribe(next);
         LatestEpisodeConsumer latestepisodeconsumer = new LatestEpisodeConsumer(this, 0);
-        io.reactivex.rxjava3.internal.operators.single.g_2 bindUntilEvent = new io.reactivex.rxjava3.internal.operators.single.g_2<>(asBackground, latestepisodeconsumer);
+        Single bindUntilEvent = asBackground.doOnSuccess(latestepisodeconsumer);
         ValueMapper valuemapper = new ValueMapper(3);
-        io.reactivex.rxjava3.internal.operators.single.d_2 loadActions = new io.reactivex.rxjava3.internal.operators.single.d_2<>(bindUntilEvent, valuemapper);
-        io.reactivex.rxjava3.internal.operators.completable.g_2 ondispatchcallback = new io.reactivex.rxjava3.internal.operators.completable.g_2<>(loadActions);
-        return new io.reactivex.rxjava3.internal.operators.completable.i_2(ondispatchcallback);
+        Single loadActions = bindUntilEvent.doOnError(valuemapper);
+        Completable ondispatchcallback = Completable.fromSingle(loadActions);
+        return ondispatchcallback.onErrorComplete();
     }
 
     /**
@@ -193,17 +198,17 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
         // concat subscribes to the second deferred source only after the first completes, so their
         // order matters. defer postpones all work until subscription. reduce on an empty sequence
         // ends empty, which is what triggers the fallback below.
-        Z9.k_2 singleRecording = Z9.q_2.concat(Z9.q_2.defer(new RecordingSeriesSupplier(this, 1)), Z9.q_2.defer(new DeferredSupplier(this, 1))).reduce(new SwitchFunction(2));
+        Maybe singleRecording = Observable.concat(Observable.defer(new RecordingSeriesSupplier(this, 1)), Observable.defer(new DeferredSupplier(this, 1))).reduce(new SwitchFunction(2));
         PlaybackResolveMapper playbackresolvemapper = new PlaybackResolveMapper(2);
         MaybeOnErrorNext iconAsset = new MaybeOnErrorNext<>(singleRecording, playbackresolvemapper);
         String series_id = this.seriesId;
         // singleElement ends empty when nothing is emitted and signals an error when more than one
         // item arrives.
-        Z9.k_2 single = Z9.q_2.defer(new DeferredTask2(0, this.regionId, series_id)).singleElement();
+        Maybe single = Observable.defer(new DeferredTask2(0, this.regionId, series_id)).singleElement();
         MaybeSwitchIfEmpty loadEpisodes = new MaybeSwitchIfEmpty<>(iconAsset, single);
         ResultMapper mapper = new ResultMapper(this, 1);
-        io.reactivex.rxjava3.internal.operators.maybe.h_2 mapped = new io.reactivex.rxjava3.internal.operators.maybe.h_2<>(loadEpisodes, mapper);
-        io.reactivex.rxjava3.internal.operators.maybe.f_2 x = new io.reactivex.rxjava3.internal.operators.maybe.f_2<>(mapped);
-        return new io.reactivex.rxjava3.internal.operators.completable.i_2(x).v(ka.a_2.c);
+        Maybe mapped = loadEpisodes.map(mapper);
+        Completable x = mapped.ignoreElement();
+        return x.onErrorComplete().v(Schedulers.io());
     }
 }

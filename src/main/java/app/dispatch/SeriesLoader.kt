@@ -20,6 +20,9 @@ import io.reactivex.rxjava3.internal.operators.single.SingleCreate
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable
 import java.util.ArrayList
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 open class SeriesLoader {
     var c: ContentData? = null
@@ -105,7 +108,7 @@ open class SeriesLoader {
             SingleCreate(EpisodeSource(op, composer.seriesId)).g(
                 SeriesQueryMapper(composer, 0)
             )
-        val zipped = Z9.z_2.n(
+        val zipped = Single.zip(
             stream,
             mapper.detailsLoader.load(),
             SeriesZipper(
@@ -128,7 +131,7 @@ open class SeriesLoader {
             source: String,
             cContent: Boolean,
             isCatchUpEnabled: Boolean
-        ): io.reactivex.rxjava3.internal.operators.single.l_2<*, *> {
+        ): Single<*, *> {
 
             val contentDataSource = ContentDataSources.get(
                 ContentDataSource.Type.EPISODE
@@ -167,11 +170,11 @@ open class SeriesLoader {
                 completedRecordingsBySeriesId
             )
                 .subscribeOn(
-                    ka.a_2.c
+                    Schedulers.io()
                 )
             // Both sources are merged into one list. After flattening, distinct drops entries that
             // are equal.
-            val allEpisodes = Z9.q_2.merge(sourcePartOne, sourcePartTwo).toList()
+            val allEpisodes = Observable.merge(sourcePartOne, sourcePartTwo).toList()
             val episodesList =
                 SingleFlatMapIterableObservable(allEpisodes, ResultMapper2(2))
                     .distinct()
@@ -188,7 +191,7 @@ open class SeriesLoader {
         fun fetchSeriesDetails(
             itemId: String?,
             containsCloux: Boolean?
-        ): Z9.z_2<List<ContentData>> {
+        ): Single<List<ContentData>> {
             val guide: GuideAPI = (AppManager.injector.networkModule as NetworkModule).getGuideApi()
             val fields = AppConfig.getSeriesFields()
             val sharedDeviceToken = AppManager.instance.getDeviceSession().getToken()

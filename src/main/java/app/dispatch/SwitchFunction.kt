@@ -35,6 +35,7 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.Date
 import java.util.Locale
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Shared mapping function; [kind] selects the mapping and [target] is the object it works with.
@@ -225,7 +226,7 @@ class SwitchFunction constructor(
                 // The stored alert id is cleared when an alert fails to render.
                 cacheEntry.putString("last_ean_alert_id", "")
                 cacheEntry.apply()
-                result = io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                result = Completable.complete()
             }
             else -> {
                 val receiver = p0 as ContentData?

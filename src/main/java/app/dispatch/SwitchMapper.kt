@@ -52,6 +52,8 @@ import rx.ContentSingle
 import scheduling.SchedulerProvider
 import sessions.SessionRequest
 import app.tasks3.DispatchCallable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Each caseId expects its own type for obj and for captured, and the casts fail with
@@ -303,7 +305,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 // Fall back to the last config saved in shared prefs
                 if (StringUtils.hasText(cachedJson)) {
                     Logger.getInstance().warn(ClientConfigLogTag.TAG, "Attempting to load last saved config from shared prefs")
-                    val parsedConfig = io.reactivex.rxjava3.internal.operators.single.i_2(DispatchCallable(cachedJson, 4))
+                    val parsedConfig = Single.fromCallable(DispatchCallable(cachedJson, 4))
                     parsedConfig
                 } else ContentSingle.error(error)
             }
@@ -328,7 +330,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 if (hasCatchup || hasStartover) {
                     RecordingUtils.getRecording(mediaContent.id)
                         .toObservable().observeOn(SchedulerProvider.uiScheduler())
-                        .subscribeOn(ka.a_2.c)
+                        .subscribeOn(Schedulers.io())
                         .doOnNext(
                             TimingConsumer(
                                 captured as TimingLogger, 2

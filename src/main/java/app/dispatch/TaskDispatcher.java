@@ -29,13 +29,17 @@ import java.util.List;
 import org.slf4j.Logger;
 
 import retrofit2.HttpException;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Supplier;
 
 /**
  * One supplier shared by four unrelated tasks. taskInput must match taskType: 0 needs
  * ContentListSource, 1 needs SeasonCache, 2 needs SeriesDetailsPresenter, and any other value
  * needs PurchaseSyncTask. A mismatch throws ClassCastException, which is rethrown below.
  */
-public final class TaskDispatcher implements ca.q_2 {
+public final class TaskDispatcher implements Supplier {
     public final int taskType;
     public final Object taskInput;
 
@@ -51,7 +55,7 @@ public final class TaskDispatcher implements ca.q_2 {
             switch (this.taskType) {
                 case 0:
                     ContentData content = ((ContentListSource) this.taskInput).content;
-                    return Z9.q_2.fromIterable(MediaAvailability.instance.getMediaList(content, false));
+                    return Observable.fromIterable(MediaAvailability.instance.getMediaList(content, false));
                 case 1:
                     SeasonCache seasonCache = (SeasonCache) this.taskInput;
                     Logger2.getInstance().debug("K", "Loading Recordings for Series...");
@@ -65,24 +69,24 @@ public final class TaskDispatcher implements ca.q_2 {
                     List items = RecordingUtils.getSeriesRecordings(seriesId);
                     if (StringUtils.isEmptyList(items)) {
                         Logger2.getInstance().debug("K", "No Recordings for Series.");
-                        return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+                        return Completable.complete();
                     }
                     Logger2.getInstance().debug("K", "Recordings found: " + items.size());
                     // Both deferred loaders receive the same items list. TaggedRunnable is
                     // attached after the two are combined.
                     DeferredTask deferredCompletable = new DeferredTask(0, seasonCache, items);
-                    io.reactivex.rxjava3.internal.operators.completable.a_2 map = new io.reactivex.rxjava3.internal.operators.completable.a_2(deferredCompletable);
+                    Completable map = Completable.defer(deferredCompletable);
                     DeferredLoader deferredObserver = new DeferredLoader(0, seasonCache, items);
-                    io.reactivex.rxjava3.internal.operators.completable.a_2 flatMap = new io.reactivex.rxjava3.internal.operators.completable.a_2(deferredObserver);
-                    Z9.a_2 combine = Z9.a_2.o(map, flatMap);
+                    Completable flatMap = Completable.defer(deferredObserver);
+                    Completable combine = Completable.mergeArray(map, flatMap);
                     TaggedRunnable onCompleteRunnable = new TaggedRunnable(seasonCache, 0);
                     return combine.h(onCompleteRunnable);
                 case 2:
                     SeriesRequest request = ((SeriesDetailsPresenter) this.taskInput).request;
                     DispatchSupplier dispatchCompletable = new DispatchSupplier(request, 1);
-                    io.reactivex.rxjava3.internal.operators.completable.a_2 map2 = new io.reactivex.rxjava3.internal.operators.completable.a_2(dispatchCompletable);
+                    Completable map2 = Completable.defer(dispatchCompletable);
                     SwitchSupplier dispatchObserver = new SwitchSupplier(request, 0);
-                    io.reactivex.rxjava3.internal.operators.single.a_2 map3 = new io.reactivex.rxjava3.internal.operators.single.a_2<>(dispatchObserver);
+                    Single map3 = Single.defer(dispatchObserver);
                     // SingleDelayWithCompletable subscribes to map2 first and to the single only
                     // after map2 completes. If map2 fails, the single is never subscribed.
                     SingleDelayWithCompletable toCompletable = new SingleDelayWithCompletable<>(map3, map2);
@@ -92,7 +96,7 @@ public final class TaskDispatcher implements ca.q_2 {
                     // Without a session token or customer id, returns an empty list and touches
                     // neither the API nor the database.
                     if (purchaseSyncTask.session.getToken() == null || purchaseSyncTask.customerId == null) {
-                        return Z9.z_2.f(Collections.emptyList());
+                        return Single.just(Collections.emptyList());
                     }
                     PurchaseDao database = purchaseSyncTask.database;
                     Logger log = PurchaseSyncTask.log;
@@ -151,7 +155,7 @@ public final class TaskDispatcher implements ca.q_2 {
                         purchaseSyncTask.purchasesByOffer = hashMap;
                         purchaseSyncTask.purchasedSkus = hashSet2;
                     }
-                    return Z9.z_2.f(purchases);
+                    return Single.just(purchases);
             }
         } catch (Throwable thrown) {
             // Rethrows any Throwable, checked ones included, without wrapping it, so subscribers

@@ -1,6 +1,6 @@
 package app.guide;
 
-import ca.o_2;
+import Function;
 
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.util.IndexedRunnable;
@@ -21,6 +21,9 @@ import java.util.Collection;
 import java.util.Map;
 
 import kotlin.Pair;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * One mapping function whose behavior is picked by kind; first and second must hold the types that
@@ -52,8 +55,8 @@ public final class MapperFunction implements o_2 {
                 Pair pair = (Pair) this.second;
                 // Completes when a value for the pair is already available, otherwise passes the error on
                 return ((MediaUrlLoader) this.first).getCached(pair) != null
-                        ? io.reactivex.rxjava3.internal.operators.completable.b_2.b
-                        : Z9.a_2.k(error);
+                        ? Completable.complete()
+                        : Completable.error(error);
             case 1:
                 String refId = (String) this.first;
                 String refType = (String) this.second;
@@ -81,7 +84,7 @@ public final class MapperFunction implements o_2 {
 
                 // An empty row starts loading its slots in the background
                 if (adRowAdapter.c.size() == 0) {
-                    Z9.a_2 loadSlots = itemBinderListener.loadSlots().v(ka.a_2.c);
+                    Completable loadSlots = itemBinderListener.loadSlots().v(Schedulers.io());
                     IndexedRunnable indexedRunnable = new IndexedRunnable(2);
                     loadSlots.t(new com.google.android.gms.internal.measurement.a_2(10), indexedRunnable);
                 }

@@ -3,17 +3,18 @@ package app.guide;
 import app.dispatch.DeferredTask;
 import app.dispatch.DetailsMapper;
 
-import Z9.z_2;
+import Single;
 
 import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.util.StringUtils;
 
-import io.reactivex.rxjava3.internal.operators.single.l_2;
+import Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Caches network data by lowercase id; findNetworks reads the cache while holding this instance's
@@ -51,7 +52,7 @@ public final class NetworkRepository {
         if (StringUtils.isEmpty(networkIds)) {
             return z_2.f(new ArrayList<>());
         }
-        return new io.reactivex.rxjava3.internal.operators.single.a_2<>(new DeferredTask(1, this, networkIds));
+        return Single.defer(new DeferredTask(1, this, networkIds));
     }
 
     public final l_2 loadNetwork(String id) {

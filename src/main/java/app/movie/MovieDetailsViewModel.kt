@@ -13,6 +13,9 @@ import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable
 import app.dispatch.MovieItem
 import app.dispatch.ServiceProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Loads one movie's details from screen arguments. Results reach the screen through details and
@@ -79,11 +82,11 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
         // contentData is read after loading. An error in movieLoad goes straight to
         // DetailsObserver.onError.
         val movieLoad = localUxMovieItem.loadMovie()
-        val movieSource = io.reactivex.rxjava3.internal.operators.single.a_2<ContentData> { localUxMovieItem.contentData }
+        val movieSource = Single<ContentData> { localUxMovieItem.contentData }
         // the movie is emitted once the load completes
         SingleDelayWithCompletable(movieSource, movieLoad)
-            .l(ka.a_2.c)
-            .h(Y9.a_2.a())
+            .l(Schedulers.io())
+            .h(AndroidSchedulers.mainThread())
             .a(DetailsObserver(this))
     }
 

@@ -7,6 +7,7 @@ import app.mediasession.callback.MediaSession
 import com.symerex.client.connect.core.recording.RecordingController
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.tv.multiview.player.MultiviewPlayerController
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * kind selects the branch, and owner and arg are cast to that branch's types when run.
@@ -15,7 +16,7 @@ class ActionRunnable(
     @JvmField val kind: Int,
     @JvmField val owner: Any?,
     @JvmField val arg: Any?
-) : ca.a_2 {
+) : Action {
     override fun run() {
         when (kind) {
             0 -> with(owner as SeriesDetailsPresenter) {

@@ -1,7 +1,7 @@
 package app.series
 
 import Z9.B_2
-import Z9.q_2
+import Observable
 import app.details.DetailsRequest
 import app.details.ErrorFallback
 import app.details.ErrorHandler
@@ -22,6 +22,11 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesChannelLoader
 import com.symerex.client.util.StringUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SeriesDetailsPresenter {
     companion object {
@@ -35,18 +40,18 @@ class SeriesDetailsPresenter {
     var request: SeriesRequest? = null
 
     @JvmField
-    var disposable: aa.b_2? = null
+    var disposable: Disposable? = null
 
     /**
      * request must be set before this call. The ref type chooses the loader, and an unsupported
      * type becomes an error stream rather than a thrown exception.
      */
-    fun loadDetails(): aa.b_2 {
+    fun loadDetails(): Disposable {
         val seriesRequest = request!!
 
         val refType = seriesRequest.refType
 
-        val obs: Z9.a_2
+        val obs: Completable
         // The loader is stored on the request before loading, so the deferred steps below can read
         // it from there.
         if ("series" == refType) {
@@ -80,13 +85,13 @@ class SeriesDetailsPresenter {
 
             val completable = detailsRequest.load()
             val action = RequestSupplier(seriesRequest, 2)
-            obs = completable.d(io.reactivex.rxjava3.internal.operators.completable.a_2(action))
+            obs = completable.d(Completable.defer(action))
         } else {
-            obs = Z9.a_2.k(IllegalArgumentException("Unsupported ref type = $refType"))
+            obs = Completable.error(IllegalArgumentException("Unsupported ref type = $refType"))
         }
 
-        val io = ka.a_2.c
-        // Details run first on ka.a_2.c. concatWith subscribes to seasons and recommendations only
+        val io = Schedulers.io()
+        // Details run first on Schedulers.io(). concatWith subscribes to seasons and recommendations only
         // after details completes.
         val details = obs.v(io)
             .q(ErrorHandler(1))
@@ -117,7 +122,7 @@ class SeriesDetailsPresenter {
         // concatArrayEager subscribes to both at once but still emits all seasons before any
         // recommendations.
         return details.concatWith(q_2.concatArrayEager<Any?>(seasons, recommendations))
-            .observeOn(Y9.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultConsumer(20), PresenterConsumer(this, 1))
     }
 
@@ -125,7 +130,7 @@ class SeriesDetailsPresenter {
         val builder = DetailsRequest.Builder(content)
         val sourceId = request!!.sourceId
         val detailsRequest = DetailsRequest(builder)
-        val completable = detailsRequest.load().v(ka.a_2.c).p(Y9.a_2.a())
+        val completable = detailsRequest.load().v(Schedulers.io()).p(AndroidSchedulers.mainThread())
         val callback = PresenterCallback(
             this, 7
         )
@@ -153,8 +158,8 @@ class SeriesDetailsPresenter {
             seriesRequest.episodeSource!!.loadEpisodes(seasonId)
         }
 
-        single.l(ka.a_2.c)
-            .h(Y9.a_2.a())
+        single.l(Schedulers.io())
+            .h(AndroidSchedulers.mainThread())
             .a(object : B_2<Any?> {
                 // Errors are only logged, and the view is left unchanged.
                 override fun onError(e: Throwable) {
@@ -165,7 +170,7 @@ class SeriesDetailsPresenter {
                     e.printStackTrace()
                 }
 
-                override fun onSubscribe(d: aa.b_2) {}
+                override fun onSubscribe(d: Disposable) {}
 
                 override fun onSuccess(o: Any?) {
                     val mSelectedSeriesSeasonQuery = o as SeasonQuery?

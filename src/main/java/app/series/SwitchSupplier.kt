@@ -1,7 +1,7 @@
 package app.series
 
 import app.sections.SectionLoader
-import ca.q_2
+import Supplier
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginStatus
@@ -10,6 +10,8 @@ import com.symerex.client.connect.core.recording.RecordingManager2
 import com.symerex.client.connect.core.recording.SimplifiedSeriesRecording
 import com.symerex.client.rest.data.UpdateSeriesRecording
 import com.symerex.client.util.StringUtils
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Supplier
 
 /**
  * The type of source must match kind: kind 3 expects a String, and kinds 3 and 4 read the api from
@@ -46,7 +48,7 @@ class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : q_2<
                         "b",
                         "Section disabled, authentication required for section id = ${source.sectionId}"
                     )
-                    Z9.q_2.error<Any?>(Throwable("Section disabled due to authentication"))
+                    Observable.error<Any?>(Throwable("Section disabled due to authentication"))
                 }
             } else {
                 dataSource.load(source.query)

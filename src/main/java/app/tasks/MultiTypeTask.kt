@@ -7,7 +7,7 @@ import L6.AppSettings
 import O6.AdLoadContext
 import Q2.f_2
 import W9.ContentCallable
-import Z9.q_2
+import Observable
 import Z9.s_2
 import android.app.Activity
 import android.content.ComponentName
@@ -15,7 +15,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import android.util.Pair
-import ca.g_2
+import Consumer
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
@@ -40,6 +40,9 @@ import l3.j_2
 import l3.k_2
 import m4.w_2
 import r4.h_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 
 @Suppress("UNCHECKED_CAST")
 class MultiTypeTask : c_2, g_2<Any>, Provider<Any>, l3.c_2<Any?, Any?>, PlaybackStep, f_2 {
@@ -218,7 +221,7 @@ class MultiTypeTask : c_2, g_2<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Playback
     }
 
     override fun checkAsync(): q_2<*> {
-        return q_2.fromCallable(ContentCallable(this, 4)).subscribeOn(Y9.a_2.a())
+        return q_2.fromCallable(ContentCallable(this, 4)).subscribeOn(AndroidSchedulers.mainThread())
     }
 
     /**

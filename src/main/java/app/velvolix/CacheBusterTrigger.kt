@@ -1,6 +1,6 @@
 package app.velvolix
 
-import Z9.q_2
+import Observable
 
 import android.content.Context
 import android.os.Build
@@ -8,9 +8,11 @@ import android.os.Build
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.rest.CoreAPI
 import com.symerex.client.util.DeviceUtil
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 
 class CacheBusterTrigger<T>(@JvmField val owner: CacheBusterHandler, @JvmField val position: Int) :
-    ca.g_2<Any?> {
+    Consumer<Any?> {
 
     /**
      * The tick value is ignored; each tick sends a new cache-buster request with device, app and

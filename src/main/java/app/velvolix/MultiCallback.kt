@@ -108,12 +108,15 @@ import rows.ExtendedListRow
 import rows.PosterListRow
 
 import sections.SectionsSource
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Shared callback implementation; [kind] selects which behaviour is run for [target].
  */
 open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
-    ca.g_2<Any?>,
+    Consumer<Any?>,
     ca.p_2<Any?>,
     l3.e_2<Any?>,
     V2.b_2<Any?>,
@@ -253,7 +256,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 )
             }
             12 -> {
-                o as aa.b_2
+                o as Disposable
                 target as RecordingScheduler
             }
             13 -> {
@@ -412,7 +415,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         return n(descriptor, data)
     }
 
-    override fun loadSections(vararg sections: String): Z9.q_2<*> {
+    override fun loadSections(vararg sections: String): Observable<*> {
         // The vararg array is copied before it is forwarded.
         val copy = Arrays.copyOf(sections, sections.size)
         return (target as AggregatorSectionsSource).loadSections(*copy)
@@ -446,7 +449,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     /**
      * Loading shows on subscribe and is hidden on either terminal event, completion or error.
      */
-    override fun onSubscribe(d: aa.b_2) {
+    override fun onSubscribe(d: Disposable) {
         (target as ProfileMenuFragment).hostActivity.showLoading()
     }
 
