@@ -50,7 +50,7 @@ class BadgeInfoMapper (
                                 hideOnNow,
                                 hideWatchStatus,
                                 showOtherBadges
-                        )).v(AndroidSchedulers.mainThread())
+                        )).subscribeOn(AndroidSchedulers.mainThread())
             }
         }
         else Completable.complete()

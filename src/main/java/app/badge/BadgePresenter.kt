@@ -108,7 +108,7 @@ class BadgePresenter {
         // Badge info is built off the main thread, then bound to the views
         return SingleFlatMapCompletable(
             Single.defer(ContentSupplier(0, this, data))
-                .l(Schedulers.io()),
+                .subscribeOn(Schedulers.io()),
             BadgeFlatMapper(
                 this,
                 badgeRef,

@@ -1,6 +1,5 @@
 package app.badge
 
-import Single
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.RecordingsFunction
 import com.symerex.client.connect.core.log.Logger2
@@ -215,7 +214,7 @@ class ContentSupplier(
                         badgeInfo.position = currentPos.toInt()
                     }
                 }
-                z_2.f(badgeInfo)
+                Single.f(badgeInfo)
             }
             // Loads the channels of a series recording
             1 -> {

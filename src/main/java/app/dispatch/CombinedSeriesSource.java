@@ -32,7 +32,7 @@ public final class CombinedSeriesSource implements ContentItemBase, SeasonSource
     public Completable load() {
         // CombinedLoadAction runs only after both the search load and the recording load have
         // finished.
-        return Completable.mergeArray(this.seasonSource.load(), this.recordingSource.load()).h(new CombinedLoadAction(this, 0));
+        return Completable.mergeArray(this.seasonSource.load(), this.recordingSource.load()).doOnComplete(new CombinedLoadAction(this, 0));
     }
 
     @Override
@@ -58,10 +58,10 @@ public final class CombinedSeriesSource implements ContentItemBase, SeasonSource
         // SingleResumeNext replaces an error with an empty EpisodeSchedule. This way a failing
         // search still lets recorded episodes through, and the same fallback is applied to the
         // recordings below.
-        SingleResumeNext ignoreElements = seasonEpisodes.i(new Functions.v_2(emptySeason));
+        Single ignoreElements = seasonEpisodes.onErrorResumeNext(Functions.justFunction(emptySeason));
         Single<EpisodeSchedule> recordedEpisodes = this.recordingSource.getEpisodes(season);
         Single onresumesinglenextwrapper = Single.just(new EpisodeSchedule(new ArrayList()));
-        SingleResumeNext recordedOrEmpty = recordedEpisodes.i(new Functions.v_2(onresumesinglenextwrapper));
+        Single recordedOrEmpty = recordedEpisodes.onErrorResumeNext(Functions.justFunction(onresumesinglenextwrapper));
         return Single.zip(ignoreElements, recordedOrEmpty, new CallbackDispatcher3(this, 0));
     }
 

@@ -38,7 +38,7 @@ public final class ContentListSource extends HttpHeaderValue
             return (new SingleFlatMapCompletable<>(ContentLoader
                             .load(programId, AppManager.services.session().getRegion(), null, false)
                             .firstOrError()
-                            .g(new DetailsMapper(0)),
+                            .map(new DetailsMapper(0)),
                             new SimpleContentObserver(1))).onErrorComplete();
         }
         else {
@@ -54,7 +54,7 @@ public final class ContentListSource extends HttpHeaderValue
 		// state. Duplicates are dropped before mapping, and the whole set is collected and sorted
 		// before being flattened back into a stream.
 		final Single sortedItems = ensureRecordingReady(content2.getProgramId(), content2.recordingId)
-				.e(Observable.defer(new TaskDispatcher(this, 0)))
+				.andThen(Observable.defer(new TaskDispatcher(this, 0)))
 				.distinct(new ResultMapper3(1))
 				.map(new PlaybackResolveMapper(0))
 				.filter(new DialogOptions(1))

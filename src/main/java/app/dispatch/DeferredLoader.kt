@@ -116,7 +116,7 @@ class DeferredLoader(val kind: Int, val source: Any, val arg: Any) : Supplier<An
                     val cachedAudioOrFallback = MaybeOnErrorNext(cachedAudio, FallbackFunction(14))
                     (cachedAudioOrFallback.map(AlertAudioSource(5, source3(), arg3()))).toSingle()
                 }
-                SingleFlatMapCompletable(alertSingle.l(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
+                SingleFlatMapCompletable(alertSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                         CompletableMapper(source3(), 5))
                         .q(ErrorHandler(source3(), 6))
             }

@@ -80,7 +80,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
             } else {
                 SingleCreate(MultiCallback2(3, source2(), networkIds))
                         .g(MapperFunction(0, source2(), networkIds))
-                        .l(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
             }
         }
     2 -> run {

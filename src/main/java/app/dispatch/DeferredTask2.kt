@@ -278,8 +278,8 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                 null
                             }
                         Completable.fromAction(DispatchTask(3))
-                            .v(Schedulers.io())
-                            .p(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .d(
                                 if (task.screenTracker.current is SettingsScreen) {
                                     CompletableEmpty.INSTANCE

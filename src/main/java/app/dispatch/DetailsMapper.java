@@ -79,7 +79,7 @@ public final class DetailsMapper implements Function
 			// channels without blackout skip the check and emit false.
 			return (ClientUtils.hasBlackout(ch) ? new BlackoutAPI().checkBlackout(ch, program.recording.recording_start_time,
 					program.recording.end_time + (StringUtils.isNumeric(program.recording.post_roll_duration) ? Integer.parseInt(program.recording.post_roll_duration) : 0)
-			) : Single.just(Boolean.FALSE)).g(new NoRecordingMapper(result, 7));
+			) : Single.just(Boolean.FALSE)).map(new NoRecordingMapper(result, 7));
 		}
 		// Plays a stored recording in place of the program when it is playable and the preferred
 		// resolver allows the substitution. Otherwise it emits the item unchanged. Both branches

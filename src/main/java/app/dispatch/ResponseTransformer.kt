@@ -1,6 +1,5 @@
 package app.dispatch
 
-import Function
 import player.PlaybackController
 import player.PlayerTask
 import command.PlayCommand
@@ -40,7 +39,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * arg holds the context for each kind and is cast to a different type in each branch.
  */
-class ResponseTransformer(val arg: Any?, val kind: Int) : o_2<Any?, Any?> {
+class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any?, Any?> {
     override fun apply(other: Any?) : Any? {
         val c = arg
 

@@ -1,6 +1,5 @@
 package app.dispatch
 
-import Function
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.datasources.ContentData
@@ -35,7 +34,7 @@ import io.reactivex.rxjava3.functions.Function
  * Each kind expects one fixed input type and casts to it, so pairing a kind with another input
  * type fails with ClassCastException.
  */
-class ResultMapper3(val kind: Int) : o_2<Any?, Any?> {
+class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
     override fun apply(other: Any?): Any? {
         when (kind) {
             0 -> {

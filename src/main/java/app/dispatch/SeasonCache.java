@@ -54,12 +54,12 @@ public final class SeasonCache implements ContentItemBase, SeasonSource {
         // streamed and only those of this season kept.
         if (this.loaded) {
             ArrayList episodes = this.getEpisodesForSeason(seasonNumber);
-            return Single.just(episodes).g(new ResponseMapper(0));
+            return Single.just(episodes).map(new ResponseMapper(0));
         } else {
             TaggedSupplier supplier = new TaggedSupplier(this, 0);
             // defer means the supplier runs again on each subscription.
             return Observable.defer(supplier).filter(new SeasonMatchFilter(seasonNumber, 0)).toList()
-                    .g(new ResponseMapper(0));
+                    .map(new ResponseMapper(0));
         }
     }
 
@@ -91,7 +91,7 @@ public final class SeasonCache implements ContentItemBase, SeasonSource {
             single = new SingleDelayWithCompletable<>(single, completable);
         }
 
-        return single.g(new ResponseMapper(0));
+        return single.map(new ResponseMapper(0));
     }
 
     @Override

@@ -15,8 +15,6 @@ import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.util.StringUtils;
 import com.symerex.client.util.TimeUtils;
 
-import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
-import io.reactivex.rxjava3.internal.operators.single.SingleZipArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +70,9 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
     public final Single loadEpisodesWithFallback(String season, String regionId) {
         RecentSearchTask episodes = new RecentSearchTask(this, season, regionId);
         Single providedEpisodes = Single.defer(episodes);
-        SingleSubscribeOn backgroundEpisodes = providedEpisodes.l(Schedulers.io());
+        Single backgroundEpisodes = providedEpisodes.subscribeOn(Schedulers.io());
         EpgSearchTask maximumFrameDuration = new EpgSearchTask(this, season, regionId);
-        SingleZipArray sortEpisodes = Single.zip(backgroundEpisodes, Single.defer(maximumFrameDuration), new ValueMapper(1));
+        Single sortEpisodes = Single.zip(backgroundEpisodes, Single.defer(maximumFrameDuration), new ValueMapper(1));
         DispatchCallback dispatchCallback = new DispatchCallback(this, 0);
         Single savePreviousEpisodes = sortEpisodes.doOnSuccess(dispatchCallback);
         return savePreviousEpisodes;
@@ -96,7 +94,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
         do {
             // The same request object is passed on every pass, so moving on to the next page
             // depends entirely on contentDataSource.
-            for (ContentData content : (List<ContentData>) contentDataSource.load(query.secondary).toList().m().blockingFirst()) {
+            for (ContentData content : (List<ContentData>) contentDataSource.load(query.secondary).toList().toObservable().blockingFirst()) {
                 if (epgDmaManager.isVisible(content, this.visibilityCache)) {
                     temp.add(content);
                 }
@@ -160,7 +158,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
         // The range 0 to 0 keeps the item list minimal, since this request is wanted for its
         // season_number facets.
         request.setRange(0, 0);
-        Single facets = Single.fromObservable(AppManager.services.getSearchService().search(request)).g(new ResultMapper3(0));
+        Single facets = Single.fromObservable(AppManager.services.getSearchService().search(request)).map(new ResultMapper3(0));
         if (StringUtils.isEmpty(seriesId)) {
             throw new IllegalArgumentException("Do not load season data for empty Series Id");
         }
@@ -174,7 +172,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
         if (ClientUtils.isTimezoneSupported()) {
             latestRequest.addParam("timezone", TimeUtils.getTimezone(), false);
         }
-        SingleZipArray zipped = Single.zip(facets, Single.fromObservable(AppManager.services.getSearchService().search(latestRequest)).g(new LatestEpisodeMapper(0)), new SeasonZipper(this, 0));
+        Single zipped = Single.zip(facets, Single.fromObservable(AppManager.services.getSearchService().search(latestRequest)).map(new LatestEpisodeMapper(0)), new SeasonZipper(this, 0));
         return Completable.fromSingle(zipped);
     }
 

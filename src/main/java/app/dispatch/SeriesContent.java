@@ -16,7 +16,6 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeO
 import io.reactivex.rxjava3.internal.operators.maybe.MaybeOnErrorNext;
 import io.reactivex.rxjava3.internal.operators.maybe.MaybeSwitchIfEmpty;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
-import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -123,19 +122,19 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
             CallbackDispatcher next = new CallbackDispatcher(2);
             Single loadEpisodes2 = loadEpisodes.doOnSubscribe(next);
             CallbackDispatcher2 loadActions = new CallbackDispatcher2(this, 0);
-            SingleSubscribeOn loadRecordingStatus = loadEpisodes2.doOnSuccess(loadActions).l(Schedulers.io());
+            Single loadRecordingStatus = loadEpisodes2.doOnSuccess(loadActions).subscribeOn(Schedulers.io());
             Completable ondispatchcallback = Completable.fromSingle(loadRecordingStatus);
-            return Completable.mergeArray(fetchContent, ondispatchcallback.onErrorComplete().h(new DispatchRunnable(this, 0)), loadRecordingStatus(), loadSeasonOffers(), loadSeasonSummary());
+            return Completable.mergeArray(fetchContent, ondispatchcallback.onErrorComplete().doOnComplete(new DispatchRunnable(this, 0)), loadRecordingStatus(), loadSeasonOffers(), loadSeasonSummary());
         }
         // Passes subtitle, not seriesId, as the first argument here, with null as the second.
-        SingleSubscribeOn logIfError = SeriesLoader.fetchSeriesDetails(subtitle, null).l(Schedulers.io());
+        Single logIfError = SeriesLoader.fetchSeriesDetails(subtitle, null).subscribeOn(Schedulers.io());
         SeriesMediaConsumer seriesmediaconsumer = new SeriesMediaConsumer(this, 1);
         Single ondispatchcallback2 = logIfError.doOnSuccess(seriesmediaconsumer);
         SwitchFunction switchfunction = new SwitchFunction(1);
         Single ondispatchconsumer = ondispatchcallback2.doOnError(switchfunction);
         Completable observeContent = Completable.fromSingle(ondispatchconsumer);
         RecordingSeriesSupplier recordingseriessupplier = new RecordingSeriesSupplier(this, 0);
-        return observeContent.d(Completable.defer(recordingseriessupplier));
+        return observeContent.andThen(Completable.defer(recordingseriessupplier));
     }
 
     /**
@@ -168,7 +167,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
         // singleOrError fails the chain when the search yields no item or more than one. A series
         // id that matches nothing or is ambiguous therefore surfaces as an error, not as empty
         // content.
-        SingleSubscribeOn l = searchService.searchSeries(seriesId).flatMap(new SeriesSearchFlatMapper(0, searchService, seriesId)).map(new SeriesSearchMapper(seriesId, 0)).singleOrError().l(Schedulers.io());
+        Single l = searchService.searchSeries(seriesId).flatMap(new SeriesSearchFlatMapper(0, searchService, seriesId)).map(new SeriesSearchMapper(seriesId, 0)).singleOrError().subscribeOn(Schedulers.io());
         SeriesMediaConsumer seriesmediaconsumer = new SeriesMediaConsumer(this, 0);
         Single single = l.doOnSuccess(seriesmediaconsumer);
         return Completable.fromSingle(single);
@@ -177,7 +176,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
     public final Completable loadSeasonOffers() {
         // Requests the series' episodes in this region with the flags true and false.
         // LatestEpisodeConsumer gets the result only after CallbackDispatcher(0) has processed it.
-        SingleSubscribeOn fetchLastEpisodeFromPreviousSeason = SeriesLoader.fetchEpisodes(this.seriesId, this.regionId, true, false).l(Schedulers.io());
+        Single fetchLastEpisodeFromPreviousSeason = SeriesLoader.fetchEpisodes(this.seriesId, this.regionId, true, false).subscribeOn(Schedulers.io());
         CallbackDispatcher next = new CallbackDispatcher(0);
         Single asBackground = fetchLastEpisodeFromPreviousSeason.doOnSubscribe(next);
         LatestEpisodeConsumer latestepisodeconsumer = new LatestEpisodeConsumer(this, 0);
@@ -209,6 +208,6 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
         ResultMapper mapper = new ResultMapper(this, 1);
         Maybe mapped = loadEpisodes.map(mapper);
         Completable x = mapped.ignoreElement();
-        return x.onErrorComplete().v(Schedulers.io());
+        return x.onErrorComplete().subscribeOn(Schedulers.io());
     }
 }

@@ -131,7 +131,7 @@ open class SeriesLoader {
             source: String,
             cContent: Boolean,
             isCatchUpEnabled: Boolean
-        ): Single<*, *> {
+        ): Single<*> {
 
             val contentDataSource = ContentDataSources.get(
                 ContentDataSource.Type.EPISODE

@@ -80,7 +80,7 @@ public final class TaskDispatcher implements Supplier {
                     Completable flatMap = Completable.defer(deferredObserver);
                     Completable combine = Completable.mergeArray(map, flatMap);
                     TaggedRunnable onCompleteRunnable = new TaggedRunnable(seasonCache, 0);
-                    return combine.h(onCompleteRunnable);
+                    return combine.doOnComplete(onCompleteRunnable);
                 case 2:
                     SeriesRequest request = ((SeriesDetailsPresenter) this.taskInput).request;
                     DispatchSupplier dispatchCompletable = new DispatchSupplier(request, 1);
@@ -90,7 +90,7 @@ public final class TaskDispatcher implements Supplier {
                     // SingleDelayWithCompletable subscribes to map2 first and to the single only
                     // after map2 completes. If map2 fails, the single is never subscribed.
                     SingleDelayWithCompletable toCompletable = new SingleDelayWithCompletable<>(map3, map2);
-                    return toCompletable.m();
+                    return toCompletable.ignoreElement();
                 default:
                     PurchaseSyncTask purchaseSyncTask = (PurchaseSyncTask) this.taskInput;
                     // Without a session token or customer id, returns an empty list and touches

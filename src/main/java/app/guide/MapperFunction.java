@@ -1,7 +1,6 @@
 package app.guide;
 
-import Function;
-
+import androidx.leanback.widget.ArrayObjectAdapter;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.util.IndexedRunnable;
 import com.symerex.client.rest.data.NetworkData;
@@ -29,7 +28,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * One mapping function whose behavior is picked by kind; first and second must hold the types that
  * kind casts them to, or a ClassCastException is thrown.
  */
-public final class MapperFunction implements o_2 {
+public final class MapperFunction implements Function {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -73,8 +72,8 @@ public final class MapperFunction implements o_2 {
                 Map.Entry entry = (Map.Entry) obj;
                 AdRowCallback adRowCallback = (AdRowCallback) this.second;
 
-                androidx.leanback.widget.b_2 adRowAdapter = new androidx.leanback.widget.b_2(adRowHolder.presenter);
-                adRowAdapter.h(0, (Collection) entry.getValue());
+                ArrayObjectAdapter adRowAdapter = new ArrayObjectAdapter(adRowHolder.presenter);
+                adRowAdapter.addAll(0, (Collection) entry.getValue());
                 // Every entry key must have a channel in adRowHolder.channels, or channel.id below
                 // throws NullPointerException.
                 Channel channel = (Channel) adRowHolder.channels.get(entry.getKey());
@@ -83,10 +82,10 @@ public final class MapperFunction implements o_2 {
                         adRowHolder.startTime, adRowHolder.rowOptions);
 
                 // An empty row starts loading its slots in the background
-                if (adRowAdapter.c.size() == 0) {
-                    Completable loadSlots = itemBinderListener.loadSlots().v(Schedulers.io());
+                if (adRowAdapter.size() == 0) {
+                    Completable loadSlots = itemBinderListener.loadSlots().subscribeOn(Schedulers.io());
                     IndexedRunnable indexedRunnable = new IndexedRunnable(2);
-                    loadSlots.t(new com.google.android.gms.internal.measurement.a_2(10), indexedRunnable);
+                    loadSlots.subscribe(new com.google.android.gms.internal.measurement.a_2(10), indexedRunnable);
                 }
 
                 return new AdRowItem(channel, (int) channel.number, itemBinderListener);

@@ -3,13 +3,9 @@ package app.guide;
 import app.dispatch.DeferredTask;
 import app.dispatch.DetailsMapper;
 
-import Single;
-
 import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.util.StringUtils;
-
-import Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,10 +43,10 @@ public final class NetworkRepository {
         return networksList;
     }
 
-    public final z_2<List<NetworkData>> loadNetworks(final List<String> networkIds) {
+    public final Single<List<NetworkData>> loadNetworks(final List<String> networkIds) {
         // An empty id list resolves straight to an empty list.
         if (StringUtils.isEmpty(networkIds)) {
-            return z_2.f(new ArrayList<>());
+            return Single.just(new ArrayList<>());
         }
         return Single.defer(new DeferredTask(1, this, networkIds));
     }
@@ -59,6 +55,6 @@ public final class NetworkRepository {
         ArrayList<String> listId = new ArrayList<>();
         listId.add(id);
 
-        return loadNetworks(listId).g(new DetailsMapper(3));
+        return loadNetworks(listId).map(new DetailsMapper(3));
     }
 }

@@ -18,8 +18,8 @@ class DetailsObserver(val viewModel: MovieDetailsViewModel) : SingleObserver<Any
 
     override fun onSuccess(data: Any) {
         // Throws ClassCastException if the emitted value is not ContentData.
-        val result = app.movie.DetailsResult(DataRequestStatus.SUCCESS, data as ContentData, null, 0)
-        viewModel.details.j(result)
+        val result = viewModel.DetailsResult(DataRequestStatus.SUCCESS, data as ContentData, null, 0)
+        viewModel.details.postValue(result)
     }
 
     override fun onError(error: Throwable) {
@@ -31,8 +31,8 @@ class DetailsObserver(val viewModel: MovieDetailsViewModel) : SingleObserver<Any
         // connectivity.
         logger.debug("NET003DEBUG", msg, error,
                 NetworkUtil.isNetworkAvailable(ctx))
-        val result = app.movie.DetailsResult(DataRequestStatus.DATA_ERROR, null, error, 0)
+        val result = viewModel.DetailsResult(DataRequestStatus.DATA_ERROR, null, error, 0)
 
-        viewModel.details.j(result)
+        viewModel.details.postValue(result)
     }
 }

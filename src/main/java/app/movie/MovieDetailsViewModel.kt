@@ -3,7 +3,7 @@ package app.movie
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.p_2
+import androidx.lifecycle.MutableLiveData
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.util.DataRequestStatus
@@ -12,7 +12,6 @@ import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable
 import app.dispatch.MovieItem
-import app.dispatch.ServiceProvider
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
@@ -30,27 +29,27 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
     inner class DetailsResult(dataStatus: DataRequestStatus,
                               data: ContentData?,
                               error: Throwable?,
-                              itemsIndexOfElement: Int) : ServiceProvider<ContentData>(dataStatus = dataStatus,
+                              itemsIndexOfElement: Int) : DataResult<ContentData>(dataStatus = dataStatus,
                                                                        data = data,
                                                                        error = error,
                                                                        itemsIndexOfElement = itemsIndexOfElement)
     inner class RecommendationsResult(dataStatus: DataRequestStatus,
                                       data: MutableList<*>?,
                                       error: Throwable?,
-                                      itemsIndexOfElement: Int) : ServiceProvider<MutableList<*>>(dataStatus = dataStatus,
+                                      itemsIndexOfElement: Int) : DataResult<MutableList<*>>(dataStatus = dataStatus,
                                                                                   data = data,
                                                                                   error = error,
                                                                                   itemsIndexOfElement = itemsIndexOfElement)
     var detailsObserver: ConsumerSingleObserver<*>? = null
 
-    val details = p_2<DetailsResult>()
+    val details = MutableLiveData<DetailsResult>()
 
-    val recommendations = p_2<RecommendationsResult>()
+    val recommendations = MutableLiveData<RecommendationsResult>()
 
     fun loadMovieDetails(args: Bundle) {
 
-        details.k(null)
-        recommendations.k(null)
+        details.setValue(null)
+        recommendations.setValue(null)
 
 
         val ctx = getApplication<Application>()
@@ -59,7 +58,7 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
             Logger2.getInstance().debug("NET003DEBUG",
                     "a" + " loadMovieDetailInfo() network not available")
             val result = DetailsResult(DataRequestStatus.NETWORK_ERROR, null, null, 0)
-            details.j(result)
+            details.postValue(result)
             return
         }
 
@@ -82,12 +81,12 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
         // contentData is read after loading. An error in movieLoad goes straight to
         // DetailsObserver.onError.
         val movieLoad = localUxMovieItem.loadMovie()
-        val movieSource = Single<ContentData> { localUxMovieItem.contentData }
+        val movieSource = Single.fromCallable<ContentData> { localUxMovieItem.contentData }
         // the movie is emitted once the load completes
         SingleDelayWithCompletable(movieSource, movieLoad)
-            .l(Schedulers.io())
-            .h(AndroidSchedulers.mainThread())
-            .a(DetailsObserver(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DetailsObserver(this))
     }
 
     /**
@@ -95,9 +94,9 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
      */
     override fun onCleared() {
         super.onCleared()
-        detailsObserver?.let { DisposableHelper.b(it) }
-        details.k(null)
-        recommendations.k(null)
+        detailsObserver?.let { DisposableHelper.dispose(it) }
+        details.setValue(null)
+        recommendations.setValue(null)
     }
 
     companion object {

@@ -10,7 +10,7 @@ class RecommendationsConsumer<T>(val viewModel: MovieDetailsViewModel) : Consume
         // A null or empty list produces no result, so no SUCCESS result is ever made for an empty
         // list.
         if (!StringUtils.hasItems(resultList)) return
-        viewModel.recommendations.j(app.movie.RecommendationsResult(DataRequestStatus.SUCCESS, resultList, null, 0))
+        viewModel.recommendations.postValue(viewModel.RecommendationsResult(DataRequestStatus.SUCCESS, resultList, null, 0))
 
     }
 }

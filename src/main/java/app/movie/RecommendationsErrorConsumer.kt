@@ -7,7 +7,7 @@ class RecommendationsErrorConsumer<T>(val viewModel: MovieDetailsViewModel) : Co
     override fun accept(result: Any) {
         // Every error becomes DATA_ERROR with no data. The cast assumes the value is a Throwable.
         val error = result as Throwable
-        viewModel.recommendations.j(app.movie.RecommendationsResult(DataRequestStatus.DATA_ERROR, null, error, 0))
+        viewModel.recommendations.postValue(viewModel.RecommendationsResult(DataRequestStatus.DATA_ERROR, null, error, 0))
         error.printStackTrace()
     }
 }

@@ -1,7 +1,6 @@
 package app.series
 
-import Z9.B_2
-import Observable
+import io.reactivex.rxjava3.core.SingleObserver
 import app.details.DetailsRequest
 import app.details.ErrorFallback
 import app.details.ErrorHandler
@@ -73,7 +72,7 @@ class SeriesDetailsPresenter {
             seriesLoader.profile = profile
 
             seriesRequest.seriesLoader = seriesLoader
-            obs = seriesLoader.load().h(RequestAction(seriesRequest, 2))
+            obs = seriesLoader.load().doOnComplete(RequestAction(seriesRequest, 2))
         } else if ("program" == refType ||
             "vod" == refType ||
             "shared_ref" == refType ||
@@ -85,7 +84,7 @@ class SeriesDetailsPresenter {
 
             val completable = detailsRequest.load()
             val action = RequestSupplier(seriesRequest, 2)
-            obs = completable.d(Completable.defer(action))
+            obs = completable.andThen(Completable.defer(action))
         } else {
             obs = Completable.error(IllegalArgumentException("Unsupported ref type = $refType"))
         }
@@ -93,13 +92,13 @@ class SeriesDetailsPresenter {
         val io = Schedulers.io()
         // Details run first on Schedulers.io(). concatWith subscribes to seasons and recommendations only
         // after details completes.
-        val details = obs.v(io)
-            .q(ErrorHandler(1))
-            .e(q_2.just<Any?>(PresenterEvent(this, 1)))
+        val details = obs.subscribeOn(io)
+            .onErrorResumeNext(ErrorHandler(1))
+            .andThen(Observable.just<Any?>(PresenterEvent(this, 1)))
 
         // defer runs the supplier at subscription time, after details has finished, so it sees the
         // state that details stored.
-        val seasons = q_2.defer(PresenterSupplier(this, 2))
+        val seasons = Observable.defer(PresenterSupplier(this, 2))
             .onErrorResumeNext(ErrorFallback(6))
             .subscribeOn(io)
             .map(PresenterMapper(this, 2))
@@ -110,18 +109,18 @@ class SeriesDetailsPresenter {
             StringProvider.resolve(2132018671)
         }
 
-        val recommendations: q_2<*> =
+        val recommendations: Observable<*> =
             if (AppManager.dependencies.remoteConfig().isEnabled("hide_recommendation_on_details_screen")) {
-                q_2.empty<Any?>()
+                Observable.empty<Any?>()
             } else {
-                q_2.defer(RecommendationsSupplier(this, 1))
+                Observable.defer(RecommendationsSupplier(this, 1))
                     .map(RecommendationsMapper(this, 2))
                     .onErrorResumeNext(ErrorHandler(2))
             }
 
         // concatArrayEager subscribes to both at once but still emits all seasons before any
         // recommendations.
-        return details.concatWith(q_2.concatArrayEager<Any?>(seasons, recommendations))
+        return details.concatWith(Observable.concatArrayEager<Any?>(seasons, recommendations))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultConsumer(20), PresenterConsumer(this, 1))
     }
@@ -130,20 +129,20 @@ class SeriesDetailsPresenter {
         val builder = DetailsRequest.Builder(content)
         val sourceId = request!!.sourceId
         val detailsRequest = DetailsRequest(builder)
-        val completable = detailsRequest.load().v(Schedulers.io()).p(AndroidSchedulers.mainThread())
+        val completable = detailsRequest.load().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val callback = PresenterCallback(
             this, 7
         )
         // On completion, ActionRunnable kind 0 passes the loaded request to the view's
         // showDetails.
-        completable.t(
-            callback,
+        completable.subscribe(
             ActionRunnable(
                 0,
                 this,
 
                 detailsRequest
-            )
+            ),
+            callback
         )
     }
 
@@ -158,9 +157,9 @@ class SeriesDetailsPresenter {
             seriesRequest.episodeSource!!.loadEpisodes(seasonId)
         }
 
-        single.l(Schedulers.io())
-            .h(AndroidSchedulers.mainThread())
-            .a(object : B_2<Any?> {
+        single.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Any?> {
                 // Errors are only logged, and the view is left unchanged.
                 override fun onError(e: Throwable) {
                     Logger2.getInstance().error(

@@ -1,7 +1,6 @@
 package app.series
 
 import app.sections.SectionLoader
-import Supplier
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginStatus
@@ -17,7 +16,7 @@ import io.reactivex.rxjava3.functions.Supplier
  * The type of source must match kind: kind 3 expects a String, and kinds 3 and 4 read the api from
  * RecordingManager rather than from source. Any mismatch throws when get runs.
  */
-class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : q_2<Any?> {
+class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : Supplier<Any?> {
     override fun get(): Any = when (kind) {
         0 -> {
             val source = source as SeriesRequest

@@ -7,7 +7,6 @@ import L6.AppSettings
 import O6.AdLoadContext
 import Q2.f_2
 import W9.ContentCallable
-import Observable
 import Z9.s_2
 import android.app.Activity
 import android.content.ComponentName
@@ -15,7 +14,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import android.util.Pair
-import Consumer
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
@@ -45,7 +43,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 
 @Suppress("UNCHECKED_CAST")
-class MultiTypeTask : c_2, g_2<Any>, Provider<Any>, l3.c_2<Any?, Any?>, PlaybackStep, f_2 {
+class MultiTypeTask : c_2, Consumer<Any>, Provider<Any>, l3.c_2<Any?, Any?>, PlaybackStep, f_2 {
 
     // Selects which behaviour the shared methods perform.
     val kind: Int
@@ -215,13 +213,13 @@ class MultiTypeTask : c_2, g_2<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Playback
         }
     }
 
-    override fun check(): q_2<Boolean> {
+    override fun check(): Observable<Boolean> {
         Logger2.getInstance().log("PLAYBACKSEQUENCE", "Subscriptions check")
-        return q_2.just(ContentFilter.hasSubscription(primary as ContentData))
+        return Observable.just(ContentFilter.hasSubscription(primary as ContentData))
     }
 
-    override fun checkAsync(): q_2<*> {
-        return q_2.fromCallable(ContentCallable(this, 4)).subscribeOn(AndroidSchedulers.mainThread())
+    override fun checkAsync(): Observable<*> {
+        return Observable.fromCallable(ContentCallable(this, 4)).subscribeOn(AndroidSchedulers.mainThread())
     }
 
     /**

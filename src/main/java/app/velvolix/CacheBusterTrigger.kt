@@ -1,7 +1,5 @@
 package app.velvolix
 
-import Observable
-
 import android.content.Context
 import android.os.Build
 
@@ -38,7 +36,7 @@ class CacheBusterTrigger<T>(@JvmField val owner: CacheBusterHandler, @JvmField v
         // An empty response becomes false so the subscriber always gets a value; errors go to
         // MultiCallback kind 0, which reports a failure code.
         response.map(CacheBusterResultMapper(owner, position))
-            .switchIfEmpty(q_2.just(false))
+            .switchIfEmpty(Observable.just(false))
             .subscribe(MultiConsumer(owner, 0), MultiCallback(owner, 0))
     }
 }
