@@ -22,7 +22,7 @@ import androidx.media3.ui.SubtitleView
 import androidx.recyclerview.widget.RecyclerView
 import app.captions.CaptionProvider
 import app.device.AndroidVersion
-import app.device.Checks
+import androidx.media3.common.util.Assertions
 import app.device.Logger2
 import app.media2.CaptionState
 import app.mobile.callbacks.TrackSelectionDialog
@@ -130,7 +130,7 @@ class MultiEventTask(val kind: Int, val target: Any?, val payload: Any?) : Runna
                         val childTimelines = Arrays.asList(*timelines)
                         // The child count must equal o's size, or checkState fails. Each o entry
                         // then takes the child at the same index.
-                        Checks.checkState(childTimelines.size == exoPlayer.o.size)
+                        Assertions.checkState(childTimelines.size == exoPlayer.o.size)
 
                         for (i in childTimelines.indices) {
                             (exoPlayer.o[i] as androidx.media3.exoplayer.C_2.d_2).b = childTimelines[i]
