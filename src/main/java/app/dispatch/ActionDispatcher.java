@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import io.reactivex.rxjava3.functions.Predicate;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -22,15 +24,15 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Each constructor only fixes the mode. The event and extra arguments are never stored.
  */
-public final class ActionDispatcher implements ca.p_2, Consumer, A0.l_2.a_2, F3.g_2.a_2, A0.g_2, MediaCodecUtil.e_2
+public final class ActionDispatcher implements Predicate, Consumer, A0.l_2.a_2, F3.g_2.a_2, A0.g_2, MediaCodecUtil.e_2
 {
 	public final int mode;
 	public ActionDispatcher(int mode) { this.mode = mode; }
-	public ActionDispatcher(final F0.b_2.a_2 event) { this.mode = 13; }
-	public ActionDispatcher(final F0.b_2.a_2 event, final int value) { this.mode = 14; }
-	public ActionDispatcher(final F0.b_2.a_2 event, final R0.l_2 info, final R0.m_2 data) { this.mode = 16; }
-	public ActionDispatcher(final F0.b_2.a_2 event, final Object value, final int mode) { this.mode = mode; }
-	public ActionDispatcher(final F0.b_2.a_2 event, final boolean flag, final int mode) { this.mode = mode; }
+	public ActionDispatcher(final AnalyticsListener.EventTime event) { this.mode = 13; }
+	public ActionDispatcher(final AnalyticsListener.EventTime event, final int value) { this.mode = 14; }
+	public ActionDispatcher(final AnalyticsListener.EventTime event, final R0.l_2 info, final R0.m_2 data) { this.mode = 16; }
+	public ActionDispatcher(final AnalyticsListener.EventTime event, final Object value, final int mode) { this.mode = mode; }
+	public ActionDispatcher(final AnalyticsListener.EventTime event, final boolean flag, final int mode) { this.mode = mode; }
 
 	@Override
 	public int a(final Object decoderInfo)              { return ((androidx.media3.exoplayer.mediacodec.d_2) decoderInfo).a.startsWith("OMX.google") ? 1 : 0; }

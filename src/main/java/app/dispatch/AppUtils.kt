@@ -1,6 +1,6 @@
 package app.dispatch
 
-import Z9.B_2
+import io.reactivex.rxjava3.core.SingleObserver
 import android.app.AppOpsManager
 import android.content.Context
 import android.net.ConnectivityManager
@@ -61,7 +61,7 @@ import javax.inject.Provider
 import org.eclipse.paho.client.mqttv3.MqttException
 import org.eclipse.paho.client.mqttv3.MqttSecurityException
 
-class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, B_2<Boolean> {
+class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObserver<Boolean> {
   val kind: Int
   constructor(kind: Int) {
     this.kind = kind

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import android.database.Cursor
 import app.loginalert.ErrorListener
 import com.google.common.base.Function
@@ -30,13 +31,13 @@ class CallbackDispatcher(
     /**
      * These constructors ignore their arguments and only fix the mode.
      */
-    constructor(eventTime: F0.b_2.a_2) : this(8)
+    constructor(eventTime: AnalyticsListener.EventTime) : this(8)
 
-    constructor(eventTime: F0.b_2.a_2, index: Int) : this(5)
+    constructor(eventTime: AnalyticsListener.EventTime, index: Int) : this(5)
 
-    constructor(eventTime: F0.b_2.a_2, value: Any?, mode: Int) : this(mode)
+    constructor(eventTime: AnalyticsListener.EventTime, value: Any?, mode: Int) : this(mode)
 
-    constructor(eventTime: F0.b_2.a_2, format: x0.o_2, index: Int) : this(3)
+    constructor(eventTime: AnalyticsListener.EventTime, format: x0.o_2, index: Int) : this(3)
 
     override fun onStatusChanged(code: Int, message: String?, showToast: Boolean) {
         // No-Op

@@ -1,5 +1,8 @@
 package app.dispatch
 
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.functions.Predicate
 import app.loginalert.BaseAlert
 import alerts.ErrorAlert
 import android.net.Uri
@@ -49,19 +52,19 @@ import java.util.HashMap
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 
-class DispatchCallback : Consumer<Any?>, ca.p_2<Any?>, BaseAlert.Listener, A0.l_2.a_2<Any?>,
-    androidx.media3.exoplayer.audio.a_2.e_2, ca.b_2<Any?, Any?>, F3.v_2.b_2, RecordingResultListener,
+class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0.l_2.a_2<Any?>,
+    androidx.media3.exoplayer.audio.a_2.e_2, BiConsumer<Any?, Any?>, F3.v_2.b_2, RecordingResultListener,
     RecordingsShortcutListener, PendingCallback.Listener, R.b_2 {
 
     val kind: Int
     val target: Any?
 
-    constructor(config: F0.b_2.a_2?, target: Any?, time: Long) {
+    constructor(config: AnalyticsListener.EventTime?, target: Any?, time: Long) {
         kind = 11
         this.target = target
     }
 
-    constructor(config: F0.b_2.a_2?, target: List<*>?) {
+    constructor(config: AnalyticsListener.EventTime?, target: List<*>?) {
         kind = 10
         this.target = target
     }

@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import io.reactivex.rxjava3.functions.Predicate;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.util.TimeUtils;
@@ -9,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * seasonNumber is the text to match in test, but only a log argument in accept.
  */
-public final class SeasonMatchFilter implements ca.p_2, Consumer {
+public final class SeasonMatchFilter implements Predicate, Consumer {
     public final String seasonNumber;
     public final int kind;
 

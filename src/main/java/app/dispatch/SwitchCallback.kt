@@ -1,5 +1,8 @@
 package app.dispatch
 
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import io.reactivex.rxjava3.core.SingleOnSubscribe
+import io.reactivex.rxjava3.core.SingleEmitter
 import ads.PreInitVideoAdPlayer
 import app.loginalert.BaseAlert
 import app.loginalert.ErrorListener
@@ -67,7 +70,7 @@ class SwitchCallback(
     androidx.leanback.widget.D_2<Any?>,
     BaseAlert.DialogCallback,
     b3.a_2.a_3<Any?>,
-    Z9.C_2,
+    SingleOnSubscribe<Any?>,
     BaseAlert.OnOptionSelectedListener,
     ErrorListener.Callback,
     BaseAlert.OnShowFailedListener,
@@ -371,7 +374,7 @@ class SwitchCallback(
         }
     }
 
-    override fun b(emitter: Z9.A_2) {
+    override fun subscribe(emitter: SingleEmitter<Any?>) {
         val task = target as PreInitImaSdkTask
         val instance = ImaSdkFactory.getInstance()
         val context = task.context
@@ -395,7 +398,7 @@ class SwitchCallback(
      * branch in invoke that reads it.
      */
     constructor(
-        eventTime: F0.b_2.a_2,
+        eventTime: AnalyticsListener.EventTime,
         value: androidx.media3.common.a_2,
         details: androidx.media3.exoplayer.g_2
     ) : this(value, 4)

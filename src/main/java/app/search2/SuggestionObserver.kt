@@ -1,11 +1,11 @@
 package app.search2
 
-import app.observers.ProfileCallbackObserver
+import io.reactivex.rxjava3.observers.DisposableSingleObserver
 import com.symerex.client.connect.core.search.suggestion.SuggestionProvider
 import com.symerex.client.connect.mobile.search.suggestion.SuggestionFragment
 
 class SuggestionObserver constructor(private val fragment: SuggestionFragment,
-                                     private val type: SuggestionProvider.Type) : ProfileCallbackObserver<List<Suggestible>>() {
+                                     private val type: SuggestionProvider.Type) : DisposableSingleObserver<List<Suggestible>>() {
 
     /**
      * Disposes after the first result, so each observer serves one request.

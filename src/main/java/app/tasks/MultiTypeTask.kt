@@ -1,5 +1,6 @@
 package app.tasks
 
+import io.reactivex.rxjava3.core.ObservableEmitter
 import B5.CacheBusterHandler
 import E5.AppComponent
 import E5.o_2
@@ -7,7 +8,6 @@ import L6.AppSettings
 import O6.AdLoadContext
 import Q2.f_2
 import W9.ContentCallable
-import Z9.s_2
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
@@ -144,7 +144,7 @@ class MultiTypeTask : c_2, Consumer<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Pla
                 val dataList = primary as ArrayList<ContentData>
                 val data = result as ContentData
                 dataList.add(data)
-                val emitter = secondary as s_2<ContentData>
+                val emitter = secondary as ObservableEmitter<ContentData>
                 emitter.onNext(data)
             }
 

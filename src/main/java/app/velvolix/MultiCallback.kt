@@ -1,7 +1,8 @@
 package app.velvolix
 
-import Z9.A_2
-import Z9.x_2
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.Observer
 
 import a3.q_2
 
@@ -117,7 +118,7 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     Consumer<Any?>,
-    ca.p_2<Any?>,
+    Predicate<Any?>,
     l3.e_2<Any?>,
     V2.b_2<Any?>,
     k_2<Any, Any>,
@@ -349,7 +350,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             23 -> {
                 val error = o as Throwable
-                (target as A_2).onError(error)
+                (target as SingleEmitter<*>).onError(error)
             }
             25 -> {
                 (o as Number).toLong()
@@ -360,7 +361,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // Every kind not listed above forwards the throwable, which may be null, to the
                 // target's onError.
                 val error = o as Throwable?
-                (target as x_2).onError(error)
+                (target as Observer<*>).onError(error)
             }
         }
     }
