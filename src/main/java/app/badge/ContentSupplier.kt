@@ -214,7 +214,7 @@ class ContentSupplier(
                         badgeInfo.position = currentPos.toInt()
                     }
                 }
-                Single.f(badgeInfo)
+                Single.just(badgeInfo)
             }
             // Loads the channels of a series recording
             1 -> {

@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.login.getProfileSwitchSequence
 import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.rest.CoreAPI
-import com.symerex.client.rest.data.OttApp
+import com.symerex.client.rest.data.OttProviderData
 import com.symerex.client.rest.data.OttProviderResponse
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils
@@ -58,7 +58,7 @@ class DeferredLoader(val kind: Int, val source: Any, val arg: Any) : Supplier<An
             "Providers.json triggered".also { Logger2.getInstance().debug("OttAppProvider", it) }
             // Page size sent as the limit of every request.
             val limit = 50
-            val providers: MutableList<OttApp> = mutableListOf()
+            val providers: MutableList<OttProviderData> = mutableListOf()
             var offset = 0
 
             // Pages through the provider list until the reported total has been fetched

@@ -1,7 +1,7 @@
 package app.dispatch
 
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.rest.data.OttApp
+import com.symerex.client.rest.data.OttProviderData
 import com.symerex.client.rest.data.Recording
 
 class KeyComparator(val kind: Int) : Comparator<Any> {
@@ -14,7 +14,7 @@ class KeyComparator(val kind: Int) : Comparator<Any> {
             (arg1 as Recording).recording_start_time.compareTo(recording.recording_start_time)
         }
 
-    2 -> compareValues((arg0 as OttApp).displayOrder, (arg1 as OttApp).displayOrder)
+    2 -> compareValues((arg0 as OttProviderData).displayOrder, (arg1 as OttProviderData).displayOrder)
 
     else -> {
             val first = arg0 as IntArray

@@ -13,7 +13,7 @@ import java.util.Comparator
 /**
  * Compares two objects of the kind selected by [variant].
  */
-class SortComparator(val variant: Int) : Comparator<Any?> {
+class SortComparator3(val variant: Int) : Comparator<Any?> {
 
     /**
      * An argument of another type than the variant expects throws ClassCastException; variants

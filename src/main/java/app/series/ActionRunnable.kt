@@ -1,6 +1,7 @@
 package app.series
 
 import android.util.TimingLogger
+import com.symerex.client.connect.core.R
 import app.details.DetailsRequest
 import app.multiview.MultiviewPlayerBinding
 import app.mediasession.callback.MediaSession
