@@ -92,11 +92,11 @@ class CallbackDispatcher(
     override fun accept(o: Any?) {
         when (mode) {
             0,
-            1 -> Logger.getInstance().debug("Z", "Loading latest available episode.")
-            2 -> Logger.getInstance().debug("Z", "Loading Episode to resume.")
+            1 -> Logger2.getInstance().debug("Z", "Loading latest available episode.")
+            2 -> Logger2.getInstance().debug("Z", "Loading Episode to resume.")
             12 -> {
                 val e = o as Throwable
-                Logger.getInstance().error("MobilePlaybackFragment", e.message)
+                Logger2.getInstance().error("MobilePlaybackFragment", e.message)
             }
             14 -> {
                 val e = o as Throwable
@@ -104,17 +104,17 @@ class CallbackDispatcher(
             }
             17 -> {
                 val e = o as Throwable
-                Logger.getInstance().error("g", "Failed to update EPG Clock with error: $e")
+                Logger2.getInstance().error("g", "Failed to update EPG Clock with error: $e")
             }
             26 -> {
                 val e = o as Throwable
-                Logger.getInstance().errorWithArgs("I",
+                Logger2.getInstance().errorWithArgs("I",
                         "error from getSyncedChannelsFromAllRegions : {} ",
                         e)
             }
             27 -> {
                 val e = o as Throwable
-                Logger.getInstance().error("epg", "Error during fetching channels: $e")
+                Logger2.getInstance().error("epg", "Error during fetching channels: $e")
             }
             else -> ProfileManager.logRefreshError(o as Throwable)
         }

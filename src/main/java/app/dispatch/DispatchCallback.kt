@@ -177,7 +177,7 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
                         try {
                             action.run()
                         } catch (e: Throwable) {
-                            val logger = Logger.getInstance()
+                            val logger = Logger2.getInstance()
                             logger.error(BaseAlert.TAG, "Error while retrying")
                         }
                     }
@@ -330,10 +330,10 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
                     episodeState.episodes = EpisodeInfo(currentEpisode, next, parentContent)
                 }
                 if (next != null) {
-                    Logger.getInstance().debug("BackgroundPlaybackFragment", "Resolved Next Episode is of type - " + next.type)
+                    Logger2.getInstance().debug("BackgroundPlaybackFragment", "Resolved Next Episode is of type - " + next.type)
                     fragment.nextEpisode = next
                 } else {
-                    Logger.getInstance().warn("BackgroundPlaybackFragment", "Didn't get Resolved Next Episode")
+                    Logger2.getInstance().warn("BackgroundPlaybackFragment", "Didn't get Resolved Next Episode")
                     // Clearing the field keeps a stale next episode from surviving a failed
                     // lookup.
                     fragment.nextEpisode = null
@@ -342,12 +342,12 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
             7 -> {
                 val e = o1 as Throwable
                 (owner as TvPlaybackManager).playerView.onPlaybackFailed()
-                Logger.getInstance().error("O", "Failed to play unrestricted channel with error: $e")
+                Logger2.getInstance().error("O", "Failed to play unrestricted channel with error: $e")
             }
             8 -> {
                 val e = o1 as Throwable
                 val helper = owner as PlaybackHelper
-                Logger.getInstance().error("k0", "Error while trying to start playback {}", e.cause)
+                Logger2.getInstance().error("k0", "Error while trying to start playback {}", e.cause)
                 // Only a PlaybackException with code 14 restarts playback, and only when the
                 // session state is 0 or 1. A missing controller also counts as 0. The log is
                 // flushed before the restart.
@@ -360,7 +360,7 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
                         }
                     }
                     if (state == 0 || state == 1) {
-                        Logger.getInstance().flush()
+                        Logger2.getInstance().flush()
                         helper.restartPlayback(true)
                     }
                 }
@@ -368,7 +368,7 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
             12 -> {
                 val e = o1 as Throwable
                 val fragment = owner as PagedListFragment
-                Logger.getInstance().error(CoreScreen.TAG, "Failed to load more data with error: $e")
+                Logger2.getInstance().error(CoreScreen.TAG, "Failed to load more data with error: $e")
                 // An alert shows only when nothing has loaded yet. With items already shown, the
                 // failure is only logged. The loading view is hidden (GONE) in both cases.
                 if (fragment.adapter.items.size == 0) {
@@ -379,7 +379,7 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
             14 -> {
                 val e = o1 as Throwable
                 (owner as SeasonEpisodesView).hideLoading()
-                Logger.getInstance().error("e", "Failed to Load & show Episodes for Season. Error: {}", e.localizedMessage)
+                Logger2.getInstance().error("e", "Failed to Load & show Episodes for Season. Error: {}", e.localizedMessage)
             }
             21 -> {
                 (owner as MobilePlaybackFragment).onPlaybackError()
@@ -388,7 +388,7 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
                 // Every kind not matched above is treated as a VidSelectionActivity load error.
                 val e = o1 as Throwable
                 val activity = owner as VidSelectionActivity
-                Logger.getInstance().error("VidSelectionActivity", "Error while loading vids {}", e.message)
+                Logger2.getInstance().error("VidSelectionActivity", "Error while loading vids {}", e.message)
                 activity.onLoadFailed()
             }
         }

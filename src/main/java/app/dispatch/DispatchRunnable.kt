@@ -57,7 +57,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : ActionCallback
         when (kind) {
             0 -> {
                 val loader = target as SeriesContent
-                Logger.instance().debug("Z", "Finished Loading Episode to resume: " + loader.currentContent)
+                Logger2.instance().debug("Z", "Finished Loading Episode to resume: " + loader.currentContent)
             }
             1 -> {
                 val adapter = (target as AdapterUpdate).adapter
@@ -119,7 +119,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : ActionCallback
                             }
                             // Persist current DMA switch state
                             dmaManager.switchState = dmaSwitchState
-                            Logger.instance().info("EpgDmaManager", "Current DMA SwitchState is " + dmaManager.switchState)
+                            Logger2.instance().info("EpgDmaManager", "Current DMA SwitchState is " + dmaManager.switchState)
                         }
                         else
                         {
@@ -177,12 +177,12 @@ class DispatchRunnable(val target: Any?, val kind: Int) : ActionCallback
                     }
                     else if (ValueUtils.isEmpty(currentDMA) && ipLocationManager.featureFlags.isEnabled("disable_home_dma_fallback"))
                     {
-                        Logger.instance().debug("IpLocationManager", "Got empty User DMA for TV device. Fail close to Out-of-market!")
+                        Logger2.instance().debug("IpLocationManager", "Got empty User DMA for TV device. Fail close to Out-of-market!")
                         inHomeMarket = false
                     }
                     else
                     {
-                        Logger.instance().debug("IpLocationManager", "Got empty User DMA or Profile region. Fail open to In-market!")
+                        Logger2.instance().debug("IpLocationManager", "Got empty User DMA or Profile region. Fail open to In-market!")
                         inHomeMarket = true
                     }
 
@@ -255,12 +255,12 @@ class DispatchRunnable(val target: Any?, val kind: Int) : ActionCallback
             14 -> {
                 val flow = target as DeviceRegistration
 
-                Logger.instance().debug("DeviceRegistration", "Registration success, complete the task")
+                Logger2.instance().debug("DeviceRegistration", "Registration success, complete the task")
                 // Only the polling flow notifies the callback, and a missing callback is skipped.
                 // taskComplete runs in both flows, after the callback.
                 if (DeviceManagerHelper.FlowType.POLLING == flow.flowType)
                 {
-                    Logger.instance().debug("DeviceRegistration", "Polling Flow, calling deviceRegistrationCallback onSuccess")
+                    Logger2.instance().debug("DeviceRegistration", "Polling Flow, calling deviceRegistrationCallback onSuccess")
                     flow.deviceRegistrationCallback?.let { callback ->
                         callback.onSuccess(DeviceManager.registeredDevice)
                     }
@@ -269,9 +269,9 @@ class DispatchRunnable(val target: Any?, val kind: Int) : ActionCallback
             }
             15 -> {
                 val geoFenceTask = target as GeoFenceTask
-                Logger.instance().info(geoFenceTask.tag, "User is within the GeoFence")
-                Logger.instance().loggerSpecs.setLocationInfo("yes")
-                Logger.instance().logEvent(LocationEvent())
+                Logger2.instance().info(geoFenceTask.tag, "User is within the GeoFence")
+                Logger2.instance().loggerSpecs.setLocationInfo("yes")
+                Logger2.instance().logEvent(LocationEvent())
                 // Location info and the event are recorded before the task is completed.
                 geoFenceTask.taskComplete()
             }

@@ -29,7 +29,7 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier
     {
         when (kind) {
             0 -> {
-                Logger.instance().debug("g0", "Loading recents for episode list")
+                Logger2.instance().debug("g0", "Loading recents for episode list")
 
                 val handler = (AppManager.graph.dependencies as AppDependencies).recentsRepository()
 
@@ -45,7 +45,7 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier
 
                 // Newest first
                 Collections.sort(recents, SortComparator2(0))
-                Logger.instance().debug("g0", "Finished loading recents for episode list")
+                Logger2.instance().debug("g0", "Finished loading recents for episode list")
                 return ContentSingle.of(recents)
             }
             1 -> {

@@ -78,7 +78,7 @@ class MappingFunction : Function<Any?, Any?> {
                 return q
             }
             1 -> {
-                val logger = Logger.getInstance()
+                val logger = Logger2.getInstance()
                 val builder = StringBuilder("Fail to load Marketing tile details for ")
                 logger.error("w", builder.append(second as String?).append(" Fallback to default marketing image.").toString())
                 // The fallback image is posted to the main looper because Android views must be

@@ -66,7 +66,7 @@ class RecordingSeriesSupplier(
     private fun loadUpcomingRecording(): Observable<ContentData> {
         // Emits nothing unless a series recording is set for this series.
         return if (RecordingUtils.isSeriesRecordingSet(data.seriesId, null)) {
-            Logger.getInstance().debug("Z", "Series Recording Set. Loading upcoming programs scheduled for recording.")
+            Logger2.getInstance().debug("Z", "Series Recording Set. Loading upcoming programs scheduled for recording.")
             val seriesId = data.seriesId
             // The channel id narrows the search only when it is non-empty. Otherwise programs on
             // any channel match.

@@ -211,7 +211,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 val searchResp = obj as SearchDetailsResponse
                 val datasource = captured as CatchupDataSource
 
-                Logger.getInstance().debug(
+                Logger2.getInstance().debug(
                     "CatchupDataSource",
                     "Got {} hits",
                     searchResp.hits.size
@@ -283,7 +283,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
 
             11 -> {
                 val error = obj as Throwable
-                Logger.getInstance().warn(ClientConfigLogTag.TAG, "Error while loading remote client-config, Error: {}", error.message)
+                Logger2.getInstance().warn(ClientConfigLogTag.TAG, "Error while loading remote client-config, Error: {}", error.message)
 
                 val prefs = (captured as Context).getSharedPreferences(
                     "saved_client_config", Context.MODE_PRIVATE
@@ -304,7 +304,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
 
                 // Fall back to the last config saved in shared prefs
                 if (StringUtils.hasText(cachedJson)) {
-                    Logger.getInstance().warn(ClientConfigLogTag.TAG, "Attempting to load last saved config from shared prefs")
+                    Logger2.getInstance().warn(ClientConfigLogTag.TAG, "Attempting to load last saved config from shared prefs")
                     val parsedConfig = Single.fromCallable(DispatchCallable(cachedJson, 4))
                     parsedConfig
                 } else ContentSingle.error(error)
