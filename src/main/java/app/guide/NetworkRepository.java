@@ -3,17 +3,14 @@ package app.guide;
 import app.dispatch.DeferredTask;
 import app.dispatch.DetailsMapper;
 
-import Z9.z_2;
-
 import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.util.StringUtils;
 
-import io.reactivex.rxjava3.internal.operators.single.l_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Caches network data by lowercase id; findNetworks reads the cache while holding this instance's
@@ -46,18 +43,18 @@ public final class NetworkRepository {
         return networksList;
     }
 
-    public final z_2<List<NetworkData>> loadNetworks(final List<String> networkIds) {
+    public final Single<List<NetworkData>> loadNetworks(final List<String> networkIds) {
         // An empty id list resolves straight to an empty list.
         if (StringUtils.isEmpty(networkIds)) {
-            return z_2.f(new ArrayList<>());
+            return Single.just(new ArrayList<>());
         }
-        return new io.reactivex.rxjava3.internal.operators.single.a_2<>(new DeferredTask(1, this, networkIds));
+        return Single.defer(new DeferredTask(1, this, networkIds));
     }
 
     public final l_2 loadNetwork(String id) {
         ArrayList<String> listId = new ArrayList<>();
         listId.add(id);
 
-        return loadNetworks(listId).g(new DetailsMapper(3));
+        return loadNetworks(listId).map(new DetailsMapper(3));
     }
 }

@@ -1,7 +1,6 @@
 package app.series
 
-import Z9.B_2
-import Z9.q_2
+import io.reactivex.rxjava3.core.SingleObserver
 import app.details.DetailsRequest
 import app.details.ErrorFallback
 import app.details.ErrorHandler
@@ -22,6 +21,11 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesChannelLoader
 import com.symerex.client.util.StringUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SeriesDetailsPresenter {
     companion object {
@@ -35,18 +39,18 @@ class SeriesDetailsPresenter {
     var request: SeriesRequest? = null
 
     @JvmField
-    var disposable: aa.b_2? = null
+    var disposable: Disposable? = null
 
     /**
      * request must be set before this call. The ref type chooses the loader, and an unsupported
      * type becomes an error stream rather than a thrown exception.
      */
-    fun loadDetails(): aa.b_2 {
+    fun loadDetails(): Disposable {
         val seriesRequest = request!!
 
         val refType = seriesRequest.refType
 
-        val obs: Z9.a_2
+        val obs: Completable
         // The loader is stored on the request before loading, so the deferred steps below can read
         // it from there.
         if ("series" == refType) {
@@ -68,7 +72,7 @@ class SeriesDetailsPresenter {
             seriesLoader.profile = profile
 
             seriesRequest.seriesLoader = seriesLoader
-            obs = seriesLoader.load().h(RequestAction(seriesRequest, 2))
+            obs = seriesLoader.load().doOnComplete(RequestAction(seriesRequest, 2))
         } else if ("program" == refType ||
             "vod" == refType ||
             "shared_ref" == refType ||
@@ -80,21 +84,21 @@ class SeriesDetailsPresenter {
 
             val completable = detailsRequest.load()
             val action = RequestSupplier(seriesRequest, 2)
-            obs = completable.d(io.reactivex.rxjava3.internal.operators.completable.a_2(action))
+            obs = completable.andThen(Completable.defer(action))
         } else {
-            obs = Z9.a_2.k(IllegalArgumentException("Unsupported ref type = $refType"))
+            obs = Completable.error(IllegalArgumentException("Unsupported ref type = $refType"))
         }
 
-        val io = ka.a_2.c
-        // Details run first on ka.a_2.c. concatWith subscribes to seasons and recommendations only
+        val io = Schedulers.io()
+        // Details run first on Schedulers.io(). concatWith subscribes to seasons and recommendations only
         // after details completes.
-        val details = obs.v(io)
-            .q(ErrorHandler(1))
-            .e(q_2.just<Any?>(PresenterEvent(this, 1)))
+        val details = obs.subscribeOn(io)
+            .onErrorResumeNext(ErrorHandler(1))
+            .andThen(Observable.just<Any?>(PresenterEvent(this, 1)))
 
         // defer runs the supplier at subscription time, after details has finished, so it sees the
         // state that details stored.
-        val seasons = q_2.defer(PresenterSupplier(this, 2))
+        val seasons = Observable.defer(PresenterSupplier(this, 2))
             .onErrorResumeNext(ErrorFallback(6))
             .subscribeOn(io)
             .map(PresenterMapper(this, 2))
@@ -105,19 +109,19 @@ class SeriesDetailsPresenter {
             StringProvider.resolve(2132018671)
         }
 
-        val recommendations: q_2<*> =
+        val recommendations: Observable<*> =
             if (AppManager.dependencies.remoteConfig().isEnabled("hide_recommendation_on_details_screen")) {
-                q_2.empty<Any?>()
+                Observable.empty<Any?>()
             } else {
-                q_2.defer(RecommendationsSupplier(this, 1))
+                Observable.defer(RecommendationsSupplier(this, 1))
                     .map(RecommendationsMapper(this, 2))
                     .onErrorResumeNext(ErrorHandler(2))
             }
 
         // concatArrayEager subscribes to both at once but still emits all seasons before any
         // recommendations.
-        return details.concatWith(q_2.concatArrayEager<Any?>(seasons, recommendations))
-            .observeOn(Y9.a_2.a())
+        return details.concatWith(Observable.concatArrayEager<Any?>(seasons, recommendations))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultConsumer(20), PresenterConsumer(this, 1))
     }
 
@@ -125,20 +129,20 @@ class SeriesDetailsPresenter {
         val builder = DetailsRequest.Builder(content)
         val sourceId = request!!.sourceId
         val detailsRequest = DetailsRequest(builder)
-        val completable = detailsRequest.load().v(ka.a_2.c).p(Y9.a_2.a())
+        val completable = detailsRequest.load().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val callback = PresenterCallback(
             this, 7
         )
         // On completion, ActionRunnable kind 0 passes the loaded request to the view's
         // showDetails.
-        completable.t(
-            callback,
+        completable.subscribe(
             ActionRunnable(
                 0,
                 this,
 
                 detailsRequest
-            )
+            ),
+            callback
         )
     }
 
@@ -153,9 +157,9 @@ class SeriesDetailsPresenter {
             seriesRequest.episodeSource!!.loadEpisodes(seasonId)
         }
 
-        single.l(ka.a_2.c)
-            .h(Y9.a_2.a())
-            .a(object : B_2<Any?> {
+        single.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Any?> {
                 // Errors are only logged, and the view is left unchanged.
                 override fun onError(e: Throwable) {
                     Logger2.getInstance().error(
@@ -165,7 +169,7 @@ class SeriesDetailsPresenter {
                     e.printStackTrace()
                 }
 
-                override fun onSubscribe(d: aa.b_2) {}
+                override fun onSubscribe(d: Disposable) {}
 
                 override fun onSuccess(o: Any?) {
                     val mSelectedSeriesSeasonQuery = o as SeasonQuery?

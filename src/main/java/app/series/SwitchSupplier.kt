@@ -1,7 +1,6 @@
 package app.series
 
 import app.sections.SectionLoader
-import ca.q_2
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginStatus
@@ -10,12 +9,14 @@ import com.symerex.client.connect.core.recording.RecordingManager2
 import com.symerex.client.connect.core.recording.SimplifiedSeriesRecording
 import com.symerex.client.rest.data.UpdateSeriesRecording
 import com.symerex.client.util.StringUtils
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Supplier
 
 /**
  * The type of source must match kind: kind 3 expects a String, and kinds 3 and 4 read the api from
  * RecordingManager rather than from source. Any mismatch throws when get runs.
  */
-class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : q_2<Any?> {
+class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : Supplier<Any?> {
     override fun get(): Any = when (kind) {
         0 -> {
             val source = source as SeriesRequest
@@ -46,7 +47,7 @@ class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : q_2<
                         "b",
                         "Section disabled, authentication required for section id = ${source.sectionId}"
                     )
-                    Z9.q_2.error<Any?>(Throwable("Section disabled due to authentication"))
+                    Observable.error<Any?>(Throwable("Section disabled due to authentication"))
                 }
             } else {
                 dataSource.load(source.query)

@@ -1,5 +1,6 @@
 package app.tasks
 
+import io.reactivex.rxjava3.core.ObservableEmitter
 import B5.CacheBusterHandler
 import E5.AppComponent
 import E5.o_2
@@ -7,15 +8,12 @@ import L6.AppSettings
 import O6.AdLoadContext
 import Q2.f_2
 import W9.ContentCallable
-import Z9.q_2
-import Z9.s_2
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import android.util.Pair
-import ca.g_2
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
@@ -40,9 +38,12 @@ import l3.j_2
 import l3.k_2
 import m4.w_2
 import r4.h_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 
 @Suppress("UNCHECKED_CAST")
-class MultiTypeTask : c_2, g_2<Any>, Provider<Any>, l3.c_2<Any?, Any?>, PlaybackStep, f_2 {
+class MultiTypeTask : c_2, Consumer<Any>, Provider<Any>, l3.c_2<Any?, Any?>, PlaybackStep, f_2 {
 
     // Selects which behaviour the shared methods perform.
     val kind: Int
@@ -143,7 +144,7 @@ class MultiTypeTask : c_2, g_2<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Playback
                 val dataList = primary as ArrayList<ContentData>
                 val data = result as ContentData
                 dataList.add(data)
-                val emitter = secondary as s_2<ContentData>
+                val emitter = secondary as ObservableEmitter<ContentData>
                 emitter.onNext(data)
             }
 
@@ -212,13 +213,13 @@ class MultiTypeTask : c_2, g_2<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Playback
         }
     }
 
-    override fun check(): q_2<Boolean> {
+    override fun check(): Observable<Boolean> {
         Logger2.getInstance().log("PLAYBACKSEQUENCE", "Subscriptions check")
-        return q_2.just(ContentFilter.hasSubscription(primary as ContentData))
+        return Observable.just(ContentFilter.hasSubscription(primary as ContentData))
     }
 
-    override fun checkAsync(): q_2<*> {
-        return q_2.fromCallable(ContentCallable(this, 4)).subscribeOn(Y9.a_2.a())
+    override fun checkAsync(): Observable<*> {
+        return Observable.fromCallable(ContentCallable(this, 4)).subscribeOn(AndroidSchedulers.mainThread())
     }
 
     /**

@@ -1,16 +1,16 @@
 package app.velvolix
 
-import Z9.q_2
-
 import android.content.Context
 import android.os.Build
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.rest.CoreAPI
 import com.symerex.client.util.DeviceUtil
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 
 class CacheBusterTrigger<T>(@JvmField val owner: CacheBusterHandler, @JvmField val position: Int) :
-    ca.g_2<Any?> {
+    Consumer<Any?> {
 
     /**
      * The tick value is ignored; each tick sends a new cache-buster request with device, app and
@@ -36,7 +36,7 @@ class CacheBusterTrigger<T>(@JvmField val owner: CacheBusterHandler, @JvmField v
         // An empty response becomes false so the subscriber always gets a value; errors go to
         // MultiCallback kind 0, which reports a failure code.
         response.map(CacheBusterResultMapper(owner, position))
-            .switchIfEmpty(q_2.just(false))
+            .switchIfEmpty(Observable.just(false))
             .subscribe(MultiConsumer(owner, 0), MultiCallback(owner, 0))
     }
 }

@@ -1,7 +1,8 @@
 package app.velvolix
 
-import Z9.A_2
-import Z9.x_2
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.Observer
 
 import a3.q_2
 
@@ -108,13 +109,16 @@ import rows.ExtendedListRow
 import rows.PosterListRow
 
 import sections.SectionsSource
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Shared callback implementation; [kind] selects which behaviour is run for [target].
  */
 open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
-    ca.g_2<Any?>,
-    ca.p_2<Any?>,
+    Consumer<Any?>,
+    Predicate<Any?>,
     l3.e_2<Any?>,
     V2.b_2<Any?>,
     k_2<Any, Any>,
@@ -253,7 +257,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 )
             }
             12 -> {
-                o as aa.b_2
+                o as Disposable
                 target as RecordingScheduler
             }
             13 -> {
@@ -346,7 +350,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             23 -> {
                 val error = o as Throwable
-                (target as A_2).onError(error)
+                (target as SingleEmitter<*>).onError(error)
             }
             25 -> {
                 (o as Number).toLong()
@@ -357,7 +361,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // Every kind not listed above forwards the throwable, which may be null, to the
                 // target's onError.
                 val error = o as Throwable?
-                (target as x_2).onError(error)
+                (target as Observer<*>).onError(error)
             }
         }
     }
@@ -412,7 +416,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         return n(descriptor, data)
     }
 
-    override fun loadSections(vararg sections: String): Z9.q_2<*> {
+    override fun loadSections(vararg sections: String): Observable<*> {
         // The vararg array is copied before it is forwarded.
         val copy = Arrays.copyOf(sections, sections.size)
         return (target as AggregatorSectionsSource).loadSections(*copy)
@@ -446,7 +450,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     /**
      * Loading shows on subscribe and is hidden on either terminal event, completion or error.
      */
-    override fun onSubscribe(d: aa.b_2) {
+    override fun onSubscribe(d: Disposable) {
         (target as ProfileMenuFragment).hostActivity.showLoading()
     }
 
