@@ -30,6 +30,8 @@ import player.PlaybackController
 import app.playback.PlaybackHelper
 import app.playback3.ContentPlaybackState
 import section.FragmentArgs
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Routes remote-control input to navigation and tuning. channelNumber holds the digits typed so
@@ -54,7 +56,7 @@ open class ChannelInputController(
      * Replaced on every digit and disposed before a manual submit, so at most one delayed tune is
      * pending.
      */
-    var searchSubscription: aa.b_2? = null
+    var searchSubscription: Disposable? = null
     var toast: Toast? = null
 
     override fun openCatchUp(): Boolean {
@@ -190,7 +192,7 @@ open class ChannelInputController(
         // comes first. The typed number is also the text used in the toast.
         searchSubscription = channelNumberSubject
             .debounce(DirectChannelEntryDebounceDuration.toLong(), TimeUnit.MILLISECONDS)
-            .observeOn(Y9.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { channelNum -> tuneToChannel(channelNum, channelNum) }
 
         toast?.cancel()

@@ -5,12 +5,12 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.T_2
-import androidx.leanback.widget.b_2
-import androidx.leanback.widget.g_2
-import androidx.leanback.widget.x_2
-import androidx.leanback.widget.y_2
-import androidx.leanback.widget.z_2
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ClassPresenterSelector
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.SparseArrayObjectAdapter
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
@@ -61,11 +61,11 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
 
     lateinit var tilePresenter: PcdRowPresenter
     lateinit var buttonPresenter: ButtonPresenter
-    lateinit var rowsAdapter2: T_2
+    lateinit var rowsAdapter2: SparseArrayObjectAdapter
     lateinit var dataModel: SeriesRequest
     var topRow: EpisodeRow? = null
     var episodeRow: EpisodeRow? = null
-    var filterRow: x_2? = null
+    var filterRow: ListRow? = null
     var selectedSeasonName: String? = null
     /**
      * Set by loadData and cleared by the first onContentLoaded with data, so the content is logged
@@ -81,19 +81,19 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
 
     /**
      * EpisodeRow has its own class so createRowPresenter can pair it with tilePresenter, while
-     * plain x_2 rows get a different presenter.
+     * plain ListRow rows get a different presenter.
      */
-    inner class EpisodeRow(adapter: z_2): x_2(adapter)
+    inner class EpisodeRow(adapter: ObjectAdapter): ListRow(adapter)
 
     override fun showDetails(catchupItem: CatchupItem) {
         tvFragment?.hideProgress()
-        rowsAdapter2.h(DEFAULT_POSITION, catchupItem)
-        rowsAdapter2.h(5, footerItem)
+        rowsAdapter2.set(DEFAULT_POSITION, catchupItem)
+        rowsAdapter2.set(5, footerItem)
         onContentLoaded(catchupItem.getEpisode())
     }
 
     override public fun onShowContent() {
-        if (rowsFragment.e == DEFAULT_POSITION) {
+        if (rowsFragment.selectedPosition == DEFAULT_POSITION) {
             // detailsRequest is null on a series page (see getPageName), so nothing is reloaded
             // there.
             val currentContent = dataModel.detailsRequest?.getEpisode()
@@ -133,7 +133,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
             // loadPending is not touched here. Content is logged only if an earlier loadData call
             // is still waiting for content.
             override fun onRetry() {
-                rowsAdapter2.f()
+                rowsAdapter2.clear()
                 detailsPresenter.loadDetails()
             }
 
@@ -146,46 +146,46 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
     }
 
     override fun reloadData() {
-        rowsAdapter2.f()
+        rowsAdapter2.clear()
         loadData()
     }
 
     override public fun showSeriesDetails(seriesContent: SeriesContent) {
         tvFragment?.hideProgress()
-        rowsAdapter2.h(0, seriesContent)
-        rowsAdapter2.h(5, footerItem)
+        rowsAdapter2.set(0, seriesContent)
+        rowsAdapter2.set(5, footerItem)
         onContentLoaded(seriesContent.content)
     }
 
-    override fun createRowsAdapter(): z_2 {
+    override fun createRowsAdapter(): ObjectAdapter {
         val rowPresenter = createRowPresenter()
         PresenterUtils.validate(rowPresenter)
         // Other methods read rowsAdapter2 as a lateinit, so this must run before any of them.
-        rowsAdapter2 = T_2(rowPresenter)
+        rowsAdapter2 = SparseArrayObjectAdapter(rowPresenter)
         return rowsAdapter2
     }
 
-    override fun createRowPresenter(): g_2 {
-        val rowPresenter = g_2()
+    override fun createRowPresenter(): ClassPresenterSelector {
+        val rowPresenter = ClassPresenterSelector()
         val activity = navigator.activity
         val recordingHelper = recordingHelper
         val actionHandler = actionHandler
-        rowPresenter.c(SeriesContent::class.java, RowPresenterHost(activity, recordingHelper, actionHandler, false))
-        rowPresenter.c(CatchupItem::class.java, RecordRowPresenter(activity, recordingHelper, actionHandler, false))
-        rowPresenter.c(EpisodeRow::class.java, tilePresenter)
-        rowPresenter.c(x_2::class.java, y_2(0))
+        rowPresenter.addClassPresenter(SeriesContent::class.java, RowPresenterHost(activity, recordingHelper, actionHandler, false))
+        rowPresenter.addClassPresenter(CatchupItem::class.java, RecordRowPresenter(activity, recordingHelper, actionHandler, false))
+        rowPresenter.addClassPresenter(EpisodeRow::class.java, tilePresenter)
+        rowPresenter.addClassPresenter(ListRow::class.java, ListRowPresenter(0))
         // This throws if the fragment is not attached to a context.
         val titleSpacing = context!!.resources.getDimensionPixelSize(R.dimen.vertical_title_padding)
         val titledRowPresenter = PcdRowPresenter()
         titledRowPresenter.itemSpacing = titleSpacing
-        rowPresenter.c(TitledRowItem::class.java, titledRowPresenter)
-        rowPresenter.c(FooterItem::class.java, FooterPresenter())
+        rowPresenter.addClassPresenter(TitledRowItem::class.java, titledRowPresenter)
+        rowPresenter.addClassPresenter(FooterItem::class.java, FooterPresenter())
         return rowPresenter
     }
 
     override fun createInlineHelperBuilder(): InlinePreviewHelper.Host {
         return object : InlinePreviewHelper.Host {
-            override fun get(): androidx.leanback.app.k_2 {
+            override fun get(): androidx.leanback.app.RowsSupportFragment {
                 return rowsFragment;
             }
 
@@ -216,10 +216,10 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
 
             override fun refreshRows() {
                 topRow?.apply {
-                    b.b(0, b.e())
+                    adapter.notifyItemRangeChanged(0, adapter.size())
                 }
                 episodeRow?.apply {
-                    b.b(0, b.e())
+                    adapter.notifyItemRangeChanged(0, adapter.size())
                 }
                 inlineHelper.attach(selectedRowViewHolder)
             }
@@ -337,28 +337,28 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
     override public fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // loadData runs only when rowsAdapter2.c is empty, so a recreated view over a populated
+        // loadData runs only when rowsAdapter2 is empty, so a recreated view over a populated
         // adapter does not reload.
-        if (rowsAdapter2.c.size() == 0) {
+        if (rowsAdapter2.size() == 0) {
             loadData()
         }
     }
 
     override fun handleKeyNavigation(event: KeyEvent?): Boolean {
-        // When filterRow.b.e() is 1, down from position 0 jumps to 2 and up from 2 returns to 0,
+        // When filterRow.adapter.size() is 1, down from position 0 jumps to 2 and up from 2 returns to 0,
         // skipping index 1. Up does this only while no inline preview is active.
-        if (event!!.action == KeyEvent.ACTION_DOWN && filterRow != null && filterRow!!.b.e() == 1) {
-            if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && rowsFragment.e == 0) {
-                rowsFragment.q0(2, true)
+        if (event!!.action == KeyEvent.ACTION_DOWN && filterRow != null && filterRow!!.adapter.size() == 1) {
+            if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && rowsFragment.selectedPosition == 0) {
+                rowsFragment.setSelectedPosition(2, true)
                 return true
             }
-            if (!inlineHelper.isActive() && event.keyCode == KeyEvent.KEYCODE_DPAD_UP && rowsFragment.e == 2) {
-                rowsFragment.q0(0, true)
+            if (!inlineHelper.isActive() && event.keyCode == KeyEvent.KEYCODE_DPAD_UP && rowsFragment.selectedPosition == 2) {
+                rowsFragment.setSelectedPosition(0, true)
                 return true
             }
         }
         // Keep focus from moving past the last row above the footer
-        return if (rowsFragment.e == rowsAdapter2.c.size() - 2 && event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+        return if (rowsFragment.selectedPosition == rowsAdapter2.size() - 2 && event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             true
         } else {
             super.handleKeyNavigation(event)
@@ -376,32 +376,32 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
         val seasons = seasonSource.getSeasonSummaries()
         // The season filter row is added only when there are playable or upcoming episodes.
         if (StringUtils.hasItems(schedule.playableEpisodes) || StringUtils.hasItems(schedule.upcomingEpisodes)) {
-            val seasonAdapter = b_2(dataPresenter)
+            val seasonAdapter = ArrayObjectAdapter(dataPresenter)
             if (StringUtils.hasItems(seasons)) {
                 var selectedItem = false
                 seasons.forEach {
                     // Seasons with empty titles are not shown, but their selected flag still
                     // counts.
-                    if (!it.title.isEmpty()) seasonAdapter.g(it)
+                    if (!it.title.isEmpty()) seasonAdapter.add(it)
                     if (it.selected) selectedItem = true
                 }
                 // If every title was empty, one miscellaneous entry takes the selected flag
                 // collected above.
-                if (seasonAdapter.c.size == 0) {
-                    seasonAdapter.g(SeasonSummary(dictionary.getString(R.string.season_list_header_miscellaneous), selectedItem))
+                if (seasonAdapter.size() == 0) {
+                    seasonAdapter.add(SeasonSummary(dictionary.getString(R.string.season_list_header_miscellaneous), selectedItem))
                 }
             } else {
-                seasonAdapter.g(SeasonSummary(dictionary.getString(R.string.season_list_header_miscellaneous), false))
+                seasonAdapter.add(SeasonSummary(dictionary.getString(R.string.season_list_header_miscellaneous), false))
             }
-            filterRow = x_2(seasonAdapter)
-            rowsAdapter2.h(1, filterRow)
+            filterRow = ListRow(seasonAdapter)
+            rowsAdapter2.set(1, filterRow)
             // The first season's title is the default only when no season name is set yet.
             if (StringUtils.isNotEmpty(seasons) && StringUtils.isEmpty(selectedSeasonName)) {
                 selectedSeasonName = seasons[0].title
             }
         }
-        rowsAdapter2.g(2)
-        rowsAdapter2.g(3)
+        rowsAdapter2.clear(2)
+        rowsAdapter2.clear(3)
     }
 
     override public fun bindEpisodeRow(episodes: List<ContentData>) {
@@ -410,9 +410,9 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
             // A new RecordingKeyBinder is created on every bind.
             rowOptions.recordingHelper = RecordingKeyBinder(navigator, tvFragment)
             val presenter = EpisodeItemPresenter(rowOptions)
-            rowsAdapter2.h(4, RowFactory.createRow(episodes, presenter))
+            rowsAdapter2.set(4, RowFactory.createRow(episodes, presenter))
         } else {
-            rowsAdapter2.g(4)
+            rowsAdapter2.clear(4)
         }
     }
 
@@ -421,22 +421,22 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
         // them.
         selectedSeasonName = seasonName
         if (filterRow != null) {
-            val seasonAdapter = filterRow!!.b as b_2
-            seasonAdapter.b(0, seasonAdapter.e())
+            val seasonAdapter = filterRow!!.adapter as ArrayObjectAdapter
+            seasonAdapter.notifyArrayItemRangeChanged(0, seasonAdapter.size())
         }
         if (StringUtils.hasItems(schedule.playableEpisodes)) {
-            val playableAdapter = b_2(buttonPresenter)
-            playableAdapter.h(DEFAULT_POSITION, schedule.playableEpisodes)
+            val playableAdapter = ArrayObjectAdapter(buttonPresenter)
+            playableAdapter.addAll(DEFAULT_POSITION, schedule.playableEpisodes)
             topRow = EpisodeRow(playableAdapter)
-            rowsAdapter2.h(2, topRow)
+            rowsAdapter2.set(2, topRow)
         } else {
             topRow = null
-            rowsAdapter2.g(2)
+            rowsAdapter2.clear(2)
         }
 
         if (StringUtils.hasItems(schedule.upcomingEpisodes)) {
-            val upcomingAdapter = b_2(buttonPresenter)
-            upcomingAdapter.h(DEFAULT_POSITION, schedule.upcomingEpisodes)
+            val upcomingAdapter = ArrayObjectAdapter(buttonPresenter)
+            upcomingAdapter.addAll(DEFAULT_POSITION, schedule.upcomingEpisodes)
             episodeRow = EpisodeRow(upcomingAdapter)
             // This local shadows the dictionary field.
             val dictionary = AppManager.globalContext.getServerDictionary()
@@ -445,10 +445,10 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
             // The combined title and "upcoming episodes" text is stored alongside the shown title.
             talkbackTitle.searchView =
                 StringUtils.concat(title1, dictionary.getString(R.string.nav_upcoming_episodes))
-            episodeRow!!.a = talkbackTitle
-            rowsAdapter2.h(3, episodeRow)
+            episodeRow!!.contentDescription = talkbackTitle
+            rowsAdapter2.set(3, episodeRow)
         } else {
-            rowsAdapter2.g(3)
+            rowsAdapter2.clear(3)
             episodeRow = null
         }
     }

@@ -45,7 +45,7 @@ public class ContentPresenter {
         this.host = context;
         this.callbacks = callbacks;
 
-        androidx.fragment.app.p_2 activity = ((UiFragmentNavigator) host).activity;
+        androidx.fragment.app.FragmentActivity activity = ((UiFragmentNavigator) host).activity;
         RecordingKeyBinder recorder = new RecordingKeyBinder(host, callbacks);
         DispatchingCallback dt = new DispatchingCallback(this, 14);
 

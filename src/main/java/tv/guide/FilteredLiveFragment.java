@@ -68,6 +68,8 @@ import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFromPublisher;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * FilteredLiveFragment
@@ -213,8 +215,8 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
             // BUFFER keeps every window emitted before the UI thread consumes it.
             Flowable flowable = this.programLoader.windows.toFlowable(BackpressureStrategy.BUFFER);
             new ObservableFromPublisher<>(flowable)
-                    .subscribeOn(ka.a_2.c)
-                    .observeOn(Y9.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
 
                         @Override
@@ -310,7 +312,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
         return new ContentRowHelper.Callbacks() {
             @Override
-            public final androidx.leanback.app.k_2 get() {
+            public final androidx.leanback.app.RowsSupportFragment get() {
                 return rowsFragment;
             }
 

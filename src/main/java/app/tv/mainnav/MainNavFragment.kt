@@ -394,9 +394,9 @@ open class MainNavFragment : BaseProfileFragment() {
             rowsFragment!!.childViewHolderSelectedListener = childSelectedListener
             rowsFragment!!.gridView?.setOnChildViewHolderSelectedListener(childSelectedListener)
 
-            val transaction = androidx.fragment.app.a_2(manager)
-            transaction.h(R.id.main_nav_frame, rowsFragment, "NavMenuFragment")
-            transaction.m()
+            val transaction = manager.beginTransaction()
+            transaction.replace(R.id.main_nav_frame, rowsFragment!!, "NavMenuFragment")
+            transaction.commitNow()
 
         }
         brandingView = requireView().findViewById(R.id.branding_view)

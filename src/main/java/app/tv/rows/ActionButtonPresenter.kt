@@ -1,5 +1,6 @@
 package app.tv.rows
 
+import com.symerex.client.connect.tv.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,6 @@
 package app.tv.rows
 
+import com.symerex.client.connect.tv.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -71,19 +72,19 @@ class FeaturedRowPresenter(callbacks: HomeScreenCallbacks) : RowPresenter() {
             pager.setActualCount(items.size)
 
             // Add this listener so we can grab focus every time the pager rotates
-            pager.b(object : ViewPager.i_2 {
-                override fun e(position: Float, positionOffset: Int, positionOffsetPixels: Int) {
+            pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                 }
 
-                override fun f(state: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
 
                 }
 
-                override fun g(position: Int) {
+                override fun onPageSelected(position: Int) {
                     // Make sure the active row is focused
                     if (rowFocused) {
-                        // rowFocused is presenter-wide state set in q. Focus returns to the
+                        // rowFocused is presenter-wide state set in onRowViewSelected. Focus returns to the
                         // container only while the row is selected.
                         rowHolder.container.requestFocus()
                     }
@@ -92,8 +93,8 @@ class FeaturedRowPresenter(callbacks: HomeScreenCallbacks) : RowPresenter() {
         }
     }
 
-    override fun q(holder: RowPresenter.ViewHolder?, selected: Boolean) {
-        super.q(holder, selected)
+    override fun onRowViewSelected(holder: RowPresenter.ViewHolder?, selected: Boolean) {
+        super.onRowViewSelected(holder, selected)
         val rowHolder = holder as FeaturedRowViewHolder
 
         val pager = rowHolder.pager

@@ -18,7 +18,6 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProvider
 import app.connect.factories.AppDependencies
@@ -100,6 +99,7 @@ import tvplayback.ResultConsumer
 import app.playback.StandbyTimer
 import tvplayback.TaskAction
 import app.tv.mainnav.MainNavFragment
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Hosts the TV UI: a navigator over child fragments, background playback, the loading screen, and
@@ -524,14 +524,14 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         val layout = inflater.inflate(2131624423, container, false)
 
         val background = BackgroundPlaybackFragment()
-        val backgroundTransaction = BackStackRecord(childFragmentManager)
-        backgroundTransaction.h(R.id.backgroundPlayback, background, null)
-        backgroundTransaction.m()
+        val backgroundTransaction = childFragmentManager.beginTransaction()
+        backgroundTransaction.replace(R.id.backgroundPlayback, background, null)
+        backgroundTransaction.commitNow()
 
         val loading = LoadingFragment()
-        val loadingTransaction = BackStackRecord(childFragmentManager)
-        loadingTransaction.h(R.id.loadingScreen, loading, null)
-        loadingTransaction.m()
+        val loadingTransaction = childFragmentManager.beginTransaction()
+        loadingTransaction.replace(R.id.loadingScreen, loading, null)
+        loadingTransaction.commitNow()
 
         return layout
     }
@@ -865,9 +865,9 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
 
         if (alertPoller != null && loginController.loginStatus === LoginStatus.LoggedIn) {
             val refreshAction = AlertRefreshAction(this, 0)
-            val subscribeOn = io.reactivex.rxjava3.internal.operators.completable.d_2(refreshAction)
+            val subscribeOn = Completable.fromAction(refreshAction)
                     .subscribeOn(Schedulers.io())
-            io.reactivex.rxjava3.internal.operators.completable.i_2(subscribeOn).s()
+            subscribeOn.onErrorComplete().subscribe()
         }
 
         // The startup controller is built once per fragment instance and reused. Its login

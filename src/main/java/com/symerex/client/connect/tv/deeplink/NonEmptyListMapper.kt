@@ -6,21 +6,21 @@ import io.reactivex.rxjava3.functions.Function
 
 import com.symerex.client.connect.core.datasources.ContentData
 
-import Z9.q_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
- * An empty items list becomes q_2.empty(); a non-empty list is passed on unchanged through
- * q_2.just.
+ * An empty items list becomes Observable.empty(); a non-empty list is passed on unchanged through
+ * Observable.just.
  */
-object NonEmptyListMapper : Function<ContentGroup, q_2<List<ContentData>>> {
+object NonEmptyListMapper : Function<ContentGroup, Observable<List<ContentData>>> {
 
     @Throws(Exception::class)
-    override fun apply(group: ContentGroup): q_2<List<ContentData>> {
+    override fun apply(group: ContentGroup): Observable<List<ContentData>> {
         val content = group.items
 
         return when {
-            content.isEmpty() -> q_2.empty()
-            else -> q_2.just(content)
+            content.isEmpty() -> Observable.empty()
+            else -> Observable.just(content)
         }
     }
 }

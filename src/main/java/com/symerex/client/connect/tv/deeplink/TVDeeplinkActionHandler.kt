@@ -56,6 +56,7 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
 import java.util.concurrent.TimeUnit
 
 import dictionary.ClientDictionary
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Carries out deeplink actions on the TV screens through the fragment navigator and key
@@ -180,7 +181,7 @@ class TVDeeplinkActionHandler(
                         ),
                         SeekRunnable(handler, result, duration)
                             .let(::CompletableFromAction)
-                            .g(300, TimeUnit.MILLISECONDS, ka.a_2.b)
+                            .g(300, TimeUnit.MILLISECONDS, Schedulers.computation())
                     ),
                     DispatchRunnable(handler, 16)
                         .let(::CompletableFromAction)
@@ -271,7 +272,7 @@ class TVDeeplinkActionHandler(
         // The content is handled on the main thread by ContentBindingHelper; failures show the
         // generic toast. The subscription is not stored.
         ContentLoader.resolveContent(providerId, contentId, null, false, null)
-            .l(ka.a_2.c)
+            .l(Schedulers.io())
             .h(AndroidSchedulers.mainThread())
             .j(
                 ContentBindingHelper(this, 17),

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
  * This OnScrollListener implementation is used to fire UI load Analytics once the users scrolls past the first set of
  * rows.
  */
-class PCDScrollListener(private val fragment: PCDTVFragment) : RecyclerView.o_2() {
+class PCDScrollListener(private val fragment: PCDTVFragment) : RecyclerView.OnScrollListener() {
     /**
      * Callback method to be invoked when the RecyclerView has been scrolled. This will be
      * called <em>after</em> the scroll has completed.
@@ -19,7 +19,7 @@ class PCDScrollListener(private val fragment: PCDTVFragment) : RecyclerView.o_2(
      * @param dx The amount of horizontal scroll.
      * @param dy The amount of vertical scroll.
      */
-    override fun c(recyclerView: RecyclerView, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         //Analytics : Load metrics needs to be reported on scroll down action
         if (dy > 0) {
             // Reports only on a downward scroll once module data has loaded; the flag lives on the

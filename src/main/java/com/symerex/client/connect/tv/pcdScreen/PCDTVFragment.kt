@@ -73,6 +73,8 @@ import subnav.SubNavFragment
 import kotlin.jvm.internal.Ref
 
 import org.json.JSONArray
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnItemViewSelectedListener<Any>,
     ContentActionListener, ConfirmPinEntryListener {
@@ -88,9 +90,9 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     private lateinit var itemClickListener: PCDTVFragment
     private lateinit var itemSelectedListener: PCDTVFragment
 
-    private var loadSubscription: aa.b_2? = null
-    private var pendingFilterSubscription: aa.b_2? = null
-    private var pendingSectionSubscription: aa.b_2? = null
+    private var loadSubscription: Disposable? = null
+    private var pendingFilterSubscription: Disposable? = null
+    private var pendingSectionSubscription: Disposable? = null
 
     private val toastDuration = 1000
 
@@ -668,7 +670,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         // Sections arrive one per emission on the observeOn scheduler. clearCarousel is shared
         // with the completion runnable.
         loadSubscription = carouselModuleModel.loadModules(params, filterSelectionsByRow)
-            .observeOn(Y9.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { loadedSection ->
                     // register the scroll and child attach listeners once

@@ -10,17 +10,17 @@ import org.json.JSONObject
  * This listener is registered with the RecyclerView to get notification when a View is attached to or detached from
  * the recyclerview.
  */
-class PCDViewAttachListener(private val fragment: PCDTVFragment) : RecyclerView.l_2 {
+class PCDViewAttachListener(private val fragment: PCDTVFragment) : RecyclerView.OnChildAttachStateChangeListener {
 
     /**
      * There is 1:1  mapping between the View & ViewHolder. When a ViewHolder is created and its view is
      * attached to the RecyclerView adapter, log the View over to Analytics.
      */
-    override  fun b(view: View) {
+    override  fun onChildViewAttachedToWindow(view: View) {
         //the position is only looked up while the rows grid view exists
-        val adapter = fragment.rowsFragment.V
+        val adapter = fragment.rowsFragment.verticalGridView
         // Null when the rows grid view is missing; -1 is also skipped, so neither records metrics.
-        val position: Int? = if (adapter?.c != null) RecyclerView.Y(view) else null
+        val position: Int? = if (adapter != null) adapter.getChildAdapterPosition(view) else null
         if (position != null && position != -1) {
             val dataList = fragment.moduleDataList
             var carouselName = ""
@@ -59,7 +59,7 @@ class PCDViewAttachListener(private val fragment: PCDTVFragment) : RecyclerView.
     /**
      * When a view gets detached from the parent, only log the information.
      */
-    override fun a(view: View) {
+    override fun onChildViewDetachedFromWindow(view: View) {
         Logger2.instance().debug("PCDTVFragment", "detached from window")
     }
 }

@@ -1,11 +1,11 @@
 package com.symerex.client.connect.tv.pcdScreen
 
 import android.content.Context
-import androidx.leanback.widget.L_2
 import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.PresenterSelector
-import androidx.leanback.widget.y_2
+import androidx.leanback.widget.RowHeaderPresenter
 import cards.FragmentCardPresenter
 import com.symerex.client.connect.tv.R
 import pcdrows.PcdListRowItem
@@ -25,7 +25,7 @@ class PcdPresenterSelector(
     private val presenters: Array<Presenter>
     private val listRowPresenter: PcdListRowPresenter
     private val fragmentCardPresenter: FragmentCardPresenter
-    private val placeholderPresenter: y_2
+    private val placeholderPresenter: ListRowPresenter
     private val defaultPresenter: PcdRowPresenter
     private val wideCardPresenter: PcdRowPresenter
     private val networkCardPresenter: PcdRowPresenter
@@ -74,7 +74,7 @@ class PcdPresenterSelector(
     init {
         // One card spec is shared by the default, wide and list-row presenters. Network and series
         // presenters set only a width.
-        val cardSize = L_2(
+        val cardSize = RowHeaderPresenter(
             R.dimen.connect_card_same_aspect_width, true
         )
         fragmentCardPresenter = FragmentCardPresenter(fragment)
@@ -103,7 +103,7 @@ class PcdPresenterSelector(
             )
             cardSpec = cardSize
         }
-        placeholderPresenter = y_2(0)
+        placeholderPresenter = ListRowPresenter(0)
         presenters = arrayOf(
             defaultPresenter,
             wideCardPresenter,

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings
 
+import com.symerex.client.connect.tv.R
 import app.loginalert.AlertConfigs
 import android.content.Intent
 import android.os.Bundle
@@ -37,7 +38,6 @@ import com.symerex.client.util.StringUtils
 import app.ui.binding.SettingsBinding
 import datausage.DataUsageFragment
 import flags.FlagSource
-import kotlinx.coroutines.C_2
 import app.content.util.LineupUtils
 import app.tv.mainnav.BaseProfileFragment
 import app.playback.SearchFilter
@@ -89,7 +89,7 @@ class SettingsFragment : BaseProfileFragment() {
         val view = inflater.inflate(R.layout.settings, container, false)
 
         // Resolve a required child view or fail with its resource name.
-        fun requireChild(id: Int): View = C_2.t(view, id)
+        fun requireChild(id: Int): View = view.findViewById<View>(id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // requireChild throws with the resource name, so a layout missing any of these views fails
@@ -229,9 +229,9 @@ class SettingsFragment : BaseProfileFragment() {
                         alignStart = true
                         highlightActive = true
                     }
-                    with(androidx.fragment.app.a_2(childFragmentManager)) {
-                        h(R.id.profile_layout, fragment, "ProfileMenuFragment")
-                        l(false)
+                    with(childFragmentManager.beginTransaction()) {
+                        replace(R.id.profile_layout, fragment, "ProfileMenuFragment")
+                        commit()
                     }
                 } else {
                     profileMenuFragment.populateProfiles()

@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.hpt.playback
 import adload.AdLoadContext
 import ads.AdsLoader
 import android.view.View
-import androidx.media3.exoplayer.C_2
+import androidx.media3.exoplayer.ExoPlayer
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
@@ -18,7 +18,7 @@ import session.AdSession
 class AdPlaybackHelper(private val adLogger: AdEventLogger) {
     var adsLoader: AdsLoader? = null
         private set
-    var player: C_2? = null
+    var player: ExoPlayer? = null
         private set
     var playerView: TivoAdPlayerView? = null
         private set
@@ -61,7 +61,7 @@ class AdPlaybackHelper(private val adLogger: AdEventLogger) {
             val loaderPlayer = loader.player
             // The listener is removed only while the loader still holds a player.
             if (loaderPlayer != null) {
-                loaderPlayer.j(loader.playerListener)
+                loaderPlayer.removeListener(loader.playerListener)
                 loader.player = null
                 loader.refreshActiveLoader()
             }
@@ -92,8 +92,8 @@ class AdPlaybackHelper(private val adLogger: AdEventLogger) {
         playerView = null
         // The player is released last, after the loader and view have dropped it.
         player?.let {
-            it.v0()
-            it.o0()
+            it.stop()
+            it.release()
         }
         player = null
     }

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.hpt.playback
 
+import com.symerex.client.connect.tv.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceView

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.hpt.ui
 
+import com.symerex.client.connect.tv.R
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.hpt.ui
 
+import com.symerex.client.connect.tv.R
 import android.text.SpannableStringBuilder
 import android.text.style.ImageSpan
 import android.view.LayoutInflater
@@ -8,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.leanback.widget.M
+import androidx.leanback.widget.RowPresenter
 import animation.FadeAnimationController
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
@@ -28,10 +29,10 @@ class AdCarouselRowPresenter(
     val ctaButtonHandler: CTAButtonHandler?, // from com.symerex.client.connect.tv.hpt.util
     val adEventLogger: AdEventLogger,
     val rotationListener: RotationListener?
-) : M() {
+) : RowPresenter() {
 
     /**
-     * Set on each bind and cleared in o(), so it is null while the row view is detached.
+     * Set on each bind and cleared in onRowViewDetachedFromWindow(), so it is null while the row view is detached.
      */
     var viewHolder: AdCarouselViewHolder? = null
 
@@ -41,7 +42,7 @@ class AdCarouselRowPresenter(
     var pageChangeCallback: AdPageChangeCallback? = null
     /**
      * One instance serves every bind. Its callbacks and expansion controller are reassigned each
-     * time m() runs.
+     * time onBindRowViewHolder() runs.
      */
     val transitionManager = AdCarouselTransitionManager()
 
@@ -53,7 +54,7 @@ class AdCarouselRowPresenter(
      * Builds the row holder. The container takes the height that
      * ExpansionController.getAvailableHeight reports, and the pager gets the rotation listener.
      */
-    override fun g(group: ViewGroup?): M.b_2 {
+    override fun createRowViewHolder(group: ViewGroup?): RowPresenter.ViewHolder {
         logMessage("createRowViewHolder")
 
         val view = LayoutInflater.from(group!!.context).inflate(R.layout.ad_carousel_view, group, false)
@@ -71,8 +72,8 @@ class AdCarouselRowPresenter(
         return viewHolder
     }
 
-    override fun m(vh: M.b_2?, item: Any?) {
-        super.m(vh, item)
+    override fun onBindRowViewHolder(vh: RowPresenter.ViewHolder?, item: Any?) {
+        super.onBindRowViewHolder(vh, item)
         val viewHolder = vh as AdCarouselViewHolder
         val adRow = item as AdCarouselRow
 
@@ -118,7 +119,7 @@ class AdCarouselRowPresenter(
             viewHolder.viewPager.viewPager.d.a.remove(it)
         }
 
-        // Kept so the next bind and s() can remove this exact instance.
+        // Kept so the next bind and onUnbindRowViewHolder() can remove this exact instance.
         AdPageChangeCallback(this, adRow).let {
             viewHolder.viewPager.viewPager.d.a.add(it)
             pageChangeCallback = it
@@ -138,7 +139,7 @@ class AdCarouselRowPresenter(
             }
         }
 
-        // The listener is also stored on the holder so s() can remove the same instance. Otherwise
+        // The listener is also stored on the holder so onUnbindRowViewHolder() can remove the same instance. Otherwise
         // listeners pile up on the background controller.
         viewHolder.adRow?.backgroundController?.let {
             it.listeners.add(AdBackgroundListener(this).also { listener ->
@@ -165,23 +166,23 @@ class AdCarouselRowPresenter(
         setAdItemBranding(viewHolder, hasAds)
     }
 
-    override fun n(vh: M.b_2?) {
-        super.n(vh)
+    override fun onRowViewAttachedToWindow(vh: RowPresenter.ViewHolder?) {
+        super.onRowViewAttachedToWindow(vh)
         logMessage("onRowViewAttachedToWindow")
     }
 
-    override fun o(vh: M.b_2?) {
-        super.o(vh)
+    override fun onRowViewDetachedFromWindow(vh: RowPresenter.ViewHolder?) {
+        super.onRowViewDetachedFromWindow(vh)
         logMessage("onRowViewDetachedFromWindow")
         viewHolder = null
     }
 
     /**
-     * Collapses the expansion and removes both listeners added in m(). expandableView must already
-     * be set by m(), or this throws.
+     * Collapses the expansion and removes both listeners added in onBindRowViewHolder(). expandableView must already
+     * be set by onBindRowViewHolder(), or this throws.
      */
-    override fun s(vh: M.b_2?) {
-        super.s(vh)
+    override fun onUnbindRowViewHolder(vh: RowPresenter.ViewHolder?) {
+        super.onUnbindRowViewHolder(vh)
         val holder = vh as AdCarouselViewHolder
 
         holder.adRow?.let {
@@ -257,7 +258,7 @@ class AdCarouselRowPresenter(
     }
 
 
-    class AdCarouselViewHolder(view: View) : M.b_2(view) {
+    class AdCarouselViewHolder(view: View) : RowPresenter.ViewHolder(view) {
         /**
          * Fades the tint layout over 600 ms toward full opacity.
          */
@@ -285,7 +286,7 @@ class AdCarouselRowPresenter(
         var adRow: AdCarouselRow? = null
 
         /**
-         * Background listener added in m(). It is stored here so s() can remove it.
+         * Background listener added in onBindRowViewHolder(). It is stored here so onUnbindRowViewHolder() can remove it.
          */
         var expansionListener: AdBackgroundListener? = null
     }

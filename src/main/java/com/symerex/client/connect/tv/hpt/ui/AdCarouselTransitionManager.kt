@@ -8,6 +8,9 @@ import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import java.util.concurrent.TimeUnit
 import app.tv.mainnav.MainNavFragment
 import app.ui.QrCodeDialog
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Drives auto-rotation. It runs per-ad dwell timers, stops playback and collapses on focus loss,
@@ -117,18 +120,18 @@ class AdCarouselTransitionManager: DismissListener {
         delay: Long,
         task: () -> Unit
     ): CallbackCompletableObserver =
-        Z9.a_2
-            .w(delay, TimeUnit.MILLISECONDS, ka.a_2.b)
-            .v(ka.a_2.c)
-            .p(Y9.a_2.a())
-            .t(
+        Completable
+            .timer(delay, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(CallbackCompletableObserver(
                 IgnoreErrorConsumer,
                 DelayedTask(
                     this,
                     delay,
                     task
                 )
-            )
+            ))
 
     /**
      * While the QR dialog is showing, rotation is only flagged. The next scheduleDwellTimeTasks

@@ -8,6 +8,9 @@ import com.symerex.client.connect.tv.hpt.event.AdEventErrorConsumer
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import java.util.concurrent.TimeUnit
 import tracking.ViewEventTask
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 
 /**
  * On each page selection it records the page, fades the row background, restarts dwell timing and
@@ -16,10 +19,10 @@ import tracking.ViewEventTask
 class AdPageChangeCallback(
     val presenter: AdCarouselRowPresenter,
     val viewHolder: AdCarouselRow
-) : ViewPager2.g_2() {
+) : ViewPager2.OnPageChangeCallback() {
 
 
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         AdCarouselRowPresenter.logMessage("onPageSelected($position)")
 
         // With no ads nothing happens, and selectedPage is not updated.
@@ -75,11 +78,11 @@ class AdPageChangeCallback(
                             DisposableHelper.dispose(it)
                         }
                     }
-                    pendingEvent = Z9.a_2.w(1000L, TimeUnit.MILLISECONDS, ka.a_2.b)
-                        .t(
+                    pendingEvent = Completable.timer(1000L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                        .subscribeWith(CallbackCompletableObserver(
                             AdEventErrorConsumer<Throwable>(this),
                             ViewEventTask(this, adItem, viewEventUrls, urlStates, notVisited)
-                        )
+                        ))
                 }
             }
         }

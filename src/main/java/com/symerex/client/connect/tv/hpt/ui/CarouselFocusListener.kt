@@ -4,6 +4,10 @@ import android.view.View
 import com.symerex.client.connect.core.recording.AdPlaybackRunnable
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 
 internal class CarouselFocusListener(
     private val owner: AdCarouselPagerAdapter,
@@ -32,7 +36,7 @@ internal class CarouselFocusListener(
                             // Any earlier preload is disposed before a new one is scheduled, so at
                             // most one is pending per controller.
                             preloadTimer?.run {
-                                DisposableHelper.b(this);
+                                DisposableHelper.dispose(this);
                             }
                             preloadTimer = null;
 
@@ -40,19 +44,19 @@ internal class CarouselFocusListener(
                             // still gives 500.
                             val delay: Long = dwellTimeMillis.coerceAtMost(500);
                             log("Scheduling playback preloading....delay=$delay" + "ms");
-                            preloadTimer = Z9.a_2.w(
+                            preloadTimer = Completable.timer(
                                 delay, TimeUnit.MILLISECONDS,
-                                ka.a_2.b
+                                Schedulers.computation()
                             )
-                                .v(ka.a_2.c)
-                                .p(Y9.a_2.a())
-                                .t(
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(CallbackCompletableObserver(
                                     { },
                                     AdPlaybackRunnable(
                                         holder.itemController,
                                         adViewHolder.videoPlayer, this, 1
                                     )
-                                );
+                                ));
                         }
                     }
                 }

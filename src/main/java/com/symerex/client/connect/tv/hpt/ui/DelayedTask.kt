@@ -1,10 +1,12 @@
 package com.symerex.client.connect.tv.hpt.ui
 
+import io.reactivex.rxjava3.functions.Action
+
 class DelayedTask(
     val owner: AdCarouselTransitionManager,
     val delayMillis: Long,
     val task: () -> Unit
-) : ca.a_2 {
+) : Action {
 
     /**
      * Runs the task once the delay ends. The delay is kept only for the log.

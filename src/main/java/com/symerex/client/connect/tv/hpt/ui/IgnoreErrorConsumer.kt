@@ -1,6 +1,8 @@
 package com.symerex.client.connect.tv.hpt.ui
 
-object IgnoreErrorConsumer : ca.g_2<Throwable> {
+import io.reactivex.rxjava3.functions.Consumer
+
+object IgnoreErrorConsumer : Consumer<Throwable> {
 
     /**
      * Timer errors are dropped, so a failed timer never runs its task.

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.parental
 
+import com.symerex.client.connect.tv.R
 import androidx.annotation.StringRes
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.parental.ParentalControlChecker

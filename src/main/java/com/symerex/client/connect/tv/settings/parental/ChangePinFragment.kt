@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.parental
 
+import com.symerex.client.connect.tv.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +10,6 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.LocalizedTextView
 import com.symerex.client.connect.core.util.ClientUtils
 import databinding.ChangePinBinding
-import kotlinx.coroutines.C_2
 
 class ChangePinFragment : BaseParentalPinFragment() {
 
@@ -45,13 +45,13 @@ class ChangePinFragment : BaseParentalPinFragment() {
         var missingId = 2131427597
         // Checks run in the order label, pin editor, keypad holder. missingId moves ahead just
         // before each check, so the exception names the first absent child.
-        val label = C_2.t(view, 2131427597) as LocalizedTextView?
+        val label = view.findViewById<View>(2131427597) as LocalizedTextView?
         if (label != null) {
             missingId = 2131428462
-            val pinEditor = C_2.t(view, 2131428462) as TVCustomPinEditTextView?
+            val pinEditor = view.findViewById<View>(2131428462) as TVCustomPinEditTextView?
             if (pinEditor != null) {
                 missingId = R.id.keypad_holder
-                if ((C_2.t(view, R.id.keypad_holder) as LinearLayout?) != null) {
+                if ((view.findViewById<View>(R.id.keypad_holder) as LinearLayout?) != null) {
                     // The root itself must be a LinearLayout, or this cast throws.
                     val root = view as LinearLayout
                     binding = ChangePinBinding(root, label, pinEditor)

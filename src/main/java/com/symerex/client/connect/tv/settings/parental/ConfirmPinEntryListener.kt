@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.parental
 
+import com.symerex.client.connect.tv.R
 import com.symerex.client.connect.core.parental.CustomPinEditTextView
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.mobile.parental.DismissDispatcher

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.parental
 
+import com.symerex.client.connect.tv.R
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -8,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.LocalizedTextView
-import kotlinx.coroutines.C_2
 import app.loginalert.AlertConfigs
 import pinbinding.ConfirmPinBinding
 
@@ -47,13 +47,13 @@ class ConfirmPinFragment : BaseParentalPinFragment() {
         var missingId = 2131428462
         // Checks run in the order pin editor, label, keypad holder, which differs from
         // ChangePinFragment. If several children are missing, the reported id differs accordingly.
-        val pinEditor = C_2.t(view, 2131428462) as TVCustomPinEditTextView?
+        val pinEditor = view.findViewById<View>(2131428462) as TVCustomPinEditTextView?
         if (pinEditor != null) {
             missingId = 2131428464
-            val label = C_2.t(view, 2131428464) as LocalizedTextView?
+            val label = view.findViewById<View>(2131428464) as LocalizedTextView?
             if (label != null) {
                 missingId = R.id.keypad_holder
-                if ((C_2.t(view, R.id.keypad_holder) as LinearLayout?) != null) {
+                if ((view.findViewById<View>(R.id.keypad_holder) as LinearLayout?) != null) {
                     val root = view as LinearLayout
                     binding = ConfirmPinBinding(root, pinEditor, label)
                     // Unlike ChangePinFragment, the keypad and listener are wired during

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.parental
 
+import com.symerex.client.connect.tv.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,6 @@ import com.symerex.client.connect.core.login.tasks.DispatchingCallback
 import com.symerex.client.connect.core.ui.LocalizedTextView
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.util.StringUtils
-import kotlinx.coroutines.C_2
 import app.tv.mainnav.BaseProfileFragment
 
 /**
@@ -42,15 +42,15 @@ class CreatePinFragment : BaseProfileFragment() {
         val view = inflater.inflate(R.layout.pin_fragment, container, false)
         // id of the first required child that could not be found
         var missingId = 2131428277
-        val message = C_2.t(view, 2131428277) as LocalizedTextView?
+        val message = view.findViewById<View>(2131428277) as LocalizedTextView?
         if (message != null) {
             missingId = 2131428462
-            val pinEntryView = C_2.t(view, 2131428462) as TVCustomPinEditTextView?
+            val pinEntryView = view.findViewById<View>(2131428462) as TVCustomPinEditTextView?
             if (pinEntryView != null) {
                 missingId = R.id.keypad_holder
-                if ((C_2.t(view, R.id.keypad_holder) as LinearLayout?) != null) {
+                if ((view.findViewById<View>(R.id.keypad_holder) as LinearLayout?) != null) {
                     missingId = 2131428868
-                    val title = C_2.t(view, 2131428868) as LocalizedTextView?
+                    val title = view.findViewById<View>(2131428868) as LocalizedTextView?
                     if (title != null) {
                         val root = view as LinearLayout
                         binding = ParentalPinBinding(root, message, pinEntryView, title)

@@ -20,7 +20,6 @@ import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.util.StringUtils
 import app.ui.binding.PinKeypadBinding
-import kotlinx.coroutines.C_2
 import app.media2.PlaybackController
 import app.mediasession.callback.CustomActionHandler
 import app.playback.ChannelChangeHelper
@@ -98,51 +97,51 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
         val view = inflater.inflate(2131624318, container, false)
         // Look up the header include and the root views, failing on the first missing ID
         var missingId = 2131427652
-        val header = C_2.t(view, 2131427652)
+        val header = view.findViewById<View>(2131427652)
         if (header != null) {
             header as RelativeLayout
             // Header children are checked inside the header, and a failure among them is named
             // through the header's resources.
             var missingHeaderId = 2131427920
-            if (C_2.t(header, 2131427920) as ImageView? != null) {
+            if (header.findViewById<View>(2131427920) as ImageView? != null) {
                 missingHeaderId = 2131428067
-                if (C_2.t(header, 2131428067) as SimpleDraweeView? != null) {
+                if (header.findViewById<View>(2131428067) as SimpleDraweeView? != null) {
                     missingHeaderId = 2131428173
-                    if (C_2.t(header, 2131428173) as LinearLayout? != null) {
+                    if (header.findViewById<View>(2131428173) as LinearLayout? != null) {
                         missingHeaderId = 2131428189
-                        if (C_2.t(header, 2131428189) as TextView? != null) {
+                        if (header.findViewById<View>(2131428189) as TextView? != null) {
                             missingHeaderId = 2131428261
-                            if (C_2.t(header, 2131428261) as SimpleDraweeView? != null) {
+                            if (header.findViewById<View>(2131428261) as SimpleDraweeView? != null) {
                                 missingHeaderId = 2131428996
-                                if (C_2.t(header, 2131428996) as TextView? != null) {
+                                if (header.findViewById<View>(2131428996) as TextView? != null) {
                                     missingHeaderId = 2131428997
-                                    if (C_2.t(header, 2131428997) as TextView? != null) {
+                                    if (header.findViewById<View>(2131428997) as TextView? != null) {
                                         missingHeaderId = 2131429007
-                                        if (C_2.t(header, 2131429007) as TextView? != null) {
+                                        if (header.findViewById<View>(2131429007) as TextView? != null) {
                                             missingHeaderId = 2131429010
-                                            if (C_2.t(header, 2131429010) as TextView? != null) {
+                                            if (header.findViewById<View>(2131429010) as TextView? != null) {
                                                 // Root-level lookups start only after every header
                                                 // child was found, so missingId moves on from the
                                                 // header's ID here.
                                                 missingId = 2131427768
-                                                val checkboxLayout = C_2.t(view, 2131427768) as LinearLayout?
+                                                val checkboxLayout = view.findViewById<View>(2131427768) as LinearLayout?
                                                 if (checkboxLayout != null) {
                                                     missingId = 2131428463
-                                                    val checkboxIcon = C_2.t(view, 2131428463) as ImageView?
+                                                    val checkboxIcon = view.findViewById<View>(2131428463) as ImageView?
                                                     if (checkboxIcon != null) {
                                                         missingId = 2131428466
-                                                        val checkboxTitle = C_2.t(view, 2131428466) as TextView?
+                                                        val checkboxTitle = view.findViewById<View>(2131428466) as TextView?
                                                         if (checkboxTitle != null) {
                                                             missingId = 2131428467
-                                                            val title = C_2.t(view, 2131428467) as LocalizedTextView?
+                                                            val title = view.findViewById<View>(2131428467) as LocalizedTextView?
                                                             if (title != null) {
                                                                 missingId = 2131428468
                                                                 val pinEditText =
-                                                                        C_2.t(view, 2131428468) as TVCustomPinEditTextView?
+                                                                        view.findViewById<View>(2131428468) as TVCustomPinEditTextView?
                                                                 if (pinEditText != null) {
                                                                     missingId = 2131428472
                                                                     val contentLayout =
-                                                                            C_2.t(view, 2131428472) as LinearLayout?
+                                                                            view.findViewById<View>(2131428472) as LinearLayout?
                                                                     if (contentLayout != null) {
                                                                         // The root is cast to RelativeLayout, so a different
                                                                         // root type fails here with ClassCastException

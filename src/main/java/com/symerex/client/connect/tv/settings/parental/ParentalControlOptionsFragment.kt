@@ -12,7 +12,6 @@ import com.symerex.client.connect.core.ui.LocalizedTextView
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.core.util.FocusHelper
 import com.symerex.client.util.StringUtils
-import kotlinx.coroutines.C_2
 import app.tv.mainnav.BaseProfileFragment
 import optionsbinding.ParentalControlOptionsBinding
 
@@ -39,19 +38,19 @@ class ParentalControlOptionsFragment : BaseProfileFragment() {
         val view = inflater.inflate(2131624310, container, false)
         // Look up the option views, failing on the first missing ID
         var missingId = 2131427598
-        val firstOption = C_2.t(view, 2131427598) as AnimatedTextView?
+        val firstOption = view.findViewById<View>(2131427598) as AnimatedTextView?
         if (firstOption != null) {
             missingId = 2131427975
-            val secondOption = C_2.t(view, 2131427975) as AnimatedTextView?
+            val secondOption = view.findViewById<View>(2131427975) as AnimatedTextView?
             if (secondOption != null) {
                 missingId = 2131428442
-                val title = C_2.t(view, 2131428442) as LocalizedTextView?
+                val title = view.findViewById<View>(2131428442) as LocalizedTextView?
                 if (title != null) {
                     missingId = 2131428646
-                    val statusText = C_2.t(view, 2131428646) as TextView?
+                    val statusText = view.findViewById<View>(2131428646) as TextView?
                     if (statusText != null) {
                         missingId = 2131428648
-                        val parentalControlOption = C_2.t(view, 2131428648) as AnimatedTextView?
+                        val parentalControlOption = view.findViewById<View>(2131428648) as AnimatedTextView?
                         if (parentalControlOption != null) {
                             // The root must be a LinearLayout; any other root type throws
                             // ClassCastException here.

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.parental
 
+import com.symerex.client.connect.tv.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

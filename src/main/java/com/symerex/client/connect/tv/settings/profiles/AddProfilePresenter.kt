@@ -1,11 +1,12 @@
 package com.symerex.client.connect.tv.settings.profiles
 
+import com.symerex.client.connect.tv.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.K_2
-import androidx.leanback.widget.M
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import app.ui.content.ClickDispatcher
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
@@ -14,13 +15,13 @@ import com.symerex.client.connect.core.ui.AnimatedTextView
 /**
  * Tile for creating a profile. It binds only a localized title, whatever the item.
  */
-class AddProfilePresenter(val callback: ManageProfilesFragment) : M() {
+class AddProfilePresenter(val callback: ManageProfilesFragment) : RowPresenter() {
 
     init {
-        b = null
+        headerPresenter = null
     }
 
-    override fun g(parent: ViewGroup): M.b_2 {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.profile_item_create, parent, false)
         val width = view.resources.getDimension(R.dimen.manage_profiles_create_profile_button_width).toInt()
@@ -31,7 +32,7 @@ class AddProfilePresenter(val callback: ManageProfilesFragment) : M() {
         return AddProfileViewHolder(view)
     }
 
-    override fun m(viewHolder: M.b_2, item: Any?) {
+    override fun onBindRowViewHolder(viewHolder: RowPresenter.ViewHolder, item: Any?) {
         val dictionary = AppManager.services.getClientDictionary()
 
         val addProfileViewHolder = viewHolder as AddProfileViewHolder
@@ -40,9 +41,9 @@ class AddProfilePresenter(val callback: ManageProfilesFragment) : M() {
         addProfileViewHolder.titleView.setOnClickListener(ClickDispatcher(this, 17))
     }
 
-    class AddProfileRowHolder : K_2()
+    class AddProfileRowHolder : Row()
 
-    class AddProfileViewHolder(view: View) : M.b_2(view) {
+    class AddProfileViewHolder(view: View) : RowPresenter.ViewHolder(view) {
         val titleView: AnimatedTextView = view.findViewById(R.id.title)
 
         init {

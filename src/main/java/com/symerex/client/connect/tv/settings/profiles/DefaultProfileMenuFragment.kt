@@ -1,13 +1,15 @@
 package com.symerex.client.connect.tv.settings.profiles
 
+import com.symerex.client.connect.tv.R
 import android.os.Bundle
-import androidx.leanback.app.k_2
-import androidx.leanback.widget.D_2
-import androidx.leanback.widget.H_2
-import androidx.leanback.widget.K_2
-import androidx.leanback.widget.M
-import androidx.leanback.widget.f_2
-import androidx.leanback.widget.x_2
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.BaseOnItemViewClickedListener
+import androidx.leanback.widget.BaseOnItemViewSelectedListener
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import alerts.ErrorAlert
 import app.tv.rows.PcdRowPresenter
 import rx.SchedulerProvider
@@ -22,7 +24,7 @@ import com.symerex.client.util.NetworkUtil
 /**
  * Lists the loaded profiles in one row. Clicking a card switches the active profile.
  */
-class DefaultProfileMenuFragment : k_2(), f_2, D_2 {
+class DefaultProfileMenuFragment : RowsSupportFragment(), BaseOnItemViewClickedListener<Any>, BaseOnItemViewSelectedListener<Any> {
 
     var uiFragmentInterface: UiFragmentNavigator? = null
     var uiActionHandler: TvControllerFragment? = null
@@ -61,13 +63,13 @@ class DefaultProfileMenuFragment : k_2(), f_2, D_2 {
         val presenter = ProfileCardPresenter(alignStart, profileList.size, highlightActive, showToast)
 
         presenter.run {
-            val listRowAdapter = androidx.leanback.widget.b_2(this)
+            val listRowAdapter = ArrayObjectAdapter(this)
 
             profileList.onEach { profile ->
-                listRowAdapter.g(profile)
+                listRowAdapter.add(profile)
             }
 
-            val header = x_2(listRowAdapter)
+            val header = ListRow(listRowAdapter)
             val profileCardPadding = resources.getDimension(R.dimen.profile_card_padding).toInt()
             val listRowPresenter = PcdRowPresenter(3, 0)
             listRowPresenter.alignMode = 0
@@ -78,10 +80,10 @@ class DefaultProfileMenuFragment : k_2(), f_2, D_2 {
             listRowPresenter.selectedIndex = selectionIndex
             RowPresenterConfig.configure(listRowPresenter)
 
-            val rootAdapter = androidx.leanback.widget.b_2(listRowPresenter)
-            rootAdapter.g(header)
+            val rootAdapter = ArrayObjectAdapter(listRowPresenter)
+            rootAdapter.add(header)
 
-            o0(rootAdapter)
+            adapter = rootAdapter
         }
     }
 
@@ -98,12 +100,12 @@ class DefaultProfileMenuFragment : k_2(), f_2, D_2 {
         }
     }
 
-    override fun S(itemViewHolder: H_2.a_2?, item: Any?, rowViewHolder: M.b_2?, row: Any?) {
-        val rowHolder = row as K_2?
+    override fun onItemSelected(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Any?) {
+        val rowHolder = row as Row?
     }
 
-    override fun b0(itemViewHolder: H_2.a_2?, item: Any, rowViewHolder: M.b_2?, row: Any?) {
-        val rowHolder = row as K_2?
+    override fun onItemClicked(itemViewHolder: Presenter.ViewHolder?, item: Any, rowViewHolder: RowPresenter.ViewHolder?, row: Any?) {
+        val rowHolder = row as Row?
         val fragmentInterface = uiFragmentInterface
         if (fragmentInterface != null) {
             val userSelectedProfile = item as Profile
@@ -125,8 +127,8 @@ class DefaultProfileMenuFragment : k_2(), f_2, D_2 {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.x0(this)
-        this.y0(this)
+        this.onItemViewClickedListener = this
+        this.onItemViewSelectedListener = this
         populateProfiles()
         val request = AppManager.uiServices.getAnnouncer()
         request.announce(AppManager.getAppContext().getString(R.string.action_bar_title_for_profile_selection))

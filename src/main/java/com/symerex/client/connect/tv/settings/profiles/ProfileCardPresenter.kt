@@ -1,11 +1,12 @@
 package com.symerex.client.connect.tv.settings.profiles
 
+import com.symerex.client.connect.tv.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.leanback.widget.H_2
+import androidx.leanback.widget.Presenter
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
@@ -18,7 +19,7 @@ import com.symerex.client.util.StringUtils
 /**
  * Shows a Profile card details
  */
-class ProfileCardPresenter(val centered: Boolean, val profileCount: Int, val highlightSelected: Boolean, val largeCards: Boolean) : H_2() {
+class ProfileCardPresenter(val centered: Boolean, val profileCount: Int, val highlightSelected: Boolean, val largeCards: Boolean) : Presenter() {
 
     /**
      * This initializer runs before the init block, so the fallback sees the stored ID.
@@ -32,10 +33,10 @@ class ProfileCardPresenter(val centered: Boolean, val profileCount: Int, val hig
         }
     }
 
-    override fun d(viewHolder: H_2.a_2) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
     }
 
-    override fun b(viewHolder: H_2.a_2, item: Any) {
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
         val profile = item as Profile
 
         val nick = profile.user_nick_name
@@ -57,10 +58,10 @@ class ProfileCardPresenter(val centered: Boolean, val profileCount: Int, val hig
         val context = AppManager.services.getClientDictionary()
         val desc = context.getStringReplaced(R.string.content_desc_select_profile_avatar, ImmutableMap.singleEntry(profile.user_nick_name, "{PROFILE_NAME}"))
 
-        holder.a.contentDescription = desc
+        holder.view.contentDescription = desc
     }
 
-    override fun c(parent: ViewGroup): H_2.a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
 
         val res = parent.resources
         // One slot is the card width plus card padding. Example: 200 + 20 = 220.
@@ -94,7 +95,7 @@ class ProfileCardPresenter(val centered: Boolean, val profileCount: Int, val hig
         return ProfileCardViewHolder(view)
     }
 
-    class ProfileCardViewHolder(view: View) : H_2.a_2(view) {
+    class ProfileCardViewHolder(view: View) : Presenter.ViewHolder(view) {
         val nameView: TextView = view.findViewById<View>(R.id.profile_name) as TextView
         val avatarView: SimpleDraweeView = view.findViewById<View>(R.id.profile_image) as SimpleDraweeView
     }

@@ -33,7 +33,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.UUID
-import kotlinx.coroutines.C_2
 import localization.ClientDictionary
 
 class ProfileDetailsFullViewFragment : BaseProfileFragment() {
@@ -199,21 +198,21 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
         // Each failed lookup leaves the block early; falling out of it means missingId holds the
         // id that was not found.
         run bind@{
-            val cancelButton = C_2.t(view, R.id.cancel) as AnimatedButton? ?: return@bind
+            val cancelButton = view.findViewById<View>(R.id.cancel) as AnimatedButton? ?: return@bind
             missingId = R.id.profile_details_caption
-            val caption = C_2.t(view, R.id.profile_details_caption) as LocalizedTextView? ?: return@bind
+            val caption = view.findViewById<View>(R.id.profile_details_caption) as LocalizedTextView? ?: return@bind
             missingId = R.id.profile_pic
-            val image = C_2.t(view, R.id.profile_pic) as SimpleDraweeView? ?: return@bind
+            val image = view.findViewById<View>(R.id.profile_pic) as SimpleDraweeView? ?: return@bind
             missingId = R.id.profile_pic_label
-            C_2.t(view, R.id.profile_pic_label) as LocalizedTextView? ?: return@bind
+            view.findViewById<View>(R.id.profile_pic_label) as LocalizedTextView? ?: return@bind
             missingId = R.id.profile_name_input
-            val input = C_2.t(view, R.id.profile_name_input) as EditText? ?: return@bind
+            val input = view.findViewById<View>(R.id.profile_name_input) as EditText? ?: return@bind
             missingId = R.id.profile_name_label
-            C_2.t(view, R.id.profile_name_label) as LocalizedTextView? ?: return@bind
+            view.findViewById<View>(R.id.profile_name_label) as LocalizedTextView? ?: return@bind
             missingId = R.id.profile_name_divider
-            val divider = C_2.t(view, R.id.profile_name_divider) ?: return@bind
+            val divider = view.findViewById<View>(R.id.profile_name_divider) ?: return@bind
             missingId = R.id.save
-            val saveButton = C_2.t(view, R.id.save) as AnimatedButton? ?: return@bind
+            val saveButton = view.findViewById<View>(R.id.save) as AnimatedButton? ?: return@bind
 
             binding = LoginBinding(view as LinearLayout, cancelButton, caption, image, input, divider, saveButton)
             binding.input.hint = clientDictionary.getString(R.string.profile_name_hint)

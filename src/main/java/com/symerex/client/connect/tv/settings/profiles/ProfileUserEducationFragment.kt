@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.profiles
 
+import com.symerex.client.connect.tv.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.profiles
 
+import com.symerex.client.connect.tv.R
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -73,9 +74,9 @@ class SelectProfileFragment : BaseProfileFragment() {
             (fragment).uiFragmentInterface = mUIFragmentInterface
             (fragment).uiActionHandler = mUIActionHandler
             (fragment).highlightActive = true
-            val transaction = androidx.fragment.app.a_2(this.childFragmentManager)
-            transaction.h(R.id.symerex_content, fragment, "DefaultProfileMenuFragment")
-            transaction.l(false)
+            val transaction = this.childFragmentManager.beginTransaction()
+            transaction.replace(R.id.symerex_content, fragment, "DefaultProfileMenuFragment")
+            transaction.commit()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.profiles
 
+import com.symerex.client.connect.tv.R
 import profile.ProfileCallbackObserver
 import tracking.ScreenTracker
 import com.symerex.client.connect.core.AppManager
