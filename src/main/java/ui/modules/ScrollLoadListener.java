@@ -15,13 +15,13 @@ public final class ScrollLoadListener extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         ContentListActivity screen = this.screen;
-        int visibleItemCount = screen.recyclerView.getLayoutManager().H();
+        int visibleItemCount = screen.recyclerView.getLayoutManager().getItemCount();
 
         // Runs on every scroll event, but loadContent ignores calls while a load runs or nothing
         // more can load. Nothing loads from here while items is empty.
         if (StringUtils.hasItems(screen.items) &&
             ((LinearLayoutManager) screen.recyclerView.getLayoutManager())
-                .d1() + 1 == visibleItemCount) {
+                .findLastVisibleItemPosition() + 1 == visibleItemCount) {
             screen.loadContent();
         }
     }
