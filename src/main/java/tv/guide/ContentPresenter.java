@@ -57,9 +57,9 @@ public class ContentPresenter {
         // Presenters are chosen by the item's class, and bindRow looks them up by the record, so
         // each record type needs an entry here.
         ClassPresenterSelector selector = new ClassPresenterSelector();
-        selector.c(CatchupItem.class, catchupItemPresenter);
-        selector.c(MovieItem.class, movieRowPresenter);
-        selector.c(SeriesContent.class, rowPresenterHost);
+        selector.addClassPresenter(CatchupItem.class, catchupItemPresenter);
+        selector.addClassPresenter(MovieItem.class, movieRowPresenter);
+        selector.addClassPresenter(SeriesContent.class, rowPresenterHost);
         this.presenterSelector = selector;
     }
 
@@ -70,11 +70,11 @@ public class ContentPresenter {
     public final void unbindRow(ContentHolder boundRow) {
 
         if (boundRow.equals(this.boundView)) {
-            Object item = this.presenterHolder.f;
-            Presenter presenter = presenterSelector.a(item);
+            Object item = this.presenterHolder.getRowObject();
+            Presenter presenter = presenterSelector.getPresenter(item);
 
             if (presenter != null) {
-                presenter.d(this.presenterHolder);
+                presenter.onUnbindViewHolder(this.presenterHolder);
             }
 
             this.presenterHolder = null;
@@ -91,7 +91,7 @@ public class ContentPresenter {
     public final void bindRow(ContentHolder recyclerRow, ContentRecord dispatchRecord) {
         ContentData contentData = dispatchRecord.getContent();
 
-        RowPresenter presenter = (RowPresenter) presenterSelector.a(dispatchRecord);
+        RowPresenter presenter = (RowPresenter) presenterSelector.getPresenter(dispatchRecord);
 
         // With no presenter, the row is left untouched and nothing is tracked.
         if (presenter == null) {
@@ -100,11 +100,11 @@ public class ContentPresenter {
             return;
         }
 
-        Presenter.ViewHolder holder = presenter.c(recyclerRow.getView());
-        presenter.b(holder, dispatchRecord);
+        Presenter.ViewHolder holder = presenter.onCreateViewHolder(recyclerRow.getView());
+        presenter.onBindViewHolder(holder, dispatchRecord);
 
-        recyclerRow.setContent(holder.a);
-        this.presenterHolder = RowPresenter.j(holder);
+        recyclerRow.setContent(holder.view);
+        this.presenterHolder = presenter.getRowViewHolder(holder);
         this.boundView = recyclerRow;
     }
 

@@ -154,7 +154,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
         // loaded is reset so that onResume requests the first page again.
         if (rowAdapter == null) {
             rowAdapter = (ArrayObjectAdapter) objectAdapter;
-            rowAdapter.i();
+            rowAdapter.clear();
             loaded = false;
 
             // Category header row at the top
@@ -164,7 +164,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
             loadingRow = new CategoryRowPresenter.CategoryRow(null);
             loadingRow.visible = true;
             loadingRow.store = store;
-            rowAdapter.g(loadingRow);
+            rowAdapter.add(loadingRow);
         }
 
         if (presenter == null) {
@@ -233,17 +233,17 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
                             // A size of one means only the header row is present, so the first
                             // program of the first window becomes the selected content.
-                            if (rowAdapter.c.size() == 1) {
+                            if (rowAdapter.size() == 1) {
                                 selectedContent = (ContentData) pWin.programs.get(0);
                             }
 
                             // create a row for this program window
                             ArrayObjectAdapter adapter = new ArrayObjectAdapter(filterAdapter);
-                            adapter.h(0, pWin.programs);
+                            adapter.addAll(0, pWin.programs);
 
                             // Each window is appended as a new row, so rows appear in the order
                             // the windows are emitted.
-                            rowAdapter.g(new ListRow(new FilterConfig(pWin.label, 0), adapter));
+                            rowAdapter.add(new ListRow(new FilterConfig(pWin.label, 0), adapter));
 
                             loadingView.setVisibility(8); // clear the loading text once data returns
                         }
@@ -297,12 +297,12 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
         // add a header presenter for category header rows
         RowPresenter categoryRowPresenter = new CategoryRowPresenter();
-        categoryRowPresenter.b = null;
-        rowPresenterSelector.c(CategoryRowPresenter.CategoryRow.class, categoryRowPresenter);
+        categoryRowPresenter.setHeaderPresenter(null);
+        rowPresenterSelector.addClassPresenter(CategoryRowPresenter.CategoryRow.class, categoryRowPresenter);
 
         // Add a pcd row presenter for data rows
         PcdRowPresenter pcdRowPresenter = new PcdRowPresenter(viewPool);
-        rowPresenterSelector.c(ListRow.class, pcdRowPresenter);
+        rowPresenterSelector.addClassPresenter(ListRow.class, pcdRowPresenter);
 
         return rowPresenterSelector;
     }
@@ -334,7 +334,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
                     LogManager.getInstance().contentInfo.update(data, "Recommendation Tile");
                 }
                 LogManager.getInstance().contentInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.LIVE_EPG.getValue();
-                LogManager.getInstance().contentInfo.ReferrerModulePosition = String.valueOf(fragment.rowAdapter.c.indexOf(row));
+                LogManager.getInstance().contentInfo.ReferrerModulePosition = String.valueOf(fragment.rowAdapter.indexOf(row));
                 LogManager.getInstance().contentInfo.ReferrerModuleID = "No Module (EPG)";
             }
 
@@ -348,7 +348,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
                     // while details are open.
                     if (loadingRow.visible) {
                         loadingRow.visible = false;
-                        rowAdapter.b(0, 1);
+                        rowAdapter.notifyArrayItemRangeChanged(0, 1);
                     }
                 }
 
@@ -367,7 +367,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
                     if (!loadingRow.visible) {
                         loadingRow.visible = true;
-                        rowAdapter.b(0, 1);
+                        rowAdapter.notifyArrayItemRangeChanged(0, 1);
                     }
 
                 }
@@ -378,8 +378,8 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
             public final void onRefreshSelection() {
                 // Uses the positions recorded in onItemClicked; only data rows are refreshed, and
                 // the header row is skipped.
-                if (rowAdapter.c.get(rowPosition) instanceof ListRow) {
-                    ContentData playable = (ContentData) ((ListRow) rowAdapter.c.get(rowPosition)).b.a(itemPosition);
+                if (rowAdapter.get(rowPosition) instanceof ListRow) {
+                    ContentData playable = (ContentData) ((ListRow) rowAdapter.get(rowPosition)).getAdapter().get(itemPosition);
                     filterAdapter.rebind(playable, viewHolder);
                 }
             }
@@ -398,7 +398,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
                 // Row and item positions are recorded only for data rows; the view holder is
                 // recorded for any content item.
                 this.itemPosition = RowItemLocator.positionOf(content, (ListRow) row);
-                this.rowPosition = rowAdapter.c.indexOf(row);
+                this.rowPosition = rowAdapter.indexOf(row);
                 this.selectedRow = (ListRow) row;
             }
 
@@ -407,7 +407,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
             // The cast relies on ListRow items being shown by PcdRowPresenter, as set in
             // createPresenterSelector.
             PcdRowPresenter.ViewHolder pcdHolder = (PcdRowPresenter.ViewHolder) rowViewHolder;
-            rowHelper.update(pcdHolder.rowView, (ContentData) item, itemViewHolder.a);
+            rowHelper.update(pcdHolder.rowView, (ContentData) item, itemViewHolder.view);
         }
 
     }
@@ -433,7 +433,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
             if (rowHelper.shouldUpdate(content)) {
                 PcdRowPresenter.ViewHolder pcdHolder = (PcdRowPresenter.ViewHolder) rowViewHolder;
-                rowHelper.update(pcdHolder.rowView, content, itemViewHolder.a);
+                rowHelper.update(pcdHolder.rowView, content, itemViewHolder.view);
             }
         }
 
@@ -510,7 +510,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
             // one, which are the last three rows.
             if (position > 1) {
                 // If row is 3 from end and more data is available
-                if (position > presenter.rowAdapter.c.size() - 4) {
+                if (position > presenter.rowAdapter.size() - 4) {
 
                     ProgramLoader programLoader = (ProgramLoader) presenter.source;
                     // The loading flag stops a second page request while one is still running.

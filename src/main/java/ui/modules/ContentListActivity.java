@@ -81,7 +81,7 @@ public abstract class ContentListActivity extends BaseActivity {
 
             // Drops a still running load before starting the next one
             if (loadObserver != null) {
-                DisposableHelper.b(loadObserver);
+                DisposableHelper.dispose(loadObserver);
             }
 
             // The observer is kept so the next call can dispose it. toList delivers the whole page
@@ -90,9 +90,9 @@ public abstract class ContentListActivity extends BaseActivity {
             loadObserver = (ConsumerSingleObserver<?>) source.load(dataSource.secondary)
                 .concatMapEager(new ResponseMapper2(5))
                 .toList()
-                .l(AppSchedulers.ioScheduler)
-                .h(SchedulerProvider.get())
-                .j(new CallbackDispatcher2(this, 6),
+                .subscribeOn(AppSchedulers.ioScheduler)
+                .observeOn(SchedulerProvider.get())
+                .subscribe(new CallbackDispatcher2(this, 6),
                                                       new DispatchCallback(this, 12));
         }
     }
@@ -150,7 +150,7 @@ public abstract class ContentListActivity extends BaseActivity {
             columns = getResources().getInteger(presenter.getColumnsResId());
         }
 
-        GridLayoutManager layout = new GridLayoutManager(columns);
+        GridLayoutManager layout = new GridLayoutManager(this, columns);
         recyclerView.setLayoutManager(layout);
 
         ModuleAdapter moduleAdapter2 = new ModuleAdapter(presenter, this, items);
@@ -161,7 +161,7 @@ public abstract class ContentListActivity extends BaseActivity {
         moduleAdapter2.callbacks = new ModuleDataConfig(section, screenName);
         adapter = moduleAdapter2;
         recyclerView.setAdapter(moduleAdapter2);
-        recyclerView.s(new ScrollLoadListener(this));
+        recyclerView.addOnScrollListener(new ScrollLoadListener(this));
 
         Intent intent2 = this.getIntent();
         if (intent2 != null) {

@@ -62,7 +62,7 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * the position is removed as it is restored, so it applies only once.
      */
     @Override
-    public final void h(int position, RecyclerView.ViewHolder viewHolder) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Object module = modules.get(position);
         ModulePresenter presenter = this.presenterSelector.getPresenter(module);
         Object data = module instanceof ModuleEntry ? ((ModuleEntry) module).data : module;
@@ -93,9 +93,9 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Saves state for every module position. saveState skips positions whose holder is null.
      */
     @Override
-    public final void k(RecyclerView recyclerView) {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         for (int i = 0; i < modules.size(); i++) {
-            saveState(i, recyclerView.T(i));
+            saveState(i, recyclerView.findViewHolderForAdapterPosition(i));
         }
     }
 
@@ -104,8 +104,8 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * reaches no presenter.
      */
     @Override
-    public final void m(RecyclerView.ViewHolder viewHolder) {
-        int adapterPosition = viewHolder.T();
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
+        int adapterPosition = viewHolder.getBindingAdapterPosition();
         if (adapterPosition >= 0 && adapterPosition < modules.size()) {
             Object module = modules.get(adapterPosition);
             presenterSelector.getPresenter(module).onViewRecycled(viewHolder);
@@ -116,8 +116,8 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Same bounds rule as above. unbindViewHolder runs only for a valid position.
      */
     @Override
-    public final void n(RecyclerView.ViewHolder viewHolder) {
-        int adapterPosition = viewHolder.T();
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        int adapterPosition = viewHolder.getBindingAdapterPosition();
         if (adapterPosition >= 0 && adapterPosition < modules.size()) {
             Object module = modules.get(adapterPosition);
             presenterSelector.getPresenter(module).unbindViewHolder(viewHolder);
@@ -125,8 +125,8 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public final void o(RecyclerView.ViewHolder viewHolder) {
-        saveState(viewHolder.T(), viewHolder);
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
+        saveState(viewHolder.getBindingAdapterPosition(), viewHolder);
     }
 
     /**
@@ -187,7 +187,7 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.presenterSelector = presenterSelector;
         // Saved states are keyed by position, which no longer matches its item after an insert,
         // move or removal.
-        a.registerObserver(savedStates.observer);
+        registerAdapterDataObserver(savedStates.observer);
     }
 
     // Saved view states are dropped whenever the adapter data changes.

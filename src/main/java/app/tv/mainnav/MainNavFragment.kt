@@ -148,10 +148,10 @@ open class MainNavFragment : BaseProfileFragment() {
                 // items. When hidden or on another row, currentAds is treated as null.
                 isAdRowActive = currentAds != null && StringUtils.isNotEmpty(currentAds.items)
                 val fragment = rowsFragment!!
-                // Nothing changes when the position equals `e`. Position 0 takes neither branch.
-                if (fragment.e != position) {
+                // Nothing changes when the position equals the selected position. Position 0 takes neither branch.
+                if (fragment.selectedPosition != position) {
                     if (position == 1) {
-                        fragment.w0(false)
+                        fragment.setExpand(false)
                         navController!!.setRecentlyWatchedVisible(rowsAdapter, rowsFragment, false)
                         // The screen name is set only when it differs, to avoid repeated updates
                         // while moving within the menu.
@@ -159,7 +159,7 @@ open class MainNavFragment : BaseProfileFragment() {
                             activityHost!!.setScreenName("Main Navigation")
                         }
                     } else if (position == 2) {
-                        fragment.w0(true)
+                        fragment.setExpand(true)
                         navController!!.setRecentlyWatchedVisible(rowsAdapter, rowsFragment, true)
                         activityHost!!.setScreenName("Recently Watched")
                     }
@@ -359,13 +359,13 @@ open class MainNavFragment : BaseProfileFragment() {
         // The child RowsFragment is set up only when no fragment carries this tag. When the view
         // is recreated, the existing child and its adapter are kept, but the branding and
         // subscriptions below are rebuilt every time.
-        if (manager.y("NavMenuFragment") == null) {
+        if (manager.findFragmentByTag("NavMenuFragment") == null) {
             logMessage("Creating new child Leanback Rows Fragment.")
             if (rowsFragment == null) {
                 rowsFragment = RowsFragment()
             }
             viewModel!!.menuItems.observe(this, ScreenObserver(this, 2))
-            rowsFragment!!.w0(false)
+            rowsFragment!!.setExpand(false)
             val rowPresenter = ClassPresenterSelector()
             rowPresenter.addClassPresenter(AdItemUiState::class.java, adsPresenter)
             rowPresenter.addClassPresenter(MainNavRow::class.java, focusHelper)
@@ -375,21 +375,21 @@ open class MainNavFragment : BaseProfileFragment() {
             rowsAdapter = ArrayObjectAdapter(rowPresenter)
 
             // Sets the adapters on the RowsFragment
-            rowsFragment!!.o0(rowsAdapter)
+            rowsFragment!!.adapter = rowsAdapter
             // Index 0 holds the ad row and index 1 the menu row. hasNoAds, setAdItems,
             // onLoginStateChanged and the position checks in the selection listener all assume
             // this order.
-            rowsAdapter!!.f(0, AdItemUiState(ArrayList()))
+            rowsAdapter!!.add(0, AdItemUiState(ArrayList()))
             if (CoreUtils.isAdsEnabled() && adDataModel!!.needsFetch()) {
                 Logger2.getInstance().info("f", "Fetching Ad Data")
                 val adRequestServiceCallBackTimer = MainNavCallback(this, 1)
                 adDataModel!!.fetch(adRequestServiceCallBackTimer)
             }
 
-            rowsAdapter!!.f(1, MainNavRow(ArrayList()))
+            rowsAdapter!!.add(1, MainNavRow(ArrayList()))
 
-            rowsFragment!!.x0(itemClickListener)
-            rowsFragment!!.y0(itemFocusListener)
+            rowsFragment!!.onItemViewClickedListener = itemClickListener
+            rowsFragment!!.onItemViewSelectedListener = itemFocusListener
             // Route the RowsFragment's child selection to this fragment's listener.
             rowsFragment!!.childViewHolderSelectedListener = childSelectedListener
             rowsFragment!!.gridView?.setOnChildViewHolderSelectedListener(childSelectedListener)
@@ -425,13 +425,13 @@ open class MainNavFragment : BaseProfileFragment() {
             val helper = EpisodeProvider(this)
             mediaSessionHelper = helper
             helper.reset()
-            // Any earlier callback is handed to the old controller's `e` before the controller is
+            // Any earlier callback is unregistered from the old controller before the controller is
             // replaced.
             val oldCallback = helper.callback
             if (oldCallback != null) {
                 val oldController = helper.mediaController
                 if (oldController != null) {
-                    oldController.e(oldCallback)
+                    oldController.unregisterCallback(oldCallback)
                 }
             }
             helper.mediaController = PlaybackController.getInstance().mediaController
@@ -457,7 +457,7 @@ open class MainNavFragment : BaseProfileFragment() {
             if (callback != null) {
                 val controller = helper.mediaController
                 if (controller != null) {
-                    controller.e(callback)
+                    controller.unregisterCallback(callback)
                 }
             }
             mediaSessionHelper = null
@@ -515,9 +515,9 @@ open class MainNavFragment : BaseProfileFragment() {
             }
             Logger2.getInstance().screenTimer.resetScreenEnterTime()
             val currentCardDetails = adDataModel!!.currentAds
-            // The ad row counts as active only when `e` is 0 and the current ads have items.
+            // The ad row counts as active only when the selected position is 0 and the current ads have items.
             val isInfoDialogOn = (
-                rowsFragment!!.e == 0 &&
+                rowsFragment!!.selectedPosition == 0 &&
                     currentCardDetails != null && StringUtils.isNotEmpty(currentCardDetails.items)
                 )
             isAdRowActive = isInfoDialogOn
@@ -527,7 +527,7 @@ open class MainNavFragment : BaseProfileFragment() {
             handleHomeFlow()
             loadRecentlyWatched()
             focusOnMenu2()
-            adsPresenter?.setRowSelected(rowsFragment!!.e == 0)
+            adsPresenter?.setRowSelected(rowsFragment!!.selectedPosition == 0)
             isMenuActive = true
             ChannelChangeHelper.isChanging = false
         }
@@ -542,7 +542,7 @@ open class MainNavFragment : BaseProfileFragment() {
         if (pending != null && !pending.isDisposed) {
             val observer = executor.pendingObserver
             if (observer != null) {
-                DisposableHelper.b(observer)
+                DisposableHelper.dispose(observer)
             }
         }
     }
@@ -597,8 +597,8 @@ open class MainNavFragment : BaseProfileFragment() {
         val f = rowsFragment
         if (f != null) {
             // The adapter detached in onStop is attached again only if none is set.
-            if (rowsAdapter != null && f.b == null) {
-                f.o0(rowsAdapter)
+            if (rowsAdapter != null && f.adapter == null) {
+                f.adapter = rowsAdapter
             }
         }
     }
@@ -608,17 +608,17 @@ open class MainNavFragment : BaseProfileFragment() {
         setFlowAction(null)
         val observer = recentlyWatchedSubscription
         if (observer != null && !observer.isDisposed) {
-            DisposableHelper.b(observer)
+            DisposableHelper.dispose(observer)
             recentlyWatchedSubscription = null
         }
         val f = rowsFragment
         if (f != null) {
             // The adapters are detached while stopped, and onStart attaches the rows adapter
             // again.
-            f.o0(null)
+            f.adapter = null
 
             // Remove the adapter from the rows grid
-            val grid = f.c
+            val grid = f.verticalGridView
             if (grid != null) {
                 grid.adapter = null
                 if (globalLayoutListener != null) {
@@ -631,8 +631,8 @@ open class MainNavFragment : BaseProfileFragment() {
 
     final override fun onLoginStateChanged(isLoggedIn: Boolean?) {
         // Only row 0 is affected, and only when the adapter is not empty.
-        if (rowsAdapter != null && rowsAdapter!!.c.size > 0) {
-            rowsAdapter!!.b(0, 1)
+        if (rowsAdapter != null && rowsAdapter!!.size() > 0) {
+            rowsAdapter!!.notifyArrayItemRangeChanged(0, 1)
         }
     }
 
@@ -643,7 +643,7 @@ open class MainNavFragment : BaseProfileFragment() {
         // holding for 2000 ms lets exitRunnable run.
         if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK && keyEvent.repeatCount == 0) {
             if (FeatureFlagsHolder.flags.isBackExitEnabled && !isHidden
-                && rowsFragment != null && rowsFragment!!.e == 1
+                && rowsFragment != null && rowsFragment!!.selectedPosition == 1
             ) {
                 backHandled = false
                 exitPending = true
@@ -712,9 +712,9 @@ open class MainNavFragment : BaseProfileFragment() {
                 navigator!!.hideMenu()
                 // A play key on row 2 plays the focused item directly. In any other case it only
                 // hides the menu.
-                if (rowsFragment!!.e == 2) {
-                    val rowFocusChild = rowsFragment!!.t0(2)
-                    val item: Any? = rowFocusChild.s()
+                if (rowsFragment!!.selectedPosition == 2) {
+                    val rowFocusChild = rowsFragment!!.getRowViewHolder(2)
+                    val item: Any? = rowFocusChild.selectedItem
                     if (item is ContentData) {
                         val controller = navController!!
                         PlaybackLauncher.play(item, controller.navigator, controller.host, true)
@@ -741,7 +741,7 @@ open class MainNavFragment : BaseProfileFragment() {
 
     fun handleKeyFocus(keyEvent: KeyEvent): Boolean {
         // Back while the carousel is expanded on row 0 collapses focus first and is consumed.
-        if (rowsFragment!!.e == 0) {
+        if (rowsFragment!!.selectedPosition == 0) {
             val expansionController = adsPresenter!!.carouselManager.expansionController
             if (expansionController != null && expansionController.isExpanded()) {
                 resetFocus()
@@ -749,7 +749,7 @@ open class MainNavFragment : BaseProfileFragment() {
             }
         }
         if (FeatureFlagsHolder.flags.isFocusNavigationEnabled) {
-            val currentFocusPosition = rowsFragment!!.e
+            val currentFocusPosition = rowsFragment!!.selectedPosition
             // With focus navigation on, back on row 0 moves focus to the default menu item. On row
             // 1, back from a non-default item jumps to the default item, and a second back from
             // there exits the app.
@@ -799,7 +799,7 @@ open class MainNavFragment : BaseProfileFragment() {
         // The previous request is disposed so only the latest result reaches the row.
         recentlyWatchedSubscription?.let { observer ->
             if (!observer.isDisposed) {
-                DisposableHelper.b(observer)
+                DisposableHelper.dispose(observer)
                 recentlyWatchedSubscription = null
             }
         }
@@ -829,8 +829,8 @@ open class MainNavFragment : BaseProfileFragment() {
                 15L
             )
             .toList()
-            .h(SchedulerProvider.mainThread())
-            .j(FragmentConsumer(this, 7), MainNavCallback(this, 0)) as ConsumerSingleObserver<*>
+            .observeOn(SchedulerProvider.mainThread())
+            .subscribe(FragmentConsumer(this, 7), MainNavCallback(this, 0)) as ConsumerSingleObserver<*>
     }
 
     fun closeMenuIfIdle() {
@@ -863,10 +863,10 @@ open class MainNavFragment : BaseProfileFragment() {
         }
         // This returns true when ads are disabled, the adapter is empty, index 0 is not an
         // AdItemUiState, or its items are empty.
-        val size = rowsAdapter!!.c.size
+        val size = rowsAdapter!!.size()
         var hasAds = false
         if (size > 0) {
-            val adDisplayData = rowsAdapter!!.c[0]
+            val adDisplayData = rowsAdapter!!.get(0)
             if (adDisplayData is AdItemUiState) {
                 hasAds = !adDisplayData.items.isEmpty()
             }
@@ -879,11 +879,11 @@ open class MainNavFragment : BaseProfileFragment() {
      */
     fun clearRecentlyWatched() {
         if (recentlyWatchedAdapter != null) {
-            recentlyWatchedAdapter!!.i()
+            recentlyWatchedAdapter!!.clear()
         }
         if (selectionListener != null) {
-            selectionListener!!.a = null
-            rowsAdapter!!.j(selectionListener)
+            selectionListener!!.contentDescription = null
+            rowsAdapter!!.remove(selectionListener)
         }
         focusPending = false
     }
@@ -939,10 +939,10 @@ open class MainNavFragment : BaseProfileFragment() {
         val flowTarget = flowAction!!.getTarget()
         if (flowTarget == FlowAction.TARGET.RECENTLY_WATCHED.target) {
             // A RECENTLY_WATCHED action is consumed even when the row is empty.
-            if (recentlyWatchedAdapter!!.c.size > 0) {
-                rowsFragment!!.w0(true)
+            if (recentlyWatchedAdapter!!.size() > 0) {
+                rowsFragment!!.setExpand(true)
                 navController!!.setRecentlyWatchedVisible(rowsAdapter, rowsFragment, true)
-                rowsFragment!!.q0(2, true)
+                rowsFragment!!.setSelectedPosition(2, true)
                 activityHost!!.setScreenName("Recently Watched")
                 handler.post(DispatchRunnable2(this, 23))
             }
@@ -951,14 +951,14 @@ open class MainNavFragment : BaseProfileFragment() {
     }
 
     fun resetFocus() {
-        rowsFragment!!.w0(false)
+        rowsFragment!!.setExpand(false)
         // Selection is reset to the first item of row 2, and focus moves to row 1.
         val rowFocusChild =
-            rowsFragment!!.t0(2) as MenuListRowPresenter.ViewHolder?
+            rowsFragment!!.getRowViewHolder(2) as MenuListRowPresenter.ViewHolder?
         if (rowFocusChild != null) {
-            rowFocusChild.p.selectedPosition = 0
+            rowFocusChild.gridView.selectedPosition = 0
         }
-        rowsFragment!!.q0(1, false)
+        rowsFragment!!.setSelectedPosition(1, false)
         navController!!.cancelPendingFocus()
     }
 
@@ -1032,7 +1032,7 @@ open class MainNavFragment : BaseProfileFragment() {
         logMb.info("f", "Replacing Ads on UI")
         // Replace content of the row
         adsPresenter!!.selectedIndex = -1
-        rowsAdapter!!.k(0, adCarouselItems)
+        rowsAdapter!!.replace(0, adCarouselItems)
         val presenter = adsPresenter!!
         val newAdItems = adCarouselItems.items
         val holder = presenter.viewHolder

@@ -143,7 +143,7 @@ open class FilterRowPresenter(private val listener: PcdSectionListener, private 
             // A null item is ignored. indexOf gives -1 when data is not in selectedItems, and that
             // -1 is passed on unchanged.
             if (data != null) {
-                (row as PosterFilterRow).b.a.d(data, selectedItems.indexOf(data), 1)
+                (row as PosterFilterRow).adapter.notifyItemRangeChanged(selectedItems.indexOf(data), 1, data)
             }
         }
 

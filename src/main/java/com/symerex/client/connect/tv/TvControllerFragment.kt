@@ -712,7 +712,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
             AppLog.getInstance().debug("n", "onResumeFragments: queued Fragment Transactions : {}", pending.size)
             for (transaction in pending as ArrayList<FragmentTransaction>) {
                 AppLog.getInstance().debug("n", "onResumeFragments: commit the queued FragmentTransaction : {}", transaction)
-                transaction.d()
+                transaction.commit()
             }
             pending.clear()
         }
@@ -741,7 +741,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         AppLog.getInstance().debug("BackgroundPlaybackFragment", "Network connected")
         background.onNetworkRestored()
         val controller = background.mediaController
-        if (controller != null && controller.b().b != 3) {
+        if (controller != null && controller.playbackState.state != 3) {
             background.resumePlayback(resumeAllowed)
         }
     }

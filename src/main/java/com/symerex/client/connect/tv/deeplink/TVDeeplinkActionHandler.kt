@@ -99,12 +99,12 @@ class TVDeeplinkActionHandler(
         }
 
         @JvmStatic
-        fun pressCenterKeyDelayed(handler: TVDeeplinkActionHandler): CompletableDelay {
+        fun pressCenterKeyDelayed(handler: TVDeeplinkActionHandler): Completable {
             // Type 0 is the center-key press, delayed 300 ms on the main thread; nothing runs
             // until the Completable is subscribed.
             return PressKeyRunnable(handler, 0)
                 .let(::CompletableFromAction)                // Wrap as Completable
-                .g(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
         }
 
         @JvmStatic
@@ -177,15 +177,15 @@ class TVDeeplinkActionHandler(
                             handler.awaitPlayerTransition(keyCode),
                             PressKeyRunnable(handler, 1)
                                 .let(::CompletableFromAction)                // Wrap as Completable
-                                .g(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                                .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         ),
                         SeekRunnable(handler, result, duration)
                             .let(::CompletableFromAction)
-                            .g(300, TimeUnit.MILLISECONDS, Schedulers.computation())
+                            .delay(300, TimeUnit.MILLISECONDS, Schedulers.computation())
                     ),
                     DispatchRunnable(handler, 16)
                         .let(::CompletableFromAction)
-                ).a(CallbackDispatcher2(handler, 20))
+                ).subscribe(CallbackDispatcher2(handler, 20))
 
             } else {
                 // A missing or blank duration skips the seek step and ends with
@@ -195,11 +195,11 @@ class TVDeeplinkActionHandler(
                         handler.awaitPlayerTransition(keyCode),
                         PressKeyRunnable(handler, 1)
                             .let(::CompletableFromAction)               // Wrap as Completable
-                            .g(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                            .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     ),
                     ProgramSearchDataSource(handler, result)
                         .let(::CompletableFromAction)
-                ).a(CallbackDispatcher2(handler, 20))
+                ).subscribe(CallbackDispatcher2(handler, 20))
             }
         }
 
@@ -236,18 +236,18 @@ class TVDeeplinkActionHandler(
      * The key-down step is delayed by duration milliseconds on the main thread and given count;
      * the key-up follows with the same delay.
      */
-    fun sendKeyPress(keyCode: Int, count: Int, duration: Int): CompletableAndThenCompletable {
+    fun sendKeyPress(keyCode: Int, count: Int, duration: Int): Completable {
 
         return KeyDownRunnable(this, keyCode)
             .let(::CompletableFromAction)
-            .g(duration.toLong(), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-            .r(count)
+            .delay(duration.toLong(), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .repeat(count.toLong())
 
-            .d(
+            .andThen(
 
                 KeyUpRunnable(this, keyCode)
                     .let(::CompletableFromAction)
-                    .g(duration.toLong(), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
+                    .delay(duration.toLong(), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
     }
 
     fun openFlowScreen(flowAction: FlowAction) {
@@ -272,9 +272,9 @@ class TVDeeplinkActionHandler(
         // The content is handled on the main thread by ContentBindingHelper; failures show the
         // generic toast. The subscription is not stored.
         ContentLoader.resolveContent(providerId, contentId, null, false, null)
-            .l(Schedulers.io())
-            .h(AndroidSchedulers.mainThread())
-            .j(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 ContentBindingHelper(this, 17),
                 subscriptionErrorHandler
             )
@@ -401,8 +401,8 @@ class TVDeeplinkActionHandler(
         } else {
             DelayedActionRunnable(this, keyCode, 1)
                 .let(::CompletableFromAction)
-                .v(AndroidSchedulers.mainThread())
-                .g(800, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .delay(800, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
         }
     }
 
@@ -415,7 +415,7 @@ class TVDeeplinkActionHandler(
     fun disposePendingRequest() {
 
         // No-op when observer is null.
-        observer?.apply(DisposableHelper::b)
+        observer?.apply(DisposableHelper::dispose)
     }
 
     fun collapsePlayer() {

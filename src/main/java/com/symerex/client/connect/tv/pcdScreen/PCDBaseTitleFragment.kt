@@ -66,26 +66,26 @@ open class PCDBaseTitleFragment : BaseRowsFragment() {
     final override fun onStart() {
         super.onStart()
         // Align the rows depending on the type of the first row
-        V?.let { frag ->
-            val adapter = frag.b
+        rowsSupportFragment?.let { frag ->
+            val adapter = frag.adapter
             // An empty adapter, or a first row of any other type, falls through to the error
             // spacing.
-            if (adapter != null && adapter.e() > 0) {
-                when (adapter.a(0)) {
+            if (adapter != null && adapter.size() > 0) {
+                when (adapter.get(0)) {
                     is FragmentCardPresenter.Card -> {
-                        frag.u0(0)
+                        frag.setAlignment(0)
                         // Card rows get a zero offset; the return skips the fallback spacing
                         // below.
                         return
                     }
                     is PcdNetworkItem, is PcdSectionItem -> {
                         // Network and section header rows get the header spacing.
-                        frag.u0(requireContext().resources.getDimensionPixelSize(R.dimen.pcd_header_spacing))
+                        frag.setAlignment(requireContext().resources.getDimensionPixelSize(R.dimen.pcd_header_spacing))
                         return
                     }
                 }
             }
-            frag.u0(requireContext().resources.getDimensionPixelSize(R.dimen.pcd_error_spacing))
+            frag.setAlignment(requireContext().resources.getDimensionPixelSize(R.dimen.pcd_error_spacing))
         }
     }
 }

@@ -17,7 +17,7 @@ import inlinerows.InlineRows
 internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRows.RowCallbacks() {
 
     override fun  get(): RowsSupportFragment {
-        return fragment.rowsFragment.V
+        return fragment.rowsFragment.rowsSupportFragment
     }
 
     override fun c(contentData: ContentData) {
@@ -48,9 +48,9 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRo
 
     override fun d(inlineContainer: InlineContainer) {
         fragment.rowsFragment.let {
-            // The view d is made visible again only when the selection is at position 0.
+            // The title view is made visible again only when the selection is at position 0.
             if(it.getSelectedPosition() == 0){
-                it.d.visibility = View.VISIBLE
+                it.titleView.visibility = View.VISIBLE
             }
         }
         fragment.applyFocusScrollStrategy()
@@ -60,8 +60,8 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRo
     override fun e() {
         val rowsAdapter = fragment.rowsAdapter
         // Only a ListRow at selectedRowIndex is bound; other row types are left as they are.
-        if (rowsAdapter.c.get(fragment.selectedRowIndex) is ListRow){
-            val inlineInfoRow = rowsAdapter.c.get(fragment.selectedRowIndex) as ListRow
+        if (rowsAdapter.get(fragment.selectedRowIndex) is ListRow){
+            val inlineInfoRow = rowsAdapter.get(fragment.selectedRowIndex) as ListRow
             fragment.inlineInfoHelper.bindRow(inlineInfoRow)
         }
     }
@@ -69,7 +69,7 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRo
     override fun g(inlineContainer: InlineContainer) {
         // INVISIBLE keeps the view's layout space, so the rows do not shift when it is shown
         // again.
-        fragment.rowsFragment.d.visibility = View.INVISIBLE
+        fragment.rowsFragment.titleView.visibility = View.INVISIBLE
 
     }
 }

@@ -18,9 +18,9 @@ class PCDViewAttachListener(private val fragment: PCDTVFragment) : RecyclerView.
      */
     override  fun onChildViewAttachedToWindow(view: View) {
         //the position is only looked up while the rows grid view exists
-        val adapter = fragment.rowsFragment.verticalGridView
+        val adapter = fragment.rowsFragment.rowsSupportFragment
         // Null when the rows grid view is missing; -1 is also skipped, so neither records metrics.
-        val position: Int? = if (adapter != null) adapter.getChildAdapterPosition(view) else null
+        val position: Int? = if (adapter?.verticalGridView != null) adapter.verticalGridView.getChildAdapterPosition(view) else null
         if (position != null && position != -1) {
             val dataList = fragment.moduleDataList
             var carouselName = ""

@@ -149,8 +149,8 @@ class AdCarouselRowPresenter(
 
         viewHolder.adRow?.let {
             it.expansionController.apply {
-                context = viewHolder.a.context
-                expandableView = viewHolder.a
+                context = viewHolder.view.context
+                expandableView = viewHolder.view
             }
         }
 
@@ -230,7 +230,7 @@ class AdCarouselRowPresenter(
             // With the flag off, the label is left in whatever state the layout gives it.
             if (!FeatureFlagsHolder.instance.isAdLabelEnabled) return
 
-            val context = holder.a.context
+            val context = holder.view.context
 
             val strings = AppManager.instance.getStrings()
 

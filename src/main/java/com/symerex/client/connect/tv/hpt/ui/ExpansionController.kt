@@ -92,18 +92,18 @@ internal class ExpansionController {
 
                     if (PlaybackController.getInstance().userExperienceModel.mode == UserExperienceModel.Mode.LIVE_MODE) {
                         val bundle = Bundle();
-                        mediaController.c().d("fadeInAudioCustomAction", bundle);
+                        mediaController.transportControls.sendCustomAction("fadeInAudioCustomAction", bundle);
                     } else {
-                        mediaController.c().a();
+                        mediaController.transportControls.pause();
                     }
                 } else {
                     println("Volume is un-mute");
                     val mediaController = this@ExpansionController.mediaController;
                     if (PlaybackController.getInstance().userExperienceModel.mode == UserExperienceModel.Mode.LIVE_MODE) {
                         val bundle = Bundle();
-                        mediaController.c().d("fadeOutAudioCustomAction", bundle);
+                        mediaController.transportControls.sendCustomAction("fadeOutAudioCustomAction", bundle);
                     } else {
-                        mediaController.c().b();
+                        mediaController.transportControls.play();
                     }
                 }
             }

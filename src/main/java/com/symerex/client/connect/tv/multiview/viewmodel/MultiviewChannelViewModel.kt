@@ -29,7 +29,7 @@ class MultiviewChannelViewModel(val channel: Channel) {
                 val it = ContentDataMapper.fromProgram(
                     currentProgram.program
                 )
-                programLiveData.k(it)
+                programLiveData.value = it
             }) { error ->
                 log("Error loading program metadata: $error")
             }

@@ -188,7 +188,7 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        mediaController?.c()?.b()
+        mediaController?.transportControls?.play()
         mediaController?.let { CustomActionHandler.setActionsEnabled(it, true) }
     }
 
@@ -198,7 +198,7 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
         // onDestroy has nothing to restore.
         mediaController = PlaybackController.getInstance().mediaController?.also { mediaCtrl ->
             if (MediaPlaybackUtil.isPlaying(mediaCtrl)) {
-                mediaCtrl.c().a()
+                mediaCtrl.transportControls.pause()
             }
             CustomActionHandler.setActionsEnabled(mediaCtrl, false)
         }
