@@ -78,10 +78,10 @@ open class ChannelInputController(
         val currentSession = playerSession.currentSession
         if (currentSession != null
             && currentSession.mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
-            val controller = playerSession.mediaController.c()
+            val controller = playerSession.mediaController.transportControls
             val position = MediaPlaybackUtil.getCurrentPlaybackPosition(playerSession)
-            controller.c(position)
-            controller.b()
+            controller.seekTo(position)
+            controller.play()
         } else {
             val contentPlaybackHelper = PlaybackHelper(uiInterface, tvHost)
             Logger2.getInstance().flush()

@@ -502,7 +502,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
     private final class GuideRowSelector extends OnChildViewHolderSelectedListener {
 
         @Override
-        public final void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+        public final void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
 
             logger.debug("c", LogFormatter.concat(position, "Focus is on Row at position = "));
 

@@ -194,32 +194,32 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final class StateStore {
         public final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
-            public final void a() {
+            public final void onChanged() {
                 StateStore.this.clearStates();
             }
 
             @Override
-            public final void b() {
+            public final void onStateRestorationPolicyChanged() {
                 StateStore.this.clearStates();
             }
 
             @Override
-            public final void c(Object payload, int positionStart, int itemCount) {
+            public final void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                 StateStore.this.clearStates();
             }
 
             @Override
-            public final void d(int positionStart, int itemCount) {
+            public final void onItemRangeChanged(int positionStart, int itemCount) {
                 StateStore.this.clearStates();
             }
 
             @Override
-            public final void e(int positionStart, int itemCount) {
+            public final void onItemRangeInserted(int positionStart, int itemCount) {
                 StateStore.this.clearStates();
             }
 
             @Override
-            public final void f(int positionStart, int itemCount) {
+            public final void onItemRangeRemoved(int positionStart, int itemCount) {
                 StateStore.this.clearStates();
             }
         };

@@ -122,19 +122,19 @@ class CompositeCallback(
             // Codes without a matching reason are logged and kept as REASON_UNKNOWN
             var reason = LogEventDropped.Reason.REASON_UNKNOWN
             // The code is compared against each known reason in turn, and the first match wins.
-            if (reasonCode != reason.a()) {
+            if (reasonCode != reason.number) {
                 var reason1 = LogEventDropped.Reason.MESSAGE_TOO_OLD
-                if (reasonCode != reason1.a()) {
+                if (reasonCode != reason1.number) {
                     reason1 = LogEventDropped.Reason.CACHE_FULL
-                    if (reasonCode != reason1.a()) {
+                    if (reasonCode != reason1.number) {
                         reason1 = LogEventDropped.Reason.PAYLOAD_TOO_BIG
-                        if (reasonCode != reason1.a()) {
+                        if (reasonCode != reason1.number) {
                             reason1 = LogEventDropped.Reason.MAX_RETRIES_REACHED
-                            if (reasonCode != reason1.a()) {
+                            if (reasonCode != reason1.number) {
                                 reason1 = LogEventDropped.Reason.INVALID_PAYLOD
-                                if (reasonCode != reason1.a()) {
+                                if (reasonCode != reason1.number) {
                                     reason1 = LogEventDropped.Reason.SERVER_ERROR
-                                    if (reasonCode == reason1.a()) {
+                                    if (reasonCode == reason1.number) {
                                         reason = reason1
                                     } else {
                                         Logging.debug("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", reasonCode)

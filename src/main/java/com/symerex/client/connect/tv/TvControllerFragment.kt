@@ -640,7 +640,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         // The lifecycle handler is registered once per view setup, against this fragment's
         // lifecycle.
         lifeCycleHandler = ActivityLifeCycleActionHandler(lifecycle)
-        lifecycle.a(lifeCycleHandler)
+        lifecycle.addObserver(lifeCycleHandler)
     }
 
     fun reportCurrentScreen() {

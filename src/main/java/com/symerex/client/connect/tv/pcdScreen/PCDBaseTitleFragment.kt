@@ -44,7 +44,7 @@ open class PCDBaseTitleFragment : BaseRowsFragment() {
     /**
      * Overridable View Creation that is inflated when the Fragment onCreateView does not return View
      */
-    override fun o0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onInflateTitleView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val fullView = FullViewTitleView(context)
         val padding = resources.getDimensionPixelSize(R.dimen.pcd_content_padding)
         fullView.setPadding(resources.getDimensionPixelSize(R.dimen.lb_browse_padding_start), padding, padding, padding)

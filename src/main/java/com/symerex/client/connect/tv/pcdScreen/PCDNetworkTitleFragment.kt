@@ -26,8 +26,8 @@ class PCDNetworkTitleFragment : PCDBaseTitleFragment() {
     /**
      * Creates the View to contain FullTitle View
      */
-    override fun o0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // Does not call super.o0, so the base class's stored title visibility, content callback
+    override fun onInflateTitleView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Does not call super.onInflateTitleView, so the base class's stored title visibility, content callback
         // and title click handler are not applied here.
         val fullView = FullViewTitleView(context,  true)
         val padding = resources.getDimensionPixelSize(R.dimen.pcd_content_padding)

@@ -120,7 +120,7 @@ class DefaultProfileMenuFragment : RowsSupportFragment(), BaseOnItemViewClickedL
                 // SwitchProfileObserver hides this progress on both success and error.
                 uiController?.showProgressAndKeepScreenOn()
 
-                AppManager.services.getProfileManager().switchActiveProfileSingle(userSelectedProfile.profile_id).h(SchedulerProvider.mainThread()).a(SwitchProfileObserver(this))
+                AppManager.services.getProfileManager().switchActiveProfileSingle(userSelectedProfile.profile_id).observeOn(SchedulerProvider.mainThread()).subscribe(SwitchProfileObserver(this))
             }
         }
     }

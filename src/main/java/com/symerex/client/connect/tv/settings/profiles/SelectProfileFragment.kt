@@ -65,7 +65,7 @@ class SelectProfileFragment : BaseProfileFragment() {
 
         // Reuses a child already registered under this tag so it is not added twice. Listeners and
         // flags are set only on a new instance.
-        var fragment = this.childFragmentManager.y("DefaultProfileMenuFragment")
+        var fragment = this.childFragmentManager.findFragmentByTag("DefaultProfileMenuFragment")
         if (null == fragment) {
             fragment = DefaultProfileMenuFragment()
             val listener = switchListener
