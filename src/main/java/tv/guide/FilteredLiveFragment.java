@@ -424,7 +424,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
             // While details are open and focus moves within a data row, the open helper is closed
             // before any update.
-            if ((rowsFragment.e > 0)
+            if ((rowsFragment.getSelectedPosition() > 0)
                     && rowViewHolder instanceof PcdRowPresenter.ViewHolder
                     && rowPaused)
             {
@@ -463,13 +463,13 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
         // The page keys collapse any expanded helper before jumping to the first or last item.
         if (keyCode == 92) { // KEYCODE_PAGE_UP
             clearPendingSelection();
-            RecyclerScrollHelper.scrollToFirstItem(this.rowsFragment.c);
+            RecyclerScrollHelper.scrollToFirstItem(this.rowsFragment.getVerticalGridView());
             return true;
         }
 
         if (keyCode == 93) { // KEYCODE_PAGE_DOWN
             clearPendingSelection();
-            RecyclerScrollHelper.scrollToLastItem(this.rowsFragment.c);
+            RecyclerScrollHelper.scrollToLastItem(this.rowsFragment.getVerticalGridView());
             return true;
         }
 

@@ -116,12 +116,12 @@ class AdCarouselRowPresenter(
         // Remove the previous bind's callback first. Otherwise each rebind adds another, and every
         // page change runs once per bind.
         pageChangeCallback?.let {
-            viewHolder.viewPager.viewPager.d.a.remove(it)
+            viewHolder.viewPager.viewPager.unregisterOnPageChangeCallback(it)
         }
 
         // Kept so the next bind and onUnbindRowViewHolder() can remove this exact instance.
         AdPageChangeCallback(this, adRow).let {
-            viewHolder.viewPager.viewPager.d.a.add(it)
+            viewHolder.viewPager.viewPager.registerOnPageChangeCallback(it)
             pageChangeCallback = it
         }
 
@@ -198,7 +198,7 @@ class AdCarouselRowPresenter(
         holder.expansionListener = null
 
         pageChangeCallback?.let {
-            holder.viewPager.viewPager.d.a.remove(it)
+            holder.viewPager.viewPager.unregisterOnPageChangeCallback(it)
         }
     }
 
