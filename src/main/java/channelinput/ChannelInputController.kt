@@ -30,6 +30,8 @@ import player.PlaybackController
 import app.playback.PlaybackHelper
 import app.playback3.ContentPlaybackState
 import section.FragmentArgs
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Routes remote-control input to navigation and tuning. channelNumber holds the digits typed so
@@ -54,7 +56,7 @@ open class ChannelInputController(
      * Replaced on every digit and disposed before a manual submit, so at most one delayed tune is
      * pending.
      */
-    var searchSubscription: aa.b_2? = null
+    var searchSubscription: Disposable? = null
     var toast: Toast? = null
 
     override fun openCatchUp(): Boolean {
@@ -76,10 +78,10 @@ open class ChannelInputController(
         val currentSession = playerSession.currentSession
         if (currentSession != null
             && currentSession.mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
-            val controller = playerSession.mediaController.c()
+            val controller = playerSession.mediaController.transportControls
             val position = MediaPlaybackUtil.getCurrentPlaybackPosition(playerSession)
-            controller.c(position)
-            controller.b()
+            controller.seekTo(position)
+            controller.play()
         } else {
             val contentPlaybackHelper = PlaybackHelper(uiInterface, tvHost)
             Logger2.getInstance().flush()
@@ -190,7 +192,7 @@ open class ChannelInputController(
         // comes first. The typed number is also the text used in the toast.
         searchSubscription = channelNumberSubject
             .debounce(DirectChannelEntryDebounceDuration.toLong(), TimeUnit.MILLISECONDS)
-            .observeOn(Y9.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { channelNum -> tuneToChannel(channelNum, channelNum) }
 
         toast?.cancel()

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.profiles
 
+import com.symerex.client.connect.tv.R
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -64,7 +65,7 @@ class SelectProfileFragment : BaseProfileFragment() {
 
         // Reuses a child already registered under this tag so it is not added twice. Listeners and
         // flags are set only on a new instance.
-        var fragment = this.childFragmentManager.y("DefaultProfileMenuFragment")
+        var fragment = this.childFragmentManager.findFragmentByTag("DefaultProfileMenuFragment")
         if (null == fragment) {
             fragment = DefaultProfileMenuFragment()
             val listener = switchListener
@@ -73,9 +74,9 @@ class SelectProfileFragment : BaseProfileFragment() {
             (fragment).uiFragmentInterface = mUIFragmentInterface
             (fragment).uiActionHandler = mUIActionHandler
             (fragment).highlightActive = true
-            val transaction = androidx.fragment.app.a_2(this.childFragmentManager)
-            transaction.h(R.id.symerex_content, fragment, "DefaultProfileMenuFragment")
-            transaction.l(false)
+            val transaction = this.childFragmentManager.beginTransaction()
+            transaction.replace(R.id.symerex_content, fragment, "DefaultProfileMenuFragment")
+            transaction.commit()
         }
     }
 
