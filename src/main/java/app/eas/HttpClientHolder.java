@@ -1,15 +1,15 @@
 package app.eas;
 
-import okhttp3.v_2;
+import okhttp3.OkHttpClient;
 
 /** Holds an HTTP client. */
 public final class HttpClientHolder {
-    public final v_2 httpClient;
+    public final OkHttpClient httpClient;
 
     /**
      * This only stores the reference; the client is neither built nor closed here.
      */
-    public HttpClientHolder(v_2 httpClient) {
+    public HttpClientHolder(OkHttpClient httpClient) {
         this.httpClient = httpClient;
     }
 }
