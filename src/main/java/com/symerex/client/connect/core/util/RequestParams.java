@@ -14,6 +14,9 @@ public class RequestParams {
     /** The parameters by key. */
     public final Map<String, String> values = new LinkedHashMap<>();
 
+    /** The parameters by key: the same map as {@link #values}, under its other name. */
+    public final Map<String, String> params = values;
+
     /** The kind of request, for subclasses that tell several apart; 0 by default. */
     public final int kind;
 
@@ -23,11 +26,6 @@ public class RequestParams {
 
     public RequestParams(int kind) {
         this.kind = kind;
-    }
-
-    /** The parameters by key (the same map as {@link #values}). */
-    public Map<String, String> getParams() {
-        return values;
     }
 
     /** A copy of the parameters. */

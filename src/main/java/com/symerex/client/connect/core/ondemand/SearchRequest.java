@@ -1,0 +1,149 @@
+package com.symerex.client.connect.core.ondemand;
+
+import com.symerex.client.connect.core.util.RequestParams;
+import com.symerex.client.rest.MobiRestConnector;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The parameters of a search of the guide and the on-demand catalogue, with the flags that decide
+ * how the search is sent (cache time, shared grouping, whether details are fetched) and paged.
+ */
+public class SearchRequest extends RequestParams {
+
+    /** The type of a referenced asset, with the name the search API uses. */
+    public enum RefType {
+        VOD,
+        PROGRAM,
+        SERIES;
+
+        public final String typeName = name().toLowerCase(Locale.ROOT);
+
+        public String value() {
+            return typeName;
+        }
+
+        public String getValue() {
+            return typeName;
+        }
+    }
+
+    /** A facet that search results can be grouped by. */
+    public enum Facet {
+        PROVIDER_NETWORKS;
+
+        public final String facetName = name().toLowerCase(Locale.ROOT);
+
+        public String value() {
+            return facetName;
+        }
+    }
+
+    /** The kind of recommendations asked for. */
+    public enum RecommendationType {
+        MOVIE,
+        SERIES;
+
+        public String value() {
+            return name().toLowerCase(Locale.ROOT);
+        }
+    }
+
+    /** The cache time sent with the search. */
+    public String cacheTime = MobiRestConnector.CACHE_TIME_DEFAULT;
+    /** The cache time sent with the details search. */
+    public String searchType = MobiRestConnector.CACHE_TIME_DEFAULT;
+    public String cacheControl;
+
+    public boolean cacheable;
+    public boolean paginated;
+    public boolean catchUp;
+    public boolean pastOnly;
+    public boolean grouped;
+    public boolean sharedGrouping;
+    public boolean fetchDetails;
+    public boolean usePreferences;
+
+    public SearchRequest() {
+        super(0);
+    }
+
+    public void addParam(String key, String value, boolean append) {
+        put(key, value, append);
+    }
+
+    public void putParam(String key, String value, boolean append) {
+        put(key, value, append);
+    }
+
+    /** Adds the value to the key's comma-separated list. */
+    public void appendParam(String key, String value) {
+        put(key, value, true);
+    }
+
+    public void addFilter(String key, String value) {
+        put(key, value, false);
+    }
+
+    public void addFilter(String key, String value, boolean append) {
+        put(key, value, append);
+    }
+
+    public String getParam(String key) {
+        return getString(key);
+    }
+
+    public String getParameter(String key) {
+        return getString(key);
+    }
+
+    /** Sorts by the comma-separated fields, each in the matching order ("asc" or "desc"). */
+    public void setSort(String fields, String orders) {
+        put("sort", fields, false);
+        put("order", orders, false);
+    }
+
+    public void sortBy(String field, String order) {
+        setSort(field, order);
+    }
+
+    /** Asks for length items from offset on. */
+    public void setPaging(int offset, int length) {
+        put("offset", String.valueOf(offset), false);
+        put("length", String.valueOf(length), false);
+    }
+
+    public void setRange(int offset, int length) {
+        setPaging(offset, length);
+    }
+
+    public void setRegion(String region) {
+        put("regions", region, false);
+    }
+
+    public void setRegions(Object regions) {
+        values.remove("regions");
+        putList("regions", regions);
+    }
+
+    public void setProfileId(String profileId) {
+        put("profile_id", profileId, false);
+    }
+
+    /** The parameters whose keys this request accepts. */
+    public Map<String, String> getValidParams() {
+        Map<String, String> valid = new LinkedHashMap<>();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            if (isValidKey(entry.getKey())) {
+                valid.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return valid;
+    }
+
+    public Map<String, String> validatedParams() {
+        return getValidParams();
+    }
+}
