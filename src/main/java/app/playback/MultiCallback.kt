@@ -115,7 +115,7 @@ class MultiCallback : ca.g_2, RecordingStatusCallback, b3.a_2.a_3, a3.k_2.a_2, Z
                     val pe = throwable as PlaybackException
                     // With a paused request, error code 15 and no error shown yet, only the cause
                     // is attached. handlePlaybackError is not called on that path.
-                    if (helper.playbackRequest.paused && pe.errorCode() == 15 && !(this.arg1 as ContentPlaybackState).errorShown) {
+                    if (helper.playbackRequest.paused && pe.errorCode == 15 && !(this.arg1 as ContentPlaybackState).errorShown) {
                         throwable.initCause(Throwable("Cannot play In-Home specific content while traveling."))
                     } else {
                         MediaPlaybackUtil.handlePlaybackError(this.arg2 as androidx.fragment.app.p_2, throwable)
