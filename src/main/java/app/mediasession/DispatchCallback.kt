@@ -515,7 +515,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                     }
                     // After the refresh, action id 3 is reported to the listener together with the
                     // content and the model tag.
-                    val action = androidx.leanback.widget.a_2(3L)
+                    val action = androidx.leanback.widget.Action(3L)
                     presenter.actionListener.onActionClicked(action, contentData, model.contentTag)
                 }
                 // Focus moves to the first visible action
@@ -545,7 +545,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                 if (changed) {
                     presenter.updateState(holder, model)
                     presenter.updateView(holder, model)
-                    val action = androidx.leanback.widget.a_2(3L)
+                    val action = androidx.leanback.widget.Action(3L)
                     presenter.actionListener.onActionClicked(action, contentData, model.itemTag)
                 }
             }

@@ -118,7 +118,7 @@ class MultiCallback : ca.g_2, RecordingStatusCallback, b3.a_2.a_3, a3.k_2.a_2, Z
                     if (helper.playbackRequest.paused && pe.errorCode == 15 && !(this.arg1 as ContentPlaybackState).errorShown) {
                         throwable.initCause(Throwable("Cannot play In-Home specific content while traveling."))
                     } else {
-                        MediaPlaybackUtil.handlePlaybackError(this.arg2 as androidx.fragment.app.p_2, throwable)
+                        MediaPlaybackUtil.handlePlaybackError(this.arg2 as androidx.fragment.app.FragmentActivity, throwable)
                     }
                 } else {
                     // Errors other than PlaybackException are logged and shown through the helper
@@ -321,7 +321,7 @@ class MultiCallback : ca.g_2, RecordingStatusCallback, b3.a_2.a_3, a3.k_2.a_2, Z
                     }
                     // The action with id 3 is handled only after the buttons and recording state
                     // are rebound.
-                    val favorite = androidx.leanback.widget.a_2(3L)
+                    val favorite = androidx.leanback.widget.Action(3L)
                     val episode = item.episode2!!
                     target.actionHandler.handleAction(favorite, episode, item.liveEnabled)
                 }

@@ -1,7 +1,7 @@
 package app.playback;
 
-import androidx.leanback.widget.M;
-import androidx.leanback.widget.g_2;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.RowPresenter;
 
 import analytics.ScreenTracker;
 import app.details.DetailsBaseFragment;
@@ -26,15 +26,15 @@ public class PlaybackOptionsBrowseFragment extends DetailsBaseFragment {
     public StartOverPlaybackOptionModel startOverOption;
     /** Presenters for both option row types; the first row type also gets a header. */
     @Override
-    public final g_2 createPresenter() {
-        g_2 presenterSelector = new g_2();
+    public final ClassPresenterSelector createPresenter() {
+        ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
         // Each row type gets its own presenter with the same start-over flag. Only this one
         // receives the FocusablePresenter.
-        M firstRowPresenter = new PlaybackOptionsPresenter(bridge, helper,
+        RowPresenter firstRowPresenter = new PlaybackOptionsPresenter(bridge, helper,
                 startOverOption != null);
-        firstRowPresenter.b = new FocusablePresenter(2131624393, false);
-        presenterSelector.c(HeaderedOptionRow.class, firstRowPresenter);
-        presenterSelector.c(OptionRow.class, new PlaybackOptionsPresenter(bridge, helper,
+        firstRowPresenter.setHeaderPresenter(new FocusablePresenter(2131624393, false));
+        presenterSelector.addClassPresenter(HeaderedOptionRow.class, firstRowPresenter);
+        presenterSelector.addClassPresenter(OptionRow.class, new PlaybackOptionsPresenter(bridge, helper,
                 startOverOption != null));
         return presenterSelector;
     }

@@ -44,7 +44,7 @@ public class PlaybackOptionsOverlay extends BaseProfileFragment {
 
         // Skips creation when the child fragment manager already holds a fragment under this tag,
         // so it is not added twice. The tag must match the one used in the transaction below.
-        if (fragmentManager.y("PlaybackOptionsOverlayTag") == null) {
+        if (fragmentManager.findFragmentByTag("PlaybackOptionsOverlayTag") == null) {
             optionsFragment = new PlaybackOptionsBrowseFragment();
             // All fields are set before the fragment is added, because its presenter and data
             // helper read them.
@@ -53,9 +53,9 @@ public class PlaybackOptionsOverlay extends BaseProfileFragment {
             optionsFragment.startOverOption = startOverOption;
             optionsFragment.contentData = this.content;
 
-            androidx.fragment.app.a_2 tra = new androidx.fragment.app.a_2(fragmentManager);
-            tra.h(2131428500, optionsFragment, "PlaybackOptionsOverlayTag");
-            tra.l(false);
+            androidx.fragment.app.FragmentTransaction tra = fragmentManager.beginTransaction();
+            tra.replace(2131428500, optionsFragment, "PlaybackOptionsOverlayTag");
+            tra.commit();
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.leanback.widget.M;
+import androidx.leanback.widget.RowPresenter;
 
 import app.tv.rows.HeaderedOptionRow;
 import app.tv.rows.OptionRow;
@@ -24,7 +24,7 @@ import com.symerex.client.connect.tv.UiFragmentNavigator;
 /**
  * Layout option item elements in playback option overlay.
  */
-public final class PlaybackOptionsPresenter extends M {
+public final class PlaybackOptionsPresenter extends RowPresenter {
     public final ChannelItemPresenter model;
 
     /**
@@ -41,7 +41,7 @@ public final class PlaybackOptionsPresenter extends M {
     }
 
     @Override
-    public final M.b_2 g(ViewGroup parent) {
+    public final RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         LayoutInflater interactor = (LayoutInflater) parent.getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View view = interactor.inflate(2131624323, parent, false);
@@ -70,8 +70,8 @@ public final class PlaybackOptionsPresenter extends M {
     }
 
     @Override
-    public final void m(M.b_2 viewHolder, Object object) {
-        super.m(viewHolder, object);
+    public final void onBindRowViewHolder(RowPresenter.ViewHolder viewHolder, Object object) {
+        super.onBindRowViewHolder(viewHolder, object);
         OptionViewHolder holder = (OptionViewHolder) viewHolder;
         ContentData content;
         boolean showIcon;
@@ -93,8 +93,8 @@ public final class PlaybackOptionsPresenter extends M {
      * @param selected True when the view is selected, otherwise the view is not selected.
      */
     @Override
-    public final void q(M.b_2 viewHolder, boolean selected) {
-        super.q(viewHolder, selected);
+    public final void onRowViewSelected(RowPresenter.ViewHolder viewHolder, boolean selected) {
+        super.onRowViewSelected(viewHolder, selected);
 
         OptionViewHolder holder = (OptionViewHolder) viewHolder;
 
@@ -146,7 +146,7 @@ public final class PlaybackOptionsPresenter extends M {
     /**
      * View holder filled in by g. The getters return whatever g found there.
      */
-    public static final class OptionViewHolder extends M.b_2 implements ProgramItemViewHolder {
+    public static final class OptionViewHolder extends RowPresenter.ViewHolder implements ProgramItemViewHolder {
         public TextView title;
         public TextView subtitle;
         public TextView description;
