@@ -455,29 +455,18 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                                 mediaId2 = recordings2.media_id
                             }
                             val builder: MediaMetadataCompat.Builder = MediaMetadataCompat.Builder()
-                            builder.a("android.media.metadata.TITLE", title)
-                            builder.a("android.media.metadata.DISPLAY_DESCRIPTION", description)
-                            val mediaMetadataCompatKeys = MediaMetadataCompat.METADATA_KEYS_TYPE
-                            // This repeats the key type check that the support library builder
-                            // performs. DURATION must be registered as a long (type 0), or this
-                            // throws.
-                            if (mediaMetadataCompatKeys.containsKey("android.media.metadata.DURATION")
-                                    && (mediaMetadataCompatKeys.getOrDefault("android.media.metadata.DURATION", null) as Int) != 0) {
-                                throw IllegalArgumentException("The android.media.metadata.DURATION key cannot be used to put a long")
-                            }
-                            val bundle: Bundle = builder.mBundle
-                            bundle.putLong("android.media.metadata.DURATION", duration2)
-                            builder.a("android.media.metadata.MEDIA_ID", mediaId2)
+                            builder.putString("android.media.metadata.TITLE", title)
+                            builder.putString("android.media.metadata.DISPLAY_DESCRIPTION", description)
+                            // DURATION must be registered as a long key, or putLong throws
+                            // IllegalArgumentException.
+                            builder.putLong("android.media.metadata.DURATION", duration2)
+                            builder.putString("android.media.metadata.MEDIA_ID", mediaId2)
                             // A recycled bitmap is left out, since its pixels can no longer be
                             // written into the bundle.
                             if (bitmap != null && !bitmap.isRecycled()) {
-                                if (mediaMetadataCompatKeys.containsKey("android.media.metadata.ART")
-                                        && (mediaMetadataCompatKeys.getOrDefault("android.media.metadata.ART", null) as Int) != 2) {
-                                    throw IllegalArgumentException("The android.media.metadata.ART key cannot be used to put a Bitmap")
-                                }
-                                bundle.putParcelable("android.media.metadata.ART", bitmap)
+                                builder.putBitmap("android.media.metadata.ART", bitmap)
                             }
-                            mediaSessionCompat.setMetadata(MediaMetadataCompat(bundle))
+                            mediaSessionCompat.setMetadata(builder.build())
                         }
                     }
                     // The completion callback runs once the session is stored, even when the

@@ -216,7 +216,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 if (callback != null) {
                     val mediaController = playCallback.mediaController
                     if (mediaController != null) {
-                        mediaController.e(callback)
+                        mediaController.unregisterCallback(callback)
                     }
                 }
                 return

@@ -23,6 +23,6 @@ public final class CallbackUnregisterAction implements CancelAction
     {
         // host.recordingHandler is read when cancel runs, not when this action is built, so it
         // passes whichever handler was stored last.
-        controller.e(host.recordingHandler);
+        controller.unregisterCallback(host.recordingHandler);
     }
 }

@@ -24,7 +24,7 @@ public final class LoadingStateSubscriber implements ObservableOnSubscribe<Objec
         // immediately.
         if (controller != null)
         {
-            Bundle bundle = controller.b().t;
+            Bundle bundle = controller.getPlaybackState().getExtras();
             if (bundle != null && bundle.getBoolean("LOADING", false))
             {
                 // A null handler means callbacks arrive on the subscribing thread's looper.
@@ -35,11 +35,11 @@ public final class LoadingStateSubscriber implements ObservableOnSubscribe<Objec
                     {
                         // Error, playing and stopped all end the wait. Other states such as
                         // buffering keep listening.
-                        if (state.b == PlaybackStateCompat.STATE_ERROR ||
-                                state.b == PlaybackStateCompat.STATE_PLAYING ||
-                                state.b == PlaybackStateCompat.STATE_STOPPED)
+                        if (state.getState() == PlaybackStateCompat.STATE_ERROR ||
+                                state.getState() == PlaybackStateCompat.STATE_PLAYING ||
+                                state.getState() == PlaybackStateCompat.STATE_STOPPED)
                         {
-                            controller.e(this);
+                            controller.unregisterCallback(this);
                             emitter.onComplete();
                         }
                     }

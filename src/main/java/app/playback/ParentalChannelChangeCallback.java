@@ -79,9 +79,9 @@ public final class ParentalChannelChangeCallback implements ParentalPinPrompt.Ca
         boolean startOver = MediaPlaybackUtil.shouldRestart(this.content, session);
         if (startOver) {
             // Start playing channel from beginning.
-            this.mediaController.c().c(0L);
+            this.mediaController.getTransportControls().seekTo(0L);
         } else {
-            this.mediaController.c().b();
+            this.mediaController.getTransportControls().play();
         }
     }
 }

@@ -49,7 +49,7 @@ public final class PlaybackStateHandler extends MediaControllerCompat.Callback
         // branch may complete the emitter.
         emitter.onNext(state);
 
-        switch (state.b)
+        switch (state.getState())
         {
             case PlaybackStateCompat.STATE_PLAYING:
                 container.setVisibility(View.VISIBLE);
@@ -74,10 +74,10 @@ public final class PlaybackStateHandler extends MediaControllerCompat.Callback
 
                 // The value is divided by 1000 before use as progress, e.g. 90500 gives 90, while
                 // the max comes from the stream duration. Negative values leave the bar unchanged.
-                if (seekBar != null && player.currentSession != null && player.currentSession.getStreamInfo() != null && state.c >= 0)
+                if (seekBar != null && player.currentSession != null && player.currentSession.getStreamInfo() != null && state.getPosition() >= 0)
                 {
                     seekBar.setMax((int) player.currentSession.getStreamInfo().duration);
-                    seekBar.setProgress((int) state.c / 1000);
+                    seekBar.setProgress((int) state.getPosition() / 1000);
                     seekBar.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -94,7 +94,7 @@ public final class PlaybackStateHandler extends MediaControllerCompat.Callback
                 {
                     // Masked to 32 unsigned bits so a negative int-range value can equal the long
                     // constant below.
-                    long error = state.o & 0xffffffffL;
+                    long error = state.getErrorCode() & 0xffffffffL;
 
                     // in case of HW decoder error -> try with SW
                     if (configuration.preferredDecoder == PlaybackConfiguration.PreferredDecoder.HARDWARE

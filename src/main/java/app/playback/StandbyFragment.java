@@ -104,7 +104,7 @@ public class StandbyFragment extends BaseProfileFragment
             }
             else if (mediaController != null)
             {
-                mediaController.c().b();
+                mediaController.getTransportControls().play();
             }
         }
         super.onDestroy();
@@ -137,7 +137,7 @@ public class StandbyFragment extends BaseProfileFragment
 
         if (mediaController != null)
         {
-            mediaController.c().a();
+            mediaController.getTransportControls().pause();
         }
 
         standbyButton.requestFocus();
