@@ -163,7 +163,7 @@ class ClickDispatcher(
 
                 // Only this holder's position is refreshed, and the callback runs after the set
                 // has already changed.
-                val pos = vh.T()
+                val pos = vh.bindingAdapterPosition
                 adapter.notifyItemChanged(pos)
 
                 adapter.callback?.invoke()
@@ -251,9 +251,9 @@ class ClickDispatcher(
                                     helper.showDetails(content, providerId, adData.adChannelsData)
                                 } else {
                                     SeriesLoader.fetchSeriesDetails(adData.seriesMetadataRootId, true)
-                                        .l(Schedulers.io())
-                                        .h(AndroidSchedulers.mainThread())
-                                        .j(
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(
                                             ModuleFactory(helper, providerId, adItem, adData, 5),
                                             CtaErrorConsumer(helper, adItem)
                                         )
@@ -273,9 +273,9 @@ class ClickDispatcher(
                                 // If resolveContent gives null, nothing is loaded but the click
                                 // still returns, so no toast is shown.
                                 content?.let {
-                                    it.l(Schedulers.io())
-                                        .h(AndroidSchedulers.mainThread())
-                                        .j(
+                                    it.subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(
                                             SharedRefConsumer(providerId, helper, adItem, channels),
                                             ErrorConsumer(helper, adItem)
                                         )

@@ -73,12 +73,12 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 // description instead.
                 fragment.contentList = episodes
                 if (CollectionUtils.isNotEmpty(episodes)) {
-                    fragment.rowAdapter.i()
+                    fragment.rowAdapter.clear()
                     for (item in fragment.contentList) {
-                        fragment.rowAdapter.g(ContentRowItem(item))
+                        fragment.rowAdapter.add(ContentRowItem(item))
                     }
                 } else {
-                    fragment.rowAdapter.i()
+                    fragment.rowAdapter.clear()
                     fragment.setDescriptionVisible(true)
                 }
                 fragment.updateButtons()
