@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.media.blackout.BlackoutAPI
 import com.symerex.client.connect.core.media.blackout.BlackoutRule
 import com.symerex.client.connect.core.media.blackout.BlackoutTimeline
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
-import io.reactivex.rxjava3.internal.operators.observable.a0_2
+import io.reactivex.rxjava3.core.Observable
 import java.util.LinkedHashMap
 import kotlinx.serialization.json.internal.f_2
 
@@ -21,7 +21,7 @@ class BlackoutRangeChecker(
         val channel: Channel,
         val serializer: f_2) {
 
-    var pollObservable: a0_2? = null
+    var pollObservable: Observable<*>? = null
     var pollDisposable: Subscription? = null
 
     val deviceId: String = AppManager.getDeviceId()

@@ -245,7 +245,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                                     .flatMap(PollFunction(store, 4))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(BlackoutTimelineConsumer(store), ErrorHandlerConsumer(store, 24))
-                                store.pollObservable = io.reactivex.rxjava3.internal.operators.observable.a0_2(channelController)
+                                store.pollObservable = Observable.just(channelController)
                             }
                         }
                     }
