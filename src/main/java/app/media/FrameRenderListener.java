@@ -13,10 +13,10 @@ import android.os.Message;
  * only; nanoTime is never used.
  */
 public final class FrameRenderListener implements MediaCodec.OnFrameRenderedListener {
-    public final androidx.media3.exoplayer.mediacodec.g_2 codec;
+    public final androidx.media3.exoplayer.mediacodec.MediaCodecAdapter codec;
     public final FrameRenderer.RenderCallback renderCallback;
 
-    public FrameRenderListener(androidx.media3.exoplayer.mediacodec.g_2 codec, FrameRenderer.RenderCallback renderCallback) {
+    public FrameRenderListener(androidx.media3.exoplayer.mediacodec.MediaCodecAdapter codec, FrameRenderer.RenderCallback renderCallback) {
         super();
         this.codec = codec;
         this.renderCallback = renderCallback;

@@ -75,7 +75,7 @@ implements PlayUrlCallback {
         player.playbackStats.updatePlaybackSessionID(BasePlayer.playbackSessionId);
         // Listeners hear of the start before preparation of the url begins.
         player.onStarted2();
-        Logger2.getInstance().logDebug("e", com.google.android.gms.internal.measurement.a_2.i("Playing url: ", url));
+        Logger2.getInstance().logDebug("e", "Playing url: " + url);
         // Prepare runs last, with the rate and config given at construction.
         player.prepare(url, this.rate, this.playbackParams);
     }
