@@ -2,7 +2,7 @@ package app.blackout
 
 import app.clock.Clock
 import app.config.AppConfig
-import app.disposables.Subscription
+import io.reactivex.rxjava3.disposables.Disposable
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.epg.CurrentProgram
@@ -22,7 +22,7 @@ class BlackoutRangeChecker(
         val serializer: f_2) {
 
     var pollObservable: Observable<*>? = null
-    var pollDisposable: Subscription? = null
+    var pollDisposable: Disposable? = null
 
     val deviceId: String = AppManager.getDeviceId()
     val pollIntervalSeconds: Long = 60
