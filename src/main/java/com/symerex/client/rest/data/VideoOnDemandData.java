@@ -1,0 +1,18 @@
+package com.symerex.client.rest.data;
+
+import java.util.List;
+
+/**
+ * An on-demand item as the REST API returns it. duration is in seconds.
+ */
+public class VideoOnDemandData {
+
+    public String id;
+    public String name;
+    public String description;
+    public int duration;
+    public String media_id;
+    public List<MediaData> media;
+    public List<String> sku_ids;
+    public List<String> genre_list;
+}
