@@ -119,7 +119,7 @@ class MultiTaskCallback(
                 val result = value as ResumableContent
                 val fragment = target as MobilePlaybackFragment
                 val data = arg as ContentData
-                if (result.resume) {
+                if (result.resumable) {
                     // When playContent returns false, an active session is resumed instead of
                     // restarting content.
                     if (!fragment.playContent(data)) {
