@@ -35,7 +35,7 @@ import app.resources.ResourceHelper
 import app.schedulers.SchedulerProvider
 import app.drm.DispatchTask
 import app.tracking.TrackerCallback
-import logging.LoggerProvider
+import org.slf4j.LoggerFactory
 import media.config.MediaConfig
 import media.config.MediaInitParams
 import player.StreamResolver
@@ -195,15 +195,15 @@ abstract class BasePlayer(
 
         override fun onTokenRefreshed(refreshResult: AuthResult?) {
             val newToken = authController.getAccessToken()
-            LOG.a("attempting to set new access token on player")
+            LOG.info("attempting to set new access token on player")
             // A refreshed token is pushed to the current player if one exists. Otherwise it is
             // only logged.
             val player = playback
             if (player != null) {
                 player.setAccessToken(newToken)
-                LOG.a("access token set successful!")
+                LOG.info("access token set successful!")
             } else {
-                LOG.a("could not set new access token! mPlayer == null!")
+                LOG.info("could not set new access token! mPlayer == null!")
             }
         }
     }
@@ -1022,7 +1022,7 @@ abstract class BasePlayer(
 
         var playbackSessionId: Int = 1
 
-        val LOG: Logger = LoggerProvider.getLogger("ACCESSTOKEN")
+        val LOG: Logger = LoggerFactory.getLogger("ACCESSTOKEN")
 
         @JvmStatic
         fun cancelAllRequests() {
