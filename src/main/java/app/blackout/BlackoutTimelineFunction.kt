@@ -3,7 +3,7 @@ package app.blackout
 import app.functions.Consumer
 import app.functions.MapFunction
 import app.mappers.MultiMapper
-import app.schedulers.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.symerex.client.connect.core.epg.CurrentProgram
 import com.symerex.client.connect.core.log.Logger
 import com.symerex.client.connect.core.media.blackout.BlackoutTimeline
@@ -54,7 +54,7 @@ class BlackoutTimelineFunction(val mode: Int, val target: Any, val argument: Any
                 (value as Number).toLong()
                 Logger.getInstance().info("AdDataModel", "Scheduled Ad Refresh under progress")
                 // Loaded ads are observed on the main thread.
-                val stream = AdDataModel.loadAds(target as AdDataModel).observeOn(MainThreadScheduler.get())
+                val stream = AdDataModel.loadAds(target as AdDataModel).observeOn(AndroidSchedulers.mainThread())
                 val consumer = argument as Consumer<*>
                 // Returns the mapped stream, not the ads themselves.
                 stream.map(MultiMapper(consumer, 5))

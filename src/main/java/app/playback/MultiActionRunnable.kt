@@ -34,7 +34,7 @@ import app.debug.keys.StringKeyLogger
 import app.media2.PlaybackController
 import app.mobile.callbacks.MultiplexCallback
 import app.rx.SchedulerProvider
-import app.rx.schedulers.BackgroundSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.tv.flow.InitTaskEmitter
 import app.tv.flow.PlaybackLauncher
 import app.tv.flow.PlaybackRequest
@@ -263,7 +263,7 @@ class MultiActionRunnable(
 
                 programSubscription = epgManager
                     .getPrograms(now, arg2 as String, false)
-                    .subscribeOn(BackgroundSchedulers.ioScheduler)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(SchedulerProvider.mainThread())
                     .subscribe(
                         InitTaskEmitter(aResumeHandler, arg3 as ContentData, arg2, 5),

@@ -16,7 +16,7 @@ import app.device.SwitchFunction;
 import app.dispatch.CallbackDispatcher3;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.SingleEmitter;
-import app.rx.schedulers.BackgroundSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.tv.mainnav.BaseProfileFragment;
 
 public final class ParentalPinCallback implements ParentalControl.PinCallback
@@ -65,7 +65,7 @@ public final class ParentalPinCallback implements ParentalControl.PinCallback
                             BaseProfileFragment.directionForKey(event.getKeyCode());
                     PlaybackHelper pc = new PlaybackHelper(host, tvController);
                     Logger2.getInstance().flush();
-                    Scheduler scheduler = BackgroundSchedulers.ioScheduler;
+                    Scheduler scheduler = Schedulers.io();
                     AnimationHost.findAdjacentChannel(channel, scheduler, direction, false)
                             .subscribeOn(scheduler)
                             .subscribe(new CallbackDispatcher3(pc, 4), new SwitchFunction(4));
