@@ -1,13 +1,13 @@
 package harmonic.playback;
 
-import rx.EventConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Ignores the event value and notifies listeners of a media event for the stored stream id and
  * position.
  */
 public final class ErrorHandler
-implements EventConsumer
+implements Consumer
 {
 	public final LivePlayer	player;
 	public final String		streamId;

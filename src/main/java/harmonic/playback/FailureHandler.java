@@ -3,7 +3,7 @@ package harmonic.playback;
 import com.symerex.client.connect.core.sequencer.tasks.ProgramRefreshTask;
 
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
-import rx.EventConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import schedulers.AppSchedulers;
 
 /**
@@ -11,7 +11,7 @@ import schedulers.AppSchedulers;
  * forceRefresh through. Preview players skip the refresh.
  */
 public final class FailureHandler
-implements EventConsumer
+implements Consumer
 {
 	public final boolean	forceRefresh;
 	public final LivePlayer	player;

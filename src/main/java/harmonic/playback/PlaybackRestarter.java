@@ -4,14 +4,14 @@ import android.util.TimingLogger;
 
 import com.symerex.client.connect.core.log.Logger2;
 
-import rx.ActionCallback;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Restarts playback after a dai failure. The error is reported first with the saved position and
  * stream id, then a new playback request is made with the given resume and restart flags.
  */
 public final class PlaybackRestarter
-implements ActionCallback
+implements Action
 {
 	public final String		streamId;
 	public final LivePlayer	player;

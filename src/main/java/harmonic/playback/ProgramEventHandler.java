@@ -6,14 +6,14 @@ import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.RecentsManager;
 
-import rx.EventConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Handles the current program: mode 0 updates the logged content info,
  * any other mode adds a live recent.
  */
 public final class ProgramEventHandler
-implements EventConsumer
+implements Consumer
 {
   public final int        mode;
   public final LivePlayer player;

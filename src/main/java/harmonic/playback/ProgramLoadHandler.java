@@ -3,8 +3,8 @@ package harmonic.playback;
 import com.symerex.client.connect.core.epg.CurrentProgram;
 
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
-import rx.ActionCallback;
-import rx.EventConsumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 import schedulers.AppSchedulers;
 
 /**
@@ -12,7 +12,7 @@ import schedulers.AppSchedulers;
  * scheduler. Preview players ignore the event.
  */
 public final class ProgramLoadHandler
-implements EventConsumer
+implements Consumer
 {
 	public final LivePlayer	player;
 	public final boolean	forceRefresh;
@@ -29,7 +29,7 @@ implements EventConsumer
 		final CurrentProgram p = (CurrentProgram) o;
 		if (!player.isPreview)
 		{
-			final ActionCallback schedule = () -> LivePlayer.handleProgramSwitch(player, p, forceRefresh);
+			final Action schedule = () -> LivePlayer.handleProgramSwitch(player, p, forceRefresh);
 			new CompletableFromAction(schedule).subscribeOn(AppSchedulers.computationScheduler).subscribe();
 		}
 	}
