@@ -259,7 +259,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             rowsPresenter.addClassPresenter(TitledRowItem.class, profileCardRowPresenter);
 
             RowPresenter headeredRowPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, itemMapper);
-            headeredRowPresenter.b = new ManageRecordingsRowPresenter();
+            headeredRowPresenter.setHeaderPresenter(new ManageRecordingsRowPresenter());
             rowsPresenter.addClassPresenter(HeaderedContentRow.class, headeredRowPresenter);
 
             rowsPresenter.addClassPresenter(HeaderlessContentRow.class, new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, itemMapper));
@@ -276,7 +276,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
 
             RowPresenter actionRowPresenter = new RecordingRowPresenter3(this);
             // Title rows are drawn without a header presenter.
-            actionRowPresenter.b = null;
+            actionRowPresenter.setHeaderPresenter(null);
             rowsPresenter.addClassPresenter(TitleRow.class, actionRowPresenter);
 
             ComponentProvider.addCommonPresenters(rowsPresenter);

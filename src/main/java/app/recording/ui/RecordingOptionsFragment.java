@@ -38,7 +38,7 @@ public class RecordingOptionsFragment extends DetailsBaseFragment {
         // Headered rows get a title container presenter for their header. Headerless rows get a
         // separate presenter instance without one.
         RowPresenter rowPresenter = new RecordingOptionsPresenter(bridge, gridHelper);
-        rowPresenter.b = new FocusablePresenter(R.layout.layout_assest_row_container_title_container, false);
+        rowPresenter.setHeaderPresenter(new FocusablePresenter(R.layout.layout_assest_row_container_title_container, false));
         rowsPresenter.addClassPresenter(HeaderedContentRow.class, rowPresenter);
         rowsPresenter.addClassPresenter(HeaderlessContentRow.class, new RecordingOptionsPresenter(bridge, gridHelper));
 
