@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording
 
-import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.media.RecordingEvent
 import com.symerex.client.rest.data.PermanentDeletedRecording
 import io.reactivex.rxjava3.functions.Consumer
@@ -20,23 +20,23 @@ class DeletedRecordingEventLogger(
                 // no longer fill the event's content info.
                 val recording = RecordingManager.recordingStore.findRecording(programId)
                 if (recording != null) {
-                    val contentInfo = LogManager.getInstance().contentInfo
+                    val contentInfo = Logger2.getInstance().contentInfo
                     contentInfo!!.update(recording, "NA")
                     contentInfo.ProgramID = programId
-                    LogManager.getInstance().logEvent(RecordingEvent("Deleted Recording", null, source, false))
+                    Logger2.getInstance().logEvent(RecordingEvent("Deleted Recording", null, source, false))
                 } else {
-                    LogManager.getInstance().info(RecordingManager.TAG, "Recording not found for programId=$programId while logging delete event")
+                    Logger2.getInstance().info(RecordingManager.TAG, "Recording not found for programId=$programId while logging delete event")
                 }
             }
         } catch (e: Exception) {
-            LogManager.getInstance().error(RecordingManager.TAG, "Failed to log deleted recording event", e)
+            Logger2.getInstance().error(RecordingManager.TAG, "Failed to log deleted recording event", e)
         }
         try {
             if (!model.successProgramIds!!.isEmpty()) {
                 RecordingManager.recordingStore.removeRecordings(model.successProgramIds)
             }
         } catch (e: Exception) {
-            LogManager.getInstance().error(RecordingManager.TAG, "Failed to remove recordings from local DB", e)
+            Logger2.getInstance().error(RecordingManager.TAG, "Failed to remove recordings from local DB", e)
         }
 
     }

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording
 
-import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.rest.PermanentDeletedRecordingResult
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -11,7 +11,7 @@ class PermanentDeleteErrorForwarder(private val observer: P7.e_2<Any>) : Consume
      * throwable.
      */
     override fun accept(throwable: Throwable) {
-        LogManager.getInstance().error(RecordingManager.TAG, "Unexpected error in permanentlyDeleteAllRec subscribe", throwable)
+        Logger2.getInstance().error(RecordingManager.TAG, "Unexpected error in permanentlyDeleteAllRec subscribe", throwable)
         val failure = PermanentDeletedRecordingResult.Failure(throwable)
         observer.accept(failure)
     }

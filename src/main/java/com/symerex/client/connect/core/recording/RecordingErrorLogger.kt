@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording
 
-import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.Logger2
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.BiFunction
 
@@ -10,8 +10,8 @@ class RecordingErrorLogger(private val position: Int) : Consumer<Throwable>, BiF
         // Position 0 logs scheduled-recording errors. Every other position, including SUM's 2,
         // logs a usage summary error.
         when (position) {
-            0 -> LogManager.getInstance().logError(RecordingManager.TAG, "Error updating scheduled recordings: $t")
-            else -> LogManager.getInstance().logError("RecordingsRefreshPolicyHandler", "Error loading recording usage summary: $t")
+            0 -> Logger2.getInstance().logError(RecordingManager.TAG, "Error updating scheduled recordings: $t")
+            else -> Logger2.getInstance().logError("RecordingsRefreshPolicyHandler", "Error loading recording usage summary: $t")
         }
     }
 

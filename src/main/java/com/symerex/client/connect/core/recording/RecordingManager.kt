@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
-import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.media.RecordingEvent
 import com.symerex.client.connect.core.login.ProgramRecordingRequest
 import app.dispatch.AppUtils
@@ -88,7 +88,7 @@ object RecordingManager {
             "permanent_delete", "delete" -> storage.removeRecording(recording)
             "cancel" -> if (keepRecording) storage.putRecording(recording) else storage.removeRecording(recording)
             "create", "update", "recover", "soft_delete" -> storage.putRecording(recording)
-            else -> LogManager.getInstance().log(TAG, "modifyLocalIndividualRecordings {$action} not matched")
+            else -> Logger2.getInstance().log(TAG, "modifyLocalIndividualRecordings {$action} not matched")
         }
     }
 
@@ -104,7 +104,7 @@ object RecordingManager {
         when (action) {
             "update", "create" -> storage.putSeriesRecording(recording)
             "cancel" -> storage.removeSeriesRecording(recording)
-            else -> LogManager.getInstance().log(TAG, "modifyLocalSeriesRecordings {$action} not matched")
+            else -> Logger2.getInstance().log(TAG, "modifyLocalSeriesRecordings {$action} not matched")
         }
     }
 
@@ -365,7 +365,7 @@ object RecordingManager {
         // all succeeded recordings and channels are passed as comma-separated lists.
         val recording = succeeded.firstOrNull()
         if (recording != null && successfulChannelIds.isNotEmpty()) {
-            LogManager.getInstance().recordingTracker
+            Logger2.getInstance().recordingTracker
                 .update(recording, csv(succeeded.map { it.id }), csv(successfulChannelIds))
             logRecordingInfo(action)
             // Requires response.series_id to be non-null once any channel succeeded, otherwise
@@ -649,17 +649,17 @@ object RecordingManager {
     fun logRecordingInfo(action: String) {
         when (action) {
             "permanent_delete", "delete" ->
-                LogManager.getInstance().logEvent(RecordingEvent("Deleted Recording"))
-            "cancel" -> LogManager.getInstance().logEvent(RecordingEvent("Cancelled Recording"))
-            "create" -> LogManager.getInstance().logEvent(RecordingEvent("Scheduled Recording"))
-            "update" -> LogManager.getInstance().logEvent(RecordingEvent("Updated Recording"))
+                Logger2.getInstance().logEvent(RecordingEvent("Deleted Recording"))
+            "cancel" -> Logger2.getInstance().logEvent(RecordingEvent("Cancelled Recording"))
+            "create" -> Logger2.getInstance().logEvent(RecordingEvent("Scheduled Recording"))
+            "update" -> Logger2.getInstance().logEvent(RecordingEvent("Updated Recording"))
             "remove_save" ->
-                LogManager.getInstance().logEvent(RecordingEvent("Modify Recording State", "Remove Saved"))
-            "save" -> LogManager.getInstance().logEvent(RecordingEvent("Modify Recording State", "Save"))
-            "recover" -> LogManager.getInstance().logEvent(RecordingEvent("Modify Recording State", "Undelete"))
+                Logger2.getInstance().logEvent(RecordingEvent("Modify Recording State", "Remove Saved"))
+            "save" -> Logger2.getInstance().logEvent(RecordingEvent("Modify Recording State", "Save"))
+            "recover" -> Logger2.getInstance().logEvent(RecordingEvent("Modify Recording State", "Undelete"))
             "soft_delete" ->
-                LogManager.getInstance().logEvent(RecordingEvent("Modify Recording State", "Soft Delete"))
-            else -> LogManager.getInstance().log(TAG, "logRecordingInfo {$action} not matched")
+                Logger2.getInstance().logEvent(RecordingEvent("Modify Recording State", "Soft Delete"))
+            else -> Logger2.getInstance().log(TAG, "logRecordingInfo {$action} not matched")
         }
     }
 
