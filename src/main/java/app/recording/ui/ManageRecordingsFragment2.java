@@ -327,7 +327,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
 
             // The check runs after adding the asset, so exactly 15 are added before the loop
             // stops.
-            if (adapter.c.size() >= 15) {
+            if (adapter.size() >= 15) {
                 break;
             }
         }
@@ -487,7 +487,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
         int selectedTab = recordingFilter.selectedTab;
 
         // Only the tab row is left, so nothing was loaded for the selected tab
-        if (rowsAdapter.c.size() == 1) {
+        if (rowsAdapter.size() == 1) {
             // Only the scheduled tab uses the schedules message. Recorded, saved and deleted all
             // show the recordings message.
             int stringId = selectedTab == 2 ? R.string.schedules_empty_msg : R.string.recordings_empty_msg;
@@ -536,17 +536,13 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
      */
     public final void loadRecordings(int selectedTab) {
         // Removes every row below the tab row
-        if (rowsAdapter.c.size() > 1) {
+        if (rowsAdapter.size() > 1) {
             ArrayObjectAdapter rowAdapter = rowsAdapter;
-            ArrayList items = rowAdapter.c;
-            // This removes everything but the tab row. With 5 rows, 4 are removed by deleting
-            // index 1 repeatedly while the rows behind it shift down.
-            int removeCount = Math.min(rowAdapter.c.size(), items.size() - 1);
+            // This removes everything but the tab row. With 5 rows, 4 are removed from index 1
+            // while the rows behind it shift down.
+            int removeCount = Math.min(rowAdapter.size(), rowAdapter.size() - 1);
             if (removeCount > 0) {
-                for (int i = 0; i < removeCount; i += 1) {
-                    items.remove(1);
-                }
-                rowAdapter.c(1, removeCount);
+                rowAdapter.removeItems(1, removeCount);
             }
 
         }
@@ -654,7 +650,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
 
         // The row is inserted just below the tab row, and only when other rows already exist. With
         // only the tab row present, nothing is inserted.
-        if (rowsAdapter.c.size() > 1) {
+        if (rowsAdapter.size() > 1) {
             rowsAdapter.k(insertedIndex, actionRow);
             rowsAdapter.b(insertedIndex, 1);
         }

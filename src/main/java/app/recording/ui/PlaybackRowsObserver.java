@@ -33,10 +33,10 @@ public final class PlaybackRowsObserver implements Observer {
             case 0: {
                 List vodRecordings = (List) p1;
                 // replace the third row with the updated recordings
-                if (owner.recordingFilter.mode == 1 && owner.rowsAdapter.c.size() == 3) {
-                    Row title = (TitledRowItem) owner.rowsAdapter.c.get(2);
+                if (owner.recordingFilter.mode == 1 && owner.rowsAdapter.size() == 3) {
+                    Row title = (TitledRowItem) owner.rowsAdapter.get(2);
                     ArrayObjectAdapter mediaObjectAdapter = owner.createRowAdapter(vodRecordings);
-                    TitledRowItem updatedRow = new TitledRowItem(title.a, mediaObjectAdapter);
+                    TitledRowItem updatedRow = new TitledRowItem(title.getHeaderItem(), mediaObjectAdapter);
                     owner.rowsAdapter.k(2, updatedRow);
                 }
                 return;
@@ -48,7 +48,7 @@ public final class PlaybackRowsObserver implements Observer {
                         (event.forceRefresh || owner.browseFragment.e == -1)) {
                     owner.loadRecordings(1);
                     // q0 is skipped when only one row exists.
-                    if (owner.rowsAdapter.c.size() != 1) {
+                    if (owner.rowsAdapter.size() != 1) {
                         owner.browseFragment.q0(1, true);
                     }
                 }

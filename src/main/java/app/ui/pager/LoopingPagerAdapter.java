@@ -6,7 +6,7 @@ import holders.ModuleViewHolder;
 
 import android.app.Activity;
 
-import androidx.viewpager.widget.ViewPager;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -19,22 +19,22 @@ public final class LoopingPagerAdapter<T extends ModuleViewHolder> extends Conte
     }
 
     @Override
-    public final void a(ViewPager viewPager, int position,
+    public final void destroyItem(ViewGroup viewPager, int position,
             Object object) {
-        super.a(viewPager, this.looping ? position % this.contents.size() : position, object);
+        super.destroyItem(viewPager, this.looping ? position % this.contents.size() : position, object);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // The pager sees Integer.MAX_VALUE pages so it keeps scrolling; each page maps back to
         // content by position modulo size.
         return this.looping ? Integer.MAX_VALUE : this.contents.size();
     }
 
     @Override
-    public final Object f(ViewPager viewPager, int index) {
+    public final Object instantiateItem(ViewGroup viewPager, int index) {
         // With 3 items, index 7 shows item 1; an empty list while looping throws
         // ArithmeticException.
-        return super.f(viewPager, this.looping ? index % this.contents.size() : index);
+        return super.instantiateItem(viewPager, this.looping ? index % this.contents.size() : index);
     }
 }

@@ -146,7 +146,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
         // Without content, the rows are cleared and the formatted description replaces the rows
         // and buttons.
         if (StringUtils.isNotEmpty(this.contentList)) {
-            this.rowAdapter.i();
+            this.rowAdapter.clear();
             ContentRowItem contentRowItem = null;
             // Every item is added to the row. contentRowItem ends as the last item whose series id
             // equals seriesId, or null if none match. Each item needs a non-null series.
@@ -175,7 +175,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
             this.recordButton.setOnClickListener(new ClickDispatcher(this, 3));
             // Scroll to the episode that matches the requested series, if any.
             if (contentRowItem != null) {
-                int iIndexOf = this.rowAdapter.c.indexOf(contentRowItem);
+                int iIndexOf = this.rowAdapter.indexOf(contentRowItem);
                 if (iIndexOf != -1) {
                     // The move is posted to the grid view rather than done immediately. Kind 0
                     // selects iIndexOf in the row fragment's grid.
@@ -186,7 +186,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
             }
             return;
         }
-        this.rowAdapter.i();
+        this.rowAdapter.clear();
         this.descriptionView.setText(AppManager.services.getDictionary().getFormatted(2132018802, ImmutableMap.of(this.contentTitle, "{SERIES_TITLE}")));
         setDescriptionVisible(true);
         this.contentContainer.setVisibility(8);
