@@ -39,6 +39,7 @@ import com.symerex.client.connect.mobile.recordings.screens.DeletedRecordingFrag
 import com.symerex.client.connect.tv.live.TransitionOverlayLayout
 import com.symerex.client.connect.tv.settings.AgreementFragment
 import com.symerex.client.util.StringUtils
+import androidx.media3.ui.R
 
 // Shared click listener; kind selects which target type handles the click.
 class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {

@@ -22,6 +22,7 @@ import com.symerex.client.connect.core.util.FrescoImage
 import com.symerex.client.connect.core.util.ImageSelector
 import com.symerex.client.connect.core.util.metadata.TokenTranslationMaps
 import com.symerex.client.util.TimeUtils
+import com.symerex.client.connect.core.R
 
 /**
  * Presenter for a single content row: a thumbnail, a small channel logo, a title, a time-range

@@ -11,6 +11,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.ExtraTimeModel
 import com.symerex.client.connect.core.recording.ExtraTimeView
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesRecordingOptions
+import com.symerex.client.connect.tv.R
 
 class SeriesExtraTimeFragment : Fragment() {
 

@@ -13,6 +13,7 @@ import com.symerex.client.connect.core.recording.SeriesRecordingHolder
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsBinder
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsLayout
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsPresenter
+import com.symerex.client.connect.tv.R
 
 class SeriesRecordingActionsFragment : Fragment() {
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsPresenter
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesRecordingOptions
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesRecordingOptionsView
+import com.symerex.client.connect.tv.R
 
 class SeriesRecordingOptionsFragment : Fragment() {
 

@@ -25,6 +25,7 @@ import com.symerex.client.connect.core.ui.AnimatedTextView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import app.rx.schedulers.Schedulers
+import com.symerex.client.connect.tv.R
 
 /**
  * Shows the series recording options for model. model must be assigned before onViewCreated and

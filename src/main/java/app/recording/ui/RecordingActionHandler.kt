@@ -18,6 +18,7 @@ import com.symerex.client.connect.tv.UiActionHandler
 import com.symerex.client.connect.tv.UiFragmentNavigator
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import com.symerex.client.connect.tv.R
 
 /**
  * Handles record requests. init sets actionMode to 5. recordContent starts at most one content

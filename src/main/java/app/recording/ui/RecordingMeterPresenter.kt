@@ -22,6 +22,7 @@ import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.connect.mobile.recordings.RecordingSummaryModel
 import com.symerex.client.rest.data.Profile
 import com.symerex.client.util.StringUtils
+import com.symerex.client.connect.tv.R
 
 /**
  * Presenter for the recording meter row: shows the recording quota usage, the recording tabs and the active profile.

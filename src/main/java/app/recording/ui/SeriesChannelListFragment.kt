@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.recording.SeriesRecordingHolder
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsPresenter
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesRecordingOptions
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesRecordingOptionsView
+import com.symerex.client.connect.tv.R
 
 /**
  * seriesRecordingModel and actionPresenter are lateinit and must be assigned before the fragment

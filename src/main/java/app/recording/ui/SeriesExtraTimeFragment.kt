@@ -17,6 +17,7 @@ import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.tv.UiActionHandler
 import com.symerex.client.connect.tv.UiFragmentNavigator
+import com.symerex.client.connect.tv.R
 
 open class SeriesExtraTimeFragment : MainNavFragment() {
     var extraTimeView: ExtraTimeView? = null

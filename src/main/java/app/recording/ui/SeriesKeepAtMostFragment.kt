@@ -15,6 +15,7 @@ import com.symerex.client.connect.core.recording.RecordingCloseListener
 import com.symerex.client.connect.core.recording.SeriesRecordingViewHolder
 import com.symerex.client.connect.core.recording.seriesoptions.KeepAtMostSettingModel
 import com.symerex.client.connect.core.ui.AnimatedButton
+import com.symerex.client.connect.tv.R
 
 /**
  * Shows the "keep at most" options as buttons. Each button is tagged with its count so onResume

@@ -9,6 +9,7 @@ import app.content.ClickHandler
 import app.content.ContentHandler
 import app.ui.SheetDialogBase
 import com.symerex.client.connect.core.epg.EpgFavoriteStore
+import com.symerex.client.connect.core.R
 
 /**
  * Sheet that lists the filters held by the EpgFavoriteStore singleton. The selection lives in that

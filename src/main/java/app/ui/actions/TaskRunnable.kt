@@ -40,6 +40,7 @@ import playback.progress.ProgressMilestoneTracker
 import restore.RestoreListener
 import screens.BaseScreenFragment
 import signup.OTTAppSignUpFragment
+import com.symerex.client.connect.core.R
 
 /**
  * A single Runnable that acts on target according to kind. target must have the type cast in that
