@@ -1,5 +1,7 @@
 package app.dispatch
 
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import catalog.ContentProvider
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
@@ -7,8 +9,6 @@ import com.symerex.client.connect.core.util.ContentLoader
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import java.util.Objects
-import rx.Completable
-import rx.ContentSingle
 import app.content.util.LineupUtils
 
 /**
@@ -63,7 +63,7 @@ class CatchupItem(builder: Builder) : ContentProvider {
             return Completable.complete()
         }
 
-        val episodeFlow: ContentSingle<ContentData>
+        val episodeFlow: Single<ContentData>
         // useSecondaryFetch chooses the resolver that also takes contentSubtitle.
         if (useSecondaryFetch) {
             episodeFlow = ContentLoader.resolveContentWithFallback(

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import io.reactivex.rxjava3.functions.Consumer
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.log.Logger2
@@ -7,8 +8,6 @@ import com.symerex.client.connect.core.util.ContentLoader
 import content.ContentUtils
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
 import items.ContentItem
-import rx.Completable
-import rxfunctions.ErrorHandler
 import java.util.Objects
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
@@ -70,7 +69,7 @@ class MovieItem(builder : MovieBuilder) : ContentItem {
         else {
             ContentLoader.resolveContent(refId, refType, movie, playable, null)
         }
-        val onSuccess = object : ErrorHandler<ContentData> {
+        val onSuccess = object : Consumer<ContentData> {
             override fun accept(data: ContentData) {
                 // Assigning movie may swap in a channel-specific value through MovieObservable,
                 // but loaded and nextContent are taken from data as received.
@@ -80,7 +79,7 @@ class MovieItem(builder : MovieBuilder) : ContentItem {
             }
         }
         val withSuccess = single.doOnSuccess(onSuccess)
-        val onError = object : ErrorHandler<Throwable> {
+        val onError = object : Consumer<Throwable> {
             override fun accept(error: Throwable) {
                 Logger2.getInstance().error(TAG, "Could not load movie for refId {}", refId)
             }

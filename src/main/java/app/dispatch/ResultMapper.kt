@@ -1,5 +1,7 @@
 package app.dispatch
 
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Observable
 import android.app.Activity
 import app.account.migration.ErrorCodeBuilder
 import app.playback.BindingRunnable
@@ -27,9 +29,6 @@ import launch.PlaybackLauncher
 import listing.ContentListLoader
 import loading.LoadTracker
 import playbackrules.PlaybackRule
-import reactive.ContentCompletable
-import reactive.ContentFlowable
-import reactive.ContentSingle
 import retrofit2.HttpException
 import java.util.LinkedList
 import io.reactivex.rxjava3.core.Completable
@@ -69,7 +68,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
             4 -> {
                 val list = t as List<*>
                 LoadTracker.Shared.onLoaded()
-                return ContentFlowable.just(list)
+                return Observable.just(list)
             }
             5 -> {
                 val throwable = t as Throwable
@@ -94,7 +93,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                 val res = t as SearchDetailsResponse
                 target.loadedCount += res.hits.size
                 target.hasMore = res.hits.size > 0 && res.total > target.loadedCount
-                return ContentFlowable.fromIterable(res.hits)
+                return Observable.fromIterable(res.hits)
             }
             8 -> {
                 return ProfileManager.updateProfileAndReload(
@@ -102,7 +101,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                     t as Profile
                 )
             }
-            9 -> return (t as ContentFlowable<ContentData?>).takeWhile(
+            9 -> return (t as Observable<ContentData?>).takeWhile(
                 CallbackAdapter(
                     target as ContentListLoader,
                     18
@@ -110,7 +109,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
             )
             10 -> {
                 return if (t as Boolean) Completable.complete()
-                else ContentCompletable.error(
+                else Completable.error(
                     PlaybackException((target as PlaybackRule).type)
                 )
             }
@@ -121,7 +120,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                 return when (content.contentType) {
                     ContentData.ContentType.EPISODE, ContentData.ContentType.SEGMENT ->
                         MediaSourceResolver.resolve(content.parentId, source)
-                    else -> ContentSingle.just(source)
+                    else -> Single.just(source)
                 }
             }
             else -> {
@@ -162,7 +161,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                                         "got stream error {}, failing open",
                                         errorCode
                                     )
-                                    return ContentSingle.just(
+                                    return Single.just(
                                         StreamManager.SessionResult.Allowed(null)
                                     )
                                 }
@@ -175,7 +174,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                             errorCodeBuilder.subCode = errorSubCode
                             errorCodeBuilder.recordError((convertedException as MobiErrorException))
                             val displayCode = errorCodeBuilder.toDisplayString()
-                            ContentSingle.just(
+                            Single.just(
                                 StreamManager.SessionResult.Rejected(errorMessage, displayCode, statusCode)
                             )
                         } else {
@@ -184,7 +183,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                                 "got unexpected throwable {}, failing open",
                                 throwable
                             )
-                            ContentSingle.just(
+                            Single.just(
                                 StreamManager.SessionResult.Allowed(null)
                             )
                         }
@@ -194,7 +193,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                             "got http error {}, failing open",
                             throwable.code()
                         )
-                        ContentSingle.just(
+                        Single.just(
                             StreamManager.SessionResult.Allowed(null)
                         )
                     }
@@ -204,7 +203,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                         "got unexpected throwable {}, failing open",
                         throwable
                     )
-                    ContentSingle.just(
+                    Single.just(
                         StreamManager.SessionResult.Allowed(null)
                     )
                 }

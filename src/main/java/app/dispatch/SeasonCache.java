@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.content.ContentItemBase;
-import app.season.SeasonInfo;
+import app.seasons.SeasonSummary;
 import sort.ItemComparator;
 
 import com.symerex.client.connect.core.recording.RecordingManager;
@@ -65,14 +65,14 @@ public final class SeasonCache implements ContentItemBase, SeasonSource {
 
     @Override
     public final String getFirstSeason() {
-        List<SeasonInfo> seasons = this.getSeasonSummaries();
+        List<SeasonSummary> seasons = this.getSeasonSummaries();
         ItemComparator comparator = new ItemComparator(0);
         // Sorting is needed because the summaries follow HashMap order; with no seasons the result
         // is "".
         Collections.sort(seasons, comparator);
         String first;
         if (StringUtils.isNotEmpty(seasons)) {
-            SeasonInfo info = seasons.get(0);
+            SeasonSummary info = seasons.get(0);
             first = info.season;
         } else {
             first = "";
@@ -95,14 +95,14 @@ public final class SeasonCache implements ContentItemBase, SeasonSource {
     }
 
     @Override
-    public final List<SeasonInfo> getSeasonSummaries() {
+    public final List<SeasonSummary> getSeasonSummaries() {
         // Seasons whose list is empty are left out, so the summary count is never 0.
         Set<String> seasons = this.episodesBySeason.keySet();
-        ArrayList<SeasonInfo> summaries = new ArrayList<>();
+        ArrayList<SeasonSummary> summaries = new ArrayList<>();
         for (String season : seasons) {
             ArrayList episodes = this.getEpisodesForSeason(season);
             if (StringUtils.isNotEmpty(episodes)) {
-                SeasonInfo info = new SeasonInfo(season, episodes.size(), true);
+                SeasonSummary info = new SeasonSummary(season, episodes.size(), true);
                 summaries.add(info);
             }
         }

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.content.ContentItemBase;
-import app.season.SeasonInfo;
+import app.seasons.SeasonSummary;
 
 import java.util.List;
 import io.reactivex.rxjava3.core.Single;
@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.Single;
 public interface SeasonSource extends ContentItemBase {
     Single<EpisodeSchedule> getEpisodes(String number);
 
-    List<SeasonInfo> getSeasonSummaries();
+    List<SeasonSummary> getSeasonSummaries();
 
     String getFirstSeason();
 

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import io.reactivex.rxjava3.core.Observable
 import aggregator.SearchQueryHolder
 import android.content.Context
 import android.util.TimingLogger
@@ -47,8 +48,6 @@ import app.playback2.ContentGroup
 import playback.CatchupRequest
 import app.seekthumb.MediaSource
 import playback.TimingConsumer
-import rx.ContentFlowable
-import rx.ContentSingle
 import scheduling.SchedulerProvider
 import sessions.SessionRequest
 import app.tasks3.DispatchCallable
@@ -129,7 +128,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 val contentList = obj as List<ContentData>
                 val fetcher = captured as LineupSource.Fetcher
                 if (StringUtils.isEmpty(contentList)) {
-                    ContentFlowable.empty()
+                    Observable.empty()
                 } else {
                     val lineups: MutableList<TimeSlot> = ArrayList()
 
@@ -191,7 +190,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                             fetcher.currentSlot = null
                         }
                     }
-                    ContentFlowable.fromIterable(lineups)
+                    Observable.fromIterable(lineups)
                 }
             }
 
@@ -204,7 +203,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 for (tile in tileRows.tile_items) {
                     items.add(ContentDataMapper.fromTile(tile))
                 }
-                ContentFlowable.fromIterable(items)
+                Observable.fromIterable(items)
             }
 
             5 -> {
@@ -221,7 +220,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 datasource.hasMore =
                     !(searchResp.hits.isEmpty() || searchResp.total <= searchResp.hits.size + datasource.offset)
 
-                ContentFlowable.fromIterable(searchResp.hits)
+                Observable.fromIterable(searchResp.hits)
             }
 
             6 -> {
@@ -232,12 +231,12 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 datasource.hasMore = false
 
                 if (!StringUtils.isNotEmpty(tileRows.tile_items as Collection<*>)) {
-                    ContentFlowable.error(
+                    Observable.error(
                         SimpleException(
                             ErrorType.DATA_ERROR, datasource.resources.getString(2132018300)
                         )
                     )
-                } else ContentFlowable.fromIterable(tileRows.tile_items)
+                } else Observable.fromIterable(tileRows.tile_items)
             }
 
             7 -> {
@@ -246,8 +245,8 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 datasource.hasMore = aggGroup.hasMore
                 val nested = aggGroup.items
 
-                if (StringUtils.isNotEmpty(nested)) ContentFlowable.fromIterable(nested)
-                else ContentFlowable.empty()
+                if (StringUtils.isNotEmpty(nested)) Observable.fromIterable(nested)
+                else Observable.empty()
             }
 
             8 -> {
@@ -266,8 +265,8 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 if (StringUtils.isEmpty(nested)) {
                     // An empty group ends paging even if the group itself reported more.
                     datasource.hasMore = false
-                    ContentFlowable.empty()
-                } else ContentFlowable.fromIterable(nested)
+                    Observable.empty()
+                } else Observable.fromIterable(nested)
             }
 
             10 -> {
@@ -275,10 +274,10 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 (captured as GroupDataSource).hasMore = false
                 val variations = arrayOf<ContentGroup?>(aggGroup)
 
-                if (StringUtils.hasItems(variations) && variations[0] != null) ContentFlowable.fromIterable(
+                if (StringUtils.hasItems(variations) && variations[0] != null) Observable.fromIterable(
                     aggGroup.items
                 )
-                else ContentFlowable.error(SimpleException(ErrorType.DATA_ERROR))
+                else Observable.error(SimpleException(ErrorType.DATA_ERROR))
             }
 
             11 -> {
@@ -307,7 +306,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                     Logger2.getInstance().warn(ClientConfigLogTag.TAG, "Attempting to load last saved config from shared prefs")
                     val parsedConfig = Single.fromCallable(DispatchCallable(cachedJson, 4))
                     parsedConfig
-                } else ContentSingle.error(error)
+                } else Single.error(error)
             }
 
             12 -> {
@@ -337,7 +336,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                             )
                         )
                         .onErrorResumeNext(ResponseMapper(14))
-                } else ContentFlowable.just(Result2.Failure)
+                } else Observable.just(Result2.Failure)
             }
 
             14 -> {
@@ -347,7 +346,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 // A Failure result becomes an error, so the chain that follows never sees a
                 // missing recording.
                 if (recordingResult is Result2.Failure) {
-                    ContentSingle.error(SimpleException("Could not fetch catchup details"))
+                    Single.error(SimpleException("Could not fetch catchup details"))
                 } else {
                     val streamConfig = manager.source.channelId
                     val recording = (recordingResult as Result2.Success).value as Recording
@@ -379,8 +378,8 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                             mCtas.tile_name = value
                         }
                     }
-                    ContentFlowable.fromIterable(resp.tiles)
-                } else ContentFlowable.empty()
+                    Observable.fromIterable(resp.tiles)
+                } else Observable.empty()
             }
 
             else -> {
