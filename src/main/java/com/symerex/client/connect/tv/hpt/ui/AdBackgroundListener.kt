@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.hpt.ui
 
 import app.tv.mainnav.MainNavFragment
 
-class AdBackgroundListener(val presenter: AdCarouselRowPresenter) : BackgroundColorController.AnimationHost {
+class AdBackgroundListener(val presenter: AdCarouselRowPresenter) : PageIndicatorState.IndexChangeListener {
 
     /**
      * The value received is a color. It paints both the fragment's top background and its branding

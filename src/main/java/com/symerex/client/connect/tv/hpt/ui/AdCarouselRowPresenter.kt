@@ -81,7 +81,7 @@ class AdCarouselRowPresenter(
         viewHolder.adRow = adRow
 
         val strings = AppManager.instance.getStrings()
-        val adapter = ViewPagerItemAdapter(
+        val adapter = AdCarouselAdapter(
             adRow.backgroundController,
             transitionManager,
             adRow.ads,
@@ -101,8 +101,8 @@ class AdCarouselRowPresenter(
                 setCurrentItem(selectedPosition)
             }
 
-            // Both the pager and the indicator count the adapter's ad list, so they stay in step.
-            setActualCount(adapter.ads.size)
+            // Both the pager and the indicator count the adapter's items, so they stay in step.
+            setActualCount(adapter.itemCount)
             setBeforePageChangeCallback(transitionManager)
             autoRotate = false
         }
@@ -110,7 +110,7 @@ class AdCarouselRowPresenter(
         viewHolder.pageIndicator.apply {
             setIsEndlessIndicator(true)
             setViewPager(viewHolder.viewPager)
-            setCount(adapter.ads.size)
+            setCount(adapter.itemCount)
         }
 
         // Remove the previous bind's callback first. Otherwise each rebind adds another, and every

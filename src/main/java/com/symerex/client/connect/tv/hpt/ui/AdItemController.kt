@@ -20,7 +20,7 @@ class AdItemController constructor(
         var currentAd: AdItem? = null
         var logTag: String = ""
 
-        var viewPagerItem: ViewPagerItemAdapter.AdCarouselItemVh? = null
+        var viewPagerItem: AdCarouselAdapter.AdViewHolder? = null
 
         var transitionManager: AdCarouselTransitionManager? = null
 

@@ -35,7 +35,7 @@ class AdPageChangeCallback(
             // Fade the row background from its current color to the ad's color
             val targetColor = adItem.backgroundColor
             val backgroundController = viewHolder.backgroundController
-            var startColor = backgroundController.currentColor
+            var startColor = backgroundController.currentIndex
             val runningAnimator = backgroundController.animator
             // A running fade is stopped at its current color so the new fade starts there without
             // a jump. Its listeners are removed first so cancel() cannot run the old end listener
@@ -52,7 +52,7 @@ class AdPageChangeCallback(
                 val color = animation.animatedValue as Int
                 backgroundController.listeners.forEach { it.onIndexChanged(color) }
             }
-            animator.addListener(BackgroundColorAnimatorListener(backgroundController, targetColor))
+            animator.addListener(IndexAnimatorListener(backgroundController, targetColor))
             animator.start()
             // Stored so the next page change can find and cancel it.
             backgroundController.animator = animator

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * currentIndex trails targetIndex until the index animation ends. CopyOnWriteArrayList lets
  * listeners change while being iterated.
  */
-internal class PageIndicatorState {
+class PageIndicatorState {
     var listeners: CopyOnWriteArrayList<IndexChangeListener>? = null
     var animator: ValueAnimator? = null
     var currentIndex: Int = 0
