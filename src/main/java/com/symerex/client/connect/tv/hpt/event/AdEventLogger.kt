@@ -38,12 +38,12 @@ class AdEventLogger(private val logSender: a_2) {
         macros.setReplacement("[ERROR_CODE]", code)
         // The timestamp is taken on each call, so every report carries its own time.
         macros.setReplacement("[ToUnixTimeMilliseconds]", TimeUtils.currentTimeMillis().toString())
-        macros.setReplacement("[LINE_ITEM_ID]", adItemViewModel.adData.getLineItemId())
-        macros.setReplacement("[CREATIVE_ID]", adItemViewModel.adData.getCreativeId().orEmpty())
-        macros.setReplacement("[EXTERNAL_PROVIDER_ID]", adItemViewModel.adData.getExternalProviderId().orEmpty())
-        macros.setReplacement("[CTA]", adItemViewModel.getCallToActionText())
+        macros.setReplacement("[LINE_ITEM_ID]", adItemViewModel.adData.lineItemId)
+        macros.setReplacement("[CREATIVE_ID]", adItemViewModel.adData.creativeId.orEmpty())
+        macros.setReplacement("[EXTERNAL_PROVIDER_ID]", adItemViewModel.adData.externalProviderId.orEmpty())
+        macros.setReplacement("[CTA]", adItemViewModel.callToActionText)
         // Falls back to "NA" when the ad data holds no error.
-        macros.setReplacement("[ad_error.error_message]", adItemViewModel.adData.getAdError()?.getErrorMessage() ?: "NA")
+        macros.setReplacement("[ad_error.error_message]", adItemViewModel.adData.adError?.getErrorMessage() ?: "NA")
 
         // The message is expanded with the macros set above, then stored as [ERROR_MESSAGE]. That
         // has to happen before the URL list below is expanded, or the callbacks miss it.
@@ -52,8 +52,8 @@ class AdEventLogger(private val logSender: a_2) {
 
         // The expanded URLs are what get triggered. The raw list below is only described in the
         // log.
-        val callbacks = macros.replaceMacrosInList(adItemViewModel.adData.getTrackingInfo()?.getErrorEventsUrls())
-        val errorEventsUrls = adItemViewModel.adData.getTrackingInfo()?.getErrorEventsUrls()
+        val callbacks = macros.replaceMacrosInList(adItemViewModel.adData.trackingInfo?.errorEventsUrls)
+        val errorEventsUrls = adItemViewModel.adData.trackingInfo?.errorEventsUrls
         val errorInfo = HPTErrorInfo()
         errorInfo.setErrorCode(code)
         errorInfo.setErrorMessage(replacedMsg)
@@ -75,8 +75,8 @@ class AdEventLogger(private val logSender: a_2) {
         @JvmStatic
         fun sendErrorEvent(logger: AdEventLogger, adItem: AdItem, code: String?, errorMessage: String, errorDetail: String, diagnosticCode: String) {
             val errorInfo = HPTErrorInfo()
-            val commonInfo = AdEventExecutor.buildCommonInfo(adItem, adItem.adData.getAdIndex())
-            val uris = adItem.adData.getTrackingInfo()?.getErrorEventsUrls()
+            val commonInfo = AdEventExecutor.buildCommonInfo(adItem, adItem.adData.adIndex)
+            val uris = adItem.adData.trackingInfo?.errorEventsUrls
             errorInfo.setErrorCode(code)
             errorInfo.setErrorMessage(errorMessage)
             errorInfo.setErrorDetail(errorDetail)

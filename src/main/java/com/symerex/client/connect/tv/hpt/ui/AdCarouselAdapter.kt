@@ -54,7 +54,7 @@ class AdCarouselAdapter(
             negColorDrawable.setTint(tintColor)
         }
 
-        private fun logMessage(message: String) {
+        fun logMessage(message: String) {
             Logger2.getInstance().log(TAG, message)
         }
 
@@ -65,12 +65,12 @@ class AdCarouselAdapter(
          * ignoring case, with null treated as empty. Any other or unknown action keeps the button.
          */
         fun shouldSkipAction(ad: AdItem): Boolean {
-            return when (ctaIndex(HPTCallToAction.fromValue(ad.getCallToActionText()))) {
+            return when (ctaIndex(HPTCallToAction.fromValue(ad.callToActionText))) {
                 2 -> !ad.expanded
-                3 -> ad.getDestinationUrlText().isBlank()
-                4 -> if (StringUtils.hasText(ad.getDestinationUrlText())) {
+                3 -> ad.destinationUrlText.isBlank()
+                4 -> if (StringUtils.hasText(ad.destinationUrlText)) {
                     AppManager.instance.getOttDeeplinkHandler()
-                    !"youtube".equals(ad.adData.getExternalProviderId() ?: "", ignoreCase = true)
+                    !"youtube".equals(ad.adData.externalProviderId ?: "", ignoreCase = true)
                 } else {
                     false
                 }
@@ -194,24 +194,24 @@ class AdCarouselAdapter(
 
         // Build the description text
         val ad = item.adData
-        val programDesc = ad.getProgramDescription() ?: ""
+        val programDesc = ad.programDescription ?: ""
         // Text over 150 characters is cut to 150 plus an ellipsis, e.g. 200 characters become 151.
         var descText =
             if (programDesc.length > 150) "${programDesc.take(150)}\u2026" else programDesc
         viewHolder.descriptionText.text = descText
 
-        val rawButtonText = ad.getButtonText() ?: ""
+        val rawButtonText = ad.buttonText ?: ""
         // Empty when there is no action or it is skipped; supplied text is capped at 20
         // characters, otherwise a default per action type is used.
         val buttonText =
-            if (item.hasNoCallToAction() || shouldSkipAction(item)) {
+            if (item.hasNoCallToAction || shouldSkipAction(item)) {
                 ""
             } else {
                 if (rawButtonText.isNotBlank()) {
                     rawButtonText.take(20)
                 } else {
                     // Default button text for the call to action
-                    val textId = when (ctaIndex(HPTCallToAction.fromValue(item.getCallToActionText()))) {
+                    val textId = when (ctaIndex(HPTCallToAction.fromValue(item.callToActionText))) {
                         1 -> 2132017489
                         2 -> 2132017488
                         3 -> 2132017490
@@ -228,14 +228,14 @@ class AdCarouselAdapter(
         // this ad has none.
         viewHolder.brandingLogo.visibility = View.INVISIBLE
         viewHolder.brandingLogo.setImageURI(null as String?)
-        val brandLogoUrl = ad.getBrandingLogoUrl()
+        val brandLogoUrl = ad.brandingLogoUrl
         if (StringUtils.hasText(brandLogoUrl ?: "")) {
             viewHolder.brandingLogo.visibility = View.VISIBLE
             val ctx = viewHolder.brandingLogo.context
             val r: FrescoImage.FrescoImageRequest =
                 FrescoImage.FrescoImageRequest(viewHolder.brandingLogo)
             r.tag = "hpt_logo"
-            r.url = ad.getBrandingLogoUrl() ?: ""
+            r.url = ad.brandingLogoUrl ?: ""
             r.format = "png"
             r.lazyLoad = false
             r.listener = LogoImageListener(ctx, viewHolder.brandingLogo)
@@ -263,7 +263,7 @@ class AdCarouselAdapter(
         val layoutParams = viewHolder.actionButton.layoutParams
         // Same condition that blanked the text. The button shrinks to 3 dp (3 × density px, e.g. 9
         // px at density 3) instead of leaving the layout.
-        if (item.hasNoCallToAction() || shouldSkipAction(item)) {
+        if (item.hasNoCallToAction || shouldSkipAction(item)) {
             val scale = viewHolder.itemView.context.resources.displayMetrics.density
             layoutParams.width = (3 * scale).toInt()
         } else {

@@ -94,7 +94,7 @@ class AdCarouselTransitionManager: DismissListener {
         pendingRotation = false // Reset for the next iteration
 
         currentAd?.let { ad ->
-            val halfDwellTimeMillis = ad.getDwellTimeMillis().div(2)
+            val halfDwellTimeMillis = ad.dwellTimeMillis.div(2)
 
             log("Schedule task for half dwell time: $halfDwellTimeMillis")
             halfDwellTimer?.let { DisposableHelper.dispose(it) }
@@ -102,7 +102,7 @@ class AdCarouselTransitionManager: DismissListener {
                 log("Half dwell time reached - AD: ${ad.getTitleText()}")
             }
 
-            val fullDwellTimeMillis = ad.getDwellTimeMillis()
+            val fullDwellTimeMillis = ad.dwellTimeMillis
 
             log("Schedule task for full dwell time: $fullDwellTimeMillis")
             fullDwellTimer?.let { DisposableHelper.dispose(it) }
@@ -214,7 +214,7 @@ class AdCarouselTransitionManager: DismissListener {
      */
     fun onAdChanged(ad: AdItem) {
         currentAd = ad
-        log("Ad Changed - AD: ${ad.getTitleText()} - DwellTime: ${ad.getDwellTimeMillis()}")
+        log("Ad Changed - AD: ${ad.getTitleText()} - DwellTime: ${ad.dwellTimeMillis}")
         scheduleDwellTimeTasks()
     }
 

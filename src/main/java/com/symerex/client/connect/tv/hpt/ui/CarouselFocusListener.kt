@@ -10,11 +10,11 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 
 internal class CarouselFocusListener(
-    private val owner: AdCarouselPagerAdapter,
-    private val holder: AdCarouselPagerAdapter.AdViewHolder
+    private val owner: AdCarouselAdapter,
+    private val holder: AdCarouselAdapter.AdViewHolder
 ) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View, hasFocus: Boolean) {
-        AdCarouselPagerAdapter.logMessage("Ad hasFocus? $hasFocus (${holder.ad?.getTitleText()})");
+        AdCarouselAdapter.logMessage("Ad hasFocus? $hasFocus (${holder.ad?.getTitleText()})");
 
         holder.itemController.run {
             log("On Carousel Item Focus Changed. Has focus? : $hasFocus");
@@ -23,7 +23,7 @@ internal class CarouselFocusListener(
                 // The focused item becomes the transition manager's current controller.
                 transitionManager?.itemController = this;
                 val ad: AdItem? = currentAd;
-                val adViewHolder: AdCarouselPagerAdapter.AdViewHolder? = currentViewHolder;
+                val adViewHolder: AdCarouselAdapter.AdViewHolder? = viewPagerItem;
                 // Preloading happens only when the focused item has an ad, a view holder and a
                 // non-empty companion video.
                 if (ad != null && adViewHolder != null) {

@@ -69,7 +69,7 @@ public class CTAButtonHandler(
     }
 
     fun showQRCode(advertisement: Advertisement, viewModel: AdItem): Boolean {
-        val destUrl = viewModel.getDestinationUrlText()
+        val destUrl = viewModel.destinationUrlText
         // With no destination URL, no dialog is shown and false is returned so the caller can
         // handle the CTA another way.
         if (StringUtils.isNotEmpty(destUrl)) {
