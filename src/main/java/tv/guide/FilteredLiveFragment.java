@@ -6,7 +6,7 @@ import app.ui.actions.TaskRunnable;
 
 import app.playback.ActionRunnable;
 import app.playback.DispatchRunnable;
-import app.playback.FilterConfig;
+import androidx.leanback.widget.HeaderItem;
 
 import app.recording.ui.RecordingKeyBinder;
 
@@ -243,7 +243,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
                             // Each window is appended as a new row, so rows appear in the order
                             // the windows are emitted.
-                            rowAdapter.add(new ListRow(new FilterConfig(pWin.label, 0), adapter));
+                            rowAdapter.add(new ListRow(new HeaderItem(0, pWin.label), adapter));
 
                             loadingView.setVisibility(8); // clear the loading text once data returns
                         }
