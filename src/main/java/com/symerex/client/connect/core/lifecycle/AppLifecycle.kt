@@ -3,6 +3,9 @@ package com.symerex.client.connect.core.lifecycle
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.symerex.client.connect.core.sequencer.task.SequencerTask
+import com.symerex.client.connect.core.sequencer.tasks.PlayServicesTask
+import com.symerex.client.connect.core.util.DeviceInfo
 import java.lang.ref.WeakReference
 
 /**
@@ -28,6 +31,20 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
 
     /** The activity last created, started or resumed, or null once it is destroyed. */
     fun getCurrentActivity(): Activity? = currentActivity?.get()
+
+    /**
+     * Runs the startup sequence from [activity] (the splash screen's). The first task checks Google
+     * Play Services and may show its dialog over [activity]; when a task fails for good, the app
+     * cannot start and [activity] is closed.
+     */
+    fun startSequence(activity: Activity) {
+        startupSequence.start(startupTasks(activity)) { activity.finish() }
+    }
+
+    /** The tasks of the startup sequence, in the order they run. */
+    fun startupTasks(activity: Activity): List<SequencerTask> = listOf(
+        PlayServicesTask(activity, DeviceInfo(activity.applicationContext))
+    )
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         currentActivity = WeakReference(activity)
