@@ -411,7 +411,7 @@ class MultiTypeFactory : Provider<Any>, l3.c_2<Any?, Any?>, c0_2<Any?> {
             observer.carouselTask = carousel
             observer.rowDataSource = contentType
             observer.orientation = orientation
-            limited.j(observer, CarouselHandler(carousel, 19))
+            limited.subscribe(observer, CarouselHandler(carousel, 19))
         }
 
         /**

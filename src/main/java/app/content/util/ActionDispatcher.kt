@@ -59,7 +59,7 @@ class ActionDispatcher(
 				val coreServices = AppManager.instance.getServiceManager().coreServices
 				// The input is ignored here. The core services are read when this runs, not when
 				// the dispatcher is created.
-				io.reactivex.rxjava3.internal.operators.single.a_2(DeferredLoader(1, coreServices, provider)).m()
+				io.reactivex.rxjava3.internal.operators.single.a_2(DeferredLoader(1, coreServices, provider)).toObservable()
 			}
 
 			1 -> {
@@ -103,8 +103,8 @@ class ActionDispatcher(
 						channelsRequest,
 						ChannelFilter(epgRepository, region)
 				)
-				.g(ChannelMapper(epgRepository, region))
-				.g(SwitchFunction(epgRepository, 5))
+				.map(ChannelMapper(epgRepository, region))
+				.map(SwitchFunction(epgRepository, 5))
 				val sortedChannels = io.reactivex.rxjava3.internal.operators.single.g_2(
 						mappedChannels,
 						ChannelSorter(epgRepository, region, 0)
@@ -113,7 +113,7 @@ class ActionDispatcher(
 						sortedChannels,
 						EpgResultMapper(region, 1),
 						null
-				).m()
+				).toObservable()
 				// Deferred, so the stored channels are read only when the zip below subscribes.
 				val storedChannels = Observable.defer(
 						EpgDataCallable(epgRepository.database, region)
@@ -158,11 +158,11 @@ class ActionDispatcher(
 					(serializer.serializer.a as EpgRepository).getProgramsAt(
 							currentTimestamp, channelId, false
 					)
-					.g(ProgramDataMapper())
+					.map(ProgramDataMapper())
 				}
 				SingleFlatMap(program, ContentLoadFunction(serializer, 3))
 				.i(ProgramFallback(serializer, 3))
-				.m()
+				.toObservable()
 			}
 			else -> {
 				// Any other index needs an AdItemUiState input and a consumer target; Unit is

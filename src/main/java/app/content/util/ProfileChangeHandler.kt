@@ -30,7 +30,7 @@ class ProfileChangeHandler(
 				currentProfile = newProfile
 				provider.profileManager
 				.getStringProfileSetting("unselected_ott_providers")
-				.j(CallbackDispatcher3(provider, 10), Functions.e)
+				.subscribe(CallbackDispatcher3(provider, 10), Functions.e)
 			}
 		}
 	}

@@ -47,8 +47,8 @@ class SeriesChannelLoader(provider: AppDependencies) {
         // ChannelsLookupFunction then resolves into channels.
         return SearchRequests
             .search(guideApi, optionsMap, scheduler, false, "")
-            .g(EntryNamesMapper)
-            .m()
+            .map(EntryNamesMapper)
+            .toObservable()
             .flatMap(ChannelsLookupFunction(this))
     }
 
