@@ -3,7 +3,7 @@ package app.recording.ui
 import android.content.Context
 import app.playback.MultiCallback2
 import app.rx.android.SchedulerProvider
-import app.rx.functions.ValueConsumer
+import io.reactivex.rxjava3.functions.Consumer
 import app.rx.schedulers.AppSchedulers
 import app.tv.mainnav.AnimationHost
 import com.symerex.client.connect.core.AppManager
@@ -43,7 +43,7 @@ class RecordingActionHandler(context: Context, uiFragmentInterface: AnimationHos
             recordingObserver2 = RecordingUtils.toRecordingSingle(contentData)
                 .subscribeOn(AppSchedulers.ioScheduler)
                 .observeOn(SchedulerProvider.mainThread())
-                .subscribe(ValueConsumer<ContentData> { content: ContentData ->
+                .subscribe(Consumer<ContentData> { content: ContentData ->
                     routeAction(content, MultiCallback2(7, this, callback))
                 }, ResolveErrorLogger) as ConsumerSingleObserver<ContentData>
         }
@@ -87,7 +87,7 @@ class RecordingActionHandler(context: Context, uiFragmentInterface: AnimationHos
     }
 
     companion object {
-        private val ResolveErrorLogger = ValueConsumer<Throwable> { exception: Throwable -> Logger2.get().error("K", "Failed to resolve content for recording: $exception") }
+        private val ResolveErrorLogger = Consumer<Throwable> { exception: Throwable -> Logger2.get().error("K", "Failed to resolve content for recording: $exception") }
     }
 
     init {
