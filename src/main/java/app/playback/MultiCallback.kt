@@ -29,9 +29,9 @@ import com.symerex.client.connect.tv.presenters.DraweeCardView
 import com.symerex.client.util.StringUtils
 
 /**
- * kind is read only by accept() and onStatusChanged(); a(), apply() and execute() ignore it.
+ * kind is read only by accept() and onStatusChanged(); subscribe(), apply() and execute() ignore it.
  */
-class MultiCallback : ca.g_2, RecordingStatusCallback, b3.a_2.a_3, a3.k_2.a_2, Z9.i_2 {
+class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingStatusCallback, b3.a_2.a_3, a3.k_2.a_2, io.reactivex.rxjava3.core.ObservableOnSubscribe<Any?> {
     val kind: Int
     val target: Any?
     val arg1: Any?
@@ -47,7 +47,7 @@ class MultiCallback : ca.g_2, RecordingStatusCallback, b3.a_2.a_3, a3.k_2.a_2, Z
      * Emits one section per filter, in config order, for the three known filter types; other types
      * are skipped.
      */
-    override fun a(emitter: Z9.h_2) {
+    override fun subscribe(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any?>) {
         val loader = this.target as PCDFilterLoader
         val screenConfigPath = this.arg1 as String
         val filterParamsMap = this.arg2 as Map<*, *>
