@@ -33,10 +33,10 @@ class CallbackDispatcher(
     val type: Int,
     val arg1: Any?,
     val arg2: Any?,
-) : ca.g_2<Any?>, b3.a_2.a_3<Any?>, a3.k_2.a_2<Any?, Any?>, RecordingStatusCallback, ca.c_2<Any?, Any?, Any?>,
+) : io.reactivex.rxjava3.functions.Consumer<Any?>, b3.a_2.a_3<Any?>, a3.k_2.a_2<Any?, Any?>, RecordingStatusCallback, io.reactivex.rxjava3.functions.BiFunction<Any?, Any?, Any?>,
     CustomDialog.OnButtonClickListener {
 
-  override fun C(first: Any?, second: Any?): Any {
+  override fun apply(first: Any?, second: Any?): Any {
     // first: channel, second: program, arg1: SessionModelFactory, arg2: TimingLogger
     val channel = first as ContentData
     val program = second as ContentData
@@ -84,7 +84,7 @@ class CallbackDispatcher(
         // arg1 RecordingController
         // arg2 status cb
         // arg0 positive button callback
-        val positiveButtonCallback = arg as ca.a_2
+        val positiveButtonCallback = arg as io.reactivex.rxjava3.functions.Action
         val recordingController = arg1 as RecordingController
         val statusCallback = arg2 as RecordingStatusCallback?
         val builder = recordingController.createDialogBuilder(statusCallback)
