@@ -184,7 +184,7 @@ class SwitchFunction(@JvmField val kind: Int) : Consumer<Any?>, BiFunction<Any?,
 
     override fun apply(p0: Any?): Any? {
         return when (kind) {
-            14 -> ImmutableList.q((p0 as EntryGroup).entries)
+            14 -> ImmutableList.copyOf((p0 as EntryGroup).entries)
             else -> (p0 as ValueHolder).value
         }
     }
