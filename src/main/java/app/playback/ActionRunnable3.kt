@@ -99,15 +99,15 @@ class ActionRunnable3 : Runnable {
                 // When F is set and an insets controller is found, the method returns there and
                 // the InputMethodManager path below is skipped.
                 if (searchView.F) {
-                    val insetsController = androidx.core.view.J_2.j(editText)
+                    val insetsController = androidx.core.view.ViewCompat.getWindowInsetsController(editText)
                     if (insetsController != null) {
-                        insetsController.a.a()
+                        insetsController.hide(androidx.core.view.WindowInsetsCompat.Type.ime())
                         return
                     }
                 }
                 // Fallback path: hides the keyboard through the window token of the cleared edit
                 // text; a missing service leaves it untouched.
-                val inputMethodManager = G.a_2.getSystemService(editText.getContext(), InputMethodManager::class.java)
+                val inputMethodManager = androidx.core.content.ContextCompat.getSystemService(editText.getContext(), InputMethodManager::class.java)
                 if (inputMethodManager != null) {
                     inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0)
                 }
