@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.rest.data.ImageData;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
@@ -90,6 +91,7 @@ public class ContentData {
     public boolean restricted;
     public boolean excluded;
 
+    public Channel channel;
     public ProgramData program;
     public ProgramData programData;
     public Recording recording;

@@ -1,0 +1,52 @@
+package com.symerex.client.connect.core.epg;
+
+import java.util.List;
+
+/**
+ * A channel of the guide's lineup: its ids, number and names, the media it plays and its
+ * time-shift settings. The id, number and name are also read as channelId, channelNumber and
+ * channelName. number is -1 for a channel without a number; durations are seconds.
+ */
+public class Channel {
+
+    public String id;
+    public String contentId;
+    public String refId;
+    public String offerId;
+    public String providerId;
+    public String serviceKey;
+
+    public long number = -1;
+    public String name = "";
+    public String network;
+    public String region;
+
+    public String mediaId;
+    public String mediaClass;
+    public String streamType;
+    public String aspectRatio;
+    public String artifactType;
+    public List<String> skuIds;
+
+    public boolean timeshiftEnabled;
+    public long timeshiftDuration;
+
+    /** The channel id (the same as {@link #id}). */
+    public String getChannelId() {
+        return id;
+    }
+
+    /** The channel number as text (the same as {@link #number}). */
+    public String getChannelNumber() {
+        return String.valueOf(number);
+    }
+
+    public long getChannel_number() {
+        return number;
+    }
+
+    /** The channel name (the same as {@link #name}). */
+    public String getChannelName() {
+        return name;
+    }
+}
