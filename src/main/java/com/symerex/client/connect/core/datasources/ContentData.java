@@ -193,6 +193,11 @@ public class ContentData {
         return startTime > System.currentTimeMillis() / 1000;
     }
 
+    /** A program is available until it ends; other items always are. */
+    public boolean isAvailable() {
+        return type != Type.PROGRAM || System.currentTimeMillis() / 1000 < endTime;
+    }
+
     /** A channel, or a program of the guide that is airing now. */
     public boolean isLive() {
         return type == Type.CHANNEL || (type == Type.PROGRAM && isAiring());

@@ -1,0 +1,151 @@
+package com.symerex.client.connect.core.datasources;
+
+import com.symerex.client.connect.core.epg.Channel;
+import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.rest.data.Recording;
+
+/** Builds the {@link ContentData} that the screens show from channels, programs and recordings. */
+public final class ContentDataMapper {
+
+    private ContentDataMapper() {
+    }
+
+    /** The item type for the backend's type name (such as "series"), or null for an unknown name. */
+    public static ContentData.Type toType(String typeName) {
+        if (typeName == null) {
+            return null;
+        }
+        switch (typeName.toLowerCase()) {
+            case "channel":
+                return ContentData.Type.CHANNEL;
+            case "program":
+                return ContentData.Type.PROGRAM;
+            case "vod":
+                return ContentData.Type.VOD;
+            case "series":
+                return ContentData.Type.SERIES;
+            case "recording":
+                return ContentData.Type.INDIVIDUAL_RECORDING;
+            case "series_recording":
+                return ContentData.Type.SERIES_RECORDING;
+            case "shared_ref":
+                return ContentData.Type.SHARED_REF;
+            case "network":
+                return ContentData.Type.NETWORK;
+            case "offer":
+                return ContentData.Type.OFFER;
+            default:
+                return null;
+        }
+    }
+
+    /** A channel item. */
+    public static ContentData fromChannel(Channel channel) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.CHANNEL;
+        content.typeName = "channel";
+        content.id = channel.id;
+        content.channelId = channel.id;
+        content.contentId = channel.contentId;
+        content.refId = channel.refId;
+        content.title = channel.name;
+        content.name = channel.name;
+        content.channelName = channel.name;
+        content.channel = channel;
+        return content;
+    }
+
+    public static ContentData mapChannel(Channel channel) {
+        return fromChannel(channel);
+    }
+
+    public static ContentData toContentData(Channel channel) {
+        return fromChannel(channel);
+    }
+
+    /** A program of the guide, with its recording when the program has one. */
+    public static ContentData fromProgram(ProgramData program) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.PROGRAM;
+        content.typeName = "program";
+        content.id = program.id;
+        content.programId = program.id;
+        content.channelId = program.channel_id;
+        content.title = program.name;
+        content.name = program.name;
+        content.description = program.description;
+        content.seriesId = program.series_id;
+        content.seriesName = program.series_name;
+        content.sharedId = program.shared_ref_id;
+        content.metadataRootId = program.metadata_root_id;
+        content.startTime = program.start_time;
+        content.endTime = program.end_time;
+        content.duration = program.duration;
+        content.contentType = contentTypeOf(program.series_id, program.category);
+        content.program = program;
+        content.programData = program;
+        content.recording = program.recording;
+        return content;
+    }
+
+    public static ContentData fromProgramData(ProgramData program) {
+        return fromProgram(program);
+    }
+
+    public static ContentData toContentData(ProgramData program) {
+        return fromProgram(program);
+    }
+
+    /**
+     * A recording item. The program, when given, is kept with it and fills what the recording
+     * lacks (title and description). The last argument is accepted for the callers that pass it
+     * and changes nothing.
+     */
+    public static ContentData fromRecording(Recording recording, ProgramData program, boolean unused) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.INDIVIDUAL_RECORDING;
+        content.typeName = "recording";
+        content.id = recording.id;
+        content.recordingId = recording.id;
+        content.programId = recording.program_id;
+        content.channelId = recording.channel_id;
+        content.title = recording.name;
+        content.name = recording.name;
+        content.description = recording.description;
+        content.seriesId = recording.series_id;
+        content.seriesName = recording.series_name;
+        content.sharedId = recording.shared_ref_id;
+        content.startTime = recording.start_time;
+        content.endTime = recording.end_time;
+        content.duration = recording.end_time - recording.start_time;
+        content.contentType = contentTypeOf(recording.series_id, recording.category);
+        content.recording = recording;
+        content.program = program;
+        content.programData = program;
+        if (program != null) {
+            if (content.title == null || content.title.isEmpty()) {
+                content.title = program.name;
+                content.name = program.name;
+            }
+            if (content.description == null || content.description.isEmpty()) {
+                content.description = program.description;
+            }
+        }
+        return content;
+    }
+
+    public static ContentData mapRecording(Recording recording, ProgramData program, boolean unused) {
+        return fromRecording(recording, program, unused);
+    }
+
+    /** An episode when it belongs to a series, a movie when its category says so, else unknown. */
+    private static ContentData.ContentType contentTypeOf(String seriesId, java.util.List<String> category) {
+        if (seriesId != null && !seriesId.isEmpty()) {
+            return ContentData.ContentType.EPISODE;
+        }
+        if (category != null && category.contains("movies")) {
+            return ContentData.ContentType.MOVIE;
+        }
+        return null;
+    }
+}
