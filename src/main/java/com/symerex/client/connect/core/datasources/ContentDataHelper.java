@@ -1,0 +1,68 @@
+package com.symerex.client.connect.core.datasources;
+
+import com.symerex.client.connect.core.epg.Channel;
+import com.symerex.client.rest.data.ProgramData;
+
+/**
+ * Reads the numbers and times by which items are sorted. Long.MIN_VALUE stands for a missing
+ * time; a missing season or episode number is null.
+ */
+public final class ContentDataHelper {
+
+    private ContentDataHelper() {
+    }
+
+    private static ProgramData programOf(ContentData content) {
+        return content.program != null ? content.program : content.programData;
+    }
+
+    /** The season number of the item's program, or null. */
+    public static String getSeasonNumber(ContentData content) {
+        ProgramData program = programOf(content);
+        return program != null ? program.season_number : null;
+    }
+
+    public static String seasonNumber(ContentData content) {
+        return getSeasonNumber(content);
+    }
+
+    /** The episode number of the item's program, or null. */
+    public static String getEpisodeNumber(ContentData content) {
+        ProgramData program = programOf(content);
+        return program != null ? program.episode_number : null;
+    }
+
+    public static String episodeNumber(ContentData content) {
+        return getEpisodeNumber(content);
+    }
+
+    /** The start time in epoch seconds, or Long.MIN_VALUE when the item has none. */
+    public static long getStartTime(ContentData content) {
+        return content.startTime > 0 ? content.startTime : Long.MIN_VALUE;
+    }
+
+    /** The start time in milliseconds, or Long.MIN_VALUE when the item has none. */
+    public static long startTimeMs(ContentData content) {
+        long start = getStartTime(content);
+        return start == Long.MIN_VALUE ? start : start * 1000L;
+    }
+
+    /**
+     * The time a recording item sorts by: when its recording started, in epoch seconds, or
+     * Long.MIN_VALUE when there is none.
+     */
+    public static long getSortTime(ContentData content) {
+        if (content.recording != null && content.recording.recording_start_time > 0) {
+            return content.recording.recording_start_time;
+        }
+        return Long.MIN_VALUE;
+    }
+
+    public static Channel getChannel(ContentData content) {
+        return content.channel;
+    }
+
+    public static ContentData fromChannel(Channel channel) {
+        return ContentDataMapper.fromChannel(channel);
+    }
+}
