@@ -54,7 +54,7 @@ public abstract class ContentDataSource<T> {
 
     public final Type type;
     /** The class of the requests, or null when the source builds its own. */
-    public final Class<T> requestClass;
+    public final Class<?> requestClass;
 
     public int pageSize = DEFAULT_PAGE_SIZE;
     /** Index of the first item of the next page. */
@@ -69,7 +69,7 @@ public abstract class ContentDataSource<T> {
     public boolean refreshing;
     public boolean enabled = true;
 
-    public ContentDataSource(Type type, Class<T> requestClass) {
+    public ContentDataSource(Type type, Class<?> requestClass) {
         this.type = type;
         this.requestClass = requestClass;
     }
@@ -118,6 +118,11 @@ public abstract class ContentDataSource<T> {
 
     /** The request for the first page, built by sources that make their own; null otherwise. */
     public Object buildRequest() {
+        return null;
+    }
+
+    /** A new request for this source, made by sources that make their own; null otherwise. */
+    public Object createRequest() {
         return null;
     }
 
