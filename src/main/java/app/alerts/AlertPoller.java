@@ -3,7 +3,7 @@ package app.alerts;
 import app.dispatch.ActionDispatcher;
 import app.disposables.AlertSubscription;
 import app.reactive.Completable;
-import app.reactive.ContentFlowable;
+import io.reactivex.rxjava3.core.Observable;
 import app.reactive.ContentPresenter;
 import app.reflect.KProperty;
 import app.rx.schedulers.Schedulers;
@@ -33,7 +33,7 @@ public abstract class AlertPoller {
     public final EAS easService;
     public long pollDelay;
     public AlertSubscription pollSubscription;
-    public final ContentFlowable<Long> pollTicker;
+    public final Observable<Long> pollTicker;
     public final ProfileManager profileManager;
 
     public AlertPoller(EAS eas, ClientConfig clientConfig, ProfileManager profileManager) {
@@ -42,7 +42,7 @@ public abstract class AlertPoller {
         ContentPresenter contentPresenter = Schedulers.ioScheduler;
         // The delay function receives this before construction ends. It reads pollDelay, which
         // startPolling sets before the ticker is subscribed.
-        this.pollTicker = ContentFlowable.create(new InitTaskEmitter(contentPresenter, chainedFunction, timeUnit, 6)).subscribeOn(contentPresenter);
+        this.pollTicker = Observable.create(new InitTaskEmitter(contentPresenter, chainedFunction, timeUnit, 6)).subscribeOn(contentPresenter);
         this.easService = eas;
         this.clientConfig = clientConfig;
         this.profileManager = profileManager;

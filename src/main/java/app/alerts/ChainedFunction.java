@@ -5,8 +5,8 @@ import app.functions.MapFunction;
 import app.personalization.RecentsRepositoryImpl;
 import app.playback2.ContentGroup;
 import app.playrequest.PlaybackRequestBuilder;
-import app.reactive.ContentFlowable;
-import app.reactive.ContentSingle;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 import app.seekthumb.MediaSource;
 import app.streaming.StreamSessionTracker;
 
@@ -80,18 +80,18 @@ public final class ChainedFunction implements MapFunction {
                 // an empty stream.
                 searchDetailsDataSource.pageInfo = contentGroup.pageInfo;
                 List list = contentGroup.items;
-                return StringUtils.hasElements(list) ? ContentFlowable.fromIterable(list) : ContentFlowable.empty();
+                return StringUtils.hasElements(list) ? Observable.fromIterable(list) : Observable.empty();
             case 2:
                 Collection collection = (Collection) obj;
                 ((ListDataSource) this.first).loading = false;
-                return ContentFlowable.fromIterable(collection);
+                return Observable.fromIterable(collection);
             case 3:
                 ContentGroup contentGroup2 = (ContentGroup) obj;
                 ContentDataSource searchDataSource = (SearchDataSource) this.first;
                 searchDataSource.getClass();
                 searchDataSource.pageInfo = contentGroup2.pageInfo;
                 // Unlike case 1, items go to fromIterable with no element check.
-                return ContentFlowable.fromIterable(contentGroup2.items);
+                return Observable.fromIterable(contentGroup2.items);
             case 4:
                 SharedRef sharedRef = (SharedRef) obj;
                 ArrayList<SharedRefMemberAsset> arrayList = new ArrayList<>();
@@ -188,7 +188,7 @@ public final class ChainedFunction implements MapFunction {
                     streamSessionTracker.lastAction = streamCounterResponse.getAtsInfo().getEncryptionKey();
                 }
                 str = streamSessionTracker.lastAction;
-                return ContentSingle.just(new SessionResult.Status.Active(str));
+                return Single.just(new SessionResult.Status.Active(str));
         }
     }
 }

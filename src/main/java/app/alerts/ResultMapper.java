@@ -10,8 +10,8 @@ import app.dispatch.SeasonMatchFilter;
 import app.dispatch.SwitchMapper;
 import app.functions.MapFunction;
 import app.playback.MultiTaskCallback;
-import app.reactive.ContentFlowable;
-import app.reactive.ContentSingle;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 import app.streaming.StreamSessionTracker;
 
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -61,7 +61,7 @@ public final class ResultMapper implements MapFunction {
                 // through onErrorResumeNext before they reach the ticker chain.
                 Logger2.getInstance().verbose("EASAlertListener", "poll iteration {}", iteration);
                 String str = (String) this.second;
-                ContentSingle alerts = alertPoller.easService.getAlerts(str);
+                Single alerts = alertPoller.easService.getAlerts(str);
                 SeasonMatchFilter seasonMatchFilter = new SeasonMatchFilter(str, 1);
                 alerts.getClass();
                 f_2 filtered = new f_2<>(alerts, seasonMatchFilter);
@@ -73,7 +73,7 @@ public final class ResultMapper implements MapFunction {
                 ((OnDemandSearchService) this.first).getClass();
                 // Each hit of the details response is mapped with the incoming list and gathered
                 // into a single list.
-                return ContentFlowable.fromIterable(((SearchDetailsResponse) this.second).hits).map(new SwitchMapper(hits, 2)).toList().toObservable();
+                return Observable.fromIterable(((SearchDetailsResponse) this.second).hits).map(new SwitchMapper(hits, 2)).toList().toObservable();
             case 2:
                 return ((OnDemandSearchService) this.first).mergeSearchResults((SearchRequest) this.second, (SearchResponse) obj);
             case 3:
@@ -91,14 +91,14 @@ public final class ResultMapper implements MapFunction {
                 // A validated result passes straight through. Otherwise a PIN check runs if
                 // prompting is allowed, else the stream fails with PlaybackException(14).
                 if (validated.booleanValue()) {
-                    return ContentFlowable.just(Boolean.TRUE);
+                    return Observable.just(Boolean.TRUE);
                 }
                 boolean pinPromptAllowed = authorizer.pinPromptAllowed;
                 ParentalControlGate parentalControlGate = (ParentalControlGate) this.second;
                 if (pinPromptAllowed) {
                     return parentalControlGate.verifyPin();
                 }
-                return ContentFlowable.error(new PlaybackException(14));
+                return Observable.error(new PlaybackException(14));
             default:
                 Throwable throwable = (Throwable) obj;
                 StreamSessionTracker streamSessionTracker = (StreamSessionTracker) this.first;
@@ -110,7 +110,7 @@ public final class ResultMapper implements MapFunction {
                     MediaConfig mediaConfig = (MediaConfig) this.second;
                     return streamSessionTracker.postAction("play", mediaConfig, mediaConfig.getPlaybackContext());
                 }
-                return ContentSingle.error(throwable);
+                return Single.error(throwable);
         }
     }
 }

@@ -1,23 +1,22 @@
 package app.personalization;
 
-import reactive.ContentFlowable;
-import reactive.ContentSingle;
-
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 import java.util.ArrayList;
 import java.util.List;
 
 public interface RecentsRepository {
     RecentEntry findItem(String refItem);
 
-    ContentSingle<List<RecentEntry>> fetchRecents(RecentsQuery recentsQuery);
+    Single<List<RecentEntry>> fetchRecents(RecentsQuery recentsQuery);
 
-    ContentFlowable<Boolean> observeChanges();
+    Observable<Boolean> observeChanges();
 
-    ContentSingle<List<RecentEntry>> fetchAll();
+    Single<List<RecentEntry>> fetchAll();
 
-    ContentSingle<List<RecentEntry>> fetchStored();
+    Single<List<RecentEntry>> fetchStored();
 
-    ContentSingle<List<RecentEntry>> fetchRecordings();
+    Single<List<RecentEntry>> fetchRecordings();
 
     /**
      * In RecentsRepositoryImpl, a missing entry or an unparsable position yields 0.
@@ -28,5 +27,5 @@ public interface RecentsRepository {
 
     List<RecentEntry> getCached();
 
-    ContentSingle save(ArrayList arrayList);
+    Single save(ArrayList arrayList);
 }

@@ -12,9 +12,8 @@ import sorting.IndexedComparator;
 import app.tasks3.QueryResultCallable;
 
 import reactive.Completable;
-import reactive.ContentFlowable;
-import reactive.ContentSingle;
-
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.datasources.DataSourceAction;
 import com.symerex.client.connect.tv.CallbackDispatcher;
@@ -59,7 +58,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
     }
 
     @Override
-    public final ContentSingle<List<RecentEntry>> fetchRecents(RecentsQuery recentsQuery) {
+    public final Single<List<RecentEntry>> fetchRecents(RecentsQuery recentsQuery) {
         // The merged refresh must complete before fetchTask is subscribed, so the task runs only
         // after the refresh.
         io.reactivex.rxjava3.internal.operators.completable.g_2 mergedCompletable = Completable.fromSingle(fetchMerged());
@@ -75,7 +74,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
     }
 
     @Override
-    public final synchronized ContentFlowable<Boolean> observeChanges() {
+    public final synchronized Observable<Boolean> observeChanges() {
         // Synchronized lazy creation, so every caller gets the same subject.
         if (this.changes == null) {
             this.changes = new PublishSubject<>();
@@ -87,7 +86,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
      * Sends one getRecents request per tag and merges the results into one list; without a user id
      * or token it emits an empty list and makes no request.
      */
-    public final ContentFlowable<List<RecentEntry>> fetchRecentsFor(RecentsQuery recentsQuery) {
+    public final Observable<List<RecentEntry>> fetchRecentsFor(RecentsQuery recentsQuery) {
         if (StringUtils.hasText(this.userId) && StringUtils.hasText(this.auth.getToken())) {
             ArrayList arrayList = new ArrayList();
             List<String> list = recentsQuery.tags;
@@ -112,13 +111,13 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
                 // limit argument is null.
                 arrayList.add(this.api.getRecents(sUserId, sToken, sCategory, sWatchedState, str, sSharedpreference, recentsQuery.useLimit ? Integer.toString(recentsQuery.limit) : null).flatMapIterable(new ResponseMapper2(13)).map(new ResultMapper3(26)));
             }
-            return ContentFlowable.merge(arrayList).toList().toObservable();
+            return Observable.merge(arrayList).toList().toObservable();
         }
-        return ContentFlowable.just(Collections.emptyList());
+        return Observable.just(Collections.emptyList());
     }
 
     @Override
-    public final ContentSingle<List<RecentEntry>> fetchAll() {
+    public final Single<List<RecentEntry>> fetchAll() {
         return fetchMerged().flatMap(new ChainedFunction(this, 5)).subscribeOn(this.scheduler);
     }
 
@@ -138,17 +137,17 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
         recentsQuery2.tags = new ArrayList(hashSet2);
         // Both fetches subscribe on the io scheduler so they run concurrently; the sorted list is
         // delivered on this.scheduler.
-        return new io.reactivex.rxjava3.internal.operators.single.g_2<>(ContentFlowable.merge(fetchRecentsFor(recentsQuery).subscribeOn(Schedulers.ioScheduler), fetchRecentsFor(recentsQuery2).subscribeOn(Schedulers.ioScheduler)).flatMap(new ResponseMapper2(9)).distinct().toSortedList(new SortComparator(5)).observeOn(this.scheduler), new CallbackDispatcher(this, 3));
+        return new io.reactivex.rxjava3.internal.operators.single.g_2<>(Observable.merge(fetchRecentsFor(recentsQuery).subscribeOn(Schedulers.ioScheduler), fetchRecentsFor(recentsQuery2).subscribeOn(Schedulers.ioScheduler)).flatMap(new ResponseMapper2(9)).distinct().toSortedList(new SortComparator(5)).observeOn(this.scheduler), new CallbackDispatcher(this, 3));
     }
 
     @Override
-    public final ContentSingle<List<RecentEntry>> fetchStored() {
+    public final Single<List<RecentEntry>> fetchStored() {
         // Runs on the Personalization scheduler, not on the caller's thread.
         return new io.reactivex.rxjava3.internal.operators.single.i_2<>(new QueryResultCallable(this, 2)).subscribeOn(this.scheduler);
     }
 
     @Override
-    public final ContentSingle<List<RecentEntry>> fetchRecordings() {
+    public final Single<List<RecentEntry>> fetchRecordings() {
         // The tag goes through a set, so the query carries the single tag "recording", with
         // watched true and no limit sent.
         Set hashSet = new HashSet();
@@ -198,7 +197,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
     }
 
     @Override
-    public final ContentSingle save(ArrayList arrayList) {
+    public final Single save(ArrayList arrayList) {
         long j;
         // Keep only items with a valid position within their duration and both ids set.
         ArrayList arrayList2 = new ArrayList();
@@ -224,7 +223,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
         // Returns FALSE without any network call when no item passed the filter or there is no
         // user or token.
         if (StringUtils.isEmptyList(arrayList) || !StringUtils.hasText(this.userId) || !StringUtils.hasText(this.auth.getToken())) {
-            return ContentSingle.just(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
         // userId is captured once, so a later clear() does not change the user the chain writes
         // under.

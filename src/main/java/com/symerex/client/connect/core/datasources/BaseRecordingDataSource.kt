@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable
 import paging.BufferedCursor
-import paging.Cursor
+import paging.Cursor2
 import paging.FilteringCursor
 import query.RecordingQuery
 
@@ -24,7 +24,7 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
      * Both cursors stay null until a load builds them; reset() clears them so the next load starts
      * from the first page.
      */
-    var recordingCursor: Cursor<Recording>? = null
+    var recordingCursor: Cursor2<Recording>? = null
     var seriesCursor: BufferedCursor? = null
 
     init {
@@ -72,7 +72,7 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
     /**
      * Keeps the first recording of each series whose series has no series recording.
      */
-    inner class SeenSeriesRecordingCursor(maxSize: Int, source: Cursor<Recording>) : FilteringCursor<Recording>(maxSize, source) {
+    inner class SeenSeriesRecordingCursor(maxSize: Int, source: Cursor2<Recording>) : FilteringCursor<Recording>(maxSize, source) {
         val seenSeriesIds: HashSet<String>
 
         override fun matches(item: Recording): Boolean {
@@ -86,7 +86,7 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
         }
     }
 
-    inner class MovieOrSeriesRecordingCursor(maxSize: Int, source: Cursor<Recording>) : FilteringCursor<Recording>(maxSize, source) {
+    inner class MovieOrSeriesRecordingCursor(maxSize: Int, source: Cursor2<Recording>) : FilteringCursor<Recording>(maxSize, source) {
         override fun matches(item: Recording): Boolean {
             // Keeps movies and anything with a non-empty series_id; other recordings are dropped.
             return "movies".equals(item._category) || StringUtils.isNotEmpty(item.series_id)

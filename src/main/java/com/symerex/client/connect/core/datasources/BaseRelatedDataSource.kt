@@ -7,7 +7,7 @@ import com.symerex.client.rest.data.RecommendationsResponse
 import com.symerex.client.util.StringUtils
 import app.connect.factories.AppDependencies
 import app.content.util.LineupUtils
-import reactive.ContentFlowable
+import io.reactivex.rxjava3.core.Observable
 import kotlin.math.min
 
 /**
@@ -22,9 +22,9 @@ abstract class BaseRelatedDataSource(type: ContentDataSource.Type) : ContentData
         super.reset()
     }
 
-    abstract fun requestRecommendations(requestObject: RelatedContentParams): ContentFlowable<RecommendationsResponse>
+    abstract fun requestRecommendations(requestObject: RelatedContentParams): Observable<RecommendationsResponse>
 
-    fun fetchRecommendations(requestObject: RelatedContentParams): ContentFlowable<ContentData> {
+    fun fetchRecommendations(requestObject: RelatedContentParams): Observable<ContentData> {
         // User, rating, device and genre parameters are added only for valid requests. Paging and
         // lineup parameters are added either way.
         if (requestObject.isValid) {

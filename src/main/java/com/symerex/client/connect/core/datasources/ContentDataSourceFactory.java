@@ -6,8 +6,7 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorRequest;
 import com.symerex.client.connect.core.epg.EpgRequest;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.vending.VendingManager;
-import dictionary.ClientDictionary;
-
+import localization.ClientDictionary;
 import java.util.ArrayList;
 
 /**

@@ -4,8 +4,7 @@ import app.dispatch.PlaybackResolveMapper;
 import app.dispatch.SwitchMapper;
 import io.reactivex.rxjava3.core.Observable;
 import com.symerex.client.connect.core.AppManager;
-import dictionary.ClientDictionary;
-
+import localization.ClientDictionary;
 public final class MarketingTilesDataSource extends ContentDataSource
 {
     public final ClientDictionary tileSource;

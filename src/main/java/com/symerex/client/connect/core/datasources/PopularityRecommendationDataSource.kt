@@ -4,14 +4,13 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.rest.data.RecommendationsResponse
 import app.connect.factories.AppDependencies
 import modules.FeatureModules
-import reactive.ContentFlowable
-
+import io.reactivex.rxjava3.core.Observable
 open class PopularityRecommendationDataSource : BaseRelatedDataSource {
     constructor() : super(ContentDataSource.Type.POPULARITY_RECOMMENDATION)
 
     constructor(type: ContentDataSource.Type) : super(type)
 
-    override fun requestRecommendations(requestObject: RelatedContentParams): ContentFlowable<RecommendationsResponse> {
+    override fun requestRecommendations(requestObject: RelatedContentParams): Observable<RecommendationsResponse> {
         val valueMap = requestObject.values
         // The recommendations module must be loaded before its API is called.
         FeatureModules.recommendations.ensureLoaded()
@@ -19,7 +18,7 @@ open class PopularityRecommendationDataSource : BaseRelatedDataSource {
         return response
     }
 
-    override fun loadData(requestObject: RelatedContentParams): ContentFlowable<ContentData> {
+    override fun loadData(requestObject: RelatedContentParams): Observable<ContentData> {
         // fetchRecommendations adds regions, paging and lineup parameters before the API call.
         return fetchRecommendations(requestObject)
     }

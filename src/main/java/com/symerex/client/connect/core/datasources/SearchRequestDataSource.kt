@@ -7,9 +7,8 @@ import com.symerex.client.connect.core.util.PreferenceUtils
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.connect.factories.AppDependencies
-import reactive.ContentFlowable
-import scheduling.AppSchedulers
-
+import io.reactivex.rxjava3.core.Observable
+import schedulers.AppSchedulers
 open class SearchRequestDataSource : ContentDataSource<Any> {
     /**
      * Counts every item the server returned, so the next page starts after all of them, not only
@@ -48,7 +47,7 @@ open class SearchRequestDataSource : ContentDataSource<Any> {
         return request
     }
 
-    override fun loadData(requestObject: Any): ContentFlowable<ContentData> {
+    override fun loadData(requestObject: Any): Observable<ContentData> {
         // Throws ClassCastException if the request object is not a SearchRequest.
         val searchRequest = requestObject as SearchRequest
 

@@ -16,9 +16,8 @@ import com.symerex.client.util.isNotNullOrNull
 import com.symerex.client.util.isTrue
 import app.content.util.LineupUtils
 import localization.ClientDictionary
-import reactive.ContentSingle
-import scheduling.AppSchedulers
-
+import io.reactivex.rxjava3.core.Single
+import schedulers.AppSchedulers
 /**
  * Builds filter sections for one screen from client config and the guide API. The constructor's
  * screenName is used only for Olympics matching, and getScreenConfig takes its own name.
@@ -370,7 +369,7 @@ class PCDFilterLoader(
                     ?.observeOn(AppSchedulers.ioScheduler)
                     ?.map(SearchResultMapper(dynamicFilter, 3))
             }
-            else -> ContentSingle.just(emptyList<PcdFilterData>())
+            else -> Single.just(emptyList<PcdFilterData>())
         }
         // blockingGet holds the calling thread until the persons request completes. A null chain
         // yields an empty list.

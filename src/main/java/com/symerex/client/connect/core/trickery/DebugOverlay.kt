@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.util.MemoryStats
 import com.symerex.client.util.TimeUtils
-import flowables.ContentFlowable
+import io.reactivex.rxjava3.core.Observable
 import handlers.ErrorHandler
 import schedulers.SchedulerProvider
 import subscriptions.AlertSubscription
@@ -103,7 +103,7 @@ class DebugOverlay @JvmOverloads constructor(
         }
         // The first tick fires at once, then every 2 s. It runs on the UI scheduler because
         // refreshStats writes to views.
-        tickerSubscription = ContentFlowable.interval(
+        tickerSubscription = Observable.interval(
             0,
             2,
             TimeUnit.SECONDS,

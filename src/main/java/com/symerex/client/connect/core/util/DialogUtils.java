@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.ui.alert.ErrorType;
 import app.loginalert.AlertConfigs;
 import alerts.ErrorAlertConfigs;
 import dialogs.DialogConfig;
-import dictionary.ClientDictionary;
+import localization.ClientDictionary;
 import styles.StyleBuilder;
 import app.tasks2.MultiActionTask;
 
