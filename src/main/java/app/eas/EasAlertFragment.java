@@ -172,7 +172,7 @@ public class EasAlertFragment extends BaseProfileFragment {
                 // still reported below.
                 if (durationMillis > 0L) {
                     CompletableAndThenCompletable playback = q_2.create(new MultiCallback(player, context, wavFile, 7))
-                            .ignoreElements().d(Z9.a_2.w(playMillis, TimeUnit.MILLISECONDS, ka.a_2.b));
+                            .ignoreElements().d(Z9.a_2.w(playMillis, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation()));
                     Z9.a_2 guardedPlayback = new io.reactivex.rxjava3.internal.operators.completable.i_2(playback);
                     AsyncPlayer alarmPlayer = player.alarmPlayer;
                     // stops the alarm player afterwards
@@ -189,13 +189,13 @@ public class EasAlertFragment extends BaseProfileFragment {
             // use the same handlers on the same scheduler.
             q_2 newAlertCompletable = soundCompletable.e(q_2.just(Boolean.TRUE));
             newAlertCompletable
-                    .observeOn(Y9.a_2.a())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new DispatchingCallback(this, 11), new CallbackDispatcher(this, 5));
 
         } else if (alertInfo != null) {
             // no audio for this alert; the alert's screen is still shown
             q_2.just(Boolean.FALSE)
-                    .observeOn(Y9.a_2.a())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new DispatchingCallback(this, 11), new CallbackDispatcher(this, 5));
         }
     }
@@ -226,8 +226,8 @@ public class EasAlertFragment extends BaseProfileFragment {
             // dismiss immediately
             dismissable = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
         }
-        // DispatchRunnable(this, 19) runs once this completes, on the Y9.a_2.a() scheduler.
-        dismissable.p(Y9.a_2.a())
+        // DispatchRunnable(this, 19) runs once this completes, on the io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread() scheduler.
+        dismissable.p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .h(new DispatchRunnable(this, 19))
                 .s();
     }

@@ -120,6 +120,6 @@ public final class EasAlertManager extends AlertPoller {
         return q_2
                         .create(new LoadingStateSubscriber())
                         .ignoreElements()
-                        .v(Y9.a_2.a());
+                        .v(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -1,7 +1,7 @@
 package app.prefs;
 
 import Z9.q_2;
-import Z9.y_2;
+import io.reactivex.rxjava3.core.Scheduler;
 import Z9.z_2;
 
 import android.content.Context;
@@ -186,7 +186,7 @@ public final class PrefsModelProxy implements RecentsRepository {
                     new LinkedBlockingQueue<Runnable>(), new PersonalizationThreadFactory());
             executor.prestartAllCoreThreads();
             repository.executor = executor;
-            y_2 scheduler = ka.a_2.a;
+            Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.single();
             repository.scheduler = new ExecutorScheduler(executor);
             repository.store = new LocalPersonalizationStore(store);
             repository.lineup = lineup;

@@ -28,6 +28,6 @@ public final class SharedRefDetailsDataSource extends ContentDataSource<ContentI
                 .flatMap(new ResultMapper3(20))
                 .map(new PlaybackResolveMapper(11))
                 .doOnError(new com.google.android.gms.internal.measurement.a_2(4))
-                .subscribeOn(ka.a_2.c);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
 }

@@ -180,9 +180,9 @@ public final class OnDemandSearchService {
             }
         }
 
-        // Subscription moves onto ka.a_2.e. onErrorReturn swaps an error for a fallback value, so
+        // Subscription moves onto io.reactivex.rxjava3.schedulers.Schedulers.newThread(). onErrorReturn swaps an error for a fallback value, so
         // one failed lookup does not fail the merged search.
-        final var searchHitRequestCp = observable.subscribeOn(ka.a_2.e);
+        final var searchHitRequestCp = observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread());
         return searchHitRequestCp.onErrorReturn(new D_2(3));
 
 

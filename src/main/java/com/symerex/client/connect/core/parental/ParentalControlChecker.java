@@ -59,13 +59,13 @@ public final class ParentalControlChecker {
 
     /**
      * Nothing is requested until subscription. HTTP errors are translated through
-     * MobiErrorException before the token is mapped, and subscription happens on ka.a_2.c.
+     * MobiErrorException before the token is mapped, and subscription happens on io.reactivex.rxjava3.schedulers.Schedulers.io().
      */
     public final SingleSubscribeOn fetchAuthToken(final String pin) {
         final I_2 tokenSupplier = new I_2(3, this, pin);
         final SingleResumeNext singleResumeNext = new io.reactivex.rxjava3.internal.operators.single.a_2<>(tokenSupplier)
                 .i(MobiErrorException.translateHttpExceptionSingle(Token.class));
         final B6.e_2 tokenMapper = new B6.e_2(22);
-        return new SingleFlatMap<>(singleResumeNext, tokenMapper).l(ka.a_2.c);
+        return new SingleFlatMap<>(singleResumeNext, tokenMapper).l(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
 }

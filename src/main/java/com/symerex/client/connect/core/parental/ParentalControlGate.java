@@ -47,7 +47,7 @@ public final class ParentalControlGate implements PlaybackStep {
     @Override
     public final q_2<Boolean> resolve() {
         final SingleObserveOn confirmPinObservable = ConfirmPinFragment.getParentalRating(contentData).
-                g(new D_2(9)).h(Y9.a_2.a());
+                g(new D_2(9)).h(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         final C_2 pinPrompt = new C_2(this, 6);
 
         return new SingleFlatMap<>(confirmPinObservable, pinPrompt).m();
