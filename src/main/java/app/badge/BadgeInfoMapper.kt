@@ -19,11 +19,11 @@ class BadgeInfoMapper (
     private val progressBar: ProgressBar?,
     private val content: ContentData,
     private val hideUpcoming: Boolean,
-    private val imageView: View,
+    private val imageView: View?,
     private val hideOnNow: Boolean,
     private val hideWatchStatus: Boolean,
     private val showOtherBadges: Boolean
-): Function<Any, Any> {
+): Function<Any, Completable> {
 
     /**
      * Returns a completable that runs the UI update only when there is something new to show.

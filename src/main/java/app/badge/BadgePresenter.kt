@@ -12,6 +12,8 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
 import kotlin.jvm.internal.Ref
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Supplier
 
 class BadgePresenter {
 
@@ -23,7 +25,7 @@ class BadgePresenter {
                 if (data == null) return
 
                 val showLabel = true
-                StringKeyLogger.log(R.string.logger_see_more)
+                StringKeyLogger.checkStringKey(R.string.logger_see_more)
                 if (!showLabel.equals(null) || "See More" == data.id) return
 
                 val type = data.type
@@ -74,7 +76,7 @@ class BadgePresenter {
     val stateHelper = BadgeStateHelper()
 
     /**
-     * Builds the badge info with ContentSupplier kind 0 and binds it through BadgeFlatMapper. The
+     * Builds the badge info with ContentSupplier kind 0 and binds it through BadgeInfoMapper. The
      * subscription also gets BadgeErrorLogger and a TaskRunnable of kind 0, which puts the badge's
      * accessibility text into itemView's description.
      */
@@ -103,13 +105,13 @@ class BadgePresenter {
 
         progressBar?.visibility = View.GONE
 
-        // Starts empty and is shared with BadgeFlatMapper for this bind.
-        val badgeRef = Ref.ObjectRef<Any?>()
+        // Starts empty and is shared with BadgeInfoMapper for this bind.
+        val badgeRef = Ref.ObjectRef<BadgeInfo>()
         // Badge info is built off the main thread, then bound to the views
         return SingleFlatMapCompletable(
-            Single.defer(ContentSupplier(0, this, data))
+            Single.defer(ContentSupplier(0, this, data) as Supplier<SingleSource<BadgeInfo>>)
                 .subscribeOn(Schedulers.io()),
-            BadgeFlatMapper(
+            BadgeInfoMapper(
                 this,
                 badgeRef,
                 badgeView,
@@ -122,14 +124,14 @@ class BadgePresenter {
                 isSearchRowEnabled,
             ),
         )
-            .t(
-                BadgeErrorLogger.INSTANCE,
+            .subscribe(
                 TaskRunnable(
                     this,
                     badgeView,
                     itemView,
                     0,
                 ),
-            )
+                BadgeErrorLogger,
+            ) as CallbackCompletableObserver
     }
 }

@@ -23,7 +23,7 @@ class BadgeUpdateTask(
     private val progressBar: ProgressBar?,
     private val content: ContentData,
     private val hideUpcoming: Boolean,
-    private val imageView: View,
+    private val imageView: View?,
     private val hideOnNow: Boolean,
     private val hideWatchStatus: Boolean,
     private val showOtherBadges: Boolean

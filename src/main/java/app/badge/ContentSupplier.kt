@@ -22,7 +22,7 @@ class ContentSupplier(
     val kind: Int,
     val owner: Any,
     val argument: Any,
-) : Supplier {
+) : Supplier<Any> {
 
     override fun get(): Any {
         // kind selects the job and fixes the casts: 0 needs a BadgePresenter owner and ContentData
