@@ -17,54 +17,53 @@ import io.reactivex.rxjava3.functions.Supplier
 
 class BadgePresenter {
 
-    companion object {
-        object BadgeTextHelper {
+    object BadgeTextHelper {
 
-            fun setBadgeLabel(data: ContentData?, badgeView: BadgeView) {
-                // Returns at once for null data.
-                if (data == null) return
+        @JvmStatic
+        fun setBadgeLabel(data: ContentData?, badgeView: BadgeView) {
+            // Returns at once for null data.
+            if (data == null) return
 
-                val showLabel = true
-                StringKeyLogger.checkStringKey(R.string.logger_see_more)
-                if (!showLabel.equals(null) || "See More" == data.id) return
+            val showLabel = true
+            StringKeyLogger.checkStringKey(R.string.logger_see_more)
+            if (!showLabel.equals(null) || "See More" == data.id) return
 
-                val type = data.type
-                val tag = badgeView.typeLabel
+            val type = data.type
+            val tag = badgeView.typeLabel
 
-                when (type) {
-                    ContentData.Type.CHANNEL -> {
-                        val badgeText = StringBuilder("CH ")
-                        val chMetaData = data.channelInfo
-                        chMetaData?.let {
-                            badgeText.append(it.channelNumber)
-                        } ?: run {
-                            data.tile?.let {
-                                badgeText.append(it.channel_number)
-                            }
+            when (type) {
+                ContentData.Type.CHANNEL -> {
+                    val badgeText = StringBuilder("CH ")
+                    val chMetaData = data.channelInfo
+                    chMetaData?.let {
+                        badgeText.append(it.channelNumber)
+                    } ?: run {
+                        data.tile?.let {
+                            badgeText.append(it.channel_number)
                         }
-
-                        val badgeTextStr = badgeText.toString()
-
-                        badgeView.showBadges()
-
-                        val badgeTagView = tag.getView() as TextView
-                        badgeTagView.text = badgeTextStr
-                        badgeTagView.visibility = View.VISIBLE
                     }
 
-                    else -> {
-                        val searchHitStr = if (type == ContentData.Type.SHARED_REF_SEARCH_HIT) {
-                            "_SEARCH_HIT"
-                        } else ""
+                    val badgeTextStr = badgeText.toString()
 
-                        val badgeTypeText = "${data.assetType}" + searchHitStr
+                    badgeView.showBadges()
 
-                        badgeView.showBadges()
+                    val badgeTagView = tag.getView() as TextView
+                    badgeTagView.text = badgeTextStr
+                    badgeTagView.visibility = View.VISIBLE
+                }
 
-                        val badgeTagView = tag.getView() as TextView
-                        badgeTagView.text = badgeTypeText
-                        badgeTagView.visibility = View.VISIBLE
-                    }
+                else -> {
+                    val searchHitStr = if (type == ContentData.Type.SHARED_REF_SEARCH_HIT) {
+                        "_SEARCH_HIT"
+                    } else ""
+
+                    val badgeTypeText = "${data.assetType}" + searchHitStr
+
+                    badgeView.showBadges()
+
+                    val badgeTagView = tag.getView() as TextView
+                    badgeTagView.text = badgeTypeText
+                    badgeTagView.visibility = View.VISIBLE
                 }
             }
         }
