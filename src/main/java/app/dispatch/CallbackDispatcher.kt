@@ -5,7 +5,7 @@ import android.database.Cursor
 import app.loginalert.ErrorListener
 import com.google.common.base.Function
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.ui.alert.ErrorType

@@ -15,13 +15,13 @@ import com.google.android.material.search.SearchView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreScreen
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.media.authorization.PlaybackException
 import com.symerex.client.connect.core.recording.RecordingResultListener
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.RecordingsShortcutListener
-import com.symerex.client.connect.core.util.LoadResult
+import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
@@ -318,8 +318,8 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
                 fragment.refresh()
             }
             6 -> {
-                val result = o1 as LoadResult<*>?
-                val next = if (result is LoadResult.Success<*>) result.value as ContentData? else null
+                val result = o1 as Result2?
+                val next = if (result is Result2.Success<*>) result.value as ContentData? else null
                 val fragment = owner as BackgroundPlaybackFragment
                 val currentEpisode = fragment.currentEpisode
                 val parentContent = fragment.parentContent

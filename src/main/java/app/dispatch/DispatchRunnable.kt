@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.device.DeviceManager
 import com.symerex.client.connect.core.device.DeviceManagerHelper
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.browse.LocationEvent
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.login.configureLogin
@@ -42,7 +42,7 @@ import overlays.OverlayFragment
 import reactive.Completables
 import app.series.SeriesRequest
 import startup.StartupDefaults
-import streams.CompletionCallback
+import functions.CompletionCallback
 import java.io.File
 
 /**

@@ -1,10 +1,10 @@
 package app.dispatch
 
 import app.connect.factories.AppDependencies
-import callbacks.CompletableSupplier
+import functions.CompletableSupplier
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.util.ValueUtils
 import diagnostics.Tracer

@@ -5,12 +5,12 @@ import android.os.Handler
 import android.os.Looper
 import channels.ChannelItem
 import com.facebook.drawee.view.SimpleDraweeView
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.ondemand.OnDemandRepository
 import com.symerex.client.connect.core.recording.SeriesRecordingMapper
-import com.symerex.client.connect.core.util.LoadResult
+import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.connect.tv.TvPlaybackManager
 import com.symerex.client.rest.data.Profile
 import com.symerex.client.rest.data.SeriesData
@@ -89,10 +89,10 @@ class MappingFunction : Function<Any?, Any?> {
                 return Single.just(Collections.emptyList<Any>())
             }
             2 -> {
-                val result = o as LoadResult<*>?
+                val result = o as Result2?
                 val helper = first as PlaybackHelper
                 val completable: Completable
-                // Only a null result counts as restricted. Any non-null LoadResult, even a
+                // Only a null result counts as restricted. Any non-null Result2, even a
                 // failure, goes on to play the channel.
                 if (result == null) {
                     completable = Completable.error(RuntimeException("Current channel has restricted content."))

@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.datasources.RecordingsDataSource
 import com.symerex.client.connect.core.datasources.TileDataSource
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.epg.EpgUtils
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.session.authorization.AuthorizationResult
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
@@ -45,10 +45,10 @@ import lineup.LineupSource
 import lineup.TimeSlot
 import app.alerts.ChainedFunction
 import app.playback2.ContentGroup
-import playback.CatchupRequest
+import com.symerex.client.connect.core.datasources.CatchupRequest
 import app.seekthumb.MediaSource
 import playback.TimingConsumer
-import scheduling.SchedulerProvider
+import schedulers.SchedulerProvider
 import sessions.SessionRequest
 import app.tasks3.DispatchCallable
 import io.reactivex.rxjava3.schedulers.Schedulers

@@ -34,7 +34,7 @@ import com.symerex.client.connect.core.recording.RecordingController
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsPresenter
 import com.symerex.client.connect.core.sequencer.task.AsyncTaskSource
 import com.symerex.client.connect.core.sequencer.tasks.PersonalizationSyncTask
-import com.symerex.client.connect.core.sequencer.tasks.SequencerTask
+import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.connect.core.util.RangeText
 import com.symerex.client.connect.mobile.parental.PinChallengeDialog

@@ -9,7 +9,7 @@ import androidx.media3.ui.PlayerView
 import app.ads.AdTagSession
 import app.browse.WeakFragmentHolder
 import app.device.AndroidVersion
-import app.device.Logger2
+import androidx.media3.common.util.Log
 import app.playback3.BasePlayer
 import app.reporting.LogReporter
 import app.timeline.PlaybackTimeline
@@ -93,7 +93,7 @@ class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                             (adsLoader.adCallbacks[i] as VideoAdPlayer.VideoAdPlayerCallback).onLoaded(mediaInfo)
                         }
                     } else {
-                        Logger2.warn("AdTagLoader", "Unexpected prepared ad $adKey")
+                        Log.w("AdTagLoader", "Unexpected prepared ad $adKey")
                     }
                 }
             }

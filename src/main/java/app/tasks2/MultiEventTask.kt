@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.captions.CaptionProvider
 import app.device.AndroidVersion
 import androidx.media3.common.util.Assertions
-import app.device.Logger2
+import androidx.media3.common.util.Log
 import app.media2.CaptionState
 import app.mobile.callbacks.TrackSelectionDialog
 import app.mediaview.VideoViewRefresh
@@ -339,7 +339,7 @@ class MultiEventTask(val kind: Int, val target: Any?, val payload: Any?) : Runna
                 message.b(true)
             }
         } catch (e: ExoPlaybackException) {
-            Logger2.error("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
+            Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
             throw RuntimeException(e)
         }
     }
