@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.captions.CaptionProvider
 import app.device.AndroidVersion
 import androidx.media3.common.util.Assertions
-import androidx.media3.common.util.Log
 import app.media2.CaptionState
 import app.mobile.callbacks.TrackSelectionDialog
 import app.mediaview.VideoViewRefresh
