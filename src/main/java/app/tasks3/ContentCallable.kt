@@ -29,7 +29,7 @@ class ContentCallable(
         when (type) {
             TYPE_FIND_FIRST -> {
                 val query = target as Query<*>
-                query.nativeFindFirst(query.o, query.b.b().internalHandle())
+                query.findFirst()
             }
             TYPE_CONTEXT -> EventContext.from(target as Context)
             TYPE_GET_RECORDING -> getRecordingData(target as BaseRecordingDataSource)

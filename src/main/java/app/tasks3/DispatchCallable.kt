@@ -25,8 +25,8 @@ class DispatchCallable(
             TYPE_LOCALIZE -> Localizer.localize((target as AlertMessage).text) //String
             TYPE_DISTINCT_VALUES -> {
                 val query = target as PropertyQuery
-                val internalHandle = query.a.b.b().internalHandle()
-                query.nativeFindStrings(query.b, internalHandle, query.c, false, false, false, null)
+                // all values of the property, not distinct, with no null stand-in
+                query.findStrings()
             } //String[]
             else -> target as String
         }

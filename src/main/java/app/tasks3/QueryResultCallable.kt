@@ -15,18 +15,8 @@ class QueryResultCallable(
         when (type) {
             TYPE_FIND_LIST -> {
                 val query = target as Query<Any?>
-                val list = query.nativeFind(query.o, query.b.b().internalHandle(), 0L, 0L)
-                // drop the entities rejected by the query's filter
-                if (query.e != null) {
-                    val iterator = list.iterator()
-                    while (iterator.hasNext()) {
-                        val entity = iterator.next()
-                        if (!query.e.d(entity)) {
-                            iterator.remove()
-                        }
-                    }
-                }
-                list
+                // find() reads all matches and drops the entities rejected by the query's filter
+                query.find()
             }
             TYPE_GET_RECORDING -> getRecordingData(target as BaseRecordingDataSource)
             else -> (target as RecentsRepositoryImpl).store.loadRecents((target as RecentsRepositoryImpl).userId)
