@@ -1,6 +1,6 @@
 package app.debug.keys;
 
-import app.functions.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
 import com.symerex.client.connect.core.log.event.applifecycle.AppLaunchEvent;
 import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent;
@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent;
  * Kind 0 only runs the key check and returns null. Kind 1 builds the app launch payload, and any
  * other kind, including negatives, builds the PIN entered payload.
  */
-public final class AppLaunchEventFactory implements ValueProvider {
+public final class AppLaunchEventFactory implements Function0<Object> {
     // Selects which value this instance produces.
     public final int kind;
 

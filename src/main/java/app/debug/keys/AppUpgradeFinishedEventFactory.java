@@ -1,6 +1,6 @@
 package app.debug.keys;
 
-import app.functions.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
 import com.symerex.client.connect.core.log.event.applifecycle.AppUpgradeFinishedEvent;
 import com.symerex.client.connect.core.log.event.browse.SearchEvent;
@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.log.event.browse.SearchEvent;
  * Kind 0 only runs the key check and returns null. Kind 1 builds the upgrade finished payload, and
  * any other kind, including negatives, builds the search payload.
  */
-public final class AppUpgradeFinishedEventFactory implements ValueProvider {
+public final class AppUpgradeFinishedEventFactory implements Function0<Object> {
     // Selects which value this instance produces.
     public final int kind;
 

@@ -1,6 +1,6 @@
 package app.debug.keys;
 
-import app.functions.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
 import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent;
 import com.symerex.client.connect.core.log.event.applifecycle.AppUpgradeStartedEvent;
@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.log.event.browse.SearchResultSelectedEven
  * Kind 0 only runs the key check and returns null. Kinds 1 to 3 each build one fixed payload. Any
  * other value, including negatives, falls through to the search result selected payload.
  */
-public final class BrowseEventFactory implements ValueProvider {
+public final class BrowseEventFactory implements Function0<Object> {
     // Selects which value this instance produces.
     public final int kind;
 

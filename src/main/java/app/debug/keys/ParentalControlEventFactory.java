@@ -1,7 +1,7 @@
 package app.debug.keys;
 
 import app.collection.SizedCollection;
-import app.functions.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
 import com.symerex.client.connect.core.log.event.browse.ParentalControlEvent;
 
@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.log.event.browse.ParentalControlEvent;
  * must accept null. Kind 1 gives a sized collection of 12, and any other kind gives the parental
  * control payload.
  */
-public final class ParentalControlEventFactory implements ValueProvider {
+public final class ParentalControlEventFactory implements Function0<Object> {
     // Selects which value this instance produces.
     public final int kind;
 

@@ -13,11 +13,13 @@ object StringKeyLogger {
      * lateinit fields need only be assigned when checks run; reading them unassigned throws
      * UninitializedPropertyAccessException.
      */
+    @JvmField
     var keysDisabled: Boolean = false
     lateinit var appContext: Context
     lateinit var settingsStore: AppUtils
 
     // Resolves the key name from the resource id; the store itself is only null-checked.
+    @JvmStatic
     fun checkStringKey(id: Int) {
         if (keysDisabled) {
             return
@@ -26,6 +28,7 @@ object StringKeyLogger {
         settingsStore.javaClass
     }
 
+    @JvmStatic
     fun checkStoredKey(id: Int) {
         if (keysDisabled) {
             return
@@ -34,6 +37,7 @@ object StringKeyLogger {
         settingsStore.javaClass
     }
 
+    @JvmStatic
     fun checkIntKey(id: Int) {
         if (keysDisabled) {
             return
@@ -46,6 +50,7 @@ object StringKeyLogger {
         }
     }
 
+    @JvmStatic
     fun checkKey(id: Int) {
         if (keysDisabled) {
             return
@@ -58,6 +63,7 @@ object StringKeyLogger {
      * Appends only when value is true; null and false add nothing. Example: label "hd", true gives
      * "\n hd : true".
      */
+    @JvmStatic
     fun appendFlag(label: String?, value: Boolean?, sb: StringBuilder) {
         if (value == true) {
             sb.append("\n ").append(label).append(" : ").append(true)
@@ -67,12 +73,14 @@ object StringKeyLogger {
     /**
      * Null or empty values are skipped so no "label : " line appears without a value.
      */
+    @JvmStatic
     fun appendValue(label: String?, value: String?, sb: StringBuilder) {
         if (StringUtils.isNotEmpty(value)) {
             BuilderUtils.appendAll(sb, "\n ", label, " : ", value)
         }
     }
 
+    @JvmStatic
     fun appendEnabledFlag(sb: StringBuilder, label: String?) {
         if (StringUtils.isAnyTrue(arrayOf<Boolean?>(null))) {
             sb.append("\n ").append(label).append(" : ").append(true)
@@ -81,6 +89,7 @@ object StringKeyLogger {
 
     object ResourceCheckB {
 
+        @JvmStatic
         fun resolve() {
             checkStringKey(2132018633)
         }
@@ -88,6 +97,7 @@ object StringKeyLogger {
 
     object ResourceCheckC {
 
+        @JvmStatic
         fun readSecondary(): Boolean? {
             // The primary key is read only while checks are enabled, and a null result counts as
             // not true.
@@ -98,6 +108,7 @@ object StringKeyLogger {
             return false
         }
 
+        @JvmStatic
         fun readPrimary(): Boolean? {
             if (keysDisabled) {
                 return true
@@ -109,6 +120,7 @@ object StringKeyLogger {
 
     object ResourceCheckD {
 
+        @JvmStatic
         fun readOverride(): Boolean? {
             if (isEnabled()) {
                 checkStoredKey(2132018676)
@@ -117,6 +129,7 @@ object StringKeyLogger {
             return null
         }
 
+        @JvmStatic
         fun isEnabled(): Boolean {
             val expected = true
             checkStringKey(2132018677)
@@ -126,6 +139,7 @@ object StringKeyLogger {
 
     object ResourceCheckE {
 
+        @JvmStatic
         fun resolve() {
             checkStringKey(2132018596)
         }
@@ -133,6 +147,7 @@ object StringKeyLogger {
 
     object ResourceCheckH {
 
+        @JvmStatic
         fun resolve() {
             checkStringKey(2132018585)
         }
@@ -140,6 +155,7 @@ object StringKeyLogger {
 
     object ResourceCheckF {
 
+        @JvmStatic
         fun resolvePrimary() {
             val expected = true
             resolveBase()
@@ -148,6 +164,7 @@ object StringKeyLogger {
             }
         }
 
+        @JvmStatic
         fun resolveSecondary() {
             val expected = true
             resolveBase()
@@ -160,6 +177,7 @@ object StringKeyLogger {
          * resolvePrimary and resolveSecondary both call this first, so the base key is always
          * resolved before their own.
          */
+        @JvmStatic
         fun resolveBase() {
             val expected = true
             checkStringKey(2132018601)
@@ -171,6 +189,7 @@ object StringKeyLogger {
 
     object ResourceCheckG {
 
+        @JvmStatic
         fun resolve() {
             checkKey(2132018689)
             if (StringUtils.isNotEmpty(null)) {
@@ -181,6 +200,7 @@ object StringKeyLogger {
 
     object ResourceCheckI {
 
+        @JvmStatic
         fun resolve() {
             if (!keysDisabled) {
                 checkStringKey(2132018716)
@@ -188,9 +208,10 @@ object StringKeyLogger {
         }
     }
 
-    object ResourceCheckJ
+    class ResourceCheckJ
     object PlaybackFlags {
 
+        @JvmStatic
         fun isEnabled(): Boolean? {
             val enabled: Boolean
             if (!keysDisabled) {
@@ -203,6 +224,7 @@ object StringKeyLogger {
             return enabled
         }
 
+        @JvmStatic
         fun isSecondaryEnabled(): Boolean? {
             return if (isEnabled()!!) {
                 val expected = true

@@ -6,7 +6,7 @@ import app.loginalert.FragmentActionDispatcher;
 import analytics.ScreenTracker;
 import app.dispatch.BuilderUtils;
 import builders.StringArrayBuilder;
-import debugprefs.StringKey;
+import app.debug.keys.StringKeyLogger;
 import images.SplashImageLoader;
 
 import android.app.Activity;
@@ -142,510 +142,510 @@ public class SplashFragment extends BaseFragment {
         }
 
         // Collect the active debug overrides so they can be shown on the splash screen
-        if (!StringKey.overridesDisabled) {
+        if (!StringKeyLogger.keysDisabled) {
             Boolean keysEnabled = Boolean.TRUE;
 
-            StringKey.NetworkOverrides.ensureLoaded();
+            StringKeyLogger.ResourceCheckH.resolve();
             String network;
             if (!keysEnabled.equals(null)) {
                 network = "";
             } else {
                 StringBuilder networkBuilder = new StringBuilder();
-                StringKey.NetworkOverrides.ensureLoaded();
+                StringKeyLogger.ResourceCheckH.resolve();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getStringPref(2132018593);
+                    StringKeyLogger.checkKey(2132018593);
                 }
-                StringKey.appendValue("Host", null, networkBuilder);
-                StringKey.NetworkOverrides.ensureLoaded();
+                StringKeyLogger.appendValue("Host", null, networkBuilder);
+                StringKeyLogger.ResourceCheckH.resolve();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getStringPref(2132018569);
+                    StringKeyLogger.checkKey(2132018569);
                 }
-                StringKey.appendValue("VID", null, networkBuilder);
-                StringKey.NetworkOverrides.ensureLoaded();
+                StringKeyLogger.appendValue("VID", null, networkBuilder);
+                StringKeyLogger.ResourceCheckH.resolve();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getStringPref(2132018621);
+                    StringKeyLogger.checkKey(2132018621);
                 }
                 if (StringUtils.isNotEmpty(null)) {
                     networkBuilder.append("/");
                     networkBuilder.append((String) null);
                 }
-                StringKey.NetworkOverrides.ensureLoaded();
+                StringKeyLogger.ResourceCheckH.resolve();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getStringPref(2132018629);
+                    StringKeyLogger.checkKey(2132018629);
                 }
                 if (StringUtils.isNotEmpty(null)) {
                     networkBuilder.append("/");
                     networkBuilder.append((String) null);
                 }
-                StringKey.getStringPref(2132018679);
-                StringKey.getStringPref(2132018678);
-                StringKey.appendValue("Host name DNS override", null, networkBuilder);
-                StringKey.NetworkOverrides.ensureLoaded();
+                StringKeyLogger.checkKey(2132018679);
+                StringKeyLogger.checkKey(2132018678);
+                StringKeyLogger.appendValue("Host name DNS override", null, networkBuilder);
+                StringKeyLogger.ResourceCheckH.resolve();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getStringPref(2132018593);
+                    StringKeyLogger.checkKey(2132018593);
                 }
-                StringKey.appendValue("Secure host", null, networkBuilder);
-                StringKey.NetworkOverrides.ensureLoaded();
+                StringKeyLogger.appendValue("Secure host", null, networkBuilder);
+                StringKeyLogger.ResourceCheckH.resolve();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getStringPref(2132018611);
+                    StringKeyLogger.checkKey(2132018611);
                 }
-                StringKey.appendValue("Oauth host", null, networkBuilder);
-                StringKey.NetworkOverrides.ensureLoaded();
+                StringKeyLogger.appendValue("Oauth host", null, networkBuilder);
+                StringKeyLogger.ResourceCheckH.resolve();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getStringPref(2132018612);
+                    StringKeyLogger.checkKey(2132018612);
                 }
-                StringKey.appendValue("Oauth port", null, networkBuilder);
-                StringKey.NetworkOverrides.ensureLoaded();
+                StringKeyLogger.appendValue("Oauth port", null, networkBuilder);
+                StringKeyLogger.ResourceCheckH.resolve();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getStringPref(2132018572);
+                    StringKeyLogger.checkKey(2132018572);
                 }
-                StringKey.appendValue("Client ID", null, networkBuilder);
-                StringKey.NetworkOverrides.ensureLoaded();
+                StringKeyLogger.appendValue("Client ID", null, networkBuilder);
+                StringKeyLogger.ResourceCheckH.resolve();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getStringPref(2132018573);
+                    StringKeyLogger.checkKey(2132018573);
                 }
-                StringKey.appendValue("Client secret", null, networkBuilder);
+                StringKeyLogger.appendValue("Client secret", null, networkBuilder);
                 network = networkBuilder.toString();
             }
 
-            StringKey.InHomeOverrides.ensureLoaded();
+            StringKeyLogger.ResourceCheckE.resolve();
             String inhome;
             if (!keysEnabled.equals(null)) {
                 inhome = "";
             } else {
                 StringBuilder inHomeBuilder = new StringBuilder();
-                StringKey.InHomeOverrides.ensureLoaded();
-                StringKey.appendFlag("In home override enabled", null, inHomeBuilder);
-                StringKey.InHomeOverrides.ensureLoaded();
+                StringKeyLogger.ResourceCheckE.resolve();
+                StringKeyLogger.appendFlag("In home override enabled", null, inHomeBuilder);
+                StringKeyLogger.ResourceCheckE.resolve();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getBooleanPref(2132018598);
+                    StringKeyLogger.checkStringKey(2132018598);
                 }
-                StringKey.appendFlag("In home start up state enabled", null, inHomeBuilder);
-                StringKey.InHomeOverrides.ensureLoaded();
+                StringKeyLogger.appendFlag("In home start up state enabled", null, inHomeBuilder);
+                StringKeyLogger.ResourceCheckE.resolve();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getIntPref(2132018597);
+                    StringKeyLogger.checkIntKey(2132018597);
                 }
-                StringKey.getBooleanPref(2132018595);
-                StringKey.appendFlag("In home feature override enabled", null, inHomeBuilder);
-                StringKey.getBooleanPref(2132018595);
+                StringKeyLogger.checkStringKey(2132018595);
+                StringKeyLogger.appendFlag("In home feature override enabled", null, inHomeBuilder);
+                StringKeyLogger.checkStringKey(2132018595);
                 if (keysEnabled.equals(null)) {
-                    StringKey.getBooleanPref(2132018588);
+                    StringKeyLogger.checkStringKey(2132018588);
                 }
-                StringKey.appendFlag("In home check enabled", null, inHomeBuilder);
+                StringKeyLogger.appendFlag("In home check enabled", null, inHomeBuilder);
                 inhome = inHomeBuilder.toString();
             }
 
             StringBuilder featuresBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018578);
-            StringKey.appendFlag("Network change notification disabled", null, featuresBuilder);
-            StringKey.getBooleanPref(2132018587);
-            StringKey.appendFlag("Tiny dancer enabled", null, featuresBuilder);
-            StringKey.getBooleanPref(2132018586);
-            StringKey.appendFlag("Leak canary enabled", null, featuresBuilder);
-            StringKey.getBooleanPref(2132018576);
-            StringKey.appendFlag("Extra logs enabled", null, featuresBuilder);
-            StringKey.getBooleanPref(2132018549);
-            StringKey.appendFlag("All console logs on release build enabled", null, featuresBuilder);
-            StringKey.getBooleanPref(2132018575);
-            StringKey.appendFlag("Use crashlytics", null, featuresBuilder);
-            StringKey.getBooleanPref(2132018594);
-            StringKey.appendFlag("Ignore device registration", null, featuresBuilder);
-            StringKey.getBooleanPref(2132018726);
-            StringKey.appendFlag("Use HTTP for non protected calls", null, featuresBuilder);
-            StringKey.getBooleanPref(2132018635);
-            StringKey.appendFlag("Delay for debugger", null, featuresBuilder);
-            StringKey.getStringPref(2132018591);
-            StringKey.appendValue("GA tracking ID", null, featuresBuilder);
-            StringKey.getBooleanPref(2132018652);
-            StringKey.appendFlag("Simulate random network errors", null, featuresBuilder);
-            StringKey.getBooleanPref(2132018642);
-            StringKey.appendFlag("Display content property flags", null, featuresBuilder);
-            StringKey.getBooleanPref(2132018647);
-            StringKey.appendFlag("Display content info badges", null, featuresBuilder);
-            StringKey.appendFlag("Auto-Select Season Enabled", StringKey.AutoSelectSeason.isEnabled(), featuresBuilder);
-            StringKey.appendFlag("Auto-Select Season Interval Enabled", StringKey.AutoSelectSeason.isIntervalEnabled(),
+            StringKeyLogger.checkStringKey(2132018578);
+            StringKeyLogger.appendFlag("Network change notification disabled", null, featuresBuilder);
+            StringKeyLogger.checkStringKey(2132018587);
+            StringKeyLogger.appendFlag("Tiny dancer enabled", null, featuresBuilder);
+            StringKeyLogger.checkStringKey(2132018586);
+            StringKeyLogger.appendFlag("Leak canary enabled", null, featuresBuilder);
+            StringKeyLogger.checkStringKey(2132018576);
+            StringKeyLogger.appendFlag("Extra logs enabled", null, featuresBuilder);
+            StringKeyLogger.checkStringKey(2132018549);
+            StringKeyLogger.appendFlag("All console logs on release build enabled", null, featuresBuilder);
+            StringKeyLogger.checkStringKey(2132018575);
+            StringKeyLogger.appendFlag("Use crashlytics", null, featuresBuilder);
+            StringKeyLogger.checkStringKey(2132018594);
+            StringKeyLogger.appendFlag("Ignore device registration", null, featuresBuilder);
+            StringKeyLogger.checkStringKey(2132018726);
+            StringKeyLogger.appendFlag("Use HTTP for non protected calls", null, featuresBuilder);
+            StringKeyLogger.checkStringKey(2132018635);
+            StringKeyLogger.appendFlag("Delay for debugger", null, featuresBuilder);
+            StringKeyLogger.checkKey(2132018591);
+            StringKeyLogger.appendValue("GA tracking ID", null, featuresBuilder);
+            StringKeyLogger.checkStringKey(2132018652);
+            StringKeyLogger.appendFlag("Simulate random network errors", null, featuresBuilder);
+            StringKeyLogger.checkStringKey(2132018642);
+            StringKeyLogger.appendFlag("Display content property flags", null, featuresBuilder);
+            StringKeyLogger.checkStringKey(2132018647);
+            StringKeyLogger.appendFlag("Display content info badges", null, featuresBuilder);
+            StringKeyLogger.appendFlag("Auto-Select Season Enabled", StringKeyLogger.ResourceCheckC.readPrimary(), featuresBuilder);
+            StringKeyLogger.appendFlag("Auto-Select Season Interval Enabled", StringKeyLogger.ResourceCheckC.readSecondary(),
                     featuresBuilder);
-            if (keysEnabled.equals(StringKey.AutoSelectSeason.isIntervalEnabled())) {
-                StringKey.getIntPref(2132018704);
+            if (keysEnabled.equals(StringKeyLogger.ResourceCheckC.readSecondary())) {
+                StringKeyLogger.checkIntKey(2132018704);
             }
             String features = featuresBuilder.toString();
-            StringKey.getIntPref(2132018625);
+            StringKeyLogger.checkIntKey(2132018625);
 
             StringBuilder postalBuilder = new StringBuilder();
-            StringKey.getStringPref(2132018557);
-            StringKey.appendValue("Blackout postal code", null, postalBuilder);
-            StringKey.getBooleanPref(2132018556);
-            StringKey.appendFlag("Blackout enabled on all channels", null, postalBuilder);
+            StringKeyLogger.checkKey(2132018557);
+            StringKeyLogger.appendValue("Blackout postal code", null, postalBuilder);
+            StringKeyLogger.checkStringKey(2132018556);
+            StringKeyLogger.appendFlag("Blackout enabled on all channels", null, postalBuilder);
             String postal = postalBuilder.toString();
 
             StringBuilder promotizrBuilder = new StringBuilder();
-            StringKey.getStringPref(2132018693);
-            StringKey.appendValue("Promotizr setting", null, promotizrBuilder);
-            StringKey.getBooleanPref(2132018622);
-            StringKey.appendFlag("Promotizr enabled", null, promotizrBuilder);
+            StringKeyLogger.checkKey(2132018693);
+            StringKeyLogger.appendValue("Promotizr setting", null, promotizrBuilder);
+            StringKeyLogger.checkStringKey(2132018622);
+            StringKeyLogger.appendFlag("Promotizr enabled", null, promotizrBuilder);
             String promotizr = promotizrBuilder.toString();
 
-            new StringKey.CultureOverrides();
+            new StringKeyLogger.ResourceCheckJ();
 
             StringBuilder uiBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018641);
-            StringKey.appendFlag("Display channel number", null, uiBuilder);
-            StringKey.getBooleanPref(2132018551);
-            StringKey.appendFlag("Allow screen rotation", null, uiBuilder);
+            StringKeyLogger.checkStringKey(2132018641);
+            StringKeyLogger.appendFlag("Display channel number", null, uiBuilder);
+            StringKeyLogger.checkStringKey(2132018551);
+            StringKeyLogger.appendFlag("Allow screen rotation", null, uiBuilder);
             String ui = uiBuilder.toString();
 
             StringBuilder phoneBuilder = new StringBuilder();
-            StringKey.getStringPref(2132018691);
-            StringKey.appendValue("Fake phone number", null, phoneBuilder);
+            StringKeyLogger.checkKey(2132018691);
+            StringKeyLogger.appendValue("Fake phone number", null, phoneBuilder);
             String phone = phoneBuilder.toString();
 
             StringBuilder geoLocationBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018601);
-            StringKey.appendFlag("Location detection override", null, geoLocationBuilder);
-            StringKey.LocationOverrides.isDynamicOverrideEnabled();
-            StringKey.appendFlag("Dynamic location override enabled", null, geoLocationBuilder);
-            StringKey.getBooleanPref(2132018601);
+            StringKeyLogger.checkStringKey(2132018601);
+            StringKeyLogger.appendFlag("Location detection override", null, geoLocationBuilder);
+            StringKeyLogger.ResourceCheckF.resolveBase();
+            StringKeyLogger.appendFlag("Dynamic location override enabled", null, geoLocationBuilder);
+            StringKeyLogger.checkStringKey(2132018601);
             String geoLocation;
             if (!keysEnabled.equals(null)) {
                 geoLocation = geoLocationBuilder.toString();
             } else {
                 Boolean fakeLocationEnabled = Boolean.TRUE;
-                StringKey.getBooleanPref(2132018601);
+                StringKeyLogger.checkStringKey(2132018601);
                 if (fakeLocationEnabled.equals(null)) {
-                    StringKey.getBooleanPref(2132018599);
+                    StringKeyLogger.checkStringKey(2132018599);
                 }
-                StringKey.LocationOverrides.getZipCode();
-                StringKey.appendValue("Overridden zip code", null, geoLocationBuilder);
-                StringKey.LocationOverrides.getPollTime();
-                StringKey.appendValue("Mock poll time in seconds", null, geoLocationBuilder);
-                StringKey.LocationOverrides.isDynamicOverrideEnabled();
+                StringKeyLogger.ResourceCheckF.resolvePrimary();
+                StringKeyLogger.appendValue("Overridden zip code", null, geoLocationBuilder);
+                StringKeyLogger.ResourceCheckF.resolveSecondary();
+                StringKeyLogger.appendValue("Mock poll time in seconds", null, geoLocationBuilder);
+                StringKeyLogger.ResourceCheckF.resolveBase();
                 if (keysEnabled.equals(null)) {
-                    StringKey.getBooleanPref(2132018600);
+                    StringKeyLogger.checkStringKey(2132018600);
                 }
-                StringKey.appendFlag("Use invalid zip code", null, geoLocationBuilder);
-                StringKey.getPrefFlag(2132018636);
-                StringKey.appendFlag("Geo location disabled", null, geoLocationBuilder);
+                StringKeyLogger.appendFlag("Use invalid zip code", null, geoLocationBuilder);
+                StringKeyLogger.checkStoredKey(2132018636);
+                StringKeyLogger.appendFlag("Geo location disabled", null, geoLocationBuilder);
                 geoLocation = geoLocationBuilder.toString();
             }
 
             StringBuilder videoBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018630);
-            StringKey.appendFlag("Show video diagnostics info", null, videoBuilder);
-            StringKey.getBooleanPref(2132018713);
-            StringKey.appendFlag("Enable stream limit check", null, videoBuilder);
-            StringKey.getBooleanPref(2132018579);
-            StringKey.appendFlag("Disable playback", null, videoBuilder);
-            StringKey.getBooleanPref(2132018670);
-            StringKey.appendFlag("Force pin check", null, videoBuilder);
-            StringKey.getBooleanPref(2132018707);
-            StringKey.appendFlag("Show unsubscribed content", null, videoBuilder);
-            StringKey.getBooleanPref(2132018654);
-            StringKey.appendFlag("Enable recording OOH overrides", keysEnabled.equals(null), videoBuilder);
-            StringKey.getBooleanPref(2132018654);
+            StringKeyLogger.checkStringKey(2132018630);
+            StringKeyLogger.appendFlag("Show video diagnostics info", null, videoBuilder);
+            StringKeyLogger.checkStringKey(2132018713);
+            StringKeyLogger.appendFlag("Enable stream limit check", null, videoBuilder);
+            StringKeyLogger.checkStringKey(2132018579);
+            StringKeyLogger.appendFlag("Disable playback", null, videoBuilder);
+            StringKeyLogger.checkStringKey(2132018670);
+            StringKeyLogger.appendFlag("Force pin check", null, videoBuilder);
+            StringKeyLogger.checkStringKey(2132018707);
+            StringKeyLogger.appendFlag("Show unsubscribed content", null, videoBuilder);
+            StringKeyLogger.checkStringKey(2132018654);
+            StringKeyLogger.appendFlag("Enable recording OOH overrides", keysEnabled.equals(null), videoBuilder);
+            StringKeyLogger.checkStringKey(2132018654);
             if (keysEnabled.equals(keysEnabled.equals(null))) {
-                StringKey.getBooleanPref(2132018654);
+                StringKeyLogger.checkStringKey(2132018654);
                 if (keysEnabled.equals(null)) {
-                    StringKey.getBooleanPref(2132018650);
+                    StringKeyLogger.checkStringKey(2132018650);
                 }
-                StringKey.appendFlag("Enable play recordings OOH", null, videoBuilder);
+                StringKeyLogger.appendFlag("Enable play recordings OOH", null, videoBuilder);
             }
-            StringKey.getBooleanPref(2132018660);
-            StringKey.appendFlag("Enable VOD OOH overrides", keysEnabled.equals(null), videoBuilder);
-            StringKey.getBooleanPref(2132018660);
+            StringKeyLogger.checkStringKey(2132018660);
+            StringKeyLogger.appendFlag("Enable VOD OOH overrides", keysEnabled.equals(null), videoBuilder);
+            StringKeyLogger.checkStringKey(2132018660);
             if (keysEnabled.equals(keysEnabled.equals(null))) {
-                StringKey.getBooleanPref(2132018660);
+                StringKeyLogger.checkStringKey(2132018660);
                 if (keysEnabled.equals(null)) {
-                    StringKey.getBooleanPref(2132018651);
+                    StringKeyLogger.checkStringKey(2132018651);
                 }
-                StringKey.appendFlag("Enable play VOD OOH", null, videoBuilder);
+                StringKeyLogger.appendFlag("Enable play VOD OOH", null, videoBuilder);
             }
-            StringKey.getBooleanPref(2132018659);
-            StringKey.appendFlag("Enable same IP check overrides", keysEnabled.equals(null), videoBuilder);
-            StringKey.getBooleanPref(2132018659);
+            StringKeyLogger.checkStringKey(2132018659);
+            StringKeyLogger.appendFlag("Enable same IP check overrides", keysEnabled.equals(null), videoBuilder);
+            StringKeyLogger.checkStringKey(2132018659);
             if (keysEnabled.equals(keysEnabled.equals(null))) {
-                StringKey.getBooleanPref(2132018659);
+                StringKeyLogger.checkStringKey(2132018659);
                 if (keysEnabled.equals(null)) {
-                    StringKey.getBooleanPref(2132018658);
+                    StringKeyLogger.checkStringKey(2132018658);
                 }
-                StringKey.appendFlag("Enable same IP check", null, videoBuilder);
+                StringKeyLogger.appendFlag("Enable same IP check", null, videoBuilder);
             }
-            StringKey.getBooleanPref(2132018669);
-            StringKey.appendFlag("Force not purchased", null, videoBuilder);
-            StringKey.getBooleanPref(2132018668);
-            StringKey.appendFlag("Force Enable fast forward", null, videoBuilder);
-            StringKey.getIntPref(2132018721);
+            StringKeyLogger.checkStringKey(2132018669);
+            StringKeyLogger.appendFlag("Force not purchased", null, videoBuilder);
+            StringKeyLogger.checkStringKey(2132018668);
+            StringKeyLogger.appendFlag("Force Enable fast forward", null, videoBuilder);
+            StringKeyLogger.checkIntKey(2132018721);
             String video = videoBuilder.toString();
 
             StringBuilder audioBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018552);
-            StringKey.appendFlag("Audio track override enabled", null, audioBuilder);
-            StringKey.getBooleanPref(2132018646);
-            StringKey.appendFlag("Audio track label mappings enabled", null, audioBuilder);
+            StringKeyLogger.checkStringKey(2132018552);
+            StringKeyLogger.appendFlag("Audio track override enabled", null, audioBuilder);
+            StringKeyLogger.checkStringKey(2132018646);
+            StringKeyLogger.appendFlag("Audio track label mappings enabled", null, audioBuilder);
             String audio = audioBuilder.toString();
 
             StringBuilder remoteLoggingBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018620);
-            StringKey.appendFlag("Print remote logging objects to console", null, remoteLoggingBuilder);
+            StringKeyLogger.checkStringKey(2132018620);
+            StringKeyLogger.appendFlag("Print remote logging objects to console", null, remoteLoggingBuilder);
             String remoteLogging = remoteLoggingBuilder.toString();
 
             StringBuilder vidBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018645);
-            StringKey.appendFlag("Enable all vids", null, vidBuilder);
+            StringKeyLogger.checkStringKey(2132018645);
+            StringKeyLogger.appendFlag("Enable all vids", null, vidBuilder);
             String vid = vidBuilder.toString();
 
             StringBuilder timeZoneBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018626);
-            StringKey.appendFlag("Timezone param supported", null, timeZoneBuilder);
+            StringKeyLogger.checkStringKey(2132018626);
+            StringKeyLogger.appendFlag("Timezone param supported", null, timeZoneBuilder);
             String timeZone = timeZoneBuilder.toString();
 
             StringBuilder stethoBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018581);
-            StringKey.appendFlag("Stetho is enabled", null, stethoBuilder);
+            StringKeyLogger.checkStringKey(2132018581);
+            StringKeyLogger.appendFlag("Stetho is enabled", null, stethoBuilder);
             String stetho = stethoBuilder.toString();
 
             StringBuilder externalLocalChannelsBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018550);
-            StringKey.appendFlag("Allow external local channels", null, externalLocalChannelsBuilder);
+            StringKeyLogger.checkStringKey(2132018550);
+            StringKeyLogger.appendFlag("Allow external local channels", null, externalLocalChannelsBuilder);
             String externalLocalChannels = externalLocalChannelsBuilder.toString();
 
-            StringKey.getBooleanPref(2132018607);
+            StringKeyLogger.checkStringKey(2132018607);
             String mockingOverride;
             if (!keysEnabled.equals(null)) {
                 mockingOverride = "";
             } else {
                 StringBuilder mockingBuilder = new StringBuilder();
-                StringKey.getBooleanPref(2132018607);
-                StringKey.appendFlag("Allow mocking", null, mockingBuilder);
-                StringKey.getStringPref(2132018608);
-                StringKey.appendValue("Network error URL", null, mockingBuilder);
-                StringKey.getIntPref(2132018606);
-                StringKey.getStringPref(2132018609);
-                StringKey.appendValue("Response Error code", null, mockingBuilder);
+                StringKeyLogger.checkStringKey(2132018607);
+                StringKeyLogger.appendFlag("Allow mocking", null, mockingBuilder);
+                StringKeyLogger.checkKey(2132018608);
+                StringKeyLogger.appendValue("Network error URL", null, mockingBuilder);
+                StringKeyLogger.checkIntKey(2132018606);
+                StringKeyLogger.checkKey(2132018609);
+                StringKeyLogger.appendValue("Response Error code", null, mockingBuilder);
                 mockingOverride = mockingBuilder.toString();
             }
-            StringKey.getIntPref(2132018683);
-            StringKey.getIntPref(2132018684);
-            StringKey.getIntPref(2132018680);
-            StringKey.getIntPref(2132018681);
+            StringKeyLogger.checkIntKey(2132018683);
+            StringKeyLogger.checkIntKey(2132018684);
+            StringKeyLogger.checkIntKey(2132018680);
+            StringKeyLogger.checkIntKey(2132018681);
 
             StringBuilder alexaBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018644);
-            StringKey.appendFlag("Enable Alexa", null, alexaBuilder);
+            StringKeyLogger.checkStringKey(2132018644);
+            StringKeyLogger.appendFlag("Enable Alexa", null, alexaBuilder);
             String alexa = alexaBuilder.toString();
 
-            StringKey.getBooleanPref(2132018667);
+            StringKeyLogger.checkStringKey(2132018667);
             String refreshPeriod;
             if (!keysEnabled.equals(null)) {
                 refreshPeriod = "";
             } else {
                 StringBuilder refreshPeriodBuilder = new StringBuilder();
-                StringKey.getBooleanPref(2132018667);
-                StringKey.appendFlag("Refresh period override enabled", null, refreshPeriodBuilder);
-                StringKey.getIntPref(2132018666);
+                StringKeyLogger.checkStringKey(2132018667);
+                StringKeyLogger.appendFlag("Refresh period override enabled", null, refreshPeriodBuilder);
+                StringKeyLogger.checkIntKey(2132018666);
                 refreshPeriod = refreshPeriodBuilder.toString();
             }
 
             StringBuilder recordingv53Builder = new StringBuilder();
-            StringKey.getBooleanPref(2132018695);
-            StringKey.appendFlag("Override enabled for V53", null, recordingv53Builder);
-            StringKey.getBooleanPref(2132018653);
-            StringKey.appendFlag("Recording enabled for V53", null, recordingv53Builder);
+            StringKeyLogger.checkStringKey(2132018695);
+            StringKeyLogger.appendFlag("Override enabled for V53", null, recordingv53Builder);
+            StringKeyLogger.checkStringKey(2132018653);
+            StringKeyLogger.appendFlag("Recording enabled for V53", null, recordingv53Builder);
             String recordingv53 = recordingv53Builder.toString();
 
-            StringKey.getBooleanPref(2132018709);
+            StringKeyLogger.checkStringKey(2132018709);
             String fastDTVAuth;
             if (!keysEnabled.equals(null)) {
                 fastDTVAuth = "";
             } else {
                 StringBuilder fastDTVAuthBuilder = new StringBuilder();
-                StringKey.getBooleanPref(2132018709);
-                StringKey.appendFlag("Override enabled for single pass auth", null, fastDTVAuthBuilder);
-                StringKey.getBooleanPref(2132018656);
-                StringKey.appendFlag("Single pass auth enabled", null, fastDTVAuthBuilder);
+                StringKeyLogger.checkStringKey(2132018709);
+                StringKeyLogger.appendFlag("Override enabled for single pass auth", null, fastDTVAuthBuilder);
+                StringKeyLogger.checkStringKey(2132018656);
+                StringKeyLogger.appendFlag("Single pass auth enabled", null, fastDTVAuthBuilder);
                 fastDTVAuth = fastDTVAuthBuilder.toString();
             }
 
-            StringKey.getBooleanPref(2132018711);
+            StringKeyLogger.checkStringKey(2132018711);
             String standByScreen;
             if (!keysEnabled.equals(null)) {
                 standByScreen = "";
             } else {
                 StringBuilder standByScreenBuilder = new StringBuilder();
-                StringKey.getBooleanPref(2132018711);
-                StringKey.appendFlag("Override enabled for stand by screen", null, standByScreenBuilder);
-                StringKey.getBooleanPref(2132018711);
+                StringKeyLogger.checkStringKey(2132018711);
+                StringKeyLogger.appendFlag("Override enabled for stand by screen", null, standByScreenBuilder);
+                StringKeyLogger.checkStringKey(2132018711);
                 if (keysEnabled.equals(null)) {
-                    StringKey.getIntPref(2132018710);
+                    StringKeyLogger.checkIntKey(2132018710);
                 }
-                StringKey.getBooleanPref(2132018711);
+                StringKeyLogger.checkStringKey(2132018711);
                 if (keysEnabled.equals(null)) {
-                    StringKey.getIntPref(2132018712);
+                    StringKeyLogger.checkIntKey(2132018712);
                 }
                 standByScreen = standByScreenBuilder.toString();
             }
 
-            StringKey.DaiOverrides.isEnabled();
+            StringKeyLogger.ResourceCheckB.resolve();
             Boolean defaultOff = Boolean.FALSE;
             String dai;
             if (!keysEnabled.equals(defaultOff)) {
                 dai = "";
             } else {
                 StringBuilder daiBuilder = new StringBuilder();
-                StringKey.DaiOverrides.isEnabled();
-                StringKey.appendFlag("Dai enabled", defaultOff, daiBuilder);
-                StringKey.DaiOverrides.isEnabled();
-                StringKey.appendValue("Ad Zone", null, daiBuilder);
+                StringKeyLogger.ResourceCheckB.resolve();
+                StringKeyLogger.appendFlag("Dai enabled", defaultOff, daiBuilder);
+                StringKeyLogger.ResourceCheckB.resolve();
+                StringKeyLogger.appendValue("Ad Zone", null, daiBuilder);
                 dai = daiBuilder.toString();
             }
 
-            StringKey.getBooleanPref(2132018700);
+            StringKeyLogger.checkStringKey(2132018700);
             String overrideScheduledDRAPIAvailability;
             if (!keysEnabled.equals(null)) {
                 overrideScheduledDRAPIAvailability = "";
             } else {
                 StringBuilder scheduledBuilder = new StringBuilder();
-                StringKey.getBooleanPref(2132018700);
-                StringKey.appendFlag("Override for scheduled recording API enabled", null, scheduledBuilder);
-                StringKey.getBooleanPref(2132018700);
+                StringKeyLogger.checkStringKey(2132018700);
+                StringKeyLogger.appendFlag("Override for scheduled recording API enabled", null, scheduledBuilder);
+                StringKeyLogger.checkStringKey(2132018700);
                 if (keysEnabled.equals(null)) {
-                    StringKey.getBooleanPref(2132018655);
+                    StringKeyLogger.checkStringKey(2132018655);
                 }
-                StringKey.appendFlag("Scheduled recording API enabled", null, scheduledBuilder);
+                StringKeyLogger.appendFlag("Scheduled recording API enabled", null, scheduledBuilder);
                 overrideScheduledDRAPIAvailability = scheduledBuilder.toString();
             }
 
             StringBuilder smartLockBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018637);
-            StringKey.appendFlag("Smart lock disabled", null, smartLockBuilder);
+            StringKeyLogger.checkStringKey(2132018637);
+            StringKeyLogger.appendFlag("Smart lock disabled", null, smartLockBuilder);
             String smartLockEnabled = smartLockBuilder.toString();
 
-            StringKey.getBooleanPref(2132018672);
+            StringKeyLogger.checkStringKey(2132018672);
             String showHideRecommendations;
             if (!keysEnabled.equals(null)) {
                 showHideRecommendations = "";
             } else {
                 StringBuilder recommendationsBuilder = new StringBuilder();
-                StringKey.getBooleanPref(2132018672);
-                StringKey.appendFlag("Override for hiding recommendations enabled", null, recommendationsBuilder);
-                StringKey.getBooleanPref(2132018672);
+                StringKeyLogger.checkStringKey(2132018672);
+                StringKeyLogger.appendFlag("Override for hiding recommendations enabled", null, recommendationsBuilder);
+                StringKeyLogger.checkStringKey(2132018672);
                 if (keysEnabled.equals(null)) {
-                    StringKey.getBooleanPref(2132018671);
+                    StringKeyLogger.checkStringKey(2132018671);
                 }
-                StringKey.appendFlag("Hide recommendations on details screen enabled", null, recommendationsBuilder);
+                StringKeyLogger.appendFlag("Hide recommendations on details screen enabled", null, recommendationsBuilder);
                 showHideRecommendations = recommendationsBuilder.toString();
             }
 
             StringBuilder channelTypeBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018661);
-            StringKey.getBooleanPref(2132018661);
-            StringKey.appendFlag("Following EPG program properties is overridden for channel number null", null,
+            StringKeyLogger.checkStringKey(2132018661);
+            StringKeyLogger.checkStringKey(2132018661);
+            StringKeyLogger.appendFlag("Following EPG program properties is overridden for channel number null", null,
                     channelTypeBuilder);
-            StringKey.getBooleanPref(2132018661);
-            StringKey.appendFlag("\t\t\tisCatchupEnabled", null, channelTypeBuilder);
-            StringKey.getBooleanPref(2132018661);
-            StringKey.appendFlag("\t\t\tisStartOverEnabled", null, channelTypeBuilder);
-            StringKey.getBooleanPref(2132018661);
-            StringKey.appendFlag("\t\t\tisTimeShiftEnabled", null, channelTypeBuilder);
+            StringKeyLogger.checkStringKey(2132018661);
+            StringKeyLogger.appendFlag("\t\t\tisCatchupEnabled", null, channelTypeBuilder);
+            StringKeyLogger.checkStringKey(2132018661);
+            StringKeyLogger.appendFlag("\t\t\tisStartOverEnabled", null, channelTypeBuilder);
+            StringKeyLogger.checkStringKey(2132018661);
+            StringKeyLogger.appendFlag("\t\t\tisTimeShiftEnabled", null, channelTypeBuilder);
             String channelType = channelTypeBuilder.toString();
 
             StringBuilder uxModeBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018584);
-            StringKey.appendValue("UX Mode", "", uxModeBuilder);
+            StringKeyLogger.checkStringKey(2132018584);
+            StringKeyLogger.appendValue("UX Mode", "", uxModeBuilder);
             String uxModeStr = uxModeBuilder.toString();
 
             StringBuilder accountBuilder = new StringBuilder();
-            StringKey.getStringPref(2132018686);
-            StringKey.appendValue("Account OOH Mode", null, accountBuilder);
-            StringKey.getStringPref(2132018714);
-            StringKey.appendValue("Account stream limit check", null, accountBuilder);
+            StringKeyLogger.checkKey(2132018686);
+            StringKeyLogger.appendValue("Account OOH Mode", null, accountBuilder);
+            StringKeyLogger.checkKey(2132018714);
+            StringKeyLogger.appendValue("Account stream limit check", null, accountBuilder);
             String accountSettings = accountBuilder.toString();
 
             StringBuilder autoLoginBuilder = new StringBuilder();
-            StringKey.appendFlag("Auto Login Enabled", StringKey.AutoLogin.isEnabled(), autoLoginBuilder);
+            StringKeyLogger.appendFlag("Auto Login Enabled", StringKeyLogger.PlaybackFlags.isEnabled(), autoLoginBuilder);
             String autoLoginIp;
-            if (StringKey.AutoLogin.isOverrideIpEnabled() && StringKey.AutoLogin.isOverrideIpEnabled()) {
-                StringKey.getStringPref(2132018555);
+            if (StringKeyLogger.PlaybackFlags.isSecondaryEnabled() && StringKeyLogger.PlaybackFlags.isSecondaryEnabled()) {
+                StringKeyLogger.checkKey(2132018555);
                 autoLoginIp = null;
             } else {
                 autoLoginIp = "";
             }
-            StringKey.appendValue("Auto Login Override IP", autoLoginIp, autoLoginBuilder);
+            StringKeyLogger.appendValue("Auto Login Override IP", autoLoginIp, autoLoginBuilder);
             String autoLoginOverride = autoLoginBuilder.toString();
 
             StringBuilder switchgroupBuilder = new StringBuilder();
-            StringKey.getBooleanPref(2132018717);
-            StringKey.appendValue("Switchgroup Override", "", switchgroupBuilder);
+            StringKeyLogger.checkStringKey(2132018717);
+            StringKeyLogger.appendValue("Switchgroup Override", "", switchgroupBuilder);
             String switchgroup = switchgroupBuilder.toString();
 
-            StringKey.getBooleanPref(2132018719);
-            StringKey.getBooleanPref(2132018614);
+            StringKeyLogger.checkStringKey(2132018719);
+            StringKeyLogger.checkStringKey(2132018614);
             String networkOOHOverride;
             if (!keysEnabled.equals(null)) {
                 networkOOHOverride = "";
             } else {
                 StringBuilder networkOOHBuilder = new StringBuilder();
-                StringKey.getBooleanPref(2132018614);
-                StringKey.appendFlag("Out Of home override enabled", null, networkOOHBuilder);
-                StringKey.getBooleanPref(2132018614);
+                StringKeyLogger.checkStringKey(2132018614);
+                StringKeyLogger.appendFlag("Out Of home override enabled", null, networkOOHBuilder);
+                StringKeyLogger.checkStringKey(2132018614);
                 if (keysEnabled.equals(null)) {
-                    StringKey.getBooleanPref(2132018613);
+                    StringKeyLogger.checkStringKey(2132018613);
                 }
-                StringKey.appendFlag("Out of home feature override enabled", null, networkOOHBuilder);
+                StringKeyLogger.appendFlag("Out of home feature override enabled", null, networkOOHBuilder);
                 networkOOHOverride = networkOOHBuilder.toString();
             }
 
-            StringKey.OttOverrides.ensureLoaded();
+            StringKeyLogger.ResourceCheckI.resolve();
             StringBuilder ottBuilder = new StringBuilder();
-            if (!StringKey.overridesDisabled) {
-                StringKey.getBooleanPref(2132018687);
+            if (!StringKeyLogger.keysDisabled) {
+                StringKeyLogger.checkStringKey(2132018687);
             }
-            StringKey.appendFlag("Show Ott Sign Up Screen", defaultOff, ottBuilder);
+            StringKeyLogger.appendFlag("Show Ott Sign Up Screen", defaultOff, ottBuilder);
             String showOTTEntitlements = ottBuilder.toString();
 
             StringBuilder pcdBuilder = new StringBuilder();
-            StringKey.getPrefFlag(2132018688);
-            StringKey.appendFlag("Use PCD For Home Screen", null, pcdBuilder);
-            StringKey.PcdOverrides.getPopulationOverride();
-            StringKey.appendValue("PCD Population override", null, pcdBuilder);
+            StringKeyLogger.checkStoredKey(2132018688);
+            StringKeyLogger.appendFlag("Use PCD For Home Screen", null, pcdBuilder);
+            StringKeyLogger.ResourceCheckG.resolve();
+            StringKeyLogger.appendValue("PCD Population override", null, pcdBuilder);
             String pcdHomeScreenDataSource = pcdBuilder.toString();
 
             StringBuilder recordSettingsBuilder = new StringBuilder();
-            StringKey.getPrefFlag(2132018706);
-            StringKey.appendEnabled(recordSettingsBuilder, "Server Support Rec Enhancement");
-            StringKey.getPrefFlag(2132018643);
-            StringKey.appendEnabled(recordSettingsBuilder, "DND Tagging Enable");
-            StringKey.getPrefFlag(2132018657);
-            StringKey.appendEnabled(recordSettingsBuilder, "Soft Delete Enable");
-            StringKey.getPrefFlag(2132018682);
-            StringKey.appendEnabled(recordSettingsBuilder, "Keep At Most Enable");
+            StringKeyLogger.checkStoredKey(2132018706);
+            StringKeyLogger.appendEnabledFlag(recordSettingsBuilder, "Server Support Rec Enhancement");
+            StringKeyLogger.checkStoredKey(2132018643);
+            StringKeyLogger.appendEnabledFlag(recordSettingsBuilder, "DND Tagging Enable");
+            StringKeyLogger.checkStoredKey(2132018657);
+            StringKeyLogger.appendEnabledFlag(recordSettingsBuilder, "Soft Delete Enable");
+            StringKeyLogger.checkStoredKey(2132018682);
+            StringKeyLogger.appendEnabledFlag(recordSettingsBuilder, "Keep At Most Enable");
             String recordSettings = recordSettingsBuilder.toString();
 
             String hmmDAISettings;
-            if (!StringKey.HmmDai.isAvailable()) {
+            if (!StringKeyLogger.ResourceCheckD.isEnabled()) {
                 hmmDAISettings = "";
             } else {
                 StringBuilder hmmDaiBuilder = new StringBuilder();
-                StringKey.appendFlag("Hmm Dai enabled", StringKey.HmmDai.isEnabled(), hmmDaiBuilder);
+                StringKeyLogger.appendFlag("Hmm Dai enabled", StringKeyLogger.ResourceCheckD.readOverride(), hmmDaiBuilder);
                 String hmmAdZone;
-                if (StringKey.HmmDai.isAvailable()) {
-                    StringKey.getStringPref(2132018673);
+                if (StringKeyLogger.ResourceCheckD.isEnabled()) {
+                    StringKeyLogger.checkKey(2132018673);
                     hmmAdZone = null;
                 } else {
                     hmmAdZone = "";
                 }
-                StringKey.appendValue("Hmm Ad Zone", hmmAdZone, hmmDaiBuilder);
-                StringKey.getPrefFlag(2132018674);
-                StringKey.appendFlag("Hmm DAI Media Error FallBack enabled", null, hmmDaiBuilder);
-                if (keysEnabled.equals(StringKey.HmmDai.isEnabled())) {
-                    StringKey.getIntPref(2132018675);
+                StringKeyLogger.appendValue("Hmm Ad Zone", hmmAdZone, hmmDaiBuilder);
+                StringKeyLogger.checkStoredKey(2132018674);
+                StringKeyLogger.appendFlag("Hmm DAI Media Error FallBack enabled", null, hmmDaiBuilder);
+                if (keysEnabled.equals(StringKeyLogger.ResourceCheckD.readOverride())) {
+                    StringKeyLogger.checkIntKey(2132018675);
                 }
-                if (keysEnabled.equals(StringKey.HmmDai.isEnabled())) {
-                    StringKey.getStringPref(2132018634);
+                if (keysEnabled.equals(StringKeyLogger.ResourceCheckD.readOverride())) {
+                    StringKeyLogger.checkKey(2132018634);
                 }
-                StringKey.appendValue("Hmm DAI Recoverable Error Msg", null, hmmDaiBuilder);
+                StringKeyLogger.appendValue("Hmm DAI Recoverable Error Msg", null, hmmDaiBuilder);
                 boolean debugRequests;
-                if (StringKey.HmmDai.isAvailable()) {
-                    StringKey.getBooleanPref(2132018592);
+                if (StringKeyLogger.ResourceCheckD.isEnabled()) {
+                    StringKeyLogger.checkStringKey(2132018592);
                     if (keysEnabled.equals(null)) {
                         debugRequests = true;
                     } else {
@@ -654,7 +654,7 @@ public class SplashFragment extends BaseFragment {
                 } else {
                     debugRequests = false;
                 }
-                StringKey.appendFlag("Adding debug=true for HMM DAI Requests", debugRequests, hmmDaiBuilder);
+                StringKeyLogger.appendFlag("Adding debug=true for HMM DAI Requests", debugRequests, hmmDaiBuilder);
                 hmmDAISettings = hmmDaiBuilder.toString();
             }
 
@@ -684,7 +684,7 @@ public class SplashFragment extends BaseFragment {
         }
 
         // Reached with a non-null message only through the override branch, when
-        // StringKey.overridesDisabled is false and the joined text is not empty.
+        // StringKeyLogger.keysDisabled is false and the joined text is not empty.
         if (overrideMessage != null) {
             Logger2.getInstance().info("E", overrideMessage);
             // The view is made visible only here. onStop hides it again, so a message from one
