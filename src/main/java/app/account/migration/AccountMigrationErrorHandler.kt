@@ -9,7 +9,7 @@ import app.ui.MigrationDialogs
 import app.ui.MigrationUpgradeDialog
 
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.util.FeatureFlagsHolder
 
 /**

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginListener
 
 /**

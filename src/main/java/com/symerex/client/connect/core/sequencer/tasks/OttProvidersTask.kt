@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.sequencer.tasks
 import android.annotation.SuppressLint
 import android.content.Context
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import app.content.util.LineupUtils

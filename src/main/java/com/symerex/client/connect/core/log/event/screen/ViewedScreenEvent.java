@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.log.event.screen;
 
 import com.symerex.client.connect.core.lifecycle.AppLifecycle;
 import com.symerex.client.connect.core.log.LogEvent;
-import com.symerex.client.connect.core.log.Logger;
+import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.EventPayload;
 import com.symerex.client.connect.core.log.event.RetaEventEnum;
 
