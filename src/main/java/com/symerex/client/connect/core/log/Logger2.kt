@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.log
 
 import android.util.Log
+import com.symerex.client.connect.core.log.event.hpt.HPTInfo
 import com.symerex.client.connect.core.log.event.hpt.HPTSuccessInfo
 import com.symerex.client.connect.core.log.event.payload.AppLaunchInfo
 import com.symerex.client.connect.core.log.event.payload.PinInfo
@@ -16,6 +17,10 @@ class Logger2 private constructor() {
     /** Results of the latest HPT ad load, sent with the HPT success event. */
     @JvmField
     val hptSuccessInfo = HPTSuccessInfo()
+
+    /** The HPT carousel on screen and when its screen was entered. */
+    @JvmField
+    val hptInfo = HPTInfo()
 
     /** How long the app took to launch; the splash screen records it. */
     @JvmField
