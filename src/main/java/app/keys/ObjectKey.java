@@ -6,18 +6,18 @@ import java.security.MessageDigest;
  * Equality and hash come from the wrapped object, while the digest uses its toString text, so
  * equal objects must print alike to digest alike.
  */
-public final class ObjectKey implements h2.b_2 {
+public final class ObjectKey implements com.bumptech.glide.load.Key {
     public final Object object;
 
     public ObjectKey(Object object) {
-        A4.b_2.n(object, "Argument must not be null");
+        com.bumptech.glide.util.Preconditions.checkNotNull(object, "Argument must not be null");
         this.object = object;
     }
 
     @Override
-    public final void a(MessageDigest digest) {
+    public final void updateDiskCacheKey(MessageDigest digest) {
         // The digest covers only the object's text form, not its fields.
-        digest.update(this.object.toString().getBytes(h2.b_2.a));
+        digest.update(this.object.toString().getBytes(CHARSET));
     }
 
     @Override
