@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.connect.core.log.Logger2
 import java.util.concurrent.CountDownLatch
-import u0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 private const val TAG = "UserCredentialsPrompter"
 
@@ -43,7 +43,7 @@ fun promptForUserCredentials(context: Context, activity: Activity): Authenticati
             loginScreenLatch.countDown()
         }
     }
-    a_2.a(context).b(receiver, filter)
+    LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter)
 
     activity.runOnUiThread {
         Logger2.getInstance().i(TAG, "Starting login activity")
@@ -60,6 +60,6 @@ fun promptForUserCredentials(context: Context, activity: Activity): Authenticati
         null
     } finally {
         // Runs on success, cancel and interrupt alike, so the receiver is always passed back.
-        a_2.a(context).d(receiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
     }
 }
