@@ -69,7 +69,7 @@ import screens.ScreenRegistry
 import session.SessionModel
 import shortcuts.RecordingsLaunchFragment
 import startup.TVAppLauncher
-import tracking.ScreenTracker
+import analytics.ScreenTracker
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
 
 /**
