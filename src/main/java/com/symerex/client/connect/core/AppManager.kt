@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core
 
 import android.content.Context
+import com.symerex.client.connect.core.branding.BrandingProvider
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 
 /**
@@ -30,6 +31,10 @@ object AppManager {
     /** Same as [context]. */
     @JvmStatic
     fun getContext(): Context = context
+
+    /** The operator's branding (splash and background images); read from the app's files when asked. */
+    @JvmField
+    val brandingProvider = BrandingProvider()
 
     /** Same as [context]. */
     @JvmStatic
