@@ -59,7 +59,7 @@ class GeoFenceTask(context: Context, val clientConfig: ClientConfig) : Sequencer
      * none of these apply.
      */
     override fun isCompleted(): Boolean {
-        StringKeyLogger.log(2132018636)
+        StringKeyLogger.checkStoredKey(2132018636)
         var result = FeatureFlags.isGeoFenceDisabled()
         if (!result) {
             if (clientConfig.getBoolean("disable_geo_fence_check")) {
