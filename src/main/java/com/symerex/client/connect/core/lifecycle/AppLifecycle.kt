@@ -2,7 +2,9 @@ package com.symerex.client.connect.core.lifecycle
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.sequencer.tasks.PlayServicesTask
 import com.symerex.client.connect.core.util.DeviceInfo
@@ -45,6 +47,17 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
     fun startupTasks(activity: Activity): List<SequencerTask> = listOf(
         PlayServicesTask(activity, DeviceInfo(activity.applicationContext))
     )
+
+    /**
+     * Starts the app over: its launcher activity is started in a new task in place of every
+     * activity open now, so it goes through the splash screen and sign-in again.
+     */
+    fun restartApp() {
+        val context = AppManager.getContext()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        context.startActivity(intent)
+    }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         currentActivity = WeakReference(activity)
