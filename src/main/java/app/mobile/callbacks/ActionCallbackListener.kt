@@ -5,15 +5,15 @@ import app.ads.AdLoadContext
 import app.badge.TaskRunnable
 import actions.ActionRunner
 import app.functions.ActionCallback
-import app.functions.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 import app.loginalert.AppAlert
 import app.loginalert.BaseAlert
 import app.mediasession.callback.MediaSession
 import app.playback.SecondaryActionRunnable
 import app.recording.ui.ManageRecordingsController
 import app.recording.ui.ManageRecordingsFragment2
-import app.streams.EmitterSource
-import app.streams.PlaybackCallback
+import io.reactivex.rxjava3.core.SingleOnSubscribe
+import io.reactivex.rxjava3.core.SingleEmitter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.MediaPlaybackUtil
@@ -41,7 +41,7 @@ class ActionCallbackListener(
     val secondary: Any?,
     val tertiary: Any?,
     val caseId: Int
-) : EmitterSource, ErrorHandler, BaseAlert.ResultListener {
+) : SingleOnSubscribe<Any>, Consumer<Any?>, BaseAlert.ResultListener {
 
     /**
      * When caseId is 2, -1 runs the pending task and -2 cancels and opens the recordings screen.
@@ -195,7 +195,7 @@ class ActionCallbackListener(
      * When caseId is 0, a PIN challenge is shown for the rating in tertiary. Any other caseId
      * loads the ad's secondary image through Fresco.
      */
-    override fun subscribe(liveData: PlaybackCallback) {
+    override fun subscribe(liveData: SingleEmitter<Any>) {
 
         when (caseId) {
             0 -> {

@@ -1,12 +1,12 @@
 package app.mobile.callbacks
 
-import app.functions.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 import com.symerex.client.connect.core.epg.EpgDmaManager
 
 class EpgRefreshListener<T>(
     val viewModel: EpgDmaViewModel,
     val epgDmaManager: EpgDmaManager
-) : ErrorHandler {
+) : Consumer<Any?> {
     /**
      * On each location event, republishes the manager's current DMA switch. An event that is not a
      * String throws before anything is published.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.badge.DeviceInfoPresenter
-import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
 import info.InfoLayout
 

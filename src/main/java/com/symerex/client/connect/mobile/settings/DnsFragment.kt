@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.PinEnforcementCallback
 import com.symerex.client.connect.core.util.DialogUtils
-import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
 import app.content.ClickHandler
 import app.content.ContentHandler

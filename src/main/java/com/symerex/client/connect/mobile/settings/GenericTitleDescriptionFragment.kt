@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
 
 /**

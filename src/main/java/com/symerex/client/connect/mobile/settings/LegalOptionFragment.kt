@@ -10,7 +10,7 @@ import app.tasks.ActivityNavigator
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.ui.LocalizedTextView
-import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
 import navigation.ModulePathResolver
 

@@ -11,7 +11,7 @@ import app.playback.SearchFilter
 import app.tasks.ActivityNavigator
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.AnimatedTextView
-import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
 import navigation.ModulePathResolver
 
