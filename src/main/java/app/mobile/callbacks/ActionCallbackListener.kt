@@ -41,7 +41,7 @@ class ActionCallbackListener(
     val secondary: Any?,
     val tertiary: Any?,
     val caseId: Int
-) : SingleOnSubscribe<Any>, Consumer<Any?>, BaseAlert.ResultListener {
+) : SingleOnSubscribe<Any>, Consumer<Any>, BaseAlert.ResultListener {
 
     /**
      * When caseId is 2, -1 runs the pending task and -2 cancels and opens the recordings screen.
@@ -93,7 +93,7 @@ class ActionCallbackListener(
      * When caseId is 1, param is a Boolean playback permission. For any other caseId, param is a
      * PermanentDeletedRecordingResult. A wrong type throws ClassCastException.
      */
-    override fun accept(param: Any?) {
+    override fun accept(param: Any) {
 
         when (caseId) {
             1 -> {

@@ -7,7 +7,7 @@ import app.ui.actions.TaskRunnable
 
 class PlayerIconAnimator (view: ViewGroup, val useAltAnimation: Boolean) {
     val container: ViewGroup = view
-    val iconViews = Triple(container.findViewById<ImageView>(2131427954), container.findViewById<ImageView>(2131428712), container.findViewById<ImageView>(2131428856))
+    val iconViews = Triple(container.findViewById<ImageView>(2131427954)!!, container.findViewById<ImageView>(2131428712)!!, container.findViewById<ImageView>(2131428856)!!)
     var overlayVisible = false
 
     /**

@@ -30,7 +30,7 @@ class CreatePinActivity(private val activity: Activity) : SheetDialogBase(activi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pin_create)
 
-        val titleTextView = findViewById<TextView>(R.id.pin_activity_title_text)
+        val titleTextView = findViewById<TextView>(R.id.pin_activity_title_text)!!
         val dictionary = AppManager.component.dictionary()
         val titleText = dictionary.getString(R.string.create_pin_text)  + " " + dictionary.getString(R.string.pin_entry_title)
         titleTextView.contentDescription = titleText

@@ -27,9 +27,9 @@ class ParentalControlOptionFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val parentalSwitchView = view.findViewById<Switch>(R.id.parental_control_switch)
-        val changePinView = view.findViewById<TextView>(R.id.parental_control_change_pin)
-        val forgotPinView = view.findViewById<TextView>(R.id.parental_control_forgot_pin)
+        val parentalSwitchView = view.findViewById<Switch>(R.id.parental_control_switch)!!
+        val changePinView = view.findViewById<TextView>(R.id.parental_control_change_pin)!!
+        val forgotPinView = view.findViewById<TextView>(R.id.parental_control_forgot_pin)!!
         val dictionary = AppManager.component.dictionary()
 
         parentalSwitchView.text = dictionary.getString(R.string.parental_controls_text)

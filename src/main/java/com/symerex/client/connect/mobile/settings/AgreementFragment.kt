@@ -36,8 +36,8 @@ abstract class AgreementFragment : BaseFragment() {
 
         screenType = agreementViewModel.screenType
 
-        val titleText = view.findViewById<TextView>(R.id.agreement_title)
-        val descText = view.findViewById<TextView>(R.id.agreement_description)
+        val titleText = view.findViewById<TextView>(R.id.agreement_title)!!
+        val descText = view.findViewById<TextView>(R.id.agreement_description)!!
 
         titleText.text = agreementViewModel.strings.getString(
             agreementViewModel.titleKey)
@@ -48,14 +48,14 @@ abstract class AgreementFragment : BaseFragment() {
         // measured.
         descText.viewTreeObserver.addOnGlobalLayoutListener(TextLineLimiter(descText))
 
-        val forgetUserButton = view.findViewById<Button>(R.id.forget_user_button)
+        val forgetUserButton = view.findViewById<Button>(R.id.forget_user_button)!!
         // Always hidden on this screen, which leaves only cancel and continue.
         forgetUserButton.visibility = View.GONE
 
-        val cancelButton = view.findViewById<Button>(R.id.cancel_button)
+        val cancelButton = view.findViewById<Button>(R.id.cancel_button)!!
         cancelButton.setOnClickListener(ActionClickListener(2, this, cancelButton))
 
-        val continueButton = view.findViewById<Button>(R.id.continue_button)
+        val continueButton = view.findViewById<Button>(R.id.continue_button)!!
         continueButton.setOnClickListener(SwitchClickListener(5, this, continueButton))
     }
 

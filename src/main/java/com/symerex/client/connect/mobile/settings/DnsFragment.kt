@@ -37,10 +37,10 @@ class DnsFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_dns, container, false)
         val textDictionary = AppManager.instance.getTextDictionary()
 
-        val dnsHeader = view.findViewById<TextView>(R.id.header_text)
+        val dnsHeader = view.findViewById<TextView>(R.id.header_text)!!
         dnsHeader.text = textDictionary.getString(R.string.dns_header)
 
-        val moreInformationText = view.findViewById<TextView>(R.id.more_information_text)
+        val moreInformationText = view.findViewById<TextView>(R.id.more_information_text)!!
         val myString = SpannableString(textDictionary.getString(R.string.more_information))
         // The underline covers the whole string, from 0 to its length.
         myString.setSpan(UnderlineSpan(), 0, myString.length, 0)

@@ -32,7 +32,7 @@ class PrivacyMenuFragment : BaseFragment() {
         return SCREEN_NAME
     }
 
-    override fun refreshUI(action: String?) {}
+    override fun refreshUI(action: String) {}
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -232,5 +232,5 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
         noResultsTextView.text = AppManager.instance.clientDictionary.getString(R.string.deleted_recordings_empty)
     }
 
-    override fun attachFragment(fragment: androidx.fragment.app.l_2?) { }
+    override fun attachFragment(fragment: androidx.fragment.app.FragmentManager?) { }
 }
