@@ -36,9 +36,9 @@ class TrackSelectionDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131623988)
-        val audioTrackList: RecyclerView = findViewById(2131427460)
-        val ccOptionList: RecyclerView = findViewById(2131427577)
-        val closeButton: ImageButton = findViewById(2131427626)
+        val audioTrackList: RecyclerView = findViewById(2131427460)!!
+        val ccOptionList: RecyclerView = findViewById(2131427577)!!
+        val closeButton: ImageButton = findViewById(2131427626)!!
         closeButton.setOnClickListener(ClickDispatcher(this, 2))
         // Each selection callback receives its own list, so it can clear the marks in that list
         // only.
@@ -165,7 +165,7 @@ class TrackSelectionDialog(
      * Used by both adapters, which inflate the same row layout.
      */
     class OptionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val optionButton: Button = itemView.findViewById(2131428868)
-        val checkIcon: ImageView = itemView.findViewById(2131427615)
+        val optionButton: Button = itemView.findViewById(2131428868)!!
+        val checkIcon: ImageView = itemView.findViewById(2131427615)!!
     }
 }

@@ -45,9 +45,9 @@ class PrivacyMenuFragment : BaseFragment() {
         val view = view
         // Before the view exists, nothing is updated.
         if (view != null) {
-            val textViews: TextView = view.findViewById(R.id.privacy_settings_dns_enabled)
+            val textViews: TextView = view.findViewById(R.id.privacy_settings_dns_enabled)!!
             // Despite its name, this text view shows the personalized ads state.
-            val analyticsTextViews: TextView = view.findViewById(R.id.privacy_settings_analytics_enabled)
+            val analyticsTextViews: TextView = view.findViewById(R.id.privacy_settings_analytics_enabled)!!
             val privacyPref = PrivacyPreference()
             val personalizedPref = SearchFilter()
 
@@ -72,7 +72,7 @@ class PrivacyMenuFragment : BaseFragment() {
         privacyPreference = PrivacyPreference()
         userPreference = SearchFilter()
 
-        val personalizedAdsContainer: View = view.findViewById(R.id.privacy_settings_personalized_ads_container)
+        val personalizedAdsContainer: View = view.findViewById(R.id.privacy_settings_personalized_ads_container)!!
         // Container visibility is decided only here and is not rechecked in onResume.
         if (userPreference != null && userPreference!!.isDeviceProvisioned()) {
             personalizedAdsContainer.visibility = View.VISIBLE
@@ -80,7 +80,7 @@ class PrivacyMenuFragment : BaseFragment() {
             personalizedAdsContainer.visibility = View.GONE
         }
 
-        val dnsContainer: View = view.findViewById(R.id.privacy_settings_dns_container)
+        val dnsContainer: View = view.findViewById(R.id.privacy_settings_dns_container)!!
         if (privacyPreference != null && privacyPreference!!.isDNSAllowed) {
             dnsContainer.visibility = View.VISIBLE
         } else {
@@ -88,8 +88,8 @@ class PrivacyMenuFragment : BaseFragment() {
         }
 
         //DNS container
-        val dnsContainers: View = view.findViewById(R.id.privacy_settings_dns_container)
-        val dnsTextView: AnimatedTextView = view.findViewById(R.id.privacy_settings_dns)
+        val dnsContainers: View = view.findViewById(R.id.privacy_settings_dns_container)!!
+        val dnsTextView: AnimatedTextView = view.findViewById(R.id.privacy_settings_dns)!!
         dnsTextView.setSelectable(false)
         dnsContainers.setOnClickListener {
             // Opens the DNS path with "?isDeepLink=false" appended, the same target
@@ -98,8 +98,8 @@ class PrivacyMenuFragment : BaseFragment() {
         }
 
         //Personalized ads container
-        val adsContainers: View = view.findViewById(R.id.privacy_settings_personalized_ads_container)
-        val adsTextViews: AnimatedTextView = view.findViewById(R.id.privacy_settings_personalized_ads)
+        val adsContainers: View = view.findViewById(R.id.privacy_settings_personalized_ads_container)!!
+        val adsTextViews: AnimatedTextView = view.findViewById(R.id.privacy_settings_personalized_ads)!!
         adsTextViews.setSelectable(false)
         adsContainers.setOnClickListener {
             ActivityNavigator.navigate(activity, ModulePathResolver.getBaseUrl() + ModulePathResolver.context.getString(R.string.personalized_ads_path) + "?isDeepLink=false")

@@ -227,10 +227,10 @@ class ManageRecordingsFragment : BaseFragment() {
      * Title and subtitle are looked up inside the header view, so the layout must nest them there.
      */
     inner class TabHolder(contentView: View, val pagerBinding: ModuleFactory) {
-        val tabContainer: View = contentView.findViewById(R.id.manageTabs)
-        val header: View = contentView.findViewById(R.id.headerView)
-        val titleView: TextView = header.findViewById(R.id.textView_title)
-        val subtitleView: TextView = header.findViewById(R.id.textView_subtitle)
+        val tabContainer: View = contentView.findViewById(R.id.manageTabs)!!
+        val header: View = contentView.findViewById(R.id.headerView)!!
+        val titleView: TextView = header.findViewById(R.id.textView_title)!!
+        val subtitleView: TextView = header.findViewById(R.id.textView_subtitle)!!
     }
 
 }

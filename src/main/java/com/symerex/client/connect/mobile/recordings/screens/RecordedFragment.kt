@@ -44,7 +44,7 @@ class RecordedFragment : Fragment() {
     val appStrings = AppManager.instance.getStrings()
 
     inner class RecordedListHolder(view: View) {
-        val emptyTitle: TextView = view.findViewById(R.id.emptyTypeName)
+        val emptyTitle: TextView = view.findViewById(R.id.emptyTypeName)!!
         val contentLayout = view.findViewById<LinearLayout>(R.id.content_layout)
         val emptyMessage = view.findViewById<TextView>(R.id.empty_message)
         // Rebuilt in place by the recordedMovies observer, which then calls notifyDataSetChanged.
@@ -52,7 +52,7 @@ class RecordedFragment : Fragment() {
         var adapter : SingleModuleAdapter<*, *>? = null
 
         init {
-            val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)
+            val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)!!
             // adapter is still null during construction, so each holder creates its own adapter
             // over its sections list.
             val moduleAdapter = adapter ?: SingleModuleAdapter<Any, Any?>(sections, activity).also {
