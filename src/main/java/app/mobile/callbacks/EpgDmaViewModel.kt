@@ -3,7 +3,7 @@ package app.mobile.callbacks
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import app.content.ContentHandler
-import app.disposables.AlertSubscription
+import io.reactivex.rxjava3.disposables.Disposable
 import app.epg.EpgDataSource
 import app.schedulers.SchedulerProvider
 import com.symerex.client.connect.core.AppManager
@@ -17,8 +17,8 @@ class EpgDmaViewModel : ViewModel() {
     val inHomeLiveData = MutableLiveData<Boolean>()
     val dmaSwitchLiveData = MutableLiveData<EpgDmaManager.EpgDmaSwitch>()
 
-    var inHomeSubscription: AlertSubscription? = null
-    var ipLocationSubscription: AlertSubscription? = null
+    var inHomeSubscription: Disposable? = null
+    var ipLocationSubscription: Disposable? = null
 
     init {
         val profileManager = AppManager.instance.getProfileManager()
