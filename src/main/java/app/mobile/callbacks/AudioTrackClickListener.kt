@@ -1,7 +1,7 @@
 package app.mobile.callbacks
 
 import android.view.View
-import app.media.AudioSettings
+import audio.AudioSettings
 import app.mobile.callbacks.TrackSelectionDialog.AudioTrackAdapter
 import app.mobile.callbacks.TrackSelectionDialog.OptionViewHolder
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.content.ContentHandler
 import io.reactivex.rxjava3.disposables.Disposable
 import app.epg.EpgDataSource
-import app.schedulers.SchedulerProvider
+import schedulers.SchedulerProvider
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.EpgDmaManager
 

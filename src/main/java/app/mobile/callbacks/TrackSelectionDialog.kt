@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.AudioTrackManager
-import app.dictionary.ClientDictionary
+import localization.ClientDictionary
 import app.media2.CaptionState
 import app.range.IntRange
 import app.search.ClickDispatcher

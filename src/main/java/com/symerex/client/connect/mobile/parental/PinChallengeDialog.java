@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.mobile.callbacks.ParentalCheckCallback;
-import dictionary.ClientDictionary;
+import localization.ClientDictionary;
 import app.dispatch.SwitchTask;
 
 import com.symerex.client.connect.core.AppManager;
