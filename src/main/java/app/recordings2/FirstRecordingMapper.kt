@@ -8,7 +8,7 @@ object FirstRecordingMapper : MapFunction {
     /**
      * A null list and an empty list both yield Result2.Empty.
      */
-    override fun apply(o: Any): Any? = (o as RecordingsResponse).recording
+    override fun apply(o: Any): Any = (o as RecordingsResponse).recording
             ?.firstOrNull()
             ?.let { Result2.Success(it) }
             ?: Result2.Empty

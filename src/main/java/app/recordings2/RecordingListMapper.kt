@@ -8,6 +8,6 @@ object RecordingListMapper : MapFunction {
     /**
      * A null list becomes an empty list, so callers never receive null.
      */
-    override fun apply(o: Any): Any? = (o as RecordingsResponse).recording
+    override fun apply(o: Any): Any = (o as RecordingsResponse).recording
             ?: emptyList<Recording>()
 }

@@ -8,5 +8,5 @@ import com.symerex.client.rest.data.Recording
  * Any input that is not a Recording throws ClassCastException.
  */
 object RecordingWrapper : MapFunction {
-    override fun apply(o: Any): Any? = Result2.Success(o as Recording)
+    override fun apply(o: Any): Any = Result2.Success(o as Recording)
 }
