@@ -19,7 +19,7 @@ import com.symerex.client.connect.core.CoreController
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.location.LocationDetectionManager
-import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.browse.SearchResultSelectedEvent
 import com.symerex.client.connect.core.log.event.context.DeviceInfo
 import com.symerex.client.connect.core.log.event.context.EventContext
@@ -143,7 +143,7 @@ class SwitchCallback(
                 val callback = target as SeriesContent
                 val arg1 = CommonUtils.hasElements(receiver)
                 callback.started = arg1
-                LogManager.getInstance().debug("Z", "Finished validating channels availability for series recording")
+                Logger2.getInstance().debug("Z", "Finished validating channels availability for series recording")
             }
             5 -> {
                 val receiver = value as List<Nothing>
@@ -172,7 +172,7 @@ class SwitchCallback(
                 val callback = target as RecordingsListController
                 val progressView = callback.progressView
                 progressView.hide()
-                LogManager.getInstance().debug("c", "Error loading content data: $receiver")
+                Logger2.getInstance().debug("c", "Error loading content data: $receiver")
                 // Any alert already showing is dismissed before the retry dialog, so the two are
                 // never on screen together.
                 BaseAlert.dismissCurrent()
@@ -305,7 +305,7 @@ class SwitchCallback(
             val index = adapter.c.indexOfValue(data)
             callback.selectedIndex = index
             callback.onResultSelected(item, selectedRow, index)
-            LogManager.getInstance().logEvent(SearchResultSelectedEvent())
+            Logger2.getInstance().logEvent(SearchResultSelectedEvent())
             // Items that map to media data open through the navigator. Anything else plays inline
             // when a previewController exists, and the container is null if the row holder is not
             // an InlineRowPresenter.ViewHolder.
@@ -363,7 +363,7 @@ class SwitchCallback(
             // Kind 13 logs and asks for a location recheck. Every other kind retries device
             // registration.
             13 -> {
-                LogManager.getInstance().debug("LocationChecker", "Failed to show blocking alert!")
+                Logger2.getInstance().debug("LocationChecker", "Failed to show blocking alert!")
                 AppManager.instance.component.locationDetectionManager.get()
                 LocationDetectionManager.recheck()
             }

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.datasources.NetworkChannelsDataSource
 import com.symerex.client.connect.core.datasources.ProgramDetailsMapper
 import com.symerex.client.connect.core.datasources.RecommendationsDataSource
 import com.symerex.client.connect.core.datasources.SearchDataSource
-import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.parental.ParentalState
@@ -213,7 +213,7 @@ class SwitchFunction constructor(
                 val callback = target as PinPrompt
                 // The parental prompt is recorded as shown before the PIN is validated, including
                 // when validation fails.
-                LogManager.getInstance().session.setParentalControlsDisplayed(true)
+                Logger2.getInstance().session.setParentalControlsDisplayed(true)
                 ParentalState.promptShown = true
                 ParentalState.lastContentId = callback.contentId
                 result = callback.pinValidator.validate(callback.request, receiver)
@@ -221,7 +221,7 @@ class SwitchFunction constructor(
             7 -> {
                 val receiver = p0 as Throwable
                 val callback = target as TVEASAlertListener
-                LogManager.getInstance().error("TVEASAlertListener", "Could not render alert: {}", receiver)
+                Logger2.getInstance().error("TVEASAlertListener", "Could not render alert: {}", receiver)
                 val cacheEntry = callback.preferences.editor
                 // The stored alert id is cleared when an alert fails to render.
                 cacheEntry.putString("last_ean_alert_id", "")
@@ -243,18 +243,18 @@ class SwitchFunction constructor(
                     builder.originalContent = receiver
                     val recording = receiver.recording
                     if (recording != null) {
-                        LogManager.getInstance().contentContext.update(recording, "recording")
+                        Logger2.getInstance().contentContext.update(recording, "recording")
                         // In-progress and completed are checked separately. If both hold, the
                         // completed label wins because it is written last. Matching on "movies" is
                         // case-sensitive.
                         if (RecordingUtils.isInProgress(recording)) {
                             val category = recording.category
-                            LogManager.getInstance().contentContext.ContentType =
+                            Logger2.getInstance().contentContext.ContentType =
                                 if (category.contains("movies")) "Live - Recording (Movie)" else "Live - Recording (Show)"
                         }
                         if (RecordingUtils.isCompleted(recording)) {
                             val category2 = recording.category
-                            LogManager.getInstance().contentContext.ContentType =
+                            Logger2.getInstance().contentContext.ContentType =
                                 if (category2.contains("movies")) "Recording (Movie)" else "Recording (Show)"
                         }
                     }

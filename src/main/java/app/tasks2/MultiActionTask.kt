@@ -20,7 +20,6 @@ import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.symerex.client.connect.core.inline.SimpleInlineContainer
 import com.symerex.client.connect.core.log.LogEvent
-import com.symerex.client.connect.core.log.LogManager
 import com.symerex.client.connect.core.log.event.media.BlackoutShownEvent
 import com.symerex.client.connect.core.media.blackout.BlackoutOverlayView
 import com.symerex.client.connect.core.media.constants.MediaSessionType
@@ -143,8 +142,8 @@ class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                 // Blackout state and the event are logged only for MAIN sessions that are not
                 // silent. Other session types never log, even when the overlay is shown.
                 if (kind == MediaSessionType.MAIN && !player.silentBlackout) {
-                    LogManager.getInstance().mediaState.setStaticBlackOut(true)
-                    LogManager.getInstance().logEvent(BlackoutShownEvent())
+                    com.symerex.client.connect.core.log.Logger2.getInstance().mediaState.setStaticBlackOut(true)
+                    com.symerex.client.connect.core.log.Logger2.getInstance().logEvent(BlackoutShownEvent())
                 }
             }
             else -> {

@@ -24,7 +24,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.deeplink.DeeplinkContentFilter
-import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.session.HeartbeatEvent
 import com.symerex.client.connect.core.login.tasks.LoginTaskAction
 import com.symerex.client.connect.core.media.PlaybackPolicy
@@ -203,7 +203,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             4 -> {
                 val providers = o as Map<*, *>
-                LogManager.getInstance().log("OttAppProvider", "Updating Providers list")
+                Logger2.getInstance().log("OttAppProvider", "Updating Providers list")
                 // Only the map's values reach the provider; the registry is notified after the
                 // list is replaced, so listeners read the new providers.
                 val list = r_2.M0(providers.values)
@@ -218,16 +218,16 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // read the new values.
                 repository.dmaName = dmaName
                 repository.zipCode = response.getZipCode()
-                LogManager.getInstance().log(
+                Logger2.getInstance().log(
                     "g",
                     "DMA response - Name: " + (repository.dmaName as String?) +
                         ", Zip code: " + (repository.zipCode as String?)
                 )
-                LogManager.getInstance().analyticsTracker.updateZipCode(repository.zipCode as String?)
+                Logger2.getInstance().analyticsTracker.updateZipCode(repository.zipCode as String?)
             }
             9 -> {
                 val error = o as Throwable
-                LogManager.getInstance().log(
+                Logger2.getInstance().log(
                     "ParentalControlsUseCasePerformer",
                     "Error while performsUpdatePin " + error.localizedMessage
                 )
@@ -267,12 +267,12 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val seconds = (o as Number).toLong()
                 val task = target as NetworkCheckTask
                 if (NetworkUtil.isNetworkAvailable(task.environment.context)) {
-                    LogManager.getInstance().logFormat("Network", "Network available, verify internet access.")
+                    Logger2.getInstance().logFormat("Network", "Network available, verify internet access.")
                     val disposable = task.networkWatcher
                     disposable?.dispose()
                     task.verifyInternetAccess()
                 } else if (seconds >= 30L) {
-                    LogManager.getInstance().logFormat("Network", "Network remains unavailable after 30 seconds.")
+                    Logger2.getInstance().logFormat("Network", "Network remains unavailable after 30 seconds.")
                     val disposable = task.networkWatcher
                     disposable?.dispose()
                     NetworkCheckTask.onNetworkUnavailable(task)
@@ -290,7 +290,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 o as Throwable
                 val handler = target as PlaybackDeeplinkHandler
                 val activity = handler.activity
-                val logger = LogManager.getInstance()
+                val logger = Logger2.getInstance()
                 logger.logFormat(handler.logTag, "Playback deeplink failed: ")
                 val builder: DialogBuilder = AlertDialogFragment.Builder()
                 builder.titleRes = 2132017503
@@ -324,7 +324,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             19 -> {
                 val error = o as Throwable
-                LogManager.getInstance().logFormat(
+                Logger2.getInstance().logFormat(
                     "PCDCarouselRefresher",
                     "Error while loading data for Carousel:- {}, error:- {}",
                     (target as CarouselData).title,
@@ -333,7 +333,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             21 -> {
                 val error = o as Throwable
-                LogManager.getInstance().logFormat("DNS", "Error while calling get DNS API {}", error.cause)
+                Logger2.getInstance().logFormat("DNS", "Error while calling get DNS API {}", error.cause)
                 val fragment = target as DnsSettingsFragment
                 val localSwitch: TextView = fragment.localDnsSwitch
                 val messageDisplay = fragment.messageDisplay
@@ -355,7 +355,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             25 -> {
                 (o as Number).toLong()
                 val startTime = (target as HeartbeatSession).startTime
-                LogManager.getInstance().logEvent(HeartbeatEvent(startTime))
+                Logger2.getInstance().logEvent(HeartbeatEvent(startTime))
             }
             else -> {
                 // Every kind not listed above forwards the throwable, which may be null, to the
@@ -438,7 +438,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 
     override fun onError(e: Throwable) {
         (target as ProfileMenuFragment).hostActivity.hideLoading()
-        LogManager.getInstance().logFormat("ProfileMenuFragment", "Failed to logout with error$e")
+        Logger2.getInstance().logFormat("ProfileMenuFragment", "Failed to logout with error$e")
     }
 
     override fun onResult(o: Any) {

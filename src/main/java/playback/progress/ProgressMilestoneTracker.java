@@ -7,7 +7,7 @@ import app.ui.actions.TaskRunnable;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.symerex.client.connect.core.log.LogManager;
+import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.media.constants.MediaConstants;
 
 import app.media2.PlaybackController;
@@ -20,7 +20,7 @@ import app.mediasession.callback.MediaSession;
 
 /**
  * Tracks media playback progress milestones (25%, 50%, 75%, 95%, 100%)
- * and resets the playback statistics of the {@link LogManager} and the
+ * and resets the playback statistics of the {@link Logger2} and the
  * current player when tracking starts.
  */
 public final class ProgressMilestoneTracker {
@@ -56,7 +56,7 @@ public final class ProgressMilestoneTracker {
         durationMs = totalDurationMs;
 
         // Reset analytics
-        LogManager.getInstance().mediaStats.resetMediaStatsInfo();
+        Logger2.getInstance().mediaStats.resetMediaStatsInfo();
 
         // Reset player stats and set start position
         MediaSession session = PlaybackController.getInstance().session;
@@ -74,9 +74,9 @@ public final class ProgressMilestoneTracker {
         }
 
         // Reset logger stats and set start position
-        LogManager.getInstance().mediaStats.VideoLastPosition = String.valueOf(0);
-        LogManager.getInstance().mediaStats.VideoStartPosition = String.valueOf(startPositionMs);
-        LogManager.getInstance().mediaStats.updateMediaStartedTimestamp();
+        Logger2.getInstance().mediaStats.VideoLastPosition = String.valueOf(0);
+        Logger2.getInstance().mediaStats.VideoStartPosition = String.valueOf(startPositionMs);
+        Logger2.getInstance().mediaStats.updateMediaStartedTimestamp();
 
         // Initialize all milestones as not reached
         milestoneFlags.clear();

@@ -18,7 +18,7 @@ import catalog.ContentHolder;
 import catalog.ContentRecord;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.LogManager;
+import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.mobile.DispatchingCallback;
 import com.symerex.client.connect.tv.ContentCallbacks;
 import com.symerex.client.connect.tv.UiFragmentNavigator;
@@ -96,7 +96,7 @@ public class ContentPresenter {
         // With no presenter, the row is left untouched and nothing is tracked.
         if (presenter == null) {
             // Shouldn't ever get here, all item types should have a presenter created
-            LogManager.getInstance().warn("d", "No Inline Module Presenter created for: " + contentData);
+            Logger2.getInstance().warn("d", "No Inline Module Presenter created for: " + contentData);
             return;
         }
 

@@ -33,7 +33,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.epg.EpgFavoriteStore;
-import com.symerex.client.connect.core.log.LogManager;
+import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.LogFormatter;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
@@ -79,7 +79,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 public class FilteredLiveFragment extends DetailsFragment implements ProgramLoader.Callback {
 
     public static final int FIRST_ROW = 0;
-    public final LogManager logger = LogManager.getInstance();
+    public final Logger2 logger = Logger2.getInstance();
     public RecyclerView.RecycledViewPool viewPool;
     public ProgramLoader programLoader;
     /**
@@ -229,7 +229,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
                         public final void onNext(Object o) {
                             ProgramWindow pWin = (ProgramWindow) o;
 
-                            LogManager.getInstance().debug("c", "Creating UI Row for program window: " + pWin.label);
+                            Logger2.getInstance().debug("c", "Creating UI Row for program window: " + pWin.label);
 
                             // A size of one means only the header row is present, so the first
                             // program of the first window becomes the selected content.
@@ -250,9 +250,9 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
                         @Override
                         public final void onError(Throwable throwable) {
-                            LogManager.getInstance().error("c", SwitchFunction.concatThrowable("Error loading program window. ", throwable));
+                            Logger2.getInstance().error("c", SwitchFunction.concatThrowable("Error loading program window. ", throwable));
 
-                            LogManager.getInstance().debug("NET003DEBUG", "error thrown during FilteredLiveFragment data fetch: {}, network available: {}", throwable, NetworkUtil.isNetworkAvailable(getContext()));
+                            Logger2.getInstance().debug("NET003DEBUG", "error thrown during FilteredLiveFragment data fetch: {}, network available: {}", throwable, NetworkUtil.isNetworkAvailable(getContext()));
                             ErrorDialog.Builder builder = new ErrorDialog.Builder(SwitchFunction.concatThrowable("FilteredLiveFragment data load error: ", throwable));
                             builder.setAction(new TaskRunnable(this, 25));
                             builder.setContext(getContext());
@@ -272,7 +272,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
                 this.programLoader.loadNextPage();
             }
         } else {
-            LogManager.getInstance().debug("NET003DEBUG", "FilteredLiveFragment onResume() network not available");
+            Logger2.getInstance().debug("NET003DEBUG", "FilteredLiveFragment onResume() network not available");
             showError("FilteredLiveFragment: no network available");
         }
     }
@@ -325,17 +325,17 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
                 // The item position comes from selectedRow, which onItemClicked sets; indexOf
                 // below gives -1 for a row that is no longer in the adapter.
                 int position = RowItemLocator.positionOf(data, row);
-                LogManager.getInstance().navigationInfo.resetNavigationInfo();
-                LogManager.getInstance().navigationInfo.TileType = NavigationInfo.getTileType(data);
-                LogManager.getInstance().navigationInfo.TileName = data.name;
-                LogManager.getInstance().navigationInfo.ItemPosition = String.valueOf(position);
-                LogManager.getInstance().contentInfo.fillTileSelectedContentInfo(data);
+                Logger2.getInstance().navigationInfo.resetNavigationInfo();
+                Logger2.getInstance().navigationInfo.TileType = NavigationInfo.getTileType(data);
+                Logger2.getInstance().navigationInfo.TileName = data.name;
+                Logger2.getInstance().navigationInfo.ItemPosition = String.valueOf(position);
+                Logger2.getInstance().contentInfo.fillTileSelectedContentInfo(data);
                 if (data.sourceType == ContentDataSource.Type.PROFILE_RECOMMENDATION) {
-                    LogManager.getInstance().contentInfo.update(data, "Recommendation Tile");
+                    Logger2.getInstance().contentInfo.update(data, "Recommendation Tile");
                 }
-                LogManager.getInstance().contentInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.LIVE_EPG.getValue();
-                LogManager.getInstance().contentInfo.ReferrerModulePosition = String.valueOf(fragment.rowAdapter.indexOf(row));
-                LogManager.getInstance().contentInfo.ReferrerModuleID = "No Module (EPG)";
+                Logger2.getInstance().contentInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.LIVE_EPG.getValue();
+                Logger2.getInstance().contentInfo.ReferrerModulePosition = String.valueOf(fragment.rowAdapter.indexOf(row));
+                Logger2.getInstance().contentInfo.ReferrerModuleID = "No Module (EPG)";
             }
 
             @Override
@@ -358,7 +358,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
             public final void onDetailsClosed(ContentHolder playable) {
                 rowPaused = false;
 
-                LogManager logger = LogManager.getInstance();
+                Logger2 logger = Logger2.getInstance();
                 // When details close, content info is restored from the content that was last
                 // selected.
                 logger.contentInfo.updateContentData(selectedContent);

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.epg.Channel;
-import com.symerex.client.connect.core.log.LogManager;
+import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.tv.TvControllerFragment;
 import com.symerex.client.connect.tv.UiFragmentNavigator;
@@ -28,7 +28,7 @@ public final class LiveContentPresenter extends ContentPresenter {
 
     @Override
     public final void openDetails(ContentData content) {
-        LogManager logger = LogManager.getInstance();
+        Logger2 logger = Logger2.getInstance();
         // Referrer info is copied from the live fragment before navigation; content, navigation
         // and referrer fields are filled after it.
         logger.referrerInfo.fillWith(liveFragment.referrerInfo);

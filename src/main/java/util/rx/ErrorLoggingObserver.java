@@ -2,7 +2,7 @@ package util.rx;
 
 import app.device.SwitchFunction;
 
-import com.symerex.client.connect.core.log.LogManager;
+import com.symerex.client.connect.core.log.Logger2;
 
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -29,7 +29,7 @@ public class ErrorLoggingObserver<T> implements Observer<T> {
      */
     @Override
     public final void onError(Throwable throwable) {
-        LogManager.getInstance().debug("d", SwitchFunction.concatThrowable("onError() with throwable: ", throwable));
+        Logger2.getInstance().debug("d", SwitchFunction.concatThrowable("onError() with throwable: ", throwable));
     }
 
     @Override
