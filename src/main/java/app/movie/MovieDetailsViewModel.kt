@@ -72,8 +72,10 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
         val channelIdList = args.getStringArrayList("channelIdList") ?: emptyList()
 
         val builder = MovieItem.MovieBuilder(id, type, sharedId)
-        builder.isFromHpt = isHPTRef
-        builder.providerId = externalProviderId
+        // hidden is the builder's from-HPT flag and label its provider id (MovieItem reads them as
+        // playable and channelId).
+        builder.hidden = isHPTRef
+        builder.label = externalProviderId
         builder.channelIds = channelIdList
         val localUxMovieItem = MovieItem(builder)
 
@@ -81,7 +83,7 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
         // contentData is read after loading. An error in movieLoad goes straight to
         // DetailsObserver.onError.
         val movieLoad = localUxMovieItem.loadMovie()
-        val movieSource = Single.fromCallable<ContentData> { localUxMovieItem.contentData }
+        val movieSource = Single.fromCallable<ContentData> { localUxMovieItem.movie!! }
         // the movie is emitted once the load completes
         SingleDelayWithCompletable(movieSource, movieLoad)
             .subscribeOn(Schedulers.io())
