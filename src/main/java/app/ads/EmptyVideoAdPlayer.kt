@@ -12,7 +12,7 @@ class EmptyVideoAdPlayer : VideoAdPlayer {
     /**
      * Progress is always reported as (0, 0).
      */
-    override fun getAdProgress(): VideoProgressUpdate? {
+    override fun getAdProgress(): VideoProgressUpdate {
         // NO op
         return VideoProgressUpdate(0, 0)
     }
