@@ -193,9 +193,9 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                             blackoutController.stoppedController = null
                         } else {
                             if (usePrimary) {
-                                blackoutController.notifyBlackoutStateOnPlayback(BlackoutState.PrimaryState(mediaId))
+                                blackoutController.notifyBlackoutStateOnPlayback(BlackoutState.Primary(mediaId))
                             } else {
-                                blackoutController.notifyBlackoutStateOnPlayback(BlackoutState.AlternateState(mediaId))
+                                blackoutController.notifyBlackoutStateOnPlayback(BlackoutState.Alternate(mediaId))
                             }
                             val channelController: ChannelBlackoutController
                             val currentChannelController = blackoutController.channelController
@@ -218,14 +218,14 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                                 val epgSerializer = kotlinx.serialization.json.internal.f_2()
                                 epgSerializer.a = epgRepository
                                 channelController = ChannelBlackoutController(findChannel, BlackoutRangeChecker(blackoutController.api, findChannel, epgSerializer))
-                                channelController.playbackSession = MultiTypeFactory(13, blackoutController, findChannel)
+                                channelController.mediaSessionController = MultiTypeFactory(13, blackoutController, findChannel)
                             }
                             blackoutController.channelController = channelController
                             if (usePrimary) {
-                                ChannelBlackoutController.logDebug("resetStateToPrimary()")
+                                ChannelBlackoutController.log("resetStateToPrimary()")
                                 // On the primary feed, the state is reset to the controller's own
                                 // primary media id, even for a reused controller.
-                                channelController.currentState = BlackoutState.PrimaryState(channelController.primaryMediaId)
+                                channelController.currentBlackoutState = BlackoutState.Primary(channelController.primaryMediaId)
                             }
                             val pollDisposable = channelController.timelineStore.pollDisposable
                             // Polling starts only when no live poll exists. stopPolling() runs

@@ -184,12 +184,12 @@ class MediaSessionCallback(
                             // still runs without one.
                             monitor.currentState = newState
                             monitor.stateChanged = true
-                            if (newState is BlackoutState.PrimaryState) {
+                            if (newState is BlackoutState.Primary) {
                                 val listener = monitor.listener
                                 if (listener != null) {
                                     (listener.controller as BlackoutController).log("Entering Primary Media")
                                 }
-                            } else if (newState is BlackoutState.AlternateState) {
+                            } else if (newState is BlackoutState.Alternate) {
                                 val listener = monitor.listener
                                 if (listener != null) {
                                     val alternateMediaId = newState.mediaId
@@ -197,7 +197,7 @@ class MediaSessionCallback(
                                     blackoutController.log("Entering Alternate Media with mediaId: $alternateMediaId")
                                     blackoutController.showMessage(blackoutController.resolveMessage(2132017376))
                                 }
-                            } else if (newState is BlackoutState.ImageSlateState) {
+                            } else if (newState is BlackoutState.SlateImage) {
                                 val listener = monitor.listener
                                 if (listener != null) {
                                     val slateUrl = newState.imageUrl
@@ -252,7 +252,7 @@ class MediaSessionCallback(
                                     // Posted after any pause task on the same handler, so the
                                     // overlay is shown after playback pauses.
                                     handler.post(ShowOverlayTask(enforcedPlayer, view))
-                                    val clearedState = BlackoutState.ImageSlateState("")
+                                    val clearedState = BlackoutState.SlateImage("")
                                     // Once the overlay is queued, the enforced session's stored
                                     // state is replaced with a slate state that has an empty URL.
                                     enforcedSession.blackoutController.updateState(clearedState)
@@ -264,7 +264,7 @@ class MediaSessionCallback(
 
                         val sessionType = mediaSession.sessionType
 
-                        if (newState is BlackoutState.PrimaryState) {
+                        if (newState is BlackoutState.Primary) {
                             val streamStartPosition = mediaTime
                             Logger2.getInstance().debug(
                                 "MediaSession",
@@ -304,7 +304,7 @@ class MediaSessionCallback(
                             } else {
                                 mediaSession.startPlaybackForUri(uri, mediaSession.createMinimalConfiguration())
                             }
-                        } else if (newState is BlackoutState.AlternateState) {
+                        } else if (newState is BlackoutState.Alternate) {
                             val alternateMediaId = newState.mediaId
 
                             val streamStartPosition = mediaTime
