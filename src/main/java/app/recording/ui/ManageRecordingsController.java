@@ -2,7 +2,7 @@ package app.recording.ui;
 
 import android.content.Context;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.drm.DispatchTask;
 import app.loginalert.AlertConfigs;
@@ -108,7 +108,7 @@ public final class ManageRecordingsController extends RecordingController {
     }
 
     @Override
-    public final void attachFragmentManager(l_2 fragmentManager) {
+    public final void attachFragmentManager(FragmentManager fragmentManager) {
         // Always throws, so fragment managers must never be routed to this controller.
         throw new UnsupportedOperationException();
     }

@@ -38,4 +38,8 @@ object AppManager {
     /** Same as [context]. */
     @JvmStatic
     fun context(): Context = context
+
+    /** The device's feature state (accessibility). */
+    @JvmField
+    val features = Features()
 }

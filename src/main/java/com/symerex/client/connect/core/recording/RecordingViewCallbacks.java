@@ -7,7 +7,7 @@ public interface RecordingViewCallbacks {
 
   /* fragment */
 
-  void attachFragment(androidx.fragment.app.l_2 fragment);
+  void attachFragment(androidx.fragment.app.FragmentManager fragment);
 
   /* view callbacks */
 

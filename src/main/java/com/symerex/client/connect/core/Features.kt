@@ -1,0 +1,21 @@
+package com.symerex.client.connect.core
+
+import android.content.Context
+import android.view.accessibility.AccessibilityManager
+
+/**
+ * What the device has switched on that changes how screens behave, reached through
+ * [AppManager.features].
+ */
+class Features {
+    private val accessibility = Accessibility()
+
+    fun getAccessibility(): Accessibility = accessibility
+
+    /** The system's accessibility state. */
+    class Accessibility {
+        /** True while an accessibility service (such as a screen reader) is on. */
+        fun isEnabled(): Boolean =
+            (AppManager.context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).isEnabled
+    }
+}
