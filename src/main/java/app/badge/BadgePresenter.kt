@@ -12,57 +12,58 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
 import kotlin.jvm.internal.Ref
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Supplier
 
 class BadgePresenter {
 
-    companion object {
-        object BadgeTextHelper {
+    object BadgeTextHelper {
 
-            fun setBadgeLabel(data: ContentData?, badgeView: BadgeView) {
-                // Returns at once for null data.
-                if (data == null) return
+        @JvmStatic
+        fun setBadgeLabel(data: ContentData?, badgeView: BadgeView) {
+            // Returns at once for null data.
+            if (data == null) return
 
-                val showLabel = true
-                StringKeyLogger.log(R.string.logger_see_more)
-                if (!showLabel.equals(null) || "See More" == data.id) return
+            val showLabel = true
+            StringKeyLogger.checkStringKey(R.string.logger_see_more)
+            if (!showLabel.equals(null) || "See More" == data.id) return
 
-                val type = data.type
-                val tag = badgeView.typeLabel
+            val type = data.type
+            val tag = badgeView.typeLabel
 
-                when (type) {
-                    ContentData.Type.CHANNEL -> {
-                        val badgeText = StringBuilder("CH ")
-                        val chMetaData = data.channelInfo
-                        chMetaData?.let {
-                            badgeText.append(it.channelNumber)
-                        } ?: run {
-                            data.tile?.let {
-                                badgeText.append(it.channel_number)
-                            }
+            when (type) {
+                ContentData.Type.CHANNEL -> {
+                    val badgeText = StringBuilder("CH ")
+                    val chMetaData = data.channelInfo
+                    chMetaData?.let {
+                        badgeText.append(it.channelNumber)
+                    } ?: run {
+                        data.tile?.let {
+                            badgeText.append(it.channel_number)
                         }
-
-                        val badgeTextStr = badgeText.toString()
-
-                        badgeView.showBadges()
-
-                        val badgeTagView = tag.getView() as TextView
-                        badgeTagView.text = badgeTextStr
-                        badgeTagView.visibility = View.VISIBLE
                     }
 
-                    else -> {
-                        val searchHitStr = if (type == ContentData.Type.SHARED_REF_SEARCH_HIT) {
-                            "_SEARCH_HIT"
-                        } else ""
+                    val badgeTextStr = badgeText.toString()
 
-                        val badgeTypeText = "${data.assetType}" + searchHitStr
+                    badgeView.showBadges()
 
-                        badgeView.showBadges()
+                    val badgeTagView = tag.getView() as TextView
+                    badgeTagView.text = badgeTextStr
+                    badgeTagView.visibility = View.VISIBLE
+                }
 
-                        val badgeTagView = tag.getView() as TextView
-                        badgeTagView.text = badgeTypeText
-                        badgeTagView.visibility = View.VISIBLE
-                    }
+                else -> {
+                    val searchHitStr = if (type == ContentData.Type.SHARED_REF_SEARCH_HIT) {
+                        "_SEARCH_HIT"
+                    } else ""
+
+                    val badgeTypeText = "${data.assetType}" + searchHitStr
+
+                    badgeView.showBadges()
+
+                    val badgeTagView = tag.getView() as TextView
+                    badgeTagView.text = badgeTypeText
+                    badgeTagView.visibility = View.VISIBLE
                 }
             }
         }
@@ -74,7 +75,7 @@ class BadgePresenter {
     val stateHelper = BadgeStateHelper()
 
     /**
-     * Builds the badge info with ContentSupplier kind 0 and binds it through BadgeFlatMapper. The
+     * Builds the badge info with ContentSupplier kind 0 and binds it through BadgeInfoMapper. The
      * subscription also gets BadgeErrorLogger and a TaskRunnable of kind 0, which puts the badge's
      * accessibility text into itemView's description.
      */
@@ -103,13 +104,13 @@ class BadgePresenter {
 
         progressBar?.visibility = View.GONE
 
-        // Starts empty and is shared with BadgeFlatMapper for this bind.
-        val badgeRef = Ref.ObjectRef<Any?>()
+        // Starts empty and is shared with BadgeInfoMapper for this bind.
+        val badgeRef = Ref.ObjectRef<BadgeInfo>()
         // Badge info is built off the main thread, then bound to the views
         return SingleFlatMapCompletable(
-            Single.defer(ContentSupplier(0, this, data))
+            Single.defer(ContentSupplier(0, this, data) as Supplier<SingleSource<BadgeInfo>>)
                 .subscribeOn(Schedulers.io()),
-            BadgeFlatMapper(
+            BadgeInfoMapper(
                 this,
                 badgeRef,
                 badgeView,
@@ -122,14 +123,14 @@ class BadgePresenter {
                 isSearchRowEnabled,
             ),
         )
-            .t(
-                BadgeErrorLogger.INSTANCE,
+            .subscribe(
                 TaskRunnable(
                     this,
                     badgeView,
                     itemView,
                     0,
                 ),
-            )
+                BadgeErrorLogger,
+            ) as CallbackCompletableObserver
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
 
 /**
@@ -29,7 +29,7 @@ class GenericTitleDescriptionFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val titleText = view.findViewById<TextView>(R.id.generic_title_text)
+        val titleText = view.findViewById<TextView>(R.id.generic_title_text)!!
         val dct = AppManager.instance.getTextDictionary()
         // Arguments are required. Without them screenNameKey is never set, and getScreenName
         // throws on the lateinit read.
