@@ -8,7 +8,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import com.facebook.drawee.drawable.ScalingUtils
-import com.symerex.client.connect.core.pcd.PcdFilterData
+import com.symerex.client.connect.core.pcd.PCDFilterData
 import com.symerex.client.connect.core.util.FrescoImage
 import com.symerex.client.connect.core.util.ImageSelector
 import com.symerex.client.connect.core.util.RecommendationDataSource
@@ -35,8 +35,8 @@ open class FilterRowPresenter(private val listener: PcdSectionListener, private 
     }
 
     override fun onBindViewHolder(holder: Presenter.ViewHolder?, item: Any?) {
-        // Items that are not PcdFilterData leave a recycled card showing its previous binding.
-        if(item is PcdFilterData) {
+        // Items that are not PCDFilterData leave a recycled card showing its previous binding.
+        if(item is PCDFilterData) {
             val view = (holder as FilterViewHolder).view
             val filter = item
             view.titleView.text = filter.displayName
@@ -139,7 +139,7 @@ open class FilterRowPresenter(private val listener: PcdSectionListener, private 
         /**
          * Notifies the row's adapter that the given filter item changed.
          */
-        override fun updateItem(data: PcdFilterData?, row: Row?, selectedItems: ArrayList<Any?>) {
+        override fun updateItem(data: PCDFilterData?, row: Row?, selectedItems: ArrayList<Any?>) {
             // A null item is ignored. indexOf gives -1 when data is not in selectedItems, and that
             // -1 is passed on unchanged.
             if (data != null) {

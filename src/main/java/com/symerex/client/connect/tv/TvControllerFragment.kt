@@ -34,7 +34,7 @@ import com.symerex.client.connect.core.epg.EpgEntry
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.flow.FlowAction
 import com.symerex.client.connect.core.lifecycle.SessionState
-import com.symerex.client.connect.core.log.AppLog
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.media.MediaAvailability
@@ -188,7 +188,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         if (StringUtils.hasText(screenName)) {
             ScreenTracker.track(screenName!!)
         } else {
-            AppLog.getInstance().debug("k", "getScreenName() was not implemented for class")
+            Logger2.getInstance().debug("k", "getScreenName() was not implemented for class")
         }
     }
 
@@ -197,7 +197,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
      * is selected or the launch flow flag is on.
      */
     fun handleDeepLink(data: Uri?): FlowAction? {
-        AppLog.getInstance().debug("k", "Received deeplink: " + data)
+        Logger2.getInstance().debug("k", "Received deeplink: " + data)
         // Deep links are ignored until a profile is selected, unless the launch flow flag is on.
         // In that case null is returned and the intent is left in place, so a later
         // onResumeFragments can pick the same link up again.
@@ -244,12 +244,12 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
             // A PLAY deep link started from onResumeFragments takes priority. The flag is cleared
             // here, so only one resume is skipped.
             if (playingDeepLink) {
-                AppLog.getInstance().info("k", "Playing deep linked content")
+                Logger2.getInstance().info("k", "Playing deep linked content")
                 playingDeepLink = false
                 return
             }
 
-            AppLog.getInstance().logCheckpoint()
+            Logger2.getInstance().logCheckpoint()
 
             val actionRequest = PlaybackLauncher.pendingRequest
             if (actionRequest != null) {
@@ -282,7 +282,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
                             // A position of -1 marks an unknown position, so the fallback channel
                             // plays instead of a lookup.
                             if (position == -1L) {
-                                AppLog.getInstance().debug("c",
+                                Logger2.getInstance().debug("c",
                                         "Media resume: could not get last playback position for {} channel id!! Falling back recent or first channel available.",
                                         channelId)
                                 PlaybackHelper(navigator, host).playFallbackChannel(false)
@@ -368,7 +368,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         // While an EAN is active, the first key only ends it. Returning false lets
         // dispatchKeyEvent run the normal key down/up path for that same key.
         if (AlertManager.eanActive) {
-            AppLog.getInstance().debug("Key", "End of EAN - Deactivate EAN Force Tuner", event.toString())
+            Logger2.getInstance().debug("Key", "End of EAN - Deactivate EAN Force Tuner", event.toString())
             AlertManager.eanActive = false
             return false
         }
@@ -391,13 +391,13 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
                         val shownFragment = postrollNavigator.currentFragment
                         if (shownFragment != null && shownFragment is MainNavFragment && !shownFragment.isHidden) {
                             val message = "Handle back key for postroll - Menu is hidden. Should show? " + postroll.shouldShowPostroll
-                            val log = AppLog.getInstance()
+                            val log = Logger2.getInstance()
                             val tag = PostrollConstants.TAG
                             log.debug(tag, message)
                             if (postroll.shouldShowPostroll) {
                                 val postrollData = postroll.postrollData
                                 if (postrollData != null) {
-                                    AppLog.getInstance().debug(tag, "Push Postroll Screen")
+                                    Logger2.getInstance().debug(tag, "Push Postroll Screen")
                                     val postrollFragment = PostrollFragment()
                                     postrollFragment.postrollData = postrollData
                                     postroll.navigator?.pushFragment(postrollFragment, true)
@@ -520,7 +520,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
      * id and casts them without a null check.
      */
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        AppLog.getInstance().debug("k", "Create TV Controller Fragment view")
+        Logger2.getInstance().debug("k", "Create TV Controller Fragment view")
         val layout = inflater.inflate(2131624423, container, false)
 
         val background = BackgroundPlaybackFragment()
@@ -538,7 +538,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
 
     final override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        AppLog.getInstance().debug("k", "TV Controller Fragment - onActivityCreated()")
+        Logger2.getInstance().debug("k", "TV Controller Fragment - onActivityCreated()")
         val epgDmaManager = AppManager.dependencies.getEpgDmaManager()
         val hostActivity = activity
         val fragmentManager = childFragmentManager
@@ -692,7 +692,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
     }
 
     final override fun handleVisibleBehindCanceled() {
-        AppLog.getInstance().debug("k", "onVisibleBehindCanceled called.")
+        Logger2.getInstance().debug("k", "onVisibleBehindCanceled called.")
         // Playback is paused and playingBehind is cleared together, so the background fragment
         // does not assume it is still visible behind.
         PlaybackController.getInstance().playbackSession.getPlaybackHandler().pause()
@@ -709,9 +709,9 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         navigator.transactionsEnabled = true
         val pending = navigator.pendingTransactions
         if (StringUtils.hasItems(pending)) {
-            AppLog.getInstance().debug("n", "onResumeFragments: queued Fragment Transactions : {}", pending.size)
+            Logger2.getInstance().debug("n", "onResumeFragments: queued Fragment Transactions : {}", pending.size)
             for (transaction in pending as ArrayList<FragmentTransaction>) {
-                AppLog.getInstance().debug("n", "onResumeFragments: commit the queued FragmentTransaction : {}", transaction)
+                Logger2.getInstance().debug("n", "onResumeFragments: commit the queued FragmentTransaction : {}", transaction)
                 transaction.commit()
             }
             pending.clear()
@@ -738,7 +738,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         val background = backgroundFragment
         // Playback resume is not allowed while the main navigation screen is current.
         val resumeAllowed = fragmentNavigator.currentFragment !is MainNavFragment
-        AppLog.getInstance().debug("BackgroundPlaybackFragment", "Network connected")
+        Logger2.getInstance().debug("BackgroundPlaybackFragment", "Network connected")
         background.onNetworkRestored()
         val controller = background.mediaController
         if (controller != null && controller.playbackState.state != 3) {
@@ -747,9 +747,9 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
     }
 
     final override fun onNetworkDisconnected() {
-        AppLog.getInstance().debug("k", "Network has been disconnected.")
+        Logger2.getInstance().debug("k", "Network has been disconnected.")
         val background = backgroundFragment
-        AppLog.getInstance().debug("BackgroundPlaybackFragment", "Network disconnected")
+        Logger2.getInstance().debug("BackgroundPlaybackFragment", "Network disconnected")
         background.showError(827, "Network disconnected")
     }
 
@@ -792,7 +792,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
 
     final override fun onResume() {
         super.onResume()
-        AppLog.getInstance().debug("k", "TV Controller Fragment - onResume()")
+        Logger2.getInstance().debug("k", "TV Controller Fragment - onResume()")
         AppManager.dependencies.getNetworkManager().addListener(this)
         fragmentNavigator.publishUiShown()
         val holder = mediaControllerHolder!!
@@ -807,7 +807,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
             holder.controller = controller
             controller.registerCallback(holder.callback, null)
         } catch (ex: Exception) {
-            AppLog.getInstance().debug("c", "Error while creating MediaControllerCompat instance" + ex.message)
+            Logger2.getInstance().debug("c", "Error while creating MediaControllerCompat instance" + ex.message)
         }
     }
 
@@ -845,7 +845,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
             sessionHandler.mediaController = controller
             controller.registerCallback(sessionHandler.controllerCallback, null)
         } catch (ex: Exception) {
-            AppLog.getInstance().error("h", "Failed to create MediaControllerCompat with exception " + ex.message)
+            Logger2.getInstance().error("h", "Failed to create MediaControllerCompat with exception " + ex.message)
         }
 
         inHomeSubscription = AppManager.dependencies.getProfileManager().getInHomeStatusChangedPublisher()

@@ -1,18 +1,18 @@
 package com.symerex.client.connect.tv.pcdScreen
 
 import functions.BiConsumer
-import functions.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 import com.symerex.client.connect.core.log.Logger2
-import com.symerex.client.connect.core.pcd.PcdFilterData
+import com.symerex.client.connect.core.pcd.PCDFilterData
 import com.symerex.client.connect.core.pcd.PcdSection
 
 /**
  * Callback implementation invoked when PCD Carousel content have been loaded
  */
 internal class PCDCarouselDataConsumer(private val carousel: PcdSection,
-                                       private val callback: BiConsumer<PcdSection, Int> ,private val position: Int) : ErrorHandler<List<PcdFilterData>> {
+                                       private val callback: BiConsumer<PcdSection, Int> ,private val position: Int) : Consumer<List<PCDFilterData>> {
 
-    override fun accept(pcdDataList: List<PcdFilterData>) {
+    override fun accept(pcdDataList: List<PCDFilterData>) {
         // The items are stored before the callback runs, so the receiver redraws the carousel at
         // this position with the loaded list.
         carousel.items = pcdDataList

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import functions.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
@@ -52,12 +52,12 @@ class PCDNetworkTitleFragment : PCDBaseTitleFragment() {
             AppManager.getInstance().dataSource().fetchNetwork(networkId)
                 .map(PCDNetworkDataMapper)
                     .observeOn(SchedulerProvider.mainThread())
-                    .subscribe(object : ErrorHandler<ContentData> {
+                    .subscribe(object : Consumer<ContentData> {
                         override fun accept(contentData: ContentData) {
                             // Safe call: nothing is bound if viewAdapter is null.
                             viewAdapter?.bind(contentData.title, contentData.description, screenTitle)
                         }
-                    }, object : ErrorHandler<Throwable> {
+                    }, object : Consumer<Throwable> {
                         override fun accept(throwable: Throwable) {
                             Logger2.instance()
                                 .error(

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.pcdScreen
 
-import functions.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 import app.connect.factories.MultiTypeFactory
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.pcd.PcdSection
@@ -11,7 +11,7 @@ import com.symerex.client.connect.tv.CallbackDispatcher
  */
 class PCDRecentsChangeConsumer(private val carouselPositions: HashMap<PcdSection, Int>,
                                private val carouselLoader: MultiTypeFactory,
-                               private val screen: CallbackDispatcher) : ErrorHandler<Boolean> {
+                               private val screen: CallbackDispatcher) : Consumer<Boolean> {
 
     override fun accept(changed: Boolean) {
         // A false value means Recents are unchanged, so nothing is reloaded.

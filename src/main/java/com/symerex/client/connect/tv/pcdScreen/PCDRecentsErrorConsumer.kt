@@ -1,12 +1,12 @@
 package com.symerex.client.connect.tv.pcdScreen
 
-import functions.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 import com.symerex.client.connect.core.log.Logger2
 
 /**
  * This class is used to handle error events when a change is detected in the Recents/
  */
-internal object PCDRecentsErrorConsumer : ErrorHandler<Throwable> {
+internal object PCDRecentsErrorConsumer : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
         // Only logs; the throwable's details are not included and nothing is retried.

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.pcdScreen
 
 import app.connect.factories.MultiTypeFactory
-import functions.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.tasks.CallbackAdapter
@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.pcd.PcdSection
  */
 class PCDRecordingsUpdateConsumer(private val carouselPositions: HashMap<PcdSection, Int>,
                                   private val carouselLoader: MultiTypeFactory,
-                                  private val profile: CallbackAdapter) : ErrorHandler<ContentData> {
+                                  private val profile: CallbackAdapter) : Consumer<ContentData> {
 
     /**
      * The updated ContentData is not read: any recording update reloads every tracked carousel at

@@ -1,13 +1,12 @@
 package com.symerex.client.connect.tv.pcdScreen
 
 import android.view.View
-import collections.CompletableFactory
 import com.symerex.client.connect.tv.R
 
 class PCDSportsCarouselHolder(private val views: View, val carouselType : String) {
 
     companion object {
-        val SPORTS_CATEGORIES: List<String> = CompletableFactory.categoriesOf(
+        val SPORTS_CATEGORIES: List<String> = listOf(
             "sports"
         )
     }

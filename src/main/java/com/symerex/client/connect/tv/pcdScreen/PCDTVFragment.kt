@@ -28,14 +28,14 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.device.DeviceManager
 import com.symerex.client.connect.core.epg.EpgMultiCallback
-import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.browse.ContentFilterSetEvent
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.log.event.payload.ReferrerInfo
 import com.symerex.client.connect.core.log.event.screen.ExitViewedScreenEvent
 import com.symerex.client.connect.core.pcd.CarouselModuleModel
 import com.symerex.client.connect.core.pcd.PCDConstants
-import com.symerex.client.connect.core.pcd.PcdFilterData
+import com.symerex.client.connect.core.pcd.PCDFilterData
 import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.core.pcd.PcdSelectedFilters
 import com.symerex.client.connect.core.profile.LocalProfileDataManager
@@ -121,7 +121,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     /**
      * Filter key to its selected filters. This drives the request params.
      */
-    private var filterSelectionsByKey: MutableMap<String, MutableList<PcdFilterData>> =
+    private var filterSelectionsByKey: MutableMap<String, MutableList<PCDFilterData>> =
         mutableMapOf()
 
     private var screenParams: LinkedHashMap<String, String> = LinkedHashMap()
@@ -130,7 +130,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     /**
      * Filter section id to its selected filters. This drives the See More query and loadModules.
      */
-    private var filterSelectionsByRow: MutableMap<String, MutableList<PcdFilterData>> =
+    private var filterSelectionsByRow: MutableMap<String, MutableList<PCDFilterData>> =
         mutableMapOf()
     private var selectedRowIndex = -1
     private var tutorialOverlay: PinKeypadClickListener? = null
@@ -254,8 +254,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
         // The filters and screen instance id are shared event context. onResume sets the filters
         // again and onDestroy clears both.
-        EventLogger.getInstance().eventContext.setFilters(carouselModuleModel.filtersDescription())
-        EventLogger.getInstance().eventContext.setScreenInstanceId(sessionId)
+        Logger2.getInstance().eventContext.setFilters(carouselModuleModel.filtersDescription())
+        Logger2.getInstance().eventContext.setScreenInstanceId(sessionId)
 
         var rowFragment = childFragmentManager.findFragmentByTag(
             "PCDFragment"
@@ -410,7 +410,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         // it.
         if (StringUtils.isNotEmpty(networkId)) {
             filterSelectionsByKey["network"] = arrayListOf(
-                PcdFilterData(
+                PCDFilterData(
                     "network",
                     networkId
                 )
@@ -487,12 +487,12 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     override fun onDestroy() {
         super.onDestroy()
 
-        EventLogger.getInstance().eventContext.setFilters("")
-        EventLogger.getInstance().eventContext.setScreenInstanceId("")
+        Logger2.getInstance().eventContext.setFilters("")
+        Logger2.getInstance().eventContext.setScreenInstanceId("")
 
         val pageName = getScreenName()
 
-        EventLogger.getInstance().logEvent(ExitViewedScreenEvent(pageName, sessionId))
+        Logger2.getInstance().logEvent(ExitViewedScreenEvent(pageName, sessionId))
 
         // Load metrics are reported at most once per load, and only if a section was shown.
         if (moduleDataList.isNotEmpty() && !analyticsReported) {
@@ -507,7 +507,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     override fun onResume() {
         super.onResume()
 
-        EventLogger.getInstance().eventContext.setFilters(carouselModuleModel.filtersDescription())
+        Logger2.getInstance().eventContext.setFilters(carouselModuleModel.filtersDescription())
     }
 
     override fun onStart() {
@@ -558,7 +558,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 AppManager.components.strings().getString(R.string.msg_error_loading_data)
             )
             if (error != null) {
-                EventLogger.getInstance().error("PCDTVFragment", "Error occurred while loading PCD carousels : {}", error)
+                Logger2.getInstance().error("PCDTVFragment", "Error occurred while loading PCD carousels : {}", error)
             }
         } else {
             var moduleFound = false
@@ -618,7 +618,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         val params = LinkedHashMap<String, String>()
         // Each list is copied with toMutableList, so the pruning below never changes the stored
         // filterSelectionsByKey lists.
-        val selections = LinkedHashMap<String, MutableList<PcdFilterData>>()
+        val selections = LinkedHashMap<String, MutableList<PCDFilterData>>()
         for ((key, value) in filterSelectionsByKey) {
             selections[key] = value.toMutableList()
         }
@@ -815,7 +815,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 { error ->
                     showProgress(false)
                     showNoResultsOrError(error)
-                    EventLogger.getInstance().error("PCDTVFragment","Error occurred while loading PCD data {}", error.message)
+                    Logger2.getInstance().error("PCDTVFragment","Error occurred while loading PCD data {}", error.message)
 
                     disposeLoadSubscription()
                 },
@@ -925,7 +925,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                     (PcdCarouselHelper.indexOfItem(selectedItem, referrerCategory) + 1).toString()
             }
 
-            EventLogger.getInstance().referrerInfo.fillWith(referrerInfo)
+            Logger2.getInstance().referrerInfo.fillWith(referrerInfo)
 
             if (row is PIPListRow) {
                 pipPreviewController?.cancelPreview()
@@ -958,8 +958,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                     screenTitle = seeMoreBaseTitle!!.replace("{SECTION_TITLE}", config.title)
 
                     if (!config.skipFilterQuery) {
-                        val mandatoryFilterVO = mutableListOf<MutableList<PcdFilterData>>()
-                        val pcdFilterDataList: MutableList<PcdFilterData> = ArrayList()
+                        val mandatoryFilterVO = mutableListOf<MutableList<PCDFilterData>>()
+                        val pcdFilterDataList: MutableList<PCDFilterData> = ArrayList()
                         // Filter rows are visited in the order they were added. Each row's
                         // selections are sorted with FilterOrderComparator.
                         for (filterData in filterRowIds) {
@@ -982,7 +982,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                             val list2 = mandatoryFilterVO[1]
 
                             for (newObj in list1) {
-                                val matchedObjects = ArrayList<PcdFilterData>()
+                                val matchedObjects = ArrayList<PCDFilterData>()
 
                                 for (oldObj in list2) {
                                     if (oldObj.parentKey == newObj.key && oldObj.parentValue == newObj.value) {
@@ -1052,7 +1052,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                     val action = Action(2L)
                     // The sub-navigation screen opens only when the item carries a subNavItem.
                     if (ContentData.Type.ACTION_BUTTON == selectedItem.type && action.id == 2L && null != selectedItem.subNavItem()) {
-                        EventLogger.getInstance()
+                        Logger2.getInstance()
                             .debug("PCDTVFragment","Sub-navigation Selected - " +
                                 selectedItem.subNavItem()!!.title
                             )
@@ -1068,7 +1068,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                     )
                 }
             }
-        } else if (item is PcdFilterData) {
+        } else if (item is PCDFilterData) {
             // Filter clicks are ignored while the tutorial overlay is showing.
             val tv = tutorialOverlay
             if (tv != null && tv.isShowing()) {
@@ -1102,7 +1102,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                     // remove path.
                     if (!item.isSelected) {
 
-                        val selectedFilterInBg: PcdFilterData? = templateFilters.firstOrNull {
+                        val selectedFilterInBg: PCDFilterData? = templateFilters.firstOrNull {
                             it.isSelected
                         }
 
@@ -1170,7 +1170,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
      * removes that filter and the filters whose parent it is. Emptied lists stay in the maps;
      * loadPcdData skips them.
      */
-    override fun onRemoveFilter(section: PcdSection, filterData: PcdFilterData) {
+    override fun onRemoveFilter(section: PcdSection, filterData: PCDFilterData) {
         if (section.resetFilters) {
             filterSelectionsByKey.clear()
             filterSelectionsByRow.clear()
@@ -1243,7 +1243,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         }
     }
 
-    override fun onSectionUpdated(section: PcdSection, filterData: PcdFilterData) {
+    override fun onSectionUpdated(section: PcdSection, filterData: PCDFilterData) {
 
         if (section.resetFilters) {
             filterSelectionsByKey.clear()
@@ -1285,10 +1285,10 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
     // A failure while logging the filter event is only logged and does not stop the reload.
     try {
-        EventLogger.getInstance().filterInfo.Filters = buildFilterString()
-        EventLogger.getInstance().logEvent(ContentFilterSetEvent())
+        Logger2.getInstance().filterInfo.Filters = buildFilterString()
+        Logger2.getInstance().logEvent(ContentFilterSetEvent())
     } catch (e: Exception) {
-        EventLogger.getInstance().debug("PCDTVFragment","Exception while logging Filter Applied Event : " + e.printStackTrace())
+        Logger2.getInstance().debug("PCDTVFragment","Exception while logging Filter Applied Event : " + e.printStackTrace())
     }
         clearRows()
 
@@ -1332,7 +1332,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 )
 
             }
-            EventLogger.getInstance().info("PCDTVFragment","Carousel Refresh Complete")
+            Logger2.getInstance().info("PCDTVFragment","Carousel Refresh Complete")
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.pcdScreen
 
-import com.symerex.client.connect.core.pcd.PcdFilterData
+import com.symerex.client.connect.core.pcd.PCDFilterData
 import com.symerex.client.connect.core.pcd.PcdSection
 
 /**
@@ -9,10 +9,10 @@ import com.symerex.client.connect.core.pcd.PcdSection
 interface PcdSectionListener {
 
     fun onSectionLoaded(
-        section: PcdSection, filterData: PcdFilterData
+        section: PcdSection, filterData: PCDFilterData
     )
 
     fun onSectionUpdated(
-        section: PcdSection, filterData: PcdFilterData
+        section: PcdSection, filterData: PCDFilterData
     )
 }

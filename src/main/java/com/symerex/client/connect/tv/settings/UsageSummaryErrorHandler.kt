@@ -1,12 +1,12 @@
 package com.symerex.client.connect.tv.settings
 
 import com.symerex.client.connect.core.log.Logger2
-import rx.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Consumer that logs a failed usage summary refresh.
  */
-object UsageSummaryErrorHandler : ErrorHandler<Throwable> {
+object UsageSummaryErrorHandler : Consumer<Throwable> {
     /**
      * Logs under the SettingsViewModel tag and does not rethrow.
      */

@@ -1,8 +1,8 @@
 package com.symerex.client.connect.tv.hpt.event
 
-import functions.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 
-class TriggerUrlFailureLogger<T>(private val executor: AdEventExecutor) : ErrorHandler<Throwable> {
+class TriggerUrlFailureLogger<T>(private val executor: AdEventExecutor) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         val message = error.message
         // A null message logs the prefix alone, never the text "null".

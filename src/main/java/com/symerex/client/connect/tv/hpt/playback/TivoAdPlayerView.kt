@@ -17,7 +17,7 @@ class TivoAdPlayerView @JvmOverloads constructor(
 
     init {
         val contentFrame =
-            findViewById<AspectRatioFrameLayout>(R.id.exo_content_frame)!!
+            findViewById<AspectRatioFrameLayout>(R.id.exo_content_frame)
         // Only the content frame's first child is checked. Other surface types are left as they
         // are.
         val surfaceView = contentFrame.getChildAt(0)
@@ -25,6 +25,6 @@ class TivoAdPlayerView @JvmOverloads constructor(
         if (surfaceView is SurfaceView) {
             surfaceView.setZOrderMediaOverlay(true)
         }
-        this.adContainer = findViewById<View>(R.id.exo_ad_container)!!
+        this.adContainer = findViewById(R.id.exo_ad_container)
     }
 }

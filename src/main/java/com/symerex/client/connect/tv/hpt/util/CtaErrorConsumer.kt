@@ -1,10 +1,10 @@
 package com.symerex.client.connect.tv.hpt.util
 
-import functions.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 import com.symerex.client.connect.tv.hpt.ui.AdItem
 
 class CtaErrorConsumer<T>(private val handler: CTAButtonHandler, private val viewModel: AdItem) :
-    ErrorHandler<T> {
+    Consumer<T> {
     /**
      * t must be a Throwable, or the cast throws ClassCastException.
      */

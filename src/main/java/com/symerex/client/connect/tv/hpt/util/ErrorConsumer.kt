@@ -1,11 +1,11 @@
 package com.symerex.client.connect.tv.hpt.util
 
-import functions.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 import policy.RetryPolicy
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.tv.hpt.ui.AdItem
 
-class ErrorConsumer : ErrorHandler<Throwable> {
+class ErrorConsumer : Consumer<Throwable> {
     val first: Any
     val second: Any
 
