@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.rest.data.ImageData;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
@@ -90,6 +91,7 @@ public class ContentData {
     public boolean restricted;
     public boolean excluded;
 
+    public Channel channel;
     public ProgramData program;
     public ProgramData programData;
     public Recording recording;
@@ -189,6 +191,11 @@ public class ContentData {
 
     public boolean isUpcoming() {
         return startTime > System.currentTimeMillis() / 1000;
+    }
+
+    /** A program is available until it ends; other items always are. */
+    public boolean isAvailable() {
+        return type != Type.PROGRAM || System.currentTimeMillis() / 1000 < endTime;
     }
 
     /** A channel, or a program of the guide that is airing now. */
