@@ -56,11 +56,11 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier
                 val assetId = if ("series".equals(request.refType, ignoreCase = true))
                     request.refId else request.detailsRequest.content().refId
 
-                val episodeSource: EpisodeSource =
-                    if (request.active)
-                        CombinedSeriesSource(assetId, request.contentTitle, false)
+                val episodeSource: SeasonSource =
+                    if (request.enabled)
+                        CombinedSeriesSource(assetId, request.sourceId, false)
                     else
-                        SeasonDataSource(assetId, request.contentTitle)
+                        SeasonDataSource(assetId, request.sourceId)
                 // Stored on the request before loading, so the request holds the same source that
                 // produced the result.
                 request.episodeSource = episodeSource

@@ -152,9 +152,9 @@ class SeriesDetailsPresenter {
         // An empty season id loads the initial episodes, but the view still receives the original
         // seasonId.
         val single = if (StringUtils.isEmpty(seasonId)) {
-            seriesRequest.episodeSource!!.loadInitialEpisodes()
+            seriesRequest.episodeSource!!.allEpisodes
         } else {
-            seriesRequest.episodeSource!!.loadEpisodes(seasonId)
+            seriesRequest.episodeSource!!.getEpisodes(seasonId)
         }
 
         single.subscribeOn(Schedulers.io())

@@ -1,8 +1,8 @@
 package app.series
 
-import app.details.ContentDataSource4
 import app.details.DetailsConfig
 import app.details.DetailsRequest
+import app.dispatch.SeasonSource
 import app.dispatch.SeriesLoader
 import java.util.ArrayList
 
@@ -22,7 +22,7 @@ class SeriesRequest {
     var imageUrl: String? = ""
     val badgeList: ArrayList<Any?>?
     var seriesLoader: SeriesLoader? = null
-    var episodeSource: ContentDataSource4? = null
+    var episodeSource: SeasonSource? = null
     var detailsRequest: DetailsRequest? = null
 
     val detailsConfig = DetailsConfig()

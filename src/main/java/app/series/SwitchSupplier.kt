@@ -21,13 +21,13 @@ class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : Supp
         0 -> {
             val source = source as SeriesRequest
             // episodeSource must already be set, or the !! throws.
-            val season = source.episodeSource!!.currentSeasonId()
+            val season = source.episodeSource!!.firstSeason
             Logger2.getInstance().debug("b", "Loading Initial set of episodes for season: $season");
             // A null or empty season id loads the initial episodes instead of a named season.
             if (StringUtils.isEmpty(season)) {
-                source.episodeSource!!.loadInitialEpisodes()
+                source.episodeSource!!.allEpisodes
             } else {
-                source.episodeSource!!.loadEpisodes(season)
+                source.episodeSource!!.getEpisodes(season)
             }
         }
 
