@@ -111,13 +111,13 @@ class CatchupItem(builder: Builder) : ContentProvider {
         return this.hashCode()
     }
 
-    class Builder : ContentRefBase<Builder> {
-        constructor(content: ContentData?) : super(content)
+    class Builder : ContentRef<Builder> {
+        constructor(content: ContentData) : super(content)
 
         constructor(
-            refId: String?,
-            refType: String?,
-            sharedRefId: String?,
+            refId: String,
+            refType: String,
+            sharedRefId: String,
             useSecondaryFetch: Boolean
         ) : super(refId, refType, sharedRefId, useSecondaryFetch)
     }

@@ -70,7 +70,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : ActionCallback
                 // refId is copied only when loaded details exist; otherwise the request keeps its
                 // previous refId. A null currentContent leaves detailsRequest unchanged.
                 details?.refId?.let { request.refId = it }
-                loader.currentContent?.also { request.detailsRequest = DetailsRequest(DetailsRequest.Builder(it)) }
+                loader.currentContent?.also { request.detailsRequest = CatchupItem(CatchupItem.Builder(it)) }
             }
             3 -> {
                 val source = target as ModuleChildActivity.ChildModuleDataSource

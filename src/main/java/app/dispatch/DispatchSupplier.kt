@@ -54,7 +54,7 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier
                 // Series references use the request's own refId; any other refType takes the refId
                 // of the details content.
                 val assetId = if ("series".equals(request.refType, ignoreCase = true))
-                    request.refId else request.detailsRequest.content().refId
+                    request.refId else request.detailsRequest!!.content!!.refId
 
                 val episodeSource: SeasonSource =
                     if (request.enabled)

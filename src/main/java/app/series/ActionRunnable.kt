@@ -2,7 +2,7 @@ package app.series
 
 import android.util.TimingLogger
 import com.symerex.client.connect.core.R
-import app.details.DetailsRequest
+import app.dispatch.CatchupItem
 import app.multiview.MultiviewPlayerBinding
 import app.mediasession.callback.MediaSession
 import com.symerex.client.connect.core.recording.RecordingController
@@ -21,7 +21,7 @@ class ActionRunnable(
     override fun run() {
         when (kind) {
             0 -> with(owner as SeriesDetailsPresenter) {
-                (view as SeriesDetailsView).showDetails(arg as DetailsRequest)
+                (view as SeriesDetailsView).showDetails(arg as CatchupItem)
             }
 
             1 -> with(owner as RecordingController) {

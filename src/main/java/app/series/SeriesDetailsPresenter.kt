@@ -1,7 +1,7 @@
 package app.series
 
 import io.reactivex.rxjava3.core.SingleObserver
-import app.details.DetailsRequest
+import app.dispatch.CatchupItem
 import app.details.ErrorFallback
 import app.details.ErrorHandler
 import app.details.PresenterCallback
@@ -82,7 +82,7 @@ class SeriesDetailsPresenter {
             val detailsRequest = seriesRequest.createDetailsRequest()
             seriesRequest.detailsRequest = detailsRequest
 
-            val completable = detailsRequest.load()
+            val completable = detailsRequest.loadDetails()
             val action = RequestSupplier(seriesRequest, 2)
             obs = completable.andThen(Completable.defer(action))
         } else {
@@ -126,10 +126,10 @@ class SeriesDetailsPresenter {
     }
 
     fun loadContent(content: ContentData) {
-        val builder = DetailsRequest.Builder(content)
+        val builder = CatchupItem.Builder(content)
         val sourceId = request!!.sourceId
-        val detailsRequest = DetailsRequest(builder)
-        val completable = detailsRequest.load().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val detailsRequest = CatchupItem(builder)
+        val completable = detailsRequest.loadDetails().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val callback = PresenterCallback(
             this, 7
         )

@@ -1,7 +1,7 @@
 package app.series
 
 import app.details.DetailsConfig
-import app.details.DetailsRequest
+import app.dispatch.CatchupItem
 import app.dispatch.SeasonSource
 import app.dispatch.SeriesLoader
 import java.util.ArrayList
@@ -23,7 +23,7 @@ class SeriesRequest {
     val badgeList: ArrayList<Any?>?
     var seriesLoader: SeriesLoader? = null
     var episodeSource: SeasonSource? = null
-    var detailsRequest: DetailsRequest? = null
+    var detailsRequest: CatchupItem? = null
 
     val detailsConfig = DetailsConfig()
 
@@ -64,21 +64,22 @@ class SeriesRequest {
      * refId, refType, sharedId and providerId must be non-null, or the !! throws; the long
      * constructor can store nulls in them.
      */
-    fun createDetailsRequest(): DetailsRequest {
+    fun createDetailsRequest(): CatchupItem {
         val refId = refId!!
         val refType = refType!!
         val sharedId = sharedId!!
-        val builder = DetailsRequest.Builder(refId, refType, sharedId, true)
+        val builder = CatchupItem.Builder(refId, refType, sharedId, true)
         val providerId = providerId
         val list = badgeList
         val requestDisabled = requestDisabled
         val checkedProviderId = providerId!!
-        builder.requestDisabled = requestDisabled
-        builder.providerId = checkedProviderId
+        // The builder keeps requestDisabled as hidden and the provider id as label.
+        builder.hidden = requestDisabled
+        builder.label = checkedProviderId
         // A null badge list keeps the builder's own default.
         if (list != null) {
-            builder.badgeList = list
+            builder.channelIds = list as List<String>
         }
-        return DetailsRequest(builder)
+        return CatchupItem(builder)
     }
 }
