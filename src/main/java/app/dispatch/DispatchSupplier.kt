@@ -54,13 +54,13 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier
                 // Series references use the request's own refId; any other refType takes the refId
                 // of the details content.
                 val assetId = if ("series".equals(request.refType, ignoreCase = true))
-                    request.refId else request.detailsRequest.content().refId
+                    request.refId else request.detailsRequest!!.content!!.refId
 
-                val episodeSource: EpisodeSource =
-                    if (request.active)
-                        CombinedSeriesSource(assetId, request.contentTitle, false)
+                val episodeSource: SeasonSource =
+                    if (request.enabled)
+                        CombinedSeriesSource(assetId, request.sourceId, false)
                     else
-                        SeasonDataSource(assetId, request.contentTitle)
+                        SeasonDataSource(assetId, request.sourceId)
                 // Stored on the request before loading, so the request holds the same source that
                 // produced the result.
                 request.episodeSource = episodeSource
