@@ -5,7 +5,7 @@ import com.symerex.client.rest.PermanentDeletedRecordingResult
 import io.reactivex.rxjava3.functions.Consumer
 
 /** Handle errors from the subscribe chain and forward them to the output observer */
-class PermanentDeleteErrorForwarder(private val observer: P7.e_2<Any>) : Consumer<Throwable> {
+class PermanentDeleteErrorForwarder(private val observer: Consumer<Any>) : Consumer<Throwable> {
     /**
      * The observer gets a Failure result, the same shape as mapped API errors, not the raw
      * throwable.
