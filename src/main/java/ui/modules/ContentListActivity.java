@@ -19,9 +19,9 @@ import requests.ModuleRequestInfo;
 
 import builders.RequestBuilder;
 
-import scheduling.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
-import dictionary.ClientDictionary;
+import localization.ClientDictionary;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -17,7 +17,7 @@ import playback.EpisodeProvider
 import app.playback.PlaybackStateListener
 import app.personalization.RecentsQuery
 import rowpresenters.PresenterRegistry
-import rx.SchedulerProvider
+import schedulers.SchedulerProvider
 import schedulers.WorkerSchedulers
 import tasks.ExitRunnable
 import viewmodel.MainNavViewModel

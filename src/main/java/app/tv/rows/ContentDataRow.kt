@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 /**
  * Row bound to a ContentData object.
  */
-internal class ContentDataRow : PinKeypadHelper {
+internal class ContentDataRow : ContentRowItem {
 
     /**
      * Constructor.

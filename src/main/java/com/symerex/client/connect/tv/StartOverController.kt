@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import app.mediasession.callback.MediaSession
 import schedulers.AppSchedulers
-import threading.SchedulerProvider
+import schedulers.SchedulerProvider
 
 /**
  * Runs once per playback session: on the first PLAYING state after the session is ready, it works

@@ -61,7 +61,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.vending.VendingManager
 import consumers.ConsumerAdapter
 import debounce.Debouncer
-import dictionary.ClientDictionary
+import localization.ClientDictionary
 import hooks.AppLifecycleHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable

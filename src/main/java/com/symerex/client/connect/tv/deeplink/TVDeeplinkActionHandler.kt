@@ -55,7 +55,7 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
 
 import java.util.concurrent.TimeUnit
 
-import dictionary.ClientDictionary
+import localization.ClientDictionary
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**

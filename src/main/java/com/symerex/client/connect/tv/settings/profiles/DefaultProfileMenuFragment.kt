@@ -12,7 +12,7 @@ import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 import alerts.ErrorAlert
 import app.tv.rows.PcdRowPresenter
-import rx.SchedulerProvider
+import schedulers.SchedulerProvider
 import widgets.RowPresenterConfig
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2

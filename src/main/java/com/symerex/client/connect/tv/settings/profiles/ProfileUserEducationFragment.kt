@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.playback.ComponentProvider
 import app.tv.mainnav.BaseProfileFragment
-import dictionary.ClientDictionary
+import localization.ClientDictionary
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
