@@ -1,8 +1,8 @@
 package theme;
 
-import attributes.ThemeUtils;
-import app.util.insets.ColorUtils;
-import colors.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.color.MaterialColors;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -42,13 +42,13 @@ public final class ElevationOverlayConfig {
     public ElevationOverlayConfig(Context context) {
         // All values are read once here, so later theme changes need a new instance.
         final boolean enabled =
-                ThemeUtils.getBoolean(context, 2130969068, false);
+                MaterialAttributes.resolveBoolean(context, 2130969068, false);
         final int surfaceColor =
-                ThemeAttributes.getIntAttr(context, 2130969067, Color.TRANSPARENT);
+                MaterialColors.getColor(context, 2130969067, Color.TRANSPARENT);
         final int overlayColor =
-                ThemeAttributes.getIntAttr(context, 2130969066, Color.TRANSPARENT);
+                MaterialColors.getColor(context, 2130969066, Color.TRANSPARENT);
         final int elevationAttr =
-                ThemeAttributes.getIntAttr(context, 2130968909, Color.TRANSPARENT);
+                MaterialColors.getColor(context, 2130968909, Color.TRANSPARENT);
         final float density = context.getResources().getDisplayMetrics().density;
         this.enabled = enabled;
         this.surfaceColor = surfaceColor;
@@ -60,7 +60,7 @@ public final class ElevationOverlayConfig {
     public final int overlayColorFor(float elevation, int originalColor) {
         // The color is compared after withAlpha(..., 255), so a translucent variant of the themed
         // color still gets the overlay.
-        if (!enabled || ColorUtils.withAlpha(originalColor, 255) != elevationAttr) {
+        if (!enabled || ColorUtils.setAlphaComponent(originalColor, 255) != elevationAttr) {
             // Only the theme's surface color gets an overlay.
             return originalColor;
         }
@@ -78,17 +78,17 @@ public final class ElevationOverlayConfig {
         int originalAlpha = Color.alpha(originalColor);
 
         // Blend the opaque color towards the overlay blend color by the computed amount.
-        int result = ColorUtils.withAlpha(originalColor, 255);
-        result = ThemeAttributes.blend(overlayAmount, result, surfaceColor);
+        int result = ColorUtils.setAlphaComponent(originalColor, 255);
+        result = MaterialColors.layer(result, surfaceColor, overlayAmount);
 
         // Any elevation also gets the overlay color composited on top, if the theme sets one.
         if (overlayAmount > 0 && overlayColor != Color.TRANSPARENT) {
             // overlayColor gets alpha 5 here, since Math.round in MAX_ALPHA_FACTOR yields 5.
             result = ColorUtils.compositeColors(
-                    ColorUtils.withAlpha(overlayColor, MAX_ALPHA_FACTOR), result);
+                    ColorUtils.setAlphaComponent(overlayColor, MAX_ALPHA_FACTOR), result);
         }
 
         // Restore the alpha of the original color.
-        return ColorUtils.withAlpha(result, originalAlpha);
+        return ColorUtils.setAlphaComponent(result, originalAlpha);
     }
 }
