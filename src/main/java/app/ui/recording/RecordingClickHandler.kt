@@ -16,7 +16,7 @@ import app.playback.ActionRunnable3
 import app.tv.flow.PlaybackLauncher
 import app.tasks.ActivityNavigator
 import app.navigation.ModulePathResolver
-import u0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics.ScreenTracker
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ContentActivity
@@ -94,7 +94,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                                 if (contentData != null) {
                                     if (mediaType == MediaConstants.MEDIA_TYPE.RECORDING) {
                                         val close = Intent("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST")
-                                        a_2.a(mPlaybackFragment.context).c(close)
+                                        LocalBroadcastManager.getInstance(mPlaybackFragment.context).sendBroadcast(close)
                                     }
                                     Handler(Looper.getMainLooper()).post(ActionRunnable3(contentData, 5))
                                 }
