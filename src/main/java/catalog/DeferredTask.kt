@@ -12,7 +12,7 @@ import app.recordings2.RecordingDetailsMapper
 import channels.ChannelInfo
 import filters.ResultPredicate
 import functions.CompletableSupplier
-import reactive.ContentSingle
+import io.reactivex.rxjava3.core.Single
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.CatchupDataSource
 import com.symerex.client.connect.core.datasources.CatchupRequest
@@ -52,9 +52,9 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
                 val single = if (content != null) {
                     val builder = CatchupItem.Builder(content)
                     builder.setChannel(argument as ChannelInfo?)
-                    ContentSingle.just(CatchupItem(builder))
+                    Single.just(CatchupItem(builder))
                 } else {
-                    ContentSingle.just(series)
+                    Single.just(series)
                 }
                 return single
             }
@@ -160,7 +160,7 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
                 val carrier = params.carrier
                 val deviceType = repository.deviceInfo.getDeviceType()
                 val appVersion = params.appVersion
-                val template: ContentSingle<TemplateResponse> = repository.api.getTemplate(
+                val template: Single<TemplateResponse> = repository.api.getTemplate(
                     templateMediaClass, transport, carrier, params.product, params.version, deviceType,
                     params.platform, params.osVersion, appVersion, "true", 2, ads, "launch_sequence"
                 )

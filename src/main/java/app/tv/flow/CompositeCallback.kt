@@ -8,7 +8,7 @@ import app.loginalert.LoginAlertController
 import app.loginalert.LoginErrorHelper
 import app.tv.mainnav.AnimationHost
 import app.tv.rows.BrandingUpdateReceiver
-import callbacks.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
@@ -35,8 +35,8 @@ import metrics.GlobalMetrics
 import metrics.LogSourceMetrics
 import metrics.StorageMetrics
 import metrics.TimeWindow
-import reactive.ObservableEmitter
-import reactive.ObservableOnSubscribe
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import runnables.IndexedRunnable
 import java.util.Collections
 import java.util.Locale
@@ -47,7 +47,7 @@ class CompositeCallback(
     val second: Any,
     val third: Any,
     val kind: Int
-) : ErrorHandler, FilterSection.CursorFunction, BaseAlert.OnButtonClickListener, ObservableOnSubscribe {
+) : Consumer<Any>, FilterSection.CursorFunction, BaseAlert.OnButtonClickListener, ObservableOnSubscribe<Any> {
 
     /**
      * For kind 0, t must be a PlaybackResolverException; for any other kind it must be a

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.pcdScreen
 
-import functions.BiConsumer
+import io.reactivex.rxjava3.functions.BiConsumer
 import io.reactivex.rxjava3.functions.Consumer
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.pcd.PCDFilterData

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.hpt.util
 
-import reactive.PlaybackCallback
+import io.reactivex.rxjava3.core.SingleEmitter
 import tracing.AdLoadContext
 import app.account.migration.ErrorCodeBuilder
 import com.symerex.client.connect.core.log.Logger2
@@ -13,7 +13,7 @@ import com.symerex.client.connect.tv.hpt.ui.AdItem
  */
 class HeroImageListener(
     private val adRequest: AdLoadContext,
-    private val emitter: PlaybackCallback<AdItem>,
+    private val emitter: SingleEmitter<AdItem>,
     private val viewModel: AdItem,
     private val prefetcher: AdImagePrefetcher
 ) : FrescoImage.Listener {

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.hpt.util
 
-import reactive.PlaybackCallback
+import io.reactivex.rxjava3.core.SingleEmitter
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.util.FrescoImage
 import com.symerex.client.connect.tv.hpt.ui.AdItem
@@ -8,7 +8,7 @@ import com.symerex.client.connect.tv.hpt.ui.AdItem
 /**
  * Only sets visible; it never reports an error event or finishes the ad request.
  */
-class TitleImageListener(private val viewModel: AdItem, private val emitter: PlaybackCallback<AdItem>) :
+class TitleImageListener(private val viewModel: AdItem, private val emitter: SingleEmitter<AdItem>) :
     FrescoImage.Listener {
     override fun onCacheHit(url: String) {
         viewModel.visible = true
