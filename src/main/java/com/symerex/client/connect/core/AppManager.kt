@@ -1,8 +1,13 @@
 package com.symerex.client.connect.core
 
+import android.app.UiModeManager
 import android.content.Context
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.os.Build
 import com.symerex.client.connect.core.branding.BrandingProvider
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
+import com.symerex.client.connect.core.util.DeviceType
 
 /**
  * The app-wide hub that screens and tasks reach the app's shared objects through.
@@ -47,4 +52,44 @@ object AppManager {
     /** The device's feature state (accessibility). */
     @JvmField
     val features = Features()
+
+    /**
+     * The kind of device the app runs on: a TV (one in television mode or with the leanback
+     * feature) made by Amazon is FIRE_TV, any other TV ANDROID_TV, everything else MOBILE.
+     */
+    @JvmStatic
+    fun getDeviceType(): DeviceType {
+        val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?
+        val isTelevision = uiModeManager?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION ||
+                context.packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
+        return when {
+            !isTelevision -> DeviceType.MOBILE
+            "Amazon".equals(Build.MANUFACTURER, ignoreCase = true) -> DeviceType.FIRE_TV
+            else -> DeviceType.ANDROID_TV
+        }
+    }
+
+    /** Same as [getDeviceType]. */
+    @JvmStatic
+    fun deviceType(): DeviceType = getDeviceType()
+
+    /** True on Android TV and Fire TV devices. */
+    @JvmStatic
+    fun isTv(): Boolean = getDeviceType() != DeviceType.MOBILE
+
+    /** Same as [isTv]. */
+    @JvmStatic
+    fun isTvDevice(): Boolean = isTv()
+
+    /** True on phones and tablets. */
+    @JvmStatic
+    fun isMobileDevice(): Boolean = getDeviceType() == DeviceType.MOBILE
+
+    /** True on a mobile device whose smallest screen width is at least 600dp. */
+    @JvmStatic
+    fun isTablet(): Boolean = isMobileDevice() && context.resources.configuration.smallestScreenWidthDp >= 600
+
+    /** True on a mobile device that is not a tablet. */
+    @JvmStatic
+    fun isPhone(): Boolean = isMobileDevice() && !isTablet()
 }
