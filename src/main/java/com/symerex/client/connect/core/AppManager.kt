@@ -13,6 +13,14 @@ import com.symerex.client.connect.core.util.DeviceType
  * The app-wide hub that screens and tasks reach the app's shared objects through.
  */
 object AppManager {
+    /** The hub itself, for callers that reach it as an instance. */
+    @JvmField
+    val instance: AppManager = this
+
+    /** Same as [instance]. */
+    @JvmStatic
+    fun getInstance(): AppManager = this
+
     /**
      * Follows the activities and holds the startup sequence. The Application registers it for
      * activity lifecycle callbacks.
