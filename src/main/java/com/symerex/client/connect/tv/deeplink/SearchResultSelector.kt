@@ -15,10 +15,10 @@ import java.util.Collections
 class SearchResultSelector<T, R>(
     private val request: SearchRequest,
     private val resultPicker: DeeplinkResultPicker
-) : Function<List<ContentData>, Result2> {
+) : Function<List<ContentData>, Result2<ContentData>> {
 
     @Throws(Exception::class)
-    override fun apply(list: List<ContentData>): Result2 {
+    override fun apply(list: List<ContentData>): Result2<ContentData> {
 
         // Without a query the candidates are picked from in random order
         return when (request.getParameter("q")) {
@@ -30,13 +30,13 @@ class SearchResultSelector<T, R>(
                 .run { ArrayList(this) }
                 .apply(Collections::shuffle)
                 .run{resultPicker.pickContent(this, request)}
-                ?.run(Result2::Success)
+                ?.run { Result2.Success(this) }
                 ?: Result2.Empty
 
             else -> list
                 .run{Collections.unmodifiableList(this)}
                 .run{resultPicker.pickContent(this, request)}
-                ?.run(Result2::Success)
+                ?.run { Result2.Success(this) }
                 ?: Result2.Empty
         }
     }
