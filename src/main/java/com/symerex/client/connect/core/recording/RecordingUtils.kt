@@ -1,0 +1,60 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.rest.data.Recording
+import com.symerex.client.util.TimeUtils
+
+/**
+ * Helpers over single recordings and programs. Recording statuses are "scheduled", "ongoing",
+ * "completed" and "error"; times are epoch seconds.
+ */
+object RecordingUtils {
+
+    const val TAG = "RecordingUtils"
+
+    /** The window a recording covers, in epoch seconds. */
+    class TimeRange(@JvmField val start: Long, @JvmField val end: Long)
+
+    /** The recorded window of the recording. */
+    @JvmStatic
+    fun getTimeRange(recording: Recording): TimeRange =
+        TimeRange(recording.recording_start_time, recording.recording_end_time)
+
+    /** A season or episode number for sorting; a missing or non-numeric one sorts last. */
+    @JvmStatic
+    fun sortNumber(number: String?): Int = number?.trim()?.toIntOrNull() ?: Int.MAX_VALUE
+
+    /** A recording is persisted once the local store has given it an id. */
+    @JvmStatic
+    fun isRecordingPersisted(recording: Recording): Boolean = recording._objectId != 0L
+
+    /** The recording is being recorded right now. */
+    @JvmStatic
+    fun isInProgress(recording: Recording): Boolean =
+        "ongoing".equals(recording.recording_status, ignoreCase = true)
+
+    /** The recording is scheduled or being recorded. */
+    @JvmStatic
+    fun isActive(recording: Recording): Boolean =
+        "scheduled".equals(recording.recording_status, ignoreCase = true) || isInProgress(recording)
+
+    /** The recording has recorded content to play: it is being recorded or has completed. */
+    @JvmStatic
+    fun isPlayable(recording: Recording): Boolean =
+        isInProgress(recording) || "completed".equals(recording.recording_status, ignoreCase = true)
+
+    /** The program is airing now: it has started and not yet ended. */
+    @JvmStatic
+    fun isProgramOngoing(program: ProgramData): Boolean {
+        val now = TimeUtils.currentTime()
+        return program.start_time <= now && now < program.end_time
+    }
+
+    /** The program is airing live now. */
+    @JvmStatic
+    fun isLiveProgram(program: ProgramData): Boolean = isProgramOngoing(program)
+
+    /** The program is airing live now. */
+    @JvmStatic
+    fun isLiveNow(program: ProgramData): Boolean = isProgramOngoing(program)
+}
