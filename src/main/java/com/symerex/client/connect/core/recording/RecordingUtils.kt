@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.recording
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.TimeUtils
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Helpers over single recordings and programs. Recording statuses are "scheduled", "ongoing",
@@ -57,4 +58,57 @@ object RecordingUtils {
     /** The program is airing live now. */
     @JvmStatic
     fun isLiveNow(program: ProgramData): Boolean = isProgramOngoing(program)
+
+    /** The recorded window of the recording; the same window as [getTimeRange]. */
+    @JvmStatic
+    fun getTimeWindow(recording: Recording): TimeRange = getTimeRange(recording)
+
+    /** Seconds from the start of the recording until now. */
+    @JvmStatic
+    fun getElapsedSeconds(recording: Recording): Long =
+        TimeUtils.currentTime() - recording.recording_start_time
+
+    /** The recording has finished recording. */
+    @JvmStatic
+    fun isCompleted(recording: Recording): Boolean =
+        "completed".equals(recording.recording_status, ignoreCase = true)
+
+    /** The recording has finished recording. */
+    @JvmStatic
+    fun isComplete(recording: Recording): Boolean = isCompleted(recording)
+
+    /** The recording failed. */
+    @JvmStatic
+    fun isFailed(recording: Recording): Boolean =
+        "error".equals(recording.recording_status, ignoreCase = true)
+
+    /** The recording is scheduled and has not started. */
+    @JvmStatic
+    fun isScheduledState(recording: Recording): Boolean =
+        "scheduled".equals(recording.recording_status, ignoreCase = true)
+
+    /** The recording has recorded content: it is being recorded or has completed. */
+    @JvmStatic
+    fun hasRecordedContent(recording: Recording): Boolean = isPlayable(recording)
+
+    /** The recorded window runs now: it has started and not yet ended. */
+    @JvmStatic
+    fun isLiveRecording(recording: Recording): Boolean {
+        val now = TimeUtils.currentTime()
+        return recording.recording_start_time <= now && now < recording.recording_end_time
+    }
+
+    /** The recorded window has ended. */
+    @JvmStatic
+    fun isPastRecording(recording: Recording): Boolean =
+        recording.recording_end_time <= TimeUtils.currentTime()
+
+    /** The program is airing live now. */
+    @JvmStatic
+    fun isLive(program: ProgramData): Boolean = isProgramOngoing(program)
+
+    /** Emits the items in lists of at most [size], in order. */
+    @JvmStatic
+    fun <T> splitIntoBatches(size: Int, items: List<T>): Observable<List<T>> =
+        Observable.fromIterable(items.chunked(size))
 }
