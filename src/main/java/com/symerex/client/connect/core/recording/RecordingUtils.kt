@@ -1,9 +1,11 @@
 package com.symerex.client.connect.core.recording
 
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.core.Observable
+import java.util.concurrent.TimeUnit
 
 /**
  * Helpers over single recordings and programs. Recording statuses are "scheduled", "ongoing",
@@ -111,4 +113,18 @@ object RecordingUtils {
     @JvmStatic
     fun <T> splitIntoBatches(size: Int, items: List<T>): Observable<List<T>> =
         Observable.fromIterable(items.chunked(size))
+
+    /** The content carries a recording that has completed. */
+    @JvmStatic
+    fun isRecordingComplete(content: ContentData): Boolean =
+        content.recording?.let { isCompleted(it) } ?: false
+
+    /** The content carries a recording that is being recorded. */
+    @JvmStatic
+    fun isRecordingInProgress(content: ContentData): Boolean =
+        content.recording?.let { isInProgress(it) } ?: false
+
+    /** The content's start time in milliseconds. */
+    @JvmStatic
+    fun getStartTimeMillis(content: ContentData): Long = TimeUnit.SECONDS.toMillis(content.startTime)
 }

@@ -10,9 +10,9 @@ import com.symerex.client.connect.core.util.Result2
 
 class ContentResultConsumer<T> (
     private val handler: TVDeeplinkActionHandler
-) : Consumer<Result2> {
+) : Consumer<Result2<*>> {
     @Throws(Exception::class)
-    override fun accept(result: Result2) {
+    override fun accept(result: Result2<*>) {
 
         // Empty shows the same message as ErrorToastConsumer.
         when (result) {
