@@ -12,7 +12,7 @@ import app.media2.CaptionState
 import com.symerex.client.connect.core.media.audio.AudioTrackPresenter
 import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.util.ImmutableMap
-import dictionary.ClientDictionary
+import localization.ClientDictionary
 import io.reactivex.rxjava3.disposables.Disposable
 
 class AudioTrackView(
@@ -102,13 +102,13 @@ class AudioTrackView(
             val track = audioTracks[position]
             // presenter must be non-null here. Binding a row with a null presenter throws
             // NullPointerException.
-            val label = presenter!!.getLabel(track)
+            val label = presenter!!.getDisplayName(track)
 
             val button = holder.button
             button.text = label
             // Add audio option selected accessibility with label
-            val map = ImmutableMap.create<String, String>(label, "{OPTION}")
-            button.contentDescription = dictionary.getString(2132017186, map) // a11y.label.audio.option.selected
+            val map = ImmutableMap.create(label, "{OPTION}")
+            button.contentDescription = dictionary.getStringReplaced(2132017186, map) // a11y.label.audio.option.selected
 
             // Selection is decided by equality with selectedTrack, not by position.
             val selected = track == currentTrack
