@@ -95,6 +95,11 @@ public class ClientConfig {
         return GSON.fromJson(value.toString(), type);
     }
 
+    /** The entry read into the given class, or null when missing. */
+    public <T> T getObject(Class<T> type, String key) {
+        return getConfigObject(type, key);
+    }
+
     public <T> T loadConfig(Class<T> type, String key) {
         return getConfigObject(type, key);
     }
