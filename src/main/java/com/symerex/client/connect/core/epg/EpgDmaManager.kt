@@ -1,0 +1,47 @@
+package com.symerex.client.connect.core.epg
+
+/**
+ * Holds which market's lineup (DMA) the guide shows, whether the user just moved between
+ * in-market and out-of-market, and whether the guide is on screen.
+ */
+class EpgDmaManager {
+    /** Which lineup the guide shows. */
+    enum class EpgDmaMode {
+        Default,
+        HomeLineUp,
+        LocalLineUp
+    }
+
+    /** A move between in-market (IM) and out-of-market (OOM) since the last run, or NONE. */
+    enum class EpgDmaSwitch {
+        NONE,
+        IM_TO_OOM,
+        OOM_TO_IM
+    }
+
+    /** Whether the guide is on screen. */
+    enum class EpgState {
+        Active,
+        Inactive
+    }
+
+    /** The lineup the guide shows; the home lineup and the local one are picked from the guide's menu. */
+    var dmaMode: EpgDmaMode = EpgDmaMode.Default
+
+    /** Same as [dmaMode]. */
+    var mode: EpgDmaMode
+        get() = dmaMode
+        set(value) {
+            dmaMode = value
+        }
+
+    /** The last DMA switch found; NONE when the stored and the profile's DMA agree. */
+    var switchState: EpgDmaSwitch = EpgDmaSwitch.NONE
+
+    /** Same as [switchState]. */
+    val dmaSwitch: EpgDmaSwitch
+        get() = switchState
+
+    /** Whether the guide is on screen. */
+    var state: EpgState = EpgState.Inactive
+}
