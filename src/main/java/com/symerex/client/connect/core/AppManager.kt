@@ -5,9 +5,15 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
+import app.connect.factories.AppDependencies
 import com.symerex.client.connect.core.branding.BrandingProvider
+import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
+import com.symerex.client.connect.core.login.LoginController
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.core.util.DeviceType
+import localization.ClientDictionary
 
 /**
  * The app-wide hub that screens and tasks reach the app's shared objects through.
@@ -100,4 +106,84 @@ object AppManager {
     /** True on a mobile device that is not a tablet. */
     @JvmStatic
     fun isPhone(): Boolean = isMobileDevice() && !isTablet()
+
+    /** The app's shared objects (client config, texts, profiles, login, guide DMA), one of each. */
+    @JvmField
+    val appDependencies = AppDependencies()
+
+    /** Same as [appDependencies]. */
+    @JvmField
+    val dependencies = appDependencies
+
+    /** Same as [appDependencies]. */
+    @JvmField
+    val services = appDependencies
+
+    /** Same as [appDependencies]. */
+    @JvmField
+    val components = appDependencies
+
+    /** Same as [appDependencies]. */
+    @JvmField
+    val managers = appDependencies
+
+    /** Same as [appDependencies]. */
+    @JvmField
+    val graph = appDependencies
+
+    /** Same as [appDependencies]. */
+    @JvmField
+    val controllers = appDependencies
+
+    /** Same as [appDependencies]. */
+    @JvmStatic
+    fun getDependencyProvider(): AppDependencies = appDependencies
+
+    /** The profiles of the account and the active one. */
+    val profileManager: ProfileManager
+        @JvmName("profileManager") get() = appDependencies.profileManager
+
+    /** Same as [profileManager]. */
+    fun getProfileManager(): ProfileManager = appDependencies.profileManager
+
+    /** The client configuration. */
+    val clientConfig: ClientConfig
+        @JvmName("clientConfig") get() = appDependencies.clientConfig
+
+    /** Same as [clientConfig]. */
+    fun getClientConfig(): ClientConfig = appDependencies.clientConfig
+
+    /** Same as [clientConfig]. */
+    val config: ClientConfig
+        @JvmName("config") get() = appDependencies.clientConfig
+
+    /** Same as [clientConfig]. */
+    fun getConfig(): ClientConfig = appDependencies.clientConfig
+
+    /** The app's texts. */
+    val clientDictionary: ClientDictionary
+        @JvmName("clientDictionary") get() = appDependencies.clientDictionary
+
+    /** Same as [clientDictionary]. */
+    fun getDictionary(): ClientDictionary = appDependencies.clientDictionary
+
+    /** Same as [clientDictionary]. */
+    fun getTextDictionary(): ClientDictionary = appDependencies.clientDictionary
+
+    /** Same as [clientDictionary]. */
+    fun getStringProvider(): ClientDictionary = appDependencies.clientDictionary
+
+    /** Same as [clientDictionary]. */
+    @JvmStatic
+    fun getStrings(): ClientDictionary = appDependencies.clientDictionary
+
+    /** Whether the user is signed in, and the listeners told of it. */
+    fun getLoginController(): LoginController = appDependencies.loginController
+
+    /** Same as [getLoginController]. */
+    @JvmStatic
+    fun getLoginManager(): LoginController = appDependencies.loginController
+
+    /** The guide's DMA lineup state. */
+    fun getEpgDmaManager(): EpgDmaManager = appDependencies.epgDmaManager
 }

@@ -1,0 +1,108 @@
+package app.connect.factories;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.epg.EpgDmaManager;
+import com.symerex.client.connect.core.login.LoginController;
+import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
+
+import org.json.JSONObject;
+
+import localization.ClientDictionary;
+
+/**
+ * The app's shared objects, one of each, that AppManager hands out under its several names
+ * (appDependencies, dependencies, services, components, managers...).
+ */
+public class AppDependencies {
+
+    private ClientConfig clientConfig = new ClientConfig(new JSONObject());
+
+    private ClientDictionary clientDictionary;
+
+    private final ProfileManager profileManager = new ProfileManager();
+
+    private final LoginController loginController = new LoginController();
+
+    private final EpgDmaManager epgDmaManager = new EpgDmaManager();
+
+    /** The client configuration; an empty one (every key at its default) until one is loaded. */
+    public ClientConfig getClientConfig() {
+        return clientConfig;
+    }
+
+    /** Puts a loaded client configuration in place of the current one. */
+    public void setClientConfig(ClientConfig clientConfig) {
+        this.clientConfig = clientConfig;
+    }
+
+    /** Same as {@link #getClientConfig()}. */
+    public ClientConfig getConfig() {
+        return clientConfig;
+    }
+
+    /** The app's texts; made over the application's resources when first asked for. */
+    public ClientDictionary getClientDictionary() {
+        if (clientDictionary == null) {
+            clientDictionary = new ClientDictionary(AppManager.getContext().getResources());
+        }
+        return clientDictionary;
+    }
+
+    /** Same as {@link #getClientDictionary()}. */
+    public ClientDictionary getDictionary() {
+        return getClientDictionary();
+    }
+
+    /** Same as {@link #getClientDictionary()}. */
+    public ClientDictionary localization() {
+        return getClientDictionary();
+    }
+
+    /** Same as {@link #getClientDictionary()}. */
+    public ClientDictionary getStringProvider() {
+        return getClientDictionary();
+    }
+
+    /** Same as {@link #getClientDictionary()}. */
+    public ClientDictionary getStrings() {
+        return getClientDictionary();
+    }
+
+    public ProfileManager getProfileManager() {
+        return profileManager;
+    }
+
+    /** Same as {@link #getProfileManager()}. */
+    public ProfileManager profileManager() {
+        return profileManager;
+    }
+
+    public LoginController getLoginController() {
+        return loginController;
+    }
+
+    /** Same as {@link #getLoginController()}. */
+    public LoginController loginController() {
+        return loginController;
+    }
+
+    /** Same as {@link #getLoginController()}. */
+    public LoginController getLoginManager() {
+        return loginController;
+    }
+
+    /** Same as {@link #getLoginController()}. */
+    public LoginController loginManager() {
+        return loginController;
+    }
+
+    public EpgDmaManager getEpgDmaManager() {
+        return epgDmaManager;
+    }
+
+    /** Same as {@link #getEpgDmaManager()}. */
+    public EpgDmaManager epgDmaManager() {
+        return epgDmaManager;
+    }
+}
