@@ -168,6 +168,16 @@ object AppManager {
     fun getDictionary(): ClientDictionary = appDependencies.clientDictionary
 
     /** Same as [clientDictionary]. */
+    val dictionary: ClientDictionary
+        @JvmName("dictionaryProperty") get() = appDependencies.clientDictionary
+
+    /** Same as [clientDictionary]. */
+    fun dictionary(): ClientDictionary = appDependencies.clientDictionary
+
+    /** Same as [clientDictionary]. */
+    fun strings(): ClientDictionary = appDependencies.clientDictionary
+
+    /** Same as [clientDictionary]. */
     fun getTextDictionary(): ClientDictionary = appDependencies.clientDictionary
 
     /** Same as [clientDictionary]. */
