@@ -903,7 +903,7 @@ object ClientUtils {
         val diagnosticState = sb.toString()
 
         Logger2.getInstance().error("i", "$message$diagnosticState")
-        Crashlytics.b(
+        Crashlytics.recordException(
             IllegalStateException(
                 message + diagnosticState
             )
