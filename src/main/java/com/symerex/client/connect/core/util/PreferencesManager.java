@@ -8,9 +8,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.profile.LocalProfiles;
-import com.symerex.client.rest.data.Vid;
+import com.symerex.client.rest.data.OperatorVid;
 
-import audio.PreferredAudioTrack;
+import audio.AudioSettings;
 
 /**
  * Access to the general shared preferences.
@@ -51,10 +51,10 @@ public final class PreferencesManager {
         return instance;
     }
 
-    public final PreferredAudioTrack getPreferredAudioTrack() {
+    public final AudioSettings getPreferredAudioTrack() {
         // Stored as JSON under this key and parsed again on every call, so later changes to the
         // stored value are always seen.
-        return gson.fromJson(preferences.getString("user_preferred_audio_track", ""), PreferredAudioTrack.class);
+        return gson.fromJson(preferences.getString("user_preferred_audio_track", ""), AudioSettings.class);
     }
 
     /**
@@ -62,8 +62,8 @@ public final class PreferencesManager {
      *
      * @return the selected vid
      */
-    public final Vid getSelectedVid() {
-        return gson.fromJson(preferences.getString("vid_selected_data", ""), Vid.class);
+    public final OperatorVid getSelectedVid() {
+        return gson.fromJson(preferences.getString("vid_selected_data", ""), OperatorVid.class);
     }
 
     public final boolean hasLoggedIn() {
