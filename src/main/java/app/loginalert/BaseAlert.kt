@@ -1,0 +1,191 @@
+package app.loginalert
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Build
+import android.view.ViewGroup
+import android.view.WindowManager
+import java.lang.ref.WeakReference
+import java.util.ArrayDeque
+
+/**
+ * An alert: an [AlertDialog] with the title, message and buttons of its [config], whose buttons
+ * call the config's listeners. One alert shows at a time; an alert shown while another is up waits
+ * in a queue and shows when the one before it is dismissed.
+ */
+open class BaseAlert(@JvmField val config: AlertConfig) {
+    /** The dialog while this alert shows, else null. */
+    var dialog: AlertDialog? = null
+
+    /** Whether [dismissCurrent] may close this alert; its own buttons and dismiss always may. */
+    open fun isDismissible(): Boolean = true
+
+    /** Shows this alert over [activity], or over the last alert's activity when null. */
+    open fun show(activity: Activity?) {
+        if (activity != null) {
+            lastActivity = WeakReference(activity)
+        }
+        if (current != null) {
+            queue.add(this)
+            return
+        }
+        val host = activity ?: lastActivity?.get()
+        if (host == null || host.isFinishing) {
+            // No activity to show over yet; it shows with the next alert that brings one.
+            queue.add(this)
+            return
+        }
+        current = this
+        dialog = createDialog(host).also { it.show() }
+    }
+
+    /** Closes this alert's dialog; the next queued alert then shows. */
+    open fun dismiss() {
+        dialog?.dismiss()
+    }
+
+    protected open fun createDialog(activity: Activity): AlertDialog {
+        val builder = AlertDialog.Builder(activity)
+        when {
+            config.titleResId > 0 -> builder.setTitle(config.titleResId)
+            config.title != null -> builder.setTitle(config.title)
+        }
+        val customView = config.customView
+        if (customView != null) {
+            (customView.parent as? ViewGroup)?.removeView(customView)
+            builder.setView(customView)
+        } else {
+            builder.setMessage(messageText(activity))
+        }
+        if (config.positiveButtonResId > 0) {
+            builder.setPositiveButton(config.positiveButtonResId) { d, which -> onButton(config.onPositive, d, which) }
+        }
+        if (config.neutralButtonResId > 0) {
+            builder.setNeutralButton(config.neutralButtonResId) { d, which -> onButton(config.onNeutral, d, which) }
+        }
+        if (config.negativeButtonResId > 0) {
+            builder.setNegativeButton(config.negativeButtonResId) { d, which -> onButton(config.onNegative, d, which) }
+        }
+        builder.setCancelable(config.cancelable)
+        builder.setOnDismissListener { d -> onDismissed(d) }
+        val alertDialog = builder.create()
+        alertDialog.setCanceledOnTouchOutside(config.cancelable && config.cancelableTouchOutside)
+        alertDialog.window?.let { window ->
+            if (config.isOverlay && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+            }
+            if (config.fullScreen) {
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            }
+        }
+        if (config.buttonType != 0) {
+            alertDialog.setOnShowListener { alertDialog.getButton(config.buttonType)?.requestFocus() }
+        }
+        return alertDialog
+    }
+
+    /** The message, then the details, then the error code, one to a line. */
+    protected open fun messageText(activity: Activity): String {
+        val lines = ArrayList<String>()
+        when {
+            config.messageResId > 0 -> lines.add(activity.getString(config.messageResId))
+            config.message != null -> lines.add(config.message!!)
+        }
+        config.details?.let { lines.add(it) }
+        config.errorCode?.let { lines.add(it) }
+        return lines.joinToString("\n")
+    }
+
+    private fun onButton(listener: DialogInterface.OnClickListener?, d: DialogInterface, which: Int) {
+        listener?.onClick(d, which)
+        config.callback?.onAlertAction(which)
+    }
+
+    private fun onDismissed(d: DialogInterface) {
+        dialog = null
+        if (current === this) {
+            current = null
+        }
+        config.onDismiss?.onDismiss(d)
+        showNext()
+    }
+
+    /** Told which button (an AlertDialog.BUTTON_* value) of an alert was pressed. */
+    fun interface Callback {
+        fun onAlertAction(actionCodeRef: Int)
+    }
+
+    /** Told which button of an alert was pressed. */
+    fun interface Listener {
+        fun onDialogClick(which: Int)
+    }
+
+    /** Told which button of an alert was pressed. */
+    fun interface ButtonListener {
+        fun onButtonClick(which: Int)
+    }
+
+    /** Told which button of an alert was pressed. */
+    fun interface ClickListener {
+        fun onClick(which: Int)
+    }
+
+    /** Told which button of an alert was pressed. */
+    fun interface AlertCallback {
+        fun onButtonClicked(which: Int)
+    }
+
+    /** Told the result (the button pressed) of an alert. */
+    fun interface ResultListener {
+        fun onResult(resultCode: Int)
+    }
+
+    /** Told that an alert was dismissed. */
+    fun interface DismissListener {
+        fun onDismiss()
+    }
+
+    /** Told that an alert could not be shown. */
+    fun interface OnShowFailedListener {
+        fun onShowFailed()
+    }
+
+    /** Told which option of an alert's list was chosen. */
+    fun interface OnOptionSelectedListener {
+        fun onOptionSelected(index: Int)
+    }
+
+    companion object {
+        const val TAG = "BaseAlert"
+
+        /** The alert that shows now. */
+        private var current: BaseAlert? = null
+
+        /** Alerts waiting to show, oldest first. */
+        private val queue = ArrayDeque<BaseAlert>()
+
+        /** The activity the last alert was shown over. */
+        private var lastActivity: WeakReference<Activity>? = null
+
+        /** Closes the alert that shows now, unless it is not dismissible. */
+        @JvmStatic
+        fun dismissCurrent() {
+            val alert = current ?: return
+            if (alert.isDismissible()) {
+                alert.dismiss()
+            }
+        }
+
+        /** Drops the alerts that wait to show. */
+        @JvmStatic
+        fun clearQueue() {
+            queue.clear()
+        }
+
+        private fun showNext() {
+            val next = queue.poll() ?: return
+            next.show(null)
+        }
+    }
+}
