@@ -10,7 +10,7 @@ import android.view.View
  * [BaseAlert] of it and shows that.
  *
  * Each concept has one name: the title is [titleResId] or [title], the message [messageResId] or
- * [message], the buttons [positiveButtonResId], [neutralButtonResId] and [negativeButtonResId].
+ * [message] (the text wins over the id when both are set), the buttons [positiveButtonResId], [neutralButtonResId] and [negativeButtonResId].
  */
 open class AlertConfig {
     @JvmField var titleResId: Int = 0

@@ -48,8 +48,8 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
     protected open fun createDialog(activity: Activity): AlertDialog {
         val builder = AlertDialog.Builder(activity)
         when {
-            config.titleResId > 0 -> builder.setTitle(config.titleResId)
             config.title != null -> builder.setTitle(config.title)
+            config.titleResId > 0 -> builder.setTitle(config.titleResId)
         }
         val customView = config.customView
         if (customView != null) {
@@ -89,8 +89,8 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
     protected open fun messageText(activity: Activity): String {
         val lines = ArrayList<String>()
         when {
-            config.messageResId > 0 -> lines.add(activity.getString(config.messageResId))
             config.message != null -> lines.add(config.message!!)
+            config.messageResId > 0 -> lines.add(activity.getString(config.messageResId))
         }
         config.details?.let { lines.add(it) }
         config.errorCode?.let { lines.add(it) }
@@ -99,6 +99,11 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
 
     private fun onButton(listener: DialogInterface.OnClickListener?, d: DialogInterface, which: Int) {
         listener?.onClick(d, which)
+        onButtonPressed(which)
+    }
+
+    /** Runs after the pressed button's own listener; tells the config's [AlertConfig.callback]. */
+    protected open fun onButtonPressed(which: Int) {
         config.callback?.onAlertAction(which)
     }
 

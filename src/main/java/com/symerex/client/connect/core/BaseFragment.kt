@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core
 
 import androidx.fragment.app.Fragment
+import app.loginalert.BaseAlert
 
 /**
  * Base of the app's screens: a fragment that names itself for screen tracking and can be asked
@@ -22,4 +23,10 @@ open class BaseFragment : Fragment() {
 
     /** Reloads the screen's data; does nothing unless a subclass says otherwise. */
     open fun refreshData() {}
+
+    /** Shows [alert] over this screen's activity; true when the screen took it. */
+    open fun handleAction(alert: BaseAlert): Boolean {
+        alert.show(activity)
+        return true
+    }
 }
