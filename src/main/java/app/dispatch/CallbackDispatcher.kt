@@ -26,7 +26,7 @@ class CallbackDispatcher(
     RecordingStatusCallback,
     a3.k_2.a_2,
     Predicate<Any?>,
-    ErrorListener.Listener {
+    ErrorListener.Callback {
 
     /**
      * These constructors ignore their arguments and only fix the mode.
@@ -100,7 +100,7 @@ class CallbackDispatcher(
             }
             14 -> {
                 val e = o as Throwable
-                ErrorListener.Alert(e).show()
+                ErrorListener.Builder(e).show()
             }
             17 -> {
                 val e = o as Throwable

@@ -4,7 +4,7 @@ import androidx.media3.exoplayer.analytics.AnalyticsListener
 import io.reactivex.rxjava3.functions.BiConsumer
 import io.reactivex.rxjava3.functions.Predicate
 import app.loginalert.BaseAlert
-import alerts.ErrorAlert
+import app.loginalert.ErrorListener
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -372,7 +372,7 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
                 // An alert shows only when nothing has loaded yet. With items already shown, the
                 // failure is only logged. The loading view is hidden (GONE) in both cases.
                 if (fragment.adapter.items.size == 0) {
-                    ErrorAlert.Builder(e).show()
+                    ErrorListener.Builder(e).show()
                 }
                 fragment.loadingView.setVisibility(8)
             }

@@ -275,7 +275,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
         return insets
     }
 
-    override fun onError(which : ErrorType?) {
+    override fun onError(which : ErrorType) {
         when (kind) {
             19 -> Logger2.instance().logFormatted((target as ErrorAlertMonitor).tag, "Error Alert received: $which")
             23 -> `LoginController$tokenStatusListener$1`.a(target as LoginController, which)

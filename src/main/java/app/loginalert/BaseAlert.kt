@@ -107,7 +107,8 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         config.callback?.onAlertAction(which)
     }
 
-    private fun onDismissed(d: DialogInterface) {
+    /** Runs when the dialog is gone; tells the config's [AlertConfig.onDismiss], then shows the next alert. */
+    protected open fun onDismissed(d: DialogInterface) {
         dialog = null
         if (current === this) {
             current = null

@@ -1,13 +1,14 @@
 package app.loginalert
 
 import android.app.Activity
+import android.content.DialogInterface
 import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.ui.alert.ErrorType
 
 /**
  * An alert that reports an error: the title of its [Builder] or "Error", its message or the cause's
  * message, and an OK button. Besides the config's listeners, the builder's [Builder.onAction] runs
- * when a button is pressed.
+ * when a button is pressed, and its [Builder.listener] is told the error type on dismissal.
  */
 open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
     /** Told which button was pressed, besides the builder's listeners; set by [showWithCallback]. */
@@ -19,6 +20,11 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
         show(activity)
     }
 
+    override fun onDismissed(d: DialogInterface) {
+        builder.listener?.onError(builder.errorType)
+        super.onDismissed(d)
+    }
+
     override fun onButtonPressed(which: Int) {
         super.onButtonPressed(which)
         builder.onAction?.invoke()
@@ -27,7 +33,7 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
 
     /** Told the type of an error that was reported. */
     fun interface Callback {
-        fun onError(type: ErrorType?)
+        fun onError(type: ErrorType)
     }
 
     /**
@@ -42,6 +48,8 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
         @JvmField var errorDetail: String? = null
         /** Runs when a button of the alert is pressed. */
         @JvmField var onAction: (() -> Unit)? = null
+        /** Told the [errorType] when the alert is dismissed. */
+        @JvmField var listener: Callback? = null
 
         constructor(type: ErrorType) : this() {
             errorType = type
@@ -59,6 +67,11 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
         init {
             titleResId = R.string.error
             positiveButtonResId = R.string.alert_ok
+        }
+
+        /** Runs [action] when a button of the alert is pressed. */
+        fun setAction(action: Runnable) {
+            onAction = { action.run() }
         }
 
         fun setErrorCode(code: String?) {

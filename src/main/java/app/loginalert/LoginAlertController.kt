@@ -32,11 +32,11 @@ class LoginAlertController {
             BaseAlert.clearQueue()
             BaseAlert.dismissCurrent()
             val config = AlertConfigs.AlertConfigImpl().apply {
-                titleId = R.string.ui_retrieve_profile_error_title
-                messageId = R.string.ui_retrieve_profile_error_details
-                positiveButtonId = R.string.tv_ui_help
-                negativeButtonId = R.string.toc_alert_quit
-                neutralButtonId = R.string.alert_try_again
+                titleResId = R.string.ui_retrieve_profile_error_title
+                messageResId = R.string.ui_retrieve_profile_error_details
+                positiveButtonResId = R.string.tv_ui_help
+                negativeButtonResId = R.string.toc_alert_quit
+                neutralButtonResId = R.string.alert_try_again
                 buttonType = AlertDialog.BUTTON_NEUTRAL
                 // alert is assigned below before show, so it is set by the time a button can be
                 // pressed.

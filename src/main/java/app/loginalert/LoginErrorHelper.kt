@@ -102,7 +102,7 @@ class LoginErrorHelper {
                         (dictionary.getString(R.string.report_problem_email_device_id_text) + " : "
                                 + ContextInfoProvider.getDeviceId(AppManager.context())) + "\n" +
                         (dictionary.getString(R.string.ui_model_name) + " : " + Build.MODEL)
-                positiveButtonId = R.string.alert_ok
+                positiveButtonResId = R.string.alert_ok
                 onDismiss = DialogInterface.OnDismissListener { callback?.run() }
             }
             loginHelpAlert = LoginHelpAlert(config)
@@ -112,7 +112,7 @@ class LoginErrorHelper {
             val config = AlertConfigs.AlertConfigImpl().apply {
                 title = dictionary.getString(R.string.tv_ui_help)
                 message = buildErrorDetails(errorCode)
-                positiveButtonId = R.string.alert_ok
+                positiveButtonResId = R.string.alert_ok
                 cancelable = true
             }
             loginHelpAlert = LoginHelpAlert(config)
@@ -156,7 +156,7 @@ class LoginErrorHelper {
                         text = errorText
                     }
                 }
-                positiveButtonId = R.string.alert_ok
+                positiveButtonResId = R.string.alert_ok
                 cancelable = true
             }
             loginHelpAlert = LoginHelpAlert(config)

@@ -44,11 +44,11 @@ public final class ChannelItemPresenter extends ChannelRowPresenter
         if (restricted && selectedChannel.requiresAgeVerification())
         {
             AlertConfig alert = new AlertConfigs.AlertConfigImpl();
-            alert.titleRes = 2132018759;
+            alert.titleResId = 2132018759;
             ErrorCodeBuilder errorCode = new ErrorCodeBuilder("MED");
             errorCode.code = 29;
             alert.errorCode = errorCode.build();
-            alert.buttonRes = 2132018533;
+            alert.positiveButtonResId = 2132018533;
             alert.blocking = true;
             alert.callback = new CallbackDispatcher2(this, 2);
             alert.show();

@@ -383,8 +383,8 @@ class MultiTaskCallback(
                     player.stopPlayback()
                 }
                 val builder = ErrorDialog.Builder(ErrorType.MEDIA_ERROR)
-                builder.titleRes = 2132017746
-                builder.messageRes = 2132017745
+                builder.titleResId = 2132017746
+                builder.messageResId = 2132017745
                 val errorCode = ErrorCodeBuilder("MED")
                 errorCode.code = 1
                 builder.errorCode = errorCode.build()

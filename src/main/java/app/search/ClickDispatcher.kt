@@ -220,7 +220,7 @@ class ClickDispatcher(
                             legalFragment.navigator.showFragment(ViewershipSettingsFragment(), true)
                         } else {
                             val builder = AlertConfigs.AlertConfigImpl()
-                            builder.title = R.string.error
+                            builder.titleResId = R.string.error
                             builder.message = "Invalid URL"
                             builder.cancelable = true
                             builder.dismissListener = DismissDispatcher(legalFragment, 1)

@@ -108,8 +108,8 @@ class MultiFunctionHandler(val kind: Int) : com.google.common.base.Function<Any,
             14 -> {
                 val positiveButtonCallback = it as ActionCallback
                 val alertConfig = AlertConfigs.AlertConfigImpl()
-                alertConfig.titleId = 2132017399
-                alertConfig.messageId = 2132017398
+                alertConfig.titleResId = 2132017399
+                alertConfig.messageResId = 2132017398
 
                 alertConfig.setButtons(2132018781, -1, 2132018776)
                 alertConfig.cancelable = true

@@ -80,8 +80,8 @@ class SwitchObserver(
                         view.profileManager.showNoOutOfHomeRightAlert()
                     } else {
                         val alertConfig = AlertConfigImpl()
-                        alertConfig.titleId = R.string.MEDPLA00S
-                        alertConfig.messageId = R.string.MEDPLA01S
+                        alertConfig.titleResId = R.string.MEDPLA00S
+                        alertConfig.messageResId = R.string.MEDPLA01S
                         val errorCode = ErrorCodeBuilder("MED")
                         errorCode.code = 22
                         alertConfig.errorCode = errorCode.build()

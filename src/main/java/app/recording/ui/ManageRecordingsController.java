@@ -119,8 +119,8 @@ public final class ManageRecordingsController extends RecordingController {
         // opened through navigator and tvController.
         if (autoExtend) {
             AlertConfigs.AlertConfigImpl alert = new AlertConfigs.AlertConfigImpl();
-            alert.titleId = 2132017736;
-            alert.messageId = 2132017735;
+            alert.titleResId = 2132017736;
+            alert.messageResId = 2132017735;
             alert.setButtons(2132019150, -1, 2132018297);
             alert.cancelable = true;
             alert.onAlertListener = new CatchupRecordingConsumer(this, contentData, extraTimeCallback, listener);
@@ -162,7 +162,7 @@ public final class ManageRecordingsController extends RecordingController {
 
         // Prepare the alert dialog
         AlertConfigs.AlertConfigImpl alertConfigImpl = createAlertConfig(recordingManager);
-        alertConfigImpl.titleId = 2132017348;
+        alertConfigImpl.titleResId = 2132017348;
         // Fills the {TIME_AVAILABLE} and {CARRIER_PHONE_NUMBER} placeholders. The phone number is
         // itself looked up from the dictionary.
         alertConfigImpl.message = AppManager.instance.getDictionary().format(2132019035, ImmutableMap.of("{TIME_AVAILABLE}", String.valueOf(timeAvailable), "{CARRIER_PHONE_NUMBER}", AppManager.instance.getDictionary().getString(2132017407)));

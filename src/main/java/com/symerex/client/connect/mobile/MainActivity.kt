@@ -291,7 +291,7 @@ open class MainActivity : PinKeypadHelper(), ViewPager.i_2 {
         }
     }
 
-    override fun getOnErrorListener(): ErrorListener.OnErrorListener {
+    override fun getOnErrorListener(): ErrorListener.Callback {
         return MainErrorListener(this, 0)
     }
 

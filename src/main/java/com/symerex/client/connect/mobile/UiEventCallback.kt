@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile
 
 import app.loginalert.AlertConfigImpl
-import alerts.ErrorAlert
+import app.loginalert.ErrorListener
 import app.loginalert.LoginAlertController
 import app.loginalert.MobiAlertDialog
 import android.view.View
@@ -23,7 +23,7 @@ import session.PlaybackSession
  *
  */
 class UiEventCallback(@JvmField val target: Any, @JvmField val caseId: Int)
-    : ErrorAlert.ErrorListener,
+    : ErrorListener.Callback,
         RecordingStatusCallback,
         ca.g_2<Any?>,
         AlertConfigImpl.OnShowListener,
@@ -48,7 +48,7 @@ class UiEventCallback(@JvmField val target: Any, @JvmField val caseId: Int)
      * errorType is not read. A tag missing from tabTags gives index -1, finds no fragment and does
      * nothing.
      */
-    override fun onError(errorType: ErrorType?) {
+    override fun onError(errorType: ErrorType) {
         (target as MainActivity).run {
             val tabs = tabMgr
             val fragment = tabs.fragments.getOrDefault(tabs.tabTags.indexOf(tabToLaunch), null) as TabFragment?

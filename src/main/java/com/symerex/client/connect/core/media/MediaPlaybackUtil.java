@@ -5,7 +5,7 @@ import app.connect.factories.AppDependencies;
 import app.debug.keys.StringKeyLogger;
 import app.device.SwitchFunction;
 import app.device.SwitchRunnable;
-import app.loginalert.AlertBuilder;
+import app.loginalert.AlertConfig;
 import app.loginalert.AlertConfigs;
 import app.loginalert.ErrorListener;
 import app.media2.PlaybackController;
@@ -479,7 +479,7 @@ public final class MediaPlaybackUtil {
 
                             ErrorListener.Builder builder = new ErrorListener.Builder(ErrorType.MEDIA_ERROR);
                             builder.titleResId = 2132018350;
-                            builder.cause = e;
+                            builder.throwable = e;
                             builder.message = getPlaybackErrorMessage(activity, e);
                             ErrorCodeBuilder errorCodeBuilder =
                                     new ErrorCodeBuilder("MED");
@@ -512,7 +512,7 @@ public final class MediaPlaybackUtil {
                     case 17: {
 
                         String playbackErrorMessage = getPlaybackErrorMessage(activity, e);
-                        AlertBuilder builder = new AlertConfigs.AlertConfigImpl();
+                        AlertConfig builder = new AlertConfigs.AlertConfigImpl();
                         builder.message = playbackErrorMessage;
                         builder.positiveButtonResId = 2132018333;
                         builder.show();

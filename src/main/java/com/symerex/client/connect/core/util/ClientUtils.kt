@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.util
 
-import alerts.ErrorAlert
+import app.loginalert.ErrorListener
 import android.annotation.TargetApi
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -539,11 +539,11 @@ object ClientUtils {
         return duration
     }
 
-    fun showAuthErrorAlert(generator: MobiAuthErrorAlertGenerator, listener: ErrorAlert.Listener?) {
-        val builder = ErrorAlert.Builder(ErrorType.AUTHENTICATION_ERROR)
+    fun showAuthErrorAlert(generator: MobiAuthErrorAlertGenerator, listener: ErrorListener.Callback?) {
+        val builder = ErrorListener.Builder(ErrorType.AUTHENTICATION_ERROR)
         builder.title = generator.title
         builder.message = generator.message
-        builder.setCode(generator.code)
+        builder.setErrorCode(generator.code)
         builder.applyDefaults()
         builder.listener = listener
         builder.show()

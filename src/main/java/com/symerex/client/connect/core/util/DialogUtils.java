@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.recording.TaskAction;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
 
 import app.loginalert.AlertConfigs;
-import alerts.ErrorAlertConfigs;
+import app.loginalert.ErrorListener;
 import dialogs.DialogConfig;
 import localization.ClientDictionary;
 import styles.StyleBuilder;
@@ -33,7 +33,7 @@ public class DialogUtils {
     public static void showErrorAlert(int i, Throwable th, ErrorReporter errorReporter) {
         // The throwable is reported on every call, before the alert is built or shown.
         errorReporter.report(th);
-        ErrorAlertConfigs.Builder builder = new ErrorAlertConfigs.Builder(ErrorType.GENERIC_ERROR);
+        ErrorListener.Builder builder = new ErrorListener.Builder(ErrorType.GENERIC_ERROR);
         builder.titleResId = 2132018304;
         // i is a message resource id. The title is always the generic one.
         builder.messageResId = i;
@@ -70,7 +70,7 @@ public class DialogUtils {
     public static void showDefaultAlert() {
         AlertConfigs.AlertConfigImpl config = new AlertConfigs.AlertConfigImpl();
         config.messageResId = 2132017595;
-        config.buttonResId = 2132018333;
+        config.positiveButtonResId = 2132018333;
         config.show();
     }
 }

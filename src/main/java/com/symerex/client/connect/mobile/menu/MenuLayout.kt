@@ -326,7 +326,7 @@ class MenuLayout : RelativeLayout {
             AlertConfigs.AlertConfigImpl().run {
                 titleResId = R.string.settings_logout_confirmation_tl
                 setButtons(R.string.logout_confirm_lbl, -1, R.string.cancel_lbl)
-                isCancelable = true
+                cancelable = true
                 confirmCallback = SwitchCallback(menuLayout, 27)
                 show(menuLayout.getActivity())
             }

@@ -38,8 +38,8 @@ class ConfirmPinActivity(@JvmField val activity3: Activity, @JvmField val create
     override fun onPinCleared() {
         val listener = StringArrayBuilder(8)
         AlertConfigs.AlertConfigImpl().apply {
-            titleRes = R.string.error_pin_cleared_title
-            messageRes = R.string.error_pin_cleared_msg
+            titleResId = R.string.error_pin_cleared_title
+            messageResId = R.string.error_pin_cleared_msg
             showNegativeButton = false
             cancelable = true
             this.listener = listener
@@ -68,8 +68,8 @@ class ConfirmPinActivity(@JvmField val activity3: Activity, @JvmField val create
             // On a mismatch, an alert with no negative button is shown; dismissing it runs
             // FragmentDismissListener with code 4.
             AlertConfigs.AlertConfigImpl().apply {
-                titleRes = R.string.invalid_pin_error_title
-                messageRes = R.string.invalid_pin_error_msg
+                titleResId = R.string.invalid_pin_error_title
+                messageResId = R.string.invalid_pin_error_msg
                 showNegativeButton = false
                 cancelable = true
                 onDismissListener = FragmentDismissListener(this@ConfirmPinActivity, 4)

@@ -121,8 +121,8 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
         }
 
         AlertConfigs.AlertConfigImpl().apply {
-            titleRes = titleId
-            messageRes = msgId
+            titleResId = titleId
+            messageResId = msgId
             details = msg
             cancelable = true
             this.listener = listener

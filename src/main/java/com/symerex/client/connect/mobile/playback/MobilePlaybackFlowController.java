@@ -2,7 +2,7 @@ package com.symerex.client.connect.mobile.playback;
 
 import access.AccessControlClient;
 
-import alerts.ErrorAlert;
+import app.loginalert.ErrorListener;
 
 import app.mobile.callbacks.PlaybackErrorConsumer;
 import app.mobile.callbacks.ProfileGateRunnable;
@@ -135,7 +135,7 @@ public final class MobilePlaybackFlowController {
             ShareActivityContext shareActivityContext = new ShareActivityContext(activity, closeDetailsOnEnd);
             shareActivityContext.show(activity, resolverEx.getReason(), resolverEx.getCode());
         } else {
-            ErrorAlert.Builder errorAlert = new ErrorAlert.Builder(SwitchFunction.concatThrowable("MobilePlaybackFlowController error ", e));
+            ErrorListener.Builder errorAlert = new ErrorListener.Builder(SwitchFunction.concatThrowable("MobilePlaybackFlowController error ", e));
             errorAlert.setAction(new MultiEventTask(4, activity, contentData));
             errorAlert.show(activity);
             Logger2.getInstance().error("b", SwitchFunction.concatThrowable("Playback Resolution failed with error: ", e));

@@ -61,7 +61,7 @@ class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragme
                         null
                     }
 
-                    val alert = ErrorListener.ErrorAlert(it)
+                    val alert = ErrorListener.Builder(it)
                     alert.detail(detail)
                     alert.show()
                 }

@@ -15,7 +15,7 @@ class FeaturedServiceActivity : BaseActivity() {
 
     override fun getScreenName() = "Service Page"
 
-    override fun getOnErrorListener(): ErrorListener.OnErrorListener? = null
+    override fun getOnErrorListener(): ErrorListener.Callback? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

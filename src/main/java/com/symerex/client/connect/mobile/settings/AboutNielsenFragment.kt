@@ -33,8 +33,8 @@ class AboutNielsenFragment : BaseWebFragment() {
         // Checked every time the page becomes visible, so the alert appears again on each visit
         // while the URL stays invalid.
         if (isVisibleToUser && !StringUtils.isValidUrl(nielsenUrl)) {
-            val config: AlertConfig = AlertConfigs.Builder()
-            config.titleId = R.string.error_default
+            val config: AlertConfig = AlertConfigs.AlertConfigImpl()
+            config.titleResId = R.string.error_default
             config.message = "Invalid URL"
             config.cancelable = true
             config.show()

@@ -330,7 +330,7 @@ class SettingsFragment : BaseProfileFragment() {
                 R.id.account_and_devices -> {
                     val hostActivity = activity
                     val builder = AlertConfigs.AlertConfigImpl()
-                    builder.titleRes = 2132018979
+                    builder.titleResId = 2132018979
                     builder.setTextResources(
                         R.string.account_status_help_message,
                         -1,

@@ -48,8 +48,8 @@ import com.symerex.client.connect.tv.settings.parental.ParentalPinFragment
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.NetworkUtil
-import dialogs.AlertBuilder
-import dialogs.ErrorAlert
+import app.loginalert.BaseAlert
+import app.loginalert.ErrorListener
 import disposables.SubscriptionHandle
 import events.AppEventBus
 import functions.BackPressHandler
@@ -76,7 +76,7 @@ import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
  * One callback object shared by many screens and tasks: [arity] selects the behaviour a call runs
  * and [act] is the object that behaviour works on.
  */
-class CallbackAdapter : AlertBuilder.ClickListener, ValueConsumer<Any?>, ErrorAlert.Listener,
+class CallbackAdapter : BaseAlert.Listener, ValueConsumer<Any?>, ErrorListener.Callback,
         CustomPinEditTextView.OnPinEnteredListener, RecordingStatusCallback, PairConsumer<Any?, Any?>,
         Condition<Any?>, PairCombiner<Any?, Any?, Any?>, Function<Any?, Any?>, RecordingsLinkCallback {
 

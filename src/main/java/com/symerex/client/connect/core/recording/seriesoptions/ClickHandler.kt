@@ -4,7 +4,7 @@ import android.view.View
 import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.recording.ApiCallConfirmHandler
 import com.symerex.client.connect.core.recording.RecordingManager
-import dialogs.AlertConfig
+import app.loginalert.AlertConfigs
 import app.content.ContentHandler
 import schedulers.SchedulerProvider
 import app.playback.ActionRunnable2
@@ -36,7 +36,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                                 .observeOn(SchedulerProvider.mainThread())
                                 .subscribe(ContentHandler(presenter, 19), ActionRunnable2(presenter, 7))
                     }
-                    AlertConfig.AlertConfigImpl().run {
+                    AlertConfigs.AlertConfigImpl().run {
                         titleResId = R.string.replace_series_title
                         messageResId(R.string.replace_series_message, -1, R.string.app_name)
                         displayCheckBox = true

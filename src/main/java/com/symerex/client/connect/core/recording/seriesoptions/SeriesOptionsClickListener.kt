@@ -40,7 +40,7 @@ class SeriesOptionsClickListener(
             } else if (model.channelSelection.selectedChannelIds.isEmpty()) {
                 // alert for no channels selected -- cannot save series rec
                 val alertConfig = AlertConfigs.AlertConfigImpl()
-                alertConfig.titleId = 2132017663
+                alertConfig.titleResId = 2132017663
                 alertConfig.show()
             } else {
                 presenter.actionPresenter.showLoading()

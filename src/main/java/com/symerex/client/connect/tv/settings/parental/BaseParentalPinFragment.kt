@@ -64,8 +64,8 @@ abstract class BaseParentalPinFragment : BaseProfileFragment(), ParentalControls
             }
         }
         val alert = AlertConfigs.AlertConfigImpl()
-        alert.title = title
-        alert.message = message
+        alert.titleResId = title
+        alert.messageResId = message
         alert.withDetail(detail)
         alert.cancelable = true
         // Kind 1 makes the alert action clear the PIN entry so input starts over.

@@ -19,8 +19,8 @@ internal class ConfirmPinEntryListener(private val fragment: ConfirmPinFragment)
         else {
             // On a mismatch nothing is sent to the use case; only the alert is shown.
             val alert = AlertConfigs.AlertConfigImpl()
-            alert.title = R.string.pin_entry_mismatch_error_title
-            alert.message = R.string.pin_entry_mismatch_error_message
+            alert.titleResId = R.string.pin_entry_mismatch_error_title
+            alert.messageResId = R.string.pin_entry_mismatch_error_message
             alert.cancelable = true
             alert.onDismiss = DismissDispatcher(fragment, 2)
             alert.show(fragment.activity)

@@ -79,8 +79,8 @@ class ConfirmPinFragment : BaseParentalPinFragment() {
      */
     override fun onPinCleared() {
         val alert = AlertConfigs.AlertConfigImpl()
-        alert.title = R.string.tv_pin_cleared_error_title
-        alert.message = R.string.tv_pin_cleared_error_message
+        alert.titleResId = R.string.tv_pin_cleared_error_title
+        alert.messageResId = R.string.tv_pin_cleared_error_message
         alert.cancelable = true
         alert.callback = PinEnforcementCallback(this, 2)
         alert.show(activity)

@@ -27,9 +27,9 @@ class PlaybackPinErrorHandler(
                 builder.recordError(throwable)
                 builder.toDisplayString()
             }
-        val alert: AlertConfig = AlertConfigs.Builder()
-        alert.titleRes = 2132017647
-        alert.messageRes = 2132018361
+        val alert: AlertConfig = AlertConfigs.AlertConfigImpl()
+        alert.titleResId = 2132017647
+        alert.messageResId = 2132018361
         alert.setDetails(details)
         alert.button1TextRes = 2132018333
         alert.button2TextRes = 2132018861

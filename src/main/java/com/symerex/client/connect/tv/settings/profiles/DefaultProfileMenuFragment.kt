@@ -10,7 +10,7 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
-import alerts.ErrorAlert
+import app.loginalert.ErrorListener
 import app.tv.rows.PcdRowPresenter
 import schedulers.SchedulerProvider
 import widgets.RowPresenterConfig
@@ -93,7 +93,7 @@ class DefaultProfileMenuFragment : RowsSupportFragment(), BaseOnItemViewClickedL
         activity?.apply {
             Logger2.getInstance().debug("NET003DEBUG",
                     "DefaultProfileMenuFragment error in switchProfile: {}, network " + "connected: {}", e, NetworkUtil.isConnected(context))
-            val alert = ErrorAlert.Builder("DefaultProfileMenu: Switch profile error: $e")
+            val alert = ErrorListener.Builder("DefaultProfileMenu: Switch profile error: $e")
             alert.useDefaultStyle()
             alert.setActivity(this@apply)
             alert.show(this@apply)
