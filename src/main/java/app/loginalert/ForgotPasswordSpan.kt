@@ -1,5 +1,6 @@
 package app.loginalert
 
+import com.symerex.client.connect.R
 import android.text.style.ClickableSpan
 import android.view.View
 import com.symerex.client.connect.core.AppManager

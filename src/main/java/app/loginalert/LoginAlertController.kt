@@ -1,5 +1,6 @@
 package app.loginalert
 
+import com.symerex.client.connect.R
 import android.app.AlertDialog
 import android.content.DialogInterface
 import com.symerex.client.connect.core.login.ProfileTaskFunction

@@ -1,5 +1,6 @@
 package app.loginalert
 
+import com.symerex.client.connect.R
 import android.content.DialogInterface
 import android.os.Build
 import android.text.SpannableString
