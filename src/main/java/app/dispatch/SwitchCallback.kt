@@ -43,7 +43,6 @@ import com.symerex.client.util.CommonUtils
 import com.symerex.client.util.TimeUtils
 import content.ContentHelper
 import diagnostics.DiagnosticCode
-import dialogs.ErrorDialog
 import identity.AdvertisingIdSource
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Predicate
@@ -183,7 +182,7 @@ class SwitchCallback(
                 val diagnostic =
                     if (code == null) ""
                     else DiagnosticCode("NET").also { it.code = code; it.setCause(receiver) }.format()
-                val dialog = ErrorDialog.Builder(message)
+                val dialog = ErrorListener.Builder(message)
                 dialog.setDiagnostic(diagnostic)
                 dialog.setRetryListener(RetryRefreshListener(callback))
                 dialog.show()

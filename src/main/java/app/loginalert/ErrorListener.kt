@@ -1,6 +1,7 @@
 package app.loginalert
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.ui.alert.ErrorType
@@ -20,15 +21,31 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
         show(activity)
     }
 
+    /** Set when the retry button was pressed, so the dismissal does not count as a cancel. */
+    private var retried = false
+
     override fun onDismissed(d: DialogInterface) {
         builder.listener?.onError(builder.errorType)
+        if (!retried) {
+            builder.retryListener?.onCancel()
+        }
         super.onDismissed(d)
     }
 
     override fun onButtonPressed(which: Int) {
         super.onButtonPressed(which)
         builder.onAction?.invoke()
+        if (which == DialogInterface.BUTTON_NEUTRAL && builder.retryListener != null) {
+            retried = true
+            builder.retryListener?.onRetry()
+        }
         extraCallback?.onAlertAction(which)
+    }
+
+    /** Told whether the user chose to retry after an error or gave up. */
+    interface RetryCallback {
+        fun onRetry()
+        fun onCancel()
     }
 
     /** Told the type of an error that was reported. */
@@ -50,6 +67,12 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
         @JvmField var onAction: (() -> Unit)? = null
         /** Told the [errorType] when the alert is dismissed. */
         @JvmField var listener: Callback? = null
+        /** Told of a press on the retry button, or of a dismissal without one. */
+        @JvmField var retryListener: RetryCallback? = null
+        /** What the app does to recover, as reported with the error. */
+        @JvmField var recoveryAction: String? = null
+        /** Shown over when [show] is given no activity and this is one. */
+        @JvmField var context: Context? = null
 
         constructor(type: ErrorType) : this() {
             errorType = type
@@ -74,6 +97,21 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
             onAction = { action.run() }
         }
 
+        /** Adds a "Try again" button; [retryListener] is told of it or of a dismissal without it. */
+        fun setRetryListener(retryListener: RetryCallback) {
+            this.retryListener = retryListener
+            neutralButtonResId = R.string.alert_try_again
+        }
+
+        fun setContext(context: Context?) {
+            this.context = context
+        }
+
+        /** Shows [diagnostic] below the message. */
+        fun setDiagnostic(diagnostic: String?) {
+            details = diagnostic
+        }
+
         fun setErrorCode(code: String?) {
             errorCode = code
         }
@@ -82,7 +120,7 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
             if (message == null && messageResId <= 0) {
                 message = throwable?.message
             }
-            ErrorListener(this).show(activity)
+            ErrorListener(this).show(activity ?: context as? Activity)
         }
     }
 }

@@ -11,7 +11,7 @@ import app.channels.ScrollAction
 import app.connect.factories.AppDependencies
 import app.filters.ContentFilter
 import app.loginalert.BaseAlert
-import app.loginalert.ErrorDialog
+import app.loginalert.ErrorListener
 import app.loginalert.InfoDialog
 import app.playback3.BasePlayer
 import app.playback3.StartOverDismissCallback
@@ -382,7 +382,7 @@ class MultiTaskCallback(
                     Logger2.getInstance().verbose("e", "terminate() calling stopPlayback()")
                     player.stopPlayback()
                 }
-                val builder = ErrorDialog.Builder(ErrorType.MEDIA_ERROR)
+                val builder = ErrorListener.Builder(ErrorType.MEDIA_ERROR)
                 builder.titleResId = 2132017746
                 builder.messageResId = 2132017745
                 val errorCode = ErrorCodeBuilder("MED")

@@ -39,7 +39,7 @@ import app.dispatch.CallbackDispatcher2;
 import app.dispatch.DispatchAction;
 import app.dispatch.DispatchCallback;
 import app.dispatch.MappingFunction;
-import app.dialogs.ErrorDialog;
+import app.loginalert.ErrorListener;
 import app.eas.EasAlertManager;
 import io.reactivex.rxjava3.functions.Function;
 import app.gating.PlaybackAuthorizer;
@@ -226,7 +226,7 @@ public final class PlaybackHelper
     {
         Logger2.getInstance().debug("NET003DEBUG", "PlaybackHelper showError");
 
-        ErrorDialog.Builder builder = new ErrorDialog.Builder("PlaybackHelper error: " + description);
+        ErrorListener.Builder builder = new ErrorListener.Builder("PlaybackHelper error: " + description);
         builder.setListener(new PinFocusChangeListener(this, 1));
         builder.show(((TvHost) host).activity);
     }

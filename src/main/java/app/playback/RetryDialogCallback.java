@@ -3,7 +3,7 @@ package app.playback;
 import app.playback3.ContentPlaybackState;
 import app.seekthumb.MediaSource;
 import com.symerex.client.connect.core.datasources.ContentData;
-import dialogs.ErrorDialog;
+import app.loginalert.ErrorListener;
 
 /**
  * Provide the callback response
@@ -12,7 +12,7 @@ import dialogs.ErrorDialog;
  * <p/>
  * Retry callback -> a) replay pending playback or b) handle the media error again
  */
-public final class RetryDialogCallback implements ErrorDialog.MigrationDialogCallback
+public final class RetryDialogCallback implements ErrorListener.RetryCallback
 {
     public final String tag;
     public final CharSequence title;

@@ -50,7 +50,7 @@ import app.tv.content.ContentRowHelper;
 import app.epg.ProgramLoader;
 import app.epg.ProgramWindow;
 
-import app.ui.dialogs.ErrorDialog;
+import app.loginalert.ErrorListener;
 
 import app.tv.filter.CategoryRowPresenter;
 import app.tv.filter.FilterAdapter;
@@ -253,7 +253,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
                             Logger2.getInstance().error("c", SwitchFunction.concatThrowable("Error loading program window. ", throwable));
 
                             Logger2.getInstance().debug("NET003DEBUG", "error thrown during FilteredLiveFragment data fetch: {}, network available: {}", throwable, NetworkUtil.isNetworkAvailable(getContext()));
-                            ErrorDialog.Builder builder = new ErrorDialog.Builder(SwitchFunction.concatThrowable("FilteredLiveFragment data load error: ", throwable));
+                            ErrorListener.Builder builder = new ErrorListener.Builder(SwitchFunction.concatThrowable("FilteredLiveFragment data load error: ", throwable));
                             builder.setAction(new TaskRunnable(this, 25));
                             builder.setContext(getContext());
                             builder.show();

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 
 import app.loginalert.AlertConfigs.AlertConfigImpl
-import app.dialogs.ErrorDialog
+import app.loginalert.ErrorListener
 import app.dispatch.FragmentAction
 import app.dispatch.MovieItem
 import app.dispatch.RecommendationsRepository
@@ -244,7 +244,7 @@ class SwitchObserver(
                         }
                         1 -> fragment.showErrorMessage("b" + ": no network available")
                         2 -> {
-                            val errorDialog = ErrorDialog.Builder(
+                            val errorDialog = ErrorListener.Builder(
                                 "b" + ": get details error: " + (result.error as Throwable?)
                             )
                             errorDialog.setRetryListener(Reload(fragment))

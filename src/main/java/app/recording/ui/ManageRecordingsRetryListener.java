@@ -1,11 +1,11 @@
 package app.recording.ui;
 
-import app.dialog.ErrorDialog;
+import app.loginalert.ErrorListener;
 import app.dispatch.DispatchRunnable;
 
 import com.symerex.client.connect.core.log.Logger2;
 
-public final class ManageRecordingsRetryListener implements ErrorDialog.MigrationDialogCallback {
+public final class ManageRecordingsRetryListener implements ErrorListener.RetryCallback {
 
     public final ManageRecordingsFragment2 fragment;
     public final DispatchRunnable retryAction;

@@ -1,6 +1,6 @@
 package app.ui.recording;
 
-import app.dialogs.ErrorDialog;
+import app.loginalert.ErrorListener;
 
 import com.symerex.client.connect.tv.UiFragmentNavigator;
 
@@ -8,7 +8,7 @@ import com.symerex.client.connect.tv.UiFragmentNavigator;
  * Dialog callback for the series details screen. Cancel pops the fragment only when a navigator
  * exists; retry reloads the series details.
  */
-public final class RecordingDialogListener implements ErrorDialog.MigrationDialogCallback {
+public final class RecordingDialogListener implements ErrorListener.RetryCallback {
     public final SeriesRecordingDetailsFragment owner;
 
     public RecordingDialogListener(SeriesRecordingDetailsFragment seriesRecordingDetailsFragment) {

@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
 import com.symerex.client.connect.mobile.recordings.screens.RecordingErrorListener
-import dialogs.ErrorDialog
+import app.loginalert.ErrorListener
 import tabicons.TabIconHelper
 import tabs.ManageTabs
 
@@ -148,7 +148,7 @@ class FragmentUpdateCallback(@JvmField val target: Any, @JvmField val caseId: In
                     // Open alerts are dismissed first so the error dialog is not stacked on them.
                     AlertConfigImpl.dismissAll()
                     val errorMessage = "Load recording manager error: ${state.error}"
-                    ErrorDialog.Builder(errorMessage).run {
+                    ErrorListener.Builder(errorMessage).run {
                         setListener(RecordingErrorListener(state))
                         setContext(this@f.context)
                         show()

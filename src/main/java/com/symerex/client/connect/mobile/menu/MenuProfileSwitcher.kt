@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.rest.data.Profile
 import config.AppConfig
-import dialogs.ErrorDialog.ErrorDialogBuilder
+import app.loginalert.ErrorListener
 import app.account.migration.ErrorCodeBuilder
 import app.tasks2.MultiEventTask
 
@@ -58,7 +58,7 @@ class MenuProfileSwitcher(private val profileManager: ProfileManager,
                         errorMsg = eb.toDisplayString()
                     }
 
-                    ErrorDialogBuilder("Menu Layout switchProfile error: $throwable").apply {
+                    ErrorListener.Builder("Menu Layout switchProfile error: $throwable").apply {
                         details = errorMsg
                     }.apply {
                         // The action carries the layout and the same profileId that failed.

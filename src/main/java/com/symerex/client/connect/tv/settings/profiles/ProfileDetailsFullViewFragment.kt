@@ -27,7 +27,7 @@ import com.symerex.client.rest.data.AddProfilePostData
 import com.symerex.client.rest.data.Profile
 import com.symerex.client.util.StringUtils
 import app.ui.binding.LoginBinding
-import dialogs.ErrorDialog
+import app.loginalert.ErrorListener
 import app.tv.mainnav.BaseProfileFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -286,7 +286,7 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
                 }
             } else {
                 Logger2.getInstance().debug("NET003DEBUG", "ProfileDetailsFullViewFragment error fetching profile image")
-                val dialog = ErrorDialog.Builder("error fetching profile image")
+                val dialog = ErrorListener.Builder("error fetching profile image")
                 dialog.setOnDismiss(DialogCallback(this, 21))
                 dialog.show(activity)
             }
@@ -387,7 +387,7 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
             // again.
             if (!AccountMigrationErrorHandler.handleAccountMigrationError(th, fragment.activity, retryCallback, 20)) {
                 //show actual error message
-                val dialog = ErrorDialog.Builder("error saving profile: $s")
+                val dialog = ErrorListener.Builder("error saving profile: $s")
                 // Dismissing the error dialog runs TaskRunnable with code 0.
                 dialog.setOnDismiss(TaskRunnable(fragment, 0))
                 dialog.show(fragment.activity)
