@@ -42,6 +42,8 @@ open class AlertConfig {
     @JvmField var onDismiss: DialogInterface.OnDismissListener? = null
     /** Told which button (an AlertDialog.BUTTON_* value) was pressed, after the button's own listener. */
     @JvmField var callback: BaseAlert.Callback? = null
+    /** Told the result, that is which button (an AlertDialog.BUTTON_* value) was pressed. */
+    @JvmField var resultListener: BaseAlert.ResultListener? = null
 
     /** Sets the three buttons' string ids; -1 or 0 leaves a button out. */
     fun setButtons(positiveResId: Int, neutralResId: Int, negativeResId: Int) {

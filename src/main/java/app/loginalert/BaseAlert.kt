@@ -102,9 +102,10 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         onButtonPressed(which)
     }
 
-    /** Runs after the pressed button's own listener; tells the config's [AlertConfig.callback]. */
+    /** Runs after the pressed button's own listener; tells the config's callback and result listener. */
     protected open fun onButtonPressed(which: Int) {
         config.callback?.onAlertAction(which)
+        config.resultListener?.onResult(which)
     }
 
     /** Runs when the dialog is gone; tells the config's [AlertConfig.onDismiss], then shows the next alert. */
@@ -181,6 +182,13 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
             if (alert.isDismissible()) {
                 alert.dismiss()
             }
+        }
+
+        /** Drops the waiting alerts, then closes the one that shows now unless it is not dismissible. */
+        @JvmStatic
+        fun dismissAll() {
+            clearQueue()
+            dismissCurrent()
         }
 
         /** Drops the alerts that wait to show. */

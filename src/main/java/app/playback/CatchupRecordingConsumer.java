@@ -27,7 +27,7 @@ import kotlin.Pair;
  * Plays the next catchup or recorded program when it is available, or opens the
  * series extra time dialog when an alert is confirmed.
  */
-public final class CatchupRecordingConsumer implements ErrorHandler, BaseAlert.AlertListener {
+public final class CatchupRecordingConsumer implements ErrorHandler, BaseAlert.ResultListener {
     /**
      * The type depends on the callback used: accept needs a TvControllerFragment, onResult a
      * ManageRecordingsController.

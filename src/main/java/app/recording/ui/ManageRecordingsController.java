@@ -123,7 +123,7 @@ public final class ManageRecordingsController extends RecordingController {
             alert.messageResId = 2132017735;
             alert.setButtons(2132019150, -1, 2132018297);
             alert.cancelable = true;
-            alert.onAlertListener = new CatchupRecordingConsumer(this, contentData, extraTimeCallback, listener);
+            alert.resultListener = new CatchupRecordingConsumer(this, contentData, extraTimeCallback, listener);
             alert.show();
         } else {
             SeriesExtraTimeFragment.showExtraTimeDialog(contentData, extraTimeCallback, navigator, tvController, listener);
@@ -169,7 +169,7 @@ public final class ManageRecordingsController extends RecordingController {
         alertConfigImpl.setButtons(2132018772, 2132018771, 2132018048);
         alertConfigImpl.cancelable = true;
         // The listener receives the original dispatched task and callback.
-        alertConfigImpl.onAlertListener = new ActionCallbackListener(this, dispatchedTask, recordingManager, 2);
+        alertConfigImpl.resultListener = new ActionCallbackListener(this, dispatchedTask, recordingManager, 2);
         alertConfigImpl.show();
     }
 

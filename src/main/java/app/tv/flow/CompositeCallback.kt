@@ -47,7 +47,7 @@ class CompositeCallback(
     val second: Any,
     val third: Any,
     val kind: Int
-) : Consumer<Any>, FilterSection.CursorFunction, BaseAlert.OnButtonClickListener, ObservableOnSubscribe<Any> {
+) : Consumer<Any>, FilterSection.CursorFunction, BaseAlert.ButtonListener, ObservableOnSubscribe<Any> {
 
     /**
      * For kind 0, t must be a PlaybackResolverException; for any other kind it must be a

@@ -2,6 +2,7 @@ package com.symerex.client.connect.mobile
 
 import actions.OnActionClickedListener
 import app.loginalert.AlertConfigImpl
+import app.loginalert.BaseAlert
 import app.loginalert.LoginAlertController
 import alerts.MobiAlert
 import app.loginalert.MobiAlertDialog
@@ -59,7 +60,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
     OnActionClickedListener,
     TransitionOverlayLayout.Listener,
     A0.g_2,
-    AlertConfigImpl.OnButtonClickListener {
+    BaseAlert.AlertCallback {
 
     /**
      * Builds a MediaSource from the program (p1) and the channel (p2) for the player's user. A

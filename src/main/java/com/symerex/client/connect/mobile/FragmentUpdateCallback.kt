@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile
 
-import app.loginalert.AlertConfigImpl
+import app.loginalert.BaseAlert
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.View
@@ -146,7 +146,7 @@ class FragmentUpdateCallback(@JvmField val target: Any, @JvmField val caseId: In
                 // Show an alert if an error occurred while loading the recording manager
                 if (state != null) {
                     // Open alerts are dismissed first so the error dialog is not stacked on them.
-                    AlertConfigImpl.dismissAll()
+                    BaseAlert.dismissAll()
                     val errorMessage = "Load recording manager error: ${state.error}"
                     ErrorListener.Builder(errorMessage).run {
                         setListener(RecordingErrorListener(state))
