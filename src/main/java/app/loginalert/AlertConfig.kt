@@ -30,6 +30,8 @@ open class AlertConfig {
     @JvmField var buttonType: Int = 0
     /** Back may close the alert. */
     @JvmField var cancelable: Boolean = false
+    /** The alert stays until one of its buttons is pressed: neither back nor [BaseAlert.dismissCurrent] closes it. */
+    @JvmField var blocking: Boolean = false
     /** A touch outside the alert may close it (only when [cancelable]). */
     @JvmField var cancelableTouchOutside: Boolean = true
     /** The alert fills the screen. */

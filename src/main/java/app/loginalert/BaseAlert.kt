@@ -19,7 +19,7 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
     var dialog: AlertDialog? = null
 
     /** Whether [dismissCurrent] may close this alert; its own buttons and dismiss always may. */
-    open fun isDismissible(): Boolean = true
+    open fun isDismissible(): Boolean = !config.blocking
 
     /** Shows this alert over [activity], or over the last alert's activity when null. */
     open fun show(activity: Activity?) {
@@ -67,10 +67,10 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         if (config.negativeButtonResId > 0) {
             builder.setNegativeButton(config.negativeButtonResId) { d, which -> onButton(config.onNegative, d, which) }
         }
-        builder.setCancelable(config.cancelable)
+        builder.setCancelable(config.cancelable && !config.blocking)
         builder.setOnDismissListener { d -> onDismissed(d) }
         val alertDialog = builder.create()
-        alertDialog.setCanceledOnTouchOutside(config.cancelable && config.cancelableTouchOutside)
+        alertDialog.setCanceledOnTouchOutside(config.cancelable && !config.blocking && config.cancelableTouchOutside)
         alertDialog.window?.let { window ->
             if (config.isOverlay && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)

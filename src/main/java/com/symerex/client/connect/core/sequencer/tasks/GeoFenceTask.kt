@@ -40,7 +40,7 @@ class GeoFenceTask(context: Context, val clientConfig: ClientConfig) : Sequencer
 
                         val exception = SimpleException(ErrorType.GEO_LOCATION_ERROR)
                         val builder = ErrorListener.Builder(exception)
-                        builder.isBlocking = true
+                        builder.blocking = true
                         builder.cancelable = false
                         builder.messageResId = 2132017442
                         builder.throwable = exception
