@@ -352,7 +352,7 @@ class SwitchCallback(
         }
     }
 
-    override fun onErrorAlert(type: ErrorType?) {
+    override fun onError(type: ErrorType) {
         val target = target as MainActivity
         target.viewPager.z(0, true)
     }
