@@ -44,6 +44,8 @@ open class AlertConfig {
     @JvmField var onDismiss: DialogInterface.OnDismissListener? = null
     /** Told which button (an AlertDialog.BUTTON_* value) was pressed, after the button's own listener. */
     @JvmField var callback: BaseAlert.Callback? = null
+    /** Told which button (an AlertDialog.BUTTON_* value) was pressed. */
+    @JvmField var listener: BaseAlert.Listener? = null
     /** Told the result, that is which button (an AlertDialog.BUTTON_* value) was pressed. */
     @JvmField var resultListener: BaseAlert.ResultListener? = null
 

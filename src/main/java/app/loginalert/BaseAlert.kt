@@ -106,6 +106,7 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
     protected open fun onButtonPressed(which: Int) {
         config.callback?.onAlertAction(which)
         config.resultListener?.onResult(which)
+        config.listener?.onDialogClick(which)
     }
 
     /** Runs when the dialog is gone; tells the config's [AlertConfig.onDismiss], then shows the next alert. */

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.ui.alert.ErrorType
 /**
  * An alert that reports an error: the title of its [Builder] or "Error", its message or the cause's
  * message, and an OK button. Besides the config's listeners, the builder's [Builder.onAction] runs
- * when a button is pressed, and its [Builder.listener] is told the error type on dismissal.
+ * when a button is pressed, and its [Builder.errorListener] is told the error type on dismissal.
  */
 open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
     /** Told which button was pressed, besides the builder's listeners; set by [showWithCallback]. */
@@ -25,7 +25,7 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
     private var retried = false
 
     override fun onDismissed(d: DialogInterface) {
-        builder.listener?.onError(builder.errorType)
+        builder.errorListener?.onError(builder.errorType)
         if (!retried) {
             builder.retryListener?.onCancel()
         }
@@ -66,7 +66,7 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
         /** Runs when a button of the alert is pressed. */
         @JvmField var onAction: (() -> Unit)? = null
         /** Told the [errorType] when the alert is dismissed. */
-        @JvmField var listener: Callback? = null
+        @JvmField var errorListener: Callback? = null
         /** Told of a press on the retry button, or of a dismissal without one. */
         @JvmField var retryListener: RetryCallback? = null
         /** What the app does to recover, as reported with the error. */

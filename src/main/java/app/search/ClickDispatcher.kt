@@ -223,7 +223,7 @@ class ClickDispatcher(
                             builder.titleResId = R.string.error
                             builder.message = "Invalid URL"
                             builder.cancelable = true
-                            builder.dismissListener = DismissDispatcher(legalFragment, 1)
+                            builder.onDismiss = DismissDispatcher(legalFragment, 1)
                             builder.show()
                         }
                     }

@@ -87,7 +87,7 @@ class SwitchObserver(
                         alertConfig.errorCode = errorCode.build()
                         alertConfig.requireConnectivity()
                         // Closing the generic alert is handed to the fragment's dismiss listener.
-                        alertConfig.dismissListener = FragmentDismissListener(view, 1)
+                        alertConfig.onDismiss = FragmentDismissListener(view, 1)
                         alertConfig.show()
                     }
 
@@ -195,7 +195,7 @@ class SwitchObserver(
                     alertConfig.followDismissForPositive = true
                     // The dismiss listener is told whether the recordings tab was open when the
                     // alert was raised.
-                    alertConfig.dismissListener = QuotaDismissListener(fragment, isRecordingManagerTabOpen)
+                    alertConfig.onDismiss = QuotaDismissListener(fragment, isRecordingManagerTabOpen)
                     alertConfig.show()
                 }
             }

@@ -114,7 +114,7 @@ public final class LoginContentCallback implements BaseAlert.Callback, ErrorHand
                         alertConfig.positiveButtonResId = 2132018333;
                         alertConfig.setNotCancelable();
                         alertConfig.positiveClickListener = new LogCallback(10);
-                        alertConfig.dismissListener = new DialogDismissHandler();
+                        alertConfig.onDismiss = new DialogDismissHandler();
                         alertConfig.show();
                     }
                 }

@@ -545,7 +545,7 @@ object ClientUtils {
         builder.message = generator.message
         builder.setErrorCode(generator.code)
         builder.applyDefaults()
-        builder.listener = listener
+        builder.errorListener = listener
         builder.show()
     }
 

@@ -72,7 +72,7 @@ class ConfirmPinActivity(@JvmField val activity3: Activity, @JvmField val create
                 messageResId = R.string.invalid_pin_error_msg
                 showNegativeButton = false
                 cancelable = true
-                onDismissListener = FragmentDismissListener(this@ConfirmPinActivity, 4)
+                onDismiss = FragmentDismissListener(this@ConfirmPinActivity, 4)
             }.show(activity3)
         }
     }

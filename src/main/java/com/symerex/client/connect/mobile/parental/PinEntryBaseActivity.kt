@@ -126,7 +126,7 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
             details = msg
             cancelable = true
             this.listener = listener
-            onDismissListener = dismiss
+            onDismiss = dismiss
         }.show(activity)
     }
 

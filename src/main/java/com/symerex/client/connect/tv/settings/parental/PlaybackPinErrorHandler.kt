@@ -34,7 +34,7 @@ class PlaybackPinErrorHandler(
         alert.button1TextRes = 2132018333
         alert.button2TextRes = 2132018861
         alert.button1Callback = buttonCallback
-        alert.dismissListener = retryAction
+        alert.onDismiss = retryAction
         alert.show(fragment.activity)
     }
 }
