@@ -30,6 +30,8 @@ open class AlertConfig {
     @JvmField var buttonType: Int = 0
     /** Back may close the alert. */
     @JvmField var cancelable: Boolean = false
+    /** The alert stays until one of its buttons is pressed: neither back nor [BaseAlert.dismissCurrent] closes it. */
+    @JvmField var blocking: Boolean = false
     /** A touch outside the alert may close it (only when [cancelable]). */
     @JvmField var cancelableTouchOutside: Boolean = true
     /** The alert fills the screen. */
@@ -42,6 +44,10 @@ open class AlertConfig {
     @JvmField var onDismiss: DialogInterface.OnDismissListener? = null
     /** Told which button (an AlertDialog.BUTTON_* value) was pressed, after the button's own listener. */
     @JvmField var callback: BaseAlert.Callback? = null
+    /** Told which button (an AlertDialog.BUTTON_* value) was pressed. */
+    @JvmField var listener: BaseAlert.Listener? = null
+    /** Told the result, that is which button (an AlertDialog.BUTTON_* value) was pressed. */
+    @JvmField var resultListener: BaseAlert.ResultListener? = null
 
     /** Sets the three buttons' string ids; -1 or 0 leaves a button out. */
     fun setButtons(positiveResId: Int, neutralResId: Int, negativeResId: Int) {

@@ -19,7 +19,7 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
     var dialog: AlertDialog? = null
 
     /** Whether [dismissCurrent] may close this alert; its own buttons and dismiss always may. */
-    open fun isDismissible(): Boolean = true
+    open fun isDismissible(): Boolean = !config.blocking
 
     /** Shows this alert over [activity], or over the last alert's activity when null. */
     open fun show(activity: Activity?) {
@@ -67,10 +67,10 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         if (config.negativeButtonResId > 0) {
             builder.setNegativeButton(config.negativeButtonResId) { d, which -> onButton(config.onNegative, d, which) }
         }
-        builder.setCancelable(config.cancelable)
+        builder.setCancelable(config.cancelable && !config.blocking)
         builder.setOnDismissListener { d -> onDismissed(d) }
         val alertDialog = builder.create()
-        alertDialog.setCanceledOnTouchOutside(config.cancelable && config.cancelableTouchOutside)
+        alertDialog.setCanceledOnTouchOutside(config.cancelable && !config.blocking && config.cancelableTouchOutside)
         alertDialog.window?.let { window ->
             if (config.isOverlay && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
@@ -102,9 +102,11 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         onButtonPressed(which)
     }
 
-    /** Runs after the pressed button's own listener; tells the config's [AlertConfig.callback]. */
+    /** Runs after the pressed button's own listener; tells the config's callback and result listener. */
     protected open fun onButtonPressed(which: Int) {
         config.callback?.onAlertAction(which)
+        config.resultListener?.onResult(which)
+        config.listener?.onDialogClick(which)
     }
 
     /** Runs when the dialog is gone; tells the config's [AlertConfig.onDismiss], then shows the next alert. */
@@ -181,6 +183,13 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
             if (alert.isDismissible()) {
                 alert.dismiss()
             }
+        }
+
+        /** Drops the waiting alerts, then closes the one that shows now unless it is not dismissible. */
+        @JvmStatic
+        fun dismissAll() {
+            clearQueue()
+            dismissCurrent()
         }
 
         /** Drops the alerts that wait to show. */

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 
 import app.loginalert.AlertConfigs.AlertConfigImpl
-import app.dialogs.ErrorDialog
+import app.loginalert.ErrorListener
 import app.dispatch.FragmentAction
 import app.dispatch.MovieItem
 import app.dispatch.RecommendationsRepository
@@ -87,7 +87,7 @@ class SwitchObserver(
                         alertConfig.errorCode = errorCode.build()
                         alertConfig.requireConnectivity()
                         // Closing the generic alert is handed to the fragment's dismiss listener.
-                        alertConfig.dismissListener = FragmentDismissListener(view, 1)
+                        alertConfig.onDismiss = FragmentDismissListener(view, 1)
                         alertConfig.show()
                     }
 
@@ -195,7 +195,7 @@ class SwitchObserver(
                     alertConfig.followDismissForPositive = true
                     // The dismiss listener is told whether the recordings tab was open when the
                     // alert was raised.
-                    alertConfig.dismissListener = QuotaDismissListener(fragment, isRecordingManagerTabOpen)
+                    alertConfig.onDismiss = QuotaDismissListener(fragment, isRecordingManagerTabOpen)
                     alertConfig.show()
                 }
             }
@@ -244,7 +244,7 @@ class SwitchObserver(
                         }
                         1 -> fragment.showErrorMessage("b" + ": no network available")
                         2 -> {
-                            val errorDialog = ErrorDialog.Builder(
+                            val errorDialog = ErrorListener.Builder(
                                 "b" + ": get details error: " + (result.error as Throwable?)
                             )
                             errorDialog.setRetryListener(Reload(fragment))

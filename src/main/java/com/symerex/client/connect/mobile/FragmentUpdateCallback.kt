@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile
 
-import app.loginalert.AlertConfigImpl
+import app.loginalert.BaseAlert
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.View
@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
 import com.symerex.client.connect.mobile.recordings.screens.RecordingErrorListener
-import dialogs.ErrorDialog
+import app.loginalert.ErrorListener
 import tabicons.TabIconHelper
 import tabs.ManageTabs
 
@@ -146,9 +146,9 @@ class FragmentUpdateCallback(@JvmField val target: Any, @JvmField val caseId: In
                 // Show an alert if an error occurred while loading the recording manager
                 if (state != null) {
                     // Open alerts are dismissed first so the error dialog is not stacked on them.
-                    AlertConfigImpl.dismissAll()
+                    BaseAlert.dismissAll()
                     val errorMessage = "Load recording manager error: ${state.error}"
-                    ErrorDialog.Builder(errorMessage).run {
+                    ErrorListener.Builder(errorMessage).run {
                         setListener(RecordingErrorListener(state))
                         setContext(this@f.context)
                         show()
