@@ -13,7 +13,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.dispatch.SortComparator
 import app.connect.factories.AppDependencies
 import app.debug.keys.StringKeyLogger
@@ -476,7 +476,7 @@ object ClientUtils {
 
     fun sendCloseAppBroadcast() {
         val intent = Intent("com.symerex.mobiconnect.CLOSE_APP")
-        BroadcastManager.getInstance(AppManager.getContext()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(AppManager.getContext()).sendBroadcast(intent)
     }
 
     fun getAppVersionName(context: Context): String {
