@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
 import android.provider.Settings
+import androidx.core.content.pm.PackageInfoCompat
 
 /** Identifiers of this device, user and app build, read from a context. */
 class ContextInfoProvider(val context: Context) {
@@ -30,7 +31,7 @@ class ContextInfoProvider(val context: Context) {
         fun getBuildNumber(context: Context): String {
             return try {
                 val info = context.packageManager.getPackageInfo(context.packageName, 0)
-                info.longVersionCode.toString()
+                PackageInfoCompat.getLongVersionCode(info).toString()
             } catch (e: PackageManager.NameNotFoundException) {
                 ""
             }
