@@ -1,0 +1,73 @@
+package app.tv.mainnav;
+
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the TV app's screens that the navigator pushes onto its back stack. The navigator gives
+ * a key event to the current screen first; each handler here returns whether it consumed the
+ * event, and the base consumes none, so unhandled keys go on to the global key dispatcher.
+ *
+ * Not here yet: the navigator, controller and animation host the navigator hands to each screen,
+ * and the static helpers (newInstance, directionForKey, isPlayerFullscreen), whose types
+ * (UiFragmentNavigator, TvControllerFragment, AnimationHost, FlowAction,
+ * TVParentalControlOverlay) are not in the build yet.
+ */
+public class BaseProfileFragment extends Fragment {
+
+    /** Set by a screen once it has inflated its view. */
+    public boolean viewInflated;
+
+    /** Whether keys this screen leaves unhandled may go on to the global key dispatcher. */
+    public boolean allowsGlobalKeys = true;
+
+    /** The screen's name for analytics and logs; by default the class's simple name. */
+    public String getScreenName() {
+        return getClass().getSimpleName();
+    }
+
+    /** The title shown for the screen, or null for none. */
+    public String getScreenTitle() {
+        return null;
+    }
+
+    /** The screen's own title text, or null for none. */
+    public String getTitle() {
+        return null;
+    }
+
+    /** Whether the screen may be dismissed by the navigator, as when the UI is hidden. */
+    public boolean isDismissible() {
+        return true;
+    }
+
+    /** Closes an overlay the screen shows; screens without one do nothing. */
+    public void dismissOverlay() {
+    }
+
+    /** Called when the screen is hidden or shown again. */
+    public void onVisibilityChanged(boolean hidden) {
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onVisibilityChanged(hidden);
+    }
+
+    /** Sees a key event before the screen's handlers; true consumes it. */
+    public boolean interceptKeyEvent(KeyEvent keyEvent) {
+        return false;
+    }
+
+    /** Handles a key event; true consumes it. */
+    public boolean handleKeyEvent(KeyEvent keyEvent) {
+        return false;
+    }
+
+    /** Handles a key of the remote control; true consumes it. */
+    public boolean handleRemoteKeyEvent(KeyEvent keyEvent) {
+        return false;
+    }
+}
