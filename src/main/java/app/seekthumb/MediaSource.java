@@ -1,0 +1,95 @@
+package app.seekthumb;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.epg.Channel;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
+import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.rest.data.Recording;
+import com.symerex.client.util.TimeUtils;
+
+/**
+ * What one playback session plays: the media type, the content (channel, on-demand title or
+ * recording), the program on air or being caught up, and the recording found for it. The loaders
+ * fill it step by step, and MediaSession keeps the current one.
+ */
+public class MediaSource {
+
+    public MediaConstants.MEDIA_TYPE mediaType;
+
+    /** The channel, on-demand title or recording being played. */
+    public ContentData content;
+
+    /** The program that is on air, or the program that a catch-up plays. */
+    public ContentData programContent;
+
+    /** The content handed to the player when it differs from the content that was asked for. */
+    public ContentData playbackContent;
+
+    /** The recording found for a catch-up or start-over program, when there is one. */
+    public ContentData recordingContent;
+
+    /** The content resolved for this session from its ids. */
+    public ContentData resolvedContent;
+
+    /** Set when the session plays a program through its recording (catch-up or start-over). */
+    public boolean fromRecording;
+
+    /** A catch-up session plays a past program through its recording. */
+    public boolean isCatchup() {
+        return fromRecording;
+    }
+
+    public ContentData getContentData() {
+        return content;
+    }
+
+    /** The program's content, or null when the session has no program. */
+    public ContentData getProgramInfo() {
+        return programContent;
+    }
+
+    /** The program of the session: the one on air or caught up, else the content's own. */
+    public ProgramData getProgram() {
+        if (programContent != null && programContent.program != null) {
+            return programContent.program;
+        }
+        return content != null ? content.program : null;
+    }
+
+    public ProgramData getProgramData() {
+        return getProgram();
+    }
+
+    public String getProgramId() {
+        ProgramData program = getProgram();
+        return program != null ? program.id : null;
+    }
+
+    /** The recording played: the one found for the program, else the content's own. */
+    public Recording getRecording() {
+        if (recordingContent != null && recordingContent.recording != null) {
+            return recordingContent.recording;
+        }
+        return content != null ? content.recording : null;
+    }
+
+    /** True while the session's program is on air. Program times are in epoch seconds. */
+    public boolean isOngoing() {
+        ProgramData program = getProgram();
+        if (program == null) {
+            return false;
+        }
+        long now = TimeUtils.currentTime();
+        return program.start_time <= now && now < program.end_time;
+    }
+
+    public boolean hasCatchup() {
+        ProgramData program = getProgram();
+        return program != null && program.is_catchup_enabled;
+    }
+
+    /** A channel supports seeking in its live stream when it keeps a time-shift buffer. */
+    public static boolean supportsLiveSeek(Channel channel) {
+        return channel != null && channel.timeshiftEnabled;
+    }
+}
