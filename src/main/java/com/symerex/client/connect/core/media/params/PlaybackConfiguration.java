@@ -1,0 +1,55 @@
+package com.symerex.client.connect.core.media.params;
+
+import android.os.Bundle;
+import android.util.TimingLogger;
+
+/**
+ * How one playback request is to be played: the screen it is for, which parts of the player UI
+ * and reporting it uses, and the decoder and audio it asks for. A new configuration is a full
+ * interactive, fullscreen playback; callers turn off what a preview, inline or background player
+ * does without.
+ */
+public class PlaybackConfiguration {
+
+    public enum PreferredDecoder {
+        HARDWARE,
+        SOFTWARE
+    }
+
+    /** Splits timed along the way to the first frame; null when the start is not timed. */
+    public TimingLogger timingLogger;
+
+    public String screenName;
+    public String screenId;
+    public String profileId;
+
+    public boolean fullscreen = true;
+    public boolean interactive = true;
+    public boolean allowRestart = true;
+    public boolean showControls = true;
+    public boolean showFullUi = true;
+    public boolean reportMetrics = true;
+    public boolean sendAnalytics = true;
+    public boolean showAds = true;
+    public boolean useCaptions = true;
+    public boolean autoResume = true;
+    public boolean saveBookmarks = true;
+
+    /** A minimal configuration plays without controls, restart or reporting. */
+    public boolean minimal;
+    public boolean background;
+    public boolean backgroundMode;
+    public boolean muted;
+    public float volume = 1.0f;
+
+    /** Starts a live program from its beginning. */
+    public boolean startOver;
+    /** Plays content stored on the device, with no network session. */
+    public boolean offline;
+    public long startTime;
+    public Bundle extras;
+
+    public String switchGroup;
+    public PreferredDecoder preferredDecoder;
+    public boolean disableSecureVideoPath;
+}
