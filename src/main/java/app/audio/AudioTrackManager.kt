@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
 import audio.AudioSettings
 import app.media2.CaptionState
-import app.mediasession.callback.PlayerSession
-import subtitles.SubtitleTrack
+import app.mediasession.callback.MediaSession
+import errors.PlayerError
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.Logger2
@@ -21,7 +21,7 @@ import garvetix.timing.MediaError
  */
 class AudioTrackManager(
     private val mediaSession: MediaControllerCompat,
-    private val player: PlayerSession?,
+    private val player: MediaSession?,
 ) {
     interface TrackListener {
         fun onTracksChanged()
@@ -63,40 +63,40 @@ class AudioTrackManager(
         mediaSession.transportControls.sendCustomAction(
             "setAudioTrackCustomAction", args)
     }
-    private val playerCallback: PlayerSession.SessionListener = object : PlayerSession.SessionListener {
-        override fun onContentLoaded(channel: Channel, sessionType: MediaSessionType, externalPlayback: Boolean) {
+    private val playerCallback: MediaSession.SessionListener = object : MediaSession.SessionListener {
+        override fun onChannelChanged(channel: Channel?, sessionType: MediaSessionType?, externalPlayback: Boolean) {
 
         }
 
-        override fun onSessionEnded() {
+        override fun onPrepared() {
 
         }
 
-        override fun onPlayStarted() {
+        override fun onPlaybackStarted() {
 
         }
 
-        override fun onError() {
+        override fun onPaused() {
 
         }
 
-        override fun onPositionChanged(positionMs: Long) {
+        override fun onLiveSeek(positionMs: Long) {
 
         }
 
-        override fun onBufferingChanged() {
+        override fun onMetadataChanged() {
 
         }
 
-        override fun onDataReceived(bytes: ByteArray) {
+        override fun onTimedMetadata(bytes: ByteArray?) {
 
         }
 
-        override fun onStateChanged(state: MediaError) {
+        override fun onPlaybackInfo(state: MediaError?) {
 
         }
 
-        override fun onTracksChanged(tracks: kotlin.collections.List<AudioSettings>, currentTrack: AudioSettings?) {
+        override fun onTracksChanged(tracks: kotlin.collections.List<AudioSettings>?, currentTrack: AudioSettings?) {
             // audioTracks is always stored sorted, so the incoming list is sorted before
             // comparing. List equality depends on order, so an unsorted list that only differs in
             // order would otherwise notify the listener.
@@ -109,23 +109,23 @@ class AudioTrackManager(
             }
         }
 
-        override fun onSeekCompleted(positionMs: Int, durationMs: Long) {
+        override fun onRecordingProgress(positionMs: Int, durationMs: Long) {
 
         }
 
-        override fun onStop2() {
+        override fun onStopped() {
 
         }
 
-        override fun onProgressUpdated(positionMs: Long, durationMs: Long) {
+        override fun onLiveProgress(positionMs: Long, durationMs: Long) {
 
         }
 
-        override fun onRelease() {
+        override fun onReleased() {
 
         }
 
-        override fun onMetadataChanged(subtitleTrack: SubtitleTrack?, currentTrack: MediaError?) {
+        override fun onError(error: PlayerError?, info: MediaError?) {
 
         }
     }

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.epg.CurrentProgram
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.blackout.BlackoutAPI
 import com.symerex.client.connect.core.media.blackout.BlackoutRule
 import com.symerex.client.connect.core.media.blackout.BlackoutTimeline

@@ -1,11 +1,11 @@
 package app.blackout
 
-import app.functions.Consumer
+import functions.Consumer
 import app.functions.MapFunction
 import app.mappers.MultiMapper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.symerex.client.connect.core.epg.CurrentProgram
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.blackout.BlackoutTimeline
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.tv.hpt.model.AdDataModel

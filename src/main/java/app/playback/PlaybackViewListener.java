@@ -11,7 +11,7 @@ import audio.AudioSettings;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
-import subtitles.SubtitleTrack;
+import errors.PlayerError;
 import garvetix.timing.MediaError;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public final class PlaybackViewListener implements MediaSession.SessionListener 
     public final ViewGroup container;
 
     /**
-     * Any ViewGroup is accepted here, but onSessionEnded casts it to DraweeCardView and throws
+     * Any ViewGroup is accepted here, but onPrepared casts it to DraweeCardView and throws
      * ClassCastException for anything else.
      */
     public PlaybackViewListener(ViewGroup container) {
@@ -31,7 +31,7 @@ public final class PlaybackViewListener implements MediaSession.SessionListener 
     }
 
     @Override
-    public void onSessionEnded() {
+    public void onPrepared() {
         DraweeCardView cardView = (DraweeCardView) container;
         // The video container is made visible before the overlay animation starts, and it stays
         // visible after the animation.
@@ -42,70 +42,70 @@ public final class PlaybackViewListener implements MediaSession.SessionListener 
     }
 
     /**
-     * Every other session event is a no-op. This listener reacts only to the session ending.
+     * Every other session event is a no-op. This listener reacts only to the player being prepared.
      */
     @Override
-    public void onStateChanged(MediaError error) {
+    public void onPlaybackInfo(MediaError info) {
 
     }
 
     @Override
-    public void onBufferingChanged() {
+    public void onMetadataChanged() {
 
     }
 
     @Override
-    public void onTracksChanged(List availableTracks, AudioSettings lastActiveAudio) {
+    public void onTracksChanged(List<AudioSettings> availableTracks, AudioSettings lastActiveAudio) {
 
     }
 
     @Override
-    public void onMetadataChanged(SubtitleTrack geniusItem, MediaError error) {
+    public void onError(PlayerError error, MediaError info) {
 
     }
 
     @Override
-    public void onRelease() {
+    public void onReleased() {
 
     }
 
     @Override
-    public void onPositionChanged(long position) {
+    public void onLiveSeek(long position) {
 
     }
 
     @Override
-    public void onProgressUpdated(long currentPosition, long duration) {
+    public void onLiveProgress(long currentPosition, long duration) {
 
     }
 
     @Override
-    public void onError() {
+    public void onPaused() {
 
     }
 
     @Override
-    public void onDataReceived(byte[] data) {
+    public void onTimedMetadata(byte[] data) {
 
     }
 
     @Override
-    public void onContentLoaded(Channel channel, MediaSessionType mediaSessionType, boolean autoPlay) {
+    public void onChannelChanged(Channel channel, MediaSessionType mediaSessionType, boolean autoPlay) {
 
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onPlaybackStarted() {
 
     }
 
     @Override
-    public void onStop2() {
+    public void onStopped() {
 
     }
 
     @Override
-    public void onSeekCompleted(int i, long l) {
+    public void onRecordingProgress(int i, long l) {
 
     }
 }

@@ -7,7 +7,7 @@ import androidx.leanback.widget.ListRow
 import app.actions.RunnableHolder
 import app.crashlytics.QueuedReport
 import app.crashlytics.ReportCoordinator
-import app.functions.Consumer
+import functions.Consumer
 import app.headers.RowHeader
 import app.playback.PresenterSelector
 import app.recording.ui.RecordingKeyBinder

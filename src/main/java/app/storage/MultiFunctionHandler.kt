@@ -14,7 +14,7 @@ import app.loginalert.AlertConfigs
 import app.loginalert.ErrorListener
 import app.priority.PriorityMapping
 import app.rxfunctions.ActionCallback
-import app.rxfunctions.Consumer
+import functions.Consumer
 import app.rxfunctions.Predicate
 import app.timeline.TimedEntry
 import app.transport.StorageEntry

@@ -57,19 +57,19 @@ import kotlinx.serialization.json.internal.f_2
 import app.dispatch.ResponseMapper
 import garvetix.timing.MediaError
 import app.mediasession.callback.MediaSession
-import app.seekthumb.MediaSource
+import media.config.MediaConfig
 import app.debug.keys.StringKeyLogger
 import perf.PerformanceTask
 import app.playback3.BasePlayer
 import state.ResumeEvent
-import subtitles.SubtitleTrack
+import errors.PlayerError
 import transform.RequestMapper
 
 class HarmonicPlaybackSession(
     player: MediaSession,
     context: Context,
     activity: Activity,
-    source: MediaSource,
+    source: MediaConfig,
     manager: StreamSessionManager,
     key: String
 ) : BasePlayer(player, context, activity, source, manager, key) {
@@ -103,19 +103,19 @@ class HarmonicPlaybackSession(
     var sessionTypeName: String = "NA"
 
     val playerListener: MediaSession.SessionListener = object : MediaSession.SessionListener {
-        override fun onChannelChanged(channel: Channel, mediaSessionType: MediaSessionType, fromDescription: Boolean) {}
+        override fun onChannelChanged(channel: Channel?, mediaSessionType: MediaSessionType?, fromDescription: Boolean) {}
 
-        override fun onReady() {}
+        override fun onPrepared() {}
 
         override fun onPaused() {}
 
         override fun onStopped() {}
 
-        override fun onPositionChanged(position: Long) {}
+        override fun onLiveSeek(position: Long) {}
 
         // The order matters. The previous program is ended with the old programData2 before it is
         // replaced, and a new program timer starts only after that.
-        override fun onProgramChanged() {
+        override fun onMetadataChanged() {
             val session = this@HarmonicPlaybackSession
             val program = session.player2.playbackItem.currentProgram()
             session.endProgram(session.programData2)
@@ -149,21 +149,21 @@ class HarmonicPlaybackSession(
             }
         }
 
-        override fun onMetadata(bs: ByteArray) {}
+        override fun onTimedMetadata(bs: ByteArray?) {}
 
-        override fun onError(error: MediaError) {}
+        override fun onPlaybackInfo(info: MediaError?) {}
 
-        override fun onTracksChanged(list: List<Any?>, settings: AudioSettings) {}
+        override fun onTracksChanged(list: List<AudioSettings>?, settings: AudioSettings?) {}
 
-        override fun onDroppedFrames(count: Int, elapsed: Long) {}
+        override fun onRecordingProgress(count: Int, elapsed: Long) {}
 
-        override fun onPlaying() {}
+        override fun onPlaybackStarted() {}
 
-        override fun onProgress(position: Long, duration: Long) {}
+        override fun onLiveProgress(position: Long, duration: Long) {}
 
-        override fun onEnded() {}
+        override fun onReleased() {}
 
-        override fun onSubtitleError(track: SubtitleTrack, error: MediaError) {}
+        override fun onError(error: PlayerError?, info: MediaError?) {}
     }
 
     val channel: Channel = player.playbackItem.content.channel
@@ -212,7 +212,7 @@ class HarmonicPlaybackSession(
         super.logPlaybackStop(stopSession)
     }
 
-    fun onAdTrackerPrepared(trackerId: String, f: Float, source: MediaSource, url: String) {
+    fun onAdTrackerPrepared(trackerId: String, f: Float, source: MediaConfig, url: String) {
         if (StringUtils.isNotEmpty(url)) {
             Logger2.get().info("j", "Harmonic ad tracker prepared for $trackerId")
             val listeners = g_2(videoPlayer)
@@ -241,7 +241,7 @@ class HarmonicPlaybackSession(
             sessionId2 = adTracker!!.sessionId
             // The base prepare runs only after the ad tracker returned a non-empty manifest URL.
             // On an empty one, playback is not prepared and an error is reported instead.
-            super.prepare(url, f, source)
+            super.preparePlayback(url, f, source)
         } else {
             Logger2.get().error("j", "Failed to prepare Harmonic ad tracker for $trackerId")
             reportError(2147549184L, "Empty manifest URL received from Harmonic SDK Init Session", url, true)
@@ -637,7 +637,7 @@ class HarmonicPlaybackSession(
     /**
      * b must be an AdMediaSource, or the cast throws.
      */
-    override fun prepare(o1: String?, f: Float, b: MediaSource) {
+    override fun preparePlayback(o1: String, f: Float, b: MediaConfig) {
         val mediaSource = b as AdMediaSource
         manifestUrl = o1
         val channel = this.channel
@@ -703,7 +703,7 @@ class HarmonicPlaybackSession(
         }
 
         Logger2.get().debug("j", "Harmonic ad tracker not used for Channel_id: $sessionId")
-        super.prepare(o1, f, b)
+        super.preparePlayback(o1, f, b)
     }
 
     override fun onSecondarySessionStart() {

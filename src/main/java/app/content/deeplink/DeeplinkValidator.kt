@@ -2,7 +2,7 @@ package app.content.deeplink
 
 import android.net.Uri
 import com.symerex.client.connect.core.flow.FlowAction
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.MapUtils
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig

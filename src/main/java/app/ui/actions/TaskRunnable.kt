@@ -24,7 +24,7 @@ import bar.BarController
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask

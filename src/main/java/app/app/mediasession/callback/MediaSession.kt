@@ -25,9 +25,9 @@ import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.AuthorizationConsumer
 import com.symerex.client.connect.core.datasources.ContentDataFactory
-import com.symerex.client.connect.core.epg.EpgChannel
+import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.LogCombiner
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.ProgramLoadedConsumer
 import com.symerex.client.connect.core.login.tasks.ParamsPairer
 import com.symerex.client.connect.core.media.MediaFeatures
@@ -69,7 +69,7 @@ import errors.PlayerError
 import functions.LoggerAction
 import functions.SessionFunction
 
-import info.PlaybackInfo
+import garvetix.timing.MediaError
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -107,7 +107,7 @@ import surfaces.VideoSurface
 
 import app.account.migration.RefreshTask
 
-import tracks.Track
+import audio.AudioSettings
 
 import views.FrameLayoutSurface
 
@@ -226,16 +226,16 @@ class MediaSession(
         fun onReleased()
         fun onPlaybackStarted()
         fun onMetadataChanged()
-        fun onTracksChanged(tracks: List<Track>?, selected: Track?)
+        fun onTracksChanged(tracks: List<AudioSettings>?, selected: AudioSettings?)
         fun onPrepared()
         fun onPaused()
         fun onStopped()
-        fun onChannelChanged(channel: EpgChannel?, mediaSessionType: MediaSessionType?, movedToEPG: Boolean)
+        fun onChannelChanged(channel: Channel?, mediaSessionType: MediaSessionType?, movedToEPG: Boolean)
         fun onRecordingProgress(seekPosition: Int, recordingPlaybackCompletedDuration: Long)
         fun onLiveProgress(liveProgrammeCompletedDuration: Long, scrubberPosition: Long)
         fun onLiveSeek(liveSeekTime: Long)
-        fun onError(error: PlayerError?, info: PlaybackInfo?)
-        fun onPlaybackInfo(info: PlaybackInfo?)
+        fun onError(error: PlayerError?, info: MediaError?)
+        fun onPlaybackInfo(info: MediaError?)
         fun onTimedMetadata(bytes: ByteArray?)
     }
 
@@ -476,7 +476,7 @@ class MediaSession(
     fun startLivePlayback(
         mediaSessionParams: MediaSessionParams,
         logger: TimingLogger?,
-        channel: EpgChannel,
+        channel: Channel,
         program: ProgramData?
     ) {
         val liveLinearSessionData = MediaSource()
@@ -492,7 +492,7 @@ class MediaSession(
         mediaSession.setMetadata(metaDataCompat)
         val monitor = playbackMonitor
         val monitoredChannel = monitor.channel
-        val newChannel: EpgChannel? = null
+        val newChannel: Channel? = null
         // The monitor's channel is set to newChannel and its position to -1 before the new session
         // is made current.
         if (monitoredChannel == null || monitoredChannel != newChannel) {
@@ -654,14 +654,14 @@ class MediaSession(
                     val zoneId = AppManager.services.getLocationProvider().getZoneId()
                     val content = session.content
                     // Channel data is taken only for a live session whose content and channel are
-                    // both present. Otherwise the EpgChannel is built from null.
+                    // both present. Otherwise the Channel is built from null.
                     val channelData: ChannelData? =
                         if (session.mediaType == liveType && content != null && content.channel != null) {
                             content.channel.channelData
                         } else {
                             null
                         }
-                    val channel = EpgChannel(channelData)
+                    val channel = Channel(channelData)
                     val defaultMedia = channel.defaultMedia
                     val adMedia = channel.adMedia
                     val fallbackMedia = channel.fallbackMedia
@@ -973,7 +973,7 @@ class MediaSession(
             }
         }
 
-        override fun onTracksChanged(tracks: List<Track>?, selected: Track?) {
+        override fun onTracksChanged(tracks: List<AudioSettings>?, selected: AudioSettings?) {
         }
 
         override fun onPrepared() {
@@ -985,7 +985,7 @@ class MediaSession(
         override fun onStopped() {
         }
 
-        override fun onChannelChanged(channel: EpgChannel?, mediaSessionType: MediaSessionType?, movedToEPG: Boolean) {
+        override fun onChannelChanged(channel: Channel?, mediaSessionType: MediaSessionType?, movedToEPG: Boolean) {
         }
 
         override fun onRecordingProgress(seekPosition: Int, recordingPlaybackCompletedDuration: Long) {
@@ -1011,10 +1011,10 @@ class MediaSession(
             }
         }
 
-        override fun onError(error: PlayerError?, info: PlaybackInfo?) {
+        override fun onError(error: PlayerError?, info: MediaError?) {
         }
 
-        override fun onPlaybackInfo(info: PlaybackInfo?) {
+        override fun onPlaybackInfo(info: MediaError?) {
         }
 
         override fun onTimedMetadata(bytes: ByteArray?) {

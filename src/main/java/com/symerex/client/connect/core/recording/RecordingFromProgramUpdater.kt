@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.recording
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataMapper
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.util.Result
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.log.Logger;
+import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import android.app.Activity;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.Logger;
+import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 

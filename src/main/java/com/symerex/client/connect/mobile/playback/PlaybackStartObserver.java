@@ -15,7 +15,7 @@ import android.content.Intent;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.Logger;
+import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.media.MediaPlaybackUtil;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
