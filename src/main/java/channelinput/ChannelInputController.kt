@@ -26,7 +26,7 @@ import java.util.Collections
 import java.util.concurrent.TimeUnit
 import app.tv.mainnav.BaseProfileFragment
 import app.tv.mainnav.MainNavFragment
-import player.PlaybackController
+import app.media2.PlaybackController
 import app.playback.PlaybackHelper
 import app.playback3.ContentPlaybackState
 import section.FragmentArgs

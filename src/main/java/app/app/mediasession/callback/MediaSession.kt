@@ -90,7 +90,7 @@ import mappers.RecordingSourceMapper
 import app.seekthumb.MediaSource
 import model.MediaSourceFlow
 
-import navigation.PlaybackUris
+import urls.ModulePathResolver
 
 import app.playback3.BasePlayer
 
@@ -910,7 +910,7 @@ class MediaSession(
         // livePlayTime 1600 give 600.
         val startPosition = livePlayTime - program.start_time
         val liveLinearUri: Uri =
-            Uri.parse(PlaybackUris.build(MediaConstants.MEDIA_TYPE.LIVE, channelId, startPosition, false))
+            Uri.parse(ModulePathResolver.buildMediaUri(MediaConstants.MEDIA_TYPE.LIVE, channelId, startPosition, false))
 
         val currentPlayer: BasePlayer? = player
         if (currentPlayer != null) {

@@ -78,7 +78,7 @@ import mediacontroller.MediaSessionCallback
 import mediasession.MediaSessionManager
 import app.mobile.callbacks.SwitchObserver
 import org.slf4j.Logger
-import playbackcontrol.PlaybackController
+import app.media2.PlaybackController
 import playerrors.PlaybackError
 import playrequest.PlayRequest
 import postroll.PostrollConstants

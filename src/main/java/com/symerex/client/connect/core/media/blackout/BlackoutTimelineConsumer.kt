@@ -11,8 +11,8 @@ import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.constants.MediaSessionType
 import factories.ServiceFactory
 import functions.Consumer
-import links.DeepLinkBuilder
-import player.PlayerManager
+import urls.ModulePathResolver
+import app.media2.PlaybackController
 
 /**
  * A consumer that implements Consumer<BlackoutTimeline> and handles the polled timeline.
@@ -81,13 +81,13 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
                     val channelId = data.channel_id
                     // A live URI for the program's channel replaces the blacked-out catchup or
                     // recording.
-                    val uri = Uri.parse(DeepLinkBuilder.buildMediaUri(MediaConstants.MEDIA_TYPE.LIVE, channelId, -1L, false))
+                    val uri = Uri.parse(ModulePathResolver.buildMediaUri(MediaConstants.MEDIA_TYPE.LIVE, channelId, -1L, false))
                     // Only the main session switches the user experience model to live mode, and
                     // only if playback started. Other sessions just restart with their current
                     // context.
                     if (sessionType == MediaSessionType.MAIN) {
                         if (mediaSession.startPlayback(uri, mediaSession.playbackContext)) {
-                            val userExperienceModel = PlayerManager.getInstance().userExperienceModel
+                            val userExperienceModel = PlaybackController.getInstance().userExperienceModel
                             userExperienceModel.mode = UserExperienceModel.Mode.LIVE_MODE
                             val channel = (AppManager.dependencies.serviceFactory as ServiceFactory)
                                 .getChannelRepository()
