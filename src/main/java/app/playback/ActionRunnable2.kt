@@ -40,7 +40,7 @@ import app.players.RecordingDeleteCallback
 import app.recording.SeriesRecordingFragment
 import app.recordingoptions.RecordingOptionsView
 import app.rows.ContentRowItem
-import app.schedulers.AppSchedulers
+import schedulers.AppSchedulers
 import app.seriesdetail.SeriesEpisodesFragment
 
 /**

@@ -10,7 +10,7 @@ import app.dispatch.ActionDispatcher;
 import app.mediasession.callback.MediaSession;
 import app.mediasession.callback.RxSchedulers;
 import app.playback3.ContentPlaybackState;
-import app.rx.main.SchedulerProvider;
+import schedulers.SchedulerProvider;
 import functions.MapFunction;
 import prechecks.PlaybackPrecheck;
 import io.reactivex.rxjava3.core.Completable;

@@ -33,7 +33,7 @@ import app.connect.factories.AppDependencies
 import app.debug.keys.StringKeyLogger
 import app.media2.PlaybackController
 import app.mobile.callbacks.MultiplexCallback
-import app.rx.SchedulerProvider
+import schedulers.SchedulerProvider
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.tv.flow.InitTaskEmitter
 import app.tv.flow.PlaybackLauncher

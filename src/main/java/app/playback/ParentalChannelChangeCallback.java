@@ -9,7 +9,7 @@ import app.dispatch.DispatchCallback;
 import app.dispatch.ResponseTransformer;
 import app.media2.PlaybackController;
 import app.mediasession.callback.MediaSession;
-import app.rx.main.SchedulerProvider;
+import schedulers.SchedulerProvider;
 import app.rx.schedulers.Schedulers;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;

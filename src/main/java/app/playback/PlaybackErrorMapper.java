@@ -2,12 +2,12 @@ package app.playback;
 
 import app.dispatch.ResponseTransformer;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
-import app.rx.schedulers.AppSchedulers;
+import schedulers.AppSchedulers;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay;
 import functions.MapFunction;
-import mainthread.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable;
 

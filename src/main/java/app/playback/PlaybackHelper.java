@@ -43,7 +43,7 @@ import app.loginalert.ErrorListener;
 import app.eas.EasAlertManager;
 import io.reactivex.rxjava3.functions.Function;
 import app.gating.PlaybackAuthorizer;
-import app.mainthread.SchedulerProvider;
+import schedulers.SchedulerProvider;
 import app.media2.PlaybackController;
 import app.mediasession.callback.MediaSession;
 import app.playback3.ContentPlaybackState;

@@ -32,7 +32,7 @@ import app.network.interceptors.HeaderInterceptor
 import app.network.interceptors.ResponseInterceptor
 import playback.progress.ProgressMilestoneTracker
 import app.resources.ResourceHelper
-import app.schedulers.SchedulerProvider
+import schedulers.SchedulerProvider
 import app.drm.DispatchTask
 import app.tracking.TrackerCallback
 import org.slf4j.LoggerFactory
