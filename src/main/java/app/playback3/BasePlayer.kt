@@ -10,13 +10,12 @@ import app.compat.ReceiverRegistration
 import app.device.AudioDeviceCompat
 import app.dispatch.AppUtils
 import app.dispatch.DispatchAction
-import app.display.ContentBinding
+import surfaces.VideoSurface
 import app.engine.NativePlayer
 import app.engine.PlayerConfig
 import app.engine.PlayerEventListener
 import app.engine.config.EngineSettings
-import app.engine.config.VideoViewBinding
-import app.engine.config.ViewContentBinding
+import views.FrameLayoutSurface
 import app.engine.impl.PlaybackInstance
 import app.engine.stats.MediaStatsReport
 import audio.AudioSettings
@@ -216,19 +215,19 @@ abstract class BasePlayer(
 
     var contentId: String? = mediaSession.request.contentId
 
-    val videoSurface: ContentBinding
+    val videoSurface: VideoSurface
 
     init {
-        // prefer the VideoView inside a view-based binding when there is one
-        var binding: ContentBinding = mediaSession.contentBinding
-        // A VideoView found under the "VideoView" tag replaces the binding. Otherwise the
-        // session's binding is used as is.
-        if (binding is ViewContentBinding) {
-            val view = binding.getView()
+        // prefer the VideoView inside a view-based surface when there is one
+        var binding: VideoSurface = mediaSession.surface!!
+        // A VideoView found under the "VideoView" tag replaces the surface. Otherwise the
+        // session's surface is used as is.
+        if (binding is FrameLayoutSurface) {
+            val view = binding.findView()
             if (view != null) {
                 val videoView: VideoView? = view.findViewWithTag<VideoView>("VideoView")
                 if (videoView != null) {
-                    binding = VideoViewBinding(videoView)
+                    binding = VideoSurface(videoView)
                 }
             }
         }

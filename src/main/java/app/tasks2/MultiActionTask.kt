@@ -116,7 +116,7 @@ class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                 val player = target as BasePlayer
                 // The overlay is attached only when the container view is a VideoView. In any
                 // other case it is still stored and made visible, but added to no view.
-                val videoView = player.container.view as ViewGroup?
+                val videoView = player.videoSurface.view as ViewGroup?
                 val videoViewCast = (if (videoView is VideoView) videoView else null)
                 // The previous overlay is removed first so that repeated runs do not stack
                 // overlays in the same VideoView.
