@@ -39,7 +39,7 @@ import app.playback3.BasePlayer
 import app.players.RecordingDeleteCallback
 import app.recording.SeriesRecordingFragment
 import app.recordingoptions.RecordingOptionsView
-import app.rows.ContentRowItem
+import app.tv.rows.ContentRowItem
 import schedulers.AppSchedulers
 import app.seriesdetail.SeriesEpisodesFragment
 
