@@ -422,12 +422,12 @@ abstract class BasePlayer(
         val initParams = mediaInitParams
         var createdPlayback: NativePlayer? = null
         // A player is created only when init params, a SKU and a live activity are all present.
-        if (initParams != null && builder.getSku() != null && playerActivity != null) {
+        if (initParams != null && builder.getSkuId() != null && playerActivity != null) {
             try {
                 val pc = createPlaybackConfig(context, initParams, builder)
                 val instance = PlaybackInstance(playerActivity, pc, this)
                 playback = instance
-                instance.currentSku = builder.getSku()
+                instance.currentSku = builder.getSkuId()
                 instance.logInfo("set current SKU = " + instance.currentSku)
 
                 AppManager.instance.graph.streamConfigProvider.get()

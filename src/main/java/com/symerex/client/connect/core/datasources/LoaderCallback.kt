@@ -242,7 +242,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
                                         handler,
                                         playerId
                                     ).apply {
-                                        val mediaConfig: PlaybackConfiguration = config.playbackConfiguration()
+                                        val mediaConfig: PlaybackConfiguration = config.playbackConfiguration
                                         this.options = mediaConfig.playerOptions
                                         this.viewOptions = mediaConfig.viewOptions
                                     }
@@ -256,7 +256,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
                                         handler,
                                         playerId
                                     ).apply {
-                                        val mediaConfig: PlaybackConfiguration = config.playbackConfiguration()
+                                        val mediaConfig: PlaybackConfiguration = config.playbackConfiguration
                                         this.options = mediaConfig.playerOptions
                                         this.viewOptions = mediaConfig.viewOptions
                                     }
@@ -282,7 +282,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
                                         )
                                     }
                                     player.apply {
-                                        val mediaConfig: PlaybackConfiguration = config.playbackConfiguration()
+                                        val mediaConfig: PlaybackConfiguration = config.playbackConfiguration
                                         this.options = mediaConfig.playerOptions
                                         this.viewOptions = mediaConfig.viewOptions
                                     }
