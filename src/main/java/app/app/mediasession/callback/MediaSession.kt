@@ -60,7 +60,7 @@ import data.DataManager
 import debug.DebugOptions
 
 import descriptors.LiveDescriptor
-import descriptors.PlaybackDescriptor
+import media.config.MediaConfig
 import descriptors.RecordingDescriptor
 import descriptors.VodDescriptor
 
@@ -648,7 +648,7 @@ class MediaSession(
             val alternateMediaId: String? = if (params != null) params.alternateMediaId else ""
             val context: Context = appContext
             val type: MediaSessionType = sessionType
-            val descriptor: PlaybackDescriptor
+            val descriptor: MediaConfig
             when (session.mediaType.ordinal) {
                 0 -> {
                     val zoneId = AppManager.services.getLocationProvider().getZoneId()
