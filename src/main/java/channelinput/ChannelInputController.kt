@@ -346,7 +346,7 @@ open class ChannelInputController(
         // Returns false, leaving the UI untouched, when nothing is playing.
         val uiInterface = uiInterface ?: return false
         val currentSource = PlaybackController.getInstance().getCurrentSource()
-        val contentData = if (currentSource != null) currentSource.contentData else null
+        val contentData = if (currentSource != null) currentSource.content else null
         if (contentData != null) {
             uiInterface.popFragment(true)
             val fragment = uiInterface.createFragmentForContent(contentData, null)

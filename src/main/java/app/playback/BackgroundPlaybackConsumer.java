@@ -48,7 +48,7 @@ public final class BackgroundPlaybackConsumer implements ErrorHandler
 
                 BackgroundPlaybackFragment fragment = this.fragment;
                 MediaSource playbackItem = fragment.getPlaybackItem();
-                ContentData contentData = (playbackItem != null) ? playbackItem.contentData : null;
+                ContentData contentData = (playbackItem != null) ? playbackItem.content : null;
                 // Without a current item or its content data, playback is always stopped and
                 // refreshed.
                 if (contentData == null)

@@ -185,14 +185,14 @@ public class StandbyFragment extends BaseProfileFragment
 
                 if (mediaSourceSessionDrivenData != null)
                 {
-                    ContentData contentData = mediaSourceSessionDrivenData.contentData;
+                    ContentData contentData = mediaSourceSessionDrivenData.content;
                     // Content is bound only when both contentData and program are present.
                     // Otherwise only a debug line is logged.
                     if (contentData == null)
                     {
                         Logger2.getInstance().debug("a0", "Alert: Current playing contentData is null");
                     }
-                    else if (mediaSourceSessionDrivenData.program == null)
+                    else if (mediaSourceSessionDrivenData.programContent == null)
                     {
                         Logger2.getInstance().debug("a0", "Alert: Current playing program is null");
                     }

@@ -39,10 +39,6 @@ public class MediaSource {
         return fromRecording;
     }
 
-    public ContentData getContentData() {
-        return content;
-    }
-
     /** The program's content, or null when the session has no program. */
     public ContentData getProgramInfo() {
         return programContent;

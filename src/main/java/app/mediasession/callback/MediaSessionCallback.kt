@@ -273,7 +273,7 @@ class MediaSessionCallback(
                             )
 
                             var channelId = ""
-                            val contentData = mediaSession.currentSession.contentData
+                            val contentData = mediaSession.currentSession.content
                             if (contentData != null) {
                                 channelId = contentData.channelId
                             }
@@ -318,7 +318,7 @@ class MediaSessionCallback(
                             // we're seeking to alternate media ID. Add the alternate param
                             // to the video URL we'd have otherwise used. Pass that into playback.
                             var channelId = ""
-                            val contentData = mediaSession.currentSession.contentData
+                            val contentData = mediaSession.currentSession.content
                             if (contentData != null) {
                                 channelId = contentData.channelId
                             }
@@ -363,12 +363,12 @@ class MediaSessionCallback(
                 } else {
                     // An ongoing linear recording seeked close enough to the live edge switches to
                     // live and returns without seeking.
-                    if (mediaType == MediaConstants.MEDIA_TYPE.RECORDING && session.contentData
+                    if (mediaType == MediaConstants.MEDIA_TYPE.RECORDING && session.content
                         .isLinear() && mediaSession.currentSession.isOngoing
                     ) {
                         val mediaTime = toProgramTime(pos)
                         val current = mediaSession.currentSession
-                        val contentData = current?.contentData
+                        val contentData = current?.content
                         val channel = contentData
                             ?.channel
 
@@ -437,12 +437,12 @@ class MediaSessionCallback(
             Logger2.getInstance().debug("MediaSession", "tried to seek past the live point, jumping to live")
             position = livePosition
         }
-        val channel = mediaSession.currentSession.contentData.channel
+        val channel = mediaSession.currentSession.content.channel
         val monitor = mediaSession.playbackMonitor
         // positions before the seekable window need catchup or are clamped to live
         if (position < Math.max(monitor.bufferStart(channel), monitor.startoverStart(channel))) {
             val session = mediaSession.currentSession
-            val contentData = session.contentData
+            val contentData = session.content
             if (contentData != null) {
                 val sessionChannel = contentData.channel
                 // If the program has neither startover nor catchup, a channel that supports buffer
