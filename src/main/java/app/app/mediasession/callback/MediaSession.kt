@@ -49,7 +49,7 @@ import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.rest.data.liteEpg.LiteProgramData
-import com.symerex.client.util.ArrayUtils
+import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
 
@@ -116,7 +116,7 @@ class MediaSession(
     frameLayout: FrameLayout,
     tag: String,
     sessionType: MediaSessionType,
-    host: MediaSessionHost?
+    host: PlayerFragment?
 ) {
     var surface: FrameLayoutSurface? = FrameLayoutSurface(frameLayout)
     /**
@@ -876,7 +876,7 @@ class MediaSession(
         if (currentPlayer != null) {
             val engine = currentPlayer.engine
             val lines: Array<String> = if (engine != null) engine.getDebugLines() else emptyArray()
-            if (ArrayUtils.isNotEmpty(lines)) {
+            if (StringUtils.isNotEmptyArray(lines)) {
                 val builder = StringBuilder()
                 for (line in lines) {
                     builder.append('\n')
@@ -1000,8 +1000,8 @@ class MediaSession(
             if (engine != null && engine.getPlayerState() == PlayerState.PLAY) {
                 val hostFragment = fragment
                 // Once playback is playing at the live edge, the listener is dropped. The fragment
-                // came from the host, so the cast back to MediaSessionHost holds.
-                if (hostFragment != null && (hostFragment as MediaSessionHost).isAtLiveEdge()) {
+                // came from the host, so the cast back to PlayerFragment holds.
+                if (hostFragment != null && (hostFragment as PlayerFragment).isAtLiveEdge()) {
                     val listener = sessionListener
                     if (listener != null) {
                         removeListener(listener)
