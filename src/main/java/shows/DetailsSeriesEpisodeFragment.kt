@@ -203,15 +203,15 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
                 nav.TileType = NavigationInfo.getTileType(episodeData)
                 nav.TileName = episodeData.name
                 nav.ItemPosition = position.toString()
-                Logger2.getInstance().eventInfo.fillTileSelectedContentInfo(episodeData)
+                Logger2.getInstance().contentInfo.fillTileSelectedContentInfo(episodeData)
                 // Only related-content tiles are tagged "Recommendation Tile". The referrer fields
                 // below are set for every tile.
-                if (episodeData.dataType === ContentDataSource.Type.RELATED_CONTENT) Logger2.getInstance().eventInfo.update(
+                if (episodeData.dataType === ContentDataSource.Type.RELATED_CONTENT) Logger2.getInstance().contentInfo.update(
                     episodeData,
                     "Recommendation Tile"
                 )
-                Logger2.getInstance().eventInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.RELATED_CONTENT.getValue()
-                Logger2.getInstance().eventInfo.ReferrerModuleID = "No Module (Related Content)"
+                Logger2.getInstance().contentInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.RELATED_CONTENT.getValue()
+                Logger2.getInstance().contentInfo.ReferrerModuleID = "No Module (Related Content)"
             }
 
             override fun refreshRows() {
@@ -259,7 +259,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
             content = data
             if (loadPending) {
                 loadPending = false
-                Logger2.getInstance().eventInfo.updateContentData(data)
+                Logger2.getInstance().contentInfo.updateContentData(data)
                 arguments?.apply {
                     val recordingId = getString("recordingid")
                     val recordingType = contentType
@@ -273,7 +273,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
                             eventType = "catchup"
                         }
                     }
-                    Logger2.getInstance().eventInfo
+                    Logger2.getInstance().contentInfo
                         .update(recordingId, false, eventType)
                 }
             }

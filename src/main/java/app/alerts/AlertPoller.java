@@ -5,7 +5,6 @@ import app.disposables.AlertSubscription;
 import app.reactive.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import app.reactive.ContentPresenter;
-import app.reflect.KProperty;
 import app.rx.schedulers.Schedulers;
 import app.tv.flow.InitTaskEmitter;
 
@@ -61,8 +60,7 @@ public abstract class AlertPoller {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             throw new AssertionError("Must call on main thread");
         }
-        KProperty<Object> easAlertsProperty = FeatureFlags.properties[17];
-        if (!FeatureFlags.easAlertsEnabled.getValue(easAlertsProperty)) {
+        if (!FeatureFlags.getEasAlertsEnabled()) {
             Logger2.getInstance().debug("EASAlertListener", "per feature flag, NOT listening to EAS alerts");
         } else {
             Logger2.getInstance().debug("EASAlertListener", "per feature flag, listening to EAS alerts");

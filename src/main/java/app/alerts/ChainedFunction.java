@@ -157,16 +157,16 @@ public final class ChainedFunction implements MapFunction {
                 }
                 // Without a recording the session info keeps its previous recording details.
                 if (recording != null) {
-                    Logger2.getInstance().sessionInfo.update(recording, str);
+                    Logger2.getInstance().sessionContentInfo.update(recording, str);
                 }
                 RecordingUtils.INSTANCE.getClass();
                 // Live programs get the Live - Catchup labels and others the plain Catchup ones. A
                 // category containing movies picks Movie, otherwise Show.
                 if (RecordingUtils.isLive(programData2)) {
-                    Logger2.getInstance().sessionInfo.ContentType = programData2.category.contains("movies") ? "Live - Catchup (Movie)" : "Live - Catchup (Show)";
+                    Logger2.getInstance().sessionContentInfo.ContentType = programData2.category.contains("movies") ? "Live - Catchup (Movie)" : "Live - Catchup (Show)";
                 }
                 if (!RecordingUtils.isLive(programData2)) {
-                    Logger2.getInstance().sessionInfo.ContentType = programData2.category.contains("movies") ? "Catchup (Movie)" : "Catchup (Show)";
+                    Logger2.getInstance().sessionContentInfo.ContentType = programData2.category.contains("movies") ? "Catchup (Movie)" : "Catchup (Show)";
                 }
                 return mediaSource;
             case 8:

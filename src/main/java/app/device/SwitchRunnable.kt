@@ -200,8 +200,8 @@ class SwitchRunnable(
                         // A null URI ends the run without starting playback or updating the
                         // trackers. Both trackers are updated before startPlayback.
                         if (uri != null) {
-                            Logger2.instance().contentTracker.updateContentData(contentData)
-                            Logger2.instance().sessionTracker.updateContentData(contentData)
+                            Logger2.instance().contentInfo.updateContentData(contentData)
+                            Logger2.instance().sessionContentInfo.updateContentData(contentData)
                             val playbackFragment = handler.fragment
                             val configuration = PlaybackConfiguration()
                             configuration.timingLogger = timingLogger

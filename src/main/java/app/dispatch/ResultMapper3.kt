@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSources
 import com.symerex.client.connect.core.datasources.SharedRefRequest
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.SimpleException
-import com.symerex.client.connect.core.util.FeatureFlags
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.util.Option
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.ProgramResponse

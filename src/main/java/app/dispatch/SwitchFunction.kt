@@ -243,18 +243,18 @@ class SwitchFunction constructor(
                     builder.originalContent = receiver
                     val recording = receiver.recording
                     if (recording != null) {
-                        Logger2.getInstance().contentContext.update(recording, "recording")
+                        Logger2.getInstance().contentInfo.update(recording, "recording")
                         // In-progress and completed are checked separately. If both hold, the
                         // completed label wins because it is written last. Matching on "movies" is
                         // case-sensitive.
                         if (RecordingUtils.isInProgress(recording)) {
                             val category = recording.category
-                            Logger2.getInstance().contentContext.ContentType =
+                            Logger2.getInstance().contentInfo.ContentType =
                                 if (category.contains("movies")) "Live - Recording (Movie)" else "Live - Recording (Show)"
                         }
                         if (RecordingUtils.isCompleted(recording)) {
                             val category2 = recording.category
-                            Logger2.getInstance().contentContext.ContentType =
+                            Logger2.getInstance().contentInfo.ContentType =
                                 if (category2.contains("movies")) "Recording (Movie)" else "Recording (Show)"
                         }
                     }

@@ -105,18 +105,18 @@ open class MovieDetailsFragment : DetailsFragment() {
                 // Navigation info is reset before filling so nothing from an earlier selection
                 // remains; the row position is stored as text.
                 val index = RowHelper.indexOf(contentData, selectedRowViewHolder)
-                Logger2.getInstance().navigationLog.resetNavigationInfo()
-                Logger2.getInstance().navigationLog.TileType = NavigationInfo.getTileType(contentData)
-                Logger2.getInstance().navigationLog.TileName = contentData.title
-                Logger2.getInstance().navigationLog.ItemPosition = index.toString()
+                Logger2.getInstance().navigationInfo.resetNavigationInfo()
+                Logger2.getInstance().navigationInfo.TileType = NavigationInfo.getTileType(contentData)
+                Logger2.getInstance().navigationInfo.TileName = contentData.title
+                Logger2.getInstance().navigationInfo.ItemPosition = index.toString()
 
-                Logger2.getInstance().contentLog.fillTileSelectedContentInfo(contentData)
-                Logger2.getInstance().contentLog.ReferrerCategory = ContentInfo.ReferrerCategoryType.RELATED_CONTENT.value
-                Logger2.getInstance().contentLog.ReferrerModuleID = "No Module (Related Content)"
+                Logger2.getInstance().contentInfo.fillTileSelectedContentInfo(contentData)
+                Logger2.getInstance().contentInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.RELATED_CONTENT.value
+                Logger2.getInstance().contentInfo.ReferrerModuleID = "No Module (Related Content)"
 
                 // Recommendation tiles get an extra content-log update under their own label.
                 if (contentData.type === ContentDataSource.Type.PROFILE_RECOMMENDATION) {
-                    Logger2.getInstance().contentLog.update(contentData, "Recommendation Tile")
+                    Logger2.getInstance().contentInfo.update(contentData, "Recommendation Tile")
                 }
             }
         }

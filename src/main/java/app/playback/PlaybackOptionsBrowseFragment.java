@@ -45,7 +45,7 @@ public class PlaybackOptionsBrowseFragment extends DetailsBaseFragment {
         super.onResume();
         // Runs on every resume, so the insights content follows this fragment each time it returns
         // to the front.
-        Logger2.getInstance().insights.updateContentData(contentData);
+        Logger2.getInstance().contentInfo.updateContentData(contentData);
         ScreenTracker.trackScreen("Play Options");
     }
 

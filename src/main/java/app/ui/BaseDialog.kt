@@ -31,7 +31,7 @@ abstract class BaseDialog(context: Context, themeResId: Int) : Dialog(context, t
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        screenName = Logger2.getInstance().screenOnTop.ScreenName
+        screenName = Logger2.getInstance().screenInfo.ScreenName
         contentInfo = Logger2.getInstance().contentInfo
         // Gives the shared logger a blank ContentInfo while the dialog is showing.
         Logger2.getInstance().contentInfo = ContentInfo()

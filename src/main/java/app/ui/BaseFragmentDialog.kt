@@ -21,7 +21,7 @@ abstract class BaseFragmentDialog: DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        screenName = Logger2.getInstance().screenOnTop.ScreenName
+        screenName = Logger2.getInstance().screenInfo.ScreenName
         contentInfo = Logger2.getInstance().contentInfo
         // Gives the shared logger a blank ContentInfo while this dialog is showing.
         Logger2.getInstance().contentInfo = ContentInfo()

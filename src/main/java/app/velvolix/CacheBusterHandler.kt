@@ -83,7 +83,7 @@ class CacheBusterHandler {
             honouring: String
         ) {
             val info = CacheBusterInfo().apply {
-                screenName = Logger2.getInstance().screenContext.ScreenName
+                screenName = Logger2.getInstance().screenInfo.ScreenName
                 jsonString = cacheBuster
                 diagnosticCode = diag
                 this.honouring = honouring

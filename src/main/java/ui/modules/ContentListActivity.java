@@ -196,7 +196,7 @@ public abstract class ContentListActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        Logger2.getInstance().tracker.updateContentData(null);
+        Logger2.getInstance().contentInfo.updateContentData(null);
         super.onResume();
     }
 

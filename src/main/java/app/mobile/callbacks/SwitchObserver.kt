@@ -231,14 +231,14 @@ class SwitchObserver(
                             // "recording" for individual recordings, "catchup" when the arguments
                             // say so, and otherwise empty.
                             if (fragment.sessionTracker != null) {
-                                Logger2.getInstance().contentLogger.updateContentData(fragment.content)
+                                Logger2.getInstance().contentInfo.updateContentData(fragment.content)
                                 if (fragment.arguments != null) {
                                     val recordingId = fragment.arguments!!.getString("recordingid")
                                     val recordingType =
                                         if (fragment.contentType == ContentData.Type.INDIVIDUAL_RECORDING) "recording"
                                         else if ("catchup" == fragment.arguments!!.getString("recordingtype")) "catchup"
                                         else ""
-                                    Logger2.getInstance().contentLogger.update(recordingId, false, recordingType)
+                                    Logger2.getInstance().contentInfo.update(recordingId, false, recordingType)
                                 }
                             }
                         }

@@ -106,7 +106,7 @@ public final class PosterGridAdapter extends ContentListPresenter {
         }
         // Unlike recordTileSelection, this also updates the content tracker and uses the
         // browse-movies source title.
-        Logger2.getInstance().contentTracker.update(data, "");
+        Logger2.getInstance().contentInfo.update(data, "");
         Logger2.getInstance().tileTracker.updateTileInfo(position, "vod movie", data.contentId);
         Logger2.getInstance().referrer.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
         Logger2.getInstance().referrer.ReferrerSourceTitle = ContentInfo.ReferrerCategoryType.BROWSE_MOVIES.getValue();

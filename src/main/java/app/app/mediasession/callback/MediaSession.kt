@@ -487,7 +487,7 @@ class MediaSession(
         if (program != null) {
             liveLinearSessionData.programContent = ContentDataFactory.fromProgram(program)
         }
-        Logger2.getInstance().sessionInfo.update(channel, program)
+        Logger2.getInstance().sessionContentInfo.update(channel, program)
         val metaDataCompat: MediaMetadataCompat = MediaMetadataCompat.Builder().build()
         mediaSession.setMetadata(metaDataCompat)
         val monitor = playbackMonitor

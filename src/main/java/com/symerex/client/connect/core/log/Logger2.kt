@@ -13,7 +13,7 @@ import org.slf4j.helpers.MessageFormatter
  * order; a Throwable given as the last argument is logged with its stack trace. Analytics events
  * go through [logEvent].
  */
-class Logger2 private constructor() {
+class Logger2 private constructor() : AnalyticsState() {
     /** Results of the latest HPT ad load, sent with the HPT success event. */
     @JvmField
     val hptSuccessInfo = HPTSuccessInfo()

@@ -39,7 +39,7 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRo
             val referrerInfo = fragment.referrerInfo
             navigationInfo.TemplateID = referrerInfo.ReferrerSourceTemplateId
             navigationInfo.ItemPosition = referrerInfo.ReferrerSourceListItemPosition
-            Logger2.instance().contentTracker.fillTileSelectedContentInfo(contentData)
+            Logger2.instance().contentInfo.fillTileSelectedContentInfo(contentData)
             // Referrer info is copied into the logger after the template and item position are
             // taken from it.
             Logger2.instance().referrerInfo.fillWith(referrerInfo)
@@ -54,7 +54,7 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRo
             }
         }
         fragment.applyFocusScrollStrategy()
-        Logger2.instance().contentTracker.updateContentData(fragment.contentData)
+        Logger2.instance().contentInfo.updateContentData(fragment.contentData)
     }
 
     override fun e() {

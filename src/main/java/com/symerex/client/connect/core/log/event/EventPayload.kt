@@ -35,6 +35,14 @@ class EventPayload {
 
         fun searchInfo(): Builder = put(Logger2.getInstance().searchInfo)
 
+        /** The content last selected or shown. */
+        fun displayContentInfo(): Builder = put(Logger2.getInstance().contentInfo)
+
+        /** The content of the current playback session. */
+        fun mediaContentInfo(): Builder = put(Logger2.getInstance().sessionContentInfo)
+
+        fun mediaStats(): Builder = put(Logger2.getInstance().mediaStats)
+
         fun buildRetaPayload(): JsonObject = buildPayload(event, fields)
     }
 

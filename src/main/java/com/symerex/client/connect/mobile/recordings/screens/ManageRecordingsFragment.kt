@@ -149,7 +149,7 @@ class ManageRecordingsFragment : BaseFragment() {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    Logger2.getInstance().tracker.updateContentData(null)
+                    Logger2.getInstance().contentInfo.updateContentData(null)
                     // The position indexes the same list handed to ManageTabs and the pager
                     // adapter, so both must keep that order.
                     val tabItem = ((primary as ManageTabs).items as List<*>)[position] as ManageTabs.TabItem

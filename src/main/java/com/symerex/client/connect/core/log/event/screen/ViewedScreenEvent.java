@@ -25,7 +25,7 @@ public class ViewedScreenEvent extends LogEvent {
     private void logViewedScreenEvent(String logName, String screenTitle) {
         // The screen name is updated before the payload is built, presumably so builder steps that
         // read the current screen see the new one.
-        Logger2.getInstance().screenTracker.updateScreenName(logName);
+        Logger2.getInstance().screenInfo.updateScreenName(logName);
         AppLifecycle.getInstance().screenViewCount++;
         AppLifecycle.getInstance().sessionScreenCount++;
         EventPayload.Builder builder = new EventPayload.Builder(RetaEventEnum.VIEWED_SCREEN).

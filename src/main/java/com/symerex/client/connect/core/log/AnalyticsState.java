@@ -1,0 +1,24 @@
+package com.symerex.client.connect.core.log;
+
+import com.symerex.client.connect.core.log.event.payload.ContentInfo;
+import com.symerex.client.connect.core.log.event.payload.MediaStats;
+import com.symerex.client.connect.core.log.event.payload.ScreenInfo;
+
+/**
+ * The content state that Logger2 keeps for its events. Screens may swap an info out and put it
+ * back (a dialog saves the current one and restores it when dismissed), so these are plain fields.
+ */
+public abstract class AnalyticsState {
+
+    /** The content last selected or shown, sent with browse, recording and error events. */
+    public ContentInfo contentInfo = new ContentInfo();
+
+    /** The content of the current playback session, sent with the playback events. */
+    public ContentInfo sessionContentInfo = new ContentInfo();
+
+    /** Timings and counters of the current playback, sent with the playback events. */
+    public MediaStats mediaStats = new MediaStats();
+
+    /** The screen the user is on. */
+    public ScreenInfo screenInfo = new ScreenInfo();
+}
