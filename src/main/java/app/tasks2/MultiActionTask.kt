@@ -142,7 +142,7 @@ class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                 // Blackout state and the event are logged only for MAIN sessions that are not
                 // silent. Other session types never log, even when the overlay is shown.
                 if (kind == MediaSessionType.MAIN && !player.silentBlackout) {
-                    com.symerex.client.connect.core.log.Logger2.getInstance().mediaState.setStaticBlackOut(true)
+                    com.symerex.client.connect.core.log.Logger2.getInstance().blackoutInfo.setStaticBlackOut(true)
                     com.symerex.client.connect.core.log.Logger2.getInstance().logEvent(BlackoutShownEvent())
                 }
             }

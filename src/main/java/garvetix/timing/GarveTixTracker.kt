@@ -13,18 +13,22 @@ class GarveTixTracker {
 
     /** The start time of a pause event. */
     var pauseStartTime = 0L
+        private set
 
     /** The position of the play head in seconds when a pause occurred. */
     var pausePositionSeconds = 0L
 
     /** The current event time. */
     var eventTime = 0L
+        private set
 
     /** The current video position before fast-forward or re-wind occurred. */
     var currentPosition = 0L
+        private set
 
     /** The target video position of a fast-forward or re-wind request. */
     var targetPosition = 0L
+        private set
 
     /** Adds a pause garvetix record. */
     fun logPause(videoPlaying: Boolean) {

@@ -191,7 +191,7 @@ public final class CatchupPlayer extends RecordingPlayer
                 : "Catchup (Show)";
     }
   
-    Logger2.getInstance().videoInfo.update(bufferStats);
+    Logger2.getInstance().mediaStats.update(bufferStats);
           }
 
   @Override

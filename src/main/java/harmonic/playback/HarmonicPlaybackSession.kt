@@ -327,15 +327,15 @@ class HarmonicPlaybackSession(
         val event = synchronized(Logger2.get()) {
             updateProgramDuration()
 
-            Logger2.get().mediaMetric.update(playbackStats)
+            Logger2.get().mediaStats.update(playbackStats)
             programMetric.update(playbackStats)
-            Logger2.get().mediaMetric.updatePlayEndedTimestamp()
+            Logger2.get().mediaStats.updatePlayEndedTimestamp()
             programMetric.updatePlayEndedTimestamp()
 
-            Logger2.get().mediaMetric.updateMediaLastTimestamp()
+            Logger2.get().mediaStats.updateMediaLastTimestamp()
             programMetric.updateMediaLastTimestamp()
 
-            Logger2.get().mediaMetric.setFormatedMediaConsumedDurationFromMilli(programDurationMillis)
+            Logger2.get().mediaStats.setFormatedMediaConsumedDurationFromMilli(programDurationMillis)
             programMetric.setFormatedMediaConsumedDurationFromMilli(programDurationMillis)
 
             Logger2.get().contentInfo.update(channel, result)
@@ -357,10 +357,10 @@ class HarmonicPlaybackSession(
     fun startProgram(result: ProgramData?) {
         synchronized(Logger2.get()) {
             programStartMillis = TimeUtils.elapsedRealtime()
-            Logger2.get().mediaMetric.updatePlayStartedTimestamp()
+            Logger2.get().mediaStats.updatePlayStartedTimestamp()
             programMetric.updatePlayStartedTimestamp()
             Logger2.get().contentInfo.update(channel, result)
-            Logger2.get().mediaMetric.updatePlaybackSessionID(BasePlayer.playbackSessionId)
+            Logger2.get().mediaStats.updatePlaybackSessionID(BasePlayer.playbackSessionId)
             programMetric.updatePlaybackSessionID(BasePlayer.playbackSessionId)
             sessionMetric.updatePlaybackSessionID(BasePlayer.playbackSessionId)
             // The blackout event is logged only when the player had a blackout when the session
@@ -376,7 +376,7 @@ class HarmonicPlaybackSession(
         synchronized(Logger2.get()) {
             Logger2.get().info("j", "log video start with program {}", g1)
             Logger2.get().contentInfo.update(channel, g1?.program)
-            Logger2.get().mediaMetric.update(playbackStats)
+            Logger2.get().mediaStats.update(playbackStats)
             val info = Logger2.get().hmmDaiInfo
             info.setIsPdaiEligible(PlaybackChecks.isPdaiEligible(channel))
             val daiZoneId = AppManager.instance.settings().getProgDAIZoneId()

@@ -58,7 +58,7 @@ public class RecordingPlayer extends BasePlayer
 			// The logged start position is relative to the recording start, as computed by
 			// getCurrentPosition.
 			String startPos = String.valueOf(getCurrentPosition());
-			Logger2.getInstance().videoInfo.VideoStartPosition = startPos;
+			Logger2.getInstance().mediaStats.VideoStartPosition = startPos;
 		}
 	}
 
@@ -137,7 +137,7 @@ public class RecordingPlayer extends BasePlayer
 	                    : "Recording (Show)";
                 }
             }
-		Logger2.getInstance().videoInfo.update(bufferStats);
+		Logger2.getInstance().mediaStats.update(bufferStats);
         }
 
 	/**

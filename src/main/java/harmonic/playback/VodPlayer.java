@@ -121,7 +121,7 @@ public final class VodPlayer extends BasePlayer
 		synchronized (Logger2.getInstance())
 		{
 			Logger2.getInstance().sessionContentInfo.update(vod, null);
-			Logger2.getInstance().videoInfo.update(bufferStats);
+			Logger2.getInstance().mediaStats.update(bufferStats);
 			Logger2.getInstance().debug("l", "Log video start for on demand item named {}", vod.name);
 
 			Logger2.getInstance().logEvent(new PlaybackStartedEvent("NA", contentId, "NA", sessionType.toString()));

@@ -218,7 +218,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                 if (host != null) {
                     val bufferStats = (host.delegate as BasePlayer).bufferStats
                     if (bufferStats != null) {
-                        Logger2.getInstance().sessionStats.update(bufferStats)
+                        Logger2.getInstance().mediaStats.update(bufferStats)
                     }
                 }
                 val mediaType = tracker.mediaType
@@ -271,7 +271,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                                         player.playbackStats.VideoLastPosition = mt.toString()
                                     }
                                 }
-                                Logger2.getInstance().sessionStats.VideoLastPosition = mt.toString()
+                                Logger2.getInstance().mediaStats.VideoLastPosition = mt.toString()
                             }
                         }
                     }

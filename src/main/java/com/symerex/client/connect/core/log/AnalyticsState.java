@@ -1,6 +1,9 @@
 package com.symerex.client.connect.core.log;
 
+import com.symerex.client.connect.core.log.event.payload.BlackoutInfo;
+import com.symerex.client.connect.core.log.event.payload.BufferingInfo;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
+import com.symerex.client.connect.core.log.event.payload.GarveTixInfo;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo;
 
@@ -21,4 +24,13 @@ public abstract class AnalyticsState {
 
     /** The screen the user is on. */
     public ScreenInfo screenInfo = new ScreenInfo();
+
+    /** The trick-play records of the current playback. */
+    public GarveTixInfo garveTixInfo = new GarveTixInfo();
+
+    /** The blackout on screen, sent with the blackout-shown event. */
+    public BlackoutInfo blackoutInfo = new BlackoutInfo();
+
+    /** The buffering of the program or playback that last ended. */
+    public BufferingInfo bufferingInfo = new BufferingInfo();
 }

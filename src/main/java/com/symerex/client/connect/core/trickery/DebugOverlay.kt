@@ -75,7 +75,7 @@ class DebugOverlay @JvmOverloads constructor(
                 lastAdTimeMillis = System.currentTimeMillis()
             }
         }
-        val playbackStartTime = Logger2.getInstance().mediaInfo.MediaStartedTimestamp
+        val playbackStartTime = Logger2.getInstance().mediaStats.MediaStartedTimestamp
         // playback start time is in seconds
         val playbackSessionDurationInSec = playbackStartTime?.toLongOrNull()?.let {
             // The start timestamp is in seconds. For example, now 1,000,100 s minus start

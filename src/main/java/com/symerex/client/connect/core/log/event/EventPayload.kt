@@ -43,6 +43,16 @@ class EventPayload {
 
         fun mediaStats(): Builder = put(Logger2.getInstance().mediaStats)
 
+        fun garveTixInfo(): Builder = put(Logger2.getInstance().garveTixInfo)
+
+        fun blackOutInfo(): Builder = put(Logger2.getInstance().blackoutInfo)
+
+        /** The buffering of the playback that ended. */
+        fun playbackBufferingInfo(): Builder = put(Logger2.getInstance().bufferingInfo)
+
+        /** The buffering of the program that ended. */
+        fun programBufferingInfo(): Builder = put(Logger2.getInstance().bufferingInfo)
+
         fun buildRetaPayload(): JsonObject = buildPayload(event, fields)
     }
 

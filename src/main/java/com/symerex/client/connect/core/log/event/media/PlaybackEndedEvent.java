@@ -35,6 +35,6 @@ public class PlaybackEndedEvent extends LogEvent {
 
         // This runs after garveTixInfo() has been called on the builder, so the next playback's
         // trick-play entries start from an empty array.
-        Logger2.getInstance().logInfo.resetGarveTixInfoArray();
+        Logger2.getInstance().garveTixInfo.resetGarveTixInfoArray();
     }
 }
