@@ -1,7 +1,7 @@
 package app.resource;
 
-import app.tasks.ActivityNavigator;
-import loading.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Holds the given array itself, so getSize is its length and recycle has nothing to free.
@@ -11,7 +11,7 @@ implements Resource<byte[]> {
     public final byte[] bytes;
 
     public BytesResource(byte[] bytes) {
-        ActivityNavigator.checkNotNull(bytes, "Argument must not be null");
+        Preconditions.checkNotNull(bytes, "Argument must not be null");
         this.bytes = bytes;
     }
 

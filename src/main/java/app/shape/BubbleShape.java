@@ -1,10 +1,10 @@
 package app.shape;
 
-import shapes.PathBuilder;
-import shapes.ShapeBase;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapePath;
 
 public final class BubbleShape
-extends ShapeBase
+extends EdgeTreatment
 implements Cloneable {
     public float arrowHeight;
     public float corners;
@@ -14,7 +14,7 @@ implements Cloneable {
     public float relativeToCenter;
 
     @Override
-    public final void buildEdge(float length, float center, float interpolation, PathBuilder pathBuilder) {
+    public final void getEdgePath(float length, float center, float interpolation, ShapePath pathBuilder) {
         float arrowHeight = this.arrowHeight;
         // A zero arrow height draws the edge as one straight line with no cradle.
         if (arrowHeight == 0.0f) {
@@ -25,7 +25,7 @@ implements Cloneable {
         float cradleRadius = (this.cradleWidth * 2.0f + arrowHeight) / 2.0f;
         float cornerSize = interpolation * this.corners;
         float middle = center + this.relativeToCenter;
-        float verticalOffset = com.google.android.gms.internal.measurement.a_2.a(1.0f, interpolation, cradleRadius, this.cradleVerticalOffset * interpolation);
+        float verticalOffset = (1.0f - interpolation) * cradleRadius + this.cradleVerticalOffset * interpolation;
         // When the offset reaches the cradle radius the cradle would not dip into the edge, so a
         // straight line is drawn instead.
         if (verticalOffset / cradleRadius >= 1.0f) {
@@ -58,19 +58,19 @@ implements Cloneable {
         float cornerDiameter = cornerSize * 2.0f;
         // The left corner arc starts at 270 degrees and sweeps cornerAngle; the right corner below
         // mirrors it.
-        pathBuilder.arcTo(leftX - cornerSize, 0.0f, leftX + cornerSize, cornerDiameter, 270.0f, cornerAngle);
+        pathBuilder.addArc(leftX - cornerSize, 0.0f, leftX + cornerSize, cornerDiameter, 270.0f, cornerAngle);
         if (singleArc != 0) {
-            pathBuilder.arcTo(middle - cradleRadius, -cradleRadius - verticalOffset, middle + cradleRadius, cradleRadius - verticalOffset, 180.0f - cradleAngle, cradleAngle * 2.0f - 180.0f);
+            pathBuilder.addArc(middle - cradleRadius, -cradleRadius - verticalOffset, middle + cradleRadius, cradleRadius - verticalOffset, 180.0f - cradleAngle, cradleAngle * 2.0f - 180.0f);
         } else {
             float width = this.cradleWidth;
             float cradleCornerDiameter = cradleCorner * 2.0f;
             float cradleLeft = middle - cradleRadius;
-            pathBuilder.arcTo(cradleLeft, -(cradleCorner + width), cradleLeft + (width + cradleCornerDiameter), width + cradleCorner, 180.0f - cradleAngle, (cradleAngle * 2.0f - 180.0f) / 2.0f);
+            pathBuilder.addArc(cradleLeft, -(cradleCorner + width), cradleLeft + (width + cradleCornerDiameter), width + cradleCorner, 180.0f - cradleAngle, (cradleAngle * 2.0f - 180.0f) / 2.0f);
             float cradleRight = middle + cradleRadius;
             pathBuilder.lineTo(cradleRight - (this.cradleWidth / 2.0f + cradleCorner), this.cradleWidth + cradleCorner);
-            pathBuilder.arcTo(cradleRight - (cradleCornerDiameter + this.cradleWidth), -(cradleCorner + this.cradleWidth), cradleRight, this.cradleWidth + cradleCorner, 90.0f, cradleAngle + -90.0f);
+            pathBuilder.addArc(cradleRight - (cradleCornerDiameter + this.cradleWidth), -(cradleCorner + this.cradleWidth), cradleRight, this.cradleWidth + cradleCorner, 90.0f, cradleAngle + -90.0f);
         }
-        pathBuilder.arcTo(rightX - cornerSize, 0.0f, rightX + cornerSize, cornerDiameter, 270.0f - cornerAngle, cornerAngle);
+        pathBuilder.addArc(rightX - cornerSize, 0.0f, rightX + cornerSize, cornerDiameter, 270.0f - cornerAngle, cornerAngle);
         pathBuilder.lineTo(length, 0.0f);
     }
 
