@@ -1,6 +1,6 @@
 package finder;
 
-import barcode.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * A center point with its module size and a count, which is stored as given.

@@ -1,6 +1,6 @@
 package finder;
 
-import barcode.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * A finder center together with the module size estimated when it was found.

@@ -1,7 +1,7 @@
 package finder;
 
-import barcode.ResultPointCallback;
-import bits.BitMatrix;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public final class FinderPatternFinder {
         // Any vertical run longer than twice the horizontal middle run rejects the candidate.
         int maxCount = middleCount * 2;
         BitMatrix image = this.image;
-        int maxRow = image.height;
+        int maxRow = image.getHeight();
         int[] states = this.crossCheckStates;
         states[0] = 0;
         states[1] = 0;
@@ -145,10 +145,10 @@ public final class FinderPatternFinder {
                 FinderPattern center = (FinderPattern)candidate;
                 // Merges only when both axes are within one module size and the sizes differ by at
                 // most 1 or by the stored size.
-                if (Math.abs(centerY - center.y) <= estimatedModuleSize && Math.abs(centerX - center.x) <= estimatedModuleSize) {
+                if (Math.abs(centerY - center.getY()) <= estimatedModuleSize && Math.abs(centerX - center.getX()) <= estimatedModuleSize) {
                     float sizeDiff = Math.abs(estimatedModuleSize - center.estimatedModuleSize);
                     if (sizeDiff <= 1.0F || sizeDiff <= center.estimatedModuleSize) {
-                        return new FinderPattern((center.x + centerX) / (float)2, (center.y + centerY) / (float)2, (center.estimatedModuleSize + estimatedModuleSize) / (float)2);
+                        return new FinderPattern((center.getX() + centerX) / (float)2, (center.getY() + centerY) / (float)2, (center.estimatedModuleSize + estimatedModuleSize) / (float)2);
                     }
                 }
             }
@@ -157,7 +157,7 @@ public final class FinderPatternFinder {
             possibleCenters.add(pattern);
             ResultPointCallback callback = this.callback;
             if (callback != null) {
-                callback.onPointFound(pattern);
+                callback.foundPossibleResultPoint(pattern);
             }
         }
 

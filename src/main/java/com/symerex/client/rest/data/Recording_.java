@@ -1,7 +1,7 @@
 package com.symerex.client.rest.data;
 
-import U9.a_2;
-import U9.b_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import com.symerex.client.rest.objectbox.StringListConverter;
 
@@ -29,7 +29,7 @@ public final class Recording_ implements EntityInfo<Recording> {
 
     public static final Class<Recording> __ENTITY_CLASS = Recording.class;
 
-    public static final a_2<Recording> __CURSOR_FACTORY = new RecordingCursor.Factory();
+    public static final CursorFactory<Recording> __CURSOR_FACTORY = new RecordingCursor.Factory();
 
     static final RecordingIdGetter __ID_GETTER = new RecordingIdGetter();
 
@@ -44,7 +44,7 @@ public final class Recording_ implements EntityInfo<Recording> {
      * This is the id column, with property id 43. Property ids here follow no order (id is 1,
      * start_time is 4), so look them up rather than counting them.
      */
-    public final static Property<Recording> _objectId = new Property<>(__INSTANCE, 43, long.class, "_objectId", "_objectId");
+    public final static Property<Recording> _objectId = new Property<>(__INSTANCE, 0, 43, long.class, "_objectId", true, "_objectId");
 
     /**
      * In the other Property calls, the first number is the position in __ALL_PROPERTIES (here 1).
@@ -211,7 +211,7 @@ public final class Recording_ implements EntityInfo<Recording> {
     }
 
     @Override
-    public b_2<Recording> getIdGetter() {
+    public IdGetter<Recording> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -225,11 +225,11 @@ public final class Recording_ implements EntityInfo<Recording> {
     }
 
     @Override
-    public a_2<Recording> getCursorFactory() {
+    public CursorFactory<Recording> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    public static final class RecordingIdGetter implements b_2<Recording> {
+    public static final class RecordingIdGetter implements IdGetter<Recording> {
         @Override
         public long getId(Recording object) {
             // Reads the field directly, so a null object throws NullPointerException.

@@ -1,6 +1,6 @@
 package com.symerex.client.rest.data;
 
-import U9.a_2;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -56,7 +56,7 @@ public final class ScheduledEpisodeCursor extends Cursor<ScheduledEpisode> {
         return __assignedId;
     }
 
-    public static final class Factory implements a_2<ScheduledEpisode> {
+    public static final class Factory implements CursorFactory<ScheduledEpisode> {
         @Override
         public Cursor<ScheduledEpisode> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new ScheduledEpisodeCursor(tx, cursor, boxStore);

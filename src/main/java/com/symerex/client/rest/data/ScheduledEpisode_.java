@@ -1,7 +1,7 @@
 package com.symerex.client.rest.data;
 
-import U9.a_2;
-import U9.b_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -23,7 +23,7 @@ public final class ScheduledEpisode_ implements EntityInfo<ScheduledEpisode> {
 
     public static final Class<ScheduledEpisode> __ENTITY_CLASS = ScheduledEpisode.class;
 
-    public static final a_2<ScheduledEpisode> __CURSOR_FACTORY = new ScheduledEpisodeCursor.Factory();
+    public static final CursorFactory<ScheduledEpisode> __CURSOR_FACTORY = new ScheduledEpisodeCursor.Factory();
 
     static final ScheduledEpisodeIdGetter __ID_GETTER = new ScheduledEpisodeIdGetter();
 
@@ -33,7 +33,7 @@ public final class ScheduledEpisode_ implements EntityInfo<ScheduledEpisode> {
      */
     public final static ScheduledEpisode_ __INSTANCE = new ScheduledEpisode_();
 
-    public final static Property<ScheduledEpisode> _objectId = new Property<>(__INSTANCE, 1, long.class, "_objectId", "_objectId");
+    public final static Property<ScheduledEpisode> _objectId = new Property<>(__INSTANCE, 0, 1, long.class, "_objectId", true, "_objectId");
 
     /**
      * Position 1, property id 2. Here each property id is one more than its position, unlike in
@@ -91,7 +91,7 @@ public final class ScheduledEpisode_ implements EntityInfo<ScheduledEpisode> {
     }
 
     @Override
-    public b_2<ScheduledEpisode> getIdGetter() {
+    public IdGetter<ScheduledEpisode> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -105,11 +105,11 @@ public final class ScheduledEpisode_ implements EntityInfo<ScheduledEpisode> {
     }
 
     @Override
-    public a_2<ScheduledEpisode> getCursorFactory() {
+    public CursorFactory<ScheduledEpisode> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    public static final class ScheduledEpisodeIdGetter implements b_2<ScheduledEpisode> {
+    public static final class ScheduledEpisodeIdGetter implements IdGetter<ScheduledEpisode> {
         @Override
         public long getId(ScheduledEpisode object) {
             return object._objectId;

@@ -1,6 +1,6 @@
 package com.symerex.client.rest.data;
 
-import U9.a_2;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -62,7 +62,7 @@ public final class SeriesRecordingCursor extends Cursor<SeriesRecording> {
         return __assignedId;
     }
 
-    public static final class Factory implements a_2<SeriesRecording> {
+    public static final class Factory implements CursorFactory<SeriesRecording> {
         @Override
         public Cursor<SeriesRecording> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new SeriesRecordingCursor(tx, cursor, boxStore);

@@ -1,7 +1,7 @@
 package com.symerex.client.rest.data;
 
-import U9.a_2;
-import U9.b_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -23,7 +23,7 @@ public final class SeriesRecording_ implements EntityInfo<SeriesRecording> {
 
     public static final Class<SeriesRecording> __ENTITY_CLASS = SeriesRecording.class;
 
-    public static final a_2<SeriesRecording> __CURSOR_FACTORY = new SeriesRecordingCursor.Factory();
+    public static final CursorFactory<SeriesRecording> __CURSOR_FACTORY = new SeriesRecordingCursor.Factory();
 
     static final SeriesRecordingIdGetter __ID_GETTER = new SeriesRecordingIdGetter();
 
@@ -33,7 +33,7 @@ public final class SeriesRecording_ implements EntityInfo<SeriesRecording> {
      */
     public final static SeriesRecording_ __INSTANCE = new SeriesRecording_();
 
-    public final static Property<SeriesRecording> _objectId = new Property<>(__INSTANCE, 1, long.class, "_objectId", "_objectId");
+    public final static Property<SeriesRecording> _objectId = new Property<>(__INSTANCE, 0, 1, long.class, "_objectId", true, "_objectId");
 
     /**
      * Positions run 1 to 10, but property ids are scattered: series_id has position 1 and property
@@ -104,7 +104,7 @@ public final class SeriesRecording_ implements EntityInfo<SeriesRecording> {
     }
 
     @Override
-    public b_2<SeriesRecording> getIdGetter() {
+    public IdGetter<SeriesRecording> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -118,11 +118,11 @@ public final class SeriesRecording_ implements EntityInfo<SeriesRecording> {
     }
 
     @Override
-    public a_2<SeriesRecording> getCursorFactory() {
+    public CursorFactory<SeriesRecording> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    public static final class SeriesRecordingIdGetter implements b_2<SeriesRecording> {
+    public static final class SeriesRecordingIdGetter implements IdGetter<SeriesRecording> {
         @Override
         public long getId(SeriesRecording object) {
             return object._objectId;

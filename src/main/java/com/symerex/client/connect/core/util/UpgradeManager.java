@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.rest.data.UpgradeCheck;
 
@@ -36,7 +38,7 @@ public final class UpgradeManager {
         // only logged and leaves this activity open.
         try {
             Intent intent1 = new Intent("com.symerex.mobiconnect.CLOSE_APP");
-            u0.a_2.a(activity).c(intent1);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
             activity.finish();
         } catch (Exception ex) {
             Logger2.getInstance().error("com.symerex.client.connect.core.util.n", "Failed to close app with exception {}",
