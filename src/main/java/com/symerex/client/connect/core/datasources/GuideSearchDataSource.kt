@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 import lineup.DataSourceMapper
 import paging.OffsetMapper
 
-class GuideSearchDataSource(type: ContentDataSource.Type, requestClass: Class<*>): ContentDataSource(type, requestClass) {
+class GuideSearchDataSource(type: ContentDataSource.Type, requestClass: Class<*>): ContentDataSource<Any?>(type, requestClass) {
     override fun supportsPaging(): Boolean {
         return false
     }

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.internal.operators.mixed.SingleFlatMapObservable
  * While pendingItems is empty, search runs the facet query. After that, each call fetches details
  * for the next slice of pendingItems until hasMore is false.
  */
-class NetworkSearchDataSource : ContentDataSource(ContentDataSource.Type.SEARCH_NETWORK, SearchRequest::class.java){
+class NetworkSearchDataSource : ContentDataSource<Any?>(ContentDataSource.Type.SEARCH_NETWORK, SearchRequest::class.java){
     @JvmField
     val pendingItems = ArrayList<Any>()
 

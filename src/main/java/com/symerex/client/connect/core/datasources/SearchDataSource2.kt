@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 import lambdas.ResultMapper
 import app.content.util.LineupUtils
 
-class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : ContentDataSource(type, requestClass) {
+class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : ContentDataSource<Any?>(type, requestClass) {
 
     override fun supportsPaging(): Boolean {
         return false

@@ -50,35 +50,34 @@ import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.NetworkUtil
 import app.loginalert.BaseAlert
 import app.loginalert.ErrorListener
-import disposables.SubscriptionHandle
+import io.reactivex.rxjava3.disposables.Disposable
 import events.AppEventBus
-import functions.BackPressHandler
-import functions.Condition
+import io.reactivex.rxjava3.functions.Predicate
 import functions.PairCombiner
-import functions.PairConsumer
-import functions.ValueConsumer
+import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate
 import media.SessionLoader
 import navigation.ActivityLauncher
 import app.playback.PlaybackHelper
-import results.LoadResult
-import results.ResultMapper
+import app.dispatch.ResultMapper
 import screens.ScreenRegistry
 import session.SessionModel
 import shortcuts.RecordingsLaunchFragment
 import startup.TVAppLauncher
 import analytics.ScreenTracker
+import harmonic.playback.HarmonicPlaybackSession
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
 
 /**
  * One callback object shared by many screens and tasks: [arity] selects the behaviour a call runs
  * and [act] is the object that behaviour works on.
  */
-class CallbackAdapter : BaseAlert.Listener, ValueConsumer<Any?>, ErrorListener.Callback,
-        CustomPinEditTextView.OnPinEnteredListener, RecordingStatusCallback, PairConsumer<Any?, Any?>,
-        Condition<Any?>, PairCombiner<Any?, Any?, Any?>, Function<Any?, Any?>, RecordingsLinkCallback {
+class CallbackAdapter : BaseAlert.Listener, Consumer<Any?>, ErrorListener.Callback,
+        CustomPinEditTextView.OnPinEnteredListener, RecordingStatusCallback, BiConsumer<Any?, Any?>,
+        Predicate<Any?>, PairCombiner<Any?, Any?, Any?>, Function<Any?, Any?>, RecordingsLinkCallback {
 
     @JvmField
     val arity: Int
@@ -113,7 +112,7 @@ class CallbackAdapter : BaseAlert.Listener, ValueConsumer<Any?>, ErrorListener.C
             }
             else -> {
                 val sessionModel: SessionModel = t1 as SessionModel
-                val r: Result2<Any, Throwable> = (t2 as Result2<Any, Throwable>)
+                val r: Result2<Any> = (t2 as Result2<Any>)
                 // Only a successful result replaces recordingContent. A failure leaves the model
                 // unchanged, and the same model is returned in both cases.
                 if (r is Result2.Success<*>) {
@@ -136,10 +135,10 @@ class CallbackAdapter : BaseAlert.Listener, ValueConsumer<Any?>, ErrorListener.C
     }
 
     /**
-     * Returns input unchanged, and input must be a LoadResult.
+     * Returns input unchanged, and input must be a Result2.
      */
     override fun apply(input: Any?): Any? {
-        val result: LoadResult = input as LoadResult
+        val result: Result2<*> = input as Result2<*>
         act as ResultMapper
         return result
     }
@@ -218,7 +217,7 @@ class CallbackAdapter : BaseAlert.Listener, ValueConsumer<Any?>, ErrorListener.C
     override fun onDialogClick(which: Int) {
         when (arity) {
             POSITIVE_BUTTON_CALLBACK -> {
-                val positiveButtonCallback: BackPressHandler = act as BackPressHandler
+                val positiveButtonCallback: Runnable = act as Runnable
                 // Only the positive button runs the callback, and other buttons do nothing in this
                 // branch.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -364,7 +363,7 @@ class CallbackAdapter : BaseAlert.Listener, ValueConsumer<Any?>, ErrorListener.C
             }
             else -> {
                 // The handle is only cast; this branch just logs the request's ref id.
-                val handle: SubscriptionHandle = t1 as SubscriptionHandle
+                val handle: Disposable = t1 as Disposable
                 Logger2.getInstance().verbose("MediaSession", "fetching full session model for ref id {}",
                         (act as SessionLoader.Request).refId)
             }

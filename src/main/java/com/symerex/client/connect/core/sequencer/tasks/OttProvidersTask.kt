@@ -7,6 +7,8 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import app.content.util.LineupUtils
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class OttProvidersTask(context: Context, val ottAppProvider: OttAppProvider) : SequencerTask(context) {
     /**
@@ -19,10 +21,10 @@ class OttProvidersTask(context: Context, val ottAppProvider: OttAppProvider) : S
         val provider = ottAppProvider
         Logger2.getInstance().debug("OttAppProvider", "Load Providers list")
         val coreServices = AppManager.dependencies.restClient.coreServices
-        io.reactivex.rxjava3.internal.operators.single.a_2 { provider.fetchProviders(coreServices) }
-                .l(ka.a_2.c)
-                .g { provider.onProvidersLoaded() }
-                .j({ taskComplete() }, { taskComplete() })
+        Single.defer { provider.fetchProviders(coreServices) }
+                .subscribeOn(Schedulers.io())
+                .map { provider.onProvidersLoaded() }
+                .subscribe({ taskComplete() }, { taskComplete() })
         // Without bte2 the task completes at once, without waiting for the provider fetch. With
         // bte2 it completes only when the fetch succeeds or fails.
         if (!bte2Enabled) {

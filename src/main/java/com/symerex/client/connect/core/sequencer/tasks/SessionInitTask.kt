@@ -21,7 +21,8 @@ import com.symerex.client.util.UserOptionsManager
 import app.connect.factories.AppDependencies
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import media.config.MediaInitParams
 import app.playback3.BasePlayer
 import app.media2.MediaUrlLoader
@@ -37,9 +38,9 @@ class SessionInitTask(context: Context, val profileManager: ProfileManager,
     override fun execute() {
         // The advertising id load is scheduled on the main thread; nothing later in this method
         // uses its result.
-        val subscribedOn: CompletableSubscribeOn = io.reactivex.rxjava3.internal.operators.completable.d_2 { deviceInfo.loadAdvertisingId(context) }
-                .v(AndroidSchedulers.mainThread())
-        io.reactivex.rxjava3.internal.operators.completable.i_2(subscribedOn).s()
+        val subscribedOn: Completable = Completable.fromAction { deviceInfo.loadAdvertisingId(context) }
+                .subscribeOn(AndroidSchedulers.mainThread())
+        subscribedOn.onErrorComplete().subscribe()
 
         // The same list, in this order, goes into the media params and drives both template
         // requests.
@@ -125,7 +126,7 @@ class SessionInitTask(context: Context, val profileManager: ProfileManager,
         // Subscribed without handlers, and the task completes right after without waiting for the
         // templates to load.
         Observable.merge(thumbnailListRequest, thumbnailRequest)
-                .subscribeOn(ka.a_2.c)
+                .subscribeOn(Schedulers.io())
                 .subscribe()
 
         taskComplete()
@@ -133,15 +134,16 @@ class SessionInitTask(context: Context, val profileManager: ProfileManager,
 
     companion object {
         @JvmStatic
-        fun requestTemplate(sessionTask: SessionInitTask, templateName: String, coreAPI: CoreAPI, mediaType: SupportedMediaType, appName: String, appVersion: String, appBuild: String, deviceModel: String, osVersion: String): io.reactivex.rxjava3.internal.operators.maybe.f_2<*> {
+        fun requestTemplate(sessionTask: SessionInitTask, templateName: String, coreAPI: CoreAPI, mediaType: SupportedMediaType, appName: String, appVersion: String, appBuild: String, deviceModel: String, osVersion: String): Completable {
             // Every template request carries the same fixed platform, flag and "launch_sequence"
             // values; only the media type and template name vary.
             val template = coreAPI.getTemplate(mediaType.toString(), templateName, appName, appVersion, null, appBuild, deviceModel, osVersion, "android", "false", 0, null, "launch_sequence")
             // The response is stored in preferences under the template name and media type.
-            val storedTemplate = io.reactivex.rxjava3.internal.operators.single.g_2(template) { response ->
+            val storedTemplate = template.doOnSuccess { response ->
                 sessionTask.sharedPrefsManager.saveTemplate(templateName, mediaType, response)
             }
-            return io.reactivex.rxjava3.internal.operators.maybe.f_2(io.reactivex.rxjava3.internal.operators.single.n_2(storedTemplate))
+            // A failed request just completes, so one missing template does not fail the others.
+            return storedTemplate.onErrorComplete().ignoreElement()
         }
     }
 

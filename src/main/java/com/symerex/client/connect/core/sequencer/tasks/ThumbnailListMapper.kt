@@ -13,6 +13,6 @@ class ThumbnailListMapper(val sessionTask: SessionInitTask, val coreAPI: CoreAPI
      */
     override fun apply(mediaType: SupportedMediaType): ObservableSource<SupportedMediaType> {
         return SessionInitTask.requestTemplate(sessionTask, "thumbnail-list", coreAPI, mediaType, appName, appVersion, appBuild, deviceModel, osVersion)
-            .e(Observable.just(mediaType))
+            .andThen(Observable.just(mediaType))
     }
 }

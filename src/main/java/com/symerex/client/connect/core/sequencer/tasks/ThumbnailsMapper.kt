@@ -13,6 +13,6 @@ class ThumbnailsMapper(val sessionTask: SessionInitTask, val coreAPI: CoreAPI, v
      */
     override fun apply(mediaType: SupportedMediaType): ObservableSource<SupportedMediaType> {
         return SessionInitTask.requestTemplate(sessionTask, "thumbnails", coreAPI, mediaType, appName, appVersion, appBuild, deviceModel, osVersion)
-            .e(Observable.just(mediaType))
+            .andThen(Observable.just(mediaType))
     }
 }
