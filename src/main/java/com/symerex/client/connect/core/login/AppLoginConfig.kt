@@ -17,7 +17,7 @@ import com.symerex.client.connect.core.location.LocationDetectionManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.sequencer.task.AsyncTaskSource
-import com.symerex.client.connect.core.sequencer.task.SequencerStep
+import com.symerex.client.connect.core.sequencer.task.SequencerStage
 import com.symerex.client.connect.core.sequencer.task.SequencerTaskGroup
 import com.symerex.client.connect.core.sequencer.tasks.DeviceLocationTask
 import com.symerex.client.connect.core.sequencer.tasks.DeviceRegistrationTask
@@ -191,8 +191,8 @@ private fun getLoginSequence(
                     dependencies.resourceProvider()
                 )
             )
-            val taskGroups = listOf<SequencerStep>(SequencerTaskGroup(tasks, completableFactory))
-            initializationSequence = Completable.merge(taskGroups.map { it.asCompletable() })
+            val taskGroups = listOf<SequencerStage>(SequencerTaskGroup(tasks, completableFactory))
+            initializationSequence = Completable.merge(taskGroups.map { it.toCompletable() })
         }
 
         initializationSequence

@@ -15,9 +15,13 @@ import com.symerex.client.connect.core.sequencer.tasks.FetchAppsFlyerTokenTask
 import com.symerex.client.connect.core.sequencer.tasks.FetchRestDataTask
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.util.StringUtils
-import factories.CompletableFactory
-import io.reactivex.rxjava3.internal.operators.completable.b_2
-import io.reactivex.rxjava3.internal.operators.completable.g_2
+import factory.CompletableFactory
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.symerex.client.connect.R
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.L_2
 import operators.OperatorManager
 import session.ClientSession
@@ -62,9 +66,9 @@ class LoginViewModel(
     fun fetchCredentials(cloudStore: UserCredentialsCloudStore, activity: Activity, autoSelect: Boolean = false) : Boolean {
         if (authTask == null) {
             cloudStore.retrieve(activity, kotlinx.coroutines.B_2.a(L_2.b), autoSelect)
-                .h(Y9.a_2.a())
-                .a(object : Z9.B_2<UserCredentials> {
-                    override fun onSubscribe(d: aa.b_2) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<UserCredentials> {
+                    override fun onSubscribe(d: Disposable) {
                         log("onSubscribe")
                     }
 
@@ -97,18 +101,18 @@ class LoginViewModel(
     /**
      * Establish prerequisite pieces and services required for logging in.
      */
-    fun ensureStartupTasksCompleted(): Z9.a_2 {
+    fun ensureStartupTasksCompleted(): Completable {
         // If there was a connection at construction, no startup tasks are built.
         return if (startedWithInternet) {
-            b_2.b
+            Completable.complete()
         } else {
             val context = AppManager.getContext()
             val appManager = AppManager.dependencies
             val clientConfig = appManager.clientConfig
             val tokenProvider = appManager.tokenProvider
-            val broadcastManager = u0.a_2.a(context)
+            val broadcastManager = LocalBroadcastManager.getInstance(context)
             val networkManager = AppManager.dependencies.networkManager
-            val taskFactory = CompletableFactory(19)
+            val taskFactory = CompletableFactory()
             val stages = ArrayList<SequencerStage>()
             val fetchRestDataTask = FetchRestDataTask(
                 context,
@@ -122,8 +126,8 @@ class LoginViewModel(
             // Both tasks form one SequencerTaskGroup, which is the only stage.
             val tasks: List<SequencerTask> = listOf(fetchRestDataTask, fetchAppsFlyerTokenTask)
             stages.add(SequencerTaskGroup(tasks, taskFactory))
-            val currentOperationObservable = Z9.a_2.f(ArrayList(stages).map { it.toCompletable() })
-            g_2(networkManager.awaitConnection()).d(currentOperationObservable)
+            val currentOperationObservable = Completable.concat(ArrayList(stages).map { it.toCompletable() })
+            Completable.fromSingle(networkManager.awaitConnection()).andThen(currentOperationObservable)
         }
     }
 
