@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -149,8 +150,13 @@ public class CustomPinEditTextView extends ViewGroup {
 	}
 
 	public final void requestInputDelayed() {
-		// Posted with a 200 ms delay instead of running right away.
-		postDelayed(new C7.c_2(this, 25), 200L);
+		// Posted with a 200 ms delay instead of running right away. Focuses the hidden EditText and
+		// shows the soft keyboard for it.
+		postDelayed(() -> {
+			editText.requestFocus();
+			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+		}, 200L);
 	}
 
 	public final class PinDigitView extends AppCompatTextView {

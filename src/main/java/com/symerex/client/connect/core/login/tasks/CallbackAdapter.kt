@@ -76,7 +76,7 @@ import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
  * and [act] is the object that behaviour works on.
  */
 class CallbackAdapter : BaseAlert.Listener, Consumer<Any?>, ErrorListener.Callback,
-        CustomPinEditTextView.OnPinEnteredListener, RecordingStatusCallback, BiConsumer<Any?, Any?>,
+        CustomPinEditTextView.PinEnteredListener, RecordingStatusCallback, BiConsumer<Any?, Any?>,
         Predicate<Any?>, PairCombiner<Any?, Any?, Any?>, Function<Any?, Any?>, RecordingsLinkCallback {
 
     @JvmField
