@@ -71,8 +71,8 @@ public final class AggregatorResultMapper implements Function
                 .filter(new CallbackDispatcher3(dataRequest, 23))
                 .firstElement();
             // Subscribed to only when no tile matches, in place of completing empty.
-            io.reactivex.rxjava3.internal.operators.maybe.b_2 fallback =
-                io.reactivex.rxjava3.internal.operators.maybe.b_2.b;
+            Maybe fallback =
+                Maybe.empty();
             // Throws NullPointerException with "other is null" if the fallback is missing, before
             // any subscription.
             Objects.requireNonNull(fallback, "other is null");

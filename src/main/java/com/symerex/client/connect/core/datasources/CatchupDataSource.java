@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import io.reactivex.rxjava3.core.Observable;
 import catalog.DeferredTask;
 
 /**
@@ -17,7 +18,7 @@ public final class CatchupDataSource extends ContentDataSource<CatchupRequest> {
     }
 
     @Override
-    public Z9.q_2<ContentData> load(CatchupRequest request) {
-        return Z9.q_2.defer(new DeferredTask(1, this, request));
+    public Observable<ContentData> load(CatchupRequest request) {
+        return Observable.defer(new DeferredTask(1, this, request));
     }
 }

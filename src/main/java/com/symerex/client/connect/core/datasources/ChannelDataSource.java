@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import io.reactivex.rxjava3.core.Observable;
 import com.symerex.client.connect.core.epg.EpgRequest;
 
 /**
@@ -19,7 +20,7 @@ public final class ChannelDataSource extends ContentDataSource<EpgRequest> {
      * Every call to load throws, so callers must not load this source with an EPG request.
      */
     @Override
-    public Z9.q_2<ContentData> load(EpgRequest request) {
+    public Observable<ContentData> load(EpgRequest request) {
         throw new NullPointerException();
     }
 }

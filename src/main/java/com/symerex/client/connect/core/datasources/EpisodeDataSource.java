@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import io.reactivex.rxjava3.core.Observable;
 import app.dispatch.CallbackDispatcher;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
@@ -31,7 +32,7 @@ public final class EpisodeDataSource extends SearchDataSource {
     }
 
     @Override
-    public Z9.q_2<ContentData> load(SearchRequest params) {
+    public Observable<ContentData> load(SearchRequest params) {
         // Results from the parent search pass through a filter before they are emitted, so fewer
         // items than requested may arrive.
         return super.load(params).filter(new CallbackDispatcher(24));

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import io.reactivex.rxjava3.core.Observable;
 import app.dispatch.DetailsMapper;
 import app.dispatch.PlaybackResolveMapper;
 import app.dispatch.ResponseMapper2;
@@ -22,16 +23,16 @@ public final class OnDemandInventoryDataSource extends ContentDataSource<String>
     }
 
     @Override
-    public Z9.q_2<ContentData> load(String id) {
+    public Observable<ContentData> load(String id) {
         // The single id becomes a one-element list. Joining one element gives back the id
         // unchanged, for example "abc" stays "abc".
         ArrayList<String> ids = new ArrayList<>();
         ids.add(id);
         String cacheControl = MobiRestConnector.CACHE_SUB_DIR;
         OnDemandSearchService service = AppManager.services.getOnDemandSearchService();
-        Z9.q_2 itemsFlowable;
+        Observable itemsFlowable;
         if (StringUtils.isEmptyCollection(ids)) {
-            itemsFlowable = Z9.q_2.error(new Throwable("Inventory ids list is empty!"));
+            itemsFlowable = Observable.error(new Throwable("Inventory ids list is empty!"));
         } else {
             String sharedRefId = StringUtils.join(",", ids);
             // Each returned item is resolved and mapped, then all items are collected into one

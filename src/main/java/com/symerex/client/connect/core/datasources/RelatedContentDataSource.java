@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import io.reactivex.rxjava3.core.Observable;
 import app.dispatch.SwitchFunction;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.AppManager;
@@ -46,7 +47,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
     }
 
     @Override
-    public Z9.q_2<ContentData> load(RelatedContentParams params) {
+    public Observable<ContentData> load(RelatedContentParams params) {
         if (ClientUtils.supportsEnhancedRecommendations()) {
             if (ClientUtils.isUserOutOfHome()) {
                 // The flag is added only when the user is out of home, so the value sent is always
@@ -71,12 +72,12 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
             }
 
             if (request == null) {
-                return Z9.q_2.empty();
+                return Observable.empty();
             }
 
             OnDemandSearchService service = AppManager.services.getOnDemandSearchService();
             HashMap query = request.params;
-            Z9.q_2 recommendations;
+            Observable recommendations;
             // If the built request has an empty ref id or ref types, the result is an error
             // stream, unlike the empty stream for nulls above.
             if (!StringUtils.isEmpty((String) query.get("ref_id"))
@@ -94,7 +95,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
                         .getRelatedContent(refTypes, refId, recommendationType, facets, length, regions)
                         .flatMap(new RelatedResponseHandler(2, service, request));
             } else {
-                recommendations = Z9.q_2.error(new IllegalArgumentException("Request parameters are invalid"));
+                recommendations = Observable.error(new IllegalArgumentException("Request parameters are invalid"));
             }
 
             return recommendations.flatMap(new SwitchFunction(this, 4));
@@ -108,7 +109,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
      * @return a flowable that emits the related recommendations response
      */
     @Override
-    public Z9.q_2<RecommendationsResponse> fetchRelatedContent(RelatedContentParams params) {
+    public Observable<RecommendationsResponse> fetchRelatedContent(RelatedContentParams params) {
         GuideAPI api = ((RestProvider) AppManager.services.restProvider).getGuideApi();
         // Any type other than "series" (case-insensitive) is sent as "shared_ref". For example,
         // type "Series" with suffix "abc" gives "series|abc".

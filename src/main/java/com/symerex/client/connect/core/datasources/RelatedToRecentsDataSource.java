@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import io.reactivex.rxjava3.core.Observable;
 import app.dispatch.ResultMapper3;
 
 import com.symerex.client.connect.core.Constants;
@@ -39,12 +40,12 @@ public final class RelatedToRecentsDataSource extends ContentDataSource<ItemKey>
     }
 
     @Override
-    public Z9.q_2<ContentData> load(ItemKey key) {
+    public Observable<ContentData> load(ItemKey key) {
         ContentDataSource recentlyWatchedSource = this.recentlyWatchedSource;
         // Without enhanced recommendations, params stays null and the recently watched source is
         // fetched with null.
         List<String> refTypes = ClientUtils.supportsEnhancedRecommendations()
-                ? kotlin.collections.l_2.V(new String[]{"vod", "program", "recording"}) : null;
+                ? java.util.Arrays.asList(new String[]{"vod", "program", "recording"}) : null;
         Object params = null;
 
         if (refTypes != null) {

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import io.reactivex.rxjava3.core.Observable;
 import app.dispatch.SwitchMapper;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
@@ -20,7 +21,7 @@ public final class SearchResultDataSource extends ContentDataSource<SearchReques
     }
 
     @Override
-    public Z9.q_2<ContentData> load(SearchRequest params) {
+    public Observable<ContentData> load(SearchRequest params) {
         // Preferences are applied only when the request asks for them. Paging then uses the
         // source's offset and limit as they are at load time.
         if (params.usePreferences) {

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import io.reactivex.rxjava3.core.Observable;
 import app.dispatch.PlaybackResolveMapper;
 import app.dispatch.ResultMapper3;
 import com.symerex.client.connect.core.AppManager;
@@ -20,7 +21,7 @@ public final class SharedRefDetailsDataSource extends ContentDataSource<ContentI
     }
 
     @Override
-    public Z9.q_2<ContentData> load(ContentIdsRequest request) {
+    public Observable<ContentData> load(ContentIdsRequest request) {
         // The sorted flag is passed as TRUE or null, never FALSE, so an unsorted request sends no
         // flag instead of false. The profile id is read on each load.
         return ContentLoader.fetchSharedRefDetails(request.ids, AppManager.components.getUserSession().getProfileId(),

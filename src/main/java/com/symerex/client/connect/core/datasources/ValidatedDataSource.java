@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import io.reactivex.rxjava3.core.Single;
 import common.ContentFilter;
 import app.dispatch.CallbackDispatcher;
 import app.personalization.RecentsQuery;
@@ -40,7 +41,7 @@ public final class ValidatedDataSource extends ContentDataSource
             query
         );
 
-        return new io.reactivex.rxjava3.internal.operators.single.a_2<>(source)
+        return Single.defer(source)
             .toObservable()
             .flatMap(
                 new PlaybackSessionModelFactory(1, this, query)

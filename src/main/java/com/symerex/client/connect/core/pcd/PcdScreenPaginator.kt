@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.pcd
 
-import Z9.h_2
-import Z9.i_2
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.rest.data.Screen
 import com.symerex.client.util.StringUtils
@@ -11,13 +11,13 @@ class PcdScreenPaginator(
     private val screenName: String,
     private val refresh: Boolean,
     private val queryParams: LinkedHashMap<String, String>
-) : i_2<Screen> {
+) : ObservableOnSubscribe<Screen> {
 
     /**
      * Fetches pages in order and emits each one until a page returns a null or empty cursor. The
      * first failure ends the stream with onError and skips onComplete.
      */
-    override fun a(emitter: h_2<Screen>) {
+    override fun subscribe(emitter: ObservableEmitter<Screen>) {
         emitter.serialize()
         var pageCursor: String? = null
         var firstPage = true
