@@ -1,6 +1,6 @@
 package app.account.migration;
 
-import app.actions.ActionCallback;
+import io.reactivex.rxjava3.functions.Action;
 
 import com.symerex.client.connect.core.errors.AccountMigrationErrorHandler;
 import com.symerex.client.connect.core.log.Logger2;
@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.log.RemoteLogger;
  * Runs one of several unrelated actions chosen by kind. Any kind other than 0, 1 or 2, including
  * negatives, falls through to the default log line.
  */
-public final class DispatchTask implements ActionCallback {
+public final class DispatchTask implements Action {
     // Selects which of the actions below this instance runs.
     public final int kind;
 

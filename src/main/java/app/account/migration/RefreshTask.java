@@ -1,6 +1,6 @@
 package app.account.migration;
 
-import app.actions.ActionCallback;
+import io.reactivex.rxjava3.functions.Action;
 
 import com.symerex.client.connect.core.log.Logger2;
 
@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.log.Logger2;
  * Runs one action chosen by kind. Kind 0 and kind 2 each log one line. Kind 1 and any other value
  * do nothing.
  */
-public final class RefreshTask implements ActionCallback {
+public final class RefreshTask implements Action {
     // Selects which of the actions below this instance runs.
     public final int kind;
 
