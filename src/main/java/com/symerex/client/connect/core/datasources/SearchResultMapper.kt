@@ -3,8 +3,8 @@ package com.symerex.client.connect.core.datasources
 import com.symerex.client.connect.core.login.tasks.DispatchingCallback
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
 import com.symerex.client.connect.core.pcd.CarouselModuleModel
-import com.symerex.client.connect.core.pcd.PcdFilterData
-import com.symerex.client.connect.core.pcd.PcdFilterEntityConfig
+import com.symerex.client.connect.core.pcd.PCDFilterData
+import com.symerex.client.connect.core.pcd.PCDFilterEntityConfig
 import com.symerex.client.connect.tv.hpt.ui.AdItemUiState
 import com.symerex.client.rest.data.NetworkData
 import com.symerex.client.rest.data.Person
@@ -68,22 +68,22 @@ class SearchResultMapper(@JvmField val owner: Any, @JvmField val mode: Int) : Fu
                 // Mode 2: any failure while building the module item, including a null result
                 // hitting !!, drops only that item as an empty stream.
                 return try {
-                    ContentFlowableItem.just(CarouselModuleModel.toModuleItem(owner as CarouselModuleModel, loadable)!!)
+                    Observable.just(CarouselModuleModel.toModuleItem(owner as CarouselModuleModel, loadable)!!)
                 } catch (e: Exception) {
                     Observable.empty<Any>()
                 }
             }
             3 -> {
                 val list = value as List<Person>
-                val filterData: MutableList<PcdFilterData> = mutableListOf()
+                val filterData: MutableList<PCDFilterData> = mutableListOf()
                 list.forEach { filter ->
                     val map = filter.serializeToMap()
-                    val filterConfig = owner as PcdFilterEntityConfig
+                    val filterConfig = owner as PCDFilterEntityConfig
                     // Mode 3 skips entries that lack the configured id field or have an empty
                     // value for it. Output keeps the input order.
                     if (map.containsKey(filterConfig.entityFilterId) && StringUtils.isNotEmpty(map[filterConfig.entityFilterId].toString())) {
                         val key = filterConfig.pcdSearchParam
-                        val pcdFilterData = PcdFilterData(key, map[filterConfig.entityFilterId].toString(), name = filter.name, images = filter.images)
+                        val pcdFilterData = PCDFilterData(key, map[filterConfig.entityFilterId].toString(), displayName = filter.name, images = filter.images)
                         filterData.add(pcdFilterData)
                     }
                 }

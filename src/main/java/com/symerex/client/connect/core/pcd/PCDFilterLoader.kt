@@ -5,7 +5,7 @@ import com.google.gson.JsonSyntaxException
 import com.symerex.client.connect.core.PersonsRootMapper
 import com.symerex.client.connect.core.datasources.SearchResultMapper
 import com.symerex.client.connect.core.log.Logger2
-import com.symerex.client.connect.core.pcd.PcdScreenConfig.PcdFilter
+import com.symerex.client.connect.core.pcd.PCDScreenConfig.PCDFilter
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.core.util.removeNullOrEmpty
@@ -28,7 +28,7 @@ class PCDFilterLoader(
     private val guideAPI: GuideAPI,
     private val screenName: String
 ) {
-    private var winterOlympicsFilter: PcdFilterData? = null
+    private var winterOlympicsFilter: PCDFilterData? = null
     private var winterOlympicsGenreMatches: Boolean = false
     private var winterOlympicsGenre: String = ""
     /**
@@ -38,13 +38,13 @@ class PCDFilterLoader(
     private val dynamicFilters by lazy {
         val dynamicFilters =
             clientConfig.getJSONObject("dynamic_filters")
-        val filtersMap = LinkedHashMap<String, PcdFilterEntityConfig>()
+        val filtersMap = LinkedHashMap<String, PCDFilterEntityConfig>()
         val keysIterator = dynamicFilters.keys()
         while (keysIterator.hasNext()) {
             val key = keysIterator.next()
             val filterJsonString = dynamicFilters.optString(key)
             val filterValue =
-                Gson().fromJson(filterJsonString, PcdFilterEntityConfig::class.java)
+                Gson().fromJson(filterJsonString, PCDFilterEntityConfig::class.java)
             filtersMap[key] = filterValue
         }
         filtersMap
@@ -75,7 +75,7 @@ class PCDFilterLoader(
                 val displayName = dictionary.getString(dictionaryKey)
                 // filterKey is left empty here and filled by loadDictionaryFilter with the search
                 // param of the filter that shows it.
-                winterOlympicsFilter = PcdFilterData(
+                winterOlympicsFilter = PCDFilterData(
                     "",
                     searchValue, displayName = displayName
                 )
@@ -94,11 +94,11 @@ class PCDFilterLoader(
 
     /**
      * Method to validate the filter entity
-     * @param filterEntity PcdFilterEntityConfig
+     * @param filterEntity PCDFilterEntityConfig
      * @return true if filter is valid else false
      */
     private fun isValidFilterEntity(
-        filterEntity: PcdFilterEntityConfig?
+        filterEntity: PCDFilterEntityConfig?
     ): Boolean {
         return filterEntity != null &&
                 filterEntity.entityFilterId.isNotNullOrEmpty() &&
@@ -111,31 +111,31 @@ class PCDFilterLoader(
     private fun selectAllFilter(
         selectAllLabelKey: String,
         searchParam: String
-    ): PcdFilterData {
+    ): PCDFilterData {
         val selectAllLabel = dictionary.getString(selectAllLabelKey)
-        return PcdFilterData(
+        return PCDFilterData(
             filterKey = searchParam,
             filterValue = "SELECT_ALL",
             displayName = selectAllLabel
         )
     }
 
-    private fun dynamicFilterMap(): Map<String, PcdFilterEntityConfig?> {
+    private fun dynamicFilterMap(): Map<String, PCDFilterEntityConfig?> {
         return dynamicFilters
     }
 
     /**
      * Method to get PCD screen config
      * @param screenName
-     * @return PcdScreenConfig
+     * @return PCDScreenConfig
      */
-    fun getScreenConfig(screenName: String): PcdScreenConfig? {
+    fun getScreenConfig(screenName: String): PCDScreenConfig? {
         try {
             val pcdScreenConfig = clientConfig.getJSONObject("pcd_screen_configuration")
             // Only the part after the last ":" names the screen, so "home:movies" reads "movies".
             // A missing key gives an empty string, for which Gson returns null.
             val currentScreenName = screenName.split(":").last()
-            return Gson().fromJson(pcdScreenConfig.optString(currentScreenName), PcdScreenConfig::class.java)
+            return Gson().fromJson(pcdScreenConfig.optString(currentScreenName), PCDScreenConfig::class.java)
         } catch (e: JsonSyntaxException) {
             Logger2.getInstance().error(
                 "PCDFilterLoader",
@@ -147,10 +147,10 @@ class PCDFilterLoader(
 
     /**
      * Method to check whether the filter's source is available and its entity is configured
-     * @param filter PcdScreenConfig.PcdFilter
+     * @param filter PCDScreenConfig.PCDFilter
      * @return true if the filter can be loaded else false
      */
-    fun isFilterAvailable(filter: PcdFilter): Boolean {
+    fun isFilterAvailable(filter: PCDFilter): Boolean {
         // Example sources: "api:fetchPersons_v5:..." checks "fetchPersons_v5" against the
         // supported operations, and "config:genres?..." checks the config key "genres". Every type
         // also needs a filterId and an entity present in dynamic_filters.
@@ -181,9 +181,9 @@ class PCDFilterLoader(
     /**
      * Method to load a filter whose entries are the child filters of the configured genres
      * matching the selected parent filter values
-     * @param filter PcdScreenConfig.PcdFilter
+     * @param filter PCDScreenConfig.PCDFilter
      */
-    fun load2DStaticFilter(filter: PcdScreenConfig.PcdFilter, values: Map<String, List<PcdFilterData>>): PcdSection? {
+    fun load2DStaticFilter(filter: PCDScreenConfig.PCDFilter, values: Map<String, List<PCDFilterData>>): PcdSection? {
         if (!isFilterAvailable(filter)) return null
         val sourceFilterKey = filter.filterEntity
         if (!isValidFilterEntity(dynamicFilterMap().get(sourceFilterKey))) return null
@@ -196,7 +196,7 @@ class PCDFilterLoader(
         val params = replaceTokens(queryParams, values)
         if (source.isEmpty()) return null
         val pcdFilterId = filter.parentFilterKey
-        var pcdFilterList = mutableListOf<PcdFilterData>()
+        var pcdFilterList = mutableListOf<PCDFilterData>()
 
         if (source.isNotNullOrEmpty() && clientConfig.hasKey(source)) {
             var genreList = clientConfig.getObject(source) as ArrayList<Map<String, Any>>
@@ -232,7 +232,7 @@ class PCDFilterLoader(
                             val displayName = dictionary.getString(it.get("dictionary_key") as String)
                             val thumbnailId = it.get("thumbnail_id") as String?
                             pcdFilterList.add(
-                                PcdFilterData(
+                                PCDFilterData(
                                     filterKey = key,
                                     filterValue = it.get("search_value") as String,
                                     parentFilterKey = pcdFilterId,
@@ -251,7 +251,7 @@ class PCDFilterLoader(
             }
         }
         // Select-all is added only when there is at least one real entry.
-        if (filter.isShowSelectAll && pcdFilterList.isNotEmpty()) pcdFilterList.add(
+        if (filter.showSelectAll && pcdFilterList.isNotEmpty()) pcdFilterList.add(
             0,
             selectAllFilter(filter.selectAllLabelKey, sectionConfig.pcdSearchParam)
         )
@@ -263,24 +263,24 @@ class PCDFilterLoader(
             id = filter.filterId,
             templateName = sectionConfig.template,
             filters = pcdFilterList,
-            removeOtherFilters = filter.isRemoveOtherFilters
+            removeOtherFilters = filter.removeOtherFilters
         ).also { updateSelection(it, values) }
     }
 
     /**
      * Method to load filter which are static
-     * @param filter PcdScreenConfig.PcdFilter
+     * @param filter PCDScreenConfig.PCDFilter
      */
     fun loadDictionaryFilter(
-        filter: PcdFilter,
-        values: Map<String, List<PcdFilterData>>
+        filter: PCDFilter,
+        values: Map<String, List<PCDFilterData>>
     ): PcdSection? {
         if (!isFilterAvailable(filter)) return null
         if (!isValidFilterEntity(dynamicFilterMap().get(filter.filterEntity))) return null
         // The non-null assertion throws if the source has no config key. isFilterAvailable only
         // guarantees this for "staticFilter" sources.
         val sourceKey = ClientUtils.extractConfigKey(filter.source)!!
-        val pcdFilterDataList = mutableListOf<PcdFilterData>()
+        val pcdFilterDataList = mutableListOf<PCDFilterData>()
         if (sourceKey.isNotNullOrEmpty() && clientConfig.hasKey(
                 sourceKey
             )
@@ -293,7 +293,7 @@ class PCDFilterLoader(
                 if (dictKey.isNotNullOrEmpty() && searchValue.isNotNullOrEmpty()) {
                     val key = dynamicFilterMap().get(filter.filterEntity)!!.pcdSearchParam
                     val displayName = dictionary.getString(value["dictionary_key"]!!)
-                    val pcdFilterData = PcdFilterData(
+                    val pcdFilterData = PCDFilterData(
                         filterKey = key,
                         filterValue = value["search_value"]!!,
                         displayName = displayName
@@ -320,7 +320,7 @@ class PCDFilterLoader(
             }
         }
 
-        if (filter.isShowSelectAll && pcdFilterDataList.isNotEmpty()) {
+        if (filter.showSelectAll && pcdFilterDataList.isNotEmpty()) {
             pcdFilterDataList.add(
                 0,
                 selectAllFilter(
@@ -335,7 +335,7 @@ class PCDFilterLoader(
             id = filter.filterId,
             templateName = dynamicFilterMap().get(filter.filterEntity)!!.template,
             filters = pcdFilterDataList,
-            removeOtherFilters = filter.isRemoveOtherFilters
+            removeOtherFilters = filter.removeOtherFilters
         )
         updateSelection(load, values)
         return load
@@ -343,11 +343,11 @@ class PCDFilterLoader(
 
     /**
      * Method to load filter which are dynamic from API
-     * @param filter PcdScreenConfig.PcdFilter
+     * @param filter PCDScreenConfig.PCDFilter
      */
     fun loadPersonsFilter(
-        filter: PcdFilter,
-        values: Map<String, List<PcdFilterData>>
+        filter: PCDFilter,
+        values: Map<String, List<PCDFilterData>>
     ): PcdSection? {
         if (!isFilterAvailable(filter)) return null
         if (!isValidFilterEntity(dynamicFilterMap().get(filter.filterEntity))) return null
@@ -369,13 +369,13 @@ class PCDFilterLoader(
                     ?.observeOn(AppSchedulers.ioScheduler)
                     ?.map(SearchResultMapper(dynamicFilter, 3))
             }
-            else -> Single.just(emptyList<PcdFilterData>())
+            else -> Single.just(emptyList<PCDFilterData>())
         }
         // blockingGet holds the calling thread until the persons request completes. A null chain
         // yields an empty list.
         val pcdFilterDataList =
-            (filterObservable?.blockingGet() as List<PcdFilterData>?)?.toMutableList() ?: mutableListOf()
-        if (filter.isShowSelectAll && pcdFilterDataList.isNotEmpty()) pcdFilterDataList.add(
+            (filterObservable?.blockingGet() as List<PCDFilterData>?)?.toMutableList() ?: mutableListOf()
+        if (filter.showSelectAll && pcdFilterDataList.isNotEmpty()) pcdFilterDataList.add(
             0,
             selectAllFilter(filter.selectAllLabelKey, dynamicFilter.pcdSearchParam)
         )
@@ -388,7 +388,7 @@ class PCDFilterLoader(
                 id = filter.filterId,
                 templateName = dynamicFilter.template,
                 filters = pcdFilterDataList,
-                removeOtherFilters = filter.isRemoveOtherFilters,
+                removeOtherFilters = filter.removeOtherFilters,
                 requestConfig = source
             ).also { updateSelection(it, values) }
         } else null
@@ -399,7 +399,7 @@ class PCDFilterLoader(
          * Builds the request parameters from a query string, substituting the selected filter values
          * for {filter.x} and [filter.x] tokens and dropping parameters that stay unresolved
          */
-        private fun replaceTokens(endPointParams: String, values: Map<String, List<PcdFilterData>>): HashMap<String, String> {
+        private fun replaceTokens(endPointParams: String, values: Map<String, List<PCDFilterData>>): HashMap<String, String> {
             val tokenMarker = "\\{(.+?)\\}".toRegex()
             val keyRegxMarker = "\\[(.+?)\\]".toRegex()
             fun convertToMap(endPointParams: String): HashMap<String, String> {
@@ -458,7 +458,7 @@ class PCDFilterLoader(
          * Method to update the selection of each section based on filter data
          * @param section PcdSection
          */
-        private fun updateSelection(section: PcdSection, values: Map<String, List<PcdFilterData>>) {
+        private fun updateSelection(section: PcdSection, values: Map<String, List<PCDFilterData>>) {
             val parentFilterId = section.id
             var isSelectedApplied = false
             for (filter in section.filters) {
