@@ -1,8 +1,8 @@
 package com.symerex.client.connect.core.login.tasks
 
-import A0.N_2
-
-import a1.w_2
+import androidx.media3.common.util.Util
+import androidx.media3.extractor.BinarySearchSeeker
+import androidx.media3.extractor.FlacStreamMetadata
 
 import u1.b_2
 import u1.c_2
@@ -11,19 +11,18 @@ import u1.j_2
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
-import android.media.session.PlaybackState
-import android.os.Build
 import android.os.Bundle
 import android.os.RemoteException
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import android.util.Log
 
-import androidx.leanback.widget.D_2
-import androidx.leanback.widget.H_2
-import androidx.leanback.widget.K_2
-import androidx.leanback.widget.M
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -79,23 +78,22 @@ import sections.ContentSection
 import sections.Section
 
 import java.text.SimpleDateFormat
-import java.util.Collections
 
 /**
  * Callback shared by several call sites; [kind] selects which handler runs.
  */
-class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) : ErrorListener.Callback, ca.g_2<Any>,
-    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, a1.e_2.d_2, D_2,
-    A0.g_2<Any> {
+class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) : ErrorListener.Callback, Consumer<Any>,
+    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, BinarySearchSeeker.SeekTimestampConverter, OnItemViewClickedListener,
+    androidx.media3.common.util.Consumer<Any> {
 
     /**
-     * This is the only override that ignores kind, so target must be a w_2 whenever it is called.
-     * Multiplying before dividing keeps precision: j = 2,000,000 with e = 44,100 gives 88,200
-     * before N_2.k is applied with bounds 0 and j - 1.
+     * This is the only override that ignores kind, so target must be a FlacStreamMetadata whenever
+     * it is called. Multiplying before dividing keeps precision: j = 2,000,000 with sampleRate =
+     * 44,100 gives 88,200 before Util.constrainValue is applied with bounds 0 and totalSamples - 1.
      */
-    override fun a(j: Long): Long {
-        val metadata = target as w_2
-        return N_2.k(j * metadata.e / 1000000L, 0L, metadata.j - 1L)
+    override fun timeUsToTargetTime(j: Long): Long {
+        val metadata = target as FlacStreamMetadata
+        return Util.constrainValue(j * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1L)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -118,9 +116,9 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         // when auto-sync is off. Errors from that refresh go to ErrorConsumer.
                         if (!handler.syncConfig.isAutoSyncEnabled()) {
                             val completable = RecordingManager.recordingsRepository.refreshRecordings()
-                                .q(MobiErrorException.translateHttpExceptionCompletable3()).v(ka.a_2.c)
+                                .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompletable3()).subscribeOn(Schedulers.io())
                             val errorConsumer = ErrorConsumer(1)
-                            completable.t(QuotaRefreshCompleteAction.INSTANCE, errorConsumer)
+                            completable.subscribe(QuotaRefreshCompleteAction.INSTANCE, errorConsumer)
                         }
                         return
                     }
@@ -147,32 +145,12 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val state: Int
                     if (token != null) {
                         state = try {
-                            Collections.synchronizedSet(HashSet<Any>())
-                            val controller: MediaControllerCompat.MediaControllerImplApi21 =
-                                if (Build.VERSION.SDK_INT >= 29) {
-                                    MediaControllerCompat.b_2(context, token)
-                                } else {
-                                    MediaControllerCompat.MediaControllerImplApi21(context, token)
-                                }
-                            val sessionToken = controller.e
-                            // The extended session binder is read first. A RemoteException there
-                            // is logged and the framework controller's state is used instead.
-                            val playbackStateCompat: PlaybackStateCompat? = run readState@{
-                                if (sessionToken.a() != null) {
-                                    try {
-                                        return@readState sessionToken.a().b()
-                                    } catch (e: RemoteException) {
-                                        Log.e("MediaControllerCompat", "Dead object in getPlaybackState.", e)
-                                    }
-                                }
-                                // Fall back to the framework controller's state
-                                val playbackState: PlaybackState? = controller.a.playbackState
-                                if (playbackState != null) PlaybackStateCompat.a(playbackState) else null
-                            }
+                            val controller = MediaControllerCompat(context, token)
+                            val playbackStateCompat: PlaybackStateCompat? = controller.playbackState
                             // State falls back to 1 when there is no token, no playback state, or
                             // a remote failure, so the check below fails and playback is left
                             // running.
-                            playbackStateCompat?.b ?: 1
+                            playbackStateCompat?.state ?: 1
                         } catch (e: RemoteException) {
                             1
                         }
@@ -277,7 +255,7 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun b0(itemHolder: H_2.a_2?, item: Any?, rowHolder: M.b_2?, row: K_2?) {
+    override fun onItemClicked(itemHolder: Presenter.ViewHolder?, item: Any?, rowHolder: RowPresenter.ViewHolder?, row: Row?) {
         when (kind) {
             11 -> {
                 val fragment = target as EpgGuideFragment
@@ -287,10 +265,10 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     fragment.selectedPosition = viewHolder.gridView.selectedPosition
                     val clickHandler = fragment.clickHandler
                     // This throws if the item holder is null.
-                    val view = itemHolder!!.a
+                    val view = itemHolder!!.view
                     clickHandler.onItemClicked(viewHolder.channel, item, view)
                     // If the row is no longer in the adapter, indexOf yields -1.
-                    Logger2.getInstance().navigationInfo.updateTileInfo(fragment.rowsAdapter.c.indexOf(row), item, "guide")
+                    Logger2.getInstance().navigationInfo.updateTileInfo(fragment.rowsAdapter.indexOf(row), item, "guide")
                     Logger2.getInstance().contentInfo.fillTileSelectedContentInfo(item)
                     Logger2.getInstance().contentInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.CATCHUP_EPG.value
                     Logger2.getInstance().contentInfo.ReferrerModuleID = "No Module (EPG)"
