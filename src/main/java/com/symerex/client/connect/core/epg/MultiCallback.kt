@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.view.View
 import ads.AdLoadContext
-import androidx.leanback.widget.H_2
+import androidx.leanback.widget.Presenter
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.datasources.ContentData
@@ -35,13 +35,18 @@ import ui.ViewRunnable
 import java.io.File
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
+import io.reactivex.rxjava3.core.Emitter
+import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * One class serves several callback interfaces. What owner, payload and extra hold depends on
  * which method is called and, for accept(value) and i, on mode.
  */
-class MultiCallback : ca.g_2<Any, Any>, Z9.d_2, ca.b_2<Any>,
-        Z9.t_2, RecordingStatusCallback {
+class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
+        CompletableOnSubscribe, RecordingStatusCallback {
     @JvmField val mode: Int
     @JvmField val owner: Any?
     @JvmField val payload: Any?
@@ -72,7 +77,7 @@ class MultiCallback : ca.g_2<Any, Any>, Z9.d_2, ca.b_2<Any>,
 
     @Throws(Exception::class)
     override fun accept(state: Any, emitterObject: Any) {
-        val emitter = emitterObject as Z9.f_2<Any>
+        val emitter = emitterObject as Emitter<Any>
         val productList = owner as ArrayList<List<String>>
         val counter = payload as Ref.IntRef
         val repository = extra as RecordingSeriesRepository
@@ -226,11 +231,11 @@ class MultiCallback : ca.g_2<Any, Any>, Z9.d_2, ca.b_2<Any>,
         val presenter = owner as ContentPresenter
         if (success) presenter.bindContent(
                 payload as ContentData,
-                extra as H_2.a_2
+                extra as Presenter.ViewHolder
         )
     }
 
-    override fun i(emitter: Z9.s_2) {
+    override fun subscribe(emitter: CompletableEmitter) {
         when (mode) {
             // Mode 4 logs in. Any other mode plays the alert sound file.
             4 -> LoginFragment.performLogin(
