@@ -175,7 +175,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
                                 val programData: ProgramData? = assetDetail.program
                                 Logger2.get().debug("MediaSession", "Switching to live")
                                 mediaSession.switchToLive(programData, startTime)
-                                result = io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                                result = Completable.complete()
                             }
                         }
                     }
@@ -314,13 +314,13 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
                                 // Only completion or error of the load matters; emitted items are
                                 // discarded.
                                 val nextStart = createFlowable.ignoreElements()
-                                nextStart.h(TimingLogAction(timeline, 22))
+                                nextStart.doOnComplete(TimingLogAction(timeline, 22))
                             }
                         }
                     }
                     // result is non-null on every path here: an error, the live-switch value, or
                     // the load chain.
-                    result.h(SessionCompletionAction(9, mediaSession, logger))
+                    result.doOnComplete(SessionCompletionAction(9, mediaSession, logger))
                         .t(mediaSession.errorHandler, callback)
                 }
             }
