@@ -22,6 +22,12 @@ interface RecordingStorage {
 
     fun deleteSeriesRecording(seriesId: String)
 
+    /** Stores one channel's series recording, replacing the stored one of the same id. */
+    fun putSeriesRecording(seriesRecording: SeriesRecording)
+
+    /** Removes one channel's series recording; the series' other channels stay. */
+    fun removeSeriesRecording(seriesRecording: SeriesRecording)
+
     fun getSeriesRecordings(seriesId: String?): List<SeriesRecording>
 
     fun getSeriesRecording(seriesId: String?): SeriesRecording?
@@ -70,6 +76,9 @@ interface RecordingStorage {
     fun clearSeriesRecordings()
 
     fun clearScheduledEpisodes()
+
+    /** Removes the stored scheduled episodes of one series. */
+    fun clearScheduledEpisodes(seriesId: String)
 
     fun clearAll()
 

@@ -45,6 +45,12 @@ class NoOpRecordingStorage : RecordingStorage {
     override fun deleteSeriesRecording(seriesId: String) {
     }
 
+    override fun putSeriesRecording(seriesRecording: SeriesRecording) {
+    }
+
+    override fun removeSeriesRecording(seriesRecording: SeriesRecording) {
+    }
+
     override fun getSeriesRecordings(seriesId: String?): List<SeriesRecording> {
         checkInitialized()
         return emptyList()
@@ -144,6 +150,9 @@ class NoOpRecordingStorage : RecordingStorage {
     }
 
     override fun clearScheduledEpisodes() {
+    }
+
+    override fun clearScheduledEpisodes(seriesId: String) {
     }
 
     override fun clearAll() {

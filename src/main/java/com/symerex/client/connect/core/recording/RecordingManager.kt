@@ -33,7 +33,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import programlookup.ProgramLookupCombiner
 import app.recordings2.RecordingRepository
 import recordingdb.RecordingDatabase
-import recordingdb.RecordingStorage
+import persistence.RecordingStorage
 import app.dispatch.DispatchSupplier
 import recordinghelpers.ErrorFallback
 import app.dispatch.MappingFunction
@@ -85,9 +85,9 @@ object RecordingManager {
             return
         }
         when (action) {
-            "permanent_delete", "delete" -> storage.removeRecording(recording)
-            "cancel" -> if (keepRecording) storage.putRecording(recording) else storage.removeRecording(recording)
-            "create", "update", "recover", "soft_delete" -> storage.putRecording(recording)
+            "permanent_delete", "delete" -> storage.deleteRecording(recording)
+            "cancel" -> if (keepRecording) storage.saveRecording(recording) else storage.deleteRecording(recording)
+            "create", "update", "recover", "soft_delete" -> storage.saveRecording(recording)
             else -> Logger2.getInstance().log(TAG, "modifyLocalIndividualRecordings {$action} not matched")
         }
     }
@@ -219,7 +219,7 @@ object RecordingManager {
     // Updates a series recording with its locally stored channel selection
     fun updateSeries(seriesId: String) : Completable =
         getSeriesRecording(seriesId)?.let {
-            updateSeriesChannels(it.seriesId, it.channelIds.toList(), it.allChannels)
+            updateSeriesChannels(it.seriesId, it.channelIds.toList(), it.acrossAllChannels)
         } ?: Completable.error(IllegalStateException("No Series Recording found for series id: $seriesId"))
 
     fun updateSeriesChannels(seriesId: String,
@@ -371,7 +371,7 @@ object RecordingManager {
             // Requires response.series_id to be non-null once any channel succeeded, otherwise
             // this throws. The read happens after the loop above has stored the succeeded
             // recordings.
-            val allowRepeat = getSeriesRecording(seriesId!!)?.allowRepeat ?: false
+            val allowRepeat = getSeriesRecording(seriesId!!)?.allowReruns ?: false
             if (action == "create" || allowRepeat != recording.allow_repeat_recording) {
                 refreshEpisodes(recording, action)
             }
@@ -402,11 +402,11 @@ object RecordingManager {
     fun buildSeriesChannelInfo(series: SimplifiedSeriesRecording): List<CreateSeriesChannelInfo> {
         // All channels are sent as a single entry with a null channel id. Otherwise there is one
         // entry per channel, and an empty channel list gives an empty list.
-        if (series.allChannels) {
-            return listOf(CreateSeriesChannelInfo(null, series.allowRepeat, series.recordOption, true, series.keepOption))
+        if (series.acrossAllChannels) {
+            return listOf(CreateSeriesChannelInfo(null, series.allowReruns, series.postRoll, true, series.keepAtMost))
         }
         return series.channelIds.map { channelId ->
-            CreateSeriesChannelInfo(channelId, series.allowRepeat, series.recordOption, false, series.keepOption)
+            CreateSeriesChannelInfo(channelId, series.allowReruns, series.postRoll, false, series.keepAtMost)
         }
     }
 
@@ -521,25 +521,25 @@ object RecordingManager {
      */
     fun pendingRecordingQuery(id: Long) = if (AppUtils.isDeleteOnHoldEnabled()) {
 
-        val builder = getRecordingDatabase().box.h()
+        val builder = getRecordingDatabase().box.query()
 
-        builder.d(Recording_.delete_on_hold, false)
+        builder.equal(Recording_.delete_on_hold, false)
 
-        builder.g(Recording_.recording_start_time,
-            TimeUtils.now()).i(Recording_.recording_start_time, 1)
+        builder.less(Recording_.recording_start_time,
+            TimeUtils.now()).order(Recording_.recording_start_time, 1)
 
 
-        RecordingDatabase.RecordingQuery(builder.a(), id)
+        RecordingDatabase.RecordingQuery(builder.build(), id)
     }
     else {
 
-        val builder = getRecordingDatabase().box.h()
+        val builder = getRecordingDatabase().box.query()
 
-        builder.g(Recording_.recording_start_time,
-                TimeUtils.now()).i(Recording_.recording_start_time, 1)
+        builder.less(Recording_.recording_start_time,
+                TimeUtils.now()).order(Recording_.recording_start_time, 1)
 
 
-        RecordingDatabase.RecordingQuery(builder.a(), id)
+        RecordingDatabase.RecordingQuery(builder.build(), id)
     }
 
     /**
@@ -547,34 +547,34 @@ object RecordingManager {
      */
     fun upcomingRecordingByCategoryQuery(id: Long, categoryId: String) = run {
 
-        val builder = getRecordingDatabase().box.h()
+        val builder = getRecordingDatabase().box.query()
 
         // Ensure filtering by category
         builder.let { QueryExtensions.matchValue(it, Recording_._category, categoryId) }
 
-        builder.e(Recording_.start_time,
-                TimeUtils.now()).i(Recording_.start_time, 0)
+        builder.greater(Recording_.start_time,
+                TimeUtils.now()).order(Recording_.start_time, 0)
 
 
-        RecordingDatabase.RecordingQuery(builder.a(), id)
+        RecordingDatabase.RecordingQuery(builder.build(), id)
     }
 
     // Return a query for recordings filtered by category
     fun recordingByCategoryQuery(id: Long, categoryId: String) = if (AppUtils.isDeleteOnHoldEnabled()) {
         run {
 
-            val builder = getRecordingDatabase().box.h()
+            val builder = getRecordingDatabase().box.query()
 
             // Ensure filtering by category
             builder.let { QueryExtensions.matchValue(it, Recording_._category, categoryId) }
 
-            builder.d(Recording_.delete_on_hold, false)
+            builder.equal(Recording_.delete_on_hold, false)
 
-            builder.g(Recording_.recording_start_time,
-                TimeUtils.now()).i(Recording_.recording_start_time, 1)
+            builder.less(Recording_.recording_start_time,
+                TimeUtils.now()).order(Recording_.recording_start_time, 1)
 
 
-            RecordingDatabase.RecordingQuery(builder.a(), id)
+            RecordingDatabase.RecordingQuery(builder.build(), id)
         }
 
 
@@ -583,16 +583,16 @@ object RecordingManager {
 
         run {
 
-            val builder = getRecordingDatabase().box.h()
+            val builder = getRecordingDatabase().box.query()
 
             // Ensure filtering by category
             QueryExtensions.matchValue(builder, Recording_._category, categoryId)
 
-            builder.g(Recording_.recording_start_time,
-                TimeUtils.now()).i(Recording_.recording_start_time, 1)
+            builder.less(Recording_.recording_start_time,
+                TimeUtils.now()).order(Recording_.recording_start_time, 1)
 
 
-            RecordingDatabase.RecordingQuery(builder.a(), id)
+            RecordingDatabase.RecordingQuery(builder.build(), id)
         }
 
 
@@ -601,32 +601,32 @@ object RecordingManager {
 
     fun softDeletedRecordingByCategory(id: Long, categoryId: String) = run {
 
-        val builder = getRecordingDatabase().box.h()
+        val builder = getRecordingDatabase().box.query()
 
         // Ensure filtering by category
         builder.let { QueryExtensions.matchValue(it, Recording_._category, categoryId) }
 
-        builder.d(Recording_.delete_on_hold, true)
+        builder.equal(Recording_.delete_on_hold, true)
 
-        builder.i(Recording_.soft_delete_time, 1)
+        builder.order(Recording_.soft_delete_time, 1)
 
 
-        RecordingDatabase.RecordingQuery(builder.a(), id)
+        RecordingDatabase.RecordingQuery(builder.build(), id)
     }
 
     fun undeletableRecordingByCategory(id: Long, categoryId: String) = run {
 
-        val builder = getRecordingDatabase().box.h()
+        val builder = getRecordingDatabase().box.query()
 
         // Ensure filtering by category
         builder.let { QueryExtensions.matchValue(it, Recording_._category, categoryId) }
 
-        builder.d(Recording_.do_not_delete, true)
+        builder.equal(Recording_.do_not_delete, true)
 
-        builder.i(Recording_.recording_start_time, 1)
+        builder.order(Recording_.recording_start_time, 1)
 
 
-        RecordingDatabase.RecordingQuery(builder.a(), id)
+        RecordingDatabase.RecordingQuery(builder.build(), id)
     }
 
     fun contentChangeStream(): Observable<ContentData> {
@@ -675,7 +675,7 @@ object RecordingManager {
                 val programIds = listOfRecording.map { it.program_id }
                 // A failed batch is replaced by the empty fallback, so the other batches still
                 // emit.
-                RecordingRx.mapResponse(api.fetchPrograms(csv(programIds)).toObservable())
+                RecordingRx.mapResponse(api.fetchProgramDetails(csv(programIds)).toObservable())
                     .onErrorReturn(EmptyResponseFallback.INSTANCE)
                     .flatMap(ProgramRecordingMerger(listOfRecording))
             }
