@@ -4,13 +4,14 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.rest.data.CancelSeriesRecordingResponse
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Supplier
 
 class CancelSeriesRecordingSupplier(val seriesId: String,
                                     val channelIds: List<String>,
-                                    val acrossAllChannels: Boolean) : Supplier<Any> {
+                                    val acrossAllChannels: Boolean) : Supplier<Single<CancelSeriesRecordingResponse>> {
 
-    override fun get(): Any {
+    override fun get(): Single<CancelSeriesRecordingResponse> {
         val channelIds = channelIds
         val seriesId = seriesId
         // Used only for the log line. The list's toString gives a bracketed form, e.g. [a, b].

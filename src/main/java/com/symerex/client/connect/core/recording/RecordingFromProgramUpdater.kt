@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.recording
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataMapper
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.util.Result
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
@@ -33,10 +33,10 @@ class RecordingFromProgramUpdater<T>(private val action: String, private val rec
                 finalTransitionAction = "delete"
             }
 
-            val manager = RecordingManager.instance
+            val manager = RecordingManager
             // The requested action decides this, not the final transition. The watched flag comes
             // from the locally found recording and is false when none is found.
-            if (manager.isModifyingAction(action)) {
+            if (manager.isExistingRecordingAction(action)) {
                 if (recordingId != null) {
                     data.is_watched = RecordingUtils.findRecording(recordingId)?.is_watched ?: false
                 }
@@ -48,7 +48,7 @@ class RecordingFromProgramUpdater<T>(private val action: String, private val rec
                 recording = fillIndividualRecordingFromProgram(programData, data)
             }
             // The last argument is true when the program's content is not available.
-            RecordingManager.modifyLocalRecording(recording, finalTransitionAction, !ContentDataMapper.toContentData(programData).isAvailable)
+            RecordingManager.modifyLocalIndividualRecordings(recording, finalTransitionAction, !ContentDataMapper.toContentData(programData).isAvailable)
             RecordingManager.contentSubject.onNext(ContentDataMapper.mapRecording(recording, programData, false))
             // Listeners receive the requested action, not the final transition.
             manager.notifyListeners(action, recording)

@@ -5,15 +5,18 @@ import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.RecordingInput
 import com.symerex.client.util.ContextInfoProvider
 import com.symerex.client.util.StringUtils
+import com.symerex.client.connect.core.util.Result2
+import com.symerex.client.rest.data.Recording
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Supplier
 
 class RecordingRequestSupplier(val programData: ProgramData,
                                val doNotDelete: Boolean?,
                                val recordingId: String?,
                                val postRollDuration: String?,
-                               val sessionId: String?) : Supplier<Any> {
+                               val sessionId: String) : Supplier<Single<Result2<Recording>>> {
 
-    override fun get(): Any {
+    override fun get(): Single<Result2<Recording>> {
         val contentData = programData
         val sessionId = sessionId
         val request = RecordingInput()

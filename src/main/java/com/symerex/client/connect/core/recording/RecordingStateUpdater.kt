@@ -28,8 +28,8 @@ class RecordingStateUpdater<T>(private val recording: Recording, private val act
                 finalTransitionAction = "delete"
             }
 
-            val manager = RecordingManager.instance
-            val isModifying = manager.isModifyingAction(action)
+            val manager = RecordingManager
+            val isModifying = manager.isExistingRecordingAction(action)
             if (isModifying) {
                 data.is_watched = recording.is_watched ?: false
             }
@@ -46,7 +46,7 @@ class RecordingStateUpdater<T>(private val recording: Recording, private val act
                 recording.recording_status = if (isAvailable) "scheduled" else "ongoing"
             }
 
-            RecordingManager.modifyLocalRecording(recording, finalTransitionAction, !isAvailable)
+            RecordingManager.modifyLocalIndividualRecordings(recording, finalTransitionAction, !isAvailable)
 
             RecordingManager.contentSubject.onNext(ContentDataMapper.mapRecording(recording, null as ProgramData?, false))
 

@@ -26,9 +26,9 @@ class RecordingUpdateAction(val programData: ProgramData,
         val isUpdate = action == "update"
         if(isUpdate && option != null) {
             val actionParam = if(option) "save" else "remove_save"
-            RecordingManager.logRecordingEvent(actionParam)
+            RecordingManager.logRecordingInfo(actionParam)
         } else {
-            RecordingManager.logRecordingEvent(action)
+            RecordingManager.logRecordingInfo(action)
         }
 
     }
