@@ -4,6 +4,7 @@ import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.rest.data.ImageData;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
+import com.symerex.client.rest.data.SeriesData;
 
 import java.util.List;
 
@@ -80,6 +81,11 @@ public class ContentData {
     public String thumbnailId;
     public String thumbnailFormat;
     public String startOfAvailability;
+    /** Series items and episodes: the series' network, provider networks, organisation and genres. */
+    public String network;
+    public List<String> providerNetworks;
+    public String organisation;
+    public List<String> genreList;
     /** What a restriction applies to (such as "program"). */
     public String restrictionType;
 
@@ -95,6 +101,8 @@ public class ContentData {
     public ProgramData program;
     public ProgramData programData;
     public Recording recording;
+    /** The series of a series item or of an episode, when it was fetched. */
+    public SeriesData seriesData;
 
     public String getTitle() {
         return title;
