@@ -1,6 +1,5 @@
 package app.recordings2
 
-import app.rxcore.ContentSingle
 import app.rxfunctions.MapFunction
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.login.ProfileManager
@@ -9,6 +8,7 @@ import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.data.ProgramResponse
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingInput
+import io.reactivex.rxjava3.core.Single
 
 class RecordingRepository(
     val guideApi: GuideAPI,
@@ -18,13 +18,13 @@ class RecordingRepository(
     /**
      * singleOrError fails the single when the call emits no item or more than one.
      */
-    fun fetchProgramDetails(programIds: String): ContentSingle<ProgramResponse> = guideApi.getRecordedProgramDetails(programIds).singleOrError()
+    fun fetchProgramDetails(programIds: String): Single<ProgramResponse> = guideApi.getRecordedProgramDetails(programIds).singleOrError()
 
     /**
      * The account and profile IDs are read when this method is called, not when the single is
      * subscribed.
      */
-    fun manageSingleRecording(programId: String, recordingInput: RecordingInput): ContentSingle<Result2<Recording>> = guideApi.manageSingleRecordings(
+    fun manageSingleRecording(programId: String, recordingInput: RecordingInput): Single<Result2<Recording>> = guideApi.manageSingleRecordings(
                 authentication.accountId, profileManager.activeProfileId, programId, recordingInput)
             .map(RecordingWrapperMapper)
             .singleOrError()
@@ -33,6 +33,6 @@ class RecordingRepository(
      * Wraps each Recording as Result2.Success. Any other input throws ClassCastException.
      */
     object RecordingWrapperMapper : MapFunction {
-        override fun apply(o: Any): Any? = Result2.Success(o as Recording)
+        override fun apply(o: Any): Any = Result2.Success(o as Recording)
     }
 }

@@ -3,22 +3,22 @@ package com.symerex.client.connect.core.recording
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.log.Logger2
-import com.symerex.client.connect.core.util.Result
+import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import rx.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Applies the server's answer to an action started from a program. It settles the final
  * transition, keeps the local watched flag and publishes the result. Failed results are ignored.
  */
-class RecordingFromProgramUpdater<T>(private val action: String, private val recordingId: String?, private val programData: ProgramData) : ErrorHandler<Result<Recording, *>> {
+class RecordingFromProgramUpdater(private val action: String, private val recordingId: String?, private val programData: ProgramData) : Consumer<Result2<Recording>> {
 
-    override fun accept(result: Result<Recording, *>) {
-        if (result is Result.Success) {
-            val data = result.data
+    override fun accept(result: Result2<Recording>) {
+        if (result is Result2.Success) {
+            val data = result.value
             var finalTransitionAction = action
 
             // A soft delete whose returned recording has an empty status becomes a permanent

@@ -150,9 +150,9 @@ object RecordingManager {
 
         val systemUpdate = RecordingStateUpdater(recording, requestedAction)
 
-        // Single.defer builds nothing until subscription, and flatMap runs the local update only
+        // Single.defer builds nothing until subscription, and doOnSuccess runs the local update only
         // after the server call succeeds. A failed request leaves the local database untouched.
-        return Completable.fromSingle(Single.defer(serverApply).flatMap(systemUpdate))
+        return Completable.fromSingle(Single.defer(serverApply).doOnSuccess(systemUpdate))
             .let { action ->
                 // Attach failure callbacks if necessary
                 if (allowIgnoreFailure)
@@ -195,7 +195,7 @@ object RecordingManager {
 
         val systemUpdate = RecordingFromProgramUpdater(requestedAction, recordingId, program)
 
-        val systemAction = Completable.fromSingle(performAction.flatMap(systemUpdate))
+        val systemAction = Completable.fromSingle(performAction.doOnSuccess(systemUpdate))
 
         return systemAction.let {
                 // Attach failure callbacks if necessary

@@ -3,13 +3,13 @@ package com.symerex.client.connect.core.recording
 import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.ui.ToastHelper
-import rx.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Consumer of a recording request: kind 0 handles the request's error,
  * any other kind handles the boolean result of the recording check.
  */
-class RecordingRequestHandler: ErrorHandler<Any> {
+class RecordingRequestHandler: Consumer<Any> {
 
     private val presenter: RecordingActionHandler
     private val content: ContentData

@@ -1,22 +1,22 @@
 package com.symerex.client.connect.core.recording
 
 import com.symerex.client.connect.core.datasources.ContentDataMapper
-import com.symerex.client.connect.core.util.Result
+import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils
-import rx.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Applies the server's answer to an action on an existing recording when no program data is at
  * hand. Failed results are ignored.
  */
-class RecordingStateUpdater<T>(private val recording: Recording, private val action: String) : ErrorHandler<Result<Recording, *>> {
+class RecordingStateUpdater(private val recording: Recording, private val action: String) : Consumer<Result2<Recording>> {
 
-    override fun accept(result: Result<Recording, *>) {
-        if (result is Result.Success) {
+    override fun accept(result: Result2<Recording>) {
+        if (result is Result2.Success) {
             var finalTransitionAction = action
-            val data = result.data
+            val data = result.value
 
             if (action == "soft_delete" && StringUtils.isEmpty(data.recording_status)) {
                 finalTransitionAction = "permanent_delete"
