@@ -13,6 +13,7 @@ import app.rx.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import lookup.RecordingQuery
 import persistence.RecordingStorage
+import com.symerex.client.util.TimeUtils
 import util.rx.PausableSubscriber
 
 /**
@@ -51,7 +52,7 @@ class RecordingManager2(
 
         val seriesLoad = Single.defer(SwitchSupplier(this, 2))
             .doOnSuccess(CallbackDispatcher2(this, 16))
-            .doOnError(RecordingErrorConsumer)
+            .doOnError(RecordingErrorLogger2.SERIES)
             .ignoreElement()
             .subscribeOn(Schedulers.io())
         val loader = progressiveRecordingLoader
@@ -101,6 +102,9 @@ class RecordingManager2(
 
         /** Completes or fails when progressive loading ends.  */
         val pauseSubject = PublishSubject.create<Boolean>()
+
+        /** When this load started: stored recordings the load did not update are removed at its end. */
+        val loadStartTime = TimeUtils.now()
 
         val subscriber: PausableSubscriber<List<Recording>?> = object : PausableSubscriber<List<Recording>?>() {
             override fun onItem(recordings: List<Recording>?) {
