@@ -10,6 +10,7 @@ import com.symerex.client.rest.data.ChannelData
 import consumers.IndexedConsumer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import app.rx.schedulers.Schedulers
 import mappers.SeriesNameFunction
 
@@ -156,10 +157,8 @@ class SeriesOptionsClickListener(
      */
     private fun createSeriesRecording(seriesName: String, recording: SimplifiedSeriesRecording): Completable {
         return Completable.fromSingle(
-            io.reactivex.rxjava3.internal.operators.single.g_2(
-                io.reactivex.rxjava3.internal.operators.single.a_2(SeriesRecordingSource(recording, 1)),
-                SeriesNameFunction(seriesName)
-            )
+            Single.defer(SeriesRecordingSource(recording, 1))
+                .flatMap(SeriesNameFunction(seriesName))
         ).doOnError(RecordingErrorHandler.INSTANCE).subscribeOn(Schedulers.io())
     }
 
