@@ -78,7 +78,7 @@ class RecordingsRefreshPolicyHandler(
         }
 
         if (lastRefreshInterval && !busyCheck.isBusy) {
-            var programLoad = recordingManager.programSource.fetch()
+            var programLoad = recordingManager.programSource.start()
                 .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompletable3())
                 .subscribeOn(Schedulers.io())
 
@@ -141,7 +141,7 @@ class RecordingsRefreshPolicyHandler(
                         refId?.let {
                             RecordingUtils.findRecording(it)?.let { scheduledAsset ->
                                 scheduledAsset.is_watched = true
-                                recordingManager.modifyLocalRecording(scheduledAsset, "update", false)
+                                recordingManager.modifyLocalIndividualRecordings(scheduledAsset, "update", false)
                             }
                         }
                     }
