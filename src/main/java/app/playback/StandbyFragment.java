@@ -11,7 +11,7 @@ import android.widget.Button;
 import app.content.ClickDispatcher;
 import app.media2.PlaybackController;
 import app.mediasession.callback.MediaSession;
-import app.rx.schedulers.AppSchedulers;
+import schedulers.AppSchedulers;
 import app.seekthumb.MediaSource;
 import app.tv.mainnav.BaseProfileFragment;
 import com.symerex.client.connect.core.AppManager;
@@ -21,7 +21,7 @@ import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.connect.tv.multiview.MultiViewFragment;
 import disposables.AlertSubscription;
-import mainthread.SchedulerProvider;
+import schedulers.SchedulerProvider;
 import prefs.PreferenceReader;
 import reactive.ContentFlowable;
 import reactive.ContentSingle;
@@ -185,14 +185,14 @@ public class StandbyFragment extends BaseProfileFragment
 
                 if (mediaSourceSessionDrivenData != null)
                 {
-                    ContentData contentData = mediaSourceSessionDrivenData.contentData;
+                    ContentData contentData = mediaSourceSessionDrivenData.content;
                     // Content is bound only when both contentData and program are present.
                     // Otherwise only a debug line is logged.
                     if (contentData == null)
                     {
                         Logger2.getInstance().debug("a0", "Alert: Current playing contentData is null");
                     }
-                    else if (mediaSourceSessionDrivenData.program == null)
+                    else if (mediaSourceSessionDrivenData.programContent == null)
                     {
                         Logger2.getInstance().debug("a0", "Alert: Current playing program is null");
                     }

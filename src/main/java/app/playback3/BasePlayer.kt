@@ -10,13 +10,12 @@ import app.compat.ReceiverRegistration
 import app.device.AudioDeviceCompat
 import app.dispatch.AppUtils
 import app.dispatch.DispatchAction
-import app.display.ContentBinding
+import surfaces.VideoSurface
 import app.engine.NativePlayer
 import app.engine.PlayerConfig
 import app.engine.PlayerEventListener
 import app.engine.config.EngineSettings
-import app.engine.config.VideoViewBinding
-import app.engine.config.ViewContentBinding
+import views.FrameLayoutSurface
 import app.engine.impl.PlaybackInstance
 import app.engine.stats.MediaStatsReport
 import audio.AudioSettings
@@ -32,7 +31,7 @@ import app.network.interceptors.HeaderInterceptor
 import app.network.interceptors.ResponseInterceptor
 import playback.progress.ProgressMilestoneTracker
 import app.resources.ResourceHelper
-import app.schedulers.SchedulerProvider
+import schedulers.SchedulerProvider
 import app.drm.DispatchTask
 import app.tracking.TrackerCallback
 import org.slf4j.LoggerFactory
@@ -216,19 +215,19 @@ abstract class BasePlayer(
 
     var contentId: String? = mediaSession.request.contentId
 
-    val videoSurface: ContentBinding
+    val videoSurface: VideoSurface
 
     init {
-        // prefer the VideoView inside a view-based binding when there is one
-        var binding: ContentBinding = mediaSession.contentBinding
-        // A VideoView found under the "VideoView" tag replaces the binding. Otherwise the
-        // session's binding is used as is.
-        if (binding is ViewContentBinding) {
-            val view = binding.getView()
+        // prefer the VideoView inside a view-based surface when there is one
+        var binding: VideoSurface = mediaSession.surface!!
+        // A VideoView found under the "VideoView" tag replaces the surface. Otherwise the
+        // session's surface is used as is.
+        if (binding is FrameLayoutSurface) {
+            val view = binding.findView()
             if (view != null) {
                 val videoView: VideoView? = view.findViewWithTag<VideoView>("VideoView")
                 if (videoView != null) {
-                    binding = VideoViewBinding(videoView)
+                    binding = VideoSurface(videoView)
                 }
             }
         }
@@ -423,12 +422,12 @@ abstract class BasePlayer(
         val initParams = mediaInitParams
         var createdPlayback: NativePlayer? = null
         // A player is created only when init params, a SKU and a live activity are all present.
-        if (initParams != null && builder.getSku() != null && playerActivity != null) {
+        if (initParams != null && builder.getSkuId() != null && playerActivity != null) {
             try {
                 val pc = createPlaybackConfig(context, initParams, builder)
                 val instance = PlaybackInstance(playerActivity, pc, this)
                 playback = instance
-                instance.currentSku = builder.getSku()
+                instance.currentSku = builder.getSkuId()
                 instance.logInfo("set current SKU = " + instance.currentSku)
 
                 AppManager.instance.graph.streamConfigProvider.get()
