@@ -24,6 +24,19 @@ open class BaseFragment : Fragment() {
     /** Reloads the screen's data; does nothing unless a subclass says otherwise. */
     open fun refreshData() {}
 
+    /** False while the screen must not be left with the back key (its activity then ignores it). */
+    @JvmField
+    var backAllowed = true
+
+    /** Shows the screen's sub-tab [tabId]; does nothing unless a subclass says otherwise. */
+    open fun selectTab(tabId: String?) {}
+
+    /** Handles an app action such as a UI refresh; does nothing unless a subclass says otherwise. */
+    open fun onAction(action: String?) {}
+
+    /** Handles an action the user picked on this screen; does nothing unless a subclass says otherwise. */
+    open fun onActionSelected(action: String) {}
+
     /** Shows [alert] over this screen's activity; true when the screen took it. */
     open fun handleAction(alert: BaseAlert): Boolean {
         alert.show(activity)

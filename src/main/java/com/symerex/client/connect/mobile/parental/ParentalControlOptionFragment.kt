@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Switch
 import android.widget.TextView
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
 import app.ui.recording.RecordingClickHandler
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import agreement.AgreementConfig
-import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
 import com.symerex.client.connect.mobile.menu.ActionClickListener
 import app.mediasession.SwitchClickListener

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import app.loginalert.ErrorListener
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.BaseActivity
-import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
 
 /**

@@ -9,7 +9,7 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.Lifecycle
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
-import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.R
 import app.ui.MigrationUpgradeDialog

@@ -18,7 +18,7 @@ import com.symerex.client.connect.core.models.LoadingStatus
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.core.ui.CustomSwipeViewPager
 import com.symerex.client.connect.core.util.ClientUtils
-import com.symerex.client.connect.mobile.BaseFragment
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
 import tabs.ManageTabs
 import tabs.TabPagerAdapter
