@@ -38,7 +38,7 @@ import viewmodels.MainViewModel
 /**
  * Main activity screen of the app, includes main navigation
  */
-open class MainActivity : PinKeypadHelper(), ViewPager.i_2 {
+open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener {
 
     private var pauseMarker = 0
     private var pausedAt = 0L
@@ -136,7 +136,7 @@ open class MainActivity : PinKeypadHelper(), ViewPager.i_2 {
         setIntent(intent)
     }
 
-    override fun g(position: Int) {
+    override fun onPageSelected(position: Int) {
         val previousTab = getCurrentFragmentTag() // keeping track of our previous tab for logging
         // Leaving the recordings container does not update previousItem, so it keeps the page from
         // before recordings.
@@ -302,12 +302,12 @@ open class MainActivity : PinKeypadHelper(), ViewPager.i_2 {
         return builder.toString()
     }
 
-    override fun e(f: Float, i: Int, i1: Int) {
+    override fun onPageScrolled(i: Int, f: Float, i1: Int) {
         // do nothing (abstract method impl)
     }
 
     @SuppressLint("NewApi")
-    override fun f(i: Int) {
+    override fun onPageScrollStateChanged(i: Int) {
         // do nothing (abstract method impl)
     }
 
@@ -316,12 +316,9 @@ open class MainActivity : PinKeypadHelper(), ViewPager.i_2 {
         // When the start-gravity drawer check passes, the press is consumed and the activity
         // stays.
         if (drawer != null) {
-            val drawerView = drawer.e(Gravity.START)
-            drawerView?.let {
-                if (DrawerLayout.n(it)) {
-                    drawer.c()
-                    return
-                }
+            if (drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawers()
+                return
             }
         }
 
