@@ -1,6 +1,7 @@
 package com.symerex.client.connect.mobile
 
 import android.annotation.SuppressLint
+import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -12,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
@@ -42,13 +44,13 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
 
     private var pauseMarker = 0
     private var pausedAt = 0L
-    private var lifecycleCallbacks: PinKeypadClickListener? = null
+    private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
 
     private var lastPageIndex = 0
     private var sessionHelper: SessionHelper? = null
-    private var backPressedOnce = false
-    private var exitToast: Toast? = null
-    private var previousItem = 0
+    var backPressedOnce = false
+    var exitToast: Toast? = null
+    var previousItem = 0
 
     /**
      * These are read at construction, so AppManager managers must exist before the activity is
@@ -97,7 +99,7 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
         val mainModel = viewModelProvider.get(MainViewModel::class.java).events
         // The observer and login listener are registered before super.onCreate. The listener is
         // removed in onDestroy.
-        mainModel.observe(this, MainActivityObserver(this, 0))
+        mainModel.observe(this, FragmentUpdateCallback(this, 0))
         loginController.registerListener(loginListener)
         super.onCreate(savedInstanceState)
     }
@@ -292,7 +294,7 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
     }
 
     override fun getOnErrorListener(): ErrorListener.Callback {
-        return MainErrorListener(this, 0)
+        return UiEventCallback(this, 0)
     }
 
     override fun toString(): String {
