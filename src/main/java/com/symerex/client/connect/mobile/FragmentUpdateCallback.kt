@@ -17,7 +17,7 @@ import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFrag
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
 import com.symerex.client.connect.mobile.recordings.screens.RecordingErrorListener
 import app.loginalert.ErrorListener
-import tabicons.TabIconHelper
+import tabsetup.TabSetup
 import tabs.ManageTabs
 
 /**
@@ -108,7 +108,7 @@ class FragmentUpdateCallback(@JvmField val target: Any, @JvmField val caseId: In
                 val adapterFragment = TabSetupAdapter(this@f, supportFragmentManager, tabItemList)
                 // contentViewPager must be non-null here; the !! throws otherwise.
                 contentViewPager!!.adapter = adapterFragment
-                TabIconHelper.setupTabIcons(tabHost, contentViewPager, tabItemList, 2131624382)
+                TabSetup.setupTabs(tabHost, contentViewPager, tabItemList, 2131624382)
 
                 // Getting the width of the tablayout
                 tabHost?.run {
