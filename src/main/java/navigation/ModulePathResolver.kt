@@ -1,0 +1,35 @@
+package navigation
+
+import android.content.Context
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.R
+
+/**
+ * Builds the module paths of the app's screens: deep link URLs made of the base URL
+ * ("<app scheme>://app"), a screen's path (a string resource such as R.string.dns_path) and a query
+ * such as "?isDeepLink=false". ActivityNavigator opens them; the activity declared for the path
+ * reads the path back from its intent's data.
+ */
+object ModulePathResolver {
+    /** The application context, for reading the screens' path resources. */
+    @JvmStatic
+    val context: Context
+        get() = AppManager.getContext()
+
+    /** Same as [context]. */
+    @JvmStatic
+    val appContext: Context
+        get() = context
+
+    /** The start of every module path: the app's URL scheme and host, for example "symerex://app". */
+    @JvmStatic
+    fun getBaseUrl(): String = context.getString(R.string.var_app_scheme) + "://app"
+
+    /** Same as [getBaseUrl]. */
+    @JvmStatic
+    fun getBasePath(): String = getBaseUrl()
+
+    /** The privacy menu screen's module path. */
+    @JvmStatic
+    fun getPrivacyUrl(): String = getBaseUrl() + context.getString(R.string.privacy_menu_path) + "?isDeepLink=false"
+}
