@@ -1,8 +1,8 @@
 package com.symerex.client.connect.mobile.menu
 
-import Y9.a_2
-import Z9.B_2
-import aa.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.disposables.Disposable
 import app.velvolix.TaskDispatcher
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
@@ -19,15 +19,15 @@ import app.tasks2.MultiEventTask
 class MenuProfileSwitcher(private val profileManager: ProfileManager,
                           private val schedulers: AppConfig, private val loginController: LoginController) {
     var menuLayout: TaskDispatcher? = null
-    var disposable: b_2? = null
+    var disposable: Disposable? = null
 
     fun switchProfile(profileId: String) {
         // Any earlier switch still in flight is disposed first, so only the latest profileId can
         // report back to the menu.
         disposable?.dispose()
         disposable = null
-        profileManager.switchActiveProfileSingle(profileId).l(schedulers.ioScheduler()).h(a_2.a()).a(object: B_2<Profile> {
-            override fun onSubscribe(d: b_2) {
+        profileManager.switchActiveProfileSingle(profileId).subscribeOn(schedulers.ioScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: SingleObserver<Profile> {
+            override fun onSubscribe(d: Disposable) {
                 // The handle is kept so that a later switchProfile call can dispose this request.
                 disposable = d
             }

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile.modules.featured
 
-import Z9.q_2
+import io.reactivex.rxjava3.core.Observable
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.util.StringUtils
@@ -21,8 +21,8 @@ open class ModuleChildActivity : ContentListActivity() {
          * Emits the fixed items list in order, then runs DispatchRunnable on completion; items
          * must be set before this or access throws.
          */
-        override fun createFlowable(req: ContentData): q_2<ContentData> =
-            q_2.fromIterable(items)
+        override fun createFlowable(req: ContentData): Observable<ContentData> =
+            Observable.fromIterable(items)
                 .doOnComplete(DispatchRunnable(this, 3))
 
         /**
