@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSources
-import com.symerex.client.connect.core.datasources.SharedRefRequest
+import com.symerex.client.connect.core.datasources.ContentIdsRequest
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.SimpleException
 import com.symerex.client.connect.core.util.FeatureFlags
@@ -88,7 +88,7 @@ class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
                 // Only shared_ref items whose contents are empty are fetched again through
                 // SHARED_REF_DETAILS. Every other item is passed on unchanged.
                 return if ("shared_ref" == other.typeName && StringUtils.isEmpty(other.contents())) {
-                    val refId = SharedRefRequest(other.id)
+                    val refId = ContentIdsRequest(other.id)
                     val contentDataSource =
                         ContentDataSources.get(
                             ContentDataSource.Type.SHARED_REF_DETAILS

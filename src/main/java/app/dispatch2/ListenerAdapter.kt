@@ -23,8 +23,8 @@ import listeners.ListenerNotifier
 import mediaplayer.Flags
 import mediaplayer.Player
 import postroll.PostrollItem
-import reactive.ObservableEmitter
-import reactive.ObservableOnSubscribe
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import refresh.RefreshSession
 import status.StatusNotifier
 

@@ -22,7 +22,7 @@ import java.util.ArrayList
 import bus.RxBus
 import content.ModulePathResolver
 import shows.DetailsSeriesEpisodeFragment
-import mainnav.AnimationHost
+import app.tv.mainnav.AnimationHost
 import app.tv.mainnav.BaseProfileFragment
 import app.tv.mainnav.MainNavFragment
 import app.movies.MovieDetailsFragment

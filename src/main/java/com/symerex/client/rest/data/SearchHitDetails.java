@@ -1,0 +1,17 @@
+package com.symerex.client.rest.data;
+
+import com.symerex.client.rest.data.sharedref.SharedRef;
+
+/**
+ * One hit of a detailed search: its result carries the program found and, when the program
+ * belongs to a shared reference, that reference.
+ */
+public class SearchHitDetails {
+
+    public Result result;
+
+    public static class Result {
+        public ProgramData program;
+        public SharedRef shared_ref;
+    }
+}
