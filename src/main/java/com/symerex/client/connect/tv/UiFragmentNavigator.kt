@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.flow.FlowAction
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
-import com.symerex.client.connect.core.log.AppLogger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.parental.RecordingState
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.util.StringUtils
@@ -75,7 +75,7 @@ class UiFragmentNavigator : AnimationHost {
                 transaction.add(R.id.container, fragment, newStackTag)
                 transaction.addToBackStack(null)
                 commitTransaction(transaction)
-                AppLogger.getInstance().debug(TAG, "Push UI fragment {} with tag {} previous fragment {} with tag {} back stack size {}", currentFragment, newStackTag, prevFragment, prevFragment?.tag
+                Logger2.getInstance().debug(TAG, "Push UI fragment {} with tag {} previous fragment {} with tag {} back stack size {}", currentFragment, newStackTag, prevFragment, prevFragment?.tag
                         ?: "NA", it.backStackEntryCount)
             }
         }
@@ -232,7 +232,7 @@ class UiFragmentNavigator : AnimationHost {
         // Hides only an attached fragment (non-null context) that allows hiding. The loading
         // subscription is disposed either way.
         if (currentFragment != null && !currentFragment!!.isHidden && currentFragment!!.context != null && currentFragment!!.isHideable()) {
-            AppLogger.getInstance().debug(TAG, "hideUI()")
+            Logger2.getInstance().debug(TAG, "hideUI()")
             val transaction = fragmentManager!!.beginTransaction()
             if (!skipAnimation) {
                 transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
@@ -245,7 +245,7 @@ class UiFragmentNavigator : AnimationHost {
     }
 
     private fun hideLoadingFragment() {
-        AppLogger.getInstance().debug(TAG, "hideLoadingFragment")
+        Logger2.getInstance().debug(TAG, "hideLoadingFragment")
         val transaction = fragmentManager!!.beginTransaction()
         transaction.hide(loadingFragment!!)
         commitTransaction(transaction)
@@ -263,7 +263,7 @@ class UiFragmentNavigator : AnimationHost {
         if (isStateSaved) {
             val fm = fragmentManager!!
             val curStackSize = fm.backStackEntryCount
-            AppLogger.getInstance().debug(TAG, "Pop: stack size before pop: {}", curStackSize)
+            Logger2.getInstance().debug(TAG, "Pop: stack size before pop: {}", curStackSize)
             if (curStackSize > 0) {
                 // currentFragment is set before the pop to the fragment beneath the top. For
                 // example, with 3 entries, fragment "2" becomes current when "3" is popped.
@@ -279,8 +279,8 @@ class UiFragmentNavigator : AnimationHost {
                 }
                 if (result) {
                     val newStackTag = fm.backStackEntryCount.toString()
-                    AppLogger.getInstance().debug(TAG, "Pop: look up fragment with tag {}", newStackTag)
-                    AppLogger.getInstance().debug(TAG, "Pop ({}) to UI fragment {} with tag {} from fragment {} back stack size {}", result, currentFragment, currentFragment?.tag
+                    Logger2.getInstance().debug(TAG, "Pop: look up fragment with tag {}", newStackTag)
+                    Logger2.getInstance().debug(TAG, "Pop ({}) to UI fragment {} with tag {} from fragment {} back stack size {}", result, currentFragment, currentFragment?.tag
                             ?: "", prevFragment, fm.backStackEntryCount)
                 }
                 return result
@@ -288,7 +288,7 @@ class UiFragmentNavigator : AnimationHost {
                 return false
             }
         } else {
-            AppLogger.getInstance().warn(TAG, "Can't call doPop while app is onSaveInstanceState")
+            Logger2.getInstance().warn(TAG, "Can't call doPop while app is onSaveInstanceState")
             return false
         }
     }
@@ -321,7 +321,7 @@ class UiFragmentNavigator : AnimationHost {
         } catch (ex: IllegalStateException) {
             // An IllegalStateException from the fragment manager is logged here. In that case
             // currentFragment and the EPG state are left as they were.
-            AppLogger.getInstance().error(TAG, "popToFirstFragment failed: " + ex.message)
+            Logger2.getInstance().error(TAG, "popToFirstFragment failed: " + ex.message)
         }
     }
 
@@ -346,7 +346,7 @@ class UiFragmentNavigator : AnimationHost {
 
     fun pushUiFragment(fragment: BaseProfileFragment?, animate: Boolean) {
         if (fragment == null) {
-            AppLogger.getInstance().warn(TAG, "UI Fragment is null")
+            Logger2.getInstance().warn(TAG, "UI Fragment is null")
             return
         }
 
@@ -380,7 +380,7 @@ class UiFragmentNavigator : AnimationHost {
             transaction.replace(R.id.container, fragment, newStackTag)
             transaction.addToBackStack(null)
             commitTransaction(transaction)
-            AppLogger.getInstance().debug(TAG, "Push UI fragment {} with tag {} previous fragment {} with tag {} back stack size {}",
+            Logger2.getInstance().debug(TAG, "Push UI fragment {} with tag {} previous fragment {} with tag {} back stack size {}",
                     currentFragment, newStackTag, prevFragment, prevFragment?.tag
                     ?: "NA", it.backStackEntryCount)
         }
@@ -412,7 +412,7 @@ class UiFragmentNavigator : AnimationHost {
     }
 
     fun showLoadingFragment(contentData: ContentData) {
-        AppLogger.getInstance().debug(TAG, "showLoadingFragment")
+        Logger2.getInstance().debug(TAG, "showLoadingFragment")
         loadingFragment!!.animationHost = this
         loadingFragment!!.controller = tvController
         // The header fields stay hidden while the binder fills them. The progress bar is removed
@@ -437,10 +437,10 @@ class UiFragmentNavigator : AnimationHost {
 
     fun replaceUiFragment(uiFragment: BaseProfileFragment?) {
         if (uiFragment == null) {
-            AppLogger.getInstance().warn(TAG, "UI Fragment is null")
+            Logger2.getInstance().warn(TAG, "UI Fragment is null")
             return
         } else if (!isStateSaved) {
-            AppLogger.getInstance().warn(TAG,
+            Logger2.getInstance().warn(TAG,
                     "Can't call replaceUIFragment while app is onSaveInstanceState")
             return
         }
@@ -479,7 +479,7 @@ class UiFragmentNavigator : AnimationHost {
             }
             commitTransaction(transaction)
 
-            AppLogger.getInstance().debug(TAG, "Replace UI fragment {} with fragment {} tag {} back stack size {}",
+            Logger2.getInstance().debug(TAG, "Replace UI fragment {} with fragment {} tag {} back stack size {}",
                     prevFragment, currentFragment, newStackTag, fm.backStackEntryCount)
         }
     }
@@ -519,9 +519,9 @@ class UiFragmentNavigator : AnimationHost {
     fun showUi(immediate: Boolean, animate: Boolean) {
         // Does nothing if the fragment is already visible, including not publishing uiShown.
         if (currentFragment != null && currentFragment!!.isHidden) {
-            AppLogger.getInstance().debug(TAG, "showUI(immediate = $immediate)")
+            Logger2.getInstance().debug(TAG, "showUI(immediate = $immediate)")
             if (currentFragment is MainNavFragment) {
-                AppLogger.getInstance().debug(TAG, "MenuFragment showing. Hide Loading Fragment")
+                Logger2.getInstance().debug(TAG, "MenuFragment showing. Hide Loading Fragment")
                 hideLoadingFragment()
             }
             val transaction = fragmentManager!!.beginTransaction()
