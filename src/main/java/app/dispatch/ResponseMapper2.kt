@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
-import com.symerex.client.connect.core.datasources.ContentIdRequest
+import com.symerex.client.connect.core.datasources.ContentIdsRequest
 import com.symerex.client.connect.core.epg.CurrentProgram
 import com.symerex.client.connect.core.recording.RecordingFunctions
 import com.symerex.client.connect.core.recording.RecordingManager
@@ -139,7 +139,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
             // passes through unchanged.
             if ("shared_ref" == data.type && ValidationUtils.isEmpty(data.getChildren()))
                 ContentDataSourceFactory.getSource(ContentDataSource.Type.SHARED_REF_DETAILS)
-                    .load(ContentIdRequest(data.id))
+                    .load(ContentIdsRequest(data.id))
             else
                 Observable.just(data)
         }

@@ -18,7 +18,7 @@ import app.playback.PlaybackStateListener
 import app.personalization.RecentsQuery
 import rowpresenters.PresenterRegistry
 import schedulers.SchedulerProvider
-import schedulers.WorkerSchedulers
+import schedulers.AppSchedulers
 import tasks.ExitRunnable
 import viewmodel.MainNavViewModel
 
@@ -413,7 +413,7 @@ open class MainNavFragment : BaseProfileFragment() {
         playerStateSubscription?.dispose()
         playerStateSubscription = null
         playerStateSubscription = AppManager.graph
-            .component.menuItemsProvider.get().updates.subscribeOn(WorkerSchedulers.background)
+            .component.menuItemsProvider.get().updates.subscribeOn(AppSchedulers.getScheduler())
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(MenuUpdateConsumer(this))
     }
@@ -824,7 +824,7 @@ open class MainNavFragment : BaseProfileFragment() {
         query.types = ArrayList(recentsCategories)
 
         // Only the first 15 items are taken and collected into one list.
-        recentlyWatchedSubscription = contentDataSource.fetch(query).subscribeOn(WorkerSchedulers.background)
+        recentlyWatchedSubscription = contentDataSource.fetch(query).subscribeOn(AppSchedulers.getScheduler())
             .take(
                 15L
             )
