@@ -18,10 +18,11 @@ import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.tv.ResumeHelper
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.StringUtils
-import functions.Consumer
-import listeners.ListenerNotifier
-import mediaplayer.Flags
-import mediaplayer.Player
+import io.reactivex.rxjava3.functions.Consumer
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.common.FlagSet
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import postroll.PostrollItem
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
@@ -33,7 +34,7 @@ import status.StatusNotifier
  * with the casts of `target` and `payload`, decides which callback is valid. A mismatched pairing
  * fails with ClassCastException when the callback fires, not when the adapter is built.
  */
-class ListenerAdapter : ListenerNotifier.FinishedEvent<Any?>, RecordingStatusCallback, Consumer<Any?>,
+class ListenerAdapter : ListenerSet.IterationFinishedEvent<Any?>, RecordingStatusCallback, Consumer<Any?>,
     StatusNotifier.Listener, ObservableOnSubscribe<Any?> {
 
     constructor(sourceType: Int, target: Any?, payload: Any?) {
@@ -110,10 +111,10 @@ class ListenerAdapter : ListenerNotifier.FinishedEvent<Any?>, RecordingStatusCal
         }
     }
 
-    override fun apply(aVoid: Any?, flags: Flags) {
-        val adapter = aVoid as ChangePinEntryListener
+    override fun invoke(aVoid: Any?, flags: FlagSet) {
+        val adapter = aVoid as AnalyticsListener
         val pc = target as PlaybackController
-        val events = ChangePinEntryListener.EventBatch(flags, pc.eventData)
+        val events = AnalyticsListener.Events(flags, pc.eventData)
 
         adapter.onEvents(payload as Player, events)
     }

@@ -4,15 +4,16 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
+import com.symerex.client.connect.core.flow.FlowAction;
+
 /**
  * Base of the TV app's screens that the navigator pushes onto its back stack. The navigator gives
  * a key event to the current screen first; each handler here returns whether it consumed the
  * event, and the base consumes none, so unhandled keys go on to the global key dispatcher.
  *
- * Not here yet: the navigator, controller and animation host the navigator hands to each screen,
- * and the static helpers (newInstance, directionForKey, isPlayerFullscreen), whose types
- * (UiFragmentNavigator, TvControllerFragment, AnimationHost, FlowAction,
- * TVParentalControlOverlay) are not in the build yet.
+ * Not here yet: the navigator and controller the navigator hands to each screen, and the static
+ * helpers (newInstance, directionForKey, isPlayerFullscreen), whose types (UiFragmentNavigator,
+ * TvControllerFragment, TVParentalControlOverlay) are not in the build yet.
  */
 public class BaseProfileFragment extends Fragment {
 
@@ -21,6 +22,50 @@ public class BaseProfileFragment extends Fragment {
 
     /** Whether keys this screen leaves unhandled may go on to the global key dispatcher. */
     public boolean allowsGlobalKeys = true;
+
+    /** The deep link action that opened or targets this screen, or null for none. */
+    public FlowAction flowAction;
+
+    /** What the screen is shown through; the navigator sets itself when it pushes the screen. */
+    public AnimationHost animationHost;
+
+    public void setAnimationHost(AnimationHost animationHost) {
+        this.animationHost = animationHost;
+    }
+
+    /** Sets the screen's deep link action; screens that act on it override this. */
+    public void setFlowAction(FlowAction action) {
+        this.flowAction = action;
+    }
+
+    /** Same as {@link #flowAction}: the action a flow screen was opened for. */
+    public FlowAction getFlowScreenAction() {
+        return flowAction;
+    }
+
+    /** Same as {@link #setFlowAction}. */
+    public void setFlowScreenAction(FlowAction action) {
+        setFlowAction(action);
+    }
+
+    /** Hands a deep link action to the screen on top. */
+    public void onFlowAction(FlowAction action) {
+        setFlowAction(action);
+    }
+
+    /** Whether the navigator keeps this screen when the UI is reset; the base keeps none. */
+    public boolean shouldKeepAlive() {
+        return false;
+    }
+
+    /** Whether the screen has no ads to show; the base has none. */
+    public boolean hasNoAds() {
+        return true;
+    }
+
+    /** Called when the user signs in (true) or out (false); the base does nothing. */
+    public void onLoginStateChanged(Boolean isLoggedIn) {
+    }
 
     /** The screen's name for analytics and logs; by default the class's simple name. */
     public String getScreenName() {
@@ -63,6 +108,21 @@ public class BaseProfileFragment extends Fragment {
 
     /** Handles a key event; true consumes it. */
     public boolean handleKeyEvent(KeyEvent keyEvent) {
+        return false;
+    }
+
+    /** Handles a key press; true consumes it. */
+    public boolean handleKeyDown(KeyEvent keyEvent) {
+        return false;
+    }
+
+    /** Handles a key release; true consumes it. */
+    public boolean handleKeyUp(KeyEvent keyEvent) {
+        return false;
+    }
+
+    /** Handles a long key press; true consumes it. */
+    public boolean handleKeyLongPress(KeyEvent keyEvent) {
         return false;
     }
 

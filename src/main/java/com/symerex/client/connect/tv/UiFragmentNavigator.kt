@@ -5,7 +5,8 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -231,7 +232,7 @@ class UiFragmentNavigator : AnimationHost {
     fun hideUi() {
         // Hides only an attached fragment (non-null context) that allows hiding. The loading
         // subscription is disposed either way.
-        if (currentFragment != null && !currentFragment!!.isHidden && currentFragment!!.context != null && currentFragment!!.isHideable()) {
+        if (currentFragment != null && !currentFragment!!.isHidden && currentFragment!!.context != null && currentFragment!!.isDismissible()) {
             Logger2.getInstance().debug(TAG, "hideUI()")
             val transaction = fragmentManager!!.beginTransaction()
             if (!skipAnimation) {
@@ -369,9 +370,11 @@ class UiFragmentNavigator : AnimationHost {
             val startupTracker = AppStartupSequence.tracker
             // Record when the first screen is shown during app startup
             if (StartupTrace.enabled && !startupTracker.marks.containsKey("first_screen")) {
-                fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
-                    override fun onResume(owner: LifecycleOwner) {
-                        startupTracker.markStep("first_screen")
+                fragment.lifecycle.addObserver(object : LifecycleEventObserver {
+                    override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
+                        if (event == Lifecycle.Event.ON_RESUME) {
+                            startupTracker.markStep("first_screen")
+                        }
                     }
                 })
             }

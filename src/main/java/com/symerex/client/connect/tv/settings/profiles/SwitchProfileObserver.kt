@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.settings.profiles
 
 import com.symerex.client.connect.tv.R
-import profile.ProfileCallbackObserver
+import io.reactivex.rxjava3.observers.DisposableSingleObserver
 import tracking.ScreenTracker
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
@@ -13,7 +13,7 @@ import com.symerex.client.rest.data.Profile
 /**
  * Handles one profile switch for the menu and disposes itself after either outcome.
  */
-class SwitchProfileObserver(val menu: DefaultProfileMenuFragment) : ProfileCallbackObserver<Profile>() {
+class SwitchProfileObserver(val menu: DefaultProfileMenuFragment) : DisposableSingleObserver<Profile>() {
 
     override fun onError(error: Throwable) {
         menu.uiActionHandler?.hideProgressAndClearScreenOn()
