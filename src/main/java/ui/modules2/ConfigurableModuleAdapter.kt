@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.modules.ModuleRequestInfo
 import app.playback.CallbackDispatcher2
 import ui.modules.ModuleAdapter
-import ui.modules.base.BaseViewHolder
+import holders.BaseViewHolder
 import ui.modules.base.ModuleSource
 import app.ui.content.ContentBinder
 import app.ui.content.ContentViewHolder
