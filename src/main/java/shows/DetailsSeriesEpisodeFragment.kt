@@ -43,7 +43,7 @@ import rows.FooterPresenter
 import app.tv.rows.PcdRowPresenter
 import rows.RowOptions
 import app.tv.rows.TitledRowItem
-import seasons.SeasonSummary
+import app.seasons.SeasonSummary
 import series.SeriesCallback
 import app.series.SeriesDetailsPresenter
 import app.series.SeriesRequest

@@ -9,7 +9,7 @@ import alert.AlertSubscriber
 import alert.EmergencyAlert
 import alert.EmergencyAlertManager
 import offers.OfferThumbnail
-import history.RecentItem
+import app.personalization.RecentEntry
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.datasources.ContentData
@@ -45,7 +45,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any?, Any?> {
 
         when (kind) {
             0 -> {
-                val other1 = other as List<RecentItem>
+                val other1 = other as List<RecentEntry>
                 // An empty history list fails here with IllegalStateException.
                 check(StringUtils.hasItems(other1)) { "Unable to match recent history with episodes." }
                 c as List<ContentData>

@@ -23,7 +23,7 @@ import com.symerex.platform.identity.dto.Token
 import com.symerex.client.util.StringUtils
 import filter.NavigatorFilter
 import globalsearch.GlobalSearchResult
-import history.RecentItem
+import app.personalization.RecentEntry
 import store.StoreOffer
 import java.util.ArrayList
 import io.reactivex.rxjava3.core.Observable
@@ -280,7 +280,7 @@ class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
                 // This changes the input item: a completed item gets its position set to its
                 // duration, e.g. duration 1800 gives position 1800.
                 if (other.completed) other.current_stream_position = other.duration
-                return RecentItem(other)
+                return RecentEntry(other)
             }
         }
     }

@@ -42,7 +42,7 @@ import java.util.HashSet
 import java.util.LinkedList
 import java.util.Locale
 import lineup.LineupSource
-import lineup.TimeSlot
+import timeline.TimeSlot
 import app.alerts.ChainedFunction
 import app.playback2.ContentGroup
 import com.symerex.client.connect.core.datasources.CatchupRequest
