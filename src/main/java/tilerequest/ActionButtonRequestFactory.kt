@@ -51,7 +51,7 @@ class ActionButtonRequestFactory(val actionButtonTile: ActionButtonTile) {
             MapUtils.normalize(searchRequest.params)
             return MultiTypeTask(
                 2,
-                ContentDataSourceFactory.create(ContentDataSource.Type.POPULARITY_RECOMMENDATION_WITH_FALLBACK),
+                ContentDataSourceFactory.createSource(ContentDataSource.Type.POPULARITY_RECOMMENDATION_WITH_FALLBACK),
                 FallbackCompositeRequest(recommendationRequest, searchRequest)
             )
         } else {
@@ -72,7 +72,7 @@ class ActionButtonRequestFactory(val actionButtonTile: ActionButtonTile) {
             MapUtils.normalize(searchParams.params)
             return MultiTypeTask(
                 2,
-                ContentDataSourceFactory.create(ContentDataSource.Type.FULL_SEARCH_QUERY),
+                ContentDataSourceFactory.createSource(ContentDataSource.Type.FULL_SEARCH_QUERY),
                 searchParams
             )
         }

@@ -69,7 +69,7 @@ class RelatedContentLoader {
                     .single(emptyList())
         } else {
             @Suppress("UNCHECKED_CAST")
-            val relatedContentDataSource = ContentDataSourceFactory.create(
+            val relatedContentDataSource = ContentDataSourceFactory.createSource(
                     ContentDataSource.Type.RELATED_CONTENT) as ContentDataSource<RelatedContentParams>
             // The related content data source returns at most 15 items per page.
             relatedContentDataSource.setPageSize(15)

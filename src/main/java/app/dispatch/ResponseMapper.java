@@ -68,7 +68,7 @@ public final class ResponseMapper implements Function {
                 // Only shared_ref items lacking both title and description have their details
                 // fetched for the current profile; all others pass through unchanged.
                 if ("shared_ref".equals(content.contentType) && StringUtils.isEmpty(content.getTitle()) && StringUtils.isEmpty(content.getDescription())) {
-                    ContentDataSource source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.SHARED_REF_DETAILS);
+                    ContentDataSource source = ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS);
                     return source.fetch(new ContentIdsRequest(content.id, AppManager.instance.getSession().getProfileId(), false));
                 } else {
                     return Observable.just(content);

@@ -138,7 +138,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
             // details source. Anything else, including a shared_ref that already has children,
             // passes through unchanged.
             if ("shared_ref" == data.type && ValidationUtils.isEmpty(data.getChildren()))
-                ContentDataSourceFactory.getSource(ContentDataSource.Type.SHARED_REF_DETAILS)
+                ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)
                     .load(ContentIdsRequest(data.id))
             else
                 Observable.just(data)

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListRespons
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.ContentDataSource
-import com.symerex.client.connect.core.datasources.ContentDataSources
+import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.datasources.ContentIdsRequest
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.SimpleException
@@ -90,7 +90,7 @@ class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
                 return if ("shared_ref" == other.typeName && StringUtils.isEmpty(other.contents())) {
                     val refId = ContentIdsRequest(other.id)
                     val contentDataSource =
-                        ContentDataSources.get(
+                        ContentDataSourceFactory.createSource(
                             ContentDataSource.Type.SHARED_REF_DETAILS
                         )
 

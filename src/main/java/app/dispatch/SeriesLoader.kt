@@ -3,7 +3,7 @@ package app.dispatch
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
-import com.symerex.client.connect.core.datasources.ContentDataSources
+import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.datasources.EpisodeQuery
 import com.symerex.client.connect.core.datasources.EpisodeSource
 import com.symerex.client.connect.core.epg.EpgRequestUtils
@@ -133,7 +133,7 @@ open class SeriesLoader {
             isCatchUpEnabled: Boolean
         ): Single<*> {
 
-            val contentDataSource = ContentDataSources.get(
+            val contentDataSource = ContentDataSourceFactory.createSource(
                 ContentDataSource.Type.EPISODE
             )
             val start = TimeUtils.truncate(5, TimeUtils.now())

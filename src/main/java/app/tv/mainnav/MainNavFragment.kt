@@ -803,7 +803,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 recentlyWatchedSubscription = null
             }
         }
-        val contentDataSource = ContentDataSourceFactory.create(
+        val contentDataSource = ContentDataSourceFactory.createSource(
             ContentDataSource.Type.RECENTLY_WATCHED
         )
         val categories: MutableList<String> =
