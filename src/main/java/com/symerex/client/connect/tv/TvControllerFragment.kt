@@ -559,7 +559,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         // Transactions made while transactionsEnabled is false go to this list; onResumeFragments
         // commits them.
         navigator.pendingTransactions = ArrayList()
-        navigator.transactionsEnabled = true
+        navigator.isStateSaved = true
         navigator.isFireTvStick = "AFTT".equals(Build.MODEL, ignoreCase = true)
         // Any earlier debounce subscription is disposed before subscribing again, so events are
         // never delivered twice.
@@ -706,7 +706,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         val navigator = fragmentNavigator
         // Transactions are enabled before the queue is committed, so any that the commits trigger
         // run directly. Queued ones are committed in order and the list is then emptied.
-        navigator.transactionsEnabled = true
+        navigator.isStateSaved = true
         val pending = navigator.pendingTransactions
         if (StringUtils.hasItems(pending)) {
             Logger2.getInstance().debug("n", "onResumeFragments: queued Fragment Transactions : {}", pending.size)
@@ -781,7 +781,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
             navigator.popFragment(true)
         }
 
-        fragmentNavigator.transactionsEnabled = false
+        fragmentNavigator.isStateSaved = false
         // Set in onActivityCreated; the callback registered in onResume is removed here.
         val holder = mediaControllerHolder!!
         val controller = holder.controller

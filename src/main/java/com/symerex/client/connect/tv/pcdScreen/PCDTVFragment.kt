@@ -111,7 +111,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     private var isMultiSelect = false
 
     //track whether we have reported analytics to avoid reporting twice
-    private var analyticsReported = false
+    var analyticsReported = false
 
     /**
      * Keeps the scroll and attach listeners from being added again on every reload.
@@ -138,7 +138,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     // Ids of the filter rows added to the screen
     private val filterRowIds = LinkedHashSet<String>()
 
-    private val moduleDataList = mutableListOf<PcdSection>()
+    val moduleDataList = mutableListOf<PcdSection>()
 
     /**
      * Every received section, including empty ones. moduleDataList holds only the sections that
@@ -189,12 +189,12 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     private var sessionId = ""
 
     // Tracks the load time of the screen for analytics
-    private val pcdLoadMetrics: LoadTimeTracker = LoadTimeTracker(-1, -1, "PCD")
+    val pcdLoadMetrics: LoadTimeTracker = LoadTimeTracker(-1, -1, "PCD")
 
 
     // Start and end timestamps of a load
     private var loadStartTime: Long = -1
-    private var loadEndTime: Long = -1
+    var loadEndTime: Long = -1
 
     /**
      * -1 means there is no filter row or item to restore focus to.
@@ -1035,7 +1035,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 requestVO.arguments = bundle
                 requestVO.network = networkName
 
-                mUIFragmentInterface.showFragment(requestVO, true)
+                mUIFragmentInterface.pushUiFragment(requestVO, true)
                 return
             }
             // The clicked view is made unclickable here. onItemSelected makes it clickable again
@@ -1057,7 +1057,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                                 selectedItem.subNavItem()!!.title
                             )
                         val fragment = SubNavFragment(selectedItem.subNavItem())
-                        mUIFragmentInterface.showFragment(fragment, true)
+                        mUIFragmentInterface.pushUiFragment(fragment, true)
                     }
                 } else {
                     inlineInfoHelper.show(

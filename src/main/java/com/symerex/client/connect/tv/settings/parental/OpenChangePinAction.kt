@@ -4,7 +4,7 @@ class OpenChangePinAction(private val fragment: ParentalControlOptionsFragment) 
 
     override fun invoke() {
         // Every invoke shows a newly built ChangePinFragment instead of reusing one.
-        fragment.navigator.showFragment(ChangePinFragment(), true)
+        fragment.navigator.pushUiFragment(ChangePinFragment(), true)
     }
 
 }

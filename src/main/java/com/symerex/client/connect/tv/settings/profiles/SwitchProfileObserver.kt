@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.settings.profiles
 
 import com.symerex.client.connect.tv.R
 import io.reactivex.rxjava3.observers.DisposableSingleObserver
-import tracking.ScreenTracker
+import analytics.ScreenTracker
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent
