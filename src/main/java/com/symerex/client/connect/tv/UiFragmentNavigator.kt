@@ -5,14 +5,15 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.flow.FlowAction
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
-import com.symerex.client.connect.core.log.AppLogger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.parental.RecordingState
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.util.StringUtils
@@ -22,7 +23,7 @@ import java.util.ArrayList
 import bus.RxBus
 import content.ModulePathResolver
 import shows.DetailsSeriesEpisodeFragment
-import mainnav.AnimationHost
+import app.tv.mainnav.AnimationHost
 import app.tv.mainnav.BaseProfileFragment
 import app.tv.mainnav.MainNavFragment
 import app.movies.MovieDetailsFragment
@@ -75,7 +76,7 @@ class UiFragmentNavigator : AnimationHost {
                 transaction.add(R.id.container, fragment, newStackTag)
                 transaction.addToBackStack(null)
                 commitTransaction(transaction)
-                AppLogger.getInstance().debug(TAG, "Push UI fragment {} with tag {} previous fragment {} with tag {} back stack size {}", currentFragment, newStackTag, prevFragment, prevFragment?.tag
+                Logger2.getInstance().debug(TAG, "Push UI fragment {} with tag {} previous fragment {} with tag {} back stack size {}", currentFragment, newStackTag, prevFragment, prevFragment?.tag
                         ?: "NA", it.backStackEntryCount)
             }
         }
@@ -231,8 +232,8 @@ class UiFragmentNavigator : AnimationHost {
     fun hideUi() {
         // Hides only an attached fragment (non-null context) that allows hiding. The loading
         // subscription is disposed either way.
-        if (currentFragment != null && !currentFragment!!.isHidden && currentFragment!!.context != null && currentFragment!!.isHideable()) {
-            AppLogger.getInstance().debug(TAG, "hideUI()")
+        if (currentFragment != null && !currentFragment!!.isHidden && currentFragment!!.context != null && currentFragment!!.isDismissible()) {
+            Logger2.getInstance().debug(TAG, "hideUI()")
             val transaction = fragmentManager!!.beginTransaction()
             if (!skipAnimation) {
                 transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
@@ -245,7 +246,7 @@ class UiFragmentNavigator : AnimationHost {
     }
 
     private fun hideLoadingFragment() {
-        AppLogger.getInstance().debug(TAG, "hideLoadingFragment")
+        Logger2.getInstance().debug(TAG, "hideLoadingFragment")
         val transaction = fragmentManager!!.beginTransaction()
         transaction.hide(loadingFragment!!)
         commitTransaction(transaction)
@@ -263,7 +264,7 @@ class UiFragmentNavigator : AnimationHost {
         if (isStateSaved) {
             val fm = fragmentManager!!
             val curStackSize = fm.backStackEntryCount
-            AppLogger.getInstance().debug(TAG, "Pop: stack size before pop: {}", curStackSize)
+            Logger2.getInstance().debug(TAG, "Pop: stack size before pop: {}", curStackSize)
             if (curStackSize > 0) {
                 // currentFragment is set before the pop to the fragment beneath the top. For
                 // example, with 3 entries, fragment "2" becomes current when "3" is popped.
@@ -279,8 +280,8 @@ class UiFragmentNavigator : AnimationHost {
                 }
                 if (result) {
                     val newStackTag = fm.backStackEntryCount.toString()
-                    AppLogger.getInstance().debug(TAG, "Pop: look up fragment with tag {}", newStackTag)
-                    AppLogger.getInstance().debug(TAG, "Pop ({}) to UI fragment {} with tag {} from fragment {} back stack size {}", result, currentFragment, currentFragment?.tag
+                    Logger2.getInstance().debug(TAG, "Pop: look up fragment with tag {}", newStackTag)
+                    Logger2.getInstance().debug(TAG, "Pop ({}) to UI fragment {} with tag {} from fragment {} back stack size {}", result, currentFragment, currentFragment?.tag
                             ?: "", prevFragment, fm.backStackEntryCount)
                 }
                 return result
@@ -288,7 +289,7 @@ class UiFragmentNavigator : AnimationHost {
                 return false
             }
         } else {
-            AppLogger.getInstance().warn(TAG, "Can't call doPop while app is onSaveInstanceState")
+            Logger2.getInstance().warn(TAG, "Can't call doPop while app is onSaveInstanceState")
             return false
         }
     }
@@ -321,7 +322,7 @@ class UiFragmentNavigator : AnimationHost {
         } catch (ex: IllegalStateException) {
             // An IllegalStateException from the fragment manager is logged here. In that case
             // currentFragment and the EPG state are left as they were.
-            AppLogger.getInstance().error(TAG, "popToFirstFragment failed: " + ex.message)
+            Logger2.getInstance().error(TAG, "popToFirstFragment failed: " + ex.message)
         }
     }
 
@@ -346,7 +347,7 @@ class UiFragmentNavigator : AnimationHost {
 
     fun pushUiFragment(fragment: BaseProfileFragment?, animate: Boolean) {
         if (fragment == null) {
-            AppLogger.getInstance().warn(TAG, "UI Fragment is null")
+            Logger2.getInstance().warn(TAG, "UI Fragment is null")
             return
         }
 
@@ -369,9 +370,11 @@ class UiFragmentNavigator : AnimationHost {
             val startupTracker = AppStartupSequence.tracker
             // Record when the first screen is shown during app startup
             if (StartupTrace.enabled && !startupTracker.marks.containsKey("first_screen")) {
-                fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
-                    override fun onResume(owner: LifecycleOwner) {
-                        startupTracker.markStep("first_screen")
+                fragment.lifecycle.addObserver(object : LifecycleEventObserver {
+                    override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
+                        if (event == Lifecycle.Event.ON_RESUME) {
+                            startupTracker.markStep("first_screen")
+                        }
                     }
                 })
             }
@@ -380,7 +383,7 @@ class UiFragmentNavigator : AnimationHost {
             transaction.replace(R.id.container, fragment, newStackTag)
             transaction.addToBackStack(null)
             commitTransaction(transaction)
-            AppLogger.getInstance().debug(TAG, "Push UI fragment {} with tag {} previous fragment {} with tag {} back stack size {}",
+            Logger2.getInstance().debug(TAG, "Push UI fragment {} with tag {} previous fragment {} with tag {} back stack size {}",
                     currentFragment, newStackTag, prevFragment, prevFragment?.tag
                     ?: "NA", it.backStackEntryCount)
         }
@@ -412,7 +415,7 @@ class UiFragmentNavigator : AnimationHost {
     }
 
     fun showLoadingFragment(contentData: ContentData) {
-        AppLogger.getInstance().debug(TAG, "showLoadingFragment")
+        Logger2.getInstance().debug(TAG, "showLoadingFragment")
         loadingFragment!!.animationHost = this
         loadingFragment!!.controller = tvController
         // The header fields stay hidden while the binder fills them. The progress bar is removed
@@ -437,10 +440,10 @@ class UiFragmentNavigator : AnimationHost {
 
     fun replaceUiFragment(uiFragment: BaseProfileFragment?) {
         if (uiFragment == null) {
-            AppLogger.getInstance().warn(TAG, "UI Fragment is null")
+            Logger2.getInstance().warn(TAG, "UI Fragment is null")
             return
         } else if (!isStateSaved) {
-            AppLogger.getInstance().warn(TAG,
+            Logger2.getInstance().warn(TAG,
                     "Can't call replaceUIFragment while app is onSaveInstanceState")
             return
         }
@@ -479,7 +482,7 @@ class UiFragmentNavigator : AnimationHost {
             }
             commitTransaction(transaction)
 
-            AppLogger.getInstance().debug(TAG, "Replace UI fragment {} with fragment {} tag {} back stack size {}",
+            Logger2.getInstance().debug(TAG, "Replace UI fragment {} with fragment {} tag {} back stack size {}",
                     prevFragment, currentFragment, newStackTag, fm.backStackEntryCount)
         }
     }
@@ -519,9 +522,9 @@ class UiFragmentNavigator : AnimationHost {
     fun showUi(immediate: Boolean, animate: Boolean) {
         // Does nothing if the fragment is already visible, including not publishing uiShown.
         if (currentFragment != null && currentFragment!!.isHidden) {
-            AppLogger.getInstance().debug(TAG, "showUI(immediate = $immediate)")
+            Logger2.getInstance().debug(TAG, "showUI(immediate = $immediate)")
             if (currentFragment is MainNavFragment) {
-                AppLogger.getInstance().debug(TAG, "MenuFragment showing. Hide Loading Fragment")
+                Logger2.getInstance().debug(TAG, "MenuFragment showing. Hide Loading Fragment")
                 hideLoadingFragment()
             }
             val transaction = fragmentManager!!.beginTransaction()
