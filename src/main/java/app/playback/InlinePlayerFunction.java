@@ -15,7 +15,7 @@ import functions.MapFunction;
 import prechecks.PlaybackPrecheck;
 import io.reactivex.rxjava3.core.Completable;
 import reactive.ContentFlowable;
-import urls.ModulePathResolver;
+import navigation.ModulePathResolver;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;

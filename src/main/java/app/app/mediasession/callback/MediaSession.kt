@@ -90,7 +90,7 @@ import mappers.RecordingSourceMapper
 import app.seekthumb.MediaSource
 import model.MediaSourceFlow
 
-import urls.ModulePathResolver
+import navigation.ModulePathResolver
 
 import app.playback3.BasePlayer
 

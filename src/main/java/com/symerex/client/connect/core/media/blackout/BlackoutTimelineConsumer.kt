@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.constants.MediaSessionType
 import factories.ServiceFactory
 import functions.Consumer
-import urls.ModulePathResolver
+import navigation.ModulePathResolver
 import app.media2.PlaybackController
 
 /**
