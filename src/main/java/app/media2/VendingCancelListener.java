@@ -18,8 +18,8 @@ public final class VendingCancelListener implements MigrationDialog.MigrationDia
 
     @Override
     public void onCancel() {
-        // Stops umpManager, and the two handler objects are chained onto the stop result.
-        VendingManager.getInstance().umpManager.stop().t(new MultiFunctionHandler(18), new RefreshTask(2));
+        // Stops umpManager; RefreshTask(2) runs when the stop completes, MultiFunctionHandler(18) logs its error.
+        VendingManager.getInstance().umpManager.stop().subscribe(new RefreshTask(2), new MultiFunctionHandler(18));
     }
 
 }
