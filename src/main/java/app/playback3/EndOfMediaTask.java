@@ -29,7 +29,7 @@ implements Runnable {
                 // ended is set before listeners are told and playback is stopped.
                 player.ended = true;
                 // Previews record no end reason in either stats object.
-                if (!player.isPreview) {
+                if (!player.isPreviewMode) {
                     MediaStats mediaStats = Logger2.getInstance().mediaStats;
                     MediaStats.EndReason reason = MediaStats.EndReason.END_OF_MEDIA;
                     mediaStats.setEndReason(reason, "content_ended");

@@ -28,7 +28,7 @@ implements Runnable {
             }
             default: {
                 // Previews do not add to any pause counter.
-                if (!player.isPreview) {
+                if (!player.isPreviewMode) {
                     Logger2.getInstance().mediaStats.updateCount("pause");
                     player.videoStats.updateCount("pause");
                     player.playbackStats.updateCount("pause");

@@ -97,7 +97,7 @@ public final class CatchupPlayer extends RecordingPlayer
     // only do following if above true
               {
       // The remembered position never goes below 0, even if the media time is negative.
-      startPosition = Math.max(0, getMediaTime2());
+      startPosition = Math.max(0, getMediaTime());
 
       // Recents are added only on a clean stop. After an error or end of media this step is
       // skipped, and scheduleEnd adds its own recent instead.
@@ -122,7 +122,7 @@ public final class CatchupPlayer extends RecordingPlayer
       {
       recentsPending = false;
 
-      long STime = getMediaTime2();
+      long STime = getMediaTime();
       long currentStartTime = epg.programData.start_time;
       // Elapsed time is measured from the program start, e.g. media time 5000 with start_time 3000
       // gives 2000. A negative value records nothing, but recentsPending is already false by then.

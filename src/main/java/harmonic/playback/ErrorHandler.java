@@ -9,11 +9,11 @@ import io.reactivex.rxjava3.functions.Consumer;
 public final class ErrorHandler
 implements Consumer
 {
-	public final LivePlayer	player;
+	public final HarmonicPlaybackSession	player;
 	public final String		streamId;
 	public final long		position;
 
-	public ErrorHandler(LivePlayer player, String streamId, long position)
+	public ErrorHandler(HarmonicPlaybackSession player, String streamId, long position)
 	{
 		this.player = player;
 		this.streamId = streamId;

@@ -14,9 +14,9 @@ public final class FailureHandler
 implements Consumer
 {
 	public final boolean	forceRefresh;
-	public final LivePlayer	player;
+	public final HarmonicPlaybackSession	player;
 
-	public FailureHandler(LivePlayer player, boolean forceRefresh)
+	public FailureHandler(HarmonicPlaybackSession player, boolean forceRefresh)
 	{
 		this.player = player;
 		this.forceRefresh = forceRefresh;
@@ -25,7 +25,7 @@ implements Consumer
 	@Override
 	public final void accept(final Object o)
 	{
-		if (!player.isPreview)
+		if (!player.isPreviewMode)
 		{
 			new CompletableFromAction(new ProgramRefreshTask(player, forceRefresh)).subscribeOn(AppSchedulers.computationScheduler).subscribe();
 		}

@@ -14,12 +14,12 @@ public final class PlaybackRestarter
 implements Action
 {
 	public final String		streamId;
-	public final LivePlayer	player;
+	public final HarmonicPlaybackSession	player;
 	public final long		position;
 	public final boolean	resume;
 	public final boolean	restartFlag;
 
-	public PlaybackRestarter(LivePlayer player, String streamId, long position, boolean resume, boolean restartFlag)
+	public PlaybackRestarter(HarmonicPlaybackSession player, String streamId, long position, boolean resume, boolean restartFlag)
 	{
 		this.player = player;
 		this.streamId = streamId;

@@ -10,10 +10,10 @@ public final class PlaybackUpdateTask
 implements Runnable
 {
   public final String     streamId;
-  public final LivePlayer player;
+  public final HarmonicPlaybackSession player;
   public final long       position;
 
-  public PlaybackUpdateTask(LivePlayer player, String streamId, long position)
+  public PlaybackUpdateTask(HarmonicPlaybackSession player, String streamId, long position)
   {
     this.player = player;
     this.streamId = streamId;
@@ -24,7 +24,7 @@ implements Runnable
   public final void run()
   {
     player.onMediaInternalError2(position, streamId);
-    Logger2.getInstance().playbackInfo.update(player.playbackParams, player.bufferStats);
+    Logger2.getInstance().playbackInfo.update(player.playbackParams, player.garvetixMetrics);
     player.notifyListenersMediaEvent(streamId, null, position);
   }
 }

@@ -16,9 +16,9 @@ public final class ProgramEventHandler
 implements Consumer
 {
   public final int        mode;
-  public final LivePlayer player;
+  public final HarmonicPlaybackSession player;
 
-  public ProgramEventHandler(LivePlayer player, int mode)
+  public ProgramEventHandler(HarmonicPlaybackSession player, int mode)
   {
     this.mode = mode;
     this.player = player;
@@ -44,7 +44,7 @@ implements Consumer
         {
           // Elapsed time is media time minus program start, e.g. 9000 - 4000 = 5000. It is not
           // clipped to the program length here, unlike the catch-up player.
-          final long elapsed = player.getMediaTime2() - p.programData.start_time;
+          final long elapsed = player.getMediaTime() - p.programData.start_time;
           RecentsManager.addLiveRecent(p, elapsed);
         }
         break;

@@ -8,16 +8,16 @@ import io.reactivex.rxjava3.functions.Consumer;
 import schedulers.AppSchedulers;
 
 /**
- * Passes a loaded current program to LivePlayer.handleProgramSwitch using the computation
+ * Passes a loaded current program to HarmonicPlaybackSession.handleProgramSwitch using the computation
  * scheduler. Preview players ignore the event.
  */
 public final class ProgramLoadHandler
 implements Consumer
 {
-	public final LivePlayer	player;
+	public final HarmonicPlaybackSession	player;
 	public final boolean	forceRefresh;
 
-	public ProgramLoadHandler(LivePlayer player, boolean forceRefresh)
+	public ProgramLoadHandler(HarmonicPlaybackSession player, boolean forceRefresh)
 	{
 		this.player = player;
 		this.forceRefresh = forceRefresh;
@@ -27,9 +27,9 @@ implements Consumer
 	public final void accept(final Object o)
 	{
 		final CurrentProgram p = (CurrentProgram) o;
-		if (!player.isPreview)
+		if (!player.isPreviewMode)
 		{
-			final Action schedule = () -> LivePlayer.handleProgramSwitch(player, p, forceRefresh);
+			final Action schedule = () -> player.handleProgramSwitch(p, forceRefresh);
 			new CompletableFromAction(schedule).subscribeOn(AppSchedulers.computationScheduler).subscribe();
 		}
 	}

@@ -52,7 +52,7 @@ public class RecordingPlayer extends BasePlayer
 	public final void resetStats()
 	{
 		super.resetStats();
-		if (!this.isPreview)
+		if (!this.isPreviewMode)
 		{
 			logContentType();
 			// The logged start position is relative to the recording start, as computed by
@@ -71,7 +71,7 @@ public class RecordingPlayer extends BasePlayer
 		// only do following if above true
 		{
 			// The remembered position never goes below 0, even if the media time is negative.
-			startPosition = Math.max(0, getMediaTime2());
+			startPosition = Math.max(0, getMediaTime());
 
 			if (!(hasError || ended))
 			{
@@ -102,7 +102,7 @@ public class RecordingPlayer extends BasePlayer
 				long currentStartTime = playbackElapsedTime.start;
 				// Session duration is media time minus the start of the recording's time range,
 				// e.g. 7000 - 2000 records 5000.
-				long sessionDuration = getMediaTime2() - currentStartTime;
+				long sessionDuration = getMediaTime() - currentStartTime;
 				RecentsManager.log("Add recents for Recording.");
 				RecentsManager.addRecent(RecentsManager.createRecent(ContentDataMapper.fromRecording(recording, null, false), sessionDuration, false));
                                 }

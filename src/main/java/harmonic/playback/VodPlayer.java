@@ -46,7 +46,7 @@ public final class VodPlayer extends BasePlayer
 	public final void resetStats()
 	{
 		super.resetStats();
-		if (!this.isPreview)
+		if (!this.isPreviewMode)
 		{
 			Logger2.getInstance().contentInfo.update(vod, null);
 			Logger2.getInstance().sessionContentInfo.update(vod, null);
@@ -65,7 +65,7 @@ public final class VodPlayer extends BasePlayer
 																						// true
 		{
 			// The remembered position never goes below 0, even if the media time is negative.
-			startPosition = Math.max(0, getMediaTime2());
+			startPosition = Math.max(0, getMediaTime());
 
 			// No pending flag is used here. Every clean stop while ready adds a recent, while an
 			// error or end of media skips it.
@@ -80,7 +80,7 @@ public final class VodPlayer extends BasePlayer
 						{
 							// Progress recorded on stop is the raw media time, the same value
 							// getCurrentPosition returns.
-							long duration = getMediaTime2();
+							long duration = getMediaTime();
 							RecentsManager.log("Add recents for vod");
 							RecentsManager.addRecent(RecentsManager.createRecent(ContentDataMapper.fromVod(vod), duration, false));
 						}
@@ -100,7 +100,7 @@ public final class VodPlayer extends BasePlayer
 	@Override
 	public final long getCurrentPosition()
 	{
-		long currentPosition = getMediaTime2();
+		long currentPosition = getMediaTime();
 		return currentPosition;
 	}
 
