@@ -1,7 +1,7 @@
 """Rewrites an AAR's res/ in place into the forms that Debian's aapt (0.2, linking against
 Android 10's framework-res.apk) reads: material's <macro> values are put where they are used,
 folders for API 31 and later (which name attributes and colours that Android 10 lacks) are
-dropped, forward @id references become @+id, ConstraintLayout 2 attributes that the linked
+dropped (and so is Android 12's android:lStar where a styleable names it), forward @id references become @+id, ConstraintLayout 2 attributes that the linked
 ConstraintLayout 1.1 lacks are dropped, and percentage dimens are written as fractions.
 Usage: aapt-compat.py RES_DIR"""
 import glob
@@ -21,7 +21,8 @@ for path in glob.glob(os.path.join(res, 'values*', '*.xml')):
     macros.update(re.findall(r'<macro name="([^"]+)">([^<]*)</macro>', text))
 for path in glob.glob(os.path.join(res, '**', '*.xml'), recursive=True):
     text = open(path, encoding='utf-8').read()
-    new = re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', '', text)
+    new = re.sub(r'\s*<attr name="android:lStar"/>', '', text)
+    new = re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', '', new)
     new = re.sub(r'@macro/(\w+)', lambda m: macros[m.group(1)], new)
     new = re.sub(r'<dimen name="([^"]+)">([0-9.]+%)</dimen>',
                  r'<item name="\1" type="dimen" format="fraction">\2</item>', new)

@@ -21,3 +21,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$manifest" "${sources[@]}" -I "$framework" \
   -J "$target/generated-sources/r" --extra-packages "$packages" \
   -F "$target/resources.ap_"
+# androidx.core reads Android 12's android:lStar through its own R; with that attribute dropped
+# (aapt-compat.py), the index reads the core's own lStar attribute in its place.
+sed -i 's/^\( *public static final int ColorStateListItem_lStar = \([0-9]*\);\)$/\1\n        public static final int ColorStateListItem_android_lStar = \2;/' \
+  "$target"/generated-sources/r/androidx/core/R.java

@@ -13,7 +13,7 @@ for aar in "$target"/aar-files/*.aar; do
   if [ -d "$dir/res/values" ]; then
     sed -i 's|<id name=|<item type="id" name=|g' "$dir"/res/values/*.xml
   fi
-  case $name in material-*) python3 "$(dirname "$0")/aapt-compat.py" "$dir/res" ;; esac
+  case $name in material-*|core-1*) python3 "$(dirname "$0")/aapt-compat.py" "$dir/res" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$target/classes"; fi
   done
