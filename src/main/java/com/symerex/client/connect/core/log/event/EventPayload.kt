@@ -35,6 +35,24 @@ class EventPayload {
 
         fun searchInfo(): Builder = put(Logger2.getInstance().searchInfo)
 
+        /** The content last selected or shown. */
+        fun displayContentInfo(): Builder = put(Logger2.getInstance().contentInfo)
+
+        /** The content of the current playback session. */
+        fun mediaContentInfo(): Builder = put(Logger2.getInstance().sessionContentInfo)
+
+        fun mediaStats(): Builder = put(Logger2.getInstance().mediaStats)
+
+        fun garveTixInfo(): Builder = put(Logger2.getInstance().garveTixInfo)
+
+        fun blackOutInfo(): Builder = put(Logger2.getInstance().blackoutInfo)
+
+        /** The buffering of the playback that ended. */
+        fun playbackBufferingInfo(): Builder = put(Logger2.getInstance().bufferingInfo)
+
+        /** The buffering of the program that ended. */
+        fun programBufferingInfo(): Builder = put(Logger2.getInstance().bufferingInfo)
+
         fun buildRetaPayload(): JsonObject = buildPayload(event, fields)
     }
 
