@@ -3,7 +3,7 @@ package app.ui
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import app.tracking.ScreenTracker
+import analytics.ScreenTracker
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 

@@ -3,7 +3,7 @@ package app.ui
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import app.tracking.ScreenTracker
+import analytics.ScreenTracker
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 
