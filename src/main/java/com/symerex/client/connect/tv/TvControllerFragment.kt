@@ -550,7 +550,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         navigator.debouncer = debouncer
         navigator.activity = hostActivity
         navigator.fragmentManager = fragmentManager
-        navigator.host = this
+        navigator.tvController = this
         navigator.epgDmaManager = epgDmaManager
         val loading = fragmentManager.findFragmentById(R.id.loadingScreen) as LoadingFragment
         navigator.loadingFragment = loading

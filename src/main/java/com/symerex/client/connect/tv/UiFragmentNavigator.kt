@@ -52,6 +52,8 @@ class UiFragmentNavigator : AnimationHost {
     var loadingSubscription: Disposable? = null
 
     var isStateSaved: Boolean = false
+    var uiEnabled: Boolean = false
+    var isFireTvStick: Boolean = false
     var skipAnimation: Boolean = false
     var notifyOnShown: Boolean = false
     var rxBus: RxBus? = null
