@@ -39,8 +39,8 @@ import app.playback3.BasePlayer
 import app.players.RecordingDeleteCallback
 import app.recording.SeriesRecordingFragment
 import app.recordingoptions.RecordingOptionsView
-import app.rows.ContentRowItem
-import app.schedulers.AppSchedulers
+import app.tv.rows.ContentRowItem
+import schedulers.AppSchedulers
 import app.seriesdetail.SeriesEpisodesFragment
 
 /**

@@ -116,7 +116,7 @@ class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                 val player = target as BasePlayer
                 // The overlay is attached only when the container view is a VideoView. In any
                 // other case it is still stored and made visible, but added to no view.
-                val videoView = player.container.view as ViewGroup?
+                val videoView = player.videoSurface.view as ViewGroup?
                 val videoViewCast = (if (videoView is VideoView) videoView else null)
                 // The previous overlay is removed first so that repeated runs do not stack
                 // overlays in the same VideoView.
@@ -142,7 +142,7 @@ class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                 // Blackout state and the event are logged only for MAIN sessions that are not
                 // silent. Other session types never log, even when the overlay is shown.
                 if (kind == MediaSessionType.MAIN && !player.silentBlackout) {
-                    com.symerex.client.connect.core.log.Logger2.getInstance().mediaState.setStaticBlackOut(true)
+                    com.symerex.client.connect.core.log.Logger2.getInstance().blackoutInfo.setStaticBlackOut(true)
                     com.symerex.client.connect.core.log.Logger2.getInstance().logEvent(BlackoutShownEvent())
                 }
             }
