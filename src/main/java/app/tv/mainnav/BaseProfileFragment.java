@@ -23,6 +23,16 @@ public class BaseProfileFragment extends Fragment {
     /** Whether keys this screen leaves unhandled may go on to the global key dispatcher. */
     public boolean allowsGlobalKeys = true;
 
+    /**
+     * What the screen shows around its content: its title, the toolbar and row headers, and
+     * whether it skips the entrance transition. The base shows all three and skips the transition;
+     * screens turn these off when they create their view.
+     */
+    public boolean showTitle = true;
+    public boolean showToolbar = true;
+    public boolean showHeaders = true;
+    public boolean skipEntranceTransition = true;
+
     /** The deep link action that opened or targets this screen, or null for none. */
     public FlowAction flowAction;
 

@@ -10,13 +10,13 @@ import app.tv.rows.PcdSectionItem
 import com.symerex.client.connect.core.epg.MultiCallback
 import com.symerex.client.connect.tv.R
 import com.symerex.client.connect.tv.modules.FullViewTitleView
-import browse.BaseRowsFragment
+import androidx.leanback.app.BrowseSupportFragment
 import presenters.FragmentCardPresenter
 
 /**
  * A playcard data content fragment used to display the PCD data content
  */
-open class PCDBaseTitleFragment : BaseRowsFragment() {
+open class PCDBaseTitleFragment : BrowseSupportFragment() {
     protected var viewAdapter: FullViewTitleView.ViewAdapter? = null
     /**
      * Kept separately so a value set before the view exists is applied when the view is created.
