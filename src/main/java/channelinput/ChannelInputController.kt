@@ -171,7 +171,7 @@ open class ChannelInputController(
             return
         }
         val digitStr = digit.toString()
-        val numberLimit = (AppManager.component.dependencies as AppDependencies).channelLineup.maxChannelNumberLength
+        val numberLimit = (AppManager.dependencies as AppDependencies).channelLineup.maxChannelNumberLength
         val newChannelNumber = channelNumber + digitStr
         // A digit that would exceed the limit is dropped and its toast cancelled, but the number
         // and its pending tune stay. With limit 3, typing 1, 2, 3, 4 still tunes "123".
@@ -213,7 +213,7 @@ open class ChannelInputController(
         if (!FeatureFlags.isDirectChannelEntryEnabled()) {
             return false
         }
-        val numberLimit = (AppManager.component.dependencies as AppDependencies).channelLineup.maxChannelNumberLength
+        val numberLimit = (AppManager.dependencies as AppDependencies).channelLineup.maxChannelNumberLength
         val newChannelNumber = channelNumber
         if (newChannelNumber.length <= 0 || newChannelNumber.length > numberLimit) {
             return false
@@ -240,7 +240,7 @@ open class ChannelInputController(
 
         var channel: Channel? = null
         if (numericing) {
-            val main = (AppManager.component.dependencies as AppDependencies).channelLineup
+            val main = (AppManager.dependencies as AppDependencies).channelLineup
             val channelNum: Long = number.toLong()
             // Read under the lineup's lock. When several channels share a number, the first
             // allowed one in lineup order wins.
@@ -281,7 +281,7 @@ open class ChannelInputController(
             tuneToProgram(channel)
         } else {
             toast?.cancel()
-            val channelLineUp = (AppManager.component.dependencies as AppDependencies).channelLineup
+            val channelLineUp = (AppManager.dependencies as AppDependencies).channelLineup
             // Otherwise findChannel picks a channel for the number and a toast names the typed
             // text before tuning. If it finds none, the error toast is shown.
             val chn = channelLineUp.findChannel(number.toLong(), isLive)

@@ -21,7 +21,7 @@ class RelatedContentLoader {
      * client config or enhanced-recommendation support are not seen by this instance.
      */
     @JvmField val useNetworkFilter: Boolean = ClientUtils.supportsEnhancedRecommendations()
-    @JvmField val clientConfig: ClientConfig = AppManager.core.clientConfig
+    @JvmField val clientConfig: ClientConfig = AppManager.clientConfig
     @JvmField val userRegions: String = AppManager.core.user.userRegions
     @JvmField val onDemand: OnDemandSearchService = AppManager.services.onDemand
 

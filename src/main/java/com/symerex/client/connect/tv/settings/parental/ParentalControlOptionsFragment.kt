@@ -84,9 +84,9 @@ class ParentalControlOptionsFragment : BaseProfileFragment() {
             AppManager.services.getAccessibility().announce(binding.title.text.toString())
         }
         // With no active profile, the status text and description keep their previous values.
-        val currentProfile = AppManager.core.getProfileManager().activeProfile
+        val currentProfile = AppManager.getProfileManager().activeProfile
         if (currentProfile != null) {
-            val aAppContext = AppManager.core.getStrings()
+            val aAppContext = AppManager.getStrings()
             val text = if (currentProfile.account.parental_control_enabled) {
                 2132018363
             } else {
