@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording
 
-import com.symerex.client.connect.core.util.ContentResult
+import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingMaster
 import io.reactivex.rxjava3.core.Completable
@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.subjects.PublishSubject
 import app.recordings2.RecordingRepository
 import recordinglookup.RecordingLookupSupplier
-import recordingstorage.RecordingStorage
+import persistence.RecordingStorage
 
 class RecordingRepositoryImpl : RecordingSource {
     /**
@@ -34,7 +34,7 @@ class RecordingRepositoryImpl : RecordingSource {
 
     override fun getRecording(
         programId: String
-    ): Single<ContentResult<Recording>> {
+    ): Single<Result2<Recording>> {
         return Single.defer(RecordingLookupSupplier(this, programId))
     }
 
@@ -73,17 +73,17 @@ class RecordingRepositoryImpl : RecordingSource {
                     if (recordingsResponse != null) {
                         val recording = recordingsResponse.recording
                         if (recording != null) {
-                            storage.setRecordings(recording)
+                            storage.addRecordings(recording)
                         }
                     }
                     if (seriesRecordingsResponse != null) {
                         val seriesRecording = seriesRecordingsResponse.series_recording
                         if (seriesRecording != null) {
                             // The update must be built from the stored series list before
-                            // setSeriesRecordings overwrites it, or the previous list is lost.
+                            // saveSeriesRecordings overwrites it, or the previous list is lost.
                             val seriesRecordingUpdate: SeriesRecordingUpdate =
-                                SeriesRecordingUpdate(storage.getSeriesRecordings(), seriesRecording)
-                            storage.setSeriesRecordings(seriesRecording)
+                                SeriesRecordingUpdate(storage.getAllSeriesRecordings(), seriesRecording)
+                            storage.saveSeriesRecordings(seriesRecording)
                             recordingUpdates.onNext(seriesRecordingUpdate)
                         }
                     }

@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.functions.Supplier
 import app.rx.schedulers.Schedulers
 import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
-import storage.RecordingStorage
+import persistence.RecordingStorage
 
 class RecordingSeriesRepository(
     private val recordingDB: RecordingStorage,
@@ -110,7 +110,7 @@ class RecordingSeriesRepository(
             // isNewScheduledEpisode accepts, become "add" modifications. They are applied together
             // in one call.
             val modifications = scheduledEpisodesWithoutRecordings.seriesIds.flatMap { seriesId ->
-                repository.recordingDB.getSeriesRecordings()
+                repository.recordingDB.getAllSeriesRecordings()
                     .filter { it.series_id == seriesId }
                     .flatMap { seriesRecording ->
                         scheduledEpisodesWithoutRecordings.scheduledEpisodes
