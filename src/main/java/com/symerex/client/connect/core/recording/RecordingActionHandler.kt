@@ -378,11 +378,11 @@ abstract class RecordingActionHandler {
         // dispatchRecordingAction may still drop it when recordingInfo is absent and the type is
         // neither channel nor series.
         val recordingCall = if (program != null) {
-            RecordingManager.performProgramOperation(program, null, "recover", false)
+            RecordingManager.performProgramRecordingAction(program, null, "recover", false)
         } else {
             val recording = contentData.recording
             if (recording != null) {
-                RecordingManager.performRecordingOperation(recording, null, "recover", false)
+                RecordingManager.performRecordingAction(recording, null, "recover", false)
             } else {
                 Completable.error(IllegalArgumentException("Can not perform recover Recording Operation"))
             }
@@ -753,7 +753,7 @@ abstract class RecordingActionHandler {
         // Channel names reach SeriesUpdateAction as one comma-separated string; channels A and B
         // become "A,B".
         val callName = StringUtils.join(",", channels)
-        val call = RecordingManager.updateSeriesRecording(contentData.seriesId)
+        val call = RecordingManager.updateSeries(contentData.seriesId)
         // on only picks the confirmation; the update call is the same either way.
         val confirmation: Consumer<Action> = if (on) {
             com.google.android.gms.internal.measurement.a_2(6)

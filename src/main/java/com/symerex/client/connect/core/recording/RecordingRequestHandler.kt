@@ -67,7 +67,7 @@ class RecordingRequestHandler: Consumer<Any> {
                 } else {
                     // With a zero quota the quota-full dialog is shown instead of starting a
                     // recording.
-                    if (RecordingManager.instance.quotaType == QuotaType.ZERO) {
+                    if (RecordingManager.quotaType == QuotaType.ZERO) {
                         presenter.controller.showQuotaFull(callback)
                     } else {
                         presenter.controller.startRecording(content, callback)

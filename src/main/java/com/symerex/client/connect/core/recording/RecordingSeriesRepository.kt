@@ -104,7 +104,7 @@ class RecordingSeriesRepository(
         override fun onNext(scheduledEpisodesWithoutRecordings: ScheduledEpisodeBatch) {
             // The next batch is requested before this one is applied.
             subscription?.request(1)
-            val scheduledEpisodeLoader = RecordingManager.getInstance().scheduledEpisodeLoader
+            val scheduledEpisodeLoader = RecordingManager.scheduledEpisodeLoader
 
             // Only episodes that belong to a stored series recording of this batch, and that
             // isNewScheduledEpisode accepts, become "add" modifications. They are applied together
@@ -116,7 +116,7 @@ class RecordingSeriesRepository(
                         scheduledEpisodesWithoutRecordings.scheduledEpisodes
                             .filter { scheduledEpisode ->
                                 scheduledEpisode.series_id == seriesRecording.series_id
-                                        && RecordingManager.getInstance()
+                                        && RecordingManager
                                     .isNewScheduledEpisode(seriesRecording, scheduledEpisode)
                             }
                             .map { scheduledEpisode -> ScheduledEpisodeConversions().toScheduledAsset(scheduledEpisode, scheduledEpisodeLoader) }
@@ -124,7 +124,7 @@ class RecordingSeriesRepository(
                     }
             }
 
-            RecordingManager.getInstance().modifyLocalRecordings(modifications, false)
+            RecordingManager.modifyLocalRecordings(modifications, false)
         }
 
         override fun onError(t: Throwable) {

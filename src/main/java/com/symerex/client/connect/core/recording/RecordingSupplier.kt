@@ -42,7 +42,7 @@ class RecordingSupplier(val source: Any, val mode: Int) : Supplier<Any> {
                     "Create Series Recording: ${recording}"
                 )
 
-                val recordings = RecordingManager.buildCreateRequests(recording)
+                val recordings = RecordingManager.buildSeriesChannelInfo(recording)
 
 
                 val recordingRequest = CreateSeriesRecording(recording.seriesId,

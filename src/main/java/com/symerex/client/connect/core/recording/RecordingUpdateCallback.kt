@@ -20,7 +20,7 @@ class RecordingUpdateCallback(
             if (RecordingUtils.isSeriesRecording(seriesId, null)) {
                 // A series id that counts as a series recording but has no stored series recording
                 // throws here.
-                val seriesRecording = RecordingManager.findSeriesRecording(seriesId)
+                val seriesRecording = RecordingManager.getSeriesRecording(seriesId)
                     ?: throw IllegalStateException("No Existing Series Recording for series: $seriesId")
                 seriesRecording.postRoll = delta
                 val apiCall = RecordingManager.syncSeriesRecording(contentData.getContentId(), seriesRecording)
@@ -32,9 +32,9 @@ class RecordingUpdateCallback(
                 // IllegalArgumentException goes to Completable.error instead of being thrown.
                 val apiCall = when {
                     //Existing Program recording
-                    contentData.program != null -> RecordingManager.performProgramAction(contentData.program!!, value, "update")
+                    contentData.program != null -> RecordingManager.performProgramRecordingAction(contentData.program!!, value, "update")
                     //Existing recording
-                    contentData.recording != null -> RecordingManager.applyRecordingAction(contentData.recording!!, value, "update")
+                    contentData.recording != null -> RecordingManager.performRecordingAction(contentData.recording!!, value, "update")
                     //Invalid request
                     else -> Completable.error(IllegalArgumentException("Can not perform Update Recording Operation"))
                 }
