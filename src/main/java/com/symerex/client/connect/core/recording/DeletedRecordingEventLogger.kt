@@ -18,7 +18,7 @@ class DeletedRecordingEventLogger(
             for (programId in model.successProgramIds) {
                 // The lookup has to run before the removal below, because a removed recording can
                 // no longer fill the event's content info.
-                val recording = RecordingManager.recordingStore.findRecording(programId)
+                val recording = RecordingManager.storage.findRecording(programId)
                 if (recording != null) {
                     val contentInfo = Logger2.getInstance().contentInfo
                     contentInfo!!.update(recording, "NA")
@@ -33,7 +33,7 @@ class DeletedRecordingEventLogger(
         }
         try {
             if (!model.successProgramIds!!.isEmpty()) {
-                RecordingManager.recordingStore.removeRecordings(model.successProgramIds)
+                RecordingManager.storage.deleteRecordings(model.successProgramIds)
             }
         } catch (e: Exception) {
             Logger2.getInstance().error(RecordingManager.TAG, "Failed to remove recordings from local DB", e)

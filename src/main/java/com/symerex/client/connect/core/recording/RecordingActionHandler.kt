@@ -443,7 +443,7 @@ abstract class RecordingActionHandler {
                 if (contentData.type == ContentData.Type.SERIES) {
                     return true
                 }
-                val summary = RecordingManager.recordingStore.getUsageSummary()
+                val summary = RecordingManager.storage.getUsageSummary()
                 // Live content counts only from now until its end.
                 val start = if (contentData.isLive) TimeUtils.nowSeconds() else contentData.startTime
                 // Duration in minutes, compared against the remaining recording time.
@@ -617,7 +617,7 @@ abstract class RecordingActionHandler {
     fun getRecordingStatusCode(contentData: ContentData): Int {
         val recording: Recording? = when (contentData.type) {
             ContentData.Type.INDIVIDUAL_RECORDING -> RecordingManager.getRecording(contentData.id)
-            ContentData.Type.PROGRAM -> RecordingManager.recordingStore.getRecordingByProgramId(contentData.id)
+            ContentData.Type.PROGRAM -> RecordingManager.storage.getRecording(contentData.id)
             else -> null
         }
 
