@@ -5,11 +5,11 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListRespons
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.ContentDataSource
-import com.symerex.client.connect.core.datasources.ContentDataSources
-import com.symerex.client.connect.core.datasources.SharedRefRequest
+import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
+import com.symerex.client.connect.core.datasources.ContentIdsRequest
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.SimpleException
-import com.symerex.client.connect.core.util.FeatureFlags
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.util.Option
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.ProgramResponse
@@ -23,7 +23,7 @@ import com.symerex.platform.identity.dto.Token
 import com.symerex.client.util.StringUtils
 import filter.NavigatorFilter
 import globalsearch.GlobalSearchResult
-import history.RecentItem
+import app.personalization.RecentEntry
 import store.StoreOffer
 import java.util.ArrayList
 import io.reactivex.rxjava3.core.Observable
@@ -88,9 +88,9 @@ class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
                 // Only shared_ref items whose contents are empty are fetched again through
                 // SHARED_REF_DETAILS. Every other item is passed on unchanged.
                 return if ("shared_ref" == other.typeName && StringUtils.isEmpty(other.contents())) {
-                    val refId = SharedRefRequest(other.id)
+                    val refId = ContentIdsRequest(other.id)
                     val contentDataSource =
-                        ContentDataSources.get(
+                        ContentDataSourceFactory.createSource(
                             ContentDataSource.Type.SHARED_REF_DETAILS
                         )
 
@@ -280,7 +280,7 @@ class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
                 // This changes the input item: a completed item gets its position set to its
                 // duration, e.g. duration 1800 gives position 1800.
                 if (other.completed) other.current_stream_position = other.duration
-                return RecentItem(other)
+                return RecentEntry(other)
             }
         }
     }

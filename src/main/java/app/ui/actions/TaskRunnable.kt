@@ -24,7 +24,7 @@ import bar.BarController
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
@@ -218,7 +218,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                 if (host != null) {
                     val bufferStats = (host.delegate as BasePlayer).bufferStats
                     if (bufferStats != null) {
-                        Logger2.getInstance().sessionStats.update(bufferStats)
+                        Logger2.getInstance().mediaStats.update(bufferStats)
                     }
                 }
                 val mediaType = tracker.mediaType
@@ -271,7 +271,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                                         player.playbackStats.VideoLastPosition = mt.toString()
                                     }
                                 }
-                                Logger2.getInstance().sessionStats.VideoLastPosition = mt.toString()
+                                Logger2.getInstance().mediaStats.VideoLastPosition = mt.toString()
                             }
                         }
                     }
