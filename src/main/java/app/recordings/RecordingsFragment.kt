@@ -48,7 +48,7 @@ abstract class RecordingsFragment : ContentGridFragment() {
      * until onDestroy disposes it.
      */
     init {
-        recordingSubscription = RecordingManager.getRecordingsStream()
+        recordingSubscription = RecordingManager.contentChangeStream()
             .subscribe(Consumer<ContentData> {
                 hasNewRecordings = true
             })

@@ -92,7 +92,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
         recordingActions = RecordingControllerHolder(getContext(), navigator, tvController)
         // Kept so onDestroy can dispose it; the subscription outlives view recreation until the
         // fragment is destroyed.
-        subscription = RecordingManager.recordingsStream().subscribe(MultiCallback(this, 7))
+        subscription = RecordingManager.contentChangeStream().subscribe(MultiCallback(this, 7))
         recordingPresenter = ManageRecordingsController(getContext(), navigator, tvController)
     }
 
