@@ -55,7 +55,7 @@ open class SeriesExtraTimeFragment : MainNavFragment() {
             override fun onConfirm() {
                 // Reports the current selectedTag. callback and recordingOption must be set, as
                 // showExtraTimeDialog does.
-                callback!!.onOptionSelected(recordingOption!!.selectedTag)
+                callback!!.updatePostRollDuration(recordingOption!!.selectedTag)
             }
 
             override fun close() {
