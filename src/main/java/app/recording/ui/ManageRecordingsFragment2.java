@@ -595,7 +595,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
                     rowsAdapter.add(deleteSection);
                 }
 
-                for (ContentData deletedContent : (List<ContentData>) kotlin.collections.CollectionsKt.sortedWith(deletedData, new RecordingDeleteTimeComparator<>())) {
+                for (ContentData deletedContent : (List<ContentData>) kotlin.collections.CollectionsKt.sortedWith(deletedData, new RecordingDeleteTimeComparator())) {
                     ContentRowItem rowItem = new ContentRowItem(deletedContent);
                     rowsAdapter.add(rowItem);
                 }
