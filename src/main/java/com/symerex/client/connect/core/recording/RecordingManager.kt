@@ -365,7 +365,7 @@ object RecordingManager {
         // all succeeded recordings and channels are passed as comma-separated lists.
         val recording = succeeded.firstOrNull()
         if (recording != null && successfulChannelIds.isNotEmpty()) {
-            Logger2.getInstance().recordingTracker
+            Logger2.getInstance().contentInfo
                 .update(recording, csv(succeeded.map { it.id }), csv(successfulChannelIds))
             logRecordingInfo(action)
             // Requires response.series_id to be non-null once any channel succeeded, otherwise
