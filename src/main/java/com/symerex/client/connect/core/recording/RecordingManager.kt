@@ -712,7 +712,7 @@ object RecordingManager {
         // themselves. Otherwise series are fetched in batches of 30, and all results are collected
         // before mapping.
         return if (seriesIds.isNotEmpty())
-            RecordingUtils.fetchSeriesInBatches(30, seriesIds)
+            RecordingUtils.splitIntoBatches(30, seriesIds)
                 .concatMapEager(SeriesResponseFetcher.INSTANCE)
                 .flatMap(SeriesDataExtractor.INSTANCE)
                 .toList()
