@@ -182,7 +182,7 @@ object RecordingManager {
         val recordingId = if (requestedAction ==  "create")
             null
         else
-            RecordingUtils.getRecordingForProgram(program.id)?.id ?: ""
+            storage.getRecording(program.id)?.id ?: ""
 
         val upcomingRecordingSource =
             RecordingRequestSupplier(program,
