@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.log;
 
+import com.symerex.client.connect.core.log.event.hmm.HmmDaiInfo;
 import com.symerex.client.connect.core.log.event.payload.BlackoutInfo;
 import com.symerex.client.connect.core.log.event.payload.BufferingInfo;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
@@ -33,4 +34,7 @@ public abstract class AnalyticsState {
 
     /** The buffering of the program or playback that last ended. */
     public BufferingInfo bufferingInfo = new BufferingInfo();
+
+    /** The programmatic DAI state of the current playback. */
+    public HmmDaiInfo hmmDaiInfo = new HmmDaiInfo();
 }

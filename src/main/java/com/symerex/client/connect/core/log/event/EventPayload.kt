@@ -45,6 +45,8 @@ class EventPayload {
 
         fun garveTixInfo(): Builder = put(Logger2.getInstance().garveTixInfo)
 
+        fun hmmDaiInfo(): Builder = put(Logger2.getInstance().hmmDaiInfo)
+
         fun blackOutInfo(): Builder = put(Logger2.getInstance().blackoutInfo)
 
         /** The buffering of the playback that ended. */
