@@ -44,6 +44,8 @@ public class MediaError {
     public long bitRate;
     public long bytesReceived;
     public String highestVariant;
+    /** Whether the stream played with Dolby (surround) audio. */
+    public boolean dolbyEnabled;
 
     public List<Long> bufferingDurations = new ArrayList<>();
     public List<Long> pauseDurations = new ArrayList<>();

@@ -7,6 +7,9 @@ import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.log.event.payload.GarveTixInfo;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo;
+import com.symerex.client.connect.core.log.event.payload.error.DeveloperInfo;
+import com.symerex.client.connect.core.log.event.payload.error.ErrorInfo;
+import com.symerex.client.connect.core.log.event.payload.error.MediaErrorInfo;
 
 /**
  * The content state that Logger2 keeps for its events. Screens may swap an info out and put it
@@ -37,4 +40,13 @@ public abstract class AnalyticsState {
 
     /** The programmatic DAI state of the current playback. */
     public HmmDaiInfo hmmDaiInfo = new HmmDaiInfo();
+
+    /** The code system of the latest error, sent with the error event. */
+    public DeveloperInfo developerInfo = new DeveloperInfo();
+
+    /** The type, message and details of the latest error, sent with the error event. */
+    public ErrorInfo newErrorInfo = new ErrorInfo();
+
+    /** The playback settings in force when the latest media error happened. */
+    public MediaErrorInfo mediaErrorInfo = new MediaErrorInfo();
 }

@@ -47,6 +47,12 @@ class EventPayload {
 
         fun hmmDaiInfo(): Builder = put(Logger2.getInstance().hmmDaiInfo)
 
+        fun errorDevInfo(): Builder = put(Logger2.getInstance().developerInfo)
+
+        fun errorInfo(): Builder = put(Logger2.getInstance().newErrorInfo)
+
+        fun mediaErrorInfo(): Builder = put(Logger2.getInstance().mediaErrorInfo)
+
         fun blackOutInfo(): Builder = put(Logger2.getInstance().blackoutInfo)
 
         /** The buffering of the playback that ended. */

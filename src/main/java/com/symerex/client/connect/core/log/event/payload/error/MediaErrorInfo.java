@@ -56,7 +56,7 @@ public class MediaErrorInfo extends EventInfo {
     public void update(MediaConfig mediaConfig, MediaError mediaError) {
         AudioSettings audioSettings = PreferencesManager.getInstance().getPreferredAudioTrack();
         if(audioSettings != null)
-            this.HasUserOptedDolby = audioSettings.getAudioPreference().isSurroundSound();
+            this.HasUserOptedDolby = audioSettings.getType().isSurroundSound();
 
         if (mediaConfig != null) {
             this.ZoneId = mediaConfig.getZoneId();
