@@ -1,7 +1,7 @@
 package app.alerts;
 
 import app.dispatch.ActionDispatcher;
-import app.disposables.AlertSubscription;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.reactive.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import app.reactive.ContentPresenter;
@@ -31,7 +31,7 @@ public abstract class AlertPoller {
     public final ClientConfig clientConfig;
     public final EAS easService;
     public long pollDelay;
-    public AlertSubscription pollSubscription;
+    public Disposable pollSubscription;
     public final Observable<Long> pollTicker;
     public final ProfileManager profileManager;
 
@@ -87,7 +87,7 @@ public abstract class AlertPoller {
      * Calling this again does nothing, since the field is null after the first dispose.
      */
     public synchronized void stopPolling() {
-        AlertSubscription subscription = this.pollSubscription;
+        Disposable subscription = this.pollSubscription;
         if (subscription != null) {
             subscription.dispose();
             this.pollSubscription = null;

@@ -37,7 +37,7 @@ import io.objectbox.flatbuffers.FlatBufferBuilder
 import io.objectbox.query.QueryBuilder
 import memory.NativeCopy
 import app.tasks.ActivityNavigator
-import reactive.AlertSubscription
+import io.reactivex.rxjava3.disposables.Disposable
 import shape.CutCorner
 import shape.RoundCorner
 import shape.ShadowDrawable
@@ -87,7 +87,7 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
       }
   }
 
-  override fun onSubscribe(subscription: AlertSubscription) {}
+  override fun onSubscribe(subscription: Disposable) {}
 
   override fun onSuccess(result: Boolean) {
       Logger2.getInstance().info("t", "Recents API call - Success")

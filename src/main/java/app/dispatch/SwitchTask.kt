@@ -344,7 +344,7 @@ class SwitchTask(
                 // context then records "unknown".
                 val periodId = if (player != null) player.periodId else "unknown"
                 if (StringUtils.hasText(periodId)) {
-                    Logger2.instance().context.periodId = periodId
+                    Logger2.instance().mediaInfo.periodId = periodId
                 }
 
                 val controller = pt.controller

@@ -33,7 +33,7 @@ import com.symerex.visualseek.VisualSeekModel
 import app.dispatch.DispatchRunnable
 import dispatch.FilterConfig
 import app.dispatch.SeriesContent
-import disposables.AlertSubscription
+import io.reactivex.rxjava3.disposables.Disposable
 import functions.CompletionCallback
 import functions.ErrorHandler
 import java.util.Locale
@@ -81,7 +81,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                 val granted: Boolean = value as Boolean
                 // The active subscription is disposed and cleared whether or not the request was
                 // granted, so no later check finds a stale subscription.
-                val subscription: AlertSubscription? = MobilePlaybackFlowController.activeSubscription
+                val subscription: Disposable? = MobilePlaybackFlowController.activeSubscription
                 if (subscription != null) {
                     subscription.dispose()
                     MobilePlaybackFlowController.activeSubscription = null
@@ -494,7 +494,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                 if (changed) {
                     presenter.updateState(holder, model)
                     presenter.updateView(holder, model)
-                    val subscription: AlertSubscription? = holder.pinEnforcer.subscription
+                    val subscription: Disposable? = holder.pinEnforcer.subscription
                     if (subscription != null && !subscription.isDisposed()) {
                         // While a PIN subscription is still live, info and actions are hidden (8
                         // is GONE) and the loading view is shown (0 is VISIBLE).

@@ -20,7 +20,7 @@ import com.symerex.client.connect.core.lifecycle.AppLifecycle;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.connect.tv.multiview.MultiViewFragment;
-import disposables.AlertSubscription;
+import io.reactivex.rxjava3.disposables.Disposable;
 import schedulers.SchedulerProvider;
 import prefs.PreferenceReader;
 import reactive.ContentFlowable;
@@ -211,7 +211,7 @@ public class StandbyFragment extends BaseProfileFragment
     {
         super.onStop();
         HeaderViewBinder binder = presenter;
-        AlertSubscription subscription = binder.subscription;
+        Disposable subscription = binder.subscription;
         if (subscription != null)
         {
             // Disposed when present, and the field is cleared either way, so the next stop sees

@@ -9,7 +9,7 @@ import com.symerex.client.rest.data.velvolix.CacheBuster
 import java.util.Collections
 import logging.LoggerProvider
 import org.slf4j.Logger
-import subscriptions.AlertSubscription
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Applies cache-busting instructions: clears image, EPG and token caches and records the
@@ -18,8 +18,8 @@ import subscriptions.AlertSubscription
 class CacheBusterHandler {
     val logger: Logger = LoggerProvider.getLogger(CacheBusterHandler::class.java)
     val preferences = AppManager.instance.preferencesManager()
-    var listenerPrimary: AlertSubscription? = null
-    var listenerSecondary: AlertSubscription? = null
+    var listenerPrimary: Disposable? = null
+    var listenerSecondary: Disposable? = null
     fun flushEpgCache(newFlushTs: Long) {
         preferences.editor.putLong(
             "epg_cache_flush_timestamp",

@@ -13,9 +13,9 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.util.MemoryStats
 import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.core.Observable
-import handlers.ErrorHandler
+import io.reactivex.rxjava3.functions.Consumer
 import schedulers.SchedulerProvider
-import subscriptions.AlertSubscription
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,7 +31,7 @@ class DebugOverlay @JvmOverloads constructor(
     private val threadText: TextView
     private val periodText: TextView
     private val adStatusText: TextView
-    private var tickerSubscription: AlertSubscription? = null
+    private var tickerSubscription: Disposable? = null
     private val rootView: View
     // last ad start time, or "N/A" if no ad was seen yet
     private val lastAdTime: String
@@ -68,10 +68,10 @@ class DebugOverlay @JvmOverloads constructor(
         // An ad period is counted once, when the period id changes and starts with "ad-". Only ad
         // ids update lastAdPeriodId, so the same ad id returning after content is not counted
         // again.
-        if (lastAdPeriodId != Logger2.getInstance().streamInfo.periodId && Logger2.getInstance().streamInfo.periodId != null) {
-            if (Logger2.getInstance().streamInfo.periodId?.startsWith("ad-") == true) {
+        if (lastAdPeriodId != Logger2.getInstance().mediaInfo.periodId && Logger2.getInstance().mediaInfo.periodId != null) {
+            if (Logger2.getInstance().mediaInfo.periodId?.startsWith("ad-") == true) {
                 adCount += 1
-                lastAdPeriodId = Logger2.getInstance().streamInfo.periodId
+                lastAdPeriodId = Logger2.getInstance().mediaInfo.periodId
                 lastAdTimeMillis = System.currentTimeMillis()
             }
         }
@@ -82,12 +82,12 @@ class DebugOverlay @JvmOverloads constructor(
             // 1,000,000 gives 100 s. A missing or non-numeric value shows 0.
             System.currentTimeMillis() / 1000 - it
         } ?: 0L
-        update.appendLine("Current Period: ${Logger2.getInstance().streamInfo.periodId}")
+        update.appendLine("Current Period: ${Logger2.getInstance().mediaInfo.periodId}")
         update.appendLine("Ad Count: $adCount")
         update.appendLine("Last Ad Time: $lastAdTime")
         update.append("Playback Session Duration: ${playbackSessionDurationInSec}s")
         periodText.text = update.toString()
-        if (Logger2.getInstance().streamInfo.periodId?.startsWith("ad-") == true) {
+        if (Logger2.getInstance().mediaInfo.periodId?.startsWith("ad-") == true) {
             setBackgroundColor(Color.parseColor("#55FF0000"))
             adStatusText.text = "Hamonic Ad is Playing!!" + "\nTo hide press: ↑↑↓↓→→←←"
         } else {
@@ -108,7 +108,7 @@ class DebugOverlay @JvmOverloads constructor(
             2,
             TimeUnit.SECONDS,
             SchedulerProvider.uiScheduler()
-        ).subscribe(ErrorHandler { refreshStats() })
+        ).subscribe(Consumer<Long> { refreshStats() })
     }
 
     companion object {

@@ -180,8 +180,8 @@ public class MediaInfo extends EventInfo {
         if (audioTrackPreference != null) {
             // This only ever sets HasUserOptedDolby to true. A later update with a non-surround
             // preference leaves an earlier true in place.
-            if (audioTrackPreference.getAudioTrack().isSurroundSound()) {
-                this.HasUserOptedDolby = audioTrackPreference.getAudioTrack().isSurroundSound();
+            if (audioTrackPreference.getType().isSurroundSound()) {
+                this.HasUserOptedDolby = audioTrackPreference.getType().isSurroundSound();
             }
         }
 
