@@ -20,7 +20,7 @@ import app.tv.rows.TitledRowItem
 import com.symerex.client.connect.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.util.ImageSelector
 import java.util.concurrent.Callable
 
@@ -75,7 +75,7 @@ class RowFactory : Continuation<Any?, Any?>, Consumer<Boolean> {
         // becomes the 11th item.
         val hasMoreItems = dataSet.size > dataSetSize
         if (section.showSeeMore && hasMoreItems) {
-            row.add(ContentDataFactory.createItem(AppManager.instance.resourceProvider.getString(R.string.sfp_home_view_more), "See More"))
+            row.add(ContentDataMapper.createItem(AppManager.instance.resourceProvider.getString(R.string.sfp_home_view_more), "See More"))
         }
         val header = if (section.showHeader) RowHeader(section.title, 0) else null
         // Rows that switched to the larger cell are built as TitledRowItem; all others are plain

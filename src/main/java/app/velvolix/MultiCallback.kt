@@ -22,7 +22,7 @@ import carousel.CarouselTypes
 import com.google.firebase.iid.FirebaseInstanceId
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.deeplink.DeeplinkContentFilter
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.session.HeartbeatEvent
@@ -522,7 +522,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         val hasMore = items.size > maxItems
         if (carouselData.seeMoreEnabled && hasMore) {
             adapter.g(
-                ContentDataFactory.createActionItem(
+                ContentDataMapper.createActionItem(
                     AppManager.instance.getResourceProvider().getString(2132018141),
                     "See More"
                 )

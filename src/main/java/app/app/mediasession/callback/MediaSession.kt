@@ -24,7 +24,7 @@ import combiners.ResultCombiner
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.AuthorizationConsumer
-import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.LogCombiner
 import com.symerex.client.connect.core.log.Logger2
@@ -481,11 +481,11 @@ class MediaSession(
     ) {
         val liveLinearSessionData = MediaSource()
         liveLinearSessionData.mediaType = MediaConstants.MEDIA_TYPE.LIVE
-        val content = ContentDataFactory.fromChannel(channel)
+        val content = ContentDataMapper.fromChannel(channel)
         content.program = program
         liveLinearSessionData.content = content
         if (program != null) {
-            liveLinearSessionData.programContent = ContentDataFactory.fromProgram(program)
+            liveLinearSessionData.programContent = ContentDataMapper.fromProgram(program)
         }
         Logger2.getInstance().sessionContentInfo.update(channel, program)
         val metaDataCompat: MediaMetadataCompat = MediaMetadataCompat.Builder().build()

@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.datasources;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
+import com.symerex.client.rest.data.SeriesRecording;
 
 /** Builds the {@link ContentData} that the screens show from channels, programs and recordings. */
 public final class ContentDataMapper {
@@ -136,6 +137,42 @@ public final class ContentDataMapper {
 
     public static ContentData mapRecording(Recording recording, ProgramData program, boolean unused) {
         return fromRecording(recording, program, unused);
+    }
+
+    /** A recording item without its program. */
+    public static ContentData fromRecording(Recording recording) {
+        return fromRecording(recording, null, false);
+    }
+
+    /** A series recording (the rule that records a series) as an item. */
+    public static ContentData fromSeriesRecording(SeriesRecording seriesRecording) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.SERIES_RECORDING;
+        content.typeName = "series_recording";
+        content.id = seriesRecording.id;
+        content.recordingId = seriesRecording.id;
+        content.seriesId = seriesRecording.series_id;
+        content.channelId = seriesRecording.channel_id;
+        content.title = seriesRecording.name;
+        content.name = seriesRecording.name;
+        content.seriesName = seriesRecording.name;
+        return content;
+    }
+
+    /** A plain tile with a title, told apart by its id (such as "See More"). */
+    public static ContentData createItem(String title, String id) {
+        ContentData content = new ContentData();
+        content.id = id;
+        content.title = title;
+        content.name = title;
+        return content;
+    }
+
+    /** An action-button tile with a title, told apart by its id (such as "See More"). */
+    public static ContentData createActionItem(String title, String id) {
+        ContentData content = createItem(title, id);
+        content.type = ContentData.Type.ACTION_BUTTON;
+        return content;
     }
 
     /** An episode when it belongs to a series, a movie when its category says so, else unknown. */

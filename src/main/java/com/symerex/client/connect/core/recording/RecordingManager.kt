@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.media.RecordingEvent
 import com.symerex.client.connect.core.login.ProgramRecordingRequest
@@ -358,7 +358,7 @@ object RecordingManager {
                 recording.creation_time = TimeUtils.now()
             }
             modifyLocalSeriesRecordings(recording, action)
-            contentSubject.onNext(ContentDataFactory.fromSeriesRecording(recording))
+            contentSubject.onNext(ContentDataMapper.fromSeriesRecording(recording))
         }
 
         // Only the first succeeded recording drives tracking and the episode refresh. The ids of
@@ -684,7 +684,7 @@ object RecordingManager {
     fun fetchEpisodeRecordingsWithSeriesData(recordings : List<Recording>) : Observable<ContentData> =
         fetchSeriesForRecordings(recordings) { rec, seriesMap ->
             val seriesData = seriesMap[rec.series_id]
-            val contentData = ContentDataFactory.fromRecording(rec)
+            val contentData = ContentDataMapper.fromRecording(rec)
             // Recordings without fetched series data are still emitted, carrying recording fields
             // only.
             if (seriesData != null) {
