@@ -2,7 +2,8 @@ package stream;
 
 import com.google.common.util.concurrent.AbstractFuture;
 
-import validation.Checks;
+import com.bumptech.glide.util.GlideSuppliers;
+import com.bumptech.glide.util.Preconditions;
 
 import java.util.logging.Logger;
 
@@ -10,14 +11,14 @@ import java.util.logging.Logger;
  * Lazily creates and caches either a {@link Logger} named after {@link AbstractFuture}
  * or the value of a backing supplier.
  */
-public final class LazyLogger implements ValueSupplier {
+public final class LazyLogger implements GlideSuppliers.GlideSupplier<Object> {
     /**
      * Holds either the Logger or the supplier value. It is volatile so the unlocked first read in
      * both getters sees a fully published value.
      */
     public volatile Object logger;
     /**
-     * A String for the no-argument constructor, a ValueSupplier for the other. getLogger and get
+     * A String for the no-argument constructor, a GlideSupplier for the other. getLogger and get
      * each cast it to their own type, so each works with only one constructor.
      */
     public final Object loggerName;
@@ -33,7 +34,7 @@ public final class LazyLogger implements ValueSupplier {
      * Creates an instance that caches the value of the given supplier on the first
      * {@link #get()} call. A {@code null} value fails the call.
      */
-    public LazyLogger(ValueSupplier delegate) {
+    public LazyLogger(GlideSuppliers.GlideSupplier<?> delegate) {
         this.loggerName = delegate;
     }
 
@@ -61,10 +62,10 @@ public final class LazyLogger implements ValueSupplier {
         if (logger == null) {
             synchronized(this) {
                 if (logger == null) {
-                    Object t = ((ValueSupplier) loggerName).get();
+                    Object t = ((GlideSuppliers.GlideSupplier<?>) loggerName).get();
                     // Checked before the assignment, so a null value is never cached and the field
                     // stays null.
-                    Checks.checkNotNull(t, "Argument must not be null");
+                    Preconditions.checkNotNull(t, "Argument must not be null");
                     logger = t;
                 }
             }
