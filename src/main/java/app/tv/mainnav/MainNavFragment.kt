@@ -266,7 +266,7 @@ open class MainNavFragment : BaseProfileFragment() {
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         logMessage("OnCreate")
-        Logger2.getInstance().screenTimer.resetScreenEnterTime()
+        Logger2.getInstance().hptInfo.resetScreenEnterTime()
         autoDismissSeconds = AppManager.graph.getClientConfig().getInt("main_nav_auto_dismiss_duration_secs")
         isRootScreen = true
         rowsFragment = RowsFragment()
@@ -476,7 +476,7 @@ open class MainNavFragment : BaseProfileFragment() {
         playerStateSubscription?.dispose()
         playerStateSubscription = null
         PlaybackController.getInstance().player?.isMenuShown = false
-        Logger2.getInstance().adMetrics.setAdRefreshCount(0)
+        Logger2.getInstance().hptSuccessInfo.adRefreshCount = 0
         disposePendingAdEvent()
         QrCodeDialog.dismissCurrent()
         super.onDestroyView()
@@ -513,7 +513,7 @@ open class MainNavFragment : BaseProfileFragment() {
             if (activityHost != null) {
                 activityHost?.setScreenName("Main Menu")
             }
-            Logger2.getInstance().screenTimer.resetScreenEnterTime()
+            Logger2.getInstance().hptInfo.resetScreenEnterTime()
             val currentCardDetails = adDataModel!!.currentAds
             // The ad row counts as active only when the selected position is 0 and the current ads have items.
             val isInfoDialogOn = (
@@ -532,7 +532,7 @@ open class MainNavFragment : BaseProfileFragment() {
             ChannelChangeHelper.isChanging = false
         }
         // The ad refresh count is reset on both hide and show.
-        Logger2.getInstance().adMetrics.setAdRefreshCount(0)
+        Logger2.getInstance().hptSuccessInfo.adRefreshCount = 0
     }
 
     // Disposes the ad event that is still being executed, if any.
@@ -578,9 +578,9 @@ open class MainNavFragment : BaseProfileFragment() {
         if (activityHost != null && isVisible) {
             activityHost?.setScreenName("Main Menu")
         }
-        Logger2.getInstance().screenTimer.resetScreenEnterTime()
+        Logger2.getInstance().hptInfo.resetScreenEnterTime()
         updateMenuVisibility()
-        Logger2.getInstance().adMetrics.setAdRefreshCount(0)
+        Logger2.getInstance().hptSuccessInfo.adRefreshCount = 0
         focusOnMenu2()
     }
 
