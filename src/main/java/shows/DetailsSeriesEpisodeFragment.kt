@@ -23,7 +23,7 @@ import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.NetworkUtil
 import com.symerex.client.util.StringUtils
 import app.details.DetailsFragment
-import dialogs.MigrationDialog
+import app.dialog.MigrationDialog
 import app.dispatch.CatchupItem
 import app.dispatch.EpisodeSchedule
 import app.dispatch.SeasonSource

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import androidx.fragment.app.FragmentActivity
 
-import app.migration.alert.MigrationAlert
+import app.dialog.MigrationDialog
 import app.ui.MigrationDialogs
 import app.ui.MigrationUpgradeDialog
 
@@ -19,7 +19,7 @@ class AccountMigrationErrorHandler(
     val activity: FragmentActivity?,
     val activityAction: ((Activity?) -> Unit)?,
     val retryAction: (() -> Unit)?
-) : MigrationAlert.MigrationDialogCallback {
+) : MigrationDialog.MigrationDialogCallback {
     /**
      * With no retryAction the retry is only logged.
      */

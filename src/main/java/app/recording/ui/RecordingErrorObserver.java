@@ -2,7 +2,7 @@ package app.recording.ui;
 
 import androidx.lifecycle.Observer;
 
-import migration.MigrationDialog;
+import app.dialog.MigrationDialog;
 
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel;
 import com.symerex.client.connect.core.ui.ToastHelper;

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.errors
 
-import dialog.MigrationDialog
-import migration.MigrationDialogCallback
+import app.dialog.MigrationDialog
+import app.account.migration.AccountMigrationErrorHandler as MigrationDialogCallback
 import rx.SchedulerProvider
 import androidx.fragment.app.p_2
 import com.symerex.client.auth.ErrorResponseParser

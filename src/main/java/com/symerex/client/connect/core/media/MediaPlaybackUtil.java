@@ -18,7 +18,7 @@ import text.StringArrayBuilder;
 
 import dialogs.DialogOptions;
 
-import migration.MigrationDialog;
+import app.dialog.MigrationDialog;
 
 import player.NativePlayer;
 
