@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.media.RecordingEvent
 import com.symerex.client.connect.core.login.ProgramRecordingRequest
@@ -182,7 +182,7 @@ object RecordingManager {
         val recordingId = if (requestedAction ==  "create")
             null
         else
-            RecordingUtils.getRecordingForProgram(program.id)?.id ?: ""
+            storage.getRecording(program.id)?.id ?: ""
 
         val upcomingRecordingSource =
             RecordingRequestSupplier(program,
@@ -358,14 +358,14 @@ object RecordingManager {
                 recording.creation_time = TimeUtils.now()
             }
             modifyLocalSeriesRecordings(recording, action)
-            contentSubject.onNext(ContentDataFactory.fromSeriesRecording(recording))
+            contentSubject.onNext(ContentDataMapper.fromSeriesRecording(recording))
         }
 
         // Only the first succeeded recording drives tracking and the episode refresh. The ids of
         // all succeeded recordings and channels are passed as comma-separated lists.
         val recording = succeeded.firstOrNull()
         if (recording != null && successfulChannelIds.isNotEmpty()) {
-            Logger2.getInstance().recordingTracker
+            Logger2.getInstance().contentInfo
                 .update(recording, csv(succeeded.map { it.id }), csv(successfulChannelIds))
             logRecordingInfo(action)
             // Requires response.series_id to be non-null once any channel succeeded, otherwise
@@ -684,7 +684,7 @@ object RecordingManager {
     fun fetchEpisodeRecordingsWithSeriesData(recordings : List<Recording>) : Observable<ContentData> =
         fetchSeriesForRecordings(recordings) { rec, seriesMap ->
             val seriesData = seriesMap[rec.series_id]
-            val contentData = ContentDataFactory.fromRecording(rec)
+            val contentData = ContentDataMapper.fromRecording(rec)
             // Recordings without fetched series data are still emitted, carrying recording fields
             // only.
             if (seriesData != null) {
@@ -712,7 +712,7 @@ object RecordingManager {
         // themselves. Otherwise series are fetched in batches of 30, and all results are collected
         // before mapping.
         return if (seriesIds.isNotEmpty())
-            RecordingUtils.fetchSeriesInBatches(30, seriesIds)
+            RecordingUtils.splitIntoBatches(30, seriesIds)
                 .concatMapEager(SeriesResponseFetcher.INSTANCE)
                 .flatMap(SeriesDataExtractor.INSTANCE)
                 .toList()
