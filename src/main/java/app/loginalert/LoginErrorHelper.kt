@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.login.LoginActions
 import com.symerex.client.connect.core.util.ClientUtils
+import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.util.ContextInfoProvider
 import com.symerex.client.util.FeatureFlagsHolder
 import com.symerex.client.util.StringUtils
@@ -21,7 +22,7 @@ import com.symerex.client.util.StringUtils
  */
 class LoginErrorHelper {
 
-    val dictionary = AppManager.services.clientDictionary()
+    val dictionary = AppManager.services.clientDictionary
 
     lateinit var loginHelpAlert: BaseAlert
 
@@ -30,7 +31,7 @@ class LoginErrorHelper {
      * app whose operator setup is completed. Every other case gets an empty string.
      */
     fun getOperatorMessage(): String {
-        val preferencesManager = AppManager.services.preferencesManager()
+        val preferencesManager = PreferencesManager.getInstance()
         return when {
             // not a chameleon app and we are a tv operated tv device
             FeatureFlagsHolder.instance.isChameleon.not() && AppManager.context().resources.getBoolean(R.bool.dvrTvOperatedTVDevice) ->
@@ -57,7 +58,7 @@ class LoginErrorHelper {
             sb.append(operatorMessage).append("\n")
         }
         if (FeatureFlags.isReportingEnabled && FeatureFlags.isEnabledForUser() &&
-                AppManager.services.preferencesManager().isHasLoggedIn) {
+                PreferencesManager.getInstance().hasLoggedIn()) {
             //Append please provide details like in playbackerrorconnect
             sb.append(dictionary.getString(R.string.pleaseProvideDetailsLogErrorConnect)).append("\n")
         }

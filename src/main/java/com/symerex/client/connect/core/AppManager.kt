@@ -196,4 +196,13 @@ object AppManager {
 
     /** The guide's DMA lineup state. */
     fun getEpgDmaManager(): EpgDmaManager = appDependencies.epgDmaManager
+
+    // Added for the data sources and sequencer tasks (data helper).
+
+    /**
+     * The media session id. SessionInitTask makes it once, from the build fields and the time,
+     * when none exists yet; later runs keep it.
+     */
+    @JvmStatic
+    var sessionId: String? = null
 }

@@ -377,7 +377,7 @@ private fun logoutCleanupActions(
         // EPG mode and channel position survive a profile switch. `commit` writes these removals
         // synchronously.
         if (!loginController.switchingProfiles) {
-            val preferencesManager = dependencies.preferencesManager()
+            val preferencesManager = PreferencesManager.getInstance()
             preferencesManager.editor.remove("pref_epg_mode_enabled").commit()
             preferencesManager.editor.remove("pref_first_visible_channel_id").commit()
         }
