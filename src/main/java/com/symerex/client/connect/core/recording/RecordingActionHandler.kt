@@ -378,11 +378,11 @@ abstract class RecordingActionHandler {
         // dispatchRecordingAction may still drop it when recordingInfo is absent and the type is
         // neither channel nor series.
         val recordingCall = if (program != null) {
-            RecordingManager.performProgramOperation(program, null, "recover", false)
+            RecordingManager.performProgramRecordingAction(program, null, "recover", false)
         } else {
             val recording = contentData.recording
             if (recording != null) {
-                RecordingManager.performRecordingOperation(recording, null, "recover", false)
+                RecordingManager.performRecordingAction(recording, null, "recover", false)
             } else {
                 Completable.error(IllegalArgumentException("Can not perform recover Recording Operation"))
             }
@@ -443,7 +443,7 @@ abstract class RecordingActionHandler {
                 if (contentData.type == ContentData.Type.SERIES) {
                     return true
                 }
-                val summary = RecordingManager.recordingStore.getUsageSummary()
+                val summary = RecordingManager.storage.getUsageSummary()
                 // Live content counts only from now until its end.
                 val start = if (contentData.isLive) TimeUtils.nowSeconds() else contentData.startTime
                 // Duration in minutes, compared against the remaining recording time.
@@ -617,7 +617,7 @@ abstract class RecordingActionHandler {
     fun getRecordingStatusCode(contentData: ContentData): Int {
         val recording: Recording? = when (contentData.type) {
             ContentData.Type.INDIVIDUAL_RECORDING -> RecordingManager.getRecording(contentData.id)
-            ContentData.Type.PROGRAM -> RecordingManager.recordingStore.getRecordingByProgramId(contentData.id)
+            ContentData.Type.PROGRAM -> RecordingManager.storage.getRecording(contentData.id)
             else -> null
         }
 
@@ -753,7 +753,7 @@ abstract class RecordingActionHandler {
         // Channel names reach SeriesUpdateAction as one comma-separated string; channels A and B
         // become "A,B".
         val callName = StringUtils.join(",", channels)
-        val call = RecordingManager.updateSeriesRecording(contentData.seriesId)
+        val call = RecordingManager.updateSeries(contentData.seriesId)
         // on only picks the confirmation; the update call is the same either way.
         val confirmation: Consumer<Action> = if (on) {
             com.google.android.gms.internal.measurement.a_2(6)

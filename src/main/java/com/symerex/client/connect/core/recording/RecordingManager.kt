@@ -182,7 +182,7 @@ object RecordingManager {
         val recordingId = if (requestedAction ==  "create")
             null
         else
-            RecordingUtils.getRecordingForProgram(program.id)?.id ?: ""
+            storage.getRecording(program.id)?.id ?: ""
 
         val upcomingRecordingSource =
             RecordingRequestSupplier(program,
@@ -365,7 +365,7 @@ object RecordingManager {
         // all succeeded recordings and channels are passed as comma-separated lists.
         val recording = succeeded.firstOrNull()
         if (recording != null && successfulChannelIds.isNotEmpty()) {
-            Logger2.getInstance().recordingTracker
+            Logger2.getInstance().contentInfo
                 .update(recording, csv(succeeded.map { it.id }), csv(successfulChannelIds))
             logRecordingInfo(action)
             // Requires response.series_id to be non-null once any channel succeeded, otherwise
@@ -712,7 +712,7 @@ object RecordingManager {
         // themselves. Otherwise series are fetched in batches of 30, and all results are collected
         // before mapping.
         return if (seriesIds.isNotEmpty())
-            RecordingUtils.fetchSeriesInBatches(30, seriesIds)
+            RecordingUtils.splitIntoBatches(30, seriesIds)
                 .concatMapEager(SeriesResponseFetcher.INSTANCE)
                 .flatMap(SeriesDataExtractor.INSTANCE)
                 .toList()

@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.functions.Supplier
 import app.rx.schedulers.Schedulers
 import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
-import storage.RecordingStorage
+import persistence.RecordingStorage
 
 class RecordingSeriesRepository(
     private val recordingDB: RecordingStorage,
@@ -104,19 +104,19 @@ class RecordingSeriesRepository(
         override fun onNext(scheduledEpisodesWithoutRecordings: ScheduledEpisodeBatch) {
             // The next batch is requested before this one is applied.
             subscription?.request(1)
-            val scheduledEpisodeLoader = RecordingManager.getInstance().scheduledEpisodeLoader
+            val scheduledEpisodeLoader = RecordingManager.scheduledEpisodeLoader
 
             // Only episodes that belong to a stored series recording of this batch, and that
             // isNewScheduledEpisode accepts, become "add" modifications. They are applied together
             // in one call.
             val modifications = scheduledEpisodesWithoutRecordings.seriesIds.flatMap { seriesId ->
-                repository.recordingDB.getSeriesRecordings()
+                repository.recordingDB.getAllSeriesRecordings()
                     .filter { it.series_id == seriesId }
                     .flatMap { seriesRecording ->
                         scheduledEpisodesWithoutRecordings.scheduledEpisodes
                             .filter { scheduledEpisode ->
                                 scheduledEpisode.series_id == seriesRecording.series_id
-                                        && RecordingManager.getInstance()
+                                        && RecordingManager
                                     .isNewScheduledEpisode(seriesRecording, scheduledEpisode)
                             }
                             .map { scheduledEpisode -> ScheduledEpisodeConversions().toScheduledAsset(scheduledEpisode, scheduledEpisodeLoader) }
@@ -124,7 +124,7 @@ class RecordingSeriesRepository(
                     }
             }
 
-            RecordingManager.getInstance().modifyLocalRecordings(modifications, false)
+            RecordingManager.modifyLocalRecordings(modifications, false)
         }
 
         override fun onError(t: Throwable) {
