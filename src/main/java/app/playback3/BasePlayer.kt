@@ -4,8 +4,8 @@ import app.auth.listener.TokenStatusListener
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
 import io.reactivex.rxjava3.core.Completable
-import app.callbacks.HdmiCallback
-import app.callbacks.SessionAction
+import app.playback.MultiTaskCallback
+import app.playback.ActionRunnable2
 import app.compat.ReceiverRegistration
 import app.device.AudioDeviceCompat
 import app.dispatch.AppUtils
@@ -162,7 +162,7 @@ abstract class BasePlayer(
             // Nothing happens when there is no player, including no reset of the playback monitor.
             val player = playback ?: return
 
-            val playerState = player.getState()
+            val playerState = player.getPlayerState()
             // Stats are closed only if the app is really in background and the player is playing
             // or paused.
             if (AppManager.isAppInBackground()
@@ -266,7 +266,7 @@ abstract class BasePlayer(
         val manager = streamSessionManager
         val release: Completable
         if (manager != null) {
-            val action = SessionAction(manager, 22)
+            val action = ActionRunnable2(manager, 22)
             release = CompletableFromAction(action)
         } else {
             release = CompletableEmpty.INSTANCE
@@ -350,7 +350,7 @@ abstract class BasePlayer(
 
         val player = playback
         if (player != null) {
-            val state = player.getState()
+            val state = player.getPlayerState()
             if (state == PlayerState.PLAY || state == PlayerState.PAUSED) {
                 try {
                     // seek() takes seconds but the player takes milliseconds, so seek(90) asks for
@@ -501,7 +501,7 @@ abstract class BasePlayer(
                     // The status request is sent only after registration, so a reply can reach the
                     // receiver just registered.
                     listenerContext.sendBroadcast(Intent("com.lge.bridge.HDMI_STATUS_REQUEST"))
-                    hdmiListener!!.callback = HdmiCallback(9, this, listener)
+                    hdmiListener!!.callback = MultiTaskCallback(9, this, listener)
                 }
 
                 // request audio focus
@@ -731,7 +731,7 @@ abstract class BasePlayer(
                 try {
                     // The player reports milliseconds and this class works in whole seconds, so
                     // 90500 ms is stored as 90.
-                    lastRecordedMediaTime = player.getPosition() / 1000
+                    lastRecordedMediaTime = player.getCurrentPosition() / 1000
                     // When there is a pending seek, we mask the media time until
                     // the stream reaches the seek target or until it is past the current seek origin.
                     if (pendingSeekTimestamp - pendingSeekSourceTimestamp > 0) {
@@ -792,7 +792,7 @@ abstract class BasePlayer(
     }
 
     val isPaused: Boolean
-        get() = playback != null && playback!!.getState() == PlayerState.PAUSED
+        get() = playback != null && playback!!.getPlayerState() == PlayerState.PAUSED
 
     open fun onPlayingEventOnce() {}
 

@@ -34,7 +34,7 @@ implements Runnable {
                     player.playbackStats.updateCount("pause");
                 }
                 Logger2.getInstance().logEvent("e", "pausePlayback()");
-                NativePlayer nativePlayer = player.player;
+                NativePlayer nativePlayer = player.playback;
                 // Without a native player the pause is only counted and logged.
                 if (nativePlayer != null) {
                     try {

@@ -7,7 +7,7 @@ import android.app.Activity
 import android.content.Context
 import audio.AudioSettings
 import callbacks.ErrorHandler
-import callbacks.SessionAction
+import app.playback.ActionRunnable2
 import app.media2.PlaybackChecks
 import com.bumptech.glide.g_2
 import com.harmonicinc.clientsideadtracking.tracking.AdMetadataTracker
@@ -519,7 +519,7 @@ class HarmonicPlaybackSession(
                 // With no stream session manager the fallback completes at once, so
                 // FallbackCompleteAction still runs.
                 val completable = if (sessionManager != null) {
-                    Completable.fromAction(SessionAction(sessionManager, 22))
+                    Completable.fromAction(ActionRunnable2(sessionManager, 22))
                 } else {
                     Completable.complete()
                 }

@@ -237,7 +237,7 @@ class MediaSessionCallback(
                                         }
                                     }
                                     val enforcedPlayer = enforcedSession.player
-                                    val enforcedNativePlayer = enforcedPlayer.player
+                                    val enforcedNativePlayer = enforcedPlayer.playback
                                     val handler = enforcedPlayer.mainHandler
                                     // Pauses only a native player that is currently in PLAY.
                                     if (enforcedNativePlayer != null && enforcedNativePlayer.playerState == PlayerState.PLAY) {
@@ -293,7 +293,7 @@ class MediaSessionCallback(
                                 TimeUtils.currentTime(),
                                 uri
                             )
-                            val nativePlayer = mediaSession.player.player
+                            val nativePlayer = mediaSession.player.playback
                             // Captures the native player's state before the restart, or CLOSED
                             // when there is no native player.
                             mediaSession.playerState = nativePlayer?.playerState ?: PlayerState.CLOSED
@@ -344,7 +344,7 @@ class MediaSessionCallback(
                                 TimeUtils.currentTime(),
                                 uri
                             )
-                            val nativePlayer = mediaSession.player.player
+                            val nativePlayer = mediaSession.player.playback
                             mediaSession.playerState = nativePlayer?.playerState ?: PlayerState.CLOSED
                             if (sessionType == MediaSessionType.MAIN) {
                                 mediaSession.startPlaybackForUri(uri, mediaSession.configuration)
@@ -471,7 +471,7 @@ class MediaSessionCallback(
                 val uri = Uri.parse(
                     StreamUriBuilder.buildStreamUri(null, program.id, position - program.start_time, true)
                 )
-                val nativePlayer = mediaSession.player.player
+                val nativePlayer = mediaSession.player.playback
                 mediaSession.playerState = nativePlayer?.playerState ?: PlayerState.CLOSED
                 mediaSession.startPlaybackForUri(uri, mediaSession.configuration)
                 return
@@ -530,7 +530,7 @@ class MediaSessionCallback(
 
                 if (player != null) {
                     val settings = AudioSettings(language, type, rawLanguage)
-                    val nativePlayer = player.player
+                    val nativePlayer = player.playback
                     if (nativePlayer is NativePlayer) {
                         nativePlayer.applyAudioSettings(settings)
                     }
@@ -563,7 +563,7 @@ class MediaSessionCallback(
                 val player = mediaSession.player
                 if (player != null) {
                     Logger2.getInstance().info("e", "mute({})", state)
-                    val mediaPlayer = player.player
+                    val mediaPlayer = player.playback
                     mediaPlayer?.let {
                         if (state) {
                             it.setVolume(0f)

@@ -874,7 +874,7 @@ class MediaSession(
     fun getDebugInfo(): String {
         val currentPlayer = player
         if (currentPlayer != null) {
-            val engine = currentPlayer.engine
+            val engine = currentPlayer.playback
             val lines: Array<String> = if (engine != null) engine.getDebugLines() else emptyArray()
             if (StringUtils.isNotEmptyArray(lines)) {
                 val builder = StringBuilder()
@@ -914,7 +914,7 @@ class MediaSession(
 
         val currentPlayer: BasePlayer? = player
         if (currentPlayer != null) {
-            val engine = currentPlayer.engine
+            val engine = currentPlayer.playback
 
             // The current player state is saved before the restart, and CLOSED is used when the
             // player has no engine.
@@ -996,7 +996,7 @@ class MediaSession(
 
         override fun onLiveSeek(liveSeekTime: Long) {
             // A player must exist when a live seek is reported.
-            val engine = player!!.engine
+            val engine = player!!.playback
             if (engine != null && engine.getPlayerState() == PlayerState.PLAY) {
                 val hostFragment = fragment
                 // Once playback is playing at the live edge, the listener is dropped. The fragment

@@ -217,7 +217,7 @@ public final class MediaPlaybackUtil {
             // the fallback.
             if ((player != null) && (session != null)
                     && (session.mediaType == MediaConstants.MEDIA_TYPE.LIVE)) {
-                NativePlayer nativePlayer = player.player;
+                NativePlayer nativePlayer = player.playback;
                 if(nativePlayer != null) {
                     currentPlayheadTime = nativePlayer.getCurrentPosition();
                     // A position of 0 or less is treated as unknown, like no player.
