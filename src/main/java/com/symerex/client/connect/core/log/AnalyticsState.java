@@ -1,11 +1,15 @@
 package com.symerex.client.connect.core.log;
 
+import com.symerex.client.connect.core.log.event.hmm.HmmDaiInfo;
 import com.symerex.client.connect.core.log.event.payload.BlackoutInfo;
 import com.symerex.client.connect.core.log.event.payload.BufferingInfo;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.log.event.payload.GarveTixInfo;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo;
+import com.symerex.client.connect.core.log.event.payload.error.DeveloperInfo;
+import com.symerex.client.connect.core.log.event.payload.error.ErrorInfo;
+import com.symerex.client.connect.core.log.event.payload.error.MediaErrorInfo;
 
 /**
  * The content state that Logger2 keeps for its events. Screens may swap an info out and put it
@@ -33,4 +37,16 @@ public abstract class AnalyticsState {
 
     /** The buffering of the program or playback that last ended. */
     public BufferingInfo bufferingInfo = new BufferingInfo();
+
+    /** The programmatic DAI state of the current playback. */
+    public HmmDaiInfo hmmDaiInfo = new HmmDaiInfo();
+
+    /** The code system of the latest error, sent with the error event. */
+    public DeveloperInfo developerInfo = new DeveloperInfo();
+
+    /** The type, message and details of the latest error, sent with the error event. */
+    public ErrorInfo newErrorInfo = new ErrorInfo();
+
+    /** The playback settings in force when the latest media error happened. */
+    public MediaErrorInfo mediaErrorInfo = new MediaErrorInfo();
 }
