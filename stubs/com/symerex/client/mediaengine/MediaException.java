@@ -1,6 +1,8 @@
 package com.symerex.client.mediaengine;
 
 /**
+ * Stand-in for the media engine SDK (com.symerex.client.mediaengine), which is not served.
+ *
  * An error the media engine reports, with its numeric code.
  */
 public class MediaException extends Exception {
