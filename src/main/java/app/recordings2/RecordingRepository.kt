@@ -1,6 +1,5 @@
 package app.recordings2
 
-import app.rxfunctions.MapFunction
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.Result2
@@ -9,6 +8,7 @@ import com.symerex.client.rest.data.ProgramResponse
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingInput
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
 class RecordingRepository(
     val guideApi: GuideAPI,
@@ -30,9 +30,9 @@ class RecordingRepository(
             .singleOrError()
 
     /**
-     * Wraps each Recording as Result2.Success. Any other input throws ClassCastException.
+     * Wraps each Recording as Result2.Success.
      */
-    object RecordingWrapperMapper : MapFunction {
-        override fun apply(o: Any): Any = Result2.Success(o as Recording)
+    object RecordingWrapperMapper : Function<Recording, Result2<Recording>> {
+        override fun apply(o: Recording): Result2<Recording> = Result2.Success(o)
     }
 }

@@ -1,0 +1,14 @@
+package com.symerex.client.auth
+
+/**
+ * The signed-in account's credentials as the service calls need them. The code holds no
+ * implementation: the sign-in supplies it.
+ */
+abstract class AuthController {
+
+    /** The account of the signed-in user. */
+    abstract val accountId: String?
+
+    /** The token the service calls carry for the signed-in user. */
+    abstract fun getAuthToken(): String?
+}

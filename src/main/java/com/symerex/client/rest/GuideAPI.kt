@@ -1,0 +1,50 @@
+package com.symerex.client.rest
+
+import com.symerex.client.rest.data.CancelSeriesRecordingResponse
+import com.symerex.client.rest.data.CreateSeriesRecording
+import com.symerex.client.rest.data.PermanentDeleteRequest
+import com.symerex.client.rest.data.PermanentDeletedRecording
+import com.symerex.client.rest.data.ProgramResponse
+import com.symerex.client.rest.data.Recording
+import com.symerex.client.rest.data.RecordingInput
+import com.symerex.client.rest.data.RecordingMaster
+import com.symerex.client.rest.data.SeriesRecordingResponse
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * The guide service's calls (programs and the profile's recordings). Each call answers once, so
+ * callers take it with singleOrError. The code holds no REST client definition for it: the
+ * requests' paths are not known here, and the implementation is supplied where the service is
+ * connected.
+ */
+interface GuideAPI {
+
+    /** Details of the programs of the comma-separated program ids. */
+    fun getRecordedProgramDetails(programIds: String): Observable<ProgramResponse>
+
+    /** Applies a single-recording action of the profile; answers the recording as stored. */
+    fun manageSingleRecordings(accountId: String?, profileId: String?, programId: String,
+                               recordingInput: RecordingInput): Observable<Recording>
+
+    /**
+     * The profile's recordings in the comma-separated states. Its one caller leaves the six
+     * further filters null and the last flag false; their meaning is not known here.
+     */
+    fun getListAllRecording(authToken: String?, profileId: String?, status: String,
+                            filter1: String?, filter2: String?, filter3: String?,
+                            filter4: String?, filter5: String?, filter6: String?,
+                            flag: Boolean): Observable<RecordingMaster>
+
+    fun createSeriesRecordings(authToken: String?, profileId: String?,
+                               request: CreateSeriesRecording): Observable<SeriesRecordingResponse>
+
+    /** Cancels the series recording on the comma-separated channel ids. */
+    fun cancelSeriesRecordings(authToken: String?, profileId: String?, seriesId: String,
+                               channelIds: String): Observable<CancelSeriesRecordingResponse>
+
+    fun cancelSeriesRecordingsAcrossAllChannels(authToken: String?, profileId: String?,
+                                                seriesId: String): Observable<CancelSeriesRecordingResponse>
+
+    fun deleteAllRecordingsPermanently(authToken: String?, profileId: String?,
+                                       request: PermanentDeleteRequest): Observable<PermanentDeletedRecording>
+}
