@@ -8,16 +8,26 @@ import com.symerex.client.rest.data.ProgramResponse
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingInput
 import com.symerex.client.rest.data.RecordingMaster
+import com.symerex.client.rest.data.SearchDetailsResponse
 import com.symerex.client.rest.data.SeriesRecordingResponse
 import io.reactivex.rxjava3.core.Observable
 
 /**
- * The guide service's calls (programs and the profile's recordings). Each call answers once, so
- * callers take it with singleOrError. The code holds no REST client definition for it: the
+ * The guide service's calls (search, programs and the profile's recordings). Each recording call
+ * answers once, so its callers take it with singleOrError. The code holds no REST client definition for it: the
  * requests' paths are not known here, and the implementation is supplied where the service is
  * connected.
  */
 interface GuideAPI {
+
+    /** Search hits with their details for the query params; cacheTime is the cache lifetime asked for. */
+    fun searchDetails(cacheTime: String?, params: Map<String, String>?): Observable<SearchDetailsResponse>
+
+    /** As searchDetails, with hits that share a group folded together. */
+    fun searchDetailsWithSharedGrouping(cacheTime: String?, params: Map<String, String>?): Observable<SearchDetailsResponse>
+
+    /** The V2 endpoint of searchDetailsWithSharedGrouping. */
+    fun searchDetailsWithSharedGroupingV2(cacheTime: String?, params: Map<String, String>?): Observable<SearchDetailsResponse>
 
     /** Details of the programs of the comma-separated program ids. */
     fun getRecordedProgramDetails(programIds: String): Observable<ProgramResponse>
