@@ -33,7 +33,7 @@ class GuideSearchDataSource(type: ContentDataSource.Type, requestClass: Class<*>
         // The V2 grouping endpoint is used only when the V52 API is supported. Both endpoints take
         // the same cache time and params.
         val supportsV52 = ClientUtils.supportsV52Api()
-        val guideApi = searchManager.guideApi
+        val guideApi = searchManager.primaryGuideApi
         return (if (supportsV52) guideApi.searchDetailsWithSharedGroupingV2(cacheTime, paramMap) else guideApi.searchDetailsWithSharedGrouping(cacheTime, paramMap))
             .map(OffsetMapper(currentOffset))
             .flatMap(DataSourceMapper(this, 2))

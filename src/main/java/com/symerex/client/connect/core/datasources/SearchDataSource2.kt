@@ -40,7 +40,7 @@ class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : 
                 request.putParam("lineup", if (StringUtils.isNotEmpty(lineupId)) LineupUtils.mapLineup(lineupId) else lineupId, false)
             }
             val grouped = request.grouped
-            val guideApi = searchManager.guideApi
+            val guideApi = searchManager.primaryGuideApi
             (if (grouped) {
                 guideApi.searchWithSharedGrouping(request.cacheTime, params)
             } else {

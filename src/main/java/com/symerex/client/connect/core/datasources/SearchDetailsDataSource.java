@@ -65,7 +65,7 @@ public final class SearchDetailsDataSource extends ContentDataSource
             OnDemandSearchService service = AppManager.dataServices.searchService();
             String cacheTime = MobiRestConnector.CACHE_TIME_DEFAULT;
             boolean useV2 = ClientUtils.useSearchDetailsV2();
-            GuideAPI guideApi = service.guideApi;
+            GuideAPI guideApi = service.primaryGuideApi;
             pageObs = (useV2
                 ? guideApi.searchDetailsWithSharedGroupingV2(cacheTime, values)
                 : guideApi.searchDetailsWithSharedGrouping(cacheTime, values))
@@ -75,7 +75,7 @@ public final class SearchDetailsDataSource extends ContentDataSource
         {
             OnDemandSearchService service = AppManager.dataServices.searchService();
             String cacheTime = MobiRestConnector.CACHE_TIME_DEFAULT;
-            pageObs = service.guideApi
+            pageObs = service.primaryGuideApi
                 .searchDetails(cacheTime, values)
                 .map(new PageMapper(offset));
         }
