@@ -205,4 +205,12 @@ object AppManager {
      */
     @JvmStatic
     var sessionId: String? = null
+
+    /** Same as [appDependencies]; the data sources ask it for the aggregator and OTT handlers. */
+    @JvmField
+    val coreServices = appDependencies
+
+    /** Same as [appDependencies]; the search data sources ask it for the search service. */
+    @JvmField
+    val dataServices = appDependencies
 }
