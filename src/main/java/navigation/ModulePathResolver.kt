@@ -1,8 +1,10 @@
 package navigation
 
 import android.content.Context
+import android.net.Uri
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R
+import com.symerex.client.connect.core.media.constants.MediaConstants
 
 /**
  * Builds the module paths of the app's screens: deep link URLs made of the base URL
@@ -32,4 +34,18 @@ object ModulePathResolver {
     /** The privacy menu screen's module path. */
     @JvmStatic
     fun getPrivacyUrl(): String = getBaseUrl() + context.getString(R.string.privacy_menu_path) + "?isDeepLink=false"
+
+    /**
+     * The URI of a playback request: the base URL with the query parameters that
+     * MediaSession.MediaSessionParams.parse reads back (mediaType, id, seekPosition, isCatchup).
+     */
+    @JvmStatic
+    fun buildMediaUri(mediaType: MediaConstants.MEDIA_TYPE, id: String?, seekPosition: Long, isCatchup: Boolean): String =
+        Uri.parse(getBaseUrl()).buildUpon()
+            .appendQueryParameter("mediaType", mediaType.name)
+            .appendQueryParameter("id", id)
+            .appendQueryParameter("seekPosition", seekPosition.toString())
+            .appendQueryParameter("isCatchup", isCatchup.toString())
+            .build()
+            .toString()
 }

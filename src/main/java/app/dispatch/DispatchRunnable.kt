@@ -6,7 +6,7 @@ import android.util.TimingLogger
 import android.view.View
 import appgraph.LoginComponent
 import browse.ViewWrapper
-import callbacks.ActionCallback
+import io.reactivex.rxjava3.functions.Action
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.TitleLookupDataSource
@@ -50,7 +50,7 @@ import java.io.File
  * expects, so a mismatched pair throws ClassCastException. Any kind not listed treats target as a
  * nullable TimingLogger and does nothing when it is null.
  */
-class DispatchRunnable(val target: Any?, val kind: Int) : ActionCallback
+class DispatchRunnable(val target: Any?, val kind: Int) : Action
 {
     override fun run()
     {

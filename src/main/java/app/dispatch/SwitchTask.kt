@@ -6,7 +6,7 @@ import android.media.AudioManager
 import android.os.Build
 import app.broadcast.BroadcastManager
 import app.browse.AddItemAction
-import app.callbacks.ActionCallback
+import io.reactivex.rxjava3.functions.Action
 import app.disposal.Disposer
 import app.seekthumb.MediaSource
 import app.mediasession.callback.CustomActionHandler
@@ -51,7 +51,7 @@ import java.util.HashMap
 class SwitchTask(
     @JvmField val target: Any,
     @JvmField val kind: Int,
-) : ActionCallback {
+) : Action {
 
     /**
      * Always selects kind 15, which no branch matches, so this instance runs the else branch for a

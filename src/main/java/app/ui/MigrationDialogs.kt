@@ -7,10 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import app.callbacks.ActionCallback
 import app.mediasession.SwitchClickListener
 import app.recording.ui.RecordingActionListener
-import app.results.UnitResult
 import app.ui.actions.DeferredAction
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.mobile.menu.ActionClickListener
@@ -22,7 +20,7 @@ object MigrationDialogs {
      */
     fun showMigrationUpgradeDialog(
         activityAndroid: Activity?, fromNavigationBubble: Boolean,
-        listener: ActionCallback<UnitResult>? = null
+        listener: (() -> Unit)? = null
     ) {
         if (activityAndroid != null) {
             // Check if the activity is finishing or destroyed before attempting to show the dialog

@@ -6,18 +6,16 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.widget.Button
 import android.widget.TextView
-import app.callbacks.ActionCallback
 import app.click.ClickAction
 import app.content.ClickDispatcher
-import app.results.UnitResult
 
 /**
  * Cannot be cancelled, so the back key is handled in onKeyDown instead of by the default cancel.
  */
 class MigrationUpgradeDialog constructor(
     val mActivity: Activity,
-    val handleUpgradeCancellation: ActionCallback<UnitResult>? = null,
-    val handleUpgradeConfirm: ActionCallback<UnitResult>? = null
+    val handleUpgradeCancellation: (() -> Unit)? = null,
+    val handleUpgradeConfirm: (() -> Unit)? = null
 ) : BaseDialog(mActivity, 2132083242) {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.ads.AdLoadContext
 import app.badge.TaskRunnable
 import actions.ActionRunner
-import app.functions.ActionCallback
+import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import app.loginalert.AppAlert
 import app.loginalert.BaseAlert
@@ -77,7 +77,7 @@ class ActionCallbackListener(
                 if (resultCode == -1) {
                     // A null target falls through to cancelAction, so the action is not left
                     // pending.
-                    val action = target as ActionCallback?
+                    val action = target as Action?
                     if (action != null) {
                         action.run()
                         return

@@ -9,7 +9,7 @@ import app.details.InfoOverlayFragment
 import app.dispatch.CallbackDispatcher
 import app.dispatch.DispatchRunnable
 import app.tv.flow.PlaybackLauncher
-import callbacks.ActionCallback
+import io.reactivex.rxjava3.functions.Action
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentData.ContentType
@@ -23,7 +23,7 @@ import com.symerex.client.connect.core.util.DialogUtils
 /**
  * Behaviour depends on type. With 0, source is the ContentActionBinder, target its ActionViews and
  * data the ContentData. With any other value, source is an AlertDialog, target the Activity and
- * data an optional ActionCallback. Wrong types throw ClassCastException.
+ * data an optional Action. Wrong types throw ClassCastException.
  */
 class RecordingActionListener(
         val source: Any?,
@@ -145,8 +145,8 @@ class RecordingActionListener(
 
                 // The callback may be null. When present, it runs after every launch attempt,
                 // whether or not the launch succeeded.
-                val launchStoreDialogCallback = data as ActionCallback?
-                launchStoreDialogCallback?.invoke()
+                val launchStoreDialogCallback = data as Action?
+                launchStoreDialogCallback?.run()
             }
         }
     }

@@ -17,7 +17,7 @@ import android.widget.FrameLayout
 
 import androidx.fragment.app.Fragment
 
-import callbacks.ActionCallback
+import io.reactivex.rxjava3.functions.Action
 import app.alerts.ChainedFunction
 import combiners.ResultCombiner
 
@@ -512,7 +512,7 @@ class MediaSession(
         logger: TimingLogger?,
         fallBackToBlackout: Boolean,
         ignoreAds: Boolean,
-        actionCallback: ActionCallback?
+        actionCallback: Action?
     ) {
         val sessionState: SessionState = stateHolder
         if (activityRef.get() == null) {
@@ -533,7 +533,7 @@ class MediaSession(
             blackoutController.invalidate("Blackout controller invalid for new playback request.")
         }
         // A missing callback falls back to RefreshTask.
-        val callback: ActionCallback = actionCallback ?: RefreshTask(1)
+        val callback: Action = actionCallback ?: RefreshTask(1)
         val session: MediaSource = currentSession!!
         if (session.mediaType === liveType) {
             val channel = session.content.channel
@@ -814,7 +814,7 @@ class MediaSession(
         context: Context,
         mediaSessionParams: MediaSessionParams,
         epgSwappedChannels: Boolean,
-        action: ActionCallback?
+        action: Action?
     ) {
         // The previous session is captured before anything changes, so the consumer can compare it
         // with the newly loaded one.
