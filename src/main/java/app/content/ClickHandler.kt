@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import app.collections.ListUtils
-import app.config.ModulePathResolver
+import navigation.ModulePathResolver
 import app.filters.RatingFilterButton
 import app.loginalert.MobiAlertDialog
 import app.playback.BackgroundPlaybackFragment
@@ -140,7 +140,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 // appended.
                 ActivityNavigator.openUrl(
                     fragment2.getActivity(),
-                    ModulePathResolver.baseUrl() + ModulePathResolver.appContext.getString(2132018383) + "?isDeepLink=false"
+                    ModulePathResolver.getBaseUrl() + ModulePathResolver.appContext.getString(2132018383) + "?isDeepLink=false"
                 )
             }
 
@@ -152,7 +152,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     intent.putExtra(showActionBarKey, false)
                     ActivityNavigator.openUrlWithIntent(
                         getActivity(),
-                        ModulePathResolver.baseUrl() + ModulePathResolver.appContext.getString(2132018472) + "?isDeepLink=false",
+                        ModulePathResolver.getBaseUrl() + ModulePathResolver.appContext.getString(2132018472) + "?isDeepLink=false",
                         null,
                         0,
                         intent)

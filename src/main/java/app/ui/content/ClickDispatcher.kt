@@ -15,7 +15,7 @@ import app.ui.MigrationUpgradeDialog
 import app.ui.recording.RecordingOptionsFragment
 import actions.ActionRunner
 import search.SearchQueryHandler
-import paths.ModulePathResolver
+import navigation.ModulePathResolver
 import sheets.SheetDialog
 import com.google.android.material.search.SearchView
 import com.google.android.material.search.b_2
@@ -182,7 +182,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // PrivacyMenuFragment → open the configured page with the action bar hidden
                 val f = target as PrivacyMenuFragment
                 val extras = Intent().apply { putExtra("show_action_bar", false) }
-                val entry = ModulePathResolver.baseUrl() + ModulePathResolver.context.getString(2132018413) + "?isDeepLink=false"
+                val entry = ModulePathResolver.getBaseUrl() + ModulePathResolver.context.getString(2132018413) + "?isDeepLink=false"
                 ActivityNavigator.navigate(f.activity, entry, null, 0, extras)
             }
             17 -> {

@@ -44,7 +44,7 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate
 import app.content.ClickHandler
 import ui.modules.ModuleAdapter
 import app.tasks.ActivityNavigator
-import paths.ModulePathResolver
+import navigation.ModulePathResolver
 import app.connect.factories.PrivacyPreference
 import profiles.ProfileListAdapter
 import app.dispatch.SwitchCallback
