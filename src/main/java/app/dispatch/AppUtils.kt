@@ -171,6 +171,23 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
     @JvmField
     var viewFlagsLooked: Boolean = false
 
+    /** Same as [ClientUtils.isSoftDeleteEnabled]: deletes go to the recoverable soft-delete state. */
+    @JvmStatic
+    fun isSoftDeleteEnabled(): Boolean = ClientUtils.isSoftDeleteEnabled
+
+    /**
+     * Whether recordings marked delete_on_hold are kept out of the pending lists; like soft
+     * delete, it needs the recording enhancements APIs.
+     */
+    @JvmStatic
+    fun isDeleteOnHoldEnabled(): Boolean = ClientUtils.supportsRecordingEnhancements()
+        && AppManager.appDependencies.getClientConfig().getBoolean("enable_delete_on_hold")
+
+    /** Whether a series' locally scheduled episodes are refreshed when the series changes. */
+    @JvmStatic
+    fun isEpisodeRefreshEnabled(): Boolean =
+        AppManager.appDependencies.getClientConfig().getBoolean("enable_episode_refresh")
+
     /**
      * Each write lowers the offset before the put. The timestamp therefore lies above four zero
      * bytes and the id, 8+4+4 = 16 bytes in total. The id is cut to its low 32 bits.

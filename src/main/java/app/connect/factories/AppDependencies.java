@@ -4,6 +4,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 
 import org.json.JSONObject;
@@ -104,5 +105,10 @@ public class AppDependencies {
     /** Same as {@link #getEpgDmaManager()}. */
     public EpgDmaManager epgDmaManager() {
         return epgDmaManager;
+    }
+
+    /** The app-wide general preferences. */
+    public PreferencesManager getPreferencesManager() {
+        return PreferencesManager.getInstance();
     }
 }

@@ -63,6 +63,10 @@ object AppManager {
     @JvmStatic
     fun context(): Context = context
 
+    /** The locale the app's texts and requests follow. */
+    @JvmField
+    val localeManager = LocaleManager()
+
     /** The device's feature state (accessibility). */
     @JvmField
     val features = Features()

@@ -31,6 +31,14 @@ public class ProfileManager {
 
     private final PublishSubject<Boolean> inHomeStatusChangedPublisher = PublishSubject.create();
 
+    private String uxMode = "";
+
+    private boolean unityMigrated;
+
+    private String accountId;
+
+    private boolean parentalControlsEnabled;
+
     /** The profiles loaded for the account, in the backend's order. */
     public List<Profile> getLoadedProfiles() {
         return loadedProfiles;
@@ -116,5 +124,53 @@ public class ProfileManager {
     public void publishInHomeStateChange(boolean inHome) {
         userInHome = inHome;
         inHomeStatusChangedPublisher.onNext(inHome);
+    }
+
+    /**
+     * The account's UX mode as the backend gives it at sign-in ("lite", "bte1", ...); empty for
+     * the full experience. Requests pass it on as ux-mode.
+     */
+    public String getUxMode() {
+        return uxMode;
+    }
+
+    public void setUxMode(String uxMode) {
+        this.uxMode = uxMode != null ? uxMode : "";
+    }
+
+    /** The reduced "lite" experience: no recents, no resume of last content. */
+    public boolean isLiteUXMode() {
+        return "lite".equalsIgnoreCase(uxMode);
+    }
+
+    public boolean isBte1UXMode() {
+        return "bte1".equalsIgnoreCase(uxMode);
+    }
+
+    /** Whether the account has been moved to the Unity platform. */
+    public boolean isUnityMigrated() {
+        return unityMigrated;
+    }
+
+    public void setUnityMigrated(boolean unityMigrated) {
+        this.unityMigrated = unityMigrated;
+    }
+
+    /** The id of the account the active profile belongs to, or null before sign-in. */
+    public String getActiveProfileAccountId() {
+        return accountId;
+    }
+
+    public void setActiveProfileAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    /** Whether the account has parental controls turned on. */
+    public boolean isParentalControlsEnabled() {
+        return parentalControlsEnabled;
+    }
+
+    public void setParentalControlsEnabled(boolean enabled) {
+        parentalControlsEnabled = enabled;
     }
 }

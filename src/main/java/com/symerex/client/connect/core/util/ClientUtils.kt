@@ -641,7 +641,7 @@ object ClientUtils {
 
     fun getResumePosition(recentId: String?): Long {
         val recentsManager =
-            (AppManager.dependencyHolder.dependencies as AppDependencies).getRecentsManager()
+            AppManager.appDependencies.getRecentsManager()
         val position =
             if (recentsManager != null && recentId != null) recentsManager.store.getPosition(recentId) else 0L
         // A missing manager or null id gives 0, and negative stored positions are clamped to 0.
@@ -723,7 +723,7 @@ object ClientUtils {
             // When there is no positive resume position, the recents entry keyed by the program id
             // supplies both duration and position.
             if (resumePos <= 0) {
-                val recentsManager = (AppManager.dependencyHolder.dependencies as AppDependencies).getRecentsManager()
+                val recentsManager = AppManager.appDependencies.getRecentsManager()
                 val entry = recentsManager.store.getEntry(content.program.id)
                 if ((entry != null)) {
                     val recentItem = entry.item
@@ -739,7 +739,7 @@ object ClientUtils {
                 resumePos = getResumePosition(content.id).toInt()
             }
         } else if (content.type === ContentData.Type.SHARED_REF) {
-            val recentsManager = (AppManager.dependencyHolder.dependencies as AppDependencies).getRecentsManager()
+            val recentsManager = AppManager.appDependencies.getRecentsManager()
             var item: RecentEntry? = null
             for (child in content.getChildren()) {
                 if (ContentDataHelper.isResumeSupported(child)) {
@@ -1062,7 +1062,7 @@ object ClientUtils {
         val uxModeParam :String
         try {
             deviceParam =
-                "device_type=" + URLEncoder.encode(AppManager.getDeviceTypeName(), "UTF-8")
+                "device_type=" + URLEncoder.encode(AppManager.getDeviceType().name, "UTF-8")
             langParam =
                 "&lang=" + URLEncoder.encode(LanguageProvider().getLanguage(), "UTF-8")
             platformParam =
@@ -1088,7 +1088,7 @@ object ClientUtils {
             // unlikely to occur
             return String.format(
                 "device_type=%s&lang=%s&platform=%s&ihstatus=%s&ismanaged=%s&ux-mode=%s",
-                AppManager.getDeviceTypeName(),
+                AppManager.getDeviceType().name,
                 LanguageProvider().getLanguage(),
                 "android"
             )
