@@ -11,8 +11,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
-import androidx.core.view.J_2
-import androidx.core.view.T_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.U_2
 import app.connect.factories.AppDependencies
 import app.connect.factories.NetworkModule
@@ -29,18 +28,16 @@ import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.mediaengine.policy.NetworkType
 import com.symerex.client.rest.MobiRestSettings
-import compat.AppOpsApi23
-import compat.AppOpsApi29
-import config.AppConfig
 import io.objectbox.Property
 import io.objectbox.flatbuffers.FlatBufferBuilder
 import io.objectbox.query.QueryBuilder
 import memory.NativeCopy
 import app.tasks.ActivityNavigator
 import io.reactivex.rxjava3.disposables.Disposable
-import shape.CutCorner
-import shape.RoundCorner
-import shape.ShadowDrawable
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
 import source.ClosableSource
 import webkit.WebFeature
 import webkit.WebFeatureRegistry
@@ -194,15 +191,13 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
      */
     @JvmStatic
     fun addTimestamp(builder: FlatBufferBuilder, id: Long, timestamp: Long): Int {
-        builder.h(8, 16)
-        builder.b -= 8
-        builder.a.putLong(builder.b, timestamp)
+        builder.prep(8, 16)
+        builder.putLong(timestamp)
         for (padding in 0 until 4) {
-            builder.b -= 1
-            builder.a.put(builder.b, 0.toByte())
+            builder.putByte(0.toByte())
         }
-        builder.i(id.toInt())
-        return builder.g()
+        builder.putInt(id.toInt())
+        return builder.offset()
     }
 
     @JvmStatic
@@ -306,7 +301,7 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
             // Only permissions that map to an app op get the second check. Below API 23 a granted
             // permission returns 0 directly.
             val permissionToOp: String? =
-                if (sdkInt >= 23) AppOpsApi23.permissionToOp(permission) else null
+                if (sdkInt >= 23) AppOpsManager.permissionToOp(permission) else null
             if (permissionToOp != null) {
                 if (opPackageName == null) {
                     val packageNames = context.packageManager.getPackagesForUid(myUid)
@@ -322,17 +317,17 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
                     // On API 29+ the op is checked for the calling uid first and then for this
                     // process's own uid and op package. Both checks must allow it.
                     if (sdkInt >= 29) {
-                        val appOpsManager: AppOpsManager = AppOpsApi29.getAppOpsManager(context)
-                        mode = AppOpsApi29.checkOp(appOpsManager, permissionToOp, Binder.getCallingUid(), opPackageName)
+                        val appOpsManager: AppOpsManager = context.getSystemService(AppOpsManager::class.java)
+                        mode = appOpsManager.checkOpNoThrow(permissionToOp, Binder.getCallingUid(), opPackageName)
                         if (mode == 0) {
-                            mode = AppOpsApi29.checkOp(appOpsManager, permissionToOp, myUid, AppOpsApi29.getOpPackageName(context))
+                            mode = appOpsManager.checkOpNoThrow(permissionToOp, myUid, context.opPackageName)
                         }
                     } else if (sdkInt >= 23) {
                         // Below API 29 the proxy op is noted, not just checked.
-                        mode = AppOpsApi23.noteProxyOp(AppOpsApi23.getSystemService(context, AppOpsManager::class.java), permissionToOp, opPackageName)
+                        mode = context.getSystemService(AppOpsManager::class.java).noteProxyOpNoThrow(permissionToOp, opPackageName)
                     }
                 } else if (sdkInt >= 23) {
-                    mode = AppOpsApi23.noteProxyOp(AppOpsApi23.getSystemService(context, AppOpsManager::class.java), permissionToOp, opPackageName)
+                    mode = context.getSystemService(AppOpsManager::class.java).noteProxyOpNoThrow(permissionToOp, opPackageName)
                 }
                 if (mode != 0) {
                     return -2
@@ -374,12 +369,12 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
     }
 
     @JvmStatic
-    fun createReaderForType(type: Int): AppConfig {
-        // Unknown types fall back to RoundCorner.
+    fun createReaderForType(type: Int): CornerTreatment {
+        // Unknown types fall back to RoundedCornerTreatment.
         return when (type) {
-            0 -> RoundCorner()
-            1 -> CutCorner()
-            else -> RoundCorner()
+            0 -> RoundedCornerTreatment()
+            1 -> CutCornerTreatment()
+            else -> RoundedCornerTreatment()
         }
     }
 
@@ -759,8 +754,8 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
     @JvmStatic
     fun setBackgroundParam(viewGroup: ViewGroup, elevation: Float) {
         val background = viewGroup.background
-        if (background is ShadowDrawable) {
-            (background as ShadowDrawable).setElevation(elevation)
+        if (background is MaterialShapeDrawable) {
+            (background as MaterialShapeDrawable).setElevation(elevation)
         }
     }
 
@@ -810,34 +805,31 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
     @JvmStatic
     fun updateBackgroundOffset(viewGroup: ViewGroup) {
         val background = viewGroup.background
-        if (background is ShadowDrawable) {
-            updateParentOffset(viewGroup, background as ShadowDrawable)
+        if (background is MaterialShapeDrawable) {
+            updateParentOffset(viewGroup, background as MaterialShapeDrawable)
         }
     }
 
     @JvmStatic
-    fun updateParentOffset(view: View, drawable: ShadowDrawable) {
-        val overlay = drawable.state.elevationOverlay
-        if (overlay != null && overlay.enabled) {
+    fun updateParentOffset(view: View, drawable: MaterialShapeDrawable) {
+        if (drawable.isElevationOverlayEnabled) {
             var parent: ViewParent? = view.getParent()
             var f = 0.0f
             while (parent is View) {
                 val view2: View = parent
-                val weakHashMap: WeakHashMap<View, T_2> = J_2.a
-                f += J_2.d_2.i(view2)
+                f += ViewCompat.getElevation(view2)
                 parent = parent.getParent()
             }
-            val state = drawable.state
-            if (state.parentAbsoluteElevation != f) {
-                state.parentAbsoluteElevation = f
-                drawable.refreshElevation()
+            // The setter refreshes the drawable's elevation.
+            if (drawable.parentAbsoluteElevation != f) {
+                drawable.parentAbsoluteElevation = f
             }
         }
     }
 
     @JvmStatic
     fun <T> whereEqual(builder: QueryBuilder<T>, property: Property<T>, value: String) {
-        builder.c(property, value)
+        builder.equal(property, value, QueryBuilder.StringOrder.CASE_SENSITIVE)
     }
   }
 }

@@ -6,6 +6,9 @@ import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
+import com.symerex.client.rest.MobiRestSettings;
+
+import javax.inject.Provider;
 
 import org.json.JSONObject;
 
@@ -26,6 +29,8 @@ public class AppDependencies {
     private final LoginController loginController = new LoginController();
 
     private final EpgDmaManager epgDmaManager = new EpgDmaManager();
+
+    private Provider<MobiRestSettings> carrierInfoProvider;
 
     /** The client configuration; an empty one (every key at its default) until one is loaded. */
     public ClientConfig getClientConfig() {
@@ -110,5 +115,17 @@ public class AppDependencies {
     /** The app-wide general preferences. */
     public PreferencesManager getPreferencesManager() {
         return PreferencesManager.getInstance();
+    }
+
+    /**
+     * Gives the REST settings, whose carrier product version the requests carry; null until the
+     * network setup puts its provider in.
+     */
+    public Provider<MobiRestSettings> getCarrierInfoProvider() {
+        return carrierInfoProvider;
+    }
+
+    public void setCarrierInfoProvider(Provider<MobiRestSettings> carrierInfoProvider) {
+        this.carrierInfoProvider = carrierInfoProvider;
     }
 }

@@ -117,7 +117,7 @@ object ClientUtils {
         if (AppManager.isMobileDevice()) {
             // On mobile, the debug playback flag forces auto-login regardless of config.
             // Non-mobile devices never auto-login.
-            return if (StringKeyLogger.PlaybackFlags.isEnabled()) {
+            return if (StringKeyLogger.PlaybackFlags.isEnabled() == true) {
                 true
             } else {
                 AppManager.appDependencies.getClientConfig().getBoolean("autologin_enabled")
