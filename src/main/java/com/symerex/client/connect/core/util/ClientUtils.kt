@@ -635,7 +635,7 @@ object ClientUtils {
         // string resource.
         val countryCode: String = AppManager.localeManager.getLocale().getCountry()
         return if (StringUtils.isEmpty(countryCode)) {
-            AppManager.appDependencies.getStringProvider().getStringByName("default_locale_country")
+            AppManager.appDependencies.getStringProvider().getString("default_locale_country")
         } else countryCode
     }
 
