@@ -609,7 +609,7 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
 
         val arrayList = java.util.ArrayList<ContentData>()
         val lastWatchedAssetsRecents: List<RecentEntry> =
-            (AppManager.instance.component as AppDependencies).recentsRepository().dao.getAllRecentsDataByProfileId()
+            (AppManager.instance.components as AppDependencies).recentsRepository().dao.getAllRecentsDataByProfileId()
         val filter = sharedRefAssets.filter { it.isVod() }
         var contentData: ContentData?
         if (!filter.isEmpty()) {
@@ -652,7 +652,7 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
             arrayList.add(contentData)
         }
 
-        val filter2 = sharedRefAssets.filter { it.recordingData != null && RecordingUtils.canPlay(it) }
+        val filter2 = sharedRefAssets.filter { it.recording != null && RecordingUtils.canPlay(it) }
         val contentData2: ContentData?
         if (!filter2.isEmpty()) {
             val arrayList3 = java.util.ArrayList<RecentEntry>()
@@ -665,13 +665,13 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
             }
             val lastWatchedAssetsRecent2 = arrayList3.maxByOrNull { it.item.creation_time }
             contentData2 = if (lastWatchedAssetsRecent2 == null) {
-                val filter3 = filter2.filter { RecordingUtils.isActive(it.recordingData) }
+                val filter3 = filter2.filter { RecordingUtils.isActive(it.recording) }
                 // Exactly one active recording wins. Otherwise the one with the latest
                 // recording_start_time wins.
                 if (filter3.size == 1) {
-                    filter2.filter { RecordingUtils.isActive(it.recordingData) }.first()
+                    filter2.filter { RecordingUtils.isActive(it.recording) }.first()
                 } else {
-                    filter2.maxByOrNull { it.recordingData.recording_start_time }
+                    filter2.maxByOrNull { it.recording.recording_start_time }
                 }
             } else {
                 val s2 = lastWatchedAssetsRecent2.item?.ref_id
@@ -734,7 +734,7 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
         }
 
         val filter6 = sharedRefAssets.filter {
-            val recording = it.recordingData
+            val recording = it.recording
             recording != null && RecordingUtils.isAvailable(recording) &&
                 (RecordingUtils.isComplete(recording) || RecordingUtils.isPartial(recording))
         }
@@ -743,7 +743,7 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
         } else if (filter6.size == 1) {
             filter6[0]
         } else {
-            filter6.maxByOrNull { it.recordingData.recording_start_time }
+            filter6.maxByOrNull { it.recording.recording_start_time }
         }
         if (contentData5 != null) {
             arrayList.add(contentData5)
