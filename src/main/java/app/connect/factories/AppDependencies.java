@@ -4,7 +4,11 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
+import com.symerex.client.rest.MobiRestSettings;
+
+import javax.inject.Provider;
 
 import org.json.JSONObject;
 
@@ -25,6 +29,8 @@ public class AppDependencies {
     private final LoginController loginController = new LoginController();
 
     private final EpgDmaManager epgDmaManager = new EpgDmaManager();
+
+    private Provider<MobiRestSettings> carrierInfoProvider;
 
     /** The client configuration; an empty one (every key at its default) until one is loaded. */
     public ClientConfig getClientConfig() {
@@ -104,5 +110,22 @@ public class AppDependencies {
     /** Same as {@link #getEpgDmaManager()}. */
     public EpgDmaManager epgDmaManager() {
         return epgDmaManager;
+    }
+
+    /** The app-wide general preferences. */
+    public PreferencesManager getPreferencesManager() {
+        return PreferencesManager.getInstance();
+    }
+
+    /**
+     * Gives the REST settings, whose carrier product version the requests carry; null until the
+     * network setup puts its provider in.
+     */
+    public Provider<MobiRestSettings> getCarrierInfoProvider() {
+        return carrierInfoProvider;
+    }
+
+    public void setCarrierInfoProvider(Provider<MobiRestSettings> carrierInfoProvider) {
+        this.carrierInfoProvider = carrierInfoProvider;
     }
 }
