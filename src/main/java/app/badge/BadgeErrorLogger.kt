@@ -14,7 +14,7 @@ object BadgeErrorLogger : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         Logger2.getInstance().error(
             "Badges",
-            SwitchFunction.concatThrowable("Error binding badges: ", t)
+            SwitchFunction.concatWithError("Error binding badges: ", t)
         )
     }
 }

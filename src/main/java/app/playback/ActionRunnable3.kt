@@ -113,7 +113,7 @@ class ActionRunnable3 : Runnable {
                 }
             }
             5 -> {
-                ContentNavigator.openContent(AppManager.activityTracker.getCurrentActivity(), this.target as ContentData, null)
+                ContentNavigator.openContent(AppManager.lifecycle.getCurrentActivity(), this.target as ContentData, null)
             }
             6 -> {
                 val fragment = (this.target as PlaybackFragmentCallback).fragment

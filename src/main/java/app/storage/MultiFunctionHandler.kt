@@ -99,11 +99,11 @@ class MultiFunctionHandler(val kind: Int) : com.google.common.base.Function<Any,
     override fun accept(it: Any) {
         when (kind) {
             11 -> Logger2.getInstance().debug("I", "getChannels() got channel list, subscription unsubscribe status")
-            16 -> Logger2.getInstance().error("A", SwitchFunction.concatThrowable("Failed to load next batch with error: ", it as Throwable))
+            16 -> Logger2.getInstance().error("A", SwitchFunction.concatWithError("Failed to load next batch with error: ", it as Throwable))
             // Errors other than MobiErrorException are dropped without a log.
             17 -> if (it is MobiErrorException) Logger2.getInstance().error("EulaActivity", "ERROR: we locally set eula acceptance to true, but when we updated the profile on the server, we encountered an error. response: {}", it.errorMessage)
-            18 -> Logger2.getInstance().error("Vending Dialog", SwitchFunction.concatThrowable("Failed to refresh vending with exception: ", it as Throwable))
-            23 -> Logger2.getInstance().error("PlaybackResolutionPresenter", SwitchFunction.concatThrowable("Failed to delete recording: ", it as Throwable))
+            18 -> Logger2.getInstance().error("Vending Dialog", SwitchFunction.concatWithError("Failed to refresh vending with exception: ", it as Throwable))
+            23 -> Logger2.getInstance().error("PlaybackResolutionPresenter", SwitchFunction.concatWithError("Failed to delete recording: ", it as Throwable))
             // The listener wraps the callback for the positive button.
             14 -> {
                 val positiveButtonCallback = it as ActionCallback
@@ -116,7 +116,7 @@ class MultiFunctionHandler(val kind: Int) : com.google.common.base.Function<Any,
                 alertConfig.listener = PopularityRecommendationDataSource(positiveButtonCallback)
                 alertConfig.show()
             }
-            else -> Logger2.getInstance().error("PositionUpdateTimer", SwitchFunction.concatThrowable("Error during position update timer: ", it as Throwable))
+            else -> Logger2.getInstance().error("PositionUpdateTimer", SwitchFunction.concatWithError("Error during position update timer: ", it as Throwable))
         }
     }
 

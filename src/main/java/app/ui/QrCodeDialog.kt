@@ -29,7 +29,7 @@ class QrCodeDialog(
     private val showCallback: (() -> Unit)?,
     private val dismissCallback: (() -> Unit)?,
     private val errorHandler: ComponentHelper
-) : Dialog(checkNotNull(AppManager.activityTracker.currentActivity()), R.style.Theme_App_Dialog_FullTransparent) {
+) : Dialog(checkNotNull(AppManager.lifecycle.getCurrentActivity()), R.style.Theme_App_Dialog_FullTransparent) {
     /**
      * This is non-null only between show() and dismiss(), and at most one timer exists per dialog.
      */

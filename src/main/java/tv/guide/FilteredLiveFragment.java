@@ -250,10 +250,10 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
                         @Override
                         public final void onError(Throwable throwable) {
-                            Logger2.getInstance().error("c", SwitchFunction.concatThrowable("Error loading program window. ", throwable));
+                            Logger2.getInstance().error("c", SwitchFunction.concatWithError("Error loading program window. ", throwable));
 
                             Logger2.getInstance().debug("NET003DEBUG", "error thrown during FilteredLiveFragment data fetch: {}, network available: {}", throwable, NetworkUtil.isNetworkAvailable(getContext()));
-                            ErrorListener.Builder builder = new ErrorListener.Builder(SwitchFunction.concatThrowable("FilteredLiveFragment data load error: ", throwable));
+                            ErrorListener.Builder builder = new ErrorListener.Builder(SwitchFunction.concatWithError("FilteredLiveFragment data load error: ", throwable));
                             builder.setAction(new TaskRunnable(this, 25));
                             builder.setContext(getContext());
                             builder.show();

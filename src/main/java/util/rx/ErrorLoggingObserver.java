@@ -29,7 +29,7 @@ public class ErrorLoggingObserver<T> implements Observer<T> {
      */
     @Override
     public final void onError(Throwable throwable) {
-        Logger2.getInstance().debug("d", SwitchFunction.concatThrowable("onError() with throwable: ", throwable));
+        Logger2.getInstance().debug("d", SwitchFunction.concatWithError("onError() with throwable: ", throwable));
     }
 
     @Override

@@ -34,7 +34,7 @@ class AccountMigrationErrorHandler(
 
     override fun onCancel() {
         // The constructor's activity wins; otherwise the tracked current one, which may be null.
-        val latestActivity: Activity? = activity ?: AppManager.activityTracker.getCurrentActivity()
+        val latestActivity: Activity? = activity ?: AppManager.lifecycle.getCurrentActivity()
         // A supplied activityAction replaces both built-in dialogs and receives the activity even
         // when null.
         if (activityAction != null) {

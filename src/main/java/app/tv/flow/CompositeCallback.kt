@@ -214,7 +214,7 @@ class CompositeCallback(
 
         when (which) {
             -2 -> {
-                val activity = AppManager.activityTracker.getCurrentActivity()
+                val activity = AppManager.lifecycle.getCurrentActivity()
                 // Nothing opens when no activity is current.
                 activity?.startActivityForResult(Intent("android.settings.WIFI_SETTINGS"), 0)
             }

@@ -135,10 +135,10 @@ public final class MobilePlaybackFlowController {
             ShareActivityContext shareActivityContext = new ShareActivityContext(activity, closeDetailsOnEnd);
             shareActivityContext.show(activity, resolverEx.getReason(), resolverEx.getCode());
         } else {
-            ErrorListener.Builder errorAlert = new ErrorListener.Builder(SwitchFunction.concatThrowable("MobilePlaybackFlowController error ", e));
+            ErrorListener.Builder errorAlert = new ErrorListener.Builder(SwitchFunction.concatWithError("MobilePlaybackFlowController error ", e));
             errorAlert.setAction(new MultiEventTask(4, activity, contentData));
             errorAlert.show(activity);
-            Logger2.getInstance().error("b", SwitchFunction.concatThrowable("Playback Resolution failed with error: ", e));
+            Logger2.getInstance().error("b", SwitchFunction.concatWithError("Playback Resolution failed with error: ", e));
         }
     }
 
