@@ -1,12 +1,12 @@
 package app.ui
 
+import android.view.View
 import android.view.animation.Animation
-import com.symerex.client.connect.core.ui.AnimatedImageView
 
 /**
  * This listener will clear the current animation after animation is done.
  */
-class ClearAnimationListener(private val animatedView: AnimatedImageView) :
+class ClearAnimationListener(private val animatedView: View) :
         Animation.AnimationListener {
 
     /**
