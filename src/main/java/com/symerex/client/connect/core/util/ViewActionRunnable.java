@@ -2,7 +2,6 @@ package com.symerex.client.connect.core.util;
 
 import android.view.View;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
 
 /**
  * One runnable type covers several view actions, picked by code. Code 0 focuses, 1 requests
@@ -26,7 +25,6 @@ public final class ViewActionRunnable implements Runnable {
                 break;
             case 1: {
                 View view = this.view;
-                int i2 = BottomAppBar.D0;
                 view.requestLayout();
                 break;
             }
