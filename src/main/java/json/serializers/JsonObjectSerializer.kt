@@ -1,15 +1,18 @@
 package json.serializers
 
-import builtins.MapSerializer
-import decoding.JsonReader
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SealedSerializationApi
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.descriptors.j_2
-import kotlinx.serialization.internal.q0_2
-import kotlinx.serialization.json.JsonElementSerializer
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.internal.E_2
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Similar to [kotlinx.serialization.json.JsonObjectSerializer], but `descriptor.serialName` is aliased to
@@ -19,27 +22,28 @@ object JsonObjectSerializer : KSerializer<JsonObject> {
 
     override val descriptor = JsonObjectDescriptor
 
-    override fun serialize(encoder: E_2, value: JsonObject) {
-        kotlin.io.a_2.b(encoder)
-        MapSerializer(q0_2.a, JsonElementSerializer)
+    override fun serialize(encoder: Encoder, value: JsonObject) {
+        encoder as JsonEncoder
+        MapSerializer(String.serializer(), JsonElement.serializer())
                 .serialize(encoder, value)
     }
 
-    override fun deserialize(decoder: JsonReader): JsonObject {
-        kotlin.io.a_2.f(decoder)
+    override fun deserialize(decoder: Decoder): JsonObject {
+        decoder as JsonDecoder
         // The decoded map is wrapped, and the key and value handling is left entirely to the map
         // serializer.
-        return JsonObject(MapSerializer(q0_2.a, JsonElementSerializer)
+        return JsonObject(MapSerializer(String.serializer(), JsonElement.serializer())
                 .deserialize(decoder))
     }
 
+    @OptIn(SealedSerializationApi::class)
     object JsonObjectDescriptor : SerialDescriptor {
 
         /**
          * Descriptor of the map serializer that element lookups are delegated to.
          */
         private val delegate: SerialDescriptor =
-                MapSerializer(q0_2.a, JsonElementSerializer).descriptor
+                MapSerializer(String.serializer(), JsonElement.serializer()).descriptor
 
         override fun getElementIndex(name: String): Int = delegate.getElementIndex(name)
         /**
@@ -58,7 +62,7 @@ object JsonObjectSerializer : KSerializer<JsonObject> {
         override val elementsCount: Int get() = 2
         override val isInline: Boolean get() = false
         override val isNullable: Boolean get() = false
-        override val kind: SerialKind get() = j_2.c_2.a
+        override val kind: SerialKind get() = StructureKind.MAP
         /**
          * The kotlinx JsonObject name is reported, so anything that matches serializers by serial
          * name treats this one as the library's own.

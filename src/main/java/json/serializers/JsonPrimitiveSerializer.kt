@@ -1,41 +1,46 @@
 package json.serializers
 
-import decoding.JsonReader
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.d_2
-import kotlinx.serialization.descriptors.h_2
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.internal.E_2
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Serializer for [JsonPrimitive].
  */
+@OptIn(InternalSerializationApi::class)
 object JsonPrimitiveSerializer : KSerializer<JsonPrimitive> {
     override val descriptor: SerialDescriptor =
-            h_2.c(
+            buildSerialDescriptor(
                     "kotlinx.serialization.json.JsonPrimitive",
-                    d_2.i_2.a, emptyArray()
+                    PrimitiveKind.STRING
             )
 
-    override fun serialize(encoder: E_2, value: JsonPrimitive) {
-        kotlin.io.a_2.b(encoder)
-        // JsonNull is itself a JsonPrimitive, so it must be checked before the cast below, which
-        // treats every other primitive as a JsonLiteral.
+    override fun serialize(encoder: Encoder, value: JsonPrimitive) {
+        encoder as JsonEncoder
+        // JsonNull is itself a JsonPrimitive, so it must be checked first; every other primitive
+        // is a literal.
         if (value is JsonNull) {
-            encoder.d(JsonNullSerializer, JsonNull)
+            encoder.encodeSerializableValue(JsonNullSerializer, JsonNull)
         } else {
-            encoder.d(JsonLiteralSerializer, value as JsonLiteral)
+            encoder.encodeSerializableValue(JsonLiteralSerializer, value)
         }
     }
 
-    override fun deserialize(decoder: JsonReader): JsonPrimitive {
-        val element = kotlin.io.a_2.f(decoder).n()
+    override fun deserialize(decoder: Decoder): JsonPrimitive {
+        val element = (decoder as JsonDecoder).decodeJsonElement()
         // A whole element is decoded first, then objects and arrays are rejected with a message
         // naming their class.
-        if (element !is JsonPrimitive) throw kotlin.reflect.jvm.internal.impl.builtins.c_2.e(
-                "Unexpected JSON element, expected JsonPrimitive, had ${element::class}", element.toString(), -1)
+        if (element !is JsonPrimitive) throw SerializationException(
+                "Unexpected JSON element, expected JsonPrimitive, had ${element::class}: $element")
         return element
     }
 }
