@@ -1,6 +1,5 @@
 package app.network.query
 
-import app.common.CompletableFactory
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.util.StringUtils
 import okhttp3.Interceptor
@@ -39,9 +38,9 @@ class CsvParamInterceptor : Interceptor {
                 csvStore[key] = originalHttpUrl.queryParameterValues(key)
             } else {
                 // All values are first joined, so "a,b" and "c" become "a,b,c" before being split
-                // and recombined into one value.
-                csvStore[key] = CompletableFactory.listOf(StringUtils.join(SEPARATOR,
-                        kotlin.collections.r_2.H0(StringUtils.csvToList(StringUtils.join(SEPARATOR, originalHttpUrl.queryParameterValues(key))))))
+                // and recombined, in sorted order, into one value.
+                csvStore[key] = listOf(StringUtils.join(SEPARATOR,
+                        StringUtils.csvToList(StringUtils.join(SEPARATOR, originalHttpUrl.queryParameterValues(key))).sorted()))
             }
 
             // Removed here so that re-adding below leaves exactly one parameter per name.
@@ -63,7 +62,7 @@ class CsvParamInterceptor : Interceptor {
         return chain.proceed(request)
     }
 
-    private val csvParamKeys = kotlin.collections.l_2.V(arrayOf(
+    private val csvParamKeys = setOf(*arrayOf(
             "sort_direction", "sort_by", "orderOn", "orderBy", "metadata_root_ids",
             "series_id", "series_ids", "seriesIds", "inventory_ids", "shared_ref_ids",
             "sharedRefIds", "program_ids", "programIds", "programs", "genres",

@@ -1,27 +1,30 @@
 package net.jalvovia.client
 
-import io.ktor.http.C_2
+import io.ktor.client.request.HttpRequest
 import io.ktor.http.Headers
-import io.ktor.http.p_2
+import io.ktor.http.HttpMethod
+import io.ktor.http.Url
+import io.ktor.http.content.OutgoingContent
 import io.ktor.util.Attributes
-import request.HttpRequest
 
 import kotlin.coroutines.CoroutineContext
 
 /**
- * Request whose every member is forwarded unchanged to delegate.
+ * Request that belongs to call; every other member is forwarded unchanged to delegate.
  */
 class DelegatingCallContext(
-    call: WrappedHttpClientCall,
+    override val call: WrappedHttpClientCall,
     val delegate: HttpRequest,
 ) : HttpRequest {
-    override fun a(): Headers = delegate.a()
+    override val headers: Headers get() = delegate.headers
 
-    override fun c(): CoroutineContext = delegate.c()
+    override val coroutineContext: CoroutineContext get() = delegate.coroutineContext
 
-    override fun G(): p_2 = delegate.G()
+    override val method: HttpMethod get() = delegate.method
 
-    override fun N(): Attributes = delegate.N()
+    override val attributes: Attributes get() = delegate.attributes
 
-    override fun w(): C_2 = delegate.w()
+    override val url: Url get() = delegate.url
+
+    override val content: OutgoingContent get() = delegate.content
 }

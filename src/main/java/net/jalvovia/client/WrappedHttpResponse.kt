@@ -1,13 +1,13 @@
 package net.jalvovia.client
 
-import gmtdate.GMTDate
 import io.ktor.client.call.HttpClientCall
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.Headers
-import io.ktor.http.q_2
-import io.ktor.http.r_2
+import io.ktor.http.HttpProtocolVersion
+import io.ktor.http.HttpStatusCode
+import io.ktor.util.date.GMTDate
 import io.ktor.utils.io.ByteReadChannel
-import io.ktor.utils.io.a_2
+import io.ktor.utils.io.InternalAPI
 
 import kotlin.coroutines.CoroutineContext
 
@@ -16,28 +16,25 @@ import kotlin.coroutines.CoroutineContext
  * response.
  */
 class WrappedHttpResponse(
-    val call: WrappedHttpClientCall,
-    val content: a_2,
+    override val call: WrappedHttpClientCall,
+    val content: ByteReadChannel,
     val response: HttpResponse,
 ) : HttpResponse() {
     /**
-     * Captured once at construction and returned by c() from then on.
+     * Captured once at construction and returned from then on.
      */
-    val coroutineContext: CoroutineContext = response.c()
+    override val coroutineContext: CoroutineContext = response.coroutineContext
 
-    override fun c(): CoroutineContext = coroutineContext
+    @InternalAPI
+    override val rawContent: ByteReadChannel get() = content
 
-    override fun b(): HttpClientCall = call
+    override val status: HttpStatusCode get() = response.status
 
-    override fun d(): ByteReadChannel = content
+    override val version: HttpProtocolVersion get() = response.version
 
-    override fun g(): r_2 = response.g()
+    override val requestTime: GMTDate get() = response.requestTime
 
-    override fun h(): q_2 = response.h()
+    override val responseTime: GMTDate get() = response.responseTime
 
-    override fun e(): GMTDate = response.e()
-
-    override fun f(): GMTDate = response.f()
-
-    override fun a(): Headers = response.a()
+    override val headers: Headers get() = response.headers
 }
