@@ -1,8 +1,17 @@
 package app.di
 
 import android.util.SparseArray
+import androidx.collection.ArrayMap
+import androidx.collection.LongSparseArray
+import androidx.collection.SimpleArrayMap
+import androidx.core.util.Pools
 import android.view.View
 import androidx.fragment.app.FragmentManager
+import com.google.android.datatransport.runtime.dagger.internal.Factory
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer_Factory
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -29,7 +38,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Holds up to four values; [kind] selects which role the instance plays.
  */
-class ModuleFactory : Provider<Any>, V2.b_2<Any>, Consumer<Any> {
+class ModuleFactory : Provider<Any>, Factory<Any>, Consumer<Any> {
     /**
      * The field constructors set kind to 1 or 4, or to the value passed in. get() only tells 1
      * apart from every other kind.
@@ -61,7 +70,7 @@ class ModuleFactory : Provider<Any>, V2.b_2<Any>, Consumer<Any> {
         exception.add(enchant)
 
         // A node with no entry in second yields null, which means it has no dependencies.
-        val multiple = (second as s.h_2<Any?, Any?>).getOrDefault(enchant, null) as ArrayList<Any?>?
+        val multiple = (second as SimpleArrayMap<Any?, Any?>).getOrDefault(enchant, null) as ArrayList<Any?>?
 
         // Visit each dependency of this node; a node may have none.
         if (multiple != null) {
@@ -117,10 +126,10 @@ class ModuleFactory : Provider<Any>, V2.b_2<Any>, Consumer<Any> {
             }
             else -> {
                 val executor = (first as Provider<*>).get() as Executor
-                val storage = (second as Provider<*>).get() as a3.d_2
-                val scheduler = (third as B6.n_2).get() as Z2.j_2
-                val guard = (fourth as Provider<*>).get() as b3.a_2
-                return Z2.i_2(executor, storage, scheduler, guard)
+                val storage = (second as Provider<*>).get() as EventStore
+                val scheduler = (third as Provider<*>).get() as WorkScheduler
+                val guard = (fourth as Provider<*>).get() as SynchronizationGuard
+                return WorkInitializer_Factory.newInstance(executor, storage, scheduler, guard)
             }
         }
     }
@@ -140,14 +149,14 @@ class ModuleFactory : Provider<Any>, V2.b_2<Any>, Consumer<Any> {
         // Kind 2 gets one set of containers, and every other kind gets the other.
         when (seatActual) {
             2 -> {
-                first = s.a_2<Any, Any>()
+                first = ArrayMap<Any, Any>()
                 second = SparseArray<Any>()
-                third = s.f_2<Any>()
-                fourth = s.a_2<Any, Any>()
+                third = LongSparseArray<Any>()
+                fourth = ArrayMap<Any, Any>()
             }
             else -> {
-                first = Q.d_2(10)
-                second = s.h_2<Any, Any>()
+                first = Pools.SimplePool<Any>(10)
+                second = SimpleArrayMap<Any, Any>()
                 third = ArrayList<Any>()
                 fourth = HashSet<Any>()
             }

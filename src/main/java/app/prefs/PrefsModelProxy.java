@@ -1,8 +1,8 @@
 package app.prefs;
 
-import Z9.q_2;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Scheduler;
-import Z9.z_2;
+import io.reactivex.rxjava3.core.Single;
 
 import android.content.Context;
 
@@ -47,12 +47,12 @@ public final class PrefsModelProxy implements RecentsRepository {
     public BoxStore boxStore;
 
     @Override
-    public z_2<List<RecentEntry>> fetchRecents(RecentsQuery query) {
+    public Single<List<RecentEntry>> fetchRecents(RecentsQuery query) {
         return delegate.fetchRecents(query);
     }
 
     @Override
-    public z_2 save(ArrayList collection) {
+    public Single save(ArrayList collection) {
         return delegate.save(collection);
     }
 
@@ -62,17 +62,17 @@ public final class PrefsModelProxy implements RecentsRepository {
     }
 
     @Override
-    public z_2<List<RecentEntry>> fetchAll() {
+    public Single<List<RecentEntry>> fetchAll() {
         return delegate.fetchAll();
     }
 
     @Override
-    public z_2<List<RecentEntry>> fetchStored() {
+    public Single<List<RecentEntry>> fetchStored() {
         return delegate.fetchStored();
     }
 
     @Override
-    public z_2<List<RecentEntry>> fetchRecordings() {
+    public Single<List<RecentEntry>> fetchRecordings() {
         return delegate.fetchRecordings();
     }
 
@@ -92,7 +92,7 @@ public final class PrefsModelProxy implements RecentsRepository {
     }
 
     @Override
-    public q_2<Boolean> observeChanges() {
+    public Observable<Boolean> observeChanges() {
         return delegate.observeChanges();
     }
 

@@ -7,7 +7,7 @@ import E5.o_2
 import L6.AppSettings
 import O6.AdLoadContext
 import Q2.f_2
-import W9.ContentCallable
+import app.tasks3.ContentCallable
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context

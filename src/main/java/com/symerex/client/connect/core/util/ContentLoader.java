@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.util;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.Channel;
@@ -45,12 +47,12 @@ public final class ContentLoader {
      * aggressively attempts to return fallbackData, avoiding a lookup if possible.
      * The returned single may contain an error in the event the content cannot be found.
      */
-    public static Z9.z_2<ContentData> resolveContent(
+    public static Single<ContentData> resolveContent(
             String refId, String refType, ContentData fallbackData, boolean shouldUseLineups, Boolean hasGeoOffers) {
 
         // Empty input comes back as an error inside the single, not as a thrown exception.
         if (StringUtils.isEmpty(refId) || StringUtils.isEmpty(refType)) {
-            return Z9.z_2.d(new IllegalArgumentException("Empty refId or refType"));
+            return Single.error(new IllegalArgumentException("Empty refId or refType"));
         }
 
         // If the fallback data does not have this ref type, ignore it.
@@ -70,11 +72,11 @@ public final class ContentLoader {
                 return RecordingManager.getProgramDetails(recording.program_id)
                                        .g(new RecordingProgramMapper(12));
             }
-            return Z9.z_2.d(new SimpleException(ErrorType.RECORDING_NOT_FOUND_ERROR, "Failed to find recording with id = " + refId));
+            return Single.error(new SimpleException(ErrorType.RECORDING_NOT_FOUND_ERROR, "Failed to find recording with id = " + refId));
         } else if ("program".equalsIgnoreCase(refType)) {
             // Fallback data stands in only when it already holds program details.
             if (fallbackData != null && fallbackData.programDetails != null) {
-                return Z9.z_2.f(fallbackData);
+                return Single.just(fallbackData);
             } else if (refId.startsWith("_tba_")) {
                 if (refId.startsWith("_tba_")) {
                     // The id after the prefix holds two numeric parts and an optional third part.
@@ -87,7 +89,7 @@ public final class ContentLoader {
                         suffix = parts[2];
                     }
                     if (parts.length > 1) {
-                        return Z9.z_2.f(ContentDataMapper.fromProgram(EpgUtils.createTbaProgram(Long.valueOf(parts[0]),
+                        return Single.just(ContentDataMapper.fromProgram(EpgUtils.createTbaProgram(Long.valueOf(parts[0]),
                                 Long.valueOf(parts[1]), suffix)));
                     }
                 }
@@ -103,25 +105,25 @@ public final class ContentLoader {
         } else if ("vod".equalsIgnoreCase(refType)) {
             // Fallback data stands in only when it already holds VOD details.
             if (fallbackData != null && fallbackData.vodDetails != null) {
-                return Z9.z_2.f(fallbackData);
+                return Single.just(fallbackData);
             } else {
                 OnDemandManager onDemandManager = AppManager.dataLayer.getOnDemandManager();
-                Z9.q_2 inventory;
+                Observable inventory;
                 if (StringUtils.isEmpty(refId)) {
-                    inventory = Z9.q_2.error(new Throwable("Inventory ID is empty!"));
+                    inventory = Observable.error(new Throwable("Inventory ID is empty!"));
                 } else {
                     ArrayList<String> inventoryIds = new ArrayList<>(1);
                     inventoryIds.add(refId);
                     String cacheSubDir = MobiRestConnector.CACHE_SUB_DIR;
                     if (StringUtils.isEmptyList(inventoryIds)) {
-                        inventory = Z9.q_2.error(new Throwable("Inventory ids list is empty!"));
+                        inventory = Observable.error(new Throwable("Inventory ids list is empty!"));
                     } else {
                         // A single id, so the joined string is just refId.
                         String joinedIds = StringUtils.join(",", inventoryIds);
                         inventory = onDemandManager.api.getOnDemand(joinedIds)
                                 .flatMap(new OnDemandFlatMapper(5))
                                 .map(new OnDemandItemMapper(4))
-                                .toList().m()
+                                .toList().toObservable()
                                 .map(new OnDemandListMapper(8));
                     }
                 }
@@ -130,7 +132,7 @@ public final class ContentLoader {
         } else if ("shared_ref".equalsIgnoreCase(refType)) {
             // Re-use fallback data that already holds shared ref items, unless it came from a search hit.
             if (fallbackData != null && StringUtils.isNotEmptyList(fallbackData.getSharedRefItems()) && fallbackData.type != ContentData.Type.SHARED_REF_SEARCH_HIT) {
-                return Z9.z_2.f(fallbackData);
+                return Single.just(fallbackData);
             } else {
                 // Ancestors from the fallback data are carried over to the fetched result.
                 List ancestors = fallbackData != null ? fallbackData.getAncestors() : null;
@@ -142,13 +144,13 @@ public final class ContentLoader {
             // Channel fallback matches on an exact, case-sensitive id, not on any details.
             // fallbackData.id must be non-null.
             if (fallbackData != null && fallbackData.id.equals(refId)) {
-                return Z9.z_2.f(fallbackData);
+                return Single.just(fallbackData);
             }
             // Looked up directly from the local EPG manager. An unknown channel becomes an error.
             Channel channel = ((DataRepository) AppManager.dataLayer.repository).getEpgManager().getChannel(refId);
             return channel != null ?
-                    Z9.z_2.f(ContentDataMapper.fromChannel(channel)) :
-                    Z9.z_2.d(
+                    Single.just(ContentDataMapper.fromChannel(channel)) :
+                    Single.error(
                             new IllegalArgumentException("No channel found for channel: " + refId)
                     );
         } else if ("series".equalsIgnoreCase(refType)) {
@@ -159,22 +161,22 @@ public final class ContentLoader {
                                   .map(new ResultMapper2(refId, 0))
                                   .singleOrError();
         } else {
-            return Z9.z_2.d(new IllegalArgumentException("Unsupported ref type = " + refType));
+            return Single.error(new IllegalArgumentException("Unsupported ref type = " + refType));
         }
     }
 
-    public static Z9.z_2<ContentData> resolveContentWithFallback(
+    public static Single<ContentData> resolveContentWithFallback(
             String refId, String refType, String fallbackRefId, ContentData fallbackData, boolean shouldUseLineups) {
         // When a fallback ref id is given and the type is not shared_ref, that shared ref is
         // resolved first. FallbackRefFunction then turns an error into a lookup of the original
         // refId and refType.
         return StringUtils.isNotEmpty(fallbackRefId) && !"shared_ref".equalsIgnoreCase(refType) ?
                 resolveContent(fallbackRefId, "shared_ref", fallbackData, shouldUseLineups, null)
-                        .i(new FallbackRefFunction(refId, refType, fallbackData)) :
+                        .onErrorResumeNext(new FallbackRefFunction(refId, refType, fallbackData)) :
                 resolveContent(refId, refType, fallbackData, shouldUseLineups, null);
     }
 
-    public static Z9.q_2<SharedRefDetailsResponse> fetchSharedRefDetails(String refId, String refType, Boolean hasGeoOffers, boolean shouldUseLineups) {
+    public static Observable<SharedRefDetailsResponse> fetchSharedRefDetails(String refId, String refType, Boolean hasGeoOffers, boolean shouldUseLineups) {
         String owner = null;
         // The v52 call adds two null arguments and the geo-offer flag. Lineups are all lineups
         // when requested, otherwise the primary lineup if non-empty, else null. The secondary

@@ -2,11 +2,13 @@ package com.symerex.client.connect.core.util;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
+import io.reactivex.rxjava3.functions.Function;
+
 /**
  * A function that maps an error in the input to a lookup of the provided refId and refType.
  * If the input does not emit an error, this function has no impact on the result.
  */
-public class FallbackRefFunction implements ca.o_2 {
+public class FallbackRefFunction implements Function<Object, Object> {
 
     public final String refId;
     public final String refType;

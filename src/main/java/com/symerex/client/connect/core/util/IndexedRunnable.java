@@ -4,11 +4,13 @@ import com.symerex.client.connect.core.log.Logger2;
 
 import state.SessionState;
 
+import io.reactivex.rxjava3.functions.Action;
+
 /**
  * One runnable type covers several small tasks, picked by code. Code 2 does nothing, and any code
  * above 4 only logs.
  */
-public final class IndexedRunnable implements ca.a_2 {
+public final class IndexedRunnable implements Action {
 
     public final int code;
 

@@ -9,6 +9,8 @@ import com.facebook.imagepipeline.image.CloseableImage;
 
 import app.content.ContentHandler;
 
+import io.reactivex.rxjava3.core.SingleEmitter;
+
 /**
  * Passes Fresco bitmap results to the handler's target. The target must be the callback type, or
  * the cast throws ClassCastException.
@@ -24,7 +26,7 @@ public final class ThumbnailBitmapSubscriber extends BaseBitmapDataSubscriber {
 
     @Override
     public void onNewResultImpl(Bitmap bitmap) {
-        Z9.A_2 callback = (Z9.A_2) emitter.target;
+        SingleEmitter<Bitmap> callback = (SingleEmitter<Bitmap>) emitter.target;
         // A disposed callback gets neither result nor error.
         if (!callback.isDisposed()) {
             if (bitmap != null) {
@@ -43,7 +45,7 @@ public final class ThumbnailBitmapSubscriber extends BaseBitmapDataSubscriber {
             DataSource<CloseableReference<CloseableImage>> dataSource) {
         ContentHandler handler = emitter;
         Throwable cause = dataSource.getFailureCause();
-        Z9.A_2 callback = (Z9.A_2) handler.target;
+        SingleEmitter<Bitmap> callback = (SingleEmitter<Bitmap>) handler.target;
         if (!callback.isDisposed()) {
             // The failure cause from the data source is passed on unchanged.
             callback.onError(cause);

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.facebook.common.executors.CallerThreadExecutor;
@@ -15,8 +16,11 @@ import com.symerex.client.util.StringUtils;
 
 import app.content.ContentHandler;
 
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
+
 // A thumbnail source that fetches the thumbnail bitmap through Fresco and emits it to the subscriber.
-public final class ThumbnailSource implements Z9.C_2 {
+public final class ThumbnailSource implements SingleOnSubscribe<Bitmap> {
     /**
      * Width and height go into the thumbnail URL request.
      */
@@ -35,7 +39,7 @@ public final class ThumbnailSource implements Z9.C_2 {
     }
 
     @Override
-    public void b(Z9.A_2 callback) {
+    public void subscribe(SingleEmitter<Bitmap> callback) {
         // Created on every call but used only on the fetch path.
         ContentHandler contentHandler = new ContentHandler(callback, 20);
 
