@@ -1,17 +1,17 @@
 package network.http
 
-import com.google.firebase.crashlytics.internal.network.HttpMethod
-import io.reactivex.rxjava3.internal.util.a_2
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.CacheControl
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
@@ -35,7 +35,7 @@ class HttpMultipartRequest(
         init {
             val clientBuilder = OkHttpClient().newBuilder()
             // 10 second timeout
-            clientBuilder.w = TimeUnit.MILLISECONDS.toMillis(10000L).toInt()
+            clientBuilder.callTimeout(10000L, TimeUnit.MILLISECONDS)
             client = clientBuilder.build()
         }
     }
@@ -43,47 +43,40 @@ class HttpMultipartRequest(
     /**
      * Blocks the calling thread until the whole response body has been read into a string.
      */
-    val response: a_2
+    val response: HttpResponse
         get() {
             val requestBuilder = Request.Builder()
             val cacheControl = CacheControl.Builder()
-            cacheControl.a = true
+            cacheControl.noCache()
             requestBuilder.cacheControl(cacheControl.build())
             val resHttpUrl: HttpUrl? = url.toHttpUrlOrNull()
             // A url that toHttpUrlOrNull cannot parse yields null, and the !! then throws
             // NullPointerException.
             val httpUrlBuilder: HttpUrl.Builder = resHttpUrl!!.newBuilder()
             for ((key, value) in queryParams.entries) {
-                httpUrlBuilder.a(key, value)
+                httpUrlBuilder.addQueryParameter(key, value)
             }
-            requestBuilder.a = httpUrlBuilder.build()
+            requestBuilder.url(httpUrlBuilder.build())
             for ((key, value) in headers) {
-                requestBuilder.d(key, value)
+                requestBuilder.header(key, value)
             }
             // Read once into a local so the null check and the use see the same builder.
             val multipartBodyBuilder = multipartBuilder
             var body: MultipartBody? = null
             if (multipartBodyBuilder != null) {
-                val parts = multipartBodyBuilder.c
                 // Body stays null when no field or file was added. A builder left with no parts
-                // throws rather than sending an empty multipart body.
-                if (parts.isEmpty()) {
-                    throw IllegalStateException("Multipart body must have at least one part.")
-                }
-                body = MultipartBody(multipartBodyBuilder.a, multipartBodyBuilder.b, parts.toList())
+                // throws IllegalStateException ("Multipart body must have at least one part.")
+                // rather than sending an empty multipart body.
+                body = multipartBodyBuilder.build()
             }
             // The enum constant's name is used as the HTTP verb.
             requestBuilder.method(method.name, body)
             val request = requestBuilder.build()
             val response = client.newCall(request).execute()
-            val responseBody = response.p
+            val responseBody = response.body
             // Null when the response carries no body.
             val responseString = responseBody?.string()
-            val httpResponse = a_2(0)
-            httpResponse.a = response.e
-            httpResponse.b = responseString
-            httpResponse.c = response.o
-            return httpResponse
+            return HttpResponse(response.code, responseString, response.headers)
         }
 
     /**
@@ -103,11 +96,11 @@ class HttpMultipartRequest(
     fun addFormField(key: String, value: String) {
         // Created on the first part only, so a request with no parts sends no body.
         if (multipartBuilder == null) {
-            multipartBuilder = MultipartBody.Builder().setType(MultipartBody.f)
+            multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         }
         val builder = multipartBuilder!!
         // Parts keep call order, and duplicate names are all sent.
-        builder.c.add(MultipartBody.Part.createFormData(key, null, value.toRequestBody(null)))
+        builder.addPart(MultipartBody.Part.createFormData(key, null, value.toRequestBody(null)))
         multipartBuilder = builder
     }
 
@@ -120,14 +113,14 @@ class HttpMultipartRequest(
      */
     fun addFilePart(name: String, fileName: String, file: File) {
         // Every file is sent as generic binary data, whatever its extension.
-        val mediaType: MediaType? = MediaType.b("application/octet-stream")
-        val requestBody: RequestBody = RequestBody.create(mediaType, file)
+        val mediaType: MediaType? = "application/octet-stream".toMediaTypeOrNull()
+        val requestBody: RequestBody = file.asRequestBody(mediaType)
 
         if (multipartBuilder == null) {
-            multipartBuilder = MultipartBody.Builder().setType(MultipartBody.f)
+            multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         }
         val builder = multipartBuilder!!
-        builder.c.add(MultipartBody.Part.createFormData(name, fileName, requestBody))
+        builder.addPart(MultipartBody.Part.createFormData(name, fileName, requestBody))
         multipartBuilder = builder
     }
 }
