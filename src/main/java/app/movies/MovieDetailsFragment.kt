@@ -3,7 +3,7 @@ package app.movies
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.leanback.app.k_2
+import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ClassPresenterSelector
 import androidx.leanback.widget.ObjectAdapter
@@ -87,7 +87,7 @@ open class MovieDetailsFragment : DetailsFragment() {
 
     override fun createInlineHelperBuilder(): ContentRowsController.SelectionCallbacks {
         return object : ContentRowsController.SelectionCallbacks {
-            override fun get(): k_2 {
+            override fun get(): RowsSupportFragment {
                 return rowsFragment
             }
 
@@ -149,7 +149,7 @@ open class MovieDetailsFragment : DetailsFragment() {
     }
 
     override fun onPageStarted() {
-        if (rowsFragment.e == 0) {
+        if (rowsFragment.selectedPosition == 0) {
             viewModel.details.observe(this, SwitchObserver(this, 7))
         }
 

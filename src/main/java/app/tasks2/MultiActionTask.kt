@@ -153,10 +153,10 @@ class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                 if (item != null) {
                     // The fragment is held weakly. If it has been collected, the grid steps are
                     // skipped, but the controller attach below still runs.
-                    val fragment = catalog.fragmentRef.get() as androidx.leanback.app.k_2?
-                    var grid = fragment?.c
+                    val fragment = catalog.fragmentRef.get() as androidx.leanback.app.RowsSupportFragment?
+                    var grid = fragment?.verticalGridView
                     if (grid != null) {
-                        val holder = grid.P(item.view)
+                        val holder = grid.findContainingViewHolder(item.view)
                         grid.focusScrollStrategy = 0
                         // alignmentPending is cleared, and windowAlignment reset, only once a
                         // holder is found for the item's view.
@@ -165,7 +165,7 @@ class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                             grid.windowAlignment = 0
                         }
                         // The weak reference is read again rather than reusing grid.
-                        grid = (catalog.fragmentRef.get() as androidx.leanback.app.k_2?)?.c
+                        grid = (catalog.fragmentRef.get() as androidx.leanback.app.RowsSupportFragment?)?.verticalGridView
                         grid?.isScrollEnabled = true
                     }
 

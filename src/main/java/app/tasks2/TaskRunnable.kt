@@ -157,9 +157,9 @@ class TaskRunnable(
                     return@with
                 }
 
-                val verticalGridView = (fragmentRef.get() as androidx.leanback.app.k_2?)?.c
+                val verticalGridView = (fragmentRef.get() as androidx.leanback.app.RowsSupportFragment?)?.verticalGridView
                 if (verticalGridView != null) {
-                    val viewHolder = verticalGridView.P(container.view)
+                    val viewHolder = verticalGridView.findContainingViewHolder(container.view)
                     if (viewHolder != null) {
                         verticalGridView.setFocusScrollStrategy(1)
                         // Alignment 0 is switched to 3, and adjustWindowAlignment records it so
@@ -172,13 +172,13 @@ class TaskRunnable(
 
                         val heightPixels = verticalGridView.resources.displayMetrics
                             .heightPixels
-                        if (viewHolder.a.bottom > heightPixels) {
+                        if (viewHolder.itemView.bottom > heightPixels) {
                             if (adjustWindowAlignment) {
                                 mainHandler.post(ScrollToBottomRunnable(verticalGridView, viewHolder, heightPixels))
                             } else {
                                 // The view scrolls by the overflow past the screen: bottom 1200
                                 // with height 1080 gives 120.
-                                val yOffset = viewHolder.a.bottom - heightPixels
+                                val yOffset = viewHolder.itemView.bottom - heightPixels
                                 verticalGridView.A0(0, yOffset, null, false)
                             }
                         }
