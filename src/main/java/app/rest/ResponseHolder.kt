@@ -9,6 +9,16 @@ import com.symerex.client.connect.core.recording.ScheduleRequest
 import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.rest.data.Profile
+import com.google.android.datatransport.runtime.dagger.internal.Factory
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_StoreConfigFactory
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore_Factory
+import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory
+import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
@@ -21,7 +31,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Holds two values; [kind] selects which role the instance plays.
  */
-class ResponseHolder : Provider<Any>, V2.b_2<Any>, Z9.B_2<Any>, ca.g_2<Any>, l3.i_2<Any, Any> {
+class ResponseHolder : Provider<Any>, Factory<Any>, SingleObserver<Any>, Consumer<Any>, SuccessContinuation<Any, Any> {
     /**
      * Which of first and second are filled, and with what types, depends on the constructor and on
      * kind.
@@ -112,11 +122,11 @@ class ResponseHolder : Provider<Any>, V2.b_2<Any>, Z9.B_2<Any>, ca.g_2<Any>, l3.
                 return guideServices
             }
             else -> {
-                val clock = Ab.q_2()
-                val otherClock = A1.f_2(13)
-                val config = a3.f_2.a_2.a.get()
-                val schema = (first as B5.d_2).get()
-                return a3.k_2(clock, otherClock, config as a3.e_2, schema as a3.q_2, second as Provider<*>)
+                val clock = TimeModule_EventClockFactory.eventClock()
+                val otherClock = TimeModule_UptimeClockFactory.uptimeClock()
+                val config = EventStoreModule_StoreConfigFactory.storeConfig()
+                val schema = (first as Provider<*>).get()
+                return SQLiteEventStore_Factory.newInstance(clock, otherClock, config, schema!!, second as Provider<String>)
             }
         }
     }
@@ -127,15 +137,15 @@ class ResponseHolder : Provider<Any>, V2.b_2<Any>, Z9.B_2<Any>, ca.g_2<Any>, l3.
                 AppLogger.get().error("ProfileViewModel", "Switch profile Failed from View ModelError: $e")
                 (first as ProfileViewModel).switchProfileError.k(ProfileSwitchError(second as String, e))
             }
-            else -> (second as Z9.B_2<Any>).onError(e)
+            else -> (second as SingleObserver<Any>).onError(e)
         }
     }
 
-    override fun onSubscribe(disposable: aa.b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         when (kind) {
             // Kind 9 ignores the subscription.
             9 -> {}
-            else -> DisposableHelper.e(first as AtomicReference<aa.b_2>, disposable)
+            else -> DisposableHelper.replace(first as AtomicReference<Disposable>, disposable)
         }
     }
 
@@ -146,11 +156,11 @@ class ResponseHolder : Provider<Any>, V2.b_2<Any>, Z9.B_2<Any>, ca.g_2<Any>, l3.
                 AppLogger.get().info("ProfileViewModel", "Switch profile Succeeded from View Model")
                 (first as ProfileViewModel).switchProfileResult.k(profile)
             }
-            else -> (second as Z9.B_2<Any>).onSuccess(o)
+            else -> (second as SingleObserver<Any>).onSuccess(o)
         }
     }
 
-    override fun then(o: Any?): l3.j_2<Any> {
+    override fun then(o: Any?): Task<Any> {
         val enabled = o as Boolean?
         return (second as com.google.firebase.crashlytics.internal.common.e_2).f.b(I4.y_2(this, enabled))
     }

@@ -1,6 +1,7 @@
 package app.search
 
 import app.links.ModulePathResolver
+import com.symerex.client.connect.core.R
 import app.loginalert.AlertConfigs
 import app.mobile.callbacks.TrackSelectionDialog
 import app.nielsen.NielsenConfig
