@@ -7,6 +7,8 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import java.nio.charset.Charset;
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 /**
  * Depending on the sort type, orders recordings newest first, charsets by name, or
  * entries by descending sort key.
@@ -36,13 +38,13 @@ public final class SortComparator implements Comparator {
                 Charset charset2 = (Charset) obj2;
                 String displayName1 = CharsetNames.nameOf(charset1);
                 String displayName2 = CharsetNames.nameOf(charset2);
-                return kotlin.io.a_2.h(displayName1, displayName2);
+                return ComparisonsKt.compareValues(displayName1, displayName2);
             default:
                 SortableEntry entry1 = (SortableEntry) obj1;
                 SortableEntry entry2 = (SortableEntry) obj2;
                 // The arguments are passed in reverse order compared with case 1, which reverses
                 // the order by sortKey.
-                int entryResult = kotlin.io.a_2.h(entry2.sortKey, entry1.sortKey);
+                int entryResult = ComparisonsKt.compareValues(entry2.sortKey, entry1.sortKey);
                 return entryResult;
         }
     }

@@ -51,7 +51,7 @@ public final class NetworkRepository {
         return Single.defer(new DeferredTask(1, this, networkIds));
     }
 
-    public final l_2 loadNetwork(String id) {
+    public final Single loadNetwork(String id) {
         ArrayList<String> listId = new ArrayList<>();
         listId.add(id);
 

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.util.HostUtils;
 
 import java.util.Set;
 
-import kotlin.collections.D_2;
+import kotlin.collections.SetsKt;
 
 /**
  * Value factory chosen by variant. Variants 0 to 3 return the objects below, and 4 and above all
@@ -37,7 +37,7 @@ public final class InitialValueSupplier implements ValueProvider {
             default:
                 // Primary and secondary hosts come first, then the configured extras. Being a Set,
                 // repeated host names keep one entry.
-                Set<String> hosts = D_2.i(new String[]{HostUtils.getPrimaryHost(), HostUtils.getSecondaryHost()});
+                Set<String> hosts = SetsKt.<String>setOf(new String[]{HostUtils.getPrimaryHost(), HostUtils.getSecondaryHost()});
                 hosts.addAll(AppManager.instance.getConfig().extraHosts);
                 return hosts;
         }
