@@ -37,7 +37,7 @@ public final class InitialValueSupplier implements ValueProvider {
             default:
                 // Primary and secondary hosts come first, then the configured extras. Being a Set,
                 // repeated host names keep one entry.
-                Set<String> hosts = SetsKt.<String>setOf(new String[]{HostUtils.getPrimaryHost(), HostUtils.getSecondaryHost()});
+                Set<String> hosts = SetsKt.<String>mutableSetOf(new String[]{HostUtils.getPrimaryHost(), HostUtils.getSecondaryHost()});
                 hosts.addAll(AppManager.instance.getConfig().extraHosts);
                 return hosts;
         }
