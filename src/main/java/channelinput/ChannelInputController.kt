@@ -20,7 +20,7 @@ import com.symerex.client.util.StringUtils
 import content.ContentSection
 import app.details.DetailsFragment
 import app.connect.factories.AppDependencies
-import filter.ContentFilter
+import app.content.ContentFilter
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Collections
 import java.util.concurrent.TimeUnit

@@ -28,7 +28,7 @@ import com.symerex.client.util.StringUtils;
 import app.content.ContentEpgPair;
 import app.content.util.LineupUtils;
 import app.connect.factories.AppDependencies;
-import app.rating.ContentFilter;
+import app.content.ContentFilter;
 import app.recording.RecordingActions;
 
 import java.util.ArrayList;

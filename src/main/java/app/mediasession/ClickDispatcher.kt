@@ -7,7 +7,7 @@ import app.dispatch.CatchupItem
 import app.dispatch.DispatchCallback
 import app.dispatch.SeriesLoader
 import app.di.ModuleFactory
-import offers.ContentFilter
+import app.content.ContentFilter
 import app.content.util.LineupUtils
 import app.account.migration.ErrorCodeBuilder
 import catalog.ContentProvider

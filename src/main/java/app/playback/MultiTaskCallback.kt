@@ -9,7 +9,7 @@ import app.channels.ChannelGridPresenter
 import app.channels.ChannelRow
 import app.channels.ScrollAction
 import app.connect.factories.AppDependencies
-import app.filters.ContentFilter
+import app.content.ContentFilter
 import app.loginalert.BaseAlert
 import app.loginalert.ErrorListener
 import app.loginalert.InfoDialog

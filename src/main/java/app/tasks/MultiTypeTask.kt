@@ -27,7 +27,7 @@ import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.velvolix.CacheBuster
 import com.symerex.client.util.TimeUtils
-import e7.ContentFilter
+import app.content.ContentFilter
 import app.media2.UrlTemplateRepository
 import java.io.File
 import java.io.IOException

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.util.ClientUtils
-import contentfilter.ContentFilter
+import app.content.ContentFilter
 
 /**
  * Filters content based on subscription visibility settings.

@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.rest.data.FavoriteData
 import com.symerex.client.rest.data.FavoriteData_
-import filter.ContentFilter
+import app.content.ContentFilter
 import io.objectbox.Box
 import app.dispatch.AppUtils
 import storage.FavoritesRepository

@@ -61,7 +61,7 @@ import com.symerex.client.util.StringUtils
 import ads.AdLoadContext
 import app.loginalert.BaseAlert
 import app.loginalert.ErrorListener
-import entitlement.ContentFilter
+import app.content.ContentFilter
 import errors.ErrorConsumer
 import guide.EpgGuideFragment
 import guide.GuideRowPresenter

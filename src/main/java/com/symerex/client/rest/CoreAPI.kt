@@ -1,0 +1,24 @@
+package com.symerex.client.rest
+
+import com.symerex.client.rest.data.TemplateResponse
+import io.reactivex.rxjava3.core.Single
+
+/**
+ * The core service's calls (the launch sequence's templates). As with [GuideAPI], the code holds
+ * no REST client definition for it: the requests' paths are not known here, and the implementation
+ * is supplied where the service is connected.
+ */
+interface CoreAPI {
+
+    /**
+     * The template of the media class and name, answered once. The callers fill the seven
+     * client-description values in different orders (app name and versions, carrier, product,
+     * device model and type, OS version, platform); flag is "true" or "false", version is the
+     * template version asked for, ads may be null, and sequence names the sequence that asks
+     * ("launch_sequence").
+     */
+    fun getTemplate(mediaClass: String, templateName: String, client1: String?, client2: String?,
+                    client3: String?, client4: String?, client5: String?, client6: String?,
+                    client7: String?, flag: String, version: Int, ads: String?,
+                    sequence: String): Single<TemplateResponse>
+}
