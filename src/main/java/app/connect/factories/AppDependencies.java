@@ -18,7 +18,7 @@ import localization.ClientDictionary;
  * The app's shared objects, one of each, that AppManager hands out under its several names
  * (appDependencies, dependencies, services, components, managers...).
  */
-public class AppDependencies {
+public class AppDependencies implements AppDependencyProvider {
 
     private ClientConfig clientConfig = new ClientConfig(new JSONObject());
 

@@ -1,0 +1,47 @@
+package com.symerex.client.auth.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The credentials that the login screen validated, handed back to the sign-in flow in the
+ * CREDENTIALS_VALIDATED broadcast. The password may be absent.
+ */
+public class AuthenticationInfo implements Parcelable {
+
+    public final String username;
+    public final String password;
+
+    public AuthenticationInfo(String username, String password) {
+        this.username = username;
+        this.password = password;
+    }
+
+    protected AuthenticationInfo(Parcel in) {
+        username = in.readString();
+        password = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(username);
+        dest.writeString(password);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AuthenticationInfo> CREATOR = new Creator<AuthenticationInfo>() {
+        @Override
+        public AuthenticationInfo createFromParcel(Parcel in) {
+            return new AuthenticationInfo(in);
+        }
+
+        @Override
+        public AuthenticationInfo[] newArray(int size) {
+            return new AuthenticationInfo[size];
+        }
+    };
+}
