@@ -1,6 +1,7 @@
 package com.symerex.client.connect.mobile.login
 
 import android.view.View
+import com.symerex.client.connect.mobile.R
 import android.widget.EditText
 import com.symerex.client.connect.tv.live.LiveCatchupFragment
 import com.symerex.client.connect.tv.live.TransitionOverlayLayout
