@@ -165,8 +165,8 @@ class SearchResultMapper(@JvmField val owner: Any, @JvmField val mode: Int) : Fu
                         .map(BoundMapper(offers, 6))
                         .toList()
                     val callback = DispatchingCallback(repository, 15)
-                    io.reactivex.rxjava3.internal.operators.completable.g_2(
-                        io.reactivex.rxjava3.internal.operators.single.g_2(offerList, callback)
+                    io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(
+                        io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess(offerList, callback)
                     )
                 }
             }

@@ -2,8 +2,8 @@ package com.symerex.client.connect.core.errors
 
 import app.dialog.MigrationDialog
 import app.account.migration.AccountMigrationErrorHandler as MigrationDialogCallback
-import rx.SchedulerProvider
-import androidx.fragment.app.p_2
+import schedulers.SchedulerProvider
+import androidx.fragment.app.FragmentActivity
 import com.symerex.client.auth.ErrorResponseParser
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
@@ -40,7 +40,7 @@ object AccountMigrationErrorHandler {
     @JvmOverloads
     fun handleAccountMigrationError(
         error: Throwable,
-        activity: p_2?,
+        activity: FragmentActivity?,
         refreshProfiles: () -> Unit = ::silentRefreshProfiles,
         dismissAction: (() -> Unit)? = null
     ): Boolean {
