@@ -13,6 +13,7 @@ import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.core.util.DeviceType
+import com.symerex.client.util.ContextInfoProvider
 import localization.ClientDictionary
 
 /**
@@ -217,4 +218,16 @@ object AppManager {
     /** Same as [appDependencies]; the search data sources ask it for the search service. */
     @JvmField
     val dataServices = appDependencies
+
+    /** The guide's DMA lineup state, under the name the data sources use. */
+    @JvmStatic
+    fun epgManager(): EpgDmaManager = appDependencies.epgDmaManager
+
+    /** The client configuration, read by the data sources for their feature flags. */
+    @JvmStatic
+    fun featureFlags(): ClientConfig = appDependencies.clientConfig
+
+    /** This device's Android id, sent with recommendation requests. */
+    @JvmStatic
+    fun deviceId(): String = ContextInfoProvider.getDeviceId(context)
 }

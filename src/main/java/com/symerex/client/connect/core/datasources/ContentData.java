@@ -64,6 +64,8 @@ public class ContentData {
     public String channelName;
     public String ottProviderId;
     public String recommendationId;
+    /** The recommender whose row the item came from. */
+    public String recommenderId;
     public String linkedContent;
     public String queryId;
     public String tag;

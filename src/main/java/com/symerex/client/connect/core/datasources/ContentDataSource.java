@@ -68,6 +68,10 @@ public abstract class ContentDataSource<T> {
     public boolean requestPending;
     public boolean refreshing;
     public boolean enabled = true;
+    /** The fewest items a row of this source should show; 0 for no minimum. */
+    public int minTiles;
+    /** The recommender whose row this source fills; loaded items are stamped with it. */
+    public String recommenderId;
 
     public ContentDataSource(Type type, Class<?> requestClass) {
         this.type = type;
@@ -84,6 +88,15 @@ public abstract class ContentDataSource<T> {
 
     public void setLimit(int limit) {
         this.limit = limit;
+    }
+
+    /** Same as {@link #pageSize}, under the name the search sources use for it. */
+    public int getLength() {
+        return pageSize;
+    }
+
+    public void setLength(int length) {
+        pageSize = length;
     }
 
     /** Items asked for by one page. */

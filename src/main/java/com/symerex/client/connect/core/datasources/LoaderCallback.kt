@@ -7,7 +7,7 @@ import android.content.res.Configuration
 import android.util.TimingLogger
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import ca.a_2
+import io.reactivex.rxjava3.functions.Action
 import callbacks.SessionCompletionAction
 import com.google.gson.JsonObject
 import com.symerex.client.connect.core.AppManager
@@ -80,7 +80,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
         this.argument = argument
     }
 
-    constructor(target: MediaSession?, argument: MediaSource?, extra: TimingLogger?, source: a_2?) {
+    constructor(target: MediaSession?, argument: MediaSource?, extra: TimingLogger?, source: Action?) {
         mode = 2
         this.target = target
         this.argument = argument
@@ -127,7 +127,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
                 val mediaSession = target as MediaSession
                 val mediaSource = argument as MediaSource
                 val logger = extra as TimingLogger?
-                val callback = source as a_2
+                val callback = source as Action
                 val auth = o as Pair<MediaConfig, PlaybackAuthorization>
                 // pending is cleared before the checks below, so it is null even when this result
                 // is discarded as preempted.
@@ -321,7 +321,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
                     // result is non-null on every path here: an error, the live-switch value, or
                     // the load chain.
                     result.doOnComplete(SessionCompletionAction(9, mediaSession, logger))
-                        .t(mediaSession.errorHandler, callback)
+                        .subscribe(callback, mediaSession.errorHandler)
                 }
             }
         }

@@ -12,10 +12,10 @@ import java.util.HashMap
  * empty.
  */
 class ChannelListMerger(@JvmField val loader: EpgBatchDataLoader, @JvmField val region: String?) :
-        ca.c_2<MutableList<ChannelData>, MutableList<ChannelData>, Any> {
+        io.reactivex.rxjava3.functions.BiFunction<MutableList<ChannelData>, MutableList<ChannelData>, Any> {
 
     @Throws(Exception::class)
-    override fun C(
+    override fun apply(
             channelListAPI: MutableList<ChannelData>,
             channelListDB: MutableList<ChannelData>
     ): Any {

@@ -32,6 +32,11 @@ public class ClientConfig {
         return json.optBoolean(key, false);
     }
 
+    /** Whether the feature flag of this key is on (false when the config lacks it). */
+    public boolean isEnabled(String key) {
+        return getBoolean(key);
+    }
+
     public int getInt(String key) {
         return json.optInt(key, 0);
     }
