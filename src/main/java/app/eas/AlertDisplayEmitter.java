@@ -1,13 +1,13 @@
 package app.eas;
 
-import Z9.s_2;
-import Z9.t_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import com.symerex.client.connect.core.login.tasks.CallbackAdapter;
 import com.symerex.client.connect.tv.UiFragmentNavigator;
 
 /** Hands the alert to its fragment and shows the fragment when subscribed. */
-public final class AlertDisplayEmitter implements t_2<Object> {
+public final class AlertDisplayEmitter implements ObservableOnSubscribe<Object> {
 
     public final EasAlertFragment fragment;
 
@@ -22,7 +22,7 @@ public final class AlertDisplayEmitter implements t_2<Object> {
     }
 
     @Override
-    public final void i(s_2<Object> observableEmitter) {
+    public final void subscribe(ObservableEmitter<Object> observableEmitter) {
         EasAlertFragment fragment = this.fragment;
         // alertInfo and alertSubscription are set before the push, so the fragment's onStart and
         // onDestroyView find them set.

@@ -1,7 +1,8 @@
 package app.eas;
 
-import Z9.q_2;
-import Z9.s_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import app.dispatch.DispatchRunnable;
 import app.dispatch.SwitchTask;
@@ -96,11 +97,11 @@ public class EasAlertFragment extends BaseProfileFragment {
         // This completes the emitter that AlertDisplayEmitter stored when the alert was
         // subscribed.
         if (alertSubscription != null) {
-            ((s_2) alertSubscription.emitter).onComplete();
+            ((ObservableEmitter) alertSubscription.emitter).onComplete();
         }
 
         if (mediaController != null && mediaCallback != null) {
-            mediaController.e(mediaCallback);
+            mediaController.unregisterCallback(mediaCallback);
         }
     }
 
@@ -131,9 +132,9 @@ public class EasAlertFragment extends BaseProfileFragment {
 
         // The callback is made and kept only when the state is not PLAYING. onStop and
         // onDestroyView act on it only when it and the controller are both non-null.
-        if (mediaController != null && mediaController.b().b != PlaybackStateCompat.STATE_PLAYING) {
+        if (mediaController != null && mediaController.getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING) {
             // CustomActionHandler.callback and mediaCallback end up as the same instance.
-            mediaController.d(CustomActionHandler.callback = new MediaControllerCallback(mediaController), new Handler(Looper.getMainLooper()));
+            mediaController.registerCallback(CustomActionHandler.callback = new MediaControllerCallback(mediaController), new Handler(Looper.getMainLooper()));
             mediaCallback = CustomActionHandler.callback;
         }
 
@@ -141,8 +142,8 @@ public class EasAlertFragment extends BaseProfileFragment {
         // the state is PAUSED.
         if (MediaPlaybackUtil.isLiveMediaPlaying()) {
             CustomActionHandler.setActive(mediaController, true);
-        } else if (mediaController != null && (mediaController.b().b == PlaybackStateCompat.STATE_PLAYING || mediaController.b().b == PlaybackStateCompat.STATE_BUFFERING)) {
-            mediaController.c().a();
+        } else if (mediaController != null && (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING || mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_BUFFERING)) {
+            mediaController.getTransportControls().pause();
         }
 
         if (alertInfo != null) {
@@ -160,7 +161,7 @@ public class EasAlertFragment extends BaseProfileFragment {
             // The player is created only to read the clip length and is released at once. create()
             // returns null when the file cannot be opened.
             MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.parse(wavFile.getAbsolutePath()));
-            Z9.a_2 soundCompletable;
+            Completable soundCompletable;
             if (mediaPlayer != null) {
                 // A clip of 12000 ms with a 30 s auto-dismiss gives playMillis 30000.
                 long durationMillis = mediaPlayer.getDuration();
@@ -171,30 +172,30 @@ public class EasAlertFragment extends BaseProfileFragment {
                 // A zero or negative duration (unknown length) skips playback, but the alert is
                 // still reported below.
                 if (durationMillis > 0L) {
-                    CompletableAndThenCompletable playback = q_2.create(new MultiCallback(player, context, wavFile, 7))
-                            .ignoreElements().d(Z9.a_2.w(playMillis, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation()));
-                    Z9.a_2 guardedPlayback = new io.reactivex.rxjava3.internal.operators.completable.i_2(playback);
+                    Completable playback = Observable.create(new MultiCallback(player, context, wavFile, 7))
+                            .ignoreElements().andThen(Completable.timer(playMillis, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation()));
+                    Completable guardedPlayback = playback.onErrorComplete();
                     AsyncPlayer alarmPlayer = player.alarmPlayer;
                     // stops the alarm player afterwards
                     SwitchTask stopTask = new SwitchTask(alarmPlayer, 13);
-                    soundCompletable = guardedPlayback.d(new io.reactivex.rxjava3.internal.operators.completable.d_2(stopTask));
+                    soundCompletable = guardedPlayback.andThen(new io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(stopTask));
                 } else {
-                    soundCompletable = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+                    soundCompletable = io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty.INSTANCE;
                 }
             } else {
-                soundCompletable = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+                soundCompletable = io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty.INSTANCE;
             }
 
             // TRUE means the alert had a WAV file, even if no sound could be played. Both paths
             // use the same handlers on the same scheduler.
-            q_2 newAlertCompletable = soundCompletable.e(q_2.just(Boolean.TRUE));
+            Observable newAlertCompletable = soundCompletable.andThen(Observable.just(Boolean.TRUE));
             newAlertCompletable
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new DispatchingCallback(this, 11), new CallbackDispatcher(this, 5));
 
         } else if (alertInfo != null) {
             // no audio for this alert; the alert's screen is still shown
-            q_2.just(Boolean.FALSE)
+            Observable.just(Boolean.FALSE)
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new DispatchingCallback(this, 11), new CallbackDispatcher(this, 5));
         }
@@ -208,7 +209,7 @@ public class EasAlertFragment extends BaseProfileFragment {
         }
 
         if (mediaController != null && mediaCallback != null) {
-            mediaController.e(mediaCallback);
+            mediaController.unregisterCallback(mediaCallback);
         }
     }
 
@@ -217,19 +218,19 @@ public class EasAlertFragment extends BaseProfileFragment {
      * the timer is 18 s. Past the deadline, it is 0.
      */
     public final void scheduleAutoDismiss(boolean alreadyDismissed) {
-        Z9.a_2 dismissable;
+        Completable dismissable;
         if (!alreadyDismissed) {
             // dismiss once the auto-dismiss duration has passed since onStart
             long fragmentVisibleSeconds = (SystemClock.uptimeMillis() / 1000) - startTimeSeconds;
-            dismissable = q_2.timer(Math.max(0, autoDismissSeconds - fragmentVisibleSeconds), TimeUnit.SECONDS).ignoreElements();
+            dismissable = Observable.timer(Math.max(0, autoDismissSeconds - fragmentVisibleSeconds), TimeUnit.SECONDS).ignoreElements();
         } else {
             // dismiss immediately
-            dismissable = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+            dismissable = io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty.INSTANCE;
         }
         // DispatchRunnable(this, 19) runs once this completes, on the io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread() scheduler.
-        dismissable.p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .h(new DispatchRunnable(this, 19))
-                .s();
+        dismissable.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(new DispatchRunnable(this, 19))
+                .subscribe();
     }
 
     public final void controlPlayback() {

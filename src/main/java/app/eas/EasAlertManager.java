@@ -1,6 +1,7 @@
 package app.eas;
 
-import Z9.q_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.alerts.AlertPoller;
 import app.dispatch.DeferredLoader;
@@ -71,29 +72,29 @@ public final class EasAlertManager extends AlertPoller {
     }
 
     @Override
-    public final Z9.a_2 renderAlert(Alert alert, String alertId) {
+    public final Completable renderAlert(Alert alert, String alertId) {
         String eventCode = alert.event_code;
-        Z9.a_2 renderAlert;
+        Completable renderAlert;
         if (eventCode != null) {
-            Z9.a_2 fallbackCompletable;
+            Completable fallbackCompletable;
             // Matching ignores case, so "ean" takes the EAN branch.
             switch (eventCode.toUpperCase()) {
                 // An empty code gets only the IndexedRunnable(3) step and no DeferredLoader.
                 case "":
-                    fallbackCompletable = new io.reactivex.rxjava3.internal.operators.completable.d_2(new IndexedRunnable(3));
+                    fallbackCompletable = new io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(new IndexedRunnable(3));
                     break;
                 // EAN alerts go straight to DeferredTask2, without the IndexedRunnable(3) step.
                 case "EAN": {
-                    Z9.a_2 showAlert = new io.reactivex.rxjava3.internal.operators.completable.a_2(new DeferredTask2(4, this, alert));
+                    Completable showAlert = new io.reactivex.rxjava3.internal.operators.completable.a_2(new DeferredTask2(4, this, alert));
                     fallbackCompletable = showAlert;
                     break;
                 }
                 // Any other code runs the same IndexedRunnable(3) completable as the empty case,
                 // combined with a DeferredLoader built from this manager and the alert.
                 default: {
-                    fallbackCompletable = new io.reactivex.rxjava3.internal.operators.completable.d_2(new IndexedRunnable(3));
-                    Z9.a_2 fetchMediaUrl = new io.reactivex.rxjava3.internal.operators.completable.a_2(new DeferredLoader(3, this, alert));
-                    fallbackCompletable = fallbackCompletable.d(fetchMediaUrl);
+                    fallbackCompletable = new io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(new IndexedRunnable(3));
+                    Completable fetchMediaUrl = new io.reactivex.rxjava3.internal.operators.completable.a_2(new DeferredLoader(3, this, alert));
+                    fallbackCompletable = fallbackCompletable.andThen(fetchMediaUrl);
                     break;
                 }
             }
@@ -102,7 +103,7 @@ public final class EasAlertManager extends AlertPoller {
             // With no event code, the alert only produces this warning and reaches none of the
             // branches above.
             Logger2.getInstance().warn("TVEASAlertListener", "got null alert event_code!");
-            renderAlert = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+            renderAlert = io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty.INSTANCE;
         }
         return renderAlert;
     }
@@ -116,10 +117,10 @@ public final class EasAlertManager extends AlertPoller {
     }
 
     @Override
-    public final Z9.a_2 createAlertSource() {
-        return q_2
+    public final Completable createAlertSource() {
+        return Observable
                         .create(new LoadingStateSubscriber())
                         .ignoreElements()
-                        .v(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                        .subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -11,7 +11,7 @@ import app.rx.schedulers.Schedulers;
 import sorting.IndexedComparator;
 import app.tasks3.QueryResultCallable;
 
-import reactive.Completable;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import com.symerex.client.auth.AuthController;
@@ -23,10 +23,9 @@ import com.symerex.client.rest.data.RecentsPostData;
 import com.symerex.client.util.StringUtils;
 
 import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
-import io.reactivex.rxjava3.internal.operators.completable.i_2;
 import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable;
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
-import io.reactivex.rxjava3.internal.operators.single.o_2;
+import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn;
 import io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
@@ -61,15 +60,15 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
     public final Single<List<RecentEntry>> fetchRecents(RecentsQuery recentsQuery) {
         // The merged refresh must complete before fetchTask is subscribed, so the task runs only
         // after the refresh.
-        io.reactivex.rxjava3.internal.operators.completable.g_2 mergedCompletable = Completable.fromSingle(fetchMerged());
-        i_2 refresh = new i_2(mergedCompletable);
+        Completable mergedCompletable = Completable.fromSingle(fetchMerged());
+        Completable refresh = mergedCompletable.onErrorComplete();
         String tags = StringUtils.join(",", recentsQuery.tags);
         String category = recentsQuery.category;
         // A null or blank watchedState passes null; any other text becomes true only if it equals
         // "true" ignoring case, otherwise false.
         Boolean watched = StringUtils.hasText(recentsQuery.watchedState) ? Boolean.valueOf(recentsQuery.watchedState) : null;
         RecentsFetchTask fetchTask = new RecentsFetchTask(this, tags, category, watched);
-        SingleSubscribeOn subscribeOn = new io.reactivex.rxjava3.internal.operators.single.i_2<>(fetchTask).subscribeOn(this.scheduler);
+        SingleSubscribeOn subscribeOn = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(fetchTask).subscribeOn(this.scheduler);
         return new SingleDelayWithCompletable<>(subscribeOn, refresh);
     }
 
@@ -122,7 +121,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
     }
 
     // Loads watched and unwatched recents in parallel and merges them into one sorted list.
-    public final io.reactivex.rxjava3.internal.operators.single.g_2 fetchMerged() {
+    public final io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess fetchMerged() {
         // Both tag sets are empty, so each query sends one untagged request. Watched and unwatched
         // results are each capped at limit 100 and are joined before duplicates are dropped.
         HashSet hashSet = new HashSet();
@@ -137,13 +136,13 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
         recentsQuery2.tags = new ArrayList(hashSet2);
         // Both fetches subscribe on the io scheduler so they run concurrently; the sorted list is
         // delivered on this.scheduler.
-        return new io.reactivex.rxjava3.internal.operators.single.g_2<>(Observable.merge(fetchRecentsFor(recentsQuery).subscribeOn(Schedulers.ioScheduler), fetchRecentsFor(recentsQuery2).subscribeOn(Schedulers.ioScheduler)).flatMap(new ResponseMapper2(9)).distinct().toSortedList(new SortComparator(5)).observeOn(this.scheduler), new CallbackDispatcher(this, 3));
+        return new io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess<>(Observable.merge(fetchRecentsFor(recentsQuery).subscribeOn(Schedulers.ioScheduler), fetchRecentsFor(recentsQuery2).subscribeOn(Schedulers.ioScheduler)).flatMap(new ResponseMapper2(9)).distinct().toSortedList(new SortComparator(5)).observeOn(this.scheduler), new CallbackDispatcher(this, 3));
     }
 
     @Override
     public final Single<List<RecentEntry>> fetchStored() {
         // Runs on the Personalization scheduler, not on the caller's thread.
-        return new io.reactivex.rxjava3.internal.operators.single.i_2<>(new QueryResultCallable(this, 2)).subscribeOn(this.scheduler);
+        return new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(new QueryResultCallable(this, 2)).subscribeOn(this.scheduler);
     }
 
     @Override
@@ -231,11 +230,11 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
         // The same list instance goes to DataSourceAction and to MergeRecents; MergeRecents writes
         // nothing unless the list is non-empty by the time it runs.
         ArrayList arrayList3 = new ArrayList();
-        io.reactivex.rxjava3.internal.operators.single.g_2 merged = fetchMerged();
+        io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess merged = fetchMerged();
         ResponseMapper responseMapper = new ResponseMapper(14);
-        io.reactivex.rxjava3.internal.operators.completable.g_2 mergedCompletable = Completable.fromSingle(new o_2<>(merged, responseMapper, null));
+        Completable mergedCompletable = Completable.fromSingle(new SingleOnErrorReturn<>(merged, responseMapper, null));
         DataSourceAction dataSourceAction = new DataSourceAction(this, arrayList3, arrayList, str, 1);
-        Completable localUpdate = new io.reactivex.rxjava3.internal.operators.completable.d_2(dataSourceAction);
+        Completable localUpdate = new io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(dataSourceAction);
         ExecutorScheduler executorScheduler = this.scheduler;
         // Order: local update on this.scheduler, then the merged refresh, then the addRecents POST
         // on io, then observe back on this.scheduler.
@@ -244,10 +243,10 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
         String token = this.auth.getToken();
         CompletableObserveOn observeOn = localThenMerged.andThen(this.api.addRecents(str, token, recentsPostData).subscribeOn(Schedulers.ioScheduler)).observeOn(executorScheduler);
         SaveRecentsTask saveRecentsTask = new SaveRecentsTask(this, str, arrayList);
-        io.reactivex.rxjava3.internal.operators.single.i_2 saveSingle = new io.reactivex.rxjava3.internal.operators.single.i_2<>(saveRecentsTask);
+        io.reactivex.rxjava3.internal.operators.single.SingleFromCallable saveSingle = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(saveRecentsTask);
         // SaveRecentsTask is subscribed only after that whole chain completes.
         SingleDelayWithCompletable delayed = new SingleDelayWithCompletable<>(saveSingle, observeOn);
         MergeRecents mergeRecents = new MergeRecents(this, arrayList3, arrayList);
-        return new o_2<>(delayed, mergeRecents, null);
+        return new SingleOnErrorReturn<>(delayed, mergeRecents, null);
     }
 }
