@@ -2,9 +2,9 @@ package app.alerts;
 
 import app.dispatch.ActionDispatcher;
 import io.reactivex.rxjava3.disposables.Disposable;
-import app.reactive.Completable;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
-import app.reactive.ContentPresenter;
+import io.reactivex.rxjava3.core.Scheduler;
 import app.rx.schedulers.Schedulers;
 import app.tv.flow.InitTaskEmitter;
 
@@ -19,7 +19,9 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 import com.symerex.client.util.StringUtils;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
-import io.reactivex.rxjava3.internal.operators.completable.j_2;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.operators.completable.CompletablePeek;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +40,7 @@ public abstract class AlertPoller {
     public AlertPoller(EAS eas, ClientConfig clientConfig, ProfileManager profileManager) {
         ChainedFunction chainedFunction = new ChainedFunction(this, 0);
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        ContentPresenter contentPresenter = Schedulers.ioScheduler;
+        Scheduler contentPresenter = Schedulers.ioScheduler;
         // The delay function receives this before construction ends. It reads pollDelay, which
         // startPolling sets before the ticker is subscribed.
         this.pollTicker = Observable.create(new InitTaskEmitter(contentPresenter, chainedFunction, timeUnit, 6)).subscribeOn(contentPresenter);
@@ -73,13 +75,13 @@ public abstract class AlertPoller {
             // through ResultMapper variant 0.
             Completable alertSource = createAlertSource().andThen(this.pollTicker).flatMapCompletable(new ResultMapper(0, this, str));
             ActionDispatcher actionDispatcher = new ActionDispatcher(23);
-            Functions.o_2 emptyConsumer = Functions.d;
-            Functions.n_2 emptyAction = Functions.c;
+            Consumer emptyConsumer = Functions.emptyConsumer();
+            Action emptyAction = Functions.EMPTY_ACTION;
             alertSource.getClass();
             // first wrapper hooks subscription, second logs disposal
-            j_2 subscribeHook = new j_2(alertSource, actionDispatcher, emptyConsumer, emptyAction, emptyAction, emptyAction, emptyAction);
+            CompletablePeek subscribeHook = new CompletablePeek(alertSource, actionDispatcher, emptyConsumer, emptyAction, emptyAction, emptyAction, emptyAction);
             LogAction disposeLog = new LogAction(0);
-            this.pollSubscription = new j_2(subscribeHook, emptyConsumer, emptyConsumer, emptyAction, emptyAction, emptyAction, disposeLog).subscribe();
+            this.pollSubscription = new CompletablePeek(subscribeHook, emptyConsumer, emptyConsumer, emptyAction, emptyAction, emptyAction, disposeLog).subscribe();
         }
     }
 

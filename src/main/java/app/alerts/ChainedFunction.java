@@ -139,7 +139,7 @@ public final class ChainedFunction implements MapFunction {
                 Logger2.getInstance().error("TVEASAlertListener", "could not render alert: {}", throwable);
                 // After a render failure the stored last alert id is reset to empty.
                 easAlertManager.sharedPreferences.editor.putString("last_eas_alert_id", "").apply();
-                return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+                return io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty.INSTANCE;
             case 7:
                 ProgramData programData2 = (ProgramData) obj;
                 MediaSource mediaSource = new MediaSource();

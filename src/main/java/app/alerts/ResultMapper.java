@@ -27,7 +27,7 @@ import com.symerex.client.rest.data.SearchResponse;
 import com.symerex.client.util.StringUtils;
 
 import io.reactivex.rxjava3.internal.operators.single.e_2;
-import io.reactivex.rxjava3.internal.operators.single.f_2;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 
 import java.util.LinkedList;
 
@@ -64,7 +64,7 @@ public final class ResultMapper implements MapFunction {
                 Single alerts = alertPoller.easService.getAlerts(str);
                 SeasonMatchFilter seasonMatchFilter = new SeasonMatchFilter(str, 1);
                 alerts.getClass();
-                f_2 filtered = new f_2<>(alerts, seasonMatchFilter);
+                SingleMap filtered = new SingleMap<>(alerts, seasonMatchFilter);
                 DispatchCallback dispatchCallback = new DispatchCallback(alertPoller, 16);
                 return new e_2<>(filtered, dispatchCallback).toObservable().doOnNext(new MultiTaskCallback(1, alertPoller, str)).doOnError(new EpisodeProvider(20)).ignoreElements()
                         .onErrorResumeNext(new ResponseMapper2(7));

@@ -63,9 +63,9 @@ public final class ParentalControlChecker {
      */
     public final SingleSubscribeOn fetchAuthToken(final String pin) {
         final I_2 tokenSupplier = new I_2(3, this, pin);
-        final SingleResumeNext singleResumeNext = new io.reactivex.rxjava3.internal.operators.single.a_2<>(tokenSupplier)
-                .i(MobiErrorException.translateHttpExceptionSingle(Token.class));
+        final SingleResumeNext singleResumeNext = (SingleResumeNext) new io.reactivex.rxjava3.internal.operators.single.SingleDefer<>(tokenSupplier)
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(Token.class));
         final B6.e_2 tokenMapper = new B6.e_2(22);
-        return new SingleFlatMap<>(singleResumeNext, tokenMapper).l(io.reactivex.rxjava3.schedulers.Schedulers.io());
+        return (SingleSubscribeOn) new SingleFlatMap<>(singleResumeNext, tokenMapper).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
 }
