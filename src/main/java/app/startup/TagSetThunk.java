@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.util.HostUtils;
 
 import java.util.Set;
 
-import kotlin.collections.D_2;
+import kotlin.collections.SetsKt;
 
 import app.media2.MediaUrlLoader;
 import app.state.ToggleState;
@@ -35,8 +35,8 @@ public final class TagSetThunk implements ActionCallback {
                 yield null;
             }
             default -> {
-                Set hosts = D_2.i(new String[]{HostUtils.getPrimaryHost(), HostUtils.getSecondaryHost()});
-                // The set from D_2.i must accept additions; the loader's hosts join the primary
+                Set hosts = SetsKt.mutableSetOf(new String[]{HostUtils.getPrimaryHost(), HostUtils.getSecondaryHost()});
+                // The set from mutableSetOf must accept additions; the loader's hosts join the primary
                 // and secondary host, and duplicates collapse.
                 hosts.addAll(((MediaUrlLoader) target).hosts);
                 yield hosts;

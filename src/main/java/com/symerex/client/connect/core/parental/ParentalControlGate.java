@@ -4,7 +4,7 @@ import B6.C_2;
 import B6.D_2;
 import B6.u;
 
-import Z9.q_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import android.app.Activity;
 
@@ -33,24 +33,24 @@ public final class ParentalControlGate implements PlaybackStep {
     }
 
     @Override
-    public final q_2<Boolean> check() {
+    public final Observable<Boolean> check() {
         Logger2.getInstance().log("PLAYBACKSEQUENCE", "Parental Control Check");
         // Passes right away when parental controls are off in app config, without fetching the
         // rating.
         if(!AppManager.instance.getAppConfig().isParentalControlsEnabled())
         {
-            return q_2.just(true);
+            return Observable.just(true);
         }
-        return ConfirmPinFragment.getParentalRating(contentData).g(new u(10)).g(new B6.e_2(23)).m();
+        return ConfirmPinFragment.getParentalRating(contentData).g(new u(10)).g(new B6.e_2(23)).toObservable();
     }
 
     @Override
-    public final q_2<Boolean> resolve() {
-        final SingleObserveOn confirmPinObservable = ConfirmPinFragment.getParentalRating(contentData).
-                g(new D_2(9)).h(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+    public final Observable<Boolean> resolve() {
+        final SingleObserveOn confirmPinObservable = (SingleObserveOn) ConfirmPinFragment.getParentalRating(contentData).
+                g(new D_2(9)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         final C_2 pinPrompt = new C_2(this, 6);
 
-        return new SingleFlatMap<>(confirmPinObservable, pinPrompt).m();
+        return new SingleFlatMap<>(confirmPinObservable, pinPrompt).toObservable();
     }
 
     @Override
