@@ -1,0 +1,103 @@
+package com.symerex.client.connect.core.recording
+
+import android.content.Context
+import android.content.DialogInterface
+import androidx.fragment.app.FragmentManager
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger2
+import io.reactivex.rxjava3.functions.Action
+import localization.ClientDictionary
+
+/**
+ * The presenter of [RecordingActionHandler]: shows the option screens, action sheets, alerts and
+ * progress of recording actions in its own UI, and tells a recording action's
+ * [RecordingStatusCallback] when the action ends without a change.
+ */
+abstract class RecordingController(@JvmField val context: Context) {
+
+    /** The texts of the recording messages and alerts. */
+    @JvmField
+    val strings: ClientDictionary = AppManager.instance.getDictionary()
+
+    /** Other names that callers use for [strings]. */
+    val stringProvider: ClientDictionary get() = strings
+    val resourceStrings: ClientDictionary get() = strings
+    val resources: ClientDictionary get() = strings
+    val dictionary: ClientDictionary get() = strings
+
+    /** Opens the recording options of a program: the series options when it has a series key. */
+    abstract fun showRecordingOptions(contentData: ContentData, recordingManager: RecordingStatusCallback?)
+
+    /** Opens the options overlay of a series asset; content without a series id shows nothing. */
+    abstract fun showAssetOptions(contentData: ContentData, recordingManager: RecordingStatusCallback?)
+
+    /** Shows the recording action sheet of a program or event. */
+    abstract fun showActionSheet(contentData: ContentData, recordingManager: RecordingStatusCallback?)
+
+    abstract fun attachFragmentManager(fragmentManager: FragmentManager)
+
+    abstract fun showProgressBar()
+
+    abstract fun hideProgress()
+
+    /** Shows progress and keeps the screen on until [hideProgressAndClearScreenOn]. */
+    abstract fun showProgressAndKeepScreenOn()
+
+    abstract fun hideProgressAndClearScreenOn()
+
+    /** Drops the UI this controller shows through; called when its handler is disposed. */
+    abstract fun release()
+
+    /** The record action that an alert was shown for ends without a change. */
+    fun cancelRecordAction(recordActionCallback: RecordingStatusCallback?) {
+        cancelAction(recordActionCallback)
+    }
+
+    /**
+     * The click action of an alert's positive button: runs [continueCallback]. A failing action is
+     * only logged, and the record action then ends without a change.
+     */
+    fun createPositiveAction(continueCallback: Action, recordActionCallback: RecordingStatusCallback?): DialogInterface.OnClickListener =
+        DialogInterface.OnClickListener { _, _ ->
+            try {
+                continueCallback.run()
+            } catch (cause: Throwable) {
+                Logger2.get().error(TAG, "Error while continue:" + cause.message)
+                cancelAction(recordActionCallback)
+            }
+        }
+
+    /** Same as [createPositiveAction]. */
+    fun createPositiveCallback(continueCallback: Action, recordActionCallback: RecordingStatusCallback?): DialogInterface.OnClickListener =
+        createPositiveAction(continueCallback, recordActionCallback)
+
+    companion object {
+        private const val TAG = "RecordingController"
+
+        /**
+         * Tells [callback], when there is one, that the recording action ended without a change
+         * (result 0, no id).
+         */
+        @JvmStatic
+        fun cancelAction(callback: RecordingStatusCallback?) {
+            callback?.onStatusChanged(0, "", false)
+        }
+
+        /** Other names that callers use for [cancelAction]. */
+        @JvmStatic
+        fun notifyActionFailed(callback: RecordingStatusCallback?) = cancelAction(callback)
+
+        @JvmStatic
+        fun notifyDismissed(callback: RecordingStatusCallback?) = cancelAction(callback)
+
+        @JvmStatic
+        fun notifyCallback(callback: RecordingStatusCallback?) = cancelAction(callback)
+
+        @JvmStatic
+        fun notifyStatus(callback: RecordingStatusCallback?) = cancelAction(callback)
+
+        @JvmStatic
+        fun checkCallback(callback: RecordingStatusCallback?) = cancelAction(callback)
+    }
+}
