@@ -12,7 +12,6 @@ import com.symerex.client.connect.core.login.tasks.CallbackAdapter
 import com.symerex.client.connect.core.ui.AnimatedTextView
 import listeners.ClickDispatcher
 import localization.ClientDictionary
-import app.playback.SearchFilter
 
 /**
  * The channel selection view of the series recording options dialog.
@@ -21,7 +20,7 @@ import app.playback.SearchFilter
  *  to record the series from.
  */
 class ChannelSelectionAdapter(
-        val model: SearchFilter,
+        val model: ChannelSelectionModel,
         val dictionary: ClientDictionary,
         val callback: CallbackAdapter
 ) : RecyclerView.Adapter<ChannelSelectionAdapter.ChannelViewHolder>() {

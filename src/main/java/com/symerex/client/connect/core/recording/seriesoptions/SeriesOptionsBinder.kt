@@ -37,8 +37,8 @@ class SeriesOptionsBinder {
         val on_new_episodes_parts = "${strings.getString(2132018824)} $newRec"
         view.setRerunOption(newRec, on_new_episodes_parts)
         val channelSelection = model.optionsModel.channelSelection
-        val availableChannels = channelSelection.availableChannels.toList()
-        val selectedChannelIds = channelSelection.selectedChannelIds.toList()
+        val availableChannels = channelSelection.items.toList()
+        val selectedChannelIds = channelSelection.selected.toList()
         // only selected ids that still belong to an available channel count
         val channelsById = LinkedHashMap<String, ChannelData>()
         // Keyed by channel id. If an id repeats, the later channel replaces the earlier one.

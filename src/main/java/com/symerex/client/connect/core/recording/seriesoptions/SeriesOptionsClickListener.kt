@@ -38,7 +38,7 @@ class SeriesOptionsClickListener(
             if (model.original == model.current) {
                 // no changes were made, so just dismiss immediately
                 presenter.navigator.finish()
-            } else if (model.channelSelection.selectedChannelIds.isEmpty()) {
+            } else if (model.channelSelection.selected.isEmpty()) {
                 // alert for no channels selected -- cannot save series rec
                 val alertConfig = AlertConfigs.AlertConfigImpl()
                 alertConfig.titleResId = 2132017663

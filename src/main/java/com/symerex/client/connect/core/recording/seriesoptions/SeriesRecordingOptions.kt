@@ -2,7 +2,6 @@ package com.symerex.client.connect.core.recording.seriesoptions
 
 import com.symerex.client.connect.core.recording.SimplifiedSeriesRecording
 import com.symerex.client.rest.data.ChannelData
-import app.playback.SearchFilter
 
 /**
  * The data model that backs the series recording options dialog.
@@ -14,7 +13,7 @@ class SeriesRecordingOptions(seriesId: String, availableChannels: Collection<Cha
     val edited: SimplifiedSeriesRecording = original?.let { SimplifiedSeriesRecording(it.seriesId).apply {
         // Without an original, the fallback below builds a new recording selecting every available
         // channel id.
-        this.allowsReruns = original.allowsReruns
+        this.allowReruns = original.allowReruns
         this.channelIds.addAll(original.channelIds)
         this.acrossAllChannels = original.acrossAllChannels
         this.postRoll = original.postRoll
@@ -29,7 +28,7 @@ class SeriesRecordingOptions(seriesId: String, availableChannels: Collection<Cha
     )
 
     /** The channel selection model: the available channels and the ids of the selected ones. */
-    var channelSelection = SearchFilter(availableChannels, edited.channelIds)
+    var channelSelection = ChannelSelectionModel(availableChannels, edited.channelIds)
 
     /**
      * The selected channel names joined with ", ", e.g. "A, B".

@@ -10,7 +10,6 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.login.tasks.CallbackAdapter
 import com.symerex.client.connect.core.ui.AnimatedButton
-import app.playback.SearchFilter
 
 /**
  * Channel selection view of the series recording options dialog.
@@ -25,8 +24,8 @@ class SeriesRecordingOptionsView(view: ViewGroup) {
     /** This view model. */
     lateinit var model: SeriesRecordingOptions
 
-    /** The [SearchFilter] to model the channel selection UI. */
-    lateinit var channelSelectionModel: SearchFilter
+    /** The [ChannelSelectionModel] to model the channel selection UI. */
+    lateinit var channelSelectionModel: ChannelSelectionModel
 
     /** The presenter for the view. */
     lateinit var presenter: SeriesRecordingOptionsPresenter
@@ -39,7 +38,7 @@ class SeriesRecordingOptionsView(view: ViewGroup) {
         this.model = model
         // The dialog edits this copy of the selection. ClickHandler writes it back only on save,
         // so cancelling discards it.
-        this.channelSelectionModel = with(model.channelSelection) { SearchFilter(items.toList(), selected.toList()) }
+        this.channelSelectionModel = with(model.channelSelection) { ChannelSelectionModel(items.toList(), selected.toList()) }
         this.presenter = presenter
 
         val layoutManager = LinearLayoutManager(context)
