@@ -1,0 +1,21 @@
+package com.symerex.client.connect.tv
+
+import android.view.KeyEvent
+
+/**
+ * The TV screen host as the screens it shows reach it: its progress bar, the screen name it
+ * reports, and the key events it handles.
+ */
+interface UiActionHandler {
+    fun showProgressBar()
+
+    fun hideProgress()
+
+    /** Hides the progress bar and ends what showProgressAndKeepScreenOn set. */
+    fun hideProgressAndClearScreenOn()
+
+    fun reportScreenName(screenName: String?)
+
+    /** Handles the key event as if the user had pressed the key. */
+    fun dispatchKeyEvent(event: KeyEvent?)
+}
