@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentManager
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
+import alert.SimpleAlert
 import io.reactivex.rxjava3.functions.Action
 import localization.ClientDictionary
 
@@ -48,6 +49,10 @@ abstract class RecordingController(@JvmField val context: Context) {
 
     /** Drops the UI this controller shows through; called when its handler is disposed. */
     abstract fun release()
+
+    /** An alert about a record action; cancelling it ends the action without a change. */
+    fun createAlertBuilder(recordActionCallback: RecordingStatusCallback): SimpleAlert.Builder =
+        SimpleAlert.Builder().setOnCancelListener(RecordCancelListener(this, recordActionCallback))
 
     /** The record action that an alert was shown for ends without a change. */
     fun cancelRecordAction(recordActionCallback: RecordingStatusCallback?) {
