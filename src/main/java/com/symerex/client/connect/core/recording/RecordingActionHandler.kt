@@ -75,7 +75,7 @@ abstract class RecordingActionHandler {
      * for null return quietly.
      */
     @JvmField
-    var presenter: CallbackDispatcher? = null
+    var presenter: RecordingController? = null
 
     @JvmField
     var recordingObserver: CallbackCompletableObserver? = null
@@ -145,7 +145,7 @@ abstract class RecordingActionHandler {
                 val presenter = presenter!!
                 val message = presenter.strings.getString(R.string.cancel_recording_failed)
                 ToastHelper.show(presenter.context, message, ToastHelper.Duration.LONG, 24)
-                CallbackDispatcher.notifyActionFailed(statusCallback)
+                RecordingController.notifyActionFailed(statusCallback)
                 return
             }
             contentData = resolved
@@ -285,7 +285,7 @@ abstract class RecordingActionHandler {
         }
 
         val call = RecordingManager.scheduleRecording(contentData, false)
-        val confirmation = RecordConfirmation(presenter!!, statusCallback)
+        val confirmation = RecordConfirmDialogConsumer(presenter!!, statusCallback)
         dispatchRecordingAction(
             contentData = contentData,
             call = call,
@@ -301,11 +301,11 @@ abstract class RecordingActionHandler {
         val call = RecordingManager.scheduleRecording(contentData, true)
         val confirmation = SeriesRecordConfirmation(
             presenter!!,
-            CallbackDispatcher.getDisplayTitle(contentData),
+            ClientUtils.getDisplayTitle(contentData),
             statusCallback,
             4
         )
-        val successAction = SeriesRecordedAction(1, presenter!!, CallbackDispatcher.getDisplayTitle(contentData))
+        val successAction = SeriesRecordedAction(1, presenter!!, ClientUtils.getDisplayTitle(contentData))
         dispatchRecordingAction(
             contentData = contentData,
             call = call,
@@ -392,7 +392,7 @@ abstract class RecordingActionHandler {
             contentData = contentData,
             call = recordingCall,
             responseHandler = null,
-            errorHandler = RecoverSuccessAction(3, presenter!!, CallbackDispatcher.getDisplayTitle(contentData)),
+            errorHandler = RecoverSuccessAction(3, presenter!!, ClientUtils.getDisplayTitle(contentData)),
             statusCallback = statusCallback,
             successCode = 10,
             errorCallback = null
@@ -459,9 +459,9 @@ abstract class RecordingActionHandler {
             else -> throw NoWhenBranchMatchedException()
         }
 
-        // The quota warning is given a ContinueRecordingCallback, while this call itself returns
+        // The quota warning is given a RecordingActionTask, while this call itself returns
         // false.
-        presenter!!.showQuotaWarning(ContinueRecordingCallback(this, contentData, statusCallback, 0), statusCallback)
+        presenter!!.showQuotaExceeded(RecordingActionTask(this, contentData, statusCallback, 0), statusCallback)
         return false
     }
 

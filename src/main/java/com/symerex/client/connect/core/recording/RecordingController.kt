@@ -26,6 +26,8 @@ abstract class RecordingController(@JvmField val context: Context) {
     val resourceStrings: ClientDictionary get() = strings
     val resources: ClientDictionary get() = strings
     val dictionary: ClientDictionary get() = strings
+    val clientDictionary: ClientDictionary get() = strings
+    val messages: ClientDictionary get() = strings
 
     /** Opens the recording options of a program: the series options when it has a series key. */
     abstract fun showRecordingOptions(contentData: ContentData, recordingManager: RecordingStatusCallback?)
