@@ -10,24 +10,24 @@ import app.mobile.callbacks.ActionCallbackListener;
 import movies.ActionSheet;
 import app.playback.CatchupRecordingConsumer;
 import app.tv.mainnav.BaseProfileFragment;
-import mainnav.NavigatorHandle;
+import app.tv.mainnav.AnimationHost;
 import options.EpisodeRecordingOptionsFragment;
 import app.ui.recording.RecordingOptionsFragment;
 import options.SeriesRecordingOptionsFragment;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.recording.ExtraTimeCallback;
 import com.symerex.client.connect.core.recording.RecordingActionTask;
 import com.symerex.client.connect.core.recording.RecordingController;
 import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.recording.RecordingOption;
 import com.symerex.client.connect.core.recording.RecordingStatusCallback;
 import com.symerex.client.connect.core.recording.RecordingUpdateCallback;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.recording.SeriesRecordingHolder;
 import com.symerex.client.connect.core.util.ImmutableMap;
 import com.symerex.client.connect.tv.TvControllerFragment;
-import com.symerex.client.connect.tv.TvControllerHandle;
+import com.symerex.client.connect.tv.UiActionHandler;
 import com.symerex.client.connect.tv.UiFragmentNavigator;
 import com.symerex.client.util.StringUtils;
 
@@ -37,10 +37,10 @@ import com.symerex.client.util.StringUtils;
  */
 public final class ManageRecordingsController extends RecordingController {
 
-    public NavigatorHandle navigator;
-    public TvControllerHandle tvController;
+    public AnimationHost navigator;
+    public UiActionHandler tvController;
 
-    public ManageRecordingsController(Context applicationContext, NavigatorHandle navigator, TvControllerHandle tvController) {
+    public ManageRecordingsController(Context applicationContext, AnimationHost navigator, UiActionHandler tvController) {
         super(applicationContext);
         this.navigator = navigator;
         this.tvController = tvController;
@@ -114,7 +114,7 @@ public final class ManageRecordingsController extends RecordingController {
     }
 
     @Override
-    public final void promptExtraTime(ContentData contentData, boolean autoExtend, ExtraTimeCallback extraTimeCallback, RecordingUpdateCallback listener) {
+    public final void promptExtraTime(ContentData contentData, boolean autoExtend, RecordingOption extraTimeCallback, RecordingUpdateCallback listener) {
         // With autoExtend, a cancellable alert is shown. Otherwise the series extra-time dialog is
         // opened through navigator and tvController.
         if (autoExtend) {

@@ -2,10 +2,10 @@ package app.recording.ui;
 
 import android.content.Context;
 
-import mainnav.NavigatorHandle;
+import app.tv.mainnav.AnimationHost;
 
 import com.symerex.client.connect.core.recording.RecordingActionHandler;
-import com.symerex.client.connect.tv.TvControllerHandle;
+import com.symerex.client.connect.tv.UiActionHandler;
 
 /**
  * Wraps one ManageRecordingsController that serves both as the exposed controller and as the
@@ -15,7 +15,7 @@ public class RecordingControllerHolder extends RecordingActionHandler {
 
     public final ManageRecordingsController controller;
 
-    public RecordingControllerHolder(Context context, NavigatorHandle navigator, TvControllerHandle tvController) {
+    public RecordingControllerHolder(Context context, AnimationHost navigator, UiActionHandler tvController) {
         controller = new ManageRecordingsController(context, navigator, tvController);
         // Both fields refer to the same instance, so they share state.
         presenter = controller;

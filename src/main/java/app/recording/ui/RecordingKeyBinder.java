@@ -5,14 +5,14 @@ import android.view.KeyEvent;
 
 import app.dispatch.DispatchCallback;
 import app.tasks.ActivityNavigator;
-import mainnav.NavigatorHandle;
+import app.tv.mainnav.AnimationHost;
 import input.KeyEventTarget;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.RecordingActionHandler;
 import com.symerex.client.connect.core.recording.RecordingBinderBase;
 import com.symerex.client.connect.core.recording.RecordingStatusCallback;
-import com.symerex.client.connect.tv.TvControllerHandle;
+import com.symerex.client.connect.tv.UiActionHandler;
 import com.symerex.client.connect.tv.UiFragmentNavigator;
 
 /**
@@ -20,12 +20,12 @@ import com.symerex.client.connect.tv.UiFragmentNavigator;
  */
 public final class RecordingKeyBinder extends RecordingBinderBase {
 
-    public final NavigatorHandle navigator;
-    public final TvControllerHandle tvController;
+    public final AnimationHost navigator;
+    public final UiActionHandler tvController;
 
-    public RecordKeyHandler recordingActionHandler;
+    public app.recording.ui.RecordingActionHandler recordingActionHandler;
 
-    public RecordingKeyBinder(NavigatorHandle navigator, TvControllerHandle tvController) {
+    public RecordingKeyBinder(AnimationHost navigator, UiActionHandler tvController) {
         this.navigator = navigator;
         this.tvController = tvController;
     }
@@ -47,7 +47,7 @@ public final class RecordingKeyBinder extends RecordingBinderBase {
                         // The cast requires navigator to be a UiFragmentNavigator. The handler is
                         // built once and reused by later presses, and it gets the application
                         // context rather than the activity.
-                        recordingActionHandler = new RecordKeyHandler(((UiFragmentNavigator) navigator).activity.getApplicationContext(), navigator, tvController);
+                        recordingActionHandler = new app.recording.ui.RecordingActionHandler(((UiFragmentNavigator) navigator).activity.getApplicationContext(), navigator, tvController);
                     }
                     recordingActionHandler.recordContent(contentData, new DispatchCallback(recordingManager, 26));
                     // Returning true marks the record key as handled.

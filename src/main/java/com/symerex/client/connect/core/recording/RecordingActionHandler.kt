@@ -740,11 +740,11 @@ abstract class RecordingActionHandler {
         // An empty post-roll becomes 0. Non-numeric text makes Integer.parseInt throw
         // NumberFormatException.
         val duration = if (StringUtils.hasText(postRollDuration)) Integer.parseInt(postRollDuration) else 0
-        presenter!!.showRecordingOptions(
+        presenter!!.promptExtraTime(
             contentData,
             seriesRecorded,
-            RecordingPadding(duration, duration),
-            RecordingOptionsListener(this, contentData, statusCallback)
+            RecordingOption(duration, duration),
+            RecordingUpdateCallback(this, contentData, statusCallback)
         )
     }
 
