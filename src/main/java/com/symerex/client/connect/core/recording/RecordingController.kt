@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentManager
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.ui.ToastHelper
 import alert.SimpleAlert
 import io.reactivex.rxjava3.functions.Action
 import localization.ClientDictionary
@@ -51,6 +52,11 @@ abstract class RecordingController(@JvmField val context: Context) {
 
     /** Drops the UI this controller shows through; called when its handler is disposed. */
     abstract fun release()
+
+    /** Tells the user the outcome of a recording action: a long toast, as for the other recording messages. */
+    open fun showMessage(message: String) {
+        ToastHelper.show(context, message, ToastHelper.Duration.LONG, 24)
+    }
 
     /** An alert about a record action; cancelling it ends the action without a change. */
     fun createAlertBuilder(recordActionCallback: RecordingStatusCallback): SimpleAlert.Builder =

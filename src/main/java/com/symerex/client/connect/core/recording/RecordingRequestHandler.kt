@@ -60,17 +60,17 @@ class RecordingRequestHandler: Consumer<Any> {
                 // True means the content is already recording. A long toast is shown and the
                 // callback notified without starting anything.
                 if (o) {
-                    val controller = presenter.controller
+                    val controller = presenter.presenter!!
                     val message = controller.strings.getString(R.string.QuotaVcmsAtCapacity_Msg_alreadyRecording)
                     ToastHelper.showToast(controller.context, message, ToastHelper.Duration.LONG, 24)
-                    presenter.controller.notifyCallback(callback)
+                    RecordingController.notifyCallback(callback)
                 } else {
                     // With a zero quota the quota-full dialog is shown instead of starting a
                     // recording.
                     if (RecordingManager.quotaType == QuotaType.ZERO) {
-                        presenter.controller.showQuotaFull(callback)
+                        presenter.presenter!!.showQuotaFull(callback)
                     } else {
-                        presenter.controller.startRecording(content, callback)
+                        presenter.startRecording(content, callback)
                     }
                 }
             }
