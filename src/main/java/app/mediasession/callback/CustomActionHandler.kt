@@ -1,0 +1,61 @@
+package app.mediasession.callback
+
+import android.os.Bundle
+import android.support.v4.media.session.MediaControllerCompat
+
+/**
+ * Sends the session's custom actions through a media controller. MediaSessionCallback.onCustomAction
+ * receives them under the same action names and bundle keys.
+ */
+class CustomActionHandler {
+    companion object {
+        /** Turns captions on or off ("ccCustomAction", key "ccState"). */
+        @JvmStatic
+        fun setCaptionsEnabled(controller: MediaControllerCompat, enabled: Boolean) {
+            val args = Bundle()
+            args.putBoolean("ccState", enabled)
+            controller.transportControls.sendCustomAction("ccCustomAction", args)
+        }
+
+        /** Same action as [setCaptionsEnabled], after the caption state was chosen in the track list. */
+        @JvmStatic
+        fun applyCaptionState(controller: MediaControllerCompat, enabled: Boolean) {
+            setCaptionsEnabled(controller, enabled)
+        }
+
+        /**
+         * Mutes the player while something else is active over it (an emergency alert plays its
+         * own sound), and unmutes it again ("muteCustomAction", key "muteState").
+         */
+        @JvmStatic
+        fun setActive(controller: MediaControllerCompat?, active: Boolean) {
+            if (controller == null) return
+            val args = Bundle()
+            args.putBoolean("muteState", active)
+            controller.transportControls.sendCustomAction("muteCustomAction", args)
+        }
+
+        /**
+         * Called when the audio focus handler lets go of the controller: the player's audio
+         * suspension is set as given, false leaving it unsuspended
+         * ("toggleAudioTrackCustomAction", key "audioTrackState").
+         */
+        @JvmStatic
+        fun detachController(controller: MediaControllerCompat, suspended: Boolean) {
+            val args = Bundle()
+            args.putBoolean("audioTrackState", suspended)
+            controller.transportControls.sendCustomAction("toggleAudioTrackCustomAction", args)
+        }
+
+        /**
+         * While actions are disabled the session does not resume playback by itself
+         * ("autoResumeCustomAction", key "autoResumeState").
+         */
+        @JvmStatic
+        fun setActionsEnabled(controller: MediaControllerCompat, enabled: Boolean) {
+            val args = Bundle()
+            args.putBoolean("autoResumeState", enabled)
+            controller.transportControls.sendCustomAction("autoResumeCustomAction", args)
+        }
+    }
+}
