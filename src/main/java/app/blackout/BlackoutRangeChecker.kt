@@ -53,21 +53,21 @@ class BlackoutRangeChecker(
         // Uses start plus half the span rather than (start + end) / 2, which keeps the sum from
         // overflowing; 100 to 200 gives 150.
         val position = start + ((end - start) / 2)
-        // Only an AlternateRule counts; no cached program at the midpoint gives false.
+        // Only an Alternate rule counts; no cached program at the midpoint gives false.
         return getProgramAt(position)
                 ?.let { timelines[it] }
                 ?.rules
-                ?.find { it is BlackoutRule.AlternateRule } != null
+                ?.find { it is BlackoutRule.Alternate } != null
     }
 
     // Looks at the program playing in the middle of the given window
     fun hasSecondaryBlackout(start: Long, end: Long): Boolean {
         val position = start + ((end - start) / 2)
-        // Only a SlateImageRule counts; no cached program at the midpoint gives false.
+        // Only a SlateImage rule counts; no cached program at the midpoint gives false.
         return getProgramAt(position)
                 ?.let { timelines[it] }
                 ?.rules
-                ?.find { it is BlackoutRule.SlateImageRule } != null
+                ?.find { it is BlackoutRule.SlateImage } != null
     }
 
     fun getProgramAt(watching: Long): CurrentProgram? {

@@ -3,7 +3,7 @@ package app.playback3;
 import app.media2.PlaybackListener;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.mediaengine.MediaException;
-import engine.NativePlayer;
+import app.engine.NativePlayer;
 
 public final class PausePlaybackTask
 implements Runnable {

@@ -28,7 +28,7 @@ import com.symerex.client.mediaengine.PlayerState
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.dispatch2.ListenerAdapter
-import engine.NativePlayer
+import app.engine.NativePlayer
 import links.StreamUriBuilder
 import overlay.ShowOverlayTask
 import app.playback3.PausePlaybackTask

@@ -20,7 +20,7 @@ import dialogs.DialogOptions;
 
 import app.dialog.MigrationDialog;
 
-import player.NativePlayer;
+import app.engine.NativePlayer;
 
 import localization.ClientDictionary;
 
