@@ -8,7 +8,7 @@ import state.SessionState;
  * One runnable type covers several small tasks, picked by code. Code 2 does nothing, and any code
  * above 4 only logs.
  */
-public final class IndexedRunnable implements ca.a_2 {
+public final class IndexedRunnable implements io.reactivex.rxjava3.functions.Action {
 
     public final int code;
 
