@@ -2,12 +2,12 @@ package com.symerex.client.connect.core.media.harmonic
 
 import com.harmonicinc.clientsideadtracking.tracking.client.PMMClient
 import com.harmonicinc.clientsideadtracking.tracking.model.Tracking
-import playback.PlaybackListener
+import adtracking.AdPlaybackListener
 
 /**
  * Notifies the [PMMClient] of the [HarmonicAdTracker] of mute, unmute, pause and resume events.
  */
-class PmmPlaybackListener(private val tracker: HarmonicAdTracker) : PlaybackListener {
+class PmmPlaybackListener(private val tracker: HarmonicAdTracker) : AdPlaybackListener {
     override fun onMute() = sendBeacon(Tracking.Event.MUTE)
     override fun onUnmute() = sendBeacon(Tracking.Event.UNMUTE)
     override fun onPause() = sendBeacon(Tracking.Event.PAUSE)
