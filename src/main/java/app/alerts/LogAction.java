@@ -1,6 +1,6 @@
 package app.alerts;
 
-import app.functions.ActionCallback;
+import app.callbacks.ActionCallback;
 import app.media2.MediaUrlLoader;
 import app.stats.StatsReporter;
 

@@ -23,7 +23,7 @@ import app.encoding.JsonEncoderConfig
 import app.encoding.JsonStreamEncoder
 import app.entries.ListEntry
 import app.functions.CombineFunction
-import app.functions.ErrorHandler
+import functions.ErrorHandler
 import app.functions.ItemFilter
 import app.handlers.ResultHandler
 import app.input.ContentInfoWrapper

@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.location.LocationDetectionManager;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.parental.ParentalControlGate;
-import functions.ActionCallback;
+import app.callbacks.ActionCallback;
 
 /**
  * One callback class for several actions. Mode picks which one runs, and any value outside 0 to 3

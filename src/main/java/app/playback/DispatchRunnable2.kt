@@ -21,7 +21,7 @@ import app.compat.CallbacksTokenTask
 import app.compat.UnregisterCallbacksTask
 import app.deferred.DeferredHost
 import app.details.DetailsPanel
-import app.dispatch.ActionCallback
+import app.callbacks.ActionCallback
 import app.metadata.MetadataParser
 import app.navigation.ContentNavigator
 import app.overlay.OverlayController

@@ -27,7 +27,7 @@ import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.connect.tv.launcher.apps.LaunchItemsManager
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.TimeUtils
-import app.actions.ActionCallback
+import app.callbacks.ActionCallback
 import app.config.PlaybackFlags
 import app.connect.factories.AppDependencies
 import app.debug.keys.StringKeyLogger

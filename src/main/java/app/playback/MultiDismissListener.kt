@@ -1,7 +1,7 @@
 package app.playback
 
 import android.content.DialogInterface
-import app.actions.ActionCallback
+import app.callbacks.ActionCallback
 import app.loginalert.LoginAlertController
 import app.mobile.callbacks.PlaybackErrorHandler
 import com.symerex.client.connect.core.recording.RecordingExceptionDialogHelper

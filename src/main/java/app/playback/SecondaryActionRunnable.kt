@@ -4,7 +4,7 @@ import android.os.Handler
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.Switch
-import app.actions.ActionCallback
+import app.callbacks.ActionCallback
 import app.media2.PlaybackController
 import app.mediasession.callback.MediaSession
 import app.mediasession.utils.MediaSessionUtils

@@ -2,7 +2,7 @@ package app.playback3;
 
 import android.content.DialogInterface;
 
-import action.ActionCallback;
+import app.callbacks.ActionCallback;
 
 public final class DialogDismissHandler implements DialogInterface.OnDismissListener {
     @Override

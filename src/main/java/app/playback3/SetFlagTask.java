@@ -1,6 +1,6 @@
 package app.playback3;
 
-import action.ActionCallback;
+import app.callbacks.ActionCallback;
 
 public final class SetFlagTask implements ActionCallback {
     public final boolean enabled;

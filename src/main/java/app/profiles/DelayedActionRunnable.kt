@@ -4,7 +4,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.view.KeyEvent
 import app.actions.ProfileSettingsActions
 import app.media2.PlaybackController
-import app.rxfunctions.ActionCallback
+import app.callbacks.ActionCallback
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.tv.deeplink.DeeplinkActionHandler
 import com.symerex.client.connect.tv.settings.profiles.ChannelUpdateListener

@@ -13,7 +13,7 @@ import app.loader.LoadRequest
 import app.loginalert.AlertConfigs
 import app.loginalert.ErrorListener
 import app.priority.PriorityMapping
-import app.rxfunctions.ActionCallback
+import app.callbacks.ActionCallback
 import functions.Consumer
 import app.rxfunctions.Predicate
 import app.timeline.TimedEntry

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.login;
 
-import callbacks.ActionCallback;
+import app.callbacks.ActionCallback;
 
 /**
  * Runnable for the logout callback or a LoginController action, chosen by kind.

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording;
 
-import functions.ActionCallback;
+import app.callbacks.ActionCallback;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 /**
