@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.badge.BadgePresenter;
-import app.details.ContentBinding;
+import app.binding.ContentBinding;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.CatchupItem;
 

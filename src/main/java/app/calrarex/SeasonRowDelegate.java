@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.details.ContentBinding;
+import app.binding.ContentBinding;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.SeasonSource;
 import app.seasons.SeasonEntry;

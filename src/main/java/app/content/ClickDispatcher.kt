@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.media3.ui.i_2
-import app.broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.common.OverlayRunnable
 import app.dispatch.DispatchCallback
 import app.eas.EasAlertManager
@@ -111,7 +111,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // The cancel broadcast goes out before finish(), so listeners hear about it while
                 // the activity still exists.
                 val intent = Intent("com.symerex.mobiconnect.FORCE_UPGRADE_CANCELLED")
-                BroadcastManager.getInstance(activity).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
                 activity.finish()
             }
             // LiveContainerFragment (index 0)

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.device.DevicePollingManager
 import com.symerex.client.connect.core.errors.ErrorHandler
-import com.symerex.client.connect.core.log.AppLogger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
 import com.symerex.client.connect.core.parental.ParentalControlsView
@@ -299,14 +299,14 @@ class ContentHandler : Provider<Any?>, ValueConsumer, GhostViewApi, InstanceFact
             
             7 -> {
                 val originalError: Throwable = t as Throwable
-                AppLogger.getInstance().debug("NET003DEBUG", "Delete Profile Model profile remove error: {}", originalError)
+                Logger2.getInstance().debug("NET003DEBUG", "Delete Profile Model profile remove error: {}", originalError)
                 val presenter = (target as DeleteProfileObserver).presenter as DeleteProfilePresenter
-                AppLogger.getInstance().debug("NET003DEBUG", "Error while deleting profile:", originalError)
+                Logger2.getInstance().debug("NET003DEBUG", "Error while deleting profile:", originalError)
                 presenter.screen.hideProgress()
-                AppLogger.getInstance().error("a", "Error while deleting profile: ${originalError.message}")
+                Logger2.getInstance().error("a", "Error while deleting profile: ${originalError.message}")
                 val message = "Error while deleting profile: $originalError"
                 val listener = presenter.listener
-                AppLogger.getInstance().debug("NET003DEBUG", "ManageProfilesFragment.handleError()")
+                Logger2.getInstance().debug("NET003DEBUG", "ManageProfilesFragment.handleError()")
                 val fragment: Fragment = listener.fragment
                 // The dialog appears only when ErrorHandler does not handle the error itself.
                 if (!ErrorHandler.handle(originalError, fragment.activity, null, 28)) {
@@ -335,7 +335,7 @@ class ContentHandler : Provider<Any?>, ValueConsumer, GhostViewApi, InstanceFact
             
             14 -> {
                 val error: Throwable = t as Throwable
-                AppLogger.getInstance().debug("ParentalControlsUseCasePerformer", "Error while performsChangePin ${error.localizedMessage}")
+                Logger2.getInstance().debug("ParentalControlsUseCasePerformer", "Error while performsChangePin ${error.localizedMessage}")
                 val performer = target as ParentalControlsUseCasePerformer
                 (performer.viewInterface as ParentalControlsView).hideProgress()
                 ParentalControlsUseCasePerformer.handleError(performer, error)

@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ContentBinding
+import app.binding.ContentBinding
 import app.dispatch.ViewInflater
 import app.text.StringArrayBuilder
 import ui.modules.ModulePresenter

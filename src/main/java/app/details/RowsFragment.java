@@ -5,17 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.k_2;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
-import androidx.leanback.widget.GridLayoutManager;
 import androidx.leanback.widget.VerticalGridView;
-
-import java.util.ArrayList;
 
 /**
  * Row fragment for the details screen.
  */
-public class RowsFragment extends k_2 {
+public class RowsFragment extends RowsSupportFragment {
     public int selectedPosition = -1;
     public VerticalGridView gridView;
     /**
@@ -49,14 +46,10 @@ public class RowsFragment extends k_2 {
         super.onViewCreated(view, savedInstanceState);
         // register selection listener
         OnChildViewHolderSelectedListener listener = selectionListener;
-        // selectionListener must be set before the view is created. The layout manager's list is
+        // selectionListener must be set before the view is created. The grid's listener list is
         // created lazily on first registration.
         if (listener != null) {
-            GridLayoutManager manager = gridView.U0;
-            if (manager.B == null) {
-                manager.B = new ArrayList<>();
-            }
-            manager.B.add(listener);
+            gridView.addOnChildViewHolderSelectedListener(listener);
         }
     }
 }

@@ -24,7 +24,7 @@ import com.symerex.client.connect.core.datasources.RecordingsFunction
 import com.symerex.client.connect.core.datasources.RelatedContentParams
 import com.symerex.client.connect.core.eas.rest.Alert
 import com.symerex.client.connect.core.epg.Channel
-import com.symerex.client.connect.core.log.AppLogger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ondemand.RecommendationManager
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.recording.QuotaType
@@ -216,7 +216,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                 // Program refs for the series are sorted by ascending start_time, so take(1) keeps
                 // the earliest one that passes ResponseFilter(4).
                 0 -> {
-                    AppLogger.getInstance().debug("g0", "Fetching Earliest Upcoming Episode")
+                    Logger2.getInstance().debug("g0", "Fetching Earliest Upcoming Episode")
                     ContentDataSourceFactory.getSource(ContentDataSource.Type.EPISODE)
                         .load(
                             SearchRequest().apply {
@@ -244,7 +244,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                     // A stored id equal to this alert's id means the alert was already shown, so
                     // the step completes without showing it again.
                     if (lastAlertId.equals((manager as Alert).alert_id)) {
-                        AppLogger.getInstance().debug(
+                        Logger2.getInstance().debug(
                             "TVEASAlertListener",
                             "Not showing alert id {}, already showed this alert",
                             manager.alert_id
@@ -264,13 +264,13 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                         val channel: Channel? =
                             if (ValidationUtils.isNotEmptyString(channelId)) {
                                 task.channels.findById(channelId!!)
-                                    .also { channel -> AppLogger.getInstance().debug(
+                                    .also { channel -> Logger2.getInstance().debug(
                                         "TVEASAlertListener",
                                         "Channel ID : " + channelId + " Channel : " + channel
                                     )
                                 }
                             } else {
-                                AppLogger.getInstance().debug(
+                                Logger2.getInstance().debug(
                                     "TVEASAlertListener",
                                     "No valid force tune channel for region {}",
                                     region

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.media.AsyncPlayer
 import android.media.AudioManager
 import android.os.Build
-import app.broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.browse.AddItemAction
 import io.reactivex.rxjava3.functions.Action
 import app.disposal.Disposer
@@ -141,7 +141,7 @@ class SwitchTask(
             5 -> {
                 val manager = target as AppManager
                 Logger2.instance().log("VendingManager", "Broadcasting Vending change.")
-                BroadcastManager
+                LocalBroadcastManager
                     .getInstance(manager)
                     .sendBroadcast(Intent("com.symerex.vending.SUBSCRIPTION_CHANGED"))
             }

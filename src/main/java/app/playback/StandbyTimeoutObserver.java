@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.util.FeatureFlagsHolder;
-import localbroadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import observers.ProfileCallbackObserver;
 
 public final class StandbyTimeoutObserver extends ProfileCallbackObserver<Long>
@@ -40,7 +40,7 @@ public final class StandbyTimeoutObserver extends ProfileCallbackObserver<Long>
             if (activity != null)
             {
                 Intent intent = new Intent("com.symerex.mobiconnect.CLOSE_APP");
-                BroadcastManager.getInstance(activity).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
         }
 

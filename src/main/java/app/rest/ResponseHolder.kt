@@ -2,7 +2,7 @@ package app.rest
 
 import androidx.media3.extractor.metadata.emsg.EventMessage
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.log.AppLogger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.profile.ProfileSwitchError
 import com.symerex.client.connect.core.profile.ProfileViewModel
 import com.symerex.client.connect.core.recording.ScheduleRequest
@@ -124,7 +124,7 @@ class ResponseHolder : Provider<Any>, V2.b_2<Any>, Z9.B_2<Any>, ca.g_2<Any>, l3.
     override fun onError(e: Throwable) {
         when (kind) {
             9 -> {
-                AppLogger.get().error("ProfileViewModel", "Switch profile Failed from View ModelError: $e")
+                Logger2.get().error("ProfileViewModel", "Switch profile Failed from View ModelError: $e")
                 (first as ProfileViewModel).switchProfileError.k(ProfileSwitchError(second as String, e))
             }
             else -> (second as Z9.B_2<Any>).onError(e)
@@ -143,7 +143,7 @@ class ResponseHolder : Provider<Any>, V2.b_2<Any>, Z9.B_2<Any>, ca.g_2<Any>, l3.
         when (kind) {
             9 -> {
                 val profile = o as Profile
-                AppLogger.get().info("ProfileViewModel", "Switch profile Succeeded from View Model")
+                Logger2.get().info("ProfileViewModel", "Switch profile Succeeded from View Model")
                 (first as ProfileViewModel).switchProfileResult.k(profile)
             }
             else -> (second as Z9.B_2<Any>).onSuccess(o)

@@ -1,6 +1,6 @@
 package ui.modules;
 
-import binding.ContentBinding;
+import app.binding.ContentBinding;
 
 import requests.ContentSection;
 

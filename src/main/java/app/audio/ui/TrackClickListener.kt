@@ -9,7 +9,7 @@ import app.media2.CaptionState
 import app.ui.binders.BaseBinder
 import app.mediasession.callback.CustomActionHandler
 import app.tasks.ActivityNavigator
-import binding.ContentBinding
+import app.binding.ContentBinding
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.ui.ContentNavigation.ChannelLogoLoader
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFlowController

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.mobile.R;
 
-import ui.content.ContentBinding;
+import app.binding.ContentBinding;
 import ui.content.ContentItemView;
 import ui.modules.ModulePresenter;
 

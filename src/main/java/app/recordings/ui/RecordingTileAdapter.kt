@@ -12,7 +12,7 @@ import app.velvolix.ContentBindingHelper
 import app.debug.keys.StringKeyLogger
 import app.dispatch.CallbackDispatcher
 import app.dispatch.MovieItem
-import bindings.ContentBinding
+import app.binding.ContentBinding
 import clicks.ClickActionListener
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData

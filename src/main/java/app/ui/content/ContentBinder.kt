@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binders.LogoBinder
 import com.symerex.client.connect.core.datasources.ContentData
-import logging.ContentBinding
+import app.binding.ContentBinding
 import ui.modules.BasePresenter
 
 /**

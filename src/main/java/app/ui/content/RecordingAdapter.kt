@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.mobile.MainActivity
 import holders.BaseViewHolder
-import logging.ContentBinding
+import app.binding.ContentBinding
 import ui.modules.BasePresenter
 
 open class RecordingAdapter : BasePresenter() {

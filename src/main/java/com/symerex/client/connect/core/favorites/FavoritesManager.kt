@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.symerex.client.connect.core.epg.EpgRepository
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.favorite.FavoriteModeEvent
@@ -25,7 +25,7 @@ import storage.FavoritesRepository
 class FavoritesManager(
     private val favoriteRepository: FavoritesRepository,
     private val profileManager: ProfileManager,
-    broadcastManager: BroadcastManager,
+    broadcastManager: LocalBroadcastManager,
     private val epgRepository: EpgRepository,
     private val localStorage: PreferencesManager
 ) {

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.parental
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R
-import com.symerex.client.connect.core.log.AppLogger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent
 import com.symerex.client.connect.core.log.event.error.ErrorEvent
 import com.symerex.client.rest.MobiErrorException
@@ -38,24 +38,24 @@ class ParentalControlsUseCasePerformer {
         val errorCode = e.errorCode
         if (errorCode.equals("AM-110", ignoreCase = true)) {
             viewInterface.showAuthenticationError()
-            AppLogger.instance().log(ErrorEvent(errorCode, dictionary.text(R.string.error_authentication_whoops), "Authentication Error", errorCode, AppLogger.instance().sessionId))
+            Logger2.instance().log(ErrorEvent(errorCode, dictionary.text(R.string.error_authentication_whoops), "Authentication Error", errorCode, Logger2.instance().sessionId))
         } else {
             viewInterface.showError(e)
-            AppLogger.instance().log(ErrorEvent(errorCode, dictionary.text(R.string.error_connecting_network_whoops), "System Error", AppLogger.instance().sessionId))
+            Logger2.instance().log(ErrorEvent(errorCode, dictionary.text(R.string.error_connecting_network_whoops), "System Error", Logger2.instance().sessionId))
         }
     }
 
     private fun logError(e: Throwable) {
         if (e is MobiErrorException) {
-            AppLogger.instance().error("ParentalControlsUseCasePerformer", "Error while " + "performsTogglePin. Error details: " + e.errorDetail + " Error code: " + e.errorCode)
+            Logger2.instance().error("ParentalControlsUseCasePerformer", "Error while " + "performsTogglePin. Error details: " + e.errorDetail + " Error code: " + e.errorCode)
         } else {
-            AppLogger.instance().error("ParentalControlsUseCasePerformer", "Error while " + "performsTogglePin. " + e.localizedMessage)
+            Logger2.instance().error("ParentalControlsUseCasePerformer", "Error while " + "performsTogglePin. " + e.localizedMessage)
         }
     }
 
     private fun logPinEntered(successful: Boolean, action: String) {
         val event = PinEnteredEvent(action, successful)
-        AppLogger.instance().log(event)
+        Logger2.instance().log(event)
     }
 
     /**
@@ -86,7 +86,7 @@ class ParentalControlsUseCasePerformer {
                     viewInterface.hideProgress()
                     // A false or null result only hides progress, with no event or prompt.
                     if (b == true) {
-                        AppLogger.instance().log(PinEnteredEvent("change pin", true))
+                        Logger2.instance().log(PinEnteredEvent("change pin", true))
                         viewInterface.onPinChanged()
                     }
                 }, { t: Throwable ->
@@ -172,7 +172,7 @@ class ParentalControlsUseCasePerformer {
                     viewInterface.hideProgress()
                     viewInterface.onPinCleared()
                 }, {
-                    AppLogger.instance().warn("ParentalControlsUseCasePerformer", "Error while updateParentalControl " + it.localizedMessage)
+                    Logger2.instance().warn("ParentalControlsUseCasePerformer", "Error while updateParentalControl " + it.localizedMessage)
                     viewInterface.hideProgress()
                     reportError(it)
                 })

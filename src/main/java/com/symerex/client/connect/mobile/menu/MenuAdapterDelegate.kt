@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import binding.ContentBinding
+import app.binding.ContentBinding
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.tasks.CallbackAdapter
 import com.symerex.client.connect.mobile.R

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import callbacks.LayoutCallback
 import app.velvolix.MultiCallback
 import com.facebook.drawee.view.SimpleDraweeView
@@ -383,7 +383,7 @@ class MenuLayout : RelativeLayout {
             // This action string must exactly match the receivers' filter.
             val refreshIntent = Intent("com.symerex.mobiconnect.REFRESH_UI")
 
-            BroadcastManager.getInstance(menuLayout.context).sendBroadcast(refreshIntent)
+            LocalBroadcastManager.getInstance(menuLayout.context).sendBroadcast(refreshIntent)
 
             val profListUpdateMsg = menuLayout.stringResolver.format(
                     R.string.parental_profilelist_update_toast_msg,
