@@ -39,7 +39,7 @@ import dialogs.DialogDisplayer
 import io.reactivex.rxjava3.subjects.PublishSubject
 import location.IpLocationManager
 import overlays.OverlayFragment
-import reactive.Completables
+import io.reactivex.rxjava3.core.Completable
 import app.series.SeriesRequest
 import startup.StartupDefaults
 import functions.CompletionCallback
@@ -221,7 +221,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                 startUp.subject = PublishSubject.create()
                 // completion is built from the new subject, so it stays pending until the next
                 // sequence completes; cache() replays that completion to late subscribers.
-                startUp.completion = Completables.fromObservable(startUp.subject.cache())
+                startUp.completion = Completable.fromObservable(startUp.subject.cache())
             }
             8 -> {
                 val emitter = target as CompletionCallback

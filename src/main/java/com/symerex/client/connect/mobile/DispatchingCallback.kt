@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile
 
 import actions.OnActionClickedListener
-import app.loginalert.AlertConfigImpl
+import app.loginalert.AlertConfigs.AlertConfigImpl
 import app.loginalert.BaseAlert
 import app.loginalert.LoginAlertController
 import alerts.MobiAlert

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile
 
-import app.loginalert.AlertConfigImpl
+import app.loginalert.AlertConfigs.AlertConfigImpl
 import app.loginalert.ErrorListener
 import app.loginalert.LoginAlertController
 import app.loginalert.MobiAlertDialog
