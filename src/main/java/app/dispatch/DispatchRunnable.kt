@@ -29,7 +29,7 @@ import com.symerex.client.connect.core.util.FeatureConfig
 import com.symerex.client.connect.core.util.PreferenceStore
 import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
-import com.symerex.client.connect.tv.deeplink.DeeplinkActionHandler
+import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import com.symerex.client.util.ValueUtils
 import com.symerex.client.vending.OfferRefresher
 import com.symerex.client.vending.VendingState
@@ -276,7 +276,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                 geoFenceTask.taskComplete()
             }
             16 -> {
-                val handler = target as DeeplinkActionHandler
+                val handler = target as TVDeeplinkActionHandler
                 handler.collapsePlayer()
             }
             17 -> {

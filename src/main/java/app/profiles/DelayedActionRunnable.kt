@@ -6,7 +6,7 @@ import app.actions.ProfileSettingsActions
 import app.media2.PlaybackController
 import app.callbacks.ActionCallback
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.tv.deeplink.DeeplinkActionHandler
+import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import com.symerex.client.connect.tv.settings.profiles.ChannelUpdateListener
 import com.symerex.client.connect.tv.settings.profiles.ManageProfilesFragment
 import com.symerex.client.connect.tv.settings.profiles.SelectProfileFragment
@@ -45,7 +45,7 @@ class DelayedActionRunnable(val target: Any, val value: Int, val kind: Int) : Ac
                     }
                 }
                 else -> {
-                    val aHelper2 = target as DeeplinkActionHandler
+                    val aHelper2 = target as TVDeeplinkActionHandler
                     // DOWN followed by UP forms one complete key press. Both calls throw if
                     // uiActionHandler is null.
                     val event = KeyEvent(KeyEvent.ACTION_DOWN, value)

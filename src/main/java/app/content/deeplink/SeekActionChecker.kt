@@ -1,9 +1,9 @@
 package app.content.deeplink
 
 import com.symerex.client.connect.core.flow.FlowAction
-import com.symerex.client.connect.tv.deeplink.DeeplinkActionHandler
+import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 
-class SeekActionChecker(val tvDeeplinkRouter: DeeplinkActionHandler) {
+class SeekActionChecker(val tvDeeplinkRouter: TVDeeplinkActionHandler) {
     var currentAction: FlowAction? = null
 
     /**

@@ -38,7 +38,6 @@ import com.symerex.client.connect.mobile.recordings.RecordingDetailFragment
 import com.symerex.client.connect.mobile.recordings.SeriesRecordingsListFragment
 import com.symerex.client.connect.mobile.recordings.screens.DeletedRecordingFragment
 import com.symerex.client.connect.tv.UiFragmentNavigator
-import com.symerex.client.connect.tv.deeplink.DeeplinkActionHandler
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import com.symerex.client.connect.tv.live.LiveCatchupFragment
 import com.symerex.client.connect.tv.pcdScreen.PCDTVFragment
@@ -225,11 +224,11 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any?>, ErrorListener.Callba
                 }
             }
             ON_PREPARE_UI_HANDLER_GEN -> {
-                val handler: DeeplinkActionHandler = act as DeeplinkActionHandler
+                val handler: TVDeeplinkActionHandler = act as TVDeeplinkActionHandler
                 // This branch ignores which button was pressed. Playback starts unless something
                 // is already playing.
-                if (!DeeplinkActionHandler.isPlaying()) {
-                    val navigator: UiFragmentNavigator = handler.mNavigator
+                if (!TVDeeplinkActionHandler.isPlaying) {
+                    val navigator: UiFragmentNavigator = handler.uiFragment
                     // The back stack is cleared and the UI hidden before the channel loads.
                     // markPlaybackStart runs first so the measured start includes the load.
                     navigator.popToFirstFragment(true)
