@@ -11,7 +11,7 @@ import app.binding.ContentBinding
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.tasks.CallbackAdapter
 import com.symerex.client.connect.mobile.R
-import dictionary.ClientDictionary
+import localization.ClientDictionary
 import ui.modules.ModulePresenter
 
 class MenuAdapterDelegate : ModulePresenter {

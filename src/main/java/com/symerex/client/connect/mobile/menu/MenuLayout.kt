@@ -38,7 +38,7 @@ import com.symerex.client.connect.mobile.parental.CreatePinActivity
 import com.symerex.client.rest.data.Profile
 import com.symerex.client.util.StringUtils
 import config.AppConfig
-import dictionary.ClientDictionary
+import localization.ClientDictionary
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate
 import app.content.ClickHandler

@@ -25,7 +25,7 @@ import ui.modules.ModuleEntry
 import ui.modules.SingleModuleAdapter
 import navigation.ModulePathResolver
 import sections.ContentSection
-import tracking.ScreenTracker
+import analytics.ScreenTracker
 import java.util.ArrayList
 
 /** Recorded tab; shares the view model of its parent fragment. */
