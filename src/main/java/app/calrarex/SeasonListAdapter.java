@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.CallbackDispatcher;
-import app.i18n.ClientDictionary;
+import localization.ClientDictionary;
 import app.seasons.SeasonEntry;
 
 import com.symerex.client.connect.mobile.R;

@@ -44,7 +44,7 @@ import app.mediasession.callback.MediaSession
 import app.mediasession.callback.SessionState
 import org.slf4j.Logger
 import retrofit2.HttpException
-import routing.ModulePathResolver
+import navigation.ModulePathResolver
 import app.rx.schedulers.Schedulers
 import app.seekthumb.MediaSource
 import app.seekthumb.SeekThumbnailUrls

@@ -3,7 +3,7 @@ package app.recordings
 import android.view.View
 import app.binding.ContentBinding
 import app.binding.RecordingItem
-import app.localization.ClientDictionary
+import localization.ClientDictionary
 import com.symerex.client.connect.core.recording.RecordingItemViews
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.util.StringUtils

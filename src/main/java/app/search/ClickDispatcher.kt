@@ -1,6 +1,6 @@
 package app.search
 
-import app.links.ModulePathResolver
+import navigation.ModulePathResolver
 import app.loginalert.AlertConfigs
 import app.mobile.callbacks.TrackSelectionDialog
 import app.nielsen.NielsenConfig

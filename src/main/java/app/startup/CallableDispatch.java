@@ -5,7 +5,7 @@ import com.facebook.imagepipeline.core.DiskCachesStoreFactory$diskCachesStore$2$
 import com.symerex.client.connect.core.log.event.EventPayload;
 import com.symerex.client.connect.tv.LoginStatusChangeController;
 
-import app.dictionary.ClientDictionary;
+import localization.ClientDictionary;
 
 import app.callbacks.ActionCallback;
 

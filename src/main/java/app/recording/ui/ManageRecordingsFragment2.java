@@ -3,7 +3,7 @@ package app.recording.ui;
 import app.actions.RecordingActionCallback;
 import app.common.ItemMapper;
 import app.details.RowsFragment;
-import app.dictionary.ClientDictionary;
+import localization.ClientDictionary;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.CallbackDispatcher2;
 import app.playback.DispatchRunnable2;

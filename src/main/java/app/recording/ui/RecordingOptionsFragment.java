@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.tv.R;
 
-import app.analytics.ScreenTracker;
+import analytics.ScreenTracker;
 import app.details.DetailsBaseFragment;
 import app.details.FocusablePresenter;
 import app.dispatch.BrowseDataHelper;

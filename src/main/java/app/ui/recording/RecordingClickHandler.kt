@@ -15,9 +15,9 @@ import app.movies.MoviesFragment
 import app.playback.ActionRunnable3
 import app.tv.flow.PlaybackLauncher
 import app.tasks.ActivityNavigator
-import app.navigation.ModulePathResolver
+import navigation.ModulePathResolver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.analytics.ScreenTracker
+import analytics.ScreenTracker
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ContentActivity
 import com.symerex.client.connect.core.datasources.ContentData

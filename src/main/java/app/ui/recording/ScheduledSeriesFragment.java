@@ -11,7 +11,7 @@ import app.dispatch.CallbackDispatcher3;
 import app.dispatch.MultiCallback;
 import app.playback.ActionRunnable2;
 import app.scheduling.SchedulerProvider;
-import app.strings.ClientDictionary;
+import localization.ClientDictionary;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.flow.FlowAction;

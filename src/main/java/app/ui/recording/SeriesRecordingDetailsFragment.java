@@ -11,7 +11,7 @@ import app.dispatch.CallbackDispatcher3;
 import app.dispatch.SwitchCallback;
 import app.dispatch.SwitchTask;
 import app.scheduling.SchedulerProvider;
-import app.strings.ClientDictionary;
+import localization.ClientDictionary;
 import app.tv.rows.ContentRowItem;
 import app.ui.content.ClickDispatcher;
 import app.workers.WorkerSchedulers;

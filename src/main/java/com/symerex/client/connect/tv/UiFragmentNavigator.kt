@@ -21,7 +21,7 @@ import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import bus.RxBus
-import content.ModulePathResolver
+import navigation.ModulePathResolver
 import shows.DetailsSeriesEpisodeFragment
 import app.tv.mainnav.AnimationHost
 import app.tv.mainnav.BaseProfileFragment

@@ -33,7 +33,7 @@ import com.symerex.client.util.iterator
 import com.symerex.client.vending.VendingManager
 import com.symerex.platform.identity.dto.ErrorWrapper
 import app.connect.factories.AppDependencyProvider
-import dictionary.ClientDictionary
+import localization.ClientDictionary
 import factory.CompletableFactory
 import io.reactivex.rxjava3.core.Completable
 import app.rx.schedulers.Schedulers
