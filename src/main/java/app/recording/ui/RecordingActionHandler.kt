@@ -2,9 +2,9 @@ package app.recording.ui
 
 import android.content.Context
 import app.playback.MultiCallback2
-import app.rx.android.SchedulerProvider
+import schedulers.SchedulerProvider
 import io.reactivex.rxjava3.functions.Consumer
-import app.rx.schedulers.AppSchedulers
+import schedulers.AppSchedulers
 import app.tv.mainnav.AnimationHost
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData

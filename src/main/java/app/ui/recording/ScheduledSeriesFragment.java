@@ -10,7 +10,7 @@ import app.async.AsyncCompletion;
 import app.dispatch.CallbackDispatcher3;
 import app.dispatch.MultiCallback;
 import app.playback.ActionRunnable2;
-import app.scheduling.SchedulerProvider;
+import schedulers.SchedulerProvider;
 import localization.ClientDictionary;
 
 import com.symerex.client.connect.core.AppManager;

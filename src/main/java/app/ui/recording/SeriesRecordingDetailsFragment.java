@@ -10,7 +10,7 @@ import app.async.AsyncCompletion;
 import app.dispatch.CallbackDispatcher3;
 import app.dispatch.SwitchCallback;
 import app.dispatch.SwitchTask;
-import app.scheduling.SchedulerProvider;
+import schedulers.SchedulerProvider;
 import localization.ClientDictionary;
 import app.tv.rows.ContentRowItem;
 import app.ui.content.ClickDispatcher;

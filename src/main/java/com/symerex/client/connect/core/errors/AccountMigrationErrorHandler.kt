@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.errors
 
 import app.dialog.MigrationDialog
 import app.account.migration.AccountMigrationErrorHandler as MigrationDialogCallback
-import rx.SchedulerProvider
+import schedulers.SchedulerProvider
 import androidx.fragment.app.p_2
 import com.symerex.client.auth.ErrorResponseParser
 import com.symerex.client.connect.core.AppManager
