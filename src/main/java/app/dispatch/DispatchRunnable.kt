@@ -29,7 +29,7 @@ import com.symerex.client.connect.core.util.FeatureConfig
 import com.symerex.client.connect.core.util.PreferenceStore
 import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
-import com.symerex.client.connect.tv.deeplink.DeeplinkActionHandler
+import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import com.symerex.client.util.ValueUtils
 import com.symerex.client.vending.OfferRefresher
 import com.symerex.client.vending.VendingState
@@ -39,7 +39,7 @@ import dialogs.DialogDisplayer
 import io.reactivex.rxjava3.subjects.PublishSubject
 import location.IpLocationManager
 import overlays.OverlayFragment
-import reactive.Completables
+import io.reactivex.rxjava3.core.Completable
 import app.series.SeriesRequest
 import startup.StartupDefaults
 import functions.CompletionCallback
@@ -221,7 +221,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                 startUp.subject = PublishSubject.create()
                 // completion is built from the new subject, so it stays pending until the next
                 // sequence completes; cache() replays that completion to late subscribers.
-                startUp.completion = Completables.fromObservable(startUp.subject.cache())
+                startUp.completion = Completable.fromObservable(startUp.subject.cache())
             }
             8 -> {
                 val emitter = target as CompletionCallback
@@ -276,7 +276,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                 geoFenceTask.taskComplete()
             }
             16 -> {
-                val handler = target as DeeplinkActionHandler
+                val handler = target as TVDeeplinkActionHandler
                 handler.collapsePlayer()
             }
             17 -> {
