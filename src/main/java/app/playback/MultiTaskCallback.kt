@@ -3,7 +3,7 @@ package app.playback
 import android.view.Display
 import android.view.View
 import app.account.migration.ErrorCodeBuilder
-import app.ads.AdLoadContext
+import app.perf.AdLoadContext
 import app.alerts.EASAlertListener
 import app.channels.ChannelGridPresenter
 import app.channels.ChannelRow

@@ -5,7 +5,7 @@ import B5.CacheBusterHandler
 import E5.AppComponent
 import E5.o_2
 import L6.AppSettings
-import O6.AdLoadContext
+import app.perf.AdLoadContext
 import Q2.f_2
 import W9.ContentCallable
 import android.app.Activity

@@ -1,6 +1,6 @@
 package app.content.util
 
-import app.ads.AdLoadContext
+import app.perf.AdLoadContext
 import app.blackout.BlackoutRangeChecker
 import app.blackout.ProgramDataMapper
 import app.dispatch.DeferredLoader

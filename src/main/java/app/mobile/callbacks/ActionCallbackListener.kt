@@ -1,7 +1,7 @@
 package app.mobile.callbacks
 
 import android.app.Activity
-import app.ads.AdLoadContext
+import app.perf.AdLoadContext
 import app.badge.TaskRunnable
 import actions.ActionRunner
 import io.reactivex.rxjava3.functions.Action

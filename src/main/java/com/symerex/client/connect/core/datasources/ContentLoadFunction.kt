@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate
 import app.rx.schedulers.Schedulers
-import tracking.AdLoadContext
+import app.perf.AdLoadContext
 
 /**
  * Common functions used during the content loading process

@@ -6,7 +6,7 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
 import android.view.View
-import ads.AdLoadContext
+import app.perf.AdLoadContext
 import androidx.leanback.widget.Presenter
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R

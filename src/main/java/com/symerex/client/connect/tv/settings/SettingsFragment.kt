@@ -155,7 +155,7 @@ class SettingsFragment : BaseProfileFragment() {
             restoreLastFocus.run {
                 requestFocus()
                 sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
-                FocusHelper.highlight(restoreLastFocus)
+                FocusHelper.requestFocus(restoreLastFocus)
             }
             // Scroll so the restored item is on screen, not just focused.
             binding.scrollView.smoothScrollTo(0, restoreLastFocus.top)

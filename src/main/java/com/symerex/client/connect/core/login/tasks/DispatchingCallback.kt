@@ -58,7 +58,7 @@ import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.rest.data.OfferData
 import com.symerex.client.util.StringUtils
 
-import ads.AdLoadContext
+import app.perf.AdLoadContext
 import app.loginalert.BaseAlert
 import app.loginalert.ErrorListener
 import entitlement.ContentFilter

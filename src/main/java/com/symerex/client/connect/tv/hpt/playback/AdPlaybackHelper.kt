@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.hpt.playback
 
-import adload.AdLoadContext
+import app.perf.AdLoadContext
 import ads.AdsLoader
 import android.view.View
 import androidx.media3.exoplayer.ExoPlayer

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.hpt.util
 
-import tracing.AdLoadContext
+import app.perf.AdLoadContext
 import imaging.PrefetchCallback
 import android.net.Uri
 import android.util.Base64

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.hpt.util
 
 import io.reactivex.rxjava3.core.SingleEmitter
-import tracing.AdLoadContext
+import app.perf.AdLoadContext
 import app.account.migration.ErrorCodeBuilder
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.util.FrescoImage

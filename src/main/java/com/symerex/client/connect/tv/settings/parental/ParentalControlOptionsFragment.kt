@@ -73,7 +73,7 @@ class ParentalControlOptionsFragment : BaseProfileFragment() {
         // If no view has focusViewId, the request is ignored and focus stays where it is.
         requireView().findViewById<View>(focusViewId)?.also { view ->
             view.requestFocus()
-            FocusHelper.markFocused(view)
+            FocusHelper.requestFocus(view)
         }
     }
 

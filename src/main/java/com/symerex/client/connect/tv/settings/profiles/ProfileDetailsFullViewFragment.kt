@@ -220,7 +220,7 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
             if (AppManager.settings.getFocusConfig().shouldFocusCaption() && contentData == null) {
                 binding.caption.isFocusable = true
                 binding.caption.requestFocus()
-                FocusHelper.applyFocus(binding.caption)
+                FocusHelper.requestFocus(binding.caption)
             } else {
                 binding.input.requestFocus()
             }
@@ -319,7 +319,7 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
 
             imageRefId = contentData?.refId
             binding.image.requestFocus()
-            FocusHelper.applyFocus(binding.image)
+            FocusHelper.requestFocus(binding.image)
         } else if (profile != null) {
             if (StringUtils.isEmpty(profile!!.avatar_url)) {
                 // if avatar url is empty determine which default image to use
