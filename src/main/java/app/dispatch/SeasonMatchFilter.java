@@ -40,8 +40,8 @@ public final class SeasonMatchFilter implements Predicate, Consumer {
     @Override
     public boolean test(Object value) {
         ContentData content = (ContentData)value;
-        String season = content.episodeInfo.season_number;
-        // Case-insensitive; a null season_number gives false, and episodeInfo must be non-null.
+        String season = content.program.season_number;
+        // Case-insensitive; a null season_number gives false, and program must be non-null.
         return this.seasonNumber.equalsIgnoreCase(season);
     }
 }

@@ -22,7 +22,7 @@ class AdDiscardTracker(
 
         // A missing adError or a missing field is logged as "NA".
         val errorCode = ad.adError?.errorCode?:"NA"
-        val errorMsg = ad.adError?.errorMessage?:"NA"
+        val errorMsg = ad.adError?.message?:"NA"
         val discardStringMessage =
             "AD_DISCARDED due to errorCode: $errorCode and errorMessage: $errorMsg"
         // Log the discard
