@@ -17,7 +17,7 @@ import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.connect.tv.live.LiveCatchupFragment
 import com.symerex.client.connect.tv.multiview.MultiViewFragment
 import com.symerex.client.util.StringUtils
-import content.ContentSection
+import app.modules.ContentSection
 import app.details.DetailsFragment
 import app.connect.factories.AppDependencies
 import filter.ContentFilter

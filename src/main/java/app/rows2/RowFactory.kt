@@ -11,7 +11,7 @@ import functions.Consumer
 import app.headers.RowHeader
 import app.playback.PresenterSelector
 import app.recording.ui.RecordingKeyBinder
-import app.sections.ContentSection
+import app.modules.ContentSection
 import app.tasks.Continuation
 import app.tasks.Task
 import app.tv.rows.RecordingButtonPresenter

@@ -14,8 +14,8 @@ import schedulers.AppSchedulers;
 import app.tasks.MultiTypeTask;
 import app.ui.actions.DispatchRunnable;
 
-import requests.ContentSection;
-import requests.ModuleRequestInfo;
+import app.modules.ContentSection;
+import app.modules.ModuleRequestInfo;
 
 import builders.RequestBuilder;
 

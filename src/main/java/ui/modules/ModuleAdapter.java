@@ -2,7 +2,7 @@ package ui.modules;
 
 import binding.ContentBinding;
 
-import requests.ContentSection;
+import app.modules.ContentSection;
 
 import selectors.PresenterSelector;
 

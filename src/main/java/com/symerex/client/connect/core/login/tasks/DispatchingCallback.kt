@@ -74,7 +74,7 @@ import offers.OffersDataSource
 import playback.PlaybackFragment
 import presenters.ContentPresenter
 import rows.SectionRow
-import sections.ContentSection
+import app.modules.ContentSection
 import sections.Section
 
 import java.text.SimpleDateFormat

@@ -24,7 +24,7 @@ import items.SectionItem
 import ui.modules.ModuleEntry
 import ui.modules.SingleModuleAdapter
 import navigation.ModulePathResolver
-import sections.ContentSection
+import app.modules.ContentSection
 import tracking.ScreenTracker
 import java.util.ArrayList
 

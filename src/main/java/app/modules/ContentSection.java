@@ -1,0 +1,38 @@
+package app.modules;
+
+import android.content.Intent;
+
+import java.util.List;
+
+/**
+ * One section of content on a screen: its title, id, items and layout (the item template, such as
+ * "poster_horizontal"), with the display flags its row or grid reads. The id is also the section
+ * id its requests page through.
+ */
+public class ContentSection extends ModuleRequestInfo {
+
+    public final String title;
+    public final String id;
+    public final String layout;
+
+    public boolean showHeader;
+    public boolean showTitle;
+    public boolean showSeeMore;
+    /** The source named on the section's tiles; null when none is shown. */
+    public String source;
+
+    /** Whether the section shows all its items rather than the first row. */
+    public boolean expanded;
+    /** Whether the section offers a "more" entry, which opens {@link #intent}. */
+    public boolean showMore;
+    public Intent intent;
+
+    public ContentSection(String title, String id, String fullSearchQuery, List<?> items, String layout) {
+        this.title = title;
+        this.id = id;
+        this.sectionId = id;
+        this.fullSearchQuery = fullSearchQuery;
+        this.items = items;
+        this.layout = layout;
+    }
+}
