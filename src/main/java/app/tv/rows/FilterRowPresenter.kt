@@ -15,6 +15,7 @@ import com.symerex.client.connect.core.util.RecommendationDataSource
 import com.symerex.client.connect.tv.pcdScreen.PcdSectionListener
 import com.symerex.client.connect.tv.presenters.FilterCardView
 import com.symerex.client.util.StringUtils
+import presenters.FilterRow
 
 open class FilterRowPresenter(private val listener: PcdSectionListener, private val posterType: String?): Presenter() {
     var infoVisible: Boolean = false
@@ -139,11 +140,11 @@ open class FilterRowPresenter(private val listener: PcdSectionListener, private 
         /**
          * Notifies the row's adapter that the given filter item changed.
          */
-        override fun updateItem(data: PCDFilterData?, row: Row?, selectedItems: ArrayList<Any?>) {
+        override fun updateItem(data: PCDFilterData?, row: Row?, selectedItems: List<PCDFilterData>) {
             // A null item is ignored. indexOf gives -1 when data is not in selectedItems, and that
             // -1 is passed on unchanged.
             if (data != null) {
-                (row as PosterFilterRow).adapter.notifyItemRangeChanged(selectedItems.indexOf(data), 1, data)
+                (row as FilterRow).adapter.notifyItemRangeChanged(selectedItems.indexOf(data), 1, data)
             }
         }
 
