@@ -43,7 +43,7 @@ class HeroImageListener(
         val errMsg = "Failed to prefetch hero image.." + viewModel.getTitleText()
         Logger2.getInstance().debug("AdImagePrefetcher", errMsg)
         val errorCode =
-            ErrorCodeBuilder("HPT").setSubCode(22)
+            ErrorCodeBuilder("HPT").apply { subCode = 22 }
                 .toDisplayString()
         prefetcher.adLogger.sendTileErrorEvent(
             viewModel,

@@ -45,7 +45,7 @@ class SecondaryImageListener(
         viewModel.expanded = false
         emitter.onSuccess(viewModel)
         val errorCode =
-            ErrorCodeBuilder("HPT").setSubCode(91)
+            ErrorCodeBuilder("HPT").apply { subCode = 91 }
                 .toDisplayString()
         prefetcher.adLogger.sendTileErrorEvent(
             viewModel,
