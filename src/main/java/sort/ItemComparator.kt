@@ -3,7 +3,7 @@ package sort
 import catalog.CatalogSection
 import com.symerex.client.connect.core.epg.Channel
 import entries.NumberedEntry
-import io.ktor.http.e_2
+import io.ktor.http.HeaderValue
 import java.util.Locale
 import kotlin.reflect.KParameter
 import kotlin.reflect.jvm.internal.impl.descriptors.d_2
@@ -11,7 +11,8 @@ import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.g
 
 /**
  * kind selects the ordering. 0 orders NumberedEntry by number, descending. 1 orders
- * CatalogSection.Item by position, ascending. 2 orders Channels. 3 orders e_2 by c, descending. 4
+ * CatalogSection.Item by position, ascending. 2 orders Channels. 3 orders HeaderValue by quality,
+ * descending. 4
  * orders KParameter by name. Any other kind compares d_2 values.
  */
 class ItemComparator(val kind: Int) : Comparator<Any?> {
@@ -69,7 +70,7 @@ class ItemComparator(val kind: Int) : Comparator<Any?> {
         } else if (kind == 2) {
             return compareChannels(o1 as Channel, o2 as Channel)
         } else if (kind == 3) {
-            return compareValues((o2 as e_2).c, (o1 as e_2).c)
+            return compareValues((o2 as HeaderValue).quality, (o1 as HeaderValue).quality)
         } else if (kind == 4) {
             return compareValues((o1 as KParameter).name, (o2 as KParameter).name)
         }
