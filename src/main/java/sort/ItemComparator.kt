@@ -12,8 +12,7 @@ import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.g
 /**
  * kind selects the ordering. 0 orders NumberedEntry by number, descending. 1 orders
  * CatalogSection.Item by position, ascending. 2 orders Channels. 3 orders HeaderValue by quality,
- * descending. 4
- * orders KParameter by name. Any other kind compares d_2 values.
+ * descending. 4 orders KParameter by name. Any other kind compares d_2 values.
  */
 class ItemComparator(val kind: Int) : Comparator<Any?> {
 
