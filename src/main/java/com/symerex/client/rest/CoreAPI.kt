@@ -1,12 +1,13 @@
 package com.symerex.client.rest
 
+import com.symerex.client.rest.data.OttProviderResponse
 import com.symerex.client.rest.data.TemplateResponse
 import io.reactivex.rxjava3.core.Single
 
 /**
- * The core service's calls (the launch sequence's templates). As with [GuideAPI], the code holds
- * no REST client definition for it: the requests' paths are not known here, and the implementation
- * is supplied where the service is connected.
+ * The core service's calls (the launch sequence's templates, the OTT provider list). As with
+ * [GuideAPI], the code holds no REST client definition for it: the requests' paths are not known
+ * here, and the implementation is supplied where the service is connected.
  */
 interface CoreAPI {
 
@@ -21,4 +22,10 @@ interface CoreAPI {
                     client3: String?, client4: String?, client5: String?, client6: String?,
                     client7: String?, flag: String, version: Int, ads: String?,
                     sequence: String): Single<TemplateResponse>
+
+    /**
+     * One page of the OTT providers of the comma-separated provider types (null for every type):
+     * limit providers from offset on, with the total that tells whether more pages follow.
+     */
+    fun getOttProviders(providerType: String?, offset: Int, limit: Int): Single<OttProviderResponse>
 }

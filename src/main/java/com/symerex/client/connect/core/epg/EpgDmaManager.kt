@@ -28,6 +28,9 @@ class EpgDmaManager {
     /** The lineup the guide shows; the home lineup and the local one are picked from the guide's menu. */
     var dmaMode: EpgDmaMode = EpgDmaMode.Default
 
+    /** The region (DMA) of the lineup the guide shows; null until a lineup has been picked. */
+    var region: String? = null
+
     /** Same as [dmaMode]. */
     var mode: EpgDmaMode
         get() = dmaMode
