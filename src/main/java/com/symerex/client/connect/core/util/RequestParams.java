@@ -79,6 +79,11 @@ public class RequestParams {
         put(key, value, false);
     }
 
+    /** Same as {@link #put(String, String, boolean)}. */
+    public void putParam(String key, String value, boolean append) {
+        put(key, value, append);
+    }
+
     /** Puts the value only when the key has none yet. */
     public void putIfAbsent(String key, Object value) {
         if (!values.containsKey(key) && value != null) {
