@@ -7,6 +7,7 @@ import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.data.ProgramResponse
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingInput
+import com.symerex.client.rest.data.RecordingsResponse
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 
@@ -27,6 +28,14 @@ class RecordingRepository(
     fun manageSingleRecording(programId: String, recordingInput: RecordingInput): Single<Result2<Recording>> = guideApi.manageSingleRecordings(
                 authentication.accountId, profileManager.activeProfileId, programId, recordingInput)
             .map(RecordingWrapperMapper)
+            .singleOrError()
+
+    /**
+     * The profile's recordings of the program; the account token and profile are read when the
+     * call is made.
+     */
+    fun recordingsForProgram(programId: String): Single<RecordingsResponse> = guideApi.getRecordingsForProgram(
+                authentication.getAuthToken(), profileManager.activeProfileId, programId)
             .singleOrError()
 
     /**

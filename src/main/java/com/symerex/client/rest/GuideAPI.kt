@@ -8,8 +8,10 @@ import com.symerex.client.rest.data.ProgramResponse
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingInput
 import com.symerex.client.rest.data.RecordingMaster
+import com.symerex.client.rest.data.RecordingsResponse
 import com.symerex.client.rest.data.SearchDetailsResponse
 import com.symerex.client.rest.data.SeriesRecordingResponse
+import com.symerex.client.rest.data.SeriesResponse
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -57,4 +59,25 @@ interface GuideAPI {
 
     fun deleteAllRecordingsPermanently(authToken: String?, profileId: String?,
                                        request: PermanentDeleteRequest): Observable<PermanentDeletedRecording>
+
+    /** Sends changed settings and channels of an existing series recording; answers per channel as createSeriesRecordings. */
+    fun updateSeriesRecordings(authToken: String?, profileId: String?,
+                               request: CreateSeriesRecording): Observable<SeriesRecordingResponse>
+
+    /** The profile's series recordings, one entry per channel; a null seriesId asks for every series. */
+    fun getSeriesRecordings(authToken: String?, profileId: String?,
+                            seriesId: String?): Observable<RecordingMaster.SeriesRecordings>
+
+    /** The profile's recordings of the program, on every channel it is recorded on. */
+    fun getRecordingsForProgram(authToken: String?, profileId: String?,
+                                programId: String): Observable<RecordingsResponse>
+
+    /**
+     * Details of the series of the comma-separated seriesIds. fields names the series fields
+     * asked for (null: the default ones), deviceToken is the shared device session's token, and
+     * containsCloux is passed on as given. The first two values are passed null by every caller;
+     * their meaning is not known here.
+     */
+    fun getSeriesDetailsV2(first: String?, second: String?, seriesIds: String?, fields: String?,
+                           deviceToken: String?, containsCloux: Boolean? = null): Observable<SeriesResponse>
 }

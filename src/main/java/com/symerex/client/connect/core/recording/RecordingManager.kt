@@ -15,6 +15,8 @@ import com.symerex.client.rest.MobiRestUtility
 import com.symerex.client.rest.data.CreateSeriesChannelInfo
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
+import com.symerex.client.rest.data.RecordingMaster
+import com.symerex.client.rest.data.RecordingsResponse
 import com.symerex.client.rest.data.RecordingUsageSummary
 import com.symerex.client.rest.data.Recording_
 import com.symerex.client.rest.data.SeriesData
@@ -27,7 +29,10 @@ import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.exceptions.Exceptions
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Supplier
 import app.rx.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import programlookup.ProgramLookupCombiner
@@ -44,6 +49,7 @@ import app.velvolix.MultiCallback
 import seriessupport.SeriesRecordingSupplier
 import seriessync.SeriesSyncFunction
 
+@Suppress("UNCHECKED_CAST")
 object RecordingManager {
     var isInitialized = false
 
@@ -262,7 +268,7 @@ object RecordingManager {
                     if (!recording.allow_repeat_recording) {
                         // The result is dropped and errors go to EpisodeErrorConsumer, so the
                         // caller never learns whether the reload worked.
-                        scheduledEpisodeLoader.loadScheduledEpisodes(listOf(recording.series_id))
+                        scheduledEpisodeLoader.fetchScheduledEpisodes(listOf(recording.series_id))
                             .flatMap(StoreEpisodesFunction(true, scheduledEpisodeLoader))
                             .map(EpisodeResultMapper.INSTANCE)
                             .subscribeOn(Schedulers.io())
@@ -277,7 +283,7 @@ object RecordingManager {
                     }
                     //If repeat is false we need to refresh the episodes
                     else {
-                        scheduledEpisodeLoader.loadScheduledEpisodes(listOf(recording.series_id))
+                        scheduledEpisodeLoader.fetchScheduledEpisodes(listOf(recording.series_id))
                             .flatMap(StoreEpisodesFunction(true, scheduledEpisodeLoader))
                             .map(EpisodeResultMapper.INSTANCE)
                             .subscribeOn(Schedulers.io())
@@ -292,8 +298,8 @@ object RecordingManager {
     fun syncSeriesRecording(seriesName : String, series: SimplifiedSeriesRecording) : Completable {
         // Errors from the request or the callback are handled by
         // SeriesResponseHandlers.errorHandler.
-        return Completable.fromSingle(Single.defer(SeriesRecordingSupplier(series, 4))
-                .flatMap(MultiCallback(seriesName, 11)))
+        return Completable.fromSingle(Single.defer(SeriesRecordingSupplier<SeriesRecordingResponse>(series, 4))
+                .doOnSuccess(MultiCallback(seriesName, 11)))
                 .onErrorResumeNext(SeriesResponseHandlers.errorHandler)
                 .subscribeOn(Schedulers.io())
     }
@@ -492,7 +498,7 @@ object RecordingManager {
             .flatMap(ProgramDataCombiner(programId))
             .doOnSuccess(ProgramLookupCombiner(programId, 1))
 
-        val seriesSetup = Single.defer(DispatchSupplier(programId, 3))
+        val seriesSetup = Single.defer(DispatchSupplier(programId, 3) as Supplier<SingleSource<RecordingsResponse>>)
             .map(SeriesLookupFunction.INSTANCE)
             .subscribeOn(Schedulers.io())
             .onErrorReturn(ErrorFallback(24))
@@ -640,7 +646,7 @@ object RecordingManager {
      */
     fun refreshSeriesRecordings(seriesId: String? = null, forceRefresh: Boolean = false): Completable =
         Completable.fromSingle(
-            Single.defer(SeriesRecordingSupplier(seriesId, 3))
+            Single.defer(SeriesRecordingSupplier<RecordingMaster.SeriesRecordings>(seriesId, 3))
                 .onErrorResumeNext(SeriesErrorResume.INSTANCE)
                 .flatMap(SeriesSyncFunction(forceRefresh))
                 .doOnSuccess(SeriesResponseConsumer.INSTANCE)
@@ -717,7 +723,7 @@ object RecordingManager {
                 .flatMap(SeriesDataExtractor.INSTANCE)
                 .toList()
                 .toObservable()
-                .flatMap(MappingFunction(5, recordings, mapFetchedData))
+                .flatMap(MappingFunction(5, recordings, mapFetchedData) as Function<List<SeriesData>, Observable<ContentData>>)
         else
             Observable.empty()
     }

@@ -55,7 +55,7 @@ class RecordingSeriesRepository(
      * Series ids and entitled channel ids are sent as comma-joined lists. The batch's ids are
      * passed to the mapper with the response.
      */
-    private fun fetchScheduledEpisodes(seriesIdBatch: List<String>): Single<ScheduledEpisodeBatch> {
+    fun fetchScheduledEpisodes(seriesIdBatch: List<String>): Single<ScheduledEpisodeBatch> {
         return aggregatorApi.getScheduledSeriesRecordingEpisodes(profileManager.activeProfileId,
             authController.accountId,
             StringUtils.join(",", seriesIdBatch),
