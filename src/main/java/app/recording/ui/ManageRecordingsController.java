@@ -56,7 +56,7 @@ public final class ManageRecordingsController extends RecordingController {
 
     @Override
     public final void showRecordingOptions(ContentData contentData, RecordingStatusCallback recordingManager) {
-        RecordingController.checkCallback(recordingManager);
+        RecordingController.cancelAction(recordingManager);
 
         RecordingOptionsFragment recordOptionsFragment;
         // A non-empty series key from the asset id selects the series options screen. An empty key
@@ -72,7 +72,7 @@ public final class ManageRecordingsController extends RecordingController {
 
     @Override
     public final void showAssetOptions(ContentData contentData, RecordingStatusCallback recordingManager) {
-        RecordingController.checkCallback(recordingManager);
+        RecordingController.cancelAction(recordingManager);
 
         String seriesKey = contentData.getSeriesId();
         // Content without a series id shows nothing. The callback check above still runs first.

@@ -60,7 +60,7 @@ class RecordOptionsFragment : BaseProfileFragment() {
     override fun onBackKeyEvent(event: KeyEvent): Boolean {
         if (isAdded && event.keyCode == KeyEvent.KEYCODE_BACK) {
             // Reset the status when no subscription is pending
-            if (seriesRecordingActionPresenter.pendingSubscription == null) {
+            if (seriesRecordingActionPresenter.subscription == null) {
                 // The status reset is skipped when the presenter has no statusCallback.
                 if(seriesRecordingActionPresenter.statusCallback != null)
                     seriesRecordingActionPresenter.statusCallback!!.onStatusChanged(

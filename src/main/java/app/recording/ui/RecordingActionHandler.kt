@@ -72,14 +72,14 @@ class RecordingActionHandler(context: Context, uiFragmentInterface: AnimationHos
             8 -> {
                 val message = controller.strings.getString(2132017400)
                 ToastHelper.showToast(controller.context, message, ToastHelper.Duration.LONG, 24)
-                RecordingController.notifyActionFailed(callback)
+                RecordingController.cancelAction(callback)
                 return
             }
             9 -> {}
             else -> {
                 val message = AppManager.instance.strings().getString(R.string.general_feature_not_supported)
                 ToastHelper.show((controller.fragmentHost as UiFragmentNavigator).activity, message)
-                RecordingController.notifyActionFailed(callback)
+                RecordingController.cancelAction(callback)
                 return
             }
         }

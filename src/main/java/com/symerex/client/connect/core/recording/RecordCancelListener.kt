@@ -11,6 +11,6 @@ class RecordCancelListener(private val helper: RecordingController, private val 
      * through its callback.
      */
     override fun onCancel(di: DialogInterface) {
-        helper.cancelRecordAction(recordActionCallback)
+        RecordingController.cancelAction(recordActionCallback)
     }
 }

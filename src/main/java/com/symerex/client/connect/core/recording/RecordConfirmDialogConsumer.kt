@@ -37,7 +37,7 @@ class RecordConfirmDialogConsumer(private val helper: RecordingController,
      * Every button routed to this listener cancels the record action, whatever its index.
      */
     override fun onButtonClick(which: Int) {
-        helper.cancelRecordAction(recordActionCallback)
+        RecordingController.cancelAction(recordActionCallback)
     }
 
 }

@@ -145,7 +145,7 @@ abstract class RecordingActionHandler {
                 val presenter = presenter!!
                 val message = presenter.strings.getString(R.string.cancel_recording_failed)
                 ToastHelper.show(presenter.context, message, ToastHelper.Duration.LONG, 24)
-                RecordingController.notifyActionFailed(statusCallback)
+                RecordingController.cancelAction(statusCallback)
                 return
             }
             contentData = resolved
@@ -203,8 +203,8 @@ abstract class RecordingActionHandler {
             }
 
             5 -> {
-                val refresh = RecordingManager.syncRecordings()
-                val call = io.reactivex.rxjava3.internal.operators.completable.i_2(refresh)
+                val refresh = RecordingManager.programSource.start()
+                val call = refresh.onErrorComplete()
                 dispatchRecordingAction(
                     contentData = contentData,
                     call = call,
@@ -255,7 +255,7 @@ abstract class RecordingActionHandler {
                 errorCallback?.also {
                     dispatchRecordingAction(
                         contentData = contentData,
-                        call = RecordingManager.stopRecording(contentData, true),
+                        call = RecordingManager.updateRecording(contentData, true),
                         responseHandler = null,
                         errorHandler = null,
                         statusCallback = statusCallback,
@@ -332,7 +332,7 @@ abstract class RecordingActionHandler {
     }
 
     fun stopRecording(contentData: ContentData, statusCallback: RecordingStatusCallback) {
-        val call = RecordingManager.stopRecording(contentData, false)
+        val call = RecordingManager.updateRecording(contentData, false)
         // A recording that has already stopped gets no confirmation. With a null handler,
         // dispatchRecordingAction subscribes straight away.
         val confirmation = if (!RecordingUtils.isRecordingStopped(contentData.recording)) {
@@ -358,8 +358,8 @@ abstract class RecordingActionHandler {
      * @param statusCallback
      */
     fun refreshAndRetry(contentData: ContentData, statusCallback: RecordingStatusCallback) {
-        val refresh = RecordingManager.syncRecordings()
-        val call = io.reactivex.rxjava3.internal.operators.completable.i_2(refresh)
+        val refresh = RecordingManager.programSource.start()
+        val call = refresh.onErrorComplete()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val onError = RecordingHandlerCallback(this, contentData, statusCallback, 0)
@@ -427,7 +427,7 @@ abstract class RecordingActionHandler {
     fun checkRecordingQuota(contentData: ContentData, statusCallback: RecordingStatusCallback): Boolean {
         // Ordinal 2 always passes, ordinal 1 goes on to the quota check, and any other state shows
         // the unavailable message and returns false.
-        when (RecordingManager.dvrState.ordinal) {
+        when (RecordingManager.quotaType.ordinal) {
             1 -> {}
             2 -> return true
             else -> {
@@ -436,7 +436,7 @@ abstract class RecordingActionHandler {
             }
         }
 
-        when (RecordingManager.dvrState.ordinal) {
+        when (RecordingManager.quotaType.ordinal) {
             0 -> {}
             1 -> {
                 // Series recordings skip the quota check.

@@ -22,15 +22,14 @@ public final class RecordingCleanupTask implements ActionCallback {
 
   @Override
   public void run() {
-    // Every mode value reaches the same notifyCallback call.
+    // Every mode value reaches the same cancelAction call.
     switch (mode) {
       case 0:
-        // manager.presenter must be set before run, or this throws NullPointerException.
-        manager.presenter.notifyCallback(callback);
+        RecordingController.cancelAction(callback);
         break;
 
       default:
-        manager.presenter.notifyCallback(callback);
+        RecordingController.cancelAction(callback);
     }
   }
 }

@@ -62,11 +62,6 @@ abstract class RecordingController(@JvmField val context: Context) {
     fun createAlertBuilder(recordActionCallback: RecordingStatusCallback): SimpleAlert.Builder =
         SimpleAlert.Builder().setOnCancelListener(RecordCancelListener(this, recordActionCallback))
 
-    /** The record action that an alert was shown for ends without a change. */
-    fun cancelRecordAction(recordActionCallback: RecordingStatusCallback?) {
-        cancelAction(recordActionCallback)
-    }
-
     /**
      * The click action of an alert's positive button: runs [continueCallback]. A failing action is
      * only logged, and the record action then ends without a change.
@@ -99,9 +94,6 @@ abstract class RecordingController(@JvmField val context: Context) {
 
         /** Other names that callers use for [cancelAction]. */
         @JvmStatic
-        fun notifyActionFailed(callback: RecordingStatusCallback?) = cancelAction(callback)
-
-        @JvmStatic
         fun notifyDismissed(callback: RecordingStatusCallback?) = cancelAction(callback)
 
         @JvmStatic
@@ -109,8 +101,5 @@ abstract class RecordingController(@JvmField val context: Context) {
 
         @JvmStatic
         fun notifyStatus(callback: RecordingStatusCallback?) = cancelAction(callback)
-
-        @JvmStatic
-        fun checkCallback(callback: RecordingStatusCallback?) = cancelAction(callback)
     }
 }

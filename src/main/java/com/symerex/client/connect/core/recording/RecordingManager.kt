@@ -442,10 +442,10 @@ object RecordingManager {
     } ?: Completable.error(IllegalArgumentException("Can not perform Start Recording Operation"))
 
     /**
-     * restAction chooses permanent deletion, and failures are ignored only when soft delete is
-     * disabled.
+     * restAction chooses permanent deletion (by default not), and failures are ignored only when
+     * soft delete is disabled.
      */
-    fun deleteRecording(contentData: ContentData, restAction: Boolean): Completable = contentData.programData?.let { program ->
+    fun deleteRecording(contentData: ContentData, restAction: Boolean = false): Completable = contentData.programData?.let { program ->
         performProgramRecordingAction(
             program,
             null,

@@ -63,7 +63,7 @@ class RecordingRequestHandler: Consumer<Any> {
                     val controller = presenter.presenter!!
                     val message = controller.strings.getString(R.string.QuotaVcmsAtCapacity_Msg_alreadyRecording)
                     ToastHelper.showToast(controller.context, message, ToastHelper.Duration.LONG, 24)
-                    RecordingController.notifyCallback(callback)
+                    RecordingController.cancelAction(callback)
                 } else {
                     // With a zero quota the quota-full dialog is shown instead of starting a
                     // recording.

@@ -70,7 +70,7 @@ class SeriesOptionsClickListener(
                             presenter.seriesRecordingModel.seriesId, current.recordReruns, current.duration,
                             original.channelIds, current.maxRecordings, true
                         )
-                        recordingManager.updateSeriesRecording(presenter.seriesRecordingModel.seriesName, recording)
+                        recordingManager.syncSeriesRecording(presenter.seriesRecordingModel.seriesName, recording)
                     } else {
                         // A non-combined recording is split by channel. Kept channels are updated,
                         // added channels are created, and removed channels are deleted. For
@@ -101,7 +101,7 @@ class SeriesOptionsClickListener(
                                 presenter.seriesRecordingModel.seriesId, current.recordReruns, current.duration,
                                 keptChannelIds, current.maxRecordings, false
                             )
-                            updates.add(recordingManager.updateSeriesRecording(seriesName, recording))
+                            updates.add(recordingManager.syncSeriesRecording(seriesName, recording))
                         }
                         val addedChannelIds = (current.channelIds - (previous?.channelIds ?: emptyList()))
                             .mapNotNull { options.channelSelection.findChannel(it) }
@@ -122,7 +122,7 @@ class SeriesOptionsClickListener(
                                 .map { it.id }
                         if (removedChannelIds.isNotEmpty()) {
                             updates.add(
-                                recordingManager.deleteSeriesRecording(
+                                recordingManager.updateSeriesChannels(
                                     presenter.seriesRecordingModel.seriesId, removedChannelIds, false
                                 )
                             )
