@@ -532,7 +532,7 @@ abstract class RecordingActionHandler {
         successCode: Int,
         errorCallback: RecordingCallback?
     ) {
-        presenter!!.showLoading()
+        presenter!!.showProgressBar()
         // An earlier recording call still running is disposed, so at most one call is tracked. The
         // field then holds the new observer.
         recordingObserver?.run {
@@ -568,7 +568,7 @@ abstract class RecordingActionHandler {
         // Without a presenter the error is only logged and no dialog is shown.
         val presenter = presenter
         if (presenter != null) {
-            presenter.hideLoading()
+            presenter.hideProgress()
             RecordingExceptionDialogHelper(throwable, primaryAction, secondaryAction, presenter.strings, errorCallback).show()
         }
     }
@@ -775,7 +775,7 @@ abstract class RecordingActionHandler {
     fun loadSeriesOptions(contentData: ContentData, statusCallback: RecordingStatusCallback) {
         // Loading is shown before the load is subscribed, and failures go to
         // SeriesOptionsErrorConsumer.
-        presenter!!.showLoading()
+        presenter!!.showProgressBar()
         val loader = SeriesOptionsLoader(contentData, SeriesOptionsRepository(AppManager.appContext))
         val call = loader.load().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val onError = SeriesOptionsErrorConsumer(this, loader, statusCallback, 2)

@@ -38,7 +38,7 @@ class RecordingFromProgramUpdater(private val action: String, private val record
             // from the locally found recording and is false when none is found.
             if (manager.isExistingRecordingAction(action)) {
                 if (recordingId != null) {
-                    data.is_watched = RecordingUtils.findRecording(recordingId)?.is_watched ?: false
+                    data.is_watched = manager.getRecording(recordingId)?.is_watched ?: false
                 }
             }
 

@@ -58,7 +58,7 @@ class RecordingSupplier(val source: Any, val mode: Int) : Supplier<Any> {
             }
             else -> {
                 val cancelSource = this.source as SeriesRecordingCancelSource
-                val programIds = RecordingUtils.getRecordingsBySeriesId(cancelSource.seriesId).map { it.program_id }
+                val programIds = RecordingManager.storage.getRecordedProgramIds(cancelSource.seriesId)
 
                 // A series with no recordings yields an empty stream and no network call.
                 if (StringUtils.isEmpty(programIds)) {

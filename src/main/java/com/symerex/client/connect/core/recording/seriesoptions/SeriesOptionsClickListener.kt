@@ -44,7 +44,7 @@ class SeriesOptionsClickListener(
                 alertConfig.titleResId = 2132017663
                 alertConfig.show()
             } else {
-                presenter.actionPresenter.showLoading()
+                presenter.actionPresenter.showProgressBar()
                 val recordingManager = presenter.recordingManager
                 val original = presenter.seriesRecordingModel.optionsModel.original
                 // A null original means no series recording exists yet, so every selected channel
