@@ -19,6 +19,7 @@ import com.symerex.client.rest.data.RecordingMaster
 import com.symerex.client.rest.data.RecordingsResponse
 import com.symerex.client.rest.data.RecordingUsageSummary
 import com.symerex.client.rest.data.Recording_
+import com.symerex.client.rest.data.ScheduledEpisode
 import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.rest.data.SeriesRecording
 import com.symerex.client.rest.data.SeriesRecordingResponse
@@ -97,6 +98,25 @@ object RecordingManager {
             else -> Logger2.getInstance().log(TAG, "modifyLocalIndividualRecordings {$action} not matched")
         }
     }
+
+    /**
+     * Applies changes to the locally stored recordings in order: "add" stores the recording, any
+     * other action goes through modifyLocalIndividualRecordings with keepRecording.
+     */
+    fun modifyLocalRecordings(modifications: List<ModifiedAssets>, keepRecording: Boolean) {
+        modifications.forEach { modification ->
+            if (modification.action == "add") storage.saveRecording(modification.asset)
+            else modifyLocalIndividualRecordings(modification.asset, modification.action, keepRecording)
+        }
+    }
+
+    /**
+     * A scheduled episode is new for a series recording when the series records on the episode's
+     * channel (or across all channels) and no recording of the episode's program is stored yet.
+     */
+    fun isNewScheduledEpisode(seriesRecording: SeriesRecording, episode: ScheduledEpisode): Boolean =
+        (seriesRecording.is_series_across_all_channels || seriesRecording.channel_id == episode.channel_id)
+                && storage.getRecording(episode.program_id) == null
 
     /**
      * Synchronized on the RecordingManager object, so concurrent series writes through this method
