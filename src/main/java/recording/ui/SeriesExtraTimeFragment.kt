@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.symerex.client.connect.core.log.Logger2
-import com.symerex.client.connect.core.recording.ExtraTimeModel
 import com.symerex.client.connect.core.recording.ExtraTimeView
+import com.symerex.client.connect.core.recording.RecordingOption
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesRecordingOptions
 import com.symerex.client.connect.tv.R
 
@@ -19,17 +19,17 @@ class SeriesExtraTimeFragment : Fragment() {
      * All three must be set before onCreateView. It binds model, and its listener later reads
      * seriesModel and navigator.
      */
-    lateinit var model: ExtraTimeModel
+    lateinit var model: RecordingOption
     lateinit var seriesModel: SeriesRecordingOptions
     lateinit var navigator: SeriesNavigator.SeriesNavigatorCallbacks
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.series_recording_options_extratime, container, false) as ViewGroup
         ExtraTimeView(view, object : ExtraTimeView.Listener {
-            override fun onExtraTimeSelected() {
+            override fun onConfirm() {
                 // Selecting copies the chosen extra time into the series settings without
                 // navigating; close is what goes back.
-                seriesModel.settings.extraTime = model.extraTime
+                seriesModel.edited.postRoll = model.selectedTag
             }
 
             override fun close() {

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.recording;
 import app.callbacks.ActionCallback;
 import functions.ErrorHandler;
 import com.symerex.client.connect.core.datasources.ContentData;
-import async.Completable;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * A recording error handling class.
