@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.TargetClickListener
+import app.ui.content.ClickDispatcher
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.login.tasks.CallbackAdapter
@@ -54,7 +54,7 @@ class SeriesRecordingOptionsView(view: ViewGroup) {
         }
 
         views.saveButton.setOnClickListener(ClickHandler(this, 0))
-        views.cancelButton.setOnClickListener(TargetClickListener(this, 9))
+        views.cancelButton.setOnClickListener(ClickDispatcher(this, 9))
 
         // Sets the initial button state. It reads channelSelectionModel, so it must stay after
         // that assignment.
