@@ -9,7 +9,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
     public final void onDismiss(DialogInterface dialogInterface) {
         // The flag is cleared before the pending action runs, and that action is not reset after
         // running.
-        DialogState.showing = false;
+        DialogState.isShowing = false;
         ActionCallback action = DialogState.pendingAction;
         if (action != null) {
             action.run();
