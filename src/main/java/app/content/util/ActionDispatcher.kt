@@ -59,7 +59,7 @@ class ActionDispatcher(
 				val coreServices = AppManager.instance.getServiceManager().coreServices
 				// The input is ignored here. The core services are read when this runs, not when
 				// the dispatcher is created.
-				io.reactivex.rxjava3.internal.operators.single.a_2(DeferredLoader(1, coreServices, provider)).toObservable()
+				io.reactivex.rxjava3.internal.operators.single.SingleDefer(DeferredLoader(1, coreServices, provider)).toObservable()
 			}
 
 			1 -> {
@@ -99,7 +99,7 @@ class ActionDispatcher(
 				val channelsRequest = ApiRequests.getContent(
 						epgRepository.epgApi, channelQueryParams, scheduler, true, version
 				)
-				val mappedChannels = io.reactivex.rxjava3.internal.operators.single.f_2(
+				val mappedChannels = io.reactivex.rxjava3.internal.operators.single.SingleMap(
 						channelsRequest,
 						ChannelFilter(epgRepository, region)
 				)
@@ -109,7 +109,7 @@ class ActionDispatcher(
 						mappedChannels,
 						ChannelSorter(epgRepository, region, 0)
 				)
-				val remoteChannels = io.reactivex.rxjava3.internal.operators.single.o_2(
+				val remoteChannels = io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn(
 						sortedChannels,
 						EpgResultMapper(region, 1),
 						null
