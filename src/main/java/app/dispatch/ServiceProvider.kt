@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.media.constants.SupportedMediaType
 import com.symerex.client.connect.core.sequencer.tasks.SessionInitTask
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.rest.data.TemplateResponse
-import rxfunctions.ErrorHandler
+import functions.ErrorHandler
 import factories.ProviderFactory
 import barcode.BitMatrix
 import datamatrix.Version
@@ -27,7 +27,7 @@ import java.util.Locale
  * Holds up to three dependencies. [variant] decides which object [get] builds;
  * the other members each work on their own kind of stored values.
  */
-open class ServiceProvider : ProviderFactory, Provider<Any>, ErrorHandler<Any?> {
+open class ServiceProvider : ProviderFactory, Provider<Any>, ErrorHandler {
     /**
      * Selects what get builds: 1 an EpgDmaManager, 2 an OperatorManager, any other value a
      * JobUploadScheduler. The matrix constructor sets it to 5.
