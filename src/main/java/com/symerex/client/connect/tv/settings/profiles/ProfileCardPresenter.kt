@@ -48,9 +48,9 @@ class ProfileCardPresenter(val centered: Boolean, val profileCount: Int, val hig
             // haiti. Corners are square, and the profile_corner_radius dimension sets the border
             // width.
             borderRadius.setBorder(if ((StringUtils.isNotEmpty(activeProfileId) && activeProfileId.equals(profile.profile_id, ignoreCase = true))) ClientUtils.getColorCompat(thumb.context, R.color.mobi_ebony_clay) else ClientUtils.getColorCompat(thumb.context, R.color.mobi_haiti), thumb.context.resources.getDimension(R.dimen.profile_corner_radius))
-            ProfileImageLoader.loadProfileImage(profile, thumb, false, borderRadius)
+            ProfileImageLoader.load(profile, thumb, false, borderRadius)
         } else {
-            ProfileImageLoader.loadProfileImage(profile, thumb, false, null)
+            ProfileImageLoader.load(profile, thumb, false, null)
         }
 
         holder.nameView.text = nick

@@ -330,7 +330,7 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
                 }
             }
 
-            ProfileImageLoader.loadAvatar(profile, binding.image, false, null)
+            ProfileImageLoader.load(profile, binding.image, false, null)
             val defaultAvatarUrl = this.profile?.avatar_url
             // The ref id is recomputed from the avatar url; it becomes "" when no loaded image
             // matches, replacing the one set above.
@@ -345,7 +345,7 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
                 val persistentProfile = Profile().apply {
                     avatar_url = defaultUrl
                 }
-                ProfileImageLoader.loadAvatar(persistentProfile, binding.image, false, null)
+                ProfileImageLoader.load(persistentProfile, binding.image, false, null)
                 val contentDatas = ProfileImageLoader.getInstance().getAvatarList()
                 if (StringUtils.isNotEmpty(contentDatas)) {
                     imageRefId = contentDatas[0]?.refId
