@@ -5,15 +5,15 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 
 import com.symerex.client.connect.core.flow.FlowAction;
+import com.symerex.client.connect.tv.UiActionHandler;
 
 /**
  * Base of the TV app's screens that the navigator pushes onto its back stack. The navigator gives
  * a key event to the current screen first; each handler here returns whether it consumed the
  * event, and the base consumes none, so unhandled keys go on to the global key dispatcher.
  *
- * Not here yet: the navigator and controller the navigator hands to each screen, and the static
- * helpers (newInstance, directionForKey, isPlayerFullscreen), whose types (UiFragmentNavigator,
- * TvControllerFragment, TVParentalControlOverlay) are not in the build yet.
+ * Not here yet: the static helpers (newInstance, directionForKey, isPlayerFullscreen), whose types
+ * (UiFragmentNavigator, TvControllerFragment, TVParentalControlOverlay) are not in the build yet.
  */
 public class BaseProfileFragment extends Fragment {
 
@@ -41,6 +41,30 @@ public class BaseProfileFragment extends Fragment {
 
     public void setAnimationHost(AnimationHost animationHost) {
         this.animationHost = animationHost;
+    }
+
+    /** The TV screen host; the navigator sets its controller fragment when it pushes the screen. */
+    public UiActionHandler controller;
+
+    public void setController(UiActionHandler controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Whether the back key pops this screen off the navigator's stack (and a long press may reach
+     * it); the base does. The main navigation screen, the root, is never popped.
+     */
+    public boolean handlesBackNavigation() {
+        return true;
+    }
+
+    /** Whether the controller pops this screen when the app comes back to the foreground. */
+    public boolean shouldPopOnStart() {
+        return false;
+    }
+
+    /** Called when the device moves into or out of the home network; the base does nothing. */
+    public void onInHomeStatusChanged() {
     }
 
     /** Sets the screen's deep link action; screens that act on it override this. */

@@ -105,7 +105,7 @@ import io.reactivex.rxjava3.core.Completable
  * Hosts the TV UI: a navigator over child fragments, background playback, the loading screen, and
  * the key routing between them.
  */
-open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.NetworkListener, PlaybackHost {
+open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, NetworkManager.NetworkListener, PlaybackHost {
     lateinit var backgroundFragment: BackgroundPlaybackFragment
     lateinit var progressBar: ProgressBar
     lateinit var snackBar: TvSnackBar
@@ -183,7 +183,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
 
     val loginController: LoginController = AppManager.dependencies.getLoginController()
 
-    fun reportScreenName(screenName: String?) {
+    override fun reportScreenName(screenName: String?) {
         // Only names accepted by hasText are tracked; anything else is logged instead.
         if (StringUtils.hasText(screenName)) {
             ScreenTracker.track(screenName!!)
@@ -326,7 +326,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         }
     }
 
-    fun showProgressBar() {
+    override fun showProgressBar() {
         progressBar.visibility = View.VISIBLE
     }
 
@@ -334,7 +334,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
      * Must be paired with showProgressAndKeepScreenOn. hideProgress only hides the bar and leaves
      * progressShowing and the window flag as they are.
      */
-    fun hideProgressAndClearScreenOn() {
+    override fun hideProgressAndClearScreenOn() {
         progressBar.visibility = View.INVISIBLE
 
         if (DeviceType.FIRE_TV === AppManager.getDeviceType()) {
@@ -344,7 +344,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         }
     }
 
-    fun hideProgress() {
+    override fun hideProgress() {
         progressBar.visibility = View.INVISIBLE
     }
 
@@ -420,9 +420,9 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
                 if (currentFragment.allowsGlobalKeys && currentFragment.keyHelper?.handleKeyEvent(event) == true) {
                     handledEvent = true
                 } else if (event.action == KeyEvent.ACTION_DOWN) {
-                    handledEvent = currentFragment.dispatchKeyDown(event)
+                    handledEvent = currentFragment.handleKeyDown(event)
                 } else if (event.action == KeyEvent.ACTION_UP) {
-                    handledEvent = currentFragment.dispatchKeyUp(event)
+                    handledEvent = currentFragment.handleKeyUp(event)
                 }
 
                 if (handledEvent) return true
@@ -445,7 +445,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         if (progressShowing) return true
         val currentFragment = fragmentNavigator.currentFragment
 
-        if (currentFragment != null && currentFragment.handleKeyDownEvent(event)) return true
+        if (currentFragment != null && currentFragment.handleKeyDown(event)) return true
 
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Tracking the back key down lets the framework mark a later long press. onKeyUp then
@@ -486,7 +486,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         // its result is ignored.
         if (snackBar.visibility == View.VISIBLE) {
             snackBar.visibility = View.GONE
-            currentFragment?.handleKeyUpEvent(event)
+            currentFragment?.handleKeyUp(event)
             return true
         }
 
@@ -500,7 +500,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
             }
         }
 
-        if (currentFragment != null && currentFragment.handleKeyUpEvent(event)) {
+        if (currentFragment != null && currentFragment.handleKeyUp(event)) {
             return true
         }
 
@@ -615,7 +615,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
 
         // this is a dummy view that indicates that additional views should be present
         if (activity!!.findViewById<View>(R.id.additional_views_container) != null) {
-            fragmentNavigator.hideLoadingFragment(true)
+            fragmentNavigator.hideLoadingFragment()
             fragmentNavigator.replaceUiFragment(MainNavFragment())
         }
 
@@ -651,7 +651,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         }
     }
 
-    fun dispatchKeyEvent(event: KeyEvent?) {
+    override fun dispatchKeyEvent(event: KeyEvent?) {
         if (!handleKeyEvent(event!!)) {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 handleKeyDown(event.keyCode, event)
@@ -671,7 +671,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
             fragmentNavigator.navigateBack()
             return true
         }
-        return currentFragment != null && currentFragment.handleLongPressEvent(event)
+        return currentFragment != null && currentFragment.handleKeyLongPress(event)
     }
 
     final override fun handlePlaybackAction(action: PlaybackAction): Boolean {

@@ -224,7 +224,7 @@ class UiFragmentNavigator : AnimationHost {
         return fragment
     }
 
-    private fun disposeLoading() {
+    fun disposeLoading() {
         if (loadingSubscription != null && !loadingSubscription!!.isDisposed) {
             loadingSubscription!!.dispose()
             loadingSubscription = null
@@ -247,7 +247,7 @@ class UiFragmentNavigator : AnimationHost {
         disposeLoading()
     }
 
-    private fun hideLoadingFragment() {
+    fun hideLoadingFragment() {
         Logger2.getInstance().debug(TAG, "hideLoadingFragment")
         val transaction = fragmentManager!!.beginTransaction()
         transaction.hide(loadingFragment!!)
@@ -296,6 +296,11 @@ class UiFragmentNavigator : AnimationHost {
         }
     }
 
+    /** Goes back one screen, as the back key does: the current screen is popped at once. */
+    fun navigateBack() {
+        popFragment(true)
+    }
+
     fun popToFirstFragment(async: Boolean) {
         val fm = fragmentManager!!
         val curStackSize = fragmentManager!!.backStackEntryCount
@@ -320,7 +325,7 @@ class UiFragmentNavigator : AnimationHost {
             // The root fragment is expected to carry the tag "0", the same tag replaceUiFragment
             // uses on an empty stack.
             currentFragment = fragmentManager!!.findFragmentByTag("0") as BaseProfileFragment?
-            epgDmaManager!!.setState(EpgDmaManager.EpgState.Inactive)
+            epgDmaManager!!.state = EpgDmaManager.EpgState.Inactive
         } catch (ex: IllegalStateException) {
             // An IllegalStateException from the fragment manager is logged here. In that case
             // currentFragment and the EPG state are left as they were.
