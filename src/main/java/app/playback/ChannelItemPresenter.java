@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.ui.ToastHelper;
 import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.connect.tv.TvControllerFragment;
-import com.symerex.client.connect.tv.TvHost;
+import com.symerex.client.connect.tv.UiFragmentNavigator;
 import com.symerex.client.util.StringUtils;
 
 import app.account.migration.ErrorCodeBuilder;
@@ -21,11 +21,11 @@ import app.tv.flow.PlaybackRequest;
 
 public final class ChannelItemPresenter extends ChannelRowPresenter
 {
-    public final TvHost host;
+    public final UiFragmentNavigator host;
     public final TvControllerFragment tvView;
     public final boolean hidden;
 
-    public ChannelItemPresenter(TvHost host, TvControllerFragment tvView, boolean hidden)
+    public ChannelItemPresenter(UiFragmentNavigator host, TvControllerFragment tvView, boolean hidden)
     {
         this.host = host;
         this.tvView = tvView;

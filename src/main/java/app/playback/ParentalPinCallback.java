@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import com.symerex.client.connect.core.parental.ParentalControl;
 import com.symerex.client.connect.tv.TvControllerFragment;
-import com.symerex.client.connect.tv.TvHost;
+import com.symerex.client.connect.tv.UiFragmentNavigator;
 import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay;
 
 import app.device.SwitchFunction;
@@ -40,7 +40,7 @@ public final class ParentalPinCallback implements ParentalControl.PinCallback
         }
 
         boolean pinRequired = PinEnforcementCallback.pinRequired;
-        TvHost host = owner.host;
+        UiFragmentNavigator host = owner.host;
         TvControllerFragment tvController = owner.tvController;
 
         if (authorized && (pinRequired || tvController.notified))

@@ -17,8 +17,8 @@ import com.symerex.client.connect.core.profile.LocalProfileDataManager;
 import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.connect.core.util.ContextHolder;
 import com.symerex.client.connect.core.util.Result2;
-import com.symerex.client.connect.tv.TvControllerBase;
-import com.symerex.client.connect.tv.TvHost;
+import com.symerex.client.connect.tv.TvControllerFragment;
+import com.symerex.client.connect.tv.UiFragmentNavigator;
 import com.symerex.client.rest.data.Profile;
 
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
@@ -50,7 +50,6 @@ import app.playback3.ContentPlaybackState;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 import app.seekthumb.MediaSource;
-import app.tv.mainnav.NavigationHost;
 
 /**
  * Resolves the channel to tune to and starts its playback.
@@ -59,8 +58,8 @@ public final class PlaybackHelper
 {
     public static final int INITIAL_RETRY = 0;
 
-    public final NavigationHost host;
-    public final TvControllerBase tvState;
+    public final UiFragmentNavigator host;
+    public final TvControllerFragment tvState;
     public CallbackCompletableObserver disposable;
 
     public CallbackDispatcher2 callback;
@@ -68,7 +67,7 @@ public final class PlaybackHelper
     public ContentData content;
     public ContentPlaybackState playbackRequest;
 
-    public PlaybackHelper(NavigationHost host, TvControllerBase tvState)
+    public PlaybackHelper(UiFragmentNavigator host, TvControllerFragment tvState)
     {
         this.host = host;
         this.tvState = tvState;
@@ -228,7 +227,7 @@ public final class PlaybackHelper
 
         ErrorListener.Builder builder = new ErrorListener.Builder("PlaybackHelper error: " + description);
         builder.setListener(new PinFocusChangeListener(this, 1));
-        builder.show(((TvHost) host).activity);
+        builder.show(((UiFragmentNavigator) host).activity);
     }
 
     public void playContent(ContentData data)
@@ -282,7 +281,7 @@ public final class PlaybackHelper
         }
 
         Completable sync = new CompletableFromAction(new PlaybackSetupRunnable(0, this, request));
-        FragmentActivity activity = ((TvHost) host).activity;
+        FragmentActivity activity = ((UiFragmentNavigator) host).activity;
         Completable empty = CompletableEmpty.INSTANCE;
 
         return sync.andThen(!EasAlertManager.alertActive

@@ -3,7 +3,7 @@ package app.playback;
 import android.app.Activity;
 
 import com.symerex.client.connect.tv.TvControllerFragment;
-import com.symerex.client.connect.tv.TvHost;
+import com.symerex.client.connect.tv.UiFragmentNavigator;
 
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 
@@ -11,10 +11,10 @@ import app.gating.PinPrompt;
 
 public final class PlaybackProvider implements PinPrompt
 {
-    public final TvHost host;
+    public final UiFragmentNavigator host;
     public final TvControllerFragment tvController;
 
-    public PlaybackProvider(TvControllerFragment fragment, TvHost host)
+    public PlaybackProvider(TvControllerFragment fragment, UiFragmentNavigator host)
     {
         this.host = host;
         this.tvController = fragment;

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv;
 
-import player.PlaybackLauncher;
+import app.playback.PlaybackHelper;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -28,6 +28,6 @@ public final class MediaResumeErrorConsumer implements Consumer {
         Throwable error = (Throwable) throwable;
         ResumeHelper resumer = this.resumer;
         Logger2.getInstance().log("c", "Media resume: could not get program data for channel id {} at time {}, error: {}", channelId, programTime, error);
-        new PlaybackLauncher(resumer.navigator, resumer.host).onResumeFailed(false);
+        new PlaybackHelper(resumer.navigator, resumer.host).loadFallbackChannel(false);
     }
 }

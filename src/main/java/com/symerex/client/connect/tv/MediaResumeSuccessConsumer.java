@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv;
 
-import player.PlaybackLauncher;
+import app.playback.PlaybackHelper;
 import app.playback3.ContentPlaybackState;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.log.Logger2;
 
 /**
  * Handles the recording lookup result. A failure, or a result without a recording or program, ends
- * in onResumeFailed(false).
+ * in loadFallbackChannel(false).
  */
 public final class MediaResumeSuccessConsumer implements Consumer {
     public final ResumeHelper resumer;
@@ -53,18 +53,18 @@ public final class MediaResumeSuccessConsumer implements Consumer {
                 // adShown carries this consumer's autoPlay flag, while state.autoPlay is always
                 // false.
                 state.adShown = autoPlay;
-                new PlaybackLauncher(navigator, host).playState(state);
+                new PlaybackHelper(navigator, host).startPlayback(state);
             } else {
                 Logger2.getInstance()
                         .log("c", "Media resume: could not get recordingfor content {}, error: {}", data.id,
                         "No recording found");
-                new PlaybackLauncher(navigator, host).onResumeFailed(false);
+                new PlaybackHelper(navigator, host).loadFallbackChannel(false);
             }
         } else {
             Logger2.getInstance()
                     .log("c", "Media resume: could not get recordingfor content {}, error: {}", data.id,
                     "No recording found");
-            new PlaybackLauncher(navigator, host).onResumeFailed(false);
+            new PlaybackHelper(navigator, host).loadFallbackChannel(false);
         }
     }
 }

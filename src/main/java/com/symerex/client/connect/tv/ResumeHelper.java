@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv;
 import app.media2.ResumableContentMapper;
 import network.NetworkMonitor;
 import app.playback.MultiTaskCallback;
-import player.PlaybackLauncher;
+import app.playback.PlaybackHelper;
 import services.ServiceProvider;
 
 import android.annotation.SuppressLint;
@@ -34,7 +34,7 @@ public final class ResumeHelper {
         Channel channel = ((ServiceProvider) AppManager.services.provider).getEpg().getChannel(channelId);
         if (channel != null) {
             ContentData contentData = ContentDataHelper.fromChannel(channel);
-            new PlaybackLauncher(navigator, host).playContent(contentData);
+            new PlaybackHelper(navigator, host).playContent(contentData);
         }
     }
 

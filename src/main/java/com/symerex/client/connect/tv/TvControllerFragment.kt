@@ -80,7 +80,7 @@ import app.mobile.callbacks.SwitchObserver
 import org.slf4j.Logger
 import app.media2.PlaybackController
 import playerrors.PlaybackError
-import playrequest.PlayRequest
+import app.playback3.ContentPlaybackState
 import postroll.PostrollConstants
 import postroll.PostrollFragment
 import postroll.PostrollManager
@@ -263,7 +263,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
             } else {
                 val model = userExperience
                 if (model.lastContent == null) {
-                    PlaybackHelper(fragmentNavigator, this).playFallbackChannel(false)
+                    PlaybackHelper(fragmentNavigator, this).loadFallbackChannel(false)
                     SessionState.getInstance().values.put("quickChannelChangeInfoShown", false)
                 } else {
                     val resumeHelper = mediaResumeHandler
@@ -271,11 +271,11 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
                     val host = resumeHelper.host
                     val navigator = resumeHelper.navigator
                     if (content == null) {
-                        PlaybackHelper(navigator, host).playFallbackChannel(false)
+                        PlaybackHelper(navigator, host).loadFallbackChannel(false)
                     } else {
                         val type = content.type
                         if (type == ContentData.Type.PROGRAM) {
-                            resumeHelper.resumeProgram(content, model)
+                            resumeHelper.resumeMedia(content, model)
                         } else if (type == ContentData.Type.CHANNEL) {
                             val channelId = content.id
                             val position = model.lastPosition
@@ -285,16 +285,16 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
                                 Logger2.getInstance().debug("c",
                                         "Media resume: could not get last playback position for {} channel id!! Falling back recent or first channel available.",
                                         channelId)
-                                PlaybackHelper(navigator, host).playFallbackChannel(false)
+                                PlaybackHelper(navigator, host).loadFallbackChannel(false)
                             } else {
                                 host.showProgressAndKeepScreenOn()
                                 val epgRepository = (AppManager.component.instance as AppDependencies).getEpgRepository()
                                 // Disposes any earlier channel lookup, so an older result cannot
                                 // resume playback after a newer request.
-                                val previousObserver = resumeHelper.channelObserver
+                                val previousObserver = resumeHelper.programSubscription
                                 if (previousObserver != null) {
                                     DisposableHelper.dispose(previousObserver)
-                                    resumeHelper.channelObserver = null
+                                    resumeHelper.programSubscription = null
                                 }
                                 // The position is divided by 1000 before the program lookup; for
                                 // example 90500 becomes 90 and the remainder is dropped.
@@ -303,22 +303,22 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
                                 val finallyAction = TaskAction(resumeHelper, 14)
                                 // The observer is kept so that onPause and the next resume can
                                 // dispose it.
-                                resumeHelper.channelObserver = SingleDoFinally(program, finallyAction)
+                                resumeHelper.programSubscription = SingleDoFinally(program, finallyAction)
                                         .subscribe(ListenerAdapter(4, resumeHelper, model),
-                                                ChannelResumeErrorConsumer(resumeHelper, channelId, position)) as ConsumerSingleObserver
+                                                MediaResumeErrorConsumer(resumeHelper, channelId, position)) as ConsumerSingleObserver<*>
                             }
                         } else if (type == ContentData.Type.INDIVIDUAL_RECORDING) {
                             val programId = content.recordingData.program_id
                             RecordingManager.loadRecording(programId)
                                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(RecordingResumeConsumer(resumeHelper, content, restoreLastWatched),
+                                    .subscribe(MediaResumeSuccessConsumer(resumeHelper, content, restoreLastWatched),
                                             ResultConsumer(7, resumeHelper, content))
                         } else if (content.isOnDemand()) {
-                            val request = PlayRequest(content)
-                            request.autoOpenDetails = false
-                            request.showOverlay = false
-                            request.restoreLastWatched = restoreLastWatched
-                            PlaybackHelper(navigator, host).play(request)
+                            val request = ContentPlaybackState(content)
+                            request.autoPlay = false
+                            request.visible = false
+                            request.adShown = restoreLastWatched
+                            PlaybackHelper(navigator, host).startPlayback(request)
                         }
                     }
                 }
@@ -761,16 +761,16 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         super.onPause()
 
         val resumeHelper = mediaResumeHandler
-        val channelObserver = resumeHelper.channelObserver
-        if (channelObserver != null && !channelObserver.isDisposed) {
-            DisposableHelper.dispose(resumeHelper.channelObserver)
-            resumeHelper.channelObserver = null
+        val programSubscription = resumeHelper.programSubscription
+        if (programSubscription != null && !programSubscription.isDisposed) {
+            DisposableHelper.dispose(resumeHelper.programSubscription)
+            resumeHelper.programSubscription = null
         }
 
-        val pendingObserver = resumeHelper.pendingObserver
-        if (pendingObserver != null && !pendingObserver.isDisposed) {
-            DisposableHelper.dispose(resumeHelper.pendingObserver)
-            resumeHelper.pendingObserver = null
+        val resumeSubscription = resumeHelper.resumeSubscription
+        if (resumeSubscription != null && !resumeSubscription.isDisposed) {
+            DisposableHelper.dispose(resumeHelper.resumeSubscription)
+            resumeHelper.resumeSubscription = null
         }
 
         fragmentNavigator.disposeLoading()
