@@ -39,8 +39,8 @@ import app.tv.flow.InitTaskEmitter
 import app.tv.flow.PlaybackLauncher
 import app.tv.flow.PlaybackRequest
 import app.tv.mainnav.MainNavItem
-import app.tv.postroll.PostrollScreen
-import app.tv.postroll.PostrollTags
+import postroll.PostrollFragment
+import postroll.PostrollConstants
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import java.util.Date
 
@@ -76,19 +76,19 @@ class MultiActionRunnable(
                         val liteLive = AppManager.current.config().isLiteUXMode() && playbackHelper.content.isLinear()
                         // Clears and dismisses any pending postroll so it does not stay over the
                         // content that is about to start.
-                        val postroll = TvControllerFragment.postrollController
+                        val postroll = TvControllerFragment.postrollManager
                         if (postroll != null) {
-                            postroll.pendingContent = null
-                            postroll.isShowing = false
+                            postroll.postrollData = null
+                            postroll.shouldShowPostroll = false
                             val navigator = postroll.navigator
                             if (navigator != null) {
-                                val screen = navigator.currentScreen
-                                if (screen != null && screen is PostrollScreen) {
+                                val screen = navigator.currentFragment
+                                if (screen != null && screen is PostrollFragment) {
                                     Logger2.getInstance()
-                                        .debug(PostrollTags.TAG, "Dismiss Postroll Screen")
+                                        .debug(PostrollConstants.TAG, "Dismiss Postroll Screen")
                                     val currentNavigator = postroll.navigator
                                     if (currentNavigator != null) {
-                                        currentNavigator.dismissCurrentScreen(true)
+                                        currentNavigator.popFragment(true)
                                     }
                                 }
                             }
@@ -99,7 +99,7 @@ class MultiActionRunnable(
                         }
                         val uri = arg3 as Uri?
                         if (uri != null) {
-                            val backgroundPlayback = controller.backgroundPlayback
+                            val backgroundPlayback = controller.backgroundFragment
                             // The background-playback task is posted before the session checks, so
                             // it runs whenever a Uri is present, even if playback is then skipped.
                             backgroundPlayback.handler.post(BackgroundPlaybackTask(backgroundPlayback, 0))

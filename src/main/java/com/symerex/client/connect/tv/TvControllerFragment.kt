@@ -30,7 +30,7 @@ import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.core.FireTVDependencyUtils
 import com.symerex.client.connect.core.FireTvIntegration
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.epg.EpgEntry
+import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.flow.FlowAction
 import com.symerex.client.connect.core.lifecycle.SessionState
@@ -75,19 +75,19 @@ import app.tv.flow.PlaybackLauncher
 import logindata.LoginDataEventHandler
 import mediacontroller.MediaResumeHolder
 import mediacontroller.MediaSessionCallback
-import mediasession.MediaSessionManager
+import app.app.mediasession.callback.MediaSession
+import audio.AudioSettings
+import errors.PlayerError
+import garvetix.timing.MediaError
 import app.mobile.callbacks.SwitchObserver
 import org.slf4j.Logger
 import app.media2.PlaybackController
-import playerrors.PlaybackError
 import app.playback3.ContentPlaybackState
 import postroll.PostrollConstants
 import postroll.PostrollFragment
 import postroll.PostrollManager
 import settings.ClientSettings
 import app.startup.StartupAction
-import streams.StreamInfo
-import tracks.TrackSelectionInfo
 import app.playback.BackgroundPlaybackFragment
 import tvplayback.BlockedContentFragment
 import app.playback.CurrentChannelProvider
@@ -144,8 +144,8 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
      * When the main session becomes active, a BlockedContentFragment on top is popped so it does
      * not cover playback. The other callbacks do nothing.
      */
-    val playbackListener: MediaSessionManager.Listener = object : MediaSessionManager.Listener {
-        override fun onSessionActiveChanged(entry: EpgEntry?, type: MediaSessionType?, active: Boolean) {
+    val playbackListener: MediaSession.SessionListener = object : MediaSession.SessionListener {
+        override fun onChannelChanged(channel: Channel?, type: MediaSessionType?, active: Boolean) {
             if (active && type == MediaSessionType.MAIN) {
                 val navigator = fragmentNavigator
                 if (navigator.currentFragment is BlockedContentFragment) {
@@ -156,29 +156,29 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
 
         override fun onPlaybackStarted() {}
 
-        override fun onPlaybackPaused() {}
+        override fun onPaused() {}
 
-        override fun onPlaybackCompleted() {}
+        override fun onReleased() {}
 
-        override fun onSeek(position: Long) {}
+        override fun onLiveSeek(liveSeekTime: Long) {}
 
-        override fun onBufferingStarted() {}
+        override fun onMetadataChanged() {}
 
-        override fun onId3Metadata(data: ByteArray?) {}
+        override fun onTimedMetadata(bytes: ByteArray?) {}
 
-        override fun onPlaybackError(error: PlaybackError?) {}
+        override fun onPlaybackInfo(info: MediaError?) {}
 
-        override fun onTracksAvailable(tracks: List<*>?, trackInfo: TrackSelectionInfo?) {}
+        override fun onTracksChanged(tracks: List<AudioSettings>?, selected: AudioSettings?) {}
 
-        override fun onPlayerStateChanged(state: Int, position: Long) {}
+        override fun onRecordingProgress(seekPosition: Int, recordingPlaybackCompletedDuration: Long) {}
 
-        override fun onBufferingEnded() {}
+        override fun onPrepared() {}
 
-        override fun onProgressUpdate(position: Long, duration: Long) {}
+        override fun onLiveProgress(liveProgrammeCompletedDuration: Long, scrubberPosition: Long) {}
 
-        override fun onPlaybackStopped() {}
+        override fun onStopped() {}
 
-        override fun onPlaybackFailure(stream: StreamInfo?, error: PlaybackError?) {}
+        override fun onError(error: PlayerError?, info: MediaError?) {}
     }
 
     val loginController: LoginController = AppManager.dependencies.getLoginController()
@@ -467,14 +467,14 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         }
 
         // Restart the standby countdown at most once every five seconds.
-        val standbyTimer = StandbyTimer.holder.getInstance()
-        if (standbyTimer.listener != null) {
+        val standbyTimer = StandbyTimer.getInstance()
+        if (standbyTimer.standbyObserver != null) {
             val currentTimeMillis = System.currentTimeMillis()
             // The check is strictly greater than, so a reset at 10000 ms allows the next one only
             // after 15000 ms.
-            if (currentTimeMillis > standbyTimer.lastResetTime + 5000) {
-                standbyTimer.lastResetTime = currentTimeMillis
-                standbyTimer.reset()
+            if (currentTimeMillis > standbyTimer.lastActivity + 5000) {
+                standbyTimer.lastActivity = currentTimeMillis
+                standbyTimer.startTimer()
             }
         }
 
