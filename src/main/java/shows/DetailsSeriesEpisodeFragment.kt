@@ -298,7 +298,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
         )
         detailsPresenter.request = dataModel
         // This is created here because onCreateView copies recordingHelper into the row options.
-        recordingHelper = RecordingKeyBinder(navigator, tvFragment)
+        recordingHelper = RecordingKeyBinder(navigator, tvController)
     }
 
     override public fun onCreateView(
@@ -408,7 +408,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
         if (StringUtils.isNotEmpty(episodes)) {
             val rowOptions = RowOptions(2)
             // A new RecordingKeyBinder is created on every bind.
-            rowOptions.recordingHelper = RecordingKeyBinder(navigator, tvFragment)
+            rowOptions.recordingHelper = RecordingKeyBinder(navigator, tvController)
             val presenter = EpisodeItemPresenter(rowOptions)
             rowsAdapter2.set(4, RowFactory.createRow(episodes, presenter))
         } else {

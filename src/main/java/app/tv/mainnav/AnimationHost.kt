@@ -1,7 +1,28 @@
 package app.tv.mainnav
 
+import androidx.fragment.app.FragmentActivity
+
 /**
  * What a TV screen is shown through: the UI fragment navigator hands itself to each screen it
- * pushes. Callers that need the fragment manager or activity cast it to the navigator.
+ * pushes, as the screen's navigator. Screens push and pop screens through it; callers that need
+ * more of the navigator cast it to the navigator.
  */
-interface AnimationHost
+interface AnimationHost {
+    /** The activity hosting the screens, or null before the controller has set it. */
+    val activity: FragmentActivity?
+
+    /** The screen on top of the navigator's stack, or null for none. */
+    val currentFragment: BaseProfileFragment?
+
+    /** Shows fragment on top of the stack; a null fragment is only logged. */
+    fun pushUiFragment(fragment: BaseProfileFragment?, animate: Boolean)
+
+    /** Pops the top screen (at once when async is true); returns whether a screen was popped. */
+    fun popFragment(async: Boolean): Boolean
+
+    /** Goes back one screen, as the back key does. */
+    fun navigateBack()
+
+    /** Shows the current screen if it is hidden. */
+    fun showUi(immediate: Boolean, animate: Boolean)
+}

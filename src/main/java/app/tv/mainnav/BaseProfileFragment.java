@@ -36,18 +36,18 @@ public class BaseProfileFragment extends Fragment {
     /** The deep link action that opened or targets this screen, or null for none. */
     public FlowAction flowAction;
 
-    /** What the screen is shown through; the navigator sets itself when it pushes the screen. */
-    public AnimationHost animationHost;
+    /** The navigator the screen is shown through; it sets itself when it pushes the screen. */
+    public AnimationHost navigator;
 
-    public void setAnimationHost(AnimationHost animationHost) {
-        this.animationHost = animationHost;
+    public void setNavigator(AnimationHost navigator) {
+        this.navigator = navigator;
     }
 
     /** The TV screen host; the navigator sets its controller fragment when it pushes the screen. */
-    public UiActionHandler controller;
+    public UiActionHandler tvController;
 
-    public void setController(UiActionHandler controller) {
-        this.controller = controller;
+    public void setTvController(UiActionHandler tvController) {
+        this.tvController = tvController;
     }
 
     /**

@@ -42,9 +42,9 @@ import startup.StartupTrace
  */
 class UiFragmentNavigator : AnimationHost {
 
-    var activity: FragmentActivity? = null
+    override var activity: FragmentActivity? = null
     var fragmentManager: FragmentManager? = null
-    var currentFragment: BaseProfileFragment? = null
+    override var currentFragment: BaseProfileFragment? = null
     var loadingFragment: LoadingFragment? = null
     var tvController: TvControllerFragment? = null
     var epgDmaManager: EpgDmaManager? = null
@@ -64,8 +64,8 @@ class UiFragmentNavigator : AnimationHost {
         if (currentFragment == null || currentFragment!!.javaClass != fragment.javaClass) {
             val prevFragment = currentFragment
             currentFragment = fragment
-            fragment.setAnimationHost(this)
-            fragment.setController(tvController)
+            fragment.setNavigator(this)
+            fragment.setTvController(tvController)
 
             fragmentManager!!.let {
                 // The tag is the depth after the push. For example, with 2 entries the new
@@ -254,7 +254,7 @@ class UiFragmentNavigator : AnimationHost {
         commitTransaction(transaction)
     }
 
-    fun popFragment(async: Boolean): Boolean {
+    override fun popFragment(async: Boolean): Boolean {
         val prevFragment = currentFragment
         // MainNavFragment is the root, so a pop never goes below it.
         if (prevFragment is MainNavFragment) {
@@ -297,7 +297,7 @@ class UiFragmentNavigator : AnimationHost {
     }
 
     /** Goes back one screen, as the back key does: the current screen is popped at once. */
-    fun navigateBack() {
+    override fun navigateBack() {
         popFragment(true)
     }
 
@@ -352,7 +352,7 @@ class UiFragmentNavigator : AnimationHost {
         pushUiFragment(baseFragment, true)
     }
 
-    fun pushUiFragment(fragment: BaseProfileFragment?, animate: Boolean) {
+    override fun pushUiFragment(fragment: BaseProfileFragment?, animate: Boolean) {
         if (fragment == null) {
             Logger2.getInstance().warn(TAG, "UI Fragment is null")
             return
@@ -361,8 +361,8 @@ class UiFragmentNavigator : AnimationHost {
         tvController!!.overlay.invalidateOSD()
         val prevFragment = currentFragment
         currentFragment = fragment
-        fragment.setAnimationHost(this)
-        currentFragment!!.setController(tvController)
+        fragment.setNavigator(this)
+        currentFragment!!.setTvController(tvController)
 
         fragmentManager!!.let {
             val newStackTag = (it.backStackEntryCount + 1).toString()
@@ -423,8 +423,8 @@ class UiFragmentNavigator : AnimationHost {
 
     fun showLoadingFragment(contentData: ContentData) {
         Logger2.getInstance().debug(TAG, "showLoadingFragment")
-        loadingFragment!!.animationHost = this
-        loadingFragment!!.controller = tvController
+        loadingFragment!!.navigator = this
+        loadingFragment!!.tvController = tvController
         // The header fields stay hidden while the binder fills them. The progress bar is removed
         // from layout.
         loadingFragment!!.mPlaybackHeaderVH.logoImage.visibility = View.INVISIBLE
@@ -455,8 +455,8 @@ class UiFragmentNavigator : AnimationHost {
             return
         }
 
-        uiFragment.setAnimationHost(this)
-        uiFragment.setController(tvController)
+        uiFragment.setNavigator(this)
+        uiFragment.setTvController(tvController)
 
         val prevFragment = currentFragment
         currentFragment = uiFragment
@@ -526,7 +526,7 @@ class UiFragmentNavigator : AnimationHost {
         showUiDefault()
     }
 
-    fun showUi(immediate: Boolean, animate: Boolean) {
+    override fun showUi(immediate: Boolean, animate: Boolean) {
         // Does nothing if the fragment is already visible, including not publishing uiShown.
         if (currentFragment != null && currentFragment!!.isHidden) {
             Logger2.getInstance().debug(TAG, "showUI(immediate = $immediate)")
