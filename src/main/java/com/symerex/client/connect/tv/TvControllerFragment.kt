@@ -87,6 +87,7 @@ import postroll.PostrollConstants
 import postroll.PostrollFragment
 import postroll.PostrollManager
 import settings.ClientSettings
+import app.debug.keys.StringKeyLogger
 import app.startup.StartupAction
 import app.playback.BackgroundPlaybackFragment
 import tvplayback.BlockedContentFragment
@@ -308,12 +309,12 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
                                                 MediaResumeErrorConsumer(resumeHelper, channelId, position)) as ConsumerSingleObserver<*>
                             }
                         } else if (type == ContentData.Type.INDIVIDUAL_RECORDING) {
-                            val programId = content.recordingData.program_id
+                            val programId = content.recording.program_id
                             RecordingManager.loadRecording(programId)
                                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(MediaResumeSuccessConsumer(resumeHelper, content, restoreLastWatched),
                                             ResultConsumer(7, resumeHelper, content))
-                        } else if (content.isOnDemand()) {
+                        } else if (content.isVod()) {
                             val request = ContentPlaybackState(content)
                             request.autoPlay = false
                             request.visible = false
@@ -555,7 +556,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         val loading = fragmentManager.findFragmentById(R.id.loadingScreen) as LoadingFragment
         navigator.loadingFragment = loading
         loading.navigator = navigator
-        loading.host = this
+        loading.tvController = this
         // Transactions made while transactionsEnabled is false go to this list; onResumeFragments
         // commits them.
         navigator.pendingTransactions = ArrayList()
@@ -586,7 +587,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
 
         // The looked-up flag value is discarded, so this branch never runs.
         val tinyDancerEnabled: Boolean = true
-        ClientSettings.readBoolean(2132018587)
+        StringKeyLogger.checkStringKey(2132018587)
         if (tinyDancerEnabled.equals(null)) {
             val fpsContainer = activity!!.findViewById<FrameLayout>(R.id.fps_container)
             fpsContainer.visibility = View.VISIBLE
@@ -622,7 +623,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         // AlertPoller exists only when alert polling is enabled; onStart refreshes alerts only if
         // it exists and the user is logged in.
         if (!FeatureFlags.alertPollingEnabled) {
-            ClientSettings.readBoolean(2132018644)
+            StringKeyLogger.checkStringKey(2132018644)
         } else {
             alertPoller = AlertPoller(context, loginController)
         }
