@@ -1,6 +1,8 @@
 package app.tv.mainnav
 
+import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import com.symerex.client.connect.core.datasources.ContentData
 
 /**
  * What a TV screen is shown through: the UI fragment navigator hands itself to each screen it
@@ -19,6 +21,9 @@ interface AnimationHost {
 
     /** Pops the top screen (at once when async is true); returns whether a screen was popped. */
     fun popFragment(async: Boolean): Boolean
+
+    /** Pushes the details screen that fits content; args go to the screen with the content's ids. */
+    fun navigateToContent(contentData: ContentData?, args: Bundle?)
 
     /** Goes back one screen, as the back key does. */
     fun navigateBack()

@@ -156,12 +156,12 @@ open class MainNavFragment : BaseProfileFragment() {
                         // The screen name is set only when it differs, to avoid repeated updates
                         // while moving within the menu.
                         if (!Logger2.getInstance().screenInfo.ScreenName.equals("Main Navigation")) {
-                            activityHost!!.setScreenName("Main Navigation")
+                            tvController!!.reportScreenName("Main Navigation")
                         }
                     } else if (position == 2) {
                         fragment.setExpand(true)
                         navController!!.setRecentlyWatchedVisible(rowsAdapter, rowsFragment, true)
-                        activityHost!!.setScreenName("Recently Watched")
+                        tvController!!.reportScreenName("Recently Watched")
                     }
                 }
                 // Branding is shown on every row except position 2.
@@ -272,7 +272,7 @@ open class MainNavFragment : BaseProfileFragment() {
         rowsFragment = RowsFragment()
         val bgColorDetails = kotlin.io.a_2()
         adEventHandler = AdEventLogger(bgColorDetails)
-        val eventExecutor = CTAButtonHandler(navigator, activityHost, adEventHandler)
+        val eventExecutor = CTAButtonHandler(navigator, tvController, adEventHandler)
 
         adsPresenter = AdCarouselRowPresenter(
             kotlin.reflect.jvm.internal.impl.serialization.deserialization.m_2(this, 8),
@@ -281,12 +281,12 @@ open class MainNavFragment : BaseProfileFragment() {
             AdPresenterListener(this)
         )
 
-        val actionHandler = NavActionHandler(navigator, activityHost)
+        val actionHandler = NavActionHandler(navigator, tvController)
         val presenter = CardPresenter()
         presenter.actionHandler = actionHandler
         navPresenter = presenter
         navController =
-            PinKeypadClickListener(presenter, navigator, activityHost)
+            PinKeypadClickListener(presenter, navigator, tvController)
         val config = AppManager.graph.getClientConfig()
         focusHelper =
             PinKeypadHelper(
@@ -295,7 +295,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 TVDeeplinkActionHandler(
                     activity,
                     navigator,
-                    activityHost,
+                    tvController,
                     flowHandler,
                     config
                 ),
@@ -510,8 +510,8 @@ open class MainNavFragment : BaseProfileFragment() {
             isMenuActive = false
             disposePendingAdEvent()
         } else {
-            if (activityHost != null) {
-                activityHost?.setScreenName("Main Menu")
+            if (tvController != null) {
+                tvController?.reportScreenName("Main Menu")
             }
             Logger2.getInstance().hptInfo.resetScreenEnterTime()
             val currentCardDetails = adDataModel!!.currentAds
@@ -575,8 +575,8 @@ open class MainNavFragment : BaseProfileFragment() {
             isMenuActive = true
             refreshAds()
         }
-        if (activityHost != null && isVisible) {
-            activityHost?.setScreenName("Main Menu")
+        if (tvController != null && isVisible) {
+            tvController?.reportScreenName("Main Menu")
         }
         Logger2.getInstance().hptInfo.resetScreenEnterTime()
         updateMenuVisibility()
@@ -943,7 +943,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 rowsFragment!!.setExpand(true)
                 navController!!.setRecentlyWatchedVisible(rowsAdapter, rowsFragment, true)
                 rowsFragment!!.setSelectedPosition(2, true)
-                activityHost!!.setScreenName("Recently Watched")
+                tvController!!.reportScreenName("Recently Watched")
                 handler.post(DispatchRunnable2(this, 23))
             }
             flowAction = null
@@ -978,7 +978,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 vto.addOnGlobalLayoutListener(globalLayoutListener)
             }
         }
-        activityHost!!.setScreenName("Main Navigation")
+        tvController!!.reportScreenName("Main Navigation")
     }
 
     fun updateBranding(showBranding: Boolean) {

@@ -30,7 +30,7 @@ class StartOverController(
     private var isReady: Boolean = false
     var isSubscribed = false
     var isPendingPlay: Boolean = false
-    private var startOverSubscription: Disposable? = null
+    var startOverSubscription: Disposable? = null
 
     val mediaCallback: MediaControllerCompat.Callback = object : MediaControllerCompat.Callback() {
         override fun onSessionReady() {

@@ -75,7 +75,7 @@ import app.tv.flow.PlaybackLauncher
 import logindata.LoginDataEventHandler
 import mediacontroller.MediaResumeHolder
 import mediacontroller.MediaSessionCallback
-import app.app.mediasession.callback.MediaSession
+import app.mediasession.callback.MediaSession
 import audio.AudioSettings
 import errors.PlayerError
 import garvetix.timing.MediaError
@@ -710,7 +710,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         navigator.isStateSaved = true
         val pending = navigator.pendingTransactions
         if (StringUtils.hasItems(pending)) {
-            Logger2.getInstance().debug("n", "onResumeFragments: queued Fragment Transactions : {}", pending.size)
+            Logger2.getInstance().debug("n", "onResumeFragments: queued Fragment Transactions : {}", pending!!.size)
             for (transaction in pending as ArrayList<FragmentTransaction>) {
                 Logger2.getInstance().debug("n", "onResumeFragments: commit the queued FragmentTransaction : {}", transaction)
                 transaction.commit()
@@ -787,7 +787,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         val holder = mediaControllerHolder!!
         val controller = holder.controller
         if (controller != null) {
-            controller.unregisterCallback(holder.callback)
+            controller.unregisterCallback(holder.callback!!)
         }
     }
 
@@ -804,7 +804,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         // If the controller cannot be created, the error is only logged and no media callback is
         // registered for this resume.
         try {
-            val controller = MediaControllerCompat(context!!, mediaSession.getSessionToken())
+            val controller = MediaControllerCompat(context!!, mediaSession.getMediaSessionToken())
             holder.controller = controller
             controller.registerCallback(holder.callback, null)
         } catch (ex: Exception) {
@@ -834,17 +834,17 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         resumeHelper.contentRepository = contentRepository
         mediaResumeHandler = resumeHelper
 
-        val hostActivity = activity
+        val hostActivity = requireActivity()
         val mediaSession = PlaybackController.getInstance().mediaSession
         val sessionCallback = MediaSessionHandler_Holder(this, 4)
         val sessionHandler = StartOverController(hostActivity, mediaSession, snackBar, sessionCallback)
         mediaSessionHandler = sessionHandler
         try {
             val sessionActivity = sessionHandler.activity
-            val token = sessionHandler.mediaSession.getSessionToken()
+            val token = sessionHandler.playbackController!!.getMediaSessionToken()
             val controller = MediaControllerCompat(sessionActivity, token)
             sessionHandler.mediaController = controller
-            controller.registerCallback(sessionHandler.controllerCallback, null)
+            controller.registerCallback(sessionHandler.mediaCallback, null)
         } catch (ex: Exception) {
             Logger2.getInstance().error("h", "Failed to create MediaControllerCompat with exception " + ex.message)
         }
@@ -989,12 +989,12 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         }
 
         val sessionHandler = mediaSessionHandler
-        val loadObserver = sessionHandler.loadObserver
-        if (loadObserver != null) {
-            DisposableHelper.dispose(loadObserver)
-            sessionHandler.loadObserver = null
+        val startOverSubscription = sessionHandler.startOverSubscription
+        if (startOverSubscription != null) {
+            startOverSubscription.dispose()
+            sessionHandler.startOverSubscription = null
         }
-        sessionHandler.mediaController.unregisterCallback(sessionHandler.controllerCallback)
+        sessionHandler.mediaController?.unregisterCallback(sessionHandler.mediaCallback)
 
         val inHome = inHomeSubscription
         if (inHome != null && !inHome.isDisposed) {

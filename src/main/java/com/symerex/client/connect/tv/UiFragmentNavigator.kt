@@ -414,7 +414,7 @@ class UiFragmentNavigator : AnimationHost {
         }
     }
 
-    fun navigateToContent(contentData: ContentData?, args: Bundle?) {
+    override fun navigateToContent(contentData: ContentData?, args: Bundle?) {
         val fragment = createFragmentForContent(contentData, args)
         if (fragment != null) {
             pushUiFragment(fragment, true)

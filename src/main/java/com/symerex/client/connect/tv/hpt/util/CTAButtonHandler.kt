@@ -12,8 +12,8 @@ import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.tv.R
-import com.symerex.client.connect.tv.TvControllerFragment
-import com.symerex.client.connect.tv.UiFragmentNavigator
+import com.symerex.client.connect.tv.UiActionHandler
+import app.tv.mainnav.AnimationHost
 import com.symerex.client.connect.tv.hpt.event.AdEventLogger
 import com.symerex.client.connect.tv.hpt.ui.AdItem
 import com.symerex.client.connect.tv.hpt.ui.PresenterCallback
@@ -27,12 +27,12 @@ import com.symerex.client.util.StringUtils
  * sub-code from 62 to 65.
  */
 public class CTAButtonHandler(
-    uiFragmentInterface: UiFragmentNavigator,
-    uiActionHandler: TvControllerFragment,
+    uiFragmentInterface: AnimationHost,
+    uiActionHandler: UiActionHandler,
     adLogger: AdEventLogger
 ) {
-    private val uiActionHandler: TvControllerFragment
-    private val fragmentInterface: UiFragmentNavigator
+    private val uiActionHandler: UiActionHandler
+    private val fragmentInterface: AnimationHost
     private val adLogger: AdEventLogger
 
     init {
