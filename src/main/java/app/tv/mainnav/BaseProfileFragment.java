@@ -5,15 +5,15 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 
 import com.symerex.client.connect.core.flow.FlowAction;
+import com.symerex.client.connect.tv.UiActionHandler;
 
 /**
  * Base of the TV app's screens that the navigator pushes onto its back stack. The navigator gives
  * a key event to the current screen first; each handler here returns whether it consumed the
  * event, and the base consumes none, so unhandled keys go on to the global key dispatcher.
  *
- * Not here yet: the navigator and controller the navigator hands to each screen, and the static
- * helpers (newInstance, directionForKey, isPlayerFullscreen), whose types (UiFragmentNavigator,
- * TvControllerFragment, TVParentalControlOverlay) are not in the build yet.
+ * Not here yet: the static helpers (newInstance, directionForKey, isPlayerFullscreen), whose types
+ * (UiFragmentNavigator, TvControllerFragment, TVParentalControlOverlay) are not in the build yet.
  */
 public class BaseProfileFragment extends Fragment {
 
@@ -36,11 +36,35 @@ public class BaseProfileFragment extends Fragment {
     /** The deep link action that opened or targets this screen, or null for none. */
     public FlowAction flowAction;
 
-    /** What the screen is shown through; the navigator sets itself when it pushes the screen. */
-    public AnimationHost animationHost;
+    /** The navigator the screen is shown through; it sets itself when it pushes the screen. */
+    public AnimationHost navigator;
 
-    public void setAnimationHost(AnimationHost animationHost) {
-        this.animationHost = animationHost;
+    public void setNavigator(AnimationHost navigator) {
+        this.navigator = navigator;
+    }
+
+    /** The TV screen host; the navigator sets its controller fragment when it pushes the screen. */
+    public UiActionHandler tvController;
+
+    public void setTvController(UiActionHandler tvController) {
+        this.tvController = tvController;
+    }
+
+    /**
+     * Whether the back key pops this screen off the navigator's stack (and a long press may reach
+     * it); the base does. The main navigation screen, the root, is never popped.
+     */
+    public boolean handlesBackNavigation() {
+        return true;
+    }
+
+    /** Whether the controller pops this screen when the app comes back to the foreground. */
+    public boolean shouldPopOnStart() {
+        return false;
+    }
+
+    /** Called when the device moves into or out of the home network; the base does nothing. */
+    public void onInHomeStatusChanged() {
     }
 
     /** Sets the screen's deep link action; screens that act on it override this. */

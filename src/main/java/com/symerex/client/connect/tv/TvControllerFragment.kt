@@ -30,7 +30,7 @@ import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.core.FireTVDependencyUtils
 import com.symerex.client.connect.core.FireTvIntegration
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.epg.EpgEntry
+import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.flow.FlowAction
 import com.symerex.client.connect.core.lifecycle.SessionState
@@ -75,19 +75,20 @@ import app.tv.flow.PlaybackLauncher
 import logindata.LoginDataEventHandler
 import mediacontroller.MediaResumeHolder
 import mediacontroller.MediaSessionCallback
-import mediasession.MediaSessionManager
+import app.mediasession.callback.MediaSession
+import audio.AudioSettings
+import errors.PlayerError
+import garvetix.timing.MediaError
 import app.mobile.callbacks.SwitchObserver
 import org.slf4j.Logger
 import app.media2.PlaybackController
-import playerrors.PlaybackError
-import playrequest.PlayRequest
+import app.playback3.ContentPlaybackState
 import postroll.PostrollConstants
 import postroll.PostrollFragment
 import postroll.PostrollManager
 import settings.ClientSettings
+import app.debug.keys.StringKeyLogger
 import app.startup.StartupAction
-import streams.StreamInfo
-import tracks.TrackSelectionInfo
 import app.playback.BackgroundPlaybackFragment
 import tvplayback.BlockedContentFragment
 import app.playback.CurrentChannelProvider
@@ -105,7 +106,7 @@ import io.reactivex.rxjava3.core.Completable
  * Hosts the TV UI: a navigator over child fragments, background playback, the loading screen, and
  * the key routing between them.
  */
-open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.NetworkListener, PlaybackHost {
+open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, NetworkManager.NetworkListener, PlaybackHost {
     lateinit var backgroundFragment: BackgroundPlaybackFragment
     lateinit var progressBar: ProgressBar
     lateinit var snackBar: TvSnackBar
@@ -144,8 +145,8 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
      * When the main session becomes active, a BlockedContentFragment on top is popped so it does
      * not cover playback. The other callbacks do nothing.
      */
-    val playbackListener: MediaSessionManager.Listener = object : MediaSessionManager.Listener {
-        override fun onSessionActiveChanged(entry: EpgEntry?, type: MediaSessionType?, active: Boolean) {
+    val playbackListener: MediaSession.SessionListener = object : MediaSession.SessionListener {
+        override fun onChannelChanged(channel: Channel?, type: MediaSessionType?, active: Boolean) {
             if (active && type == MediaSessionType.MAIN) {
                 val navigator = fragmentNavigator
                 if (navigator.currentFragment is BlockedContentFragment) {
@@ -156,34 +157,34 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
 
         override fun onPlaybackStarted() {}
 
-        override fun onPlaybackPaused() {}
+        override fun onPaused() {}
 
-        override fun onPlaybackCompleted() {}
+        override fun onReleased() {}
 
-        override fun onSeek(position: Long) {}
+        override fun onLiveSeek(liveSeekTime: Long) {}
 
-        override fun onBufferingStarted() {}
+        override fun onMetadataChanged() {}
 
-        override fun onId3Metadata(data: ByteArray?) {}
+        override fun onTimedMetadata(bytes: ByteArray?) {}
 
-        override fun onPlaybackError(error: PlaybackError?) {}
+        override fun onPlaybackInfo(info: MediaError?) {}
 
-        override fun onTracksAvailable(tracks: List<*>?, trackInfo: TrackSelectionInfo?) {}
+        override fun onTracksChanged(tracks: List<AudioSettings>?, selected: AudioSettings?) {}
 
-        override fun onPlayerStateChanged(state: Int, position: Long) {}
+        override fun onRecordingProgress(seekPosition: Int, recordingPlaybackCompletedDuration: Long) {}
 
-        override fun onBufferingEnded() {}
+        override fun onPrepared() {}
 
-        override fun onProgressUpdate(position: Long, duration: Long) {}
+        override fun onLiveProgress(liveProgrammeCompletedDuration: Long, scrubberPosition: Long) {}
 
-        override fun onPlaybackStopped() {}
+        override fun onStopped() {}
 
-        override fun onPlaybackFailure(stream: StreamInfo?, error: PlaybackError?) {}
+        override fun onError(error: PlayerError?, info: MediaError?) {}
     }
 
     val loginController: LoginController = AppManager.dependencies.getLoginController()
 
-    fun reportScreenName(screenName: String?) {
+    override fun reportScreenName(screenName: String?) {
         // Only names accepted by hasText are tracked; anything else is logged instead.
         if (StringUtils.hasText(screenName)) {
             ScreenTracker.track(screenName!!)
@@ -263,7 +264,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
             } else {
                 val model = userExperience
                 if (model.lastContent == null) {
-                    PlaybackHelper(fragmentNavigator, this).playFallbackChannel(false)
+                    PlaybackHelper(fragmentNavigator, this).loadFallbackChannel(false)
                     SessionState.getInstance().values.put("quickChannelChangeInfoShown", false)
                 } else {
                     val resumeHelper = mediaResumeHandler
@@ -271,11 +272,11 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
                     val host = resumeHelper.host
                     val navigator = resumeHelper.navigator
                     if (content == null) {
-                        PlaybackHelper(navigator, host).playFallbackChannel(false)
+                        PlaybackHelper(navigator, host).loadFallbackChannel(false)
                     } else {
                         val type = content.type
                         if (type == ContentData.Type.PROGRAM) {
-                            resumeHelper.resumeProgram(content, model)
+                            resumeHelper.resumeMedia(content, model)
                         } else if (type == ContentData.Type.CHANNEL) {
                             val channelId = content.id
                             val position = model.lastPosition
@@ -285,16 +286,16 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
                                 Logger2.getInstance().debug("c",
                                         "Media resume: could not get last playback position for {} channel id!! Falling back recent or first channel available.",
                                         channelId)
-                                PlaybackHelper(navigator, host).playFallbackChannel(false)
+                                PlaybackHelper(navigator, host).loadFallbackChannel(false)
                             } else {
                                 host.showProgressAndKeepScreenOn()
                                 val epgRepository = (AppManager.component.instance as AppDependencies).getEpgRepository()
                                 // Disposes any earlier channel lookup, so an older result cannot
                                 // resume playback after a newer request.
-                                val previousObserver = resumeHelper.channelObserver
+                                val previousObserver = resumeHelper.programSubscription
                                 if (previousObserver != null) {
                                     DisposableHelper.dispose(previousObserver)
-                                    resumeHelper.channelObserver = null
+                                    resumeHelper.programSubscription = null
                                 }
                                 // The position is divided by 1000 before the program lookup; for
                                 // example 90500 becomes 90 and the remainder is dropped.
@@ -303,22 +304,22 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
                                 val finallyAction = TaskAction(resumeHelper, 14)
                                 // The observer is kept so that onPause and the next resume can
                                 // dispose it.
-                                resumeHelper.channelObserver = SingleDoFinally(program, finallyAction)
+                                resumeHelper.programSubscription = SingleDoFinally(program, finallyAction)
                                         .subscribe(ListenerAdapter(4, resumeHelper, model),
-                                                ChannelResumeErrorConsumer(resumeHelper, channelId, position)) as ConsumerSingleObserver
+                                                MediaResumeErrorConsumer(resumeHelper, channelId, position)) as ConsumerSingleObserver<*>
                             }
                         } else if (type == ContentData.Type.INDIVIDUAL_RECORDING) {
-                            val programId = content.recordingData.program_id
+                            val programId = content.recording.program_id
                             RecordingManager.loadRecording(programId)
                                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(RecordingResumeConsumer(resumeHelper, content, restoreLastWatched),
+                                    .subscribe(MediaResumeSuccessConsumer(resumeHelper, content, restoreLastWatched),
                                             ResultConsumer(7, resumeHelper, content))
-                        } else if (content.isOnDemand()) {
-                            val request = PlayRequest(content)
-                            request.autoOpenDetails = false
-                            request.showOverlay = false
-                            request.restoreLastWatched = restoreLastWatched
-                            PlaybackHelper(navigator, host).play(request)
+                        } else if (content.isVod()) {
+                            val request = ContentPlaybackState(content)
+                            request.autoPlay = false
+                            request.visible = false
+                            request.adShown = restoreLastWatched
+                            PlaybackHelper(navigator, host).startPlayback(request)
                         }
                     }
                 }
@@ -326,7 +327,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         }
     }
 
-    fun showProgressBar() {
+    override fun showProgressBar() {
         progressBar.visibility = View.VISIBLE
     }
 
@@ -334,7 +335,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
      * Must be paired with showProgressAndKeepScreenOn. hideProgress only hides the bar and leaves
      * progressShowing and the window flag as they are.
      */
-    fun hideProgressAndClearScreenOn() {
+    override fun hideProgressAndClearScreenOn() {
         progressBar.visibility = View.INVISIBLE
 
         if (DeviceType.FIRE_TV === AppManager.getDeviceType()) {
@@ -344,7 +345,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         }
     }
 
-    fun hideProgress() {
+    override fun hideProgress() {
         progressBar.visibility = View.INVISIBLE
     }
 
@@ -420,9 +421,9 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
                 if (currentFragment.allowsGlobalKeys && currentFragment.keyHelper?.handleKeyEvent(event) == true) {
                     handledEvent = true
                 } else if (event.action == KeyEvent.ACTION_DOWN) {
-                    handledEvent = currentFragment.dispatchKeyDown(event)
+                    handledEvent = currentFragment.handleKeyDown(event)
                 } else if (event.action == KeyEvent.ACTION_UP) {
-                    handledEvent = currentFragment.dispatchKeyUp(event)
+                    handledEvent = currentFragment.handleKeyUp(event)
                 }
 
                 if (handledEvent) return true
@@ -445,7 +446,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         if (progressShowing) return true
         val currentFragment = fragmentNavigator.currentFragment
 
-        if (currentFragment != null && currentFragment.handleKeyDownEvent(event)) return true
+        if (currentFragment != null && currentFragment.handleKeyDown(event)) return true
 
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Tracking the back key down lets the framework mark a later long press. onKeyUp then
@@ -467,14 +468,14 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         }
 
         // Restart the standby countdown at most once every five seconds.
-        val standbyTimer = StandbyTimer.holder.getInstance()
-        if (standbyTimer.listener != null) {
+        val standbyTimer = StandbyTimer.getInstance()
+        if (standbyTimer.standbyObserver != null) {
             val currentTimeMillis = System.currentTimeMillis()
             // The check is strictly greater than, so a reset at 10000 ms allows the next one only
             // after 15000 ms.
-            if (currentTimeMillis > standbyTimer.lastResetTime + 5000) {
-                standbyTimer.lastResetTime = currentTimeMillis
-                standbyTimer.reset()
+            if (currentTimeMillis > standbyTimer.lastActivity + 5000) {
+                standbyTimer.lastActivity = currentTimeMillis
+                standbyTimer.startTimer()
             }
         }
 
@@ -486,7 +487,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         // its result is ignored.
         if (snackBar.visibility == View.VISIBLE) {
             snackBar.visibility = View.GONE
-            currentFragment?.handleKeyUpEvent(event)
+            currentFragment?.handleKeyUp(event)
             return true
         }
 
@@ -500,7 +501,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
             }
         }
 
-        if (currentFragment != null && currentFragment.handleKeyUpEvent(event)) {
+        if (currentFragment != null && currentFragment.handleKeyUp(event)) {
             return true
         }
 
@@ -555,7 +556,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         val loading = fragmentManager.findFragmentById(R.id.loadingScreen) as LoadingFragment
         navigator.loadingFragment = loading
         loading.navigator = navigator
-        loading.host = this
+        loading.tvController = this
         // Transactions made while transactionsEnabled is false go to this list; onResumeFragments
         // commits them.
         navigator.pendingTransactions = ArrayList()
@@ -586,7 +587,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
 
         // The looked-up flag value is discarded, so this branch never runs.
         val tinyDancerEnabled: Boolean = true
-        ClientSettings.readBoolean(2132018587)
+        StringKeyLogger.checkStringKey(2132018587)
         if (tinyDancerEnabled.equals(null)) {
             val fpsContainer = activity!!.findViewById<FrameLayout>(R.id.fps_container)
             fpsContainer.visibility = View.VISIBLE
@@ -615,14 +616,14 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
 
         // this is a dummy view that indicates that additional views should be present
         if (activity!!.findViewById<View>(R.id.additional_views_container) != null) {
-            fragmentNavigator.hideLoadingFragment(true)
+            fragmentNavigator.hideLoadingFragment()
             fragmentNavigator.replaceUiFragment(MainNavFragment())
         }
 
         // AlertPoller exists only when alert polling is enabled; onStart refreshes alerts only if
         // it exists and the user is logged in.
         if (!FeatureFlags.alertPollingEnabled) {
-            ClientSettings.readBoolean(2132018644)
+            StringKeyLogger.checkStringKey(2132018644)
         } else {
             alertPoller = AlertPoller(context, loginController)
         }
@@ -651,7 +652,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         }
     }
 
-    fun dispatchKeyEvent(event: KeyEvent?) {
+    override fun dispatchKeyEvent(event: KeyEvent?) {
         if (!handleKeyEvent(event!!)) {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 handleKeyDown(event.keyCode, event)
@@ -671,7 +672,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
             fragmentNavigator.navigateBack()
             return true
         }
-        return currentFragment != null && currentFragment.handleLongPressEvent(event)
+        return currentFragment != null && currentFragment.handleKeyLongPress(event)
     }
 
     final override fun handlePlaybackAction(action: PlaybackAction): Boolean {
@@ -709,7 +710,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         navigator.isStateSaved = true
         val pending = navigator.pendingTransactions
         if (StringUtils.hasItems(pending)) {
-            Logger2.getInstance().debug("n", "onResumeFragments: queued Fragment Transactions : {}", pending.size)
+            Logger2.getInstance().debug("n", "onResumeFragments: queued Fragment Transactions : {}", pending!!.size)
             for (transaction in pending as ArrayList<FragmentTransaction>) {
                 Logger2.getInstance().debug("n", "onResumeFragments: commit the queued FragmentTransaction : {}", transaction)
                 transaction.commit()
@@ -761,16 +762,16 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         super.onPause()
 
         val resumeHelper = mediaResumeHandler
-        val channelObserver = resumeHelper.channelObserver
-        if (channelObserver != null && !channelObserver.isDisposed) {
-            DisposableHelper.dispose(resumeHelper.channelObserver)
-            resumeHelper.channelObserver = null
+        val programSubscription = resumeHelper.programSubscription
+        if (programSubscription != null && !programSubscription.isDisposed) {
+            DisposableHelper.dispose(resumeHelper.programSubscription)
+            resumeHelper.programSubscription = null
         }
 
-        val pendingObserver = resumeHelper.pendingObserver
-        if (pendingObserver != null && !pendingObserver.isDisposed) {
-            DisposableHelper.dispose(resumeHelper.pendingObserver)
-            resumeHelper.pendingObserver = null
+        val resumeSubscription = resumeHelper.resumeSubscription
+        if (resumeSubscription != null && !resumeSubscription.isDisposed) {
+            DisposableHelper.dispose(resumeHelper.resumeSubscription)
+            resumeHelper.resumeSubscription = null
         }
 
         fragmentNavigator.disposeLoading()
@@ -786,7 +787,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         val holder = mediaControllerHolder!!
         val controller = holder.controller
         if (controller != null) {
-            controller.unregisterCallback(holder.callback)
+            controller.unregisterCallback(holder.callback!!)
         }
     }
 
@@ -803,7 +804,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         // If the controller cannot be created, the error is only logged and no media callback is
         // registered for this resume.
         try {
-            val controller = MediaControllerCompat(context!!, mediaSession.getSessionToken())
+            val controller = MediaControllerCompat(context!!, mediaSession.getMediaSessionToken())
             holder.controller = controller
             controller.registerCallback(holder.callback, null)
         } catch (ex: Exception) {
@@ -833,17 +834,17 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         resumeHelper.contentRepository = contentRepository
         mediaResumeHandler = resumeHelper
 
-        val hostActivity = activity
+        val hostActivity = requireActivity()
         val mediaSession = PlaybackController.getInstance().mediaSession
         val sessionCallback = MediaSessionHandler_Holder(this, 4)
         val sessionHandler = StartOverController(hostActivity, mediaSession, snackBar, sessionCallback)
         mediaSessionHandler = sessionHandler
         try {
             val sessionActivity = sessionHandler.activity
-            val token = sessionHandler.mediaSession.getSessionToken()
+            val token = sessionHandler.playbackController!!.getMediaSessionToken()
             val controller = MediaControllerCompat(sessionActivity, token)
             sessionHandler.mediaController = controller
-            controller.registerCallback(sessionHandler.controllerCallback, null)
+            controller.registerCallback(sessionHandler.mediaCallback, null)
         } catch (ex: Exception) {
             Logger2.getInstance().error("h", "Failed to create MediaControllerCompat with exception " + ex.message)
         }
@@ -988,12 +989,12 @@ open class TvControllerFragment : BaseFragment(), UiHost, NetworkManager.Network
         }
 
         val sessionHandler = mediaSessionHandler
-        val loadObserver = sessionHandler.loadObserver
-        if (loadObserver != null) {
-            DisposableHelper.dispose(loadObserver)
-            sessionHandler.loadObserver = null
+        val startOverSubscription = sessionHandler.startOverSubscription
+        if (startOverSubscription != null) {
+            startOverSubscription.dispose()
+            sessionHandler.startOverSubscription = null
         }
-        sessionHandler.mediaController.unregisterCallback(sessionHandler.controllerCallback)
+        sessionHandler.mediaController?.unregisterCallback(sessionHandler.mediaCallback)
 
         val inHome = inHomeSubscription
         if (inHome != null && !inHome.isDisposed) {

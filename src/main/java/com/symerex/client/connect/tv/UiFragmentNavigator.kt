@@ -42,9 +42,9 @@ import startup.StartupTrace
  */
 class UiFragmentNavigator : AnimationHost {
 
-    var activity: FragmentActivity? = null
+    override var activity: FragmentActivity? = null
     var fragmentManager: FragmentManager? = null
-    var currentFragment: BaseProfileFragment? = null
+    override var currentFragment: BaseProfileFragment? = null
     var loadingFragment: LoadingFragment? = null
     var tvController: TvControllerFragment? = null
     var epgDmaManager: EpgDmaManager? = null
@@ -64,8 +64,8 @@ class UiFragmentNavigator : AnimationHost {
         if (currentFragment == null || currentFragment!!.javaClass != fragment.javaClass) {
             val prevFragment = currentFragment
             currentFragment = fragment
-            fragment.setAnimationHost(this)
-            fragment.setController(tvController)
+            fragment.setNavigator(this)
+            fragment.setTvController(tvController)
 
             fragmentManager!!.let {
                 // The tag is the depth after the push. For example, with 2 entries the new
@@ -224,7 +224,7 @@ class UiFragmentNavigator : AnimationHost {
         return fragment
     }
 
-    private fun disposeLoading() {
+    fun disposeLoading() {
         if (loadingSubscription != null && !loadingSubscription!!.isDisposed) {
             loadingSubscription!!.dispose()
             loadingSubscription = null
@@ -247,14 +247,14 @@ class UiFragmentNavigator : AnimationHost {
         disposeLoading()
     }
 
-    private fun hideLoadingFragment() {
+    fun hideLoadingFragment() {
         Logger2.getInstance().debug(TAG, "hideLoadingFragment")
         val transaction = fragmentManager!!.beginTransaction()
         transaction.hide(loadingFragment!!)
         commitTransaction(transaction)
     }
 
-    fun popFragment(async: Boolean): Boolean {
+    override fun popFragment(async: Boolean): Boolean {
         val prevFragment = currentFragment
         // MainNavFragment is the root, so a pop never goes below it.
         if (prevFragment is MainNavFragment) {
@@ -296,6 +296,11 @@ class UiFragmentNavigator : AnimationHost {
         }
     }
 
+    /** Goes back one screen, as the back key does: the current screen is popped at once. */
+    override fun navigateBack() {
+        popFragment(true)
+    }
+
     fun popToFirstFragment(async: Boolean) {
         val fm = fragmentManager!!
         val curStackSize = fragmentManager!!.backStackEntryCount
@@ -320,7 +325,7 @@ class UiFragmentNavigator : AnimationHost {
             // The root fragment is expected to carry the tag "0", the same tag replaceUiFragment
             // uses on an empty stack.
             currentFragment = fragmentManager!!.findFragmentByTag("0") as BaseProfileFragment?
-            epgDmaManager!!.setState(EpgDmaManager.EpgState.Inactive)
+            epgDmaManager!!.state = EpgDmaManager.EpgState.Inactive
         } catch (ex: IllegalStateException) {
             // An IllegalStateException from the fragment manager is logged here. In that case
             // currentFragment and the EPG state are left as they were.
@@ -347,7 +352,7 @@ class UiFragmentNavigator : AnimationHost {
         pushUiFragment(baseFragment, true)
     }
 
-    fun pushUiFragment(fragment: BaseProfileFragment?, animate: Boolean) {
+    override fun pushUiFragment(fragment: BaseProfileFragment?, animate: Boolean) {
         if (fragment == null) {
             Logger2.getInstance().warn(TAG, "UI Fragment is null")
             return
@@ -356,8 +361,8 @@ class UiFragmentNavigator : AnimationHost {
         tvController!!.overlay.invalidateOSD()
         val prevFragment = currentFragment
         currentFragment = fragment
-        fragment.setAnimationHost(this)
-        currentFragment!!.setController(tvController)
+        fragment.setNavigator(this)
+        currentFragment!!.setTvController(tvController)
 
         fragmentManager!!.let {
             val newStackTag = (it.backStackEntryCount + 1).toString()
@@ -409,7 +414,7 @@ class UiFragmentNavigator : AnimationHost {
         }
     }
 
-    fun navigateToContent(contentData: ContentData?, args: Bundle?) {
+    override fun navigateToContent(contentData: ContentData?, args: Bundle?) {
         val fragment = createFragmentForContent(contentData, args)
         if (fragment != null) {
             pushUiFragment(fragment, true)
@@ -418,8 +423,8 @@ class UiFragmentNavigator : AnimationHost {
 
     fun showLoadingFragment(contentData: ContentData) {
         Logger2.getInstance().debug(TAG, "showLoadingFragment")
-        loadingFragment!!.animationHost = this
-        loadingFragment!!.controller = tvController
+        loadingFragment!!.navigator = this
+        loadingFragment!!.tvController = tvController
         // The header fields stay hidden while the binder fills them. The progress bar is removed
         // from layout.
         loadingFragment!!.mPlaybackHeaderVH.logoImage.visibility = View.INVISIBLE
@@ -450,8 +455,8 @@ class UiFragmentNavigator : AnimationHost {
             return
         }
 
-        uiFragment.setAnimationHost(this)
-        uiFragment.setController(tvController)
+        uiFragment.setNavigator(this)
+        uiFragment.setTvController(tvController)
 
         val prevFragment = currentFragment
         currentFragment = uiFragment
@@ -521,7 +526,7 @@ class UiFragmentNavigator : AnimationHost {
         showUiDefault()
     }
 
-    fun showUi(immediate: Boolean, animate: Boolean) {
+    override fun showUi(immediate: Boolean, animate: Boolean) {
         // Does nothing if the fragment is already visible, including not publishing uiShown.
         if (currentFragment != null && currentFragment!!.isHidden) {
             Logger2.getInstance().debug(TAG, "showUI(immediate = $immediate)")
