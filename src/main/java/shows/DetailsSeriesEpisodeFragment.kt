@@ -17,7 +17,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo
-import com.symerex.client.connect.core.ui.ContentUi
+import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import com.symerex.client.connect.tv.R
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.NetworkUtil
@@ -191,7 +191,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
 
             override fun openContent(episodeData: ContentData) {
                 val extras = Bundle()
-                val networkName: String? = ContentUi.ChannelLogoLoader.getNetworkName(episodeData, network)
+                val networkName: String? = ChannelLogoLoader.getNetworkName(episodeData, network)
                 if (networkName != null) extras.putString("network", networkName)
                 val fragment = navigator.createFragment(episodeData, extras)
                 navigator.showFragment(fragment)

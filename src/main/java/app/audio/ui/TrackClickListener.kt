@@ -11,7 +11,7 @@ import app.mediasession.callback.CustomActionHandler
 import app.tasks.ActivityNavigator
 import app.binding.ContentBinding
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.ui.ContentNavigation.ChannelLogoLoader
+import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFlowController
 import navigation.ModulePathResolver
 import position.PositionProvider
@@ -96,7 +96,7 @@ class TrackClickListener(
                 ModulePathResolver.navigateTo(
                     activity,
                     data,
-                    ChannelLogoLoader.create(
+                    ChannelLogoLoader.getNetworkName(
                         data,
                         moduleRequestInfo?.fallbackTitle
                     )

@@ -87,6 +87,26 @@ object StringKeyLogger {
         }
     }
 
+    object ResourceCheck {
+
+        /** True while checks run, null while they are disabled. */
+        @JvmStatic
+        fun getValue(): Boolean? = if (keysDisabled) null else true
+
+        // Like the key checks above, the store is only null-checked while checks run.
+        @JvmStatic
+        fun run() {
+            if (!keysDisabled) {
+                settingsStore.javaClass
+            }
+        }
+
+        @JvmStatic
+        fun check() {
+            run()
+        }
+    }
+
     object ResourceCheckB {
 
         @JvmStatic

@@ -13,6 +13,8 @@ public class RecentsListItem {
     public String shared_ref_id;
     public String category;
     public String em_format;
+    /** The lineup the content was watched in (the content's first lineup, or empty). */
+    public String lineup;
     public String ottProvider;
     public String current_stream_position;
     public String duration;

@@ -77,6 +77,12 @@ public class ContentData {
     public String label;
     public List<String> labels;
     public List<String> lineups;
+    /** The categories the item is listed under. */
+    public List<String> categories;
+    /** The format of the asset's media, as the recents list records it. */
+    public String emFormat;
+    /** A shared ref's items (the same asset under its several sources). */
+    public List<ContentData> children;
     public List<ImageData> images;
 
     public String sku;
@@ -125,6 +131,14 @@ public class ContentData {
 
     public String getSharedRefId() {
         return sharedId;
+    }
+
+    public List<String> getCategories() {
+        return categories;
+    }
+
+    public List<ContentData> getChildren() {
+        return children;
     }
 
     public String getSeriesId() {

@@ -3,6 +3,8 @@ package com.symerex.client.connect.core.datasources;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.rest.data.ProgramData;
 
+import java.util.Map;
+
 /**
  * Reads the numbers and times by which items are sorted. Long.MIN_VALUE stands for a missing
  * time; a missing season or episode number is null.
@@ -64,5 +66,21 @@ public final class ContentDataHelper {
 
     public static ContentData fromChannel(Channel channel) {
         return ContentDataMapper.fromChannel(channel);
+    }
+
+    /**
+     * Whether the recents list keeps a watch position for the item: on-demand items, recordings
+     * and programs that have ended (watched as catch-up).
+     */
+    public static boolean isResumeSupported(ContentData content) {
+        if (content.isVod() || content.isRecording()) {
+            return true;
+        }
+        return content.type == ContentData.Type.PROGRAM && !content.isAiring() && !content.isUpcoming();
+    }
+
+    /** The metadata value under key, or null when there is no metadata or no such key. */
+    public static String getValue(String key, Map<String, String> metadata) {
+        return metadata != null ? metadata.get(key) : null;
     }
 }

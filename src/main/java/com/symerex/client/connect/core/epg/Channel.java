@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.epg;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * A channel of the guide's lineup: its ids, number and names, the media it plays and its
@@ -27,6 +28,8 @@ public class Channel {
     public String aspectRatio;
     public String artifactType;
     public List<String> skuIds;
+    /** The channel's extra metadata values by key (such as "em_blackout_supported_bsi"). */
+    public Map<String, String> metadata;
 
     public boolean timeshiftEnabled;
     public long timeshiftDuration;

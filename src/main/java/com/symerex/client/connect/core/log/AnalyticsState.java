@@ -7,6 +7,7 @@ import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.log.event.payload.GarveTixInfo;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo;
+import com.symerex.client.connect.core.log.event.payload.ScreenViewInfo;
 import com.symerex.client.connect.core.log.event.payload.error.DeveloperInfo;
 import com.symerex.client.connect.core.log.event.payload.error.ErrorInfo;
 import com.symerex.client.connect.core.log.event.payload.error.MediaErrorInfo;
@@ -28,6 +29,9 @@ public abstract class AnalyticsState {
 
     /** The screen the user is on. */
     public ScreenInfo screenInfo = new ScreenInfo();
+
+    /** The screen on view and the one before it, reported with the startup state. */
+    public ScreenViewInfo screenViewInfo = new ScreenViewInfo();
 
     /** The trick-play records of the current playback. */
     public GarveTixInfo garveTixInfo = new GarveTixInfo();

@@ -7,7 +7,7 @@ import androidx.leanback.widget.ListRow
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo
-import com.symerex.client.connect.core.ui.channels.ChannelLogoLoader
+import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import catalog.InlineContainer
 import inlinerows.InlineRows
 
@@ -22,7 +22,7 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRo
 
     override fun c(contentData: ContentData) {
         val bundle = Bundle()
-        val network = ChannelLogoLoader.resolveNetwork(contentData, fragment.networkName)
+        val network = ChannelLogoLoader.getNetworkName(contentData, fragment.networkName)
         // The network extra is added only when it resolves; otherwise the bundle stays empty.
         if (network != null)
             bundle.putString("network", network)

@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.log.event
 import com.google.gson.Gson
 import com.symerex.client.connect.core.log.EventInfo
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.event.payload.MediaStats
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -42,6 +43,12 @@ class EventPayload {
         fun mediaContentInfo(): Builder = put(Logger2.getInstance().sessionContentInfo)
 
         fun mediaStats(): Builder = put(Logger2.getInstance().mediaStats)
+
+        /**
+         * The stats of the playback that ended, with why it ended (its error, if any); the current
+         * stats when [stats] is null.
+         */
+        fun mediaStatsWithErrorInfo(stats: MediaStats?): Builder = put(stats ?: Logger2.getInstance().mediaStats)
 
         fun garveTixInfo(): Builder = put(Logger2.getInstance().garveTixInfo)
 
