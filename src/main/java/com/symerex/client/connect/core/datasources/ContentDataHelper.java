@@ -83,4 +83,12 @@ public final class ContentDataHelper {
     public static String getValue(String key, Map<String, String> metadata) {
         return metadata != null ? metadata.get(key) : null;
     }
+
+    /**
+     * Whether a progress bar fits the item: one whose watch position is kept, or one airing now
+     * (the share of the program that has passed).
+     */
+    public static boolean canShowProgress(ContentData content) {
+        return isResumeSupported(content) || content.isLive();
+    }
 }
