@@ -155,7 +155,7 @@ abstract class RecordingActionHandler {
             performAction(code, contentData, statusCallback)
         } else {
             // In restricted mode the action is not performed.
-            statusCallback.onActionResult(0, "", false)
+            statusCallback.onStatusChanged(0, "", false)
             // The notice follows the failed result already reported to the callback just above.
             DialogUtils.showRestrictedNotice()
         }
@@ -488,12 +488,12 @@ abstract class RecordingActionHandler {
         }
 
         // With a response handler nothing is subscribed here. The handler receives a
-        // RecordingPayloadTask carrying everything needed to run the call, and running it is left
+        // RecordingFailureTask carrying everything needed to run the call, and running it is left
         // to the handler.
         if (responseHandler != null) {
             try {
                 responseHandler.accept(
-                    RecordingPayloadTask(
+                    RecordingFailureTask(
                         this,
                         contentData,
                         call,
@@ -542,19 +542,21 @@ abstract class RecordingActionHandler {
         }
 
         val observed = call.observeOn(AndroidSchedulers.mainThread())
-        val onError = RecordingErrorHandler(this, errorHandler, statusCallback, successCode, contentData)
-        recordingObserver = observed.subscribe(
-            RecordingCompletionTask(
-                this,
-                statusCallback,
-                successCode,
-                contentData,
-                call,
-                responseHandler,
-                errorHandler,
-                errorCallback
-            ),
-            onError,
+        val onError = RecordingErrorHandler2(
+            this,
+            statusCallback,
+            successCode,
+            contentData,
+            call,
+            responseHandler,
+            errorHandler,
+            errorCallback
+        )
+        recordingObserver = observed.subscribeWith(
+            CallbackCompletableObserver(
+                onError,
+                RecordingCompletionTask(this, errorHandler, statusCallback, successCode, contentData)
+            )
         )
     }
 
@@ -893,7 +895,7 @@ abstract class RecordingActionHandler {
             alertConfig.show()
         } catch (throwable: Throwable) {
             Logger2.getInstance().error("K", "Exception while trying to accept action " + throwable.message)
-            statusCallBack.onActionResult(0, "", false)
+            statusCallBack.onStatusChanged(0, "", false)
         }
     }
 

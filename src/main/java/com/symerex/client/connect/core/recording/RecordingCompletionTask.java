@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.recording;
 
 import app.callbacks.ActionCallback;
+import io.reactivex.rxjava3.functions.Action;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.rest.data.Recording;
 
@@ -10,12 +11,12 @@ import com.symerex.client.rest.data.Recording;
 public final class RecordingCompletionTask implements ActionCallback {
 
   public final RecordingActionHandler manager;
-  public final ActionCallback nextTask;
+  public final Action nextTask;
   public final RecordingStatusCallback callback;
   public final int index;
   public final ContentData content;
 
-  public RecordingCompletionTask(RecordingActionHandler manager, ActionCallback onSuccess, RecordingStatusCallback callback, int index, ContentData content) {
+  public RecordingCompletionTask(RecordingActionHandler manager, Action onSuccess, RecordingStatusCallback callback, int index, ContentData content) {
     this.manager = manager;
     this.nextTask = onSuccess;
     this.callback = callback;

@@ -1,9 +1,10 @@
 package com.symerex.client.connect.core.recording;
 
-import app.callbacks.ActionCallback;
 import functions.ErrorHandler;
 import com.symerex.client.connect.core.datasources.ContentData;
 import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * A recording error consumer class.
@@ -17,12 +18,12 @@ public final class RecordingErrorHandler2 implements ErrorHandler {
   public final int index;
   public final ContentData content;
   public final Completable reportSource;
-  public final ErrorHandler nextConsumer;
-  public final ActionCallback retryTask;
+  public final Consumer<Action> nextConsumer;
+  public final Action retryTask;
   public final RecordingCallback errorCallback;
 
   public RecordingErrorHandler2(RecordingActionHandler manager, RecordingStatusCallback callback, int index,
-      ContentData content, Completable reportSource, ErrorHandler nextConsumer, ActionCallback retryTask,
+      ContentData content, Completable reportSource, Consumer<Action> nextConsumer, Action retryTask,
       RecordingCallback errorCallback) {
     this.manager = manager;
     this.callback = callback;

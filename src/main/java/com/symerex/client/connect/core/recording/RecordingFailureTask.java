@@ -1,9 +1,10 @@
 package com.symerex.client.connect.core.recording;
 
 import app.callbacks.ActionCallback;
-import functions.ErrorHandler;
 import com.symerex.client.connect.core.datasources.ContentData;
 import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * A recording error handling class.
@@ -19,13 +20,13 @@ public final class RecordingFailureTask implements ActionCallback {
   public final RecordingActionHandler manager;
   public final ContentData content;
   public final Completable reportSource;
-  public final ErrorHandler nextConsumer;
-  public final ActionCallback nextTask;
+  public final Consumer<Action> nextConsumer;
+  public final Action nextTask;
   public final RecordingStatusCallback callback;
   public final RecordingCallback errorCallback;
 
   public RecordingFailureTask(RecordingActionHandler manager, ContentData content, Completable reportSource,
-      ErrorHandler nextConsumer, ActionCallback nextTask, RecordingStatusCallback callback,
+      Consumer<Action> nextConsumer, Action nextTask, RecordingStatusCallback callback,
       int index, RecordingCallback errorCallback, int mode) {
     this.mode = mode;
     this.manager = manager;
