@@ -717,21 +717,21 @@ abstract class RecordingActionHandler {
         // A series-level post-roll takes precedence over the program's own recording. Without a
         // program, the recording's program_id is looked up instead.
         if (RecordingUtils.isSeriesRecorded(contentData.seriesId, null)) {
-            val seriesRecording = RecordingUtils.getSeriesRecording(contentData.seriesId)
+            val seriesRecording = RecordingManager.storage.getSeriesRecording(contentData.seriesId)
             if (seriesRecording != null) {
                 postRollDuration = seriesRecording.post_roll_duration
             }
         } else {
             val program = contentData.program
             if (program != null) {
-                val recording = RecordingUtils.getRecordingForProgram(program.id)
+                val recording = RecordingManager.storage.getRecording(program.id)
                 if (recording != null) {
                     postRollDuration = recording.post_roll_duration
                 }
             } else {
                 val recording = contentData.recording
                 if (recording != null) {
-                    val programRecording = RecordingUtils.getRecordingForProgram(recording.program_id)
+                    val programRecording = RecordingManager.storage.getRecording(recording.program_id)
                     if (programRecording != null) {
                         postRollDuration = programRecording.post_roll_duration
                     }
