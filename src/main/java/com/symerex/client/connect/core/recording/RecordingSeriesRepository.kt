@@ -31,6 +31,25 @@ class RecordingSeriesRepository(
 
     private var refreshing = false
 
+    /** While set, the load in progress requests no further batch. */
+    private var paused = false
+
+    /** The subscription of the load in progress, from which resume requests the next batch. */
+    private var loadSubscription: Subscription? = null
+
+    /** Suspends the scheduled episode load in progress: no further batch is requested until [resume]. */
+    fun pause() {
+        paused = true
+    }
+
+    /** Continues a load that [pause] suspended with its next batch; without a pause it does nothing. */
+    fun resume() {
+        if (paused) {
+            paused = false
+            loadSubscription?.request(1)
+        }
+    }
+
     data class ScheduledEpisodeBatch(val seriesIds: List<String>, val scheduledEpisodes: List<ScheduledEpisode>)
 
     companion object {
@@ -97,13 +116,18 @@ class RecordingSeriesRepository(
         Subscriber<ScheduledEpisodeBatch> {
         private var subscription: Subscription? = null
         override fun onSubscribe(s: Subscription) {
-            s.request(1)
             subscription = s
+            repository.loadSubscription = s
+            if (!repository.paused) {
+                s.request(1)
+            }
         }
 
         override fun onNext(scheduledEpisodesWithoutRecordings: ScheduledEpisodeBatch) {
-            // The next batch is requested before this one is applied.
-            subscription?.request(1)
+            // The next batch is requested before this one is applied, unless the load is paused.
+            if (!repository.paused) {
+                subscription?.request(1)
+            }
             val scheduledEpisodeLoader = RecordingManager.scheduledEpisodeLoader
 
             // Only episodes that belong to a stored series recording of this batch, and that

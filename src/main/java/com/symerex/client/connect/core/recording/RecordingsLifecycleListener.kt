@@ -23,8 +23,8 @@ class RecordingsLifecycleListener(private val handler: RecordingsRefreshPolicyHa
             handler.recentsSyncSubscription?.dispose()
             // Loaders are paused only if they were started, which mirrors the resume in
             // onForeground.
-            if (handler.recordingManager.loadersStarted) {
-                if (handler.recordingManager.loadersStarted) {
+            if (handler.recordingManager.isInitialized) {
+                if (handler.recordingManager.isInitialized) {
                     handler.recordingManager.programSource.pause()
                 }
                 handler.recordingManager.scheduledEpisodeLoader.pause()
@@ -58,15 +58,15 @@ class RecordingsLifecycleListener(private val handler: RecordingsRefreshPolicyHa
                 TAG,
                 "app foregrounded, resume recording loader"
             )
-            // Any earlier series-delete job is disposed before a new one starts, so only one is
+            // Any earlier series refresh job is disposed before a new one starts, so only one is
             // tracked in refreshObserver.
             handler.refreshObserver?.dispose()
 
-            handler.refreshObserver = handler.recordingManager.deleteSeriesRecordings(null, true)
+            handler.refreshObserver = handler.recordingManager.refreshSeriesRecordings(null, true)
                 .subscribe(RecordingErrorLogger.INSTANCE, { })
             // Resume the loaders only if they were started.
-            if (handler.recordingManager.loadersStarted) {
-                if (handler.recordingManager.loadersStarted) {
+            if (handler.recordingManager.isInitialized) {
+                if (handler.recordingManager.isInitialized) {
                     handler.recordingManager.programSource.resume()
                 }
                 handler.recordingManager.scheduledEpisodeLoader.resume()
