@@ -1,5 +1,6 @@
 package app.connect.factories;
 
+import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.login.LoginController;
@@ -31,6 +32,8 @@ public class AppDependencies implements AppDependencyProvider {
     private final EpgDmaManager epgDmaManager = new EpgDmaManager();
 
     private Provider<MobiRestSettings> carrierInfoProvider;
+
+    private AuthController authController;
 
     /** The client configuration; an empty one (every key at its default) until one is loaded. */
     public ClientConfig getClientConfig() {
@@ -127,5 +130,14 @@ public class AppDependencies implements AppDependencyProvider {
 
     public void setCarrierInfoProvider(Provider<MobiRestSettings> carrierInfoProvider) {
         this.carrierInfoProvider = carrierInfoProvider;
+    }
+
+    /** The signed-in account's credentials; null until the sign-in puts them in. */
+    public AuthController getAuthController() {
+        return authController;
+    }
+
+    public void setAuthController(AuthController authController) {
+        this.authController = authController;
     }
 }

@@ -885,7 +885,7 @@ object ClientUtils {
         val loginStatus: LoginStatus = manager.getLoginManager().loginStatus
         val appLifecycle: AppLifecycle = AppManager.appLifecycle
         val isTokenValid =
-            manager.getLoginManager().authController.hasValidToken()
+            manager.getAuthController().hasValidToken()
         val profileId: String? = manager.getProfileManager().getActiveProfileId()
 
         val screenViewInfo = Logger2.getInstance().screenViewInfo
