@@ -42,7 +42,7 @@ public final class SeasonListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void h(int position, RecyclerView.ViewHolder holder) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LabelViewHolder viewHolder = (LabelViewHolder) holder;
         List<SeasonEntry> items = this.items;
 

@@ -41,8 +41,7 @@ public final class SeasonRowDelegate implements ModulePresenter {
         View view = CallbackDispatcher.inflateLayout(parent, R.layout.mobile_season_tab_row, parent, false);
         SeasonRowViewHolder holder = new SeasonRowViewHolder(view);
 
-        AppManager.getAppContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0); // 0 = HORIZONTAL
+        LinearLayoutManager layoutManager = new LinearLayoutManager(AppManager.getAppContext(), 0, false); // 0 = HORIZONTAL
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.season_list);
         holder.recyclerView = recyclerView;
         recyclerView.setLayoutManager(layoutManager);
@@ -100,7 +99,7 @@ public final class SeasonRowDelegate implements ModulePresenter {
                 RecyclerView recyclerView = holder.recyclerView;
                 ItemGestureListener clickHandler = new ItemGestureListener(recyclerView, listener);
                 touchListener.gestureDetector = new GestureDetector(activity, clickHandler);
-                recyclerView.A.add(touchListener);
+                recyclerView.addOnItemTouchListener(touchListener);
             }
         }
     }

@@ -18,21 +18,25 @@ import app.calrarex.SelectionListener;
  * Turns a tap on a row of the RecyclerView into a row selection. The row becomes the adapter's
  * selected index, and the owner's activity is told which item it is.
  */
-public final class RecyclerTouchListener implements RecyclerView.n_2 {
+public final class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public SelectionListener listener;
     public GestureDetector gestureDetector;
 
     @Override
-    public void onTouchEvent(MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
-        View child = rv.N(e.getX(), e.getY());
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View child = rv.findChildViewUnder(e.getX(), e.getY());
         // A touch between rows finds no child. A selection happens only when the gesture detector
         // reports that it handled the event.
         if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            int position = RecyclerView.Y(child);
+            int position = rv.getChildAdapterPosition(child);
             SeasonRowDelegate owner = listener.owner;
             owner.adapter.selectedIndex = position;
             owner.adapter.notifyDataSetChanged();
