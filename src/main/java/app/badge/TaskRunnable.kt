@@ -42,7 +42,7 @@ class TaskRunnable : Action {
      */
     constructor(
         owner: ParentalControlsUseCasePerformer,
-        argument: wa.a_2,
+        argument: () -> Unit,
         extra: Action,
     ) : this(owner, argument, extra, 1)
 
@@ -68,15 +68,15 @@ class TaskRunnable : Action {
                 // Pending is cleared before the toggle action runs, and the model is read after
                 // it. The logged ON or OFF therefore reflects the state after the action.
                 performer.pending = false
-                (argument as wa.a_2).invoke()
+                (argument as () -> Unit).invoke()
                 val model = performer.model
-                val pcState = if (model.isEnabled()) "ON" else "OFF"
+                val pcState = if (model.isParentalControlEnabled()) "ON" else "OFF"
                 Logger2.getInstance().logEvent(ParentalControlEvent(pcState))
                 if (pcState == "OFF") {
                     (performer.viewInterface as ParentalControlsView).onParentalControlsDisabled()
                 }
                 (performer.viewInterface as ParentalControlsView).refreshState()
-                (performer.viewInterface as ParentalControlsView).hideLoading()
+                (performer.viewInterface as ParentalControlsView).hideProgress()
                 // The caller's callback runs last, after the view is refreshed and loading is
                 // hidden.
                 callback.run()

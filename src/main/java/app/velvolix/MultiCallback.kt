@@ -234,7 +234,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // Loading is hidden before handleError runs, so the spinner never outlives the
                 // error handling.
                 val performer = target as ParentalControlsUseCasePerformer
-                (performer.viewInterface as ParentalControlsView).hideLoading()
+                (performer.viewInterface as ParentalControlsView).hideProgress()
                 ParentalControlsUseCasePerformer.handleError(performer, error)
             }
             10 -> {
