@@ -21,7 +21,7 @@ public final class ContentDataSourceFactory {
                 ProviderNetworksDataSource networksDataSource =
                         new ProviderNetworksDataSource(ContentDataSource.Type.NETWORK, SearchRequest.class);
                 // The network id list starts out empty, not null.
-                networksDataSource.networkIds = new ArrayList<>();
+                networksDataSource.pendingIds = new ArrayList<>();
                 source = networksDataSource;
                 break;
             }
@@ -85,7 +85,7 @@ public final class ContentDataSourceFactory {
                 // load.
                 ValidatedDataSource watchedDataSource =
                         new ValidatedDataSource(ContentDataSource.Type.RECENTLY_WATCHED, null);
-                watchedDataSource.skipValidityCheck = false;
+                watchedDataSource.skipAvailabilityCheck = false;
                 watchedDataSource.refreshOnLoad = false;
                 source = watchedDataSource;
                 break;
@@ -99,7 +99,7 @@ public final class ContentDataSourceFactory {
                 // This is a separate recently watched instance that skips the validity check. It
                 // is not shared with any source built by case 11.
                 watchedDataSource.refreshOnLoad = false;
-                watchedDataSource.skipValidityCheck = true;
+                watchedDataSource.skipAvailabilityCheck = true;
                 // Both collaborators must be assigned here. RelatedToRecentsDataSource uses them
                 // in setLimit, shouldLoadRelated and load with no null checks.
                 relatedDataSource.recentlyWatchedSource = watchedDataSource;

@@ -74,9 +74,9 @@ import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
  * One callback object shared by many screens and tasks: [arity] selects the behaviour a call runs
  * and [act] is the object that behaviour works on.
  */
-class CallbackAdapter : BaseAlert.Listener, Consumer<Any?>, ErrorListener.Callback,
-        CustomPinEditTextView.PinEnteredListener, RecordingStatusCallback, BiConsumer<Any?, Any?>,
-        Predicate<Any?>, PairCombiner<Any?, Any?, Any?>, Function<Any?, Any?>, RecordingsLinkCallback {
+class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callback,
+        CustomPinEditTextView.PinEnteredListener, RecordingStatusCallback, BiConsumer<Any, Any>,
+        Predicate<Any>, PairCombiner<Any?, Any?, Any?>, Function<Any?, Any?>, RecordingsLinkCallback {
 
     @JvmField
     val arity: Int
@@ -126,7 +126,7 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any?>, ErrorListener.Callba
     /**
      * This ignores arity and always refreshes a PCD row. t2 must be a boxed Int position.
      */
-    override fun accept(t1: Any?, t2: Any?) {
+    override fun accept(t1: Any, t2: Any) {
         val dataList: FilterSection = t1 as FilterSection
         val position: Int = t2 as Int
         val fragment: PCDTVFragment = act as PCDTVFragment
@@ -233,9 +233,9 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any?>, ErrorListener.Callba
                     // markPlaybackStart runs first so the measured start includes the load.
                     navigator.popToFirstFragment(true)
                     navigator.hideUi()
-                    val startPlaybackTask: PlaybackHelper = PlaybackHelper(navigator, handler.context)
+                    val startPlaybackTask: PlaybackHelper = PlaybackHelper(navigator, handler.uiActionHandler)
                     Logger2.getInstance().markPlaybackStart()
-                    startPlaybackTask.loadInitialChannel(true)
+                    startPlaybackTask.loadInitialChannel(true, true)
                 }
             }
             else -> {
@@ -260,7 +260,7 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any?>, ErrorListener.Callba
                     loginController.setAllowAutoSelect(false)
                     // Sign-out under IP or HSN auto-login is recorded as not user-initiated, and
                     // any other sign-out as user-initiated.
-                    if (loginController.isAutoLoginIP || loginController.isAutoLoginHSN) {
+                    if (loginController.isAutoLoginIP() || loginController.isAutoLoginHSN()) {
                         Logger2.getInstance().analytics.userInfo.UserInitiatedAuth = "No"
                     } else {
                         Logger2.getInstance().analytics.userInfo.UserInitiatedAuth = "Yes"
@@ -302,12 +302,12 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any?>, ErrorListener.Callba
      * The argument is ignored, and the result depends only on whether parental controls are
      * enabled.
      */
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         val p: ParentalControlsUseCasePerformer = act as ParentalControlsUseCasePerformer
-        return p.parentalControls.isEnabled()
+        return p.model.isParentalControlEnabled()
     }
 
-    override fun accept(t1: Any?) {
+    override fun accept(t1: Any) {
         when (arity) {
             RECORDING_OPTIONS_ERROR -> {
                 // The error itself is not kept; only the hasError flag records it.

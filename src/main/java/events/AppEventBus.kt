@@ -1,0 +1,17 @@
+package events
+
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
+
+/**
+ * The app-wide event bus: screens post events here (the PIN entry posts its confirm step) for
+ * whatever listens at that moment. An event posted with no listener is dropped.
+ */
+object AppEventBus {
+    private val bus: Subject<Any> = PublishSubject.create<Any>().toSerialized()
+
+    @JvmStatic
+    fun post(event: Any) {
+        bus.onNext(event)
+    }
+}
