@@ -9,7 +9,7 @@ public final class ClipDataSource extends SearchDataSource {
     }
 
     @Override
-    public SearchRequest newParams() {
+    public SearchRequest createRequest() {
         SearchRequest params = new SearchRequest();
         params.putList("ref_types", SearchRequest.RefType.VOD.value());
         // Both clips and features are included, limited to the tv, news and sports categories.

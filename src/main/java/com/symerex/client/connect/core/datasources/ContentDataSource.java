@@ -11,43 +11,48 @@ import io.reactivex.rxjava3.core.Observable;
  */
 public abstract class ContentDataSource<T> {
 
-    /** The kinds of sources. */
+    /**
+     * The kinds of sources. The order is fixed: ContentDataSourceFactory.createSource switches on
+     * the ordinal (NETWORK 0 ... FILTERED_RECORDING 36).
+     */
     public enum Type {
-        LIVE,
+        NETWORK,
         CHANNEL,
-        PROGRAM,
-        VOD,
-        MOVIE,
         SERIES,
-        EPISODE,
-        EPISODE_TAB,
         CLIP,
         MUSIC,
-        NETWORK,
-        OFFER,
-        CATCHUP,
-        CAROUSEL,
-        MARKETING,
-        AGGREGATOR_LIST,
-        CURATED_AGGREGATOR_LIST,
+        MOVIE,
+        VOD,
+        POPULARITY_RECOMMENDATION,
+        PROFILE_RECOMMENDATION,
+        POPULARITY_RECOMMENDATION_WITH_FALLBACK,
+        PROFILE_RECOMMENDATION_WITH_FALLBACK,
         RECENTLY_WATCHED,
+        RELATED_TO_RECENTS,
         RECENTLY_RECORDED,
         SCHEDULED_RECORDINGS,
-        FILTERED_RECORDING,
-        RELATED_CONTENT,
-        RELATED_TO_RECENTS,
-        PROFILE_RECOMMENDATION,
-        POPULARITY_RECOMMENDATION,
-        POPULARITY_RECOMMENDATION_WITH_FALLBACK,
-        SHARED_REF_DETAILS,
-        FULL_SEARCH_QUERY,
-        SEARCH_SHARED,
-        SEARCH_SHARED_CHANNEL_WITH_FACET,
-        SEARCH_NETWORK,
-        CHANNEL_SEARCH_RESULT,
         SPORTS_ON_NOW,
         NEWS_ON_NOW,
-        MOVIES_ON_NOW
+        MOVIES_ON_NOW,
+        AGGREGATOR_LIST,
+        SEARCH_RESULT,
+        CHANNEL_SEARCH_RESULT,
+        MARKETING,
+        RELATED_CONTENT,
+        FULL_SEARCH_QUERY,
+        LIVE,
+        OFFER,
+        CATCHUP,
+        PROGRAM,
+        EPISODE,
+        SHARED_REF_DETAILS,
+        EPISODE_TAB,
+        CURATED_AGGREGATOR_LIST,
+        CAROUSEL,
+        SEARCH_NETWORK,
+        SEARCH_SHARED,
+        SEARCH_SHARED_CHANNEL_WITH_FACET,
+        FILTERED_RECORDING
     }
 
     public static final int DEFAULT_PAGE_SIZE = 20;
@@ -127,11 +132,6 @@ public abstract class ContentDataSource<T> {
 
     public Observable search(Object request) {
         return Observable.empty();
-    }
-
-    /** The request for the first page, built by sources that make their own; null otherwise. */
-    public Object buildRequest() {
-        return null;
     }
 
     /** A new request for this source, made by sources that make their own; null otherwise. */

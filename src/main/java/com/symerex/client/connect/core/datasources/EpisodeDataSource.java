@@ -13,7 +13,7 @@ public final class EpisodeDataSource extends SearchDataSource {
     }
 
     @Override
-    public SearchRequest newParams() {
+    public SearchRequest createRequest() {
         SearchRequest params = new SearchRequest();
         params.putList("ref_types", SearchRequest.RefType.VOD.value());
         params.putList("ref_types", SearchRequest.RefType.PROGRAM.value());

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
  * source only when the primary returns no content at all. When [primaryFirst] is not set,
  * the secondary source is used directly.
  */
-internal open class FallbackDataSource(
+open class FallbackDataSource(
     primarySource: BaseRelatedDataSource,
     fallbackSource: ContentDataSource<*>,
     private val primaryFirst: Boolean

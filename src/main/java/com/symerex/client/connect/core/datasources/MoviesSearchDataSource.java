@@ -13,10 +13,10 @@ public final class MoviesSearchDataSource extends SearchRequestDataSource
     }
 
     @Override
-    public final SearchRequest buildRequest()
+    public final SearchRequest createRequest()
     {
         // Keeps every parameter of the base request and only narrows it to the "movies" category.
-        SearchRequest params = super.buildRequest();
+        SearchRequest params = super.createRequest();
 
         params.put("category", "movies", false);
 

@@ -10,13 +10,13 @@ public final class MusicSearchDataSource extends SearchDataSource
     }
 
     @Override
-    public final Object buildRequest()
+    public final Object createRequest()
     {
         // Builds a new request instead of extending a base one, limited to VOD refs in the music
         // category.
         SearchRequest request = new SearchRequest();
 
-        request.addParam("ref_types", SearchRequest.RefType.VOD.value());
+        request.addParam("ref_types", SearchRequest.RefType.VOD.value(), false);
         request.put("category", "music", false);
         // Keys and directions pair by position: popularity desc, then availability start desc,
         // then name asc.

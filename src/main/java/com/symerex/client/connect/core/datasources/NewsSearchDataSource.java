@@ -13,9 +13,9 @@ public final class NewsSearchDataSource extends SearchRequestDataSource
     }
 
     @Override
-    public final SearchRequest buildRequest()
+    public final SearchRequest createRequest()
     {
-        SearchRequest params = super.buildRequest();
+        SearchRequest params = super.createRequest();
 
         // Narrows the base request to news: the "news" genre within the combined "tv,news"
         // category.

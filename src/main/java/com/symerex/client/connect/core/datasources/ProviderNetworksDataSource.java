@@ -27,13 +27,14 @@ public final class ProviderNetworksDataSource extends ContentDataSource
     }
 
     @Override
-    public final Object buildRequest()
+    public final Object createRequest()
     {
         // Asks only for the provider-networks facet. Regions are added at load time.
         SearchRequest navSearch = new SearchRequest();
         navSearch.addParam(
             "facets",
-            SearchRequest.Facet.PROVIDER_NETWORKS.value()
+            SearchRequest.Facet.PROVIDER_NETWORKS.value(),
+            false
         );
         return navSearch;
     }

@@ -30,7 +30,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
     }
 
     @Override
-    public RelatedContentParams newParams() {
+    public RelatedContentParams createRequest() {
         return new RelatedContentParams();
     }
 

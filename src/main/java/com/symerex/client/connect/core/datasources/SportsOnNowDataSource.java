@@ -12,9 +12,9 @@ public final class SportsOnNowDataSource extends SearchRequestDataSource {
     }
 
     @Override
-    public SearchRequest newParams() {
+    public SearchRequest createRequest() {
         // Starts from the parent's params and adds the sports genre and category filters on top.
-        SearchRequest params = super.newParams();
+        SearchRequest params = super.createRequest();
         params.put("genre_list", "sports", false);
         params.put("category", "tv,sports", false);
         return params;
