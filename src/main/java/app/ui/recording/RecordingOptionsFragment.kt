@@ -24,7 +24,7 @@ import app.presenters.PresenterSetup
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.RecordingManager
-import com.symerex.client.connect.core.recording.ScheduleRequest
+import com.symerex.client.connect.core.recording.RecordingRequest
 import com.symerex.client.connect.core.recording.SeriesRecordingHolder
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesChannelLoader
@@ -56,7 +56,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
     lateinit var recordingActions: RecordingControllerHolder
     var subscription: Disposable? = null
     var initialized: Boolean = false
-    lateinit var recordingRequest: ScheduleRequest
+    lateinit var recordingRequest: RecordingRequest
     var contentTitle: String? = null
     var contentList: List<ContentData>? = null
     lateinit var rowFragment: RowsFragment
@@ -188,7 +188,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
     fun setContentData(contentData: ContentData) {
         // Must run before handleKeyEvent, updateButtons or onRecordClicked, which read the
         // lateinit recordingRequest.
-        recordingRequest = ScheduleRequest(
+        recordingRequest = RecordingRequest(
             contentData.details, AppManager.instance.recordingProvider.get(),
             AppManager.instance.getAccount(), AppManager.instance.getClock(), AppManager.instance.getStringProvider()
         )

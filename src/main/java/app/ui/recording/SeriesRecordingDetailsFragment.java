@@ -21,7 +21,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.flow.FlowAction;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.recording.RecordingActionHandler;
-import com.symerex.client.connect.core.recording.ScheduleRequest;
+import com.symerex.client.connect.core.recording.RecordingRequest;
 import com.symerex.client.connect.core.util.FocusHelper;
 import com.symerex.client.connect.core.util.ImmutableMap;
 import com.symerex.client.util.StringUtils;
@@ -118,7 +118,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
         // On the first resume, a missing or already loaded request shows the cached list. Every
         // other case, including later resumes, reloads.
         if (!this.initialized) {
-            ScheduleRequest scheduleRequest = this.recordingRequest;
+            RecordingRequest scheduleRequest = this.recordingRequest;
             if (scheduleRequest == null || scheduleRequest.loaded) {
                 showRecordings();
                 return;

@@ -758,7 +758,7 @@ abstract class RecordingActionHandler {
         val call = RecordingManager.updateSeries(contentData.seriesId)
         // on only picks the confirmation; the update call is the same either way.
         val confirmation: Consumer<Action> = if (on) {
-            com.google.android.gms.internal.measurement.a_2(6)
+            SeriesCancelConfirmation(6)
         } else {
             SeriesCancelConfirmation(14)
         }
@@ -933,7 +933,7 @@ abstract class RecordingActionHandler {
             contentData = contentData,
             call = call,
             responseHandler = null,
-            errorHandler = RemoveSuccessAction(presenter!!, contentData.isEpisode),
+            errorHandler = CancelSuccessAction(presenter!!, contentData.isEpisode),
             statusCallback = statusCallback,
             successCode = 1,
             errorCallback = null

@@ -8,6 +8,8 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ui.ToastHelper
 import alert.SimpleAlert
+import app.loginalert.AlertConfigs
+import com.symerex.client.connect.core.R
 import io.reactivex.rxjava3.functions.Action
 import localization.ClientDictionary
 
@@ -75,6 +77,21 @@ abstract class RecordingController(@JvmField val context: Context) {
                 cancelAction(recordActionCallback)
             }
         }
+
+    /**
+     * Asks the user to confirm a record action with the question [title]: the positive button runs
+     * [continueCallback], and the No button ends the action without a change. Only the buttons
+     * close the alert.
+     */
+    fun confirmAction(title: String, positiveResId: Int, continueCallback: Action, recordActionCallback: RecordingStatusCallback) {
+        val alert = AlertConfigs.AlertConfigImpl()
+        alert.title = title
+        alert.setButtons(positiveResId, -1, R.string.noText)
+        alert.cancelable = false
+        alert.onPositive = createPositiveAction(continueCallback, recordActionCallback)
+        alert.onNegative = DialogInterface.OnClickListener { _, _ -> cancelAction(recordActionCallback) }
+        alert.show()
+    }
 
     /** Same as [createPositiveAction]. */
     fun createPositiveCallback(continueCallback: Action, recordActionCallback: RecordingStatusCallback?): DialogInterface.OnClickListener =

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.RecordingsRefreshPolicyHandler
-import com.symerex.client.connect.core.recording.ScheduleRequest
+import com.symerex.client.connect.core.recording.RecordingRequest
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.connect.mobile.R
 import com.symerex.client.rest.RestUtil
@@ -28,7 +28,7 @@ class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragme
     private var disposable: Disposable? = null
     private val repository: RecordingsRefreshPolicyHandler =
         AppManager.instance.component.recordingsRefreshPolicyHandlerProvider.get()
-    lateinit var model: ScheduleRequest
+    lateinit var model: RecordingRequest
     var callback: Disposable? = null
 
     fun reload() {

@@ -1,0 +1,26 @@
+package actions
+
+import com.symerex.client.connect.core.R
+import com.symerex.client.connect.core.recording.RecordingController
+import com.symerex.client.connect.core.recording.RecordingStatusCallback
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Asks before a recording is deleted; Delete runs the received action, No ends the record action
+ * without a change. The handler passes kind 12.
+ */
+class DeleteConfirmation(
+    private val kind: Int,
+    private val helper: RecordingController,
+    private val recordActionCallback: RecordingStatusCallback
+) : Consumer<Action> {
+    override fun accept(continueCallback: Action) {
+        helper.confirmAction(
+            helper.strings.getString(R.string.delete_recording_confirm_title),
+            R.string.recording_delete_button,
+            continueCallback,
+            recordActionCallback
+        )
+    }
+}

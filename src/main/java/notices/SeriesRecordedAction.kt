@@ -1,0 +1,16 @@
+package notices
+
+import com.symerex.client.connect.core.R
+import com.symerex.client.connect.core.recording.RecordingController
+import com.symerex.client.connect.core.util.ImmutableMap
+import io.reactivex.rxjava3.functions.Action
+
+/**
+ * Tells the user, with a long toast, that the series [title] is scheduled to record. The handler
+ * passes kind 1.
+ */
+class SeriesRecordedAction(private val kind: Int, private val helper: RecordingController, private val title: String?) : Action {
+    override fun run() {
+        helper.showMessage(helper.strings.format(R.string.success_scheduled_series_message, ImmutableMap.of(title, "{SERIES_TITLE}")))
+    }
+}
