@@ -128,7 +128,7 @@ public class EasAlertFragment extends BaseProfileFragment {
         // scheduleAutoDismiss measures the elapsed time from here.
         startTimeSeconds = SystemClock.uptimeMillis() / 1000;
 
-        mediaController = PlaybackController.getInstance().mediaController;
+        mediaController = PlaybackController.getInstance().getMediaController();
 
         // The callback is made and kept only when the state is not PLAYING. onStop and
         // onDestroyView act on it only when it and the controller are both non-null.

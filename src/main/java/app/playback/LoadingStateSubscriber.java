@@ -18,7 +18,7 @@ public final class LoadingStateSubscriber implements ObservableOnSubscribe<Objec
     @Override
     public void subscribe(final ObservableEmitter<Object> emitter)
     {
-        final MediaControllerCompat controller = PlaybackController.getInstance().mediaController;
+        final MediaControllerCompat controller = PlaybackController.getInstance().getMediaController();
 
         // Without a controller, or without the LOADING extra set to true, the emitter completes
         // immediately.

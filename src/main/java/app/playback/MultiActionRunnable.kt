@@ -128,7 +128,7 @@ class MultiActionRunnable(
                                     if (activeSession != null) {
                                         val type = MediaSessionType.MAIN
                                         // Start silent unless this is an unmuted main session
-                                        if (if (activeSession.type == type) activeSession.isMuted else true) {
+                                        if (if (activeSession.sessionType == type) activeSession.isMuted else true) {
                                             volume = 0.0f
                                         }
                                     }

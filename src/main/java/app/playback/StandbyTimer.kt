@@ -78,7 +78,7 @@ class StandbyTimer {
 
                         // The end reason is set before the standby screen is pushed.
                         Logger2.getInstance().mediaStats.setEndReason(MediaStats.EndReason.USER, "session_expired")
-                        PlaybackController.getInstance().session?.basePlayer?.let {
+                        PlaybackController.getInstance().session?.player?.let {
                             it.playbackStats.setEndReason(MediaStats.EndReason.USER, "session_expired")
                         }
 

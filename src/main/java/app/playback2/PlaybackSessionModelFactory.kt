@@ -19,7 +19,7 @@ import app.eas.EasAlertManager
 import app.media2.MediaUrlLoader
 import app.media2.PlaybackController
 import app.personalization.RecentEntry
-import app.session.PlaybackSessionModel
+import app.seekthumb.MediaSource
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
@@ -70,14 +70,14 @@ class PlaybackSessionModelFactory(
                     return Observable.empty<Any>()
                 } else {
                     recentsDataSource.empty = false
-                    val currentSession: PlaybackSessionModel? =
-                        PlaybackController.getInstance().getCurrentSession()
+                    val currentSession: MediaSource? =
+                        PlaybackController.getInstance().getCurrentSource()
                     // For a recording, its id is matched only while the recording still exists;
                     // otherwise the content id is matched. With no session, the client's current
                     // content id is used.
                     val entryIdToExclude: String? = if (currentSession != null) {
                         when (currentSession.mediaType) {
-                            MediaConstants.MEDIA_TYPE.LIVE -> currentSession.channel.contentId
+                            MediaConstants.MEDIA_TYPE.LIVE -> currentSession.content.contentId
                             MediaConstants.MEDIA_TYPE.RECORDING ->
                                 if (RecordingUtils.findRecording(currentSession.getRecording().id) != null)
                                     currentSession.getRecording().id

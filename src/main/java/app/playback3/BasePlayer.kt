@@ -997,7 +997,7 @@ abstract class BasePlayer(
         // mute the main player while another session is active
         val mainType = MediaSessionType.MAIN
         if (sessionType == mainType) {
-            val activeSession = PlaybackController.getInstance().activeSession
+            val activeSession = PlaybackController.getInstance().session
             // The main player is muted when another session is active: it follows the mute state
             // of an active MAIN session and is muted for any other type. With no active session
             // the volume is 1.

@@ -68,9 +68,9 @@ class SwitchObserver(
                     // The end reason is set on both the global stats and the active session's
                     // stats before stopping, so either record carries it.
                     Logger2.getInstance().mediaStats.setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "outofhome_restrictions")
-                    PlaybackController.getInstance().activePlayer?.let { ctrl ->
-                        ctrl.session?.let {
-                            it.mediaStats.setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "outofhome_restrictions")
+                    PlaybackController.getInstance().session?.let { ctrl ->
+                        ctrl.player?.let {
+                            it.playbackStats.setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "outofhome_restrictions")
                         }
                     }
                     view.stopPlayback()

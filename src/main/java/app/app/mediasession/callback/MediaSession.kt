@@ -199,6 +199,9 @@ class MediaSession(
 
     var requestParams: MediaSessionParams? = null
     var configuration: PlaybackConfiguration = PlaybackConfiguration()
+    /** Whether this session plays without sound, as its configuration asked. */
+    val isMuted: Boolean
+        get() = configuration.muted
     val playbackManager: PlaybackManager
     val contentManager: ExpansionController
     val mediaSession: MediaSessionCompat

@@ -133,7 +133,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
     init {
         val playbackController = PlaybackController.getInstance()
         val model = UserExperienceModel()
-        playbackController.userExperience = model
+        playbackController.userExperienceModel = model
         userExperience = model
     }
 
@@ -696,7 +696,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         Logger2.getInstance().debug("k", "onVisibleBehindCanceled called.")
         // Playback is paused and playingBehind is cleared together, so the background fragment
         // does not assume it is still visible behind.
-        PlaybackController.getInstance().playbackSession.getPlaybackHandler().pause()
+        PlaybackController.getInstance().mediaController?.transportControls?.pause()
         backgroundFragment.playingBehind = false
     }
 
@@ -799,7 +799,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         val holder = mediaControllerHolder!!
         val context = context
         val fragmentManager = childFragmentManager
-        val mediaSession = PlaybackController.getInstance().mediaSession
+        val mediaSession = PlaybackController.getInstance().session!!
         holder.callback = MediaSessionCallback(mediaSession, fragmentManager)
         // If the controller cannot be created, the error is only logged and no media callback is
         // registered for this resume.
@@ -824,7 +824,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
             fragmentNavigator.popFragment(true)
         }
 
-        PlaybackController.getInstance().mediaSession.addListener(playbackListener)
+        PlaybackController.getInstance().session!!.addListener(playbackListener)
 
         val navigator = fragmentNavigator
         val contentRepository = AppManager.dependencies.getContentRepository()
@@ -835,7 +835,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         mediaResumeHandler = resumeHelper
 
         val hostActivity = requireActivity()
-        val mediaSession = PlaybackController.getInstance().mediaSession
+        val mediaSession = PlaybackController.getInstance().session!!
         val sessionCallback = MediaSessionHandler_Holder(this, 4)
         val sessionHandler = StartOverController(hostActivity, mediaSession, snackBar, sessionCallback)
         mediaSessionHandler = sessionHandler
@@ -953,7 +953,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
      */
     final override fun onStop() {
         super.onStop()
-        val playerAdapter = PlaybackController.getInstance().mediaSession
+        val playerAdapter = PlaybackController.getInstance().session
 
         if (playerAdapter != null) {
             // The session is marked inactive before the listener is removed, so this listener does
