@@ -352,7 +352,7 @@ class SwitchTask(
                 // Playback position is in milliseconds and is divided by 1000, so 95_500 ms
                 // becomes 95.
                 val position = sess.stateHolder
-                    .getPlaybackPosition(state.state, 0L, null, null) / 1000L
+                    .getPosition() / 1000L
                 val timeline = sess.stateHolder
                 val mediaTime = timeline.currentMediaTime()
 

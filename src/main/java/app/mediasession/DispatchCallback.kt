@@ -145,7 +145,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                     // metadata are all skipped, but the completion callback still runs.
                     val context2: Context? = mediaSession.contextRef.get()
                     if (context2 != null) {
-                        val stateHolder: SessionState = mediaSession.sessionState
+                        val stateHolder: SessionState = mediaSession.stateHolder
                         val boolean: Boolean = stateHolder.isSeekPreviewEnabled()
                         val recordingType: MediaConstants.MEDIA_TYPE = MediaConstants.MEDIA_TYPE.RECORDING
                         val mediaSessionCompat: MediaSessionCompat = mediaSession.mediaSessionCompat

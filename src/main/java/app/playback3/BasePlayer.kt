@@ -173,8 +173,8 @@ abstract class BasePlayer(
             }
 
             val playbackMonitor = mediaSession.playbackMonitor
-            playbackMonitor.currentChannel = null
-            playbackMonitor.channelTimestamp = -1L
+            playbackMonitor.channel = null
+            playbackMonitor.position = -1L
         }
 
         override fun onForeground(launchedFromStandby: Boolean, launchedFromBackground: Boolean) {

@@ -102,7 +102,7 @@ class MediaSessionCallback(
         // Branches on the state ordinal: 1 and 3 update state directly, 2 and 4 subscribe to a
         // content flow over the player, and all others are ignored.
         when (stateHolder.state.ordinal) {
-            1 -> stateHolder.updateState(State.STOPPED, true)
+            1 -> stateHolder.setState(State.STOPPED, true)
 
             2 -> {
                 val player = mediaSession.player
@@ -113,7 +113,7 @@ class MediaSessionCallback(
                 }
             }
 
-            3 -> stateHolder.updateState(State.PLAYING, false)
+            3 -> stateHolder.setState(State.PLAYING, false)
             4 -> {
                 val player = mediaSession.player
                 if (player != null) {

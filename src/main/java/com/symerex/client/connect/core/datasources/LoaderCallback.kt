@@ -170,7 +170,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
                                 // State goes to STOPPED before the stream session stops and live
                                 // playback begins. The non-null result then skips player creation
                                 // below.
-                                mediaSession.stateHolder.transitionTo(State.STOPPED, true)
+                                mediaSession.stateHolder.setState(State.STOPPED, true)
                                 authTuple.streamSessionManager?.stop()
                                 val programData: ProgramData? = assetDetail.program
                                 Logger2.get().debug("MediaSession", "Switching to live")
@@ -300,7 +300,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
                                 val playerConfig = mediaSession.configuration
                                 val loadControl = playerConfig.loadControl
                                 val timeline = playerConfig.timeline
-                                mediaSession.stateHolder.transitionTo(State.STARTING_PLAYBACK, true)
+                                mediaSession.stateHolder.setState(State.STARTING_PLAYBACK, true)
                                 val createFlowable = Observable.create(
                                     MediaLoadEmitter(
                                         mediaSession,

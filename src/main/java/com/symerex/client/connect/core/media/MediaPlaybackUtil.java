@@ -49,6 +49,7 @@ import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.util.NetworkUtil;
 import com.symerex.client.util.TimeUtils;
+import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.util.StringUtils;
 
 import java.io.IOException;
@@ -227,6 +228,16 @@ public final class MediaPlaybackUtil {
         }
         // If currentPlayheadTime is -1 then return current time minus 30 seconds
         return currentPlayheadTime == -1 ? TimeUtils.currentTimeSeconds() - 30 : currentPlayheadTime;
+    }
+
+    /**
+     * The live point of a session in epoch seconds: now, less the delay its monitor gives for the
+     * session's channel.
+     */
+    public static long livePosition(MediaSession mediaSession) {
+        MediaSource source = mediaSession.currentSession;
+        Channel channel = (source != null && source.content != null) ? source.content.channel : null;
+        return TimeUtils.currentTime() - mediaSession.playbackMonitor.channelDelay(channel);
     }
 
     /**
