@@ -35,6 +35,10 @@ object ModulePathResolver {
     @JvmStatic
     fun getPrivacyUrl(): String = getBaseUrl() + context.getString(R.string.privacy_menu_path) + "?isDeepLink=false"
 
+    /** The profile selection screen's module path, where a profile is chosen before going on. */
+    @JvmStatic
+    fun getProfileSelectionPath(): String = getBaseUrl() + context.getString(R.string.profile_selection_path) + "?isDeepLink=false"
+
     /**
      * The URI of a playback request: the base URL with the query parameters that
      * MediaSession.MediaSessionParams.parse reads back (mediaType, id, seekPosition, isCatchup).

@@ -2,7 +2,7 @@ package app.mobile.callbacks;
 
 import android.app.Activity;
 
-import app.navigation.ModulePathResolver;
+import navigation.ModulePathResolver;
 import app.tasks.ActivityNavigator;
 
 import io.reactivex.rxjava3.functions.Action;

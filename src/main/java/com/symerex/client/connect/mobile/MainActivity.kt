@@ -159,9 +159,9 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
         // The EPG is active only while the live container tab is selected.
         if ("com.symerex.client.connect.mobile.epg.LiveContainerFragment" == selectedTag) {
             updateEpg()
-            epgManager.setEpgState(EpgDmaManager.EpgState.Active)
+            epgManager.state = EpgDmaManager.EpgState.Active
         } else {
-            epgManager.setEpgState(EpgDmaManager.EpgState.Inactive)
+            epgManager.state = EpgDmaManager.EpgState.Inactive
         }
 
         if (liveFragment != null && liveFragment.userVisibleHint) {
@@ -375,8 +375,8 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
         super.setupToolbar()
         val actionBar: ActionBar? = supportActionBar
         if (actionBar != null) {
-            actionBar.n(true)
-            actionBar.q()
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.show()
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.mobile.R
-import common.StringArrayBuilder
+import builders.StringArrayBuilder
 import app.playback.FragmentDismissListener
 import app.ui.content.ClickDispatcher
 

@@ -1,0 +1,48 @@
+package session
+
+import android.app.Activity
+import android.content.Intent
+import app.tasks.ActivityNavigator
+import com.symerex.client.connect.core.login.LoginController
+import com.symerex.client.connect.core.login.LoginListener
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.mobile.MainShellActivity
+import io.reactivex.rxjava3.disposables.Disposable
+import navigation.ModulePathResolver
+
+/**
+ * Follows the session of [activity] (the main screen) while it is started: once logged in, a
+ * profile is asked for when one must be chosen; once logged out, the app starts over at
+ * MainShellActivity. MainActivity registers [loginListener] with [loginController] on start and
+ * keeps its localization subscription in [disposable]; [release] undoes both.
+ */
+class SessionHelper(
+    @JvmField val activity: Activity,
+    @JvmField val profileManager: ProfileManager,
+    @JvmField val loginController: LoginController
+) {
+    /** The subscription to localization updates made on start; disposed by [release]. */
+    @JvmField
+    var disposable: Disposable? = null
+
+    @JvmField
+    val loginListener: LoginListener = object : LoginListener {
+        override fun onLoggedIn() {
+            if (profileManager.isProfileSelectionNeeded) {
+                ActivityNavigator.navigate(activity, ModulePathResolver.getProfileSelectionPath())
+            }
+        }
+
+        override fun onLoggedOut() {
+            activity.startActivity(Intent(activity.applicationContext, MainShellActivity::class.java))
+            activity.finish()
+        }
+    }
+
+    /** Stops listening to the login state and drops the localization subscription. */
+    fun release() {
+        loginController.unregisterListener(loginListener)
+        disposable?.dispose()
+        disposable = null
+    }
+}
