@@ -194,7 +194,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
                 val networkName: String? = ContentUi.ChannelLogoLoader.getNetworkName(episodeData, network)
                 if (networkName != null) extras.putString("network", networkName)
                 val fragment = navigator.createFragment(episodeData, extras)
-                navigator.showFragment(fragment)
+                navigator.pushFragment(fragment!!)
                 // Log selection
                 val position = PresenterUtils.findItemPosition(episodeData, selectedRowViewHolder)
                 val nav = Logger2.getInstance().navigationInfo

@@ -100,7 +100,7 @@ open class MovieDetailsFragment : DetailsFragment() {
                 }
 
                 val movieDetailsFragment = navigator.createFragment(contentData, args)
-                navigator.pushFragment(movieDetailsFragment)
+                navigator.pushFragment(movieDetailsFragment!!)
 
                 // Navigation info is reset before filling so nothing from an earlier selection
                 // remains; the row position is stored as text.

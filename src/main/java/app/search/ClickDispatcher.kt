@@ -121,7 +121,7 @@ class ClickDispatcher(
                 if (profile != null) {
                     detailsFragment.profile = profile
                 }
-                profileMenuFragment.navigator.showFragment(detailsFragment, true)
+                profileMenuFragment.navigator.pushUiFragment(detailsFragment, true)
             }
             5 -> {
                 val clearTextDelegate = target as ClearTextDelegate
@@ -199,13 +199,13 @@ class ClickDispatcher(
                 // Buttons are matched by reference; a view matching none of them leads nowhere.
                 if (v == legalView.legalSettingsButton) {
                     val legalSettingsPresenterFragment = LegalSettingsFragment()
-                    legalFragment.navigator.showFragment(legalSettingsPresenterFragment, true)
+                    legalFragment.navigator.pushUiFragment(legalSettingsPresenterFragment, true)
                 } else if (v == legalView.privacyCenterButton) {
                     legalFragment.openScreen("screen_privacy_center")
                 } else if (v == legalView.privacyPolicyButton) {
                     legalFragment.openScreen("screen_privacy_policy")
                 } else if (v == legalView.documentsButton) {
-                    legalFragment.navigator.showFragment(DocumentsFragment(), true)
+                    legalFragment.navigator.pushUiFragment(DocumentsFragment(), true)
                 } else if (v == legalView.accessibilityStatementButton) {
                     legalFragment.openScreen("screen_accessibility_statement")
                 } else if (v == legalView.nielsenButton) {
@@ -218,7 +218,7 @@ class ClickDispatcher(
                     } else {
                         val optOutUrl = NielsenConfig.getInstance().getOptOutURL()
                         if (StringUtils.isValidUrl(optOutUrl)) {
-                            legalFragment.navigator.showFragment(ViewershipSettingsFragment(), true)
+                            legalFragment.navigator.pushUiFragment(ViewershipSettingsFragment(), true)
                         } else {
                             val builder = AlertConfigs.AlertConfigImpl()
                             builder.titleResId = R.string.error

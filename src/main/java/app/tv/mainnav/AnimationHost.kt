@@ -22,6 +22,18 @@ interface AnimationHost {
     /** Pops the top screen (at once when async is true); returns whether a screen was popped. */
     fun popFragment(async: Boolean): Boolean
 
+    /**
+     * Adds fragment over the current screen, keeping that one in the container; a screen of the
+     * current screen's class is not stacked twice in a row.
+     */
+    fun pushFragment(fragment: BaseProfileFragment)
+
+    /**
+     * The details screen that fits content, its arguments set from bundle (copied) and the
+     * content's ids; null for null content and for content that has no details screen.
+     */
+    fun createFragment(contentData: ContentData?, bundle: Bundle?): BaseProfileFragment?
+
     /** Pushes the details screen that fits content; args go to the screen with the content's ids. */
     fun navigateToContent(contentData: ContentData?, args: Bundle?)
 

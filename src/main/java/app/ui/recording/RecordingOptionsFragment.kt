@@ -252,7 +252,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
             val optionsFragment = RecordOptionsFragment()
             optionsFragment.seriesHolder = seriesModel
             optionsFragment.statusCallback = statusCallback
-            uiNavigator.showFragment(optionsFragment, true)
+            uiNavigator.pushUiFragment(optionsFragment, true)
         }
     }
 

@@ -401,7 +401,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
                                     Logger2.getInstance().debug(tag, "Push Postroll Screen")
                                     val postrollFragment = PostrollFragment()
                                     postrollFragment.postrollData = postrollData
-                                    postroll.navigator?.pushFragment(postrollFragment, true)
+                                    postroll.navigator?.pushUiFragment(postrollFragment, true)
                                 }
                                 // Back is consumed whenever the postroll should show, even when
                                 // there is no postroll data to push.

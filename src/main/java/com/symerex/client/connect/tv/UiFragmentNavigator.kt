@@ -58,7 +58,7 @@ class UiFragmentNavigator : AnimationHost {
     var notifyOnShown: Boolean = false
     var rxBus: RxBus? = null
 
-    fun pushFragment(fragment: MovieRecordingDetailsFragment) {
+    override fun pushFragment(fragment: BaseProfileFragment) {
         // A push is skipped when the current fragment already has the same class, so the same
         // screen is not stacked twice in a row.
         if (currentFragment == null || currentFragment!!.javaClass != fragment.javaClass) {
@@ -99,7 +99,7 @@ class UiFragmentNavigator : AnimationHost {
      * Returns null for null content and for categories at ordinals 1, 2 and 10. In those cases
      * navigateToContent pushes nothing.
      */
-    private fun createFragmentForContent(contentData: ContentData?, bundle: Bundle?): BaseProfileFragment? {
+    override fun createFragment(contentData: ContentData?, bundle: Bundle?): BaseProfileFragment? {
         if (contentData == null) {
             return null
         }
@@ -415,7 +415,7 @@ class UiFragmentNavigator : AnimationHost {
     }
 
     override fun navigateToContent(contentData: ContentData?, args: Bundle?) {
-        val fragment = createFragmentForContent(contentData, args)
+        val fragment = createFragment(contentData, args)
         if (fragment != null) {
             pushUiFragment(fragment, true)
         }
