@@ -25,6 +25,8 @@ import viewmodel.MainNavViewModel
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.SpannableStringBuilder
 import android.text.style.ImageSpan
 import android.view.KeyEvent
@@ -124,6 +126,9 @@ open class MainNavFragment : BaseProfileFragment() {
     val exitRunnable = ExitRunnable(this, 24)
 
     var lastClickTime: Long = 0
+
+    /** Posts the row-selection, exit and focus tasks of this screen on the main thread. */
+    val handler = Handler(Looper.getMainLooper())
 
     var focusPending = false
     var keepAlive = false
@@ -241,8 +246,8 @@ open class MainNavFragment : BaseProfileFragment() {
                     // Items in a MenuListRow must be ContentData or null, otherwise this cast
                     // throws.
                     val contentData = item as ContentData?
-                    if (contentData != null && contentData.contentType == ContentData.Type.CHANNEL) {
-                        val channel = contentData.epgChannel
+                    if (contentData != null && contentData.type == ContentData.Type.CHANNEL) {
+                        val channel = contentData.channel
                         val controller = navController!!
                         controller.focusedViewHolder = itemViewHolder
                         controller.pendingChannel = channel

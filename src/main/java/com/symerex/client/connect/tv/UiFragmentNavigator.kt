@@ -167,7 +167,7 @@ class UiFragmentNavigator : AnimationHost {
                     args.putString("recordingid", contentData.recording.id)
                     args.putString("refprogramid", contentData.recording.program_id)
                 } else {
-                    val rootId = contentData.rootId
+                    val rootId = contentData.seriesId
                     if (RecordingUtils.isSeriesRecorded(rootId, null)) {
                         refType = 7
                     }
