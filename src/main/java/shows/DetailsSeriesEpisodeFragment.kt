@@ -86,7 +86,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
     inner class EpisodeRow(adapter: ObjectAdapter): ListRow(adapter)
 
     override fun showDetails(catchupItem: CatchupItem) {
-        tvFragment?.hideProgress()
+        tvController?.hideProgress()
         rowsAdapter2.set(DEFAULT_POSITION, catchupItem)
         rowsAdapter2.set(5, footerItem)
         onContentLoaded(catchupItem.getEpisode())
@@ -151,7 +151,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
     }
 
     override public fun showSeriesDetails(seriesContent: SeriesContent) {
-        tvFragment?.hideProgress()
+        tvController?.hideProgress()
         rowsAdapter2.set(0, seriesContent)
         rowsAdapter2.set(5, footerItem)
         onContentLoaded(seriesContent.content)
@@ -247,7 +247,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
             // logging.
             loadPending = true
             detailsPresenter.loadDetails()
-            tvFragment.showProgressBar()
+            tvController.showProgressBar()
         }
     }
 
