@@ -145,7 +145,7 @@ abstract class RecordingActionHandler {
                 val presenter = presenter!!
                 val message = presenter.strings.getString(R.string.cancel_recording_failed)
                 ToastHelper.show(presenter.context, message, ToastHelper.Duration.LONG, 24)
-                RecordingController.notifyActionFailed(statusCallback)
+                RecordingController.cancelAction(statusCallback)
                 return
             }
             contentData = resolved
@@ -203,8 +203,8 @@ abstract class RecordingActionHandler {
             }
 
             5 -> {
-                val refresh = RecordingManager.syncRecordings()
-                val call = io.reactivex.rxjava3.internal.operators.completable.i_2(refresh)
+                val refresh = RecordingManager.programSource.start()
+                val call = refresh.onErrorComplete()
                 dispatchRecordingAction(
                     contentData = contentData,
                     call = call,
@@ -255,7 +255,7 @@ abstract class RecordingActionHandler {
                 errorCallback?.also {
                     dispatchRecordingAction(
                         contentData = contentData,
-                        call = RecordingManager.stopRecording(contentData, true),
+                        call = RecordingManager.updateRecording(contentData, true),
                         responseHandler = null,
                         errorHandler = null,
                         statusCallback = statusCallback,
@@ -332,7 +332,7 @@ abstract class RecordingActionHandler {
     }
 
     fun stopRecording(contentData: ContentData, statusCallback: RecordingStatusCallback) {
-        val call = RecordingManager.stopRecording(contentData, false)
+        val call = RecordingManager.updateRecording(contentData, false)
         // A recording that has already stopped gets no confirmation. With a null handler,
         // dispatchRecordingAction subscribes straight away.
         val confirmation = if (!RecordingUtils.isRecordingStopped(contentData.recording)) {
@@ -358,8 +358,8 @@ abstract class RecordingActionHandler {
      * @param statusCallback
      */
     fun refreshAndRetry(contentData: ContentData, statusCallback: RecordingStatusCallback) {
-        val refresh = RecordingManager.syncRecordings()
-        val call = io.reactivex.rxjava3.internal.operators.completable.i_2(refresh)
+        val refresh = RecordingManager.programSource.start()
+        val call = refresh.onErrorComplete()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val onError = RecordingHandlerCallback(this, contentData, statusCallback, 0)
@@ -427,7 +427,7 @@ abstract class RecordingActionHandler {
     fun checkRecordingQuota(contentData: ContentData, statusCallback: RecordingStatusCallback): Boolean {
         // Ordinal 2 always passes, ordinal 1 goes on to the quota check, and any other state shows
         // the unavailable message and returns false.
-        when (RecordingManager.dvrState.ordinal) {
+        when (RecordingManager.quotaType.ordinal) {
             1 -> {}
             2 -> return true
             else -> {
@@ -436,7 +436,7 @@ abstract class RecordingActionHandler {
             }
         }
 
-        when (RecordingManager.dvrState.ordinal) {
+        when (RecordingManager.quotaType.ordinal) {
             0 -> {}
             1 -> {
                 // Series recordings skip the quota check.
@@ -532,7 +532,7 @@ abstract class RecordingActionHandler {
         successCode: Int,
         errorCallback: RecordingCallback?
     ) {
-        presenter!!.showLoading()
+        presenter!!.showProgressBar()
         // An earlier recording call still running is disposed, so at most one call is tracked. The
         // field then holds the new observer.
         recordingObserver?.run {
@@ -568,7 +568,7 @@ abstract class RecordingActionHandler {
         // Without a presenter the error is only logged and no dialog is shown.
         val presenter = presenter
         if (presenter != null) {
-            presenter.hideLoading()
+            presenter.hideProgress()
             RecordingExceptionDialogHelper(throwable, primaryAction, secondaryAction, presenter.strings, errorCallback).show()
         }
     }
@@ -775,7 +775,7 @@ abstract class RecordingActionHandler {
     fun loadSeriesOptions(contentData: ContentData, statusCallback: RecordingStatusCallback) {
         // Loading is shown before the load is subscribed, and failures go to
         // SeriesOptionsErrorConsumer.
-        presenter!!.showLoading()
+        presenter!!.showProgressBar()
         val loader = SeriesOptionsLoader(contentData, SeriesOptionsRepository(AppManager.appContext))
         val call = loader.load().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val onError = SeriesOptionsErrorConsumer(this, loader, statusCallback, 2)

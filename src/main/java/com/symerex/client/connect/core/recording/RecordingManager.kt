@@ -15,8 +15,11 @@ import com.symerex.client.rest.MobiRestUtility
 import com.symerex.client.rest.data.CreateSeriesChannelInfo
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
+import com.symerex.client.rest.data.RecordingMaster
+import com.symerex.client.rest.data.RecordingsResponse
 import com.symerex.client.rest.data.RecordingUsageSummary
 import com.symerex.client.rest.data.Recording_
+import com.symerex.client.rest.data.ScheduledEpisode
 import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.rest.data.SeriesRecording
 import com.symerex.client.rest.data.SeriesRecordingResponse
@@ -27,7 +30,10 @@ import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.exceptions.Exceptions
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Supplier
 import app.rx.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import programlookup.ProgramLookupCombiner
@@ -44,6 +50,7 @@ import app.velvolix.MultiCallback
 import seriessupport.SeriesRecordingSupplier
 import seriessync.SeriesSyncFunction
 
+@Suppress("UNCHECKED_CAST")
 object RecordingManager {
     var isInitialized = false
 
@@ -91,6 +98,25 @@ object RecordingManager {
             else -> Logger2.getInstance().log(TAG, "modifyLocalIndividualRecordings {$action} not matched")
         }
     }
+
+    /**
+     * Applies changes to the locally stored recordings in order: "add" stores the recording, any
+     * other action goes through modifyLocalIndividualRecordings with keepRecording.
+     */
+    fun modifyLocalRecordings(modifications: List<ModifiedAssets>, keepRecording: Boolean) {
+        modifications.forEach { modification ->
+            if (modification.action == "add") storage.saveRecording(modification.asset)
+            else modifyLocalIndividualRecordings(modification.asset, modification.action, keepRecording)
+        }
+    }
+
+    /**
+     * A scheduled episode is new for a series recording when the series records on the episode's
+     * channel (or across all channels) and no recording of the episode's program is stored yet.
+     */
+    fun isNewScheduledEpisode(seriesRecording: SeriesRecording, episode: ScheduledEpisode): Boolean =
+        (seriesRecording.is_series_across_all_channels || seriesRecording.channel_id == episode.channel_id)
+                && storage.getRecording(episode.program_id) == null
 
     /**
      * Synchronized on the RecordingManager object, so concurrent series writes through this method
@@ -262,7 +288,7 @@ object RecordingManager {
                     if (!recording.allow_repeat_recording) {
                         // The result is dropped and errors go to EpisodeErrorConsumer, so the
                         // caller never learns whether the reload worked.
-                        scheduledEpisodeLoader.loadScheduledEpisodes(listOf(recording.series_id))
+                        scheduledEpisodeLoader.fetchScheduledEpisodes(listOf(recording.series_id))
                             .flatMap(StoreEpisodesFunction(true, scheduledEpisodeLoader))
                             .map(EpisodeResultMapper.INSTANCE)
                             .subscribeOn(Schedulers.io())
@@ -277,7 +303,7 @@ object RecordingManager {
                     }
                     //If repeat is false we need to refresh the episodes
                     else {
-                        scheduledEpisodeLoader.loadScheduledEpisodes(listOf(recording.series_id))
+                        scheduledEpisodeLoader.fetchScheduledEpisodes(listOf(recording.series_id))
                             .flatMap(StoreEpisodesFunction(true, scheduledEpisodeLoader))
                             .map(EpisodeResultMapper.INSTANCE)
                             .subscribeOn(Schedulers.io())
@@ -292,8 +318,8 @@ object RecordingManager {
     fun syncSeriesRecording(seriesName : String, series: SimplifiedSeriesRecording) : Completable {
         // Errors from the request or the callback are handled by
         // SeriesResponseHandlers.errorHandler.
-        return Completable.fromSingle(Single.defer(SeriesRecordingSupplier(series, 4))
-                .flatMap(MultiCallback(seriesName, 11)))
+        return Completable.fromSingle(Single.defer(SeriesRecordingSupplier<SeriesRecordingResponse>(series, 4))
+                .doOnSuccess(MultiCallback(seriesName, 11)))
                 .onErrorResumeNext(SeriesResponseHandlers.errorHandler)
                 .subscribeOn(Schedulers.io())
     }
@@ -436,10 +462,10 @@ object RecordingManager {
     } ?: Completable.error(IllegalArgumentException("Can not perform Start Recording Operation"))
 
     /**
-     * restAction chooses permanent deletion, and failures are ignored only when soft delete is
-     * disabled.
+     * restAction chooses permanent deletion (by default not), and failures are ignored only when
+     * soft delete is disabled.
      */
-    fun deleteRecording(contentData: ContentData, restAction: Boolean): Completable = contentData.programData?.let { program ->
+    fun deleteRecording(contentData: ContentData, restAction: Boolean = false): Completable = contentData.programData?.let { program ->
         performProgramRecordingAction(
             program,
             null,
@@ -492,7 +518,7 @@ object RecordingManager {
             .flatMap(ProgramDataCombiner(programId))
             .doOnSuccess(ProgramLookupCombiner(programId, 1))
 
-        val seriesSetup = Single.defer(DispatchSupplier(programId, 3))
+        val seriesSetup = Single.defer(DispatchSupplier(programId, 3) as Supplier<SingleSource<RecordingsResponse>>)
             .map(SeriesLookupFunction.INSTANCE)
             .subscribeOn(Schedulers.io())
             .onErrorReturn(ErrorFallback(24))
@@ -640,7 +666,7 @@ object RecordingManager {
      */
     fun refreshSeriesRecordings(seriesId: String? = null, forceRefresh: Boolean = false): Completable =
         Completable.fromSingle(
-            Single.defer(SeriesRecordingSupplier(seriesId, 3))
+            Single.defer(SeriesRecordingSupplier<RecordingMaster.SeriesRecordings>(seriesId, 3))
                 .onErrorResumeNext(SeriesErrorResume.INSTANCE)
                 .flatMap(SeriesSyncFunction(forceRefresh))
                 .doOnSuccess(SeriesResponseConsumer.INSTANCE)
@@ -717,7 +743,7 @@ object RecordingManager {
                 .flatMap(SeriesDataExtractor.INSTANCE)
                 .toList()
                 .toObservable()
-                .flatMap(MappingFunction(5, recordings, mapFetchedData))
+                .flatMap(MappingFunction(5, recordings, mapFetchedData) as Function<List<SeriesData>, Observable<ContentData>>)
         else
             Observable.empty()
     }
