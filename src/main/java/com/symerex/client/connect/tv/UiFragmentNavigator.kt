@@ -21,7 +21,7 @@ import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import bus.RxBus
-import navigation.ModulePathResolver
+import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import shows.DetailsSeriesEpisodeFragment
 import app.tv.mainnav.AnimationHost
 import app.tv.mainnav.BaseProfileFragment
@@ -119,7 +119,7 @@ class UiFragmentNavigator : AnimationHost {
             assetSource = args.getString("network")
         }
 
-        val displayName = ModulePathResolver.resolveNetwork(contentData, assetSource)
+        val displayName = ChannelLogoLoader.getNetworkName(contentData, assetSource)
         var refId = contentData.refId
         var refType = contentData.category.ordinal
         val sharedId = contentData.getSharedRefId()
@@ -340,7 +340,7 @@ class UiFragmentNavigator : AnimationHost {
 
         // App mode ordinal 3 always uses text search. Other modes use voice search unless the
         // feature flag forces text search.
-        val isVoiceDisabled = AppManager.getDependencyProvider().getFeatureConfig().isEnabled("force_voiceless_search")
+        val isVoiceDisabled = AppManager.getDependencyProvider().getConfig().isEnabled("force_voiceless_search")
 
         val baseFragment: BaseProfileFragment =
                 if (AppManager.getAppMode().ordinal != 3) {
