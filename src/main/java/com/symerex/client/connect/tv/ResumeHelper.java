@@ -1,7 +1,6 @@
 package com.symerex.client.connect.tv;
 
 import app.media2.ResumableContentMapper;
-import network.NetworkMonitor;
 import app.playback.MultiTaskCallback;
 import app.playback.PlaybackHelper;
 import services.ServiceProvider;
@@ -16,6 +15,7 @@ import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.login.LoginContentCallback;
 import com.symerex.client.connect.core.media.UserExperienceModel;
 import com.symerex.client.connect.core.media.data.ResumableContent;
+import com.symerex.client.connect.core.util.NetworkManager;
 
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
@@ -25,7 +25,7 @@ public final class ResumeHelper {
     public TvControllerFragment host;
     public ConsumerSingleObserver resumeSubscription;
     public ConsumerSingleObserver programSubscription;
-    public NetworkMonitor networkMonitor;
+    public NetworkManager networkMonitor;
 
     /**
      * A channel id not found in the EPG is ignored and nothing plays.
@@ -45,12 +45,12 @@ public final class ResumeHelper {
         Single resumeRequestSingle;
         // Offline and lite mode skip the network and emit a non-resumable result at once. Offline
         // uses type OTHER; lite mode uses LIVE.
-        if (this.networkMonitor.isOffline()) {
+        if (!this.networkMonitor.getConnected()) {
             ResumableContent resumable = new ResumableContent();
             resumable.type = ResumableContent.Type.OTHER;
             resumable.resumable = false;
             resumeRequestSingle = Single.just(resumable);
-        } else if (AppManager.INSTANCE.getSettings().isLiteUXMode()) {
+        } else if (AppManager.INSTANCE.getProfileManager().isLiteUXMode()) {
             ResumableContent resumable = new ResumableContent();
             resumable.type = ResumableContent.Type.LIVE;
             resumable.resumable = false;
