@@ -40,6 +40,9 @@ interface AnimationHost {
     /** Goes back one screen, as the back key does. */
     fun navigateBack()
 
+    /** Hides the current screen (the menu, so the player shows) when it may be dismissed. */
+    fun hideUi()
+
     /** Shows the current screen if it is hidden. */
     fun showUi(immediate: Boolean, animate: Boolean)
 }

@@ -706,15 +706,15 @@ open class MainNavFragment : BaseProfileFragment() {
             // MEDIA_PAUSE hides the menu but still passes to super. MENU hides the menu and is
             // consumed.
             KeyEvent.KEYCODE_MEDIA_PAUSE -> {
-                navigator!!.hideMenu()
+                navigator!!.hideUi()
             }
             KeyEvent.KEYCODE_MENU -> {
-                navigator!!.hideMenu()
+                navigator!!.hideUi()
                 return true
             }
             KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
 
-                navigator!!.hideMenu()
+                navigator!!.hideUi()
                 // A play key on row 2 plays the focused item directly. In any other case it only
                 // hides the menu.
                 if (rowsFragment!!.selectedPosition == 2) {
@@ -788,7 +788,7 @@ open class MainNavFragment : BaseProfileFragment() {
         // With a fullscreen player and no stall overlay, the menu is hidden and the key is
         // forwarded to the player.
         if (BaseProfileFragment.isPlayerFullscreen() && player != null && !player.stallOverlay.isShowing()) {
-            navigator!!.hideMenu()
+            navigator!!.hideUi()
             dispatchToPlayer(keyEvent)
             return true
         }

@@ -231,7 +231,7 @@ class UiFragmentNavigator : AnimationHost {
         }
     }
 
-    fun hideUi() {
+    override fun hideUi() {
         // Hides only an attached fragment (non-null context) that allows hiding. The loading
         // subscription is disposed either way.
         if (currentFragment != null && !currentFragment!!.isHidden && currentFragment!!.context != null && currentFragment!!.isDismissible()) {
