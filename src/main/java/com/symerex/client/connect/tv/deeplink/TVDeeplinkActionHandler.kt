@@ -21,7 +21,7 @@ import app.playback.CallbackDispatcher2
 import playback.SplashStartupCallback
 import app.profiles.DelayedActionRunnable
 import app.recording.ui.ManageRecordingsFragment2
-import seriesrecordings.SeriesRecordingDetailsFragment2
+import app.ui.recording.SeriesRecordingDetailsFragment
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -283,7 +283,7 @@ class TVDeeplinkActionHandler(
     fun openLiveGuide(flowAction: FlowAction) {
 
         // Do not re-open program guide fragment if it exists in Hospitality Mode
-        if (AppManager.instance.getAppConfig().isLiteUXMode() &&
+        if (AppManager.instance.getProfileManager().isLiteUXMode() &&
             uiFragment.currentFragment is LiveCatchupFragment) {
             // In lite UX mode a second guide request closes the open guide instead of stacking
             // another one.
@@ -343,7 +343,7 @@ class TVDeeplinkActionHandler(
             return RecordingUtils.findSeriesRecording(seriesId)
                 ?.run(ContentDataMapper::fromSeriesRecording)
                 ?.run {
-                    SeriesRecordingDetailsFragment2().apply {
+                    SeriesRecordingDetailsFragment().apply {
                         setContentData(this@run)
                         flowScreenAction = flowAction
                     }
