@@ -136,7 +136,7 @@ open class ChannelInputController(
      */
     override fun openProgramGuide() {
         // Check if we're on the LiveCatchupFragment
-        val isProgramGuideOpen = AppManager.services.displaySettings.isLiteUXMode && (uiInterface.currentFragment is LiveCatchupFragment)
+        val isProgramGuideOpen = AppManager.getProfileManager().isLiteUXMode() && (uiInterface.currentFragment is LiveCatchupFragment)
         
         if (isProgramGuideOpen) {
             Logger2.getInstance().debug(TAG, "Hospitality Mode! Program guide is already open, dismiss it.")

@@ -73,7 +73,7 @@ class MultiActionRunnable(
                         controller.sessionState.startedByUser = startedByUser
                         // This is true only for linear content in lite UX mode. In that case the
                         // non-live check below is skipped and the mode always ends as LIVE_MODE.
-                        val liteLive = AppManager.current.config().isLiteUXMode() && playbackHelper.content.isLinear()
+                        val liteLive = AppManager.getProfileManager().isLiteUXMode() && playbackHelper.content.isLinear()
                         // Clears and dismisses any pending postroll so it does not stay over the
                         // content that is about to start.
                         val postroll = TvControllerFragment.postrollManager
@@ -110,7 +110,7 @@ class MultiActionRunnable(
                                 // Uri. That case, and a null session, both fall through to the
                                 // "already being played" log.
                                 if (currentSession == null || !currentSession.isPlaying(uri)) {
-                                    val showFullUi = !AppManager.current.config().isLiteUXMode()
+                                    val showFullUi = !AppManager.getProfileManager().isLiteUXMode()
                                     Logger2.getInstance()
                                         .debugFormat("k0", "startPlayback URI == {}", uri)
                                     val configuration = PlaybackConfiguration()
