@@ -349,7 +349,7 @@ open class ChannelInputController(
         val contentData = if (currentSource != null) currentSource.content else null
         if (contentData != null) {
             uiInterface.popFragment(true)
-            val fragment = uiInterface.createFragmentForContent(contentData, null)
+            val fragment = uiInterface.createFragment(contentData, null)
             // A second pop when DetailsFragment is now on top keeps the new fragment from stacking
             // on an older details screen.
             uiInterface.currentFragment?.let {
