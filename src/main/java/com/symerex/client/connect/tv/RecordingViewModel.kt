@@ -9,10 +9,10 @@ import app.velvolix.TaskDispatcher
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
- * The recordingManager argument defaults to the instance from the app's dependency provider.
+ * The recordingManager argument defaults to the app's recording manager.
  */
 class RecordingViewModel(
-        recordingManager: RecordingManager = AppManager.getDependencyProvider().getRecordingManager()
+        recordingManager: RecordingManager = RecordingManager
 ) : ViewModel() {
     val recordingState: MutableLiveData<RecordingStatus> = MutableLiveData()
     private var recordingSubscription: Disposable? = null

@@ -51,7 +51,7 @@ class StartOverController(
 
                 // playbackController must be non-null here. With no current media, nothing
                 // happens.
-                playbackController!!.currentMedia?.let { mediaSource ->
+                playbackController!!.currentSession?.let { mediaSource ->
                     if (mediaSource.mediaType == MediaConstants.MEDIA_TYPE.LIVE && mediaSource.content != null) {
                         val model = StartOverPlaybackOptionModel()
                         model.actionMap = hashMapOf()

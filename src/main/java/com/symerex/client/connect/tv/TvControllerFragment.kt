@@ -214,7 +214,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val recordingViewModel = ViewModelProvider(this).get(RecordingViewModel::class.java)
-        recordingViewModel.my_recording_view_model.observe(this, SwitchObserver(this, 6))
+        recordingViewModel.recordingState.observe(this, SwitchObserver(this, 6))
 
         val intent = Intent(activity, NotificationService::class.java)
         requireActivity().startService(intent)
