@@ -136,7 +136,7 @@ open class ChannelInputController(
      */
     override fun openProgramGuide() {
         // Check if we're on the LiveCatchupFragment
-        val isProgramGuideOpen = AppManager.services.displaySettings.isLiteUXMode && (uiInterface.currentFragment is LiveCatchupFragment)
+        val isProgramGuideOpen = AppManager.getProfileManager().isLiteUXMode() && (uiInterface.currentFragment is LiveCatchupFragment)
         
         if (isProgramGuideOpen) {
             Logger2.getInstance().debug(TAG, "Hospitality Mode! Program guide is already open, dismiss it.")
@@ -349,7 +349,7 @@ open class ChannelInputController(
         val contentData = if (currentSource != null) currentSource.content else null
         if (contentData != null) {
             uiInterface.popFragment(true)
-            val fragment = uiInterface.createFragmentForContent(contentData, null)
+            val fragment = uiInterface.createFragment(contentData, null)
             // A second pop when DetailsFragment is now on top keeps the new fragment from stacking
             // on an older details screen.
             uiInterface.currentFragment?.let {

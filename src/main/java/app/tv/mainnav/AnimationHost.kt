@@ -22,11 +22,26 @@ interface AnimationHost {
     /** Pops the top screen (at once when async is true); returns whether a screen was popped. */
     fun popFragment(async: Boolean): Boolean
 
+    /**
+     * Adds fragment over the current screen, keeping that one in the container; a screen of the
+     * current screen's class is not stacked twice in a row.
+     */
+    fun pushFragment(fragment: BaseProfileFragment)
+
+    /**
+     * The details screen that fits content, its arguments set from bundle (copied) and the
+     * content's ids; null for null content and for content that has no details screen.
+     */
+    fun createFragment(contentData: ContentData?, bundle: Bundle?): BaseProfileFragment?
+
     /** Pushes the details screen that fits content; args go to the screen with the content's ids. */
     fun navigateToContent(contentData: ContentData?, args: Bundle?)
 
     /** Goes back one screen, as the back key does. */
     fun navigateBack()
+
+    /** Hides the current screen (the menu, so the player shows) when it may be dismissed. */
+    fun hideUi()
 
     /** Shows the current screen if it is hidden. */
     fun showUi(immediate: Boolean, animate: Boolean)
