@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Action
 
 /**
  * Runs once a series recording's channels were updated: a long toast names the series and the
- * channels it now records on ([channelNames], comma-separated). The handler passes kind 1.
+ * channels it now records on ([channelNames]: the channel ids, comma-separated). The handler passes kind 1.
  */
 class SeriesUpdateAction(
     private val helper: RecordingController,

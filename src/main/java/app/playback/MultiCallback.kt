@@ -197,7 +197,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                 val handler = this.target as RecordingActionHandler
                 val callback = this.arg1 as RecordingStatusCallback
                 // When true, a long toast is shown and the callback is notified. When false, the
-                // cancel dialog appears only if hasRoomToRecord allows it.
+                // cancel dialog appears only if checkRecordingQuota allows it.
                 if (canSchedule) {
                     val controller = handler.presenter
                     val message = controller.stringProvider.getString(2132017315)
@@ -206,7 +206,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                     RecordingController.notifyCallback(callback)
                 } else {
                     val program = this.arg2 as ContentData
-                    if (handler.hasRoomToRecord(program, callback)) {
+                    if (handler.checkRecordingQuota(program, callback)) {
                         handler.showCancelDialog(program, callback)
                     }
                 }

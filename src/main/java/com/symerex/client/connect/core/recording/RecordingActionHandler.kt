@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
-import com.symerex.client.connect.core.epg.EpgActionCallback
+import com.symerex.client.connect.core.epg.MultiCallback
 import com.symerex.client.connect.core.log.LogErrorConsumer
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.blackout.BlackoutAPI
@@ -24,7 +24,6 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 
 import java.util.UUID
 
-import actions.BlackoutCheckResult
 import actions.CancelConfirmation
 import actions.DeleteConfirmation
 import actions.RecoverSuccessAction
@@ -32,7 +31,7 @@ import actions.SeriesOptionsErrorConsumer
 import actions.SeriesUpdateAction
 import actions.StopConfirmation
 import adapters.ResultConsumerAdapter
-import alerts.AlertDialogs
+import app.loginalert.AlertConfigs
 import app.AppGraph
 import callbacks.BlackoutCheckMapper
 import callbacks.BlackoutResultMapper
@@ -209,7 +208,7 @@ abstract class RecordingActionHandler {
                     contentData = contentData,
                     call = call,
                     responseHandler = CancelConfirmation(6, presenter!!, statusCallback),
-                    errorHandler = PendingActionCallback(this, contentData, statusCallback, 3),
+                    errorHandler = RecordingPayloadTask(this, contentData, statusCallback, 3),
                     statusCallback = null,
                     successCode = 1,
                     errorCallback = null
@@ -362,7 +361,7 @@ abstract class RecordingActionHandler {
         val call = refresh.onErrorComplete()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        val onError = RecordingHandlerCallback(this, contentData, statusCallback, 0)
+        val onError = RecordingErrorHandler(this, contentData, statusCallback)
         call.subscribe(RefreshCompleteAction(this, contentData, statusCallback), onError)
     }
 
@@ -410,8 +409,8 @@ abstract class RecordingActionHandler {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    BlackoutCheckResult(this, statuscallBack, data, 8),
-                    ContentCallback(this, data, statuscallBack),
+                    app.playback.MultiCallback(this, statuscallBack, data, 8),
+                    RecordingErrorHandler(this, data, statuscallBack),
                 )
         } else if (mode != 6) {
             val presenter = presenter!!
@@ -751,8 +750,8 @@ abstract class RecordingActionHandler {
     }
 
     fun recordChannelNames(contentData: ContentData, on: Boolean, statusCallback: RecordingStatusCallback) {
-        val channels = RecordingUtils.getSeriesChannelNames(contentData.seriesId)
-        // Channel names reach SeriesUpdateAction as one comma-separated string; channels A and B
+        val channels = RecordingManager.storage.getSeriesChannelIds(contentData.seriesId)
+        // The series' channel ids reach SeriesUpdateAction as one comma-separated string; channels A and B
         // become "A,B".
         val callName = StringUtils.join(",", channels)
         val call = RecordingManager.updateSeries(contentData.seriesId)
@@ -802,7 +801,7 @@ abstract class RecordingActionHandler {
         }
 
         val recordingList = series.episodes
-        val responseHandler = PendingActionCallback(this, series, statusCallback, 0)
+        val responseHandler = RecordingPayloadTask(this, series, statusCallback, 0)
 
         // In restricted mode only the notice appears, and statusCallback is not called.
         if (ClientUtils.isRestrictedMode()) {
@@ -826,12 +825,12 @@ abstract class RecordingActionHandler {
             )
         )
 
-        val alertConfig = AlertDialogs.AlertConfigImpl().apply {
-            titleText = message
-            messageRes = R.string.recording_require_wifi
+        val alertConfig = AlertConfigs.AlertConfigImpl().apply {
+            title = message
+            messageResId = R.string.recording_require_wifi
             setButtons(R.string.recording_button_confirm, -1, R.string.recording_button_cancel)
             cancelable = true
-            clickListener = CallbackDispatcher2(responseHandler, 26)
+            resultListener = CallbackDispatcher2(responseHandler, 26)
         }
         alertConfig.show()
     }
@@ -850,7 +849,8 @@ abstract class RecordingActionHandler {
         val recordingList = series.episodes
         val options = Options()
         // flatMapCompletable does not run the episodes strictly one after another. The first
-        // failing episode ends the chain, and the failure reaches EpgActionCallback.
+        // failing episode ends the chain, and the failure reaches MultiCallback (mode 2: an error
+        // dialog whose retry records the batch again).
         val recordAll = Observable.fromIterable(recordingList)
             .flatMapCompletable(ContentFlowableMapper(options, 4))
         val holder = Single.just(options)
@@ -867,7 +867,7 @@ abstract class RecordingActionHandler {
                     episodeCount,
                     statusCallback
                 ),
-                EpgActionCallback(
+                MultiCallback(
                     this,
                     series,
                     statusCallback,
@@ -880,14 +880,14 @@ abstract class RecordingActionHandler {
         val presenter = presenter!!
 
         try {
-            val responseHandler = PendingActionCallback(this, result, statusCallBack, 2)
+            val responseHandler = RecordingPayloadTask(this, result, statusCallBack, 2)
 
-            val alertConfig = AlertDialogs.AlertConfigImpl().apply {
-                titleRes = R.string.replace_old_with_new_title_text
-                messageRes = R.string.replace_old_with_new_body_text
+            val alertConfig = AlertConfigs.AlertConfigImpl().apply {
+                titleResId = R.string.replace_old_with_new_title_text
+                messageResId = R.string.replace_old_with_new_body_text
                 setButtons(R.string.replace_old_with_new_option_positive_button_text, -1, R.string.replace_button_cancel)
                 cancelable = true
-                clickListener = presenter.wrapClickListener(responseHandler, statusCallBack)
+                resultListener = presenter.wrapClickListener(responseHandler, statusCallBack)
                 // A click does not dismiss the dialog by itself.
                 dismissOnClick = false
             }
@@ -962,7 +962,7 @@ abstract class RecordingActionHandler {
                 errorCallback = null
             )
         } else {
-            val callback = CancelRecordingCallback(this, contentData, statusCallback, 0)
+            val callback = AdPlaybackRunnable(this, contentData, statusCallback, 0)
             val responseHandler = RecordingHandlerCallback(this, contentData, statusCallback, 2)
 
             val messageRes = when {
@@ -972,14 +972,14 @@ abstract class RecordingActionHandler {
             val dialogMessage: String =
                 presenter.strings.format(messageRes, ImmutableMap.singleton(contentData.title, "{SERIES_TITLE}"))
 
-            val alertConfig = AlertDialogs.AlertConfigImpl().apply {
-                titleRes = R.string.cancel_dialog_title
-                messageText = dialogMessage
+            val alertConfig = AlertConfigs.AlertConfigImpl().apply {
+                titleResId = R.string.cancel_dialog_title
+                message = dialogMessage
                 setButtons(R.string.yesText, -1, R.string.noText)
                 cancelable = true
                 // callback is handed both to the dismiss listener and to the button listener.
                 dismissListener = RecordingCancelListener(callback)
-                clickListener = DialogButtonListener(3, responseHandler, callback)
+                resultListener = DialogButtonListener(3, responseHandler, callback)
             }
             alertConfig.show()
         }
@@ -1002,7 +1002,7 @@ abstract class RecordingActionHandler {
             }
 
             val options = contentData.sharedRefAssets
-            val recording = RecordingUtils.getRecordingById(contentData.recordingId)
+            val recording = RecordingManager.getRecording(contentData.recordingId)
 
             // A stored recording for recordingId takes precedence. Otherwise the first PROGRAM
             // asset that has a recording and is either scheduled or part of a recorded series is

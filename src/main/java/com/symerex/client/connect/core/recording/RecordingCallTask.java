@@ -29,7 +29,7 @@ public final class RecordingCallTask implements ActionCallback {
     switch (this.mode) {
       case 0:
         // If the room check fails, startRecording is not called.
-        if (manager.hasRoomToRecord(content, callback)) {
+        if (manager.checkRecordingQuota(content, callback)) {
           manager.startRecording(content, callback);
         }
         break;

@@ -46,7 +46,7 @@ public final class RecordingPayloadTask implements ActionCallback {
       default:
         ContentData contentData = (ContentData) payload;
         // The cancel dialog is shown only when the room check passes.
-        if (manager.hasRoomToRecord(contentData, callback)) {
+        if (manager.checkRecordingQuota(contentData, callback)) {
           manager.showCancelDialog(contentData, callback);
         }
     }

@@ -17,7 +17,7 @@ class RecordingUpdateCallback(
     override fun updatePostRollDuration(delta: Int) {
         controller.run {
             val seriesId = contentData.seriesId
-            if (RecordingUtils.isSeriesRecording(seriesId, null)) {
+            if (RecordingUtils.isSeriesRecorded(seriesId, null)) {
                 // A series id that counts as a series recording but has no stored series recording
                 // throws here.
                 val seriesRecording = RecordingManager.getSeriesRecording(seriesId)

@@ -127,4 +127,16 @@ object RecordingUtils {
     /** The content's start time in milliseconds. */
     @JvmStatic
     fun getStartTimeMillis(content: ContentData): Long = TimeUnit.SECONDS.toMillis(content.startTime)
+
+    /** Whether the program carries a recording. */
+    @JvmStatic
+    fun hasRecording(program: ProgramData?): Boolean = program?.recording != null
+
+    /** Whether the program's recording is scheduled. */
+    @JvmStatic
+    fun isRecordingScheduled(program: ProgramData?): Boolean = program?.recording?.recording_status == "scheduled"
+
+    /** The status of the program's recording; empty without one. */
+    @JvmStatic
+    fun getRecordingStatus(program: ProgramData): String = program.recording?.recording_status ?: ""
 }
