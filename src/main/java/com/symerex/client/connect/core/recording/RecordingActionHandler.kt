@@ -11,6 +11,7 @@ import com.symerex.client.connect.core.media.blackout.BlackoutAPI
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsRepository
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.ClientUtils
+import app.dispatch.AppUtils
 import com.symerex.client.connect.core.util.DialogUtils
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.rest.data.Recording
@@ -279,7 +280,7 @@ abstract class RecordingActionHandler {
     fun startRecording(contentData: ContentData, statusCallback: RecordingStatusCallback) {
         // Hold-enabled clients report success code 8 instead of 4.
         val successCode = when {
-            ClientUtils.isHoldEnabled() -> 8
+            AppUtils.isDeleteOnHoldEnabled() -> 8
             else -> 4
         }
 
@@ -683,7 +684,7 @@ abstract class RecordingActionHandler {
                             code = 12
                         } else {
                             val heldRecording = RecordingUtils.toRecordingContent(contentData).recording
-                            if (ClientUtils.isHoldEnabled() && heldRecording != null &&
+                            if (AppUtils.isDeleteOnHoldEnabled() && heldRecording != null &&
                                 heldRecording.delete_on_hold == true
                             ) {
                                 code = 13

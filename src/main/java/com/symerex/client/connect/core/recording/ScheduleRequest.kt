@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.datasources.ContentData
  */
 class ScheduleRequest {
     var episodes: List<ContentData> = emptyList()
-    var seriesTitle: String? = null
+    var seriesTitle: String = ""
     var contents: List<ContentData> = emptyList()
     var matchingContents: List<ContentData> = emptyList()
 }
