@@ -213,7 +213,7 @@ abstract class BasePlayer(
     val mainHandler: Handler = Handler(Looper.getMainLooper())
     val activityRef: WeakReference<Activity?> = WeakReference(activity)
 
-    var contentId: String? = mediaSession.request.contentId
+    var contentId: String? = playbackParams.contentId
 
     val videoSurface: VideoSurface
 
@@ -237,7 +237,7 @@ abstract class BasePlayer(
     val sessionType: MediaSessionType = mediaSession.sessionType
     val playerType: PlayerType = playbackParams.playerType
     val streamResolver: StreamResolver = AppManager.instance.graph.streamResolverProvider.get()
-    val surfaceSize: Size = mediaSession.getSurfaceSize()
+    val surfaceSize: Size = mediaSession.getViewSize()
     val progressMilestoneTracker: ProgressMilestoneTracker =
         ProgressMilestoneTracker(TrackerCallback(this, 27))
 
@@ -415,7 +415,7 @@ abstract class BasePlayer(
         val builder = playbackParams
         Logger2.getInstance().info(
             "PLAYBACKSEQUENCE", "Playback position: {}",
-            builder.getPlaybackPosition()
+            builder.getStartPosition()
         )
 
         val playerActivity = activityRef.get()
@@ -778,7 +778,7 @@ abstract class BasePlayer(
         try {
             // A negative start position is clamped to 0 before the seconds-to-milliseconds
             // conversion, so -5 starts at 0 and 12 starts at 12000.
-            playback!!.prepare(url, videoSurface, Math.max(0L, params.getPlaybackPosition()) * 1000L)
+            playback!!.prepare(url, videoSurface, Math.max(0L, params.getStartPosition()) * 1000L)
             playback!!.setVolume(volume)
             Logger2.getInstance().debug("e", "registering token status listener")
             authController.registerTokenListener(tokenListener)

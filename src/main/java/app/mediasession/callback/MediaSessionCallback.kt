@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.MediaStats
 import com.symerex.client.connect.core.media.MediaPlaybackUtil
 import com.symerex.client.connect.core.media.blackout.BlackoutController
-import com.symerex.client.connect.core.media.blackout.BlackoutMonitor
+import com.symerex.client.connect.core.media.blackout.ChannelBlackoutController
 import com.symerex.client.connect.core.media.blackout.BlackoutOverlayView
 import com.symerex.client.connect.core.media.blackout.BlackoutState
 import com.symerex.client.connect.core.media.constants.MediaConstants
@@ -54,16 +54,16 @@ class MediaSessionCallback(
         val mediaSession = this.mediaSession
         // Resumes only from state ordinal 4 with a paused player; any other combination is a
         // no-op.
-        if (mediaSession.stateHolder.state.ordinal != 4 || !mediaSession.player.isPaused) {
+        if (mediaSession.stateHolder.state.ordinal != 4 || !mediaSession.player!!.isPaused) {
             return
         }
 
-        val mediaType = mediaSession.currentSession.mediaType
+        val mediaType = mediaSession.currentSession!!.mediaType
 
         if (mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
             // Live resume goes through seekLive with the current media time, so a position that
             // fell out of the seekable window is clamped to live or moved to catchup.
-            val seekOffset = mediaSession.player.mediaTime2
+            val seekOffset = mediaSession.player!!.getMediaTime()
             seekLive(seekOffset)
             // Set after seekLive has run, so it is set even when seekLive switched to a catchup
             // URI or returned early for blocked interaction.
@@ -74,7 +74,7 @@ class MediaSessionCallback(
             // The cast assumes any non-null fragment passed in implements PlayerFragment.
             if (fragment == null || !(fragment as PlayerFragment).isInteractionBlocked) {
                 val player = mediaSession.player
-                player.mainHandler.post(
+                player!!.mainHandler.post(
                     PlayTask(
                         player
                     )
@@ -89,7 +89,7 @@ class MediaSessionCallback(
         // Pause is posted to the player's main handler, and only in state ordinal 4.
         if (mediaSession.stateHolder.state.ordinal == 4) {
             val player = mediaSession.player
-            player.mainHandler.post(PausePlaybackTask(player))
+            player!!.mainHandler.post(PausePlaybackTask(player, 1))
         }
     }
 
@@ -160,49 +160,49 @@ class MediaSessionCallback(
             // Not yet playing: the position is only stored so playback can start from it later.
             1, 2, 3 -> {
                 // store the requested seek position in seconds
-                mediaSession.requestParams.startPosition = pos.toInt() / 1000
+                mediaSession.requestParams!!.seekPosition = pos.toInt() / 1000
             }
 
             4 -> {
                 val session = mediaSession.currentSession
-                val mediaType = session.mediaType
+                val mediaType = session!!.mediaType
                 // programInfo is required because toProgramTime reads its start time.
-                if (mediaType == MediaConstants.MEDIA_TYPE.LIVE && session.programInfo != null) {
+                if (mediaType == MediaConstants.MEDIA_TYPE.LIVE && session!!.programInfo != null) {
                     val mediaTime = toProgramTime(pos)
                     val manager = mediaSession.blackoutController
-                    val transition = manager.getTransitionForMediaTime(mediaTime)
+                    val transition = manager.getBlackoutStateTransitionForMediaTime(mediaTime)
 
                     if (transition != null) {
                         Logger2.getInstance().debug("Blackout", "MobiMediaSession: Handle blackout transition")
-                        val monitor = manager.monitor
+                        val monitor = manager.channelController
                         val newState = transition.to
                         if (monitor != null) {
-                            BlackoutMonitor.log(
+                            ChannelBlackoutController.log(
                                 "Applying blackout state transition: from " + transition.from + " to " + newState
                             )
                             // Applies the new state only when a monitor exists. The restart below
                             // still runs without one.
-                            monitor.currentState = newState
-                            monitor.stateChanged = true
+                            monitor.currentBlackoutState = newState
+                            monitor.hasPendingBlackoutStateChange = true
                             if (newState is BlackoutState.Primary) {
-                                val listener = monitor.listener
+                                val listener = manager.listener
                                 if (listener != null) {
-                                    (listener.controller as BlackoutController).log("Entering Primary Media")
+                                    BlackoutController.logDebug("Entering Primary Media")
                                 }
                             } else if (newState is BlackoutState.Alternate) {
-                                val listener = monitor.listener
+                                val listener = manager.listener
                                 if (listener != null) {
                                     val alternateMediaId = newState.mediaId
-                                    val blackoutController = listener.controller as BlackoutController
-                                    blackoutController.log("Entering Alternate Media with mediaId: $alternateMediaId")
-                                    blackoutController.showMessage(blackoutController.resolveMessage(2132017376))
+                                    val blackoutController = manager
+                                    BlackoutController.logDebug("Entering Alternate Media with mediaId: $alternateMediaId")
+                                    blackoutController.showToast(blackoutController.getLocalizedString(2132017376))
                                 }
                             } else if (newState is BlackoutState.SlateImage) {
-                                val listener = monitor.listener
+                                val listener = manager.listener
                                 if (listener != null) {
                                     val slateUrl = newState.imageUrl
-                                    val blackoutController = listener.controller as BlackoutController
-                                    blackoutController.log("Entering Image Slate Blackout with imageUrl: $slateUrl")
+                                    val blackoutController = manager
+                                    BlackoutController.logDebug("Entering Image Slate Blackout with imageUrl: $slateUrl")
                                     // an empty slate URL falls back to the configured default image
                                     val imageUrl = if (slateUrl.length == 0) {
                                         AppManager.getInstance().getString("blackout_default_image")
@@ -210,8 +210,8 @@ class MediaSessionCallback(
                                         slateUrl
                                     }
                                     val view = BlackoutOverlayView(imageUrl, blackoutController.context, null, 0)
-                                    blackoutController.showMessage(blackoutController.resolveMessage(2132017377))
-                                    val enforcer = blackoutController.enforcer
+                                    blackoutController.showToast(blackoutController.getLocalizedString(2132017377))
+                                    val enforcer = blackoutController.host
                                     Logger2.getInstance().debug("Blackout Enforcer", "Enforce Overlay Blackout")
                                     val enforcedSession = enforcer.mediaSession
                                     val isSecondary = enforcedSession.sessionType != MediaSessionType.MAIN
@@ -237,17 +237,17 @@ class MediaSessionCallback(
                                         }
                                     }
                                     val enforcedPlayer = enforcedSession.player
-                                    val enforcedNativePlayer = enforcedPlayer.playback
-                                    val handler = enforcedPlayer.mainHandler
+                                    val enforcedNativePlayer = enforcedPlayer!!.playback
+                                    val handler = enforcedPlayer!!.mainHandler
                                     // Pauses only a native player that is currently in PLAY.
                                     if (enforcedNativePlayer != null && enforcedNativePlayer.playerState == PlayerState.PLAY) {
-                                        handler.post(PausePlaybackTask(enforcedPlayer))
+                                        handler.post(PausePlaybackTask(enforcedPlayer, 1))
                                         enforcedPlayer.stopPositionUpdates()
                                     }
                                     val stats = Logger2.getInstance().mediaStats
                                     val reason = MediaStats.EndReason.SYSTEM_INTERRUPT
                                     stats.setEndReason(reason, "blackout_restrictions")
-                                    enforcedPlayer.playbackStats.setEndReason(reason, "blackout_restrictions")
+                                    enforcedPlayer!!.playbackStats.setEndReason(reason, "blackout_restrictions")
                                     Logger2.getInstance().debug("e", "start black out in " + enforcedPlayer.tag)
                                     // Posted after any pause task on the same handler, so the
                                     // overlay is shown after playback pauses.
@@ -255,7 +255,7 @@ class MediaSessionCallback(
                                     val clearedState = BlackoutState.SlateImage("")
                                     // Once the overlay is queued, the enforced session's stored
                                     // state is replaced with a slate state that has an empty URL.
-                                    enforcedSession.blackoutController.updateState(clearedState)
+                                    enforcedSession.blackoutController.channelController?.currentBlackoutState = clearedState
                                 }
                             }
                         }
@@ -273,7 +273,7 @@ class MediaSessionCallback(
                             )
 
                             var channelId = ""
-                            val contentData = mediaSession.currentSession.content
+                            val contentData = mediaSession.currentSession!!.content
                             if (contentData != null) {
                                 channelId = contentData.channelId
                             }
@@ -293,7 +293,7 @@ class MediaSessionCallback(
                                 TimeUtils.currentTime(),
                                 uri
                             )
-                            val nativePlayer = mediaSession.player.playback
+                            val nativePlayer = mediaSession.player!!.playback
                             // Captures the native player's state before the restart, or CLOSED
                             // when there is no native player.
                             mediaSession.playerState = nativePlayer?.playerState ?: PlayerState.CLOSED
@@ -318,7 +318,7 @@ class MediaSessionCallback(
                             // we're seeking to alternate media ID. Add the alternate param
                             // to the video URL we'd have otherwise used. Pass that into playback.
                             var channelId = ""
-                            val contentData = mediaSession.currentSession.content
+                            val contentData = mediaSession.currentSession!!.content
                             if (contentData != null) {
                                 channelId = contentData.channelId
                             }
@@ -339,12 +339,12 @@ class MediaSessionCallback(
                             Logger2.getInstance().debug(
                                 "MediaSession",
                                 "Switch to ALT: seek to program start time {}, seek to time {}, current time is {}, uri: {})",
-                                mediaSession.currentSession.programInfo.program.start_time,
+                                mediaSession.currentSession!!.programInfo.program.start_time,
                                 pos,
                                 TimeUtils.currentTime(),
                                 uri
                             )
-                            val nativePlayer = mediaSession.player.playback
+                            val nativePlayer = mediaSession.player!!.playback
                             mediaSession.playerState = nativePlayer?.playerState ?: PlayerState.CLOSED
                             if (sessionType == MediaSessionType.MAIN) {
                                 mediaSession.startPlaybackForUri(uri, mediaSession.configuration)
@@ -363,8 +363,8 @@ class MediaSessionCallback(
                 } else {
                     // An ongoing linear recording seeked close enough to the live edge switches to
                     // live and returns without seeking.
-                    if (mediaType == MediaConstants.MEDIA_TYPE.RECORDING && session.content
-                        .isLinear() && mediaSession.currentSession.isOngoing
+                    if (mediaType == MediaConstants.MEDIA_TYPE.RECORDING && session!!.content
+                        .isLinear() && mediaSession.currentSession!!.isOngoing
                     ) {
                         val mediaTime = toProgramTime(pos)
                         val current = mediaSession.currentSession
@@ -380,7 +380,7 @@ class MediaSessionCallback(
                             Logger2.getInstance().flush()
                             val liveTime = toProgramTime(pos)
                             mediaSession.switchToLive(
-                                mediaSession.currentSession.programData,
+                                mediaSession.currentSession!!.programData,
                                 liveTime
                             )
                             Logger2.getInstance().debug(
@@ -392,9 +392,9 @@ class MediaSessionCallback(
                         }
                     }
                     val current = mediaSession.currentSession
-                    if (current.mediaType == MediaConstants.MEDIA_TYPE.RECORDING) {
+                    if (current!!.mediaType == MediaConstants.MEDIA_TYPE.RECORDING) {
                         val mediaTime: Long
-                        val rec = current.recording
+                        val rec = current!!.recording
 
                         // Recording seeks are absolute. Example: window start 5000, pos 12500 ms →
                         // 5012; the sub-second remainder is dropped.
@@ -404,11 +404,11 @@ class MediaSessionCallback(
                             "RECORDING seeking to absolute timestamp {}",
                             mediaTime
                         )
-                        mediaSession.player.seek2(mediaTime)
-                    } else if (current.mediaType == MediaConstants.MEDIA_TYPE.VOD) {
+                        mediaSession.player!!.seek(mediaTime)
+                    } else if (current!!.mediaType == MediaConstants.MEDIA_TYPE.VOD) {
                         Logger2.getInstance().debug("MediaSession", "VOD seeking to relative offset {}", pos)
                         // VOD seeks are relative, in whole seconds from the start.
-                        mediaSession.player.seek2(pos / 1000)
+                        mediaSession.player!!.seek(pos / 1000)
                     }
                 }
             }
@@ -421,7 +421,7 @@ class MediaSessionCallback(
      * 1000, pos 30500 → 1030.
      */
     fun toProgramTime(pos: Long): Long {
-        val startTime = mediaSession.currentSession.programInfo.program.start_time
+        val startTime = mediaSession.currentSession!!.programInfo.program.start_time
         return (pos / 1000) + startTime
     }
 
@@ -437,31 +437,31 @@ class MediaSessionCallback(
             Logger2.getInstance().debug("MediaSession", "tried to seek past the live point, jumping to live")
             position = livePosition
         }
-        val channel = mediaSession.currentSession.content.channel
+        val channel = mediaSession.currentSession!!.content.channel
         val monitor = mediaSession.playbackMonitor
         // positions before the seekable window need catchup or are clamped to live
         if (position < Math.max(monitor.bufferStart(channel), monitor.startoverStart(channel))) {
             val session = mediaSession.currentSession
-            val contentData = session.content
+            val contentData = session!!.content
             if (contentData != null) {
                 val sessionChannel = contentData.channel
                 // If the program has neither startover nor catchup, a channel that supports buffer
                 // seek still seeks in place.
-                if (session.programData != null && sessionChannel != null &&
-                    !session.programData.is_startover_enabled && !session.programData.is_catchup_enabled &&
+                if (session!!.programData != null && sessionChannel != null &&
+                    !session!!.programData.is_startover_enabled && !session!!.programData.is_catchup_enabled &&
                     PlaybackSession.supportsBufferSeek(sessionChannel)
                 ) {
                     seekLivePlayer(position)
                     return
                 }
             }
-            if (mediaSession.currentSession.hasCatchup()) {
+            if (mediaSession.currentSession!!.hasCatchup()) {
                 val fragment = this.fragment
                 // Blocked interaction abandons the catchup switch without seeking at all.
                 if (fragment != null && (fragment as PlayerFragment).isInteractionBlocked) {
                     return
                 }
-                val program = mediaSession.currentSession.programInfo.program
+                val program = mediaSession.currentSession!!.programInfo.program
                 Logger2.getInstance().debug(
                     "MediaSession",
                     "Switch to catchup: seek to absolute timestamp {} (current time is {})",
@@ -471,7 +471,7 @@ class MediaSessionCallback(
                 val uri = Uri.parse(
                     StreamUriBuilder.buildStreamUri(null, program.id, position - program.start_time, true)
                 )
-                val nativePlayer = mediaSession.player.playback
+                val nativePlayer = mediaSession.player!!.playback
                 mediaSession.playerState = nativePlayer?.playerState ?: PlayerState.CLOSED
                 mediaSession.startPlaybackForUri(uri, mediaSession.configuration)
                 return
@@ -488,19 +488,19 @@ class MediaSessionCallback(
         Logger2.getInstance().debug(
             "MediaSession",
             "current media time {}, requested time {}",
-            mediaSession.player.mediaTime2,
+            mediaSession.player!!.getMediaTime(),
             position
         )
         // Skips the seek when the player is already at the target, but still resumes below if it
         // is paused.
-        if (position != mediaSession.player.mediaTime2) {
+        if (position != mediaSession.player!!.getMediaTime()) {
             Logger2.getInstance().debug("MediaSession", "seeking to position {}", position)
-            mediaSession.player.seek2(position)
+            mediaSession.player!!.seek(position)
         }
-        if (mediaSession.player.isPaused) {
+        if (mediaSession.player!!.isPaused) {
             Logger2.getInstance().debug("MediaSession", "resuming playback on live player directly")
             val player = mediaSession.player
-            player.mainHandler.post(PlayTask(player))
+            player!!.mainHandler.post(PlayTask(player))
         }
     }
 
@@ -516,7 +516,7 @@ class MediaSessionCallback(
      * Unknown action names fall through and are ignored.
      */
     override fun onCustomAction(action: String, extras: Bundle) {
-        val mediaSession = customActions.mediaSession
+        val mediaSession = this.mediaSession
         when (action) {
             "setAudioTrackCustomAction" -> {
                 // get audio type

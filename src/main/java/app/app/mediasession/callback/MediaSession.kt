@@ -242,7 +242,11 @@ class MediaSession(
         fun onTimedMetadata(bytes: ByteArray?)
     }
 
-    inner class BlackoutHost
+    /** What BlackoutController sees of this session. */
+    inner class BlackoutHost {
+        val mediaSession: MediaSession
+            get() = this@MediaSession
+    }
     inner class BlackoutListener
 
     init {
@@ -267,8 +271,8 @@ class MediaSession(
         stateHolder = SessionState(this)
         addListener(contentManager)
         blackoutController = BlackoutController(
-            BlackoutListener(),
             BlackoutHost(),
+            BlackoutListener(),
             BlackoutAPI(),
             appContext,
             sessionType == MediaSessionType.MAIN
@@ -276,7 +280,7 @@ class MediaSession(
         playbackMonitor = PlaybackMonitor(this)
 
         // With a null handler, the controller posts its callbacks on the calling thread.
-        mediaController.registerCallback(blackoutController.controllerCallback, null)
+        mediaController.registerCallback(blackoutController.timelinePoller, null)
 
         // A non-null host must be a Fragment, or this cast throws ClassCastException. A null host
         // gives a null fragment.
@@ -527,13 +531,13 @@ class MediaSession(
         // A current blackout is kept only for a live request on the same channel id as that
         // blackout. Every other request invalidates it.
         if (liveType == mediaSessionParams.mediaType) {
-            val blackoutInfo = blackoutController.currentBlackout
-            val blackoutChannelId: String? = if (blackoutInfo != null) blackoutInfo.request.channelId else null
+            val blackoutInfo = blackoutController.channelController
+            val blackoutChannelId: String? = if (blackoutInfo != null) blackoutInfo.channel.id else null
             if (mediaSessionParams.id!! != blackoutChannelId) {
-                blackoutController.invalidate("Blackout controller invalid for new playback request.")
+                blackoutController.stop("Blackout controller invalid for new playback request.")
             }
         } else {
-            blackoutController.invalidate("Blackout controller invalid for new playback request.")
+            blackoutController.stop("Blackout controller invalid for new playback request.")
         }
         // A missing callback falls back to RefreshTask.
         val callback: Action = actionCallback ?: RefreshTask(1)

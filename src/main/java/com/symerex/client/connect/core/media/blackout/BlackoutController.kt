@@ -74,9 +74,9 @@ class BlackoutController(
         val timelineStore = controller.timelineStore
 
         val targetState: BlackoutState
-        timelineStore.mediaTime = mediaTime
+        timelineStore.lastCheckedTime = mediaTime
         // Step 1: Find the program the player should be in.
-        val targetProgram = timelineStore.findProgram(mediaTime)
+        val targetProgram = timelineStore.getProgramAt(mediaTime)
 
         // When no program covers this time, such as a gap in the schedule, the current state is
         // kept, so no transition is reported.
@@ -86,7 +86,7 @@ class BlackoutController(
             targetState = controller.currentBlackoutState
         } else {
             // Found a program. Now check for its blackout rules.
-            val rule = timelineStore.findRule(mediaTime)
+            val rule = timelineStore.getBlackoutAt(mediaTime)
 
             // A program with no rule at this time maps to the channel's primary media, so leaving
             // a blackout window returns playback to primary.
@@ -133,7 +133,7 @@ class BlackoutController(
         // 1000 and end 4600 give 1000 + 1800 = 2800.
         val midpoint = startTime + (endTime - startTime) / 2
         val timelineStore = controller.timelineStore
-        val midpointProgram = timelineStore.findProgram(midpoint)
+        val midpointProgram = timelineStore.getProgramAt(midpoint)
         // The result is false if no program covers the midpoint or that program has no timeline.
         val timeline = if (midpointProgram != null) timelineStore.timelines[midpointProgram] else null
         val isBlackedout = timeline?.hasBlackout() ?: false
