@@ -17,7 +17,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo
-import com.symerex.client.connect.core.ui.ContentUi
+import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import com.symerex.client.connect.tv.R
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.NetworkUtil
@@ -86,7 +86,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
     inner class EpisodeRow(adapter: ObjectAdapter): ListRow(adapter)
 
     override fun showDetails(catchupItem: CatchupItem) {
-        tvFragment?.hideProgress()
+        tvController?.hideProgress()
         rowsAdapter2.set(DEFAULT_POSITION, catchupItem)
         rowsAdapter2.set(5, footerItem)
         onContentLoaded(catchupItem.getEpisode())
@@ -151,7 +151,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
     }
 
     override public fun showSeriesDetails(seriesContent: SeriesContent) {
-        tvFragment?.hideProgress()
+        tvController?.hideProgress()
         rowsAdapter2.set(0, seriesContent)
         rowsAdapter2.set(5, footerItem)
         onContentLoaded(seriesContent.content)
@@ -191,10 +191,10 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
 
             override fun openContent(episodeData: ContentData) {
                 val extras = Bundle()
-                val networkName: String? = ContentUi.ChannelLogoLoader.getNetworkName(episodeData, network)
+                val networkName: String? = ChannelLogoLoader.getNetworkName(episodeData, network)
                 if (networkName != null) extras.putString("network", networkName)
                 val fragment = navigator.createFragment(episodeData, extras)
-                navigator.showFragment(fragment)
+                navigator.pushFragment(fragment!!)
                 // Log selection
                 val position = PresenterUtils.findItemPosition(episodeData, selectedRowViewHolder)
                 val nav = Logger2.getInstance().navigationInfo
@@ -247,7 +247,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
             // logging.
             loadPending = true
             detailsPresenter.loadDetails()
-            tvFragment.showProgressBar()
+            tvController.showProgressBar()
         }
     }
 

@@ -214,7 +214,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val recordingViewModel = ViewModelProvider(this).get(RecordingViewModel::class.java)
-        recordingViewModel.my_recording_view_model.observe(this, SwitchObserver(this, 6))
+        recordingViewModel.recordingState.observe(this, SwitchObserver(this, 6))
 
         val intent = Intent(activity, NotificationService::class.java)
         requireActivity().startService(intent)
@@ -401,7 +401,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
                                     Logger2.getInstance().debug(tag, "Push Postroll Screen")
                                     val postrollFragment = PostrollFragment()
                                     postrollFragment.postrollData = postrollData
-                                    postroll.navigator?.pushFragment(postrollFragment, true)
+                                    postroll.navigator?.pushUiFragment(postrollFragment, true)
                                 }
                                 // Back is consumed whenever the postroll should show, even when
                                 // there is no postroll data to push.

@@ -155,7 +155,7 @@ abstract class RecordingActionHandler {
             performAction(code, contentData, statusCallback)
         } else {
             // In restricted mode the action is not performed.
-            statusCallback.onActionResult(0, "", false)
+            statusCallback.onStatusChanged(0, "", false)
             // The notice follows the failed result already reported to the callback just above.
             DialogUtils.showRestrictedNotice()
         }
@@ -488,12 +488,12 @@ abstract class RecordingActionHandler {
         }
 
         // With a response handler nothing is subscribed here. The handler receives a
-        // RecordingPayloadTask carrying everything needed to run the call, and running it is left
+        // RecordingFailureTask carrying everything needed to run the call, and running it is left
         // to the handler.
         if (responseHandler != null) {
             try {
                 responseHandler.accept(
-                    RecordingPayloadTask(
+                    RecordingFailureTask(
                         this,
                         contentData,
                         call,
@@ -542,19 +542,21 @@ abstract class RecordingActionHandler {
         }
 
         val observed = call.observeOn(AndroidSchedulers.mainThread())
-        val onError = RecordingErrorHandler(this, errorHandler, statusCallback, successCode, contentData)
-        recordingObserver = observed.subscribe(
-            RecordingCompletionTask(
-                this,
-                statusCallback,
-                successCode,
-                contentData,
-                call,
-                responseHandler,
-                errorHandler,
-                errorCallback
-            ),
-            onError,
+        val onError = RecordingErrorHandler2(
+            this,
+            statusCallback,
+            successCode,
+            contentData,
+            call,
+            responseHandler,
+            errorHandler,
+            errorCallback
+        )
+        recordingObserver = observed.subscribeWith(
+            CallbackCompletableObserver(
+                onError,
+                RecordingCompletionTask(this, errorHandler, statusCallback, successCode, contentData)
+            )
         )
     }
 
@@ -715,21 +717,21 @@ abstract class RecordingActionHandler {
         // A series-level post-roll takes precedence over the program's own recording. Without a
         // program, the recording's program_id is looked up instead.
         if (RecordingUtils.isSeriesRecorded(contentData.seriesId, null)) {
-            val seriesRecording = RecordingUtils.getSeriesRecording(contentData.seriesId)
+            val seriesRecording = RecordingManager.storage.getSeriesRecording(contentData.seriesId)
             if (seriesRecording != null) {
                 postRollDuration = seriesRecording.post_roll_duration
             }
         } else {
             val program = contentData.program
             if (program != null) {
-                val recording = RecordingUtils.getRecordingForProgram(program.id)
+                val recording = RecordingManager.storage.getRecording(program.id)
                 if (recording != null) {
                     postRollDuration = recording.post_roll_duration
                 }
             } else {
                 val recording = contentData.recording
                 if (recording != null) {
-                    val programRecording = RecordingUtils.getRecordingForProgram(recording.program_id)
+                    val programRecording = RecordingManager.storage.getRecording(recording.program_id)
                     if (programRecording != null) {
                         postRollDuration = programRecording.post_roll_duration
                     }
@@ -756,7 +758,7 @@ abstract class RecordingActionHandler {
         val call = RecordingManager.updateSeries(contentData.seriesId)
         // on only picks the confirmation; the update call is the same either way.
         val confirmation: Consumer<Action> = if (on) {
-            com.google.android.gms.internal.measurement.a_2(6)
+            SeriesCancelConfirmation(6)
         } else {
             SeriesCancelConfirmation(14)
         }
@@ -893,7 +895,7 @@ abstract class RecordingActionHandler {
             alertConfig.show()
         } catch (throwable: Throwable) {
             Logger2.getInstance().error("K", "Exception while trying to accept action " + throwable.message)
-            statusCallBack.onActionResult(0, "", false)
+            statusCallBack.onStatusChanged(0, "", false)
         }
     }
 
@@ -931,7 +933,7 @@ abstract class RecordingActionHandler {
             contentData = contentData,
             call = call,
             responseHandler = null,
-            errorHandler = RemoveSuccessAction(presenter!!, contentData.isEpisode),
+            errorHandler = CancelSuccessAction(presenter!!, contentData.isEpisode),
             statusCallback = statusCallback,
             successCode = 1,
             errorCallback = null
