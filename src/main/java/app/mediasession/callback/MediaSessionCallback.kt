@@ -29,7 +29,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.dispatch2.ListenerAdapter
 import app.engine.NativePlayer
-import links.StreamUriBuilder
+import navigation.ModulePathResolver
 import overlay.ShowOverlayTask
 import app.playback3.PausePlaybackTask
 import session.PlaybackSession
@@ -278,9 +278,9 @@ class MediaSessionCallback(
                                 channelId = contentData.channelId
                             }
                             val uri = Uri.parse(
-                                StreamUriBuilder.buildStreamUri(
+                                ModulePathResolver.buildMediaUri(
                                     MediaConstants.MEDIA_TYPE.LIVE,
-                                    if (!StringUtils.isNullOrEmpty(channelId)) mediaSession.requestParams.channelId else channelId,
+                                    if (!StringUtils.isNullOrEmpty(channelId)) mediaSession.requestParams!!.id else channelId,
                                     (pos / 1000),
                                     false
                                 )
@@ -323,9 +323,9 @@ class MediaSessionCallback(
                                 channelId = contentData.channelId
                             }
                             val originalUri = Uri.parse(
-                                StreamUriBuilder.buildStreamUri(
+                                ModulePathResolver.buildMediaUri(
                                     MediaConstants.MEDIA_TYPE.LIVE,
-                                    if (!StringUtils.isNullOrEmpty(channelId)) mediaSession.requestParams.channelId else channelId,
+                                    if (!StringUtils.isNullOrEmpty(channelId)) mediaSession.requestParams!!.id else channelId,
                                     (pos / 1000),
                                     false
                                 )
@@ -398,7 +398,7 @@ class MediaSessionCallback(
 
                         // Recording seeks are absolute. Example: window start 5000, pos 12500 ms →
                         // 5012; the sub-second remainder is dropped.
-                        mediaTime = RecordingUtils.recordingWindow(rec).start + pos / 1000
+                        mediaTime = RecordingUtils.getTimeWindow(rec).start + pos / 1000
                         Logger2.getInstance().debug(
                             "MediaSession",
                             "RECORDING seeking to absolute timestamp {}",
@@ -469,7 +469,7 @@ class MediaSessionCallback(
                     TimeUtils.currentTime()
                 )
                 val uri = Uri.parse(
-                    StreamUriBuilder.buildStreamUri(null, program.id, position - program.start_time, true)
+                    ModulePathResolver.buildMediaUri(MediaConstants.MEDIA_TYPE.RECORDING, program.id, position - program.start_time, true)
                 )
                 val nativePlayer = mediaSession.player!!.playback
                 mediaSession.playerState = nativePlayer?.playerState ?: PlayerState.CLOSED
