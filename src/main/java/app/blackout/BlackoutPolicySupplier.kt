@@ -2,7 +2,7 @@ package app.blackout
 
 import app.functions.CompletableSupplier
 import app.policies.ChannelPolicyStore
-import app.reactive.ContentFlowable
+import io.reactivex.rxjava3.core.Observable
 import com.symerex.client.connect.core.media.blackout.BlackoutAPI
 import com.symerex.client.connect.core.media.blackout.BlackoutSettings
 import com.symerex.client.connect.core.media.blackout.SimpleBlackoutPolicy
@@ -66,7 +66,7 @@ class BlackoutPolicySupplier(
                 }
                 .let {
                     // The converted list is emitted as a single item.
-                    ContentFlowable.just(it)
+                    Observable.just(it)
                 }
     }
 }

@@ -14,7 +14,7 @@ import schedulers.SchedulerProvider;
 import functions.MapFunction;
 import prechecks.PlaybackPrecheck;
 import io.reactivex.rxjava3.core.Completable;
-import reactive.ContentFlowable;
+import io.reactivex.rxjava3.core.Observable;
 import navigation.ModulePathResolver;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -109,7 +109,7 @@ public final class InlinePlayerFunction implements MapFunction {
         precheck.subscribe(new ActionDispatcher(7), startPlayback);
 
         // The flowable is returned at once, before the precheck has finished.
-        return ContentFlowable.create(
+        return Observable.create(
                 new MediaSubscriber(inlinePlayerController, container, seekBar, session,
                         playbackConfiguration, mediaController));
     }

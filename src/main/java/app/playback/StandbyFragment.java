@@ -23,8 +23,8 @@ import com.symerex.client.connect.tv.multiview.MultiViewFragment;
 import io.reactivex.rxjava3.disposables.Disposable;
 import schedulers.SchedulerProvider;
 import prefs.PreferenceReader;
-import reactive.ContentFlowable;
-import reactive.ContentSingle;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -129,7 +129,7 @@ public class StandbyFragment extends BaseProfileFragment
         long timeout = AppManager.configManager.getConfig().getNumber("standby_ui_timeout_sec");
         // Counts on the io scheduler but delivers on the main thread, since the observer touches
         // views. firstOrError yields the single tick.
-        ContentSingle<Long> timeoutSingle = ContentFlowable.timer(timeout, TimeUnit.SECONDS).subscribeOn(AppSchedulers.ioScheduler).observeOn(SchedulerProvider.mainThread()).firstOrError();
+        Single<Long> timeoutSingle = Observable.timer(timeout, TimeUnit.SECONDS).subscribeOn(AppSchedulers.ioScheduler).observeOn(SchedulerProvider.mainThread()).firstOrError();
         StandbyTimeoutObserver observer = new StandbyTimeoutObserver(this);
         timeoutSingle.subscribe(observer);
         // Kept so onDestroy can dispose a timer that is still pending.

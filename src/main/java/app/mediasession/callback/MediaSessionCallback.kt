@@ -33,7 +33,7 @@ import navigation.ModulePathResolver
 import overlay.ShowOverlayTask
 import app.playback3.PausePlaybackTask
 import session.PlaybackSession
-import streams.ContentFlowable
+import io.reactivex.rxjava3.core.Observable
 import tasks.PlayTask
 
 /**
@@ -108,7 +108,7 @@ class MediaSessionCallback(
                 val player = mediaSession.player
                 if (player != null) {
                     // Elements are discarded; only the flow's side effects and completion matter.
-                    ContentFlowable.create(ListenerAdapter(mediaSession, player))
+                    Observable.create(ListenerAdapter(mediaSession, player))
                         .ignoreElements().subscribe()
                 }
             }
@@ -117,7 +117,7 @@ class MediaSessionCallback(
             4 -> {
                 val player = mediaSession.player
                 if (player != null) {
-                    ContentFlowable.create(ListenerAdapter(mediaSession, player))
+                    Observable.create(ListenerAdapter(mediaSession, player))
                         .ignoreElements().subscribe()
                 }
             }
