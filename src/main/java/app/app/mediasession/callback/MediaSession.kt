@@ -568,7 +568,7 @@ class MediaSession(
                 player!!.stopPlayback(playbackManager)
                 val stoppingPlayer = player
                 Observable.create(StopPlayerSource(6, this, stoppingPlayer)).ignoreElements()
-                    .h(LoggerAction(logger, 19))
+                    .doOnComplete(LoggerAction(logger, 19))
                     .subscribeWith(CallbackCompletableObserver(errorHandler, RestartPlaybackAction(this, logger, fallBackToBlackout, ignoreAds, callback)))
             }
         } else {
