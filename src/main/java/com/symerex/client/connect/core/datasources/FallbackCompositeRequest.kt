@@ -5,7 +5,7 @@ package com.symerex.client.connect.core.datasources
  *
  * Holds both the primary and fallback requests.
  */
-internal data class FallbackCompositeRequest(
+data class FallbackCompositeRequest(
     val originalRequest: Any?,
     val fallbackRequest: Any?
 )

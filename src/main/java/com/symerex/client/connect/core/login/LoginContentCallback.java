@@ -24,7 +24,7 @@ import com.symerex.client.connect.core.recording.RecordingStatusCallback;
 import com.symerex.client.connect.tv.ResumeHelper;
 import com.symerex.client.rest.data.ProgramData;
 
-import callbacks.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback shared by several flows; the type passed to the constructor selects the one handled by accept.
@@ -158,7 +158,7 @@ public final class LoginContentCallback implements BaseAlert.Callback, ErrorHand
      */
     @Override
     public final void onAlertAction(int i) {
-        UnaryFunction function1 = (UnaryFunction) userExperience;
+        Function1 function1 = (Function1) userExperience;
         LoginError loginError = (LoginError) contentData;
         LoginController.handleLoginErrorAction((String) extra, (LoginController) controller, function1, loginError, i);
     }

@@ -9,11 +9,11 @@ import app.loginalert.BaseAlert;
 
 import async.PlaybackCallback;
 
-import callbacks.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The owner and context fields change meaning by entry point. execute casts them to Operation and
- * Context, while onAlertAction casts them to LoginController and UnaryFunction.
+ * Context, while onAlertAction casts them to LoginController and Function1.
  */
 public final class LoginSequenceCallback implements PlaybackCompletionCallback, BaseAlert.Callback {
     public final Object owner;
@@ -31,6 +31,6 @@ public final class LoginSequenceCallback implements PlaybackCompletionCallback, 
 
     @Override
     public final void onAlertAction(int i) {
-        LoginController.handleAlertAction((LoginController) this.owner, (UnaryFunction) this.context, i);
+        LoginController.handleAlertAction((LoginController) this.owner, (Function1) this.context, i);
     }
 }

@@ -1,11 +1,11 @@
 package com.symerex.client.connect.core.login;
 
-import callbacks.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the given Runnable to ProfileManager.
  */
-public final class ProfileTaskFunction implements UnaryFunction {
+public final class ProfileTaskFunction implements Function1<Object, Object> {
     public final ProfileManager profileManager;
 
     public ProfileTaskFunction(ProfileManager profileManager) {

@@ -354,7 +354,7 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
                 // The ad tracker is optional. When present, it gets the program before the session
                 // updates and starts it.
                 if (adTracker != null) {
-                    adTracker.programDataURL = currentProgram.program
+                    adTracker.program = currentProgram.program
                 }
                 review.updateCurrentProgram(currentProgram)
                 review.startProgram(currentProgram.program)
