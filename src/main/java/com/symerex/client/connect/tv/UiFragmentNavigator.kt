@@ -21,7 +21,7 @@ import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import bus.RxBus
-import navigation.ModulePathResolver
+import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import shows.DetailsSeriesEpisodeFragment
 import app.tv.mainnav.AnimationHost
 import app.tv.mainnav.BaseProfileFragment
@@ -58,7 +58,7 @@ class UiFragmentNavigator : AnimationHost {
     var notifyOnShown: Boolean = false
     var rxBus: RxBus? = null
 
-    fun pushFragment(fragment: MovieRecordingDetailsFragment) {
+    override fun pushFragment(fragment: BaseProfileFragment) {
         // A push is skipped when the current fragment already has the same class, so the same
         // screen is not stacked twice in a row.
         if (currentFragment == null || currentFragment!!.javaClass != fragment.javaClass) {
@@ -99,7 +99,7 @@ class UiFragmentNavigator : AnimationHost {
      * Returns null for null content and for categories at ordinals 1, 2 and 10. In those cases
      * navigateToContent pushes nothing.
      */
-    private fun createFragmentForContent(contentData: ContentData?, bundle: Bundle?): BaseProfileFragment? {
+    override fun createFragment(contentData: ContentData?, bundle: Bundle?): BaseProfileFragment? {
         if (contentData == null) {
             return null
         }
@@ -119,7 +119,7 @@ class UiFragmentNavigator : AnimationHost {
             assetSource = args.getString("network")
         }
 
-        val displayName = ModulePathResolver.resolveNetwork(contentData, assetSource)
+        val displayName = ChannelLogoLoader.getNetworkName(contentData, assetSource)
         var refId = contentData.refId
         var refType = contentData.category.ordinal
         val sharedId = contentData.getSharedRefId()
@@ -167,7 +167,7 @@ class UiFragmentNavigator : AnimationHost {
                     args.putString("recordingid", contentData.recording.id)
                     args.putString("refprogramid", contentData.recording.program_id)
                 } else {
-                    val rootId = contentData.rootId
+                    val rootId = contentData.seriesId
                     if (RecordingUtils.isSeriesRecorded(rootId, null)) {
                         refType = 7
                     }
@@ -231,7 +231,7 @@ class UiFragmentNavigator : AnimationHost {
         }
     }
 
-    fun hideUi() {
+    override fun hideUi() {
         // Hides only an attached fragment (non-null context) that allows hiding. The loading
         // subscription is disposed either way.
         if (currentFragment != null && !currentFragment!!.isHidden && currentFragment!!.context != null && currentFragment!!.isDismissible()) {
@@ -340,7 +340,7 @@ class UiFragmentNavigator : AnimationHost {
 
         // App mode ordinal 3 always uses text search. Other modes use voice search unless the
         // feature flag forces text search.
-        val isVoiceDisabled = AppManager.getDependencyProvider().getFeatureConfig().isEnabled("force_voiceless_search")
+        val isVoiceDisabled = AppManager.getDependencyProvider().getConfig().isEnabled("force_voiceless_search")
 
         val baseFragment: BaseProfileFragment =
                 if (AppManager.getAppMode().ordinal != 3) {
@@ -415,7 +415,7 @@ class UiFragmentNavigator : AnimationHost {
     }
 
     override fun navigateToContent(contentData: ContentData?, args: Bundle?) {
-        val fragment = createFragmentForContent(contentData, args)
+        val fragment = createFragment(contentData, args)
         if (fragment != null) {
             pushUiFragment(fragment, true)
         }
