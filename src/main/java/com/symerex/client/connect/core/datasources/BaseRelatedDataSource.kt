@@ -91,7 +91,7 @@ abstract class BaseRelatedDataSource(type: ContentDataSource.Type) : ContentData
                 }
     }
 
-    open fun pageLength(): Int {
+    override fun pageLength(): Int {
         // Caps the page length at 50. A pageSize of 80 sends 50, and 30 sends 30.
         return min(this.pageSize, 50)
     }

@@ -8,10 +8,11 @@ import io.reactivex.rxjava3.functions.Function
  * Shared functions whose only state is mode. Mode 0 expands a Carousel into its contentList items,
  * each passed through RecordingsFunction. Other modes emit a list's elements one by one.
  */
-class CarouselFlattener(@JvmField val mode: Int) : Function<Any?, Observable<*>> {
+class CarouselFlattener(@JvmField val mode: Int) : Function<Any, Observable<*>> {
 
+    @Suppress("UNCHECKED_CAST")
     @Throws(Throwable::class)
-    override fun apply(o: Any?): Observable<*> {
+    override fun apply(o: Any): Observable<*> {
         when (mode) {
             0 -> {
                 val carousel = o as Carousel
@@ -20,11 +21,11 @@ class CarouselFlattener(@JvmField val mode: Int) : Function<Any?, Observable<*>>
                         RecordingsFunction(
                             carousel,
                             1
-                        )
+                        ) as Function<Any, Observable<Any>>
                     )
             }
             else -> {
-                val list = o as List<*>
+                val list = o as List<Any>
                 return Observable.fromIterable(list)
             }
         }

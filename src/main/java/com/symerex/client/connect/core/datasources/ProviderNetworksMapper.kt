@@ -13,9 +13,9 @@ import java.util.Locale
  * Collects provider network names from search navigators into owner.pendingItems and looks up at
  * most 30 of them.
  */
-class ProviderNetworksMapper<T, R>(@JvmField val owner: NetworkSearchDataSource) : Function<Any?, Observable<*>> {
+class ProviderNetworksMapper<T, R>(@JvmField val owner: NetworkSearchDataSource) : Function<Any, Observable<*>> {
     @Throws(Throwable::class)
-    override fun apply(o: Any?): Observable<*> {
+    override fun apply(o: Any): Observable<*> {
         val navigatorList = o as List<Navigator>
         val isEmpty = CollectionUtils.isEmpty(navigatorList)
         return if (!isEmpty) {
@@ -38,7 +38,7 @@ class ProviderNetworksMapper<T, R>(@JvmField val owner: NetworkSearchDataSource)
             SingleFlatMapObservable(networks, SearchResultMapper(owner, 0))
         } else {
             // An empty list yields no items and sends no request.
-            Observable.empty<Any?>()
+            Observable.empty<Any>()
         }
     }
 }

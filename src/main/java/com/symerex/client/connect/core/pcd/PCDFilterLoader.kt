@@ -56,7 +56,7 @@ class PCDFilterLoader(
      * This must run before loadDictionaryFilter, or the Olympics entry is never added.
      */
     fun loadWinterOlympicsFilter() {
-        if (ClientUtils.isWinterOlympicsActive()) {
+        if (ClientUtils.isWinterOlympicsActive) {
             try {
                 val olympicsGenreJSON =
                     clientConfig.getJSONObject("additional_winter_olympics_genre_filter")

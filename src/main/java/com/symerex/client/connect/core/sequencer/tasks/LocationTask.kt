@@ -4,6 +4,7 @@ import android.content.Context
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import location.LocationManager
 import app.debug.keys.StringKeyLogger
+import io.reactivex.rxjava3.core.Completable
 
 class LocationTask(context: Context, val locationManager: LocationManager) : SequencerTask(context) {
 
@@ -11,10 +12,10 @@ class LocationTask(context: Context, val locationManager: LocationManager) : Seq
         val manager = locationManager
         // Both callbacks in the final call invoke taskComplete(), so a failure to get, save or
         // announce the location still ends the task.
-        io.reactivex.rxjava3.internal.operators.completable.a_2 { manager.getLocation() }
-            .j { manager.saveLocation() }
-            .j { locationManager.notifyLocationChanged() }
-            .t({ taskComplete() }, { taskComplete() })
+        Completable.fromAction { manager.getLocation() }
+            .doOnComplete { manager.saveLocation() }
+            .doOnComplete { locationManager.notifyLocationChanged() }
+            .subscribe({ taskComplete() }, { taskComplete() })
     }
 
     /**
