@@ -1,13 +1,16 @@
 package com.symerex.client.rest
 
+import com.symerex.client.rest.data.OfferDetailsResponse
 import com.symerex.client.rest.data.OttProviderResponse
 import com.symerex.client.rest.data.TemplateResponse
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
 /**
- * The core service's calls (the launch sequence's templates, the OTT provider list). As with
- * [GuideAPI], the code holds no REST client definition for it: the requests' paths are not known
- * here, and the implementation is supplied where the service is connected.
+ * The core service's calls (the launch sequence's templates, the OTT provider list, the vending
+ * offers' details). As with [GuideAPI], the code holds no REST client definition for it: the
+ * requests' paths are not known here, and the implementation is supplied where the service is
+ * connected.
  */
 interface CoreAPI {
 
@@ -28,4 +31,10 @@ interface CoreAPI {
      * limit providers from offset on, with the total that tells whether more pages follow.
      */
     fun getOttProviders(providerType: String?, offset: Int, limit: Int): Single<OttProviderResponse>
+
+    /**
+     * The details of the offers whose ids are comma-joined in offerIds ("a,b,c"), asked for by the
+     * named sequence ("launch_sequence").
+     */
+    fun getOfferDetailsObservable(offerIds: String, sequence: String): Observable<OfferDetailsResponse>
 }

@@ -70,7 +70,7 @@ import mediaplayer.PlayerManager
 import mobileplayer.MobilePlayerFragment
 import moviedetails.MovieDetailsPresenter
 import offers.OfferDetails
-import offers.OffersDataSource
+import offers.OffersRepository
 import playback.PlaybackFragment
 import presenters.ContentPresenter
 import rows.SectionRow
@@ -188,7 +188,7 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 )
             }
             15 -> {
-                val dataSource = target as OffersDataSource
+                val dataSource = target as OffersRepository
                 val list = o as List<OfferData>
                 val offersMap = HashMap<String, OfferDetails>()
                 val freeSkus = HashSet<String>()
@@ -208,17 +208,17 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             freeSkus.addAll(sku)
                         }
                     }
-                    OffersDataSource.logger.b("OffersDataSource: Got new offer details {}={}", data.offer_type, data.offer_id)
+                    OffersRepository.logger.debug("OffersDataSource: Got new offer details {}={}", data.offer_type, data.offer_id)
                 }
                 // Both collections are fully built before being swapped in together under the
                 // lock. Readers holding the lock therefore never see new offers paired with old
                 // free SKUs.
                 synchronized(dataSource.lock) {
-                    dataSource.offers = offersMap
+                    dataSource.offersById = offersMap
                     dataSource.freeSkus = freeSkus
                 }
-                OffersDataSource.logger.info(
-                    "OffersDataSource: OffersDataSource received and parsed. OffersDataSource count: " + dataSource.offers.size
+                OffersRepository.logger.info(
+                    "OffersDataSource: OffersDataSource received and parsed. OffersDataSource count: " + dataSource.offersById.size
                 )
             }
             16 -> {

@@ -1,0 +1,9 @@
+package com.symerex.client.vending
+
+import offers.OffersRepository
+
+/**
+ * Loads the details of the purchased offers into its [repository], asking the server only when the
+ * repository does not already hold exactly the purchased offers.
+ */
+class OffersDataSource(@JvmField val repository: OffersRepository)
