@@ -252,7 +252,7 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
             if (sHelper.disposable != null && !sHelper.disposable!!.isDisposed) {
                 sHelper.disposable!!.dispose()
             }
-            sHelper.disposable = AppManager.managers.localization().updates.observeOn(SchedulerProvider.mainThread()).subscribe(SwitchCallback(sHelper, 12))
+            sHelper.disposable = AppManager.managers.localization().loadedSubject.observeOn(SchedulerProvider.mainThread()).subscribe(SwitchCallback(sHelper, 12))
         }
 
         // pausedAt is reset but pauseMarker stays set.
@@ -291,6 +291,18 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
                     null) as LiveFragment?
             liveFragment?.refreshData()
         }
+    }
+
+    /**
+     * True when the guide's lineup has moved since the last look (a DMA switch was found), so the
+     * live grid must be redrawn; the switch then counts as handled.
+     */
+    private fun updateEpg(): Boolean {
+        if (epgManager.switchState == EpgDmaManager.EpgDmaSwitch.NONE) {
+            return false
+        }
+        epgManager.switchState = EpgDmaManager.EpgDmaSwitch.NONE
+        return true
     }
 
     override fun getOnErrorListener(): ErrorListener.Callback {
