@@ -85,6 +85,7 @@ object ClientUtils {
         }
     }
 
+    @JvmStatic
     fun isTabletLayout(): Boolean {
         return AppManager.getContext().resources.getBoolean(2131034128)
     }
@@ -109,6 +110,7 @@ object ClientUtils {
         return AppManager.appDependencies.getSessionManager().isActive()
     }
 
+    @JvmStatic
     fun isAppFeatureEnabled(): Boolean {
         return AppManager.appDependencies.getFeatureState().isEnabled()
     }
@@ -218,6 +220,7 @@ object ClientUtils {
             && serverCapabilities.use_v5_2_api)
     }
 
+    @JvmStatic
     fun supportsEnhancedRecommendations(): Boolean {
         val serverCapabilities: ServerCapabilities? =
             AppManager.appDependencies.getClientConfig()
@@ -282,6 +285,7 @@ object ClientUtils {
         return StringUtils.isNotEmpty(stringLookup.lookup(Pair(key, "")))
     }
 
+    @JvmStatic
     val isUserOutOfHome: Boolean
         get() {
             val isOutOfHome = !AppManager.appDependencies.getProfileManager().isUserInHome
@@ -639,6 +643,7 @@ object ClientUtils {
         } else countryCode
     }
 
+    @JvmStatic
     fun getResumePosition(recentId: String?): Long {
         val recentsManager =
             AppManager.appDependencies.getRecentsManager()
@@ -925,6 +930,7 @@ object ClientUtils {
         return formatted
     }
 
+    @JvmStatic
     fun getRecordingElapsedTime(recording: Recording): Long {
         val recordingWindow = RecordingUtils.getTimeWindow(recording)
         val inProgress = RecordingUtils.isInProgress(recording)
@@ -1030,6 +1036,7 @@ object ClientUtils {
      * Macro names may use only uppercase letters, digits and underscore, so "{app_name}" is left
      * as literal text.
      */
+    @JvmField
     val macroPattern: Pattern = Pattern.compile("\\{([A-Z0-9_]+)\\}")
 
     private fun replaceMacros(token: String, preprocessValues: MutableMap<String, String?>): String {
