@@ -72,7 +72,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     // autoStart makes the next episode begin without a second action.
                     playbackRequest.autoStart = true
                     hideButton()
-                    PlaybackLauncher.startPlayback(playbackRequest, screenStack, playbackManager)
+                    PlaybackLauncher.launch(playbackRequest, screenStack, playbackManager)
                 }
             }
 

@@ -25,7 +25,7 @@ import com.symerex.client.rest.data.Profile
 import com.symerex.client.rest.data.SearchDetailsResponse
 import com.symerex.client.rest.data.sharedref.SharedRefDetailsResponse
 import functions.MapFunction
-import launch.PlaybackLauncher
+import app.gating.PlaybackAuthorizer
 import listing.ContentListLoader
 import loading.LoadTracker
 import playbackrules.PlaybackRule
@@ -80,7 +80,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
             }
             6 -> {
                 val contentData = t as ContentData
-                val completable = PlaybackLauncher().prepare(
+                val completable = PlaybackAuthorizer().checkAccess(
                     target as Activity,
                     ContentPlaybackState(contentData),
                     true,

@@ -69,7 +69,7 @@ public final class ChannelItemPresenter extends ChannelRowPresenter
         }
         else
         {
-            PlaybackLauncher.launchContent(selectedChannel, host, tvView, true);
+            PlaybackLauncher.launch(selectedChannel, host, tvView, true);
         }
     }
 

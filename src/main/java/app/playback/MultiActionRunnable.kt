@@ -20,7 +20,6 @@ import com.symerex.client.connect.core.recording.RecordingViewCallbacks
 import com.symerex.client.connect.core.recording.ScheduleRequest
 import com.symerex.client.connect.core.recording.SeriesRecordingHolder
 import com.symerex.client.connect.core.ui.ToastHelper
-import com.symerex.client.connect.tv.AdItem
 import com.symerex.client.connect.tv.ResumeHelper
 import com.symerex.client.connect.tv.TvControllerFragment
 import com.symerex.client.connect.tv.UiFragmentNavigator
@@ -38,7 +37,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import app.tv.flow.InitTaskEmitter
 import app.tv.flow.PlaybackLauncher
 import app.tv.flow.PlaybackRequest
-import app.tv.mainnav.MainNavItem
 import postroll.PostrollFragment
 import postroll.PostrollConstants
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
@@ -197,7 +195,7 @@ class MultiActionRunnable(
             1 -> {
                 // Passes the arguments straight through, and each of them may be null.
                 PlaybackLauncher.launch(
-                    arg1 as PlaybackRequest?, arg2 as MainNavItem?, arg3 as AdItem?
+                    arg1 as PlaybackRequest?, arg2 as UiFragmentNavigator?, arg3 as TvControllerFragment?
                 )
             }
             2 -> {

@@ -22,6 +22,7 @@ import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.mobile.DispatchingCallback;
 import com.symerex.client.connect.tv.ContentCallbacks;
 import com.symerex.client.connect.tv.UiFragmentNavigator;
+import com.symerex.client.connect.tv.TvControllerFragment;
 
 import app.tv.flow.PlaybackLauncher;
 
@@ -121,7 +122,7 @@ public class ContentPresenter {
     public void openContent(ContentData content) {
         // Whether playback is live follows the content's own flag.
         boolean live = content.isLive();
-        PlaybackLauncher.launch(content, host, this.callbacks, live);
+        PlaybackLauncher.launch(content, (UiFragmentNavigator) host, (TvControllerFragment) this.callbacks, live);
     }
 
     /**

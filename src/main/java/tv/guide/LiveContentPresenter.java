@@ -48,7 +48,7 @@ public final class LiveContentPresenter extends ContentPresenter {
 
             // An unknown channel id launches nothing and reports no error.
             if (channel != null) {
-                PlaybackLauncher.launch(ContentDataMapper.fromChannel(channel), host, callbacks, true);
+                PlaybackLauncher.launch(ContentDataMapper.fromChannel(channel), (UiFragmentNavigator) host, (TvControllerFragment) callbacks, true);
             }
 
         } else {

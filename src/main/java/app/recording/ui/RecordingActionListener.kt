@@ -55,7 +55,7 @@ class RecordingActionListener(
                     val contentData = data as ContentData
                     val navigator = container.navigator
                     if (view == playNow) {
-                        PlaybackLauncher.play(contentData, navigator, container.playbackSource, false)
+                        PlaybackLauncher.launch(contentData, navigator, container.playbackSource, false)
                     } else if (view == actionTarget.infoButton) {
                         val overlay = InfoOverlayFragment()
                         overlay.contentData = contentData

@@ -223,7 +223,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 }
                 if (item is ContentData) {
                     val controller = navController!!
-                    PlaybackLauncher.play(item, controller.navigator, controller.host, true)
+                    PlaybackLauncher.launch(item, controller.navigator, controller.host, true)
                 }
             }
         }
@@ -722,7 +722,7 @@ open class MainNavFragment : BaseProfileFragment() {
                     val item: Any? = rowFocusChild.selectedItem
                     if (item is ContentData) {
                         val controller = navController!!
-                        PlaybackLauncher.play(item, controller.navigator, controller.host, true)
+                        PlaybackLauncher.launch(item, controller.navigator, controller.host, true)
                         return true
                     }
                 }

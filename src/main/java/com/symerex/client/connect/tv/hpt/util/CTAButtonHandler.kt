@@ -13,6 +13,8 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.tv.R
 import com.symerex.client.connect.tv.UiActionHandler
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import app.tv.mainnav.AnimationHost
 import com.symerex.client.connect.tv.hpt.event.AdEventLogger
 import com.symerex.client.connect.tv.hpt.ui.AdItem
@@ -102,7 +104,7 @@ public class CTAButtonHandler(
             //Launch playback here.
              PlaybackLauncher.launch(
                 contentData,
-                fragmentInterface, uiActionHandler, contentData.getPlaybackType()
+                fragmentInterface as UiFragmentNavigator, uiActionHandler as TvControllerFragment, contentData.isLive()
             )
         }catch (e: Exception) {
             e.printStackTrace()
