@@ -5,7 +5,7 @@ import binding.RefreshRunnable;
 
 import config.AppConfig;
 
-import dispatch.CallbackDispatcher2;
+import app.dispatch.CallbackDispatcher2;
 import app.dispatch.CallbackDispatcher3;
 import app.dispatch.DispatchCallback;
 import app.dispatch.ResponseMapper2;

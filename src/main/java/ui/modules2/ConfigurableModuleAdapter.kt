@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.modules.ModuleRequestInfo
-import app.playback.CallbackDispatcher2
+import app.dispatch.CallbackDispatcher2
 import ui.modules.ModuleAdapter
 import holders.BaseViewHolder
 import ui.modules.base.ModuleSource

@@ -7,6 +7,7 @@ import cards.CardPresenter
 import cards.MenuListRowPresenter
 import app.ui.QrCodeDialog
 import app.tv.flow.PlaybackLauncher
+import com.symerex.client.connect.tv.TvControllerFragment
 import app.content.util.LineupUtils
 import app.media2.PlaybackController
 import navactions.NavActionHandler
@@ -223,7 +224,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 }
                 if (item is ContentData) {
                     val controller = navController!!
-                    PlaybackLauncher.launch(item, controller.navigator, controller.host, true)
+                    PlaybackLauncher.launch(item, navigator, tvController as TvControllerFragment, true)
                 }
             }
         }
@@ -722,7 +723,7 @@ open class MainNavFragment : BaseProfileFragment() {
                     val item: Any? = rowFocusChild.selectedItem
                     if (item is ContentData) {
                         val controller = navController!!
-                        PlaybackLauncher.launch(item, controller.navigator, controller.host, true)
+                        PlaybackLauncher.launch(item, navigator, tvController as TvControllerFragment, true)
                         return true
                     }
                 }

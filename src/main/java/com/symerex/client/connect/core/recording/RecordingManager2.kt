@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.recording
 
 import app.dispatch.RunnableDispatcher
-import app.playback.CallbackDispatcher2
+import app.dispatch.CallbackDispatcher2
 import app.recordings2.RecordingRepository
 import app.series.SwitchSupplier
 import com.symerex.client.connect.core.util.Result2

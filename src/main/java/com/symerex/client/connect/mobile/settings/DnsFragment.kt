@@ -17,7 +17,7 @@ import com.symerex.client.connect.mobile.R
 import app.content.ClickHandler
 import app.content.ContentHandler
 import kotlinx.coroutines.launch
-import app.playback.CallbackDispatcher2
+import app.dispatch.CallbackDispatcher2
 import schedulers.SchedulerProvider
 
 class DnsFragment : BaseFragment() {

@@ -17,7 +17,7 @@ import flowscreen.FlowScreenFragment
 import app.tv.mainnav.BaseProfileFragment
 import app.tv.mainnav.MainNavFragment
 import app.media2.PlaybackController
-import app.playback.CallbackDispatcher2
+import app.dispatch.CallbackDispatcher2
 import playback.SplashStartupCallback
 import app.profiles.DelayedActionRunnable
 import app.recording.ui.ManageRecordingsFragment2
