@@ -8,6 +8,7 @@ import cards.MenuListRowPresenter
 import app.ui.QrCodeDialog
 import app.tv.flow.PlaybackLauncher
 import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import app.content.util.LineupUtils
 import app.media2.PlaybackController
 import navactions.NavActionHandler
@@ -224,7 +225,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 }
                 if (item is ContentData) {
                     val controller = navController!!
-                    PlaybackLauncher.launch(item, navigator, tvController as TvControllerFragment, true)
+                    PlaybackLauncher.launch(item, navigator as UiFragmentNavigator, tvController as TvControllerFragment, true)
                 }
             }
         }
@@ -723,7 +724,7 @@ open class MainNavFragment : BaseProfileFragment() {
                     val item: Any? = rowFocusChild.selectedItem
                     if (item is ContentData) {
                         val controller = navController!!
-                        PlaybackLauncher.launch(item, navigator, tvController as TvControllerFragment, true)
+                        PlaybackLauncher.launch(item, navigator as UiFragmentNavigator, tvController as TvControllerFragment, true)
                         return true
                     }
                 }
