@@ -7,6 +7,8 @@ import cards.CardPresenter
 import cards.MenuListRowPresenter
 import app.ui.QrCodeDialog
 import app.tv.flow.PlaybackLauncher
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import app.content.util.LineupUtils
 import app.media2.PlaybackController
 import navactions.NavActionHandler
@@ -223,7 +225,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 }
                 if (item is ContentData) {
                     val controller = navController!!
-                    PlaybackLauncher.play(item, controller.navigator, controller.host, true)
+                    PlaybackLauncher.launch(item, navigator as UiFragmentNavigator, tvController as TvControllerFragment, true)
                 }
             }
         }
@@ -722,7 +724,7 @@ open class MainNavFragment : BaseProfileFragment() {
                     val item: Any? = rowFocusChild.selectedItem
                     if (item is ContentData) {
                         val controller = navController!!
-                        PlaybackLauncher.play(item, controller.navigator, controller.host, true)
+                        PlaybackLauncher.launch(item, navigator as UiFragmentNavigator, tvController as TvControllerFragment, true)
                         return true
                     }
                 }
