@@ -144,7 +144,7 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
                 } else {
                     val transportMap = AppManager.getConfig().getJson("mediaclass_transport_map")
                     if (transportMap.has(mediaClass)) {
-                        transport = MediaPlaybackUtil.getTransport(ClientUtils.normalize(transportMap.optString(mediaClass)))
+                        transport = MediaPlaybackUtil.getTransport(ClientUtils.sanitize(transportMap.optString(mediaClass)))
                         Logger2.getInstance().debug("h", "For Media Class {} transport is {}", mediaClass, transport)
                     } else {
                         transport = MediaPlaybackUtil.getTransport("streaming_url_transport")

@@ -33,7 +33,7 @@ public final class ContentListSource extends HttpHeaderValue
 	/** Completes at once unless recordings are enabled and the recording needs a sync; then loads the program first. */
 	public static Completable ensureRecordingReady(final String programId, final String recordingId)
     {
-        if (ClientUtils.isRecordingEnabled() && RecordingUtils.needsSync(recordingId, null)) {
+        if (ClientUtils.isDvrEnabled() && RecordingUtils.needsSync(recordingId, null)) {
             // firstOrError makes the completable fail if the program load emits nothing.
             return (new SingleFlatMapCompletable<>(ContentLoader
                             .load(programId, AppManager.services.session().getRegion(), null, false)

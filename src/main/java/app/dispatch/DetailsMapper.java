@@ -77,7 +77,7 @@ public final class DetailsMapper implements Function
 			// The blackout window end is extended by a numeric post-roll, so end_time 1000 with
 			// post_roll_duration "120" checks up to 1120. A non-numeric post-roll adds 0, and
 			// channels without blackout skip the check and emit false.
-			return (ClientUtils.hasBlackout(ch) ? new BlackoutAPI().checkBlackout(ch, program.recording.recording_start_time,
+			return (ClientUtils.isChannelBlackedOut(ch) ? new BlackoutAPI().checkBlackout(ch, program.recording.recording_start_time,
 					program.recording.end_time + (StringUtils.isNumeric(program.recording.post_roll_duration) ? Integer.parseInt(program.recording.post_roll_duration) : 0)
 			) : Single.just(Boolean.FALSE)).map(new NoRecordingMapper(result, 7));
 		}

@@ -169,7 +169,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
         // The range 0 to 1 returns only the head of the newest-first sort, matching the order used
         // by createEpisodeQuery.
         latestRequest.setRange(0, 1);
-        if (ClientUtils.isTimezoneSupported()) {
+        if (ClientUtils.supportsTimezoneFilter()) {
             latestRequest.addParam("timezone", TimeUtils.getTimezone(), false);
         }
         Single zipped = Single.zip(facets, Single.fromObservable(AppManager.services.getSearchService().search(latestRequest)).map(new LatestEpisodeMapper(0)), new SeasonZipper(this, 0));

@@ -97,7 +97,7 @@ public final class ChannelItemPresenter extends ChannelRowPresenter
         String favorited = "";
         if (item.favorite)
         {
-            favorited = ClientUtils.shouldAnnounceFavorite()
+            favorited = ClientUtils.isFavoritesModeAvailable()
                     ? resources.getString(2132019011)
                     : "";
         }

@@ -121,7 +121,7 @@ public final class PlaybackHelper
         Single requestPromise;
         if (lastViewedChannel)
         {
-            String lastChannelId = ClientUtils.getLastChannelId();
+            String lastChannelId = ClientUtils.getLastViewedChannelId();
             if (!lastChannelId.isEmpty())
             {
                 Logger2.getInstance().debug("o", "LastChannelID is not empty id {}", lastChannelId);

@@ -90,11 +90,11 @@ public final class PosterGridAdapter extends ContentListPresenter {
         // The list position is stored 1-based, so position 0 is recorded as "1". The row position
         // is always "0".
         Logger2.getInstance().tileTracker.updateTileInfo(position, "vod movie", data.contentId);
-        Logger2.getInstance().referrer.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
-        Logger2.getInstance().referrer.ReferrerSourceTitle = "No Module (Browse All)";
-        Logger2.getInstance().referrer.ReferrerRowPosition = "0";
-        Logger2.getInstance().referrer.ReferrerSourceTemplateId = "poster_grid";
-        Logger2.getInstance().referrer.ReferrerSourceListItemPosition = String.valueOf(position + 1);
+        Logger2.getInstance().referrerInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
+        Logger2.getInstance().referrerInfo.ReferrerSourceTitle = "No Module (Browse All)";
+        Logger2.getInstance().referrerInfo.ReferrerRowPosition = "0";
+        Logger2.getInstance().referrerInfo.ReferrerSourceTemplateId = "poster_grid";
+        Logger2.getInstance().referrerInfo.ReferrerSourceListItemPosition = String.valueOf(position + 1);
     }
 
     @Override
@@ -108,11 +108,11 @@ public final class PosterGridAdapter extends ContentListPresenter {
         // browse-movies source title.
         Logger2.getInstance().contentInfo.update(data, "");
         Logger2.getInstance().tileTracker.updateTileInfo(position, "vod movie", data.contentId);
-        Logger2.getInstance().referrer.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
-        Logger2.getInstance().referrer.ReferrerSourceTitle = ContentInfo.ReferrerCategoryType.BROWSE_MOVIES.getValue();
-        Logger2.getInstance().referrer.ReferrerRowPosition = "0";
-        Logger2.getInstance().referrer.ReferrerSourceTemplateId = "poster_grid";
-        Logger2.getInstance().referrer.ReferrerSourceListItemPosition = String.valueOf(position + 1);
+        Logger2.getInstance().referrerInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
+        Logger2.getInstance().referrerInfo.ReferrerSourceTitle = ContentInfo.ReferrerCategoryType.BROWSE_MOVIES.getValue();
+        Logger2.getInstance().referrerInfo.ReferrerRowPosition = "0";
+        Logger2.getInstance().referrerInfo.ReferrerSourceTemplateId = "poster_grid";
+        Logger2.getInstance().referrerInfo.ReferrerSourceListItemPosition = String.valueOf(position + 1);
         // Tracking runs before super.onItemClick, so the referrer fields are already filled when
         // the parent handles the click.
         super.onItemClick(position, data);

@@ -124,7 +124,7 @@ public class ScheduledSeriesFragment extends RecordingOptionsFragment {
     @Override
     public final void onSeriesClicked() {
         // In a restricted session a dialog is shown instead of recording.
-        if (ClientUtils.isRestricted()) {
+        if (ClientUtils.isRestrictedMode()) {
             DialogUtils.showRestrictedDialog();
         } else {
             this.recordingActions.recordChannelNames(this.recordingRequest.series, false, this.listener);

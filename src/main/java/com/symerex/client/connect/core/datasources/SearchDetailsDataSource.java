@@ -40,7 +40,7 @@ public final class SearchDetailsDataSource extends ContentDataSource
         // without timezone, excluded genres or regions.
         if (params.includeRegionFilters)
         {
-            if (ClientUtils.useTimezoneFilter())
+            if (ClientUtils.supportsTimezoneFilter())
             {
                 String timeZone = TimeUtils.getTimeZone();
                 params.put("timezone", timeZone, false);
@@ -58,13 +58,14 @@ public final class SearchDetailsDataSource extends ContentDataSource
 
         HashMap values = params.values;
         Observable pageObs;
-        // The shared-grouping path picks the V2 or the original endpoint from the client flag.
+        // The shared-grouping path picks the V2 endpoint when the server supports the V5.2 API,
+        // else the original.
         // Both paths map pages with the same offset.
         if (params.useSharedGrouping)
         {
             OnDemandSearchService service = AppManager.dataServices.searchService();
             String cacheTime = MobiRestConnector.CACHE_TIME_DEFAULT;
-            boolean useV2 = ClientUtils.useSearchDetailsV2();
+            boolean useV2 = ClientUtils.supportsV52Api();
             GuideAPI guideApi = service.primaryGuideApi;
             pageObs = (useV2
                 ? guideApi.searchDetailsWithSharedGroupingV2(cacheTime, values)

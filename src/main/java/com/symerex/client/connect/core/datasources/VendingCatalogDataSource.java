@@ -60,7 +60,7 @@ public final class VendingCatalogDataSource extends ContentDataSource
             arrayListPropA = criteria.catalogNames;
             triggerPropA = StringUtils.hasItems(arrayListPropA);
 
-            Pattern pattern = ClientUtils.pattern;
+            Pattern pattern = ClientUtils.macroPattern;
 
             // Both comparators are built on every load. TileComparator picks one of them per
             // comparison from criteria.sortMode.

@@ -6,6 +6,7 @@ import com.symerex.client.connect.core.log.event.payload.BufferingInfo;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.log.event.payload.GarveTixInfo;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
+import com.symerex.client.connect.core.log.event.payload.ReferrerInfo;
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo;
 import com.symerex.client.connect.core.log.event.payload.ScreenViewInfo;
 import com.symerex.client.connect.core.log.event.payload.error.DeveloperInfo;
@@ -32,6 +33,9 @@ public abstract class AnalyticsState {
 
     /** The screen on view and the one before it, reported with the startup state. */
     public ScreenViewInfo screenViewInfo = new ScreenViewInfo();
+
+    /** Where the user came to the current screen or content from; screens fill it with fillWith. */
+    public ReferrerInfo referrerInfo = new ReferrerInfo();
 
     /** The trick-play records of the current playback. */
     public GarveTixInfo garveTixInfo = new GarveTixInfo();

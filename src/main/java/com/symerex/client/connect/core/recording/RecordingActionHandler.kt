@@ -1052,7 +1052,7 @@ abstract class RecordingActionHandler {
             val currentChannel = (AppManager.instance.appGraph as AppGraph).epgManager().findChannel(contentData.channelId)
             // Only channels flagged for blackout are queried, over the content's start and end
             // times.
-            if (ClientUtils.isBlackoutChannel(currentChannel)) {
+            if (ClientUtils.isChannelBlackedOut(currentChannel)) {
                 return BlackoutAPI().checkBlackout(currentChannel, contentData.startTime, contentData.endTime)
             }
             return Single.just(false)

@@ -204,6 +204,7 @@ object ClientUtils {
             && AppManager.appDependencies.getClientConfig().getBoolean("enable_hpt")
     }
 
+    @JvmStatic
     fun isFavoritesModeAvailable(): Boolean {
         // This needs a mobile device, config support and a non-lite profile.
         return AppManager.isMobileDevice()
@@ -211,6 +212,7 @@ object ClientUtils {
             && !AppManager.appDependencies.getProfileManager().isLiteUXMode
     }
 
+    @JvmStatic
     fun supportsV52Api(): Boolean {
         val serverCapabilities: ServerCapabilities? =
             AppManager.appDependencies.getClientConfig()
@@ -624,6 +626,7 @@ object ClientUtils {
         } else defaultCountryCode
     }
 
+    @JvmStatic
     fun getLastViewedChannelId(): String? {
         val activeProfile = AppManager.appDependencies.getProfileManager().getActiveProfile()
         return if ((activeProfile == null)) "" else {
@@ -670,6 +673,7 @@ object ClientUtils {
         return id.toString()
     }
 
+    @JvmStatic
     fun supportsTimezoneFilter(): Boolean {
         val serverCapabilities: ServerCapabilities? =
             AppManager.appDependencies.getClientConfig()
@@ -799,6 +803,7 @@ object ClientUtils {
         return intArrayOf(resumePos, duration.toInt())
     }
 
+    @JvmStatic
     fun isChannelBlackedOut(channel: Channel?): Boolean {
         if ((channel == null)) {
             return false
@@ -1121,6 +1126,48 @@ object ClientUtils {
             }
         }
         return paramString
+    }
+
+    /** Whether recordings (DVR) are enabled for this client. */
+    @JvmStatic
+    fun isDvrEnabled(): Boolean {
+        return AppManager.appDependencies.getClientConfig().getBoolean("dvr_enabled")
+    }
+
+    /**
+     * Restricted mode: the active profile is in the lite UX mode, where recording actions are
+     * refused with a notice instead of being performed.
+     */
+    @JvmStatic
+    fun isRestrictedMode(): Boolean {
+        return AppManager.appDependencies.getProfileManager().isLiteUXMode
+    }
+
+    /** Whether playback resolution is retried with the secondary resolver when the first gives nothing. */
+    @JvmStatic
+    fun isRetryEnabled(): Boolean {
+        return AppManager.appDependencies.getClientConfig().getBoolean("playback_retry_enabled")
+    }
+
+    /** When true, resolved playback content is not passed through the content filter. */
+    @JvmStatic
+    fun isContentFilterDisabled(): Boolean {
+        return AppManager.appDependencies.getClientConfig().getBoolean("disable_content_filter")
+    }
+
+    /** A null channel, or one without a channel id, counts as empty. */
+    @JvmStatic
+    fun isNullOrEmpty(channel: Channel?): Boolean {
+        return channel == null || StringUtils.isEmpty(channel.channelId)
+    }
+
+    /**
+     * Cleans a config value that names another config key: null becomes "" and surrounding
+     * whitespace is dropped, so " streaming_url_transport " reads "streaming_url_transport".
+     */
+    @JvmStatic
+    fun sanitize(value: String?): String {
+        return value?.trim() ?: ""
     }
 
     fun isHsnAutoLoginEnabled(): Boolean {
