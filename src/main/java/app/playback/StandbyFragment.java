@@ -198,8 +198,8 @@ public class StandbyFragment extends BaseProfileFragment
                     }
                     else
                     {
-                        presenter.bindContent(standbyView, contentData);
-                        presenter.updateViews(standbyView);
+                        presenter.bind(standbyView, contentData);
+                        presenter.refresh(standbyView);
                     }
                 }
             }
@@ -211,13 +211,13 @@ public class StandbyFragment extends BaseProfileFragment
     {
         super.onStop();
         HeaderViewBinder binder = presenter;
-        Disposable subscription = binder.subscription;
+        Disposable subscription = binder.disposable;
         if (subscription != null)
         {
             // Disposed when present, and the field is cleared either way, so the next stop sees
             // null.
             subscription.dispose();
         }
-        binder.subscription = null;
+        binder.disposable = null;
     }
 }

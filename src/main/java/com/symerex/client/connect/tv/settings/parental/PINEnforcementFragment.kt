@@ -217,7 +217,7 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
         binding.checkboxLayout.setOnClickListener(PinKeypadClickListener(this, 0))
 
         // Subscribed on each start and disposed in onStop, so start and stop stay paired.
-        mHeaderViewBinder.subscribe(mHeaderVH)
+        mHeaderViewBinder.refresh(mHeaderVH)
     }
 
     override fun onStop() {
