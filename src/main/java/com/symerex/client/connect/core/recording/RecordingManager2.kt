@@ -21,14 +21,14 @@ import util.rx.PausableSubscriber
  */
 class RecordingManager2(
     private val api: RecordingRepository,
-    private val storage: RecordingStorage
+    val storage: RecordingStorage
 ) : RecordingSource {
 
     /** Loads recordings from the recording repository in pages.  */
     private lateinit var progressiveRecordingLoader: ProgressiveRecordingLoader
 
     /** Publishes series recording updates.  */
-    private val updates = PublishSubject.create<SeriesRecordingUpdate>()
+    val updates = PublishSubject.create<SeriesRecordingUpdate>()
 
     /** Keeps track of its status.  */
     private var status = "not_started"
