@@ -46,14 +46,6 @@ public final class ContentFilter {
         return channelId != null && VendingManager.getInstance().entitledChannelIds().contains(channelId);
     }
 
-    public static boolean accepts(ContentData content) {
-        return isAllowed(content);
-    }
-
-    public static boolean hasSubscription(ContentData content) {
-        return isAllowed(content);
-    }
-
     /** True when one of the offers has been purchased by, or is entitled to, the account. */
     public static boolean hasValidOffer(List<OfferData> offers) {
         if (offers == null) {
@@ -65,13 +57,5 @@ public final class ContentFilter {
             }
         }
         return false;
-    }
-
-    public static boolean isOfferAvailable(List<OfferData> offers) {
-        return hasValidOffer(offers);
-    }
-
-    public static boolean hasOffers(List<OfferData> offers) {
-        return hasValidOffer(offers);
     }
 }

@@ -157,7 +157,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
                 item as ContentData
                 target as EpisodeProvider
                 // Every item lands in exactly one of the two lists, depending on the filter.
-                if (ContentFilter.accepts(item)) {
+                if (ContentFilter.isAllowed(item)) {
                     @Suppress("UNCHECKED_CAST")
                     (target.acceptedItems as ArrayList<ContentData>).add(item)
                 } else {

@@ -31,7 +31,7 @@ class ResultMapper2(val key : String, val kind : Int) : MapFunction {
                     // Sorts the caller's list in place, then returns the first episode the filter
                     // accepts, falling back to the first after sorting.
                     Collections.sort(this, EpisodeComparator(1))
-                    this.find { ContentFilter.accepts(it) } ?: this[0]
+                    this.find { ContentFilter.isAllowed(it) } ?: this[0]
                 }
             }
         // Kind 2 decodes the profile setting named by key.

@@ -215,7 +215,7 @@ class MultiTaskCallback(
                         val region = channel.region ?: continue
                         val channelData = channel.channelData ?: continue
 
-                        if (!ContentFilter.isOfferAvailable(channelData.offers)) continue
+                        if (!ContentFilter.hasValidOffer(channelData.offers)) continue
 
                         // Order matters. "national" is checked first, and the profile's home
                         // region is checked before isLocalRegion, so a home region that is also

@@ -215,7 +215,7 @@ class MultiTypeTask : c_2, Consumer<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Pla
 
     override fun check(): Observable<Boolean> {
         Logger2.getInstance().log("PLAYBACKSEQUENCE", "Subscriptions check")
-        return Observable.just(ContentFilter.hasSubscription(primary as ContentData))
+        return Observable.just(ContentFilter.isAllowed(primary as ContentData))
     }
 
     override fun checkAsync(): Observable<*> {

@@ -36,10 +36,10 @@ abstract class BaseRelatedDataSource(type: ContentDataSource.Type) : ContentData
                     requestObject.values.remove("child_protection_rating") as String?,
                     false)
             requestObject.values.remove(RelatedContentParams.DRM_RIGHTS)
-            requestObject.putList(RelatedContentParams.PARENT_RATING, PreferenceUtils.getParentalRatings())
+            requestObject.putList(RelatedContentParams.PARENT_RATING, PreferenceUtils.getChildRating())
             requestObject.putList(RelatedContentParams.DEVICE, AppManager.deviceId())
 
-            val excludeGenre = PreferenceUtils.getExcludeGenre()
+            val excludeGenre = PreferenceUtils.getExcludedGenres()
             when {
                 StringUtils.hasText(excludeGenre) -> {
                     requestObject.put(RelatedContentParams.EXCLUDE_GENRE, excludeGenre, false)

@@ -9,5 +9,5 @@ import app.content.ContentFilter
 internal val FullBleedVisibilityFilter: (ContentData) -> Boolean = { content ->
     ClientUtils.shouldShowUnsubscribedContent() ||
             content.type === ContentData.Type.NETWORK ||
-            ContentFilter.accepts(content)
+            ContentFilter.isAllowed(content)
 }

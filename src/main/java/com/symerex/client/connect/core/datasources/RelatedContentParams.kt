@@ -56,7 +56,7 @@ class RelatedContentParams : CacheConfig {
             }
         }
 
-        val parentalRatings = PreferenceUtils.getParentalRatings()
+        val parentalRatings = PreferenceUtils.getChildRating()
         put(PARENT_RATING, parentalRatings, false)
     }
 

@@ -19,7 +19,7 @@ class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : 
 
     override fun search(request: Any?): Observable<*> {
         val request = request as SearchRequest
-        PreferenceUtils.applyFilters(request)
+        PreferenceUtils.applyPreferences(request)
         request.setPaging(offset, length)
         val params = request.params
         // The user's regions are added only when the applied filters did not already set regions.

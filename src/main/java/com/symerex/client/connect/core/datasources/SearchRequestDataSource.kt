@@ -67,7 +67,7 @@ open class SearchRequestDataSource : ContentDataSource<Any> {
         // Pages of 60, starting at the running count kept in startIndex.
         searchRequest.setPaging(startIndex, 60)
 
-        val excludeGenre = PreferenceUtils.getExcludeGenre()
+        val excludeGenre = PreferenceUtils.getExcludedGenres()
         when {
             StringUtils.hasText(excludeGenre) -> {
                 searchRequest.put("exclude_genre", excludeGenre, false)

@@ -21,7 +21,7 @@ class SeriesDataSource : PopularityRecommendationDataSource(ContentDataSource.Ty
         params.addDefaults()
 
         val offerIds =
-            if (!ClientUtils.shouldShowUnsubscribedContent()) PreferenceUtils.getSubscribedOfferIds() else null
+            if (!ClientUtils.shouldShowUnsubscribedContent()) PreferenceUtils.getOfferIds() else null
         val offerIdsString =
             if (offerIds != null && StringUtils.hasItems(offerIds)) StringUtils.joinStringEntries(
                 ",",

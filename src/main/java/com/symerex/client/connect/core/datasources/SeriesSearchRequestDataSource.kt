@@ -40,7 +40,7 @@ class SeriesSearchRequestDataSource(type: ContentDataSource.Type) : SearchDataSo
         // offer_ids is null when unsubscribed content is shown or no subscribed ids exist.
         // Otherwise it is a comma-joined list.
         val offerIds =
-            if (!ClientUtils.shouldShowUnsubscribedContent()) PreferenceUtils.getSubscribedOfferIds() else null
+            if (!ClientUtils.shouldShowUnsubscribedContent()) PreferenceUtils.getOfferIds() else null
         val offerIdsString =
             if (offerIds != null && StringUtils.hasItems(offerIds)) StringUtils.joinStringEntries(
                 ",",

@@ -67,7 +67,7 @@ class FavoritesManager(
         return allFavorites.any { favoriteData ->
             // is there a better way to check if a channel has offers?
             epgRepository.getChannel(favoriteData.channelId)?.channelData?.let { 
-                ContentFilter.hasOffers(it.offers) 
+                ContentFilter.hasValidOffer(it.offers) 
             } ?: false
         }
     }
@@ -96,7 +96,7 @@ class FavoritesManager(
         fun checkChannelOffers(channelId: String) {
             val channel = epgRepository.getChannel(channelId)
             val hasChannelOffers = channel?.channelData?.let { 
-                ContentFilter.hasOffers(it.offers) 
+                ContentFilter.hasValidOffer(it.offers) 
             } ?: false
             if (!hasChannelOffers) {
                 removeFavorite(channelId)

@@ -44,18 +44,9 @@ public final class PreferenceUtils {
         return StringUtils.splitToList(getChildRating());
     }
 
-    /** The ratings sent as the related-content parental rating filter, comma-separated. */
-    public static String getParentalRatings() {
-        return getChildRating();
-    }
-
     /** The genres the user excludes, comma-separated ("" for none). */
     public static String getExcludedGenres() {
         return stored("excluded_genres");
-    }
-
-    public static String getExcludeGenre() {
-        return getExcludedGenres();
     }
 
     /**
@@ -64,14 +55,6 @@ public final class PreferenceUtils {
      */
     public static List<String> getOfferIds() {
         return new ArrayList<>(VendingManager.getInstance().getEntitlements().keySet());
-    }
-
-    public static List<String> getSubscribedOfferIds() {
-        return getOfferIds();
-    }
-
-    public static List<String> getActiveOfferIds() {
-        return getOfferIds();
     }
 
     /**
@@ -87,9 +70,5 @@ public final class PreferenceUtils {
         if (StringUtils.isNotEmpty(excludedGenres)) {
             request.put("exclude_genre", excludedGenres, false);
         }
-    }
-
-    public static void applyFilters(SearchRequest request) {
-        applyPreferences(request);
     }
 }

@@ -37,7 +37,7 @@ class SeriesChannelLoader(provider: AppDependencies) {
         optionsMap["timeslice"] = oneDayInSeconds.toString()
         if (enabledChannels) {
             // Sorting makes the same offer set always give the same parameter string.
-            val activeOfferIds = StringUtils.listToSortedCSV(PreferenceUtils.getActiveOfferIds())
+            val activeOfferIds = StringUtils.listToSortedCSV(PreferenceUtils.getOfferIds())
             optionsMap["offer_ids"] = activeOfferIds
         }
         val regions = AppManager.factory.session.userRegions
