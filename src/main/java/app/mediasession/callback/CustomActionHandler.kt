@@ -12,15 +12,20 @@ class CustomActionHandler {
         /** Turns captions on or off ("ccCustomAction", key "ccState"). */
         @JvmStatic
         fun setCaptionsEnabled(controller: MediaControllerCompat, enabled: Boolean) {
-            val args = Bundle()
-            args.putBoolean("ccState", enabled)
-            controller.transportControls.sendCustomAction("ccCustomAction", args)
+            send(controller, "ccCustomAction", "ccState", enabled)
         }
 
         /** Same action as [setCaptionsEnabled], after the caption state was chosen in the track list. */
         @JvmStatic
         fun applyCaptionState(controller: MediaControllerCompat, enabled: Boolean) {
             setCaptionsEnabled(controller, enabled)
+        }
+
+        /** Sends the custom action with its one boolean under the key the callback reads. */
+        private fun send(controller: MediaControllerCompat, action: String, key: String, value: Boolean) {
+            val args = Bundle()
+            args.putBoolean(key, value)
+            controller.transportControls.sendCustomAction(action, args)
         }
 
         /**
@@ -30,9 +35,7 @@ class CustomActionHandler {
         @JvmStatic
         fun setActive(controller: MediaControllerCompat?, active: Boolean) {
             if (controller == null) return
-            val args = Bundle()
-            args.putBoolean("muteState", active)
-            controller.transportControls.sendCustomAction("muteCustomAction", args)
+            send(controller, "muteCustomAction", "muteState", active)
         }
 
         /**
@@ -42,9 +45,7 @@ class CustomActionHandler {
          */
         @JvmStatic
         fun detachController(controller: MediaControllerCompat, suspended: Boolean) {
-            val args = Bundle()
-            args.putBoolean("audioTrackState", suspended)
-            controller.transportControls.sendCustomAction("toggleAudioTrackCustomAction", args)
+            send(controller, "toggleAudioTrackCustomAction", "audioTrackState", suspended)
         }
 
         /**
@@ -53,9 +54,7 @@ class CustomActionHandler {
          */
         @JvmStatic
         fun setActionsEnabled(controller: MediaControllerCompat, enabled: Boolean) {
-            val args = Bundle()
-            args.putBoolean("autoResumeState", enabled)
-            controller.transportControls.sendCustomAction("autoResumeCustomAction", args)
+            send(controller, "autoResumeCustomAction", "autoResumeState", enabled)
         }
     }
 }
