@@ -34,12 +34,12 @@ import app.dispatch.DispatchRunnable
 import dispatch.FilterConfig
 import app.dispatch.SeriesContent
 import io.reactivex.rxjava3.disposables.Disposable
-import functions.CompletionCallback
+import io.reactivex.rxjava3.functions.Action
 import functions.ErrorHandler
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import localization.ClientDictionary
-import localization.LocaleSource
+import localization.DictionaryLocale
 import app.mediasession.callback.MediaSession
 import app.mediasession.callback.SessionState
 import org.slf4j.Logger
@@ -75,7 +75,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
         extra = intent
     }
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (tag) {
             2 -> {
                 val granted: Boolean = value as Boolean
@@ -108,13 +108,13 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                         dictionary.remoteEntries.clear()
                         dictionary.remoteGroups.clear()
                         dictionary.remoteSource = null
-                        val localeSource: LocaleSource = extra as LocaleSource
-                        val displayLanguage: String? = localeSource.getLanguage()
+                        val localeSource: DictionaryLocale = extra as DictionaryLocale
+                        val displayLanguage: String? = localeSource.language()
                         logger.e(Locale(displayLanguage).getDisplayName() + "NET-" + RestUtil.diagnosticCode(throwable) + "404", "Fallback to baked in dictionary file for current locale: {}")
-                        val requestedLanguage: String? = localeSource.getLanguage()
+                        val requestedLanguage: String? = localeSource.language()
                         val locale: Locale = Locale(requestedLanguage)
                         val activeLanguage: String? = dictionary.currentLocale.language
-                        val sourceLanguage: String? = localeSource.getLanguage()
+                        val sourceLanguage: String? = localeSource.language()
                         // Resources are rebuilt only when no language is active yet or the active
                         // language differs from the requested one.
                         if (StringUtils.isEmpty(activeLanguage) || activeLanguage != sourceLanguage) {
@@ -133,9 +133,9 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                 val pair: Pair<*, *> = value as Pair<*, *>
                 val mediaSession: MediaSession = target as MediaSession
                 val mediaSource: MediaSource? = pair.first as MediaSource?
-                if (mediaSession.shouldStoreSession(values as MediaSource?, extra as MediaSession.MediaSessionParams?)) {
+                if (mediaSession.shouldStoreSession(values as MediaSource?, extra as MediaSession.MediaSessionParams)) {
                     val bitmap: Bitmap? = pair.second as Bitmap?
-                    mediaSession.currentSource = mediaSource
+                    mediaSession.currentSession = mediaSource
                     val liveType: MediaConstants.MEDIA_TYPE = MediaConstants.MEDIA_TYPE.LIVE
                     if (mediaSource != null && mediaSource.mediaType == liveType) {
                         val channel: Channel = mediaSource.content.channel
@@ -143,14 +143,14 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                     }
                     // The context is held weakly. If it is gone, seek preview, playback state and
                     // metadata are all skipped, but the completion callback still runs.
-                    val context2: Context? = mediaSession.contextRef.get()
+                    val context2: Context? = mediaSession.activityRef.get()
                     if (context2 != null) {
                         val stateHolder: SessionState = mediaSession.stateHolder
                         val boolean: Boolean = stateHolder.isSeekPreviewEnabled()
                         val recordingType: MediaConstants.MEDIA_TYPE = MediaConstants.MEDIA_TYPE.RECORDING
-                        val mediaSessionCompat: MediaSessionCompat = mediaSession.mediaSessionCompat
+                        val mediaSessionCompat: MediaSessionCompat = mediaSession.mediaSession
                         if (boolean) {
-                            val mediaSessionGlue: MediaSessionCompat.Token = mediaSessionCompat.a.c
+                            val mediaSessionGlue: MediaSessionCompat.Token = mediaSessionCompat.sessionToken
                             var mediaSource2: Pair<Any?, Any?> = Pair(null, null)
                             val seekThumbnailUrls: MultiFunctionHandler = MultiFunctionHandler(20)
                             // With seek preview enabled, the source must be non-null, or this
@@ -410,18 +410,14 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                             val owner: MediaSession = stateHolder.owner
                             val playbackState: PlaybackStateCompat = owner.mediaController.getPlaybackState()
                             val position: Long = stateHolder.getPosition()
-                            val newPlaybackState: ArrayList<Any?> = ArrayList()
-                            val customActions = playbackState.mCustomActions
-                            if (customActions != null) {
-                                newPlaybackState.addAll(customActions)
-                            }
                             val elapsedRealtime: Long = SystemClock.elapsedRealtime()
-                            val playingState: PlaybackStateCompat = PlaybackStateCompat(playbackState.mState, position, playbackState.mBufferedPosition, 1.0f,
-                                    playbackState.mActions, playbackState.mErrorCode, playbackState.mErrorMessage, elapsedRealtime, newPlaybackState,
-                                    playbackState.mActiveItemId, playbackState.mExtras)
-                            owner.mediaSessionCompat.setPlaybackState(playingState)
+                            // The builder copies the custom actions and every other field of the
+                            // published state.
+                            val playingState: PlaybackStateCompat = PlaybackStateCompat.Builder(playbackState)
+                                    .setState(playbackState.state, position, 1.0f, elapsedRealtime).build()
+                            owner.mediaSession.setPlaybackState(playingState)
                         }
-                        if (mediaSession.settings.metadataEnabled) {
+                        if (mediaSession.configuration.metadataEnabled) {
                             val content: ContentData = mediaSource!!.content
                             val title: String? = content.title
                             val type: MediaConstants.MEDIA_TYPE = mediaSource.mediaType
@@ -471,7 +467,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                     }
                     // The completion callback runs once the session is stored, even when the
                     // context was gone and no state or metadata was set.
-                    val callback: CompletionCallback? = data as CompletionCallback?
+                    val callback: Action? = data as Action?
                     if (callback != null) {
                         callback.run()
                     }

@@ -89,7 +89,7 @@ class MoviesFragment2 : BaseListFragment() {
         }
 
         override fun createRequest(): MultiTypeTask {
-            val source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.MOVIE)
+            val source = ContentDataSourceFactory.createSource(ContentDataSource.Type.MOVIE)
             // The casts assume the movie source's request is a fallback composite of a
             // recommendation and a search request.
             val mixed = source.request as FallbackCompositeRequest
@@ -132,7 +132,7 @@ class MoviesFragment2 : BaseListFragment() {
         }
 
         override fun createRequest(): MultiTypeTask {
-            val source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.MOVIE)
+            val source = ContentDataSourceFactory.createSource(ContentDataSource.Type.MOVIE)
             val mixed = source.request as FallbackCompositeRequest
             val primary = mixed.originalRequest as RecommendationRequest
             val fallback = mixed.fallbackRequest as SearchRequest

@@ -68,18 +68,18 @@ object RowSourceFactory {
                     it.refTypes = ArrayList(refs)
                 }
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.RECENTLY_WATCHED)
+                    .createSource(ContentDataSource.Type.RECENTLY_WATCHED)
             }
 
             "live_programs" -> {
                 source =
-                    ContentDataSourceFactory.createSource2(ContentDataSource.Type.LIVE)
+                    ContentDataSourceFactory.createSource(ContentDataSource.Type.LIVE)
                 params = null
             }
 
             "offers" -> {
                 source =
-                    ContentDataSourceFactory.createSource2(ContentDataSource.Type.OFFER)
+                    ContentDataSourceFactory.createSource(ContentDataSource.Type.OFFER)
                 val criteria = FilterCriteria()
                 params = criteria
 
@@ -116,20 +116,20 @@ object RowSourceFactory {
             "recently_recorded", "recently-recorded" -> {
                 params = RecordingRequestData(RecordingRequestType.INDIVIDUAL_ALL, "", "", "")
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.RECENTLY_RECORDED)
+                    .createSource(ContentDataSource.Type.RECENTLY_RECORDED)
             }
 
             "related_titles" -> {
                 val data = ItemKey(3, refId)
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.RELATED_TO_RECENTS)
+                    .createSource(ContentDataSource.Type.RELATED_TO_RECENTS)
                 params = data
             }
 
             "recommendations" -> {
                 val data = RecommendationRequest()
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.PROFILE_RECOMMENDATION)
+                    .createSource(ContentDataSource.Type.PROFILE_RECOMMENDATION)
                 params = data
 
                 // The refId query is applied only when enhanced recommendations are supported.
@@ -141,24 +141,24 @@ object RowSourceFactory {
 
             "movies_on_now" -> {
                 source =
-                    ContentDataSourceFactory.createSource2(ContentDataSource.Type.MOVIES_ON_NOW)
+                    ContentDataSourceFactory.createSource(ContentDataSource.Type.MOVIES_ON_NOW)
                 params = null
             }
 
             "sports_on_now" -> {
                 source =
-                    ContentDataSourceFactory.createSource2(ContentDataSource.Type.SPORTS_ON_NOW)
+                    ContentDataSourceFactory.createSource(ContentDataSource.Type.SPORTS_ON_NOW)
                 params = null
             }
 
             "news_on_now" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.NEWS_ON_NOW)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.NEWS_ON_NOW)
                 params = null
             }
 
             "networks" -> {
                 source =
-                    ContentDataSourceFactory.createSource2(ContentDataSource.Type.NETWORK)
+                    ContentDataSourceFactory.createSource(ContentDataSource.Type.NETWORK)
                 // This branch starts from the source's defaults and appends two ref_types values.
                 // Params is therefore never null, and the fallback below does not replace it.
                 params = (source.defaultParams() as SearchRequest).also {
@@ -170,7 +170,7 @@ object RowSourceFactory {
             "related_to_series" -> {
                 val data = ItemKey(2, refId)
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.RELATED_TO_RECENTS)
+                    .createSource(ContentDataSource.Type.RELATED_TO_RECENTS)
                     .apply { setFlags(16) }
                 params = data
             }
@@ -178,7 +178,7 @@ object RowSourceFactory {
             "related_to_movies" -> {
                 val data = ItemKey(1, refId)
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.RELATED_TO_RECENTS)
+                    .createSource(ContentDataSource.Type.RELATED_TO_RECENTS)
                     .apply { setFlags(16) }
                 params = data
             }
@@ -186,21 +186,21 @@ object RowSourceFactory {
             "recently_recorded_movies" -> {
                 val data = RecordingRequestData(RecordingRequestType.INDIVIDUAL_MOVIES, "", "", "")
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.RECENTLY_RECORDED)
+                    .createSource(ContentDataSource.Type.RECENTLY_RECORDED)
                 params = data
             }
 
             "recently_recorded_series" -> {
                 val data = RecordingRequestData(RecordingRequestType.SERIES, "", "", "")
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.RECENTLY_RECORDED)
+                    .createSource(ContentDataSource.Type.RECENTLY_RECORDED)
                 params = data
             }
 
             "recommended_series" -> {
                 val data = RecommendationRequest()
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.PROFILE_RECOMMENDATION)
+                    .createSource(ContentDataSource.Type.PROFILE_RECOMMENDATION)
                 params = data.also {
                     it.putParam(
                         "recommendation_type",
@@ -212,7 +212,7 @@ object RowSourceFactory {
             "recommended_movies" -> {
                 val data = RecommendationRequest()
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.PROFILE_RECOMMENDATION)
+                    .createSource(ContentDataSource.Type.PROFILE_RECOMMENDATION)
                 params = data.also {
                     it.putParam(
                         "recommendation_type",
@@ -231,7 +231,7 @@ object RowSourceFactory {
                     add("content")
                 }
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.OFFER)
+                    .createSource(ContentDataSource.Type.OFFER)
                 params = criteria.apply {
                     statuses.addAll(list)
                     purchaseTypes.addAll(sources)
@@ -249,7 +249,7 @@ object RowSourceFactory {
                 }
                 val criteria = FilterCriteria()
                 source = ContentDataSourceFactory
-                    .createSource2(ContentDataSource.Type.OFFER)
+                    .createSource(ContentDataSource.Type.OFFER)
                 params = criteria.apply {
                     statuses.addAll(list)
                 }
@@ -320,7 +320,7 @@ object RowSourceFactory {
             // branches instead pass the substring from '?' onward.
             val queryString = Uri.parse(refUri).encodedQuery
             source = ContentDataSourceFactory
-                .createSource2(ContentDataSource.Type.POPULARITY_RECOMMENDATION)
+                .createSource(ContentDataSource.Type.POPULARITY_RECOMMENDATION)
             params = RecommendationRequest().apply {
                 parseQuery(queryString, true)
                 defaultsEnabled = false
@@ -333,7 +333,7 @@ object RowSourceFactory {
             }
         } else if (refUri.contains("search.json?")) {
             source = ContentDataSourceFactory
-                .createSource2(ContentDataSource.Type.FULL_SEARCH_QUERY)
+                .createSource(ContentDataSource.Type.FULL_SEARCH_QUERY)
             params = SearchParams().apply {
                 sharedSearch = false
                 // For "list/search.json?q=a&n=5" this passes "?q=a&n=5".
@@ -342,7 +342,7 @@ object RowSourceFactory {
             }
         } else if (refUri.contains("shared.json?")) {
             source = ContentDataSourceFactory
-                .createSource2(ContentDataSource.Type.FULL_SEARCH_QUERY)
+                .createSource(ContentDataSource.Type.FULL_SEARCH_QUERY)
             params = SearchParams().apply {
                 sharedSearch = true
                 parseQuery(refUri.substring(refUri.indexOf('?')), true)

@@ -43,9 +43,9 @@ class ActionRunnable(
             }
 
             else -> with(owner as MediaSession) {
-                // arg may be null, and it is passed to dumpTimings as is.
+                // arg may be null; a session started without a timing logger has nothing to dump.
                 val timing_logger = arg as TimingLogger?
-                dumpTimings(timing_logger, false, false, null)
+                timing_logger?.dumpToLog()
             }
         }
     }

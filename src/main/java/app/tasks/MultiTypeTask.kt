@@ -1,7 +1,7 @@
 package app.tasks
 
 import io.reactivex.rxjava3.core.ObservableEmitter
-import B5.CacheBusterHandler
+import app.velvolix.CacheBusterHandler
 import E5.AppComponent
 import E5.o_2
 import L6.AppSettings
@@ -137,7 +137,7 @@ class MultiTypeTask : c_2, Consumer<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Pla
     override fun accept(result: Any) {
         when(kind) {
             1 -> {
-                (primary as CacheBusterHandler).onCacheBuster(secondary as CacheBuster)
+                (primary as CacheBusterHandler).processCacheBuster(secondary as CacheBuster)
             }
 
             8 -> {

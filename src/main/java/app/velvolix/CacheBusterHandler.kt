@@ -7,8 +7,8 @@ import com.symerex.client.connect.core.log.event.cachebusting.CacheBusterEvent
 import com.symerex.client.connect.core.log.event.cachebusting.CacheBusterInfo
 import com.symerex.client.rest.data.velvolix.CacheBuster
 import java.util.Collections
-import logging.LoggerProvider
 import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
@@ -16,8 +16,8 @@ import io.reactivex.rxjava3.disposables.Disposable
  * timestamp of the last cache bust.
  */
 class CacheBusterHandler {
-    val logger: Logger = LoggerProvider.getLogger(CacheBusterHandler::class.java)
-    val preferences = AppManager.instance.preferencesManager()
+    val logger: Logger = LoggerFactory.getLogger(CacheBusterHandler::class.java)
+    val preferences = AppManager.appDependencies.getPreferencesManager()
     var listenerPrimary: Disposable? = null
     var listenerSecondary: Disposable? = null
     fun flushEpgCache(newFlushTs: Long) {

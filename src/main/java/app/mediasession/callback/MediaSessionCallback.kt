@@ -1,5 +1,6 @@
 package app.mediasession.callback
 
+import android.animation.ValueAnimator
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -32,7 +33,7 @@ import app.engine.NativePlayer
 import navigation.ModulePathResolver
 import overlay.ShowOverlayTask
 import app.playback3.PausePlaybackTask
-import session.PlaybackSession
+import app.seekthumb.MediaSource
 import io.reactivex.rxjava3.core.Observable
 import tasks.PlayTask
 
@@ -44,7 +45,6 @@ class MediaSessionCallback(
     val mediaSession: MediaSession,
     playerFragment: PlayerFragment?
 ) : MediaSessionCompat.Callback() {
-    val customActions: CustomActionHandler = CustomActionHandler(mediaSession)
     /**
      * A null fragment is treated everywhere as "interaction not blocked".
      */
@@ -108,7 +108,7 @@ class MediaSessionCallback(
                 val player = mediaSession.player
                 if (player != null) {
                     // Elements are discarded; only the flow's side effects and completion matter.
-                    Observable.create(ListenerAdapter(mediaSession, player))
+                    Observable.create(ListenerAdapter(6, mediaSession, player))
                         .ignoreElements().subscribe()
                 }
             }
@@ -117,7 +117,7 @@ class MediaSessionCallback(
             4 -> {
                 val player = mediaSession.player
                 if (player != null) {
-                    Observable.create(ListenerAdapter(mediaSession, player))
+                    Observable.create(ListenerAdapter(6, mediaSession, player))
                         .ignoreElements().subscribe()
                 }
             }
@@ -205,7 +205,7 @@ class MediaSessionCallback(
                                     BlackoutController.logDebug("Entering Image Slate Blackout with imageUrl: $slateUrl")
                                     // an empty slate URL falls back to the configured default image
                                     val imageUrl = if (slateUrl.length == 0) {
-                                        AppManager.getInstance().getString("blackout_default_image")
+                                        AppManager.appDependencies.getClientConfig().getString("blackout_default_image")
                                     } else {
                                         slateUrl
                                     }
@@ -449,7 +449,7 @@ class MediaSessionCallback(
                 // seek still seeks in place.
                 if (session!!.programData != null && sessionChannel != null &&
                     !session!!.programData.is_startover_enabled && !session!!.programData.is_catchup_enabled &&
-                    PlaybackSession.supportsBufferSeek(sessionChannel)
+                    MediaSource.supportsLiveSeek(sessionChannel)
                 ) {
                     seekLivePlayer(position)
                     return
@@ -547,9 +547,9 @@ class MediaSessionCallback(
                 }
             }
 
-            "fadeInAudioCustomAction" -> customActions.fadeAudio(1f, 0f)
+            "fadeInAudioCustomAction" -> fadeAudio(1f, 0f)
 
-            "fadeOutAudioCustomAction" -> customActions.fadeAudio(0f, 1f)
+            "fadeOutAudioCustomAction" -> fadeAudio(0f, 1f)
 
             "autoResumeCustomAction" -> {
                 // A missing key defaults to true.
@@ -591,9 +591,25 @@ class MediaSessionCallback(
         }
     }
 
+    /**
+     * Fades the player's volume from startVolume to targetVolume over FADE_DURATION_MS; without a
+     * player engine nothing happens.
+     */
+    fun fadeAudio(targetVolume: Float, startVolume: Float) {
+        val engine = mediaSession.player?.playback ?: return
+        val animator = ValueAnimator.ofFloat(startVolume, targetVolume)
+        animator.duration = FADE_DURATION_MS
+        animator.addUpdateListener { engine.setVolume(it.animatedValue as Float) }
+        animator.start()
+    }
+
     override fun onMediaButtonEvent(mediaButtonEvent: Intent): Boolean {
         // Returning true reports every media button intent as handled, so the base class never
         // maps them to the transport callbacks.
         return true
+    }
+
+    companion object {
+        const val FADE_DURATION_MS = 1000L
     }
 }

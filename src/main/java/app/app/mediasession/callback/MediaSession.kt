@@ -23,7 +23,7 @@ import combiners.ResultCombiner
 
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.datasources.AuthorizationConsumer
+import com.symerex.client.connect.core.datasources.LoaderCallback
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.LogCombiner
@@ -52,8 +52,6 @@ import com.symerex.client.rest.data.liteEpg.LiteProgramData
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
-
-import consumers.SessionLoadedConsumer
 
 import data.DataManager
 
@@ -106,6 +104,7 @@ import streaming.MediaChecks
 import surfaces.VideoSurface
 
 import app.account.migration.RefreshTask
+import app.mediasession.DispatchCallback
 
 import audio.AudioSettings
 
@@ -565,7 +564,7 @@ class MediaSession(
                 sessionState.setState(State.RESTARTING_PLAYBACK, true)
                 logger?.addSplit("request stop existing playback")
                 // In the restarting states a player must exist, since it is dereferenced with !!.
-                player!!.stopPlayback(playbackManager)
+                player!!.stopPlayback()
                 val stoppingPlayer = player
                 Observable.create(StopPlayerSource(6, this, stoppingPlayer)).ignoreElements()
                     .doOnComplete(LoggerAction(logger, 19))
@@ -813,7 +812,7 @@ class MediaSession(
                 .g(SessionFunction(descriptor, 16))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(AuthorizationConsumer(this, session, logger, callback), errorHandler) as ConsumerSingleObserver<*>
+                .subscribe(LoaderCallback(this, session, logger, callback), errorHandler) as ConsumerSingleObserver<*>
         }
     }
 
@@ -869,7 +868,7 @@ class MediaSession(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                SessionLoadedConsumer(this, prevContent, mediaSessionParams, action, 4),
+                DispatchCallback(this, prevContent, mediaSessionParams, action, 4),
                 errorHandler
             ) as ConsumerSingleObserver<*>
     }

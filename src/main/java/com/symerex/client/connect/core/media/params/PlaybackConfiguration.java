@@ -34,6 +34,8 @@ public class PlaybackConfiguration {
     public boolean useCaptions = true;
     public boolean autoResume = true;
     public boolean saveBookmarks = true;
+    /** The session publishes the playing content's title, description and duration as metadata. */
+    public boolean metadataEnabled = true;
 
     /** A minimal configuration plays without controls, restart or reporting. */
     public boolean minimal;
