@@ -46,7 +46,7 @@ object RowSourceFactory {
     @JvmStatic
     fun createRowSource(refKey: String, refId: String?): MultiTypeTask? {
         var params: Any?
-        val source: ContentDataSource?
+        val source: ContentDataSource<*>?
 
         when (refKey) {
             "resume_watching" -> {
@@ -61,11 +61,11 @@ object RowSourceFactory {
                 val refs = HashSet<String>()
 
                 params = RecentsQuery().also {
-                    it.scope = Constants.RECENTS_SCOPE
+                    it.category = Constants.RECENTS_SCOPE
                     refs.addAll(list)
-                    it.completed = false.toString()
+                    it.watchedState = false.toString()
                     it.limit = 25
-                    it.refTypes = ArrayList(refs)
+                    it.tags = ArrayList(refs)
                 }
                 source = ContentDataSourceFactory
                     .createSource(ContentDataSource.Type.RECENTLY_WATCHED)
@@ -105,7 +105,7 @@ object RowSourceFactory {
                     // Only status and purchase_type are read from the parsed pairs; other keys are
                     // ignored.
                     if (properties.containsKey("status")) {
-                        criteria.statuses.addAll(properties["status"]!!)
+                        criteria.states.addAll(properties["status"]!!)
                     }
                     if (properties.containsKey("purchase_type")) {
                         criteria.purchaseTypes.addAll(properties["purchase_type"]!!)
@@ -161,9 +161,9 @@ object RowSourceFactory {
                     ContentDataSourceFactory.createSource(ContentDataSource.Type.NETWORK)
                 // This branch starts from the source's defaults and appends two ref_types values.
                 // Params is therefore never null, and the fallback below does not replace it.
-                params = (source.defaultParams() as SearchRequest).also {
-                    it.addParam("ref_types", SearchRequest.RefType.PROGRAM.value())
-                    it.addParam("ref_types", SearchRequest.RefType.VOD.value())
+                params = (source.createRequest() as SearchRequest).also {
+                    it.addParam("ref_types", SearchRequest.RefType.PROGRAM.value(), true)
+                    it.addParam("ref_types", SearchRequest.RefType.VOD.value(), true)
                 }
             }
 
@@ -233,7 +233,7 @@ object RowSourceFactory {
                 source = ContentDataSourceFactory
                     .createSource(ContentDataSource.Type.OFFER)
                 params = criteria.apply {
-                    statuses.addAll(list)
+                    states.addAll(list)
                     purchaseTypes.addAll(sources)
                 }
             }
@@ -251,7 +251,7 @@ object RowSourceFactory {
                 source = ContentDataSourceFactory
                     .createSource(ContentDataSource.Type.OFFER)
                 params = criteria.apply {
-                    statuses.addAll(list)
+                    states.addAll(list)
                 }
             }
 
@@ -269,7 +269,7 @@ object RowSourceFactory {
         // Use the params object if it is set, otherwise use the default parameters
         // for this source
         if (params == null) {
-            params = source.defaultParams()
+            params = source.createRequest()
         }
 
         return MultiTypeTask(2, source, params)
@@ -285,7 +285,7 @@ object RowSourceFactory {
     @JvmStatic
     fun resolveSource(refTypeIdentifier: String?, refUri: String?): MultiTypeTask? {
         var params: Any? = null
-        var source: ContentDataSource? = null
+        var source: ContentDataSource<*>? = null
 
         // A null or empty URI resolves to nothing.
         if (StringUtils.isEmpty(refUri)) {
@@ -359,7 +359,7 @@ object RowSourceFactory {
         // Use the params object if it is set, otherwise use the default parameters
         // for this source
         if (params == null) {
-            params = source.defaultParams()
+            params = source.createRequest()
         }
 
         return MultiTypeTask(2, source, params)

@@ -5,17 +5,16 @@ import app.dispatch.CatchupItem
 import app.details.ErrorFallback
 import app.details.ErrorHandler
 import app.details.PresenterCallback
-import app.details.PresenterEvent
+import app.dispatch.SwitchTask
 import app.details.PresenterMapper
 import app.details.PresenterSupplier
-import app.details.RecommendationsMapper
+import app.dispatch.ResultMapper
 import app.details.RecommendationsSupplier
-import app.details.RequestAction
+import app.dispatch.DispatchRunnable
 import app.details.RequestSupplier
-import app.details.ResultConsumer
+import app.dispatch.ActionDispatcher
 import app.details.SeasonQuery
 import app.dispatch.SeriesLoader
-import app.strings.StringProvider
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
@@ -72,7 +71,7 @@ class SeriesDetailsPresenter {
             seriesLoader.profile = profile
 
             seriesRequest.seriesLoader = seriesLoader
-            obs = seriesLoader.load().doOnComplete(RequestAction(seriesRequest, 2))
+            obs = seriesLoader.load().doOnComplete(DispatchRunnable(seriesRequest, 2))
         } else if ("program" == refType ||
             "vod" == refType ||
             "shared_ref" == refType ||
@@ -94,7 +93,7 @@ class SeriesDetailsPresenter {
         // after details completes.
         val details = obs.subscribeOn(io)
             .onErrorResumeNext(ErrorHandler(1))
-            .andThen(Observable.just<Any?>(PresenterEvent(this, 1)))
+            .andThen(Observable.just<Any>(SwitchTask(this, 1)))
 
         // defer runs the supplier at subscription time, after details has finished, so it sees the
         // state that details stored.
@@ -104,17 +103,17 @@ class SeriesDetailsPresenter {
             .map(PresenterMapper(this, 2))
 
         val flag = java.lang.Boolean.TRUE
-        StringProvider.resolve(2132018672)
+        AppManager.dependencies.getClientDictionary().getString(2132018672)
         if (flag.equals(null)) {
-            StringProvider.resolve(2132018671)
+            AppManager.dependencies.getClientDictionary().getString(2132018671)
         }
 
         val recommendations: Observable<*> =
-            if (AppManager.dependencies.remoteConfig().isEnabled("hide_recommendation_on_details_screen")) {
+            if (AppManager.dependencies.getClientConfig().isEnabled("hide_recommendation_on_details_screen")) {
                 Observable.empty<Any?>()
             } else {
                 Observable.defer(RecommendationsSupplier(this, 1))
-                    .map(RecommendationsMapper(this, 2))
+                    .map(ResultMapper(this, 2))
                     .onErrorResumeNext(ErrorHandler(2))
             }
 
@@ -122,7 +121,7 @@ class SeriesDetailsPresenter {
         // recommendations.
         return details.concatWith(Observable.concatArrayEager<Any?>(seasons, recommendations))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ResultConsumer(20), PresenterConsumer(this, 1))
+            .subscribe(ActionDispatcher(20), PresenterConsumer(this, 1))
     }
 
     fun loadContent(content: ContentData) {

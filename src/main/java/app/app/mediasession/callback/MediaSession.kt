@@ -105,6 +105,7 @@ import surfaces.VideoSurface
 
 import app.account.migration.RefreshTask
 import app.mediasession.DispatchCallback
+import app.dispatch.SwitchMapper
 
 import audio.AudioSettings
 
@@ -809,7 +810,7 @@ class MediaSession(
             authObserver = PlaybackAuthorizer.authorize(
                 appContext, activity, controller, session, descriptor, streamUrl, mediaController
             )
-                .g(SessionFunction(descriptor, 16))
+                .map(SwitchMapper(descriptor, 16))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LoaderCallback(this, session, logger, callback), errorHandler) as ConsumerSingleObserver<*>
