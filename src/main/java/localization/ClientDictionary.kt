@@ -4,6 +4,8 @@ import android.content.res.Resources
 import com.google.gson.JsonObject
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.Locale
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * The app's strings. A lookup by resource id uses the resource's entry name as the key and takes,
@@ -30,6 +32,9 @@ class ClientDictionary(var resources: Resources) {
 
     /** Where the remote dictionary came from, or null. */
     var remoteSource: String? = null
+
+    /** Logs the loading of the remote dictionary. */
+    val logger: Logger = LoggerFactory.getLogger("ClientDictionary")
 
     /** Emits true each time a remote dictionary has been loaded. */
     val loadedSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()

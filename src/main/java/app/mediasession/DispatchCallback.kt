@@ -110,7 +110,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                         dictionary.remoteSource = null
                         val localeSource: DictionaryLocale = extra as DictionaryLocale
                         val displayLanguage: String? = localeSource.language()
-                        logger.e(Locale(displayLanguage).getDisplayName() + "NET-" + RestUtil.diagnosticCode(throwable) + "404", "Fallback to baked in dictionary file for current locale: {}")
+                        logger.error("Fallback to baked in dictionary file for current locale: {}", Locale(displayLanguage).getDisplayName() + "NET-" + RestUtil.diagnosticCode(throwable) + "404")
                         val requestedLanguage: String? = localeSource.language()
                         val locale: Locale = Locale(requestedLanguage)
                         val activeLanguage: String? = dictionary.currentLocale.language
@@ -164,14 +164,14 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                             // url, and a duration and start of 0.
                             if (ordinal != 0) {
                                 if (ordinal == 1) {
-                                    mediaSource2 = SeekThumbnailUrls.resolve(MediaConstants.MEDIA_TYPE.VOD, mediaSource.content, null)
-                                    duration = mediaSource.content.duration
+                                    mediaSource2 = SeekThumbnailUrls.buildSeekUrls(MediaConstants.MEDIA_TYPE.VOD, mediaSource.content, null)
+                                    duration = mediaSource.content.duration.toInt()
                                     timeshiftDuration = -1
                                     startTime = 0
                                 } else if (ordinal == 2) {
                                     val recording: Recording = mediaSource.content.recording
                                     if (RecordingUtils.hasRecordedContent(recording)) {
-                                        mediaSource2 = SeekThumbnailUrls.resolve(recordingType, null, mediaSource.content)
+                                        mediaSource2 = SeekThumbnailUrls.buildSeekUrls(recordingType, null, mediaSource.content)
                                         // An in-progress recording spans from its scheduled start
                                         // to the later of its two end times. For example, start
                                         // 1000 with end_time 4600 and recording_end_time 4000
@@ -209,14 +209,14 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                                     // seeking in the live stream.
                                     if (recording != null && RecordingUtils.hasRecordedContent(recording)) {
                                         Logger2.getInstance().logDebug("b", "Start Recording-based Visual Seek")
-                                        mediaSource2 = SeekThumbnailUrls.resolve(recordingType, mediaSource.content, mediaSource.recordingContent)
+                                        mediaSource2 = SeekThumbnailUrls.buildSeekUrls(recordingType, mediaSource.content, mediaSource.recordingContent)
                                         val recordingStart: Long = recording.recording_start_time
                                         duration = (recording.recording_end_time - recordingStart).toInt()
                                         startTime = recordingStart.toInt()
                                     } else if (MediaSource.supportsLiveSeek(channel)) {
                                         Logger2.getInstance().logDebug("b", "Start Live-based Visual Seek")
-                                        mediaSource2 = SeekThumbnailUrls.resolve(liveType, mediaSource.content, null)
-                                        val program: ProgramData = mediaSource.liveContent.currentProgram
+                                        mediaSource2 = SeekThumbnailUrls.buildSeekUrls(liveType, mediaSource.content, null)
+                                        val program: ProgramData = mediaSource.getProgram()
                                         startTime = program.start_time.toInt()
                                         duration = program.duration.toInt()
                                     } else {
@@ -229,10 +229,10 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                                     duration = 0
                                 }
                             }
-                            Logger2.getInstance().logDebug("b", "Attempting to build VS model with url: " + (mediaSource2.first as String?) + ", Type:" + SeekThumbnailUrls.lastMediaType + ", TSDuration:" + timeshiftDuration)
+                            Logger2.getInstance().logDebug("b", "Attempting to build VS model with url: " + (mediaSource2.first as String?) + ", Type:" + SeekThumbnailUrls.currentMediaType + ", TSDuration:" + timeshiftDuration)
                             val mobiVisualSeekProvider: MobiVisualSeekProvider = MobiVisualSeekProvider.getInstance()
                             AppManager.registry.getConfiguration().getFlag("use_thumbnail_list")
-                            val instance: MobiVisualSeekProvider.VS_MEDIA_TYPE? = SeekThumbnailUrls.lastMediaType
+                            val instance: MobiVisualSeekProvider.VS_MEDIA_TYPE? = SeekThumbnailUrls.currentMediaType
                             // With no url, no model is built or removed, so any model already
                             // registered for this session stays in place.
                             if (!StringUtils.isEmpty(mediaSource2.first as CharSequence?)) {

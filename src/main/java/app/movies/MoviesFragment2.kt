@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.datasources.FallbackCompositeRequest
-import com.symerex.client.connect.core.datasources.RecommendationRequest
+import com.symerex.client.connect.core.datasources.RelatedContentParams
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ImmutableMap
@@ -92,8 +92,8 @@ class MoviesFragment2 : BaseListFragment() {
             val source = ContentDataSourceFactory.createSource(ContentDataSource.Type.MOVIE)
             // The casts assume the movie source's request is a fallback composite of a
             // recommendation and a search request.
-            val mixed = source.request as FallbackCompositeRequest
-            val primary = mixed.originalRequest as RecommendationRequest
+            val mixed = source.createRequest() as FallbackCompositeRequest
+            val primary = mixed.originalRequest as RelatedContentParams
             val fallback = mixed.fallbackRequest as SearchRequest
 
             // A null filter, as in the network model, or an empty value adds no parameter;
@@ -133,8 +133,8 @@ class MoviesFragment2 : BaseListFragment() {
 
         override fun createRequest(): MultiTypeTask {
             val source = ContentDataSourceFactory.createSource(ContentDataSource.Type.MOVIE)
-            val mixed = source.request as FallbackCompositeRequest
-            val primary = mixed.originalRequest as RecommendationRequest
+            val mixed = source.createRequest() as FallbackCompositeRequest
+            val primary = mixed.originalRequest as RelatedContentParams
             val fallback = mixed.fallbackRequest as SearchRequest
 
             // The network goes to both requests, and no rating or genre filter is applied.

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.datasources.SearchParams
 import com.symerex.client.connect.core.datasources.RecordingRequestType
 import com.symerex.client.connect.core.datasources.FilterCriteria
-import com.symerex.client.connect.core.datasources.RecommendationRequest
+import com.symerex.client.connect.core.datasources.RelatedContentParams
 import com.symerex.client.connect.core.datasources.RecordingRequestData
 import com.symerex.client.connect.core.datasources.ItemKey
 import com.symerex.client.connect.core.media.MediaAvailability
@@ -127,7 +127,7 @@ object RowSourceFactory {
             }
 
             "recommendations" -> {
-                val data = RecommendationRequest()
+                val data = RelatedContentParams()
                 source = ContentDataSourceFactory
                     .createSource(ContentDataSource.Type.PROFILE_RECOMMENDATION)
                 params = data
@@ -198,7 +198,7 @@ object RowSourceFactory {
             }
 
             "recommended_series" -> {
-                val data = RecommendationRequest()
+                val data = RelatedContentParams()
                 source = ContentDataSourceFactory
                     .createSource(ContentDataSource.Type.PROFILE_RECOMMENDATION)
                 params = data.also {
@@ -210,7 +210,7 @@ object RowSourceFactory {
             }
 
             "recommended_movies" -> {
-                val data = RecommendationRequest()
+                val data = RelatedContentParams()
                 source = ContentDataSourceFactory
                     .createSource(ContentDataSource.Type.PROFILE_RECOMMENDATION)
                 params = data.also {
@@ -321,11 +321,11 @@ object RowSourceFactory {
             val queryString = Uri.parse(refUri).encodedQuery
             source = ContentDataSourceFactory
                 .createSource(ContentDataSource.Type.POPULARITY_RECOMMENDATION)
-            params = RecommendationRequest().apply {
+            params = RelatedContentParams().apply {
                 parseQuery(queryString, true)
-                defaultsEnabled = false
+                includeRegionFilters = false
 
-                if (queryParams.containsKey("region")) {
+                if (this.params.containsKey("region")) {
                     // The region is replaced with the current region code only when the URI
                     // already carried a region key.
                     putParam("region", AppManager.instance.getRegionInfo().getCode(), false)
@@ -335,20 +335,20 @@ object RowSourceFactory {
             source = ContentDataSourceFactory
                 .createSource(ContentDataSource.Type.FULL_SEARCH_QUERY)
             params = SearchParams().apply {
-                sharedSearch = false
+                useSharedGrouping = false
                 // For "list/search.json?q=a&n=5" this passes "?q=a&n=5".
                 parseQuery(refUri.substring(refUri.indexOf('?')), true)
-                defaultsEnabled = false
+                includeRegionFilters = false
             }
         } else if (refUri.contains("shared.json?")) {
             source = ContentDataSourceFactory
                 .createSource(ContentDataSource.Type.FULL_SEARCH_QUERY)
             params = SearchParams().apply {
-                sharedSearch = true
+                useSharedGrouping = true
                 parseQuery(refUri.substring(refUri.indexOf('?')), true)
                 // Shared queries always get the current region code; plain search queries do not.
                 putParam("regions", AppManager.instance.getRegionInfo().getCode(), false)
-                defaultsEnabled = false
+                includeRegionFilters = false
             }
         }
 

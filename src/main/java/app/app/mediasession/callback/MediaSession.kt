@@ -28,7 +28,7 @@ import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.LogCombiner
 import com.symerex.client.connect.core.log.Logger2
-import com.symerex.client.connect.core.login.ProgramLoadedConsumer
+import com.symerex.client.connect.core.login.LoginContentCallback
 import com.symerex.client.connect.core.login.tasks.ParamsPairer
 import com.symerex.client.connect.core.media.MediaFeatures
 import com.symerex.client.connect.core.media.blackout.BlackoutAPI
@@ -393,7 +393,7 @@ class MediaSession(
                                     channel.id, false
                                 )
                                     .subscribe(
-                                        ProgramLoadedConsumer(this, params, timingLogger, channel, 2),
+                                        LoginContentCallback(this, params, timingLogger, channel, 2),
                                         com.google.android.gms.internal.measurement.a_2(20)
                                     )
                             }
@@ -509,6 +509,21 @@ class MediaSession(
         // currentSession must be set before requestPlayback, which reads it with !!.
         currentSession = liveLinearSessionData
         requestPlayback(logger, false, false, LivePlaybackAction(4, this, mediaSessionParams))
+    }
+
+    /**
+     * The program on air on a live request's channel has arrived; live playback starts with it
+     * unless a newer request has replaced the one it was fetched for.
+     */
+    fun onProgramLoaded(
+        mediaSessionParams: MediaSessionParams,
+        logger: TimingLogger?,
+        channel: Channel,
+        program: ProgramData?
+    ) {
+        if (mediaSessionParams.matches(requestParams)) {
+            startLivePlayback(mediaSessionParams, logger, channel, program)
+        }
     }
 
     /**

@@ -25,9 +25,9 @@ abstract class BaseRelatedDataSource(type: ContentDataSource.Type) : ContentData
     abstract fun requestRecommendations(requestObject: RelatedContentParams): Observable<RecommendationsResponse>
 
     fun fetchRecommendations(requestObject: RelatedContentParams): Observable<ContentData> {
-        // User, rating, device and genre parameters are added only for valid requests. Paging and
-        // lineup parameters are added either way.
-        if (requestObject.isValid) {
+        // User, rating, device and genre parameters are added only for valid requests that include
+        // region filters. Paging and lineup parameters are added either way.
+        if (requestObject.isValid && requestObject.includeRegionFilters) {
             val regions = AppManager.userSession().getUserRegions()
             requestObject.putList(RelatedContentParams.REGION, regions)
             // Moves any child_protection_rating value under the parental_rating key. It is written

@@ -12,6 +12,12 @@ class RelatedContentParams : CacheConfig {
     var region: String? = null
     var availability: String? = null
 
+    /**
+     * Whether the user's regions, ratings, device and excluded genres are added to the request. A
+     * request parsed from a popular.json URL carries its own filters and clears it.
+     */
+    var includeRegionFilters: Boolean = true
+
     constructor() : super() {
         // Every instance starts with a length of "50".
         put(LENGTH, 50.toString(), false)

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.util;
 
+import android.net.Uri;
+
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -82,6 +84,30 @@ public class RequestParams {
     /** Same as {@link #put(String, String, boolean)}. */
     public void putParam(String key, String value, boolean append) {
         put(key, value, append);
+    }
+
+    /**
+     * Puts each key=value pair of a URL query ("a=1&b=2"; a leading '?' is skipped), with decode
+     * after URL-decoding keys and values. A pair without '=' puts an empty value.
+     */
+    public void parseQuery(String query, boolean decode) {
+        if (query == null) {
+            return;
+        }
+        String pairs = query.startsWith("?") ? query.substring(1) : query;
+        for (String pair : pairs.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int separator = pair.indexOf('=');
+            String key = separator >= 0 ? pair.substring(0, separator) : pair;
+            String value = separator >= 0 ? pair.substring(separator + 1) : "";
+            if (decode) {
+                key = Uri.decode(key);
+                value = Uri.decode(value);
+            }
+            put(key, value, false);
+        }
     }
 
     /** Puts the value only when the key has none yet. */
