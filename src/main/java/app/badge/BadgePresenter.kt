@@ -34,7 +34,7 @@ class BadgePresenter {
             when (type) {
                 ContentData.Type.CHANNEL -> {
                     val badgeText = StringBuilder("CH ")
-                    val chMetaData = data.channelInfo
+                    val chMetaData = data.channel
                     chMetaData?.let {
                         badgeText.append(it.channelNumber)
                     } ?: run {
@@ -57,7 +57,7 @@ class BadgePresenter {
                         "_SEARCH_HIT"
                     } else ""
 
-                    val badgeTypeText = "${data.assetType}" + searchHitStr
+                    val badgeTypeText = "${data.typeName}" + searchHitStr
 
                     badgeView.showBadges()
 

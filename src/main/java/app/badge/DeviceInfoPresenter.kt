@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.presenters.DeviceInfoLayoutManager
 import com.symerex.client.connect.core.util.BuildKonfig
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.util.ContextInfoProvider
-import resources.StringResources
+import localization.ClientDictionary
 import services.ServiceRegistry
 import views.InfoLayout
 
@@ -19,14 +19,14 @@ import views.InfoLayout
  */
 class DeviceInfoPresenter {
 
-    val stringResources : StringResources = AppManager.instance.stringResources()
+    val stringResources : ClientDictionary = AppManager.appDependencies.getClientDictionary()
     var infoItems: ArrayList<Pair<String, String?>>? = null
 
     /**
      * Builds a new row list on each call. The row order here is the order shown.
      */
     fun populate(layout: InfoLayout, activity: FragmentActivity) {
-        val ui : StringResources = stringResources
+        val ui : ClientDictionary = stringResources
 
         // The title is only replaced when the app has a custom title.
         if (AppManager.hasCustomTitle()) {
@@ -35,15 +35,15 @@ class DeviceInfoPresenter {
 
         val layoutManager: DeviceInfoLayoutManager = DeviceInfoLayoutManager(RecyclerView.VERTICAL)
         layout.list.layoutManager = layoutManager
-        layout.list.r(DividerItemDecoration(
+        layout.list.addItemDecoration(DividerItemDecoration(
             activity,
             DividerItemDecoration.VERTICAL
         ))
 
         infoItems = ArrayList()
         val dataProvider = AppManager.instance.dataProvider()
-        val accountManager: ProfileManager = AppManager.instance.profileManager()
-        val appVersion : String = AppManager.instance.stringResources().getString(R.string.server_app_version)
+        val accountManager: ProfileManager = AppManager.profileManager
+        val appVersion : String = stringResources.getString(R.string.server_app_version)
         val appVersionName : String = ClientUtils.getAppVersionName(activity)
         // A missing config key falls back to an empty string.
         val jiraVersion: String = BuildKonfig.config.value["jira_version"] ?: ""

@@ -52,7 +52,7 @@ class TaskRunnable : Action {
             0 -> {
                 val badgeView = argument as BadgeView
                 val targetView = extra as View?
-                if (targetView != null && AppManager.instance.getAccessibilitySettings().isEnabled()) {
+                if (targetView != null && AppManager.features.getAccessibility().isEnabled()) {
                     // Every "{}" placeholder in the existing description is replaced by the
                     // badge's accessibility text. Nothing changes when accessibility is off or the
                     // view is null.
@@ -82,7 +82,7 @@ class TaskRunnable : Action {
                 callback.run()
             }
             2 -> {
-                (owner as RecordingActionHandler).updateRecordings(
+                (owner as RecordingActionHandler).checkRecordingStates(
                     argument as List<String>,
                     extra as RecordingStatusCallback,
                 )
@@ -92,7 +92,7 @@ class TaskRunnable : Action {
                 val wrapper = owner as MediaSession.SessionWrapper
                 val session = wrapper.getSession()
                 val config = extra as PlaybackConfiguration
-                session.load(argument as Uri, config)
+                session.startPlaybackForUri(argument as Uri, config)
             }
         }
     }

@@ -24,7 +24,6 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.tv.hpt.ui.AdItem
 import com.symerex.client.connect.tv.hpt.util.CTAButtonHandler
 import com.symerex.client.rest.data.Advertisement
-import content.ContentDataUtils
 import di.RecordingsModule
 import javax.inject.Provider
 import java.util.ArrayList
@@ -32,7 +31,6 @@ import java.util.HashSet
 import java.util.concurrent.Executor
 import recovery.DisasterRecoveryManager
 import tabs.ManageTabs
-import util.ResourceStrings
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -94,7 +92,7 @@ class ModuleFactory : Provider<Any>, Factory<Any>, Consumer<Any> {
         // An empty list does nothing, and a null first element throws at the !! below.
         if (seriesList.isNotEmpty()) {
             val data = seriesList[0] as ContentData?
-            val isSeries = ContentDataUtils.isSeries(data!!)
+            val isSeries = data!!.isSeries()
             val id = second as String
             val handler = first as CTAButtonHandler
             if (isSeries) {
@@ -105,7 +103,7 @@ class ModuleFactory : Provider<Any>, Factory<Any>, Consumer<Any> {
                 val seriesData = ContentData()
                 val type = ContentDataMapper.toType("series")
                 val advertisement = fourth as Advertisement
-                seriesData.seriesRootId = advertisement.seriesMetadataRootId
+                seriesData.seriesId = advertisement.seriesMetadataRootId
                 seriesData.typeName = "series"
                 seriesData.type = type
                 handler.openSeries(seriesData, id, advertisement.adChannelsData)
@@ -120,8 +118,8 @@ class ModuleFactory : Provider<Any>, Factory<Any>, Consumer<Any> {
                 val recoveryManager = (second as Provider<*>).get() as DisasterRecoveryManager
                 val config = (third as Provider<*>).get() as ClientConfig
                 val controller = (fourth as Provider<*>).get() as LoginController
-                ResourceStrings.getString(2132018695)
-                val useV53Endpoint = AppManager.getInstance().isFeatureEnabled("use_recording_endpoint_v5_3")
+                AppManager.appDependencies.getClientDictionary().getString(2132018695)
+                val useV53Endpoint = AppManager.appDependencies.getClientConfig().isEnabled("use_recording_endpoint_v5_3")
                 return RecordingsRepository(manager, recoveryManager, config, useV53Endpoint, controller)
             }
             else -> {

@@ -122,7 +122,7 @@ class ClickDispatcher(
                             EpgFavoriteStore.get().isEnabled = false
                             ToastHelper.showError(
                                 AppManager.getContext(),
-                                AppManager.getApp().resources().getString(2132017762)
+                                AppManager.appDependencies.getClientDictionary().getString(2132017762)
                             )
                         }
                     }
@@ -154,7 +154,7 @@ class ClickDispatcher(
                 val vh      = third as ChannelSelectionAdapter.ChannelViewHolder
 
                 val id = channel.id
-                val sel = adapter.selectionModel
+                val sel = adapter.model
                 // The selection must really be a LinkedHashSet, or this cast throws. Toggling
                 // keeps the insertion order of the ids that stay selected.
                 val selectedSet = sel.selected as LinkedHashSet<String>
@@ -318,7 +318,7 @@ class ClickDispatcher(
                                     // appears in the "linear_ott_media_class" config array. The
                                     // array is read again for every channel.
                                     val excluded = StringUtils.isNotEmpty(mediaClass) && run {
-                                        val excludedClasses = AppManager.getApp().config()
+                                        val excludedClasses = AppManager.appDependencies.getClientConfig()
                                             .getJsonArray("linear_ott_media_class")
                                         (0 until excludedClasses.length()).any { i2 ->
                                             excludedClasses.optString(i2) == mediaClass
@@ -343,8 +343,8 @@ class ClickDispatcher(
                                     // b] and filtered channels with ratios b then a, the channel
                                     // with a is played. When nothing matches, the first filtered
                                     // channel is played.
-                                    val preferredOrder = AppManager.getApp().config()
-                                        .getStringList("media_quality_priority_order")
+                                    val preferredOrder = AppManager.appDependencies.getClientConfig()
+                                        .getConfigObject(Array<String>::class.java, "media_quality_priority_order").orEmpty()
                                     // first channel whose aspect ratio matches the highest-priority quality
                                     var best: ChannelData? = null
                                     if (filtered.isNotEmpty()) {
@@ -390,7 +390,7 @@ class ClickDispatcher(
                                     val fallback = adData.adChannelsData?.firstOrNull { ch ->
                                         val mediaClass = ch.media_class
                                         !StringUtils.isNotEmpty(mediaClass) || run {
-                                            val cls = AppManager.getApp().config()
+                                            val cls = AppManager.appDependencies.getClientConfig()
                                                 .getJsonArray("linear_ott_media_class")
                                             (0 until cls.length()).none { i -> cls.optString(i) == mediaClass }
                                         }
@@ -628,7 +628,7 @@ class ClickDispatcher(
                 // Generic error toast
                 ToastHelper.showToast(
                     AppManager.getContext(),
-                    AppManager.getApp().resources().getString(2132017485),
+                    AppManager.appDependencies.getClientDictionary().getString(2132017485),
                     null,
                     28
                 )

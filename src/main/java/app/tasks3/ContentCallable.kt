@@ -33,7 +33,7 @@ class ContentCallable(
             }
             TYPE_CONTEXT -> EventContext.from(target as Context)
             TYPE_GET_RECORDING -> getRecordingData(target as BaseRecordingDataSource)
-            TYPE_LOAD_RECORDINGS -> (target as RecordingsDataSource).cursor.next()
+            TYPE_LOAD_RECORDINGS -> (target as RecordingsDataSource).recordingCursor!!.next()
             else -> {
                 val taskParam = target as MultiTypeTask
                 val content = taskParam.primary as ContentData?

@@ -19,7 +19,7 @@ class QueryResultCallable(
                 query.find()
             }
             TYPE_GET_RECORDING -> getRecordingData(target as BaseRecordingDataSource)
-            else -> (target as RecentsRepositoryImpl).store.loadRecents((target as RecentsRepositoryImpl).userId)
+            else -> (target as RecentsRepositoryImpl).store.getAll((target as RecentsRepositoryImpl).userId)
         }
 
     private fun getRecordingData(dataSource: BaseRecordingDataSource): List<Recording> {

@@ -5,7 +5,7 @@ import android.os.Build
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.rest.CoreAPI
-import com.symerex.client.util.DeviceUtil
+import com.symerex.client.util.ContextInfoProvider
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -19,10 +19,10 @@ class CacheBusterTrigger<T>(@JvmField val owner: CacheBusterHandler, @JvmField v
     override fun accept(o: Any?) {
         (o as Number).toLong()
         val owner = this.owner
-        val context: Context = AppManager.instance.appComponent.contextProvider.get()
+        val context: Context = AppManager.getContext()
         val coreServices: CoreAPI = AppManager.instance.getRestClient().getCoreServices()
         val appId = AppManager.getAppId()
-        val deviceId = DeviceUtil.getDeviceId(context)
+        val deviceId = ContextInfoProvider.getDeviceId(context)
         val osVersion = Build.VERSION.RELEASE
         val model = Build.MODEL
         val response = coreServices.getCacheBusterResponse(

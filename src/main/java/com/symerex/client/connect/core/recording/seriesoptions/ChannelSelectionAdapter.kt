@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.login.tasks.CallbackAdapter
 import com.symerex.client.connect.core.ui.AnimatedTextView
-import listeners.ClickDispatcher
+import app.mediasession.ClickDispatcher
 import localization.ClientDictionary
 
 /**
