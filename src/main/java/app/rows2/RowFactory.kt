@@ -12,8 +12,8 @@ import app.headers.RowHeader
 import app.playback.PresenterSelector
 import app.recording.ui.RecordingKeyBinder
 import app.modules.ContentSection
-import app.tasks.Continuation
-import app.tasks.Task
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 import app.tv.rows.RecordingButtonPresenter
 import app.tv.rows.RecordingButtonPresenterConfig
 import app.tv.rows.TitledRowItem
@@ -75,7 +75,7 @@ class RowFactory : Continuation<Any?, Any?>, Consumer<Boolean> {
         // becomes the 11th item.
         val hasMoreItems = dataSet.size > dataSetSize
         if (section.showSeeMore && hasMoreItems) {
-            row.add(ContentDataMapper.createItem(AppManager.instance.resourceProvider.getString(R.string.sfp_home_view_more), "See More"))
+            row.add(ContentDataMapper.createItem(AppManager.appDependencies.getClientDictionary().getString(R.string.sfp_home_view_more), "See More"))
         }
         val header = if (section.showHeader) RowHeader(section.title, 0) else null
         // Rows that switched to the larger cell are built as TitledRowItem; all others are plain
