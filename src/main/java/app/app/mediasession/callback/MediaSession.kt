@@ -92,7 +92,7 @@ import navigation.ModulePathResolver
 
 import app.playback3.BasePlayer
 
-import providers.ClientInfoProvider
+import com.symerex.client.util.ContextInfoProvider
 import providers.SkuFilter
 
 import app.series.ActionRunnable
@@ -732,7 +732,7 @@ class MediaSession(
                     val applicationContext = context.applicationContext
                     val program: ProgramData? = session.getProgram()
                     val mediaId = media.media_id
-                    val clientInfo = ClientInfoProvider.get()
+                    val clientInfo = ContextInfoProvider.from(applicationContext)
                     val artifactType = media.artifact_type
                     val builder = LiveDescriptor.Builder(
                         LiveDescriptor.Builder::class.java, applicationContext, aspectRatio, clientInfo, options,
@@ -777,7 +777,7 @@ class MediaSession(
                     val media: MediaData = selectedMedia ?: vod.media.first()
                     // A missing artifact type is sent as "NA".
                     val artifactType = media.artifact_type ?: "NA"
-                    val clientInfo = ClientInfoProvider.get()
+                    val clientInfo = ContextInfoProvider.from(context)
                     val builder = VodDescriptor.Builder(context, vod, clientInfo, options, type, artifactType, media)
                     builder.skuId = VendingManager.getInstance().resolveSku(vod.sku_ids)
                     builder.zoneId = zoneId
@@ -799,7 +799,7 @@ class MediaSession(
                         recording.sku_id[0]
                     }
                     val sessionRecording = session.content.recording
-                    val clientInfo = ClientInfoProvider.get()
+                    val clientInfo = ContextInfoProvider.from(context)
                     val builder = RecordingDescriptor.Builder(context, channel, sessionRecording, options, clientInfo, type)
                     builder.startPosition = startPosition
                     builder.isCatchup = catchup
