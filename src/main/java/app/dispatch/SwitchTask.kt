@@ -16,7 +16,7 @@ import app.player.AudioFocusHandler
 import app.playback3.BasePlayer
 import app.ui.recording.SeriesRecordingDetailsFragment
 import app.series.SeriesDetailsPresenter
-import app.seriesdetails.SeriesDetailsView
+import app.series.SeriesDetailsView
 import sort.SortComparator
 import app.tiles.TileFetcher
 import com.symerex.client.auth.AuthController

@@ -13,7 +13,7 @@ import app.details.RecommendationsSupplier
 import app.dispatch.DispatchRunnable
 import app.details.RequestSupplier
 import app.dispatch.ActionDispatcher
-import app.details.SeasonQuery
+import app.dispatch.EpisodeSchedule
 import app.dispatch.SeriesLoader
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -171,7 +171,7 @@ class SeriesDetailsPresenter {
                 override fun onSubscribe(d: Disposable) {}
 
                 override fun onSuccess(o: Any?) {
-                    val mSelectedSeriesSeasonQuery = o as SeasonQuery?
+                    val mSelectedSeriesSeasonQuery = o as EpisodeSchedule?
                     val seriesDetailsView = this@SeriesDetailsPresenter.view as SeriesDetailsView
 
                     seriesDetailsView.showSeason(mSelectedSeriesSeasonQuery, seasonId)
