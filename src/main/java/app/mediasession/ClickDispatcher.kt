@@ -187,7 +187,7 @@ class ClickDispatcher(
 
                 // Tiles with no CTA, or ones the adapter skips, return here. They send no click
                 // tracking and show no toast.
-                if (adItem.hasNoCallToAction() || AdCarouselAdapter.shouldSkipAction(adItem)) {
+                if (adItem.hasNoCallToAction || AdCarouselAdapter.shouldSkipAction(adItem)) {
                     return
                 }
 
@@ -223,7 +223,7 @@ class ClickDispatcher(
 
                 // CTA text that does not map to an HPTCallToAction ends the click silently, with
                 // no toast.
-                val cta = HPTCallToAction.fromValue(adItem.getCallToActionText())
+                val cta = HPTCallToAction.fromValue(adItem.callToActionText)
                 if (cta == null) {
                     return
                 }
@@ -238,7 +238,7 @@ class ClickDispatcher(
                             val seriesRootId = adData.seriesMetadataRootId
                             // A series root id takes precedence over a shared ref id.
                             if (seriesRootId != null && seriesRootId.isNotEmpty()) {
-                                val providerId = adData.getExternalProviderId() ?: ""
+                                val providerId = adData.externalProviderId ?: ""
                                 // With no external provider id, a series ContentData is built
                                 // locally and "" is passed as the provider. Otherwise the series
                                 // details are fetched asynchronously.
@@ -248,7 +248,7 @@ class ClickDispatcher(
                                     content.seriesId = adData.seriesMetadataRootId
                                     content.typeName = "series"
                                     content.type = type
-                                    helper.showDetails(content, providerId, adData.adChannelsData)
+                                    helper.openDetailsPage(content, providerId, adData.adChannelsData)
                                 } else {
                                     SeriesLoader.fetchSeriesDetails(adData.seriesMetadataRootId, true)
                                         .subscribeOn(Schedulers.io())
@@ -265,7 +265,7 @@ class ClickDispatcher(
 
                             val sharedRefId = adData.sharedRefId
                             if (sharedRefId != null && sharedRefId.isNotEmpty()) {
-                                val providerId = adData.getExternalProviderId() ?: ""
+                                val providerId = adData.externalProviderId ?: ""
                                 val channels   = adData.adChannelsData
                                 val content    = ContentLoader.resolveContent(
                                     adData.sharedRefId, "shared_ref", null, true, true
@@ -286,7 +286,7 @@ class ClickDispatcher(
                             // Reached only when neither a series root id nor a shared ref id is
                             // set, and uses sub-code 61.
                             val code = ErrorCodeBuilder("HPT").apply { subCode = 61 }.toDisplayString()
-                            helper.logger.sendTileErrorEvent(
+                            helper.adLogger.sendTileErrorEvent(
                                 adItem,
                                 "MORE_INFO_FAIL",
                                 "Ad_tile_[TILE_POSITION]_More_Info_no_action_on_CTA_Click: asset id is empty lineItemId:[LINE_ITEM_ID]",
@@ -304,7 +304,7 @@ class ClickDispatcher(
                             // this check and ends at the fallback, which logs sub-code 72.
                             if (adData.adChannelsData?.isEmpty() == true) {
                                 val code = ErrorCodeBuilder("HPT").apply { subCode = 71 }.toDisplayString()
-                                helper.logger.sendTileErrorEvent(
+                                helper.adLogger.sendTileErrorEvent(
                                     adItem, "DIRECT_TUNE_FAIL",
                                     "Ad_tile_[TILE_POSITION]_Direct_Tune_no_action_on_CTA_Click: no channels received lineItemId:[LINE_ITEM_ID]",
                                     "No action on CTA due to no channels received",
@@ -369,13 +369,13 @@ class ClickDispatcher(
                                     val contentData = ContentDataMapper.fromChannel(Channel(ottChannel))
                                     val intentUri   = RecentsManager.getMediaData(contentData)
                                     if (StringUtils.isNotEmptyArray(arrayOf(intentUri))) {
-                                        val deeplinks = AppManager.getApp().deeplinks()
+                                        val deeplinks = AppManager.getDependencyProvider().ottDeeplinkHandler
                                         val activity = helper.fragmentInterface.activity
                                         deeplinks.launchDeeplink(activity, intentUri!!, contentData)
                                         return
                                     } else {
                                         val code = ErrorCodeBuilder("HPT").apply { subCode = 72 }.toDisplayString()
-                                        helper.logger.sendTileErrorEvent(
+                                        helper.adLogger.sendTileErrorEvent(
                                             adItem, "DIRECT_TUNE_FAIL",
                                             "Ad_tile_[TILE_POSITION]_Direct_Tune_no_action_on_CTA_Click: OTT Channel launch info not available lineItemId:[LINE_ITEM_ID]",
                                             "No action on CTA due to playback instructions not available for OTT Channel",
@@ -400,7 +400,7 @@ class ClickDispatcher(
                                         return
                                     } else {
                                         val code = ErrorCodeBuilder("HPT").apply { subCode = 72 }.toDisplayString()
-                                        helper.logger.sendTileErrorEvent(
+                                        helper.adLogger.sendTileErrorEvent(
                                             adItem, "DIRECT_TUNE_FAIL",
                                             "Ad_tile_[TILE_POSITION]_Direct_Tune_no_action_on_CTA_Click: OTT Channel launch info not available lineItemId:[LINE_ITEM_ID]",
                                             "No action on CTA due to playback instructions not available for OTT Channel",
@@ -415,22 +415,22 @@ class ClickDispatcher(
                     HPTCallToAction.WATCH_NOW     -> {
                         val helper      = itemController.helper
                         if (helper != null) {
-                            val providerId  = adData.getExternalProviderId()
+                            val providerId  = adData.externalProviderId
                             // A missing or empty external provider id gives sub-code 82. An id
                             // with no launch instructions gives sub-code 81.
                             if (providerId == null || providerId.isEmpty()) {
                                 val code = ErrorCodeBuilder("HPT").apply { subCode = 82 }.toDisplayString()
-                                helper.logger.sendTileErrorEvent(
+                                helper.adLogger.sendTileErrorEvent(
                                     adItem, "WATCH_NOW_FAIL",
                                     "Ad_tile_[TILE_POSITION]_Watch_Now_no_action_on_CTA_Click: external provider id missing lineItemId:[LINE_ITEM_ID]",
                                     "No action on CTA due to external_provider_id not available",
                                     code, adItem.displayIndex
                                 )
                             } else {
-                                val providers = AppManager.getApp().deeplinks()
+                                val providers = AppManager.getDependencyProvider().ottDeeplinkHandler
                                 if (!providers.intentsByProvider.keys.contains(providerId)) {
                                     val code = ErrorCodeBuilder("HPT").apply { subCode = 81 }.toDisplayString()
-                                    helper.logger.sendTileErrorEvent(
+                                    helper.adLogger.sendTileErrorEvent(
                                         adItem, "WATCH_NOW_FAIL",
                                         "Ad_tile_[TILE_POSITION]_Watch_Now_no_action_on_CTA_Click: launch info not available provider:[EXTERNAL_PROVIDER_ID] lineItemId:[LINE_ITEM_ID]",
                                         "No action on CTA due to playback instructions not available for external_provider_id",
@@ -438,12 +438,12 @@ class ClickDispatcher(
                                     )
                                 } else if ("youtube".equals(providerId, true)) {
                                     // check if provider is youtube
-                                    val videoUrl = adItem.getDestinationUrl()
+                                    val videoUrl = adItem.destinationUrlText
                                     // A blank destination URL skips the launch and logs no error
                                     // event, so only the generic toast appears.
                                     if (videoUrl.isNotBlank()) {
                                         var effectiveUrl = videoUrl
-                                        val providerMgr  = AppManager.getApp().deeplinks()
+                                        val providerMgr  = AppManager.getDependencyProvider().ottDeeplinkHandler
                                         val activity2    = helper.fragmentInterface.activity
                                         val launchResult: Pair<Boolean, String>
                                         val pi = providerMgr.intentsByProvider[providerId]
@@ -487,7 +487,7 @@ class ClickDispatcher(
                                         }
                                         if (!launchResult.first) {
                                             val code2 = ErrorCodeBuilder("HPT").apply { subCode = 85 }.toDisplayString()
-                                            helper.logger.sendTileErrorEvent(
+                                            helper.adLogger.sendTileErrorEvent(
                                                 adItem, "WATCH_NOW_FAIL",
                                                 "Ad_tile_[TILE_POSITION]_Watch_Now_no_action_on_CTA_Click: destination url launch failure lineItemId:[LINE_ITEM_ID]",
                                                 "No action on CTA due to failure to launch destination url, exception:${launchResult.second}",
@@ -499,17 +499,17 @@ class ClickDispatcher(
                                 } else {
                                     // resolve ContentData
                                     val mediaData = when {
-                                        adData.getAdSeriesData() != null ->
-                                            ContentDataMapper.fromSeries(adData.getAdSeriesData())
-                                        adData.getAdVodData() != null -> {
-                                            val vod = adData.getAdVodData()
+                                        adData.adSeriesData != null ->
+                                            ContentDataMapper.fromSeries(adData.adSeriesData)
+                                        adData.adVodData != null -> {
+                                            val vod = adData.adVodData
                                             // This fills an empty VOD category in place from the
                                             // ad's category, so the ad data object is changed.
                                             if (vod != null && !StringUtils.isNotEmpty(vod.category) &&
                                                 StringUtils.isNotEmpty(adData.getCategory())) {
                                                 vod.category = adData.getCategory()
                                             }
-                                            ContentDataMapper.fromVod(adData.getAdVodData())
+                                            ContentDataMapper.fromVod(adData.adVodData)
                                         }
                                         else -> null
                                     }
@@ -519,7 +519,7 @@ class ClickDispatcher(
                                     // or none is installed. This path always returns and never
                                     // logs an error event.
                                     if (mediaData == null) {
-                                        val providerMgr2 = AppManager.getApp().deeplinks()
+                                        val providerMgr2 = AppManager.getDependencyProvider().ottDeeplinkHandler
                                         val activity3    = helper.fragmentInterface.activity
                                         val pi2 = providerMgr2.intentsByProvider[providerId]
                                         if (pi2 != null && !StringUtils.isEmpty(pi2.packageName)) {
@@ -567,9 +567,9 @@ class ClickDispatcher(
                                         // Only the first media entry's provider, mapped to a
                                         // provider name, is compared with the ad's provider id.
                                         mediaList.isNotEmpty() && providerId ==
-                                            AppManager.getApp().providerMapper().getProviderName(mediaList[0].providerId) -> {
+                                            AppManager.getDependencyProvider().packageResolver.resolvePackage(mediaList[0].providerId) -> {
 
-                                            val deeplinks  = AppManager.getApp().deeplinks()
+                                            val deeplinks  = AppManager.getDependencyProvider().ottDeeplinkHandler
                                             val activity4  = helper.fragmentInterface.activity
                                             deeplinks.launchDeeplink(activity4, mediaList[0], mediaData)
                                             return
@@ -579,7 +579,7 @@ class ClickDispatcher(
                                         // through to the toast.
                                         mediaList.isNotEmpty() -> {
                                             val code = ErrorCodeBuilder("HPT").apply { subCode = 83 }.toDisplayString()
-                                            helper.logger.sendTileErrorEvent(
+                                            helper.adLogger.sendTileErrorEvent(
                                                 adItem, "WATCH_NOW_FAIL",
                                                 "Ad_tile_[TILE_POSITION]_Watch_Now_no_action_on_CTA_Click: external provider id doesnot match with content, provider:[EXTERNAL_PROVIDER_ID] lineItemId:[LINE_ITEM_ID]",
                                                 "No action on CTA due to external_provider_id not matching with content",
@@ -588,7 +588,7 @@ class ClickDispatcher(
                                         }
                                         else -> {
                                             val code = ErrorCodeBuilder("HPT").apply { subCode = 84 }.toDisplayString()
-                                            helper.logger.sendTileErrorEvent(
+                                            helper.adLogger.sendTileErrorEvent(
                                                 adItem, "WATCH_NOW_FAIL",
                                                 "Ad_tile_[TILE_POSITION]_Watch_Now_no_action_on_CTA_Click: provider id missing in content provider:[EXTERNAL_PROVIDER_ID] lineItemId:[LINE_ITEM_ID]",
                                                 "No action on CTA due to empty media list for content",

@@ -35,7 +35,7 @@ public class CTAButtonHandler(
 ) {
     private val uiActionHandler: UiActionHandler
     private val fragmentInterface: AnimationHost
-    private val adLogger: AdEventLogger
+    val adLogger: AdEventLogger
 
     init {
         fragmentInterface = uiFragmentInterface
