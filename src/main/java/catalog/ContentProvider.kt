@@ -19,23 +19,23 @@ interface ContentProvider : ContentItemBase {
      * Returns the [ContentData] of this item.
      *
      */
-    fun getContent(): ContentData
+    val content: ContentData?
 
     /**
      * Returns whether the content is live.
      *
      */
-    fun isLive(): Boolean
+    val isLive: Boolean
 
     /**
      * Returns a [ContentData] object that represents the next content.
      *
      */
-    fun getNextContent(): ContentData
+    val nextContent: ContentData?
 
     /**
      * Determines if the object is available to be played.
      *
      */
-    fun isPlayable(): Boolean
+    val isPlayable: Boolean
 }

@@ -1,6 +1,11 @@
 package app.dispatch
 
 import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.common.Format
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
+import com.google.android.datatransport.Transformer
+import com.google.android.datatransport.TransportScheduleCallback
 import android.database.Cursor
 import app.loginalert.ErrorListener
 import com.google.common.base.Function
@@ -19,13 +24,13 @@ import io.reactivex.rxjava3.functions.Predicate
  */
 class CallbackDispatcher(
     @JvmField val mode: Int
-) : Consumer<Any?>,
-    A0.l_2.a_2<Any>,
+) : Consumer<Any>,
+    ListenerSet.Event<Any>,
     Function<Any?, Any?>,
-    Q2.f_2<Any?, Any?>,
+    Transformer<Any?, Any?>,
     RecordingStatusCallback,
-    a3.k_2.a_2,
-    Predicate<Any?>,
+    TransportScheduleCallback,
+    Predicate<Any>,
     ErrorListener.Callback {
 
     /**
@@ -37,7 +42,7 @@ class CallbackDispatcher(
 
     constructor(eventTime: AnalyticsListener.EventTime, value: Any?, mode: Int) : this(mode)
 
-    constructor(eventTime: AnalyticsListener.EventTime, format: x0.o_2, index: Int) : this(3)
+    constructor(eventTime: AnalyticsListener.EventTime, format: Format, index: Int) : this(3)
 
     override fun onStatusChanged(code: Int, message: String?, showToast: Boolean) {
         // No-Op
@@ -52,7 +57,7 @@ class CallbackDispatcher(
         }
     }
 
-    override fun e(exception: Exception) {
+    override fun onSchedule(exception: Exception?) {
         // No-Op
     }
 
@@ -65,7 +70,7 @@ class CallbackDispatcher(
             6,
             7,
             8 -> {}
-            else -> (o as x0.s_2.c_2).e0()
+            else -> (o as Player.Listener).onRenderedFirstFrame()
         }
     }
 
@@ -73,12 +78,12 @@ class CallbackDispatcher(
         ClientUtils.handleError()
     }
 
-    override fun test(o: Any?): Boolean {
+    override fun test(o: Any): Boolean {
         val data = o as ContentData?
         return when (mode) {
             // Mode 24 rejects clips and needs non-null data. Other modes pass null data and items
             // without a recording, and reject recordings on delete hold.
-            24 -> !"clip".equals(data!!.format, ignoreCase = true)
+            24 -> !"clip".equals(data!!.emFormat, ignoreCase = true)
             else -> {
                 val recording = data?.recording
                 !(recording != null && recording.delete_on_hold)
@@ -89,7 +94,7 @@ class CallbackDispatcher(
     /**
      * Unlisted modes treat the argument as a profile refresh Throwable.
      */
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         when (mode) {
             0,
             1 -> Logger2.getInstance().debug("Z", "Loading latest available episode.")

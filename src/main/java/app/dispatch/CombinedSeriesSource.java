@@ -3,7 +3,7 @@ package app.dispatch;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 
-import app.content.ContentItemBase;
+import content.ContentItemBase;
 import app.seasons.SeasonSummary;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
@@ -29,7 +29,7 @@ public final class CombinedSeriesSource implements ContentItemBase, SeasonSource
     }
 
     @Override
-    public Completable load() {
+    public Completable loadDetails() {
         // CombinedLoadAction runs only after both the search load and the recording load have
         // finished.
         return Completable.mergeArray(this.seasonSource.load(), this.recordingSource.load()).doOnComplete(new CombinedLoadAction(this, 0));

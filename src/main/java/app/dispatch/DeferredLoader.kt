@@ -49,10 +49,10 @@ class DeferredLoader(val kind: Int, val source: Any, val arg: Any) : Supplier<An
                     .filter { StringUtils.isNotEmpty(it.shared_ref_id) }
                     .toMutableList()
 
-            Completable.fromSingle(source0().recordingManager.fetchSeriesForRecordings(recordings)
+            Completable.fromSingle(source0().recordingManager.fetchEpisodeRecordingsWithSeriesData(recordings)
                             .doOnNext(SeriesCacheConsumer(source0(), 0))
                             .toList()
-                            .g(SeriesCacheFunction(source0(), 0)))
+                            .map(SeriesCacheFunction(source0(), 0)))
         }
     1 -> run {
             "Providers.json triggered".also { Logger2.getInstance().debug("OttAppProvider", it) }
@@ -118,7 +118,7 @@ class DeferredLoader(val kind: Int, val source: Any, val arg: Any) : Supplier<An
                 }
                 SingleFlatMapCompletable(alertSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                         CompletableMapper(source3(), 5))
-                        .q(ErrorHandler(source3(), 6))
+                        .doOnError(ErrorHandler(source3(), 6))
             }
         }
 }

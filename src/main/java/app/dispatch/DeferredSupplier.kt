@@ -34,7 +34,7 @@ class DeferredSupplier(val source: Any, val kind: Int) : Supplier<Any> {
             // fetchSeriesForRecordings is never called.
             if (StringUtils.isEmptyList(individuallyScheduledRecordings)) {
                 Observable.empty()
-            } else seasonCache.recordingManager.fetchSeriesForRecordings(individuallyScheduledRecordings)
+            } else seasonCache.recordingManager.fetchEpisodeRecordingsWithSeriesData(individuallyScheduledRecordings)
         }
     1 -> run {
             val recordings = RecordingUtils.getIndividuallyScheduledRecordings((source as SeriesContent).seriesId)

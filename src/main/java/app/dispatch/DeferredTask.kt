@@ -67,7 +67,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
             }
             Completable.fromSingle(series.doOnNext(CacheConsumer(source0(), 3))
                             .toList()
-                            .g(CacheFunction(source0(), 0)))
+                            .map(CacheFunction(source0(), 0)))
         }
     1 -> run {
             // Duplicates are removed in first-seen order, so the size check counts distinct ids.
@@ -79,7 +79,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
                 Single.just(networks)
             } else {
                 SingleCreate(MultiCallback2(3, source2(), networkIds))
-                        .g(MapperFunction(0, source2(), networkIds))
+                        .map(MapperFunction(0, source2(), networkIds))
                         .subscribeOn(Schedulers.io())
             }
         }

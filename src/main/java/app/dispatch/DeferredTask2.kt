@@ -34,7 +34,7 @@ import com.symerex.client.connect.core.ui.alert.SimpleException
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.PreferenceUtils
 import com.symerex.client.rest.MobiRestConnector
-import com.symerex.client.util.ValidationUtils
+import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
@@ -211,7 +211,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                         null,
                         false
                     ).singleOrError()
-                        .g(FirstRecordingMapper.INSTANCE)
+                        .map(FirstRecordingMapper.INSTANCE)
                 }
                 // Program refs for the series are sorted by ascending start_time, so take(1) keeps
                 // the earliest one that passes ResponseFilter(4).
@@ -256,13 +256,13 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                         // Without a region, no force-tune channel is looked up. With one, the
                         // channel id comes from the region's key in the ean_force_tune_channel_id
                         // config object, and it is null when that key is absent.
-                        val channelId = if (ValidationUtils.isEmptyString(region)) null
+                        val channelId = if (StringUtils.isEmptyString(region)) null
                         else task.config.getJson("ean_force_tune_channel_id")
                             .optString(region, null)
                         // The channel stays null when the id is empty or no channel matches it,
                         // and it is passed on to the callback as is.
                         val channel: Channel? =
-                            if (ValidationUtils.isNotEmptyString(channelId)) {
+                            if (!StringUtils.isEmptyString(channelId)) {
                                 task.channels.findById(channelId!!)
                                     .also { channel -> Logger2.getInstance().debug(
                                         "TVEASAlertListener",
@@ -280,7 +280,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                         Completable.fromAction(DispatchTask(3))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .d(
+                            .andThen(
                                 if (task.screenTracker.current is SettingsScreen) {
                                     CompletableEmpty.INSTANCE
                                 } else {
@@ -295,8 +295,8 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                     ).ignoreElements()
                                 }
                             )
-                            .h(ActionRunnable2(task, 21))
-                            .q(SplashErrorCallback(task, 7))
+                            .doOnComplete(ActionRunnable2(task, 21))
+                            .doOnError(SplashErrorCallback(task, 7))
                     }
                 }
             }

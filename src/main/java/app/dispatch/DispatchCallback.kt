@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.media3.exoplayer.audio.DefaultAudioSink
-import backgroundplayback.BackgroundPlaybackFragment
+import app.playback.BackgroundPlaybackFragment
 import callbacks.PendingCallback
 import com.google.android.material.search.SearchView
 import com.symerex.client.connect.core.AppManager
@@ -52,8 +52,8 @@ import java.util.HashMap
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 
-class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0.l_2.a_2<Any?>,
-    androidx.media3.exoplayer.audio.a_2.e_2, BiConsumer<Any?, Any?>, F3.v_2.b_2, RecordingResultListener,
+class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.Listener, A0.l_2.a_2<Any?>,
+    androidx.media3.exoplayer.audio.a_2.e_2, BiConsumer<Any, Any>, F3.v_2.b_2, RecordingResultListener,
     RecordingsShortcutListener, PendingCallback.Listener, R.b_2 {
 
     val kind: Int
@@ -84,7 +84,7 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
         task.start()
     }
 
-    override fun accept(alert: Any?, error: Any?) {
+    override fun accept(alert: Any, error: Any) {
         val poller = target as AlertPoller
         // Both arguments are ignored. Every call resets the period to the configured default.
         poller.pollPeriodSecs = poller.config.getSetting("eas_default_poll_period_secs")
@@ -208,7 +208,7 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
         }
     }
 
-    override fun test(o1: Any?): Boolean {
+    override fun test(o1: Any): Boolean {
         when (kind) {
             2 -> {
                 val data = o1 as ContentData
@@ -279,7 +279,7 @@ class DispatchCallback : Consumer<Any?>, Predicate<Any?>, BaseAlert.Listener, A0
         }
     }
 
-    override fun accept(o1: Any?) {
+    override fun accept(o1: Any) {
         // state stays 0 when there is no media controller or no playback state, and 0 counts as a
         // restart case below.
         var state = 0

@@ -30,7 +30,7 @@ import com.symerex.client.connect.core.util.PreferenceStore
 import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
-import com.symerex.client.util.ValueUtils
+import com.symerex.client.util.StringUtils
 import com.symerex.client.vending.OfferRefresher
 import com.symerex.client.vending.VendingState
 import com.symerex.visualseek.MobiVisualSeek
@@ -170,12 +170,12 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                     // out-of-market. An empty DMA with disable_home_dma_fallback enabled gives
                     // out-of-market. An empty region with a non-empty DMA falls to the last branch
                     // even when the flag is on.
-                    if (ValueUtils.isNotEmpty(currentDMA) && ValueUtils.isNotEmpty(profileRegion))
+                    if (StringUtils.isNotEmpty(currentDMA) && StringUtils.isNotEmpty(profileRegion))
                     {
                         // If both User DMA and Profile DMA are non-empty strings, simply compare two DMA strings to determine in-market.
                         inHomeMarket = currentDMA == profileRegion
                     }
-                    else if (ValueUtils.isEmpty(currentDMA) && ipLocationManager.featureFlags.isEnabled("disable_home_dma_fallback"))
+                    else if (StringUtils.isEmpty(currentDMA) && ipLocationManager.featureFlags.isEnabled("disable_home_dma_fallback"))
                     {
                         Logger2.instance().debug("IpLocationManager", "Got empty User DMA for TV device. Fail close to Out-of-market!")
                         inHomeMarket = false
@@ -293,7 +293,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                 val podcastLogoItems = viewWrapper.dataSource.second as ArrayList<ContentData>
 
                 // Copy the provider payload of the collection onto each channel item
-                if (ValueUtils.isNotEmpty(viewWrapper.contentData.providerPayload))
+                if (StringUtils.isNotEmpty(viewWrapper.contentData.providerPayload))
                 {
                     // Every channel item gets the same payload reference; podcast items keep their
                     // own.
@@ -313,17 +313,17 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                 val strings = AppManager.services.stringProvider()
 
                 var showChannels = true
-                if (ValueUtils.hasItems(channelLogoItems))
+                if (StringUtils.hasItems(channelLogoItems))
                 {
                     showChannels = FeatureConfig.isSectionedRowsEnabled()
 
                     // The channel row gets a title only when sectioned rows are enabled and
                     // podcasts are also present; otherwise its title is empty.
-                    viewWrapper.addRow(if (showChannels && ValueUtils.hasItems(podcastLogoItems)) strings.getString(2132019011) else "", "", channelLogoItems)
+                    viewWrapper.addRow(if (showChannels && StringUtils.hasItems(podcastLogoItems)) strings.getString(2132019011) else "", "", channelLogoItems)
                 }
                 // With channels present and sectioned rows disabled, podcasts are not shown. With
                 // no channels, podcasts are shown whenever they exist.
-                if (ValueUtils.hasItems(podcastLogoItems) && showChannels)
+                if (StringUtils.hasItems(podcastLogoItems) && showChannels)
                 {
                     viewWrapper.addRow(strings.getString(2132019013), strings.getString(2132019012), podcastLogoItems)
                 }

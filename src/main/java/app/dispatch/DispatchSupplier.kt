@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.RecordingManager
-import com.symerex.client.util.ValueUtils
+import com.symerex.client.util.StringUtils
 import diagnostics.Tracer
 import filters.FilterState
 import functions.PairDispatchFunction
@@ -14,7 +14,7 @@ import app.personalization.RecentEntry
 import location.IpLocationManager
 import app.media2.MediaUrlLoader
 import reactive.Completables
-import reactive.ContentSingle
+import io.reactivex.rxjava3.core.Single
 import schedulers.SchedulerProvider
 import app.series.SeriesRequest
 import java.util.Collections
@@ -23,9 +23,9 @@ import kotlin.jvm.internal.Ref
 /**
  * Produces a value or source chosen by kind; source is cast to the type that kind expects.
  */
-class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier
+class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier<Any>
 {
-    override fun get(): Any?
+    override fun get(): Any
     {
         when (kind) {
             0 -> {
@@ -46,7 +46,7 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier
                 // Newest first
                 Collections.sort(recents, SortComparator2(0))
                 Logger2.instance().debug("g0", "Finished loading recents for episode list")
-                return ContentSingle.of(recents)
+                return Single.just(recents)
             }
             1 -> {
                 val request = source as SeriesRequest
@@ -65,14 +65,14 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier
                 // produced the result.
                 request.episodeSource = episodeSource
 
-                return episodeSource.load()
+                return episodeSource.loadDetails()
             }
             2 -> {
                 val adapter = source as IpLocationManager
 
                 Tracer.shared.begin()
 
-                return if (ValueUtils.isNotEmpty(null)) adapter.dmaService.lookupDma(null) else adapter.dmaService.lookupDma(null)
+                return if (StringUtils.isNotEmpty(null)) adapter.dmaService.lookupDma(null) else adapter.dmaService.lookupDma(null)
             }
             3 -> {
                 val programId: String = source as String
@@ -90,7 +90,7 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier
 
                 MediaUrlLoader.log("Channel Dynamic Media Classes: $otherContent")
                 loader.mediaClasses = otherContent
-                val content = ArrayList<ContentSingle<*>>()
+                val content = ArrayList<Single<*>>()
                 for (format in otherContent)
                 {
                     // Each media class loads on the background scheduler and is mapped with its
@@ -101,12 +101,12 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier
             }
             6 -> {
                 return (source as FilterConfig).selectedContent()?.let {
-                    ContentSingle.of(it)
+                    Single.just(it)
                 } ?: throw NoSuchElementException()
             }
             else -> {
                 val filterConfig = (source as FilterState).filterConfig
-                return ContentMapper().map(filterConfig.selectedContent())
+                return ContentMapper.apply(filterConfig.selectedContent())
             }
         }
     }

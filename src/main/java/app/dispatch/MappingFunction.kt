@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Maybe
 
-class MappingFunction : Function<Any?, Any?> {
+class MappingFunction : Function<Any, Any> {
 
     val kind: Int
     val first: Any?
@@ -54,7 +54,7 @@ class MappingFunction : Function<Any?, Any?> {
         this.second = second
     }
 
-    override fun apply(o: Any?): Any? {
+    override fun apply(o: Any): Any {
         val second = this.second
         val first = this.first
         when (this.kind) {
@@ -120,7 +120,7 @@ class MappingFunction : Function<Any?, Any?> {
                 val q: Observable<*>
                 // No series data yields an empty stream, not an error.
                 if (Checks.isNullOrEmpty(seriesDataList as Collection<*>)) {
-                    q = Observable.empty<Any?>()
+                    q = Observable.empty<Any>()
                 } else {
                     val seriesById = HashMap<String, SeriesData>()
                     for (data in seriesDataList as List<SeriesData>) {

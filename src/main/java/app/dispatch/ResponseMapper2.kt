@@ -25,7 +25,7 @@ import com.symerex.client.rest.data.SearchDetailsResponse
 import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.rest.data.SeriesResponse
 import com.symerex.client.rest.data.Vids
-import com.symerex.client.util.ValidationUtils
+import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -34,7 +34,7 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
 import java.util.Collections
 
 /** Mapping function whose behaviour is selected by [mode]. */
-class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
+class ResponseMapper2(@JvmField val mode: Int) : Function<Any, Any> {
 
     /**
      * Each instance serves one mode, and each mode casts its input to the type it expects, so a
@@ -42,20 +42,20 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
      * Throwable and maps it to Result2.Empty.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun apply(t: Any?): Any? = when (mode) {
+    override fun apply(t: Any): Any = when (mode) {
 
         0 -> {
             val response = t as SearchDetailsResponse
             val list = ArrayList<FacetItem>()
-            if (ValidationUtils.isNotEmpty(response.navigators)) {
+            if (StringUtils.isNotEmpty(response.navigators)) {
                 // Only the first navigator is read. A missing or empty navigators list yields an
                 // empty facet list.
                 val navigator: Navigator = response.navigators[0]
-                if (ValidationUtils.isNotEmpty(navigator.entries)) {
+                if (StringUtils.isNotEmpty(navigator.entries)) {
                     for (entry: NavigatorEntry in navigator.entries) {
                         list.add(FacetItem(entry.name, entry.count, true))
                     }
-                } else if (ValidationUtils.isNotEmpty(response.hits)) {
+                } else if (StringUtils.isNotEmpty(response.hits)) {
                     // If the first navigator has no entries but there are hits, one disabled facet
                     // with an empty name carries the hit count. For example, 12 hits give a single
                     // disabled FacetItem with count 12.
@@ -78,7 +78,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
                 // case. Each recordable child id goes through RecordingFunctions.FOR_ID, and the
                 // Completable finishes when all of them finish. Any other type gives no ids, so it
                 // completes at once.
-                if (!"shared_ref".equals(contentData.type, ignoreCase = true)) {
+                if (!"shared_ref".equals(contentData.typeName, ignoreCase = true)) {
                     ids = Collections.emptyList()
                 } else {
                     val childIds = ArrayList<String>()
@@ -103,7 +103,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
                 val single = api.service.getListSingleRecording(
                     accountId, activeProfileId, "all", null, null, null, null, null, id, false
                 ).singleOrError()
-                    .g(RecordingListMapper.INSTANCE)
+                    .map(RecordingListMapper.INSTANCE)
                 Completable.fromSingle(
                     single.doOnSuccess(ContentHandler(recordings, 17))
                 )
@@ -117,14 +117,14 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
             // This sorts the list in place, so the ListResult passed in also ends up sorted.
             Collections.sort(items, ContentLoader.COMPARATOR)
             val source = ListSource(items, 0)
-            Single.defer(source).g(ListResultMapper(items, 0))
+            Single.defer(source).map(ListResultMapper(items, 0))
         }
 
         4 -> {
             val seriesResponse = t as SeriesResponse?
             val series = ArrayList<Any?>()
             // A null response or empty inventories yield an empty list.
-            if (seriesResponse != null && ValidationUtils.isNotEmpty(seriesResponse.inventories)) {
+            if (seriesResponse != null && StringUtils.isNotEmpty(seriesResponse.inventories)) {
                 for (data: SeriesData in seriesResponse.inventories) {
                     series.add(ContentDataMapper.fromSeries(data))
                 }
@@ -137,7 +137,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
             // A shared_ref that arrived without children is reloaded by id from the shared-ref
             // details source. Anything else, including a shared_ref that already has children,
             // passes through unchanged.
-            if ("shared_ref" == data.type && ValidationUtils.isEmpty(data.getChildren()))
+            if ("shared_ref" == data.typeName && StringUtils.isEmpty(data.getChildren()))
                 ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)
                     .load(ContentIdsRequest(data.id))
             else
@@ -172,9 +172,8 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
         }
 
         11 -> {
-            // A null program maps to null, not to a CurrentProgram.
-            val information = t as ProgramData?
-            information?.let { CurrentProgram(information) }
+            // RxJava never passes null, so the program is always wrapped.
+            CurrentProgram(t as ProgramData)
         }
 
         12 -> {
@@ -194,7 +193,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
         15 -> {
             // An empty or missing vid_list yields an empty list, never null.
             val vids: Vids = t as Vids
-            (if (ValidationUtils.isNotEmpty(vids.vid_list))
+            (if (StringUtils.isNotEmpty(vids.vid_list))
                 vids.vid_list
              else Collections.emptyList<Any>()
             )
@@ -204,7 +203,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any?, Any?> {
             val data = t as ContentData
             // A series must resolve to an episode, so a series reaching this point fails with an
             // error instead of being resolved again.
-            if ("series".equals(data.type, ignoreCase = true))
+            if ("series".equals(data.typeName, ignoreCase = true))
                 Single.error<Any>(IllegalStateException(
                     "Series should resolve to" +
                             "an episode, not another series. Preventing infinite recursion.")

@@ -39,8 +39,8 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * arg holds the context for each kind and is cast to a different type in each branch.
  */
-class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any?, Any?> {
-    override fun apply(other: Any?) : Any? {
+class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
+    override fun apply(other: Any) : Any {
         val c = arg
 
         when (kind) {
@@ -134,7 +134,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any?, Any?> {
                 } else {
                     Completable.error(IllegalArgumentException("Can not perform Delete Recording Operation"))
                 }
-                val deleteComplete = recordingOperation.i(
+                val deleteComplete = recordingOperation.doOnEvent(
                     TaskCallback(
                         c as RecordingEvents.Listener,
                         1

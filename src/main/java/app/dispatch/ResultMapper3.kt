@@ -34,8 +34,8 @@ import io.reactivex.rxjava3.functions.Function
  * Each kind expects one fixed input type and casts to it, so pairing a kind with another input
  * type fails with ClassCastException.
  */
-class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
-    override fun apply(other: Any?): Any? {
+class ResultMapper3(val kind: Int) : Function<Any, Any> {
+    override fun apply(other: Any): Any {
         when (kind) {
             0 -> {
                 val other = other as SearchDetailsResponse
@@ -240,7 +240,7 @@ class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
                         .flatMap(LookupFlatMapper(0, api, assetId))
                         .map(LookupMapper(assetId, 0))
                         .singleOrError()
-                        .m()
+                        .toObservable()
                 } else {
                     return Observable.just(other)
                 }

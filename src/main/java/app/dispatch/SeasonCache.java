@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.content.ContentItemBase;
+import content.ContentItemBase;
 import app.seasons.SeasonSummary;
 import sort.ItemComparator;
 
@@ -42,7 +42,7 @@ public final class SeasonCache implements ContentItemBase, SeasonSource {
     }
 
     @Override
-    public final Completable clear() {
+    public final Completable loadDetails() {
         // getAllEpisodes waits on this before reading when data is not loaded.
         TaskDispatcher task = new TaskDispatcher(this, 1);
         return Completable.defer(task);
@@ -87,7 +87,7 @@ public final class SeasonCache implements ContentItemBase, SeasonSource {
         Single single = Single.fromCallable(callable);
         // Wait for the season data to load before reading it
         if (!this.loaded) {
-            Completable completable = this.clear();
+            Completable completable = this.loadDetails();
             single = new SingleDelayWithCompletable<>(single, completable);
         }
 

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.content.ContentItemBase;
+import content.ContentItemBase;
 import app.device.ValueMapper;
 import app.seasons.SeasonSummary;
 import app.tasks.MultiTypeTask;
@@ -147,7 +147,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
      * timeslice (1209600 s = 14 × 86400), and a newest-first query for the latest episode.
      */
     @Override
-    public Completable load() {
+    public Completable loadDetails() {
         String seriesId = this.seriesId;
         if (StringUtils.isEmpty(seriesId)) {
             throw new IllegalArgumentException("Do not load season data for empty Series Id");

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.content.ContentItemBase;
+import content.ContentItemBase;
 import app.seasons.SeasonSummary;
 
 import java.util.List;

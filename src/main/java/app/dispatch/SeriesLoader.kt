@@ -105,7 +105,7 @@ open class SeriesLoader {
         val composer = mapper.query
         val op = EpisodeQuery(composer.options)
         val stream =
-            SingleCreate(EpisodeSource(op, composer.seriesId)).g(
+            SingleCreate(EpisodeSource(op, composer.seriesId)).map(
                 SeriesQueryMapper(composer, 0)
             )
         val zipped = Single.zip(
@@ -179,7 +179,7 @@ open class SeriesLoader {
                 SingleFlatMapIterableObservable(allEpisodes, ResultMapper2(2))
                     .distinct()
                     .toList()
-                    .g(LookupMapper(seriesId, 1))
+                    .map(LookupMapper(seriesId, 1))
             return episodesList
         }
 

@@ -63,13 +63,13 @@ import java.util.LinkedList
 class SwitchCallback(
     val target: Any,
     val kind: Int
-) : Consumer<Any?>,
-    Predicate<Any?>,
+) : Consumer<Any>,
+    Predicate<Any>,
     A0.l_2.a_2<Any?>,
     androidx.leanback.widget.D_2<Any?>,
     BaseAlert.DialogCallback,
     b3.a_2.a_3<Any?>,
-    SingleOnSubscribe<Any?>,
+    SingleOnSubscribe<Any>,
     BaseAlert.OnOptionSelectedListener,
     ErrorListener.Callback,
     BaseAlert.OnShowFailedListener,
@@ -111,7 +111,7 @@ class SwitchCallback(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         // Any kind not listed below falls through to the ProfileCache branch, so a new kind must
         // be added explicitly or it will cast target to ProfileCache.
         when (kind) {
@@ -245,7 +245,7 @@ class SwitchCallback(
         }
     }
 
-    override fun test(value: Any?): Boolean {
+    override fun test(value: Any): Boolean {
         val data = value as ContentData
         val season = target as String
         // An empty season filter accepts every item. Otherwise the match is case-insensitive
@@ -373,7 +373,7 @@ class SwitchCallback(
         }
     }
 
-    override fun subscribe(emitter: SingleEmitter<Any?>) {
+    override fun subscribe(emitter: SingleEmitter<Any>) {
         val task = target as PreInitImaSdkTask
         val instance = ImaSdkFactory.getInstance()
         val context = task.context

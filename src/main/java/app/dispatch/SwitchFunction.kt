@@ -43,10 +43,10 @@ import io.reactivex.rxjava3.core.Completable
 class SwitchFunction constructor(
     val target: Any,
     val kind: Int
-) : Function<Any?, Any?> {
+) : Function<Any, Any> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(p0: Any?): Any? {
+    override fun apply(p0: Any): Any {
         var result: Any? = null
         // Any kind not listed falls through to the recording playback branch, which expects
         // ContentData or null.
@@ -262,7 +262,7 @@ class SwitchFunction constructor(
                     // the request is emitted as built.
                     if (CommonUtils.hasText(receiver.programId)) {
                         val call = RecordingResolver.resolve(receiver.programId, builder)
-                        call.m()
+                        call.toObservable()
                     } else {
                         Observable.just(builder)
                     }

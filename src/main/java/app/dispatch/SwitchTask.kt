@@ -12,7 +12,7 @@ import app.seekthumb.MediaSource
 import app.mediasession.callback.CustomActionHandler
 import app.playback.LiveProgramUpdate
 import app.playback.PlaybackTick
-import app.player.AudioFocusHandler
+import app.playback3.AudioFocusHandler
 import app.playback3.BasePlayer
 import app.ui.recording.SeriesRecordingDetailsFragment
 import app.series.SeriesDetailsPresenter

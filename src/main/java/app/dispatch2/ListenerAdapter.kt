@@ -34,8 +34,8 @@ import status.StatusNotifier
  * with the casts of `target` and `payload`, decides which callback is valid. A mismatched pairing
  * fails with ClassCastException when the callback fires, not when the adapter is built.
  */
-class ListenerAdapter : ListenerSet.IterationFinishedEvent<Any?>, RecordingStatusCallback, Consumer<Any?>,
-    StatusNotifier.Listener, ObservableOnSubscribe<Any?> {
+class ListenerAdapter : ListenerSet.IterationFinishedEvent<Any?>, RecordingStatusCallback, Consumer<Any>,
+    StatusNotifier.Listener, ObservableOnSubscribe<Any> {
 
     constructor(sourceType: Int, target: Any?, payload: Any?) {
         type = sourceType
@@ -51,7 +51,7 @@ class ListenerAdapter : ListenerSet.IterationFinishedEvent<Any?>, RecordingStatu
     /** May be anything */
     val payload: Any?
 
-    override fun accept(aVoid: Any?) {
+    override fun accept(aVoid: Any) {
         // Type 2 forwards a device-info error and type 4 resumes from program data. Every other
         // type value is treated as a refresh session with a list payload.
         when (type) {
@@ -129,7 +129,7 @@ class ListenerAdapter : ListenerSet.IterationFinishedEvent<Any?>, RecordingStatu
         }
     }
 
-    override fun subscribe(emitter: ObservableEmitter<Any?>) {
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
         val source = target as MediaSession
         val player = payload as BasePlayer
         val listener = SessionPlayerListener(source, player, emitter)

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.login;
 
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.rest.data.Profile;
 
 import java.util.ArrayList;
@@ -85,6 +86,11 @@ public class ProfileManager {
     public static void setLastLoggedInProfile() {
         ProfileManager profileManager = AppManager.managers.profileManager();
         profileManager.lastActiveProfileId = profileManager.getActiveProfileId();
+    }
+
+    /** Logs a failed refresh of the account's profiles. */
+    public static void logRefreshError(Throwable error) {
+        Logger2.getInstance().error("ProfileManager", "Failed to refresh profiles: " + error);
     }
 
     public void clearLastLoggedInProfile() {
