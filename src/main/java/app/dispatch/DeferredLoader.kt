@@ -50,9 +50,9 @@ class DeferredLoader(val kind: Int, val source: Any, val arg: Any) : Supplier<An
                     .toMutableList()
 
             Completable.fromSingle(source0().recordingManager.fetchEpisodeRecordingsWithSeriesData(recordings)
-                            .doOnNext(SeriesCacheConsumer(source0(), 0))
+                            .doOnNext(SwitchCallback(source0(), 0))
                             .toList()
-                            .map(SeriesCacheFunction(source0(), 0)))
+                            .map(SwitchFunction(source0(), 0)))
         }
     1 -> run {
             "Providers.json triggered".also { Logger2.getInstance().debug("OttAppProvider", it) }

@@ -43,7 +43,7 @@ class DeferredSupplier(val source: Any, val kind: Int) : Supplier<Any> {
                 Logger2.getInstance().debug("Z",
                         "Series has Individually Scheduled Recordings. Finding first upcoming recording")
                 // Sorts the list in place; only the element at index 0 after sorting is emitted.
-                Collections.sort(recordings, OrderComparator(1))
+                Collections.sort(recordings, SortComparator3(1))
                 Observable.just(ContentDataMapper.fromRecording(recordings[0], null, false))
             } else {
                 Observable.empty()

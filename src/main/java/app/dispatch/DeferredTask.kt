@@ -67,7 +67,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
             }
             Completable.fromSingle(series.doOnNext(CacheConsumer(source0(), 3))
                             .toList()
-                            .map(CacheFunction(source0(), 0)))
+                            .map(SwitchFunction(source0(), 0)))
         }
     1 -> run {
             // Duplicates are removed in first-seen order, so the size check counts distinct ids.

@@ -70,7 +70,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                 // same cursor instead of starting over.
                                 if (task.cursor == null) {
                                     task.cursor = BufferedCursor(
-                                        SeenSeriesRecordingCursor(task.pageSize, task.seriesFilter()),
+                                        task.SeenSeriesRecordingCursor(task.pageSize, task.seriesFilter()),
                                         task.pageSize
                                     )
                                 }
@@ -87,7 +87,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             RecordingRequestType.ALL -> {
                                 if (task.cursor == null) {
                                     task.cursor = BufferedCursor(
-                                        MovieOrSeriesRecordingCursor(task.pageSize, task.recordingsFilter()),
+                                        task.MovieOrSeriesRecordingCursor(task.pageSize, task.recordingsFilter()),
                                         task.pageSize
                                     )
                                 }
@@ -100,7 +100,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                     // only in their filter: all or playable recordings, crossed
                                     // with "movies" or "tv".
                                     task.cursor = BufferedCursor(
-                                        MovieOrSeriesRecordingCursor(
+                                        task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.allRecordingsFilter(task.pageSize, "movies")
                                         ),
@@ -112,7 +112,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             RecordingRequestType.ALL_TV -> {
                                 if (task.cursor == null) {
                                     task.cursor = BufferedCursor(
-                                        MovieOrSeriesRecordingCursor(
+                                        task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.allRecordingsFilter(task.pageSize, "tv")
                                         ),
@@ -124,7 +124,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             RecordingRequestType.PLAYABLE_TV -> {
                                 if (task.cursor == null) {
                                     task.cursor = BufferedCursor(
-                                        MovieOrSeriesRecordingCursor(
+                                        task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.playableRecordingsFilter(task.pageSize, "tv")
                                         ),
@@ -136,7 +136,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             RecordingRequestType.PLAYABLE_MOVIES -> {
                                 if (task.cursor == null) {
                                     task.cursor = BufferedCursor(
-                                        MovieOrSeriesRecordingCursor(
+                                        task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.playableRecordingsFilter(task.pageSize, "movies")
                                         ),

@@ -9,6 +9,15 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.media3.exoplayer.audio.DefaultAudioSink
+import androidx.media3.exoplayer.audio.AudioCapabilities
+import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.Player
+import androidx.media3.common.text.CueGroup
+import androidx.media3.common.util.ListenerSet
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.accessibility.AccessibilityManagerCompat
+import com.google.android.material.internal.ViewUtils
 import app.playback.BackgroundPlaybackFragment
 import callbacks.PendingCallback
 import com.google.android.material.search.SearchView
@@ -52,9 +61,9 @@ import java.util.HashMap
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 
-class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.Listener, A0.l_2.a_2<Any?>,
-    androidx.media3.exoplayer.audio.a_2.e_2, BiConsumer<Any, Any>, F3.v_2.b_2, RecordingResultListener,
-    RecordingsShortcutListener, PendingCallback.Listener, R.b_2 {
+class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener, ListenerSet.Event<Any>,
+    AudioCapabilitiesReceiver.Listener, BiConsumer<Any, Any>, ViewUtils.OnApplyWindowInsetsListener, RecordingResultListener,
+    RecordingsShortcutListener, PendingCallback.Listener, AccessibilityManagerCompat.TouchExplorationStateChangeListener {
 
     val kind: Int
     val target: Any?
@@ -90,15 +99,15 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.Listener, A0.l
         poller.pollPeriodSecs = poller.config.getSetting("eas_default_poll_period_secs")
     }
 
-    override fun b(view: View, insets: androidx.core.view.X_2, padding: F3.v_2.c_2): androidx.core.view.X_2 {
-        val toolbar = (target as SearchView).p
-        val isRtl = F3.v_2.e(toolbar)
-        // When isRtl is true, padding.c goes left and padding.a goes right. The horizontal insets
-        // are added on top. Example, not RTL: insets.b()=24 and padding.a=16 give a left padding
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat, padding: ViewUtils.RelativePadding): WindowInsetsCompat {
+        val toolbar = (target as SearchView).toolbar
+        val isRtl = ViewUtils.isLayoutRtl(toolbar)
+        // When isRtl is true, padding.end goes left and padding.start goes right. The horizontal insets
+        // are added on top. Example, not RTL: a left inset of 24 and padding.start=16 give a left padding
         // of 40. The insets are returned unconsumed.
-        val leftPadding = if (isRtl) padding.c else padding.a
-        val rightPadding = if (isRtl) padding.a else padding.c
-        toolbar.setPadding(insets.b() + leftPadding, padding.b, insets.c() + rightPadding, padding.d)
+        val leftPadding = if (isRtl) padding.end else padding.start
+        val rightPadding = if (isRtl) padding.start else padding.end
+        toolbar.setPadding(insets.systemWindowInsetLeft + leftPadding, padding.top, insets.systemWindowInsetRight + rightPadding, padding.bottom)
         return insets
     }
 
@@ -186,14 +195,14 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.Listener, A0.l
         }
     }
 
-    override fun invoke(listener: Any?) {
+    override fun invoke(listener: Any) {
         when (kind) {
             // Kinds 10 and 11 come from the list and config constructors and notify no listener.
             10, 11 -> {
                 // Nothing to notify for these events.
             }
-            27 -> (listener as x0.s_2.c_2).R(target as androidx.media3.common.b_2)
-            else -> (listener as x0.s_2.c_2).y0(target as z0.b_2)
+            27 -> (listener as Player.Listener).onAudioAttributesChanged(target as AudioAttributes)
+            else -> (listener as Player.Listener).onCues(target as CueGroup)
         }
     }
 
@@ -252,7 +261,7 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.Listener, A0.l
         }
     }
 
-    override fun w0(capabilities: G0.a_2) {
+    override fun onAudioCapabilitiesChanged(capabilities: AudioCapabilities) {
         val sink = target as DefaultAudioSink
         val looper = Looper.myLooper()
         val playbackLooper = sink.i0
@@ -286,7 +295,7 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.Listener, A0.l
         val owner: Any? = target
         when (kind) {
             0 -> {
-                (owner as ContentRepository).cache.clear()
+                (owner as SeasonDataSource).visibilityCache.clear()
             }
             1 -> {
                 val data = o1 as ContentData
@@ -318,7 +327,7 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.Listener, A0.l
                 fragment.refresh()
             }
             6 -> {
-                val result = o1 as Result2?
+                val result = o1 as Result2<*>?
                 val next = if (result is Result2.Success<*>) result.value as ContentData? else null
                 val fragment = owner as BackgroundPlaybackFragment
                 val currentEpisode = fragment.currentEpisode
@@ -354,9 +363,9 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.Listener, A0.l
                 if (e is PlaybackException && e.getErrorCode() == 14) {
                     val controller = MediaSessionHelper.getInstance().mediaController
                     if (controller != null) {
-                        val playbackState = controller.b()
+                        val playbackState = controller.playbackState
                         if (playbackState != null) {
-                            state = playbackState.b
+                            state = playbackState.state
                         }
                     }
                     if (state == 0 || state == 1) {

@@ -89,7 +89,7 @@ class MappingFunction : Function<Any, Any> {
                 return Single.just(Collections.emptyList<Any>())
             }
             2 -> {
-                val result = o as Result2?
+                val result = o as Result2<*>?
                 val helper = first as PlaybackHelper
                 val completable: Completable
                 // Only a null result counts as restricted. Any non-null Result2, even a

@@ -13,7 +13,9 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.util.Log
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.core.view.X_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import androidx.leanback.widget.SpeechRecognitionCallback
 import androidx.fragment.app.Fragment
 import app.content.ContentFilter
 import app.device.AnimationHelper
@@ -22,9 +24,9 @@ import app.drm.DrmProvider
 import app.encoding.JsonEncoderConfig
 import app.encoding.JsonStreamEncoder
 import app.entries.ListEntry
-import app.functions.CombineFunction
+import io.reactivex.rxjava3.functions.BiFunction
 import functions.ErrorHandler
-import app.functions.ItemFilter
+import io.reactivex.rxjava3.functions.Predicate
 import app.handlers.ResultHandler
 import app.input.ContentInfoWrapper
 import app.logging.TransportLog
@@ -94,10 +96,10 @@ import java.util.zip.GZIPOutputStream
  * Shared callback implementation; [kind] selects which body runs and [target] is the object it acts on.
  */
 class MultiCallback private constructor(val kind : Int, val target : Any?) :
-    CombineFunction, ErrorHandler, HDMIListener.StateListener, AnimationHelper.AnimationListener,
-    androidx.leanback.widget.U_2, androidx.core.view.r_2, RecordingStatusCallback,
+    BiFunction<Any, Any, Any>, ErrorHandler, HDMIListener.StateListener, AnimationHelper.AnimationListener,
+    SpeechRecognitionCallback, OnApplyWindowInsetsListener, RecordingStatusCallback,
     TrackChooser.Candidate.Factory, BaseAlert.ClickListener, SyncGuard.GuardedBlock, DrmProvider,
-    ErrorListener.Callback, ItemFilter, BaseAlert.DismissListener {
+    ErrorListener.Callback, Predicate<Any>, BaseAlert.DismissListener {
 
     /**
      * The middle argument is discarded; only kind and target are kept.
@@ -107,7 +109,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
     constructor(target : Any?, kind : Int) : this(kind, target)
 
     @Suppress("UNCHECKED_CAST")
-    override fun combine(o1 : Any?, o2 : Any?) : Any? = when (kind) {
+    override fun apply(o1 : Any, o2 : Any) : Any = when (kind) {
             // Mutates and returns the target's own list. All of o2 is added, then only those o1
             // items not already present, then the list is sorted. Example: o2 [A, B] and o1 [B, C]
             // give [A, B, C] before sorting.
@@ -126,8 +128,8 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
                     // earlier one, so o2 wins over o1.
                     val map = HashMap<Any?, Any?>()
                     for (item in list) {
-                        if ("series".equals((item as ContentData).type, ignoreCase = true))
-                            map[item.series.metadata_root_id] = item
+                        if ("series".equals((item as ContentData).typeName, ignoreCase = true))
+                            map[item.seriesData.metadata_root_id] = item
                         else
                             map[item.program.metadata_root_id] = item
                     }
@@ -151,7 +153,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
         }
     }
 
-    override fun accept(item : Any?) {
+    override fun accept(item : Any) {
         when (kind) {
             1 -> {
                 item as ContentData
@@ -186,7 +188,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
         }
     }
 
-    override fun b() {
+    override fun recognizeSpeech() {
         val fragment = target as SearchFragment
         Logger2.instance().debug("SearchFragment", "recognizeSpeech()")
         try {
@@ -230,15 +232,15 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
     override fun provideDrmSessionManager(patch : MediaEntry?) = (target as PlayerComponent).drmSessionManager
 
     override fun create(index: Int, tracks: TrackGroupInfo, formatSupport: IntArray): List<Any?> {
-        val builder = ImmutableList.a_2<Any?>()
+        val builder = ImmutableList.builder<Any?>()
         // Builds one candidate per track, in track order. formatSupport needs at least trackCount
         // entries.
         for (i in 0 until tracks.trackCount) {
             val support = formatSupport[i]
             val settings = target as TrackChooser.Settings
-            builder.c(TrackChooser.FormatCandidate(index, tracks, i, settings, support))
+            builder.add(TrackChooser.FormatCandidate(index, tracks, i, settings, support))
         }
-        return builder.g()
+        return builder.build()
     }
 
     override fun execute() : Any? = (target as PendingWork).perform()
@@ -269,7 +271,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
         }
     }
 
-    override fun g(view: View, insets: X_2): X_2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         SearchView.a(target as SearchView, insets)
         // The insets are returned unchanged, so they are not consumed here.
         return insets
@@ -290,13 +292,13 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
             Logger2.instance().debug("BackgroundPlaybackFragment", "received tvout event= ${hdmiListener.isConnected()}")
             val controller: MediaControllerCompat? = mediaController
             if (controller != null) {
-                val state = controller.b()
-                val extras: BaseBundle? = state.t
+                val state = controller.playbackState
+                val extras: BaseBundle? = state.extras
                 // Missing extras count as code 0, which never restarts playback.
                 val errCode: Long = if (extras != null) extras.getLong("ERRORCODE") else 0L
 
                 // State 7 is the error state; playback restarts only for this error code once the TV is back.
-                if (state.b == 7 && errCode == 2147549190L && hdmiListener.isConnected()) {
+                if (state.state == 7 && errCode == 2147549190L && hdmiListener.isConnected()) {
                     Logger2.instance().debug("BackgroundPlaybackFragment", "TV reconnected, restart playback.")
                     startPlayback2(true)
                 }
@@ -441,7 +443,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
      * Tile-list requests keep every tile. Other requests drop tiles named exactly "Marketing
      * Tiles" and tiles with no items.
      */
-    override fun test(o : Any?) : Boolean =
+    override fun test(o : Any) : Boolean =
         (o as AggregatorTileListResponse.Tiles).run {
             (target as AggregatorRequest).requestType == Constants.AggregatorRequestType.TILE_LIST
                     || (!tile_name.equals("Marketing Tiles") && StringUtils.isNotEmpty(tile_items))

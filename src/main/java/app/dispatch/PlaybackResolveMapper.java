@@ -151,7 +151,7 @@ public final class PlaybackResolveMapper implements Function
 			}
 			// This pre-filter selection only chooses the error code below: more than one featured
 			// item gives 2, otherwise 9.
-			ArrayList<ContentData> selectedContent = ListUtils.selectFeaturedContent(availableContent);
+			ArrayList<ContentData> selectedContent = AppUtils.selectFeaturedContent(availableContent);
 			if (!ClientUtils.isContentFilterDisabled())
 			{
 				final List<ContentData> allowedContent = new ArrayList<>();
@@ -170,7 +170,7 @@ public final class PlaybackResolveMapper implements Function
 				availableContent = allowedContent;
 			}
 			// Featured items are chosen again, this time from the allowed list only.
-			selectedContent = ListUtils.selectFeaturedContent(availableContent);
+			selectedContent = AppUtils.selectFeaturedContent(availableContent);
 			// For a pair of a series recording and a playable program, the program wins while the
 			// recording's elapsed time is at most recording_delay_sec. With a limit of 30, a
 			// recording 20 in is replaced by the program. At 45 the pair stays and fails below.

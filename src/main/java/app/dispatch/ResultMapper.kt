@@ -28,7 +28,7 @@ import functions.MapFunction
 import app.gating.PlaybackAuthorizer
 import listing.ContentListLoader
 import loading.LoadTracker
-import playbackrules.PlaybackRule
+import app.authorization.check.AuthorizationCheck
 import retrofit2.HttpException
 import java.util.LinkedList
 import io.reactivex.rxjava3.core.Completable
@@ -37,7 +37,7 @@ import io.reactivex.rxjava3.core.Completable
  * Shared mapping function; [caseIndex] selects which mapping is applied to [target].
  */
 class ResultMapper(val target: Any, val caseIndex: Int) :
-    MapFunction {
+    MapFunction<Any, Any> {
 
     override fun apply(t: Any): Any {
         when (this.caseIndex) {
@@ -110,7 +110,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
             10 -> {
                 return if (t as Boolean) Completable.complete()
                 else Completable.error(
-                    PlaybackException((target as PlaybackRule).type)
+                    PlaybackException((target as AuthorizationCheck).type)
                 )
             }
             11 -> {

@@ -237,8 +237,8 @@ class ResultMapper3(val kind: Int) : Function<Any, Any> {
                     val assetId = other.assetId
                     val api = AppManager.instance.onDemandManager.get()
                     return api.loadAsset(assetId)
-                        .flatMap(LookupFlatMapper(0, api, assetId))
-                        .map(LookupMapper(assetId, 0))
+                        .flatMap(MappingFunction(0, api, assetId))
+                        .map(ResultMapper2(assetId, 0))
                         .singleOrError()
                         .toObservable()
                 } else {

@@ -25,7 +25,8 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 open class SeriesLoader {
-    var c: ContentData? = null
+    @JvmField
+    var content: ContentData? = null
 
     val disabled: Boolean
     val title: String
@@ -62,18 +63,18 @@ open class SeriesLoader {
             "Must be initialized with a valid series!"
         )
 
-        // disabled must be assigned before this call, because setContent reads it.
-        setContent(data)
+        // disabled must be assigned before this call, because updateContent reads it.
+        updateContent(data)
         seriesId = data.id
         this.source = source
     }
 
-    fun setContent(c: ContentData) {
+    fun updateContent(c: ContentData) {
         // Provider filtering is skipped when the environment name contains "bte2" or the loader is
         // disabled.
         if (!AppConfig.getEnvironment().contains("bte2") && !disabled) {
             // keep only the media whose provider is not excluded
-            val seriesData = c.series
+            val seriesData = c.seriesData
             val mediaList = seriesData?.media
             // If series data exists but has no media, its media becomes an empty list rather than
             // null.
@@ -85,7 +86,7 @@ open class SeriesLoader {
             }
             seriesData?.media = filteredMedia
         }
-        this.c = c
+        this.content = c
     }
 
     /**
@@ -116,7 +117,7 @@ open class SeriesLoader {
                 0
             )
         )
-        val merged = SingleFlatMap(zipped, ResultMapper2(3))
+        val merged = SingleFlatMap(zipped, ResponseMapper2(3))
 
         return SingleFlatMap(merged, ResultMapper3(4))
     }
@@ -176,10 +177,10 @@ open class SeriesLoader {
             // are equal.
             val allEpisodes = Observable.merge(sourcePartOne, sourcePartTwo).toList()
             val episodesList =
-                SingleFlatMapIterableObservable(allEpisodes, ResultMapper2(2))
+                SingleFlatMapIterableObservable(allEpisodes, ResponseMapper2(2))
                     .distinct()
                     .toList()
-                    .map(LookupMapper(seriesId, 1))
+                    .map(ResultMapper2(seriesId, 1))
             return episodesList
         }
 
@@ -205,7 +206,7 @@ open class SeriesLoader {
                 sharedDeviceToken,
                 containsCloux
             )
-                .map(ResultMapper2(4))
+                .map(ResponseMapper2(4))
                 .singleOrError()
         }
 

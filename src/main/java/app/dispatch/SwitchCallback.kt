@@ -117,7 +117,7 @@ class SwitchCallback(
         when (kind) {
             0 -> {
                 val receiver = value as ContentData
-                val callback = target as EpisodeCollector
+                val callback = target as SeasonCache
                 val programData = receiver.program
                 // Episodes with no program or no season text are skipped. A season's list is
                 // created on its first episode, so episodes keep their arrival order within a

@@ -3,7 +3,7 @@ package app.dispatch
 import channels.ChannelStore
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.NetworkChannelsDataSource
+import com.symerex.client.connect.core.datasources.ProviderNetworksDataSource
 import com.symerex.client.connect.core.datasources.ProgramDetailsMapper
 import com.symerex.client.connect.core.datasources.RecommendationsDataSource
 import com.symerex.client.connect.core.datasources.SearchDataSource
@@ -53,7 +53,7 @@ class SwitchFunction constructor(
         when (kind) {
             0 -> {
                 val receiver = p0 as List<Nothing>
-                val callback = target as EpisodeCollector
+                val callback = target as SeasonCache
                 val arg1 = callback.loadedEpisodes
                 // Each batch is appended to loadedEpisodes and also passed on unchanged.
                 arg1.addAll(receiver)
@@ -107,7 +107,7 @@ class SwitchFunction constructor(
             }
             2 -> {
                 val receiver = p0 as List<*>
-                val callback = target as NetworkChannelsDataSource
+                val callback = target as ProviderNetworksDataSource
                 // An empty facet list gives an empty Observable and makes no channel request.
                 result = if (CommonUtils.isEmpty(receiver)) {
                     Observable.empty<Any>()
@@ -181,7 +181,7 @@ class SwitchFunction constructor(
                     val merged = Observable.zip(
                         seriesRequest,
                         movieRequest,
-                        SwitchCombiner(22, callback, allIds)
+                        MultiCallback(22, callback, allIds)
                     ).flatMap(SwitchFlattener(9))
                     result = merged
                 }
@@ -269,6 +269,6 @@ class SwitchFunction constructor(
                 }
             }
         }
-        return result
+        return result!!
     }
 }

@@ -70,8 +70,8 @@ class SwitchTask(
                 val contentList = source.content as ArrayList<Any?>
                 val paramsList = source.parameters as ArrayList<Any?>
 
-                val featuredContent = ListUtils.selectFeaturedContent(contentList)
-                val featuredParams = ListUtils.selectFeaturedContent(paramsList)
+                val featuredContent = AppUtils.selectFeaturedContent(contentList)
+                val featuredParams = AppUtils.selectFeaturedContent(paramsList)
 
                 // Clearing before addAll matters: addAll alone would append the selection to the
                 // existing entries.
@@ -406,7 +406,7 @@ class SwitchTask(
                                 if (atEnd && state.state == 2) {
                                     val blackout = sess.blackoutController
                                     val slateShown = blackout != null &&
-                                        blackout.channelController?.currentState is BlackoutState.SlateImageState
+                                        blackout.channelController?.currentState is BlackoutState.SlateImage
                                     if (!slateShown) {
                                         Logger2.instance().log("q", "auto-resuming")
                                         controller.transportControls.play()
@@ -454,7 +454,7 @@ class SwitchTask(
                         // transitions never overlap.
                         if (c != null && c.awaitingConfirmation) {
                             Logger2.instance().log("q", "Blackout transition in progress. Skip applying another blackout transition.")
-                        } else if (playing || (c != null && c.currentState is BlackoutState.SlateImageState)) {
+                        } else if (playing || (c != null && c.currentState is BlackoutState.SlateImage)) {
                             val transition = bc.getTransitionForMediaTime(mediaTime)
                             if (transition == null) {
                                 val channelCtrl = bc.channelController
@@ -495,7 +495,7 @@ class SwitchTask(
                                             )
                                             // Toasts are shown only from the primary state. When
                                             // both blackout kinds apply, the slate message wins.
-                                            if (currentState is BlackoutState.PrimaryState) {
+                                            if (currentState is BlackoutState.Primary) {
                                                 val hasSlate = store.hasImageSlateBlackout(
                                                     program.program.start_time,
                                                     program.program.end_time
