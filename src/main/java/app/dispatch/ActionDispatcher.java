@@ -85,11 +85,11 @@ public final class ActionDispatcher implements Predicate, Consumer, A0.l_2.a_2, 
 		case 5: Logger2.get().warn("w", "rotateTiles image load failed: {}", ((Throwable) arg));break;
 		case 6: Logger2.get().error("PreviewPlaybackController", "start inline player failed: {}", ((Throwable) arg).getMessage()); break;
 		case 7: Logger2.get().debug("PreviewPlaybackController", ((Throwable) arg).getClass().getSimpleName() + ": Error occurred with message: " + ((Throwable) arg).getMessage()); break;
-		case 8: Logger2.get().error("k0", A0.d_2.i("Failed to play initial channel with error: ", ((Throwable)arg))); break;
+		case 8: Logger2.get().error("k0", "Failed to play initial channel with error: " + ((Throwable)arg)); break;
 
 
 		case 20: ((Action) arg).run(); break;
-		case 21: Logger2.get().debug("b", A0.d_2.i("Failed to load series landscape image.", ((Throwable) arg))); break;
+		case 21: Logger2.get().debug("b", "Failed to load series landscape image." + ((Throwable) arg)); break;
 		case 22: ((androidx.media3.exoplayer.drm.a_2.a_3) arg).a(); break;
 
 		case 23: Logger2.get().debug("EASAlertListener", "subscribing to alerts"); break;

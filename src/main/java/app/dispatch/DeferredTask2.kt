@@ -160,7 +160,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                     else {
                         // The active profile id is written into the params object that was passed
                         // in, so the caller sees the change too.
-                        val id: String = AppManager.INSTANCE.getProfileManager().getActiveProfileId()
+                        val id: String = AppManager.getProfileManager().getActiveProfileId()
                         (manager as RelatedContentParams).profileId = id
                         // The v2 path hands the params to the data source. Otherwise, a
                         // SearchRequest is built and its values are sent to the recommendation
@@ -211,7 +211,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                         null,
                         false
                     ).singleOrError()
-                        .map(FirstRecordingMapper.INSTANCE)
+                        .map(FirstRecordingMapper)
                 }
                 // Program refs for the series are sorted by ascending start_time, so take(1) keeps
                 // the earliest one that passes ResponseFilter(4).

@@ -32,7 +32,7 @@ import app.input.ContentInfoWrapper
 import app.logging.TransportLog
 import app.loginalert.BaseAlert
 import app.loginalert.ErrorListener
-import app.media.MediaEntry
+import androidx.media3.common.MediaItem
 import app.media.PlayerBuilder
 import app.media.PlayerEvents
 import app.media.TrackGroupInfo
@@ -45,7 +45,7 @@ import catalog.ContentProvider
 import app.search.SearchRvAdapter
 import sort.ItemComparator
 import app.tracks.TrackChooser
-import app.transport.SyncGuard
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import app.ui.recording.RecordingOptionsFragment
 import app.ui.recording.ScheduledSeriesFragment
 import app.ui.search.SearchFragment
@@ -98,7 +98,7 @@ import java.util.zip.GZIPOutputStream
 class MultiCallback private constructor(val kind : Int, val target : Any?) :
     BiFunction<Any, Any, Any>, ErrorHandler, HDMIListener.StateListener, AnimationHelper.AnimationListener,
     SpeechRecognitionCallback, OnApplyWindowInsetsListener, RecordingStatusCallback,
-    TrackChooser.Candidate.Factory, BaseAlert.ClickListener, SyncGuard.GuardedBlock, DrmProvider,
+    TrackChooser.Candidate.Factory, BaseAlert.ClickListener, SynchronizationGuard.CriticalSection<Any?>, DrmProvider,
     ErrorListener.Callback, Predicate<Any>, BaseAlert.DismissListener {
 
     /**
@@ -229,7 +229,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
     }
 
     //DrmProvider-proxy.
-    override fun provideDrmSessionManager(patch : MediaEntry?) = (target as PlayerComponent).drmSessionManager
+    override fun provideDrmSessionManager(patch : MediaItem?) = (target as PlayerComponent).drmSessionManager
 
     override fun create(index: Int, tracks: TrackGroupInfo, formatSupport: IntArray): List<Any?> {
         val builder = ImmutableList.builder<Any?>()

@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * upcoming recorded program.
  */
 class RecordingSeriesSupplier(
-    @JvmField val data: SeriesLoader,
+    @JvmField val data: SeriesContent,
     @JvmField val mode: Int
 ) : Supplier<Any> {
 
@@ -32,20 +32,20 @@ class RecordingSeriesSupplier(
         val data = this.data
         return when (mode) {
             0 -> {
-                val series = data.loadSeries()
-                val seasons = data.loadSeasons()
+                val series = data.fetchContentIfMissing()
+                val seasons = data.loadSeasonSummary()
                 // When the loader is disabled, the latest episode comes from the episode source
                 // instead of loadLatestEpisode. CallbackDispatcher mode 1 logs "Loading latest
                 // available episode." along the way.
                 val latestEpisode = if (data.disabled) {
-                    val episodes = SeriesLoaderBase.loadEpisodes(data.seriesId, data.episodeSource, true, true)
+                    val episodes = SeriesLoader.fetchEpisodes(data.seriesId, data.regionId, true, true)
                         .subscribeOn(Schedulers.io())
                     val logged = episodes.doOnSubscribe(CallbackDispatcher(1))
-                    val updated = logged.doOnSuccess(SeriesEpisodeConsumer(data, 1))
+                    val updated = logged.doOnSuccess(LatestEpisodeConsumer(data, 1))
                     val handled = updated.doOnError(SharedCallbacks(4))
                     Completable.fromSingle(handled).onErrorComplete()
                 } else {
-                    data.loadLatestEpisode()
+                    data.loadSeasonOffers()
                 }
                 Completable.mergeArray(
                     series,
@@ -75,7 +75,7 @@ class RecordingSeriesSupplier(
                 Observable.empty()
             } else {
                 val request = SearchRequest().apply {
-                    putParam("ref_types", "program")
+                    putParam("ref_types", "program", false)
                     // Ascending start time makes take(1) below yield the earliest matching
                     // program.
                     setSort("start_time", "asc")

@@ -56,7 +56,7 @@ class RelatedContentLoader {
             result = onDemand
                     .search(searchRequest)
                     .subscribeOn(Schedulers.io())
-                    .map(ContentMapper.INSTANCE)
+                    .map(ContentMapper)
                     .single(emptyList())
         } else if (ContentData.ContentType.MUSIC == contentData.contentType && usePlatform) {
             val searchRequest = buildSearchRequest(contentData.vodData)
@@ -65,7 +65,7 @@ class RelatedContentLoader {
             result = onDemand
                     .search(searchRequest)
                     .subscribeOn(Schedulers.io())
-                    .map(ContentMapper.INSTANCE)
+                    .map(ContentMapper)
                     .single(emptyList())
         } else {
             @Suppress("UNCHECKED_CAST")
@@ -102,7 +102,7 @@ class RelatedContentLoader {
         }
 
         return SearchRequest().apply {
-            putParam("ref_types", SearchRequest.RefType.VOD.value)
+            putParam("ref_types", SearchRequest.RefType.VOD.value, false)
             addFilter("genre_list", currentGenre, false)
             addFilter("category", "music", false)
             addFilter("media_class", "tv,vod", false)

@@ -103,7 +103,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any, Any> {
                 val single = api.service.getListSingleRecording(
                     accountId, activeProfileId, "all", null, null, null, null, null, id, false
                 ).singleOrError()
-                    .map(RecordingListMapper.INSTANCE)
+                    .map(RecordingListMapper)
                 Completable.fromSingle(
                     single.doOnSuccess(ContentHandler(recordings, 17))
                 )
@@ -214,7 +214,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any, Any> {
 
         else -> {
             t as Throwable
-            Result2.Empty.INSTANCE
+            Result2.Empty
         }
     }
 }

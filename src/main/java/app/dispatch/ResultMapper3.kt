@@ -21,7 +21,7 @@ import com.symerex.client.rest.data.SeriesResponse
 import com.symerex.client.rest.data.sharedref.SharedRefDetailsResponse
 import com.symerex.platform.identity.dto.Token
 import com.symerex.client.util.StringUtils
-import filter.NavigatorFilter
+import app.search.FacetItem
 import globalsearch.GlobalSearchResult
 import app.personalization.RecentEntry
 import store.StoreOffer
@@ -49,7 +49,7 @@ class ResultMapper3(val kind: Int) : Function<Any, Any> {
                     if (StringUtils.isNotEmpty(listEntities.entries)) {
                         for (navEntry in listEntities.entries) {
                             listNavs.add(
-                                NavigatorFilter(
+                                FacetItem(
                                     navEntry.name,
                                     listEntities.count,
                                     false
@@ -69,7 +69,7 @@ class ResultMapper3(val kind: Int) : Function<Any, Any> {
                 return other.id
             }
             2 -> {
-                return (other as ResultHolder.Entry).value
+                return (other as ContentListSource.ResolvedItem).content
             }
             3 -> {
                 val other = other as SharedRefDetailsResponse

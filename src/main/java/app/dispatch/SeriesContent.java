@@ -118,13 +118,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
             // Issues no request when content is already set, so calling loadContent again does not
             // search for the series again.
             Completable fetchContent = fetchContentIfMissing();
-            SingleFlatMap loadEpisodes = loadEpisodes(true);
-            CallbackDispatcher next = new CallbackDispatcher(2);
-            Single loadEpisodes2 = loadEpisodes.doOnSubscribe(next);
-            CallbackDispatcher2 loadActions = new CallbackDispatcher2(this, 0);
-            Single loadRecordingStatus = loadEpisodes2.doOnSuccess(loadActions).subscribeOn(Schedulers.io());
-            Completable ondispatchcallback = Completable.fromSingle(loadRecordingStatus);
-            return Completable.mergeArray(fetchContent, ondispatchcallback.onErrorComplete().doOnComplete(new DispatchRunnable(this, 0)), loadRecordingStatus(), loadSeasonOffers(), loadSeasonSummary());
+            return Completable.mergeArray(fetchContent, loadResumeEpisode(), loadRecordingStatus(), loadSeasonOffers(), loadSeasonSummary());
         }
         // Passes subtitle, not seriesId, as the first argument here, with null as the second.
         Single logIfError = SeriesLoader.fetchSeriesDetails(subtitle, null).subscribeOn(Schedulers.io());
@@ -135,6 +129,17 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
         Completable observeContent = Completable.fromSingle(ondispatchconsumer);
         RecordingSeriesSupplier recordingseriessupplier = new RecordingSeriesSupplier(this, 0);
         return observeContent.andThen(Completable.defer(recordingseriessupplier));
+    }
+
+    /** Loads the episode to resume into currentContent; a failed load is ignored. */
+    public final Completable loadResumeEpisode() {
+        SingleFlatMap loadEpisodes = loadEpisodes(true);
+        CallbackDispatcher next = new CallbackDispatcher(2);
+        Single loadEpisodes2 = loadEpisodes.doOnSubscribe(next);
+        CallbackDispatcher2 loadActions = new CallbackDispatcher2(this, 0);
+        Single loadRecordingStatus = loadEpisodes2.doOnSuccess(loadActions).subscribeOn(Schedulers.io());
+        Completable ondispatchcallback = Completable.fromSingle(loadRecordingStatus);
+        return ondispatchcallback.onErrorComplete().doOnComplete(new DispatchRunnable(this, 0));
     }
 
     /**

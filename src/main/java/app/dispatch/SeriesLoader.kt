@@ -30,31 +30,34 @@ open class SeriesLoader {
 
     val disabled: Boolean
     val title: String
+    @JvmField
     val subtitle: String
 
+    @JvmField
     var seriesId: String
-    val source: String
+    @JvmField
+    val regionId: String
 
     var episodes: ArrayList<Any>? = null
 
-    constructor(seriesId: String, source: String) {
+    constructor(seriesId: String, regionId: String) {
         disabled = false
         title = ""
         subtitle = ""
         this.seriesId = seriesId
-        this.source = source
+        this.regionId = regionId
     }
 
-    constructor(seriesId: String, source: String, disabled: Boolean, subtitle: String, title: String, episodes: ArrayList<Any>?) {
+    constructor(seriesId: String, regionId: String, disabled: Boolean, subtitle: String, title: String, episodes: ArrayList<Any>?) {
         this.seriesId = seriesId
-        this.source = source
+        this.regionId = regionId
         this.disabled = disabled
         this.subtitle = subtitle
         this.title = title
         this.episodes = episodes
     }
 
-    constructor(data: ContentData, source: String) {
+    constructor(data: ContentData, regionId: String) {
         disabled = false
         title = ""
         subtitle = ""
@@ -66,7 +69,7 @@ open class SeriesLoader {
         // disabled must be assigned before this call, because updateContent reads it.
         updateContent(data)
         seriesId = data.id
-        this.source = source
+        this.regionId = regionId
     }
 
     fun updateContent(c: ContentData) {
@@ -102,7 +105,7 @@ open class SeriesLoader {
      */
     fun loadEpisodes(refresh: Boolean): SingleFlatMap<*, *> {
         val mapper =
-            ResultMapper(seriesId, source, refresh)
+            ResultMapper(seriesId, regionId, refresh)
         val composer = mapper.query
         val op = EpisodeQuery(composer.options)
         val stream =

@@ -45,7 +45,7 @@ class SeriesMediaConsumer(
                 loader.updateContent(data)
                 ContentUpdates.notifyChanged(loader.content)
                 // The series id is read after updateContent so it reflects the updated content.
-                loader.seriesId = loader.content.seriesId
+                loader.seriesId = loader.content!!.seriesId
             }
         }
     }

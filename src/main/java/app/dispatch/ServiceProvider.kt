@@ -11,15 +11,14 @@ import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.rest.data.TemplateResponse
 import functions.ErrorHandler
 import factories.ProviderFactory
-import barcode.BitMatrix
-import datamatrix.Version
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.datamatrix.decoder.Version
 import location.IpLocationManager
 import session.ClientSession
 import operators.OperatorManager
-import scheduling.JobUploadScheduler
-import events.EventStorage
-import injection.InstanceHolder
-import kotlinx.coroutines.C_2
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory
 import javax.inject.Provider
 import java.util.Locale
 
@@ -69,19 +68,9 @@ open class ServiceProvider : ProviderFactory, Provider<Any>, ErrorHandler {
         if ((numColumns and 0x01) != 0) {
             throw FormatException.getFormatInstance()
         }
-        var version: Version? = null
-        // Only the first 30 entries of Version.VERSIONS are searched, and a match needs both the
-        // row and column counts to agree, so an unlisted width fails with FormatException.
-        for (index in 0 until 30) {
-            val candidate = Version.VERSIONS[index]
-            if (candidate.symbolSizeRows == dimension && candidate.symbolSizeColumns == numColumns) {
-                version = candidate
-                break
-            }
-        }
-        if (version == null) {
-            throw FormatException.getFormatInstance()
-        }
+        // A match needs both the row and column counts to agree, so an unlisted width fails with
+        // FormatException.
+        val version = Version.getVersionForDimensions(dimension, numColumns)
         this.third = version
         if (dimension != version.symbolSizeRows) {
             throw IllegalArgumentException("Dimension of bitMarix must match the version size")
@@ -157,7 +146,7 @@ open class ServiceProvider : ProviderFactory, Provider<Any>, ErrorHandler {
      * or 2) and by whether second equals "thumbnail-list". A null template writes nothing; any
      * other ordinal opens an editor and applies it with no change.
      */
-    override fun accept(obj: Any?) {
+    override fun accept(obj: Any) {
         val templateResponse = obj as TemplateResponse
         val sharedPrefsManager: PreferencesManager = (this.first as SessionInitTask).sharedPrefsManager
         val isThumbnailList = "thumbnail-list" == this.second as String?
@@ -275,9 +264,9 @@ open class ServiceProvider : ProviderFactory, Provider<Any>, ErrorHandler {
                     (third as Provider<*>).get() as PreferencesManager)
             }
             else ->
-                JobUploadScheduler((first as InstanceHolder).instance as Context,
-                    (second as Provider<*>).get() as EventStorage,
-                    (third as C_2<*>).get() as SchedulerConfig)
+                JobInfoScheduler((first as InstanceFactory<*>).get() as Context,
+                    (second as Provider<*>).get() as EventStore,
+                    (third as Provider<*>).get() as SchedulerConfig)
         }
     }
 

@@ -22,9 +22,9 @@ class SortComparator3(val variant: Int) : Comparator<Any?> {
     override fun compare(left: Any?, right: Any?): Int {
         when (variant) {
             0 -> {
-                val entry = left as ItemGroup.Entry
-                val entry1 = right as ItemGroup.Entry
-                return entry.position - entry1.position
+                val entry = left as ContentListSource.ResolvedItem
+                val entry1 = right as ContentListSource.ResolvedItem
+                return entry.kind - entry1.kind
             }
             1 -> {
                 val recording = left as Recording

@@ -8,6 +8,15 @@ import app.loginalert.BaseAlert
 import app.loginalert.ErrorListener
 import app.loginalert.MobiAlertDialog
 import androidx.media3.common.Metadata
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
+import androidx.leanback.widget.BaseOnItemViewClickedListener
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import cache.ListCache
 import callbacks.SwitchListener
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer
@@ -65,10 +74,10 @@ class SwitchCallback(
     val kind: Int
 ) : Consumer<Any>,
     Predicate<Any>,
-    A0.l_2.a_2<Any?>,
-    androidx.leanback.widget.D_2<Any?>,
+    ListenerSet.Event<Any>,
+    BaseOnItemViewClickedListener<Any?>,
     BaseAlert.DialogCallback,
-    b3.a_2.a_3<Any?>,
+    SynchronizationGuard.CriticalSection<Any?>,
     SingleOnSubscribe<Any>,
     BaseAlert.OnOptionSelectedListener,
     ErrorListener.Callback,
@@ -80,7 +89,7 @@ class SwitchCallback(
      * a kind paired with the wrong target type fails here with a ClassCastException, not at
      * construction.
      */
-    override fun invoke(listener: Any?) {
+    override fun invoke(listener: Any) {
         when (kind) {
             4 -> {
                 val receiver = listener as F0.b_2
@@ -103,9 +112,9 @@ class SwitchCallback(
                 receiver.n(arg1)
             }
             else -> {
-                val receiver = listener as x0.s_2.c_2
+                val receiver = listener as Player.Listener
                 val callback = target as Metadata
-                receiver.d0(callback)
+                receiver.onMetadata(callback)
             }
         }
     }
@@ -254,7 +263,7 @@ class SwitchCallback(
     }
 
     override fun execute(): Any? {
-        return (target as a3.d_2).cleanUp()
+        return (target as EventStore).cleanUp()
     }
 
     override fun onStatusChanged(code: Int, message: String?, success: Boolean) {
@@ -288,20 +297,20 @@ class SwitchCallback(
         }
     }
 
-    override fun b0(
-        itemViewHolder: androidx.leanback.widget.H_2.a_2,
+    override fun onItemClicked(
+        itemViewHolder: Presenter.ViewHolder,
         item: Any?,
-        rowViewHolder: androidx.leanback.widget.M.b_2,
+        rowViewHolder: RowPresenter.ViewHolder,
         row: Any?
     ) {
-        val data = row as androidx.leanback.widget.K_2?
+        val data = row as Row?
         val callback = target as SearchResultsFragment
         if (item is ContentData) {
             SearchResultsFragment.debugLog("onItemViewClicked(): ${item.name}")
-            val selectedRow = data as androidx.leanback.widget.x_2?
+            val selectedRow = data as ListRow?
             callback.selectedRow = selectedRow
             val adapter = callback.rowsAdapter
-            val index = adapter.c.indexOfValue(data)
+            val index = adapter.indexOf(data)
             callback.selectedIndex = index
             callback.onResultSelected(item, selectedRow, index)
             Logger2.getInstance().logEvent(SearchResultSelectedEvent())
@@ -318,7 +327,7 @@ class SwitchCallback(
                 val presenterRef = callback.previewController
                 if (presenterRef != null) {
                     val inlineHolder = rowViewHolder as? InlineRowPresenter.ViewHolder
-                    presenterRef.play(inlineHolder?.inlineContainer, item, itemViewHolder.a)
+                    presenterRef.play(inlineHolder?.inlineContainer, item, itemViewHolder.view)
                 }
             }
         } else {
@@ -354,7 +363,7 @@ class SwitchCallback(
 
     override fun onError(type: ErrorType) {
         val target = target as MainActivity
-        target.viewPager.z(0, true)
+        target.viewPager.setCurrentItem(0, true)
     }
 
     override fun onShowFailed() {

@@ -9,11 +9,11 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListRespons
 import com.symerex.client.connect.core.datasources.CatchupDataSource
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
-import com.symerex.client.connect.core.datasources.GroupDataSource
-import com.symerex.client.connect.core.datasources.ListDataSource
-import com.symerex.client.connect.core.datasources.PagedDataSource
+import com.symerex.client.connect.core.datasources.OnDemandInventoryDataSource
+import com.symerex.client.connect.core.datasources.SearchResultDataSource
+import com.symerex.client.connect.core.datasources.ProfileRecommendationDataSource
 import com.symerex.client.connect.core.datasources.RecordingsDataSource
-import com.symerex.client.connect.core.datasources.TileDataSource
+import com.symerex.client.connect.core.datasources.MarketingTilesDataSource
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.epg.EpgUtils
 import com.symerex.client.connect.core.log.Logger2
@@ -59,7 +59,7 @@ import io.reactivex.rxjava3.core.Single
  * ClassCastException if they do not match. Any caseId above 15 falls to the else branch, which
  * pairs a SessionRequest with an AuthorizationResult.
  */
-class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
+class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
     override fun apply(obj: Any): Any {
         return when (caseId) {
             0 -> {
@@ -145,7 +145,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                         val current = fetcher.currentSlot
                         // This is not null here, because it was set just above or by an earlier
                         // iteration.
-                        val windowStart = current!!.start
+                        val windowStart = current!!.startTime
 
                         // In the live slot, keep programs still running that overlap the slot
                         if (windowStart == fetcher.owner.liveSlotStart) {
@@ -225,7 +225,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
 
             6 -> {
                 val tileRows = obj as AggregatorTileListResponse.Tiles
-                val datasource = captured as TileDataSource
+                val datasource = captured as MarketingTilesDataSource
                 // The tile source is single-page, and an empty tile list fails with DATA_ERROR
                 // instead of completing empty.
                 datasource.hasMore = false
@@ -241,7 +241,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
 
             7 -> {
                 val aggGroup = obj as ContentGroup
-                val datasource = captured as PagedDataSource
+                val datasource = captured as ProfileRecommendationDataSource
                 datasource.hasMore = aggGroup.hasMore
                 val nested = aggGroup.items
 
@@ -258,7 +258,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
 
             9 -> {
                 val aggGroup = obj as ContentGroup
-                val datasource = captured as ListDataSource
+                val datasource = captured as SearchResultDataSource
                 datasource.hasMore = aggGroup.hasMore
                 val nested = aggGroup.items
 
@@ -271,7 +271,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
 
             10 -> {
                 val aggGroup = obj as ContentGroup
-                (captured as GroupDataSource).hasMore = false
+                (captured as OnDemandInventoryDataSource).hasMore = false
                 val variations = arrayOf<ContentGroup?>(aggGroup)
 
                 if (StringUtils.hasItems(variations) && variations[0] != null) Observable.fromIterable(
@@ -295,9 +295,8 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction {
                 // With a non-blank UX mode the key is built from the prefix plus the mode. A blank
                 // mode is turned into null above, so it uses the plain key.
                 val key =
-                    if (StringUtils.hasText(uxMode)) com.google.android.gms.internal.measurement.a_2.i(
-                        "client_config_raw_json_", uxMode
-                    ) else "client_config_raw_json"
+                    if (StringUtils.hasText(uxMode)) "client_config_raw_json_" + uxMode
+                    else "client_config_raw_json"
 
                 val cachedJson = prefs.getString(key, null)
 

@@ -34,7 +34,7 @@ import status.StatusNotifier
  * with the casts of `target` and `payload`, decides which callback is valid. A mismatched pairing
  * fails with ClassCastException when the callback fires, not when the adapter is built.
  */
-class ListenerAdapter : ListenerSet.IterationFinishedEvent<Any?>, RecordingStatusCallback, Consumer<Any>,
+class ListenerAdapter : ListenerSet.IterationFinishedEvent<Any>, RecordingStatusCallback, Consumer<Any>,
     StatusNotifier.Listener, ObservableOnSubscribe<Any> {
 
     constructor(sourceType: Int, target: Any?, payload: Any?) {
@@ -111,7 +111,7 @@ class ListenerAdapter : ListenerSet.IterationFinishedEvent<Any?>, RecordingStatu
         }
     }
 
-    override fun invoke(aVoid: Any?, flags: FlagSet) {
+    override fun invoke(aVoid: Any, flags: FlagSet) {
         val adapter = aVoid as AnalyticsListener
         val pc = target as PlaybackController
         val events = AnalyticsListener.Events(flags, pc.eventData)

@@ -1,8 +1,10 @@
 package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.connect.core.epg.Channel;
+import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
+import com.symerex.client.rest.data.SeriesData;
 import com.symerex.client.rest.data.SeriesRecording;
 
 /** Builds the {@link ContentData} that the screens show from channels, programs and recordings. */
@@ -86,6 +88,38 @@ public final class ContentDataMapper {
         content.program = program;
         content.programData = program;
         content.recording = program.recording;
+        return content;
+    }
+
+    /** A network (a broadcaster brand), named by its name. */
+    public static ContentData fromNetwork(NetworkData network) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.NETWORK;
+        content.typeName = "network";
+        content.id = network.id;
+        content.title = network.name;
+        content.name = network.name;
+        return content;
+    }
+
+    /** A series of the on-demand catalogue, with its series data kept. */
+    public static ContentData fromSeries(SeriesData series) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.SERIES;
+        content.typeName = "series";
+        content.id = series.id;
+        content.seriesId = series.id;
+        content.title = series.name;
+        content.name = series.name;
+        content.seriesName = series.name;
+        content.network = series.network;
+        content.providerNetworks = series.provider_networks;
+        content.organisation = series.organisation;
+        content.genreList = series.genre_list;
+        content.images = series.images;
+        content.startOfAvailability = series.start_of_availability;
+        content.metadataRootId = series.metadata_root_id;
+        content.seriesData = series;
         return content;
     }
 
