@@ -27,7 +27,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.media.authorization.PlaybackException
-import com.symerex.client.connect.core.recording.RecordingResultListener
+import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.RecordingsShortcutListener
 import com.symerex.client.connect.core.util.Result2
@@ -62,7 +62,7 @@ import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 
 class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener, ListenerSet.Event<Any>,
-    AudioCapabilitiesReceiver.Listener, BiConsumer<Any, Any>, ViewUtils.OnApplyWindowInsetsListener, RecordingResultListener,
+    AudioCapabilitiesReceiver.Listener, BiConsumer<Any, Any>, ViewUtils.OnApplyWindowInsetsListener, RecordingStatusCallback,
     RecordingsShortcutListener, PendingCallback.Listener, AccessibilityManagerCompat.TouchExplorationStateChangeListener {
 
     val kind: Int
@@ -111,7 +111,7 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
         return insets
     }
 
-    override fun onResult(code: Int, message: String?, success: Boolean) {
+    override fun onStatusChanged(code: Int, message: String?, success: Boolean) {
         // kind selects the behaviour. 19, 24 and 25 act only on the screen named for them; every
         // other kind forwards the result to target as a listener.
         val owner: Any? = target
@@ -147,9 +147,9 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
             else -> {
                 // A null target drops the result. Otherwise the message is replaced with an empty
                 // string, while code and success pass through unchanged.
-                val listener = owner as RecordingResultListener?
+                val listener = owner as RecordingStatusCallback?
                 if (listener != null) {
-                    listener.onResult(code, "", success)
+                    listener.onStatusChanged(code, "", success)
                 }
             }
         }

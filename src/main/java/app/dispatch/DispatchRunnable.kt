@@ -74,7 +74,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
             }
             3 -> {
                 val source = target as ModuleChildActivity.ChildModuleDataSource
-                source.items = false
+                source.hasMore = false
             }
             4 -> {
                 val ipLocationManager = target as IpLocationManager
@@ -200,7 +200,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
             }
             6 -> {
                 val loader = target as TitleLookupDataSource
-                loader.isLoading = false
+                loader.loading = false
             }
 
             7 -> {
@@ -249,7 +249,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
             13 -> {
                 val handler = target as RecordingController
 
-                ToastHelper.show(handler.context, handler.strings.format(2132018813, *arrayOf(ToastHelper.Duration.LONG)), null, 28)
+                ToastHelper.show(handler.context, handler.strings.getString(2132018813), ToastHelper.Duration.LONG, 28)
             }
 
             14 -> {

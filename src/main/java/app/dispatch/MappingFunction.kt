@@ -8,7 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.ondemand.OnDemandRepository
+import com.symerex.client.connect.core.ondemand.OnDemandManager
 import com.symerex.client.connect.core.recording.SeriesRecordingMapper
 import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.connect.tv.TvPlaybackManager
@@ -65,10 +65,10 @@ class MappingFunction : Function<Any, Any> {
                 // are fetched again by series ID, and an empty ID fails the stream instead of
                 // calling the API.
                 if (Checks.isNullOrEmpty(details.seasons)) {
-                    val repository = first as OnDemandRepository
+                    val repository = first as OnDemandManager
                     val seriesId = second as String?
                     q = if (Checks.isEmpty(seriesId)) {
-                        Observable.error<Any?>(Throwable("Series ID is empty!"))
+                        Observable.error<Any>(Throwable("Series ID is empty!"))
                     } else {
                         repository.api.getSeriesDetailsVidless(seriesId).flatMap(DetailsMapper(5))
                     }
@@ -116,7 +116,7 @@ class MappingFunction : Function<Any, Any> {
             5 -> {
                 val seriesDataList = o as List<*>
                 val recordings = first as List<*>
-                val transform = second as wa.p_2<*, *, *>
+                val transform = second as Function2<*, *, *>
                 val q: Observable<*>
                 // No series data yields an empty stream, not an error.
                 if (Checks.isNullOrEmpty(seriesDataList as Collection<*>)) {

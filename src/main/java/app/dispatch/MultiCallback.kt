@@ -184,7 +184,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
                     updateFocus(true)
                 }
             }
-            else -> (target as ContentDataSource).itemCount++
+            else -> (target as ContentDataSource<*>).itemCount++
         }
     }
 

@@ -83,7 +83,7 @@ class RelatedContentLoader {
                 // toList gathers everything the data source emits into a single list.
                 relatedContentDataSource.load(relatedContentParams)
                         .subscribeOn(Schedulers.io())
-                        .toList()
+                        .toList() as Single<List<ContentData>>
             }
         }
         return result

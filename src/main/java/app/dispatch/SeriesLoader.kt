@@ -22,6 +22,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObser
 import java.util.ArrayList
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 open class SeriesLoader {
@@ -209,7 +210,7 @@ open class SeriesLoader {
                 sharedDeviceToken,
                 containsCloux
             )
-                .map(ResponseMapper2(4))
+                .map(ResponseMapper2(4) as Function<Any, List<ContentData>>)
                 .singleOrError()
         }
 

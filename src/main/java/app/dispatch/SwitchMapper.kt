@@ -250,7 +250,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
             }
 
             8 -> {
-                val mappedItems = obj as List<ContentData>
+                val mappedItems = obj as List<Recording>
                 val datasource = captured as RecordingsDataSource
                 datasource.hasMore = datasource.paging.hasNextPage()
                 RecordingManager.fetchEpisodeRecordingsWithSeriesData(mappedItems)
@@ -339,7 +339,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
             }
 
             14 -> {
-                val recordingResult = obj as Result2
+                val recordingResult = obj as Result2<*>
                 val manager = captured as CatchupRequest
 
                 // A Failure result becomes an error, so the chain that follows never sees a
@@ -348,7 +348,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                     Single.error(SimpleException("Could not fetch catchup details"))
                 } else {
                     val streamConfig = manager.source.channelId
-                    val recording = (recordingResult as Result2.Success).value as Recording
+                    val recording = (recordingResult as Result2.Success<*>).value as Recording
                     val channelFlow =
                         ((AppManager.graph.component as AppComponent).channelRepository()).getChannel(streamConfig)
                             .map(ChainedFunction(7, manager, recording))

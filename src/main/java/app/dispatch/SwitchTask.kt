@@ -142,7 +142,7 @@ class SwitchTask(
                 val manager = target as AppManager
                 Logger2.instance().log("VendingManager", "Broadcasting Vending change.")
                 LocalBroadcastManager
-                    .getInstance(manager)
+                    .getInstance(manager.context)
                     .sendBroadcast(Intent("com.symerex.vending.SUBSCRIPTION_CHANGED"))
             }
 
@@ -163,7 +163,7 @@ class SwitchTask(
                     val updated = model.optionsModel
                     val channels = updated.selectedChannelNamesCsv
                     val keepAtMost = RecordingController.keepAtMostText(model)
-                    val changed = updated.hasChanges
+                    val changed = updated.hasChanges()
                     val updatedEdit = updated.edited
 
                     // Without other changes the "added" texts are used. Otherwise the "modified"
@@ -198,7 +198,7 @@ class SwitchTask(
                         }
                     ap.showMessage(msg)
 
-                } else if (before != null && options.hasChanges) {
+                } else if (before != null && options.hasChanges()) {
                     val ap = presenter.actionPresenter
                     val msg = ap.clientDictionary.getStringReplaced(
                         R.string.user_message_series_recording_keep_at_most_updated,
