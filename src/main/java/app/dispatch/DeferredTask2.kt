@@ -217,14 +217,14 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                 // the earliest one that passes ResponseFilter(4).
                 0 -> {
                     Logger2.getInstance().debug("g0", "Fetching Earliest Upcoming Episode")
-                    ContentDataSourceFactory.getSource(ContentDataSource.Type.EPISODE)
+                    (ContentDataSourceFactory.createSource(ContentDataSource.Type.EPISODE) as ContentDataSource<SearchRequest>)
                         .load(
                             SearchRequest().apply {
                                 addFilter("ref_types", SearchRequest.RefType.PROGRAM.getValue())
                                 setSort("start_time", "asc")
                                 // The default cache time is copied only when it is non-null.
                                 MobiRestConnector.CACHE_TIME_DEFAULT?.let { cacheTime = it }
-                                useCache = false
+                                cacheable = false
                                 setQuery(
                                     task as String
                                 )

@@ -5,7 +5,7 @@ import android.util.Log
 import android.util.TimingLogger
 import android.view.View
 import appgraph.LoginComponent
-import browse.ViewWrapper
+import app.details.DetailsBaseFragment
 import io.reactivex.rxjava3.functions.Action
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -285,7 +285,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                 displayer.show()
             }
             18 -> {
-                val viewWrapper = target as ViewWrapper
+                val viewWrapper = target as DetailsBaseFragment
 
                 // first holds channel items and second podcast items. The casts are unchecked, so
                 // a different element type fails only when an element is used.
@@ -305,7 +305,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
 
                 // Existing rows are cleared first so that running this again does not duplicate
                 // rows.
-                if (viewWrapper.rowsAdapter.items.size > 0)
+                if (viewWrapper.rowsAdapter.size() > 0)
                 {
                     viewWrapper.rowsAdapter.clear()
                 }
@@ -319,13 +319,13 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
 
                     // The channel row gets a title only when sectioned rows are enabled and
                     // podcasts are also present; otherwise its title is empty.
-                    viewWrapper.addRow(if (showChannels && StringUtils.hasItems(podcastLogoItems)) strings.getString(2132019011) else "", "", channelLogoItems)
+                    viewWrapper.addContentRows(if (showChannels && StringUtils.hasItems(podcastLogoItems)) strings.getString(2132019011) else "", "", channelLogoItems)
                 }
                 // With channels present and sectioned rows disabled, podcasts are not shown. With
                 // no channels, podcasts are shown whenever they exist.
                 if (StringUtils.hasItems(podcastLogoItems) && showChannels)
                 {
-                    viewWrapper.addRow(strings.getString(2132019013), strings.getString(2132019012), podcastLogoItems)
+                    viewWrapper.addContentRows(strings.getString(2132019013), strings.getString(2132019012), podcastLogoItems)
                 }
             }
             19 -> {

@@ -115,7 +115,7 @@ class MappingFunction : Function<Any, Any> {
             }
             5 -> {
                 val seriesDataList = o as List<*>
-                val recordings = first as List<*>
+                val recordings = first as List<Any>
                 val transform = second as Function2<*, *, *>
                 val q: Observable<*>
                 // No series data yields an empty stream, not an error.
@@ -130,7 +130,7 @@ class MappingFunction : Function<Any, Any> {
                     }
                     // Recordings pass through SeriesIdFilter over this map and are then mapped
                     // with the same map.
-                    q = Observable.fromIterable(recordings).filter(SeriesIdFilter(seriesById)).map(SeriesRecordingMapper(0, transform, seriesById))
+                    q = Observable.fromIterable(recordings).filter(SeriesIdFilter(seriesById)).map(SeriesRecordingMapper(transform, seriesById))
                 }
                 return q
             }

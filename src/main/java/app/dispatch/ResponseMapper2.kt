@@ -138,8 +138,8 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any, Any> {
             // details source. Anything else, including a shared_ref that already has children,
             // passes through unchanged.
             if ("shared_ref" == data.typeName && StringUtils.isEmpty(data.getChildren()))
-                ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)
-                    .load(ContentIdsRequest(data.id))
+                (ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)
+                    as ContentDataSource<ContentIdsRequest>).load(ContentIdsRequest(data.id))
             else
                 Observable.just(data)
         }

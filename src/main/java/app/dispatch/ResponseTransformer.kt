@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
-import com.symerex.client.connect.core.datasources.NetworkListLoader
+import com.symerex.client.connect.core.datasources.ProviderNetworksDataSource
 import com.symerex.client.connect.core.epg.EpgEntry
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent
@@ -108,10 +108,10 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
             }
             3 -> {
                 val other1 = other as List<NetworkData>
-                c as NetworkListLoader
+                c as ProviderNetworksDataSource
                 // hasMore uses a page size of 30 and ignores this page. Example: 75 items at
                 // offset 30 gives 75 > 60, so true.
-                val t = (c.items.size > c.offset + 30)
+                val t = (c.pendingIds.size > c.offset + 30)
                 c.hasMore = t
 
                 val asynchMap = ArrayList<ContentData>(other1.size)

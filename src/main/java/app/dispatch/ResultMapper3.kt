@@ -87,14 +87,14 @@ class ResultMapper3(val kind: Int) : Function<Any, Any> {
 
                 // Only shared_ref items whose contents are empty are fetched again through
                 // SHARED_REF_DETAILS. Every other item is passed on unchanged.
-                return if ("shared_ref" == other.typeName && StringUtils.isEmpty(other.contents())) {
+                return if ("shared_ref" == other.typeName && StringUtils.isEmpty(other.getChildren())) {
                     val refId = ContentIdsRequest(other.id)
                     val contentDataSource =
                         ContentDataSourceFactory.createSource(
                             ContentDataSource.Type.SHARED_REF_DETAILS
-                        )
+                        ) as ContentDataSource<ContentIdsRequest>
 
-                    val streamFetcher = contentDataSource.fetch(refId)
+                    val streamFetcher = contentDataSource.load(refId)
 
                     val details = Single.fromObservable(streamFetcher)
 

@@ -140,7 +140,7 @@ open class SeriesLoader {
 
             val contentDataSource = ContentDataSourceFactory.createSource(
                 ContentDataSource.Type.EPISODE
-            )
+            ) as ContentDataSource<SearchRequest>
             val start = TimeUtils.truncate(5, TimeUtils.now())
             val epgTimeSlice = EpgRequestUtils.getInstance().timeslice
             // The request starts one timeslice before the truncated current time, so it reaches
@@ -164,10 +164,10 @@ open class SeriesLoader {
             }
 
             // EPG fetch errors go to FallbackMapper(1) instead of failing the merge outright.
-            val sourcePartOne = contentDataSource.fetch(epgSource)
+            val sourcePartOne = contentDataSource.load(epgSource)
                 .onErrorResumeNext(FallbackMapper(1))
 
-            val recordingDataSource = RecordingManager.instance
+            val recordingDataSource = RecordingManager
 
             val completedRecordingsBySeriesId = RecordingUtils.getCompletedRecordingsBySeriesId(seriesId)
 
