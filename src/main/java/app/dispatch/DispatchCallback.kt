@@ -40,7 +40,7 @@ import com.symerex.client.connect.tv.TvPlaybackManager
 import com.symerex.client.connect.tv.deeplink.DeepLinkHandler
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.Checks
-import contentfilters.ContentFilters
+import app.content.ContentFilter
 import app.alerts.AlertPoller
 import episodeinfo.EpisodeInfo
 import eventbus.EventEmitter
@@ -299,18 +299,18 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
             }
             1 -> {
                 val data = o1 as ContentData
-                val partition: ContentPartition = owner as ContentPartitionTask
+                val partition = owner as ContentListSource
                 // Every item lands in exactly one of the two lists.
-                if (ContentFilters.isAvailable(data)) {
-                    (partition.matching as ArrayList<Any?>).add(data)
+                if (ContentFilter.isAllowed(data)) {
+                    (partition.first as ArrayList<Any?>).add(data)
                 } else {
-                    (partition.others as ArrayList<Any?>).add(data)
+                    (partition.second as ArrayList<Any?>).add(data)
                 }
             }
             3 -> {
                 val data = o1 as ContentData
-                val grouper = owner as SeasonGrouper
-                val seasonNumber = data.episodeData.season_number
+                val grouper = owner as SeasonCache
+                val seasonNumber = data.program.season_number
                 // Items without a season number are dropped. A season's list is created on its
                 // first episode, so the get below never returns null for a kept item.
                 if (Checks.hasText(seasonNumber)) {

@@ -310,7 +310,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                     viewWrapper.rowsAdapter.clear()
                 }
 
-                val strings = AppManager.services.stringProvider()
+                val strings = AppManager.getStringProvider()
 
                 var showChannels = true
                 if (StringUtils.hasItems(channelLogoItems))

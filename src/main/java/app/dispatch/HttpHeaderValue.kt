@@ -5,7 +5,8 @@ import com.google.zxing.FormatException
 import com.google.zxing.NotFoundException
 import io.ktor.http.HeaderValueParam
 import kotlin.reflect.jvm.internal.impl.types.KotlinType
-import reactive.ReactiveSource
+import com.symerex.client.connect.core.datasources.ContentData
+import io.reactivex.rxjava3.core.Observable
 import receivers.ValueReceiver
 
 /**
@@ -182,7 +183,7 @@ abstract class HttpHeaderValue : ValueReceiver
         second = com.google.zxing.oned.rss.expanded.decoders.a_2(information)
     }
 
-    abstract fun observe(): ReactiveSource<*>
+    abstract fun buildSource(): Observable<ContentData>
 
     @Throws(FormatException::class, NotFoundException::class)
     abstract fun decodeInformation(): String

@@ -157,14 +157,14 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
         when (kind) {
             1 -> {
                 item as ContentData
-                target as EpisodeProvider
+                target as ContentListSource
                 // Every item lands in exactly one of the two lists, depending on the filter.
                 if (ContentFilter.isAllowed(item)) {
                     @Suppress("UNCHECKED_CAST")
-                    (target.acceptedItems as ArrayList<ContentData>).add(item)
+                    (target.first as ArrayList<ContentData>).add(item)
                 } else {
                     @Suppress("UNCHECKED_CAST")
-                    (target.otherItems as ArrayList<ContentData>).add(item)
+                    (target.second as ArrayList<ContentData>).add(item)
                 }
             }
             3 -> {

@@ -23,6 +23,7 @@ import com.symerex.client.auth.AuthController
 import com.symerex.client.auth.TokenRefresher
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.login.clearLoadedProfilesState
@@ -67,8 +68,8 @@ class SwitchTask(
 
                 // Both lists are filtered with the same selector and refilled in place, so anyone
                 // holding these list objects sees the filtered contents.
-                val contentList = source.content as ArrayList<Any?>
-                val paramsList = source.parameters as ArrayList<Any?>
+                val contentList = source.first as ArrayList<ContentData>
+                val paramsList = source.second as ArrayList<ContentData>
 
                 val featuredContent = AppUtils.selectFeaturedContent(contentList)
                 val featuredParams = AppUtils.selectFeaturedContent(paramsList)
