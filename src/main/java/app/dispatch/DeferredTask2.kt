@@ -34,7 +34,7 @@ import com.symerex.client.connect.core.ui.alert.SimpleException
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.PreferenceUtils
 import com.symerex.client.rest.MobiRestConnector
-import com.symerex.client.util.ValidationUtils
+import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
@@ -70,7 +70,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                 // same cursor instead of starting over.
                                 if (task.cursor == null) {
                                     task.cursor = BufferedCursor(
-                                        SeenSeriesRecordingCursor(task.pageSize, task.seriesFilter()),
+                                        task.SeenSeriesRecordingCursor(task.pageSize, task.seriesFilter()),
                                         task.pageSize
                                     )
                                 }
@@ -87,7 +87,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             RecordingRequestType.ALL -> {
                                 if (task.cursor == null) {
                                     task.cursor = BufferedCursor(
-                                        MovieOrSeriesRecordingCursor(task.pageSize, task.recordingsFilter()),
+                                        task.MovieOrSeriesRecordingCursor(task.pageSize, task.recordingsFilter()),
                                         task.pageSize
                                     )
                                 }
@@ -100,7 +100,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                     // only in their filter: all or playable recordings, crossed
                                     // with "movies" or "tv".
                                     task.cursor = BufferedCursor(
-                                        MovieOrSeriesRecordingCursor(
+                                        task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.allRecordingsFilter(task.pageSize, "movies")
                                         ),
@@ -112,7 +112,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             RecordingRequestType.ALL_TV -> {
                                 if (task.cursor == null) {
                                     task.cursor = BufferedCursor(
-                                        MovieOrSeriesRecordingCursor(
+                                        task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.allRecordingsFilter(task.pageSize, "tv")
                                         ),
@@ -124,7 +124,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             RecordingRequestType.PLAYABLE_TV -> {
                                 if (task.cursor == null) {
                                     task.cursor = BufferedCursor(
-                                        MovieOrSeriesRecordingCursor(
+                                        task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.playableRecordingsFilter(task.pageSize, "tv")
                                         ),
@@ -136,7 +136,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             RecordingRequestType.PLAYABLE_MOVIES -> {
                                 if (task.cursor == null) {
                                     task.cursor = BufferedCursor(
-                                        MovieOrSeriesRecordingCursor(
+                                        task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.playableRecordingsFilter(task.pageSize, "movies")
                                         ),
@@ -160,7 +160,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                     else {
                         // The active profile id is written into the params object that was passed
                         // in, so the caller sees the change too.
-                        val id: String = AppManager.INSTANCE.getProfileManager().getActiveProfileId()
+                        val id: String = AppManager.getProfileManager().getActiveProfileId()
                         (manager as RelatedContentParams).profileId = id
                         // The v2 path hands the params to the data source. Otherwise, a
                         // SearchRequest is built and its values are sent to the recommendation
@@ -211,20 +211,20 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                         null,
                         false
                     ).singleOrError()
-                        .g(FirstRecordingMapper.INSTANCE)
+                        .map(FirstRecordingMapper)
                 }
                 // Program refs for the series are sorted by ascending start_time, so take(1) keeps
                 // the earliest one that passes ResponseFilter(4).
                 0 -> {
                     Logger2.getInstance().debug("g0", "Fetching Earliest Upcoming Episode")
-                    ContentDataSourceFactory.getSource(ContentDataSource.Type.EPISODE)
+                    (ContentDataSourceFactory.createSource(ContentDataSource.Type.EPISODE) as ContentDataSource<SearchRequest>)
                         .load(
                             SearchRequest().apply {
                                 addFilter("ref_types", SearchRequest.RefType.PROGRAM.getValue())
                                 setSort("start_time", "asc")
                                 // The default cache time is copied only when it is non-null.
                                 MobiRestConnector.CACHE_TIME_DEFAULT?.let { cacheTime = it }
-                                useCache = false
+                                cacheable = false
                                 setQuery(
                                     task as String
                                 )
@@ -256,13 +256,13 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                         // Without a region, no force-tune channel is looked up. With one, the
                         // channel id comes from the region's key in the ean_force_tune_channel_id
                         // config object, and it is null when that key is absent.
-                        val channelId = if (ValidationUtils.isEmptyString(region)) null
+                        val channelId = if (StringUtils.isEmptyString(region)) null
                         else task.config.getJson("ean_force_tune_channel_id")
                             .optString(region, null)
                         // The channel stays null when the id is empty or no channel matches it,
                         // and it is passed on to the callback as is.
                         val channel: Channel? =
-                            if (ValidationUtils.isNotEmptyString(channelId)) {
+                            if (!StringUtils.isEmptyString(channelId)) {
                                 task.channels.findById(channelId!!)
                                     .also { channel -> Logger2.getInstance().debug(
                                         "TVEASAlertListener",
@@ -280,7 +280,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                         Completable.fromAction(DispatchTask(3))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .d(
+                            .andThen(
                                 if (task.screenTracker.current is SettingsScreen) {
                                     CompletableEmpty.INSTANCE
                                 } else {
@@ -295,8 +295,8 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                     ).ignoreElements()
                                 }
                             )
-                            .h(ActionRunnable2(task, 21))
-                            .q(SplashErrorCallback(task, 7))
+                            .doOnComplete(ActionRunnable2(task, 21))
+                            .doOnError(SplashErrorCallback(task, 7))
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.util.Log
 import android.util.TimingLogger
 import android.view.View
 import appgraph.LoginComponent
-import browse.ViewWrapper
+import app.details.DetailsBaseFragment
 import io.reactivex.rxjava3.functions.Action
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -30,7 +30,7 @@ import com.symerex.client.connect.core.util.PreferenceStore
 import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
-import com.symerex.client.util.ValueUtils
+import com.symerex.client.util.StringUtils
 import com.symerex.client.vending.OfferRefresher
 import com.symerex.client.vending.VendingState
 import com.symerex.visualseek.MobiVisualSeek
@@ -74,7 +74,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
             }
             3 -> {
                 val source = target as ModuleChildActivity.ChildModuleDataSource
-                source.items = false
+                source.hasMore = false
             }
             4 -> {
                 val ipLocationManager = target as IpLocationManager
@@ -170,12 +170,12 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                     // out-of-market. An empty DMA with disable_home_dma_fallback enabled gives
                     // out-of-market. An empty region with a non-empty DMA falls to the last branch
                     // even when the flag is on.
-                    if (ValueUtils.isNotEmpty(currentDMA) && ValueUtils.isNotEmpty(profileRegion))
+                    if (StringUtils.isNotEmpty(currentDMA) && StringUtils.isNotEmpty(profileRegion))
                     {
                         // If both User DMA and Profile DMA are non-empty strings, simply compare two DMA strings to determine in-market.
                         inHomeMarket = currentDMA == profileRegion
                     }
-                    else if (ValueUtils.isEmpty(currentDMA) && ipLocationManager.featureFlags.isEnabled("disable_home_dma_fallback"))
+                    else if (StringUtils.isEmpty(currentDMA) && ipLocationManager.featureFlags.isEnabled("disable_home_dma_fallback"))
                     {
                         Logger2.instance().debug("IpLocationManager", "Got empty User DMA for TV device. Fail close to Out-of-market!")
                         inHomeMarket = false
@@ -200,7 +200,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
             }
             6 -> {
                 val loader = target as TitleLookupDataSource
-                loader.isLoading = false
+                loader.loading = false
             }
 
             7 -> {
@@ -249,7 +249,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
             13 -> {
                 val handler = target as RecordingController
 
-                ToastHelper.show(handler.context, handler.strings.format(2132018813, *arrayOf(ToastHelper.Duration.LONG)), null, 28)
+                ToastHelper.show(handler.context, handler.strings.getString(2132018813), ToastHelper.Duration.LONG, 28)
             }
 
             14 -> {
@@ -285,7 +285,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                 displayer.show()
             }
             18 -> {
-                val viewWrapper = target as ViewWrapper
+                val viewWrapper = target as DetailsBaseFragment
 
                 // first holds channel items and second podcast items. The casts are unchecked, so
                 // a different element type fails only when an element is used.
@@ -293,7 +293,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                 val podcastLogoItems = viewWrapper.dataSource.second as ArrayList<ContentData>
 
                 // Copy the provider payload of the collection onto each channel item
-                if (ValueUtils.isNotEmpty(viewWrapper.contentData.providerPayload))
+                if (StringUtils.isNotEmpty(viewWrapper.contentData.providerPayload))
                 {
                     // Every channel item gets the same payload reference; podcast items keep their
                     // own.
@@ -305,27 +305,27 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
 
                 // Existing rows are cleared first so that running this again does not duplicate
                 // rows.
-                if (viewWrapper.rowsAdapter.items.size > 0)
+                if (viewWrapper.rowsAdapter.size() > 0)
                 {
                     viewWrapper.rowsAdapter.clear()
                 }
 
-                val strings = AppManager.services.stringProvider()
+                val strings = AppManager.getStringProvider()
 
                 var showChannels = true
-                if (ValueUtils.hasItems(channelLogoItems))
+                if (StringUtils.hasItems(channelLogoItems))
                 {
                     showChannels = FeatureConfig.isSectionedRowsEnabled()
 
                     // The channel row gets a title only when sectioned rows are enabled and
                     // podcasts are also present; otherwise its title is empty.
-                    viewWrapper.addRow(if (showChannels && ValueUtils.hasItems(podcastLogoItems)) strings.getString(2132019011) else "", "", channelLogoItems)
+                    viewWrapper.addContentRows(if (showChannels && StringUtils.hasItems(podcastLogoItems)) strings.getString(2132019011) else "", "", channelLogoItems)
                 }
                 // With channels present and sectioned rows disabled, podcasts are not shown. With
                 // no channels, podcasts are shown whenever they exist.
-                if (ValueUtils.hasItems(podcastLogoItems) && showChannels)
+                if (StringUtils.hasItems(podcastLogoItems) && showChannels)
                 {
-                    viewWrapper.addRow(strings.getString(2132019013), strings.getString(2132019012), podcastLogoItems)
+                    viewWrapper.addContentRows(strings.getString(2132019013), strings.getString(2132019012), podcastLogoItems)
                 }
             }
             19 -> {

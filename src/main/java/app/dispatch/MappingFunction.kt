@@ -8,7 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.ondemand.OnDemandRepository
+import com.symerex.client.connect.core.ondemand.OnDemandManager
 import com.symerex.client.connect.core.recording.SeriesRecordingMapper
 import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.connect.tv.TvPlaybackManager
@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Maybe
 
-class MappingFunction : Function<Any?, Any?> {
+class MappingFunction : Function<Any, Any> {
 
     val kind: Int
     val first: Any?
@@ -54,7 +54,7 @@ class MappingFunction : Function<Any?, Any?> {
         this.second = second
     }
 
-    override fun apply(o: Any?): Any? {
+    override fun apply(o: Any): Any {
         val second = this.second
         val first = this.first
         when (this.kind) {
@@ -65,10 +65,10 @@ class MappingFunction : Function<Any?, Any?> {
                 // are fetched again by series ID, and an empty ID fails the stream instead of
                 // calling the API.
                 if (Checks.isNullOrEmpty(details.seasons)) {
-                    val repository = first as OnDemandRepository
+                    val repository = first as OnDemandManager
                     val seriesId = second as String?
                     q = if (Checks.isEmpty(seriesId)) {
-                        Observable.error<Any?>(Throwable("Series ID is empty!"))
+                        Observable.error<Any>(Throwable("Series ID is empty!"))
                     } else {
                         repository.api.getSeriesDetailsVidless(seriesId).flatMap(DetailsMapper(5))
                     }
@@ -89,7 +89,7 @@ class MappingFunction : Function<Any?, Any?> {
                 return Single.just(Collections.emptyList<Any>())
             }
             2 -> {
-                val result = o as Result2?
+                val result = o as Result2<*>?
                 val helper = first as PlaybackHelper
                 val completable: Completable
                 // Only a null result counts as restricted. Any non-null Result2, even a
@@ -115,12 +115,12 @@ class MappingFunction : Function<Any?, Any?> {
             }
             5 -> {
                 val seriesDataList = o as List<*>
-                val recordings = first as List<*>
-                val transform = second as wa.p_2<*, *, *>
+                val recordings = first as List<Any>
+                val transform = second as Function2<*, *, *>
                 val q: Observable<*>
                 // No series data yields an empty stream, not an error.
                 if (Checks.isNullOrEmpty(seriesDataList as Collection<*>)) {
-                    q = Observable.empty<Any?>()
+                    q = Observable.empty<Any>()
                 } else {
                     val seriesById = HashMap<String, SeriesData>()
                     for (data in seriesDataList as List<SeriesData>) {
@@ -130,7 +130,7 @@ class MappingFunction : Function<Any?, Any?> {
                     }
                     // Recordings pass through SeriesIdFilter over this map and are then mapped
                     // with the same map.
-                    q = Observable.fromIterable(recordings).filter(SeriesIdFilter(seriesById)).map(SeriesRecordingMapper(0, transform, seriesById))
+                    q = Observable.fromIterable(recordings).filter(SeriesIdFilter(seriesById)).map(SeriesRecordingMapper(transform, seriesById))
                 }
                 return q
             }

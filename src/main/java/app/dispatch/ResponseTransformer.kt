@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
-import com.symerex.client.connect.core.datasources.NetworkListLoader
+import com.symerex.client.connect.core.datasources.ProviderNetworksDataSource
 import com.symerex.client.connect.core.epg.EpgEntry
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent
@@ -39,8 +39,8 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * arg holds the context for each kind and is cast to a different type in each branch.
  */
-class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any?, Any?> {
-    override fun apply(other: Any?) : Any? {
+class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
+    override fun apply(other: Any) : Any {
         val c = arg
 
         when (kind) {
@@ -108,10 +108,10 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any?, Any?> {
             }
             3 -> {
                 val other1 = other as List<NetworkData>
-                c as NetworkListLoader
+                c as ProviderNetworksDataSource
                 // hasMore uses a page size of 30 and ignores this page. Example: 75 items at
                 // offset 30 gives 75 > 60, so true.
-                val t = (c.items.size > c.offset + 30)
+                val t = (c.pendingIds.size > c.offset + 30)
                 c.hasMore = t
 
                 val asynchMap = ArrayList<ContentData>(other1.size)
@@ -134,7 +134,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any?, Any?> {
                 } else {
                     Completable.error(IllegalArgumentException("Can not perform Delete Recording Operation"))
                 }
-                val deleteComplete = recordingOperation.i(
+                val deleteComplete = recordingOperation.doOnEvent(
                     TaskCallback(
                         c as RecordingEvents.Listener,
                         1

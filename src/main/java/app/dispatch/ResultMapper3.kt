@@ -21,7 +21,7 @@ import com.symerex.client.rest.data.SeriesResponse
 import com.symerex.client.rest.data.sharedref.SharedRefDetailsResponse
 import com.symerex.platform.identity.dto.Token
 import com.symerex.client.util.StringUtils
-import filter.NavigatorFilter
+import app.search.FacetItem
 import globalsearch.GlobalSearchResult
 import app.personalization.RecentEntry
 import store.StoreOffer
@@ -34,8 +34,8 @@ import io.reactivex.rxjava3.functions.Function
  * Each kind expects one fixed input type and casts to it, so pairing a kind with another input
  * type fails with ClassCastException.
  */
-class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
-    override fun apply(other: Any?): Any? {
+class ResultMapper3(val kind: Int) : Function<Any, Any> {
+    override fun apply(other: Any): Any {
         when (kind) {
             0 -> {
                 val other = other as SearchDetailsResponse
@@ -49,7 +49,7 @@ class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
                     if (StringUtils.isNotEmpty(listEntities.entries)) {
                         for (navEntry in listEntities.entries) {
                             listNavs.add(
-                                NavigatorFilter(
+                                FacetItem(
                                     navEntry.name,
                                     listEntities.count,
                                     false
@@ -69,7 +69,7 @@ class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
                 return other.id
             }
             2 -> {
-                return (other as ResultHolder.Entry).value
+                return (other as ContentListSource.ResolvedItem).content
             }
             3 -> {
                 val other = other as SharedRefDetailsResponse
@@ -87,14 +87,14 @@ class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
 
                 // Only shared_ref items whose contents are empty are fetched again through
                 // SHARED_REF_DETAILS. Every other item is passed on unchanged.
-                return if ("shared_ref" == other.typeName && StringUtils.isEmpty(other.contents())) {
+                return if ("shared_ref" == other.typeName && StringUtils.isEmpty(other.getChildren())) {
                     val refId = ContentIdsRequest(other.id)
                     val contentDataSource =
                         ContentDataSourceFactory.createSource(
                             ContentDataSource.Type.SHARED_REF_DETAILS
-                        )
+                        ) as ContentDataSource<ContentIdsRequest>
 
-                    val streamFetcher = contentDataSource.fetch(refId)
+                    val streamFetcher = contentDataSource.load(refId)
 
                     val details = Single.fromObservable(streamFetcher)
 
@@ -237,10 +237,10 @@ class ResultMapper3(val kind: Int) : Function<Any?, Any?> {
                     val assetId = other.assetId
                     val api = AppManager.instance.onDemandManager.get()
                     return api.loadAsset(assetId)
-                        .flatMap(LookupFlatMapper(0, api, assetId))
-                        .map(LookupMapper(assetId, 0))
+                        .flatMap(MappingFunction(0, api, assetId))
+                        .map(ResultMapper2(assetId, 0))
                         .singleOrError()
-                        .m()
+                        .toObservable()
                 } else {
                     return Observable.just(other)
                 }

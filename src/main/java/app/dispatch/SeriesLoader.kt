@@ -22,38 +22,43 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObser
 import java.util.ArrayList
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 open class SeriesLoader {
-    var c: ContentData? = null
+    @JvmField
+    var content: ContentData? = null
 
     val disabled: Boolean
     val title: String
+    @JvmField
     val subtitle: String
 
+    @JvmField
     var seriesId: String
-    val source: String
+    @JvmField
+    val regionId: String
 
     var episodes: ArrayList<Any>? = null
 
-    constructor(seriesId: String, source: String) {
+    constructor(seriesId: String, regionId: String) {
         disabled = false
         title = ""
         subtitle = ""
         this.seriesId = seriesId
-        this.source = source
+        this.regionId = regionId
     }
 
-    constructor(seriesId: String, source: String, disabled: Boolean, subtitle: String, title: String, episodes: ArrayList<Any>?) {
+    constructor(seriesId: String, regionId: String, disabled: Boolean, subtitle: String, title: String, episodes: ArrayList<Any>?) {
         this.seriesId = seriesId
-        this.source = source
+        this.regionId = regionId
         this.disabled = disabled
         this.subtitle = subtitle
         this.title = title
         this.episodes = episodes
     }
 
-    constructor(data: ContentData, source: String) {
+    constructor(data: ContentData, regionId: String) {
         disabled = false
         title = ""
         subtitle = ""
@@ -62,18 +67,18 @@ open class SeriesLoader {
             "Must be initialized with a valid series!"
         )
 
-        // disabled must be assigned before this call, because setContent reads it.
-        setContent(data)
+        // disabled must be assigned before this call, because updateContent reads it.
+        updateContent(data)
         seriesId = data.id
-        this.source = source
+        this.regionId = regionId
     }
 
-    fun setContent(c: ContentData) {
+    fun updateContent(c: ContentData) {
         // Provider filtering is skipped when the environment name contains "bte2" or the loader is
         // disabled.
         if (!AppConfig.getEnvironment().contains("bte2") && !disabled) {
             // keep only the media whose provider is not excluded
-            val seriesData = c.series
+            val seriesData = c.seriesData
             val mediaList = seriesData?.media
             // If series data exists but has no media, its media becomes an empty list rather than
             // null.
@@ -85,7 +90,7 @@ open class SeriesLoader {
             }
             seriesData?.media = filteredMedia
         }
-        this.c = c
+        this.content = c
     }
 
     /**
@@ -101,11 +106,11 @@ open class SeriesLoader {
      */
     fun loadEpisodes(refresh: Boolean): SingleFlatMap<*, *> {
         val mapper =
-            ResultMapper(seriesId, source, refresh)
+            ResultMapper(seriesId, regionId, refresh)
         val composer = mapper.query
         val op = EpisodeQuery(composer.options)
         val stream =
-            SingleCreate(EpisodeSource(op, composer.seriesId)).g(
+            SingleCreate(EpisodeSource(op, composer.seriesId)).map(
                 SeriesQueryMapper(composer, 0)
             )
         val zipped = Single.zip(
@@ -116,7 +121,7 @@ open class SeriesLoader {
                 0
             )
         )
-        val merged = SingleFlatMap(zipped, ResultMapper2(3))
+        val merged = SingleFlatMap(zipped, ResponseMapper2(3))
 
         return SingleFlatMap(merged, ResultMapper3(4))
     }
@@ -135,7 +140,7 @@ open class SeriesLoader {
 
             val contentDataSource = ContentDataSourceFactory.createSource(
                 ContentDataSource.Type.EPISODE
-            )
+            ) as ContentDataSource<SearchRequest>
             val start = TimeUtils.truncate(5, TimeUtils.now())
             val epgTimeSlice = EpgRequestUtils.getInstance().timeslice
             // The request starts one timeslice before the truncated current time, so it reaches
@@ -159,10 +164,10 @@ open class SeriesLoader {
             }
 
             // EPG fetch errors go to FallbackMapper(1) instead of failing the merge outright.
-            val sourcePartOne = contentDataSource.fetch(epgSource)
+            val sourcePartOne = contentDataSource.load(epgSource)
                 .onErrorResumeNext(FallbackMapper(1))
 
-            val recordingDataSource = RecordingManager.instance
+            val recordingDataSource = RecordingManager
 
             val completedRecordingsBySeriesId = RecordingUtils.getCompletedRecordingsBySeriesId(seriesId)
 
@@ -176,10 +181,10 @@ open class SeriesLoader {
             // are equal.
             val allEpisodes = Observable.merge(sourcePartOne, sourcePartTwo).toList()
             val episodesList =
-                SingleFlatMapIterableObservable(allEpisodes, ResultMapper2(2))
+                SingleFlatMapIterableObservable(allEpisodes, ResponseMapper2(2))
                     .distinct()
                     .toList()
-                    .g(LookupMapper(seriesId, 1))
+                    .map(ResultMapper2(seriesId, 1))
             return episodesList
         }
 
@@ -205,7 +210,7 @@ open class SeriesLoader {
                 sharedDeviceToken,
                 containsCloux
             )
-                .map(ResultMapper2(4))
+                .map(ResponseMapper2(4) as Function<Any, List<ContentData>>)
                 .singleOrError()
         }
 

@@ -3,7 +3,7 @@ package app.dispatch
 import channels.ChannelStore
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.NetworkChannelsDataSource
+import com.symerex.client.connect.core.datasources.ProviderNetworksDataSource
 import com.symerex.client.connect.core.datasources.ProgramDetailsMapper
 import com.symerex.client.connect.core.datasources.RecommendationsDataSource
 import com.symerex.client.connect.core.datasources.SearchDataSource
@@ -43,17 +43,17 @@ import io.reactivex.rxjava3.core.Completable
 class SwitchFunction constructor(
     val target: Any,
     val kind: Int
-) : Function<Any?, Any?> {
+) : Function<Any, Any> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(p0: Any?): Any? {
+    override fun apply(p0: Any): Any {
         var result: Any? = null
         // Any kind not listed falls through to the recording playback branch, which expects
         // ContentData or null.
         when (kind) {
             0 -> {
                 val receiver = p0 as List<Nothing>
-                val callback = target as EpisodeCollector
+                val callback = target as SeasonCache
                 val arg1 = callback.loadedEpisodes
                 // Each batch is appended to loadedEpisodes and also passed on unchanged.
                 arg1.addAll(receiver)
@@ -107,7 +107,7 @@ class SwitchFunction constructor(
             }
             2 -> {
                 val receiver = p0 as List<*>
-                val callback = target as NetworkChannelsDataSource
+                val callback = target as ProviderNetworksDataSource
                 // An empty facet list gives an empty Observable and makes no channel request.
                 result = if (CommonUtils.isEmpty(receiver)) {
                     Observable.empty<Any>()
@@ -181,7 +181,7 @@ class SwitchFunction constructor(
                     val merged = Observable.zip(
                         seriesRequest,
                         movieRequest,
-                        SwitchCombiner(22, callback, allIds)
+                        MultiCallback(22, callback, allIds)
                     ).flatMap(SwitchFlattener(9))
                     result = merged
                 }
@@ -262,13 +262,13 @@ class SwitchFunction constructor(
                     // the request is emitted as built.
                     if (CommonUtils.hasText(receiver.programId)) {
                         val call = RecordingResolver.resolve(receiver.programId, builder)
-                        call.m()
+                        call.toObservable()
                     } else {
                         Observable.just(builder)
                     }
                 }
             }
         }
-        return result
+        return result!!
     }
 }

@@ -12,7 +12,7 @@ import app.seekthumb.MediaSource
 import app.mediasession.callback.CustomActionHandler
 import app.playback.LiveProgramUpdate
 import app.playback.PlaybackTick
-import app.player.AudioFocusHandler
+import app.playback3.AudioFocusHandler
 import app.playback3.BasePlayer
 import app.ui.recording.SeriesRecordingDetailsFragment
 import app.series.SeriesDetailsPresenter
@@ -23,6 +23,7 @@ import com.symerex.client.auth.AuthController
 import com.symerex.client.auth.TokenRefresher
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.login.clearLoadedProfilesState
@@ -67,11 +68,11 @@ class SwitchTask(
 
                 // Both lists are filtered with the same selector and refilled in place, so anyone
                 // holding these list objects sees the filtered contents.
-                val contentList = source.content as ArrayList<Any?>
-                val paramsList = source.parameters as ArrayList<Any?>
+                val contentList = source.first as ArrayList<ContentData>
+                val paramsList = source.second as ArrayList<ContentData>
 
-                val featuredContent = ListUtils.selectFeaturedContent(contentList)
-                val featuredParams = ListUtils.selectFeaturedContent(paramsList)
+                val featuredContent = AppUtils.selectFeaturedContent(contentList)
+                val featuredParams = AppUtils.selectFeaturedContent(paramsList)
 
                 // Clearing before addAll matters: addAll alone would append the selection to the
                 // existing entries.
@@ -142,7 +143,7 @@ class SwitchTask(
                 val manager = target as AppManager
                 Logger2.instance().log("VendingManager", "Broadcasting Vending change.")
                 LocalBroadcastManager
-                    .getInstance(manager)
+                    .getInstance(manager.context)
                     .sendBroadcast(Intent("com.symerex.vending.SUBSCRIPTION_CHANGED"))
             }
 
@@ -163,7 +164,7 @@ class SwitchTask(
                     val updated = model.optionsModel
                     val channels = updated.selectedChannelNamesCsv
                     val keepAtMost = RecordingController.keepAtMostText(model)
-                    val changed = updated.hasChanges
+                    val changed = updated.hasChanges()
                     val updatedEdit = updated.edited
 
                     // Without other changes the "added" texts are used. Otherwise the "modified"
@@ -198,7 +199,7 @@ class SwitchTask(
                         }
                     ap.showMessage(msg)
 
-                } else if (before != null && options.hasChanges) {
+                } else if (before != null && options.hasChanges()) {
                     val ap = presenter.actionPresenter
                     val msg = ap.clientDictionary.getStringReplaced(
                         R.string.user_message_series_recording_keep_at_most_updated,
@@ -406,7 +407,7 @@ class SwitchTask(
                                 if (atEnd && state.state == 2) {
                                     val blackout = sess.blackoutController
                                     val slateShown = blackout != null &&
-                                        blackout.channelController?.currentState is BlackoutState.SlateImageState
+                                        blackout.channelController?.currentState is BlackoutState.SlateImage
                                     if (!slateShown) {
                                         Logger2.instance().log("q", "auto-resuming")
                                         controller.transportControls.play()
@@ -454,7 +455,7 @@ class SwitchTask(
                         // transitions never overlap.
                         if (c != null && c.awaitingConfirmation) {
                             Logger2.instance().log("q", "Blackout transition in progress. Skip applying another blackout transition.")
-                        } else if (playing || (c != null && c.currentState is BlackoutState.SlateImageState)) {
+                        } else if (playing || (c != null && c.currentState is BlackoutState.SlateImage)) {
                             val transition = bc.getTransitionForMediaTime(mediaTime)
                             if (transition == null) {
                                 val channelCtrl = bc.channelController
@@ -495,7 +496,7 @@ class SwitchTask(
                                             )
                                             // Toasts are shown only from the primary state. When
                                             // both blackout kinds apply, the slate message wins.
-                                            if (currentState is BlackoutState.PrimaryState) {
+                                            if (currentState is BlackoutState.Primary) {
                                                 val hasSlate = store.hasImageSlateBlackout(
                                                     program.program.start_time,
                                                     program.program.end_time
