@@ -127,8 +127,8 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             // SearchView (index 3)
             3 -> {
                 val sv = target as SearchView
-                sv.s.setText("")
-                sv.d()
+                sv.editText.setText("")
+                sv.requestFocusAndShowKeyboard()
             }
             // TransitionOverlayLayout (index 16)
             16 -> {

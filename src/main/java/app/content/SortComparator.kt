@@ -7,7 +7,7 @@ import app.personalization.RecentEntry
 import app.positions.PositionedList
 import sort.ItemComparator
 import app.tracks.TrackSelector
-import com.google.common.collect.j_2
+import com.google.common.collect.ComparisonChain
 import com.symerex.client.rest.data.Recording
 import java.util.Collections
 
@@ -36,17 +36,17 @@ class SortComparator(val kind: Int) : Comparator<Any?> {
                 // Lists are ordered by their best track under SortComparator3(5), then by size,
                 // then by their maximum under OrderComparator(3). An empty list makes
                 // Collections.max throw.
-                j_2.a.f(
+                ComparisonChain.start().compare(
                     TrackSelector.TrackInfo.compareTracks(
                         Collections.max(list, SortComparator3(5)) as TrackSelector.TrackInfo,
                         Collections.max(list1, SortComparator3(5)) as TrackSelector.TrackInfo
-                    )
-                ).a(list.size, list1.size)
-                    .b(
+                    ), 0
+                ).compare(list.size, list1.size)
+                    .compare(
                         Collections.max(list, OrderComparator(3)) as TrackSelector.TrackInfo,
                         Collections.max(list1, OrderComparator(3)) as TrackSelector.TrackInfo,
                         OrderComparator(3))
-                    .e()
+                    .result()
             }
 
             2 -> {

@@ -17,12 +17,12 @@ import options.SeriesRecordingOptionsFragment;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.recording.RecordingActionTask;
+import app.callbacks.ActionCallback;
 import com.symerex.client.connect.core.recording.RecordingController;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingOption;
 import com.symerex.client.connect.core.recording.RecordingStatusCallback;
-import com.symerex.client.connect.core.recording.RecordingUpdateCallback;
+import com.symerex.client.connect.core.recording.SeriesOptionsNavigator;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.recording.SeriesRecordingHolder;
 import com.symerex.client.connect.core.util.ImmutableMap;
@@ -114,7 +114,7 @@ public final class ManageRecordingsController extends RecordingController {
     }
 
     @Override
-    public final void promptExtraTime(ContentData contentData, boolean autoExtend, RecordingOption extraTimeCallback, RecordingUpdateCallback listener) {
+    public final void promptExtraTime(ContentData contentData, boolean autoExtend, RecordingOption extraTimeCallback, SeriesOptionsNavigator listener) {
         // With autoExtend, a cancellable alert is shown. Otherwise the series extra-time dialog is
         // opened through navigator and tvController.
         if (autoExtend) {
@@ -155,7 +155,7 @@ public final class ManageRecordingsController extends RecordingController {
     }
 
     @Override
-    public final void showQuotaExceeded(RecordingActionTask dispatchedTask, RecordingStatusCallback recordingManager) {
+    public final void showQuotaExceeded(ActionCallback dispatchedTask, RecordingStatusCallback recordingManager) {
         // Negative availability is clamped, so the message never shows a negative amount. For
         // example, -5 is shown as "0".
         long timeAvailable = Math.max(RecordingManager.storageManager.getUsageSummary().time_available, 0L);

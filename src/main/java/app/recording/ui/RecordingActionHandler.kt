@@ -24,13 +24,13 @@ import com.symerex.client.connect.tv.R
  * Handles record requests. init sets actionMode to 5. recordContent starts at most one content
  * lookup until dispose() clears recordingInProgress.
  */
-class RecordingActionHandler(context: Context, uiFragmentInterface: AnimationHost, uiActionHandler: UiActionHandler) : SplashStartupCallback(context, uiFragmentInterface, uiActionHandler) {
+class RecordingActionHandler(context: Context, uiFragmentInterface: AnimationHost, uiActionHandler: UiActionHandler) : com.symerex.client.connect.core.recording.RecordingActionHandler() {
     var recordingInProgress = false
     var recordingObserver2: ConsumerSingleObserver<ContentData>? = null
     fun recordContent(contentData: ContentData, callback: RecordingStatusCallback?) {
         // Nothing happens unless a migration is pending. A second call while recordingInProgress
         // is set is ignored, even for different content.
-        if (ClientUtils.isUnityMigrationPending() && !recordingInProgress) {
+        if (ClientUtils.isUnityMigrationPending && !recordingInProgress) {
             recordingInProgress = true
             // Any earlier subscription is disposed before it is replaced, so its result cannot
             // route an action too.
@@ -66,19 +66,19 @@ class RecordingActionHandler(context: Context, uiFragmentInterface: AnimationHos
      * Actions 1, 5, 7 and 9 go on to runAction. Action 8 and any other value show a toast, report
      * failure to callback and stop.
      */
-    override fun performAction(action: Int, contentData: ContentData, callback: RecordingStatusCallback?) {
+    override fun performAction(action: Int, contentData: ContentData, callback: RecordingStatusCallback) {
         when (action) {
             1, 5, 7 -> {}
             8 -> {
-                val message = controller.strings.getString(2132017400)
-                ToastHelper.showToast(controller.context, message, ToastHelper.Duration.LONG, 24)
+                val message = presenter!!.strings.getString(2132017400)
+                ToastHelper.showToast(presenter!!.context, message, ToastHelper.Duration.LONG, 24)
                 RecordingController.cancelAction(callback)
                 return
             }
             9 -> {}
             else -> {
                 val message = AppManager.instance.strings().getString(R.string.general_feature_not_supported)
-                ToastHelper.show((controller.fragmentHost as UiFragmentNavigator).activity, message)
+                ToastHelper.show(((presenter as ManageRecordingsController).navigator as UiFragmentNavigator).activity, message)
                 RecordingController.cancelAction(callback)
                 return
             }
@@ -91,6 +91,7 @@ class RecordingActionHandler(context: Context, uiFragmentInterface: AnimationHos
     }
 
     init {
-        actionMode = 5
+        presenter = ManageRecordingsController(context, uiFragmentInterface, uiActionHandler)
+        mode = 5
     }
 }

@@ -5,6 +5,7 @@ import com.symerex.client.rest.data.ImageData;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 import com.symerex.client.rest.data.SeriesData;
+import com.symerex.client.rest.data.SeriesRecording;
 
 import java.util.List;
 
@@ -109,6 +110,8 @@ public class ContentData {
     public ProgramData program;
     public ProgramData programData;
     public Recording recording;
+    /** The series recording that a series-recording item stands for. */
+    public SeriesRecording seriesRecording;
     /** The series of a series item or of an episode, when it was fetched. */
     public SeriesData seriesData;
 

@@ -156,6 +156,7 @@ public final class ContentDataMapper {
         content.title = seriesRecording.name;
         content.name = seriesRecording.name;
         content.seriesName = seriesRecording.name;
+        content.seriesRecording = seriesRecording;
         return content;
     }
 

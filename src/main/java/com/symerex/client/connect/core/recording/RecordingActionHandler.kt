@@ -5,10 +5,10 @@ import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.epg.MultiCallback
-import com.symerex.client.connect.core.log.LogErrorConsumer
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.blackout.BlackoutAPI
-import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsRepository
+import com.symerex.client.connect.core.recording.seriesoptions.SeriesChannelLoader
+import app.playback.MultiActionRunnable
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.ClientUtils
 import app.dispatch.AppUtils
@@ -21,8 +21,8 @@ import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable
-import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 
+import android.content.DialogInterface
 import java.util.UUID
 
 import actions.CancelConfirmation
@@ -31,20 +31,15 @@ import actions.RecoverSuccessAction
 import actions.SeriesOptionsErrorConsumer
 import actions.SeriesUpdateAction
 import actions.StopConfirmation
-import adapters.ResultConsumerAdapter
 import app.loginalert.AlertConfigs
-import app.AppGraph
-import callbacks.BlackoutCheckMapper
-import callbacks.BlackoutResultMapper
 import app.dispatch.CallbackDispatcher2
 import callbacks.ContentFlowableMapper
 import callbacks.ExpireSuccessAction
 import consumers.SeriesCancelConfirmation
-import dialogs.DialogButtonListener
-import listeners.RecordFlowListener
+import app.tasks2.MultiActionTask
 import notices.SeriesRecordedAction
 import app.mobile.callbacks.ActionCallbackListener
-import policy.RecordingPolicy
+import app.content.ContentFilter
 import prompts.SeriesRecordConfirmation
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -54,6 +49,9 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Supplier
+import com.symerex.client.rest.data.PermanentDeletedRecording
+import io.reactivex.rxjava3.core.ObservableSource
 
 /**
  * Maps content to an integer action code in resolveActionCode and runs that code in runAction. At
@@ -137,7 +135,7 @@ abstract class RecordingActionHandler {
 
         // Resolution happens before the restricted-mode check. An unresolvable reference therefore
         // fails with the cancel-failed message whatever the action code.
-        if ("shared_ref" == contentData.sourceType) {
+        if ("shared_ref" == contentData.source) {
             val resolved = resolveSharedReference(contentData)
 
             // No asset behind the shared reference: report the failure and end the action.
@@ -157,7 +155,7 @@ abstract class RecordingActionHandler {
             // In restricted mode the action is not performed.
             statusCallback.onStatusChanged(0, "", false)
             // The notice follows the failed result already reported to the callback just above.
-            DialogUtils.showRestrictedNotice()
+            DialogUtils.showRestrictedDialog()
         }
     }
 
@@ -221,8 +219,8 @@ abstract class RecordingActionHandler {
             }
 
             7 -> {
-                val permissible = contentData.sharedRefAssets.filter { data ->
-                    RecordingUtils.hasRecording(data.program) && RecordingPolicy.isRecordingAllowed(data)
+                val permissible = contentData.children.filter { data ->
+                    RecordingUtils.hasRecording(data.program) && ContentFilter.isAllowed(data)
                 }
 
                 // Exactly one eligible asset skips the chooser and is routed on its own, unless
@@ -231,12 +229,12 @@ abstract class RecordingActionHandler {
                 if (!ClientUtils.alwaysShowRecordingOptions() && permissible.size == 1) {
                     routeAction(permissible[0], statusCallback)
                 } else {
-                    SingleFlatMap(checkBlackout(contentData), BlackoutResultMapper(11))
+                    checkBlackout(contentData)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             ContentCallback(this, statusCallback, contentData),
-                            LogErrorConsumer(1),
+                            RecordingErrorHandler(this, contentData, statusCallback),
                         )
                 }
             }
@@ -270,7 +268,7 @@ abstract class RecordingActionHandler {
             }
 
             12 -> {
-                presenter!!.showKeepOptions(contentData, statusCallback)
+                presenter!!.showActionSheet(contentData, statusCallback)
             }
 
             else -> {}
@@ -284,7 +282,7 @@ abstract class RecordingActionHandler {
             else -> 4
         }
 
-        val call = RecordingManager.scheduleRecording(contentData, false)
+        val call = RecordingManager.startRecording(contentData)
         val confirmation = RecordConfirmDialogConsumer(presenter!!, statusCallback)
         dispatchRecordingAction(
             contentData = contentData,
@@ -298,7 +296,10 @@ abstract class RecordingActionHandler {
     }
 
     fun recordSeries(contentData: ContentData, statusCallback: RecordingStatusCallback) {
-        val call = RecordingManager.scheduleRecording(contentData, true)
+        val call = RecordingManager.createSeriesRecording(
+            ClientUtils.getDisplayTitle(contentData),
+            SimplifiedSeriesRecording(contentData.seriesId).apply { channelIds.add(contentData.channelId) }
+        )
         val confirmation = SeriesRecordConfirmation(
             presenter!!,
             ClientUtils.getDisplayTitle(contentData),
@@ -405,8 +406,8 @@ abstract class RecordingActionHandler {
     fun checkAndRecord(data: ContentData, statuscallBack: RecordingStatusCallback) {
         // When the policy disallows recording and mode is 6, nothing happens and statusCallback is
         // not called.
-        if (RecordingPolicy.isRecordingAllowed(data)) {
-            SingleFlatMap(checkBlackout(data), BlackoutCheckMapper(11))
+        if (ContentFilter.isAllowed(data)) {
+            checkBlackout(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -415,7 +416,7 @@ abstract class RecordingActionHandler {
                 )
         } else if (mode != 6) {
             val presenter = presenter!!
-            DialogUtils.startRecordFlow(data, presenter.context, RecordFlowListener(8, presenter, statuscallBack))
+            DialogUtils.showNotPurchasedAlert(data, presenter.context, MultiActionTask(8, presenter, statuscallBack))
         }
     }
 
@@ -478,7 +479,7 @@ abstract class RecordingActionHandler {
         // a series. Anything else is logged and dropped without notifying statusCallback.
         if (contentData.program == null &&
             contentData.recording == null &&
-            contentData.recordingInfo == null
+            contentData.seriesRecording == null
         ) {
             val type = contentData.type
             if (type != ContentData.Type.CHANNEL && type != ContentData.Type.SERIES) {
@@ -592,7 +593,7 @@ abstract class RecordingActionHandler {
 
             5, 7 -> {
                 when {
-                    RecordingUtils.isSeriesRecorded(contentData.seriesId, null) -> 6
+                    RecordingManager.isSeriesRecorded(contentData.seriesId, null) -> 6
                     else -> 9
                 }
             }
@@ -604,10 +605,10 @@ abstract class RecordingActionHandler {
                 val options = resolveSharedReference(contentData)
                 when {
                     options == null -> when {
-                        RecordingUtils.isSeriesRecorded(contentData.seriesId, null) -> 6
+                        RecordingManager.isSeriesRecorded(contentData.seriesId, null) -> 6
                         else -> 8
                     }
-                    StringUtils.isNotEmpty(options.sharedRefAssets) -> 7
+                    StringUtils.isNotEmpty(options.children) -> 7
                     else -> getRecordingStatusCode(options)
                 }
             }
@@ -631,7 +632,7 @@ abstract class RecordingActionHandler {
 
         // This check passes the channel id, unlike the series branches in resolveActionCode, which
         // pass null.
-        if (RecordingUtils.isSeriesRecorded(contentData.seriesId, contentData.channelId)) {
+        if (RecordingManager.isSeriesRecorded(contentData.seriesId, contentData.channelId)) {
             return 6
         }
 
@@ -677,13 +678,13 @@ abstract class RecordingActionHandler {
                 if (isMovie) {
                     if (mode == 3 || !isLive) {
                         var code = 4
-                        if (ClientUtils.isDoNotDeleteEnabled() &&
-                            RecordingUtils.toRecordingContent(contentData).recording?.do_not_delete == true &&
+                        if (ClientUtils.isDndTaggingEnabled() &&
+                            (contentData.recording ?: contentData.program?.recording)?.do_not_delete == true &&
                             mode != 3
                         ) {
                             code = 12
                         } else {
-                            val heldRecording = RecordingUtils.toRecordingContent(contentData).recording
+                            val heldRecording = (contentData.recording ?: contentData.program?.recording)
                             if (AppUtils.isDeleteOnHoldEnabled() && heldRecording != null &&
                                 heldRecording.delete_on_hold == true
                             ) {
@@ -712,11 +713,11 @@ abstract class RecordingActionHandler {
     }
 
     fun showRecordingOptions(contentData: ContentData, statusCallback: RecordingStatusCallback) {
-        val seriesRecorded = RecordingUtils.isSeriesRecorded(contentData.seriesId, null)
+        val seriesRecorded = RecordingManager.isSeriesRecorded(contentData.seriesId, null)
         var postRollDuration = ""
         // A series-level post-roll takes precedence over the program's own recording. Without a
         // program, the recording's program_id is looked up instead.
-        if (RecordingUtils.isSeriesRecorded(contentData.seriesId, null)) {
+        if (RecordingManager.isSeriesRecorded(contentData.seriesId, null)) {
             val seriesRecording = RecordingManager.storage.getSeriesRecording(contentData.seriesId)
             if (seriesRecording != null) {
                 postRollDuration = seriesRecording.post_roll_duration
@@ -778,14 +779,14 @@ abstract class RecordingActionHandler {
         // Loading is shown before the load is subscribed, and failures go to
         // SeriesOptionsErrorConsumer.
         presenter!!.showProgressBar()
-        val loader = SeriesOptionsLoader(contentData, SeriesOptionsRepository(AppManager.appContext))
-        val call = loader.load().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        val onError = SeriesOptionsErrorConsumer(this, loader, statusCallback, 2)
-        call.subscribe(RefreshCompleteAction(this, statusCallback, contentData), onError)
+        val loader = SeriesRecordingHolder(contentData, SeriesChannelLoader(AppManager.appDependencies))
+        val call = loader.loadOptions().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val onError = SeriesOptionsErrorConsumer(this, loader, statusCallback)
+        call.subscribe(MultiActionRunnable(this, loader, statusCallback, 2), onError)
     }
 
     open fun showSeriesOptions(contentData: ContentData, statusCallback: RecordingStatusCallback) {
-        presenter!!.showSeriesOptions(contentData, statusCallback)
+        loadSeriesOptions(contentData, statusCallback)
     }
 
     /**
@@ -806,7 +807,7 @@ abstract class RecordingActionHandler {
 
         // In restricted mode only the notice appears, and statusCallback is not called.
         if (ClientUtils.isRestrictedMode()) {
-            DialogUtils.showRestrictedNotice()
+            DialogUtils.showRestrictedDialog()
             return
         }
 
@@ -843,7 +844,7 @@ abstract class RecordingActionHandler {
      * @param statusCallback Recording statusCallback.
      */
     fun recordEpisodes(series: ScheduleRequest, statusCallback: RecordingStatusCallback) {
-        presenter!!.showEpisodesProgress()
+        presenter!!.showProgressAndKeepScreenOn()
 
         val episodeCount = series.episodes.size
         val seriesName = series.seriesTitle
@@ -853,7 +854,7 @@ abstract class RecordingActionHandler {
         // failing episode ends the chain, and the failure reaches MultiCallback (mode 2: an error
         // dialog whose retry records the batch again).
         val recordAll = Observable.fromIterable(recordingList)
-            .flatMapCompletable(ContentFlowableMapper(options, 4))
+            .flatMapCompletable(ContentFlowableMapper(options))
         val holder = Single.just(options)
 
         // holder is subscribed only after every episode completes, so SeriesRecordingResultHandler
@@ -888,9 +889,8 @@ abstract class RecordingActionHandler {
                 messageResId = R.string.replace_old_with_new_body_text
                 setButtons(R.string.replace_old_with_new_option_positive_button_text, -1, R.string.replace_button_cancel)
                 cancelable = true
-                resultListener = presenter.wrapClickListener(responseHandler, statusCallBack)
-                // A click does not dismiss the dialog by itself.
-                dismissOnClick = false
+                onPositive = presenter.createPositiveAction(responseHandler, statusCallBack)
+                onNegative = DialogInterface.OnClickListener { _, _ -> RecordingController.cancelAction(statusCallBack) }
             }
 
             alertConfig.show()
@@ -912,14 +912,14 @@ abstract class RecordingActionHandler {
         val requestId = UUID.randomUUID().toString()
         // onErrorReturn turns a failed lookup into a normal item, so ResultConsumerAdapter
         // receives it. PermanentDeleteErrorForwarder sees only errors raised after that step.
-        programSubscription = Observable.defer(PermanentDeleteSupplier(recordings))
+        programSubscription = Observable.defer(PermanentDeleteSupplier(recordings) as Supplier<ObservableSource<PermanentDeletedRecording>>)
             .subscribeOn(Schedulers.io())
             .doOnNext(RecordingCallbackDispatcher(requestId, 0))
-            .map(PermanentDeleteSuccessMapper.INSTANCE)
-            .onErrorReturn(PermanentDeleteErrorMapper.INSTANCE)
+            .map(PermanentDeleteSuccessMapper)
+            .onErrorReturn(PermanentDeleteErrorMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                ResultConsumerAdapter(listener, 17),
+                listener,
                 PermanentDeleteErrorForwarder(listener)
             )
     }
@@ -964,7 +964,6 @@ abstract class RecordingActionHandler {
             )
         } else {
             val callback = AdPlaybackRunnable(this, contentData, statusCallback, 0)
-            val responseHandler = RecordingHandlerCallback(this, contentData, statusCallback, 2)
 
             val messageRes = when {
                 contentData.isEpisode -> R.string.bg_recording_cancel_episode_msg
@@ -978,9 +977,8 @@ abstract class RecordingActionHandler {
                 message = dialogMessage
                 setButtons(R.string.yesText, -1, R.string.noText)
                 cancelable = true
-                // callback is handed both to the dismiss listener and to the button listener.
-                dismissListener = RecordingCancelListener(callback)
-                resultListener = DialogButtonListener(3, responseHandler, callback)
+                onPositive = presenter.createPositiveAction(callback, statusCallback)
+                onNegative = DialogInterface.OnClickListener { _, _ -> RecordingController.cancelAction(statusCallback) }
             }
             alertConfig.show()
         }
@@ -998,11 +996,11 @@ abstract class RecordingActionHandler {
         @JvmStatic
         fun resolveSharedReference(contentData: ContentData): ContentData? {
             // Only shared references resolve; anything else returns null.
-            if ("shared_ref" != contentData.sourceType) {
+            if ("shared_ref" != contentData.source) {
                 return null
             }
 
-            val options = contentData.sharedRefAssets
+            val options = contentData.children
             val recording = RecordingManager.getRecording(contentData.recordingId)
 
             // A stored recording for recordingId takes precedence. Otherwise the first PROGRAM
@@ -1012,7 +1010,7 @@ abstract class RecordingActionHandler {
                 ContentDataMapper.fromRecording(recording, null, false)
             } else if (StringUtils.isNotEmpty(options)) {
                 options.firstOrNull { item ->
-                    val recorded = RecordingUtils.isSeriesRecorded(item.seriesId, item.channelId) ||
+                    val recorded = RecordingManager.isSeriesRecorded(item.seriesId, item.channelId) ||
                             RecordingUtils.isRecordingScheduled(item.program)
                     item.type == ContentData.Type.PROGRAM &&
                             recorded &&
@@ -1049,7 +1047,7 @@ abstract class RecordingActionHandler {
             if (!contentData.isLive) {
                 return Single.just(false)
             }
-            val currentChannel = (AppManager.instance.appGraph as AppGraph).epgManager().findChannel(contentData.channelId)
+            val currentChannel = contentData.channel
             // Only channels flagged for blackout are queried, over the content's start and end
             // times.
             if (ClientUtils.isChannelBlackedOut(currentChannel)) {

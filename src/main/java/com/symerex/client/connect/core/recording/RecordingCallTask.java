@@ -35,7 +35,7 @@ public final class RecordingCallTask implements ActionCallback {
         break;
 
       case 1:
-        manager.cancelOngoingRecording(content, callback);
+        manager.removeRecording(content, callback);
         break;
 
       default:

@@ -8,6 +8,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ui.ToastHelper
 import alert.SimpleAlert
+import app.callbacks.ActionCallback
 import app.loginalert.AlertConfigs
 import com.symerex.client.connect.core.R
 import io.reactivex.rxjava3.functions.Action
@@ -43,6 +44,15 @@ abstract class RecordingController(@JvmField val context: Context) {
 
     abstract fun attachFragmentManager(fragmentManager: FragmentManager)
 
+    /**
+     * Asks for the extra time (post roll) of a recording, opening with [extraTime]; [autoExtend]
+     * (the series is recorded) asks first. The choice goes to [listener].
+     */
+    abstract fun promptExtraTime(contentData: ContentData, autoExtend: Boolean, extraTime: RecordingOption, listener: SeriesOptionsNavigator)
+
+    /** Warns that the recording quota is used up; [continueAction] records anyway. */
+    abstract fun showQuotaExceeded(continueAction: ActionCallback, recordActionCallback: RecordingStatusCallback)
+
     abstract fun showProgressBar()
 
     abstract fun hideProgress()
@@ -58,6 +68,12 @@ abstract class RecordingController(@JvmField val context: Context) {
     /** Tells the user the outcome of a recording action: a long toast, as for the other recording messages. */
     open fun showMessage(message: String) {
         ToastHelper.show(context, message, ToastHelper.Duration.LONG, 24)
+    }
+
+    /** Tells the user that recording is not available now and ends the record action without a change. */
+    open fun showRecordingUnavailable(recordActionCallback: RecordingStatusCallback?) {
+        showMessage(strings.getString(R.string.recording_action_unavailable))
+        cancelAction(recordActionCallback)
     }
 
     /** An alert about a record action; cancelling it ends the action without a change. */

@@ -1,12 +1,12 @@
 package com.symerex.client.connect.core.recording
 
 import app.playback.DispatchRunnable
-import callbacks.PresenterAction
+import app.tasks2.MultiActionTask
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.SimpleException
-import com.symerex.client.connect.core.util.SubscriptionHelper
+import com.symerex.client.connect.core.util.DialogUtils
 import io.reactivex.rxjava3.functions.Consumer
 
 /** Handle recording actions errors */
@@ -46,23 +46,23 @@ class RecordingErrorHandler private constructor(
                 // With no presenter, kind 1 does nothing at all: there is no progress dismissal
                 // and no failure notification.
                 if (recordingPresenter != null) {
-                    recordingPresenter.dismissProgress()
+                    recordingPresenter.hideProgress()
                     // Missing channels end with a toast and a failure notification, with no retry
                     // task.
                     if (t is SimpleException && t.errorType == ErrorType.CHANNELS_NOT_FOUND_ERROR) {
                         val message = recordingPresenter.strings.getString(2132017401)
                         ToastHelper.showToast(recordingPresenter.context, message, ToastHelper.Duration.LONG)
-                        RecordingPresenter.notifyFailure(callback)
+                        RecordingController.cancelAction(callback)
                     } else if (t is SimpleException && t.errorType == ErrorType.SUBSCRIPTION_REQUIRED_ERROR) {
-                        SubscriptionHelper.showSubscriptionRequired(
+                        DialogUtils.showNotPurchasedAlert(
                             contentData,
                             recordingPresenter.context,
-                            PresenterAction(8, recordingPresenter, callback))
+                            MultiActionTask(8, recordingPresenter, callback))
                     } else {
                         handleRecordingError(
                             t,
-                            ContentRecordingTask(controller, contentData, callback, 2),
-                            StatusDispatchTask(controller, callback, 1),
+                            RecordingCallTask(controller, contentData, callback, 2),
+                            DispatchRunnable(2, controller, callback),
                             null)
                     }
                 }

@@ -446,6 +446,19 @@ object RecordingManager {
 
     fun getRecording(recordingId: String) : Recording? = storage.getRecording(recordingId)
 
+    /** Whether the series has a stored series recording; with a channel id, one on that channel or across all channels. */
+    fun isSeriesRecorded(seriesId: String?, channelId: String?): Boolean =
+        seriesId != null && storage.getSeriesRecordings(seriesId).any {
+            channelId == null || it.channel_id == channelId || it.is_series_across_all_channels
+        }
+
+    /** Creates a series recording on the server and stores what it answers, as [syncSeriesRecording] does for updates. */
+    fun createSeriesRecording(seriesName: String, series: SimplifiedSeriesRecording): Completable =
+        Completable.fromSingle(Single.defer(RecordingSupplier(series, 1) as Supplier<SingleSource<SeriesRecordingResponse>>)
+                .doOnSuccess { handleSeriesRecordingResponse(it, "create", seriesName) })
+            .onErrorResumeNext(SeriesResponseHandlers.errorHandler)
+            .subscribeOn(Schedulers.io())
+
     /**
      * programData takes precedence over recording. The error is returned only when both are null.
      */

@@ -17,14 +17,14 @@ class RecordingUpdateCallback(
     override fun updatePostRollDuration(delta: Int) {
         controller.run {
             val seriesId = contentData.seriesId
-            if (RecordingUtils.isSeriesRecorded(seriesId, null)) {
+            if (RecordingManager.isSeriesRecorded(seriesId, null)) {
                 // A series id that counts as a series recording but has no stored series recording
                 // throws here.
                 val seriesRecording = RecordingManager.getSeriesRecording(seriesId)
                     ?: throw IllegalStateException("No Existing Series Recording for series: $seriesId")
                 seriesRecording.postRoll = delta
-                val apiCall = RecordingManager.syncSeriesRecording(contentData.getContentId(), seriesRecording)
-                val dataSource = SearchRequestDataSource(delta, contentData, presenter!!)
+                val apiCall = RecordingManager.syncSeriesRecording(contentData.contentId, seriesRecording)
+                val dataSource = ExtraTimeUpdatedAction(presenter!!, contentData)
                 dispatchRecordingAction(contentData, apiCall, null, dataSource, callback, 7, null)
             } else {
                 val value = delta.toString()
@@ -38,7 +38,7 @@ class RecordingUpdateCallback(
                     //Invalid request
                     else -> Completable.error(IllegalArgumentException("Can not perform Update Recording Operation"))
                 }
-                val dataSource = ProgramSearchDataSource(delta, presenter!!)
+                val dataSource = ExtraTimeUpdatedAction(presenter!!, null)
                 dispatchRecordingAction(contentData, apiCall, null, dataSource, callback, 3, null)
             }
         }

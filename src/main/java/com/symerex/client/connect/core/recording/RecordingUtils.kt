@@ -136,6 +136,10 @@ object RecordingUtils {
     @JvmStatic
     fun isRecordingScheduled(program: ProgramData?): Boolean = program?.recording?.recording_status == "scheduled"
 
+    /** Whether a recording is no longer being recorded (none at all counts as stopped). */
+    @JvmStatic
+    fun isRecordingStopped(recording: Recording?): Boolean = recording?.recording_status != "ongoing"
+
     /** The status of the program's recording; empty without one. */
     @JvmStatic
     fun getRecordingStatus(program: ProgramData): String = program.recording?.recording_status ?: ""

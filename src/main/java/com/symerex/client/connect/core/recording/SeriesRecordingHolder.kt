@@ -6,6 +6,8 @@ import com.symerex.client.connect.core.recording.seriesoptions.SeriesChannelLoad
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesRecordingOptions
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Supplier
 
 /**
  * Consolidates data required for the Series Recording.
@@ -49,7 +51,7 @@ class SeriesRecordingHolder(
         } else {
             // Deferred, so nothing is fetched until subscription. On error an empty fallback model
             // is set, but optionsLoaded stays false, so the next call fetches again.
-            Single.defer(ContentSupplier(1, optionsRepository, seriesId))
+            Single.defer(ContentSupplier(1, optionsRepository, seriesId) as Supplier<SingleSource<SeriesRecordingOptions>>)
                 .doOnSuccess { optionsModel = it; optionsLoaded = true }
                 .doOnError { optionsModel = SeriesRecordingOptions(seriesId, emptyList(), null) }
                 .ignoreElement()

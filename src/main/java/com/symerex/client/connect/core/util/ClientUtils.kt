@@ -1143,6 +1143,12 @@ object ClientUtils {
         return AppManager.appDependencies.getProfileManager().isLiteUXMode
     }
 
+    /** Whether the recording options are shown even when a shared reference has only one recordable asset. */
+    @JvmStatic
+    fun alwaysShowRecordingOptions(): Boolean {
+        return AppManager.appDependencies.getClientConfig().getBoolean("always_show_recording_options")
+    }
+
     /** Whether playback resolution is retried with the secondary resolver when the first gives nothing. */
     @JvmStatic
     fun isRetryEnabled(): Boolean {

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.ErrorReporter;
+import com.symerex.client.connect.core.R;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.TaskAction;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
@@ -65,6 +66,14 @@ public class DialogUtils {
         // The dialog's action runs the given task through TaskAction.
         builder.action = new TaskAction(multiActionTask, 1);
         builder.show();
+    }
+
+    /** The notice that a restricted (lite) profile may not perform the action it asked for. */
+    public static void showRestrictedDialog() {
+        AlertConfigs.AlertConfigImpl config = new AlertConfigs.AlertConfigImpl();
+        config.messageResId = R.string.restricted_profile_notice;
+        config.positiveButtonResId = R.string.alert_ok;
+        config.show();
     }
 
     public static void showDefaultAlert() {

@@ -4,7 +4,7 @@ import actions.IndexedAction
 import app.loginalert.AlertConfigs
 import android.view.View
 import com.symerex.client.connect.core.recording.RecordingErrorHandler
-import com.symerex.client.connect.core.recording.SeriesRecordingSource
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.SimplifiedSeriesRecording
 import com.symerex.client.rest.data.ChannelData
 import consumers.IndexedConsumer
@@ -12,7 +12,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import app.rx.schedulers.Schedulers
-import mappers.SeriesNameFunction
 
 /**
  * Handles the save and cancel buttons. An action equal to SAVE saves; any other value cancels
@@ -156,10 +155,7 @@ class SeriesOptionsClickListener(
      * and delete requests and runs on the io scheduler.
      */
     private fun createSeriesRecording(seriesName: String, recording: SimplifiedSeriesRecording): Completable {
-        return Completable.fromSingle(
-            Single.defer(SeriesRecordingSource(recording, 1))
-                .flatMap(SeriesNameFunction(seriesName))
-        ).doOnError(RecordingErrorHandler.INSTANCE).subscribeOn(Schedulers.io())
+        return RecordingManager.createSeriesRecording(seriesName, recording).doOnError(RecordingErrorHandler.INSTANCE)
     }
 
     companion object {
