@@ -365,7 +365,7 @@ class ContentHandler : Provider<Any?>, ValueConsumer, GhostViewApi, InstanceFact
             }
             19 -> {
                 t as Throwable
-                (target as SeriesOptionsPresenter).navigator.dismiss()
+                (target as SeriesOptionsPresenter).navigator.dismissChannelList()
             }
             // Both switches are reset before the error dialog is shown.
             21 -> {

@@ -14,7 +14,7 @@ class ChannelLoadErrorConsumer<T>(private val fragment: RecordOptionsFragment) :
     override fun accept(any: Any) {
         val e = any as Throwable
         // Hides the progress bar that onViewCreated showed.
-        fragment.mUIActionHandler.hideProgress()
+        fragment.tvController.hideProgress()
         // Check if it's explicitly being thrown if there are no channels
         if (e is SimpleException && e.errorType === ErrorType.CHANNELS_NOT_FOUND_ERROR) {
             //Show channels not found message

@@ -49,7 +49,7 @@ public final class ManageRecordingsController extends RecordingController {
     @Override
     public final void showSeriesOptions(SeriesRecordingHolder recordingModel, RecordingStatusCallback recordingManager) {
         RecordOptionsFragment recordOptionsFragment = new RecordOptionsFragment();
-        recordOptionsFragment.recordingModel = recordingModel;
+        recordOptionsFragment.model = recordingModel;
         recordOptionsFragment.recordingManager = recordingManager;
         ((UiFragmentNavigator) navigator).pushUiFragment(recordOptionsFragment, true);
     }

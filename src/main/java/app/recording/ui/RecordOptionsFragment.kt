@@ -74,7 +74,7 @@ class RecordOptionsFragment : BaseProfileFragment() {
         super.onCreate(bundle)
         //Initialize presenter specific properties
         val ctx = context ?: throw IllegalStateException("Context not available!")
-        recordingActionHandler = RecordingControllerHolder(ctx, mUIFragmentInterface, mUIActionHandler)
+        recordingActionHandler = RecordingControllerHolder(ctx, navigator, tvController)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -99,12 +99,12 @@ class RecordOptionsFragment : BaseProfileFragment() {
             refreshActions()
         }
         Logger2.getInstance().contentInfo.updateSeriesData(model.contentData)
-        mUIActionHandler.reportScreenName(title)
+        tvController.reportScreenName(title)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val controller = recordingActionHandler.presenter
+        val controller = recordingActionHandler.controller
         val actionsListener: RecordingActionsListener = RecordingActionsListener()
 
         // The presenter is attached before bind, because bind receives this presenter and needs it
@@ -113,11 +113,11 @@ class RecordOptionsFragment : BaseProfileFragment() {
         //Views
         viewHolder = ProgramActionViewHolder(view as ViewGroup)
         seriesOptionsController.bind(viewHolder!!, model, seriesRecordingActionPresenter)
-        viewCreated = true
+        viewInflated = true
 
         // Hide the info container and show progress while loading
         viewHolder!!.infoContainer.visibility = View.INVISIBLE
-        mUIActionHandler.showProgressBar()
+        tvController.showProgressBar()
 
         // Load the options from the model
         dataSubscription = model.loadOptions()
@@ -197,19 +197,19 @@ class RecordOptionsFragment : BaseProfileFragment() {
 
         /**
          * Every property is set before show. The tag is the back stack count plus one, so 2
-         * entries give "3". It throws if mUIFragmentInterface or its fragmentManager is null.
+         * entries give "3". It throws if navigator or its fragmentManager is null.
          */
         override fun showChannelList() {
             channelListFragment = SeriesChannelListFragment()
             // Setup all required properties
             val dismissCallback: ActionsDismissCallback = ActionsDismissCallback(this@RecordOptionsFragment)
-            channelListFragment!!.actionHandler = mUIActionHandler
+            channelListFragment!!.actionHandler = tvController
             channelListFragment!!.actionPresenter = seriesRecordingActionPresenter
             channelListFragment!!.seriesRecordingModel = model
             channelListFragment!!.setOptions(model.optionsModel)
             channelListFragment!!.setDismissCallback(dismissCallback)
             // All properties are set, show the fragment
-            val fragmentManager = mUIFragmentInterface!!.fragmentManager
+            val fragmentManager = navigator!!.activity!!.supportFragmentManager
             channelListFragment!!.show(fragmentManager!!, (fragmentManager.backStackEntryCount + 1).toString())
         }
 
@@ -224,7 +224,7 @@ class RecordOptionsFragment : BaseProfileFragment() {
         override fun dismissChannelListAndPop() {
             dismissChannelList()
             // Dismisses the channel list and then pops this fragment as well.
-            mUIFragmentInterface!!.popFragment(true)
+            navigator!!.popFragment(true)
         }
 
         override fun showExtraTime() {
@@ -234,7 +234,7 @@ class RecordOptionsFragment : BaseProfileFragment() {
                             model.optionsModel.simplifiedSeries?.postRoll ?: 0)
 
             SeriesExtraTimeFragment.showExtraTimeDialog(model.contentData,
-                    recordingOption, mUIFragmentInterface, mUIActionHandler, EpisodeCountCallback(this@RecordOptionsFragment))
+                    recordingOption, navigator, tvController, EpisodeCountCallback(this@RecordOptionsFragment))
         }
 
         override fun showKeepAtMost() {
@@ -250,8 +250,8 @@ class RecordOptionsFragment : BaseProfileFragment() {
                 keepAtMostFragment.closeListener = RecordingDurationCallback(this@RecordOptionsFragment)
                 keepAtMostFragment.content = data
             }
-            keepAtMostFragment.actionHandler = mUIActionHandler
-            val fragmentManager = mUIFragmentInterface!!.fragmentManager
+            keepAtMostFragment.actionHandler = tvController
+            val fragmentManager = navigator!!.activity!!.supportFragmentManager
             // The tag follows the same back stack count plus one rule as showChannelList.
             keepAtMostFragment.show(fragmentManager!!, (fragmentManager.backStackEntryCount + 1).toString())
         }

@@ -2,7 +2,10 @@ package com.symerex.client.connect.core.recording
 
 import app.playback.MultiTaskCallback
 import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Emitter
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.BiConsumer
+import com.symerex.client.rest.data.Recording
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import app.rx.schedulers.Schedulers
@@ -24,9 +27,10 @@ class ProgressiveLoadStarter<T>(
         val pageIndex = Ref.IntRef()
         // Converting to Observable drops the generator's backpressure. BUFFER then holds pages the
         // subscriber has not requested yet, including while it is paused.
-        Flowable.generate(
+        @Suppress("UNCHECKED_CAST")
+        Flowable.generate<List<Recording>, Any>(
             RecordingSessionFactory(),
-            MultiTaskCallback(5, loader.outer, pageIndex)
+            MultiTaskCallback(5, loader.outer, pageIndex) as BiConsumer<Any, Emitter<List<Recording>>>
         ).toObservable()
             .toFlowable(BackpressureStrategy.BUFFER)
             .subscribeOn(Schedulers.io())

@@ -68,7 +68,7 @@ class RecordingRequestHandler: Consumer<Any> {
                     // With a zero quota the quota-full dialog is shown instead of starting a
                     // recording.
                     if (RecordingManager.quotaType == QuotaType.ZERO) {
-                        presenter.presenter!!.showQuotaFull(callback)
+                        presenter.presenter!!.showRecordingUnavailable(callback)
                     } else {
                         presenter.startRecording(content, callback)
                     }

@@ -63,7 +63,7 @@ class RecordingsLifecycleListener(private val handler: RecordingsRefreshPolicyHa
             handler.refreshObserver?.dispose()
 
             handler.refreshObserver = handler.recordingManager.refreshSeriesRecordings(null, true)
-                .subscribe(RecordingErrorLogger.INSTANCE, { })
+                .subscribe({ }, RecordingErrorLogger.UPDATE_ERROR)
             // Resume the loaders only if they were started.
             if (handler.recordingManager.isInitialized) {
                 if (handler.recordingManager.isInitialized) {

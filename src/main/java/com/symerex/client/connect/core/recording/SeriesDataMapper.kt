@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording
 
-import com.symerex.client.connect.core.datasources.DataSourceMapper
+import com.symerex.client.connect.core.datasources.SearchResultMapper
 import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Observable
@@ -25,7 +25,7 @@ class SeriesDataMapper(val seriesRecordings: List<Any>) : Function<Any, Any> {
             }
             Observable.fromIterable(seriesRecordings)
                 .filter(SeriesDataFilter(seriesDataById))
-                .map(DataSourceMapper(seriesDataById, 4))
+                .map(SearchResultMapper(seriesDataById, 4))
         }
     }
 }

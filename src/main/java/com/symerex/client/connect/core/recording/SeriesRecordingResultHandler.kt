@@ -13,7 +13,7 @@ class SeriesRecordingResultHandler(
 
     override fun accept(options: RecordingActionHandler.Options) {
         controller.run {
-            presenter!!.onSeriesScheduled()
+            presenter!!.hideProgressAndClearScreenOn()
             // Episodes are cleared after onSeriesScheduled has already run, so a null request
             // throws only after that call.
             seriesRecording!!.episodes = emptyList()

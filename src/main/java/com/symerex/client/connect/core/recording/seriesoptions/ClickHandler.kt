@@ -34,7 +34,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                         presenter.actionPresenter.hideProgress()
                         RecordingManager.updateSeries(presenter.seriesRecordingModel.seriesId)
                                 .observeOn(SchedulerProvider.mainThread())
-                                .subscribe(ContentHandler(presenter, 19), ActionRunnable2(presenter, 7))
+                                .subscribe(ActionRunnable2(presenter, 7), ContentHandler(presenter, 19))
                     }
                     AlertConfigs.AlertConfigImpl().run {
                         titleResId = R.string.replace_series_title
@@ -51,12 +51,12 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                     // Copied into a list so the edited ids do not share the selection's
                     // collection.
                     editedOptions.channelIds.addAll(selectedChannels.toList())
-                    presenter.navigator.navigateBack()
+                    presenter.navigator.dismissChannelList()
                 }
             }
             else -> {
-                val presenter = target as SeriesRecordingOptionsPresenter
-                presenter.navigator.close()
+                val presenter = target as SeriesOptionsPresenter
+                presenter.navigator.dismissChannelList()
             }
         }
     }

@@ -9,14 +9,15 @@ import com.symerex.client.rest.data.ChannelData
 import app.ui.recording.RecordingClickHandler
 import listeners.ClickDispatcher
 import res.ResourceUtils
-import text.StringsProvider
+import localization.ClientDictionary
+import com.symerex.client.connect.core.util.ImmutableMap
 
 /**
  * Wires the option listeners and renders the current options. bind must run before render, because
  * view and model are lateinit.
  */
 class SeriesOptionsBinder {
-    val strings: StringsProvider = AppManager.factory.strings
+    val strings: ClientDictionary = AppManager.instance.getDictionary()
     lateinit var view: SeriesOptionsView
     lateinit var model: SeriesRecordingHolder
     fun bind(view: SeriesOptionsView, model: SeriesRecordingHolder, presenter: SeriesOptionsPresenter) {
@@ -33,7 +34,7 @@ class SeriesOptionsBinder {
 
     fun render() {
         view.setTitle("${model.seriesName} ${strings.getString(2132018799)}")
-        val newRec = strings.getString(if (model.optionsModel.current.recordReruns) 2132018247 else 2132018250)
+        val newRec = strings.getString(if (model.optionsModel.edited.allowReruns) 2132018247 else 2132018250)
         val on_new_episodes_parts = "${strings.getString(2132018824)} $newRec"
         view.setRerunOption(newRec, on_new_episodes_parts)
         val channelSelection = model.optionsModel.channelSelection
@@ -62,12 +63,12 @@ class SeriesOptionsBinder {
         }
         val on_channels_parts = "${strings.getString(2132017433)} $channels"
         view.setChannelsOption(channels, on_channels_parts)
-        val duration_parts = model.optionsModel.current.duration
+        val duration_parts = model.optionsModel.edited.postRoll
         val duration = when {
             // Zero has its own text. Other values are divided by 60 with integer division, e.g.
             // 150 gives "2".
             duration_parts == 0 -> strings.getString(2132018339)
-            else -> strings.getFormattedString(2132018825, (duration_parts / 60).toString())
+            else -> strings.getFormattedString(2132018825, ImmutableMap.of((duration_parts / 60).toString(), "{0}"))
         }
         val for_duration_parts = "${strings.getString(2132019008)} $duration"
 
@@ -82,7 +83,7 @@ class SeriesOptionsBinder {
         } else {
             view.keepAtMostOptionView().visibility = View.VISIBLE
             view.durationOptionView().nextFocusDownId = view.keepAtMostOptionView().id
-            val maxRecs = model.optionsModel.current.maxRecordings
+            val maxRecs = model.optionsModel.edited.keepAtMost
             // -1 uses its own text. Other values take the label of the matching keep-at-most
             // option.
             val text = if (maxRecs != -1) {

@@ -3,7 +3,6 @@ package com.symerex.client.connect.core.recording.seriesoptions
 import actions.IndexedAction
 import app.loginalert.AlertConfigs
 import android.view.View
-import com.symerex.client.connect.core.recording.RecordingErrorHandler
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.SimplifiedSeriesRecording
 import com.symerex.client.rest.data.ChannelData
@@ -24,7 +23,7 @@ class SeriesOptionsClickListener(
     override fun onClick(v: View?) {
         when (action) {
             SAVE -> saveOptions()
-            else -> presenter.navigator.cancel()
+            else -> presenter.navigator.dismissChannelListAndPop()
         }
     }
 
@@ -34,9 +33,9 @@ class SeriesOptionsClickListener(
         // while a save is running send no duplicate requests.
         if (subscription == null || subscription.isDisposed) {
             val model = presenter.seriesRecordingModel.optionsModel
-            if (model.original == model.current) {
+            if (model.original == model.edited) {
                 // no changes were made, so just dismiss immediately
-                presenter.navigator.finish()
+                presenter.navigator.dismissChannelListAndPop()
             } else if (model.channelSelection.selected.isEmpty()) {
                 // alert for no channels selected -- cannot save series rec
                 val alertConfig = AlertConfigs.AlertConfigImpl()
@@ -51,11 +50,11 @@ class SeriesOptionsClickListener(
                 val seriesUpdate: Completable = if (original == null) {
                     val holder = presenter.seriesRecordingModel
                     val options = holder.optionsModel
-                    val current = options.current
+                    val current = options.edited
                     val channelIds = options.channelSelection.selectedChannels().map { it.id }
                     val recording = SimplifiedSeriesRecording(
-                        holder.seriesId, current.recordReruns, current.duration,
-                        channelIds, current.maxRecordings, false
+                        holder.seriesId, current.allowReruns, current.postRoll,
+                        channelIds, current.keepAtMost, false
                     )
                     createSeriesRecording(holder.seriesName, recording)
                 } else {
@@ -63,11 +62,11 @@ class SeriesOptionsClickListener(
                     val options = holder.optionsModel
                     // A combined recording is updated as a whole with its original channel ids.
                     // The current channel selection is not used in this branch.
-                    if (original.combined) {
-                        val current = presenter.seriesRecordingModel.optionsModel.current
+                    if (original.acrossAllChannels) {
+                        val current = presenter.seriesRecordingModel.optionsModel.edited
                         val recording = SimplifiedSeriesRecording(
-                            presenter.seriesRecordingModel.seriesId, current.recordReruns, current.duration,
-                            original.channelIds, current.maxRecordings, true
+                            presenter.seriesRecordingModel.seriesId, current.allowReruns, current.postRoll,
+                            original.channelIds, current.keepAtMost, true
                         )
                         recordingManager.syncSeriesRecording(presenter.seriesRecordingModel.seriesName, recording)
                     } else {
@@ -76,13 +75,13 @@ class SeriesOptionsClickListener(
                         // example, previous {A, B} and current {B, C} give: B updated (only if
                         // settings changed), C created, A deleted.
                         val updates = ArrayList<Completable>()
-                        val current = options.current
+                        val current = options.edited
                         val previous = options.original
                         // channels kept from the previous recording only need an update when its settings changed
                         val keptChannels: List<ChannelData> = if (
-                            (previous == null || current.duration == previous.duration) &&
-                            (previous == null || previous.recordReruns == current.recordReruns) &&
-                            !options.isModified()
+                            (previous == null || current.postRoll == previous.postRoll) &&
+                            (previous == null || previous.allowReruns == current.allowReruns) &&
+                            !options.hasChanges()
                         ) {
                             emptyList()
                         } else {
@@ -97,8 +96,8 @@ class SeriesOptionsClickListener(
                         // network call.
                         if (keptChannelIds.isNotEmpty()) {
                             val recording = SimplifiedSeriesRecording(
-                                presenter.seriesRecordingModel.seriesId, current.recordReruns, current.duration,
-                                keptChannelIds, current.maxRecordings, false
+                                presenter.seriesRecordingModel.seriesId, current.allowReruns, current.postRoll,
+                                keptChannelIds, current.keepAtMost, false
                             )
                             updates.add(recordingManager.syncSeriesRecording(seriesName, recording))
                         }
@@ -107,8 +106,8 @@ class SeriesOptionsClickListener(
                             .map { it.id }
                         if (addedChannelIds.isNotEmpty()) {
                             val recording = SimplifiedSeriesRecording(
-                                presenter.seriesRecordingModel.seriesId, current.recordReruns, current.duration,
-                                addedChannelIds, current.maxRecordings, false
+                                presenter.seriesRecordingModel.seriesId, current.allowReruns, current.postRoll,
+                                addedChannelIds, current.keepAtMost, false
                             )
                             updates.add(createSeriesRecording(seriesName, recording))
                         }
@@ -116,7 +115,7 @@ class SeriesOptionsClickListener(
                         // Removed ids are read from the presenter's current optionsModel and
                         // resolved against its channel selection.
                         val removedChannelIds =
-                            (latestOptions.original?.channelIds?.minus(latestOptions.current.channelIds) ?: emptyList())
+                            (latestOptions.original?.channelIds?.minus(latestOptions.edited.channelIds) ?: emptyList())
                                 .mapNotNull { latestOptions.channelSelection.findChannel(it) }
                                 .map { it.id }
                         if (removedChannelIds.isNotEmpty()) {
@@ -145,7 +144,7 @@ class SeriesOptionsClickListener(
                 presenter.subscription = programRecording.andThen(seriesUpdate)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(IndexedAction(presenter, 14), IndexedConsumer(presenter, 7))
+                    .subscribe(IndexedAction(presenter), IndexedConsumer(presenter))
             }
         }
     }
@@ -155,7 +154,7 @@ class SeriesOptionsClickListener(
      * and delete requests and runs on the io scheduler.
      */
     private fun createSeriesRecording(seriesName: String, recording: SimplifiedSeriesRecording): Completable {
-        return RecordingManager.createSeriesRecording(seriesName, recording).doOnError(RecordingErrorHandler.INSTANCE)
+        return RecordingManager.createSeriesRecording(seriesName, recording)
     }
 
     companion object {

@@ -28,13 +28,13 @@ class SeriesRecordingOptionsView(view: ViewGroup) {
     lateinit var channelSelectionModel: ChannelSelectionModel
 
     /** The presenter for the view. */
-    lateinit var presenter: SeriesRecordingOptionsPresenter
+    lateinit var presenter: SeriesOptionsPresenter
 
     /**
      * Must run before any click or updateSaveButton, because the lateinit properties throw until
      * set.
      */
-    fun bind(model: SeriesRecordingOptions, presenter: SeriesRecordingOptionsPresenter) {
+    fun bind(model: SeriesRecordingOptions, presenter: SeriesOptionsPresenter) {
         this.model = model
         // The dialog edits this copy of the selection. ClickHandler writes it back only on save,
         // so cancelling discards it.
