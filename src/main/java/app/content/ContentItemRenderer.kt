@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ContentBinding
-import app.dispatch.ViewInflater
+import android.view.LayoutInflater
 import app.text.StringArrayBuilder
 import ui.modules.ModulePresenter
 import com.symerex.client.connect.core.datasources.ContentData
@@ -28,10 +28,10 @@ import com.symerex.client.connect.core.R
  * Presenter for a single content row: a thumbnail, a small channel logo, a title, a time-range
  * subtitle and a recording-status indicator.
  */
-class ContentItemRenderer : ModulePresenter {
+class ContentItemRenderer : ModulePresenter<Any?, RecyclerView.ViewHolder> {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val layout = ViewInflater.inflate(parent, R.layout.content_item_layout, parent, false)
+        val layout = LayoutInflater.from(parent.context).inflate(R.layout.content_item_layout, parent, false)
         return ContentItemViewHolder(layout).apply {
             thumbnailView = layout.findViewById(R.id.item_thumbnail)
             logoView = layout.findViewById(R.id.item_logo)
@@ -42,7 +42,7 @@ class ContentItemRenderer : ModulePresenter {
     }
 
     override fun bindViewHolder(
-        pair: Any,
+        pair: Any?,
         holder: RecyclerView.ViewHolder,
         activity: Activity,
         binding: ContentBinding

@@ -25,12 +25,12 @@ class SharedRefExpander(
             val ensure =
                 if (item.refType == "shared_ref") ContentListSource.ensureRecordingReady(item.id, item.refId)
                 else CompletableEmpty.INSTANCE
-            ensure.e(Observable.fromIterable(MediaAvailability.getItems(item, true))) }
+            ensure.andThen(Observable.fromIterable(MediaAvailability.getItems(item, true))) }
         else -> {
             val item = content as ContentData
             val ensure =
                 if (item.refType == "shared_ref") ContentListSource.ensureRecordingReady(item.id, item.refId)
                 else CompletableEmpty.INSTANCE
-            ensure.e(Observable.just(item)) }
+            ensure.andThen(Observable.just(item)) }
     }
 }

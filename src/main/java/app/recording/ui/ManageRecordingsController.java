@@ -25,6 +25,7 @@ import com.symerex.client.connect.core.recording.RecordingStatusCallback;
 import com.symerex.client.connect.core.recording.SeriesOptionsNavigator;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.recording.SeriesRecordingHolder;
+import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.connect.core.util.ImmutableMap;
 import com.symerex.client.connect.tv.TvControllerFragment;
 import com.symerex.client.connect.tv.UiActionHandler;
@@ -90,7 +91,7 @@ public final class ManageRecordingsController extends RecordingController {
     @Override
     public final void showActionSheet(ContentData contentData, RecordingStatusCallback recordingManager) {
         ActionSheet actionSheet = new ActionSheet();
-        actionSheet.title = RecordingUtils.getTitle(contentData);
+        actionSheet.title = ClientUtils.getDisplayTitle(contentData);
         actionSheet.actionListener = new DispatchTask(this, recordingManager, contentData, 1);
 
         BaseProfileFragment fragment = ((UiFragmentNavigator) navigator).currentFragment;
@@ -158,10 +159,10 @@ public final class ManageRecordingsController extends RecordingController {
     public final void showQuotaExceeded(ActionCallback dispatchedTask, RecordingStatusCallback recordingManager) {
         // Negative availability is clamped, so the message never shows a negative amount. For
         // example, -5 is shown as "0".
-        long timeAvailable = Math.max(RecordingManager.storageManager.getUsageSummary().time_available, 0L);
+        long timeAvailable = Math.max(RecordingManager.INSTANCE.getStorage().getUsageSummary().time_available, 0L);
 
         // Prepare the alert dialog
-        AlertConfigs.AlertConfigImpl alertConfigImpl = createAlertConfig(recordingManager);
+        AlertConfigs.AlertConfigImpl alertConfigImpl = new AlertConfigs.AlertConfigImpl();
         alertConfigImpl.titleResId = 2132017348;
         // Fills the {TIME_AVAILABLE} and {CARRIER_PHONE_NUMBER} placeholders. The phone number is
         // itself looked up from the dictionary.

@@ -29,7 +29,7 @@ import com.symerex.client.connect.tv.R
  */
 class RecordingMeterPresenter : RowPresenter() {
 
-    val stringResources = AppManager.components.clientDictionary()
+    val stringResources = AppManager.instance.getDictionary()
     var selectedTab: Int = 0
 
     class MeterRowData : Row() {
@@ -159,7 +159,7 @@ class RecordingMeterPresenter : RowPresenter() {
             if (profile != null) {
                 ProfileImageLoader.load(profile, holder.profileImage, false, null)
                 profileRow.contentDescription = StringUtils.joinWithSeparator(
-                        stringResources.formatWithMap(
+                        stringResources.format(
                                 R.string.profile_switch_desc, ImmutableMap.of(profile.user_nick_name, "{PROFILE_NAME}")),
                         stringResources.getString(R.string.profile_switch_action_desc))
             }
@@ -215,7 +215,7 @@ class RecordingMeterPresenter : RowPresenter() {
             holder.divider.visibility = View.GONE
         }
 
-        if (ClientUtils.isSoftDeleteEnabled()) {
+        if (ClientUtils.isSoftDeleteEnabled) {
             holder.fourthTab.visibility = View.VISIBLE
 
             holder.fourthTab.isSelected = deleted

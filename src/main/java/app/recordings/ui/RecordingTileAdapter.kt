@@ -1,6 +1,7 @@
 package app.recordings.ui
 
 import android.app.Activity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -29,7 +30,7 @@ import ui.modules.ModulePresenter
  *
  * Module presenter that creates and binds recording tiles and handles their actions.
  */
-class RecordingTileAdapter : ModulePresenter {
+class RecordingTileAdapter : ModulePresenter<Any?, RecyclerView.ViewHolder> {
 
     /**
      * These must be assigned before the first bind; reading an unset lateinit throws.
@@ -44,7 +45,7 @@ class RecordingTileAdapter : ModulePresenter {
     }
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val itemView = CallbackDispatcher.inflateLayout(parent, 2131624246, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(2131624246, parent, false)
         val holder = RecordingViewHolder(itemView)
 
         // findViewById leaves a field null when the id is absent from the inflated layout.
@@ -70,7 +71,7 @@ class RecordingTileAdapter : ModulePresenter {
     }
 
     override fun bindViewHolder(
-        item: Any,
+        item: Any?,
         holder: RecyclerView.ViewHolder,
         activity: Activity,
         binding: ContentBinding

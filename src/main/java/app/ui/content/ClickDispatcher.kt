@@ -18,8 +18,6 @@ import search.SearchQueryHandler
 import navigation.ModulePathResolver
 import sheets.SheetDialog
 import com.google.android.material.search.SearchView
-import com.google.android.material.search.b_2
-import com.google.android.material.search.d_2
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.EpgDmaManager
@@ -61,23 +59,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             2 -> {
                 // SearchView → hide, unless already hidden or hiding
                 val sv = target as SearchView
-                val st = sv.H
-                if (st == SearchView.TransitionState.HIDDEN || st == SearchView.TransitionState.HIDING) return
-                val helper = sv.x
-                val searchBar = helper.m
-                val searchSurface = helper.a
-                if (searchBar != null) {
-                    if (searchSurface.c()) searchSurface.b()
-                    val anim = helper.c(false)
-                    anim.addListener(b_2(helper))
-                    anim.start()
-                } else {
-                    if (searchSurface.c()) searchSurface.b()
-                    val anim = helper.g(false)
-                    anim.addListener(d_2(helper))
-                    anim.start()
-                }
-                sv.setModalForAccessibility(false)
+                sv.hide()
             }
             3 -> {
                 // Pass the fragment's recording request on with a callback

@@ -28,7 +28,7 @@ public final class RecordingCompletionTask implements ActionCallback {
   public void run() {
     // The presenter is told first, then the chained success task runs, and only then does the
     // status callback fire.
-    manager.presenter.onActionCompleted();
+    manager.presenter.hideProgress();
     if (nextTask != null) {
       nextTask.run();
     }

@@ -9,6 +9,8 @@ import com.symerex.client.rest.data.Recording
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Supplier
 import app.rx.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import lookup.RecordingQuery
@@ -20,7 +22,7 @@ import util.rx.PausableSubscriber
  * Manages the loading and querying of Recordings.
  */
 class RecordingManager2(
-    private val api: RecordingRepository,
+    val api: RecordingRepository,
     val storage: RecordingStorage
 ) : RecordingSource {
 
@@ -50,7 +52,7 @@ class RecordingManager2(
         // Each call creates a new loader. Pause and resume act on the one created last.
         progressiveRecordingLoader = ProgressiveRecordingLoader()
 
-        val seriesLoad = Single.defer(SwitchSupplier(this, 2))
+        val seriesLoad = Single.defer(SwitchSupplier(this, 2) as Supplier<SingleSource<Any>>)
             .doOnSuccess(CallbackDispatcher2(this, 16))
             .doOnError(RecordingErrorLogger2.SERIES)
             .ignoreElement()

@@ -86,7 +86,7 @@ class RecordingsRefreshPolicyHandler(
             // mergeWith runs both jobs at once. The result completes only after both finish, and
             // an error from either fails it.
             if (deleteSeriesRecordingsOnRefresh) {
-                programLoad = programLoad.mergeWith(recordingManager.deleteSeriesRecordings(seriesId))
+                programLoad = programLoad.mergeWith(recordingManager.refreshSeriesRecordings(seriesId, true))
             }
 
             // lastRefreshTime moves only on completion, so a failed load leaves the data stale and
@@ -139,7 +139,7 @@ class RecordingsRefreshPolicyHandler(
                 .subscribe({ refIdList ->
                     refIdList.forEach { refId ->
                         refId?.let {
-                            RecordingUtils.findRecording(it)?.let { scheduledAsset ->
+                            recordingManager.storage.findRecording(it)?.let { scheduledAsset ->
                                 scheduledAsset.is_watched = true
                                 recordingManager.modifyLocalIndividualRecordings(scheduledAsset, "update", false)
                             }

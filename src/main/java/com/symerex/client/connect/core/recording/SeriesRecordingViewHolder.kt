@@ -27,7 +27,7 @@ class SeriesRecordingViewHolder(
         val actionButton: AnimatedButton = view.findViewById(R.id.record_series_toggle_button)
     }
 
-    private val views = ViewGroupHolder(view)
-    private val context = view.context
-    private val itemList = ClientUtils.getSeriesKeepAllOptions()
+    val views = ViewGroupHolder(view)
+    val context = view.context
+    private val itemList = ClientUtils.seriesKeepAllOptions
 }

@@ -605,6 +605,7 @@ object ClientUtils {
         return if (StringUtils.isNotEmpty(langCode)) " $langCode" else ""
     }
 
+    @JvmStatic
     fun getDisplayTitle(content: ContentData): String {
         // The display title is preferred over title, and the language code suffix is always
         // appended.

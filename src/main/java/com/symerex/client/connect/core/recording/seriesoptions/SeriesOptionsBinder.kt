@@ -73,12 +73,12 @@ class SeriesOptionsBinder {
         val for_duration_parts = "${strings.getString(2132019008)} $duration"
 
         view.setDurationOption(duration, for_duration_parts)
-        if (ClientUtils.isTvDevice()) {
+        if (AppManager.isTv()) {
             ResourceUtils.getString(2132018682)
         }
         // The keep-at-most row shows only on TV with the flag enabled. Focus then moves down from
         // duration to it.
-        if (!(ClientUtils.isTvDevice() && AppManager.factory.configs.isEnabled("enable_keep_at_most"))) {
+        if (!(AppManager.isTv() && AppManager.appDependencies.getClientConfig().isEnabled("enable_keep_at_most"))) {
             view.keepAtMostOptionView().visibility = View.GONE
         } else {
             view.keepAtMostOptionView().visibility = View.VISIBLE
@@ -87,8 +87,8 @@ class SeriesOptionsBinder {
             // -1 uses its own text. Other values take the label of the matching keep-at-most
             // option.
             val text = if (maxRecs != -1) {
-                val quantity = ClientUtils.getKeepAtMostOptions().firstOrNull { it.value == maxRecs }
-                quantity?.label
+                val quantity = ClientUtils.seriesKeepAllOptions.firstOrNull { it?.value == maxRecs }
+                quantity?.name
             } else {
                 this.strings.getString(2132017948)
             }
