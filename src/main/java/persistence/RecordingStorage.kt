@@ -59,6 +59,9 @@ interface RecordingStorage {
 
     fun findRecording(programId: String?): Recording?
 
+    /** The recordings of one shared reference (the same asset under its several sources). */
+    fun getRecordingsBySharedId(sharedId: String?): List<Recording>
+
     fun addRecordings(recordings: Collection<Recording>?)
 
     fun updateRecordings(recordings: Collection<Recording>)

@@ -176,6 +176,9 @@ class RecordingDatabase(val store: BoxStore) : RecordingStorage {
 
     override fun findRecording(programId: String?): Recording? = getRecording(programId)
 
+    override fun getRecordingsBySharedId(sharedId: String?): List<Recording> =
+        matching(box, Recording_.shared_ref_id, sharedId)
+
     /**
      * Stores the recordings, replacing the stored ones of the same program ids, and stamps them
      * with the time of this update (what removeRecordingsBefore compares against).

@@ -95,18 +95,18 @@ object RecordingTextBinder {
             RecordingUtils.isIndividualRecording(data)
         ) {
             data.recording?.let {
-                RecordingUtils.getRecordingById(
+                RecordingManager.getRecording(
                     it.id
                 )
             }
         } else if (data.source == "shared_ref") {
-            if (!MediaAvailability.isRestricted(data)) RecordingUtils.getRecordingBySharedId(data.sharedId) else null
+            if (!MediaAvailability.isRestricted(data)) RecordingManager.storage.getRecordingsBySharedId(data.sharedId).firstOrNull() else null
         } else {
             if (!MediaAvailability.isRestricted(data)) {
-                val ref = RecordingManager.storage.getRecordingByProgramId(
+                val ref = RecordingManager.storage.getRecording(
                     data.programId
                 )
-                if (ref != null && RecordingUtils.isActiveRecording(ref)) {
+                if (ref != null && RecordingUtils.isActive(ref)) {
                     ref
                 } else {
                     null
@@ -144,7 +144,7 @@ object RecordingTextBinder {
         // string.
         var modifiedText = language + filled
         // Any on-hold recording sharing the id suppresses the timer icon, even for a future start.
-        val cancelledAsset = data.source == "shared_ref" && RecordingUtils.getRecordingsBySharedId(
+        val cancelledAsset = data.source == "shared_ref" && RecordingManager.storage.getRecordingsBySharedId(
             data.sharedId
         ).any {
             it.delete_on_hold
@@ -159,7 +159,7 @@ object RecordingTextBinder {
             if (data.source == "shared_ref") {
                 val pendingCancelledRecordingsSeriesIds =
                     ArrayList<Recording>()
-                val pendingRecording = RecordingUtils.getRecordingsBySharedId(
+                val pendingRecording = RecordingManager.storage.getRecordingsBySharedId(
                     data.sharedId
                 )
                 // Only recordings that are both "scheduled" and pending count toward the filled
@@ -176,7 +176,7 @@ object RecordingTextBinder {
                 // Check if the given pending recordings are any of cancelled pending record series
                 isFavorite =
                     pendingCancelledRecordingsSeriesIds.any {
-                        RecordingUtils.isSeriesOnChannel(
+                        RecordingManager.isSeriesRecorded(
                             it.series_id,
                             it.channel_id
                         )
@@ -191,7 +191,7 @@ object RecordingTextBinder {
                         isFavorite = if (StringUtils.hasEntries(allPrograms)) {
                             // Check if the given values contains in upcoming recordings
                             allPrograms.any {
-                                RecordingUtils.isSeriesOnChannel(
+                                RecordingManager.isSeriesRecorded(
                                     it.series_id, it.channel_id
                                 )
                             }
@@ -207,10 +207,10 @@ object RecordingTextBinder {
                 // Both the series-on-channel check and the recording check must pass. A null
                 // programData gives the unfilled icon.
                 isFavorite = program?.let {
-                    RecordingUtils.isSeriesOnChannel(
+                    RecordingManager.isSeriesRecorded(
                         program.series_id,
                         program.channel_id
-                    ) && RecordingUtils.isRecordingProgram(
+                    ) && RecordingUtils.hasRecording(
                         program
                     )
                 } ?: false

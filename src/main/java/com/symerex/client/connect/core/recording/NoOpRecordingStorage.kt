@@ -120,6 +120,11 @@ class NoOpRecordingStorage : RecordingStorage {
         return null
     }
 
+    override fun getRecordingsBySharedId(sharedId: String?): List<Recording> {
+        checkInitialized()
+        return emptyList()
+    }
+
     override fun findRecording(programId: String?): Recording? {
         checkInitialized()
         return null

@@ -136,6 +136,10 @@ object RecordingUtils {
     @JvmStatic
     fun isRecordingScheduled(program: ProgramData?): Boolean = program?.recording?.recording_status == "scheduled"
 
+    /** The programs of a shared reference's assets (its children that carry a program). */
+    @JvmStatic
+    fun getSharedPrograms(content: ContentData): List<ProgramData> = content.children?.mapNotNull { it.program } ?: emptyList()
+
     /** Whether a recording is no longer being recorded (none at all counts as stopped). */
     @JvmStatic
     fun isRecordingStopped(recording: Recording?): Boolean = recording?.recording_status != "ongoing"
