@@ -47,7 +47,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             0 -> {
                 val launcher = target as LocalChannelsLauncher
                 // The package name comes from config and is passed on unchecked.
-                val packageName = AppManager.instance.config()
+                val packageName = AppManager.appDependencies.getClientConfig()
                     .getString("external_local_channels_app_package_name_mobile")
                 ActivityNavigator.launchApp(launcher.context, packageName)
             }
@@ -181,7 +181,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             15 -> {
                 (target as LiveCatchupFragment).run {
                     // Out of home, the click is ignored.
-                    if (!ClientUtils.isUserOutOfHome()) {
+                    if (!ClientUtils.isUserOutOfHome) {
                         showChannelList(selectedContent, true)
                         hideGuideOverlay()
                         setLogoVisible(false)

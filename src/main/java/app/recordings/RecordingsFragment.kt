@@ -174,7 +174,7 @@ abstract class RecordingsFragment : ContentGridFragment() {
         // Resetting the source and clearing the adapter makes the reload start over instead of
         // appending to stale items; it runs before super.onResume.
         if (hasNewRecordings) {
-            (currentTask.source as ContentDataSource).reset()
+            (currentTask.source as ContentDataSource<*>).reset()
             adapter.clear()
             reloadContent()
         }

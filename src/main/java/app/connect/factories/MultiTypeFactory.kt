@@ -397,7 +397,7 @@ class MultiTypeFactory : Provider<Any>, l3.c_2<Any?, Any?>, c0_2<Any?> {
             // Without a data source the row still runs through the same pipeline, carrying an
             // error that names the carousel.
             val observable = if (rowDataSource != null) {
-                val dataSource = rowDataSource.c as ContentDataSource
+                val dataSource = rowDataSource.c as ContentDataSource<*>
                 dataSource.getContentData(rowDataSource.d)
             } else {
                 Observable.error<Any>(Throwable("Data Source could not be created for the carousel ${carousel.name}"))

@@ -76,7 +76,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             4 -> {
                 val fragment = target as RecordingsFragment
-                (fragment.dataSourceHolder.source as ContentDataSource).load()
+                (fragment.dataSourceHolder.source as ContentDataSource<*>).load()
                 fragment.listAdapter.reset()
                 fragment.reloadRecordings()
             }

@@ -234,7 +234,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
             DialogUtils.showDefaultAlert()
             return
         }
-        recordingActions.showRecordingOptions(recordingRequest.content, false, listener)
+        recordingActions.showRecordingOptions(recordingRequest.content, listener)
     }
 
     fun onRecordClicked() {
@@ -245,13 +245,13 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
         val model = recordingRequest.content
         // Without content nothing opens.
         if (model != null) {
-            val seriesModel = SeriesRecordingHolder(model, SeriesChannelLoader(AppManager.instance))
+            val seriesModel = SeriesRecordingHolder(model, SeriesChannelLoader(AppManager.appDependencies))
             val uiNavigator = navigator
             AppManager.instance.getStringProvider()
             val statusCallback = listener
             val optionsFragment = RecordOptionsFragment()
-            optionsFragment.seriesHolder = seriesModel
-            optionsFragment.statusCallback = statusCallback
+            optionsFragment.model = seriesModel
+            optionsFragment.recordingManager = statusCallback
             uiNavigator.pushUiFragment(optionsFragment, true)
         }
     }

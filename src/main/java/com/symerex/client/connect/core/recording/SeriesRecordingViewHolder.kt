@@ -13,7 +13,7 @@ import com.symerex.client.connect.core.util.ClientUtils
  */
 class SeriesRecordingViewHolder(
     view: ViewGroup,
-    private val listener: SeriesRecordingDialog.Listener
+    val listener: SeriesRecordingDialog.Listener
 ) {
 
     var optionsView: KeepAtMostSettingModel? = null
