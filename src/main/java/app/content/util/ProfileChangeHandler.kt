@@ -23,14 +23,14 @@ class ProfileChangeHandler(
 
 	override fun accept(profile: Any) {
 		(profile as? Result2.Success<*>)?.let {
-			val newProfile = it.data as Profile
+			val newProfile = it.value as Profile
 			// Only a change of profile_id reloads the setting. Results other than Success are
 			// ignored and leave currentProfile unchanged.
 			if (newProfile.profile_id != currentProfile?.profile_id) {
 				currentProfile = newProfile
 				provider.profileManager
 				.getStringProfileSetting("unselected_ott_providers")
-				.subscribe(CallbackDispatcher3(provider, 10), Functions.e)
+				.subscribe(CallbackDispatcher3(provider, 10), Functions.ERROR_CONSUMER)
 			}
 		}
 	}

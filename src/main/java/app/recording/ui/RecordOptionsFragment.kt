@@ -230,8 +230,8 @@ class RecordOptionsFragment : BaseProfileFragment() {
         override fun showExtraTime() {
             // postRoll falls back to 0 when the options have no simplifiedSeries.
             val recordingOption: RecordingOption =
-                    RecordingOption(model.optionsModel.recordingOptions.episodeCount,
-                            model.optionsModel.simplifiedSeries?.postRoll ?: 0)
+                    RecordingOption(model.optionsModel.edited.postRoll,
+                            model.optionsModel.original?.postRoll ?: 0)
 
             SeriesExtraTimeFragment.showExtraTimeDialog(model.contentData,
                     recordingOption, navigator, tvController, EpisodeCountCallback(this@RecordOptionsFragment))
@@ -239,8 +239,8 @@ class RecordOptionsFragment : BaseProfileFragment() {
 
         override fun showKeepAtMost() {
             // keepAtMost falls back to -1 when the options have no simplifiedSeries.
-            val optionsModel = KeepAtMostSettingModel(model.optionsModel.recordingOptions.duration,
-                    model.optionsModel.simplifiedSeries?.keepAtMost ?: -1)
+            val optionsModel = KeepAtMostSettingModel(model.optionsModel.edited.keepAtMost,
+                    model.optionsModel.original?.keepAtMost ?: -1)
             val data = model.contentData
             val keepAtMostFragment = SeriesKeepAtMostFragment()
             // Without contentData the dialog is still shown, but with no options, content or close
@@ -271,7 +271,7 @@ class RecordOptionsFragment : BaseProfileFragment() {
         override fun onDurationSelected(duration: Int) {
             // Writes into the model shared with the presenter, then re-renders so the new duration
             // is shown.
-            fragment.model.optionsModel.recordingOptions.duration = duration
+            fragment.model.optionsModel.edited.keepAtMost = duration
             fragment.refreshActions()
         }
 
@@ -283,10 +283,10 @@ class RecordOptionsFragment : BaseProfileFragment() {
     /**
      * Callback that the program actions fragment has listening for the closing of the extra time fragment.
      */
-    private class EpisodeCountCallback constructor(private val fragment: RecordOptionsFragment) : EpisodeCountListener {
-        override fun onCountSelected(episodeCount: Int) {
-            // Writes into the shared model, then re-renders so the new episode count is shown.
-            fragment.model.optionsModel.recordingOptions.episodeCount = episodeCount
+    private class EpisodeCountCallback constructor(private val fragment: RecordOptionsFragment) : com.symerex.client.connect.core.recording.SeriesOptionsNavigator {
+        override fun updatePostRollDuration(delta: Int) {
+            // Writes into the shared model, then re-renders so the new extra time is shown.
+            fragment.model.optionsModel.edited.postRoll = delta
             fragment.refreshActions()
         }
     }

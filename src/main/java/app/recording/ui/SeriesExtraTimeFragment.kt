@@ -74,7 +74,7 @@ open class SeriesExtraTimeFragment : MainNavFragment() {
             dialog.content = content
             dialog.actionHandler = actionHandler
             val uiFragmentInterface: UiFragmentNavigator = viewInterface as UiFragmentNavigator
-            val fragmentManager: FragmentManager = uiFragmentInterface.fragmentManager
+            val fragmentManager: FragmentManager = uiFragmentInterface.fragmentManager!!
             // The tag is one past the back stack size; for example, 2 entries give "3".
             dialog.show(fragmentManager, (fragmentManager.backStackEntryCount + 1).toString())
             // The accessibility announcement is skipped for one device type only.
