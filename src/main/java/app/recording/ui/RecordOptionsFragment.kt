@@ -57,7 +57,7 @@ class RecordOptionsFragment : BaseProfileFragment() {
     /**
      * Always hands the event to super. The status is only reset when no subscription is pending.
      */
-    override fun onBackKeyEvent(event: KeyEvent): Boolean {
+    override fun handleKeyEvent(event: KeyEvent): Boolean {
         if (isAdded && event.keyCode == KeyEvent.KEYCODE_BACK) {
             // Reset the status when no subscription is pending
             if (seriesRecordingActionPresenter.subscription == null) {
@@ -67,7 +67,7 @@ class RecordOptionsFragment : BaseProfileFragment() {
                     0, "", false)
             }
         }
-        return super.onBackKeyEvent(event)
+        return super.handleKeyEvent(event)
     }
 
     override fun onCreate(bundle: Bundle?) {
