@@ -57,7 +57,7 @@ class RecordOptionsFragment : BaseProfileFragment() {
     /**
      * Always hands the event to super. The status is only reset when no subscription is pending.
      */
-    override fun onBackKeyEvent(event: KeyEvent): Boolean {
+    override fun handleKeyEvent(event: KeyEvent): Boolean {
         if (isAdded && event.keyCode == KeyEvent.KEYCODE_BACK) {
             // Reset the status when no subscription is pending
             if (seriesRecordingActionPresenter.subscription == null) {
@@ -67,14 +67,14 @@ class RecordOptionsFragment : BaseProfileFragment() {
                     0, "", false)
             }
         }
-        return super.onBackKeyEvent(event)
+        return super.handleKeyEvent(event)
     }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         //Initialize presenter specific properties
         val ctx = context ?: throw IllegalStateException("Context not available!")
-        recordingActionHandler = RecordingControllerHolder(ctx, mUIFragmentInterface, mUIActionHandler)
+        recordingActionHandler = RecordingControllerHolder(ctx, navigator, tvController)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -99,12 +99,12 @@ class RecordOptionsFragment : BaseProfileFragment() {
             refreshActions()
         }
         Logger2.getInstance().contentInfo.updateSeriesData(model.contentData)
-        mUIActionHandler.reportScreenName(title)
+        tvController.reportScreenName(title)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val controller = recordingActionHandler.presenter
+        val controller = recordingActionHandler.controller
         val actionsListener: RecordingActionsListener = RecordingActionsListener()
 
         // The presenter is attached before bind, because bind receives this presenter and needs it
@@ -113,11 +113,11 @@ class RecordOptionsFragment : BaseProfileFragment() {
         //Views
         viewHolder = ProgramActionViewHolder(view as ViewGroup)
         seriesOptionsController.bind(viewHolder!!, model, seriesRecordingActionPresenter)
-        viewCreated = true
+        viewInflated = true
 
         // Hide the info container and show progress while loading
         viewHolder!!.infoContainer.visibility = View.INVISIBLE
-        mUIActionHandler.showProgressBar()
+        tvController.showProgressBar()
 
         // Load the options from the model
         dataSubscription = model.loadOptions()
@@ -197,19 +197,19 @@ class RecordOptionsFragment : BaseProfileFragment() {
 
         /**
          * Every property is set before show. The tag is the back stack count plus one, so 2
-         * entries give "3". It throws if mUIFragmentInterface or its fragmentManager is null.
+         * entries give "3". It throws if navigator or its fragmentManager is null.
          */
         override fun showChannelList() {
             channelListFragment = SeriesChannelListFragment()
             // Setup all required properties
             val dismissCallback: ActionsDismissCallback = ActionsDismissCallback(this@RecordOptionsFragment)
-            channelListFragment!!.actionHandler = mUIActionHandler
+            channelListFragment!!.actionHandler = tvController
             channelListFragment!!.actionPresenter = seriesRecordingActionPresenter
             channelListFragment!!.seriesRecordingModel = model
             channelListFragment!!.setOptions(model.optionsModel)
             channelListFragment!!.setDismissCallback(dismissCallback)
             // All properties are set, show the fragment
-            val fragmentManager = mUIFragmentInterface!!.fragmentManager
+            val fragmentManager = navigator!!.activity!!.supportFragmentManager
             channelListFragment!!.show(fragmentManager!!, (fragmentManager.backStackEntryCount + 1).toString())
         }
 
@@ -224,23 +224,23 @@ class RecordOptionsFragment : BaseProfileFragment() {
         override fun dismissChannelListAndPop() {
             dismissChannelList()
             // Dismisses the channel list and then pops this fragment as well.
-            mUIFragmentInterface!!.popFragment(true)
+            navigator!!.popFragment(true)
         }
 
         override fun showExtraTime() {
             // postRoll falls back to 0 when the options have no simplifiedSeries.
             val recordingOption: RecordingOption =
-                    RecordingOption(model.optionsModel.recordingOptions.episodeCount,
-                            model.optionsModel.simplifiedSeries?.postRoll ?: 0)
+                    RecordingOption(model.optionsModel.edited.postRoll,
+                            model.optionsModel.original?.postRoll ?: 0)
 
             SeriesExtraTimeFragment.showExtraTimeDialog(model.contentData,
-                    recordingOption, mUIFragmentInterface, mUIActionHandler, EpisodeCountCallback(this@RecordOptionsFragment))
+                    recordingOption, navigator, tvController, EpisodeCountCallback(this@RecordOptionsFragment))
         }
 
         override fun showKeepAtMost() {
             // keepAtMost falls back to -1 when the options have no simplifiedSeries.
-            val optionsModel = KeepAtMostSettingModel(model.optionsModel.recordingOptions.duration,
-                    model.optionsModel.simplifiedSeries?.keepAtMost ?: -1)
+            val optionsModel = KeepAtMostSettingModel(model.optionsModel.edited.keepAtMost,
+                    model.optionsModel.original?.keepAtMost ?: -1)
             val data = model.contentData
             val keepAtMostFragment = SeriesKeepAtMostFragment()
             // Without contentData the dialog is still shown, but with no options, content or close
@@ -250,8 +250,8 @@ class RecordOptionsFragment : BaseProfileFragment() {
                 keepAtMostFragment.closeListener = RecordingDurationCallback(this@RecordOptionsFragment)
                 keepAtMostFragment.content = data
             }
-            keepAtMostFragment.actionHandler = mUIActionHandler
-            val fragmentManager = mUIFragmentInterface!!.fragmentManager
+            keepAtMostFragment.actionHandler = tvController
+            val fragmentManager = navigator!!.activity!!.supportFragmentManager
             // The tag follows the same back stack count plus one rule as showChannelList.
             keepAtMostFragment.show(fragmentManager!!, (fragmentManager.backStackEntryCount + 1).toString())
         }
@@ -271,7 +271,7 @@ class RecordOptionsFragment : BaseProfileFragment() {
         override fun onDurationSelected(duration: Int) {
             // Writes into the model shared with the presenter, then re-renders so the new duration
             // is shown.
-            fragment.model.optionsModel.recordingOptions.duration = duration
+            fragment.model.optionsModel.edited.keepAtMost = duration
             fragment.refreshActions()
         }
 
@@ -283,10 +283,10 @@ class RecordOptionsFragment : BaseProfileFragment() {
     /**
      * Callback that the program actions fragment has listening for the closing of the extra time fragment.
      */
-    private class EpisodeCountCallback constructor(private val fragment: RecordOptionsFragment) : EpisodeCountListener {
-        override fun onCountSelected(episodeCount: Int) {
-            // Writes into the shared model, then re-renders so the new episode count is shown.
-            fragment.model.optionsModel.recordingOptions.episodeCount = episodeCount
+    private class EpisodeCountCallback constructor(private val fragment: RecordOptionsFragment) : com.symerex.client.connect.core.recording.SeriesOptionsNavigator {
+        override fun updatePostRollDuration(delta: Int) {
+            // Writes into the shared model, then re-renders so the new extra time is shown.
+            fragment.model.optionsModel.edited.postRoll = delta
             fragment.refreshActions()
         }
     }

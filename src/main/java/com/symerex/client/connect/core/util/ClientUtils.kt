@@ -605,6 +605,7 @@ object ClientUtils {
         return if (StringUtils.isNotEmpty(langCode)) " $langCode" else ""
     }
 
+    @JvmStatic
     fun getDisplayTitle(content: ContentData): String {
         // The display title is preferred over title, and the language code suffix is always
         // appended.
@@ -1141,6 +1142,12 @@ object ClientUtils {
     @JvmStatic
     fun isRestrictedMode(): Boolean {
         return AppManager.appDependencies.getProfileManager().isLiteUXMode
+    }
+
+    /** Whether the recording options are shown even when a shared reference has only one recordable asset. */
+    @JvmStatic
+    fun alwaysShowRecordingOptions(): Boolean {
+        return AppManager.appDependencies.getClientConfig().getBoolean("always_show_recording_options")
     }
 
     /** Whether playback resolution is retried with the secondary resolver when the first gives nothing. */
