@@ -211,7 +211,7 @@ class ClickDispatcher(
                     // stay in clickUrls.
                     val urlsMap    = clickUrls.associateWith { -1 }.toMutableMap()
 
-                    adLogger.executor.sendEvent(
+                    adLogger.executor.triggerUrls(
                         adItem,
                         clickUrls,
                         urlsMap,

@@ -70,6 +70,7 @@ import com.symerex.client.connect.tv.FragmentConsumer
 import com.symerex.client.connect.tv.R
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import com.symerex.client.connect.tv.hpt.event.AdEventLogger
+import com.symerex.client.connect.tv.hpt.event.HPTEventSender
 import com.symerex.client.connect.tv.hpt.model.AdDataModel
 import com.symerex.client.connect.tv.hpt.model.AdState
 import com.symerex.client.connect.tv.hpt.ui.AdCarouselAdapter
@@ -277,12 +278,12 @@ open class MainNavFragment : BaseProfileFragment() {
         autoDismissSeconds = AppManager.graph.getClientConfig().getInt("main_nav_auto_dismiss_duration_secs")
         isRootScreen = true
         rowsFragment = RowsFragment()
-        val bgColorDetails = kotlin.io.a_2()
+        val bgColorDetails = HPTEventSender()
         adEventHandler = AdEventLogger(bgColorDetails)
         val eventExecutor = CTAButtonHandler(navigator, tvController, adEventHandler)
 
         adsPresenter = AdCarouselRowPresenter(
-            kotlin.reflect.jvm.internal.impl.serialization.deserialization.m_2(this, 8),
+            this,
             eventExecutor,
             adEventHandler,
             AdPresenterListener(this)

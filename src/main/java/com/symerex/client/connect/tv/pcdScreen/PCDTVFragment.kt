@@ -301,13 +301,13 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
             activity?.let { mActivity ->
                 val tvTilePressActionHandler = TVDeeplinkActionHandler(
-                    mActivity, mUIFragmentInterface,
-                    mUIActionHandler,
+                    mActivity, navigator,
+                    tvController,
                     mLoginController,
-                    AppManager.components.config()
+                    AppManager.components.getClientConfig()
                 )
 
-                val scheme = AppManager.components.strings().getString(R.string.var_app_scheme)
+                val scheme = AppManager.components.getClientDictionary().getString(R.string.var_app_scheme)
                 // The {scheme} placeholder is replaced with the app scheme. The !! throws if that
                 // string is missing.
                 val olympicsCallback = EpgMultiCallback(
@@ -421,8 +421,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 sourceMenu,
                 sourceContentType,
                 sourceConfig,
-                AppManager.components.config(),
-                AppManager.components.strings(),
+                AppManager.components.getClientConfig(),
+                AppManager.components.getClientDictionary(),
                 AppManager.components.dataStore()
             )
 
@@ -443,7 +443,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
         tvRecordButtonPresenter =
             RecordingKeyBinder(
-                mUIFragmentInterface, mUIActionHandler
+                navigator, tvController
             )
         carouselRowFactory = MultiCallback(18)
         filterRowFactory = PinKeypadHelper()
@@ -453,7 +453,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 screenParams
             )
 
-        mUIFragmentInterface.activity?.let {
+        navigator.activity?.let {
             pipPreviewController = ConfirmPinFragment(it)
         }
 
@@ -477,8 +477,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             tutorialKey
         )
         inlineInfoHelper = InlineInfoHelperFactory.create(
-            mUIFragmentInterface,
-            mUIActionHandler,
+            navigator,
+            tvController,
             PCDTVFragmentNavigation(this)
         )
         return view
@@ -555,7 +555,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             noResultsView.visibility = View.VISIBLE
             AppManager.helpers.toasts().show(
                 toastDuration,
-                AppManager.components.strings().getString(R.string.msg_error_loading_data)
+                AppManager.components.getClientDictionary().getString(R.string.msg_error_loading_data)
             )
             if (error != null) {
                 Logger2.getInstance().error("PCDTVFragment", "Error occurred while loading PCD carousels : {}", error)
@@ -573,7 +573,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 val noResultsAdapter = ArrayObjectAdapter(ClassTagHolder())
 
                 noResultsAdapter.add(
-                    AppManager.components.strings().getString(R.string.lbl_no_results))
+                    AppManager.components.getClientDictionary().getString(R.string.lbl_no_results))
 
                 rowsAdapter.add(PcdSectionItem(noResultsAdapter))
             }
@@ -628,14 +628,14 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         // sports)] gives {subgenre=soccer, is_multi_select=true}.
         if (carouselModuleModel.multiSelect.value) {
             for (list in selections.values) {
-                if (list.isNotEmpty() && list.first().parentKey.length > 0) {
-                    val parentKey = list.first().parentKey
+                if (list.isNotEmpty() && list.first().parentFilterKey.length > 0) {
+                    val parentKey = list.first().parentFilterKey
                     if (selections[parentKey] != null) {
                         val parentList = selections[parentKey]!!
                         // Collect the covered parents first and remove them afterwards, so the
                         // parent list is not changed while it is being filtered.
                         val coveredParents = parentList.filter { parent ->
-                            list.any { it.parentValue == parent.value }
+                            list.any { it.parentFilterValue == parent.filterValue }
                         }
                         for (parent in coveredParents) {
                             parentList.remove(parent)
@@ -647,7 +647,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             for ((key, value) in selections) {
                 if (value.isNotEmpty()) {
                     // Several values for one key are sent comma-joined, e.g. [a, b] becomes "a,b".
-                    params[key] = value.map { it.value }.joinToString(",")
+                    params[key] = value.map { it.filterValue }.joinToString(",")
                 }
             }
             // The multi-select flag is only sent when at least one filter value is present.
@@ -658,8 +658,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             // Single-select sends only the first value of each key and skips keys whose first
             // value is empty.
             for ((key, value) in selections) {
-                if (value.isNotEmpty() && value.first().value.length > 0) {
-                    params[key] = value.first().value
+                if (value.isNotEmpty() && value.first().filterValue.length > 0) {
+                    params[key] = value.first().filterValue
                 }
             }
         }
@@ -830,7 +830,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
 
     override fun onContentAction(data: ContentData?, action: String?) {
-        if (mUIFragmentInterface != null && data != null) {
+        if (navigator != null && data != null) {
             val options = Bundle()
             var network = ChannelLogoLoader.resolveNetwork(data, action)
             // Network items use their own id, overriding the resolved network. An empty network is
@@ -841,7 +841,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             if (StringUtils.isNotEmpty(network)) {
                 options.putString("network", network)
             }
-            mUIFragmentInterface.openContent(data, options)
+            navigator.openContent(data, options)
         }
     }
 
@@ -897,7 +897,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         row: Row?
     ) {
         selectedSection = null
-        if (item is ContentData && mUIFragmentInterface != null) {
+        if (item is ContentData && navigator != null) {
             val selectedItem: ContentData = item
             // A ContentData click must come from a ListRow. The cast throws otherwise.
             PcdCarouselHelper.indexOfItem(selectedItem, row as ListRow)
@@ -935,7 +935,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             // of the item.
             if ("See More" == selectedItem.id) {
                 val seeMoreBaseTitle = AppManager.components
-                    .strings().getString(R.string.lbl_preview_list)
+                    .getClientDictionary().getString(R.string.lbl_preview_list)
 
                 val sectionQuery = config.query
                 val hasQuery = StringUtils.isNotEmpty(sectionQuery)
@@ -985,7 +985,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                                 val matchedObjects = ArrayList<PCDFilterData>()
 
                                 for (oldObj in list2) {
-                                    if (oldObj.parentKey == newObj.key && oldObj.parentValue == newObj.value) {
+                                    if (oldObj.parentFilterKey == newObj.filterKey && oldObj.parentFilterValue == newObj.filterValue) {
                                         matchedObjects.add(oldObj)
                                     }
                                 }
@@ -999,7 +999,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
                             // Add remaining filters from list2 if they don't already exist in pcdFilterDataList
                             for (obj2 in list2) {
-                                val exists = pcdFilterDataList.any { obj2.key == it.key && obj2.value == it.value }
+                                val exists = pcdFilterDataList.any { obj2.filterKey == it.filterKey && obj2.filterValue == it.filterValue }
                                 if (!exists) {
                                     pcdFilterDataList.add(obj2)
                                 }
@@ -1035,7 +1035,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 requestVO.arguments = bundle
                 requestVO.network = networkName
 
-                mUIFragmentInterface.pushUiFragment(requestVO, true)
+                navigator.pushUiFragment(requestVO, true)
                 return
             }
             // The clicked view is made unclickable here. onItemSelected makes it clickable again
@@ -1057,7 +1057,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                                 selectedItem.subNavItem()!!.title
                             )
                         val fragment = SubNavFragment(selectedItem.subNavItem())
-                        mUIFragmentInterface.pushUiFragment(fragment, true)
+                        navigator.pushUiFragment(fragment, true)
                     }
                 } else {
                     inlineInfoHelper.show(
@@ -1123,7 +1123,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                             row,
                             templateFilters
                         )
-                        if (item.value == "SELECT_ALL") {
+                        if (item.filterValue == "SELECT_ALL") {
                             filterListener.onRemoveFilter(
                                 config,
                                 item
@@ -1178,24 +1178,24 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
 
         // Remove the filter and the filters whose parent it is
-        if (filterData.value == "SELECT_ALL") {
+        if (filterData.filterValue == "SELECT_ALL") {
             filterSelectionsByKey.clear()
         } else {
             for (selections in filterSelectionsByKey.values) {
                 selections.removeAll {
-                    (it.key == filterData.key && it.value == filterData.value
-                            || (it.parentKey == filterData.key && it.parentValue == filterData.value))
+                    (it.filterKey == filterData.filterKey && it.filterValue == filterData.filterValue
+                            || (it.parentFilterKey == filterData.filterKey && it.parentFilterValue == filterData.filterValue))
                 }
             }
         }
 
-        if (filterData.value == "SELECT_ALL") {
+        if (filterData.filterValue == "SELECT_ALL") {
             filterSelectionsByRow.clear()
         } else {
             for (selections in filterSelectionsByRow.values) {
                 selections.removeAll {
-                    (it.key == filterData.key && it.value == filterData.value
-                            || (it.parentKey == filterData.key && it.parentValue == filterData.value))
+                    (it.filterKey == filterData.filterKey && it.filterValue == filterData.filterValue
+                            || (it.parentFilterKey == filterData.filterKey && it.parentFilterValue == filterData.filterValue))
                 }
             }
         }
@@ -1252,13 +1252,13 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
         // In multi-select mode the filter is added to the key's list unless an equal entry is
         // already there. Otherwise it replaces the key's selection.
-        if (isMultiSelect && filterSelectionsByKey.containsKey(filterData.key)) {
-            val currentSelections = filterSelectionsByKey[filterData.key]
+        if (isMultiSelect && filterSelectionsByKey.containsKey(filterData.filterKey)) {
+            val currentSelections = filterSelectionsByKey[filterData.filterKey]
             if (currentSelections != null && !currentSelections.contains(filterData)) {
                 currentSelections.add(filterData)
             }
         } else{
-            filterSelectionsByKey[filterData.key] = arrayListOf(filterData)
+            filterSelectionsByKey[filterData.filterKey] = arrayListOf(filterData)
         }
 
         if (isMultiSelect && filterSelectionsByRow.containsKey(section.id)) {

@@ -171,7 +171,7 @@ class PcdBrowseFragment(
     ): View? {
         // Installed before the base creates its views.
         bindingHelper = ContentBindingHelper().apply {
-            delegate = SeriesAwareRowPresenter(mUIFragmentInterface, mUIActionHandler)
+            delegate = SeriesAwareRowPresenter(navigator, tvController)
         }
         return super.onCreateView(
             inflater, container, savedInstanceState

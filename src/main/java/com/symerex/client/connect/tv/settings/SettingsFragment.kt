@@ -224,8 +224,8 @@ class SettingsFragment : BaseProfileFragment() {
                 if (profileMenuFragment == null) {
                     val fragment = DefaultProfileMenuFragment().apply {
                         showToast = true
-                        uiFragmentInterface = this@SettingsFragment.mUIFragmentInterface
-                        uiActionHandler = this@SettingsFragment.mUIActionHandler
+                        uiFragmentInterface = this@SettingsFragment.navigator
+                        uiActionHandler = this@SettingsFragment.tvController
                         alignStart = true
                         highlightActive = true
                     }
@@ -316,15 +316,15 @@ class SettingsFragment : BaseProfileFragment() {
             || keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
             // Any Enter/centre press is reported as handled, even on an id not listed here.
             when (id) {
-                R.id.manage_profiles -> if (mUIFragmentInterface != null) {
+                R.id.manage_profiles -> if (navigator != null) {
                     val adminProfile = AppManager.instance.profileManager.adminProfile
                     // Same test as in onViewCreated: without nickname or avatar the admin first
                     // sees user education.
                     if (adminProfile != null && (StringUtils.isEmpty(adminProfile.user_nick_name)
                                 || StringUtils.isEmpty(adminProfile.avatar_url))) {
-                        mUIFragmentInterface.pushUiFragment(ProfileUserEducationFragment(), true)
+                        navigator.pushUiFragment(ProfileUserEducationFragment(), true)
                     } else {
-                        mUIFragmentInterface.pushUiFragment(ManageProfilesContainerFragment(), true)
+                        navigator.pushUiFragment(ManageProfilesContainerFragment(), true)
                     }
                 }
                 R.id.account_and_devices -> {
@@ -340,22 +340,22 @@ class SettingsFragment : BaseProfileFragment() {
                     builder.onCancel = DialogCallback(this, 2)
                     builder.show(hostActivity)
                 }
-                R.id.parental_control -> mUIFragmentInterface.pushUiFragment(BaseParentalPinFragment(), true)
-                R.id.data_usage -> mUIFragmentInterface.pushUiFragment(DataUsageFragment(), true)
+                R.id.parental_control -> navigator.pushUiFragment(BaseParentalPinFragment(), true)
+                R.id.data_usage -> navigator.pushUiFragment(DataUsageFragment(), true)
                 R.id.manage_restrictions -> {
                     val curProfile = AppManager.instance.profileManager.activeProfile
                     // No active profile opens nothing; without a PIN the user sets one up before
                     // reaching the restriction options.
                     if (curProfile != null) {
                         if (curProfile.account.pin_enabled) {
-                            mUIFragmentInterface.pushUiFragment(ParentalControlOptionsFragment(), true)
+                            navigator.pushUiFragment(ParentalControlOptionsFragment(), true)
                         } else {
-                            mUIFragmentInterface.pushUiFragment(ParentalPinSetupFragment(), true)
+                            navigator.pushUiFragment(ParentalPinSetupFragment(), true)
                         }
                     }
                 }
-                R.id.streaming_app -> mUIFragmentInterface.pushUiFragment(LegalFragment(), true)
-                R.id.app_version -> mUIFragmentInterface.pushUiFragment(AppVersionFragment(), true)
+                R.id.streaming_app -> navigator.pushUiFragment(LegalFragment(), true)
+                R.id.app_version -> navigator.pushUiFragment(AppVersionFragment(), true)
                 // Opens the system settings screen outside this app.
                 R.id.device_info -> startActivity(Intent(Settings.ACTION_SETTINGS))
                 R.id.peripherals -> {
@@ -364,7 +364,7 @@ class SettingsFragment : BaseProfileFragment() {
                     val intent = Intent("com.nes.intent.action.ACCESSORIES").setPackage("com.android.tv.settings")
                     startActivity(intent)
                 }
-                R.id.watched_on -> mUIFragmentInterface.pushUiFragment(PreferredStreamingAppsFragment(), true)
+                R.id.watched_on -> navigator.pushUiFragment(PreferredStreamingAppsFragment(), true)
             }
             // Marks the key consumed even when the focused id matches no entry.
             result = true

@@ -8,14 +8,14 @@ import com.symerex.client.connect.core.log.event.hpt.HPTPlaybackInfo
 import com.symerex.client.connect.tv.hpt.ui.AdItem
 import com.symerex.client.connect.tv.hpt.util.AdUrlMacroReplacer
 import com.symerex.client.util.TimeUtils
-import kotlin.io.a_2
+
 
 /**
  * Sends ad playback and error events.
  */
-class AdEventLogger(private val logSender: a_2) {
-    private val executor = AdEventExecutor(logSender)
-    private val macros = AdUrlMacroReplacer()
+class AdEventLogger(private val logSender: HPTEventSender) {
+    val executor = AdEventExecutor(logSender)
+    val macros = AdUrlMacroReplacer()
 
     fun sendPlaybackEvent(action: String?, videoEndReason: String?, hptContext: String, contentDuration: Double, adItem: AdItem?) {
         // Without an ad item there is nothing to attribute, so the event is dropped silently.
@@ -35,7 +35,7 @@ class AdEventLogger(private val logSender: a_2) {
         // Macros get a one-based position, so tilePos 0 becomes "1".
         val pos = (tilePos + 1).toString()
         macros.setReplacement("[TILE_POSITION]", pos)
-        macros.setReplacement("[ERROR_CODE]", code)
+        macros.setReplacement("[ERROR_CODE]", code.orEmpty())
         // The timestamp is taken on each call, so every report carries its own time.
         macros.setReplacement("[ToUnixTimeMilliseconds]", TimeUtils.currentTimeMillis().toString())
         macros.setReplacement("[LINE_ITEM_ID]", adItemViewModel.adData.lineItemId)
@@ -43,11 +43,11 @@ class AdEventLogger(private val logSender: a_2) {
         macros.setReplacement("[EXTERNAL_PROVIDER_ID]", adItemViewModel.adData.externalProviderId.orEmpty())
         macros.setReplacement("[CTA]", adItemViewModel.callToActionText)
         // Falls back to "NA" when the ad data holds no error.
-        macros.setReplacement("[ad_error.error_message]", adItemViewModel.adData.adError?.getErrorMessage() ?: "NA")
+        macros.setReplacement("[ad_error.error_message]", adItemViewModel.adData.adError?.message ?: "NA")
 
         // The message is expanded with the macros set above, then stored as [ERROR_MESSAGE]. That
         // has to happen before the URL list below is expanded, or the callbacks miss it.
-        val replacedMsg = macros.replaceMacros(msg)
+        val replacedMsg = macros.replaceMacros(msg.orEmpty())
         macros.setReplacement("[ERROR_MESSAGE]", replacedMsg)
 
         // The expanded URLs are what get triggered. The raw list below is only described in the
@@ -61,7 +61,7 @@ class AdEventLogger(private val logSender: a_2) {
         errorInfo.setDiagnosticCode(diagnosticCode)
         errorInfo.setResponseCode(null)
         // Duplicate URLs collapse via toSet. A missing list logs as "[]".
-        a_2.y((errorEventsUrls?.toSet()?.let { AdEventExecutor.describeUrls(it) } ?: listOf<Any>()).toString(), errorInfo, commonInfo)
+        HPTEventSender.sendErrorEvent((errorEventsUrls?.toSet()?.let { AdEventExecutor.describeUrls(it) } ?: listOf<Any>()).toString(), errorInfo, commonInfo)
 
         // associateWith keeps one entry per distinct callback URL, each starting at -1.
         val trackerMap = callbacks.associateWith { -1 }.toMutableMap()
@@ -82,7 +82,7 @@ class AdEventLogger(private val logSender: a_2) {
             errorInfo.setErrorDetail(errorDetail)
             errorInfo.setDiagnosticCode(diagnosticCode)
             errorInfo.setResponseCode(null)
-            a_2.y((uris?.toSet()?.let { AdEventExecutor.describeUrls(it) } ?: listOf<Any>()).toString(), errorInfo, commonInfo)
+            HPTEventSender.sendErrorEvent((uris?.toSet()?.let { AdEventExecutor.describeUrls(it) } ?: listOf<Any>()).toString(), errorInfo, commonInfo)
         }
     }
 
@@ -96,6 +96,6 @@ class AdEventLogger(private val logSender: a_2) {
         errorInfo.setErrorDetail(detail)
         errorInfo.setDiagnosticCode(diagnosticCode)
         errorInfo.setResponseCode(responseCode)
-        a_2.y((uriSet?.toSet()?.let { AdEventExecutor.describeUrls(it) } ?: listOf<Any>()).toString(), errorInfo, adLogCommonInfo)
+        HPTEventSender.sendErrorEvent((uriSet?.toSet()?.let { AdEventExecutor.describeUrls(it) } ?: listOf<Any>()).toString(), errorInfo, adLogCommonInfo)
     }
 }

@@ -39,8 +39,8 @@ class AdPlaybackHelper(private val adLogger: AdEventLogger) {
     private val imaSdkConfig: Lazy<ImaSdkConfig?> =
         lazy { AppManager.instance.getConfigRepository().getConfig(ImaSdkConfig::class.java, "hpt_ima_sdk_config") }
 
-    private var lastAdEventType: AdEvent.AdEventType? = null
-    private var pendingAdEventType: AdEvent.AdEventType? = null
+    var lastAdEventType: AdEvent.AdEventType? = null
+    var pendingAdEventType: AdEvent.AdEventType? = null
     var contentPosition: Double = 0.0
         internal set
     private var currentAdItem: AdItem? = null

@@ -10,9 +10,9 @@ class AdBackgroundListener(val presenter: AdCarouselRowPresenter) : PageIndicato
      */
     override fun onIndexChanged(index: Int) {
         presenter.fragment?.apply {
-            val ctx = c as MainNavFragment
-            ctx.topBackgroundColor = index
-            ctx.brandingView.setBackgroundColor(index)
+            val ctx = this
+            ctx.backgroundColor = index
+            ctx.brandingView?.setBackgroundColor(index)
         }
     }
 }

@@ -19,13 +19,14 @@ import com.symerex.client.connect.tv.hpt.event.AdEventLogger
 import com.symerex.client.connect.tv.hpt.util.CTAButtonHandler
 import com.symerex.client.util.FeatureFlagsHolder
 import app.tv.mainnav.RotationListener
+import app.tv.mainnav.MainNavFragment
 
 /**
  * Presenter for the ad carousel row. It keeps the last bound holder, the selected page and one
  * transition manager that is shared by every bind.
  */
 class AdCarouselRowPresenter(
-    context: kotlin.reflect.jvm.internal.impl.serialization.deserialization.m_2?,
+    context: MainNavFragment?,
     val ctaButtonHandler: CTAButtonHandler?, // from com.symerex.client.connect.tv.hpt.util
     val adEventLogger: AdEventLogger,
     val rotationListener: RotationListener?
@@ -37,7 +38,7 @@ class AdCarouselRowPresenter(
     var viewHolder: AdCarouselViewHolder? = null
 
     // Holds the hosting MainNavFragment in its `c` field
-    var fragment: kotlin.reflect.jvm.internal.impl.serialization.deserialization.m_2? = context
+    var fragment: MainNavFragment? = context
     var ads: List<AdItem> = emptyList()
     var pageChangeCallback: AdPageChangeCallback? = null
     /**

@@ -63,7 +63,7 @@ class AdCarouselTransitionManager: DismissListener {
             it.viewHolder.expansionAnimator.animate(null, true)
 
             it.presenter.fragment?.apply {
-                val fragment = c as MainNavFragment
+                val fragment = this
                 fragment.updateBranding(true)
             }
 

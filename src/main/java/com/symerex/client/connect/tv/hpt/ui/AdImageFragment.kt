@@ -30,13 +30,13 @@ class AdImageFragment internal constructor(private val ad: AdItem) : BaseProfile
     /**
      * Back is consumed here so it dismisses through the same path as the button and timer.
      */
-    override fun onKeyEvent(event: KeyEvent): Boolean {
+    override fun handleKeyEvent(event: KeyEvent): Boolean {
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
             Logger2.getInstance().log("r", "Back button pressed");
             dismiss();
             return true;
         }
-        return super.onKeyEvent(event);
+        return super.handleKeyEvent(event);
     }
 
     /**

@@ -57,7 +57,7 @@ class AdItemController constructor(
             val interruptedPosition = playbackHelper.contentPosition
             val adItem = currentAd
             if (interrupted) {
-                logger.logEvent(
+                logger.sendPlaybackEvent(
                     "INTERRUPTED",
                     "Ad Interrupted",
                     lastQuartile,
@@ -74,7 +74,7 @@ class AdItemController constructor(
             }
             preloadTimer = null
 
-            playbackHelper.releasePlayback()
+            playbackHelper.releasePlayer()
         }
 
         /**
@@ -82,7 +82,7 @@ class AdItemController constructor(
          */
         fun transitionToAdImage2() {
             log("transitionToAdImage()")
-            playbackHelper.releasePlayback()
+            playbackHelper.releasePlayer()
 
             viewPagerItem?.showHeroImage()
         }

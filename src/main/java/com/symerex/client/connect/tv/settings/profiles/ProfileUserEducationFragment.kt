@@ -97,7 +97,7 @@ class ProfileUserEducationFragment : BaseProfileFragment(), View.OnClickListener
 
     override fun onClick(v: View) {
         when (v.id) {
-            (binding.sharedDependency as AnimatedButton).getId() -> if (mUIFragmentInterface != null) {
+            (binding.sharedDependency as AnimatedButton).getId() -> if (navigator != null) {
                 val currentProfile = AppManager.services.getProfileManager().getAdminProfile()
                 val profileDetailsFullViewFragment = ProfileDetailsFullViewFragment()
                 // The admin profile reaches the details fragment as Gson JSON under the "selected
@@ -106,9 +106,9 @@ class ProfileUserEducationFragment : BaseProfileFragment(), View.OnClickListener
                 val arguments = Bundle()
                 arguments.putString("selected profile", json)
                 profileDetailsFullViewFragment.setArguments(arguments)
-                mUIFragmentInterface.replaceUiFragment(profileDetailsFullViewFragment)
+                navigator.replaceUiFragment(profileDetailsFullViewFragment)
             }
-            (binding.dependency as AnimatedButton).getId() -> mUIFragmentInterface.popFragment(true)
+            (binding.dependency as AnimatedButton).getId() -> navigator.popFragment(true)
         }
     }
 }

@@ -31,7 +31,7 @@ class SelectProfileFragment : BaseProfileFragment() {
     }
 
     override fun onVisibilityChanged(hidden: Boolean) {
-        if (!hidden && mUIFragmentInterface != null) {
+        if (!hidden && navigator != null) {
             // Posted to the main looper, so it runs after the current visibility change, and only
             // when shown with a navigator.
             Handler(Looper.getMainLooper()).post(DispatchRunnable(this, 29))
@@ -71,8 +71,8 @@ class SelectProfileFragment : BaseProfileFragment() {
             val listener = switchListener
             if (null != listener)
                 (fragment).switchListener = listener
-            (fragment).uiFragmentInterface = mUIFragmentInterface
-            (fragment).uiActionHandler = mUIActionHandler
+            (fragment).uiFragmentInterface = navigator
+            (fragment).uiActionHandler = tvController
             (fragment).highlightActive = true
             val transaction = this.childFragmentManager.beginTransaction()
             transaction.replace(R.id.symerex_content, fragment, "DefaultProfileMenuFragment")
