@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.util.NetworkManager;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 import com.symerex.client.rest.MobiRestSettings;
@@ -113,6 +114,16 @@ public class AppDependencies implements AppDependencyProvider {
     /** Same as {@link #getEpgDmaManager()}. */
     public EpgDmaManager epgDmaManager() {
         return epgDmaManager;
+    }
+
+    private NetworkManager networkManager;
+
+    /** Follows the device's network connection; made when first asked for. */
+    public NetworkManager getNetworkManager() {
+        if (networkManager == null) {
+            networkManager = new NetworkManager();
+        }
+        return networkManager;
     }
 
     /** The app-wide general preferences. */

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core
 
 import android.content.Context
+import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 
 /**
@@ -17,5 +18,14 @@ class Features {
         /** True while an accessibility service (such as a screen reader) is on. */
         fun isEnabled(): Boolean =
             (AppManager.context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).isEnabled
+
+        /** Has the screen reader speak text; nothing is sent while accessibility is off. */
+        fun announce(text: CharSequence?) {
+            val manager = AppManager.context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+            if (!manager.isEnabled) return
+            val event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT)
+            event.text.add(text)
+            manager.sendAccessibilityEvent(event)
+        }
     }
 }

@@ -601,7 +601,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         DebugOverlay.instance = DebugOverlay(overlayContainer.context)
         if (PreferencesManager.getInstance().preferences.getBoolean("display_debug_overlay", false)) {
             DebugOverlay.instance?.visibility = View.VISIBLE
-            DebugOverlay.instance?.start()
+            DebugOverlay.instance?.startStatsUpdates()
         } else {
             DebugOverlay.instance?.visibility = View.GONE
         }

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
@@ -53,6 +54,19 @@ public final class ContentDataMapper {
         content.name = channel.name;
         content.channelName = channel.name;
         content.channel = channel;
+        return content;
+    }
+
+    /** A network item, such as a broadcaster a PCD screen lists. */
+    public static ContentData fromNetwork(NetworkData network) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.NETWORK;
+        content.typeName = "network";
+        content.id = network.id;
+        content.refId = network.id;
+        content.title = network.name;
+        content.name = network.name;
+        content.network = network.name;
         return content;
     }
 

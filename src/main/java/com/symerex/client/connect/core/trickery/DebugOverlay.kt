@@ -116,7 +116,7 @@ class DebugOverlay @JvmOverloads constructor(
          * Companion state is shared by every overlay and survives recreating the view, so ad
          * counts carry over.
          */
-        private var instance: DebugOverlay? = null
+        var instance: DebugOverlay? = null
         private var lastAdPeriodId: String? = null
         private var adCount = 0
         /**

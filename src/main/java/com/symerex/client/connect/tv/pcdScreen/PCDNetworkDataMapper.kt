@@ -14,6 +14,6 @@ internal object PCDNetworkDataMapper : MapFunction<NetworkData, ContentData> {
      * Stateless object, so one instance serves every fetchNetwork map call.
      */
     override fun apply(networkData: NetworkData): ContentData {
-        return ContentDataMapper.map(networkData)
+        return ContentDataMapper.fromNetwork(networkData)
     }
 }

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.tv.settings
 
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.connect.tv.R
 import app.loginalert.AlertConfigs
 import android.content.Intent
@@ -51,7 +53,7 @@ class SettingsFragment : BaseProfileFragment() {
     /**
      * Layout information for the Settings screen.
      */
-    private lateinit var binding: SettingsBinding
+    lateinit var binding: SettingsBinding
 
     /**
      * Menu entry taken from the binding that gets its own focus handling.
@@ -84,8 +86,8 @@ class SettingsFragment : BaseProfileFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // This screen hides the shared title and navigation; getTitle is still returned.
-        titleVisible = false
-        navigationEnabled = false
+        showTitle = false
+        showToolbar = false
         val view = inflater.inflate(R.layout.settings, container, false)
 
         // Resolve a required child view or fail with its resource name.
@@ -224,8 +226,8 @@ class SettingsFragment : BaseProfileFragment() {
                 if (profileMenuFragment == null) {
                     val fragment = DefaultProfileMenuFragment().apply {
                         showToast = true
-                        uiFragmentInterface = this@SettingsFragment.navigator
-                        uiActionHandler = this@SettingsFragment.tvController
+                        uiFragmentInterface = this@SettingsFragment.navigator as UiFragmentNavigator?
+                        uiActionHandler = this@SettingsFragment.tvController as TvControllerFragment?
                         alignStart = true
                         highlightActive = true
                     }
@@ -243,7 +245,7 @@ class SettingsFragment : BaseProfileFragment() {
                     // A missing nickname or avatar relabels the entry; handleKeyEvent applies the
                     // same test to open user education instead of profile management.
                     if (StringUtils.isEmpty(adminProfileName) || StringUtils.isEmpty(adminProfile.avatar_url)) {
-                        val billingAccountId = AppManager.instance.localizer.getString(R.string.auth_ui_current_profile)
+                        val billingAccountId = AppManager.instance.clientDictionary.getString(R.string.auth_ui_current_profile)
                         binding.manageProfiles.text = billingAccountId
                     }
                 }

@@ -22,7 +22,7 @@ internal class ExpansionController {
 
     private var animator: ValueAnimator? = null
 
-    val mediaController: MediaControllerCompat
+    val mediaController: MediaControllerCompat?
 
     private var expandableView: View? = null
 
@@ -92,18 +92,18 @@ internal class ExpansionController {
 
                     if (PlaybackController.getInstance().userExperienceModel.mode == UserExperienceModel.Mode.LIVE_MODE) {
                         val bundle = Bundle();
-                        mediaController.transportControls.sendCustomAction("fadeInAudioCustomAction", bundle);
+                        mediaController?.transportControls.sendCustomAction("fadeInAudioCustomAction", bundle);
                     } else {
-                        mediaController.transportControls.pause();
+                        mediaController?.transportControls.pause();
                     }
                 } else {
                     println("Volume is un-mute");
                     val mediaController = this@ExpansionController.mediaController;
                     if (PlaybackController.getInstance().userExperienceModel.mode == UserExperienceModel.Mode.LIVE_MODE) {
                         val bundle = Bundle();
-                        mediaController.transportControls.sendCustomAction("fadeOutAudioCustomAction", bundle);
+                        mediaController?.transportControls.sendCustomAction("fadeOutAudioCustomAction", bundle);
                     } else {
-                        mediaController.transportControls.play();
+                        mediaController?.transportControls.play();
                     }
                 }
             }

@@ -17,7 +17,7 @@ class ChangePinFragment : BaseParentalPinFragment() {
      * Overrides the base no-op: a changed-PIN notification leads to the create screen.
      */
     override fun onPinChanged() {
-        screenNavigator.push(CreatePinFragment())
+        navigator.pushUiFragment(CreatePinFragment(), true)
     }
 
     lateinit var binding: ChangePinBinding
@@ -32,7 +32,7 @@ class ChangePinFragment : BaseParentalPinFragment() {
         super.onStart()
         // binding is set in onCreateView, which runs before onStart, so the label text is
         // available here.
-        AppManager.components.queryHandler().setQuery(binding.label.text.toString())
+        AppManager.features.getAccessibility().announce(binding.label.text.toString())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

@@ -23,7 +23,7 @@ class ConfirmPinFragment : BaseParentalPinFragment() {
      */
     override fun handleRemoteKeyEvent(event: KeyEvent): Boolean {
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-            screenNavigator.push(CreatePinFragment())
+            navigator.pushUiFragment(CreatePinFragment(), true)
             return true
         }
         return false
@@ -36,7 +36,7 @@ class ConfirmPinFragment : BaseParentalPinFragment() {
     override fun onStart() {
         super.onStart()
         // binding exists by now because onCreateView runs before onStart.
-        AppManager.components.queryHandler().setQuery(binding.label.text.toString())
+        AppManager.features.getAccessibility().announce(binding.label.text.toString())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

@@ -31,7 +31,7 @@ class CreatePinFragment : BaseProfileFragment() {
         super.onStart()
         // The query is set only on Android TV, built from the message and title text.
         if (AppManager.deviceType() === DeviceType.ANDROID_TV) {
-            AppManager.components.queryHandler().setQuery(StringUtils.listToSpacedString(binding.message.text,
+            AppManager.features.getAccessibility().announce(StringUtils.listToSpacedString(binding.message.text,
                     ",", binding.title.text))
         }
     }

@@ -204,7 +204,7 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
         }
 
         // Title and checkbox text are announced together as one comma-joined string.
-        AppManager.services.getAccessibility().announce(
+        AppManager.features.getAccessibility().announce(
                 StringUtils.listToSpacedString(binding.title.text, ",", binding.checkboxTitle.text))
 
         binding.checkboxLayout.apply {

@@ -81,7 +81,7 @@ class ParentalControlOptionsFragment : BaseProfileFragment() {
         super.onStart()
         // The title is announced only on Android TV.
         if (AppManager.getDeviceType() == DeviceType.ANDROID_TV) {
-            AppManager.services.getAccessibility().announce(binding.title.text.toString())
+            AppManager.features.getAccessibility().announce(binding.title.text.toString())
         }
         // With no active profile, the status text and description keep their previous values.
         val currentProfile = AppManager.getProfileManager().activeProfile

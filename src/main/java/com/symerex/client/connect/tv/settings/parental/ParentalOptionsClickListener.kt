@@ -14,7 +14,7 @@ internal class ParentalOptionsClickListener(private val fragment: ParentalContro
         fragment.focusViewId = target.id
         // Rows are matched by identity against the binding. Clicks from any other view do nothing.
         when (target) {
-            fragment.binding.expansionItem -> {
+            fragment.binding.firstOption -> {
                 // Migrated accounts see the upgrade dialog instead of the screen. Each row passes
                 // its own migration callback.
                 if (AppManager.session.account().isUnityMigrated == true) {
@@ -24,10 +24,10 @@ internal class ParentalOptionsClickListener(private val fragment: ParentalContro
                             ParentalOptionsMigrationCallback(fragment))
                 }
                 else {
-                    fragment.screenNavigator.push(ExpansionController(), true)
+                    fragment.navigator.pushUiFragment(ExpansionController(), true)
                 }
             }
-            fragment.binding.changePinItem -> {
+            fragment.binding.secondOption -> {
                 if (AppManager.session.account().isUnityMigrated == true) {
                     val flags = FeatureFlagsHolder.flags
                     MigrationDialogs.showMigrationUpgradeDialog(fragment.activity,
@@ -35,10 +35,10 @@ internal class ParentalOptionsClickListener(private val fragment: ParentalContro
                             ParentalOptionsChangePinMigrationCallback(fragment))
                 }
                 else
-                    fragment.screenNavigator.push(ChangePinFragment(), true)
+                    fragment.navigator.pushUiFragment(ChangePinFragment(), true)
             }
             // Disable has no migration check, and dismissing its dialog deselects the row.
-            fragment.binding.disableItem -> ParentalControlDialogs.show(fragment.activity, ParentalOptionsDismissListener(fragment))
+            fragment.binding.parentalControlOption -> ParentalControlDialogs.show(fragment.activity, ParentalOptionsDismissListener(fragment))
         }
     }
 

@@ -7,7 +7,7 @@ internal class ParentalOptionsDismissListener(private val fragment: ParentalCont
      * Runs on every dismissal of the disable dialog, whichever way it closed.
      */
     override fun onDismiss(dialogInterface: DialogInterface) {
-        fragment.binding.disableItem.isSelected = false // deselects the disable option once the dialog is gone
+        fragment.binding.parentalControlOption.isSelected = false // deselects the disable option once the dialog is gone
     }
 
 }

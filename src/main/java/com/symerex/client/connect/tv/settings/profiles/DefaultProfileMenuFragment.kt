@@ -130,7 +130,7 @@ class DefaultProfileMenuFragment : RowsSupportFragment(), BaseOnItemViewClickedL
         this.onItemViewClickedListener = this
         this.onItemViewSelectedListener = this
         populateProfiles()
-        val request = AppManager.uiServices.getAnnouncer()
+        val request = AppManager.features.getAccessibility()
         request.announce(AppManager.getAppContext().getString(R.string.action_bar_title_for_profile_selection))
     }
 

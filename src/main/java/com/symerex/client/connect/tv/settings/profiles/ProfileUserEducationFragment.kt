@@ -65,7 +65,7 @@ class ProfileUserEducationFragment : BaseProfileFragment(), View.OnClickListener
         super.onStart()
         // Fire TV gets no announcement. Elsewhere the message is announced after 2000 ms.
         if ((AppManager.getDeviceType() !== DeviceType.FIRE_TV)) {
-            val request = AppManager.uiServices.getAnnouncer()
+            val request = AppManager.features.getAccessibility()
             // Pairs the carrier display name with the {CARRIER_DISPLAY_NAME} token. The name is
             // null when the fragment has no activity.
             val parameters = ImmutableMap.singleEntry(activity?.getString(R.string.partnership_carrier_display_name), "{CARRIER_DISPLAY_NAME}")

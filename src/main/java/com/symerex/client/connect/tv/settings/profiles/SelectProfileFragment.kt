@@ -1,5 +1,7 @@
 package com.symerex.client.connect.tv.settings.profiles
 
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.connect.tv.R
 import android.os.Bundle
 import android.os.Handler
@@ -40,7 +42,7 @@ class SelectProfileFragment : BaseProfileFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val request = AppManager.uiServices.getAnnouncer()
+        val request = AppManager.features.getAccessibility()
         request.announce(AppManager.getAppContext().getString(R.string.action_bar_title_for_profile_selection))
     }
 
@@ -71,8 +73,8 @@ class SelectProfileFragment : BaseProfileFragment() {
             val listener = switchListener
             if (null != listener)
                 (fragment).switchListener = listener
-            (fragment).uiFragmentInterface = navigator
-            (fragment).uiActionHandler = tvController
+            (fragment).uiFragmentInterface = navigator as UiFragmentNavigator?
+            (fragment).uiActionHandler = tvController as TvControllerFragment?
             (fragment).highlightActive = true
             val transaction = this.childFragmentManager.beginTransaction()
             transaction.replace(R.id.symerex_content, fragment, "DefaultProfileMenuFragment")
