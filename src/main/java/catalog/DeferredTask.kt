@@ -142,7 +142,7 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
                 if (StringUtils.isEmpty(mediaClass)) {
                     transport = ""
                 } else {
-                    val transportMap = AppManager.getConfig().getJson("mediaclass_transport_map")
+                    val transportMap = AppManager.getConfig().getJSONObject("mediaclass_transport_map")
                     if (transportMap.has(mediaClass)) {
                         transport = MediaPlaybackUtil.getTransport(ClientUtils.sanitize(transportMap.optString(mediaClass)))
                         Logger2.getInstance().debug("h", "For Media Class {} transport is {}", mediaClass, transport)

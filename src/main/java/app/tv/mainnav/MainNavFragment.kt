@@ -1,7 +1,7 @@
 package app.tv.mainnav
 
 import analytics.ScreenTracker
-import animation.ViewFader
+import animation.FadeAnimationController
 import callbacks.FragmentCallback
 import cards.CardPresenter
 import cards.MenuListRowPresenter
@@ -119,7 +119,7 @@ open class MainNavFragment : BaseProfileFragment() {
     var adsPresenter: AdCarouselRowPresenter? = null
     var adsRowView: View? = null
     var brandingView: View? = null
-    var brandingFader: ViewFader? = null
+    var brandingFader: FadeAnimationController? = null
 
     var adDataHolder: AdDataHolder? = null
     var adEventHandler: AdEventLogger? = null
@@ -408,7 +408,7 @@ open class MainNavFragment : BaseProfileFragment() {
 
         }
         brandingView = requireView().findViewById(R.id.branding_view)
-        brandingFader = ViewFader(brandingView, 300L, 0.8f)
+        brandingFader = FadeAnimationController(brandingView, 300L, 0.8f)
         updateBranding(true)
 
         // onViewCreated can run again on the same instance, so the old subscription is disposed
@@ -999,7 +999,7 @@ open class MainNavFragment : BaseProfileFragment() {
             brandingView!!.visibility = View.GONE
         } else {
             brandingView!!.visibility = View.VISIBLE
-            brandingFader!!.fade(null, showBranding)
+            brandingFader!!.animate(null, showBranding)
         }
     }
     // -----------------Ad Code---------------------

@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.flow.FlowAction
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.parental.RecordingState
-import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.disposables.Disposable
@@ -163,17 +163,17 @@ class UiFragmentNavigator : AnimationHost {
                 // Without a series, the ids come from contentData.recording. With a series, refId
                 // and itemType switch to the series, and refType becomes 7 if the series is
                 // recorded.
-                if (contentData.series == null) {
+                if (contentData.seriesData == null) {
                     args.putString("recordingid", contentData.recording.id)
                     args.putString("refprogramid", contentData.recording.program_id)
                 } else {
                     val rootId = contentData.seriesId
-                    if (RecordingUtils.isSeriesRecorded(rootId, null)) {
+                    if (rootId != null && RecordingManager.getSeriesRecording(rootId) != null) {
                         refType = 7
                     }
-                    val seriesData = contentData.series!!
+                    val seriesData = contentData.seriesData!!
                     refId = seriesData.id
-                    itemType = seriesData.type
+                    itemType = "series"
                 }
             }
             5, 7 -> {

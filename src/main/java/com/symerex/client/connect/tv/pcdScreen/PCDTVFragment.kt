@@ -91,8 +91,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     private lateinit var itemSelectedListener: PCDTVFragment
 
     private var loadSubscription: Disposable? = null
-    private var pendingFilterSubscription: Disposable? = null
-    private var pendingSectionSubscription: Disposable? = null
+    var pendingFilterSubscription: Disposable? = null
+    var pendingSectionSubscription: Disposable? = null
 
     private val toastDuration = 1000
 
@@ -132,7 +132,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
      */
     private var filterSelectionsByRow: MutableMap<String, MutableList<PCDFilterData>> =
         mutableMapOf()
-    private var selectedRowIndex = -1
+    var selectedRowIndex = -1
     private var tutorialOverlay: PinKeypadClickListener? = null
 
     // Ids of the filter rows added to the screen
@@ -147,8 +147,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     private val receivedModuleData = mutableListOf<PcdSection>()
 
 
-    private var networkName: String? = ""
-    private val referrerInfo = ReferrerInfo()
+    var networkName: String? = ""
+    val referrerInfo = ReferrerInfo()
 
     companion object {
         private const val defaultFocusIndex = 0
@@ -174,7 +174,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
      * Runs on every selection. It only switches to item-by-item scrolling and never sets it back.
      */
     @SuppressLint("RestrictedApi")
-    private fun applyFocusScrollStrategy() {
+    fun applyFocusScrollStrategy() {
         // a full bleed first row scrolls the grid item by item
         if (StringUtils.hasItems(moduleDataList) &&
             "full_bleed" == moduleDataList[0].template
@@ -459,7 +459,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
     }
 
-    private lateinit var inlineInfoHelper: WeakFragmentHolder
+    lateinit var inlineInfoHelper: WeakFragmentHolder
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -549,7 +549,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
      * With no sections, the rows are cleared and the no-results view and an error toast are shown.
      * With only filter sections, a "no results" row is appended after the filter rows.
      */
-    private fun showNoResultsOrError(error: Throwable?) {
+    fun showNoResultsOrError(error: Throwable?) {
         if (StringUtils.isEmpty(moduleDataList)) {
             rowsAdapter.clear()
             noResultsView.visibility = View.VISIBLE
@@ -1309,13 +1309,13 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     }
 
     // Row positions of the sections flagged for refresh
-    private val rowIndexByMarker = HashMap<PcdSection, Int>()
+    val rowIndexByMarker = HashMap<PcdSection, Int>()
 
     /**
      * Sections marked for refresh map to their position in moduleDataList. These positions are
      * only valid for the current load and are cleared in loadPcdData.
      */
-    private val rowIndexByFlag = HashMap<PcdSection, Int>()
+    val rowIndexByFlag = HashMap<PcdSection, Int>()
     /**
      * Only content carousel rows are rebuilt. Hero and filter rows keep their row, and a section
      * without items changes nothing.

@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.log.event.hpt.HPTCommonInfo
 import com.symerex.client.connect.tv.hpt.ui.AdItem
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -12,6 +13,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * status, and then logs the matching HPT event with those results.
  */
 class AdEventExecutor(private val logSender: HPTEventSender) {
+
+    /** The view event waiting for its ad to stay on screen long enough; null when none is. */
+    var pendingEvent: Disposable? = null
 
     /** The kinds of tracking URLs an ad carries. */
     enum class HPTEventType {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import animation.FadeAnimationController
-import callback.ActionCallback
+import app.callbacks.ActionCallback
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
@@ -22,7 +22,6 @@ import com.symerex.client.connect.tv.hpt.util.CTAButtonHandler
 import com.symerex.client.util.FeatureFlagsHolder
 import com.symerex.client.util.StringUtils
 import localization.ClientDictionary
-import result.UnitResult
 
 /**
  * Binds each AdItem in data to an AdViewHolder. Positions index straight into data, so the item
@@ -32,7 +31,7 @@ class AdCarouselAdapter(
     private val colorAnimatorController: PageIndicatorState,
     private val transitionManager: AdCarouselTransitionManager,
     private val data: MutableList<AdItem>,
-    private val adLogger: AdEventLogger,
+    val adLogger: AdEventLogger,
     private val ctaButtonHandler: CTAButtonHandler?,
     private val dictionary: ClientDictionary
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -112,10 +111,10 @@ class AdCarouselAdapter(
         /**
          * Starts the fade-in of the card and applies the ad's tint color.
          */
-        fun fadeInThen(action: ActionCallback<UnitResult>) {
+        fun fadeInThen(action: ActionCallback) {
             // The fade starts before the tint is applied; with no ad bound yet the tint step is
             // skipped.
-            fadeController.start(action, true)
+            fadeController.animate(action, true)
             ad?.let { applyTint(this@AdCarouselAdapter, this, it.backgroundColor) }
         }
         /**

@@ -92,7 +92,7 @@ class AdCarouselRowPresenter(
         )
 
         // Every bind replaces the handler's callback with one pointing at this presenter.
-        ctaButtonHandler?.fragmentInterface = PresenterCallback(this)
+        ctaButtonHandler?.qrCodeDialog = PresenterCallback(this)
 
         viewHolder.viewPager.apply {
             this.viewPager.adapter = adapter
@@ -136,7 +136,7 @@ class AdCarouselRowPresenter(
             transitionManager.apply {
                 expansionController = it.expansionController
                 rowCallback = AdRowCallback(viewHolder, this@AdCarouselRowPresenter)
-                expansionCallback = CarouselCollapseCallback(viewHolder, this@AdCarouselRowPresenter)
+                expansionCallback = AdRowCallback(viewHolder, this@AdCarouselRowPresenter)
             }
         }
 

@@ -29,7 +29,7 @@ class AdCarouselTransitionManager: DismissListener {
     var rowCallback: AdRowCallback? = null
     var itemController: AdItemController? = null
 
-    var expansionCallback: CarouselCollapseCallback? = null
+    var expansionCallback: AdRowCallback? = null
     var expansionController: ExpansionController? = null
 
     var halfDwellTimer: CallbackCompletableObserver? = null

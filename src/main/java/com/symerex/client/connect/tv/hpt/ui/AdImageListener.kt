@@ -29,6 +29,6 @@ class AdImageListener(
         super.onFinalImageSet(id, myImageInfo, animatable)
         // Posted so drawing runs on the UI thread after this callback; myImageInfo may be null
         // here.
-        imageView.post(AdImageDrawRunnable(myImageInfo, context, imageView, holder, 2))
+        imageView.post(AdImageDrawRunnable(myImageInfo, imageView, holder))
     }
 }

@@ -59,20 +59,20 @@ class AdPageChangeCallback(
 
             presenter.transitionManager.onAdChanged(adItem)
 
-            adItem.position = position
+            adItem.displayIndex = position
             presenter.adEventLogger.apply {
-                val notVisited = adItem.visited.not()
+                val notVisited = adItem.visible.not()
                 // The macro is 1-based: page 0 is sent as "1".
-                macroReplacer.setMacro("[TILE_POSITION]", (adItem.position + 1).toString())
+                macros.setReplacement("[TILE_POSITION]", (adItem.displayIndex + 1).toString())
 
                 val viewEventUrls =
-                    macroReplacer.replaceMacros(adItem.content.trackingInfo?.viewEventsUrls)
+                    macros.replaceMacrosInList(adItem.adData.trackingInfo?.viewEventsUrls)
                 // Every URL starts in state -1.
                 val urlStates = viewEventUrls.associateWith { -1 }.toMutableMap()
 
                 // Only one view event is ever pending. A page change within 1000 ms disposes the
                 // earlier one, so only an ad shown for at least a second is reported.
-                eventExecutor.apply {
+                executor.apply {
                     pendingEvent?.let {
                         if (!it.isDisposed) {
                             DisposableHelper.dispose(it)

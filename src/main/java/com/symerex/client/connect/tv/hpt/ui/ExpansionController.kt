@@ -16,15 +16,15 @@ import com.symerex.client.connect.tv.R
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-internal class ExpansionController {
+class ExpansionController {
 
-    private var context: Context? = null
+    var context: Context? = null
 
     private var animator: ValueAnimator? = null
 
     val mediaController: MediaControllerCompat?
 
-    private var expandableView: View? = null
+    var expandableView: View? = null
 
     /** Fades or pauses the audio whenever the expansion state changes *  */
     private val muteObserver = MuteObserver();

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * listeners change while being iterated.
  */
 class PageIndicatorState {
-    var listeners: CopyOnWriteArrayList<IndexChangeListener>? = null
+    val listeners = CopyOnWriteArrayList<IndexChangeListener>()
     var animator: ValueAnimator? = null
     var currentIndex: Int = 0
     var targetIndex: Int = 0

@@ -34,7 +34,7 @@ public class CTAButtonHandler(
     adLogger: AdEventLogger
 ) {
     private val uiActionHandler: UiActionHandler
-    private val fragmentInterface: AnimationHost
+    val fragmentInterface: AnimationHost
     private val adLogger: AdEventLogger
 
     init {
@@ -78,15 +78,15 @@ public class CTAButtonHandler(
             logDebug("Showing QR Code Dialog for URL: $destUrl")
             val qrCodeDialog = QrCodeDialog(
                 destUrl.toString(),
-                onDialogStart = {
+                showCallback = {
                     logDebug("QR code dialog shown, pausing ad rotation")
                     this.qrCodeDialog?.presenter?.rotationController?.pause()
                 },
-                onDialogDismiss = {
+                dismissCallback = {
                     logDebug("QR code dialog dismissed, resuming ad rotation")
                     this.qrCodeDialog?.presenter?.rotationController?.resume()
                 },
-                onSubscriptionErrorHandler = { e -> subscriptionErrorHandler(e, viewModel) }
+                errorHandler = { e -> subscriptionErrorHandler(e, viewModel) }
             )
             qrCodeDialog.show()
 
@@ -113,7 +113,7 @@ public class CTAButtonHandler(
 
     fun showErrorToast() {
         val appCompatActivity = fragmentInterface.activity
-        val resourceProvider = AppManager.getDependencyProvider().getResourceProvider()
+        val resourceProvider = AppManager.getDependencyProvider().getClientDictionary()
         val string = resourceProvider.getString(R.string.CONFORMIVA_CTA_launch_info_not_available)
         ToastHelper.showToast(appCompatActivity, string)
     }
@@ -129,7 +129,7 @@ public class CTAButtonHandler(
                 "Error Going to Details Page: ${e.message}"
             )
             val errorCode = ErrorCodeBuilder("HPT")
-                .setSubCode(62).toDisplayString()
+                .apply { subCode = 62}.toDisplayString()
 
             adLogger.sendTileErrorEvent(
                 viewModel, "MORE_INFO_FAIL",
@@ -162,7 +162,7 @@ public class CTAButtonHandler(
                 val errorCode = ErrorCodeBuilder(
                     "HPT"
                 )
-                    .setSubCode(63).toDisplayString()
+                    .apply { subCode = 63}.toDisplayString()
                 cTAButtonHandler.adLogger.sendTileErrorEvent(
                     viewModel,
                     "MORE_INFO_FAIL",
@@ -184,7 +184,7 @@ public class CTAButtonHandler(
                     val errorCode = ErrorCodeBuilder(
                         "HPT"
                     )
-                        .setSubCode(64).toDisplayString()
+                        .apply { subCode = 64}.toDisplayString()
                     cTAButtonHandler.adLogger.sendTileErrorEvent(
                         viewModel,
                         "MORE_INFO_FAIL",
@@ -203,9 +203,9 @@ public class CTAButtonHandler(
                 // 65.
                 cTAButtonHandler.showErrorToast()
                 val errorCode =
-                    ErrorCodeBuilder("HPT").setSubCode(
+                    ErrorCodeBuilder("HPT").apply { subCode =
                         65
-                    ).toDisplayString()
+                    }.toDisplayString()
                 cTAButtonHandler.adLogger.sendTileErrorEvent(
                     viewModel,
                     "MORE_INFO_FAIL",

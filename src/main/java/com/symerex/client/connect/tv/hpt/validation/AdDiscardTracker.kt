@@ -7,7 +7,7 @@ import com.symerex.client.connect.tv.hpt.ui.AdItem
 import com.symerex.client.rest.data.Advertisement
 
 class AdDiscardTracker(
-    private val adLogger: AdEventLogger,
+    val adLogger: AdEventLogger,
     private val tileId: Long,
     private val tileNumber: Int,
     private val slotCount: Int,

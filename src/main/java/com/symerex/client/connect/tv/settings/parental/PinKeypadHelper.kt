@@ -13,7 +13,7 @@ class PinKeypadHelper(private val containerView: View, val pinEntryView: TVCusto
     private val context: Context
     private val keypadHolder: LinearLayout
 
-    private val inflater: LayoutInflater
+    val inflater: LayoutInflater
 
     internal var focusedView: View? = null
 
