@@ -6,7 +6,7 @@ import app.modules.ContentSection;
 
 import selectors.PresenterSelector;
 
-import sources.ModuleSource;
+import ui.modules.base.ModuleSource;
 
 import playback.SinglePresenterSelector;
 

@@ -122,7 +122,7 @@ class FullBleedTilePresenter(callbacks: ContentActionListener) : Presenter() {
             wallpaper = view.findViewById(R.id.wallpaper_image_view)
         }
 
-        override fun getContainer(): View? {
+        override fun getContainer(): View {
             return root
         }
 
@@ -130,26 +130,26 @@ class FullBleedTilePresenter(callbacks: ContentActionListener) : Presenter() {
          * Title and subtitle are crossed: text bound as the title lands in subtitleView, and the
          * subtitle in titleView.
          */
-        override fun getTitle(): TextView? {
+        override fun getTitle(): TextView {
             return subtitleView
         }
 
-        override fun getThumbnail(): SimpleDraweeView? {
+        override fun getThumbnail(): SimpleDraweeView {
             return logo
         }
 
         /**
          * The badge maps to the rating view, and the timestamp to the description view.
          */
-        override fun getBadge(): TextView? {
+        override fun getBadge(): TextView {
             return ratingView
         }
 
-        override fun getSubtitle(): TextView? {
+        override fun getSubtitle(): TextView {
             return titleView
         }
 
-        override fun getTimestamp(): TextView? {
+        override fun getTimestamp(): TextView {
             return descriptionView
         }
     }

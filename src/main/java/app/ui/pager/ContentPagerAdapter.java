@@ -2,7 +2,7 @@ package app.ui.pager;
 
 import ui.modules.ModulePresenter;
 
-import sources.ModuleSource;
+import ui.modules.base.ModuleSource;
 
 import holders.ModuleViewHolder;
 

@@ -1,6 +1,8 @@
 package com.symerex.client.connect.core
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 
@@ -26,6 +28,11 @@ class Features {
             val event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT)
             event.text.add(text)
             manager.sendAccessibilityEvent(event)
+        }
+
+        /** Has the screen reader speak text after delayMs milliseconds, as [announce] does. */
+        fun announceDelayed(delayMs: Long, text: CharSequence?) {
+            Handler(Looper.getMainLooper()).postDelayed({ announce(text) }, delayMs)
         }
     }
 }

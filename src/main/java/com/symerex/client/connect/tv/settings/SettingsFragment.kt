@@ -215,7 +215,7 @@ class SettingsFragment : BaseProfileFragment() {
             lockHorizontalFocus(binding.manageRestrictions)
 
             val manager = AppManager.instance.profileManager
-            val totalProfiles = manager.numberOfRegisteredProfiles
+            val totalProfiles = manager.loadedProfiles.size
             // The profile menu appears only with more than one registered profile.
             if (totalProfiles > 1 && !viewModel.appConfig.isLiteUXMode) {
                 binding.profilesContainer.visibility = View.VISIBLE

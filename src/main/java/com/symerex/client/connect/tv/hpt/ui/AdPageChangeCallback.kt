@@ -75,7 +75,7 @@ class AdPageChangeCallback(
                 executor.apply {
                     pendingEvent?.let {
                         if (!it.isDisposed) {
-                            DisposableHelper.dispose(it)
+                            it.dispose()
                         }
                     }
                     pendingEvent = Completable.timer(1000L, TimeUnit.MILLISECONDS, Schedulers.computation())

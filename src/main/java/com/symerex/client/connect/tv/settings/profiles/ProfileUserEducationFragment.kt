@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.profiles
 
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.connect.tv.R
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -106,7 +107,7 @@ class ProfileUserEducationFragment : BaseProfileFragment(), View.OnClickListener
                 val arguments = Bundle()
                 arguments.putString("selected profile", json)
                 profileDetailsFullViewFragment.setArguments(arguments)
-                navigator.replaceUiFragment(profileDetailsFullViewFragment)
+                (navigator as UiFragmentNavigator).replaceUiFragment(profileDetailsFullViewFragment)
             }
             (binding.dependency as AnimatedButton).getId() -> navigator.popFragment(true)
         }

@@ -1,0 +1,45 @@
+package ui.modules.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.ContentBinding;
+import app.modules.ContentSection;
+import app.modules.ModuleRequestInfo;
+import holders.BaseViewHolder;
+
+/**
+ * Shows one module of a content list as a panel (a row of its items, say): makes the panel's view
+ * holder, binds a module to it, and says whether a module should be shown through it.
+ */
+public abstract class ModuleSource {
+
+    public abstract RecyclerView.ViewHolder createViewHolder(ViewGroup parent);
+
+    /** Whether the panel's view state is saved and restored when it is scrolled away and back. */
+    public abstract boolean hasPersistentState();
+
+    public abstract void bindViewHolder(ModuleRequestInfo module, BaseViewHolder holder, Activity activity,
+            ModuleBinding binding);
+
+    public abstract boolean shouldShow(Context context, ModuleRequestInfo module);
+
+    /** Binds what all panels show of a module: the title of a module that has one. */
+    protected void bindModule(ModuleRequestInfo module, BaseViewHolder holder, Activity activity) {
+        TextView titleView = holder.getTitleView();
+        if (titleView != null && module instanceof ContentSection) {
+            titleView.setText(((ContentSection) module).title);
+        }
+    }
+
+    /** The binding handed to a module's item presenters: the module the items belong to. */
+    public static class ModuleBinding extends ContentBinding {
+        public ModuleBinding(ModuleRequestInfo module) {
+            super(module);
+        }
+    }
+}
