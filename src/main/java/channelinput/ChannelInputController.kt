@@ -75,10 +75,10 @@ open class ChannelInputController(
 
         val playbackController = PlaybackController.getInstance()
         val playerSession = playbackController.session
-        val currentSession = playerSession.currentSession
+        val currentSession = playerSession?.currentSession
         if (currentSession != null
             && currentSession.mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
-            val controller = playerSession.mediaController.transportControls
+            val controller = playerSession!!.mediaController.transportControls
             val position = MediaPlaybackUtil.getCurrentPlaybackPosition(playerSession)
             controller.seekTo(position)
             controller.play()

@@ -25,16 +25,16 @@ import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.connect.tv.presenters.DraweeCardView
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.StringUtils
-import eventstore.EventStoreConfig
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreConfig
 import eventstore.FilterSection
 import eventstore.PinEnforcementCallback
 import kotlin.jvm.internal.Ref
-import logging.Logging
-import metrics.ClientMetrics
-import metrics.GlobalMetrics
-import metrics.LogSourceMetrics
-import metrics.StorageMetrics
-import metrics.TimeWindow
+import com.google.android.datatransport.runtime.logging.Logging
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
+import com.google.android.datatransport.runtime.firebase.transport.GlobalMetrics
+import com.google.android.datatransport.runtime.firebase.transport.LogSourceMetrics
+import com.google.android.datatransport.runtime.firebase.transport.StorageMetrics
+import com.google.android.datatransport.runtime.firebase.transport.TimeWindow
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import runnables.IndexedRunnable
@@ -137,7 +137,7 @@ class CompositeCallback(
                                     if (reasonCode == reason1.number) {
                                         reason = reason1
                                     } else {
-                                        Logging.debug("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", reasonCode)
+                                        Logging.d("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", reasonCode)
                                     }
                                 } else {
                                     reason = reason1

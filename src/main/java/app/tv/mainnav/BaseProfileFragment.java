@@ -50,6 +50,18 @@ public class BaseProfileFragment extends Fragment {
         this.tvController = tvController;
     }
 
+    /** Shows (true) or hides the host's progress bar; does nothing before the host is set. */
+    public void showProgress(boolean show) {
+        if (tvController == null) {
+            return;
+        }
+        if (show) {
+            tvController.showProgressBar();
+        } else {
+            tvController.hideProgress();
+        }
+    }
+
     /**
      * Whether the back key pops this screen off the navigator's stack (and a long press may reach
      * it); the base does. The main navigation screen, the root, is never popped.

@@ -301,9 +301,9 @@ open class MainNavFragment : BaseProfileFragment() {
                 navigator,
                 AppManager.graph.component.menuItemsProvider.get(),
                 TVDeeplinkActionHandler(
-                    activity,
-                    navigator,
-                    tvController,
+                    activity!!,
+                    navigator as UiFragmentNavigator,
+                    tvController as TvControllerFragment,
                     flowHandler,
                     config
                 ),

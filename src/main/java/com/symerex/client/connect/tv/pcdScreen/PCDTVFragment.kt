@@ -1,5 +1,7 @@
 package com.symerex.client.connect.tv.pcdScreen
 
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.KeyEvent
@@ -77,7 +79,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
 class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnItemViewSelectedListener<Any>,
-    ContentActionListener, ConfirmPinEntryListener {
+    ContentActionListener, PcdSectionListener {
     lateinit var rowsAdapter: ArrayObjectAdapter
     lateinit var noResultsView: View
     lateinit var rowsFragment: PCDBaseTitleFragment
@@ -301,8 +303,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
             activity?.let { mActivity ->
                 val tvTilePressActionHandler = TVDeeplinkActionHandler(
-                    mActivity, navigator,
-                    tvController,
+                    mActivity, navigator as UiFragmentNavigator,
+                    tvController as TvControllerFragment,
                     mLoginController,
                     AppManager.components.getClientConfig()
                 )

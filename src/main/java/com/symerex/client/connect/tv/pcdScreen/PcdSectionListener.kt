@@ -4,11 +4,12 @@ import com.symerex.client.connect.core.pcd.PCDFilterData
 import com.symerex.client.connect.core.pcd.PcdSection
 
 /**
- * Callbacks pairing a section with its filter data, on first load and on later updates.
+ * Told when the user picks a filter of a section (onSectionUpdated) or clears one, or picks the
+ * section's "select all" (onRemoveFilter).
  */
 interface PcdSectionListener {
 
-    fun onSectionLoaded(
+    fun onRemoveFilter(
         section: PcdSection, filterData: PCDFilterData
     )
 

@@ -191,7 +191,7 @@ class AdCarouselRowPresenter(
 
             Logger2.getInstance().debug("ExpansionController", "Cancel expansion animation")
             controller.apply {
-                expandOrCollapse(expandableView!!, false)
+                handleExpandCollapse(expandableView!!, false)
             }
         }
 

@@ -56,7 +56,7 @@ class AdCarouselTransitionManager: DismissListener {
 
         log("Collapse Ad Carousel")
         expansionController?.run {
-            expandableView?.let { expandOrCollapse(it, false) }
+            expandableView?.let { handleExpandCollapse(it, false) }
         }
 
         expansionCallback?.let {
@@ -190,7 +190,7 @@ class AdCarouselTransitionManager: DismissListener {
 
             // The pager advances only when the visible share exceeds the configured percent.
             // Otherwise the same ad stays.
-            if (percentage > AppManager.instance.getConfig().getFloat("hpt_auto_rotate_if_visible_percent")) {
+            if (percentage > AppManager.instance.getConfig().getDouble("hpt_auto_rotate_if_visible_percent")) {
                 holder.viewPager.showNextItem()
             }
 

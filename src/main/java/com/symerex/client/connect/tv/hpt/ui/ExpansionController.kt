@@ -92,18 +92,18 @@ class ExpansionController {
 
                     if (PlaybackController.getInstance().userExperienceModel.mode == UserExperienceModel.Mode.LIVE_MODE) {
                         val bundle = Bundle();
-                        mediaController?.transportControls.sendCustomAction("fadeInAudioCustomAction", bundle);
+                        mediaController?.transportControls?.sendCustomAction("fadeInAudioCustomAction", bundle);
                     } else {
-                        mediaController?.transportControls.pause();
+                        mediaController?.transportControls?.pause();
                     }
                 } else {
                     println("Volume is un-mute");
                     val mediaController = this@ExpansionController.mediaController;
                     if (PlaybackController.getInstance().userExperienceModel.mode == UserExperienceModel.Mode.LIVE_MODE) {
                         val bundle = Bundle();
-                        mediaController?.transportControls.sendCustomAction("fadeOutAudioCustomAction", bundle);
+                        mediaController?.transportControls?.sendCustomAction("fadeOutAudioCustomAction", bundle);
                     } else {
-                        mediaController?.transportControls.play();
+                        mediaController?.transportControls?.play();
                     }
                 }
             }
