@@ -205,16 +205,16 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
 
         // Title and checkbox text are announced together as one comma-joined string.
         AppManager.features.getAccessibility().announce(
-                StringUtils.listToSpacedString(binding.title.text, ",", binding.checkboxTitle.text))
+                StringUtils.listToSpacedString(binding.hint.text, ",", binding.label.text))
 
-        binding.checkboxLayout.apply {
+        binding.keypad.apply {
             isFocusable = true
             isFocusableInTouchMode = true
         }
         // Posted, so it runs on a later main-thread turn after onStart has returned.
-        binding.contentLayout.post(DeferredAction(this, 21))
-        binding.checkboxLayout.onFocusChangeListener = PinInputFocusListener()
-        binding.checkboxLayout.setOnClickListener(PinKeypadClickListener(this, 0))
+        binding.actions.post(DeferredAction(this, 21))
+        binding.keypad.onFocusChangeListener = PinInputFocusListener()
+        binding.keypad.setOnClickListener(PinKeypadClickListener(this, 0))
 
         // Subscribed on each start and disposed in onStop, so start and stop stay paired.
         mHeaderViewBinder.refresh(mHeaderVH)
@@ -233,13 +233,13 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
 
         // Without a content rating the checkbox title keeps the text from the layout.
         contentRating?.let {
-            binding.checkboxTitle.text =
+            binding.label.text =
                     AppManager.getStrings().getFormattedString(2132018355,
                     ImmutableMap.of(it, "{CONTENT_RATING}"))
         }
 
         // Set before the requirePinView() calls below.
-        pinView = binding.pinEditText
+        pinView = binding.pinInput
         // Keys are built into the fragment's root, and the entry listener is attached before
         // setupPinView() runs.
         requirePinView().setupKeypad(view)

@@ -24,7 +24,7 @@ internal class PinKeypadClickListener(private val target: Any, private val kind:
                             PinEnforcementMigrationCallback(fragment))
                 } else {
                     fragment.headerVisible = !fragment.headerVisible
-                    fragment.binding.header.visibility = if (fragment.headerVisible) View.VISIBLE else View.GONE
+                    fragment.binding.icon.visibility = if (fragment.headerVisible) View.VISIBLE else View.GONE
                 }
             }
             else -> {

@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 /**
  * containerView must contain a LinearLayout with id keypad_holder, or the cast in init throws.
  */
-class PinKeypadHelper(private val containerView: View, val pinEntryView: TVCustomPinEditTextView) {
+class PinKeypadHelper(val containerView: View, val pinEntryView: TVCustomPinEditTextView) {
     private val context: Context
-    private val keypadHolder: LinearLayout
+    val keypadHolder: LinearLayout
 
     val inflater: LayoutInflater
 
@@ -20,7 +20,7 @@ class PinKeypadHelper(private val containerView: View, val pinEntryView: TVCusto
     /**
      * Kind 1 selects the digit/delete branch of PinKeypadClickListener.
      */
-    private val clickListener = PinKeypadClickListener(this, 1)
+    val clickListener = PinKeypadClickListener(this, 1)
 
     init {
         this.context = containerView.context

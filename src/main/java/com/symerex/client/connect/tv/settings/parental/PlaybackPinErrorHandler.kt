@@ -12,11 +12,11 @@ class PlaybackPinErrorHandler(
 ) : (Throwable) -> Unit {
 
     /**
-     * The first button runs AdItem with the entered pin. Any dismissal runs the
+     * The retry button runs PinRetryDialogListener with the entered pin. Any dismissal runs the
      * MultiDismissListener.
      */
     override fun invoke(throwable: Throwable) {
-        val buttonCallback = AdItem(fragment, pin)
+        val buttonCallback = PinRetryDialogListener(fragment, pin)
         val retryAction = MultiDismissListener(fragment, 5)
         // Details stay null when RestUtil gives no diagnostic code for the error, and the alert is
         // then shown without them.
@@ -30,10 +30,10 @@ class PlaybackPinErrorHandler(
         val alert: AlertConfig = AlertConfigs.AlertConfigImpl()
         alert.titleResId = 2132017647
         alert.messageResId = 2132018361
-        alert.setDetails(details)
-        alert.button1TextRes = 2132018333
-        alert.button2TextRes = 2132018861
-        alert.button1Callback = buttonCallback
+        alert.withDetail(details)
+        alert.negativeButtonResId = 2132018333
+        alert.positiveButtonResId = 2132018861
+        alert.callback = buttonCallback
         alert.onDismiss = retryAction
         alert.show(fragment.activity)
     }

@@ -25,7 +25,7 @@ class TVCustomPinEditTextView : CustomPinEditTextView {
      */
     fun setupKeypad(containerView: View) {
         val keypadHolder = PinKeypadHelper(containerView, this)
-        val keypad = keypadHolder.keypad
+        val keypad = keypadHolder.keypadHolder
         this.keypadHolder = keypadHolder
 
         val strings = AppManager.getStrings()
@@ -37,7 +37,7 @@ class TVCustomPinEditTextView : CustomPinEditTextView {
             if (AppManager.getDeviceType() == DeviceType.ANDROID_TV)
             strings.getString(2132017188) else ""
 
-        val keyLabels = keypadHolder.container.resources.getStringArray(2130903065)
+        val keyLabels = keypadHolder.containerView.resources.getStringArray(2130903065)
 
         for (keyLabel in keyLabels) {
             val key = keypadHolder.inflater.inflate(2131624307, null, false)
@@ -57,7 +57,7 @@ class TVCustomPinEditTextView : CustomPinEditTextView {
                         clearText.equals(keyLabel, true) -> deleteText
                         else -> keyLabel
                     }, ",", backspaceInstructions)
-            keyButton.setOnClickListener(keypadHolder.keyClickListener)
+            keyButton.setOnClickListener(keypadHolder.clickListener)
             keyButton.setOnKeyListener(PinKeyListener(keypadHolder))
             // With a null keypad the keys are built but never added, and the requestFocus below
             // does nothing.
@@ -70,6 +70,6 @@ class TVCustomPinEditTextView : CustomPinEditTextView {
      * Null until setupKeypad has run.
      */
     val lastFocusedKey: View? get() {
-        return keypadHolder?.lastFocusedKey
+        return keypadHolder?.focusedView
     }
 }

@@ -10,7 +10,7 @@ class TogglePinVisibilityAction(private val fragment: PINEnforcementFragment) : 
     override fun invoke() {
         val headerVisible = !fragment.headerVisible
         fragment.headerVisible = headerVisible
-        fragment.binding.checkboxIcon.setVisibility(if (headerVisible) View.VISIBLE else View.GONE)
+        fragment.binding.icon.setVisibility(if (headerVisible) View.VISIBLE else View.GONE)
     }
 
 }
