@@ -122,6 +122,13 @@ class AdCarouselAdapter(
          * is rebound to.
          */
         val fadeController = FadeAnimationController(cardView, 500L, 1.0f)
+
+        /** Shows the ad's hero image again in place of its video. */
+        fun showHeroImage() {
+            videoPlayer.visibility = View.GONE
+            cardView.visibility = View.VISIBLE
+            cardView.alpha = 1f
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

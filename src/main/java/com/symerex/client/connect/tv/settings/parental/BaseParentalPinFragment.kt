@@ -31,7 +31,7 @@ abstract class BaseParentalPinFragment : BaseProfileFragment(), ParentalControls
         parentalControlsUseCase = ParentalControlsUseCasePerformer()
         val connector = AppManager.components.restConnector()
         val model = ParentalControlChecker(activity, connector.coreServices, connector.getNewService(
-                AuthManagerServiceApi::class.java), AppManager.session.profile(), AppManager.session.account())
+                AuthManagerServiceApi::class.java), AppManager.getDependencyProvider().getAuthController(), AppManager.getProfileManager())
         parentalControlsUseCase.model = model
         parentalControlsUseCase.viewInterface = this
     }
@@ -90,11 +90,11 @@ abstract class BaseParentalPinFragment : BaseProfileFragment(), ParentalControls
     }
 
     final override fun showProgress() {
-        progressOverlay.show()
+        showProgress(true)
     }
 
     final override fun hideProgress() {
-        progressOverlay.hide()
+        showProgress(false)
     }
 
     /**

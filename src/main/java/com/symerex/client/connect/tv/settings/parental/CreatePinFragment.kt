@@ -56,7 +56,7 @@ class CreatePinFragment : BaseProfileFragment() {
                         binding = ParentalPinBinding(root, message, pinEntryView, title)
                         // All wiring happens here; this screen does nothing in onViewCreated.
                         pinEntryView.setupKeypad(root)
-                        binding.pinEditor.setOnPinEnteredListener(pinEnteredListener)
+                        pinEntryView.setOnPinEnteredListener(pinEnteredListener)
                         return binding.root
                     }
                 }

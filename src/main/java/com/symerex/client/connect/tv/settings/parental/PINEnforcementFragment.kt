@@ -238,12 +238,12 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
                     ImmutableMap.of(it, "{CONTENT_RATING}"))
         }
 
-        // Set before the requirePinView() calls below.
-        pinView = binding.pinInput
+        // Set before the pinEntryView calls below.
+        pinEntryView = binding.pinInput
         // Keys are built into the fragment's root, and the entry listener is attached before
         // setupPinView() runs.
-        requirePinView().setupKeypad(view)
-        requirePinView().setOnPinEnteredListener(pinEnteredListener)
+        pinEntryView.setupKeypad(view)
+        pinEntryView.setOnPinEnteredListener(pinEnteredListener)
         setupPinView()
     }
 }

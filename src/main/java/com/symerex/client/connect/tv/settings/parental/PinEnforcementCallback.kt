@@ -14,7 +14,7 @@ internal class PinEnforcementCallback(private val fragment: BaseParentalPinFragm
      * hidden one checks it and continues.
      */
     override fun onPinEntered(pin: String?) {
-        (fragment as PINEnforcementFragment).progressOverlay.show()
+        (fragment as PINEnforcementFragment).showProgress()
         if (fragment.headerVisible) {
             fragment.parentalControlsUseCase.togglePinWithRetry(pin!!.toString(),
                     fragment.pinEntryCallback!!, PlaybackPinEntryCallback(fragment, pin!!.toString()))
