@@ -20,7 +20,7 @@ import optionsbinding.ParentalControlOptionsBinding
  */
 class ParentalControlOptionsFragment : BaseProfileFragment() {
 
-    val clickListener = ParentalOptionsClickListener(this)
+    private val clickListener = ParentalOptionsClickListener(this)
     lateinit var binding: ParentalControlOptionsBinding
     /**
      * Starts on the parental control option's ID, so onResume focuses that option unless
