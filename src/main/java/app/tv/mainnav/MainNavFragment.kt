@@ -1,7 +1,7 @@
 package app.tv.mainnav
 
 import analytics.ScreenTracker
-import animation.ViewFader
+import animation.FadeAnimationController
 import callbacks.FragmentCallback
 import cards.CardPresenter
 import cards.MenuListRowPresenter
@@ -70,6 +70,7 @@ import com.symerex.client.connect.tv.FragmentConsumer
 import com.symerex.client.connect.tv.R
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import com.symerex.client.connect.tv.hpt.event.AdEventLogger
+import com.symerex.client.connect.tv.hpt.event.HPTEventSender
 import com.symerex.client.connect.tv.hpt.model.AdDataModel
 import com.symerex.client.connect.tv.hpt.model.AdState
 import com.symerex.client.connect.tv.hpt.ui.AdCarouselAdapter
@@ -118,7 +119,7 @@ open class MainNavFragment : BaseProfileFragment() {
     var adsPresenter: AdCarouselRowPresenter? = null
     var adsRowView: View? = null
     var brandingView: View? = null
-    var brandingFader: ViewFader? = null
+    var brandingFader: FadeAnimationController? = null
 
     var adDataHolder: AdDataHolder? = null
     var adEventHandler: AdEventLogger? = null
@@ -277,12 +278,12 @@ open class MainNavFragment : BaseProfileFragment() {
         autoDismissSeconds = AppManager.graph.getClientConfig().getInt("main_nav_auto_dismiss_duration_secs")
         isRootScreen = true
         rowsFragment = RowsFragment()
-        val bgColorDetails = kotlin.io.a_2()
+        val bgColorDetails = HPTEventSender()
         adEventHandler = AdEventLogger(bgColorDetails)
         val eventExecutor = CTAButtonHandler(navigator, tvController, adEventHandler)
 
         adsPresenter = AdCarouselRowPresenter(
-            kotlin.reflect.jvm.internal.impl.serialization.deserialization.m_2(this, 8),
+            this,
             eventExecutor,
             adEventHandler,
             AdPresenterListener(this)
@@ -300,9 +301,9 @@ open class MainNavFragment : BaseProfileFragment() {
                 navigator,
                 AppManager.graph.component.menuItemsProvider.get(),
                 TVDeeplinkActionHandler(
-                    activity,
-                    navigator,
-                    tvController,
+                    activity!!,
+                    navigator as UiFragmentNavigator,
+                    tvController as TvControllerFragment,
                     flowHandler,
                     config
                 ),
@@ -407,7 +408,7 @@ open class MainNavFragment : BaseProfileFragment() {
 
         }
         brandingView = requireView().findViewById(R.id.branding_view)
-        brandingFader = ViewFader(brandingView, 300L, 0.8f)
+        brandingFader = FadeAnimationController(brandingView, 300L, 0.8f)
         updateBranding(true)
 
         // onViewCreated can run again on the same instance, so the old subscription is disposed
@@ -998,7 +999,7 @@ open class MainNavFragment : BaseProfileFragment() {
             brandingView!!.visibility = View.GONE
         } else {
             brandingView!!.visibility = View.VISIBLE
-            brandingFader!!.fade(null, showBranding)
+            brandingFader!!.animate(null, showBranding)
         }
     }
     // -----------------Ad Code---------------------

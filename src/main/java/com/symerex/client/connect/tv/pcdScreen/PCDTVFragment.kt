@@ -1,5 +1,7 @@
 package com.symerex.client.connect.tv.pcdScreen
 
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.KeyEvent
@@ -77,7 +79,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
 class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnItemViewSelectedListener<Any>,
-    ContentActionListener, ConfirmPinEntryListener {
+    ContentActionListener, PcdSectionListener {
     lateinit var rowsAdapter: ArrayObjectAdapter
     lateinit var noResultsView: View
     lateinit var rowsFragment: PCDBaseTitleFragment
@@ -91,8 +93,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     private lateinit var itemSelectedListener: PCDTVFragment
 
     private var loadSubscription: Disposable? = null
-    private var pendingFilterSubscription: Disposable? = null
-    private var pendingSectionSubscription: Disposable? = null
+    var pendingFilterSubscription: Disposable? = null
+    var pendingSectionSubscription: Disposable? = null
 
     private val toastDuration = 1000
 
@@ -132,7 +134,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
      */
     private var filterSelectionsByRow: MutableMap<String, MutableList<PCDFilterData>> =
         mutableMapOf()
-    private var selectedRowIndex = -1
+    var selectedRowIndex = -1
     private var tutorialOverlay: PinKeypadClickListener? = null
 
     // Ids of the filter rows added to the screen
@@ -147,8 +149,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     private val receivedModuleData = mutableListOf<PcdSection>()
 
 
-    private var networkName: String? = ""
-    private val referrerInfo = ReferrerInfo()
+    var networkName: String? = ""
+    val referrerInfo = ReferrerInfo()
 
     companion object {
         private const val defaultFocusIndex = 0
@@ -174,7 +176,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
      * Runs on every selection. It only switches to item-by-item scrolling and never sets it back.
      */
     @SuppressLint("RestrictedApi")
-    private fun applyFocusScrollStrategy() {
+    fun applyFocusScrollStrategy() {
         // a full bleed first row scrolls the grid item by item
         if (StringUtils.hasItems(moduleDataList) &&
             "full_bleed" == moduleDataList[0].template
@@ -301,13 +303,13 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
             activity?.let { mActivity ->
                 val tvTilePressActionHandler = TVDeeplinkActionHandler(
-                    mActivity, mUIFragmentInterface,
-                    mUIActionHandler,
+                    mActivity, navigator as UiFragmentNavigator,
+                    tvController as TvControllerFragment,
                     mLoginController,
-                    AppManager.components.config()
+                    AppManager.components.getClientConfig()
                 )
 
-                val scheme = AppManager.components.strings().getString(R.string.var_app_scheme)
+                val scheme = AppManager.components.getClientDictionary().getString(R.string.var_app_scheme)
                 // The {scheme} placeholder is replaced with the app scheme. The !! throws if that
                 // string is missing.
                 val olympicsCallback = EpgMultiCallback(
@@ -421,8 +423,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 sourceMenu,
                 sourceContentType,
                 sourceConfig,
-                AppManager.components.config(),
-                AppManager.components.strings(),
+                AppManager.components.getClientConfig(),
+                AppManager.components.getClientDictionary(),
                 AppManager.components.dataStore()
             )
 
@@ -443,7 +445,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
         tvRecordButtonPresenter =
             RecordingKeyBinder(
-                mUIFragmentInterface, mUIActionHandler
+                navigator, tvController
             )
         carouselRowFactory = MultiCallback(18)
         filterRowFactory = PinKeypadHelper()
@@ -453,13 +455,13 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 screenParams
             )
 
-        mUIFragmentInterface.activity?.let {
+        navigator.activity?.let {
             pipPreviewController = ConfirmPinFragment(it)
         }
 
     }
 
-    private lateinit var inlineInfoHelper: WeakFragmentHolder
+    lateinit var inlineInfoHelper: WeakFragmentHolder
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -477,8 +479,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             tutorialKey
         )
         inlineInfoHelper = InlineInfoHelperFactory.create(
-            mUIFragmentInterface,
-            mUIActionHandler,
+            navigator,
+            tvController,
             PCDTVFragmentNavigation(this)
         )
         return view
@@ -549,13 +551,13 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
      * With no sections, the rows are cleared and the no-results view and an error toast are shown.
      * With only filter sections, a "no results" row is appended after the filter rows.
      */
-    private fun showNoResultsOrError(error: Throwable?) {
+    fun showNoResultsOrError(error: Throwable?) {
         if (StringUtils.isEmpty(moduleDataList)) {
             rowsAdapter.clear()
             noResultsView.visibility = View.VISIBLE
             AppManager.helpers.toasts().show(
                 toastDuration,
-                AppManager.components.strings().getString(R.string.msg_error_loading_data)
+                AppManager.components.getClientDictionary().getString(R.string.msg_error_loading_data)
             )
             if (error != null) {
                 Logger2.getInstance().error("PCDTVFragment", "Error occurred while loading PCD carousels : {}", error)
@@ -573,7 +575,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 val noResultsAdapter = ArrayObjectAdapter(ClassTagHolder())
 
                 noResultsAdapter.add(
-                    AppManager.components.strings().getString(R.string.lbl_no_results))
+                    AppManager.components.getClientDictionary().getString(R.string.lbl_no_results))
 
                 rowsAdapter.add(PcdSectionItem(noResultsAdapter))
             }
@@ -628,14 +630,14 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         // sports)] gives {subgenre=soccer, is_multi_select=true}.
         if (carouselModuleModel.multiSelect.value) {
             for (list in selections.values) {
-                if (list.isNotEmpty() && list.first().parentKey.length > 0) {
-                    val parentKey = list.first().parentKey
+                if (list.isNotEmpty() && list.first().parentFilterKey.length > 0) {
+                    val parentKey = list.first().parentFilterKey
                     if (selections[parentKey] != null) {
                         val parentList = selections[parentKey]!!
                         // Collect the covered parents first and remove them afterwards, so the
                         // parent list is not changed while it is being filtered.
                         val coveredParents = parentList.filter { parent ->
-                            list.any { it.parentValue == parent.value }
+                            list.any { it.parentFilterValue == parent.filterValue }
                         }
                         for (parent in coveredParents) {
                             parentList.remove(parent)
@@ -647,7 +649,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             for ((key, value) in selections) {
                 if (value.isNotEmpty()) {
                     // Several values for one key are sent comma-joined, e.g. [a, b] becomes "a,b".
-                    params[key] = value.map { it.value }.joinToString(",")
+                    params[key] = value.map { it.filterValue }.joinToString(",")
                 }
             }
             // The multi-select flag is only sent when at least one filter value is present.
@@ -658,8 +660,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             // Single-select sends only the first value of each key and skips keys whose first
             // value is empty.
             for ((key, value) in selections) {
-                if (value.isNotEmpty() && value.first().value.length > 0) {
-                    params[key] = value.first().value
+                if (value.isNotEmpty() && value.first().filterValue.length > 0) {
+                    params[key] = value.first().filterValue
                 }
             }
         }
@@ -830,7 +832,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
 
     override fun onContentAction(data: ContentData?, action: String?) {
-        if (mUIFragmentInterface != null && data != null) {
+        if (navigator != null && data != null) {
             val options = Bundle()
             var network = ChannelLogoLoader.resolveNetwork(data, action)
             // Network items use their own id, overriding the resolved network. An empty network is
@@ -841,7 +843,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             if (StringUtils.isNotEmpty(network)) {
                 options.putString("network", network)
             }
-            mUIFragmentInterface.openContent(data, options)
+            navigator.openContent(data, options)
         }
     }
 
@@ -897,7 +899,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         row: Row?
     ) {
         selectedSection = null
-        if (item is ContentData && mUIFragmentInterface != null) {
+        if (item is ContentData && navigator != null) {
             val selectedItem: ContentData = item
             // A ContentData click must come from a ListRow. The cast throws otherwise.
             PcdCarouselHelper.indexOfItem(selectedItem, row as ListRow)
@@ -935,7 +937,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             // of the item.
             if ("See More" == selectedItem.id) {
                 val seeMoreBaseTitle = AppManager.components
-                    .strings().getString(R.string.lbl_preview_list)
+                    .getClientDictionary().getString(R.string.lbl_preview_list)
 
                 val sectionQuery = config.query
                 val hasQuery = StringUtils.isNotEmpty(sectionQuery)
@@ -985,7 +987,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                                 val matchedObjects = ArrayList<PCDFilterData>()
 
                                 for (oldObj in list2) {
-                                    if (oldObj.parentKey == newObj.key && oldObj.parentValue == newObj.value) {
+                                    if (oldObj.parentFilterKey == newObj.filterKey && oldObj.parentFilterValue == newObj.filterValue) {
                                         matchedObjects.add(oldObj)
                                     }
                                 }
@@ -999,7 +1001,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
                             // Add remaining filters from list2 if they don't already exist in pcdFilterDataList
                             for (obj2 in list2) {
-                                val exists = pcdFilterDataList.any { obj2.key == it.key && obj2.value == it.value }
+                                val exists = pcdFilterDataList.any { obj2.filterKey == it.filterKey && obj2.filterValue == it.filterValue }
                                 if (!exists) {
                                     pcdFilterDataList.add(obj2)
                                 }
@@ -1035,7 +1037,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 requestVO.arguments = bundle
                 requestVO.network = networkName
 
-                mUIFragmentInterface.pushUiFragment(requestVO, true)
+                navigator.pushUiFragment(requestVO, true)
                 return
             }
             // The clicked view is made unclickable here. onItemSelected makes it clickable again
@@ -1057,7 +1059,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                                 selectedItem.subNavItem()!!.title
                             )
                         val fragment = SubNavFragment(selectedItem.subNavItem())
-                        mUIFragmentInterface.pushUiFragment(fragment, true)
+                        navigator.pushUiFragment(fragment, true)
                     }
                 } else {
                     inlineInfoHelper.show(
@@ -1123,7 +1125,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                             row,
                             templateFilters
                         )
-                        if (item.value == "SELECT_ALL") {
+                        if (item.filterValue == "SELECT_ALL") {
                             filterListener.onRemoveFilter(
                                 config,
                                 item
@@ -1178,24 +1180,24 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
 
         // Remove the filter and the filters whose parent it is
-        if (filterData.value == "SELECT_ALL") {
+        if (filterData.filterValue == "SELECT_ALL") {
             filterSelectionsByKey.clear()
         } else {
             for (selections in filterSelectionsByKey.values) {
                 selections.removeAll {
-                    (it.key == filterData.key && it.value == filterData.value
-                            || (it.parentKey == filterData.key && it.parentValue == filterData.value))
+                    (it.filterKey == filterData.filterKey && it.filterValue == filterData.filterValue
+                            || (it.parentFilterKey == filterData.filterKey && it.parentFilterValue == filterData.filterValue))
                 }
             }
         }
 
-        if (filterData.value == "SELECT_ALL") {
+        if (filterData.filterValue == "SELECT_ALL") {
             filterSelectionsByRow.clear()
         } else {
             for (selections in filterSelectionsByRow.values) {
                 selections.removeAll {
-                    (it.key == filterData.key && it.value == filterData.value
-                            || (it.parentKey == filterData.key && it.parentValue == filterData.value))
+                    (it.filterKey == filterData.filterKey && it.filterValue == filterData.filterValue
+                            || (it.parentFilterKey == filterData.filterKey && it.parentFilterValue == filterData.filterValue))
                 }
             }
         }
@@ -1252,13 +1254,13 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
         // In multi-select mode the filter is added to the key's list unless an equal entry is
         // already there. Otherwise it replaces the key's selection.
-        if (isMultiSelect && filterSelectionsByKey.containsKey(filterData.key)) {
-            val currentSelections = filterSelectionsByKey[filterData.key]
+        if (isMultiSelect && filterSelectionsByKey.containsKey(filterData.filterKey)) {
+            val currentSelections = filterSelectionsByKey[filterData.filterKey]
             if (currentSelections != null && !currentSelections.contains(filterData)) {
                 currentSelections.add(filterData)
             }
         } else{
-            filterSelectionsByKey[filterData.key] = arrayListOf(filterData)
+            filterSelectionsByKey[filterData.filterKey] = arrayListOf(filterData)
         }
 
         if (isMultiSelect && filterSelectionsByRow.containsKey(section.id)) {
@@ -1309,13 +1311,13 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     }
 
     // Row positions of the sections flagged for refresh
-    private val rowIndexByMarker = HashMap<PcdSection, Int>()
+    val rowIndexByMarker = HashMap<PcdSection, Int>()
 
     /**
      * Sections marked for refresh map to their position in moduleDataList. These positions are
      * only valid for the current load and are cleared in loadPcdData.
      */
-    private val rowIndexByFlag = HashMap<PcdSection, Int>()
+    val rowIndexByFlag = HashMap<PcdSection, Int>()
     /**
      * Only content carousel rows are rebuilt. Hero and filter rows keep their row, and a section
      * without items changes nothing.

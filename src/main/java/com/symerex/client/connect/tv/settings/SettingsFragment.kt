@@ -1,5 +1,7 @@
 package com.symerex.client.connect.tv.settings
 
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.connect.tv.R
 import app.loginalert.AlertConfigs
 import android.content.Intent
@@ -51,7 +53,7 @@ class SettingsFragment : BaseProfileFragment() {
     /**
      * Layout information for the Settings screen.
      */
-    private lateinit var binding: SettingsBinding
+    lateinit var binding: SettingsBinding
 
     /**
      * Menu entry taken from the binding that gets its own focus handling.
@@ -84,8 +86,8 @@ class SettingsFragment : BaseProfileFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // This screen hides the shared title and navigation; getTitle is still returned.
-        titleVisible = false
-        navigationEnabled = false
+        showTitle = false
+        showToolbar = false
         val view = inflater.inflate(R.layout.settings, container, false)
 
         // Resolve a required child view or fail with its resource name.
@@ -213,7 +215,7 @@ class SettingsFragment : BaseProfileFragment() {
             lockHorizontalFocus(binding.manageRestrictions)
 
             val manager = AppManager.instance.profileManager
-            val totalProfiles = manager.numberOfRegisteredProfiles
+            val totalProfiles = manager.loadedProfiles.size
             // The profile menu appears only with more than one registered profile.
             if (totalProfiles > 1 && !viewModel.appConfig.isLiteUXMode) {
                 binding.profilesContainer.visibility = View.VISIBLE
@@ -224,8 +226,8 @@ class SettingsFragment : BaseProfileFragment() {
                 if (profileMenuFragment == null) {
                     val fragment = DefaultProfileMenuFragment().apply {
                         showToast = true
-                        uiFragmentInterface = this@SettingsFragment.mUIFragmentInterface
-                        uiActionHandler = this@SettingsFragment.mUIActionHandler
+                        uiFragmentInterface = this@SettingsFragment.navigator as UiFragmentNavigator?
+                        uiActionHandler = this@SettingsFragment.tvController as TvControllerFragment?
                         alignStart = true
                         highlightActive = true
                     }
@@ -243,7 +245,7 @@ class SettingsFragment : BaseProfileFragment() {
                     // A missing nickname or avatar relabels the entry; handleKeyEvent applies the
                     // same test to open user education instead of profile management.
                     if (StringUtils.isEmpty(adminProfileName) || StringUtils.isEmpty(adminProfile.avatar_url)) {
-                        val billingAccountId = AppManager.instance.localizer.getString(R.string.auth_ui_current_profile)
+                        val billingAccountId = AppManager.instance.clientDictionary.getString(R.string.auth_ui_current_profile)
                         binding.manageProfiles.text = billingAccountId
                     }
                 }
@@ -316,15 +318,15 @@ class SettingsFragment : BaseProfileFragment() {
             || keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
             // Any Enter/centre press is reported as handled, even on an id not listed here.
             when (id) {
-                R.id.manage_profiles -> if (mUIFragmentInterface != null) {
+                R.id.manage_profiles -> if (navigator != null) {
                     val adminProfile = AppManager.instance.profileManager.adminProfile
                     // Same test as in onViewCreated: without nickname or avatar the admin first
                     // sees user education.
                     if (adminProfile != null && (StringUtils.isEmpty(adminProfile.user_nick_name)
                                 || StringUtils.isEmpty(adminProfile.avatar_url))) {
-                        mUIFragmentInterface.pushUiFragment(ProfileUserEducationFragment(), true)
+                        navigator.pushUiFragment(ProfileUserEducationFragment(), true)
                     } else {
-                        mUIFragmentInterface.pushUiFragment(ManageProfilesContainerFragment(), true)
+                        navigator.pushUiFragment(ManageProfilesContainerFragment(), true)
                     }
                 }
                 R.id.account_and_devices -> {
@@ -340,22 +342,22 @@ class SettingsFragment : BaseProfileFragment() {
                     builder.onCancel = DialogCallback(this, 2)
                     builder.show(hostActivity)
                 }
-                R.id.parental_control -> mUIFragmentInterface.pushUiFragment(BaseParentalPinFragment(), true)
-                R.id.data_usage -> mUIFragmentInterface.pushUiFragment(DataUsageFragment(), true)
+                R.id.parental_control -> navigator.pushUiFragment(BaseParentalPinFragment(), true)
+                R.id.data_usage -> navigator.pushUiFragment(DataUsageFragment(), true)
                 R.id.manage_restrictions -> {
                     val curProfile = AppManager.instance.profileManager.activeProfile
                     // No active profile opens nothing; without a PIN the user sets one up before
                     // reaching the restriction options.
                     if (curProfile != null) {
                         if (curProfile.account.pin_enabled) {
-                            mUIFragmentInterface.pushUiFragment(ParentalControlOptionsFragment(), true)
+                            navigator.pushUiFragment(ParentalControlOptionsFragment(), true)
                         } else {
-                            mUIFragmentInterface.pushUiFragment(ParentalPinSetupFragment(), true)
+                            navigator.pushUiFragment(ParentalPinSetupFragment(), true)
                         }
                     }
                 }
-                R.id.streaming_app -> mUIFragmentInterface.pushUiFragment(LegalFragment(), true)
-                R.id.app_version -> mUIFragmentInterface.pushUiFragment(AppVersionFragment(), true)
+                R.id.streaming_app -> navigator.pushUiFragment(LegalFragment(), true)
+                R.id.app_version -> navigator.pushUiFragment(AppVersionFragment(), true)
                 // Opens the system settings screen outside this app.
                 R.id.device_info -> startActivity(Intent(Settings.ACTION_SETTINGS))
                 R.id.peripherals -> {
@@ -364,7 +366,7 @@ class SettingsFragment : BaseProfileFragment() {
                     val intent = Intent("com.nes.intent.action.ACCESSORIES").setPackage("com.android.tv.settings")
                     startActivity(intent)
                 }
-                R.id.watched_on -> mUIFragmentInterface.pushUiFragment(PreferredStreamingAppsFragment(), true)
+                R.id.watched_on -> navigator.pushUiFragment(PreferredStreamingAppsFragment(), true)
             }
             // Marks the key consumed even when the focused id matches no entry.
             result = true

@@ -29,7 +29,7 @@ class AdCarouselTransitionManager: DismissListener {
     var rowCallback: AdRowCallback? = null
     var itemController: AdItemController? = null
 
-    var expansionCallback: CarouselCollapseCallback? = null
+    var expansionCallback: AdRowCallback? = null
     var expansionController: ExpansionController? = null
 
     var halfDwellTimer: CallbackCompletableObserver? = null
@@ -56,14 +56,14 @@ class AdCarouselTransitionManager: DismissListener {
 
         log("Collapse Ad Carousel")
         expansionController?.run {
-            expandableView?.let { expandOrCollapse(it, false) }
+            expandableView?.let { handleExpandCollapse(it, false) }
         }
 
         expansionCallback?.let {
             it.viewHolder.expansionAnimator.animate(null, true)
 
             it.presenter.fragment?.apply {
-                val fragment = c as MainNavFragment
+                val fragment = this
                 fragment.updateBranding(true)
             }
 
@@ -190,7 +190,7 @@ class AdCarouselTransitionManager: DismissListener {
 
             // The pager advances only when the visible share exceeds the configured percent.
             // Otherwise the same ad stays.
-            if (percentage > AppManager.instance.getConfig().getFloat("hpt_auto_rotate_if_visible_percent")) {
+            if (percentage > AppManager.instance.getConfig().getDouble("hpt_auto_rotate_if_visible_percent")) {
                 holder.viewPager.showNextItem()
             }
 

@@ -16,15 +16,15 @@ import com.symerex.client.connect.tv.R
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-internal class ExpansionController {
+class ExpansionController {
 
-    private var context: Context? = null
+    var context: Context? = null
 
     private var animator: ValueAnimator? = null
 
-    val mediaController: MediaControllerCompat
+    val mediaController: MediaControllerCompat?
 
-    private var expandableView: View? = null
+    var expandableView: View? = null
 
     /** Fades or pauses the audio whenever the expansion state changes *  */
     private val muteObserver = MuteObserver();
@@ -92,18 +92,18 @@ internal class ExpansionController {
 
                     if (PlaybackController.getInstance().userExperienceModel.mode == UserExperienceModel.Mode.LIVE_MODE) {
                         val bundle = Bundle();
-                        mediaController.transportControls.sendCustomAction("fadeInAudioCustomAction", bundle);
+                        mediaController?.transportControls?.sendCustomAction("fadeInAudioCustomAction", bundle);
                     } else {
-                        mediaController.transportControls.pause();
+                        mediaController?.transportControls?.pause();
                     }
                 } else {
                     println("Volume is un-mute");
                     val mediaController = this@ExpansionController.mediaController;
                     if (PlaybackController.getInstance().userExperienceModel.mode == UserExperienceModel.Mode.LIVE_MODE) {
                         val bundle = Bundle();
-                        mediaController.transportControls.sendCustomAction("fadeOutAudioCustomAction", bundle);
+                        mediaController?.transportControls?.sendCustomAction("fadeOutAudioCustomAction", bundle);
                     } else {
-                        mediaController.transportControls.play();
+                        mediaController?.transportControls?.play();
                     }
                 }
             }

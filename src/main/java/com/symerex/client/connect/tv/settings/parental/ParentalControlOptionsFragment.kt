@@ -20,7 +20,7 @@ import optionsbinding.ParentalControlOptionsBinding
  */
 class ParentalControlOptionsFragment : BaseProfileFragment() {
 
-    val clickListener = PageChangeListener(this)
+    private val clickListener = ParentalOptionsClickListener(this)
     lateinit var binding: ParentalControlOptionsBinding
     /**
      * Starts on the parental control option's ID, so onResume focuses that option unless
@@ -81,7 +81,7 @@ class ParentalControlOptionsFragment : BaseProfileFragment() {
         super.onStart()
         // The title is announced only on Android TV.
         if (AppManager.getDeviceType() == DeviceType.ANDROID_TV) {
-            AppManager.services.getAccessibility().announce(binding.title.text.toString())
+            AppManager.features.getAccessibility().announce(binding.title.text.toString())
         }
         // With no active profile, the status text and description keep their previous values.
         val currentProfile = AppManager.getProfileManager().activeProfile

@@ -14,31 +14,31 @@ internal class ParentalOptionsClickListener(private val fragment: ParentalContro
         fragment.focusViewId = target.id
         // Rows are matched by identity against the binding. Clicks from any other view do nothing.
         when (target) {
-            fragment.binding.expansionItem -> {
+            fragment.binding.firstOption -> {
                 // Migrated accounts see the upgrade dialog instead of the screen. Each row passes
                 // its own migration callback.
-                if (AppManager.session.account().isUnityMigrated == true) {
+                if (AppManager.getProfileManager().isUnityMigrated) {
                     val flags = FeatureFlagsHolder.flags
                     MigrationDialogs.showMigrationUpgradeDialog(fragment.activity,
                             flags.unityMigrationV2Enabled || flags.unityMigrationV2Required,
                             ParentalOptionsMigrationCallback(fragment))
                 }
                 else {
-                    fragment.screenNavigator.push(ExpansionController(), true)
+                    fragment.navigator.pushUiFragment(ExpansionController(), true)
                 }
             }
-            fragment.binding.changePinItem -> {
-                if (AppManager.session.account().isUnityMigrated == true) {
+            fragment.binding.secondOption -> {
+                if (AppManager.getProfileManager().isUnityMigrated) {
                     val flags = FeatureFlagsHolder.flags
                     MigrationDialogs.showMigrationUpgradeDialog(fragment.activity,
                             flags.unityMigrationV2Enabled || flags.unityMigrationV2Required,
                             ParentalOptionsChangePinMigrationCallback(fragment))
                 }
                 else
-                    fragment.screenNavigator.push(ChangePinFragment(), true)
+                    fragment.navigator.pushUiFragment(ChangePinFragment(), true)
             }
             // Disable has no migration check, and dismissing its dialog deselects the row.
-            fragment.binding.disableItem -> ParentalControlDialogs.show(fragment.activity, ParentalOptionsDismissListener(fragment))
+            fragment.binding.parentalControlOption -> ParentalControlDialogs.show(fragment.activity, ParentalOptionsDismissListener(fragment))
         }
     }
 

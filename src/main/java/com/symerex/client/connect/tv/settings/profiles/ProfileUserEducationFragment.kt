@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.profiles
 
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.connect.tv.R
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -65,7 +66,7 @@ class ProfileUserEducationFragment : BaseProfileFragment(), View.OnClickListener
         super.onStart()
         // Fire TV gets no announcement. Elsewhere the message is announced after 2000 ms.
         if ((AppManager.getDeviceType() !== DeviceType.FIRE_TV)) {
-            val request = AppManager.uiServices.getAnnouncer()
+            val request = AppManager.features.getAccessibility()
             // Pairs the carrier display name with the {CARRIER_DISPLAY_NAME} token. The name is
             // null when the fragment has no activity.
             val parameters = ImmutableMap.singleEntry(activity?.getString(R.string.partnership_carrier_display_name), "{CARRIER_DISPLAY_NAME}")
@@ -97,7 +98,7 @@ class ProfileUserEducationFragment : BaseProfileFragment(), View.OnClickListener
 
     override fun onClick(v: View) {
         when (v.id) {
-            (binding.sharedDependency as AnimatedButton).getId() -> if (mUIFragmentInterface != null) {
+            (binding.sharedDependency as AnimatedButton).getId() -> if (navigator != null) {
                 val currentProfile = AppManager.services.getProfileManager().getAdminProfile()
                 val profileDetailsFullViewFragment = ProfileDetailsFullViewFragment()
                 // The admin profile reaches the details fragment as Gson JSON under the "selected
@@ -106,9 +107,9 @@ class ProfileUserEducationFragment : BaseProfileFragment(), View.OnClickListener
                 val arguments = Bundle()
                 arguments.putString("selected profile", json)
                 profileDetailsFullViewFragment.setArguments(arguments)
-                mUIFragmentInterface.replaceUiFragment(profileDetailsFullViewFragment)
+                (navigator as UiFragmentNavigator).replaceUiFragment(profileDetailsFullViewFragment)
             }
-            (binding.dependency as AnimatedButton).getId() -> mUIFragmentInterface.popFragment(true)
+            (binding.dependency as AnimatedButton).getId() -> navigator.popFragment(true)
         }
     }
 }
