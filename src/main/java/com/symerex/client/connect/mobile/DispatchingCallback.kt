@@ -41,6 +41,10 @@ import paging.PagingGrid
 import app.playback3.BasePlayer
 import app.seekthumb.MediaSource
 import session.PlaybackSession
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * @class DispatchingCallback
@@ -49,14 +53,14 @@ import session.PlaybackSession
  *
  */
 class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
-    : ca.g_2<Any?>,
+    : io.reactivex.rxjava3.functions.Consumer<Any?>,
     CustomPinEditTextView.PinEnteredListener,
     RecordingStatusCallback,
-    Z9.C_2<Any?>,
-    ca.b_2<Any?, Any?>,
-    W9.e_2<Any?>,
+    io.reactivex.rxjava3.core.SingleOnSubscribe<Any?>,
+    io.reactivex.rxjava3.functions.BiConsumer<Any?, Any?>,
+    io.objectbox.query.QueryFilter<Any?>,
     AlertConfigImpl.OnShowListener,
-    ca.c_2<Any?, Any?, Any?>,
+    io.reactivex.rxjava3.functions.BiFunction<Any?, Any?, Any?>,
     OnActionClickedListener,
     TransitionOverlayLayout.Listener,
     A0.g_2,
@@ -66,7 +70,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
      * Builds a MediaSource from the program (p1) and the channel (p2) for the player's user. A
      * wrong argument type throws ClassCastException.
      */
-    override fun C(p1: Any?, p2: Any?): Any? {
+    override fun apply(p1: Any?, p2: Any?): Any? {
         val programData = p1 as ContentData
         val channelData = p2 as ContentData
         val basePlayer = target as BasePlayer
@@ -98,26 +102,26 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
         val rowsAdapter = controller.rowsAdapter
         // Starts at the number of rows already in the adapter, so only new rows are appended and
         // earlier rows stay as they are.
-        var rowIndex = rowsAdapter.c.size
+        var rowIndex = rowsAdapter.size()
         // Only full rows are shown while more pages are still expected
         val rowCount = (if (controller.pager.hasMore()) collection.size else collection.size + columns - 1) / columns
         while (rowIndex < rowCount) {
-            val rowAdapter = androidx.leanback.widget.b_2(controller.presenter)
+            val rowAdapter = androidx.leanback.widget.ArrayObjectAdapter(controller.presenter)
             val nextRow = rowIndex + 1
             // The end index is clamped to the collection size, so a partial last row takes only
             // the items that exist.
-            rowAdapter.h(0, collection.subList(rowIndex * columns, Math.min(collection.size, columns * nextRow)))
-            rowsAdapter.f(rowIndex, androidx.leanback.widget.x_2(rowAdapter))
+            rowAdapter.addAll(0, collection.subList(rowIndex * columns, Math.min(collection.size, columns * nextRow)))
+            rowsAdapter.add(rowIndex, androidx.leanback.widget.ListRow(rowAdapter))
             rowIndex = nextRow
         }
-        io.reactivex.rxjava3.internal.operators.completable.d_2(ActionCallback(controller, 14)).v(Y9.a_2.a()).s()
+        io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(ActionCallback(controller, 14)).subscribeOn(AndroidSchedulers.mainThread()).subscribe()
     }
 
     /**
      * True when the RecentsData contentId is contained in the target list, using the list's
      * equality check.
      */
-    override fun d(a: Any?): Boolean {
+    override fun keep(a: Any?): Boolean {
         val key = (a as RecentsData).contentId
         return (target as List<*>).contains(key)
     }
@@ -153,9 +157,9 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
      * Action id 1 adds a bookmark, 2 removes it and 3 reports. Other ids are ignored, and
      * viewHolder is not read.
      */
-    override fun onActionClicked(row: androidx.leanback.widget.a_2, item: ContentData?, viewHolder: Boolean) {
+    override fun onActionClicked(row: androidx.leanback.widget.Action, item: ContentData?, viewHolder: Boolean) {
         (target as ContentPresenter).run {
-            when (row.b) {
+            when (row.id) {
                 1L -> onAddBookmark(item)
                 2L -> onRemoveBookmark(item)
                 3L -> onReport()
@@ -206,11 +210,11 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
                 // Once URLs have been retrieved, a channel list update does nothing here.
                 if (!hasRetrievedUrls()) {
                     val source = OnSubscribeCallback(this, 5)
-                    val completable: Z9.a_2 = io.reactivex.rxjava3.internal.operators.completable.a_2(source)
-                    val scheduler = ka.a_2.c
-                    val chained = completable.v(scheduler).i(curtains.internal.a_2(1)).v(scheduler)
+                    val completable: Completable = io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(source)
+                    val scheduler = Schedulers.io()
+                    val chained = completable.subscribeOn(scheduler).doOnComplete(curtains.internal.a_2(1)).subscribeOn(scheduler)
                     val onError = ConsumerCallback(5)
-                    chained.t(curtains.internal.a_2(2), onError)
+                    chained.subscribe(curtains.internal.a_2(2), onError)
                 }
             }
             // Status must be a Boolean. Nothing happens once the fragment has been dismissed.
@@ -263,7 +267,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
     /**
      * The image result reaches the emitter through TitleImageListener.
      */
-    override fun b(emitter: Z9.A_2<Any?>) {
+    override fun subscribe(emitter: SingleEmitter<Any?>) {
         val ad = target as AdItem
         val listener = TitleImageListener(ad, emitter)
         val builder = ad.imageBuilder(null)

@@ -25,9 +25,9 @@ import session.PlaybackSession
 class UiEventCallback(@JvmField val target: Any, @JvmField val caseId: Int)
     : ErrorListener.Callback,
         RecordingStatusCallback,
-        ca.g_2<Any?>,
+        io.reactivex.rxjava3.functions.Consumer<Any?>,
         AlertConfigImpl.OnShowListener,
-        Z9.t_2<Any?>,
+        io.reactivex.rxjava3.core.ObservableOnSubscribe<Any?>,
         R.k_2 {
     /**
      * Refreshes only when p2 is true; q and playbackState are not read.
@@ -66,7 +66,7 @@ class UiEventCallback(@JvmField val target: Any, @JvmField val caseId: Int)
         }
     }
 
-    override fun i(emitter: Z9.s_2<Any?>) {
+    override fun subscribe(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any?>) {
         (target as ProfileController).run {
             val listener = Listener(emitter)
             auth.tryToLogin(listener)

@@ -10,4 +10,5 @@ public class Profile {
     public String user_nick_name;
     public String avatar_url;
     public String is_admin_profile;
+    public ProfileAccount account;
 }

@@ -59,6 +59,12 @@ class LoginController {
         listeners.remove(listener)
     }
 
+    /** Signs the current user out, then calls [onDone]. */
+    fun logUserOut(onDone: () -> Unit) {
+        loginStatus = LoginStatus.LoggedOut
+        onDone()
+    }
+
     /** Makes the next sign-in ask for credentials, and signs the current user out. */
     fun forceInteractiveLogin() {
         interactiveLoginForced = true

@@ -39,6 +39,8 @@ public class ProfileManager {
 
     private boolean parentalControlsEnabled;
 
+    private boolean accountSuspended;
+
     /** The profiles loaded for the account, in the backend's order. */
     public List<Profile> getLoadedProfiles() {
         return loadedProfiles;
@@ -172,5 +174,14 @@ public class ProfileManager {
 
     public void setParentalControlsEnabled(boolean enabled) {
         parentalControlsEnabled = enabled;
+    }
+
+    /** Whether the signed-in account is suspended, as the backend reports it at sign-in. */
+    public boolean isAccountSuspended() {
+        return accountSuspended;
+    }
+
+    public void setAccountSuspended(boolean suspended) {
+        accountSuspended = suspended;
     }
 }

@@ -23,7 +23,7 @@ class ActionClickListener(private val kind: Int, private val target: Any?, priva
                 val task = delegate.loginTask
                 // A delegate whose loginTask was never set makes taps do nothing.
                 if (task != null) {
-                    MenuLayout.onMenuItemSelected(task.owner as MenuLayout, item)
+                    MenuLayout.onMenuItemSelected(task.act as MenuLayout, item)
                 }
             }
             1 -> {

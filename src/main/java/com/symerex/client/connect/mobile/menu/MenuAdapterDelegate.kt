@@ -14,7 +14,7 @@ import com.symerex.client.connect.mobile.R
 import localization.ClientDictionary
 import ui.modules.ModulePresenter
 
-class MenuAdapterDelegate : ModulePresenter {
+class MenuAdapterDelegate : ModulePresenter<Any, RecyclerView.ViewHolder> {
 
     private val stringResolver: ClientDictionary = AppManager.instance.getDictionary()
     /**
@@ -22,8 +22,7 @@ class MenuAdapterDelegate : ModulePresenter {
      */
     var loginTask: CallbackAdapter? = null
 
-    override val columnsResId: Int
-        get() = throw NullPointerException()
+    override fun getColumnsResId(): Int = throw NullPointerException()
 
     override fun hasPersistentState(): Boolean = false
 

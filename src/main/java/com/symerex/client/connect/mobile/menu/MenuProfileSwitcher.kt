@@ -16,8 +16,8 @@ import app.tasks2.MultiEventTask
 /**
  * Switches the active profile and reports the outcome to the menu layout.
  */
-class MenuProfileSwitcher(private val profileManager: ProfileManager,
-                          private val schedulers: AppConfig, private val loginController: LoginController) {
+class MenuProfileSwitcher(val profileManager: ProfileManager,
+                          private val schedulers: AppConfig, val loginController: LoginController) {
     var menuLayout: TaskDispatcher? = null
     var disposable: Disposable? = null
 

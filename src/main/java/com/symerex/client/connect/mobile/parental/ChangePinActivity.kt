@@ -15,7 +15,7 @@ class ChangePinActivity(@JvmField val activity2: Activity) : PinEntryBaseActivit
 
         initViews()
 
-        val dictionary = AppManager.component.dictionary()
+        val dictionary = AppManager.appDependencies.getClientDictionary()
         // The accessibility description joins the change-PIN text and the entry title with one
         // space.
         val titleText = dictionary.getString(R.string.change_pin_text)  + " " + dictionary.getString(R.string.pin_entry_title)

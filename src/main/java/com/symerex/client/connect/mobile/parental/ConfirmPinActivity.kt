@@ -23,7 +23,7 @@ class ConfirmPinActivity(@JvmField val activity3: Activity, @JvmField val create
 
         initViews()
 
-        val dictionary = AppManager.component.dictionary()
+        val dictionary = AppManager.appDependencies.getClientDictionary()
         val titleText = dictionary.getString(R.string.confirm_pin_text)  + " " + dictionary.getString(R.string.pin_entry_title)
         getParentalCheckTitleTextView().contentDescription = titleText
     }
@@ -40,7 +40,7 @@ class ConfirmPinActivity(@JvmField val activity3: Activity, @JvmField val create
         AlertConfigs.AlertConfigImpl().apply {
             titleResId = R.string.error_pin_cleared_title
             messageResId = R.string.error_pin_cleared_msg
-            showNegativeButton = false
+            negativeButtonResId = 0
             cancelable = true
             this.listener = listener
         }.show(activity3)
@@ -70,7 +70,7 @@ class ConfirmPinActivity(@JvmField val activity3: Activity, @JvmField val create
             AlertConfigs.AlertConfigImpl().apply {
                 titleResId = R.string.invalid_pin_error_title
                 messageResId = R.string.invalid_pin_error_msg
-                showNegativeButton = false
+                negativeButtonResId = 0
                 cancelable = true
                 onDismiss = FragmentDismissListener(this@ConfirmPinActivity, 4)
             }.show(activity3)

@@ -31,7 +31,7 @@ class CreatePinActivity(private val activity: Activity) : SheetDialogBase(activi
         setContentView(R.layout.activity_pin_create)
 
         val titleTextView = findViewById<TextView>(R.id.pin_activity_title_text)!!
-        val dictionary = AppManager.component.dictionary()
+        val dictionary = AppManager.appDependencies.getClientDictionary()
         val titleText = dictionary.getString(R.string.create_pin_text)  + " " + dictionary.getString(R.string.pin_entry_title)
         titleTextView.contentDescription = titleText
         pinEntryView = findViewById(R.id.pin_enter)
@@ -52,7 +52,7 @@ class CreatePinActivity(private val activity: Activity) : SheetDialogBase(activi
         super.onWindowFocusChanged(hasWindowFocus)
         // Focus is reset whenever the window regains focus.
         if (hasWindowFocus) {
-            pinEntryView.scheduleFocusReset()
+            pinEntryView.requestInputDelayed()
         }
     }
 

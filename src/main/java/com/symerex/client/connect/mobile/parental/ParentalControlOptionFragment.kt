@@ -30,7 +30,7 @@ class ParentalControlOptionFragment : BaseFragment() {
         val parentalSwitchView = view.findViewById<Switch>(R.id.parental_control_switch)!!
         val changePinView = view.findViewById<TextView>(R.id.parental_control_change_pin)!!
         val forgotPinView = view.findViewById<TextView>(R.id.parental_control_forgot_pin)!!
-        val dictionary = AppManager.component.dictionary()
+        val dictionary = AppManager.appDependencies.getClientDictionary()
 
         parentalSwitchView.text = dictionary.getString(R.string.parental_controls_text)
 
@@ -50,7 +50,7 @@ class ParentalControlOptionFragment : BaseFragment() {
     companion object {
         @JvmStatic
         fun applyParentalState(parentalSwitchView: Switch) {
-            AppManager.component.profileManager().activeProfile?.let {
+            AppManager.appDependencies.profileManager().activeProfile?.let {
                 parentalSwitchView.isChecked = it.account.parental_control_enabled
             }
         }

@@ -13,14 +13,14 @@ class ParentalSwitchClickListener(private val fragment: ParentalControlOptionFra
 
     override fun onClick(v: View) {
         // Comparing with true sends a null isUnityMigrated down the non-migrated path.
-        if (AppManager.component.profileManager().isUnityMigrated == true) {
+        if (AppManager.appDependencies.profileManager().isUnityMigrated == true) {
             fragment.activity?.let { activity ->
                 fragment.activity?.let { host ->
                     MigrationUpgradeDialog(host, {
                         val callback = BindingRunnable(3, fragment, switchView)
                         val dialog = PinEnforcementCallback(activity, callback)
                         ActionRunner.showDialog(dialog)
-                    }, 4).show()
+                    }).show()
                 }
                 // The switch is reset from stored state at once; any change waits for the
                 // migration dialog's action and the PIN dialog.

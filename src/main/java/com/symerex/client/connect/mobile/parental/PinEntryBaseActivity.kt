@@ -37,7 +37,7 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
      * Holds the latest use-case request so that onBackPressed can dispose it; it is cast to
      * Disposable there.
      */
-    protected var pendingRequest: AtomicReference<*>? = null
+    protected var pendingRequest: Disposable? = null
 
     private lateinit var parentalCheckTitleTextView: TextView
     private lateinit var parentalControlsUseCase: ParentalControlsUseCasePerformer
@@ -55,7 +55,7 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
 
     final override fun onPinEntryRequested() {}
 
-    final override fun showError(error: Throwable) {
+    final override fun showError(error: Throwable?) {
         showErrorDialog(R.string.profile_verify_error_msg, R.string.profile_verify_error_title, error)
     }
 
@@ -89,8 +89,8 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
         parentalControlsUseCase = ParentalControlsUseCasePerformer()
         val connector = AppManager.network.restConnector()
         parentalControlsUseCase.model = ParentalControlChecker(activity, connector.coreServices,
-            connector.getNewService(AuthManagerServiceApi::class.java), AppManager.component.authController(),
-            AppManager.component.profileManager())
+            connector.getNewService(AuthManagerServiceApi::class.java), AppManager.appDependencies.authController,
+            AppManager.appDependencies.profileManager())
         // Results from the checker come back through this view's ParentalControlsView callbacks.
         parentalControlsUseCase.viewInterface = this
         pinEntryView = findViewById(R.id.pin_enter)
@@ -154,7 +154,7 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         if (hasWindowFocus) {
-            pinEntryView.scheduleFocusReset()
+            pinEntryView.requestInputDelayed()
         }
     }
 

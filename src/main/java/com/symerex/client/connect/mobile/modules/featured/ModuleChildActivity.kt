@@ -14,21 +14,21 @@ import java.util.Collections
 open class ModuleChildActivity : ContentListActivity() {
     final override fun getScreenName(): String = "See All"
 
-    class ChildModuleDataSource(type: ContentDataSource.Type, c: Class<*>?) : ContentDataSource(type, c) {
+    class ChildModuleDataSource(type: ContentDataSource.Type, c: Class<*>?) : ContentDataSource<ContentData>(type, c) {
         lateinit var items: List<ContentData>
 
         /**
          * Emits the fixed items list in order, then runs DispatchRunnable on completion; items
          * must be set before this or access throws.
          */
-        override fun createFlowable(req: ContentData): Observable<ContentData> =
+        override fun fetchContentData(req: ContentData): Observable<ContentData> =
             Observable.fromIterable(items)
                 .doOnComplete(DispatchRunnable(this, 3))
 
         /**
          * The whole list is emitted at once, with no further pages.
          */
-        override fun isPaged() = false
+        override fun supportsPaging() = false
     }
 
     final override fun createDataSource(type: String?): MultiTypeTask? {

@@ -71,7 +71,7 @@ class ManageRecordingsContainerFragment : BaseFragment() {
      * the recordings unshown.
      */
     fun showMigrationDialogIfNeeded(): Boolean {
-        val isUnityMigrated = AppManager.instance.getUserProfile().isUnityMigrated()
+        val isUnityMigrated = AppManager.instance.getProfileManager().isUnityMigrated()
         if (!isUnityMigrated) {
             return false
         }
