@@ -53,14 +53,14 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  *
  */
 class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
-    : io.reactivex.rxjava3.functions.Consumer<Any?>,
+    : io.reactivex.rxjava3.functions.Consumer<Any>,
     CustomPinEditTextView.PinEnteredListener,
     RecordingStatusCallback,
-    io.reactivex.rxjava3.core.SingleOnSubscribe<Any?>,
-    io.reactivex.rxjava3.functions.BiConsumer<Any?, Any?>,
+    io.reactivex.rxjava3.core.SingleOnSubscribe<AdItem>,
+    io.reactivex.rxjava3.functions.BiConsumer<Any, Any>,
     io.objectbox.query.QueryFilter<Any?>,
     AlertConfigImpl.OnShowListener,
-    io.reactivex.rxjava3.functions.BiFunction<Any?, Any?, Any?>,
+    io.reactivex.rxjava3.functions.BiFunction<Any, Any, Any>,
     OnActionClickedListener,
     TransitionOverlayLayout.Listener,
     A0.g_2,
@@ -70,7 +70,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
      * Builds a MediaSource from the program (p1) and the channel (p2) for the player's user. A
      * wrong argument type throws ClassCastException.
      */
-    override fun apply(p1: Any?, p2: Any?): Any? {
+    override fun apply(p1: Any, p2: Any): Any {
         val programData = p1 as ContentData
         val channelData = p2 as ContentData
         val basePlayer = target as BasePlayer
@@ -90,7 +90,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
      * The throwable is not read, and result must be a List. New items are appended to the shared
      * collection before rows are rebuilt.
      */
-    override fun accept(result: Any?, throwable: Any?) {
+    override fun accept(result: Any, throwable: Any) {
         val docs = result as List<*>
         val controller = target as PagingController
         val collection = controller.collection
@@ -171,7 +171,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
      * Dispatches on caseId: 0, 3, 6, 8, 11, 16 and 17 each have their own handler. Any other value
      * treats status as an InjectionResult.
      */
-    override fun accept(status: Any?) {
+    override fun accept(status: Any) {
         when (caseId) {
             0 -> {
                 val recordingStatus = status as RecordingStatus
@@ -267,7 +267,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
     /**
      * The image result reaches the emitter through TitleImageListener.
      */
-    override fun subscribe(emitter: SingleEmitter<Any?>) {
+    override fun subscribe(emitter: SingleEmitter<AdItem>) {
         val ad = target as AdItem
         val listener = TitleImageListener(ad, emitter)
         val builder = ad.imageBuilder(null)

@@ -25,9 +25,9 @@ import session.PlaybackSession
 class UiEventCallback(@JvmField val target: Any, @JvmField val caseId: Int)
     : ErrorListener.Callback,
         RecordingStatusCallback,
-        io.reactivex.rxjava3.functions.Consumer<Any?>,
+        io.reactivex.rxjava3.functions.Consumer<Any>,
         AlertConfigImpl.OnShowListener,
-        io.reactivex.rxjava3.core.ObservableOnSubscribe<Any?>,
+        io.reactivex.rxjava3.core.ObservableOnSubscribe<Any>,
         R.k_2 {
     /**
      * Refreshes only when p2 is true; q and playbackState are not read.
@@ -66,7 +66,7 @@ class UiEventCallback(@JvmField val target: Any, @JvmField val caseId: Int)
         }
     }
 
-    override fun subscribe(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any?>) {
+    override fun subscribe(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any>) {
         (target as ProfileController).run {
             val listener = Listener(emitter)
             auth.tryToLogin(listener)
@@ -77,7 +77,7 @@ class UiEventCallback(@JvmField val target: Any, @JvmField val caseId: Int)
      * The argument is not read in any case. Case 2 restarts login state emission, case 3 records
      * the login state, case 4 notifies observers, and any other case clears the session.
      */
-    override fun accept(cancel: Any?) {
+    override fun accept(cancel: Any) {
         when (caseId) {
             2 -> (target as LoginStatusChangeController).run {
                 setupLoginStateChangeEmitter(false)

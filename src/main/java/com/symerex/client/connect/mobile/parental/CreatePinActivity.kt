@@ -17,8 +17,8 @@ import app.ui.SheetDialogBase
  * A standalone sheet dialog, not a PinEntryBaseActivity, so it has none of that class's use-case
  * wiring or error dialogs.
  */
-class CreatePinActivity(private val activity: Activity) : SheetDialogBase(activity) {
-    private lateinit var pinEntryView: CustomPinEditTextView
+class CreatePinActivity(val activity: Activity) : SheetDialogBase(activity) {
+    lateinit var pinEntryView: CustomPinEditTextView
     private lateinit var closeButton: ImageButton
 
     /**

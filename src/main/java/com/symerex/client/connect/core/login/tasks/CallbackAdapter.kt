@@ -199,7 +199,7 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
                 val frag: CreatePinActivity = act as CreatePinActivity
                 // The keyboard is hidden before the confirm event is posted.
                 ClientUtils.hideKeyboard(frag.pinEntryView)
-                AppEventBus.post(ConfirmPinActivity(frag.mode, s))
+                AppEventBus.post(ConfirmPinActivity(frag.activity, s))
             }
             else -> {
                 val pinFragment: ParentalPinFragment = act as ParentalPinFragment

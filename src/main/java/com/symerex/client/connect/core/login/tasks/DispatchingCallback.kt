@@ -4,9 +4,9 @@ import androidx.media3.common.util.Util
 import androidx.media3.extractor.BinarySearchSeeker
 import androidx.media3.extractor.FlacStreamMetadata
 
-import u1.b_2
-import u1.c_2
-import u1.j_2
+import androidx.media3.extractor.text.CueEncoder
+import androidx.media3.extractor.text.CuesWithTiming
+import androidx.media3.extractor.text.SubtitleExtractor
 
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
@@ -222,17 +222,17 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 )
             }
             16 -> {
-                val entry = o as c_2
-                val holder = target as j_2
-                val startTimeUs = entry.b
-                val bytes = b_2.a(entry.a, entry.c)
-                val sample = j_2.a_2(bytes, startTimeUs)
-                holder.c.add(sample)
-                val seekTimeUs = holder.j
-                // Every sample is queued in holder.c, but it is passed to holder.a only when
-                // holder.j holds this exact sentinel or the sample starts at or after holder.j.
-                if (seekTimeUs == -9223372036854775807L || entry.b >= seekTimeUs) {
-                    holder.a(sample)
+                val entry = o as CuesWithTiming
+                val holder = target as SubtitleExtractor
+                val startTimeUs = entry.startTimeUs
+                val bytes = CueEncoder().encode(entry.cues, entry.durationUs)
+                val sample = SubtitleExtractor.Sample(bytes, startTimeUs)
+                holder.samples.add(sample)
+                val seekTimeUs = holder.seekTimeUs
+                // Every sample is queued in samples, but it is written out only when seekTimeUs
+                // holds this exact sentinel or the sample starts at or after seekTimeUs.
+                if (seekTimeUs == -9223372036854775807L || entry.startTimeUs >= seekTimeUs) {
+                    holder.writeToOutput(sample)
                 }
             }
             else -> {

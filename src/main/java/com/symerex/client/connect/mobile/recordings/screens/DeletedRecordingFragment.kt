@@ -49,7 +49,7 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
      */
     private val refreshAction = { manageRecordingsViewModel.refresh() }
     private lateinit var recordingActionHandler: RecordingActionHandler
-    private lateinit var manageRecordingsViewModel: ManageRecordingsViewModel
+    lateinit var manageRecordingsViewModel: ManageRecordingsViewModel
     private lateinit var modules: ArrayList<ModuleEntry>
     private lateinit var moduleAdapter: SingleModuleAdapter<*>
 
