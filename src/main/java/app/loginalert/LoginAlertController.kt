@@ -42,7 +42,7 @@ class LoginAlertController {
                 // alert is assigned below before show, so it is set by the time a button can be
                 // pressed.
                 onPositive = DialogInterface.OnClickListener { _, _ ->
-                    profileTask?.also { profileTask.invoke(alert) }
+                    profileTask?.also { profileTask.onProfileTask(alert) }
                 }
                 onNegative = DialogInterface.OnClickListener { _, _ ->
                     alertShown = false

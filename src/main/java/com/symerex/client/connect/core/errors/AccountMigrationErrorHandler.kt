@@ -103,7 +103,7 @@ object AccountMigrationErrorHandler {
                 }
             }
             is DNDLimitReachedException -> {
-                if (error.errorCode == "AM499") {
+                if (error.getErrorCode() == "AM499") {
                     // Only refresh profile data if flag not already set
                     if (!AppManager.instance.getProfileManager().isUnityMigrated()) {
                         refreshProfiles()
@@ -121,7 +121,7 @@ object AccountMigrationErrorHandler {
             is RecordingException -> {
                 // One AM499 entry anywhere in mobiErrors is enough; null entries are skipped by
                 // the safe call.
-                if (error.mobiErrors.any { it?.errorCode == "AM499" }) {
+                if (error.mobiErrorExceptions.any { it?.errorCode == "AM499" }) {
                     // Only refresh profile data if flag not already set
                     if (!AppManager.instance.getProfileManager().isUnityMigrated()) {
                         refreshProfiles()

@@ -50,7 +50,7 @@ import profiles.ProfileListAdapter
 import app.dispatch.SwitchCallback
 import support.ActionWrapper
 import app.playback.SearchFilter
-import tasks.TaskRunner
+import actions.ActionRunner
 import app.startup.MenuLayoutThunk
 
 /**
@@ -64,7 +64,7 @@ class MenuLayout : RelativeLayout {
      * constructor.
      */
     private val context: Context = getContext()
-    private val loginController: LoginController = AppManager.instance.getLoginController()
+    internal val loginController: LoginController = AppManager.instance.getLoginController()
     private val profileManager: ProfileManager = AppManager.instance.getProfileManager()
     internal val stringResolver: ClientDictionary = AppManager.instance.getDictionary()
     internal val model = MenuProfileSwitcher(AppManager.instance.getProfileManager(), AppConfig(), loginController)
@@ -72,8 +72,8 @@ class MenuLayout : RelativeLayout {
     private val menuItems = mutableListOf<MenuItem>()
 
     private lateinit var profileAdapter: ProfileListAdapter
-    private lateinit var profileContainer: LinearLayout
-    private lateinit var menuItemsContainer: LinearLayout
+    internal lateinit var profileContainer: LinearLayout
+    internal lateinit var menuItemsContainer: LinearLayout
     private lateinit var profileListView: ListView
     private lateinit var menuRecyclerView: RecyclerView
     private lateinit var menuAdapter: ModuleAdapter
@@ -149,7 +149,7 @@ class MenuLayout : RelativeLayout {
     private fun setMenuItems(menuItems: List<MenuItem>) {
         this.menuItems.clear()
         this.menuItems.addAll(menuItems)
-        menuAdapter.refresh()
+        menuAdapter.notifyDataSetChanged()
     }
 
     private fun setActiveProfile(profile: Profile) {
@@ -289,7 +289,7 @@ class MenuLayout : RelativeLayout {
                             }
                             else -> {
                                 drawerLayout?.closeDrawers()
-                                TaskRunner.instance.execute(CreatePinActivity(activity))
+                                ActionRunner.showDialog(CreatePinActivity(activity))
                             }
                         }
                     }
@@ -393,9 +393,9 @@ class MenuLayout : RelativeLayout {
                 // Custom duration of 3000 ms. The hosting activity must have a R.id.main_content
                 // view, or make() has no parent to attach to.
                 val snackbar = Snackbar.make(findViewById<View>(R.id.main_content), profListUpdateMsg, 3000)
-                snackbar.view.setBackgroundColor(ClientUtils.getColor(menuLayout.context, R.color.profile_snackbar_bg))
+                snackbar.view.setBackgroundColor(ClientUtils.getColorCompat(menuLayout.context, R.color.profile_snackbar_bg))
                 snackbar.view.findViewById<TextView>(R.id.snackbar_text)
-                        .setTextColor(ClientUtils.getColor(menuLayout.context, R.color.profile_snackbar_text))
+                        .setTextColor(ClientUtils.getColorCompat(menuLayout.context, R.color.profile_snackbar_text))
                 // Stretches the snackbar to the full width of its parent.
                 snackbar.view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 snackbar.show()

@@ -37,7 +37,7 @@ class MenuProfileSwitcher(val profileManager: ProfileManager,
                 // then is profileSelected marked.
                 profileManager.clearLastLoggedInProfile()
                 ProfileManager.setLastLoggedInProfile()
-                profileManager.profileSelected = true
+                profileManager.setProfileSelected(true)
                 // With no menuLayout attached, the result is reported nowhere; target must be a
                 // MenuLayout or the cast throws.
                 menuLayout?.let{

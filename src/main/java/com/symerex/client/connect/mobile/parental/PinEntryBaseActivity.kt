@@ -37,7 +37,7 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
      * Holds the latest use-case request so that onBackPressed can dispose it; it is cast to
      * Disposable there.
      */
-    protected var pendingRequest: Disposable? = null
+    var pendingRequest: Disposable? = null
 
     private lateinit var parentalCheckTitleTextView: TextView
     private lateinit var parentalControlsUseCase: ParentalControlsUseCasePerformer

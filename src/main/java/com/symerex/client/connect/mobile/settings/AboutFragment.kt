@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.badge.DeviceInfoPresenter
 import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
-import info.InfoLayout
+import views.InfoLayout
 
 /**
  * fragment for about Display.

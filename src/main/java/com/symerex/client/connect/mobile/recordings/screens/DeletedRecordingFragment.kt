@@ -48,7 +48,7 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
      * set. It must not run before onViewCreated.
      */
     private val refreshAction = { manageRecordingsViewModel.refresh() }
-    private lateinit var recordingActionHandler: RecordingActionHandler
+    lateinit var recordingActionHandler: RecordingActionHandler
     lateinit var manageRecordingsViewModel: ManageRecordingsViewModel
     private lateinit var modules: ArrayList<ModuleEntry>
     private lateinit var moduleAdapter: SingleModuleAdapter<*>
