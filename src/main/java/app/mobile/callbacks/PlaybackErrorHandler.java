@@ -5,8 +5,7 @@ import com.symerex.client.connect.core.ui.alert.ErrorType;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 
 import app.account.migration.ErrorCodeBuilder;
-import app.loginalert.AlertConfig;
-import app.loginalert.ErrorAlert;
+import app.loginalert.ErrorListener;
 import app.playback.DispatchRunnable2;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -15,7 +14,7 @@ import io.reactivex.rxjava3.functions.Consumer;
  * Two roles: the buffering-timeout consumer, which stops playback and shows a network alert, and
  * the listener called by the error alert.
  */
-public final class PlaybackErrorHandler implements ErrorAlert.ErrorListener, Consumer<Object> {
+public final class PlaybackErrorHandler implements ErrorListener.Callback, Consumer<Object> {
     public final MobilePlaybackFragment fragment;
 
     public PlaybackErrorHandler(MobilePlaybackFragment fragment) {
@@ -31,9 +30,9 @@ public final class PlaybackErrorHandler implements ErrorAlert.ErrorListener, Con
         Logger2.getInstance().debug("MobilePlaybackFragment", "Showing network error Alert");
         ErrorCodeBuilder codeBuilder = new ErrorCodeBuilder("NET");
         // Error code built from the "NET" prefix with code 1.
-        codeBuilder.code = 1;
-        String errorCode = codeBuilder.build();
-        AlertConfig alert = new ErrorAlert.Builder(ErrorType.NETWORK_ERROR);
+        codeBuilder.setSubCode(1);
+        String errorCode = codeBuilder.toDisplayString();
+        ErrorListener.Builder alert = new ErrorListener.Builder(ErrorType.NETWORK_ERROR);
         alert.titleResId = 2132018244;
         alert.messageResId = 2132018242;
         alert.setErrorCode(errorCode);
@@ -41,7 +40,7 @@ public final class PlaybackErrorHandler implements ErrorAlert.ErrorListener, Con
     }
 
     @Override
-    public void onPlaybackError(ErrorType error) {
+    public void onError(ErrorType error) {
         // Clears the session's alertShown flag and empties the error container. It then posts
         // DispatchRunnable2 with kind 7 after 100 ms.
         fragment.playerManager.session.uiState.alertShown = false;

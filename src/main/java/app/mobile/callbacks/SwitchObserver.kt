@@ -83,8 +83,8 @@ class SwitchObserver(
                         alertConfig.titleResId = R.string.MEDPLA00S
                         alertConfig.messageResId = R.string.MEDPLA01S
                         val errorCode = ErrorCodeBuilder("MED")
-                        errorCode.code = 22
-                        alertConfig.errorCode = errorCode.build()
+                        errorCode.subCode = 22
+                        alertConfig.errorCode = errorCode.toDisplayString()
                         alertConfig.requireConnectivity()
                         // Closing the generic alert is handed to the fragment's dismiss listener.
                         alertConfig.onDismiss = FragmentDismissListener(view, 1)

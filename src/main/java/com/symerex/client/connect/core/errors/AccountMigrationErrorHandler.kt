@@ -24,7 +24,8 @@ object AccountMigrationErrorHandler {
      * Set while a default profile reload is running; doFinally clears it when the reload
      * completes, fails or is disposed.
      */
-    private val profileRefreshInFlight = AtomicBoolean(false)
+    @JvmField
+    val profileRefreshInFlight = AtomicBoolean(false)
 
     /**
      * Handle account migration errors (AM499).
