@@ -24,7 +24,8 @@ object AccountMigrationErrorHandler {
      * Set while a default profile reload is running; doFinally clears it when the reload
      * completes, fails or is disposed.
      */
-    private val profileRefreshInFlight = AtomicBoolean(false)
+    @JvmField
+    val profileRefreshInFlight = AtomicBoolean(false)
 
     /**
      * Handle account migration errors (AM499).
@@ -103,7 +104,7 @@ object AccountMigrationErrorHandler {
                 }
             }
             is DNDLimitReachedException -> {
-                if (error.errorCode == "AM499") {
+                if (error.getErrorCode() == "AM499") {
                     // Only refresh profile data if flag not already set
                     if (!AppManager.instance.getProfileManager().isUnityMigrated()) {
                         refreshProfiles()
@@ -121,7 +122,7 @@ object AccountMigrationErrorHandler {
             is RecordingException -> {
                 // One AM499 entry anywhere in mobiErrors is enough; null entries are skipped by
                 // the safe call.
-                if (error.mobiErrors.any { it?.errorCode == "AM499" }) {
+                if (error.mobiErrorExceptions.any { it?.errorCode == "AM499" }) {
                     // Only refresh profile data if flag not already set
                     if (!AppManager.instance.getProfileManager().isUnityMigrated()) {
                         refreshProfiles()

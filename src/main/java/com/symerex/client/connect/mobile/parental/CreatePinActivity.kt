@@ -17,8 +17,8 @@ import app.ui.SheetDialogBase
  * A standalone sheet dialog, not a PinEntryBaseActivity, so it has none of that class's use-case
  * wiring or error dialogs.
  */
-class CreatePinActivity(private val activity: Activity) : SheetDialogBase(activity) {
-    private lateinit var pinEntryView: CustomPinEditTextView
+class CreatePinActivity(val activity: Activity) : SheetDialogBase(activity) {
+    lateinit var pinEntryView: CustomPinEditTextView
     private lateinit var closeButton: ImageButton
 
     /**
@@ -31,7 +31,7 @@ class CreatePinActivity(private val activity: Activity) : SheetDialogBase(activi
         setContentView(R.layout.activity_pin_create)
 
         val titleTextView = findViewById<TextView>(R.id.pin_activity_title_text)!!
-        val dictionary = AppManager.component.dictionary()
+        val dictionary = AppManager.appDependencies.getClientDictionary()
         val titleText = dictionary.getString(R.string.create_pin_text)  + " " + dictionary.getString(R.string.pin_entry_title)
         titleTextView.contentDescription = titleText
         pinEntryView = findViewById(R.id.pin_enter)
@@ -52,7 +52,7 @@ class CreatePinActivity(private val activity: Activity) : SheetDialogBase(activi
         super.onWindowFocusChanged(hasWindowFocus)
         // Focus is reset whenever the window regains focus.
         if (hasWindowFocus) {
-            pinEntryView.scheduleFocusReset()
+            pinEntryView.requestInputDelayed()
         }
     }
 

@@ -48,8 +48,8 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
      * set. It must not run before onViewCreated.
      */
     private val refreshAction = { manageRecordingsViewModel.refresh() }
-    private lateinit var recordingActionHandler: RecordingActionHandler
-    private lateinit var manageRecordingsViewModel: ManageRecordingsViewModel
+    lateinit var recordingActionHandler: RecordingActionHandler
+    lateinit var manageRecordingsViewModel: ManageRecordingsViewModel
     private lateinit var modules: ArrayList<ModuleEntry>
     private lateinit var moduleAdapter: SingleModuleAdapter<*>
 
