@@ -64,7 +64,7 @@ class ClientDictionary(var resources: Resources) {
     fun format(resId: Int, replacements: Map<String, String?>?): String =
         replace(getString(resId), replacements)
 
-    private fun lookup(key: String): String? {
+    fun lookup(key: String): String? {
         overrides[key]?.let { return it }
         remoteEntries[key]?.let { return it }
         entries[key]?.let { return it }

@@ -116,6 +116,12 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
             errorCode = code
         }
 
+        /** Reports the error under category "NONE" and its type's name unless they are set. */
+        fun applyDefaults() {
+            if (errorCategory == null) errorCategory = "NONE"
+            if (errorName == null) errorName = errorType.name
+        }
+
         override fun show(activity: Activity?) {
             if (message == null && messageResId <= 0) {
                 message = throwable?.message

@@ -6,7 +6,6 @@ import com.symerex.client.connect.core.util.NetworkManager
 import com.symerex.client.util.NetworkUtil
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate
-import io.reactivex.rxjava3.internal.operators.completable.i_2
 
 class ZenlaBexChecker(val networkManager: NetworkManager) {
 
@@ -22,7 +21,7 @@ class ZenlaBexChecker(val networkManager: NetworkManager) {
          */
         override fun onNetworkConnected(networkInfo: NetworkUtil.NetworkInfo?) {
             Logger2.getInstance().info("ZenlaBexChecker", "Network connected. Verifying IP...")
-            i_2(verifyIpChange()).s()
+            verifyIpChange().onErrorComplete().subscribe()
         }
         override fun onNetworkDisconnected() {
             Logger2.getInstance().info("ZenlaBexChecker", "Network disconnected.")

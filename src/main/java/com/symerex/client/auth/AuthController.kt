@@ -11,4 +11,7 @@ abstract class AuthController {
 
     /** The token the service calls carry for the signed-in user. */
     abstract fun getAuthToken(): String?
+
+    /** True while the signed-in user has a token to carry. */
+    fun hasValidToken(): Boolean = !getAuthToken().isNullOrEmpty()
 }

@@ -28,6 +28,7 @@ import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.ott.OTTClickedEvent
 import com.symerex.client.connect.core.recording.ApiCallConfirmHandler
+import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.rest.data.MediaData
 import com.symerex.client.rest.data.OTTIntent
 import com.symerex.client.rest.data.OTTPlaybackInstructions
@@ -139,7 +140,7 @@ class OTTDeeplinkHandler(
                         // A series recent is built from local data only when the series has media.
                         if (seriesData != null && StringUtils.hasContent(seriesData.media)) {
                             val seriesRecents = arrayListOf(
-                                RecentsManager.createRecentItem(ContentDataMapper.fromSeries(resolved.seriesData), resolved.resumePosition)
+                                ClientUtils.buildRecentsItem(ContentDataMapper.fromSeries(resolved.seriesData), resolved.resumePosition)
                             )
                             RecentsManager.addRecents(seriesRecents)
                         } else {
@@ -154,7 +155,7 @@ class OTTDeeplinkHandler(
                                 .subscribe(ContentConsumer(resolved, 22), ContentErrorConsumer(resolved, 22))
                         }
                     } else {
-                        val recents = arrayListOf(RecentsManager.createRecentItem(resolved, resolved.resumePosition))
+                        val recents = arrayListOf(ClientUtils.buildRecentsItem(resolved, resolved.resumePosition))
                         RecentsManager.addRecents(recents)
                     }
                 }

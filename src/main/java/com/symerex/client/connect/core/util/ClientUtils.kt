@@ -26,6 +26,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.Constants
+import com.symerex.client.connect.core.RecentsManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.epg.Channel
@@ -55,6 +56,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
 import java.io.File
+import state.SessionState
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.util.ArrayList
@@ -107,12 +109,12 @@ object ClientUtils {
     }
 
     fun isSessionActive(): Boolean {
-        return AppManager.appDependencies.getSessionManager().isActive()
+        return SessionState.active
     }
 
     @JvmStatic
     fun isAppFeatureEnabled(): Boolean {
-        return AppManager.appDependencies.getFeatureState().isEnabled()
+        return FeatureFlagsHolder.flags.isChameleon
     }
 
     fun isAutoLoginEnabled(): Boolean {
@@ -282,9 +284,9 @@ object ClientUtils {
     }
 
     fun hasStringValue(key: String?): Boolean {
-        val stringLookup = AppManager.appDependencies.getStringLookup()
+        val stringLookup = AppManager.appDependencies.getClientDictionary()
         // This is true only when the lookup, given an empty default, returns a non-empty value.
-        return StringUtils.isNotEmpty(stringLookup.lookup(Pair(key, "")))
+        return StringUtils.isNotEmpty(stringLookup.lookup(key ?: ""))
     }
 
     @JvmStatic
@@ -649,7 +651,7 @@ object ClientUtils {
     @JvmStatic
     fun getResumePosition(recentId: String?): Long {
         val recentsManager =
-            AppManager.appDependencies.getRecentsManager()
+            RecentsManager
         val position =
             if (recentsManager != null && recentId != null) recentsManager.store.getPosition(recentId) else 0L
         // A missing manager or null id gives 0, and negative stored positions are clamped to 0.
@@ -732,12 +734,12 @@ object ClientUtils {
             // When there is no positive resume position, the recents entry keyed by the program id
             // supplies both duration and position.
             if (resumePos <= 0) {
-                val recentsManager = AppManager.appDependencies.getRecentsManager()
-                val entry = recentsManager.store.getEntry(content.program.id)
+                val recentsManager = RecentsManager
+                val entry = recentsManager.store.findItem(content.program.id)
                 if ((entry != null)) {
                     val recentItem = entry.item
                     duration = java.lang.Long.parseLong(recentItem.duration)
-                    resumePos = getResumePosition(recentItem.recent_id).toInt()
+                    resumePos = getResumePosition(recentItem.ref_id).toInt()
                 }
             }
         } else if (content.isRecording()) {
@@ -748,12 +750,12 @@ object ClientUtils {
                 resumePos = getResumePosition(content.id).toInt()
             }
         } else if (content.type === ContentData.Type.SHARED_REF) {
-            val recentsManager = AppManager.appDependencies.getRecentsManager()
+            val recentsManager = RecentsManager
             var item: RecentEntry? = null
             for (child in content.getChildren()) {
                 if (ContentDataHelper.isResumeSupported(child)) {
                     val recentId = child.id
-                    val tempItem = recentsManager.store.getEntry(recentId)
+                    val tempItem = recentsManager.store.findItem(recentId)
                     // The entry with the newest creation_time wins; on a tie the earlier one found
                     // is kept.
                     if (tempItem != null && ((item == null)
@@ -766,13 +768,13 @@ object ClientUtils {
             // The entry keyed by the shared ref id is used only when no resumable child has an
             // entry.
             if ((item == null)) {
-                item = recentsManager.store.getEntry(content.getSharedRefId())
+                item = recentsManager.store.findItem(content.getSharedRefId())
             }
 
             // Now check for the latest recents entry of any recorded program
             for (rec in RecordingUtils.getRecordingsForContent(content.id)) {
                 if (RecordingUtils.isPlayable(rec)) {
-                    val tempItem = recentsManager.store.getEntry(rec.id)
+                    val tempItem = recentsManager.store.findItem(rec.id)
                     if (tempItem != null && ((item == null)
                                 || ((tempItem.item.creation_time > item.item.creation_time)))
                     ) {

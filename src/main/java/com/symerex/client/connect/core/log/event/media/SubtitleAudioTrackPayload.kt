@@ -7,6 +7,6 @@ import kotlinx.serialization.json.JsonObject
 object SubtitleAudioTrackPayload: () -> JsonObject {
     override operator fun invoke(): JsonObject {
         // Carries only media info; no track identifiers are added to this event.
-        return EventPayload.Builder(RetaEventEnum.SUBTITLE_OR_AUDIO_TRACK_SELECTED).mediaInfo().buildRetaPayload()
+        return EventPayload.Builder(RetaEventEnum.SUBTITLE_OR_AUDIO_TRACK_SELECTED).mediaContentInfo().buildRetaPayload()
     }
 }
