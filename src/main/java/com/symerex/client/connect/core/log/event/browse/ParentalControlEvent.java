@@ -4,6 +4,7 @@ import com.symerex.client.connect.core.log.LogEvent;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.EventPayload;
 import com.symerex.client.connect.core.log.event.RetaEventEnum;
+import kotlinx.serialization.json.JsonObject;
 
 public class ParentalControlEvent extends LogEvent {
   public ParentalControlEvent(String state) {
@@ -12,10 +13,12 @@ public class ParentalControlEvent extends LogEvent {
     // Only "OFF" counts as off: "OFF" gives previous "ON", and any other value, including null,
     // gives "OFF".
     Logger2.getInstance().pinInfo.ParentalControlPreviousState = "OFF".equals(state) ? "ON" : "OFF";
-    setRetaPayload(() -> {
-      return new EventPayload.Builder(RetaEventEnum.PARENTAL_CONTROLS_UPDATED)
+    setRetaPayload(ParentalControlEvent::buildPayload);
+  }
+
+  public static JsonObject buildPayload() {
+    return new EventPayload.Builder(RetaEventEnum.PARENTAL_CONTROLS_UPDATED)
           .pinInfo()
           .buildRetaPayload();
-    });
   }
 }

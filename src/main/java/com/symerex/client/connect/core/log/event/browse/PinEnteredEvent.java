@@ -4,6 +4,7 @@ import com.symerex.client.connect.core.log.LogEvent;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.EventPayload;
 import com.symerex.client.connect.core.log.event.RetaEventEnum;
+import kotlinx.serialization.json.JsonObject;
 
 public class PinEnteredEvent extends LogEvent {
   public PinEnteredEvent(String pinValidationReason, boolean pinSuccessful) {
@@ -13,10 +14,12 @@ public class PinEnteredEvent extends LogEvent {
     // Lowercase "yes"/"no", unlike the "Yes"/"No" used by AuthSignInEvent.
     Logger2.getInstance().pinInfo.PinSuccessful = pinSuccessful ? "yes" : "no";
 
-    setRetaPayload(() -> {
-      return new EventPayload.Builder(RetaEventEnum.PIN_ENTERED)
+    setRetaPayload(PinEnteredEvent::buildPayload);
+  }
+
+  public static JsonObject buildPayload() {
+    return new EventPayload.Builder(RetaEventEnum.PIN_ENTERED)
           .pinInfo()
           .buildRetaPayload();
-    });
   }
 }
