@@ -40,6 +40,11 @@ class RelatedContentParams : CacheConfig {
         return startIndex?.toInt()
     }
 
+    /** The query of an enhanced recommendation request. */
+    fun addQuery(query: String?, append: Boolean) {
+        put(QUERY, query, append)
+    }
+
     fun addDefaults() {
         val deviceId = AppManager.deviceId()
         // Device and region are overwritten on each call with the current values.
@@ -84,6 +89,7 @@ class RelatedContentParams : CacheConfig {
         const val EXCLUDE_PARENT_RATING = "exclude_parental_rating"
         const val LINEUP = "lineup"
         const val OTT_PROVIDER_IDS = "ott_provider_ids"
+        const val QUERY = "query"
 
         const val CONTENT_MOVIE = "movie"
         const val CONTENT_CHANNEL = "channel"
@@ -107,7 +113,8 @@ class RelatedContentParams : CacheConfig {
                 EXCLUDE_GENRE,
                 EXCLUDE_PARENT_RATING,
                 LINEUP,
-                OTT_PROVIDER_IDS
+                OTT_PROVIDER_IDS,
+                QUERY
         )
     }
 }

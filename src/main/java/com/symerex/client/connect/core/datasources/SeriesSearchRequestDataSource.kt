@@ -16,7 +16,7 @@ class SeriesSearchRequestDataSource(type: ContentDataSource.Type) : SearchDataSo
         // V52 support and the flag.
         if (ClientUtils.supportsV52Api() && AppManager.instance.config.isEnabled("hide_upcoming_shows")) {
             val catchupWindow = ContentLoader.getCatchupWindow(false)
-            searchRequest.putParam("start_time","${catchupWindow.startTime}", false)
+            searchRequest.putParam("start_time","${catchupWindow.start}", false)
             searchRequest.putParam("timeslice","${catchupWindow.duration}",false)
         }
 

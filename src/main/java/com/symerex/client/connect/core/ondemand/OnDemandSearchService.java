@@ -9,7 +9,7 @@ import B6.u;
 import K6.c_2;
 import K6.f_2;
 
-import Z9.q_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.util.ConfigUtils;
@@ -46,7 +46,7 @@ public final class OnDemandSearchService {
      * The 'q' param is the query text and 'ref_types' the filter; both are passed through
      * unchanged.
      */
-    public final q_2<List<String>> searchSuggestions(SearchRequest request)
+    public final Observable<List<String>> searchSuggestions(SearchRequest request)
     {
         var query = (String)request.params.get("q");
         String length = request.getParam("length");
@@ -56,12 +56,12 @@ public final class OnDemandSearchService {
         return call.map(new r_2(4));
     }
 
-    public final q_2<SearchDetailsResponse> searchDetails(SearchRequest request)
+    public final Observable<SearchDetailsResponse> searchDetails(SearchRequest request)
     {
-        q_2 observable;
+        Observable observable;
         // A request with no valid params fails with an error instead of being sent.
         if(request.getValidParams().isEmpty())
-            return q_2.error(new Exception("Request parameters are invalid"));
+            return Observable.error(new Exception("Request parameters are invalid"));
 
         // build() runs before sharedGrouping, searchType and params are read below, so those reads
         // see the built request.
@@ -87,10 +87,10 @@ public final class OnDemandSearchService {
      * Emits nothing when no offset param is present. The offset must be present for a page to be
      * built, and fetchDetails decides whether details are fetched for the hits.
      */
-    public final q_2<SearchResultPage> searchDetailsPage(SearchRequest request)
+    public final Observable<SearchResultPage> searchDetailsPage(SearchRequest request)
     {
         if(request.getValidParams().size() == 0)
-            return q_2.error(new Exception("Request parameters are invalid"));
+            return Observable.error(new Exception("Request parameters are invalid"));
         final var mObservable = searchDetails(request);
 
         final String offsetParam = (String) request.params.get("offset");
@@ -106,17 +106,17 @@ public final class OnDemandSearchService {
 
             return mObservable.map( new f_2(searchHitOffset));
         }
-        return q_2.empty();
+        return Observable.empty();
     }
 
     /**
      * Null or hit-less responses give an empty page. Every hit id is kept in idsList in response
      * order, but only 'series' and 'vod' hits get detail lookups.
      */
-    public final q_2<SearchResultPage> mergeSearchResults(SearchRequest request, SearchResponse searchResponse)
+    public final Observable<SearchResultPage> mergeSearchResults(SearchRequest request, SearchResponse searchResponse)
     {
         if(searchResponse == null || StringUtils.isEmptyCollection(searchResponse.hits))
-            return q_2.just(new SearchResultPage());
+            return Observable.just(new SearchResultPage());
         else
         {
             ArrayList idsList = new ArrayList();
@@ -138,29 +138,29 @@ public final class OnDemandSearchService {
             while(true);
             // Both lookups are merged. An empty id list completes without emitting, so the merge
             // still finishes.
-            q_2 mVODInventoriesObservable = fetchDetailsForIds(vodIdList, false);
-            q_2 mSeriesObservable = fetchDetailsForIds(seriesIdList, true);
+            Observable mVODInventoriesObservable = fetchDetailsForIds(vodIdList, false);
+            Observable mSeriesObservable = fetchDetailsForIds(seriesIdList, true);
             // toList waits for both lookups to finish before the page is built.
-            return  q_2.merge(mVODInventoriesObservable, mSeriesObservable).flatMap(new e_2(8)).toList().m().map(new c_2(idsList, searchResponse, request));
+            return  Observable.merge(mVODInventoriesObservable, mSeriesObservable).flatMap(new e_2(8)).toList().toObservable().map(new c_2(idsList, searchResponse, request));
         }
     }
     /**
      * Series and VOD ids use different endpoints and cache constants. Ids are joined with commas,
      * so [a, b] is sent as "a,b".
      */
-    public final q_2 fetchDetailsForIds(final ArrayList ids, boolean isSeries)
+    public final Observable fetchDetailsForIds(final ArrayList ids, boolean isSeries)
     {
         // An empty list completes without sending a request.
         if(ids.isEmpty())
-            return q_2.empty();
-        q_2 observable;
+            return Observable.empty();
+        Observable observable;
         GuideAPI singleton = primaryGuideApi;
         if(isSeries)
         {
             final String cache = MobiRestConnector.CACHE_TIME_DEFAULT;
-            final q_2 mDataObservable;
+            final Observable mDataObservable;
             if (StringUtils.isEmptyCollection(ids)) {
-                mDataObservable = q_2.error(new Throwable("Series ids list is empty!"));
+                mDataObservable = Observable.error(new Throwable("Series ids list is empty!"));
             } else {
                 final var mInputSeriesIds = StringUtils.join(",", ids);
                 final var mSeriesDetailCall = singleton.getSeriesDetails(cache, mInputSeriesIds, (Boolean)null);
@@ -172,11 +172,11 @@ public final class OnDemandSearchService {
         {
             final String cache = MobiRestConnector.CACHE_SUB_DIR;
             if (StringUtils.isEmptyCollection(ids)) {
-                observable = q_2.error(new Throwable("Inventory ids list is empty!"));
+                observable = Observable.error(new Throwable("Inventory ids list is empty!"));
             } else {
                 final var eStringBuilder = StringUtils.join(",", ids);
                 final var fODetailsObservable = singleton.getOnDemand(eStringBuilder);
-                observable = fODetailsObservable.flatMap(new r_2(5)).map(new u(4)).toList().m().map(new d_2(8));
+                observable = fODetailsObservable.flatMap(new r_2(5)).map(new u(4)).toList().toObservable().map(new d_2(8));
             }
         }
 
@@ -192,15 +192,15 @@ public final class OnDemandSearchService {
      * Rejects an empty id before any request, then wraps it in a one-element list for the comma
      * join.
      */
-    public final q_2<SearchResultPage> fetchSeriesDetails(String ref_id)
+    public final Observable<SearchResultPage> fetchSeriesDetails(String ref_id)
     {
         if (StringUtils.isEmpty(ref_id))
-            return q_2.error(new Throwable("Series ID is empty!"));
+            return Observable.error(new Throwable("Series ID is empty!"));
         final var mSeriesIds = Arrays.asList(new String[]{ref_id});
         final var cache = MobiRestConnector.CACHE_TIME_DEFAULT;
 
         if (StringUtils.isEmptyCollection(mSeriesIds)) {
-            return q_2.error(new Throwable("Series ids list is empty!"));
+            return Observable.error(new Throwable("Series ids list is empty!"));
         } else {
             final var mInputSeriesIds = StringUtils.join(",", mSeriesIds);
             final var mSeriesDetailCall = primaryGuideApi.getSeriesDetails(cache, mInputSeriesIds, (Boolean)null);
@@ -210,11 +210,11 @@ public final class OnDemandSearchService {
     /**
      * Uses the same validity check as searchDetails, but does not call build() first.
      */
-    public final q_2<List<Navigator>> searchNavigators(SearchRequest request)
+    public final Observable<List<Navigator>> searchNavigators(SearchRequest request)
     {
         if(request.getValidParams().isEmpty())
         {
-            return q_2.error(new Exception("Request parameters are invalid"));
+            return Observable.error(new Exception("Request parameters are invalid"));
         }
         else
         {

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.parental;
 
-import B6.I_2;
+import app.dispatch.DeferredTask;
+import app.dispatch.ResultMapper3;
 
 import android.content.Context;
 
@@ -12,6 +13,7 @@ import com.symerex.client.rest.MobiErrorException;
 import com.symerex.client.util.StringUtils;
 import com.symerex.platform.identity.dto.Token;
 
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext;
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
@@ -61,11 +63,12 @@ public final class ParentalControlChecker {
      * Nothing is requested until subscription. HTTP errors are translated through
      * MobiErrorException before the token is mapped, and subscription happens on io.reactivex.rxjava3.schedulers.Schedulers.io().
      */
-    public final SingleSubscribeOn fetchAuthToken(final String pin) {
-        final I_2 tokenSupplier = new I_2(3, this, pin);
-        final SingleResumeNext singleResumeNext = (SingleResumeNext) new io.reactivex.rxjava3.internal.operators.single.SingleDefer<>(tokenSupplier)
+    @SuppressWarnings("unchecked")
+    public final Single<Boolean> fetchAuthToken(final String pin) {
+        final DeferredTask tokenSupplier = new DeferredTask(3, this, pin);
+        final SingleResumeNext singleResumeNext = (SingleResumeNext) new io.reactivex.rxjava3.internal.operators.single.SingleDefer(tokenSupplier)
                 .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(Token.class));
-        final B6.e_2 tokenMapper = new B6.e_2(22);
-        return (SingleSubscribeOn) new SingleFlatMap<>(singleResumeNext, tokenMapper).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
+        final ResultMapper3 tokenMapper = new ResultMapper3(22);
+        return (SingleSubscribeOn) new SingleFlatMap(singleResumeNext, tokenMapper).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
 }

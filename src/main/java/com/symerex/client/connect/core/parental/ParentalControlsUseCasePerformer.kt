@@ -38,10 +38,10 @@ class ParentalControlsUseCasePerformer {
         val errorCode = e.errorCode
         if (errorCode.equals("AM-110", ignoreCase = true)) {
             viewInterface.showAuthenticationError()
-            Logger2.instance().log(ErrorEvent(errorCode, dictionary.text(R.string.error_authentication_whoops), "Authentication Error", errorCode, Logger2.instance().sessionId))
+            Logger2.instance().log(ErrorEvent(errorCode, dictionary.text(R.string.error_authentication_whoops), "Authentication Error", errorCode, Logger2.instance().contentInfo))
         } else {
             viewInterface.showError(e)
-            Logger2.instance().log(ErrorEvent(errorCode, dictionary.text(R.string.error_connecting_network_whoops), "System Error", Logger2.instance().sessionId))
+            Logger2.instance().log(ErrorEvent(errorCode, dictionary.text(R.string.error_connecting_network_whoops), "System Error", Logger2.instance().contentInfo))
         }
     }
 
