@@ -44,7 +44,7 @@ public final class ClientConfigLoader implements MapFunction {
                         mode = null;
                     }
                     jsonString = prefs.getString(StringUtils.isNotEmpty(mode)
-                            ? com.google.android.gms.internal.measurement.a_2.i("client_config_raw_json_", mode)
+                            ? "client_config_raw_json_" + mode
                             : "client_config_raw_json", null);
                     // A missing key and an empty stored value both return null.
                     if (!StringUtils.isNotEmpty(jsonString)) {

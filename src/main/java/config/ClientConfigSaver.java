@@ -47,7 +47,7 @@ public final class ClientConfigSaver implements MapFunction {
                 // Key choice must match ClientConfigLoader, or the loader will not find this
                 // config.
                 final String prefName = StringUtils.isNotEmpty(mode)
-                        ? com.google.android.gms.internal.measurement.a_2.i("client_config_raw_json_", mode)
+                        ? "client_config_raw_json_" + mode
                         : "client_config_raw_json";
                 Logger2.getInstance().info(ClientConfigLogTag.TAG, "Saving client config {} to Shared Prefs.", new Object[]{prefName});
                 // apply writes asynchronously, so the returned JSON does not wait for the write to

@@ -93,7 +93,7 @@ public final class EpisodeDelegate implements ModulePresenter {
         TextView titleText = holder.titleText;
         // Without a number the plain title is shown.
         if (StringUtils.isNotEmpty(episodeNum)) {
-            StringBuilder sb = curtains.internal.a_2.d(episodeNum, ". ");
+            StringBuilder sb = new StringBuilder().append(episodeNum).append(". ");
             sb.append(item.getEpisode2().title);
             titleText.setText(sb.toString());
         } else {

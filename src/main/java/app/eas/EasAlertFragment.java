@@ -236,8 +236,8 @@ public class EasAlertFragment extends BaseProfileFragment {
     public final void controlPlayback() {
         if (MediaPlaybackUtil.isLiveMediaPlaying()) {
             CustomActionHandler.setActive(mediaController, false);
-        } else if (mediaController != null && mediaController.b().b == PlaybackStateCompat.STATE_PAUSED) {
-            mediaController.c().b();
+        } else if (mediaController != null && mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) {
+            mediaController.getTransportControls().play();
         }
     }
 }

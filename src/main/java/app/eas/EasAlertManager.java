@@ -24,7 +24,7 @@ import com.symerex.client.connect.tv.TvControllerFragment;
 import com.symerex.client.connect.tv.UiFragmentNavigator;
 import com.symerex.client.rest.MobiRestSettings;
 
-import okhttp3.v_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Handles EAS alerts on the TV: depending on the event code, an alert is shown
@@ -47,7 +47,7 @@ public final class EasAlertManager extends AlertPoller {
     public final EpgRepository epgRepository;
     public final PreferencesManager sharedPreferences;
     public final MobiRestSettings restSettings;
-    public final v_2 httpClient;
+    public final OkHttpClient httpClient;
 
     /**
      * The EAS service, settings and HTTP client all come from the shared AppDependencies at
@@ -60,7 +60,7 @@ public final class EasAlertManager extends AlertPoller {
         EpgRepository epgRepository = ((AppDependencies) AppManager.dependencyHolder.dependencies).epgRepository();
         PreferencesManager sharedPreferences = PreferencesManager.getInstance();
         MobiRestSettings restSettings = ((AppDependencies) AppManager.dependencyHolder.dependencies).settingsProvider.get();
-        v_2 httpClient = ((AppDependencies) AppManager.dependencyHolder.dependencies).restClientProvider.get().getHttpClient();
+        OkHttpClient httpClient = ((AppDependencies) AppManager.dependencyHolder.dependencies).restClientProvider.get().getHttpClient();
 
         this.context = context;
         alertPresenter = new AlertPresenter(9, tvPresenter, tvController);

@@ -49,7 +49,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
     public ThreadPoolExecutor executor;
     public ExecutorScheduler scheduler;
     public PublishSubject<Boolean> changes;
-    public String query;
+    public String lineup;
 
     @Override
     public final RecentEntry findItem(String str) {
@@ -76,7 +76,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
     public final synchronized Observable<Boolean> observeChanges() {
         // Synchronized lazy creation, so every caller gets the same subject.
         if (this.changes == null) {
-            this.changes = new PublishSubject<>();
+            this.changes = PublishSubject.create();
         }
         return this.changes;
     }
@@ -86,7 +86,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
      * or token it emits an empty list and makes no request.
      */
     public final Observable<List<RecentEntry>> fetchRecentsFor(RecentsQuery recentsQuery) {
-        if (StringUtils.hasText(this.userId) && StringUtils.hasText(this.auth.getToken())) {
+        if (StringUtils.hasText(this.userId) && StringUtils.hasText(this.auth.getAuthToken())) {
             ArrayList arrayList = new ArrayList();
             List<String> list = recentsQuery.tags;
             if (StringUtils.isEmptyList(list)) {
@@ -98,11 +98,11 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
                     str = null;
                 }
                 String sUserId = this.userId;
-                String sToken = this.auth.getToken();
+                String sToken = this.auth.getAuthToken();
                 String sCategory = recentsQuery.category;
                 String sWatchedState = recentsQuery.watchedState;
-                String sSharedpreference = this.query;
-                // query must be non-null here; an empty value is sent as null.
+                String sSharedpreference = this.lineup;
+                // lineup must be non-null here; an empty value is sent as null.
                 if (sSharedpreference.isEmpty()) {
                     sSharedpreference = null;
                 }
@@ -221,7 +221,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
         arrayList = arrayList2;
         // Returns FALSE without any network call when no item passed the filter or there is no
         // user or token.
-        if (StringUtils.isEmptyList(arrayList) || !StringUtils.hasText(this.userId) || !StringUtils.hasText(this.auth.getToken())) {
+        if (StringUtils.isEmptyList(arrayList) || !StringUtils.hasText(this.userId) || !StringUtils.hasText(this.auth.getAuthToken())) {
             return Single.just(Boolean.FALSE);
         }
         // userId is captured once, so a later clear() does not change the user the chain writes
@@ -240,7 +240,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
         // on io, then observe back on this.scheduler.
         Completable localThenMerged = localUpdate.subscribeOn(executorScheduler).andThen(mergedCompletable);
         RecentsPostData recentsPostData = new RecentsPostData(arrayList);
-        String token = this.auth.getToken();
+        String token = this.auth.getAuthToken();
         CompletableObserveOn observeOn = localThenMerged.andThen(this.api.addRecents(str, token, recentsPostData).subscribeOn(Schedulers.ioScheduler)).observeOn(executorScheduler);
         SaveRecentsTask saveRecentsTask = new SaveRecentsTask(this, str, arrayList);
         io.reactivex.rxjava3.internal.operators.single.SingleFromCallable saveSingle = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(saveRecentsTask);

@@ -177,9 +177,9 @@ public final class PrefsModelProxy implements RecentsRepository {
             AuthController authController = AppManager.controllers.getAuthController();
             String lineup = LineupUtils.getLineup();
             RecentsRepositoryImpl repository = new RecentsRepositoryImpl();
-            repository.profileId = profile;
-            repository.authController = authController;
-            repository.prefService = prefsAPI;
+            repository.userId = profile;
+            repository.auth = authController;
+            repository.api = prefsAPI;
             // Two fixed workers with an unbounded queue. Prestarting creates both threads before
             // the first task is queued.
             ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 0L, TimeUnit.SECONDS,
@@ -187,7 +187,7 @@ public final class PrefsModelProxy implements RecentsRepository {
             executor.prestartAllCoreThreads();
             repository.executor = executor;
             Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.single();
-            repository.scheduler = new ExecutorScheduler(executor);
+            repository.scheduler = new ExecutorScheduler(executor, false, false);
             repository.store = new LocalPersonalizationStore(store);
             repository.lineup = lineup;
             // The delegate is replaced only after every field of the repository is set, so

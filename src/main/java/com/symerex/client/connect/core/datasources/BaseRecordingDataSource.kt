@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.datasources
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.rest.data.Recording
+import com.symerex.client.rest.data.SeriesRecording
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
@@ -11,7 +12,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObser
 import paging.BufferedCursor
 import paging.Cursor2
 import paging.FilteringCursor
-import query.RecordingQuery
+import recordingdb.RecordingDatabase
 
 /**
  * Base data source for recordings.
@@ -25,7 +26,7 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
      * from the first page.
      */
     var recordingCursor: Cursor2<Recording>? = null
-    var seriesCursor: BufferedCursor? = null
+    var seriesCursor: BufferedCursor<SeriesRecording>? = null
 
     init {
         minTiles = 30
@@ -44,11 +45,11 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
         return true
     }
 
-    abstract fun createRecordingFilter(): RecordingQuery.Criteria?
+    abstract fun createRecordingFilter(): RecordingDatabase.RecordingQuery?
 
-    abstract fun createSeriesFilter(): RecordingQuery.Criteria?
+    abstract fun createSeriesFilter(): RecordingDatabase.RecordingQuery?
 
-    abstract fun createMoviesFilter(): RecordingQuery.Criteria?
+    abstract fun createMoviesFilter(): RecordingDatabase.RecordingQuery?
 
     abstract fun loadContent(): Observable<ContentData>
 

@@ -41,7 +41,7 @@ public final class OnDemandInventoryDataSource extends ContentDataSource<String>
                     .flatMap(new PlaybackResolveMapper(5))
                     .map(new DetailsMapper(4))
                     .toList()
-                    .m()
+                    .toObservable()
                     .map(new ResponseMapper2(8));
         }
 

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import paging.BufferedCursor
 import paging.FilteringCursor
-import query.RecordingQueries
+import recordingdb.RecordingDatabase
 
 /**
  * Data source for recordings.
@@ -26,15 +26,15 @@ class RecordingDataSource(dataSourceType: ContentDataSource.Type) : BaseRecordin
                 })
     }
 
-    override fun createSeriesFilter(): RecordingQueries.RecordingQuery {
+    override fun createSeriesFilter(): RecordingDatabase.RecordingQuery {
         return RecordingManager.queryPendingRecordings(pageSize.toLong())
     }
 
-    override fun createMoviesFilter(): RecordingQueries.RecordingQuery {
+    override fun createMoviesFilter(): RecordingDatabase.RecordingQuery {
         return RecordingManager.queryRecordingsByCategory((pageSize * 2).toLong(), "tv")
     }
 
-    public override fun createRecordingFilter(): RecordingQueries.RecordingQuery {
+    public override fun createRecordingFilter(): RecordingDatabase.RecordingQuery {
         return RecordingManager.queryRecordingsByCategory(pageSize.toLong(), "movies")
     }
 

@@ -12,27 +12,27 @@ import io.objectbox.query.QueryBuilder
 import io.reactivex.rxjava3.core.Observable
 import paging.BufferedCursor
 import paging.FilteringCursor
-import storage.RecordingDatabase
+import recordingdb.RecordingDatabase
 import tasks.SeriesPageLoader
 import java.util.HashSet
 
 class RecordingDataSource2(type: ContentDataSource.Type) : BaseRecordingDataSource(type) {
 
-    override fun createTvShowsQuery(): RecordingDatabase.RecordingQuery {
+    override fun createSeriesFilter(): RecordingDatabase.RecordingQuery {
         // TV shows fetch twice the page size, e.g. 40 for a page size of 20.
         return RecordingManager.queryUpcomingByCategory((pageSize * 2).toLong(), "tv")
     }
 
-    override fun createMoviesQuery(): RecordingDatabase.RecordingQuery {
+    override fun createMoviesFilter(): RecordingDatabase.RecordingQuery {
         return RecordingManager.queryUpcomingByCategory(pageSize.toLong(), "movies")
     }
 
-    override fun createUpcomingRecordingsQuery(): RecordingDatabase.RecordingQuery {
+    override fun createRecordingFilter(): RecordingDatabase.RecordingQuery {
         val limit = pageSize.toLong()
-        val database = RecordingManager.recordingDatabase()
-        val builder: QueryBuilder<Recording> = database.recordingBox.query()
+        val database = RecordingManager.getRecordingDatabase()
+        val builder: QueryBuilder<Recording> = database.box.query()
         val startTime: Property<Recording> = Recording_.start_time
-        builder.e(startTime, TimeUtils.currentTime())
+        builder.greater(startTime, TimeUtils.currentTime())
         // Flag 0 sorts ascending, so the earliest start time comes first.
         builder.order(startTime, 0)
         val query: Query<Recording> = builder.build()
@@ -59,7 +59,7 @@ class RecordingDataSource2(type: ContentDataSource.Type) : BaseRecordingDataSour
         FilteringCursor<SeriesRecording>(
             pageSize,
             RecordingDatabase.SeriesQuery(
-                RecordingManager.recordingDatabase().seriesBox.query()
+                RecordingManager.getRecordingDatabase().seriesBox.query()
                     .apply { order(SeriesRecording_.creation_time, 1) }
                     .build(),
                 pageSize * 2

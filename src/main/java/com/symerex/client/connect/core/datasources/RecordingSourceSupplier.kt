@@ -27,7 +27,7 @@ internal class RecordingSourceSupplier(
         if (requestType?.ordinal == 3) {
             // An existing cursor is kept, so later calls continue paging where it left off.
             if (owner.recordingCursor == null) {
-                owner.recordingCursor = BaseRecordingDataSource.MovieOrSeriesRecordingCursor(
+                owner.recordingCursor = owner.MovieOrSeriesRecordingCursor(
                     owner.pageSize, owner.createSeriesFilter()
                 )
             }

@@ -73,13 +73,13 @@ class ChannelListMerger(@JvmField val loader: EpgBatchDataLoader, @JvmField val 
                 channelListAPI.size, channelListDB.size, region
         )
         if (isChannelListChanged) {
-            Logger2.instance().logEvent("I", "EPG RESET: Some channel data changed, need to pause EPG and reset everything!")
+            Logger2.instance().info("I", "EPG RESET: Some channel data changed, need to pause EPG and reset everything!")
 
-            Logger2.instance().logEvent("I", "EPG RESET: Step #1: Pausing EpgBatchDataLoader to prevent new requests")
-            Logger2.instance().logEvent("I", "EPG RESET: Step #2: Cancelling scheduled and waiting for existing requests to end")
+            Logger2.instance().info("I", "EPG RESET: Step #1: Pausing EpgBatchDataLoader to prevent new requests")
+            Logger2.instance().info("I", "EPG RESET: Step #2: Cancelling scheduled and waiting for existing requests to end")
             loader.pauseAndCancelRequests()
 
-            Logger2.instance().logEvent("I", "EPG RESET: Step #3: Removing obsolete channels")
+            Logger2.instance().info("I", "EPG RESET: Step #3: Removing obsolete channels")
             // This keeps the untrimmed DB list, because the next line trims channelListDB and the
             // removal from channelListAPI still needs the full one.
             val previousDbChannels = ArrayList(channelListDB)
@@ -91,7 +91,7 @@ class ChannelListMerger(@JvmField val loader: EpgBatchDataLoader, @JvmField val 
             // below. Both caller lists are mutated.
             channelListAPI.removeAll(previousDbChannels)
 
-            Logger2.instance().logEvent("I", "EPG RESET: Step #4: Re-initializing Batches list")
+            Logger2.instance().info("I", "EPG RESET: Step #4: Re-initializing Batches list")
         }
 
         if (isChannelListChanged) {

@@ -81,7 +81,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
         val productList = owner as ArrayList<List<String>>
         val counter = payload as Ref.IntRef
         val repository = extra as RecordingSeriesRepository
-        repository.fetchBatch(productList[counter.element]).c().also { emitter.onNext(it) }
+        repository.fetchScheduledEpisodes(productList[counter.element]).blockingGet().also { emitter.onNext(it) }
         counter.element += 1
         // Completes once every batch has been emitted, e.g. a size of 3 completes after the third
         // call.
@@ -191,7 +191,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
                     // The snack bar appears only in home, when the controller is ready,
                     // accessibility is off, playback is unrestricted, there is no subscription,
                     // and START_OVER was clicked.
-                    if (!ClientUtils.isUserOutOfHome() && controller.ready && !isAccessible &&
+                    if (!ClientUtils.isUserOutOfHome && controller.ready && !isAccessible &&
                             !AppManager.modules.playbackSettings().isRestricted() &&
                             !controller.subscribed &&
                             replayTypeClicked === StartOverPlaybackOptionModel.ReplayType.START_OVER) {

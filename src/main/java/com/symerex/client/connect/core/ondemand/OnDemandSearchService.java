@@ -1,10 +1,10 @@
 package com.symerex.client.connect.core.ondemand;
 
-import B6.D_2;
-import B6.d_2;
-import B6.e_2;
-import B6.r_2;
-import B6.u;
+import app.dispatch.ResponseMapper;
+import app.dispatch.ResponseMapper2;
+import app.dispatch.DetailsMapper;
+import app.dispatch.PlaybackResolveMapper;
+import app.dispatch.ResultMapper3;
 
 import K6.c_2;
 import K6.f_2;
@@ -53,7 +53,7 @@ public final class OnDemandSearchService {
         int limit = length != null ? Integer.parseInt(length) : null;
         String filters = (String)request.params.get("ref_types");
         final var call = primaryGuideApi.searchSuggestions(query, limit, filters);
-        return call.map(new r_2(4));
+        return call.map(new PlaybackResolveMapper(4));
     }
 
     public final Observable<SearchDetailsResponse> searchDetails(SearchRequest request)
@@ -141,7 +141,7 @@ public final class OnDemandSearchService {
             Observable mVODInventoriesObservable = fetchDetailsForIds(vodIdList, false);
             Observable mSeriesObservable = fetchDetailsForIds(seriesIdList, true);
             // toList waits for both lookups to finish before the page is built.
-            return  Observable.merge(mVODInventoriesObservable, mSeriesObservable).flatMap(new e_2(8)).toList().toObservable().map(new c_2(idsList, searchResponse, request));
+            return  Observable.merge(mVODInventoriesObservable, mSeriesObservable).flatMap(new ResultMapper3(8)).toList().toObservable().map(new c_2(idsList, searchResponse, request));
         }
     }
     /**
@@ -164,7 +164,7 @@ public final class OnDemandSearchService {
             } else {
                 final var mInputSeriesIds = StringUtils.join(",", ids);
                 final var mSeriesDetailCall = singleton.getSeriesDetails(cache, mInputSeriesIds, (Boolean)null);
-                mDataObservable =  mSeriesDetailCall.flatMap(new D_2(5));
+                mDataObservable =  mSeriesDetailCall.flatMap(new ResponseMapper(5));
             }
             observable = mDataObservable;
         }
@@ -176,14 +176,14 @@ public final class OnDemandSearchService {
             } else {
                 final var eStringBuilder = StringUtils.join(",", ids);
                 final var fODetailsObservable = singleton.getOnDemand(eStringBuilder);
-                observable = fODetailsObservable.flatMap(new r_2(5)).map(new u(4)).toList().toObservable().map(new d_2(8));
+                observable = fODetailsObservable.flatMap(new PlaybackResolveMapper(5)).map(new DetailsMapper(4)).toList().toObservable().map(new ResponseMapper2(8));
             }
         }
 
         // Subscription moves onto io.reactivex.rxjava3.schedulers.Schedulers.newThread(). onErrorReturn swaps an error for a fallback value, so
         // one failed lookup does not fail the merged search.
         final var searchHitRequestCp = observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread());
-        return searchHitRequestCp.onErrorReturn(new D_2(3));
+        return searchHitRequestCp.onErrorReturn(new ResponseMapper(3));
 
 
     }
@@ -204,7 +204,7 @@ public final class OnDemandSearchService {
         } else {
             final var mInputSeriesIds = StringUtils.join(",", mSeriesIds);
             final var mSeriesDetailCall = primaryGuideApi.getSeriesDetails(cache, mInputSeriesIds, (Boolean)null);
-            return  mSeriesDetailCall.flatMap(new D_2(5));
+            return  mSeriesDetailCall.flatMap(new ResponseMapper(5));
         }
     }
     /**
@@ -221,7 +221,7 @@ public final class OnDemandSearchService {
             final var s = request.searchType;
             final var b = request.params;
             GuideAPI api = primaryGuideApi;
-            return api.search(s, b).map(new e_2(7));
+            return api.search(s, b).map(new ResultMapper3(7));
         }
     }
 

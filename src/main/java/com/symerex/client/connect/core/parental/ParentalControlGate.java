@@ -1,8 +1,9 @@
 package com.symerex.client.connect.core.parental;
 
 import B6.C_2;
-import B6.D_2;
-import B6.u;
+import app.dispatch.ResponseMapper;
+import app.dispatch.DetailsMapper;
+import app.dispatch.ResultMapper3;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -41,13 +42,13 @@ public final class ParentalControlGate implements PlaybackStep {
         {
             return Observable.just(true);
         }
-        return ConfirmPinFragment.getParentalRating(contentData).g(new u(10)).g(new B6.e_2(23)).toObservable();
+        return ConfirmPinFragment.getParentalRating(contentData).map(new DetailsMapper(10)).map(new ResultMapper3(23)).toObservable();
     }
 
     @Override
     public final Observable<Boolean> resolve() {
         final SingleObserveOn confirmPinObservable = (SingleObserveOn) ConfirmPinFragment.getParentalRating(contentData).
-                g(new D_2(9)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                map(new ResponseMapper(9)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         final C_2 pinPrompt = new C_2(this, 6);
 
         return new SingleFlatMap<>(confirmPinObservable, pinPrompt).toObservable();

@@ -238,7 +238,7 @@ class PCDFilterLoader(
                                     parentFilterKey = pcdFilterId,
                                     parentFilterValue = genre,
                                     displayName = displayName,
-                                    images = listOf(ImageData(thumbnailId, "png", "logo"))
+                                    images = listOf(ImageData(thumbnailId.orEmpty(), "png", "logo"))
                                 )
                             )
                         }

@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.util;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.google.common.collect.ImmutableMap;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.ErrorReporter;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -27,7 +28,7 @@ public class DialogUtils {
             str = str.substring(0, 50) + AppManager.services.getDictionary().getText(2132017626);
         }
 
-        return AppManager.services.getDictionary().format(2132018319, ImmutableMap.b(str, "{QUERY}"));
+        return AppManager.services.getDictionary().format(2132018319, ImmutableMap.of("{QUERY}", str));
     }
 
     public static void showErrorAlert(int i, Throwable th, ErrorReporter errorReporter) {

@@ -132,7 +132,7 @@ class ContentFieldMapper(val type: Int) : TokenTranslationMaps.Transform {
                 // accepts it.
                 val recording = if (content.type == ContentData.Type.INDIVIDUAL_RECORDING) {
                     content.recording
-                } else if (content.contentType == "shared_ref") {
+                } else if (content.typeName == "shared_ref") {
                     RecordingUtils.getSharedRecording(content.getSharedRefId())
                 } else {
                     val recording = RecordingManager.instance.findByProgramId(content.episodeId)
@@ -163,7 +163,7 @@ class ContentFieldMapper(val type: Int) : TokenTranslationMaps.Transform {
                             expireInfo = TimeUtils.formatTime(
                                 expireTime,
                                 true,
-                                ClientUtils.is24HourFormat(),
+                                ClientUtils.isTimeFormat24Hours(),
                                 FocusHelper.locale()
                             )
                             expireInfo = AppManager.managers.localization().format(
