@@ -1,10 +1,12 @@
 package ka;
 
-import Z9.y_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import io.reactivex.rxjava3.internal.schedulers.e_2;
-import io.reactivex.rxjava3.internal.schedulers.h_2;
-import io.reactivex.rxjava3.internal.schedulers.i_2;
+import io.reactivex.rxjava3.internal.schedulers.ComputationScheduler;
+import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
+import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
+import io.reactivex.rxjava3.internal.schedulers.SingleScheduler;
+import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
 import io.reactivex.rxjava3.internal.util.ExceptionHelper;
 
 import java.util.Objects;
@@ -15,47 +17,47 @@ public final class a_2 {
      * These are set once, in the order a, b, c, d, e. Each holder class is first loaded when this
      * block reads it.
      */
-    public static final y_2 a;
-    public static final y_2 b;
-    public static final y_2 c;
-    public static final i_2 d;
-    public static final y_2 e;
+    public static final Scheduler a;
+    public static final Scheduler b;
+    public static final Scheduler c;
+    public static final TrampolineScheduler d;
+    public static final Scheduler e;
 
     static {
         // each holder's value must not be null; any failure is rethrown unchecked
-        h_2 first;
+        SingleScheduler first;
         // A failure here aborts initialization of ka.a_2, so later uses of the class fail as well.
         try {
             first = d_2.a;
             Objects.requireNonNull(first, "Scheduler Supplier result can't be null");
         } catch (Throwable t) {
-            throw ExceptionHelper.f(t);
+            throw ExceptionHelper.wrapOrThrow(t);
         }
         a = first;
-        io.reactivex.rxjava3.internal.schedulers.a_2 second;
+        ComputationScheduler second;
         try {
             second = a_3.a;
             Objects.requireNonNull(second, "Scheduler Supplier result can't be null");
         } catch (Throwable t) {
-            throw ExceptionHelper.f(t);
+            throw ExceptionHelper.wrapOrThrow(t);
         }
         b = second;
-        io.reactivex.rxjava3.internal.schedulers.d_2 third;
+        IoScheduler third;
         try {
             third = b_2.a;
             Objects.requireNonNull(third, "Scheduler Supplier result can't be null");
         } catch (Throwable t) {
-            throw ExceptionHelper.f(t);
+            throw ExceptionHelper.wrapOrThrow(t);
         }
         c = third;
-        // d is taken directly from i_2.c without the null check the other four get.
-        d = i_2.c;
-        e_2 fourth;
+        // d is taken directly from TrampolineScheduler.instance() without the null check the other four get.
+        d = TrampolineScheduler.instance();
+        NewThreadScheduler fourth;
         try {
             fourth = c_2.a;
             Objects.requireNonNull(fourth, "Scheduler Supplier result can't be null");
         } catch (Throwable t) {
-            throw ExceptionHelper.f(t);
+            throw ExceptionHelper.wrapOrThrow(t);
         }
         e = fourth;
     }
@@ -65,18 +67,18 @@ public final class a_2 {
      * initialized.
      */
     public static final class c_2 {
-        public static final e_2 a = new e_2();
+        public static final NewThreadScheduler a = new NewThreadScheduler();
     }
 
     public static final class b_2 {
-        public static final io.reactivex.rxjava3.internal.schedulers.d_2 a = new io.reactivex.rxjava3.internal.schedulers.d_2();
+        public static final IoScheduler a = new IoScheduler();
     }
 
     public static final class a_3 {
-        public static final io.reactivex.rxjava3.internal.schedulers.a_2 a = new io.reactivex.rxjava3.internal.schedulers.a_2();
+        public static final ComputationScheduler a = new ComputationScheduler();
     }
 
     public static final class d_2 {
-        public static final h_2 a = new h_2();
+        public static final SingleScheduler a = new SingleScheduler();
     }
 }

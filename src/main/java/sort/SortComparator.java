@@ -1,6 +1,5 @@
 package sort;
 
-import charsets.CharsetNames;
 import entries.SortableEntry;
 import com.symerex.client.connect.core.datasources.ContentData;
 
@@ -30,14 +29,14 @@ public final class SortComparator implements Comparator {
                 ContentData data1 = (ContentData) obj1;
                 ContentData data2 = (ContentData) obj2;
                 // The arguments are swapped, so the later recording_start_time comes first.
-                int result = Long.compare(data2.recordingData.recording_start_time,
-                        data1.recordingData.recording_start_time);
+                int result = Long.compare(data2.recording.recording_start_time,
+                        data1.recording.recording_start_time);
                 return result;
             case 1:
                 Charset charset1 = (Charset) obj1;
                 Charset charset2 = (Charset) obj2;
-                String displayName1 = CharsetNames.nameOf(charset1);
-                String displayName2 = CharsetNames.nameOf(charset2);
+                String displayName1 = charset1.name();
+                String displayName2 = charset2.name();
                 return ComparisonsKt.compareValues(displayName1, displayName2);
             default:
                 SortableEntry entry1 = (SortableEntry) obj1;

@@ -3,7 +3,7 @@ package app.dispatch
 import channels.ChannelStore
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.NetworkChannelsDataSource
+import com.symerex.client.connect.core.datasources.ProviderNetworksDataSource
 import com.symerex.client.connect.core.datasources.ProgramDetailsMapper
 import com.symerex.client.connect.core.datasources.RecommendationsDataSource
 import com.symerex.client.connect.core.datasources.SearchDataSource
@@ -107,7 +107,7 @@ class SwitchFunction constructor(
             }
             2 -> {
                 val receiver = p0 as List<*>
-                val callback = target as NetworkChannelsDataSource
+                val callback = target as ProviderNetworksDataSource
                 // An empty facet list gives an empty Observable and makes no channel request.
                 result = if (CommonUtils.isEmpty(receiver)) {
                     Observable.empty<Any>()

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
-import dispatch.DeferredTask;
+import app.dispatch.DeferredTask;
 import app.dispatch.DeferredTask2;
 import app.dispatch.ResponseMapper;
 import io.reactivex.rxjava3.core.Observable;

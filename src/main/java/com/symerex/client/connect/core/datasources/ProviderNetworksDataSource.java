@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.datasources;
 
 import app.dispatch.ResponseTransformer;
-import dispatch.SwitchFunction;
+import app.dispatch.SwitchFunction;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import com.symerex.client.connect.core.AppManager;

@@ -8,7 +8,7 @@ import com.symerex.client.util.StringUtils
 import app.device.SwitchFunction
 import component.AppComponentImpl
 import io.reactivex.rxjava3.core.Observable
-import lambdas.ResultMapper
+import app.dispatch.ResultMapper3
 import app.content.util.LineupUtils
 
 class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : ContentDataSource<Any?>(type, requestClass) {
@@ -45,7 +45,7 @@ class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : 
                 guideApi.searchWithSharedGrouping(request.cacheTime, params)
             } else {
                 guideApi.search(request.cacheTime, params)
-            }).map(ResultMapper(10))
+            }).map(ResultMapper3(10))
         }
         // zipWith pairs each search result with the next availability emission by position, so
         // output waits for both sources.

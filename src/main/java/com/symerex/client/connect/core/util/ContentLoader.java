@@ -26,11 +26,10 @@ import org.json.JSONException;
 import app.alerts.ChainedFunction;
 import app.content.util.LineupUtils;
 import app.dispatch.MappingFunction;
-import mapping.OnDemandFlatMapper;
-import mapping.OnDemandItemMapper;
-import mapping.OnDemandListMapper;
-import mapping.ProgramDetailsMapper;
-import mapping.RecordingProgramMapper;
+import app.dispatch.DetailsMapper;
+import app.dispatch.PlaybackResolveMapper;
+import app.dispatch.ResponseMapper2;
+import app.dispatch.ResultMapper3;
 import app.dispatch.ResultMapper2;
 import app.playback2.PlaybackSessionModelFactory;
 import repository.DataRepository;
@@ -70,7 +69,7 @@ public final class ContentLoader {
             Recording recording = RecordingManager.findRecording(refId);
             if (recording != null) {
                 return RecordingManager.getProgramDetails(recording.program_id)
-                                       .g(new RecordingProgramMapper(12));
+                                       .map(new DetailsMapper(12));
             }
             return Single.error(new SimpleException(ErrorType.RECORDING_NOT_FOUND_ERROR, "Failed to find recording with id = " + refId));
         } else if ("program".equalsIgnoreCase(refType)) {
@@ -99,8 +98,8 @@ public final class ContentLoader {
             } else {
                 // Program ids that are not TBA go to the EPG manager.
                 return ((DataRepository) AppManager.dataLayer.repository).getEpgManager().getProgramDetails(refId)
-                                  .g(new ProgramDetailsMapper(16))
-                        .i(new ResultMapper2(refId, 3));
+                                  .map(new ResultMapper3(16))
+                        .onErrorResumeNext(new ResultMapper2(refId, 3));
             }
         } else if ("vod".equalsIgnoreCase(refType)) {
             // Fallback data stands in only when it already holds VOD details.
@@ -121,10 +120,10 @@ public final class ContentLoader {
                         // A single id, so the joined string is just refId.
                         String joinedIds = StringUtils.join(",", inventoryIds);
                         inventory = onDemandManager.api.getOnDemand(joinedIds)
-                                .flatMap(new OnDemandFlatMapper(5))
-                                .map(new OnDemandItemMapper(4))
+                                .flatMap(new PlaybackResolveMapper(5))
+                                .map(new DetailsMapper(4))
                                 .toList().toObservable()
-                                .map(new OnDemandListMapper(8));
+                                .map(new ResponseMapper2(8));
                     }
                 }
                 return inventory.map(new PlaybackSessionModelFactory(2, refId, refType)).singleOrError();

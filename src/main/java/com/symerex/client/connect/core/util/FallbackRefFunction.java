@@ -2,13 +2,14 @@ package com.symerex.client.connect.core.util;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
 
 /**
  * A function that maps an error in the input to a lookup of the provided refId and refType.
  * If the input does not emit an error, this function has no impact on the result.
  */
-public class FallbackRefFunction implements Function<Object, Object> {
+public class FallbackRefFunction implements Function<Throwable, Single<ContentData>> {
 
     public final String refId;
     public final String refType;
@@ -24,7 +25,7 @@ public class FallbackRefFunction implements Function<Object, Object> {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Single<ContentData> apply(Throwable error) {
         // The input is ignored. Each call starts a fresh lookup of refId and refType, without
         // lineups or a geo-offer flag.
         return ContentLoader.resolveContent(refId, refType, fallbackData, false, null);
