@@ -39,7 +39,7 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
         // ClassCastException.
         when (caseIndex) {
             0 -> {
-                val dataSource = source as RecordingsDataSource
+                val dataSource = source as BaseRecordingDataSource
                 // hasMore is taken from the series cursor before the series load; a null cursor
                 // gives false.
                 dataSource.hasMore = dataSource.seriesCursor?.hasMore() ?: false
@@ -47,7 +47,7 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                 // Series ids are requested in batches of 30. concatMapEager loads batches
                 // concurrently but keeps their order, and toList gathers every series before
                 // mapping.
-                return RecordingUtils.fetchSeriesInBatches(
+                return RecordingUtils.splitIntoBatches(
                     30,
                     recordings.map { recording -> recording.series_id }
                 ).concatMapEager(SeriesLoadFunction.LOAD_SERIES)

@@ -8,7 +8,7 @@ import com.symerex.client.rest.data.Recording;
 import paging.BufferedCursor;
 import paging.Cursor2;
 import paging.FilteringCursor;
-import recordings.RecordingStore;
+import recordingdb.RecordingDatabase;
 
 import java.util.HashSet;
 
@@ -20,7 +20,7 @@ public final class RecordingsDataSource extends BaseRecordingDataSource
     }
 
     @Override
-    public final RecordingStore.QueryCursor createSeriesFilter()
+    public final RecordingDatabase.RecordingQuery createSeriesFilter()
     {
         long maxResults = limit;
 
@@ -28,7 +28,7 @@ public final class RecordingsDataSource extends BaseRecordingDataSource
     }
 
     @Override
-    public final RecordingStore.QueryCursor createMoviesFilter()
+    public final RecordingDatabase.RecordingQuery createMoviesFilter()
     {
         long maxResults = limit * 2;
 
@@ -36,7 +36,7 @@ public final class RecordingsDataSource extends BaseRecordingDataSource
     }
 
     @Override
-    public final RecordingStore.QueryCursor createRecordingFilter()
+    public final RecordingDatabase.RecordingQuery createRecordingFilter()
     {
         long maxResults = limit;
 
@@ -83,7 +83,7 @@ public final class RecordingsDataSource extends BaseRecordingDataSource
 
             // Reads up to twice the limit of tv rows before deduplication, so limit 10 reads up to
             // 20 rows for a page of 10.
-            RecordingStore.QueryCursor recordingFilter = RecordingManager.queryRecordingsByCategory(maxResults * 2, "tv");
+            RecordingDatabase.RecordingQuery recordingFilter = RecordingManager.queryRecordingsByCategory(maxResults * 2, "tv");
 
             SeriesDedupeFilter deduper = new SeriesDedupeFilter(maxResults, recordingFilter);
             deduper.seenSeriesIds = new HashSet<>();

@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.internal.operators.observable.ObservableFromIterable
 import app.rx.schedulers.Schedulers
 import lambdas.BoundMapper
 import lambdas.BoundTask
-import lambdas.IterableExtractor
+import app.dispatch.ResponseMapper2
 import offers.OfferEntry
 import offers.OffersRepository
 import java.util.Objects
@@ -106,7 +106,7 @@ class SearchResultMapper(@JvmField val owner: Any, @JvmField val mode: Int) : Fu
                         this.network = series.network
                         this.images = series.images
                         this.startOfAvailability = series.start_of_availability
-                        this.series = series
+                        this.seriesData = series
                         this.metadataRootId = series.metadata_root_id
                     }
                 }
@@ -161,7 +161,7 @@ class SearchResultMapper(@JvmField val owner: Any, @JvmField val mode: Int) : Fu
                     val offerIds = StringUtils.joinStringEntries(",", offers.map { it.offerId })
                     val offerList = repository.api.getOfferDetailsObservable(offerIds, "launch_sequence")
                         .subscribeOn(Schedulers.io())
-                        .flatMapIterable(IterableExtractor(14))
+                        .flatMapIterable(ResponseMapper2(14) as Function<Any, Iterable<Any>>)
                         .map(BoundMapper(offers, 6))
                         .toList()
                     val callback = DispatchingCallback(repository, 15)

@@ -71,7 +71,7 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         val deviceInfo = AppManager.getDependencyProvider().resourceProvider
         val isSearchResult = if (searchFilter.isEnabled) 0 else 1
         val correlator = requestParams["correlator"]
-        val countryCode = ClientUtils.defaultCountryCode
+        val countryCode = ClientUtils.getDefaultCountryCode()
         val partnerId = requestParams["organization"]
         // Falls back to the default_locale_language setting when the app state has no locale. The
         // !! in the request throws if that is also null.
@@ -79,7 +79,7 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         if (StringUtils.isEmpty(locale)) {
             locale = AppManager.getDependencyProvider().settings.getString("default_locale_language")
         }
-        val localeCountry = ClientUtils.countryCode
+        val localeCountry = ClientUtils.getCountryCode()
         val ipAddress = ClientUtils.publicIp
         // Query params are joined as key:value pairs separated by "|", in insertion order. For
         // example, {genre=drama, year=2020} gives "genre:drama|year:2020". An empty map sends
