@@ -8,7 +8,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import app.common.ConstructorTag
 import app.content.util.LineupUtils
 import tv.guide.FilteredLiveFragment
-import app.mediasession.callback.MediaControllerUtils
+import app.mediasession.callback.CustomActionHandler
 import app.mobile.playback.PlaybackFragmentCallback
 import app.navigation.ContentNavigator
 import app.playback3.AudioFocusHandler
@@ -229,7 +229,7 @@ class ActionRunnable3 : Runnable {
                                 if (!AppManager.isTvDevice() || AudioFocusHandler.forceStateUpdate) {
                                     val mediaController = focusHandler.mediaController
                                     if (mediaController != null) {
-                                        MediaControllerUtils.updatePlaybackState(mediaController, false)
+                                        CustomActionHandler.detachController(mediaController, false)
                                     }
                                 }
                                 // Reset after use, so a forced update on TV happens once per

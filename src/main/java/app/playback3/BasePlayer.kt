@@ -9,7 +9,7 @@ import app.playback.ActionRunnable2
 import app.compat.ReceiverRegistration
 import app.device.AudioDeviceCompat
 import app.dispatch.AppUtils
-import app.dispatch.DispatchAction
+import app.dispatch.SwitchTask
 import surfaces.VideoSurface
 import app.engine.NativePlayer
 import app.engine.PlayerConfig
@@ -25,7 +25,7 @@ import app.media2.CaptionState
 import app.media2.PlaybackController
 import app.media2.PlaybackListener
 import app.mediasession.callback.MediaSession
-import app.mediasession.callback.MediaSessionUtils
+import app.mediasession.callback.CustomActionHandler
 import app.network.HeaderProvider
 import app.network.interceptors.HeaderInterceptor
 import app.network.interceptors.ResponseInterceptor
@@ -122,7 +122,7 @@ abstract class BasePlayer(
     var playback: NativePlayer? = null
 
     var hdmiListener: PlaybackHDMIListener? = null
-    var audioListener: ChangePinEntryListener? = null
+    var audioFocusHandler: AudioFocusHandler? = null
 
     var timingLogger: TimingLogger? = null
 
@@ -149,7 +149,7 @@ abstract class BasePlayer(
     var pendingSeekSourceTimestamp: Long = -1
 
     val loginController: LoginController = AppManager.instance.getLoginController()
-    val authController: AuthController = loginController.authController
+    val authController: AuthController = AppManager.services.getAuthController()
 
     val videoStats: MediaStats = MediaStats()
     val playbackStats: MediaStats = MediaStats()
@@ -165,7 +165,7 @@ abstract class BasePlayer(
             val playerState = player.getPlayerState()
             // Stats are closed only if the app is really in background and the player is playing
             // or paused.
-            if (AppManager.isAppInBackground()
+            if (AppManager.lifecycle.state == AppLifecycle.State.BACKGROUND
                 &&
                 (playerState == PlayerState.PLAY || playerState == PlayerState.PAUSED)
             ) {
@@ -193,7 +193,7 @@ abstract class BasePlayer(
         override fun onTokenRefreshFailed(refreshResult: AuthResult) {}
 
         override fun onTokenRefreshed(refreshResult: AuthResult?) {
-            val newToken = authController.getAccessToken()
+            val newToken = authController.getAuthToken()
             LOG.info("attempting to set new access token on player")
             // A refreshed token is pushed to the current player if one exists. Otherwise it is
             // only logged.
@@ -273,7 +273,7 @@ abstract class BasePlayer(
         }
         // subscribeOn runs the release on the SchedulerProvider scheduler rather than on the
         // caller's thread.
-        val chain = release.subscribeOn(SchedulerProvider.scheduler()).doOnComplete(DispatchAction(this, 14))
+        val chain = release.subscribeOn(SchedulerProvider.scheduler()).doOnComplete(SwitchTask(this, 14))
             .doOnError(com.google.android.gms.internal.measurement.a_2(13))
         chain.onErrorComplete().subscribe()
     }
@@ -289,9 +289,9 @@ abstract class BasePlayer(
         Logger2.getInstance().mediaStats.resetMediaStatsInfo()
         videoStats.resetMediaStatsInfo()
         playbackStats.resetMediaStatsInfo()
-        Logger2.getInstance().mediaStats.VideoStartPosition = getVideoPosition().toString()
-        videoStats.VideoStartPosition = getVideoPosition().toString()
-        playbackStats.VideoStartPosition = getVideoPosition().toString()
+        Logger2.getInstance().mediaStats.VideoStartPosition = getCurrentPosition().toString()
+        videoStats.VideoStartPosition = getCurrentPosition().toString()
+        playbackStats.VideoStartPosition = getCurrentPosition().toString()
         Logger2.getInstance().mediaStats.updateMediaStartedTimestamp()
         playbackStats.updateMediaStartedTimestamp()
     }
@@ -368,7 +368,7 @@ abstract class BasePlayer(
                     val seekSource = pendingSeekSourceTimestamp
                     val seekTarget = pendingSeekTimestamp
                     Logger2.getInstance().debug("e", "onseek")
-                    mainHandler.post(SeekTask(this, seekSource, seekTarget))
+                    mainHandler.post(ProgressTask(this, seekSource, seekTarget))
                 } catch (mex: MediaException) {
                     handleMediaInternalError(mex.message, mex.description, mex.errorCode)
                 }
@@ -376,7 +376,7 @@ abstract class BasePlayer(
         }
     }
 
-    open fun setPlaybackPosition(playerVolume: Float) {
+    open fun setVolume(playerVolume: Float) {
         if (playback != null) {
             playback!!.setVolume(playerVolume)
         }
@@ -408,8 +408,8 @@ abstract class BasePlayer(
         val mainType = MediaSessionType.MAIN
         // Only MAIN sessions get an audio listener, created once and reused. The audio focus
         // request below relies on it being non-null.
-        if (sessionType == mainType && audioListener == null) {
-            audioListener = ChangePinEntryListener(context)
+        if (sessionType == mainType && audioFocusHandler == null) {
+            audioFocusHandler = AudioFocusHandler(context)
         }
 
         val builder = playbackParams
@@ -437,7 +437,7 @@ abstract class BasePlayer(
                     builder,
                     sessionId,
                     context,
-                    FrameCallback(this, playerVolume, builder), surfaceSize
+                    PlaybackEventHandler(this, playerVolume, builder), surfaceSize
                 )
                 createdPlayback = playback
             } catch (mex: MediaException) {
@@ -505,21 +505,21 @@ abstract class BasePlayer(
                 }
 
                 // request audio focus
-                val focusListener = audioListener!!
+                val focusListener = audioFocusHandler!!
                 val audioManager = focusListener.audioManager
                 if (audioManager != null) {
                     // With AudioManager this requests STREAM_MUSIC focus with AUDIOFOCUS_GAIN, and
                     // it is skipped when the system service was unavailable.
                     audioManager.requestAudioFocus(focusListener, 3, 1)
                 }
-                if (!AppManager.isTvDevice() || ChangePinEntryListener.ourInstanceAlreadyTookAudioFocus) {
+                if (!AppManager.isTvDevice() || AudioFocusHandler.forceStateUpdate) {
                     val controller = focusListener.mediaController
                     if (controller != null) {
-                        MediaSessionUtils.updatePlaybackState(controller, false)
+                        CustomActionHandler.detachController(controller, false)
                     }
                 }
                 // The shared flag is read just above and reset after every MAIN start.
-                ChangePinEntryListener.ourInstanceAlreadyTookAudioFocus = false
+                AudioFocusHandler.forceStateUpdate = false
             }
         }
     }
@@ -608,14 +608,14 @@ abstract class BasePlayer(
     ): PlayerConfig {
         val customLogDir = initArgs.logDirectory
 
-        val url = "https://" + initArgs.host
+        val url = "https://" + initArgs.WidevineClientProxyHost
         val config = EngineSettings()
         config.logDirectory = customLogDir
-        config.productName = initArgs.productName
-        config.productVersion = initArgs.productVersion
-        config.appId = initArgs.appId
+        config.productName = initArgs.Product
+        config.productVersion = initArgs.AppVersion
+        config.appId = initArgs.AppID
         config.drmAppId = config.appId
-        config.clientId = initArgs.clientId
+        config.clientId = initArgs.DeviceId
 
         AppUtils.getDeviceType(context)
         val hardware = Build.HARDWARE
@@ -867,9 +867,9 @@ abstract class BasePlayer(
             Logger2.getInstance().mediaStats.updateMediaLastTimestamp()
             videoStats.updateMediaLastTimestamp()
             stats.updateMediaLastTimestamp()
-            Logger2.getInstance().mediaStats.VideoLastPosition = java.lang.Long.toString(getVideoPosition())
-            videoStats.VideoLastPosition = java.lang.Long.toString(getVideoPosition())
-            stats.VideoLastPosition = java.lang.Long.toString(getVideoPosition())
+            Logger2.getInstance().mediaStats.VideoLastPosition = java.lang.Long.toString(getCurrentPosition())
+            videoStats.VideoLastPosition = java.lang.Long.toString(getCurrentPosition())
+            stats.VideoLastPosition = java.lang.Long.toString(getCurrentPosition())
             val bufferingInfo = Logger2.getInstance().bufferingInfo
             val durations = currentMetrics.bufferingDurations
             // Buffering durations are summed and sent with their count, so entries of 200 and 350
@@ -898,7 +898,7 @@ abstract class BasePlayer(
     }
 
     open fun notifyEndOfMedia() {
-        mainHandler.post(PlayerTask(this, 1))
+        mainHandler.post(EndOfMediaTask(this, 1))
     }
 
     // When media playback fails, stop the player so it does not get stuck
@@ -984,7 +984,7 @@ abstract class BasePlayer(
             onNewPlaybackSession()
         }
         this.isPlaying = true
-        mainHandler.post(PlayerTask(this, 0))
+        mainHandler.post(EndOfMediaTask(this, 0))
     }
 
     fun onPlaying() {
@@ -1003,14 +1003,14 @@ abstract class BasePlayer(
             // the volume is 1.
             val shouldMuteMainPlayer = activeSession != null &&
                 (if (activeSession.sessionType == mainType) activeSession.isMuted else true)
-            setPlaybackPosition(if (shouldMuteMainPlayer) 0f else 1f)
+            setVolume(if (shouldMuteMainPlayer) 0f else 1f)
         }
         onPlaybackPlaying()
     }
 
-    abstract fun getVideoPosition(): Long
+    abstract fun getCurrentPosition(): Long
 
-    abstract fun getMediaId(): String
+    abstract fun getSessionKey(): String?
 
     abstract fun onNewPlaybackSession()
 

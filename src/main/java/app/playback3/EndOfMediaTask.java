@@ -39,7 +39,7 @@ implements Runnable {
                     listener.onPlaybackStarted();
                 }
                 Logger2.getInstance().logEvent("e", "onEndOfMedia() calling stopPlayback()");
-                player.stopPlayback2();
+                player.stopPlayback();
                 return;
             }
         }

@@ -43,7 +43,7 @@ implements Runnable {
                     catch (MediaException mediaException) {
                         String message = mediaException.getMessage();
                         long errorCode = mediaException.getErrorCode();
-                        player.handleError(message, mediaException.getErrorType(), errorCode);
+                        player.handleMediaInternalError(message, mediaException.getErrorType(), errorCode);
                     }
                 }
                 return;

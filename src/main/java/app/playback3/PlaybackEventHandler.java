@@ -86,6 +86,6 @@ implements PlayUrlCallback {
         String message = mediaException.getMessage();
         long errorCode = mediaException.getErrorCode();
         String errorType = mediaException.getErrorType();
-        this.player.handleError(message, errorType, errorCode);
+        this.player.handleMediaInternalError(message, errorType, errorCode);
     }
 }

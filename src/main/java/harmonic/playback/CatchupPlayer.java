@@ -88,7 +88,7 @@ public final class CatchupPlayer extends RecordingPlayer
       }
 
   @Override
-  public final void stopPlayback2()
+  public final void stopPlayback()
           {
     currentEpgEntry = null;
     programData = null;
@@ -106,7 +106,7 @@ public final class CatchupPlayer extends RecordingPlayer
         addRecents();
                   }
               }
-      super.stopPlayback2();
+      super.stopPlayback();
           }
 
   @Override
@@ -195,7 +195,7 @@ public final class CatchupPlayer extends RecordingPlayer
           }
 
   @Override
-  public final void scheduleEnd()
+  public final void notifyEndOfMedia()
           {
       if (ready && recentsPending && epg != null)
               {
@@ -207,7 +207,7 @@ public final class CatchupPlayer extends RecordingPlayer
               }
       // The recent is added before the base class handles the end, the reverse of
       // RecordingPlayer's order.
-      super.scheduleEnd();
+      super.notifyEndOfMedia();
           }
 
 }

@@ -9,7 +9,7 @@ import audio.AudioSettings
 import callbacks.ErrorHandler
 import app.playback.ActionRunnable2
 import app.media2.PlaybackChecks
-import com.bumptech.glide.g_2
+import com.harmonicinc.clientsideadtracking.player.PlayerAdapter
 import com.harmonicinc.clientsideadtracking.tracking.AdMetadataTracker
 import com.harmonicinc.clientsideadtracking.tracking.client.PMMClient
 import com.symerex.client.connect.core.AppManager
@@ -61,7 +61,7 @@ import media.config.MediaConfig
 import app.debug.keys.StringKeyLogger
 import perf.PerformanceTask
 import app.playback3.BasePlayer
-import state.ResumeEvent
+import app.engine.impl.PlaybackInstance
 import errors.PlayerError
 import transform.RequestMapper
 
@@ -77,7 +77,7 @@ class HarmonicPlaybackSession(
     var startTimeMillis: Long = 0
     var programData2: ProgramData? = null
     var adTracker: HarmonicAdTracker? = null
-    var adListeners: g_2? = null
+    var adListeners: PlayerAdapter? = null
     var manifestUrl: String? = null
     var pendingObserver2: ConsumerSingleObserver<*>? = null
 
@@ -204,39 +204,39 @@ class HarmonicPlaybackSession(
             endProgram(result.program)
             programChangePending = false
         }
-        super.logPlaybackStop(stopSession)
+        super.onStopped(stopSession)
     }
 
     fun handleSessionStop(stopSession: Boolean) {
         endProgram(null)
-        super.logPlaybackStop(stopSession)
+        super.onStopped(stopSession)
     }
 
     fun onAdTrackerPrepared(trackerId: String, f: Float, source: MediaConfig, url: String) {
         if (StringUtils.isNotEmpty(url)) {
             Logger2.get().info("j", "Harmonic ad tracker prepared for $trackerId")
-            val listeners = g_2(videoPlayer)
+            val listeners = PlayerAdapter(playback)
             adListeners = listeners
             val tracker = adTracker!!
             val context = AppManager.getAppContext()
             // trackingStarted is set before wiring, so each tracker builds its metadata tracker
             // and PMM client only once.
-            if (tracker.initialized && !tracker.trackingStarted) {
+            if (tracker.prepared && !tracker.trackingStarted) {
                 tracker.trackingStarted = true
                 Logger2.get().debug(
                     tracker.logTag,
                     "Starting metadata tracking with metadata URL: " + tracker.metadataUrl + " and session ID: " + tracker.sessionId
                 )
-                val metadataTracker = AdMetadataTracker(listeners, tracker.getTrackingSession())
+                val metadataTracker = AdMetadataTracker(listeners, tracker.getOkHttpService())
                 tracker.metadataTracker = metadataTracker
                 val eventListener = tracker.adEventListener
-                metadataTracker.o = eventListener
-                val client = PMMClient(metadataTracker, tracker.getTrackingSession(), context)
+                metadataTracker.beaconListener = eventListener
+                val client = PMMClient(metadataTracker, tracker.getOkHttpService(), context)
                 tracker.pmmClient = client
-                client.h = tracker.pmmListener
-                client.g = eventListener
-                tracker.metadataTracker?.c(tracker.metadataUrl, tracker.sessionId)
-                (listeners.c as CopyOnWriteArrayList<AdPlaybackListener>).addIfAbsent(PmmPlaybackListener(tracker))
+                client.errorListener = tracker.adTrackingErrorHandler
+                client.beaconListener = eventListener
+                tracker.metadataTracker?.onPlay(tracker.metadataUrl, tracker.sessionId)
+                listeners.playbackListeners.addIfAbsent(PmmPlaybackListener(tracker))
             }
             sessionId2 = adTracker!!.sessionId
             // The base prepare runs only after the ad tracker returned a non-empty manifest URL.
@@ -248,52 +248,52 @@ class HarmonicPlaybackSession(
         }
     }
 
-    override fun onSessionStart() {
-        super.onSessionStart()
+    override fun onStarted() {
+        super.onStarted()
         startTimeMillis = System.currentTimeMillis()
-        if (!isSilent) {
+        if (!isPreviewMode) {
             historyRecorder.record(MediaConstants.MEDIA_TYPE.LIVE, getCurrentPosition(), -1L)
         }
     }
 
     override fun onVideoStart() {
         super.onVideoStart()
-        if (!isSilent) {
-            cachedRequest.subscribe(ProgramCallbacks(this, 0), DispatchingCallback(this, 16))
+        if (!isPreviewMode) {
+            cachedRequest.subscribe(ProgramEventHandler(this, 0), DispatchingCallback(this, 16))
         }
     }
 
     /**
      * Only exactly 0.0 and 1.0 change the mute state; volumes in between leave it as it is. The
-     * flag listeners.a is set after muting and cleared after unmuting, so listeners hear each
+     * flag listeners.muted is set after muting and cleared after unmuting, so listeners hear each
      * transition once.
      */
     override fun setVolume(volume: Float) {
         super.setVolume(volume)
         val listeners = adListeners
         if (listeners != null) {
-            val items = listeners.c as CopyOnWriteArrayList<AdPlaybackListener>
+            val items = listeners.playbackListeners
             if (volume == 0.0f) {
-                if (!listeners.a) {
+                if (!listeners.muted) {
                     for (listener in items) {
                         listener.onMute()
                     }
                 }
-                listeners.a = true
+                listeners.muted = true
             } else if (volume == 1.0f) {
-                if (listeners.a) {
+                if (listeners.muted) {
                     for (listener in items) {
                         listener.onUnmute()
                     }
                 }
-                listeners.a = false
+                listeners.muted = false
             }
         }
     }
 
     override fun updateRecents() {
-        if (videoPlayer != null && loginManager.getLoginStatus() == LoginStatus.LoggedIn) {
-            Completable.fromSingle(cachedRequest.doOnSuccess(ProgramCallbacks(this, 1)))
+        if (playback != null && loginController.getLoginStatus() == LoginStatus.LoggedIn) {
+            Completable.fromSingle(cachedRequest.doOnSuccess(ProgramEventHandler(this, 1)))
                 .onErrorComplete()
                 .subscribe()
         }
@@ -525,11 +525,11 @@ class HarmonicPlaybackSession(
                 }
                 completable.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        FallbackCompleteAction(this, str, errorCode),
-                        FallbackErrorHandler(this, str, errorCode, dynamicFallback, fallbackLogged)
+                        PlaybackRestarter(this, str, errorCode, dynamicFallback, fallbackLogged),
+                        ErrorHandler(this, str, errorCode)
                     )
             } else {
-                handler.post(ErrorNotifier(this, str, errorCode))
+                mainHandler.post(PlaybackUpdateTask(this, str, errorCode))
             }
             return
         }
@@ -543,7 +543,7 @@ class HarmonicPlaybackSession(
      */
     val isLiveRecentsDue: Boolean
         get() {
-            val started = playbackStarted
+            val started = isPlaying
             var due = false
             if (started && startTimeMillis != 0L) {
                 val threshold = AppManager.instance.config().getLong("min_live_recents_duration_secs") * 1000
@@ -554,11 +554,11 @@ class HarmonicPlaybackSession(
             return due
         }
 
-    override fun onResumed(resumed: ResumeEvent) {
+    override fun onResumed(resumed: PlaybackInstance) {
         super.onResumed(resumed)
         val listeners = adListeners
         if (listeners != null) {
-            for (listener in listeners.c as CopyOnWriteArrayList<AdPlaybackListener>) {
+            for (listener in listeners.playbackListeners) {
                 listener.onResume()
             }
         }
@@ -573,15 +573,15 @@ class HarmonicPlaybackSession(
         super.scheduleRetry2()
         val tracker = adTracker
         if (tracker != null) {
-            tracker.metadataTracker?.d()
-            tracker.metadataTracker?.o = null
+            tracker.metadataTracker?.onStopped()
+            tracker.metadataTracker?.beaconListener = null
             val client = tracker.pmmClient
-            client?.h = null
-            client?.g = null
-            tracker.getTrackingSession().listener = null
+            client?.errorListener = null
+            client?.beaconListener = null
+            tracker.getOkHttpService().setErrorListener(null)
             tracker.metadataTracker = null
             tracker.program = null
-            tracker.initialized = false
+            tracker.prepared = false
             tracker.trackingStarted = false
             Logger2.get().debug(tracker.logTag, "Cleanup completed. Metadata tracking stopped.")
             adTracker = null
@@ -605,21 +605,21 @@ class HarmonicPlaybackSession(
         super.setActive(active)
         val listeners = adListeners
         if (listeners != null) {
-            val items = listeners.c as CopyOnWriteArrayList<AdPlaybackListener>
+            val items = listeners.playbackListeners
             if (active) {
-                if (listeners.a) {
+                if (listeners.muted) {
                     for (listener in items) {
                         listener.onUnmute()
                     }
                 }
-                listeners.a = false
+                listeners.muted = false
             } else {
-                if (!listeners.a) {
+                if (!listeners.muted) {
                     for (listener in items) {
                         listener.onMute()
                     }
                 }
-                listeners.a = true
+                listeners.muted = true
             }
         }
     }
@@ -689,7 +689,7 @@ class HarmonicPlaybackSession(
                         // The method returns without calling the base prepare. That call happens
                         // in onAdTrackerPrepared once initSession succeeds. The observer is kept
                         // so scheduleRetry2 can dispose it.
-                        pendingObserver2 = tracker.initSession(o1)
+                        pendingObserver2 = tracker.prepare(o1)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -706,7 +706,7 @@ class HarmonicPlaybackSession(
         super.preparePlayback(o1, f, b)
     }
 
-    override fun onSecondarySessionStart() {
+    override fun onPlayingEventOnce() {
         val daiZoneId: String = AppManager.instance.settings().getProgDAIZoneId()
         val lastErrorTimestamp = C_2.c
         val source = playbackParams
@@ -726,7 +726,7 @@ class HarmonicPlaybackSession(
         Logger2.get().log(MiniPlayerStartedEvent(info))
     }
 
-    override fun reportPlaybackEnded() {
+    override fun doMediaComplete() {
         synchronized(Logger2.get()) {
             finalizeMetrics()
             Logger2.get().log(PlaybackEndedEvent(sessionMetric, sessionId2, contentId, sessionTypeName))
@@ -734,7 +734,7 @@ class HarmonicPlaybackSession(
     }
 
     @SuppressLint("CheckResult")
-    override fun resetCounters() {
+    override fun onNewPlaybackSession() {
         // The performance event is sent only for the MAIN session with loaded content. The cached
         // program lookup is subscribed every time.
         if (MediaSessionType.MAIN == sessionType) {
@@ -753,22 +753,22 @@ class HarmonicPlaybackSession(
         cachedRequest.subscribe(CallbackAdapter(this, 24), UiEventCallback(this, 8))
     }
 
-    override fun logPlaybackStop(fromUser: Boolean) {
-        cachedRequest.subscribe(ProgramSwitchConsumer(this, fromUser), StopErrorConsumer(this, fromUser))
+    override fun onStopped(fromUser: Boolean) {
+        cachedRequest.subscribe(ProgramLoadHandler(this, fromUser), FailureHandler(this, fromUser))
     }
 
-    override fun scheduleEnd() {
-        super.scheduleEnd()
+    override fun notifyEndOfMedia() {
+        super.notifyEndOfMedia()
         Completable.fromSingle(cachedRequest.doOnSuccess(CallbackDispatcher(this, 6)))
             .onErrorComplete()
             .subscribe()
     }
 
-    override fun handleError(s1: String, s2: String, l: Long) {
-        reportError(l, s1, s2, false)
+    override fun handleMediaInternalError(s1: String?, s2: String?, l: Long) {
+        reportError(l, s1.orEmpty(), s2.orEmpty(), false)
     }
 
-    override fun onPaused2() {
+    override fun onPlaybackPaused() {
         // A pause is timed only while the app is in the foreground. A background pause leaves
         // pauseStartMillis at -1 and adds nothing to pausedTotalMillis.
         if (AppManager.lifecycle.state == AppLifecycle.State.FOREGROUND) {
@@ -776,16 +776,16 @@ class HarmonicPlaybackSession(
             // is added to the total paused duration when playback resumes
             pauseStartMillis = TimeUtils.elapsedRealtime()
         }
-        super.onPaused2()
+        super.onPlaybackPaused()
         val listeners = adListeners
         if (listeners != null) {
-            for (listener in listeners.c as CopyOnWriteArrayList<AdPlaybackListener>) {
+            for (listener in listeners.playbackListeners) {
                 listener.onPause()
             }
         }
     }
 
-    override fun onPlaying2() {
+    override fun onPlaybackPlaying() {
         val performanceInfo = Logger2.get().performanceInfo
         performanceInfo.updatePlaybackStartedTimestamp()
         val item = player2.playbackItem
@@ -807,7 +807,7 @@ class HarmonicPlaybackSession(
             pauseStartMillis = -1L
         }
 
-        super.onPlaying2()
+        super.onPlaybackPlaying()
         // This arms handleProgramSwitch to end the current program on the next stop.
         programChangePending = true
     }

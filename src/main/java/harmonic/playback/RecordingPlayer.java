@@ -49,9 +49,9 @@ public class RecordingPlayer extends BasePlayer
 	}
 
 	@Override
-	public final void resetStats()
+	public final void resetMediaStats()
 	{
-		super.resetStats();
+		super.resetMediaStats();
 		if (!this.isPreviewMode)
 		{
 			logContentType();
@@ -63,7 +63,7 @@ public class RecordingPlayer extends BasePlayer
 	}
 
 	@Override
-	public void stopPlayback2()
+	public void stopPlayback()
 	{
 		currentEpgEntry = null;
 		programData = null;
@@ -78,7 +78,7 @@ public class RecordingPlayer extends BasePlayer
 				addRecents();
 						}
                                 }
-		super.stopPlayback2();
+		super.stopPlayback();
                         }
 
 	/**
@@ -168,7 +168,7 @@ public class RecordingPlayer extends BasePlayer
     }
 
 	@Override
-	public final void resetCounters()
+	public final void onNewPlaybackSession()
 	{
 		// Retry timing treats the recording's length, end minus start, as the VOD duration.
 		retryScheduler.start(MediaConstants.MEDIA_TYPE.VOD, getCurrentPosition(), recording.recording_end_time - recording.recording_start_time);
@@ -185,9 +185,9 @@ public class RecordingPlayer extends BasePlayer
 	}
 
 	@Override
-	public void scheduleEnd()
+	public void notifyEndOfMedia()
 	{
-		super.scheduleEnd();
+		super.notifyEndOfMedia();
 		if (ready && recentsPending && recording != null)
 		{
 			Logger2.getInstance().debug("k", "Add recents for recording player on EOM.");
@@ -201,9 +201,9 @@ public class RecordingPlayer extends BasePlayer
 	}
 
 	@Override
-	public final void onPlaying2()
+	public final void onPlaybackPlaying()
 	{
-		super.onPlaying2();
+		super.onPlaybackPlaying();
 		// Every playback start makes a recent due again. addRecents and scheduleEnd clear the flag
 		// once they add one.
 		recentsPending = true;

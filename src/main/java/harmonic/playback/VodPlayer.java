@@ -43,9 +43,9 @@ public final class VodPlayer extends BasePlayer
 	}
 
 	@Override
-	public final void resetStats()
+	public final void resetMediaStats()
 	{
-		super.resetStats();
+		super.resetMediaStats();
 		if (!this.isPreviewMode)
 		{
 			Logger2.getInstance().contentInfo.update(vod, null);
@@ -54,7 +54,7 @@ public final class VodPlayer extends BasePlayer
 	}
 
 	@Override
-	public final void stopPlayback2()
+	public final void stopPlayback()
 	{
 		Logger2.getInstance().debug("l", "stop PlaybackInstance: {}", player);
 		if (player != null && loginController.getLoginStatus() == LoginStatus.LoggedIn)// only
@@ -88,7 +88,7 @@ public final class VodPlayer extends BasePlayer
                         }
                 }
                         }
-		super.stopPlayback2();
+		super.stopPlayback();
 
                         }
                         
@@ -114,7 +114,7 @@ public final class VodPlayer extends BasePlayer
                 }
 
 	@Override
-	public final void resetCounters()
+	public final void onNewPlaybackSession()
 	{
 		// Retry timing starts at the current media time and uses the item's own duration.
 		retryScheduler.start(MediaConstants.MEDIA_TYPE.VOD, getCurrentPosition(), vod.duration);
@@ -129,9 +129,9 @@ public final class VodPlayer extends BasePlayer
 	}
 
 	@Override
-	public final void scheduleEnd()
+	public final void notifyEndOfMedia()
 	{
-		super.scheduleEnd();
+		super.notifyEndOfMedia();
 		// At end of media the full item duration is recorded as progress, whether or not the item
 		// played to its end time.
 		if (ready && vod != null)

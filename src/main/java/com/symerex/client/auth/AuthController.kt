@@ -1,5 +1,7 @@
 package com.symerex.client.auth
 
+import app.auth.listener.TokenStatusListener
+
 /**
  * The signed-in account's credentials as the service calls need them. The code holds no
  * implementation: the sign-in supplies it.
@@ -11,4 +13,9 @@ abstract class AuthController {
 
     /** The token the service calls carry for the signed-in user. */
     abstract fun getAuthToken(): String?
+
+    /** [listener] is told when the token is cleared or refreshed, or a refresh fails. */
+    abstract fun registerTokenListener(listener: TokenStatusListener)
+
+    abstract fun unregisterTokenListener(listener: TokenStatusListener)
 }

@@ -9,6 +9,7 @@ import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.sequencer.tasks.PlayServicesTask
 import com.symerex.client.connect.core.util.DeviceInfo
 import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Follows the app's activities (registered as the application's activity lifecycle callbacks):
@@ -28,6 +29,17 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
     val startupSequence = AppStartupSequence()
 
     private var startedActivities = 0
+
+    /** Told when the app goes to the background (last activity stopped) and back to the foreground. */
+    private val listeners = CopyOnWriteArraySet<AppLifecycleListener>()
+
+    fun addListener(listener: AppLifecycleListener) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: AppLifecycleListener) {
+        listeners.remove(listener)
+    }
 
     private var currentActivity: WeakReference<Activity>? = null
 
@@ -66,7 +78,10 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         currentActivity = WeakReference(activity)
         startedActivities++
-        state = State.FOREGROUND
+        if (state == State.BACKGROUND) {
+            state = State.FOREGROUND
+            for (listener in listeners) listener.onForeground(false, true)
+        }
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -80,6 +95,7 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
         if (startedActivities <= 0) {
             startedActivities = 0
             state = State.BACKGROUND
+            for (listener in listeners) listener.onBackground(false)
         }
     }
 

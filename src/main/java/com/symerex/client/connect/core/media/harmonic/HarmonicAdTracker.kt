@@ -5,10 +5,12 @@ import adtracking.RefreshResult
 import android.net.Uri
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.harmonicinc.clientsideadtracking.OkHttpService
+import com.harmonicinc.clientsideadtracking.error.AdTrackingErrorListener
 import com.harmonicinc.clientsideadtracking.tracking.AdMetadataTracker
+import com.harmonicinc.clientsideadtracking.tracking.BeaconListener
 import com.harmonicinc.clientsideadtracking.tracking.client.PMMClient
+import com.harmonicinc.clientsideadtracking.tracking.model.AdBreak
 import com.harmonicinc.clientsideadtracking.tracking.model.Tracking
-import com.harmonicinc.clientsideadtracking.tracking.model.a_2
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.Logger2
@@ -21,11 +23,11 @@ import com.symerex.client.rest.LoggingHeadersInterceptor
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.FeatureFlagsHolder
 import com.symerex.client.util.TimeUtils
-import com.symerex.client.util.all
-import com.symerex.client.util.toSingle
+import com.symerex.client.util.isNotNullOrNull
 import app.account.migration.ErrorCodeBuilder
 import featureflags.FeatureToggles
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import network.QueryInterceptor
 import org.json.JSONArray
 import beacon.errors.TrackingError
@@ -43,16 +45,20 @@ class HarmonicAdTracker(
     private val hmmDaiPlaybackSessionId: String,
 ) {
 
-    private val logTag = "HAT_$tagSuffix"
+    val logTag = "HAT_$tagSuffix"
 
     /**
      * These stay empty until prepare succeeds and are reset to empty when it fails.
      */
-    private var metadataUrl = ""
+    var metadataUrl = ""
+        private set
     private var manifestUrl = ""
-    private var sessionId = ""
+    var sessionId = ""
+        private set
 
     var prepared = false
+
+    var trackingStarted = false
 
     var stopped = false
 
@@ -84,12 +90,12 @@ class HarmonicAdTracker(
         )
     }
 
-    private fun getOkHttpService() = okHttpServiceLazy.value
+    fun getOkHttpService() = okHttpServiceLazy.value
 
-    private val beaconListener = object {
-        fun reportBeacon(
+    val adEventListener = object : BeaconListener {
+        override fun reportBeacon(
             adInfo: AdInfo?,
-            trackingInfo: a_2?,
+            trackingInfo: AdBreak?,
             event: Tracking,
             beaconURL: String,
             totalBeaconURLs: List<String>,
@@ -97,27 +103,27 @@ class HarmonicAdTracker(
             // A beacon missing either its ad info or its tracking info is dropped without any log.
             if (adInfo != null && trackingInfo != null) {
                 val hmmDaiAdInfo = HmmDaiAdInfo(
-                    eventName = event.a.name,
-                    adStartTimeSec = adInfo.startTime.toLong(),
-                    eventTimeOffsetMs = trackingInfo.b.toLong(),
-                    eventTimeMs = event.d.toLong(),
+                    adEvent = event.event.name,
+                    adStartTime = adInfo.startTime.toLong(),
+                    adBreakStartTime = trackingInfo.startTime.toLong(),
+                    actionStartTime = event.startTime.toLong(),
                     adDuration = adInfo.duration,
-                    adbreakDuration = trackingInfo.e,
-                    eventDuration = event.c,
-                    adbreakIndex = adInfo.adIndex,
-                    adbreakAdCount = adInfo.beaconUrls.size,
-                    adId = adInfo.adId,
-                    adbreakId = trackingInfo.a,
-                    sessionId = sessionId,
-                    beaconUrls = JSONArray().also { it.put(beaconURL) }.toString(),
-                    sessionType = mediaSessionType.toString(),
-                    numBeaconsInPod = totalBeaconURLs.size,
-                    podIndex = totalBeaconURLs.indexOf(beaconURL),
+                    adBreakDuration = trackingInfo.duration,
+                    actionDuration = event.duration,
+                    totalPlannedAdsInBreak = adInfo.adIndex,
+                    totalReceivedAdsInBreak = adInfo.beaconUrls.size,
+                    hmmDaiAdId = adInfo.adId,
+                    adBreakId = trackingInfo.id,
+                    hmmDaiPlaybackSessionId = sessionId,
+                    adActionUrls = JSONArray().also { it.put(beaconURL) }.toString(),
+                    playerSessionType = mediaSessionType.toString(),
+                    hmmDAIAdBeaconUrlCount = totalBeaconURLs.size,
+                    hmmDAIAdBeaconUrlIndex = totalBeaconURLs.indexOf(beaconURL),
                     serviceName = serviceName,
                 )
 
                 Logger2.instance()
-                    .log(HmmDaiAdsEvent(hmmDaiAdInfo, contentInfo = buildContentInfo()))
+                    .log(HmmDaiAdsEvent(hmmDaiAdInfo, mediaContentInfo = buildContentInfo()))
             }
         }
     }
@@ -127,10 +133,10 @@ class HarmonicAdTracker(
     fun prepare(originalManifestUrl: String): Single<String> {
         // The handler is assigned as soon as prepare is called, not when the returned Single is
         // subscribed.
-        getOkHttpService().f = adTrackingErrorHandler
+        getOkHttpService().setErrorListener(adTrackingErrorHandler)
 
-        return toSingle {
-            val initResponse = getOkHttpService().a(originalManifestUrl)
+        return Single.fromCallable {
+            val initResponse = getOkHttpService().getInitResponse(originalManifestUrl)
 
             // When no init response comes back, the three fields keep whatever an earlier call to
             // prepare left in them.
@@ -181,9 +187,9 @@ class HarmonicAdTracker(
      * are reported both from inside the Single and from the error callback.
      */
     fun updateMetadataUrl(originalManifestUrl: String) {
-        toSingle {
+        Single.fromCallable {
             try {
-                getOkHttpService().b(originalManifestUrl).second?.let {
+                getOkHttpService().refreshSession(originalManifestUrl).second?.let {
                     reportRefreshError(it)
                 }
                 true
@@ -199,7 +205,7 @@ class HarmonicAdTracker(
                 )
                 false
             }
-        }.subscribeOn(ka.a_2.c).subscribe(
+        }.subscribeOn(Schedulers.io()).subscribe(
             {
                 Logger2.instance().info(logTag, "Updated Manifest Url $it")
             },
@@ -217,8 +223,8 @@ class HarmonicAdTracker(
     }
 
     /** Reports the errors raised by the Harmonic SDK as error events. */
-    inner class AdTrackingErrorHandler {
-        fun handleTrackingError(trackingError: TrackingError) {
+    inner class AdTrackingErrorHandler : AdTrackingErrorListener {
+        override fun handleTrackingError(trackingError: TrackingError) {
             if (trackingError is TrackingError.SessionInitError) {
                 // Sub-codes follow the enum ordinal, not its names. Reordering MediaSessionType
                 // changes the reported codes, and any ordinal above 3 throws. Each kind uses its
@@ -243,11 +249,11 @@ class HarmonicAdTracker(
                         }
                     }
                 ErrorEvent(
-                    error = "Harmonic SDK Init Error",
-                    details = "ResponseCode-${trackingError.errorCode}::Message-${trackingError.errorMessage}::Url-${trackingError.errorURL}",
-                    code = "Harmonic SDK Error",
-                    codes = errorCode.toDisplayString(),
-                    contentInfo = buildContentInfo(),
+                    "Harmonic SDK Init Error",
+                    errorCode.toDisplayString(),
+                    "Harmonic SDK Error",
+                    "ResponseCode-${trackingError.errorCode}::Message-${trackingError.errorMessage}::Url-${trackingError.errorURL}",
+                    buildContentInfo(),
                     serviceName,
                     hmmDaiPlaybackSessionId,
                 ).also { Logger2.instance().log(it) }
@@ -269,11 +275,11 @@ class HarmonicAdTracker(
                         }
                     }
                 ErrorEvent(
-                    error = "Harmonic SDK Beacon Trigger Error",
-                    details = "ResponseCode-${trackingError.errorCode}::Message-${trackingError.errorMessage}",
-                    code = "Harmonic SDK Error",
-                    codes = errorCode.toDisplayString(),
-                    contentInfo = buildContentInfo(),
+                    "Harmonic SDK Beacon Trigger Error",
+                    errorCode.toDisplayString(),
+                    "Harmonic SDK Error",
+                    "ResponseCode-${trackingError.errorCode}::Message-${trackingError.errorMessage}",
+                    buildContentInfo(),
                     serviceName,
                     hmmDaiPlaybackSessionId,
                 ).also { Logger2.instance().log(it) }
@@ -303,11 +309,11 @@ class HarmonicAdTracker(
                 // interval counts from the last reported error, not the last one received.
                 if (lastMetadataErrorKey != codes || (TimeUtils.now() - lastMetadataErrorTime) >= throttleTimeSec) {
                     ErrorEvent(
-                        error = "Harmonic SDK Metadata Fetch Error",
-                        details = "ResponseCode-${trackingError.errorCode}::Message-${trackingError.errorMessage}::Url-${trackingError.errorURL}",
-                        code = "Harmonic SDK Error",
-                        codes = codes,
-                        contentInfo = buildContentInfo(),
+                        "Harmonic SDK Metadata Fetch Error",
+                        codes,
+                        "Harmonic SDK Error",
+                        "ResponseCode-${trackingError.errorCode}::Message-${trackingError.errorMessage}::Url-${trackingError.errorURL}",
+                        buildContentInfo(),
                         serviceName,
                         hmmDaiPlaybackSessionId,
                     ).also { Logger2.instance().log(it) }
@@ -333,7 +339,7 @@ class HarmonicAdTracker(
             .apply {
                 this.subCode = subCode
             }.also { errorCode ->
-                val details = if (all(refreshResult)) {
+                val details = if (refreshResult.isNotNullOrNull()) {
                     if (refreshResult.code > 0) {
                         errorCode.httpStatus = refreshResult.code
                     }
@@ -342,11 +348,11 @@ class HarmonicAdTracker(
                     "NA"
                 }
                 ErrorEvent(
-                    error = "Harmonic SDK Program Refresh Error",
-                    details = details,
-                    code = "Harmonic SDK Error",
-                    codes = errorCode.toDisplayString(),
-                    contentInfo = buildContentInfo(),
+                    "Harmonic SDK Program Refresh Error",
+                    errorCode.toDisplayString(),
+                    "Harmonic SDK Error",
+                    details,
+                    buildContentInfo(),
                     serviceName,
                     hmmDaiPlaybackSessionId,
                 ).also { Logger2.instance().log(it) }

@@ -16,13 +16,13 @@ class PmmPlaybackListener(private val tracker: HarmonicAdTracker) : AdPlaybackLi
     private fun sendBeacon(event: Tracking.Event) {
         // Does nothing until a PMM client has been assigned to the tracker.
         val client = tracker.pmmClient ?: return
-        val adMetadataTracker = client.a
-        val tracking = adMetadataTracker.b(event)
+        val adMetadataTracker = client.tracker
+        val tracking = adMetadataTracker.findTracking(event)
         // Events for which the metadata tracker returns no tracking send no beacon.
         if (tracking != null) {
-            client.i = adMetadataTracker.i
-            client.j = adMetadataTracker.j
-            client.a(client.i, client.j, tracking)
+            client.currentAdBreak = adMetadataTracker.currentAdBreak
+            client.currentAd = adMetadataTracker.currentAd
+            client.sendBeacon(client.currentAdBreak, client.currentAd, tracking)
         }
     }
 }
