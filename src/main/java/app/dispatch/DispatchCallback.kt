@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.media3.exoplayer.audio.DefaultAudioSink
-import backgroundplayback.BackgroundPlaybackFragment
+import app.playback.BackgroundPlaybackFragment
 import callbacks.PendingCallback
 import com.google.android.material.search.SearchView
 import com.symerex.client.connect.core.AppManager

@@ -39,7 +39,7 @@ public final class BackgroundPlaybackConsumer implements ErrorHandler
                 Long duration = (Long) argument;
                 BackgroundPlaybackFragment fragment = this.fragment;
                 Logger2.getInstance().warn("BackgroundPlaybackFragment", "Buffering for longer than 15 seconds");
-                fragment.showNetworkError(826, "Buffering for longer than 15 seconds");
+                fragment.showError(826, "Buffering for longer than 15 seconds");
                 break;
             }
             default:

@@ -31,7 +31,7 @@ public final class RetryDialogCallback implements ErrorListener.RetryCallback
     public void onCancel()
     {
         // activeDialog is cleared on cancel as well as on retry.
-        parent.fragment.screenStack.pop();
+        parent.fragment.screenStack.popFragment(false);
         parent.fragment.activeDialog = null;
     }
 

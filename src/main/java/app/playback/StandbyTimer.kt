@@ -85,7 +85,7 @@ class StandbyTimer {
                         val standby = StandbyFragment().apply {
                             backgroundPlayback = session
                         }
-                        session.screenStack.push(standby, true)
+                        session.screenStack?.pushUiFragment(standby, true)
                     }
                 },
                 { t: Throwable ->

@@ -133,6 +133,8 @@ abstract class BasePlayer(
 
     var hasError: Boolean = false
     var endedForError: Boolean = false
+    /** Set once the media played to its end (EndOfMediaTask); a stop after that adds no recent. */
+    var ended: Boolean = false
 
     // playback values
     var playbackPosition: Long = 0
@@ -1015,10 +1017,12 @@ abstract class BasePlayer(
     abstract fun onNewPlaybackSession()
 
     companion object {
+        @JvmField
         var mediaInitParams: MediaInitParams? = null
         var httpClient: OkHttpClient? = null
         var pendingObserver: CallbackCompletableObserver? = null
 
+        @JvmField
         var playbackSessionId: Int = 1
 
         val LOG: Logger = LoggerFactory.getLogger("ACCESSTOKEN")

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class PlaybackEventHandler
-implements PlayUrlCallback {
+implements PlaybackListener {
     public final float rate;
     public final MediaConfig playbackParams;
     public final BasePlayer player;
@@ -63,21 +63,21 @@ implements PlayUrlCallback {
         new ArrayList<>();
         new ArrayList<>();
         mediaError.fatal = false;
-        player.bufferStats = mediaError;
+        player.garvetixMetrics = mediaError;
         mediaError.url = url;
         player.playbackParams.getState().toString();
         NetworkUtil.getConnectionType(context);
-        MediaError bufferStats = player.bufferStats;
+        MediaError bufferStats = player.garvetixMetrics;
         bufferStats.url = url;
         bufferStats.startTime = 0L;
         bufferStats.endTime = 0L;
         Logger2.getInstance().mediaStats.updatePlaybackSessionID(BasePlayer.playbackSessionId);
         player.playbackStats.updatePlaybackSessionID(BasePlayer.playbackSessionId);
         // Listeners hear of the start before preparation of the url begins.
-        player.onStarted2();
+        player.onStarted();
         Logger2.getInstance().logDebug("e", "Playing url: " + url);
         // Prepare runs last, with the rate and config given at construction.
-        player.prepare(url, this.rate, this.playbackParams);
+        player.preparePlayback(url, this.rate, this.playbackParams);
     }
 
     @Override

@@ -21,7 +21,7 @@ implements MobiRestConnector.HttpClientPolicy {
     @Override
     public final boolean useSharedConnectionPool() {
         Logger2 logger2 = Logger2.getInstance();
-        MediaInitParams mediaInitParams = BasePlayer.initParams;
+        MediaInitParams mediaInitParams = BasePlayer.mediaInitParams;
         logger2.logDebug("e", "useSharedConnectionPool");
         // The remote config flag is read on every call, so a changed value takes effect without
         // restart.

@@ -56,7 +56,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             1 -> {
                 val fragment = target as BackgroundPlaybackFragment
-                fragment.errorScreen.visibility = View.GONE
+                fragment.errorView.visibility = View.GONE
             }
             2 -> {
                 (target as DashMediaSource).A()

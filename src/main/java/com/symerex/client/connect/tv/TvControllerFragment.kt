@@ -572,8 +572,8 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
 
         val background = childFragmentManager.findFragmentById(R.id.backgroundPlayback) as BackgroundPlaybackFragment
         backgroundFragment = background
-        background.navigator = fragmentNavigator
-        background.host = this
+        background.screenStack = fragmentNavigator
+        background.playbackManager = this
         progressBar = activity!!.findViewById(R.id.progressBar)
         snackBar = activity!!.findViewById(R.id.snackBarWidget)
 
