@@ -247,7 +247,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 return
             }
             22 -> {
-                (target as StreamSessionManager).refreshSession()
+                (target as StreamSessionManager).stop()
                 return
             }
             23 -> {

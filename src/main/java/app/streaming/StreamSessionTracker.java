@@ -83,33 +83,33 @@ public final class StreamSessionTracker implements StreamManager {
     }
 
     @Override
-    public final StreamManager.Result sendHeartbeat(MediaConfig media, long timestamp) {
+    public final StreamManager.SessionResult sendHeartbeat(MediaConfig media, long timestamp) {
         int state = this.mediaController.getPlaybackState().getState();
         // No heartbeat while nothing plays (none, stopped or error state).
         if (state == 0 || state == 1 || state == 7) {
             // Nothing is posted in these states.
-            return new StreamManager.Result.Empty(null);
+            return new StreamManager.SessionResult.Allowed(null);
         } else {
             HeartbeatTask heartbeat = new HeartbeatTask(
                     this, media, timestamp);
             SingleDefer source = new SingleDefer<>(heartbeat);
 
             ChainedFunction mapper = new ChainedFunction(this, 9);
-            return (StreamManager.Result) new SingleFlatMap<>(source, mapper).map(new OutcomeMapper(
+            return (StreamManager.SessionResult) new SingleFlatMap<>(source, mapper).map(new OutcomeMapper(
                     this, 12)).blockingGet();
         }
     }
 
     @Override
-    public final StreamManager.Result startPlayback(MediaConfig media) {
+    public final StreamManager.SessionResult startPlayback(MediaConfig media) {
         String action = "play";
         // A play action reports the media's start position as its position.
         SingleDoOnError single = this.postAction(action,
                 media, media.getStartPosition());
         ChainedFunction mapper = new ChainedFunction(this, 9);
-        StreamManager.Result res = (StreamManager.Result) new SingleFlatMap<>(single, mapper).map(new OutcomeMapper(this, 12)).blockingGet();
+        StreamManager.SessionResult res = (StreamManager.SessionResult) new SingleFlatMap<>(single, mapper).map(new OutcomeMapper(this, 12)).blockingGet();
         // Only an Empty result records the media as current.
-        if (res instanceof StreamManager.Result.Empty) {
+        if (res instanceof StreamManager.SessionResult.Allowed) {
             this.currentMedia = media;
         }
 

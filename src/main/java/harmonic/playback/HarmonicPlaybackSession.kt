@@ -117,7 +117,7 @@ class HarmonicPlaybackSession(
         // replaced, and a new program timer starts only after that.
         override fun onMetadataChanged() {
             val session = this@HarmonicPlaybackSession
-            val program = session.player2.playbackItem.currentProgram()
+            val program = session.player2.currentSession?.getProgram()
             session.endProgram(session.programData2)
             session.contentId = null
             session.playingChannel = session.channel
@@ -166,7 +166,7 @@ class HarmonicPlaybackSession(
         override fun onError(error: PlayerError?, info: MediaError?) {}
     }
 
-    val channel: Channel = player.playbackItem.content.channel
+    val channel: Channel = player.currentSession!!.content.channel
     val staticBlackoutKey: String
     val cachedRequest: SingleCache<CurrentProgram>
     val player2: MediaSession
@@ -546,7 +546,7 @@ class HarmonicPlaybackSession(
             val started = isPlaying
             var due = false
             if (started && startTimeMillis != 0L) {
-                val threshold = AppManager.instance.config().getLong("min_live_recents_duration_secs") * 1000
+                val threshold = AppManager.instance.config.getLong("min_live_recents_duration_secs") * 1000
                 if (System.currentTimeMillis() - startTimeMillis >= threshold) {
                     due = true
                 }
@@ -651,14 +651,14 @@ class HarmonicPlaybackSession(
         if (mediaSource.channel.hmmDai != null && !mediaSource.hmmDaiDisabled) {
             val artifactType = mediaSource.artifactType
             if (StringUtils.isNotEmpty(artifactType)) {
-                val artifactsArray = AppManager.instance.config().getJsonArray("harmonic_sdk_supported_artifact_types")
+                val artifactsArray = AppManager.instance.config.getJsonArray("harmonic_sdk_supported_artifact_types")
                 for (i in 0 until artifactsArray.length()) {
                     if (artifactsArray.optString(i, "").equals(artifactType, ignoreCase = true)) {
                         val daiZoneID: String? = manifestUrl
                         val spotId = channel.serviceKey
                         var serviceNameLive: String?
                         if (!StringUtils.isEmpty(daiZoneID) && !StringUtils.isEmpty(spotId)) {
-                            val pattern = AppManager.instance.config().getJsonObject("hmm_dai_service_name_pattern")
+                            val pattern = AppManager.instance.config.getJsonObject("hmm_dai_service_name_pattern")
                             // The pattern is looked up by the channel's service key, falling back
                             // to "default". Group 1 of the first match becomes the service name.
                             // For example, "svc_(\w+)" on "x_svc_news_1" gives "news_1". No match,
@@ -738,7 +738,7 @@ class HarmonicPlaybackSession(
         // The performance event is sent only for the MAIN session with loaded content. The cached
         // program lookup is subscribed every time.
         if (MediaSessionType.MAIN == sessionType) {
-            val item = player2.playbackItem
+            val item = player2.currentSession
             if (item != null && item.content != null) {
                 val logger = Logger2.get()
                 val performanceInfo = Logger2.get().performanceInfo
@@ -788,7 +788,7 @@ class HarmonicPlaybackSession(
     override fun onPlaybackPlaying() {
         val performanceInfo = Logger2.get().performanceInfo
         performanceInfo.updatePlaybackStartedTimestamp()
-        val item = player2.playbackItem
+        val item = player2.currentSession
         if (item != null) {
             val content = item.content
             if (content != null) {
