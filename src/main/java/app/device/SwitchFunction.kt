@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import analytics.PlaybackEventListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import animation.ViewAnimations
 import com.google.android.gms.internal.atv_ads_framework.zzcv
 import com.google.android.gms.internal.pal.zzaoy
@@ -18,12 +18,14 @@ import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.rest.data.SearchHit
 import com.symerex.client.util.StringUtils
-import extract.SampleOutput
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.extractor.TrackOutput
 import functions.BiFunction
 import functions.Consumer
 import functions.Predicate
-import loading.LoadData
-import loading.LoadInfo
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
 import media.ValueHolder
 import selection.EntryGroup
 import sort.ItemComparator
@@ -37,13 +39,13 @@ import java.util.Collections
  * where casting p0 or p1 can throw ClassCastException.
  */
 class SwitchFunction(@JvmField val kind: Int) : Consumer<Any?>, BiFunction<Any?, Any?, Any?>,
-    ListenerList.Notifier<Any?>, ViewAnimations.UpdateListener,
+    ListenerSet.Event<Any?>, ViewAnimations.UpdateListener,
     com.google.common.base.Function<Any?, Any?>, Predicate<Any?> {
 
     companion object {
         @JvmStatic
-        fun writeSampleData(output: SampleOutput, data: ParsableBytes, length: Int) {
-            output.writeSample(data, length, 0)
+        fun writeSampleData(output: TrackOutput, data: ParsableByteArray, length: Int) {
+            output.sampleData(data, length, 0)
         }
 
         @JvmStatic
@@ -107,8 +109,8 @@ class SwitchFunction(@JvmField val kind: Int) : Consumer<Any?>, BiFunction<Any?,
             2 -> {
                 val first = p0 as ContentData?
                 val second = p1 as ContentData?
-                return if (first == null || first.duration() <= 0L ||
-                    second != null && second.duration() > 0L && first.duration() > second.duration()
+                return if (first == null || first.duration <= 0L ||
+                    second != null && second.duration > 0L && first.duration > second.duration
                 ) {
                     second
                 } else {
@@ -197,20 +199,20 @@ class SwitchFunction(@JvmField val kind: Int) : Consumer<Any?>, BiFunction<Any?,
 
     override fun invoke(p1: Any?) {
         // The notified callbacks are empty; only a non-null listener is required.
-        p1 as PlaybackEventListener
+        p1 as AnalyticsListener
     }
 
     override fun test(p0: Any?): Boolean {
         return ContentDataHelper.isPlayable(p0 as ContentData?)
     }
 
-    constructor(eventInfo: PlaybackEventListener.EventInfo?, value: Int) : this(5)
+    constructor(eventInfo: AnalyticsListener.EventTime?, value: Int) : this(5)
 
-    constructor(eventInfo: PlaybackEventListener.EventInfo?, value: Int, extra: Int) : this(8)
+    constructor(eventInfo: AnalyticsListener.EventTime?, value: Int, extra: Int) : this(8)
 
-    constructor(eventInfo: PlaybackEventListener.EventInfo?, loadInfo: LoadInfo?, loadData: LoadData?) : this(9)
+    constructor(eventInfo: AnalyticsListener.EventTime?, loadInfo: LoadEventInfo?, loadData: MediaLoadData?) : this(9)
 
-    constructor(eventInfo: PlaybackEventListener.EventInfo?, argument: Any?, kind: Int) : this(kind)
+    constructor(eventInfo: AnalyticsListener.EventTime?, argument: Any?, kind: Int) : this(kind)
 
-    constructor(eventInfo: PlaybackEventListener.EventInfo?, flag: Boolean, value: Int, kind: Int) : this(kind)
+    constructor(eventInfo: AnalyticsListener.EventTime?, flag: Boolean, value: Int, kind: Int) : this(kind)
 }

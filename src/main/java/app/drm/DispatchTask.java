@@ -50,7 +50,7 @@ public final class DispatchTask implements Runnable {
                 // snapshot, so listeners added or removed inside a callback don't disturb this
                 // loop.
                 for (PlaybackListener listener : (CopyOnWriteArraySet<PlaybackListener>) ((BasePlayer) this.first).listeners) {
-                    listener.onTrackError((SubtitleTrack) this.second, (MediaError) this.third);
+                    listener.onStateChanged((SubtitleTrack) this.second, (MediaError) this.third);
                 }
                 return;
         }

@@ -39,6 +39,11 @@ public interface NativePlayer {
     /** Hands a refreshed access token to the engine for its license and stream requests. */
     void setAccessToken(String accessToken);
 
+    /** Shows the stream's captions. */
+    void enableCaptions() throws MediaException;
+
+    void disableCaptions() throws MediaException;
+
     /** Switches to the audio track that the settings describe. */
     void applyAudioSettings(AudioSettings settings);
 

@@ -34,4 +34,6 @@ public interface PlaybackListener
      * Start and end arrive as a raw pair, and nothing here enforces that start is not after end.
      */
     void onRange(long start, long end);
+    /** A tracked progress milestone (time in seconds) of the content was reached. */
+    void onMilestone(String serviceId, String contentId, long milestoneTime);
 }

@@ -239,10 +239,10 @@ class ActionRunnable3 : Runnable {
                             instance.resume()
                         } catch (e: MediaException) {
                             val message = e.message
-                            val code = e.errorCode()
+                            val code = e.errorCode
                             // A MediaException from the focus steps or resume() goes to
                             // handleError instead of leaving run().
-                            basePlayer.handleError(message, e.errorType(), code)
+                            basePlayer.handleMediaInternalError(message, e.errorType, code)
                         }
                     } else {
                         if (basePlayer.player == null) {

@@ -34,9 +34,11 @@ import com.symerex.client.connect.tv.UiFragmentNavigator
 class BackgroundPlaybackFragment : BaseFragment() {
 
     /** The UI screens pushed over the player. */
+    @JvmField
     var screenStack: UiFragmentNavigator? = null
 
     /** The controller fragment that starts playback requests. */
+    @JvmField
     var playbackManager: TvControllerFragment? = null
 
     /** True while a UI screen is shown over the playing picture. */
@@ -46,9 +48,11 @@ class BackgroundPlaybackFragment : BaseFragment() {
     var playbackItem: MediaSource? = null
 
     /** What failed to play and is played again on retry, or null. */
+    @JvmField
     var pendingPlayback: MediaSource? = null
 
     /** The position (ms) reached when playback failed, where a retry resumes. */
+    @JvmField
     var playbackPosition: Long = 0L
 
     /** The episode playing, the series it belongs to, and the episode after it (null: none). */
@@ -57,8 +61,10 @@ class BackgroundPlaybackFragment : BaseFragment() {
     var nextEpisode: ContentData? = null
 
     /** The error alert shown now, or null. */
+    @JvmField
     var activeDialog: ErrorListener? = null
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
     /** Whether HDMI out or a wireless display is connected; registered while started. */
@@ -181,15 +187,16 @@ class BackgroundPlaybackFragment : BaseFragment() {
 
     /** Links the alerts' dismissal back to this fragment. */
     inner class DialogHelper {
-        val outer: BackgroundPlaybackFragment
-            get() = this@BackgroundPlaybackFragment
+        @JvmField
+        val outer: BackgroundPlaybackFragment = this@BackgroundPlaybackFragment
     }
 
     /** Shows a playback error with a retry button; errorCount counts the failures in a row. */
     inner class MediaErrorHandler {
-        val fragment: BackgroundPlaybackFragment
-            get() = this@BackgroundPlaybackFragment
+        @JvmField
+        val fragment: BackgroundPlaybackFragment = this@BackgroundPlaybackFragment
 
+        @JvmField
         var errorCount: Int = 0
 
         fun handleMediaError(position: Long, title: CharSequence, tag: String, callback: RetryDialogCallback) {

@@ -302,7 +302,7 @@ class MultiTaskCallback(
         val state = tuple ?: RecordingManager2.PendingState()
 
         val result: RecordingsSummaryResponse?
-        if (ClientUtils.isSoftDeleteEnabled()) {
+        if (ClientUtils.isSoftDeleteEnabled) {
             val client = repo.recordingsClient
             result = client.api.getAllRecordingsPaginatedV54(
                 client.authentication.getCustomerId(),

@@ -19,7 +19,7 @@ import views.FrameLayoutSurface
 import app.engine.impl.PlaybackInstance
 import app.engine.stats.MediaStatsReport
 import audio.AudioSettings
-import app.engine.tracks.CaptionTrack
+import subtitles.SubtitleTrack
 import app.errors.ErrorTask
 import app.media2.CaptionState
 import app.media2.PlaybackController
@@ -106,60 +106,60 @@ import org.slf4j.Logger
  * Abstract base player for a single media session.
  */
 abstract class BasePlayer(
-    val mediaSession: MediaSession,
-    val context: Context,
+    @JvmField val mediaSession: MediaSession,
+    @JvmField val context: Context,
     activity: Activity?,
-    val playbackParams: MediaConfig,
-    val streamSessionManager: StreamSessionManager?,
-    val sessionId: String
+    @JvmField val playbackParams: MediaConfig,
+    @JvmField val streamSessionManager: StreamSessionManager?,
+    @JvmField val sessionId: String
 ) : PlayerEventListener, StreamSessionListener {
-    var bufferingCause: PlayerBufferingCause? = null
-    var garvetixMetrics: MediaError? = null
-    var currentEpgEntry: Channel? = null
-    var programData: ProgramData? = null
-    var lifecycle: AppLifecycle? = null
-    var blackoutOverlay: BlackoutOverlayView? = null
-    var playback: NativePlayer? = null
+    @JvmField var bufferingCause: PlayerBufferingCause? = null
+    @JvmField var garvetixMetrics: MediaError? = null
+    @JvmField var currentEpgEntry: Channel? = null
+    @JvmField var programData: ProgramData? = null
+    @JvmField var lifecycle: AppLifecycle? = null
+    @JvmField var blackoutOverlay: BlackoutOverlayView? = null
+    @JvmField var playback: NativePlayer? = null
 
-    var hdmiListener: PlaybackHDMIListener? = null
-    var audioFocusHandler: AudioFocusHandler? = null
+    @JvmField var hdmiListener: PlaybackHDMIListener? = null
+    @JvmField var audioFocusHandler: AudioFocusHandler? = null
 
-    var timingLogger: TimingLogger? = null
+    @JvmField var timingLogger: TimingLogger? = null
 
-    var isPlaying = false
+    @JvmField var isPlaying = false
 
-    var lastRecordedMediaTime: Long = 0
-    var isReady: Boolean = true
+    @JvmField var lastRecordedMediaTime: Long = 0
+    @JvmField var isReady: Boolean = true
 
-    var hasError: Boolean = false
-    var endedForError: Boolean = false
+    @JvmField var hasError: Boolean = false
+    @JvmField var endedForError: Boolean = false
     /** Set once the media played to its end (EndOfMediaTask); a stop after that adds no recent. */
-    var ended: Boolean = false
+    @JvmField var ended: Boolean = false
 
     // playback values
-    var playbackPosition: Long = 0
-    var isTerminated: Boolean = false
+    @JvmField var playbackPosition: Long = 0
+    @JvmField var isTerminated: Boolean = false
 
-    var audioTrackList: MutableList<AudioSettings>? = null
-    var audioTrack: AudioSettings? = null
+    @JvmField var audioTrackList: MutableList<AudioSettings>? = null
+    @JvmField var audioTrack: AudioSettings? = null
 
-    var captionTrack: CaptionTrack? = null
-    var isPreviewMode: Boolean = false
+    @JvmField var captionTrack: SubtitleTrack? = null
+    @JvmField var isPreviewMode: Boolean = false
 
-    var playbackActive: Boolean = false
-    var pendingSeekTimestamp: Long = -1
-    var pendingSeekSourceTimestamp: Long = -1
+    @JvmField var playbackActive: Boolean = false
+    @JvmField var pendingSeekTimestamp: Long = -1
+    @JvmField var pendingSeekSourceTimestamp: Long = -1
 
-    val loginController: LoginController = AppManager.instance.getLoginController()
-    val authController: AuthController = AppManager.services.getAuthController()
+    @JvmField val loginController: LoginController = AppManager.instance.getLoginController()
+    @JvmField val authController: AuthController = AppManager.services.getAuthController()
 
-    val videoStats: MediaStats = MediaStats()
-    val playbackStats: MediaStats = MediaStats()
+    @JvmField val videoStats: MediaStats = MediaStats()
+    @JvmField val playbackStats: MediaStats = MediaStats()
 
-    val listeners: CopyOnWriteArraySet<PlaybackListener> = CopyOnWriteArraySet()
+    @JvmField val listeners: CopyOnWriteArraySet<PlaybackListener> = CopyOnWriteArraySet()
 
     // lifecycle listener: stops stats logging when the app goes to background
-    val lifecycleListener = object : AppLifecycleListener {
+    @JvmField val lifecycleListener = object : AppLifecycleListener {
         override fun onBackground(waitForLock: Boolean) {
             // Nothing happens when there is no player, including no reset of the playback monitor.
             val player = playback ?: return
@@ -188,7 +188,7 @@ abstract class BasePlayer(
         }
     }
 
-    val tokenListener: TokenStatusListener = object :
+    @JvmField val tokenListener: TokenStatusListener = object :
         TokenStatusListener {
         override fun onTokenCleared() {}
 
@@ -209,15 +209,15 @@ abstract class BasePlayer(
         }
     }
 
-    var pausedDuration: Long = 0
-    var playStartTime: Long = 0
-    var startupTime: Long = 0
-    val mainHandler: Handler = Handler(Looper.getMainLooper())
-    val activityRef: WeakReference<Activity?> = WeakReference(activity)
+    @JvmField var pausedDuration: Long = 0
+    @JvmField var playStartTime: Long = 0
+    @JvmField var startupTime: Long = 0
+    @JvmField val mainHandler: Handler = Handler(Looper.getMainLooper())
+    @JvmField val activityRef: WeakReference<Activity?> = WeakReference(activity)
 
-    var contentId: String? = playbackParams.contentId
+    @JvmField var contentId: String? = playbackParams.contentId
 
-    val videoSurface: VideoSurface
+    @JvmField val videoSurface: VideoSurface
 
     init {
         // prefer the VideoView inside a view-based surface when there is one
@@ -236,11 +236,11 @@ abstract class BasePlayer(
         videoSurface = binding
     }
 
-    val sessionType: MediaSessionType = mediaSession.sessionType
-    val playerType: PlayerType = playbackParams.playerType
-    val streamResolver: StreamResolver = AppManager.instance.graph.streamResolverProvider.get()
-    val surfaceSize: Size = mediaSession.getViewSize()
-    val progressMilestoneTracker: ProgressMilestoneTracker =
+    @JvmField val sessionType: MediaSessionType = mediaSession.sessionType
+    @JvmField val playerType: PlayerType = playbackParams.playerType
+    @JvmField val streamResolver: StreamResolver = AppManager.instance.graph.streamResolverProvider.get()
+    @JvmField val surfaceSize: Size = mediaSession.getViewSize()
+    @JvmField val progressMilestoneTracker: ProgressMilestoneTracker =
         ProgressMilestoneTracker(TrackerCallback(this, 27))
 
     open fun onStarted() {
@@ -564,12 +564,11 @@ abstract class BasePlayer(
         if (playback == null) {
             return
         }
-        val ccOptions = CaptionState.ccOptions
         try {
             // Captions are enabled only when they are globally on and the session is not inline.
             // Otherwise they are disabled.
-            if (CaptionState.ccEnabled && !sessionType.isInline()) {
-                playback!!.enableCaptions(ccOptions)
+            if (CaptionState.captionsEnabled && !sessionType.isInline()) {
+                playback!!.enableCaptions()
             } else {
                 playback!!.disableCaptions()
             }
@@ -593,7 +592,7 @@ abstract class BasePlayer(
         Logger2.getInstance().info("e", "onResumed ")
     }
 
-    fun addPlaybackEventListener(toAdd: PlaybackEventListener) {
+    fun addPlaybackEventListener(toAdd: PlaybackListener) {
         synchronized(listeners) { listeners.add(toAdd) }
     }
 
@@ -619,7 +618,7 @@ abstract class BasePlayer(
         config.drmAppId = config.appId
         config.clientId = initArgs.DeviceId
 
-        AppUtils.getDeviceType(context)
+        AppManager.getDeviceType()
         val hardware = Build.HARDWARE
         val device = Build.DEVICE
         val manufacturer = Build.MANUFACTURER
@@ -674,7 +673,7 @@ abstract class BasePlayer(
         // Inline sessions take the software decoder from the inline config, multiview sessions
         // take the builder's decoder, and other sessions keep the default.
         if (sessionType.isInline()) {
-            val initConfig = AppManager.instance.getConfigManager().getConfig(
+            val initConfig = AppManager.instance.getConfig().getConfigObject(
                 InlinePlayerInitConfig::class.java,
                 "inlineplayer_config"
             ) as InlinePlayerInitConfig
@@ -892,9 +891,9 @@ abstract class BasePlayer(
             // them.
             Logger2.getInstance().mediaStats.clearCounts()
             stats.clearCounts()
-            DebugOverlay.adInfo = null
+            DebugOverlay.lastAdPeriodId = null
             DebugOverlay.adCount = 0
-            DebugOverlay.adTimestamp = -1L
+            DebugOverlay.lastAdTimeMillis = -1L
             Logger2.getInstance().debug("DebugOverlay", "HMM Ad Info reset.")
         }
     }

@@ -32,6 +32,10 @@ public class NoOpPlaybackObserver implements PlaybackListener {
     }
 
     @Override
+    public void onMilestone(String serviceId, String contentId, long milestoneTime) {
+    }
+
+    @Override
     public void onSeek(long position) {
     }
 

@@ -93,11 +93,11 @@ public final class CatchupPlayer extends RecordingPlayer
     currentEpgEntry = null;
     programData = null;
 
-      if ((player != null) && (loginController.getLoginStatus() == LoginStatus.LoggedIn))
+      if ((playback != null) && (loginController.getLoginStatus() == LoginStatus.LoggedIn))
     // only do following if above true
               {
       // The remembered position never goes below 0, even if the media time is negative.
-      startPosition = Math.max(0, getMediaTime());
+      playbackPosition = Math.max(0, getMediaTime());
 
       // Recents are added only on a clean stop. After an error or end of media this step is
       // skipped, and scheduleEnd adds its own recent instead.
@@ -114,11 +114,11 @@ public final class CatchupPlayer extends RecordingPlayer
           {
     // onPlaying2 sets recentsPending and this method clears it, so stop and end of media together
     // add at most one recent per playback start.
-    if (!this.ready || !recentsPending)
+    if (!this.isReady || !recentsPending)
     {
       return;
     }
-    if (epg != null && player != null)
+    if (epg != null && playback != null)
       {
       recentsPending = false;
 
@@ -191,13 +191,13 @@ public final class CatchupPlayer extends RecordingPlayer
                 : "Catchup (Show)";
     }
   
-    Logger2.getInstance().mediaStats.update(bufferStats);
+    Logger2.getInstance().mediaStats.update(garvetixMetrics);
           }
 
   @Override
   public final void notifyEndOfMedia()
           {
-      if (ready && recentsPending && epg != null)
+      if (isReady && recentsPending && epg != null)
               {
       Logger2.getInstance().debug("a", "Add recents for Catchup player on EOM.");
       recentsPending = false;

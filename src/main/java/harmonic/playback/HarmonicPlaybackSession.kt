@@ -120,8 +120,8 @@ class HarmonicPlaybackSession(
             val program = session.player2.currentSession?.getProgram()
             session.endProgram(session.programData2)
             session.contentId = null
-            session.playingChannel = session.channel
-            session.playingProgram = program
+            session.currentEpgEntry = session.channel
+            session.programData = program
             session.startProgram(program)
             session.programData2 = program
             val tracker = session.adTracker
@@ -252,7 +252,7 @@ class HarmonicPlaybackSession(
         super.onStarted()
         startTimeMillis = System.currentTimeMillis()
         if (!isPreviewMode) {
-            historyRecorder.record(MediaConstants.MEDIA_TYPE.LIVE, getCurrentPosition(), -1L)
+            progressMilestoneTracker.start(MediaConstants.MEDIA_TYPE.LIVE, getCurrentPosition(), -1L)
         }
     }
 
@@ -412,7 +412,7 @@ class HarmonicPlaybackSession(
             // but builds no ErrorEvent and never falls back; it always ends in ErrorNotifier.
             if (errorCode != 2147614727L) {
                 val builder = ErrorCodeBuilder("MED")
-                builder.errorIdNum = errorCode
+                builder.contextId = errorCode
                 // Worked example: errorCode 255 gives "0xFF"; toHexString is lower case, hence the
                 // uppercase().
                 val hexCode = "0x" + java.lang.Long.toHexString(errorCode).uppercase()
@@ -431,7 +431,7 @@ class HarmonicPlaybackSession(
                     if (fromOnResume) {
                         // Errors seen on resume get a fixed id per session type: 313, 333, 353 or
                         // 373. A sessionType ordinal above 3 throws.
-                        builder.overriddenLibraryErrorId = when (sessionType.ordinal) {
+                        builder.subCode = when (sessionType.ordinal) {
                             0 -> 313
                             1 -> 333
                             2 -> 353
@@ -442,7 +442,7 @@ class HarmonicPlaybackSession(
                         // The last digit records the URL: 0 means no URL was given, 1 a manifest
                         // URL, 2 any other URL. For example, ordinal 1 with a manifest URL gives
                         // 331.
-                        builder.overriddenLibraryErrorId = when (sessionType.ordinal) {
+                        builder.subCode = when (sessionType.ordinal) {
                             0 -> if (!StringUtils.isNotEmpty(str2)) 310 else if (PlaybackChecks.isManifestUrl(str2)) 311 else 312
                             1 -> if (!StringUtils.isNotEmpty(str2)) 330 else if (PlaybackChecks.isManifestUrl(str2)) 331 else 332
                             2 -> if (!StringUtils.isNotEmpty(str2)) 350 else if (PlaybackChecks.isManifestUrl(str2)) 351 else 352
@@ -450,7 +450,7 @@ class HarmonicPlaybackSession(
                             else -> throw NoWhenBranchMatchedException()
                         }
                     }
-                    val code = builder.build()
+                    val code = builder.toDisplayString()
                     val info = ContentInfo()
                     info.update(channel, programData2)
                     val event = ErrorEvent(hexCode, details, "Media Error", code, info, serviceName, adSource.streamType)
@@ -466,14 +466,14 @@ class HarmonicPlaybackSession(
                         fallback = !ClientUtils.isIgnoredError(str)
                         // Same URL digit scheme as the HMM DAI table, on bases 300, 320, 340 and
                         // 360.
-                        builder.overriddenLibraryErrorId = when (sessionType.ordinal) {
+                        builder.subCode = when (sessionType.ordinal) {
                             0 -> if (!StringUtils.isNotEmpty(str2)) 300 else if (PlaybackChecks.isManifestUrl(str2)) 301 else 302
                             1 -> if (!StringUtils.isNotEmpty(str2)) 320 else if (PlaybackChecks.isManifestUrl(str2)) 321 else 322
                             2 -> if (!StringUtils.isNotEmpty(str2)) 340 else if (PlaybackChecks.isManifestUrl(str2)) 341 else 342
                             3 -> if (!StringUtils.isNotEmpty(str2)) 360 else if (PlaybackChecks.isManifestUrl(str2)) 361 else 362
                             else -> throw NoWhenBranchMatchedException()
                         }
-                        val code = builder.build()
+                        val code = builder.toDisplayString()
                         val info = ContentInfo()
                         info.update(channel, programData2)
                         // Service name and stream type are sent as "NA" on this path, unlike the

@@ -67,11 +67,11 @@ public class RecordingPlayer extends BasePlayer
 	{
 		currentEpgEntry = null;
 		programData = null;
-		if (player != null && loginController.getLoginStatus() == LoginStatus.LoggedIn)
+		if (playback != null && loginController.getLoginStatus() == LoginStatus.LoggedIn)
 		// only do following if above true
 		{
 			// The remembered position never goes below 0, even if the media time is negative.
-			startPosition = Math.max(0, getMediaTime());
+			playbackPosition = Math.max(0, getMediaTime());
 
 			if (!(hasError || ended))
 			{
@@ -89,13 +89,13 @@ public class RecordingPlayer extends BasePlayer
 		Logger2.getInstance().debug("k", "Add recents for recording player on playback stopped.");
 		// onPlaying2 sets recentsPending and this method clears it, so at most one recent is added
 		// per playback start.
-		if (!this.ready || !recentsPending)
+		if (!this.isReady || !recentsPending)
 		{
                         return;
                 }
 		if (recording != null)
 		{
-			if (player != null)
+			if (playback != null)
                         {
 				recentsPending = false;
 				RecordingUtils.TimeRange playbackElapsedTime = RecordingUtils.getTimeRange(recording);
@@ -137,7 +137,7 @@ public class RecordingPlayer extends BasePlayer
 	                    : "Recording (Show)";
                 }
             }
-		Logger2.getInstance().mediaStats.update(bufferStats);
+		Logger2.getInstance().mediaStats.update(garvetixMetrics);
         }
 
 	/**
@@ -150,7 +150,7 @@ public class RecordingPlayer extends BasePlayer
 	{
 		// Position is relative to the recording start and clamped to 0. For example, startPosition
 		// 1500 with recording_start_time 1000 gives 500, and startPosition 800 gives 0.
-		long currentPosition = startPosition - recording.recording_start_time;
+		long currentPosition = playbackPosition - recording.recording_start_time;
 		if (currentPosition <= 0)
 		{
 			currentPosition = 0;
@@ -171,7 +171,7 @@ public class RecordingPlayer extends BasePlayer
 	public final void onNewPlaybackSession()
 	{
 		// Retry timing treats the recording's length, end minus start, as the VOD duration.
-		retryScheduler.start(MediaConstants.MEDIA_TYPE.VOD, getCurrentPosition(), recording.recording_end_time - recording.recording_start_time);
+		progressMilestoneTracker.start(MediaConstants.MEDIA_TYPE.VOD, getCurrentPosition(), recording.recording_end_time - recording.recording_start_time);
 
 		// Holding the Logger2 instance lock keeps these content-info updates and the started event
 		// together against other code synchronizing on it.
@@ -188,7 +188,7 @@ public class RecordingPlayer extends BasePlayer
 	public void notifyEndOfMedia()
 	{
 		super.notifyEndOfMedia();
-		if (ready && recentsPending && recording != null)
+		if (isReady && recentsPending && recording != null)
 		{
 			Logger2.getInstance().debug("k", "Add recents for recording player on EOM.");
 			recentsPending = false;

@@ -56,8 +56,8 @@ public final class VodPlayer extends BasePlayer
 	@Override
 	public final void stopPlayback()
 	{
-		Logger2.getInstance().debug("l", "stop PlaybackInstance: {}", player);
-		if (player != null && loginController.getLoginStatus() == LoginStatus.LoggedIn)// only
+		Logger2.getInstance().debug("l", "stop PlaybackInstance: {}", playback);
+		if (playback != null && loginController.getLoginStatus() == LoginStatus.LoggedIn)// only
 																						// do
 																						// following
 																						// if
@@ -65,18 +65,18 @@ public final class VodPlayer extends BasePlayer
 																						// true
 		{
 			// The remembered position never goes below 0, even if the media time is negative.
-			startPosition = Math.max(0, getMediaTime());
+			playbackPosition = Math.max(0, getMediaTime());
 
 			// No pending flag is used here. Every clean stop while ready adds a recent, while an
 			// error or end of media skips it.
 			if (!(hasError || ended))
 			{
 				Logger2.getInstance().debug("l", "Recents Add VOD");
-				if (this.ready)
+				if (this.isReady)
 				{
 					if (vod != null)
 					{
-						if (player != null)
+						if (playback != null)
 						{
 							// Progress recorded on stop is the raw media time, the same value
 							// getCurrentPosition returns.
@@ -117,11 +117,11 @@ public final class VodPlayer extends BasePlayer
 	public final void onNewPlaybackSession()
 	{
 		// Retry timing starts at the current media time and uses the item's own duration.
-		retryScheduler.start(MediaConstants.MEDIA_TYPE.VOD, getCurrentPosition(), vod.duration);
+		progressMilestoneTracker.start(MediaConstants.MEDIA_TYPE.VOD, getCurrentPosition(), vod.duration);
 		synchronized (Logger2.getInstance())
 		{
 			Logger2.getInstance().sessionContentInfo.update(vod, null);
-			Logger2.getInstance().mediaStats.update(bufferStats);
+			Logger2.getInstance().mediaStats.update(garvetixMetrics);
 			Logger2.getInstance().debug("l", "Log video start for on demand item named {}", vod.name);
 
 			Logger2.getInstance().logEvent(new PlaybackStartedEvent("NA", contentId, "NA", sessionType.toString()));
@@ -134,7 +134,7 @@ public final class VodPlayer extends BasePlayer
 		super.notifyEndOfMedia();
 		// At end of media the full item duration is recorded as progress, whether or not the item
 		// played to its end time.
-		if (ready && vod != null)
+		if (isReady && vod != null)
 		{
 			long duration = vod.duration;
 			RecentsManager.log("Add recents for vod");

@@ -117,12 +117,12 @@ class DebugOverlay @JvmOverloads constructor(
          * counts carry over.
          */
         private var instance: DebugOverlay? = null
-        private var lastAdPeriodId: String? = null
-        private var adCount = 0
+        var lastAdPeriodId: String? = null
+        var adCount = 0
         /**
          * Values of 0 or less are shown as "N/A".
          */
-        private var lastAdTimeMillis: Long = -1 // -1 == not set
+        var lastAdTimeMillis: Long = -1 // -1 == not set
     }
 
     init {

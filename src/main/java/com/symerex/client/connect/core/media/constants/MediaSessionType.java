@@ -9,5 +9,10 @@ public enum MediaSessionType {
     /** One of the players of the multiview screen. */
     MULTIVIEW,
     /** The player of the recently watched preview. */
-    RECENT
+    RECENT;
+
+    /** The players shown inline in a screen (InlinePlayerController's PIP and RECENT players). */
+    public boolean isInline() {
+        return this == PIP || this == RECENT;
+    }
 }
