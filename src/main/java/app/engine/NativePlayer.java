@@ -31,6 +31,9 @@ public interface NativePlayer {
         pause(false);
     }
 
+    /** Plays on from where a pause left off. */
+    void resume() throws MediaException;
+
     void stop() throws MediaException;
 
     /** 0 mutes, 1 is full volume. */

@@ -211,8 +211,8 @@ class ActionRunnable3 : Runnable {
                 if (basePlayer.blackoutOverlay != null) {
                     Logger2.getInstance().debug("e", "not resuming playback as we are currently blacked out")
                 } else {
-                    Logger2.getInstance().debugFormatted("e", "resumePlayback playbackInstance:{}", basePlayer.player)
-                    val instance = basePlayer.player
+                    Logger2.getInstance().debugFormatted("e", "resumePlayback playbackInstance:{}", basePlayer.playback)
+                    val instance = basePlayer.playback
                     // Only a PAUSED player is resumed. A player in any other state is left as is;
                     // only a null player starts anew from startPosition at speed 1.0.
                     if (instance != null && instance.getPlayerState() == PlayerState.PAUSED) {
@@ -245,8 +245,8 @@ class ActionRunnable3 : Runnable {
                             basePlayer.handleMediaInternalError(message, e.errorType, code)
                         }
                     } else {
-                        if (basePlayer.player == null) {
-                            basePlayer.startPlayback3(basePlayer.startPosition, 1.0f)
+                        if (basePlayer.playback == null) {
+                            basePlayer.setPosition(basePlayer.playbackPosition, 1.0f)
                         }
                     }
                 }

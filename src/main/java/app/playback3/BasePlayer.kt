@@ -259,7 +259,7 @@ abstract class BasePlayer(
         }
     }
 
-    open fun onEnded() {
+    override fun onEnded() {
         // The lifecycle listener is removed before the stream session is released.
         val appLifecycle = lifecycle
         if (appLifecycle != null) {
@@ -713,7 +713,7 @@ abstract class BasePlayer(
         }
     }
 
-    fun onEndOfMedia() {
+    override fun onEndOfMedia() {
         Logger2.getInstance().info("e", "endOfMediaEvent ")
         notifyEndOfMedia()
     }
@@ -903,7 +903,7 @@ abstract class BasePlayer(
     }
 
     // When media playback fails, stop the player so it does not get stuck
-    fun onError(errorCode: Long, description: String?) {
+    override fun onError(errorCode: Long, description: String?) {
         Logger2.getInstance().error(
             "e",
             "onMediaInternalError() : description = {} : " +
@@ -962,7 +962,7 @@ abstract class BasePlayer(
         mainHandler.post(PlayerStateTask(this, 2))
     }
 
-    fun onPaused() {
+    override fun onPaused() {
         Logger2.getInstance().info("e", "onPaused ")
         onPlaybackPaused()
     }
@@ -988,7 +988,7 @@ abstract class BasePlayer(
         mainHandler.post(EndOfMediaTask(this, 0))
     }
 
-    fun onPlaying() {
+    override fun onPlaying() {
         Logger2.getInstance().info("e", "onPlaying ")
 
         if (timingLogger != null) {
