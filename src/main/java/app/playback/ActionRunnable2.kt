@@ -255,7 +255,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 EventLogger.getInstance().log("BasePlayer", "HDMI is disconnected, send tvout error to player {}", baseTvOutPlayer)
                 // The error is reported first. The app is then sent to the background only when
                 // tv-out is not allowed.
-                baseTvOutPlayer.reportError("HDMI disconnected", "", 2147549190L)
+                baseTvOutPlayer.handleMediaInternalError("HDMI disconnected", "", 2147549190L)
                 if (!DeviceState.current.tvOutAllowed) {
                     val appLifecycle = AppManager.appLifecycle
                     AppLifecycle.sendToBackground(appLifecycle)

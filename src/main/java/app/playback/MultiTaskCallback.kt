@@ -377,8 +377,8 @@ class MultiTaskCallback(
                 Logger2.getInstance().verbose("BasePlayer", "blockExternalDisplay() calling terminate()")
                 // The terminated flag makes stopPlayback run once, but the error dialog is shown
                 // on every blocking change.
-                if (!player.terminated) {
-                    player.terminated = true
+                if (!player.isTerminated) {
+                    player.isTerminated = true
                     Logger2.getInstance().verbose("e", "terminate() calling stopPlayback()")
                     player.stopPlayback()
                 }
@@ -386,8 +386,8 @@ class MultiTaskCallback(
                 builder.titleResId = 2132017746
                 builder.messageResId = 2132017745
                 val errorCode = ErrorCodeBuilder("MED")
-                errorCode.code = 1
-                builder.errorCode = errorCode.build()
+                errorCode.subCode = 1
+                builder.errorCode = errorCode.toDisplayString()
                 builder.recoveryAction = "NONE"
                 builder.show()
             }

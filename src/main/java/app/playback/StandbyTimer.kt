@@ -39,10 +39,10 @@ class StandbyTimer {
         stopTimer()
 
         val standbyEnabled: Boolean = true
-        StringKeyLogger.logString(2132018711)
+        StringKeyLogger.checkStringKey(2132018711)
         // Never true, so the fallback string is never logged
         if (standbyEnabled.equals(null)) {
-            StringKeyLogger.logDefault(2132018710)
+            StringKeyLogger.checkStringKey(2132018710)
         }
 
         val standbyProp: String = profileManager.getExtendedProperty("standby_timer")

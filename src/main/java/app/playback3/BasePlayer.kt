@@ -75,7 +75,7 @@ import com.symerex.client.connect.core.util.AudioDeviceListener
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.HDMIListener
 import com.symerex.client.connect.core.util.PreferencesManager
-import com.symerex.client.connect.tv.settings.profiles.PlayerStateTask
+
 import com.symerex.client.crashlytics.Crashlytics
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.MobiAudioTrackType
