@@ -31,6 +31,9 @@ public interface NativePlayer {
         pause(false);
     }
 
+    /** Plays on from where a pause left off. */
+    void resume() throws MediaException;
+
     void stop() throws MediaException;
 
     /** Resumes playback after a pause. */
@@ -41,6 +44,11 @@ public interface NativePlayer {
 
     /** Hands a refreshed access token to the engine for its license and stream requests. */
     void setAccessToken(String accessToken);
+
+    /** Shows the stream's captions. */
+    void enableCaptions() throws MediaException;
+
+    void disableCaptions() throws MediaException;
 
     /** Switches to the audio track that the settings describe. */
     void applyAudioSettings(AudioSettings settings);

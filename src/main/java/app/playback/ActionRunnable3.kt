@@ -8,7 +8,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import app.common.ConstructorTag
 import app.content.util.LineupUtils
 import tv.guide.FilteredLiveFragment
-import app.mediasession.callback.MediaControllerUtils
+import app.mediasession.callback.CustomActionHandler
 import app.mobile.playback.PlaybackFragmentCallback
 import app.navigation.ContentNavigator
 import app.playback3.AudioFocusHandler
@@ -211,8 +211,8 @@ class ActionRunnable3 : Runnable {
                 if (basePlayer.blackoutOverlay != null) {
                     Logger2.getInstance().debug("e", "not resuming playback as we are currently blacked out")
                 } else {
-                    Logger2.getInstance().debugFormatted("e", "resumePlayback playbackInstance:{}", basePlayer.player)
-                    val instance = basePlayer.player
+                    Logger2.getInstance().debugFormatted("e", "resumePlayback playbackInstance:{}", basePlayer.playback)
+                    val instance = basePlayer.playback
                     // Only a PAUSED player is resumed. A player in any other state is left as is;
                     // only a null player starts anew from startPosition at speed 1.0.
                     if (instance != null && instance.getPlayerState() == PlayerState.PAUSED) {
@@ -229,7 +229,7 @@ class ActionRunnable3 : Runnable {
                                 if (!AppManager.isTvDevice() || AudioFocusHandler.forceStateUpdate) {
                                     val mediaController = focusHandler.mediaController
                                     if (mediaController != null) {
-                                        MediaControllerUtils.updatePlaybackState(mediaController, false)
+                                        CustomActionHandler.detachController(mediaController, false)
                                     }
                                 }
                                 // Reset after use, so a forced update on TV happens once per
@@ -239,14 +239,14 @@ class ActionRunnable3 : Runnable {
                             instance.resume()
                         } catch (e: MediaException) {
                             val message = e.message
-                            val code = e.errorCode()
+                            val code = e.errorCode
                             // A MediaException from the focus steps or resume() goes to
                             // handleError instead of leaving run().
-                            basePlayer.handleError(message, e.errorType(), code)
+                            basePlayer.handleMediaInternalError(message, e.errorType, code)
                         }
                     } else {
-                        if (basePlayer.player == null) {
-                            basePlayer.startPlayback3(basePlayer.startPosition, 1.0f)
+                        if (basePlayer.playback == null) {
+                            basePlayer.setPosition(basePlayer.playbackPosition, 1.0f)
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import app.playback.ActionRunnable2
 import app.compat.ReceiverRegistration
 import app.device.AudioDeviceCompat
 import app.dispatch.AppUtils
-import app.dispatch.DispatchAction
+import app.dispatch.SwitchTask
 import surfaces.VideoSurface
 import app.engine.NativePlayer
 import app.engine.PlayerConfig
@@ -19,13 +19,13 @@ import views.FrameLayoutSurface
 import app.engine.impl.PlaybackInstance
 import app.engine.stats.MediaStatsReport
 import audio.AudioSettings
-import app.engine.tracks.CaptionTrack
+import subtitles.SubtitleTrack
 import app.errors.ErrorTask
 import app.media2.CaptionState
 import app.media2.PlaybackController
 import app.media2.PlaybackListener
 import app.mediasession.callback.MediaSession
-import app.mediasession.callback.MediaSessionUtils
+import app.mediasession.callback.CustomActionHandler
 import app.network.HeaderProvider
 import app.network.interceptors.HeaderInterceptor
 import app.network.interceptors.ResponseInterceptor
@@ -75,7 +75,7 @@ import com.symerex.client.connect.core.util.AudioDeviceListener
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.HDMIListener
 import com.symerex.client.connect.core.util.PreferencesManager
-import com.symerex.client.connect.tv.settings.profiles.PlayerStateTask
+
 import com.symerex.client.crashlytics.Crashlytics
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.MobiAudioTrackType
@@ -106,58 +106,60 @@ import org.slf4j.Logger
  * Abstract base player for a single media session.
  */
 abstract class BasePlayer(
-    val mediaSession: MediaSession,
-    val context: Context,
+    @JvmField val mediaSession: MediaSession,
+    @JvmField val context: Context,
     activity: Activity?,
-    val playbackParams: MediaConfig,
-    val streamSessionManager: StreamSessionManager?,
-    val sessionId: String
+    @JvmField val playbackParams: MediaConfig,
+    @JvmField val streamSessionManager: StreamSessionManager?,
+    @JvmField val sessionId: String
 ) : PlayerEventListener, StreamSessionListener {
-    var bufferingCause: PlayerBufferingCause? = null
-    var garvetixMetrics: MediaError? = null
-    var currentEpgEntry: Channel? = null
-    var programData: ProgramData? = null
-    var lifecycle: AppLifecycle? = null
-    var blackoutOverlay: BlackoutOverlayView? = null
-    var playback: NativePlayer? = null
+    @JvmField var bufferingCause: PlayerBufferingCause? = null
+    @JvmField var garvetixMetrics: MediaError? = null
+    @JvmField var currentEpgEntry: Channel? = null
+    @JvmField var programData: ProgramData? = null
+    @JvmField var lifecycle: AppLifecycle? = null
+    @JvmField var blackoutOverlay: BlackoutOverlayView? = null
+    @JvmField var playback: NativePlayer? = null
 
-    var hdmiListener: PlaybackHDMIListener? = null
-    var audioListener: ChangePinEntryListener? = null
+    @JvmField var hdmiListener: PlaybackHDMIListener? = null
+    @JvmField var audioFocusHandler: AudioFocusHandler? = null
 
-    var timingLogger: TimingLogger? = null
+    @JvmField var timingLogger: TimingLogger? = null
 
-    var isPlaying = false
+    @JvmField var isPlaying = false
 
-    var lastRecordedMediaTime: Long = 0
-    var isReady: Boolean = true
+    @JvmField var lastRecordedMediaTime: Long = 0
+    @JvmField var isReady: Boolean = true
 
-    var hasError: Boolean = false
-    var endedForError: Boolean = false
+    @JvmField var hasError: Boolean = false
+    @JvmField var endedForError: Boolean = false
+    /** Set once the media played to its end (EndOfMediaTask); a stop after that adds no recent. */
+    @JvmField var ended: Boolean = false
 
     // playback values
-    var playbackPosition: Long = 0
-    var isTerminated: Boolean = false
+    @JvmField var playbackPosition: Long = 0
+    @JvmField var isTerminated: Boolean = false
 
-    var audioTrackList: MutableList<AudioSettings>? = null
-    var audioTrack: AudioSettings? = null
+    @JvmField var audioTrackList: MutableList<AudioSettings>? = null
+    @JvmField var audioTrack: AudioSettings? = null
 
-    var captionTrack: CaptionTrack? = null
-    var isPreviewMode: Boolean = false
+    @JvmField var captionTrack: SubtitleTrack? = null
+    @JvmField var isPreviewMode: Boolean = false
 
-    var playbackActive: Boolean = false
-    var pendingSeekTimestamp: Long = -1
-    var pendingSeekSourceTimestamp: Long = -1
+    @JvmField var playbackActive: Boolean = false
+    @JvmField var pendingSeekTimestamp: Long = -1
+    @JvmField var pendingSeekSourceTimestamp: Long = -1
 
-    val loginController: LoginController = AppManager.instance.getLoginController()
-    val authController: AuthController = loginController.authController
+    @JvmField val loginController: LoginController = AppManager.instance.getLoginController()
+    @JvmField val authController: AuthController = AppManager.services.getAuthController()
 
-    val videoStats: MediaStats = MediaStats()
-    val playbackStats: MediaStats = MediaStats()
+    @JvmField val videoStats: MediaStats = MediaStats()
+    @JvmField val playbackStats: MediaStats = MediaStats()
 
-    val listeners: CopyOnWriteArraySet<PlaybackListener> = CopyOnWriteArraySet()
+    @JvmField val listeners: CopyOnWriteArraySet<PlaybackListener> = CopyOnWriteArraySet()
 
     // lifecycle listener: stops stats logging when the app goes to background
-    val lifecycleListener = object : AppLifecycleListener {
+    @JvmField val lifecycleListener = object : AppLifecycleListener {
         override fun onBackground(waitForLock: Boolean) {
             // Nothing happens when there is no player, including no reset of the playback monitor.
             val player = playback ?: return
@@ -165,7 +167,7 @@ abstract class BasePlayer(
             val playerState = player.getPlayerState()
             // Stats are closed only if the app is really in background and the player is playing
             // or paused.
-            if (AppManager.isAppInBackground()
+            if (AppManager.lifecycle.state == AppLifecycle.State.BACKGROUND
                 &&
                 (playerState == PlayerState.PLAY || playerState == PlayerState.PAUSED)
             ) {
@@ -186,14 +188,14 @@ abstract class BasePlayer(
         }
     }
 
-    val tokenListener: TokenStatusListener = object :
+    @JvmField val tokenListener: TokenStatusListener = object :
         TokenStatusListener {
         override fun onTokenCleared() {}
 
         override fun onTokenRefreshFailed(refreshResult: AuthResult) {}
 
         override fun onTokenRefreshed(refreshResult: AuthResult?) {
-            val newToken = authController.getAccessToken()
+            val newToken = authController.getAuthToken()
             LOG.info("attempting to set new access token on player")
             // A refreshed token is pushed to the current player if one exists. Otherwise it is
             // only logged.
@@ -207,15 +209,15 @@ abstract class BasePlayer(
         }
     }
 
-    var pausedDuration: Long = 0
-    var playStartTime: Long = 0
-    var startupTime: Long = 0
-    val mainHandler: Handler = Handler(Looper.getMainLooper())
-    val activityRef: WeakReference<Activity?> = WeakReference(activity)
+    @JvmField var pausedDuration: Long = 0
+    @JvmField var playStartTime: Long = 0
+    @JvmField var startupTime: Long = 0
+    @JvmField val mainHandler: Handler = Handler(Looper.getMainLooper())
+    @JvmField val activityRef: WeakReference<Activity?> = WeakReference(activity)
 
-    var contentId: String? = playbackParams.contentId
+    @JvmField var contentId: String? = playbackParams.contentId
 
-    val videoSurface: VideoSurface
+    @JvmField val videoSurface: VideoSurface
 
     init {
         // prefer the VideoView inside a view-based surface when there is one
@@ -234,11 +236,11 @@ abstract class BasePlayer(
         videoSurface = binding
     }
 
-    val sessionType: MediaSessionType = mediaSession.sessionType
-    val playerType: PlayerType = playbackParams.playerType
-    val streamResolver: StreamResolver = AppManager.instance.graph.streamResolverProvider.get()
-    val surfaceSize: Size = mediaSession.getViewSize()
-    val progressMilestoneTracker: ProgressMilestoneTracker =
+    @JvmField val sessionType: MediaSessionType = mediaSession.sessionType
+    @JvmField val playerType: PlayerType = playbackParams.playerType
+    @JvmField val streamResolver: StreamResolver = AppManager.instance.graph.streamResolverProvider.get()
+    @JvmField val surfaceSize: Size = mediaSession.getViewSize()
+    @JvmField val progressMilestoneTracker: ProgressMilestoneTracker =
         ProgressMilestoneTracker(TrackerCallback(this, 27))
 
     open fun onStarted() {
@@ -257,7 +259,7 @@ abstract class BasePlayer(
         }
     }
 
-    open fun onEnded() {
+    override fun onEnded() {
         // The lifecycle listener is removed before the stream session is released.
         val appLifecycle = lifecycle
         if (appLifecycle != null) {
@@ -273,7 +275,7 @@ abstract class BasePlayer(
         }
         // subscribeOn runs the release on the SchedulerProvider scheduler rather than on the
         // caller's thread.
-        val chain = release.subscribeOn(SchedulerProvider.scheduler()).doOnComplete(DispatchAction(this, 14))
+        val chain = release.subscribeOn(SchedulerProvider.scheduler()).doOnComplete(SwitchTask(this, 14))
             .doOnError(com.google.android.gms.internal.measurement.a_2(13))
         chain.onErrorComplete().subscribe()
     }
@@ -289,9 +291,9 @@ abstract class BasePlayer(
         Logger2.getInstance().mediaStats.resetMediaStatsInfo()
         videoStats.resetMediaStatsInfo()
         playbackStats.resetMediaStatsInfo()
-        Logger2.getInstance().mediaStats.VideoStartPosition = getVideoPosition().toString()
-        videoStats.VideoStartPosition = getVideoPosition().toString()
-        playbackStats.VideoStartPosition = getVideoPosition().toString()
+        Logger2.getInstance().mediaStats.VideoStartPosition = getCurrentPosition().toString()
+        videoStats.VideoStartPosition = getCurrentPosition().toString()
+        playbackStats.VideoStartPosition = getCurrentPosition().toString()
         Logger2.getInstance().mediaStats.updateMediaStartedTimestamp()
         playbackStats.updateMediaStartedTimestamp()
     }
@@ -368,7 +370,7 @@ abstract class BasePlayer(
                     val seekSource = pendingSeekSourceTimestamp
                     val seekTarget = pendingSeekTimestamp
                     Logger2.getInstance().debug("e", "onseek")
-                    mainHandler.post(SeekTask(this, seekSource, seekTarget))
+                    mainHandler.post(ProgressTask(this, seekSource, seekTarget))
                 } catch (mex: MediaException) {
                     handleMediaInternalError(mex.message, mex.description, mex.errorCode)
                 }
@@ -376,7 +378,7 @@ abstract class BasePlayer(
         }
     }
 
-    open fun setPlaybackPosition(playerVolume: Float) {
+    open fun setVolume(playerVolume: Float) {
         if (playback != null) {
             playback!!.setVolume(playerVolume)
         }
@@ -408,8 +410,8 @@ abstract class BasePlayer(
         val mainType = MediaSessionType.MAIN
         // Only MAIN sessions get an audio listener, created once and reused. The audio focus
         // request below relies on it being non-null.
-        if (sessionType == mainType && audioListener == null) {
-            audioListener = ChangePinEntryListener(context)
+        if (sessionType == mainType && audioFocusHandler == null) {
+            audioFocusHandler = AudioFocusHandler(context)
         }
 
         val builder = playbackParams
@@ -437,7 +439,7 @@ abstract class BasePlayer(
                     builder,
                     sessionId,
                     context,
-                    FrameCallback(this, playerVolume, builder), surfaceSize
+                    PlaybackEventHandler(this, playerVolume, builder), surfaceSize
                 )
                 createdPlayback = playback
             } catch (mex: MediaException) {
@@ -505,21 +507,21 @@ abstract class BasePlayer(
                 }
 
                 // request audio focus
-                val focusListener = audioListener!!
+                val focusListener = audioFocusHandler!!
                 val audioManager = focusListener.audioManager
                 if (audioManager != null) {
                     // With AudioManager this requests STREAM_MUSIC focus with AUDIOFOCUS_GAIN, and
                     // it is skipped when the system service was unavailable.
                     audioManager.requestAudioFocus(focusListener, 3, 1)
                 }
-                if (!AppManager.isTvDevice() || ChangePinEntryListener.ourInstanceAlreadyTookAudioFocus) {
+                if (!AppManager.isTvDevice() || AudioFocusHandler.forceStateUpdate) {
                     val controller = focusListener.mediaController
                     if (controller != null) {
-                        MediaSessionUtils.updatePlaybackState(controller, false)
+                        CustomActionHandler.detachController(controller, false)
                     }
                 }
                 // The shared flag is read just above and reset after every MAIN start.
-                ChangePinEntryListener.ourInstanceAlreadyTookAudioFocus = false
+                AudioFocusHandler.forceStateUpdate = false
             }
         }
     }
@@ -562,12 +564,11 @@ abstract class BasePlayer(
         if (playback == null) {
             return
         }
-        val ccOptions = CaptionState.ccOptions
         try {
             // Captions are enabled only when they are globally on and the session is not inline.
             // Otherwise they are disabled.
-            if (CaptionState.ccEnabled && !sessionType.isInline()) {
-                playback!!.enableCaptions(ccOptions)
+            if (CaptionState.captionsEnabled && !sessionType.isInline()) {
+                playback!!.enableCaptions()
             } else {
                 playback!!.disableCaptions()
             }
@@ -591,7 +592,7 @@ abstract class BasePlayer(
         Logger2.getInstance().info("e", "onResumed ")
     }
 
-    fun addPlaybackEventListener(toAdd: PlaybackEventListener) {
+    fun addPlaybackEventListener(toAdd: PlaybackListener) {
         synchronized(listeners) { listeners.add(toAdd) }
     }
 
@@ -608,16 +609,16 @@ abstract class BasePlayer(
     ): PlayerConfig {
         val customLogDir = initArgs.logDirectory
 
-        val url = "https://" + initArgs.host
+        val url = "https://" + initArgs.WidevineClientProxyHost
         val config = EngineSettings()
         config.logDirectory = customLogDir
-        config.productName = initArgs.productName
-        config.productVersion = initArgs.productVersion
-        config.appId = initArgs.appId
+        config.productName = initArgs.Product
+        config.productVersion = initArgs.AppVersion
+        config.appId = initArgs.AppID
         config.drmAppId = config.appId
-        config.clientId = initArgs.clientId
+        config.clientId = initArgs.DeviceId
 
-        AppUtils.getDeviceType(context)
+        AppManager.getDeviceType()
         val hardware = Build.HARDWARE
         val device = Build.DEVICE
         val manufacturer = Build.MANUFACTURER
@@ -672,7 +673,7 @@ abstract class BasePlayer(
         // Inline sessions take the software decoder from the inline config, multiview sessions
         // take the builder's decoder, and other sessions keep the default.
         if (sessionType.isInline()) {
-            val initConfig = AppManager.instance.getConfigManager().getConfig(
+            val initConfig = AppManager.instance.getConfig().getConfigObject(
                 InlinePlayerInitConfig::class.java,
                 "inlineplayer_config"
             ) as InlinePlayerInitConfig
@@ -712,7 +713,7 @@ abstract class BasePlayer(
         }
     }
 
-    fun onEndOfMedia() {
+    override fun onEndOfMedia() {
         Logger2.getInstance().info("e", "endOfMediaEvent ")
         notifyEndOfMedia()
     }
@@ -867,9 +868,9 @@ abstract class BasePlayer(
             Logger2.getInstance().mediaStats.updateMediaLastTimestamp()
             videoStats.updateMediaLastTimestamp()
             stats.updateMediaLastTimestamp()
-            Logger2.getInstance().mediaStats.VideoLastPosition = java.lang.Long.toString(getVideoPosition())
-            videoStats.VideoLastPosition = java.lang.Long.toString(getVideoPosition())
-            stats.VideoLastPosition = java.lang.Long.toString(getVideoPosition())
+            Logger2.getInstance().mediaStats.VideoLastPosition = java.lang.Long.toString(getCurrentPosition())
+            videoStats.VideoLastPosition = java.lang.Long.toString(getCurrentPosition())
+            stats.VideoLastPosition = java.lang.Long.toString(getCurrentPosition())
             val bufferingInfo = Logger2.getInstance().bufferingInfo
             val durations = currentMetrics.bufferingDurations
             // Buffering durations are summed and sent with their count, so entries of 200 and 350
@@ -890,19 +891,19 @@ abstract class BasePlayer(
             // them.
             Logger2.getInstance().mediaStats.clearCounts()
             stats.clearCounts()
-            DebugOverlay.adInfo = null
+            DebugOverlay.lastAdPeriodId = null
             DebugOverlay.adCount = 0
-            DebugOverlay.adTimestamp = -1L
+            DebugOverlay.lastAdTimeMillis = -1L
             Logger2.getInstance().debug("DebugOverlay", "HMM Ad Info reset.")
         }
     }
 
     open fun notifyEndOfMedia() {
-        mainHandler.post(PlayerTask(this, 1))
+        mainHandler.post(EndOfMediaTask(this, 1))
     }
 
     // When media playback fails, stop the player so it does not get stuck
-    fun onError(errorCode: Long, description: String?) {
+    override fun onError(errorCode: Long, description: String?) {
         Logger2.getInstance().error(
             "e",
             "onMediaInternalError() : description = {} : " +
@@ -961,7 +962,7 @@ abstract class BasePlayer(
         mainHandler.post(PlayerStateTask(this, 2))
     }
 
-    fun onPaused() {
+    override fun onPaused() {
         Logger2.getInstance().info("e", "onPaused ")
         onPlaybackPaused()
     }
@@ -984,10 +985,10 @@ abstract class BasePlayer(
             onNewPlaybackSession()
         }
         this.isPlaying = true
-        mainHandler.post(PlayerTask(this, 0))
+        mainHandler.post(EndOfMediaTask(this, 0))
     }
 
-    fun onPlaying() {
+    override fun onPlaying() {
         Logger2.getInstance().info("e", "onPlaying ")
 
         if (timingLogger != null) {
@@ -1003,22 +1004,24 @@ abstract class BasePlayer(
             // the volume is 1.
             val shouldMuteMainPlayer = activeSession != null &&
                 (if (activeSession.sessionType == mainType) activeSession.isMuted else true)
-            setPlaybackPosition(if (shouldMuteMainPlayer) 0f else 1f)
+            setVolume(if (shouldMuteMainPlayer) 0f else 1f)
         }
         onPlaybackPlaying()
     }
 
-    abstract fun getVideoPosition(): Long
+    abstract fun getCurrentPosition(): Long
 
-    abstract fun getMediaId(): String
+    abstract fun getSessionKey(): String?
 
     abstract fun onNewPlaybackSession()
 
     companion object {
+        @JvmField
         var mediaInitParams: MediaInitParams? = null
         var httpClient: OkHttpClient? = null
         var pendingObserver: CallbackCompletableObserver? = null
 
+        @JvmField
         var playbackSessionId: Int = 1
 
         val LOG: Logger = LoggerFactory.getLogger("ACCESSTOKEN")
