@@ -13,7 +13,7 @@ class PlayTask(val player: BasePlayer) : Runnable {
         Logger2.getInstance().info("e", "resumePlayback()")
         val nativePlayer = player.playback ?: return
         try {
-            nativePlayer.play()
+            nativePlayer.resume()
         } catch (mediaException: MediaException) {
             player.handleMediaInternalError(mediaException.message, mediaException.description, mediaException.errorCode)
         }

@@ -36,9 +36,6 @@ public interface NativePlayer {
 
     void stop() throws MediaException;
 
-    /** Resumes playback after a pause. */
-    void play() throws MediaException;
-
     /** 0 mutes, 1 is full volume. */
     void setVolume(float volume);
 

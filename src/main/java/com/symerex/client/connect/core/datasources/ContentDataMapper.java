@@ -106,16 +106,6 @@ public final class ContentDataMapper {
     }
 
     /** A network (a broadcaster brand), named by its name. */
-    public static ContentData fromNetwork(NetworkData network) {
-        ContentData content = new ContentData();
-        content.type = ContentData.Type.NETWORK;
-        content.typeName = "network";
-        content.id = network.id;
-        content.title = network.name;
-        content.name = network.name;
-        return content;
-    }
-
     /** A series of the on-demand catalogue, with its series data kept. */
     public static ContentData fromSeries(SeriesData series) {
         ContentData content = new ContentData();
