@@ -5,8 +5,10 @@ import com.symerex.client.rest.data.Profile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
@@ -81,6 +83,22 @@ public class ProfileManager {
     /** The id of the profile last signed in with, or null when none is remembered. */
     public String getLastActiveProfileId() {
         return lastActiveProfileId;
+    }
+
+    /**
+     * Makes the loaded profile with this id (compared ignoring case) the active one and gives it;
+     * fails with NoSuchElementException when no loaded profile has that id.
+     */
+    public Single<Profile> switchActiveProfileSingle(String profileId) {
+        return Single.fromCallable(() -> {
+            for (Profile profile : loadedProfiles) {
+                if (profile.profile_id != null && profile.profile_id.equalsIgnoreCase(profileId)) {
+                    setActiveProfile(profile);
+                    return profile;
+                }
+            }
+            throw new NoSuchElementException("No loaded profile " + profileId);
+        });
     }
 
     /** Remembers the app's active profile as the one last signed in with. */
