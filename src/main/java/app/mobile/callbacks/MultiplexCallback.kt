@@ -40,9 +40,9 @@ class MultiplexCallback(
     val kind: Int,
     val target: Any?,
     val extra: Any?,
-) : Consumer<Any?>, DefaultTrackSelector.TrackInfo.Factory<DefaultTrackSelector.TextTrackInfo>, b3.a_2.a_3<Any?>,
+) : Consumer<Any>, DefaultTrackSelector.TrackInfo.Factory<DefaultTrackSelector.TextTrackInfo>, b3.a_2.a_3<Any?>,
     ObservableOnSubscribe<Boolean> {
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
                 // For kind 0, value is the program and recording lookup, target is the playback
