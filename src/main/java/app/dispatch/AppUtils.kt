@@ -38,7 +38,7 @@ import com.google.android.material.shape.CornerTreatment
 import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.RoundedCornerTreatment
-import source.ClosableSource
+import java.io.Closeable
 import webkit.WebFeature
 import webkit.WebFeatureRegistry
 import webkit.WebFeatures
@@ -339,7 +339,7 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
     }
 
     @JvmStatic
-    fun closeQuietly(source: ClosableSource?) {
+    fun closeQuietly(source: Closeable?) {
         if (source != null) {
             try {
                 source.close()

@@ -51,18 +51,18 @@ class DeferredSupplier(val source: Any, val kind: Int) : Supplier<Any> {
         }
     2 -> run {
             val loader = source as SeriesRequest
-            val series = loader.detailsRequest.getDetails().seriesId
+            val series = loader.detailsRequest!!.content!!.seriesId
 
             val userRegion = AppManager.dependencies.regionManager().sortedUserRegion
             val options = AppManager.dependencies.recordingOptions()
 
-            // started is reset and the dependencies are attached before loadContent; loader.loader
+            // started is reset and the dependencies are attached before loadContent; loader.seriesLoader
             // is set first, so the request already points at this instance while it loads.
             SeriesContent(series, userRegion)
                 .also { it.started = false }
                 .also { it.seriesOptions = SeriesChannelLoader(AppManager.dependencies) }
                 .also { it.options = options }
-                .also { loader.loader = it }.loadContent()
+                .also { loader.seriesLoader = it }.loadContent()
         }
     else -> run {
             val appsManager = source as LaunchItemsManager

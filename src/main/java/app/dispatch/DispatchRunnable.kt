@@ -65,7 +65,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
             }
             2 -> {
                 val request = target as SeriesRequest
-                val loader = request.loader
+                val loader = request.seriesLoader as SeriesContent
                 val details = loader.content
                 // refId is copied only when loaded details exist; otherwise the request keeps its
                 // previous refId. A null currentContent leaves detailsRequest unchanged.

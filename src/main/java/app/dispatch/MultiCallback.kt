@@ -28,7 +28,9 @@ import io.reactivex.rxjava3.functions.BiFunction
 import functions.ErrorHandler
 import io.reactivex.rxjava3.functions.Predicate
 import app.handlers.ResultHandler
-import app.input.ContentInfoWrapper
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import app.logging.TransportLog
 import app.loginalert.BaseAlert
 import app.loginalert.ErrorListener
@@ -197,7 +199,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
                 val searchPanel = fragment.searchPanel
                 // Speech recognition is started only while the panel is attached; 16 is the
                 // request code the result comes back with.
-                fragment.startActivityForResult(searchPanel!!.q0(), 16)
+                fragment.startActivityForResult(searchPanel!!.recognizerIntent, 16)
             }
         } catch (e : ActivityNotFoundException) {
             Log.w("SearchFragment", "Cannot find activity for speech recognizer : {}", e)
@@ -402,41 +404,32 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
         }
     }
 
-    fun insertContent (inputConn : ContentInfoWrapper, flags : Int, opts : Bundle?) : Boolean {
+    fun insertContent (inputConn : InputContentInfoCompat, flags : Int, opts : Bundle?) : Boolean {
         var bundle = opts
         val sdk = Build.VERSION.SDK_INT
         // Only on API 25+ and when bit 0 of flags is set: request permission first and pass the
         // wrapped content info in the extras.
         if (sdk >= 25 && flags and 1 != 0) {
             try {
-                inputConn.impl.requestPermission()
+                inputConn.requestPermission()
             } catch (e: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 // If the permission request fails, nothing is inserted.
                 return false
             }
-            val d = inputConn.impl.unwrap() as Parcelable
+            val d = inputConn.unwrap() as Parcelable
             // Copies the caller's bundle so the extra is not added to opts itself.
             bundle = if (bundle == null) Bundle()
             else Bundle(bundle)
                 bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", d)
         }
-        val label = inputConn.impl.description
-        val impl = inputConn.impl
-        val clip = ClipData(label, ClipData.Item(impl.contentUri()))
-        val cVar : androidx.core.view.c_2.b_2
-        // API 31+ takes the platform builder; older versions fill the compat fields directly.
-        if (sdk >= 31) {
-            cVar = androidx.core.view.c_2.a_2(clip, 2)
-        } else {
-            val compat = androidx.core.view.c_2.c_3()
-            cVar = compat
-            compat.a = clip
-            compat.b = 2
-        }
-        cVar.a(impl.linkUri())
+        val label = inputConn.description
+        val clip = ClipData(label, ClipData.Item(inputConn.contentUri))
+        // The builder takes the platform path on API 31+ and fills the compat fields below that.
+        val cVar = ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
+        cVar.setLinkUri(inputConn.linkUri)
         cVar.setExtras(bundle)
-        return androidx.core.view.J_2.o(target as AppCompatEditText, cVar.build()) == null
+        return ViewCompat.performReceiveContent(target as AppCompatEditText, cVar.build()) == null
     }
 
     /**

@@ -181,7 +181,7 @@ open class SeriesLoader {
             // are equal.
             val allEpisodes = Observable.merge(sourcePartOne, sourcePartTwo).toList()
             val episodesList =
-                SingleFlatMapIterableObservable(allEpisodes, ResponseMapper2(2))
+                SingleFlatMapIterableObservable(allEpisodes, ResponseMapper2(2) as Function<List<Any>, Iterable<Any>>)
                     .distinct()
                     .toList()
                     .map(ResultMapper2(seriesId, 1))

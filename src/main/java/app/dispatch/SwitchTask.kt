@@ -84,17 +84,17 @@ class SwitchTask(
 
             1 -> {
                 val presenter = target as SeriesDetailsPresenter
-                val req = presenter.request
+                val req = presenter.request!!
                 // The episode request wins when both are set. Nothing is shown when neither is
                 // set.
                 if (req.detailsRequest != null) {
                     Logger2.instance().log("e", "Showing Episode Info")
                     (presenter.view as SeriesDetailsView)
-                        .showEpisodeInfo(presenter.request.detailsRequest)
-                } else if (req.loader != null) {
+                        .showEpisodeInfo(req.detailsRequest)
+                } else if (req.seriesLoader != null) {
                     Logger2.instance().log("e", "Showing series info")
                     (presenter.view as SeriesDetailsView)
-                        .showSeriesInfo(presenter.request.loader)
+                        .showSeriesInfo(req.seriesLoader)
                 }
             }
 
