@@ -68,8 +68,8 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             RecordingRequestType.SERIES_ALL -> {
                                 // A cursor is created only when none exists. Later calls reuse the
                                 // same cursor instead of starting over.
-                                if (task.cursor == null) {
-                                    task.cursor = BufferedCursor(
+                                if (task.recordingCursor == null) {
+                                    task.recordingCursor = BufferedCursor(
                                         task.SeenSeriesRecordingCursor(task.pageSize, task.seriesFilter()),
                                         task.pageSize
                                     )
@@ -78,15 +78,15 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                     .flatMap(ActionDispatcher(task, 1))
                             }
                             RecordingRequestType.SERIES_TO_EPISODES -> {
-                                if (task.cursor == null) {
-                                    task.cursor = task.createEpisodeCursor()
+                                if (task.recordingCursor == null) {
+                                    task.recordingCursor = task.createEpisodeCursor()
                                 }
                                 Observable.fromCallable(ContentSingle2(task, 3))
                                     .flatMap(RecordingsFunction(task, 0))
                             }
                             RecordingRequestType.ALL -> {
-                                if (task.cursor == null) {
-                                    task.cursor = BufferedCursor(
+                                if (task.recordingCursor == null) {
+                                    task.recordingCursor = BufferedCursor(
                                         task.MovieOrSeriesRecordingCursor(task.pageSize, task.recordingsFilter()),
                                         task.pageSize
                                     )
@@ -95,11 +95,11 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                     .flatMap(CursorPageMapper(task, 2))
                             }
                             RecordingRequestType.ALL_MOVIES -> {
-                                if (task.cursor == null) {
+                                if (task.recordingCursor == null) {
                                     // ALL_MOVIES, ALL_TV, PLAYABLE_TV and PLAYABLE_MOVIES differ
                                     // only in their filter: all or playable recordings, crossed
                                     // with "movies" or "tv".
-                                    task.cursor = BufferedCursor(
+                                    task.recordingCursor = BufferedCursor(
                                         task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.allRecordingsFilter(task.pageSize, "movies")
@@ -107,11 +107,11 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                         task.pageSize
                                     )
                                 }
-                                task.loadFromCursor()
+                                task.fetchRecordings()
                             }
                             RecordingRequestType.ALL_TV -> {
-                                if (task.cursor == null) {
-                                    task.cursor = BufferedCursor(
+                                if (task.recordingCursor == null) {
+                                    task.recordingCursor = BufferedCursor(
                                         task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.allRecordingsFilter(task.pageSize, "tv")
@@ -119,11 +119,11 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                         task.pageSize
                                     )
                                 }
-                                task.loadFromCursor()
+                                task.fetchRecordings()
                             }
                             RecordingRequestType.PLAYABLE_TV -> {
-                                if (task.cursor == null) {
-                                    task.cursor = BufferedCursor(
+                                if (task.recordingCursor == null) {
+                                    task.recordingCursor = BufferedCursor(
                                         task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.playableRecordingsFilter(task.pageSize, "tv")
@@ -131,11 +131,11 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                         task.pageSize
                                     )
                                 }
-                                task.loadFromCursor()
+                                task.fetchRecordings()
                             }
                             RecordingRequestType.PLAYABLE_MOVIES -> {
-                                if (task.cursor == null) {
-                                    task.cursor = BufferedCursor(
+                                if (task.recordingCursor == null) {
+                                    task.recordingCursor = BufferedCursor(
                                         task.MovieOrSeriesRecordingCursor(
                                             task.pageSize,
                                             RecordingManager.playableRecordingsFilter(task.pageSize, "movies")
@@ -143,7 +143,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                         task.pageSize
                                     )
                                 }
-                                task.loadFromCursor()
+                                task.fetchRecordings()
                             }
                             else -> Observable.error<Any>(SimpleException("This type of ContentData is not supported"))
                         }
