@@ -35,8 +35,8 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (this.variant) {
             case 0:
-                androidx.media3.exoplayer.drm.a_2.a_3 dispatcher = (androidx.media3.exoplayer.drm.a_2.a_3) this.first;
-                ((androidx.media3.exoplayer.drm.a_2) this.second).H0(dispatcher.a, dispatcher.b, (Exception) this.third);
+                androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher dispatcher = (androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher) this.first;
+                ((androidx.media3.exoplayer.drm.DrmSessionEventListener) this.second).onDrmSessionManagerError(dispatcher.windowIndex, dispatcher.mediaPeriodId, (Exception) this.third);
                 return;
             case 1:
                 ((ManageRecordingsController) this.first).getClass();

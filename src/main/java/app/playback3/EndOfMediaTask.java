@@ -38,7 +38,7 @@ implements Runnable {
                 for (PlaybackListener listener : player.listeners) {
                     listener.onPlaybackStarted();
                 }
-                Logger2.getInstance().logEvent("e", "onEndOfMedia() calling stopPlayback()");
+                Logger2.getInstance().log("e", "onEndOfMedia() calling stopPlayback()");
                 player.stopPlayback();
                 return;
             }

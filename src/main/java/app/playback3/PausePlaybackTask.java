@@ -33,7 +33,7 @@ implements Runnable {
                     player.videoStats.updateCount("pause");
                     player.playbackStats.updateCount("pause");
                 }
-                Logger2.getInstance().logEvent("e", "pausePlayback()");
+                Logger2.getInstance().log("e", "pausePlayback()");
                 NativePlayer nativePlayer = player.playback;
                 // Without a native player the pause is only counted and logged.
                 if (nativePlayer != null) {
