@@ -166,10 +166,10 @@ class HarmonicPlaybackSession(
         override fun onError(error: PlayerError?, info: MediaError?) {}
     }
 
-    val channel: Channel = player.currentSession!!.content.channel
+    @JvmField val channel: Channel = player.currentSession!!.content.channel
     val staticBlackoutKey: String
     val cachedRequest: SingleCache<CurrentProgram>
-    val player2: MediaSession
+    @JvmField val player2: MediaSession
 
     companion object {
         const val ZERO_CODE = 0
@@ -193,6 +193,13 @@ class HarmonicPlaybackSession(
         )
         player2 = player
         player.addListener(playerListener)
+    }
+
+    /** Tells every listener of a media event, with the position it happened at. */
+    fun notifyListenersMediaEvent(eventName: String, message: String?, position: Long) {
+        for (listener in listeners) {
+            listener.onEvent(eventName, message, position)
+        }
     }
 
     /**

@@ -31,7 +31,7 @@ implements Action
 	@Override
 	public final void run()
 	{
-		player.onMediaInternalError2(position, streamId);
+		player.onError(position, streamId);
 		Logger2.getInstance().info("j", "Restarting playback due to dai failure.");
 		player.player2.requestPlayback(new TimingLogger("PlaybackRestartTime", "Playback restart"), resume, restartFlag, null);
 	}

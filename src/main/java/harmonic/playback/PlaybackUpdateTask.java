@@ -23,7 +23,7 @@ implements Runnable
   @Override
   public final void run()
   {
-    player.onMediaInternalError2(position, streamId);
+    player.onError(position, streamId);
     Logger2.getInstance().playbackInfo.update(player.playbackParams, player.garvetixMetrics);
     player.notifyListenersMediaEvent(streamId, null, position);
   }
