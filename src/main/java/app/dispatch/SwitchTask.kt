@@ -12,7 +12,7 @@ import app.seekthumb.MediaSource
 import app.mediasession.callback.CustomActionHandler
 import app.playback.LiveProgramUpdate
 import app.playback.PlaybackTick
-import app.player.AudioFocusHandler
+import app.playback3.AudioFocusHandler
 import app.playback3.BasePlayer
 import app.ui.recording.SeriesRecordingDetailsFragment
 import app.series.SeriesDetailsPresenter
@@ -285,7 +285,7 @@ class SwitchTask(
                     Logger2.instance().info("e", "cleanPlayerOnStopped setting mPlaybackInstance null")
                     // The playback instance is cleared before scheduleRetry, so the retry sees no
                     // live player.
-                    p.player = null
+                    p.playback = null
                     p.scheduleRetry()
 
                     p.hdmiListener?.let { receiver ->
@@ -293,9 +293,9 @@ class SwitchTask(
                         val context = receiver.context
                         // Audio device callbacks exist only from API 23. On older devices only the
                         // broadcast receiver is unregistered.
-                        if (sdkInt >= 23 && receiver.deviceCallback != null) {
+                        if (sdkInt >= 23 && receiver.audioDeviceCallback != null) {
                             val audioManager = context.getSystemService("audio") as AudioManager?
-                            audioManager?.unregisterAudioDeviceCallback(receiver.deviceCallback)
+                            audioManager?.unregisterAudioDeviceCallback(receiver.audioDeviceCallback)
                         }
                         // unregisterReceiver throws IllegalArgumentException for a receiver that
                         // is not registered. The exception is swallowed, and the finally block
@@ -323,7 +323,7 @@ class SwitchTask(
                         p.audioFocusHandler = null
                     }
 
-                    p.playing = false
+                    p.isPlaying = false
 
                     val listeners = p.listeners
                     // Every listener gets onPause before the list is emptied. Clearing inside the

@@ -46,7 +46,7 @@ DialogInterface.OnDismissListener {
 
                 // Menu visibility is always updated, but publishUiShown runs only when the
                 // fragment has a navigator.
-                val navigator: UiFragmentNavigator? = fragment.navigator
+                val navigator: UiFragmentNavigator? = fragment.navigator as UiFragmentNavigator?
                 if (navigator != null) {
                     navigator.publishUiShown()
                 }
