@@ -76,7 +76,7 @@ import com.symerex.client.connect.tv.hpt.model.AdState
 import com.symerex.client.connect.tv.hpt.ui.AdCarouselAdapter
 import com.symerex.client.connect.tv.hpt.ui.AdCarouselManager
 import com.symerex.client.connect.tv.hpt.ui.AdCarouselRowPresenter
-import com.symerex.client.connect.tv.hpt.ui.AdItemDiffCallback
+import com.symerex.client.connect.tv.hpt.ui.AdDiffCallback
 import com.symerex.client.connect.tv.hpt.ui.AdItemUiState
 import com.symerex.client.connect.tv.hpt.util.AdDataHolder
 import com.symerex.client.connect.tv.hpt.util.CTAButtonHandler
@@ -280,12 +280,12 @@ open class MainNavFragment : BaseProfileFragment() {
         rowsFragment = RowsFragment()
         val bgColorDetails = HPTEventSender()
         adEventHandler = AdEventLogger(bgColorDetails)
-        val eventExecutor = CTAButtonHandler(navigator, tvController, adEventHandler)
+        val eventExecutor = CTAButtonHandler(navigator, tvController, adEventHandler!!)
 
         adsPresenter = AdCarouselRowPresenter(
             this,
             eventExecutor,
-            adEventHandler,
+            adEventHandler!!,
             AdPresenterListener(this)
         )
 
@@ -486,7 +486,7 @@ open class MainNavFragment : BaseProfileFragment() {
         PlaybackController.getInstance().player?.isMenuShown = false
         Logger2.getInstance().hptSuccessInfo.adRefreshCount = 0
         disposePendingAdEvent()
-        QrCodeDialog.dismissCurrent()
+        QrCodeDialog.CurrentDialogHelper.dismissCurrent()
         super.onDestroyView()
     }
 
@@ -494,7 +494,7 @@ open class MainNavFragment : BaseProfileFragment() {
         super.onHiddenChanged(hidden)
         logMessage("onHiddenChanged: hidden: $hidden")
         if (hidden) {
-            QrCodeDialog.dismissCurrent()
+            QrCodeDialog.CurrentDialogHelper.dismissCurrent()
             adDataModel!!.stopRefresh()
             isAdRowActive = false
             val presenter = adsPresenter
@@ -546,11 +546,11 @@ open class MainNavFragment : BaseProfileFragment() {
     // Disposes the ad event that is still being executed, if any.
     private fun disposePendingAdEvent() {
         val executor = adEventHandler!!.executor
-        val pending = executor.pendingObserver
+        val pending = executor.pendingEvent
         if (pending != null && !pending.isDisposed) {
-            val observer = executor.pendingObserver
+            val observer = executor.pendingEvent
             if (observer != null) {
-                DisposableHelper.dispose(observer)
+                observer.dispose()
             }
         }
     }
@@ -926,7 +926,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 flowTarget == FlowAction.TARGET.MENU.target
             )
         ) {
-            QrCodeDialog.dismissCurrent()
+            QrCodeDialog.CurrentDialogHelper.dismissCurrent()
             if (isAdRowActive) {
                 val carouselManager = adsPresenter!!.carouselManager
                 val expansionController = carouselManager.expansionController
@@ -1039,24 +1039,24 @@ open class MainNavFragment : BaseProfileFragment() {
         val logMb = Logger2.getInstance()
         logMb.info("f", "Replacing Ads on UI")
         // Replace content of the row
-        adsPresenter!!.selectedIndex = -1
+        adsPresenter!!.selectedPage = -1
         rowsAdapter!!.replace(0, adCarouselItems)
         val presenter = adsPresenter!!
         val newAdItems = adCarouselItems.items
         val holder = presenter.viewHolder
         if (holder != null) {
-            val adapter = holder.carousel.adapter
+            val adapter = holder.viewPager.viewPager.adapter
             if (adapter is AdCarouselAdapter) {
-                // The diff is taken against presenter.items before they are replaced below.
+                // The diff is taken against presenter.ads before they are replaced below.
                 // Assigning the new items first would diff the list against itself and dispatch no
                 // updates.
-                DiffUtil.calculateDiff(AdItemDiffCallback(presenter.items, newAdItems))
+                DiffUtil.calculateDiff(AdDiffCallback(presenter.ads, newAdItems))
                     .dispatchUpdatesTo(AdapterListUpdateCallback(adapter))
             }
             // The carousel is hidden whenever the new list is empty.
             AdCarouselRowPresenter.setCarouselVisible(presenter.viewHolder!!, !newAdItems.isEmpty())
         }
-        presenter.items = newAdItems
+        presenter.ads = newAdItems
         if (resetFocus) {
             resetFocus()
         }

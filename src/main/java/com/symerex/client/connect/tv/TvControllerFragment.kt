@@ -631,7 +631,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         fragmentNavigator.initialize()
 
         val clientConfig = AppManager.dependencies.getClientConfig()
-        deepLinkHandler = TVDeeplinkActionHandler(activity, fragmentNavigator, this, loginController, clientConfig)
+        deepLinkHandler = TVDeeplinkActionHandler(requireActivity(), fragmentNavigator, this, loginController, clientConfig)
         val holder = MediaResumeHolder()
         holder.callback = null
         holder.controller = null
@@ -806,7 +806,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         try {
             val controller = MediaControllerCompat(context!!, mediaSession.getMediaSessionToken())
             holder.controller = controller
-            controller.registerCallback(holder.callback, null)
+            controller.registerCallback(holder.callback!!, null)
         } catch (ex: Exception) {
             Logger2.getInstance().debug("c", "Error while creating MediaControllerCompat instance" + ex.message)
         }
