@@ -17,7 +17,7 @@ import com.symerex.client.connect.core.datasources.MarketingTilesDataSource
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.epg.EpgUtils
 import com.symerex.client.connect.core.log.Logger2
-import com.symerex.client.connect.core.media.session.authorization.AuthorizationResult
+import com.symerex.client.connect.core.media.session.authorization.PlaybackAuthorization
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.ui.alert.ErrorType
@@ -49,7 +49,7 @@ import com.symerex.client.connect.core.datasources.CatchupRequest
 import app.seekthumb.MediaSource
 import playback.TimingConsumer
 import schedulers.SchedulerProvider
-import sessions.SessionRequest
+import media.config.MediaConfig
 import app.tasks3.DispatchCallable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
@@ -57,7 +57,7 @@ import io.reactivex.rxjava3.core.Single
 /**
  * Each caseId expects its own type for obj and for captured, and the casts fail with
  * ClassCastException if they do not match. Any caseId above 15 falls to the else branch, which
- * pairs a SessionRequest with an AuthorizationResult.
+ * pairs a MediaConfig with a PlaybackAuthorization.
  */
 class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
     override fun apply(obj: Any): Any {
@@ -382,8 +382,8 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
             }
 
             else -> {
-                val defaultUrl = obj as AuthorizationResult
-                Pair(captured as SessionRequest, defaultUrl)
+                val defaultUrl = obj as PlaybackAuthorization
+                Pair(captured as MediaConfig, defaultUrl)
             }
         }
     }

@@ -27,6 +27,7 @@ import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.util.StringUtils
+import com.symerex.client.util.TimeUtils
 import com.symerex.visualseek.MobiVisualSeek
 import com.symerex.visualseek.MobiVisualSeekProvider
 import com.symerex.visualseek.VisualSeekModel
@@ -87,7 +88,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                     MobilePlaybackFlowController.activeSubscription = null
                 }
                 if (granted) {
-                    val path: String? = ModulePathResolver.resolve(data as ContentData?, null, true)
+                    val path: String? = ModulePathResolver.getContentPath(data as ContentData?, null, true)
                     val extras: IntArray? = values as IntArray?
                     val intent: Intent? = extra as Intent?
                     ActivityNavigator.launch(target as Activity?, path, extras, 0, intent)
@@ -231,7 +232,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                             }
                             Logger2.getInstance().logDebug("b", "Attempting to build VS model with url: " + (mediaSource2.first as String?) + ", Type:" + SeekThumbnailUrls.currentMediaType + ", TSDuration:" + timeshiftDuration)
                             val mobiVisualSeekProvider: MobiVisualSeekProvider = MobiVisualSeekProvider.getInstance()
-                            AppManager.registry.getConfiguration().getFlag("use_thumbnail_list")
+                            AppManager.instance.getClientConfig().getBoolean("use_thumbnail_list")
                             val instance: MobiVisualSeekProvider.VS_MEDIA_TYPE? = SeekThumbnailUrls.currentMediaType
                             // With no url, no model is built or removed, so any model already
                             // registered for this session stays in place.
@@ -281,14 +282,14 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                                                     if (ordinal2 != 3) {
                                                         byteCode.mediaClass = ""
                                                     } else {
-                                                        val now: Long = MultiFunctionHandler.now()
+                                                        val now: Long = TimeUtils.now()
                                                         // The window is in milliseconds. A start of
                                                         // 1,000,000 with a duration of 600,000 counts as
                                                         // live up to 1,600,000.
                                                         byteCode.mediaClass = if (seekStart <= now && now <= seekDuration + seekStart) "live" else "catchup"
                                                     }
                                                 } else {
-                                                    val now: Long = MultiFunctionHandler.now()
+                                                    val now: Long = TimeUtils.now()
                                                     byteCode.mediaClass = if (seekStart <= now && now <= seekDuration + seekStart) "live" else "recordings"
                                                 }
                                             } else {
@@ -320,7 +321,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                                             val returnLongEpochTime: Int = if (isRecording) {
                                                 startSec
                                             } else {
-                                                (MultiFunctionHandler.now() / 1000L).toInt()
+                                                (TimeUtils.now() / 1000L).toInt()
                                             }
                                             // The end stays fixed at the window end. Only the
                                             // first point inside the window is used, and if none
@@ -361,7 +362,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                                             thumbnails.addAll(list2)
                                             byteCode.loadThumbnails()
                                         }
-                                        val now: Long = MultiFunctionHandler.now()
+                                        val now: Long = TimeUtils.now()
                                         // Only the live class and the empty class schedule
                                         // captured downloads. vod, catchup and recordings all get
                                         // (0, 0).

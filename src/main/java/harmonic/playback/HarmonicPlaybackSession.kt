@@ -52,7 +52,6 @@ import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleCache
 import app.rx.schedulers.Schedulers
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.C_2
 import kotlinx.serialization.json.internal.f_2
 import app.dispatch.ResponseMapper
 import garvetix.timing.MediaError
@@ -382,7 +381,7 @@ class HarmonicPlaybackSession(
             val daiZoneId = AppManager.instance.settings().getProgDAIZoneId()
             // An empty DAI zone id is reported as "NA".
             info.setProgDaiZoneId(if (!StringUtils.isNotEmpty(daiZoneId)) "NA" else daiZoneId)
-            info.setLastPdaiErrorTimestamp(C_2.c)
+            info.setLastPdaiErrorTimestamp(PdaiErrorState.lastErrorTimestamp)
             Logger2.get().log(PlaybackStartedEvent(sessionId2, contentId, serviceName, sessionTypeName))
         }
     }
@@ -427,7 +426,7 @@ class HarmonicPlaybackSession(
                     fallbackLogged = !ClientUtils.isIgnoredError(str)
                     // This timestamp is what logVideoStart, FallbackTriggeredInfo and
                     // MiniPlayerStartedInfo later report as the last error time.
-                    C_2.c = TimeUtils.now()
+                    PdaiErrorState.lastErrorTimestamp = TimeUtils.now()
                     if (fromOnResume) {
                         // Errors seen on resume get a fixed id per session type: 313, 333, 353 or
                         // 373. A sessionType ordinal above 3 throws.
@@ -500,7 +499,7 @@ class HarmonicPlaybackSession(
             if (fallback) {
                 if (fallbackLogged) {
                     val daiZoneId = AppManager.instance.settings().getProgDAIZoneId()
-                    val lastErrorTimestamp = C_2.c
+                    val lastErrorTimestamp = PdaiErrorState.lastErrorTimestamp
                     val fallbackInfo = FallbackTriggeredInfo(
                         this.channel,
                         source.getUrl(),
@@ -708,7 +707,7 @@ class HarmonicPlaybackSession(
 
     override fun onPlayingEventOnce() {
         val daiZoneId: String = AppManager.instance.settings().getProgDAIZoneId()
-        val lastErrorTimestamp = C_2.c
+        val lastErrorTimestamp = PdaiErrorState.lastErrorTimestamp
         val source = playbackParams
         val info = MiniPlayerStartedInfo(
             channel,

@@ -53,6 +53,10 @@ public class MediaConfig {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public String getStreamType() {
         return streamType;
     }

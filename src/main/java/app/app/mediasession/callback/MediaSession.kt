@@ -61,6 +61,7 @@ import descriptors.LiveDescriptor
 import media.config.MediaConfig
 import descriptors.RecordingDescriptor
 import descriptors.VodDescriptor
+import harmonic.playback.PdaiErrorState
 
 import errors.PlayerError
 
@@ -693,7 +694,7 @@ class MediaSession(
                         DebugOptions.showMessage(2132018675)
                     }
                     val stickinessSeconds = AppManager.services.getConfig().getInt("hmm_dai_fallback_stickiness_duration_sec")
-                    val lastFallbackTime = kotlinx.coroutines.C_2.c
+                    val lastFallbackTime = PdaiErrorState.lastErrorTimestamp
                     // the ad stream is retried only after the fallback stickiness window has passed
                     val fallbackExpired = !(lastFallbackTime != 0L && TimeUtils.now() - lastFallbackTime < stickinessSeconds)
                     val selection: Pair<MediaData, String> =

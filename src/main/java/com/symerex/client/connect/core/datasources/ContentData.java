@@ -6,6 +6,7 @@ import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 import com.symerex.client.rest.data.SeriesData;
 import com.symerex.client.rest.data.SeriesRecording;
+import com.symerex.client.rest.data.VideoOnDemandData;
 
 import java.util.List;
 
@@ -110,6 +111,8 @@ public class ContentData {
     public ProgramData program;
     public ProgramData programData;
     public Recording recording;
+    /** The VOD asset that a VOD item stands for. */
+    public VideoOnDemandData vod;
     /** The series recording that a series-recording item stands for. */
     public SeriesRecording seriesRecording;
     /** The series of a series item or of an episode, when it was fetched. */

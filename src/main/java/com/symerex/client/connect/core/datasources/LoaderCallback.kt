@@ -146,7 +146,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
                     authTuple.streamSessionManager?.stop()
                 } else {
                     logger?.addSplit("playback authorized")
-                    mediaSession.listenerProxy.notifyStart()
+                    mediaSession.listenerProxy.onPlaybackStarted()
                     val startTime = config.startTime()
                     Logger2.get().info("MediaSession", "creating {} player", mediaSource.mediaType)
                     var result: Completable? = null
