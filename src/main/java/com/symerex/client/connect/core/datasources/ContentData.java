@@ -209,6 +209,11 @@ public class ContentData {
         return isRecordingItem() || recording != null;
     }
 
+    /** True for broadcast content: a channel, a program, or a recording of one. */
+    public boolean isLinear() {
+        return type == Type.CHANNEL || type == Type.PROGRAM || isRecording() || channel != null;
+    }
+
     public boolean isEpisode() {
         return contentType == ContentType.EPISODE;
     }
