@@ -46,13 +46,13 @@ class ContentSupplier(
                     var hasVod = false
                     var isExpired = false
 
-                    if (data.sharedRefAssets.isNotEmpty()) {
+                    if (data.children.isNotEmpty()) {
                         // A recorded copy of this item suppresses the upcoming badge below.
                         val existingRecording = RecordingUtils.getRecordings(data.id)
                             .firstOrNull { RecordingUtils.isRecorded(it) }
                         val hasExistingRecording = existingRecording != null
 
-                        val refs = data.sharedRefAssets
+                        val refs = data.children
                         for (ref in refs) {
                             if ("program".equals(ref.assetType, ignoreCase = true)) {
                                 val program = ref.programData
@@ -126,8 +126,8 @@ class ContentSupplier(
                     val refIds: ArrayList<String>
                     // Same source choice as the flag loop, so the ids match the refs that set the
                     // flags.
-                    if (data.sharedRefAssets.isNotEmpty()) {
-                        refIds = ArrayList(data.sharedRefAssets.map { it.id })
+                    if (data.children.isNotEmpty()) {
+                        refIds = ArrayList(data.children.map { it.id })
                     } else {
                         refIds = ArrayList(data.sharedRefSearchHitsAssets.map { it.ref_id })
                     }

@@ -237,7 +237,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             viewModel.deletedState.observe(this, new StatusToastObserver(this, 1));
             viewModel.recordingEvents.observe(this, new RecordingErrorObserver(this, 1));
             viewModel.savedState.observe(this, new RecordingObserver(this, 1));
-            viewModel.playbackRows.observe(this, new PlaybackRowsObserver(this, 0));
+            viewModel.recordedMovies.observe(this, new PlaybackRowsObserver(this, 0));
         }
     }
 

@@ -42,7 +42,7 @@ public final class PlaybackRowsObserver implements Observer {
                 return;
             }
             default: {
-                final ManageRecordingsViewModel.RecordsUpdate event = (ManageRecordingsViewModel.RecordsUpdate) p1;
+                final ManageRecordingsViewModel.RecordedState event = (ManageRecordingsViewModel.RecordedState) p1;
                 // Mode 1 is reloaded only when the event forces a refresh or e is -1.
                 if (owner.recordingFilter.mode == 1 &&
                         (event.forceRefresh || owner.browseFragment.e == -1)) {

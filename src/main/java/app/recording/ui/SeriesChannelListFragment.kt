@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.tv.mainnav.MainNavFragment
+import app.tv.mainnav.TvDialogFragment
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.SeriesRecordingHolder
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsPresenter
@@ -16,7 +16,7 @@ import com.symerex.client.connect.tv.R
  * seriesRecordingModel and actionPresenter are lateinit and must be assigned before the fragment
  * is created. Reading either while unset throws.
  */
-class SeriesChannelListFragment : MainNavFragment() {
+class SeriesChannelListFragment : TvDialogFragment() {
     lateinit var seriesRecordingModel: SeriesRecordingHolder
     lateinit var optionsModel: SeriesRecordingOptions
     lateinit var actionPresenter: SeriesOptionsPresenter

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import app.tv.mainnav.AnimationHost
-import app.tv.mainnav.MainNavFragment
+import app.tv.mainnav.TvDialogFragment
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
@@ -19,7 +19,7 @@ import com.symerex.client.connect.tv.UiActionHandler
 import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.connect.tv.R
 
-open class SeriesExtraTimeFragment : MainNavFragment() {
+open class SeriesExtraTimeFragment : TvDialogFragment() {
     var extraTimeView: ExtraTimeView? = null
     var recordingOption: RecordingOption? = null
     var content: ContentData? = null
@@ -79,7 +79,7 @@ open class SeriesExtraTimeFragment : MainNavFragment() {
             dialog.show(fragmentManager, (fragmentManager.backStackEntryCount + 1).toString())
             // The accessibility announcement is skipped for one device type only.
             if (AppManager.deviceType() != DeviceType.FIRE_TV) {
-                AppManager.services.accessibility().announce(AppManager.instance.strings().getString(R.string.alert_msg_temporarily_unavailable_title))
+                AppManager.features.getAccessibility().announce(AppManager.instance.strings().getString(R.string.alert_msg_temporarily_unavailable_title))
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.tv.mainnav.MainNavFragment
+import app.tv.mainnav.TvDialogFragment
 import app.ui.actions.ActionClickListener
 import app.ui.recording.RecordingClickHandler
 import com.symerex.client.connect.core.AppManager
@@ -21,7 +21,7 @@ import com.symerex.client.connect.tv.R
  * Shows the "keep at most" options as buttons. Each button is tagged with its count so onResume
  * can find and focus the selected one.
  */
-class SeriesKeepAtMostFragment : MainNavFragment() {
+class SeriesKeepAtMostFragment : TvDialogFragment() {
     var optionsModel: KeepAtMostSettingModel? = null
     var channelButtons: SeriesRecordingViewHolder? = null
     var closeListener: RecordingCloseListener? = null

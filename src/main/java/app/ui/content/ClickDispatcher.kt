@@ -128,7 +128,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                     val id = cd.id
                     if (id != null) {
                         p.onItemClicked(pos, cd)
-                        val path = ModulePathResolver.contentPath(cd, null, false)
+                        val path = ModulePathResolver.getContentPath(cd, null, false)
                         ActivityNavigator.navigate(p.activity, path, null, 39324, null)
                     }
                 }

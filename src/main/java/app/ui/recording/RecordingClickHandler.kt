@@ -144,7 +144,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                 val mEditableSeries = editableModel.series
                 mEditableSeries.allowReruns = !mEditableSeries.allowReruns
                 binder.render()
-                val accessibility = AppManager.platform.getAccessibility()
+                val accessibility = AppManager.features.getAccessibility()
                 if (accessibility.isEnabled() && AppManager.isReady()) {
                     val view = binder.view ?: throw UninitializedPropertyAccessException("view")
                     val announcement = view.getRerunsToggle().getContentDescription()

@@ -165,7 +165,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
         // first row instead of normal focus search.
         if (
             (keyEvent!!.action == KeyEvent.ACTION_DOWN)
-            && !AppManager.platform.getAccessibility().isEnabled()
+            && !AppManager.features.getAccessibility().isEnabled()
             && (keyEvent!!.keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
             && (cancelButton.hasFocus() || keepButton.hasFocus() || deleteButton.hasFocus() || recordButton.hasFocus())
         ) {

@@ -192,7 +192,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
         this.contentContainer.setVisibility(8);
         this.buttonRow.setVisibility(8);
         // The description only takes focus when accessibility is enabled.
-        if (AppManager.platform.getAccessibility().isEnabled()) {
+        if (AppManager.features.getAccessibility().isEnabled()) {
             FocusHelper.requestFocus(this.descriptionView);
         }
     }

@@ -141,13 +141,13 @@ class FragmentUpdateCallback(@JvmField val target: Any, @JvmField val caseId: In
             }
             1 -> (target as ManageRecordingsFragment).run f@{
                 // A null state shows nothing.
-                val state = p0 as ManageRecordingsViewModel.State?
+                val state = p0 as ManageRecordingsViewModel.LoadError?
 
                 // Show an alert if an error occurred while loading the recording manager
                 if (state != null) {
                     // Open alerts are dismissed first so the error dialog is not stacked on them.
                     BaseAlert.dismissAll()
-                    val errorMessage = "Load recording manager error: ${state.error}"
+                    val errorMessage = "Load recording manager error: ${state.message}"
                     ErrorListener.Builder(errorMessage).run {
                         setListener(RecordingErrorListener(state))
                         setContext(this@f.context)

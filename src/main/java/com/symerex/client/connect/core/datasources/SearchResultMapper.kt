@@ -100,7 +100,7 @@ class SearchResultMapper(@JvmField val owner: Any, @JvmField val mode: Int) : Fu
                     this.id = recording.id
                     this.name = recording.name
                     this.seriesId = recording.series_id
-                    this.recording = recording
+                    this.seriesRecording = recording
                     if (series != null) {
                         this.seriesName = series.name
                         this.network = series.network

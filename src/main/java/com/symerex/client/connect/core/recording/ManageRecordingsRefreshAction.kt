@@ -12,23 +12,23 @@ class ManageRecordingsRefreshAction(val viewModel: ManageRecordingsViewModel) : 
         val self = viewModel
         val model = self.model
         val type = ManageRecordingsModel.RecordingType.MOVIES
-        self.moviesLiveData.postValue(model.getRecordings(type))
+        self.recordedMovies.postValue(model.getRecordings(type))
         // The false flag here differs from the true passed in ManageRecordingsRunnable mode 0.
-        self.recentlyAddedLiveData.postValue(
-            ManageRecordingsViewModel.RecentlyAdded(
+        self.recordedState.postValue(
+            ManageRecordingsViewModel.RecordedState(
                 model.getRecordings(type),
                 model.getRecordings(ManageRecordingsModel.RecordingType.EPISODES),
                 false
             )
         )
-        self.deletedLiveData.postValue(
-            ManageRecordingsViewModel.Deleted(
+        self.deletedState.postValue(
+            ManageRecordingsViewModel.DeletedState(
                 model.getRecordings(ManageRecordingsModel.RecordingType.DELETED_MOVIE),
                 model.getRecordings(ManageRecordingsModel.RecordingType.DELETED_EPISODES)
             )
         )
-        self.savedLiveData.postValue(
-            ManageRecordingsViewModel.Saved(
+        self.savedState.postValue(
+            ManageRecordingsViewModel.SavedState(
                 model.getRecordings(ManageRecordingsModel.RecordingType.SAVED_MOVIES),
                 model.getRecordings(ManageRecordingsModel.RecordingType.SAVED_EPISODES)
             )

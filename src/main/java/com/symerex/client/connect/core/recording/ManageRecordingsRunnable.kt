@@ -18,17 +18,17 @@ class ManageRecordingsRunnable(val source: Any, val mode: Int) : Action {
                 self.loadingStatus.postValue(LoadingStatus.COMPLETE)
                 val model = self.model
                 // The true flag here differs from the false used by ManageRecordingsRefreshAction.
-                self.recentlyAddedLiveData.postValue(ManageRecordingsViewModel.RecentlyAdded(
+                self.recordedState.postValue(ManageRecordingsViewModel.RecordedState(
                     model.getRecordings(ManageRecordingsModel.RecordingType.MOVIES),
                     model.getRecordings(ManageRecordingsModel.RecordingType.EPISODES), true))
-                self.scheduledLiveData.postValue(ManageRecordingsViewModel.Scheduled(
+                self.scheduledState.postValue(ManageRecordingsViewModel.ScheduledState(
                     model.getRecordings(ManageRecordingsModel.RecordingType.SCHEDULED_MOVIE),
                     model.getRecordings(ManageRecordingsModel.RecordingType.SCHEDULED_SERIES),
                     model.getRecordings(ManageRecordingsModel.RecordingType.SCHEDULED_EPISODES)))
-                self.deletedLiveData.postValue(ManageRecordingsViewModel.Deleted(
+                self.deletedState.postValue(ManageRecordingsViewModel.DeletedState(
                     model.getRecordings(ManageRecordingsModel.RecordingType.DELETED_MOVIE),
                     model.getRecordings(ManageRecordingsModel.RecordingType.DELETED_EPISODES)))
-                self.savedLiveData.postValue(ManageRecordingsViewModel.Saved(
+                self.savedState.postValue(ManageRecordingsViewModel.SavedState(
                     model.getRecordings(ManageRecordingsModel.RecordingType.SAVED_MOVIES),
                     model.getRecordings(ManageRecordingsModel.RecordingType.SAVED_EPISODES)))
 

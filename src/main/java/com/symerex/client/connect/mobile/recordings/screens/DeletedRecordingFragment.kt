@@ -105,7 +105,7 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
 
         // Null data is ignored, so the spinner stays until real data arrives. Rows are cleared and
         // rebuilt on every emission.
-        manageRecordingsViewModel.deletedData.observe(viewLifecycleOwner, Observer { data ->
+        manageRecordingsViewModel.deletedState.observe(viewLifecycleOwner, Observer { data ->
             if (data != null) {
                 hideProgress()
                 modules.clear()
@@ -155,7 +155,7 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
             if (summary != null) {
                 // The count comes from the current deletedData size, with hours from the summary.
                 // If the summary arrives before any data, nothing is shown.
-                val contentList = RecordingUtils.toContentList(manageRecordingsViewModel.deletedData.value)
+                val contentList = RecordingUtils.toContentList(manageRecordingsViewModel.deletedState.value)
                 if (contentList.isNotEmpty()) {
                     val text = RecordingUtils.formatCountAndHours(
                         contentList.size,

@@ -1,0 +1,84 @@
+package com.symerex.client.connect.core.recording
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.models.LoadingStatus
+import com.symerex.client.connect.mobile.recordings.RecordingItem
+import com.symerex.client.connect.mobile.recordings.RecordingSummary
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Action
+
+/**
+ * State of the manage-recordings screens (TV and mobile): the recorded, scheduled, deleted and
+ * saved lists taken from [model], the loading status, and the messages the screens show.
+ */
+class ManageRecordingsViewModel : ViewModel() {
+
+    val model = ManageRecordingsModel()
+
+    val loadingStatus = MutableLiveData<LoadingStatus>()
+    val recordedState = MutableLiveData<RecordedState>()
+    val scheduledState = MutableLiveData<ScheduledState>()
+    val deletedState = MutableLiveData<DeletedState>()
+    val savedState = MutableLiveData<SavedState>()
+
+    /** The recorded movies alone, for the rows and lists that show only movies. */
+    val recordedMovies = MutableLiveData<List<ContentData>>()
+
+    /** The result of a refresh: "error", "in_progress" or "completed". */
+    val toastStatus = MutableLiveData<String>()
+    val errorEvents = MutableLiveData<LoadError>()
+    val statusEvents = MutableLiveData<Any>()
+    /** True when a recording action failed and the screen should say so. */
+    val recordingEvents = MutableLiveData<Boolean>()
+
+    val recordingItem = MutableLiveData<RecordingItem?>()
+    val swipeEnabled = MutableLiveData<Boolean>()
+    val errorMessage = MutableLiveData<String>()
+    val headerTitle = MutableLiveData<String>()
+    val emptyTitle = MutableLiveData<String>()
+    val selectedTabId = MutableLiveData<Int>()
+    val clearedEvent = MutableLiveData<Any>()
+    val deletedSummary = MutableLiveData<RecordingSummary>()
+
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Marks the lists as loading, refreshes the recordings and then posts every list of [model];
+     * a failure posts ERROR and a [LoadError] whose retry runs this again.
+     */
+    fun refresh() {
+        loadingStatus.value = LoadingStatus.LOADING
+        disposables.add(
+            RecordingManager.refreshSeriesRecordings(null, true)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ManageRecordingsRunnable(this, 0)) { error: Throwable ->
+                    loadingStatus.value = LoadingStatus.ERROR
+                    errorEvents.value = LoadError(error.message, Action { refresh() })
+                }
+        )
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+    }
+
+    /** [forceRefresh] is true after a full load, false after a refresh of the lists only. */
+    class RecordedState(val movies: List<ContentData>, val series: List<ContentData>, val forceRefresh: Boolean)
+
+    class ScheduledState(val movies: List<ContentData>, val series: List<ContentData>, val episodes: List<ContentData>)
+
+    class DeletedState(val movies: List<ContentData>, val episodes: List<ContentData>)
+
+    class SavedState(val movies: List<ContentData>, val episodes: List<ContentData>)
+
+    class LoadError(val message: String?, val retryAction: Action)
+
+    companion object {
+        /** When the recordings were last refreshed, in ms. */
+        @JvmField
+        var lastRefreshTime: Long = 0L
+    }
+}
