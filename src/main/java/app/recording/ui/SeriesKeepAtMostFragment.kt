@@ -85,8 +85,8 @@ class SeriesKeepAtMostFragment : TvDialogFragment() {
                 )
                 button.setBackgroundResource(2131231260)
                 button.setTextAppearance(context, 2132083172)
-                val count = option.count
-                button.text = if (count == -1) context.getString(2132017948) else option.label
+                val count = option!!.value
+                button.text = if (count == -1) context.getString(2132017948) else option.name
                 // The tag is the raw count, including -1. onResume matches it against
                 // selectedCount.
                 button.tag = count
@@ -97,14 +97,14 @@ class SeriesKeepAtMostFragment : TvDialogFragment() {
                 if (AppManager.isMobileDevice()) {
                     continue
                 }
-                if (count == holder.model.selectedCount && !AppManager.isMobileDevice()) {
+                if (count == model.selectedCount && !AppManager.isMobileDevice()) {
                     button.setTextAppearance(context, 2132083171)
                     continue
                 }
                 button.setTextAppearance(context, 2132083170)
             }
             // The close button is handled by RecordingClickHandler with code 6.
-            views.closeButton.setOnClickListener(RecordingClickHandler(holder, 6))
+            views.actionButton.setOnClickListener(RecordingClickHandler(holder, 6))
         }
     }
 }

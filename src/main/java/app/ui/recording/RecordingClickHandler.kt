@@ -135,7 +135,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
             6 -> {
                 val holder = target as SeriesRecordingViewHolder
                 val listener = holder.listener
-                listener.onAction()
+                listener.onClose()
             }
             7 -> {
                 val binder = target as SeriesOptionsBinder

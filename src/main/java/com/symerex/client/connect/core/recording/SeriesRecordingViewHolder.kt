@@ -2,7 +2,6 @@ package com.symerex.client.connect.core.recording
 
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.recording.ui.SeriesRecordingDialog
 import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.recording.seriesoptions.KeepAtMostSettingModel
 import com.symerex.client.connect.core.ui.AnimatedButton
@@ -13,10 +12,10 @@ import com.symerex.client.connect.core.util.ClientUtils
  */
 class SeriesRecordingViewHolder(
     view: ViewGroup,
-    val listener: SeriesRecordingDialog.Listener
+    val listener: RecordingCloseListener
 ) {
 
-    var optionsView: KeepAtMostSettingModel? = null
+    var model: KeepAtMostSettingModel? = null
 
     class ViewGroupHolder(view: ViewGroup) {
         /**
@@ -29,5 +28,5 @@ class SeriesRecordingViewHolder(
 
     val views = ViewGroupHolder(view)
     val context = view.context
-    private val itemList = ClientUtils.seriesKeepAllOptions
+    val options = ClientUtils.seriesKeepAllOptions
 }
