@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.tv.mainnav.MainNavFragment
+import app.tv.mainnav.TvDialogFragment
 import app.ui.actions.ActionClickListener
 import app.ui.recording.RecordingClickHandler
 import com.symerex.client.connect.core.AppManager
@@ -21,7 +21,7 @@ import com.symerex.client.connect.tv.R
  * Shows the "keep at most" options as buttons. Each button is tagged with its count so onResume
  * can find and focus the selected one.
  */
-class SeriesKeepAtMostFragment : MainNavFragment() {
+class SeriesKeepAtMostFragment : TvDialogFragment() {
     var optionsModel: KeepAtMostSettingModel? = null
     var channelButtons: SeriesRecordingViewHolder? = null
     var closeListener: RecordingCloseListener? = null
@@ -85,8 +85,8 @@ class SeriesKeepAtMostFragment : MainNavFragment() {
                 )
                 button.setBackgroundResource(2131231260)
                 button.setTextAppearance(context, 2132083172)
-                val count = option.count
-                button.text = if (count == -1) context.getString(2132017948) else option.label
+                val count = option!!.value
+                button.text = if (count == -1) context.getString(2132017948) else option.name
                 // The tag is the raw count, including -1. onResume matches it against
                 // selectedCount.
                 button.tag = count
@@ -97,14 +97,14 @@ class SeriesKeepAtMostFragment : MainNavFragment() {
                 if (AppManager.isMobileDevice()) {
                     continue
                 }
-                if (count == holder.model.selectedCount && !AppManager.isMobileDevice()) {
+                if (count == model.selectedCount && !AppManager.isMobileDevice()) {
                     button.setTextAppearance(context, 2132083171)
                     continue
                 }
                 button.setTextAppearance(context, 2132083170)
             }
             // The close button is handled by RecordingClickHandler with code 6.
-            views.closeButton.setOnClickListener(RecordingClickHandler(holder, 6))
+            views.actionButton.setOnClickListener(RecordingClickHandler(holder, 6))
         }
     }
 }
