@@ -14,6 +14,7 @@ import filters.ResultPredicate
 import functions.CompletableSupplier
 import io.reactivex.rxjava3.core.Single
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.RecentsManager
 import com.symerex.client.connect.core.datasources.CatchupDataSource
 import com.symerex.client.connect.core.datasources.CatchupRequest
 import com.symerex.client.connect.core.datasources.ContentDataSource
@@ -99,7 +100,7 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
             }
             3 -> {
                 val validated = target as ValidatedDataSource
-                val recents = (AppManager.instance.dependencies as AppDependencies).getRecentsManager()
+                val recents = RecentsManager
                 val query = argument as RecentsQuery?
                 val single = if (query != null) {
                     validated.cursor = query.cursor

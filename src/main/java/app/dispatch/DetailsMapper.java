@@ -73,7 +73,7 @@ public final class DetailsMapper implements Function
 			// Expects a Success; any other result fails the cast.
 			final ContentData program = ((ApiResult.Success<ContentData>) result).value;
 			final String channel_id = program.recording.channel_id;
-			final Channel ch = ((AppDependencies) AppManager.components.dependencies).channelStore().findChannel(channel_id);
+			final Channel ch = AppManager.appDependencies.getEpgRepository().getChannel(channel_id);
 			// The blackout window end is extended by a numeric post-roll, so end_time 1000 with
 			// post_roll_duration "120" checks up to 1120. A non-numeric post-roll adds 0, and
 			// channels without blackout skip the check and emit false.

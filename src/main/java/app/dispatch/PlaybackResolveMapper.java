@@ -76,8 +76,8 @@ public final class PlaybackResolveMapper implements Function
 		case 2: return Maybe.empty();
 		case 3: {
 			final ContentData content = ContentDataMapper.fromProgram(((SearchHitDetails) x).result.program);
-			final Channel channel = ((AppDependencies) AppManager.components.dependencies).channelStore()
-					.findChannel(content.program.channel_id);
+			final Channel channel = AppManager.appDependencies.getEpgRepository()
+					.getChannel(content.program.channel_id);
 			return new ContentEpgPair(channel, content);
 		}
 		case 4: {

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import app.playback2.ContentGroup
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.datasources.ContentData
@@ -22,7 +23,6 @@ import com.symerex.client.rest.data.sharedref.SharedRefDetailsResponse
 import com.symerex.platform.identity.dto.Token
 import com.symerex.client.util.StringUtils
 import app.search.FacetItem
-import globalsearch.GlobalSearchResult
 import app.personalization.RecentEntry
 import store.StoreOffer
 import java.util.ArrayList
@@ -124,7 +124,7 @@ class ResultMapper3(val kind: Int) : Function<Any, Any> {
                 return listSearchNavEntries
             }
             8 -> {
-                val globalSearchResponse = other as GlobalSearchResult
+                val globalSearchResponse = other as ContentGroup
 
                 // No items means a stream that completes with no elements, not an error.
                 if (StringUtils.isNotEmpty(globalSearchResponse.items)) {

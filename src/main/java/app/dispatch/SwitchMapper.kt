@@ -31,7 +31,6 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import common.CompletableFactory
 import config.ClientConfigLogTag
-import di.AppComponent
 import functions.MapFunction
 import app.content.ContentEpgPair
 import guide.GuideLoader
@@ -94,7 +93,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                 }
 
                 // Add a placeholder entry for every channel that has no guide data yet
-                for (channel in (AppManager.graph.component as AppComponent).channelRepository().getChannels()) {
+                for (channel in AppManager.appDependencies.epgRepository.getChannels()) {
                     if (!existing.contains(channel.id)) {
                         val epgData = EpgUtils.placeholderProgram(
                             TimeUtils.currentSlotStart(30), 1800L, channel.id
@@ -350,7 +349,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                     val streamConfig = manager.source.channelId
                     val recording = (recordingResult as Result2.Success<*>).value as Recording
                     val channelFlow =
-                        ((AppManager.graph.component as AppComponent).channelRepository()).getChannel(streamConfig)
+                        AppManager.appDependencies.epgRepository.getChannel(streamConfig)
                             .map(ChainedFunction(7, manager, recording))
                     val mapper = CatchupResolver(manager)
                     SingleFlatMap(channelFlow, mapper)

@@ -57,7 +57,7 @@ public final class EasAlertManager extends AlertPoller {
         // pass in rest service for alerts
         super(((AppDependencies) AppManager.dependencyHolder.dependencies).restClientProvider.get().getNewService(EAS.class), AppManager.instance.getClientConfig(), profileManager);
 
-        EpgRepository epgRepository = ((AppDependencies) AppManager.dependencyHolder.dependencies).epgRepository();
+        EpgRepository epgRepository = AppManager.appDependencies.getEpgRepository();
         PreferencesManager sharedPreferences = PreferencesManager.getInstance();
         MobiRestSettings restSettings = ((AppDependencies) AppManager.dependencyHolder.dependencies).settingsProvider.get();
         OkHttpClient httpClient = ((AppDependencies) AppManager.dependencyHolder.dependencies).restClientProvider.get().getHttpClient();

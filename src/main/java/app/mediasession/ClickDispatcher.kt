@@ -327,7 +327,7 @@ class ClickDispatcher(
                                     // A channel is tunable only if it is not OTT, exists in the
                                     // channel repository, and has a valid offer.
                                     !excluded &&
-                                        AppManager.getApp().channelRepository().getChannel(ch.id) != null &&
+                                        AppManager.appDependencies.epgRepository.getChannel(ch.id) != null &&
                                         ContentFilter.hasValidOffer(ch.offers)
                                 }
 

@@ -214,7 +214,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                                 channelController = stoppedController
                             } else {
                                 BlackoutController.logDebug("Create new ChannelBlackoutController for : $channelName")
-                                val epgRepository = AppManager.services.epgRepository()
+                                val epgRepository = AppManager.appDependencies.epgRepository
                                 val epgSerializer = kotlinx.serialization.json.internal.f_2()
                                 epgSerializer.a = epgRepository
                                 channelController = ChannelBlackoutController(findChannel, BlackoutRangeChecker(blackoutController.api, findChannel, epgSerializer))

@@ -145,7 +145,7 @@ class MultiTaskCallback(
                     }
                 } else {
                     // Start from the program currently airing on the channel
-                    val epg = (AppManager.components.current as AppDependencies).epgRepository()
+                    val epg = AppManager.appDependencies.epgRepository
                     val channelId = data.channelId()
                     // blockingGet blocks the calling thread until the lookup for the program
                     // airing now, in seconds, completes.

@@ -25,7 +25,7 @@ class CacheBusterHandler {
             "epg_cache_flush_timestamp",
             newFlushTs
         ).commit()
-        val epgRepository = AppManager.instance.epgRepository()
+        val epgRepository = AppManager.appDependencies.epgRepository
         epgRepository.clearData()
         epgRepository.updateListings(Collections.emptyList())
         epgRepository.cache.clear()

@@ -44,7 +44,6 @@ import com.symerex.client.connect.tv.CallbackDispatcher
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import di.AppComponent
 import app.account.migration.ErrorCodeBuilder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
@@ -180,10 +179,10 @@ class HarmonicPlaybackSession(
         // An empty key means no blackout. startProgram checks for exactly that.
         staticBlackoutKey = if (blackout != null) blackout.message else ""
 
-        val epgRepository = (AppManager.injector.component as AppComponent).epgRepository()
+        val epgRepository = AppManager.appDependencies.epgRepository
         // The lookup time is fixed when the session is constructed, so every later subscriber gets
         // the program that was current then.
-        val programs = epgRepository.getPrograms(TimeUtils.now(), channel.id, false)
+        val programs = epgRepository.getProgramAt(TimeUtils.now(), channel.id, false)
         // Cached so every later subscriber reuses the same program lookup.
         cachedRequest = SingleCache(
             programs.flatMap(ResponseMapper(16))

@@ -3,6 +3,7 @@ package app.connect.factories;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
+import com.symerex.client.connect.core.epg.EpgRepository;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.util.NetworkManager;
@@ -114,6 +115,20 @@ public class AppDependencies implements AppDependencyProvider {
     /** Same as {@link #getEpgDmaManager()}. */
     public EpgDmaManager epgDmaManager() {
         return epgDmaManager;
+    }
+
+    private EpgRepository epgRepository;
+
+    /**
+     * The guide's channel lineup and listings (the channel repository); null until the network
+     * setup puts it in, over the guide service.
+     */
+    public EpgRepository getEpgRepository() {
+        return epgRepository;
+    }
+
+    public void setEpgRepository(EpgRepository epgRepository) {
+        this.epgRepository = epgRepository;
     }
 
     private NetworkManager networkManager;

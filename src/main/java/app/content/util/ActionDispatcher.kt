@@ -155,7 +155,7 @@ class ActionDispatcher(
 					BlackoutRangeChecker.log("getProgramForChannelAtTime() - Using cached program: ".plus(cachedProgram.programData.name))
 					Single.just(cachedProgram)
 				} else {
-					(serializer.serializer.a as EpgRepository).getProgramsAt(
+					(serializer.serializer.a as EpgRepository).getProgramAt(
 							currentTimestamp, channelId, false
 					)
 					.map(ProgramDataMapper())

@@ -13,6 +13,7 @@ import com.symerex.client.rest.data.SearchDetailsResponse
 import com.symerex.client.rest.data.SeriesRecordingResponse
 import com.symerex.client.rest.data.SeriesResponse
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * The guide service's calls (search, programs and the profile's recordings). Each recording call
@@ -30,6 +31,9 @@ interface GuideAPI {
 
     /** The V2 endpoint of searchDetailsWithSharedGrouping. */
     fun searchDetailsWithSharedGroupingV2(cacheTime: String?, params: Map<String, String>?): Observable<SearchDetailsResponse>
+
+    /** Whether the channel is blacked out at any time from startTime to endTime; answered once. */
+    fun checkBlackout(channelId: String?, startTime: Long, endTime: Long): Single<Boolean>
 
     /** Details of the programs of the comma-separated program ids. */
     fun getRecordedProgramDetails(programIds: String): Observable<ProgramResponse>

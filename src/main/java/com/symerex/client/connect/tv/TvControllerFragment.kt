@@ -289,7 +289,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
                                 PlaybackHelper(navigator, host).loadFallbackChannel(false)
                             } else {
                                 host.showProgressAndKeepScreenOn()
-                                val epgRepository = (AppManager.component.instance as AppDependencies).getEpgRepository()
+                                val epgRepository = AppManager.appDependencies.epgRepository
                                 // Disposes any earlier channel lookup, so an older result cannot
                                 // resume playback after a newer request.
                                 val previousObserver = resumeHelper.programSubscription

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.MapUtils
 import com.symerex.client.connect.core.util.RequestParams
@@ -24,7 +25,7 @@ class GuideSearchDataSource(type: ContentDataSource.Type, requestClass: Class<*>
         if (params != null) {
             RequestParams.putInt(params, "offset", offset)
         }
-        val searchManager = AppManager.services.searchManager
+        val searchManager = AppManager.onDemandSearchService
         val paramMap = params?.params
         // Offset is captured before the call so results are tagged with the offset this request
         // used, even if offset changes later.

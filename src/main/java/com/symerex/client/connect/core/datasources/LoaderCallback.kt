@@ -155,7 +155,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
                     if (!mediaSession.configuration.offline && mediaSource.mediaType == MediaConstants.MEDIA_TYPE.RECORDING && mediaSource.canSwitchToLive) {
                         val recording: Recording = mediaSource.recording()
                         val mediaId = recording.channel_id
-                        val ch2 = (AppManager.instance.dependencies as AppDependencies).channelRepository().findChannel(mediaId)
+                        val ch2 = AppManager.appDependencies.epgRepository.getChannel(mediaId)
                         if (ch2 == null) {
                             result = Completable.error(IllegalArgumentException("Channel id ($mediaId) is not valid."))
                         } else {

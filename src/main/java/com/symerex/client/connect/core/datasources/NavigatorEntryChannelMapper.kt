@@ -15,7 +15,7 @@ object NavigatorEntryChannelMapper : Function<Any, Observable<ContentData>> {
         val entry = o as NavigatorEntry
         val id = entry.name
         if (id.isNotEmpty()) {
-            val channel = AppManager.instance.channelDataProssor2.findChannel(entry.name)
+            val channel = AppManager.appDependencies.epgRepository.getChannel(entry.name)
             if (channel != null) {
                 return Observable.just(ContentDataMapper.fromChannel(channel))
             } else {

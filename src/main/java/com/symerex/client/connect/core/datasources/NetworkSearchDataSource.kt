@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.MapUtils
 import io.reactivex.rxjava3.core.Observable
@@ -28,7 +29,7 @@ class NetworkSearchDataSource : ContentDataSource<Any?>(ContentDataSource.Type.S
 
         return when {
             pendingItems.isEmpty() -> {
-                val searchManager = AppManager.services.searchManager
+                val searchManager = AppManager.onDemandSearchService
                 // The first call requires a non-null request; a null request throws here.
                 searchRequest!!.setRegions(AppManager.instance.userInfo.regions)
                 searchManager.searchNavigators(searchRequest).flatMap(ProviderNetworksMapper(this))

@@ -6,6 +6,7 @@ import app.dispatch.PlaybackResolveMapper;
 import app.dispatch.ResponseMapper2;
 import app.dispatch.SwitchMapper;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.AppManagerSearch;
 import com.symerex.client.connect.core.ondemand.OnDemandSearchService;
 import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.util.StringUtils;
@@ -29,7 +30,7 @@ public final class OnDemandInventoryDataSource extends ContentDataSource<String>
         ArrayList<String> ids = new ArrayList<>();
         ids.add(id);
         String cacheControl = MobiRestConnector.CACHE_SUB_DIR;
-        OnDemandSearchService service = AppManager.services.getOnDemandSearchService();
+        OnDemandSearchService service = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
         Observable itemsFlowable;
         if (StringUtils.isEmptyCollection(ids)) {
             itemsFlowable = Observable.error(new Throwable("Inventory ids list is empty!"));

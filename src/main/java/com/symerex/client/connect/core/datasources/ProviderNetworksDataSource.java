@@ -5,6 +5,7 @@ import app.dispatch.SwitchFunction;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.AppManagerSearch;
 import com.symerex.client.connect.core.ondemand.OnDemandSearchService;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 
@@ -51,7 +52,7 @@ public final class ProviderNetworksDataSource extends ContentDataSource
         // the user's regions instead of loading ids.
         if (allNetworks.isEmpty())
         {
-            OnDemandSearchService service = AppManager.dataServices.searchService();
+            OnDemandSearchService service = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
             navSearch.setRegions(
                 AppManager.coreServices.regionProvider().getRegions()
             );

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.rest.data.Navigator
 import com.symerex.client.util.CollectionUtils
@@ -34,7 +35,7 @@ class ProviderNetworksMapper<T, R>(@JvmField val owner: NetworkSearchDataSource)
                 0,
                 Math.min(30.0, owner.pendingItems.size.toDouble()).toInt()
             )
-            val networks = AppManager.instance.searchService().networks(networkNames)
+            val networks = AppManager.onDemandSearchService.networks(networkNames)
             SingleFlatMapObservable(networks, SearchResultMapper(owner, 0))
         } else {
             // An empty list yields no items and sends no request.

@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.core.Observable;
 import app.dispatch.SwitchFunction;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.AppManagerSearch;
 import com.symerex.client.connect.core.ondemand.OnDemandSearchService;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.connect.core.util.ClientUtils;
@@ -75,7 +76,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
                 return Observable.empty();
             }
 
-            OnDemandSearchService service = AppManager.services.getOnDemandSearchService();
+            OnDemandSearchService service = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
             HashMap query = request.params;
             Observable recommendations;
             // If the built request has an empty ref id or ref types, the result is an error

@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.datasources;
 import app.alerts.ChainedFunction;
 import io.reactivex.rxjava3.core.Observable;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.AppManagerSearch;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.connect.core.util.PreferenceUtils;
 import com.symerex.client.util.StringUtils;
@@ -62,7 +63,7 @@ public abstract class SearchDataSource extends ContentDataSource<SearchRequest>
             request.put("exclude_genre", excludeGenres, false);
         }
 
-        return AppManager.dataServices.searchService()
+        return AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE)
             .search(request)
             .flatMap(new ChainedFunction(this, 3));
     }

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.PreferenceUtils
@@ -26,7 +27,7 @@ class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : 
         if (!params.containsKey("regions")) {
             request.setRegions(AppManager.instance.userInfo.regions)
         }
-        val searchManager = AppManager.services.searchManager
+        val searchManager = AppManager.onDemandSearchService
         // An empty validated parameter set becomes an error stream, not a thrown exception. The
         // error still passes through the zip below to subscribers.
         val observableFuture: Observable<*> = if (request.validatedParams().size == 0) {

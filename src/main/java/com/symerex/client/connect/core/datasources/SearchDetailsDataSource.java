@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.datasources;
 
 import app.alerts.ChainedFunction;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.AppManagerSearch;
 import com.symerex.client.connect.core.ondemand.OnDemandSearchService;
 import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.connect.core.util.PreferenceUtils;
@@ -63,7 +64,7 @@ public final class SearchDetailsDataSource extends ContentDataSource
         // Both paths map pages with the same offset.
         if (params.useSharedGrouping)
         {
-            OnDemandSearchService service = AppManager.dataServices.searchService();
+            OnDemandSearchService service = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
             String cacheTime = MobiRestConnector.CACHE_TIME_DEFAULT;
             boolean useV2 = ClientUtils.supportsV52Api();
             GuideAPI guideApi = service.primaryGuideApi;
@@ -74,7 +75,7 @@ public final class SearchDetailsDataSource extends ContentDataSource
         }
         else
         {
-            OnDemandSearchService service = AppManager.dataServices.searchService();
+            OnDemandSearchService service = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
             String cacheTime = MobiRestConnector.CACHE_TIME_DEFAULT;
             pageObs = service.primaryGuideApi
                 .searchDetails(cacheTime, values)

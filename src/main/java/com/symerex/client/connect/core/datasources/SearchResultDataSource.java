@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.datasources;
 import io.reactivex.rxjava3.core.Observable;
 import app.dispatch.SwitchMapper;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.AppManagerSearch;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.connect.core.util.PreferenceUtils;
 
@@ -29,7 +30,7 @@ public final class SearchResultDataSource extends ContentDataSource<SearchReques
         }
         params.setPaging(offset, limit);
 
-        return AppManager.services.getOnDemandSearchService()
+        return AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE)
                 .searchDetailsPage(params)
                 .flatMap(new SwitchMapper(this, 9));
     }

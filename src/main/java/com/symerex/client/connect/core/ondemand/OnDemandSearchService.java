@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import search.SearchResultPage;
+import app.playback2.ContentGroup;
 
 /**
  * Builds suggestion, search, detail and navigator lookups, all sent through primaryGuideApi.
@@ -87,7 +87,7 @@ public final class OnDemandSearchService {
      * Emits nothing when no offset param is present. The offset must be present for a page to be
      * built, and fetchDetails decides whether details are fetched for the hits.
      */
-    public final Observable<SearchResultPage> searchDetailsPage(SearchRequest request)
+    public final Observable<ContentGroup> searchDetailsPage(SearchRequest request)
     {
         if(request.getValidParams().size() == 0)
             return Observable.error(new Exception("Request parameters are invalid"));
@@ -113,10 +113,10 @@ public final class OnDemandSearchService {
      * Null or hit-less responses give an empty page. Every hit id is kept in idsList in response
      * order, but only 'series' and 'vod' hits get detail lookups.
      */
-    public final Observable<SearchResultPage> mergeSearchResults(SearchRequest request, SearchResponse searchResponse)
+    public final Observable<ContentGroup> mergeSearchResults(SearchRequest request, SearchResponse searchResponse)
     {
         if(searchResponse == null || StringUtils.isEmptyCollection(searchResponse.hits))
-            return Observable.just(new SearchResultPage());
+            return Observable.just(new ContentGroup());
         else
         {
             ArrayList idsList = new ArrayList();
@@ -192,7 +192,7 @@ public final class OnDemandSearchService {
      * Rejects an empty id before any request, then wraps it in a one-element list for the comma
      * join.
      */
-    public final Observable<SearchResultPage> fetchSeriesDetails(String ref_id)
+    public final Observable<ContentGroup> fetchSeriesDetails(String ref_id)
     {
         if (StringUtils.isEmpty(ref_id))
             return Observable.error(new Throwable("Series ID is empty!"));

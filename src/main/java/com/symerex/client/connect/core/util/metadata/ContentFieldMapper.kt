@@ -44,7 +44,7 @@ class ContentFieldMapper(val type: Int) : TokenTranslationMaps.Transform {
                 // Otherwise a shared ref's network, or failing that a tile's, replaces
                 // content.network.
                 if (StringUtils.isEmpty(network) && content.program != null) {
-                    val channel = (AppManager.dataSources.dependencies as AppDependencies).channelManager()
+                    val channel = AppManager.appDependencies.epgRepository
                         .getChannel(content.program.channel_id)
                     if (channel != null) {
                         network = channel.network
@@ -90,7 +90,7 @@ class ContentFieldMapper(val type: Int) : TokenTranslationMaps.Transform {
                 // Only programs carry a channel id. An unknown channel also yields "".
                 if (content.type === ContentData.Type.PROGRAM) {
                     val channelID = content.program.channel_id
-                    val ldmmd = (AppManager.dataSources.dependencies as AppDependencies).channelManager().getChannel(channelID)
+                    val ldmmd = AppManager.appDependencies.epgRepository.getChannel(channelID)
                     if (StringUtils.allNotNull(arrayOf(ldmmd))) {
                         ldmmd!!.number.toString()
                     } else {

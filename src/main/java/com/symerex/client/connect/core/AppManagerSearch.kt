@@ -1,0 +1,21 @@
+@file:JvmName("AppManagerSearch")
+
+package com.symerex.client.connect.core
+
+import com.symerex.client.connect.core.ondemand.OnDemandSearchService
+
+/*
+ * AppManager's on-demand search service. It stands in this file, as an extension, because
+ * OnDemandSearchService is compiled only with the sources that use it and AppManager.kt without
+ * them; Kotlin reads it as AppManager.onDemandSearchService, Java as
+ * AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE).
+ */
+
+private lateinit var onDemandSearchServiceInstance: OnDemandSearchService
+
+/** The on-demand search service (suggestions, search, details, navigators); set where the guide service is connected. */
+var AppManager.onDemandSearchService: OnDemandSearchService
+    get() = onDemandSearchServiceInstance
+    set(value) {
+        onDemandSearchServiceInstance = value
+    }
