@@ -79,7 +79,7 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
                 // Each request starts at the source's current offset and asks for up to 100
                 // results.
                 searchRequest.setRange(source.offset, 100)
-                return (AppManager.instance.dependencies as AppDependencies).getSearchApi()
+                return AppManager.appDependencies.getSearchApi()
                     .searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, searchRequest.params)
                     .flatMap(SwitchMapper(source, 5))
                     .filter(ResultPredicate(10))
@@ -143,7 +143,7 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
                 if (StringUtils.isEmpty(mediaClass)) {
                     transport = ""
                 } else {
-                    val transportMap = AppManager.getConfig().getJSONObject("mediaclass_transport_map")
+                    val transportMap = AppManager.clientConfig.getJSONObject("mediaclass_transport_map")
                     if (transportMap.has(mediaClass)) {
                         transport = MediaPlaybackUtil.getTransport(ClientUtils.sanitize(transportMap.optString(mediaClass)))
                         Logger2.getInstance().debug("h", "For Media Class {} transport is {}", mediaClass, transport)

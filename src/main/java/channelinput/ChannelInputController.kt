@@ -121,7 +121,7 @@ open class ChannelInputController(
         //construct content section object
         val args = FragmentArgs().apply {
             contentSection = ContentSection(
-                AppManager.services.strings.getString(2132018230), "networks_series", "app:",
+                AppManager.appDependencies.clientDictionary.getString(2132018230), "networks_series", "app:",
                 Collections.emptyList(), "logo_horizontal"
             )
         }
@@ -136,7 +136,7 @@ open class ChannelInputController(
      */
     override fun openProgramGuide() {
         // Check if we're on the LiveCatchupFragment
-        val isProgramGuideOpen = AppManager.getProfileManager().isLiteUXMode() && (uiInterface.currentFragment is LiveCatchupFragment)
+        val isProgramGuideOpen = AppManager.profileManager.isLiteUXMode() && (uiInterface.currentFragment is LiveCatchupFragment)
         
         if (isProgramGuideOpen) {
             Logger2.getInstance().debug(TAG, "Hospitality Mode! Program guide is already open, dismiss it.")
@@ -171,7 +171,7 @@ open class ChannelInputController(
             return
         }
         val digitStr = digit.toString()
-        val numberLimit = (AppManager.dependencies as AppDependencies).channelLineup.maxChannelNumberLength
+        val numberLimit = AppManager.appDependencies.channelLineup.maxChannelNumberLength
         val newChannelNumber = channelNumber + digitStr
         // A digit that would exceed the limit is dropped and its toast cancelled, but the number
         // and its pending tune stay. With limit 3, typing 1, 2, 3, 4 still tunes "123".
@@ -213,7 +213,7 @@ open class ChannelInputController(
         if (!FeatureFlags.isDirectChannelEntryEnabled()) {
             return false
         }
-        val numberLimit = (AppManager.dependencies as AppDependencies).channelLineup.maxChannelNumberLength
+        val numberLimit = AppManager.appDependencies.channelLineup.maxChannelNumberLength
         val newChannelNumber = channelNumber
         if (newChannelNumber.length <= 0 || newChannelNumber.length > numberLimit) {
             return false
@@ -240,7 +240,7 @@ open class ChannelInputController(
 
         var channel: Channel? = null
         if (numericing) {
-            val main = (AppManager.dependencies as AppDependencies).channelLineup
+            val main = AppManager.appDependencies.channelLineup
             val channelNum: Long = number.toLong()
             // Read under the lineup's lock. When several channels share a number, the first
             // allowed one in lineup order wins.
@@ -281,12 +281,12 @@ open class ChannelInputController(
             tuneToProgram(channel)
         } else {
             toast?.cancel()
-            val channelLineUp = (AppManager.dependencies as AppDependencies).channelLineup
+            val channelLineUp = AppManager.appDependencies.channelLineup
             // Otherwise findChannel picks a channel for the number and a toast names the typed
             // text before tuning. If it finds none, the error toast is shown.
             val chn = channelLineUp.findChannel(number.toLong(), isLive)
             if (chn != null) {
-                val message = AppManager.services.strings.getFormattedString(
+                val message = AppManager.appDependencies.clientDictionary.getFormattedString(
                     2132017430,
                     ImmutableMap.of(
                         channelText,
@@ -315,7 +315,7 @@ open class ChannelInputController(
         // An empty mediaClass skips the check. Otherwise an exact string match against the
         // "linear_ott_media_class" config array blocks the tune.
         if (StringUtils.isNotEmpty(mediaClass)) {
-            val blackList = AppManager.services.config.getJsonArray("linear_ott_media_class")
+            val blackList = AppManager.appDependencies.clientConfig.getJsonArray("linear_ott_media_class")
             for (i in 0 until blackList.length()) {
                 if (blackList.optString(i) == mediaClass) {
                     return
@@ -374,7 +374,7 @@ open class ChannelInputController(
     open fun showInvalidChannel(errorResId: Int) {
         ToastHelper.show(
             uiInterface.activity,
-            AppManager.services.strings.getString(errorResId)
+            AppManager.appDependencies.clientDictionary.getString(errorResId)
         )
         this.channelNumber = ""
     }

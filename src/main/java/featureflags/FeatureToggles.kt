@@ -12,7 +12,7 @@ object FeatureToggles {
     /** The toggle's value, or null when it was never set. */
     @JvmStatic
     fun isEnabled(keyResId: Int): Boolean? {
-        val key = AppManager.getAppContext().getString(keyResId)
+        val key = AppManager.context.getString(keyResId)
         val preferences = PreferencesManager.getInstance().preferences
         return if (preferences.contains(key)) preferences.getBoolean(key, false) else null
     }

@@ -16,7 +16,7 @@ object ModulePathResolver {
     /** The application context, for reading the screens' path resources. */
     @JvmStatic
     val context: Context
-        get() = AppManager.getContext()
+        get() = AppManager.context
 
     /** Same as [context]. */
     @JvmStatic

@@ -18,7 +18,7 @@ public final class DefaultStreamResolver implements StreamResolver {
         // A MediaException goes to onError and play is not called. Other exceptions propagate to
         // the caller.
         try {
-            resolved = AppManager.instance.getMediaUrlProvider().getMediaUrl(context, mediaConfig, mediaSessionType, streamId, playerType, playerSize);
+            resolved = AppManager.INSTANCE.getMediaUrlProvider().getMediaUrl(context, mediaConfig, mediaSessionType, streamId, playerType, playerSize);
         } catch (MediaException e) {
             listener.onError(e);
             return;

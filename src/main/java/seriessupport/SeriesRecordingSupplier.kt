@@ -32,7 +32,7 @@ class SeriesRecordingSupplier<T : Any>(private val source: Any?, private val kin
                 val body = CreateSeriesRecording(series.seriesId,
                     RecordingManager.providerTypes,
                     RecordingManager.buildSeriesChannelInfo(series),
-                    ContextInfoProvider.getDeviceId(AppManager.getAppContext()))
+                    ContextInfoProvider.getDeviceId(AppManager.context))
                 api.guideApi.updateSeriesRecordings(authToken, profileId, body).singleOrError()
             }
         }

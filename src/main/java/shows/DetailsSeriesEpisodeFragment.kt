@@ -73,7 +73,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
      */
     var loadPending = false
     val footerItem = FooterItem()
-    val dictionary = AppManager.getDictionary()
+    val dictionary = AppManager.clientDictionary
 
     companion object {
         const val DEFAULT_POSITION = 0
@@ -439,7 +439,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
             upcomingAdapter.addAll(DEFAULT_POSITION, schedule.upcomingEpisodes)
             episodeRow = EpisodeRow(upcomingAdapter)
             // This local shadows the dictionary field.
-            val dictionary = AppManager.getDictionary()
+            val dictionary = AppManager.clientDictionary
             val title1 = dictionary.getString(R.string.tv_whats_next_title)
             val talkbackTitle = ComponentProvider(title1, 0)
             // The combined title and "upcoming episodes" text is stored alongside the shown title.

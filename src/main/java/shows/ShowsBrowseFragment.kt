@@ -22,7 +22,7 @@ import app.tasks.MultiTypeTask
  */
 class ShowsBrowseFragment : BaseBrowseFragment() {
     var network: String = ""
-    val dictionary = AppManager.getDictionary()
+    val dictionary = AppManager.clientDictionary
     lateinit var pageModel: ShowsPageModel
 
     open class ShowsPageModel(val filter: FilterConfig?, val dictionary: ClientDictionary): PageModel {

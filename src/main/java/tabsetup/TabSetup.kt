@@ -18,7 +18,7 @@ object TabSetup {
             return
         }
         tabLayout.setupWithViewPager(viewPager)
-        val binder = TabViewBinder(AppManager.managers.localization(), AppManager.managers.profileManager())
+        val binder = TabViewBinder(AppManager.appDependencies.getClientDictionary(), AppManager.appDependencies.getProfileManager())
         val inflater = LayoutInflater.from(tabLayout.context)
         for (i in 0 until tabLayout.tabCount) {
             val tab = tabLayout.getTabAt(i) ?: continue

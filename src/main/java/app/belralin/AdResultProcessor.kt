@@ -66,7 +66,7 @@ class AdResultProcessor<T, R>(
                     // A null provider counts as unsupported. Any provider other than "youtube"
                     // (case-insensitive) is reported with subcode 86, and the item is left as is.
                     if (HPTCallToAction.WATCH_NOW.code == item.callToActionText && StringUtils.isNotEmpty(item.destinationUrlText)) {
-                        val sLocalEventDeepLinkHandler = AppManager.instance.getDeeplinkHandler()
+                        val sLocalEventDeepLinkHandler = AppManager.getDeeplinkHandler()
                         val externalProviderId = item.advertisement.externalProviderId ?: ""
                         if (!externalProviderId.equals("youtube", ignoreCase = true)) {
                             val errorCodeBuilder = ErrorCodeBuilder("HPT")

@@ -29,7 +29,7 @@ class BlackoutRangeChecker(
 
     val cache = Clock(0)
     val requestQueue: AppConfig = AppConfig()
-    val clientConfig: ClientConfig = AppManager.instance.clientConfig
+    val clientConfig: ClientConfig = AppManager.clientConfig
 
     // Blackout timelines of the cached programs, in insertion order
     val timelines = LinkedHashMap<CurrentProgram, BlackoutTimeline>()

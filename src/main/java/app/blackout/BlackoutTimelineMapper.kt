@@ -14,7 +14,7 @@ class BlackoutTimelineMapper(val channel: Channel, val startTime: Long, val endT
         val channelId: String = channel.id
         val mediaId: String = channel.mediaId
         val deviceId: String = AppManager.getDeviceId()
-        val clientConfig: ClientConfig = AppManager.instance.clientConfig
+        val clientConfig: ClientConfig = AppManager.clientConfig
         val timeline = BlackoutTimeline(deviceId, channelId, mediaId, startTime, endTime, clientConfig)
 
         // Policies must be applied before the blackouts are read.

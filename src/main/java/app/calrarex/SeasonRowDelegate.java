@@ -41,7 +41,7 @@ public final class SeasonRowDelegate implements ModulePresenter {
         View view = CallbackDispatcher.inflateLayout(parent, R.layout.mobile_season_tab_row, parent, false);
         SeasonRowViewHolder holder = new SeasonRowViewHolder(view);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(AppManager.getAppContext(), 0, false); // 0 = HORIZONTAL
+        LinearLayoutManager layoutManager = new LinearLayoutManager(AppManager.INSTANCE.applicationContext(), 0, false); // 0 = HORIZONTAL
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.season_list);
         holder.recyclerView = recyclerView;
         recyclerView.setLayoutManager(layoutManager);
@@ -80,7 +80,7 @@ public final class SeasonRowDelegate implements ModulePresenter {
             SeasonListAdapter adapter = new SeasonListAdapter();
             // The first entry starts selected.
             adapter.selectedIndex = 0;
-            adapter.stringResolver = AppManager.components.getDictionary();
+            adapter.stringResolver = AppManager.appDependencies.getClientDictionary();
             adapter.items = seasons;
             adapter.activity = activity;
             // Style 1 is Typeface.BOLD and 0 is Typeface.NORMAL.

@@ -522,7 +522,7 @@ class ContentHandler : Provider<Any?>, ValueConsumer, GhostViewApi, InstanceFact
         val manager = LocalProfileDataManager(PreferencesManager.getInstance())
         // Empty screen names share the "UNKNOWN" key. This format must stay identical to
         // savePcdFilters or saved filters are not found.
-        val key = "PCD_FILTERS-${screenName.ifEmpty { "UNKNOWN" }}-${AppManager.instance.getProfileManager().activeProfileId}"
+        val key = "PCD_FILTERS-${screenName.ifEmpty { "UNKNOWN" }}-${AppManager.profileManager.activeProfileId}"
         // The key carries AppManager's active profile id while the map is read for target's active
         // profile id.
         val data = manager.getProfileData((target as ProfileManager).activeProfileId)
@@ -637,7 +637,7 @@ class ContentHandler : Provider<Any?>, ValueConsumer, GhostViewApi, InstanceFact
 
     fun savePcdFilters(screenName: String, t: PcdSelectedFilters?) {
         val manager = LocalProfileDataManager(PreferencesManager.getInstance())
-        val key = "PCD_FILTERS-${screenName.ifEmpty { "UNKNOWN" }}-${AppManager.instance.getProfileManager().activeProfileId}"
+        val key = "PCD_FILTERS-${screenName.ifEmpty { "UNKNOWN" }}-${AppManager.profileManager.activeProfileId}"
         manager.putPcdFilters(key, t, (target as ProfileManager).activeProfileId)
     }
 

@@ -16,7 +16,7 @@ public final class FocusablePresenter extends RowHeaderPresenter
         super.onBindViewHolder(viewHolder, item);
         // Only on TV devices is the item view made focusable. This runs after the base bind, so
         // this value is the one left on the view.
-        if (AppManager.instance.isTv()) {
+        if (AppManager.INSTANCE.isTv()) {
             viewHolder.view.setFocusable(true);
         }
     }

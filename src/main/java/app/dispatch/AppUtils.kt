@@ -609,7 +609,7 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
 
         val arrayList = java.util.ArrayList<ContentData>()
         val lastWatchedAssetsRecents: List<RecentEntry> =
-            (AppManager.instance.components as AppDependencies).recentsRepository().dao.getAllRecentsDataByProfileId()
+            AppManager.appDependencies.recentsRepository().dao.getAllRecentsDataByProfileId()
         val filter = sharedRefAssets.filter { it.isVod() }
         var contentData: ContentData?
         if (!filter.isEmpty()) {

@@ -53,14 +53,14 @@ class DeferredSupplier(val source: Any, val kind: Int) : Supplier<Any> {
             val loader = source as SeriesRequest
             val series = loader.detailsRequest.getDetails().seriesId
 
-            val userRegion = AppManager.dependencies.regionManager().sortedUserRegion
-            val options = AppManager.dependencies.recordingOptions()
+            val userRegion = AppManager.appDependencies.regionManager().sortedUserRegion
+            val options = AppManager.appDependencies.recordingOptions()
 
             // started is reset and the dependencies are attached before loadContent; loader.loader
             // is set first, so the request already points at this instance while it loads.
             SeriesContent(series, userRegion)
                 .also { it.started = false }
-                .also { it.seriesOptions = SeriesChannelLoader(AppManager.dependencies) }
+                .also { it.seriesOptions = SeriesChannelLoader(AppManager.appDependencies) }
                 .also { it.options = options }
                 .also { loader.loader = it }.loadContent()
         }

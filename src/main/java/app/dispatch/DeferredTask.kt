@@ -93,7 +93,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
                 PopulationProvider.Companion.getInstance()
                 body.put("pcd_population", null)
             }
-            AppManager.dependencies.recommendationApi.get()
+            AppManager.appDependencies.recommendationApi.get()
                     .getRecommendationsWithFilters(request.contentId, accessToken, body)
         }
     3 -> run {

@@ -160,7 +160,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                     else {
                         // The active profile id is written into the params object that was passed
                         // in, so the caller sees the change too.
-                        val id: String = AppManager.getProfileManager().getActiveProfileId()
+                        val id: String = AppManager.profileManager.getActiveProfileId()
                         (manager as RelatedContentParams).profileId = id
                         // The v2 path hands the params to the data source. Otherwise, a
                         // SearchRequest is built and its values are sent to the recommendation
@@ -177,7 +177,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                 false
                             )
                             request.applyDefaults()
-                            val mgr: RecommendationManager = AppManager.services.getRecommendationManager()
+                            val mgr: RecommendationManager = AppManager.appDependencies.getRecommendationManager()
                             val identifier = request.profileId
                             val accountId: String = mgr.accountManager.getAccountId()
                             val query = request.params

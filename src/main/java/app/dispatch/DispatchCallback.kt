@@ -163,7 +163,7 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
             val navigator = fragment.navigator
             val activity = navigator.activity
             val playbackManager = fragment.playbackManager
-            val config: ClientConfig = AppManager.instance.getClientConfig()
+            val config: ClientConfig = AppManager.clientConfig
             val loginController: LoginController = fragment.loginController
             val handler = DeepLinkHandler(activity, navigator, playbackManager, loginController, config)
             handler.handle(Uri.parse(RecordingUtils.getRecordingsUri()), fragment.navigator.activity, false)

@@ -78,7 +78,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
             }
             4 -> {
                 val ipLocationManager = target as IpLocationManager
-                AppManager.services.epgDmaManager().let { dmaManager ->
+                AppManager.appDependencies.getEpgDmaManager().let { dmaManager ->
                     val userDMA = PreferenceStore.getInstance().preferences.getString("LAST_KNOWN_USER_DMA", "")
 
                     // Determine EPG Data DMA Switch state when the current User DMA differs from the previously Known User DMA.
@@ -310,7 +310,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                     viewWrapper.rowsAdapter.clear()
                 }
 
-                val strings = AppManager.getStringProvider()
+                val strings = AppManager.clientDictionary
 
                 var showChannels = true
                 if (StringUtils.hasItems(channelLogoItems))

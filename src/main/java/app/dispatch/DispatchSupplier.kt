@@ -31,7 +31,7 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier<An
             0 -> {
                 Logger2.instance().debug("g0", "Loading recents for episode list")
 
-                val handler = (AppManager.graph.dependencies as AppDependencies).recentsRepository()
+                val handler = AppManager.appDependencies.recentsRepository()
 
                 val recents = ArrayList<RecentEntry>()
                 // Content with no cached recent is skipped, so an empty input or no matches gives

@@ -38,7 +38,7 @@ public final class EpgSearchTask implements Supplier {
         request.appendParam("ref_types", SearchRequest.RefType.PROGRAM.getValue());
         ArrayList allPages = this.source.fetchAllPages(createQuery);
         ArrayList arrayList = new ArrayList();
-        EpgDmaManager epgDmaManager = AppManager.instance.getEpgDmaManager();
+        EpgDmaManager epgDmaManager = AppManager.INSTANCE.getEpgDmaManager();
         Iterator it = allPages.iterator();
         while (it.hasNext()) {
             ContentData contentData = (ContentData) it.next();

@@ -251,7 +251,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
                 target as LocationChecker
                 // Only a which of -1 asks for the location.
                 if (which == -1) {
-                    AppManager.instance.components.locationDetectionManagerProvider.get()
+                    AppManager.appDependencies.locationDetectionManagerProvider.get()
                     LocationDetectionManager.requestLocation()
                 }
             }

@@ -72,7 +72,7 @@ public final class PlaybackResolveMapper implements Function
 		}
 		// The ids are joined with commas into one load request for the session region.
 		case 1: return ContentLoader.load(StringUtils.join(",", (List) x),
-				AppManager.services.session().getRegion(), null, false);
+				AppManager.appDependencies.session().getRegion(), null, false);
 		case 2: return Maybe.empty();
 		case 3: {
 			final ContentData content = ContentDataMapper.fromProgram(((SearchHitDetails) x).result.program);
@@ -187,7 +187,7 @@ public final class PlaybackResolveMapper implements Function
 						final Recording r = c.recording;
 						recording = c;
 						isRecordingScheduledForSeries = r != null && RecordingUtils.isSeriesRecording(r);
-						final int recordingDelaySec = AppManager.services.config()
+						final int recordingDelaySec = AppManager.appDependencies.config()
 								.getInt("recording_delay_sec");
 						isDelayNeededForRecording = r != null &&
 								RecordingUtils.getElapsedSeconds(r) > recordingDelaySec;

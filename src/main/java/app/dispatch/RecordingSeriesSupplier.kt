@@ -89,7 +89,7 @@ class RecordingSeriesSupplier(
                         addFilter("channel_id", channelId, false)
                     }
                 }
-                (AppManager.services.restManager as RestManager).restApi
+                (AppManager.appDependencies.restManager as RestManager).restApi
                     .searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, request.params)
                     .subscribeOn(Schedulers.io())
                     .flatMap(SearchHitFlattener.INSTANCE)

@@ -23,7 +23,7 @@ class RelatedContentLoader {
     @JvmField val useNetworkFilter: Boolean = ClientUtils.supportsEnhancedRecommendations()
     @JvmField val clientConfig: ClientConfig = AppManager.clientConfig
     @JvmField val userRegions: String = AppManager.core.user.userRegions
-    @JvmField val onDemand: OnDemandSearchService = AppManager.services.onDemand
+    @JvmField val onDemand: OnDemandSearchService = AppManager.appDependencies.onDemand
 
     /**
      * Gets related content for the passed in content data. For most content, this calls the

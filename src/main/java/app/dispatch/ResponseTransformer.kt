@@ -225,7 +225,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
                     dataSource = Observable.error<Any>(
                         SimpleException(
                             ErrorType.DATA_ERROR,
-                            AppManager.instance.getStrings().getString(2132018300)
+                            AppManager.clientDictionary.getString(2132018300)
                         )
                     )
                 } else {
@@ -237,7 +237,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
                         val nonAlphaRegex = Regex("[^A-Za-z0-9]")
                         val safeNameKey = lowerCase.replace(nonAlphaRegex, "_")
                         val resourcesKeyFromServerName = "aggregator_$safeNameKey"
-                        val stringResourceById = AppManager.instance.getStrings().getStringByName(
+                        val stringResourceById = AppManager.clientDictionary.getStringByName(
                             resourcesKeyFromServerName
                         )
 

@@ -235,7 +235,7 @@ class ResultMapper3(val kind: Int) : Function<Any, Any> {
                 // emitted as is.
                 if (StringUtils.hasText(other.assetId) && !"series".equals(other.typeName, ignoreCase = true) && FeatureFlags.isSeriesLookupEnabled()) {
                     val assetId = other.assetId
-                    val api = AppManager.instance.onDemandManager.get()
+                    val api = AppManager.onDemandManager.get()
                     return api.loadAsset(assetId)
                         .flatMap(MappingFunction(0, api, assetId))
                         .map(ResultMapper2(assetId, 0))

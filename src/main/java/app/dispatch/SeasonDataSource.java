@@ -91,7 +91,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
         }
         contentDataSource.setPageSize(100);
         ArrayList<ContentData> temp = new ArrayList<>();
-        EpgDmaManager epgDmaManager = AppManager.instance.getEpgDmaManager();
+        EpgDmaManager epgDmaManager = AppManager.INSTANCE.getEpgDmaManager();
         do {
             // The same request object is passed on every pass, so moving on to the next page
             // depends entirely on contentDataSource.

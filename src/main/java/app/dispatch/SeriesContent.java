@@ -168,7 +168,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
             return Completable.complete();
         }
         String seriesId = this.seriesId;
-        OnDemandSearchService searchService = AppManager.instance.onDemandSearchService.get();
+        OnDemandSearchService searchService = AppManager.INSTANCE.onDemandSearchService.get();
         // singleOrError fails the chain when the search yields no item or more than one. A series
         // id that matches nothing or is ambiguous therefore surfaces as an error, not as empty
         // content.

@@ -199,7 +199,7 @@ open class SeriesLoader {
         ): Single<List<ContentData>> {
             val guide: GuideAPI = (AppManager.injector.networkModule as NetworkModule).getGuideApi()
             val fields = AppConfig.getSeriesFields()
-            val sharedDeviceToken = AppManager.instance.getDeviceSession().getToken()
+            val sharedDeviceToken = AppManager.getDeviceSession().getToken()
 
             // singleOrError fails unless the response emits exactly one item.
             return guide.getSeriesDetailsV2(

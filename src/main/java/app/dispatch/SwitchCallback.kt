@@ -321,7 +321,7 @@ class SwitchCallback(
             if (mediaData != null) {
                 val activity = callback.activity
                 if (activity != null) {
-                    AppManager.instance.navigator().openMedia(activity, mediaData, item)
+                    AppManager.navigator().openMedia(activity, mediaData, item)
                 }
             } else {
                 val presenterRef = callback.previewController
@@ -352,7 +352,7 @@ class SwitchCallback(
             val scope2 = preferences.editor
             scope2.putBoolean("IS_IN_HOME_DMA_TOAST_SHOWN", true)
             scope2.apply()
-            val dma = AppManager.instance.dmaProvider().currentDma()
+            val dma = AppManager.dmaProvider().currentDma()
             if (CommonUtils.hasText(dma)) {
                 val scope3 = preferences.editor
                 scope3.putString("LAST_ALERT_SHOWN_DMA", dma)
@@ -372,7 +372,7 @@ class SwitchCallback(
             // registration.
             13 -> {
                 Logger2.getInstance().debug("LocationChecker", "Failed to show blocking alert!")
-                AppManager.instance.component.locationDetectionManager.get()
+                AppManager.component.locationDetectionManager.get()
                 LocationDetectionManager.recheck()
             }
             else -> {

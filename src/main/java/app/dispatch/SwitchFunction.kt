@@ -67,7 +67,7 @@ class SwitchFunction constructor(
                 // Calendar is needed. A slot that starts exactly at now gets a fixed string label
                 // instead of a time.
                 if (receiver.startTime == outerThis.now) {
-                    receiver.label = AppManager.instance.strings().getString(2132018338)
+                    receiver.label = AppManager.clientDictionary.getString(2132018338)
                 } else {
                     val date = Date(receiver.startTime * 1000)
                     val hourCal = TimeUtils.toCalendar(receiver.startTime * 1000)
@@ -85,7 +85,7 @@ class SwitchFunction constructor(
                         // Slots from nextDayStart up to laterDayStart get a suffix string. Slots
                         // beyond that show the weekday name instead.
                         if (!date.before(outerThis.nextDayStart)) {
-                            built = built + " " + AppManager.instance.strings().getString(2132019053)
+                            built = built + " " + AppManager.clientDictionary.getString(2132019053)
                         }
                         receiver.label = built
                     } else if (DeviceUtils.is24HourFormat()) {
@@ -126,7 +126,7 @@ class SwitchFunction constructor(
                     // A request carries at most 30 ids, so 45 pending ids send the first 30. This
                     // branch does not remove them from pendingIds.
                     val chunk = pendingIds.subList(0, Math.min(30, pendingIds.size))
-                    val single = AppManager.services.channelService().loadChannelsForNetworks(chunk)
+                    val single = AppManager.appDependencies.channelService().loadChannelsForNetworks(chunk)
                     val mapper = SwitchFlatMapper(callback, 3)
                     SingleFlatMapObservable(single, mapper)
                 }
@@ -156,7 +156,7 @@ class SwitchFunction constructor(
                             movieIds.add(rec.metadata_root_id)
                         }
                     }
-                    val service = (AppManager.services.apiProvider as ApiProvider).guideApi()
+                    val service = (AppManager.appDependencies.apiProvider as ApiProvider).guideApi()
                     // An empty side emits an empty list, so zip still fires. If one source
                     // completed without emitting, zip would emit nothing.
                     val seriesRequest = if (CommonUtils.isEmpty(seriesIds)) {
@@ -168,7 +168,7 @@ class SwitchFunction constructor(
                     val movieRequest = if (CommonUtils.isEmpty(movieIds)) {
                         Observable.just(Collections.emptyList<Any>())
                     } else {
-                        val region = AppManager.instance.regionProvider().dynamicSortedUserRegion
+                        val region = AppManager.regionProvider().dynamicSortedUserRegion
                         // Rating filters without text are sent as null.
                         val contentRatings = if (CommonUtils.hasText(ContentHelper.ratingFilter())) ContentHelper.ratingFilter() else null
                         val maxTvRating = if (CommonUtils.hasText(ContentHelper.tvRatingFilter())) ContentHelper.tvRatingFilter() else null

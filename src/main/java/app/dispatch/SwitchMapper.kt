@@ -66,7 +66,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                 val pinHelper = captured as PinKeypadHelper
 
                 val list: MutableList<ContentData> = ArrayList()
-                val dmaManager: EpgDmaManager = AppManager.services.epgDmaManager()
+                val dmaManager: EpgDmaManager = AppManager.appDependencies.getEpgDmaManager()
 
                 for (content in episodes) {
                     if (dmaManager.isAvailable(
@@ -286,7 +286,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                 val prefs = (captured as Context).getSharedPreferences(
                     "saved_client_config", Context.MODE_PRIVATE
                 )
-                var uxMode: String? = AppManager.services.currentProfile().getProfileUXMode()
+                var uxMode: String? = AppManager.appDependencies.currentProfile().getProfileUXMode()
                 if (!StringUtils.hasText(uxMode)) {
                     uxMode = null
                 }
@@ -369,7 +369,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                         val key = "aggregator_" + SearchQueryHolder.SEPARATORS.replace(
                             mCtas.tile_name.lowercase(Locale.ROOT), "_"
                         )
-                        val value: String = AppManager.services.localization().getString(key)
+                        val value: String = AppManager.appDependencies.getClientDictionary().getString(key)
 
                         // An empty localized string leaves the tile's own name in place.
                         if (!value.isEmpty()) {

@@ -49,7 +49,7 @@ public class EasAlertFragment extends BaseProfileFragment {
     public static final int DEFAULT_PRIORITY = 0;
 
     // Seconds after which the alert is dismissed automatically
-    public final int autoDismissSeconds = AppManager.instance.getClientConfig().getInt("emergency_alert_auto_dismiss_duration");
+    public final int autoDismissSeconds = AppManager.INSTANCE.clientConfig().getInt("emergency_alert_auto_dismiss_duration");
     // The time stamp in seconds (from SystemClock.uptimeMillis() / 1000) at which
     // this fragment was last started.
     public long startTimeSeconds;
@@ -109,7 +109,7 @@ public class EasAlertFragment extends BaseProfileFragment {
     public final void onResume() {
         super.onResume();
         // persist the alert ID associated with the current alert
-        PreferencesManager preferences = AppManager.instance.getPreferencesManager();
+        PreferencesManager preferences = AppManager.INSTANCE.getPreferencesManager();
         // alertInfo must be set before the fragment resumes. onStart tolerates null, but this line
         // does not.
         String alertId = alertInfo.alertId;
@@ -168,7 +168,7 @@ public class EasAlertFragment extends BaseProfileFragment {
                 mediaPlayer.release();
                 Logger2.getInstance().debug("WAVPlayer", "duration = {}", durationMillis);
                 // the longer of the clip and the auto-dismiss duration
-                long playMillis = Math.max(durationMillis, AppManager.instance.getClientConfig().getInt("emergency_alert_auto_dismiss_duration") * 1000L);
+                long playMillis = Math.max(durationMillis, AppManager.INSTANCE.clientConfig().getInt("emergency_alert_auto_dismiss_duration") * 1000L);
                 // A zero or negative duration (unknown length) skips playback, but the alert is
                 // still reported below.
                 if (durationMillis > 0L) {

@@ -14,6 +14,6 @@ object Localizer {
     @JvmStatic
     fun localize(text: String?): String? {
         if (text == null) return null
-        return AppManager.getInstance().getDictionary().getString(text)
+        return AppManager.clientDictionary.getString(text)
     }
 }

@@ -26,7 +26,7 @@ class ForgotPasswordSpan(
         with(helper.loginHelpAlert) {
             dialog?.dismiss()
         }
-        actions?.onForgotPassword(AppManager.context().resources
+        actions?.onForgotPassword(AppManager.context.resources
                 .getBoolean(R.bool.hasCustomForgotPassword))
     }
 }

@@ -22,7 +22,7 @@ import com.symerex.client.util.StringUtils
  */
 class LoginErrorHelper {
 
-    val dictionary = AppManager.services.clientDictionary
+    val dictionary = AppManager.appDependencies.clientDictionary
 
     lateinit var loginHelpAlert: BaseAlert
 
@@ -34,7 +34,7 @@ class LoginErrorHelper {
         val preferencesManager = PreferencesManager.getInstance()
         return when {
             // not a chameleon app and we are a tv operated tv device
-            FeatureFlagsHolder.instance.isChameleon.not() && AppManager.context().resources.getBoolean(R.bool.dvrTvOperatedTVDevice) ->
+            FeatureFlagsHolder.instance.isChameleon.not() && AppManager.context.resources.getBoolean(R.bool.dvrTvOperatedTVDevice) ->
                 dictionary.getString(R.string.pleaseProvideDetails_md)
 
             // is a chameleon app and operator set up is completed
@@ -65,11 +65,11 @@ class LoginErrorHelper {
         sb.append("\n").append(
                 (dictionary.getString(R.string.version_text) + " : " + "\n"
                         + dictionary.getString(R.string.app_name) + " : "
-                        + ClientUtils.getAppVersionName(AppManager.context()) + "\n"
+                        + ClientUtils.getAppVersionName(AppManager.context) + "\n"
                         + dictionary.getString(R.string.report_problem_email_os_version_text) + " : "
                         + android.os.Build.VERSION.RELEASE + "\n"
                         + dictionary.getString(R.string.persistent_header_buildtext) + " : "
-                        + ContextInfoProvider.getBuildNumber(AppManager.context())))
+                        + ContextInfoProvider.getBuildNumber(AppManager.context)))
         // Example: errorCode "(1234)" is shown as "1234". A null or blank code adds no line.
         if (StringUtils.hasText(errorCode)) {
             // parentheses ruin the style of an error, filter them out
@@ -102,7 +102,7 @@ class LoginErrorHelper {
                 title = dictionary.getString(R.string.tv_ui_help)
                 message = buildErrorDetails(errorCode) + "\n" +
                         (dictionary.getString(R.string.report_problem_email_device_id_text) + " : "
-                                + ContextInfoProvider.getDeviceId(AppManager.context())) + "\n" +
+                                + ContextInfoProvider.getDeviceId(AppManager.context)) + "\n" +
                         (dictionary.getString(R.string.ui_model_name) + " : " + Build.MODEL)
                 positiveButtonResId = R.string.alert_ok
                 onDismiss = DialogInterface.OnDismissListener { callback?.run() }
@@ -124,11 +124,11 @@ class LoginErrorHelper {
                 title = dictionary.getString(R.string.tv_ui_help)
                 // A TextView is used so part of the text can become a clickable forgot-password
                 // link.
-                customView = TextView(AppManager.context()).apply {
+                customView = TextView(AppManager.context).apply {
                     setPadding(40, 0, 0, 0)
                     val errorText = buildErrorDetails(errorCode)
                     // The link is added only on TV-operated devices. Elsewhere the text is plain.
-                    if (AppManager.context().resources.getBoolean(R.bool.dvrTvOperatedTVDevice)) {
+                    if (AppManager.context.resources.getBoolean(R.bool.dvrTvOperatedTVDevice)) {
                         var forgotPassStart = 0
                         var forgotPassEnd = 0
                         val forgotPassString = dictionary.getString(R.string.forgotPassText)

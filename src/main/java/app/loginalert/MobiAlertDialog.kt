@@ -88,7 +88,7 @@ class MobiAlertDialog(context: Activity) : AlertDialog(context, R.style.my_dialo
         Logger2.getInstance().logEvent(evt)
 
         // Unregister and drop the listener so a stopped dialog gets no further network callbacks.
-        networkListener?.let { AppManager.services.networkManager().listeners.remove(it) }
+        networkListener?.let { AppManager.appDependencies.networkManager().listeners.remove(it) }
         networkListener = null
     }
 

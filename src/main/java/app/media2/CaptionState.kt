@@ -32,7 +32,7 @@ object CaptionState {
      */
     @JvmStatic
     fun getLanguageOptions(): ArrayList<String> {
-        val context = AppManager.getAppContext()
+        val context = AppManager.context
         return arrayListOf(context.getString(R.string.captions_off), context.getString(R.string.captions_on))
     }
 

@@ -121,7 +121,7 @@ class ClickDispatcher(
                         if (!fragment.favorites.hasOfferedFavorites()) {
                             EpgFavoriteStore.get().isEnabled = false
                             ToastHelper.showError(
-                                AppManager.getContext(),
+                                AppManager.context,
                                 AppManager.appDependencies.getClientDictionary().getString(2132017762)
                             )
                         }
@@ -369,7 +369,7 @@ class ClickDispatcher(
                                     val contentData = ContentDataMapper.fromChannel(Channel(ottChannel))
                                     val intentUri   = RecentsManager.getMediaData(contentData)
                                     if (StringUtils.isNotEmptyArray(arrayOf(intentUri))) {
-                                        val deeplinks = AppManager.getDependencyProvider().ottDeeplinkHandler
+                                        val deeplinks = AppManager.appDependencies.ottDeeplinkHandler
                                         val activity = helper.fragmentInterface.activity
                                         deeplinks.launchDeeplink(activity, intentUri!!, contentData)
                                         return
@@ -427,7 +427,7 @@ class ClickDispatcher(
                                     code, adItem.displayIndex
                                 )
                             } else {
-                                val providers = AppManager.getDependencyProvider().ottDeeplinkHandler
+                                val providers = AppManager.appDependencies.ottDeeplinkHandler
                                 if (!providers.intentsByProvider.keys.contains(providerId)) {
                                     val code = ErrorCodeBuilder("HPT").apply { subCode = 81 }.toDisplayString()
                                     helper.adLogger.sendTileErrorEvent(
@@ -443,7 +443,7 @@ class ClickDispatcher(
                                     // event, so only the generic toast appears.
                                     if (videoUrl.isNotBlank()) {
                                         var effectiveUrl = videoUrl
-                                        val providerMgr  = AppManager.getDependencyProvider().ottDeeplinkHandler
+                                        val providerMgr  = AppManager.appDependencies.ottDeeplinkHandler
                                         val activity2    = helper.fragmentInterface.activity
                                         val launchResult: Pair<Boolean, String>
                                         val pi = providerMgr.intentsByProvider[providerId]
@@ -519,7 +519,7 @@ class ClickDispatcher(
                                     // or none is installed. This path always returns and never
                                     // logs an error event.
                                     if (mediaData == null) {
-                                        val providerMgr2 = AppManager.getDependencyProvider().ottDeeplinkHandler
+                                        val providerMgr2 = AppManager.appDependencies.ottDeeplinkHandler
                                         val activity3    = helper.fragmentInterface.activity
                                         val pi2 = providerMgr2.intentsByProvider[providerId]
                                         if (pi2 != null && !StringUtils.isEmpty(pi2.packageName)) {
@@ -567,9 +567,9 @@ class ClickDispatcher(
                                         // Only the first media entry's provider, mapped to a
                                         // provider name, is compared with the ad's provider id.
                                         mediaList.isNotEmpty() && providerId ==
-                                            AppManager.getDependencyProvider().packageResolver.resolvePackage(mediaList[0].providerId) -> {
+                                            AppManager.appDependencies.packageResolver.resolvePackage(mediaList[0].providerId) -> {
 
-                                            val deeplinks  = AppManager.getDependencyProvider().ottDeeplinkHandler
+                                            val deeplinks  = AppManager.appDependencies.ottDeeplinkHandler
                                             val activity4  = helper.fragmentInterface.activity
                                             deeplinks.launchDeeplink(activity4, mediaList[0], mediaData)
                                             return
@@ -627,7 +627,7 @@ class ClickDispatcher(
 
                 // Generic error toast
                 ToastHelper.showToast(
-                    AppManager.getContext(),
+                    AppManager.context,
                     AppManager.appDependencies.getClientDictionary().getString(2132017485),
                     null,
                     28

@@ -65,7 +65,7 @@ open class MovieDetailsFragment : DetailsFragment() {
                 StringKeyLogger.checkStringKey(2132018671)
             }
 
-            val config = AppManager.instance.getConfig()
+            val config = AppManager.clientConfig
             // Recommendations are observed only when the config flag does not hide them.
             if (!config.getBoolean("hide_recommendation_on_details_screen")) {
                 viewModel.recommendations.observe(this, RecommendationObserver(this, 2))

@@ -24,7 +24,7 @@ class MoviesFragment2 : BaseListFragment() {
 
     lateinit var pageModel: DefaultMoviesModel
     var network: String = ""
-    val dictionary: ClientDictionary = AppManager.instance.getDictionary()
+    val dictionary: ClientDictionary = AppManager.clientDictionary
 
     override fun getPageType(): Int {
         // Fails like the other page accessors while the page model is not set.

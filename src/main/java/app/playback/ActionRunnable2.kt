@@ -257,7 +257,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 // tv-out is not allowed.
                 baseTvOutPlayer.handleMediaInternalError("HDMI disconnected", "", 2147549190L)
                 if (!DeviceState.current.tvOutAllowed) {
-                    val appLifecycle = AppManager.appLifecycle
+                    val appLifecycle = AppManager.lifecycle
                     AppLifecycle.sendToBackground(appLifecycle)
                 }
                 return

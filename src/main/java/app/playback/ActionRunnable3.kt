@@ -226,7 +226,7 @@ class ActionRunnable3 : Runnable {
                                 }
                                 // The playback state is pushed on non-TV devices, or on TV only
                                 // when forceStateUpdate is set.
-                                if (!AppManager.isTvDevice() || AudioFocusHandler.forceStateUpdate) {
+                                if (!AppManager.isTv() || AudioFocusHandler.forceStateUpdate) {
                                     val mediaController = focusHandler.mediaController
                                     if (mediaController != null) {
                                         CustomActionHandler.detachController(mediaController, false)

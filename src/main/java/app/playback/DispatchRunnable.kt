@@ -117,7 +117,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                     val refreshAdapter = CallbackDispatcher(pcdFragment, 1)
                     val refresher = pcdFragment.carouselRefresher
                     // connectionState() is asserted non-null with !!; a null would throw here.
-                    s = AppManager.services.sessionService().connectionMonitor.connectionState()!!.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PCDRecentsChangeConsumer(rowIndexByMarker, refresher, refreshAdapter), PCDRecentsErrorConsumer)
+                    s = AppManager.appDependencies.sessionService().connectionMonitor.connectionState()!!.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PCDRecentsChangeConsumer(rowIndexByMarker, refresher, refreshAdapter), PCDRecentsErrorConsumer)
                     pcdFragment.pendingFilterSubscription = s
                 }
 
@@ -163,7 +163,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                 val active = session.currentSession
                 if (active != null && active.mediaType != MediaConstants.MEDIA_TYPE.VOD) {
                     val channel = active.ref.getChannelId()
-                    val findChannel = (AppManager.appComponents.dependencies as AppDependencies).epgChannels().findChannel(channel)
+                    val findChannel = AppManager.appDependencies.epgChannels().findChannel(channel)
                     if (findChannel != null) {
                         // Stores the last watched channel only for the main session and only when
                         // the session is not a recording. This re-reads currentSession with !!,

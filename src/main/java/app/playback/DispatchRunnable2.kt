@@ -154,7 +154,7 @@ class DispatchRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : R
                 return
             }
             8 -> {
-                ContentNavigator.openContent(AppManager.appLifecycle.getCurrentActivity(), target as ContentData, null)
+                ContentNavigator.openContent(AppManager.lifecycle.getCurrentActivity(), target as ContentData, null)
                 return
             }
             9 -> {

@@ -71,7 +71,7 @@ class MultiActionRunnable(
                         controller.sessionState.startedByUser = startedByUser
                         // This is true only for linear content in lite UX mode. In that case the
                         // non-live check below is skipped and the mode always ends as LIVE_MODE.
-                        val liteLive = AppManager.getProfileManager().isLiteUXMode() && playbackHelper.content.isLinear()
+                        val liteLive = AppManager.profileManager.isLiteUXMode() && playbackHelper.content.isLinear()
                         // Clears and dismisses any pending postroll so it does not stay over the
                         // content that is about to start.
                         val postroll = TvControllerFragment.postrollManager
@@ -108,7 +108,7 @@ class MultiActionRunnable(
                                 // Uri. That case, and a null session, both fall through to the
                                 // "already being played" log.
                                 if (currentSession == null || !currentSession.isPlaying(uri)) {
-                                    val showFullUi = !AppManager.getProfileManager().isLiteUXMode()
+                                    val showFullUi = !AppManager.profileManager.isLiteUXMode()
                                     Logger2.getInstance()
                                         .debugFormat("k0", "startPlayback URI == {}", uri)
                                     val configuration = PlaybackConfiguration()
@@ -156,7 +156,7 @@ class MultiActionRunnable(
                                             // left as it was. In background mode it is never
                                             // touched.
                                             if (content.type == ContentData.Type.PROGRAM && content.isCurrentlyAiring()) {
-                                                val channel = (AppManager.services.dependencies as AppDependencies)
+                                                val channel = AppManager.appDependencies
                                                     .epgManager()
                                                     .findChannel(content.program.channel_id)
                                                 if (channel != null) {
@@ -255,7 +255,7 @@ class MultiActionRunnable(
                 val aResumeHandler = arg1 as ResumeHelper
                 val programSubscription: ConsumerSingleObserver<List<ContentData>>
                 val epgManager = (
-                        AppManager.services.dependencies as AppDependencies)
+                        AppManager.appDependencies.dependencies as AppDependencies)
                     .epgManager()
                 val now = TimeUtils.currentTime()
 

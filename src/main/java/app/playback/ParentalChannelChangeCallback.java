@@ -51,7 +51,7 @@ public final class ParentalChannelChangeCallback implements ParentalPinPrompt.Ca
             fragment.currentFragment.handleKeyEvent(keyEvent);
         } else {
             // Switch to the next channel up instead.
-            Channel channel = ((AppDependencies) AppManager.runtime.dependencies).channels()
+            Channel channel = AppManager.appDependencies.channels()
                     .findChannel(content.programData.channel_id);
             PlaybackHelper helper = new PlaybackHelper(fragment, playbackFragment);
             // The adjacent channel above is looked up on the io scheduler, and the result

@@ -165,7 +165,7 @@ class PlaybackSessionModelFactory(
                         if (recentsDataSource.maxItems != -1 && vodIds.size > recentsDataSource.maxItems) {
                             requestedVodIds = vodIds.subList(0, recentsDataSource.maxItems)
                         }
-                        val onDemandService = AppManager.components.getOnDemandService()
+                        val onDemandService = AppManager.appDependencies.getOnDemandService()
                         // Reached when maxItems is 0. The error then goes to the onErrorResumeNext
                         // fallback below, as a failed request would.
                         val vodContent: Observable<Any> = if (StringUtils.isEmpty(requestedVodIds)) {
@@ -201,7 +201,7 @@ class PlaybackSessionModelFactory(
                                 StringKeyLogger.resolveKey(2132018650)
                             }
                             recordingsAvailable =
-                                AppManager.services.getConfig().getBoolean("enable_play_recordings_ooh")
+                                AppManager.appDependencies.getClientConfig().getBoolean("enable_play_recordings_ooh")
                         } else {
                             recordingsAvailable = true
                         }
@@ -226,7 +226,7 @@ class PlaybackSessionModelFactory(
                     if (programIds.isNotEmpty()) {
                         // An empty or blank lineup is sent as null rather than as empty text.
                         contentFlowables = contentFlowables.mergeWith(
-                            (AppManager.components.platformDependencies as ConnectPlatformAppDependencies)
+                            (AppManager.appDependencies.platformDependencies as ConnectPlatformAppDependencies)
                                 .getProgramApi().getProgramByIds(
                                     StringUtils.join(",", programIds),
                                     if (StringUtils.hasText(LineupUtils.getLineup())) LineupUtils.getLineup() else null
@@ -246,7 +246,7 @@ class PlaybackSessionModelFactory(
                         // are skipped without error.
                         for (id in channelIds) {
                             val channel: Channel? =
-                                (AppManager.components.platformDependencies as ConnectPlatformAppDependencies)
+                                (AppManager.appDependencies.platformDependencies as ConnectPlatformAppDependencies)
                                     .getChannelRepository().getChannel(id)
                             if (channel != null) {
                                 channels.add(ContentDataMapper.fromChannel(channel))
@@ -259,7 +259,7 @@ class PlaybackSessionModelFactory(
                     if (seriesIds.isNotEmpty()) {
                         // Series details always use the default cache time.
                         contentFlowables = contentFlowables.mergeWith(
-                            AppManager.services.getRestApi().getSeriesDetails(
+                            AppManager.appDependencies.getRestApi().getSeriesDetails(
                                 MobiRestConnector.CACHE_TIME_DEFAULT,
                                 StringUtils.join(",", seriesIds),
                                 null

@@ -150,8 +150,8 @@ abstract class BasePlayer(
     @JvmField var pendingSeekTimestamp: Long = -1
     @JvmField var pendingSeekSourceTimestamp: Long = -1
 
-    @JvmField val loginController: LoginController = AppManager.instance.getLoginController()
-    @JvmField val authController: AuthController = AppManager.services.getAuthController()
+    @JvmField val loginController: LoginController = AppManager.getLoginController()
+    @JvmField val authController: AuthController = AppManager.appDependencies.getAuthController()
 
     @JvmField val videoStats: MediaStats = MediaStats()
     @JvmField val playbackStats: MediaStats = MediaStats()
@@ -238,7 +238,7 @@ abstract class BasePlayer(
 
     @JvmField val sessionType: MediaSessionType = mediaSession.sessionType
     @JvmField val playerType: PlayerType = playbackParams.playerType
-    @JvmField val streamResolver: StreamResolver = AppManager.instance.graph.streamResolverProvider.get()
+    @JvmField val streamResolver: StreamResolver = AppManager.appDependencies.streamResolverProvider.get()
     @JvmField val surfaceSize: Size = mediaSession.getViewSize()
     @JvmField val progressMilestoneTracker: ProgressMilestoneTracker =
         ProgressMilestoneTracker(TrackerCallback(this, 27))
@@ -432,7 +432,7 @@ abstract class BasePlayer(
                 instance.currentSku = builder.getSkuId()
                 instance.logInfo("set current SKU = " + instance.currentSku)
 
-                AppManager.instance.graph.streamConfigProvider.get()
+                AppManager.appDependencies.streamConfigProvider.get()
                 streamResolver.resolve(
                     sessionType,
                     playerType,
@@ -514,7 +514,7 @@ abstract class BasePlayer(
                     // it is skipped when the system service was unavailable.
                     audioManager.requestAudioFocus(focusListener, 3, 1)
                 }
-                if (!AppManager.isTvDevice() || AudioFocusHandler.forceStateUpdate) {
+                if (!AppManager.isTv() || AudioFocusHandler.forceStateUpdate) {
                     val controller = focusListener.mediaController
                     if (controller != null) {
                         CustomActionHandler.detachController(controller, false)
@@ -631,10 +631,10 @@ abstract class BasePlayer(
         val mediaLogger = kotlin.reflect.jvm.internal.impl.builtins.c_2()
         // One client is built for all instances and reused until cancelAllRequests clears it.
         if (httpClient == null) {
-            val headers = AppManager.instance.getPlaybackHeaders()
+            val headers = AppManager.getPlaybackHeaders()
             val cacheDir = context.cacheDir
             val file = File(cacheDir, "example_media_cache")
-            val clientBuilder = AppManager.instance.getNetworkModule().createHttpClientBuilder(HttpClientOptions())
+            val clientBuilder = AppManager.getNetworkModule().createHttpClientBuilder(HttpClientOptions())
             val unit = TimeUnit.MILLISECONDS
             clientBuilder.c(5000L, unit)
             clientBuilder.e(15000L, unit)
@@ -673,7 +673,7 @@ abstract class BasePlayer(
         // Inline sessions take the software decoder from the inline config, multiview sessions
         // take the builder's decoder, and other sessions keep the default.
         if (sessionType.isInline()) {
-            val initConfig = AppManager.instance.getConfig().getConfigObject(
+            val initConfig = AppManager.clientConfig.getConfigObject(
                 InlinePlayerInitConfig::class.java,
                 "inlineplayer_config"
             ) as InlinePlayerInitConfig
@@ -783,7 +783,7 @@ abstract class BasePlayer(
             playback!!.setVolume(volume)
             Logger2.getInstance().debug("e", "registering token status listener")
             authController.registerTokenListener(tokenListener)
-            val appLifecycle = AppManager.appLifecycle
+            val appLifecycle = AppManager.lifecycle
             lifecycle = appLifecycle
             appLifecycle.addListener(lifecycleListener)
             resetMediaStats()

@@ -101,7 +101,7 @@ public final class PrefsModelProxy implements RecentsRepository {
      * Returns true whenever the delegate is no longer `model`.
      */
     public boolean useAuthenticatedModel(final Context context) {
-        String profile = AppManager.controllers.getProfileManager().getActiveProfileId();
+        String profile = AppManager.appDependencies.getProfileManager().getActiveProfileId();
         Logger2.getInstance().info("PrefsModelProxy", "Use authenticated personalization model. ProfileId = " + profile);
         // Once the delegate has been replaced, later calls skip this block even if the profile id
         // changes. With an empty profile id the delegate stays on `model` and the method returns
@@ -174,7 +174,7 @@ public final class PrefsModelProxy implements RecentsRepository {
 
             BoxStore store = this.boxStore;
             Object lock = RecentsRepositoryImpl.LOCK;
-            AuthController authController = AppManager.controllers.getAuthController();
+            AuthController authController = AppManager.appDependencies.getAuthController();
             String lineup = LineupUtils.getLineup();
             RecentsRepositoryImpl repository = new RecentsRepositoryImpl();
             repository.userId = profile;

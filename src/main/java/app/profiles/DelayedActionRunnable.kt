@@ -25,7 +25,7 @@ class DelayedActionRunnable(val target: Any, val value: Int, val kind: Int) : Ac
                     val callbacks: ManageProfilesFragment.Callbacks = aHelper.callbacks
                     // Profiles are reloaded before loadedProfiles is read below.
                     callbacks.outer.loadProfiles()
-                    val loadedProfiles = AppManager.instance.getProfileManager().loadedProfiles
+                    val loadedProfiles = AppManager.profileManager.loadedProfiles
                     // A lone admin profile resets the UI. An admin flag that is missing counts as
                     // not admin.
                     if (loadedProfiles.size == 1 && loadedProfiles

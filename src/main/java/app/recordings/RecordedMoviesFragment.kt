@@ -24,7 +24,7 @@ class RecordedMoviesFragment : RecordingsFragment() {
         )
 
     override fun getTitle(): String =
-        AppManager.getStrings().getString(2132018056)
+        AppManager.clientDictionary.getString(2132018056)
 
     override fun getPageName(): String = "Recorded Movies"
 }

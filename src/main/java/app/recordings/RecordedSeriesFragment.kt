@@ -24,7 +24,7 @@ class RecordedSeriesFragment : RecordingsFragment() {
         )
 
     override fun getTitle(): String =
-        AppManager.getStrings().getString(2132018057)
+        AppManager.clientDictionary.getString(2132018057)
 
     override fun getPageName(): String = "Recorded Series"
 }

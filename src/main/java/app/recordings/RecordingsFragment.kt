@@ -86,9 +86,9 @@ abstract class RecordingsFragment : ContentGridFragment() {
     override fun getHeaderTitle(): String {
         var headerTitle: String? = super.getHeaderTitle()
         if (recordingType == RECORDING_MOVIES) {
-            headerTitle = AppManager.getStrings().getString(2132018808)
+            headerTitle = AppManager.clientDictionary.getString(2132018808)
         } else if (recordingType == RECORDING_EPISODES) {
-            headerTitle = AppManager.getStrings().getString(2132018889)
+            headerTitle = AppManager.clientDictionary.getString(2132018889)
         }
         return headerTitle!!
     }

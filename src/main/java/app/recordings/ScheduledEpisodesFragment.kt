@@ -24,7 +24,7 @@ class ScheduledEpisodesFragment : RecordingsFragment() {
         )
 
     override fun getTitle(): String =
-        AppManager.getStrings().getString(2132018058)
+        AppManager.clientDictionary.getString(2132018058)
 
     override fun getPageName(): String = "Scheduled Episodes"
 

@@ -24,7 +24,7 @@ class ScheduledMoviesFragment : RecordingsFragment() {
         )
 
     override fun getTitle(): String =
-        AppManager.getStrings().getString(2132018059)
+        AppManager.clientDictionary.getString(2132018059)
 
     override fun getPageName(): String = "Scheduled Movies"
 }

@@ -24,7 +24,7 @@ class ScheduledSeriesFragment : RecordingsFragment() {
         )
 
     override fun getTitle(): String =
-        AppManager.getStrings().getString(2132018060)
+        AppManager.clientDictionary.getString(2132018060)
 
     override fun getPageName(): String = "Scheduled Series"
 }

@@ -56,7 +56,7 @@ class RowFactory : Continuation<Any?, Any?>, Consumer<Boolean> {
         // target must be a SparseArray of presenters here, so each presenter type is built once
         // and reused by later rows.
         var row = ArrayObjectAdapter(getPresenter(presenterType, recordingKeyBinder))
-        val dataSetSize = AppManager.instance.clientConfig.getInt("max_items_in_featured_row")
+        val dataSetSize = AppManager.clientConfig.getInt("max_items_in_featured_row")
         for (cd in dataSet) {
             // A type 0 section that holds a poster switches to the type 2 presenter and the larger row item
             if (!canShowLargerGridCell && presenterType == 0 && ImageSelector.getImageUrl(cd, "poster") != null) {

@@ -209,7 +209,7 @@ class ClickDispatcher(
                 } else if (v == legalView.accessibilityStatementButton) {
                     legalFragment.openScreen("screen_accessibility_statement")
                 } else if (v == legalView.nielsenButton) {
-                    val aboutMeasurement = AppManager.instance.getStringProvider().getString(R.string.nielsen_measurement_url)
+                    val aboutMeasurement = AppManager.clientDictionary.getString(R.string.nielsen_measurement_url)
                     // A non-empty measurement URL always opens its screen. Only when it is empty
                     // is the opt-out URL checked: valid opens viewership settings, otherwise an
                     // error alert.

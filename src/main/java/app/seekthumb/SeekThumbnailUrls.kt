@@ -34,7 +34,7 @@ object SeekThumbnailUrls {
      */
     @JvmStatic
     fun getSeekThumbnailQuality(): SeekThumbnailQualityConfiguration =
-        AppManager.instance.getClientConfig().getConfigObject(
+        AppManager.clientConfig.getConfigObject(
             SeekThumbnailQualityConfiguration::class.java,
             "seek_thumbnail_quality",
         ) as SeekThumbnailQualityConfiguration
@@ -42,7 +42,7 @@ object SeekThumbnailUrls {
     @JvmStatic
     fun buildThumbnailTemplate(mediaType: SupportedMediaType): String {
         val preferences = PreferencesManager.getInstance()
-        val isThumbnailListEnabled = AppManager.instance.getClientConfig()
+        val isThumbnailListEnabled = AppManager.clientConfig
             .getBoolean("use_thumbnail_list")
         val sharedPreferences: SharedPreferences = preferences.sharedPreferences
 
@@ -64,7 +64,7 @@ object SeekThumbnailUrls {
 
         // Reads MediaUrlLoader's logger before resolving the playback hosts.
         val logger: Logger = MediaUrlLoader.logger
-        val clientConfig: ClientConfig = AppManager.instance.getClientConfig()
+        val clientConfig: ClientConfig = AppManager.clientConfig
         val playbackHosts: JSONObject = clientConfig.getJsonObject("playback_hosts")
         // Copies "playback_hosts" into a HashMap, so the order in which hosts are tried below is
         // unspecified.

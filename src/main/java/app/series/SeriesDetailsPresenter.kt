@@ -54,7 +54,7 @@ class SeriesDetailsPresenter {
         // it from there.
         if ("series" == refType) {
             val refId = seriesRequest.refId
-            val profile = AppManager.dependencies.userProfile()
+            val profile = AppManager.appDependencies.userProfile()
             val providerId = seriesRequest.providerId
 
             val badgeList = seriesRequest.badgeList
@@ -66,7 +66,7 @@ class SeriesDetailsPresenter {
             val seriesLoader = SeriesLoader(refId, title, requestDisabled, imageUrl, providerId, badgeList)
             seriesLoader.eager = false
 
-            val appManager = AppManager.dependencies
+            val appManager = AppManager.appDependencies
             seriesLoader.channelLoader = SeriesChannelLoader(appManager)
             seriesLoader.profile = profile
 
@@ -103,13 +103,13 @@ class SeriesDetailsPresenter {
             .map(PresenterMapper(this, 2))
 
         val flag = java.lang.Boolean.TRUE
-        AppManager.dependencies.getClientDictionary().getString(2132018672)
+        AppManager.appDependencies.getClientDictionary().getString(2132018672)
         if (flag.equals(null)) {
-            AppManager.dependencies.getClientDictionary().getString(2132018671)
+            AppManager.appDependencies.getClientDictionary().getString(2132018671)
         }
 
         val recommendations: Observable<*> =
-            if (AppManager.dependencies.getClientConfig().isEnabled("hide_recommendation_on_details_screen")) {
+            if (AppManager.appDependencies.getClientConfig().isEnabled("hide_recommendation_on_details_screen")) {
                 Observable.empty<Any?>()
             } else {
                 Observable.defer(RecommendationsSupplier(this, 1))

@@ -17,7 +17,7 @@ class ViewershipSettingsFragment : BaseAgreementFragment() {
         val updateAgreement = !settings!!.accepted
 
         agreement = AgreementConfig(updateAgreement, VIEWERSHIP_DATA_SHARING, VIEWERSHIP_DATA_SHARING_TEXT,
-            VIEWERSHIP_DATA_TITLE, AppManager.getInstance().dictionary())
+            VIEWERSHIP_DATA_TITLE, AppManager.clientDictionary)
 
         // agreement is set before super.onCreate runs.
         super.onCreate(savedInstanceState)

@@ -83,7 +83,7 @@ public final class StartupAction implements ActionCallback {
 
                 // Services are fetched and the resource check runs even when the fragment has no
                 // lifecycle handler.
-                AppServices services = AppManager.instance.getServices();
+                AppServices services = AppManager.INSTANCE.getServices();
                 StringKeyLogger.ResourceCheckF.check();
                 ActivityLifeCycleActionHandler handler = fragment.lifeCycleHandler;
                 if (null != handler) {

@@ -78,9 +78,9 @@ class MultiFunctionHandler(val kind: Int) : com.google.common.base.Function<Any,
             else -> {
                 // instance!! throws if the flags holder is not set.
                 if (FeatureFlagsHolder.instance!!.restartOnError) {
-                    AppLifecycle.relaunch(AppManager.getAppLifecycle(), null , 3)
+                    AppLifecycle.relaunch(AppManager.lifecycle, null , 3)
                 } else {
-                    AppManager.getAppLifecycle().activityStack.finishAll()
+                    AppManager.lifecycle.activityStack.finishAll()
                     ClientUtils.sendCloseAppBroadcast()
                 }
             }

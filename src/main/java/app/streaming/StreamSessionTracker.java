@@ -62,7 +62,7 @@ public final class StreamSessionTracker implements StreamManager {
         this.timeoutMs = 180000;
         this.context = context;
         this.auth = auth;
-        this.profiles = AppManager.components.getProfileManager();
+        this.profiles = AppManager.appDependencies.getProfileManager();
         this.mediaController = mediaController;
         // Only the DASH and HLS ExoPlayer types are accepted; any other type makes construction
         // throw.
@@ -77,7 +77,7 @@ public final class StreamSessionTracker implements StreamManager {
         this.sessionId = sessionId;
 
         if (streamService == null) {
-            streamService = AppManager.services.getServiceFactory()
+            streamService = AppManager.appDependencies.getServiceFactory()
                     .getNewService(StreamManagerServiceApi.class);
         }
     }
@@ -202,7 +202,7 @@ public final class StreamSessionTracker implements StreamManager {
         String clientIp;
         // The client IP is sent only when the enable_stream_ip_check flag is on; otherwise it is
         // an empty string.
-        if (AppManager.components.getConfig().isEnabled("enable_stream_ip_check")) {
+        if (AppManager.appDependencies.getClientConfig().isEnabled("enable_stream_ip_check")) {
             clientIp = AppManager.getClientIp();
         } else {
             clientIp = "";

@@ -38,7 +38,7 @@ public final class InitialValueSupplier implements ValueProvider {
                 // Primary and secondary hosts come first, then the configured extras. Being a Set,
                 // repeated host names keep one entry.
                 Set<String> hosts = SetsKt.<String>mutableSetOf(new String[]{HostUtils.getPrimaryHost(), HostUtils.getSecondaryHost()});
-                hosts.addAll(AppManager.instance.getConfig().extraHosts);
+                hosts.addAll(AppManager.INSTANCE.clientConfig().extraHosts);
                 return hosts;
         }
     }

@@ -54,7 +54,7 @@ class CacheBusterHandler {
             cacheBuster.timestamp?.let {
                 flushEpgCache(it.toLong())
             }
-            AppManager.instance.authManager().tokenStore.tokens.clear()
+            AppManager.authManager().tokenStore.tokens.clear()
             saveLastBustedTimestamp(cacheBuster)
             AppManager.reload(AppManager.state.current())
             return
@@ -67,7 +67,7 @@ class CacheBusterHandler {
         }
 
         if (cacheBuster.tokensFlush == true) {
-            AppManager.instance.authManager().tokenStore.tokens.clear()
+            AppManager.authManager().tokenStore.tokens.clear()
             saveLastBustedTimestamp(cacheBuster)
             AppManager.reload(AppManager.state.current())
         } else {

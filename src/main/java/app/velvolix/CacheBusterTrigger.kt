@@ -19,8 +19,8 @@ class CacheBusterTrigger<T>(@JvmField val owner: CacheBusterHandler, @JvmField v
     override fun accept(o: Any?) {
         (o as Number).toLong()
         val owner = this.owner
-        val context: Context = AppManager.getContext()
-        val coreServices: CoreAPI = AppManager.instance.getRestClient().getCoreServices()
+        val context: Context = AppManager.context
+        val coreServices: CoreAPI = AppManager.getRestClient().getCoreServices()
         val appId = AppManager.getAppId()
         val deviceId = ContextInfoProvider.getDeviceId(context)
         val osVersion = Build.VERSION.RELEASE

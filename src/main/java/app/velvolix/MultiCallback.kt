@@ -160,7 +160,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
      * cache; every other kind targets the app's login controller.
      */
     constructor(kind: Int) : this(
-        if (kind == 18) SparseArray<Any>() else AppManager.instance.getLoginController(),
+        if (kind == 18) SparseArray<Any>() else AppManager.getLoginController(),
         kind
     )
 
@@ -208,7 +208,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // list is replaced, so listeners read the new providers.
                 val list = r_2.M0(providers.values)
                 OttAppProvider.updateProviders(target as OttAppProvider, list)
-                AppManager.instance.getProviderRegistry().notifyProvidersChanged()
+                AppManager.getProviderRegistry().notifyProvidersChanged()
             }
             5 -> {
                 val response = o as DmaResponse
@@ -505,7 +505,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         var isPosterRow = rowType == 2
         val isExtendedRow = rowType == 9
         var adapter = androidx.leanback.widget.b_2(getRowPresenter(rowType, recordButtonPresenter, carouselData))
-        val maxItems = AppManager.instance.getConfig().getInt("max_items_in_featured_row")
+        val maxItems = AppManager.clientConfig.getInt("max_items_in_featured_row")
         for (data in items as List<ContentData>) {
             // A plain row switches to the poster layout once a poster image is found.
             if (!isPosterRow && rowType == 0 && ContentImageUtil.findImage(data, "poster") != null) {
@@ -523,7 +523,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         if (carouselData.seeMoreEnabled && hasMore) {
             adapter.g(
                 ContentDataMapper.createActionItem(
-                    AppManager.instance.getResourceProvider().getString(2132018141),
+                    AppManager.getResourceProvider().getString(2132018141),
                     "See More"
                 )
             )

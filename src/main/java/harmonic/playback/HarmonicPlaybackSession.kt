@@ -134,7 +134,7 @@ class HarmonicPlaybackSession(
                 if (source is AdMediaSource) {
                     source.program = program
                 }
-                AppManager.instance.components.harmonicTracker.get()
+                AppManager.appDependencies.harmonicTracker.get()
                 val callback = f_2(session)
                 session.streamStarter.start(
                     session.sessionType,
@@ -217,7 +217,7 @@ class HarmonicPlaybackSession(
             val listeners = PlayerAdapter(playback)
             adListeners = listeners
             val tracker = adTracker!!
-            val context = AppManager.getAppContext()
+            val context = AppManager.context
             // trackingStarted is set before wiring, so each tracker builds its metadata tracker
             // and PMM client only once.
             if (tracker.prepared && !tracker.trackingStarted) {
@@ -378,7 +378,7 @@ class HarmonicPlaybackSession(
             Logger2.get().mediaStats.update(playbackStats)
             val info = Logger2.get().hmmDaiInfo
             info.setIsPdaiEligible(PlaybackChecks.isPdaiEligible(channel))
-            val daiZoneId = AppManager.instance.settings().getProgDAIZoneId()
+            val daiZoneId = AppManager.settings().getProgDAIZoneId()
             // An empty DAI zone id is reported as "NA".
             info.setProgDaiZoneId(if (!StringUtils.isNotEmpty(daiZoneId)) "NA" else daiZoneId)
             info.setLastPdaiErrorTimestamp(C_2.c)
@@ -498,7 +498,7 @@ class HarmonicPlaybackSession(
             // handled on the main thread.
             if (fallback) {
                 if (fallbackLogged) {
-                    val daiZoneId = AppManager.instance.settings().getProgDAIZoneId()
+                    val daiZoneId = AppManager.settings().getProgDAIZoneId()
                     val lastErrorTimestamp = C_2.c
                     val fallbackInfo = FallbackTriggeredInfo(
                         this.channel,
@@ -545,7 +545,7 @@ class HarmonicPlaybackSession(
             val started = isPlaying
             var due = false
             if (started && startTimeMillis != 0L) {
-                val threshold = AppManager.instance.config.getLong("min_live_recents_duration_secs") * 1000
+                val threshold = AppManager.clientConfig.getLong("min_live_recents_duration_secs") * 1000
                 if (System.currentTimeMillis() - startTimeMillis >= threshold) {
                     due = true
                 }
@@ -650,14 +650,14 @@ class HarmonicPlaybackSession(
         if (mediaSource.channel.hmmDai != null && !mediaSource.hmmDaiDisabled) {
             val artifactType = mediaSource.artifactType
             if (StringUtils.isNotEmpty(artifactType)) {
-                val artifactsArray = AppManager.instance.config.getJsonArray("harmonic_sdk_supported_artifact_types")
+                val artifactsArray = AppManager.clientConfig.getJsonArray("harmonic_sdk_supported_artifact_types")
                 for (i in 0 until artifactsArray.length()) {
                     if (artifactsArray.optString(i, "").equals(artifactType, ignoreCase = true)) {
                         val daiZoneID: String? = manifestUrl
                         val spotId = channel.serviceKey
                         var serviceNameLive: String?
                         if (!StringUtils.isEmpty(daiZoneID) && !StringUtils.isEmpty(spotId)) {
-                            val pattern = AppManager.instance.config.getJsonObject("hmm_dai_service_name_pattern")
+                            val pattern = AppManager.clientConfig.getJsonObject("hmm_dai_service_name_pattern")
                             // The pattern is looked up by the channel's service key, falling back
                             // to "default". Group 1 of the first match becomes the service name.
                             // For example, "svc_(\w+)" on "x_svc_news_1" gives "news_1". No match,
@@ -706,7 +706,7 @@ class HarmonicPlaybackSession(
     }
 
     override fun onPlayingEventOnce() {
-        val daiZoneId: String = AppManager.instance.settings().getProgDAIZoneId()
+        val daiZoneId: String = AppManager.settings().getProgDAIZoneId()
         val lastErrorTimestamp = C_2.c
         val source = playbackParams
         val info = MiniPlayerStartedInfo(

@@ -12,7 +12,7 @@ object MediaPolicyParser {
      * Keys in media_policy are matched ignoring case. Unknown keys are ignored.
      */
     fun parseMediaPolicy(): PlaybackSettings {
-        val mediaPolicy = AppManager.instance.config.getJsonObject("media_policy")
+        val mediaPolicy = AppManager.clientConfig.getJsonObject("media_policy")
         val settings = PlaybackSettings()
         // One JSONException ends the loop. Settings applied before it are kept, and later keys are
         // skipped.

@@ -132,7 +132,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
                     EpgFavoriteStore.getInstance().setFilter(channelFilter);
                 }
             }
-            this.programLoader = new ProgramLoader(EpgFavoriteStore.getInstance(), this, AppManager.instance.getProgramSource(), AppManager.instance.getProgramConfig());
+            this.programLoader = new ProgramLoader(EpgFavoriteStore.getInstance(), this, AppManager.INSTANCE.getProgramSource(), AppManager.INSTANCE.getProgramConfig());
         }
 
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -147,7 +147,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
         loadingView = view.findViewById(2131427738);
 
-        String translation = AppManager.instance.getTranslations().get(2132018305, ImmutableMap.of(EpgFavoriteStore.getInstance().currentFilter.display_name, "{CATEGORY}"));
+        String translation = AppManager.INSTANCE.getTranslations().get(2132018305, ImmutableMap.of(EpgFavoriteStore.getInstance().currentFilter.display_name, "{CATEGORY}"));
         loadingView.setText(translation);
 
         // Runs only while no adapter is held, so a recreated view keeps the rows already loaded;

@@ -43,7 +43,7 @@ public final class LiveContentPresenter extends ContentPresenter {
     public final void openContent(ContentData content) {
         // A program is played through its channel as live content, not as the program item itself.
         if (content.isProgram()) {
-            AppDependencies registry = (AppDependencies) AppManager.services.dependencies;
+            AppDependencies registry = (AppDependencies) AppManager.appDependencies.dependencies;
             Channel channel = registry.getChannelStore().findChannel(content.getChannelId());
 
             // An unknown channel id launches nothing and reports no error.

@@ -182,7 +182,7 @@ public abstract class ContentListActivity extends BaseActivity {
         // Only the first toolbar child gets the title plus a dictionary string as its content
         // description. A toolbar with no children is left as is.
         if (toolbar.getChildCount() > 0) {
-            ClientDictionary dictionary = AppManager.instance.getDictionary();
+            ClientDictionary dictionary = AppManager.INSTANCE.clientDictionary();
             String description = title + " " + dictionary.getString(2132017214);
             View view = toolbar.getChildAt(0);
 

@@ -21,7 +21,7 @@ class AppCoreFactory : Provider<Any> {
         var value: Any
         when (type) {
             0 -> {
-                value = (AppManager.getContext() as AppManager)
+                value = (AppManager.context as AppManager)
                 value = CoreServices()
             }
             1 -> {

@@ -18,8 +18,7 @@ import org.json.JSONObject;
 import localization.ClientDictionary;
 
 /**
- * The app's shared objects, one of each, that AppManager hands out under its several names
- * (appDependencies, dependencies, services, components, managers...).
+ * The app's shared objects, one of each, that AppManager hands out as appDependencies.
  */
 public class AppDependencies implements AppDependencyProvider {
 
@@ -47,45 +46,15 @@ public class AppDependencies implements AppDependencyProvider {
         this.clientConfig = clientConfig;
     }
 
-    /** Same as {@link #getClientConfig()}. */
-    public ClientConfig getConfig() {
-        return clientConfig;
-    }
-
     /** The app's texts; made over the application's resources when first asked for. */
     public ClientDictionary getClientDictionary() {
         if (clientDictionary == null) {
-            clientDictionary = new ClientDictionary(AppManager.getContext().getResources());
+            clientDictionary = new ClientDictionary(AppManager.INSTANCE.applicationContext().getResources());
         }
         return clientDictionary;
     }
 
-    /** Same as {@link #getClientDictionary()}. */
-    public ClientDictionary getDictionary() {
-        return getClientDictionary();
-    }
-
-    /** Same as {@link #getClientDictionary()}. */
-    public ClientDictionary localization() {
-        return getClientDictionary();
-    }
-
-    /** Same as {@link #getClientDictionary()}. */
-    public ClientDictionary getStringProvider() {
-        return getClientDictionary();
-    }
-
-    /** Same as {@link #getClientDictionary()}. */
-    public ClientDictionary getStrings() {
-        return getClientDictionary();
-    }
-
     public ProfileManager getProfileManager() {
-        return profileManager;
-    }
-
-    /** Same as {@link #getProfileManager()}. */
-    public ProfileManager profileManager() {
         return profileManager;
     }
 
@@ -93,27 +62,7 @@ public class AppDependencies implements AppDependencyProvider {
         return loginController;
     }
 
-    /** Same as {@link #getLoginController()}. */
-    public LoginController loginController() {
-        return loginController;
-    }
-
-    /** Same as {@link #getLoginController()}. */
-    public LoginController getLoginManager() {
-        return loginController;
-    }
-
-    /** Same as {@link #getLoginController()}. */
-    public LoginController loginManager() {
-        return loginController;
-    }
-
     public EpgDmaManager getEpgDmaManager() {
-        return epgDmaManager;
-    }
-
-    /** Same as {@link #getEpgDmaManager()}. */
-    public EpgDmaManager epgDmaManager() {
         return epgDmaManager;
     }
 

@@ -16,7 +16,7 @@ class ComponentFactory(@JvmField val module: AppModule, @JvmField val index: Int
         return when (index) {
             0 -> {
                 // Fails when the application context is not the AppManager
-                AppManager.getAppContext() as AppManager
+                AppManager.context as AppManager
                 DefaultStreamResolver()
             }
             else -> StreamTracker()

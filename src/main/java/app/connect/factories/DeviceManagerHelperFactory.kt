@@ -39,12 +39,12 @@ class DeviceManagerHelperFactory : Provider<DeviceManagerHelper> {
 
 
     /**
-     * Each call pulls a fresh value from every provider and reads AppManager.appLifecycle at call
+     * Each call pulls a fresh value from every provider and reads AppManager.lifecycle at call
      * time, not when the factory was built.
      */
     override fun get(): DeviceManagerHelper {
         return DeviceManagerHelper(
             deviceManagerProvider.get(), loginControllerProvider.get(), clientConfigProvider.get(), sharedPrefsProvider.get(),
-            contextProvider.get(), AppManager.appLifecycle)
+            contextProvider.get(), AppManager.lifecycle)
     }
 }

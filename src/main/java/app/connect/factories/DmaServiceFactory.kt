@@ -58,6 +58,6 @@ class DmaServiceFactory : Provider<Any> {
         val newService = AppManager.restManager.getRestClient().getNewService(DmaServiceApi::class.java)!!
         return DmaManager(
             context, deviceInfo, locationChecker, clientConfig,
-            profileManager, newService, AppManager.appLifecycle, loginController)
+            profileManager, newService, AppManager.lifecycle, loginController)
     }
 }

@@ -18,7 +18,7 @@ class ServiceFactory(@JvmField val module: AppModule, @JvmField val index: Int) 
             0 -> CacheBusterHandler()
             1 -> {
                 // Fails when the application context is not the AppManager
-                AppManager.getAppContext() as AppManager
+                AppManager.context as AppManager
                 SessionStore()
             }
             2 -> NetworkManager()

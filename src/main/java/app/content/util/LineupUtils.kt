@@ -73,21 +73,21 @@ object LineupUtils {
     /** True when the config has a non-empty "lineup_mapping" object (lineup id to the id to send). */
     @JvmStatic
     fun isLineupMappingEnabled(): Boolean {
-        return AppManager.instance.clientConfig.getJSONObject("lineup_mapping").length() > 0
+        return AppManager.clientConfig.getJSONObject("lineup_mapping").length() > 0
     }
 
     /** The id that "lineup_mapping" gives for lineupId, or lineupId itself when it gives none. */
     @JvmStatic
     fun mapLineup(lineupId: String?): String? {
         if (lineupId == null) return null
-        val mapped = AppManager.instance.clientConfig.getJSONObject("lineup_mapping").optString(lineupId)
+        val mapped = AppManager.clientConfig.getJSONObject("lineup_mapping").optString(lineupId)
         return if (StringUtils.hasText(mapped)) mapped else lineupId
     }
 
     /** True when the config names a "supported_provider_type_v2" to ask for. */
     @JvmStatic
     fun isProviderTypeV2Supported(): Boolean =
-            StringUtils.hasText(AppManager.instance.clientConfig.getString("supported_provider_type_v2"))
+            StringUtils.hasText(AppManager.clientConfig.getString("supported_provider_type_v2"))
 
     /** True for a channel whose non-empty media class is listed in "linear_ott_media_class". */
     @JvmStatic
@@ -107,7 +107,7 @@ object LineupUtils {
 
     private fun isOttMediaClass(mediaClass: String?): Boolean {
         if (!StringUtils.hasText(mediaClass)) return false
-        val classes = AppManager.instance.clientConfig.getJSONArray("linear_ott_media_class")
+        val classes = AppManager.clientConfig.getJSONArray("linear_ott_media_class")
         return (0 until classes.length()).any { classes.optString(it) == mediaClass }
     }
 }

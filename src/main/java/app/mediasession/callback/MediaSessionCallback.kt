@@ -215,7 +215,7 @@ class MediaSessionCallback(
                                     Logger2.getInstance().debug("Blackout Enforcer", "Enforce Overlay Blackout")
                                     val enforcedSession = enforcer.mediaSession
                                     val isSecondary = enforcedSession.sessionType != MediaSessionType.MAIN
-                                    AppManager.getContext()
+                                    AppManager.context
                                     val imageView = view.imageView
                                     if (imageView != null) {
                                         val hierarchy = imageView.hierarchy

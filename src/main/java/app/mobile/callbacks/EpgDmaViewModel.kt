@@ -21,9 +21,9 @@ class EpgDmaViewModel : ViewModel() {
     var ipLocationSubscription: Disposable? = null
 
     init {
-        val profileManager = AppManager.instance.getProfileManager()
-        val ipLocationManager = AppManager.instance.getIpLocationManager()
-        val epgDmaManager = AppManager.instance.getEpgDmaManager()
+        val profileManager = AppManager.profileManager
+        val ipLocationManager = AppManager.getIpLocationManager()
+        val epgDmaManager = AppManager.getEpgDmaManager()
         EpgDataSource()
         inHomeSubscription = profileManager.inHomeStatusChangedPublisher
             .observeOn(SchedulerProvider.get())

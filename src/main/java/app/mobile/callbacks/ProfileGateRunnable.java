@@ -33,7 +33,7 @@ public final class ProfileGateRunnable implements Action {
 
     @Override
     public void run() {
-        ProfileManager profileManager = AppManager.controllers.getProfileManager();
+        ProfileManager profileManager = AppManager.appDependencies.getProfileManager();
         if (profileManager.isProfileSelectionNeeded()) {
             ActivityNavigator.navigate(activity, ModulePathResolver.getProfileSelectionPath());
             // Kept in a static field so that ProfileSelectedConsumer can dispose of it on the

@@ -97,11 +97,11 @@ class SwitchObserver(
             1 -> {
                 val profile = value as Profile
                 val view = target as ProfileActivity
-                AppManager.instance.getProfileManager().clearLastLoggedInProfile()
+                AppManager.profileManager.clearLastLoggedInProfile()
                 ProfileManager.setLastLoggedInProfile()
                 view.loadingView.setVisibility(View.INVISIBLE)
 
-                (AppManager.instance.getProfileManager()).setProfileSelected(true)
+                (AppManager.profileManager).setProfileSelected(true)
                 view.setProfileResult(true)
                 view.finish()
             }

@@ -44,7 +44,7 @@ class TrackSelectionDialog(
         // only.
         val onSelectionChanged = TaskRunnable(4, this, audioTrackList)
         val audioTrackAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> =
-            AudioTrackAdapter(audioTrackModel, audioTrackPresenter, onSelectionChanged, AppManager.instance.getDictionary())
+            AudioTrackAdapter(audioTrackModel, audioTrackPresenter, onSelectionChanged, AppManager.clientDictionary)
         audioTrackList.setLayoutManager(LinearLayoutManager(this.getContext()))
         audioTrackList.setAdapter(audioTrackAdapter)
         // Assigning the listener replaces any previous one, so track changes refresh this dialog's

@@ -13,7 +13,7 @@ class CsvParamInterceptor : Interceptor {
      * Read once when the interceptor is constructed, so AppManager's cache must be available
      * before this class is created.
      */
-    private val cacheStore = AppManager.getInstance().cache.get()
+    private val cacheStore = AppManager.cache.get()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()

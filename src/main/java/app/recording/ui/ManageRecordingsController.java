@@ -166,7 +166,7 @@ public final class ManageRecordingsController extends RecordingController {
         alertConfigImpl.titleResId = 2132017348;
         // Fills the {TIME_AVAILABLE} and {CARRIER_PHONE_NUMBER} placeholders. The phone number is
         // itself looked up from the dictionary.
-        alertConfigImpl.message = AppManager.instance.getDictionary().format(2132019035, ImmutableMap.of("{TIME_AVAILABLE}", String.valueOf(timeAvailable), "{CARRIER_PHONE_NUMBER}", AppManager.instance.getDictionary().getString(2132017407)));
+        alertConfigImpl.message = AppManager.INSTANCE.clientDictionary().format(2132019035, ImmutableMap.of("{TIME_AVAILABLE}", String.valueOf(timeAvailable), "{CARRIER_PHONE_NUMBER}", AppManager.INSTANCE.clientDictionary().getString(2132017407)));
         alertConfigImpl.setButtons(2132018772, 2132018771, 2132018048);
         alertConfigImpl.cancelable = true;
         // The listener receives the original dispatched task and callback.

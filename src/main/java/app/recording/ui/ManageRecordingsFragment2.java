@@ -84,11 +84,11 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
      * RecordingManager.INSTANCE is null, so the fragment cannot be constructed without a recording
      * manager.
      */
-    public final RecordingScheduleGrid recordingFilter = new RecordingScheduleGrid(AppManager.services.getSession(), new RecordingsTabModel(Objects.requireNonNull(RecordingManager.INSTANCE), RecordingManager.repository.getUserId()), new RecordingsRowSource());
+    public final RecordingScheduleGrid recordingFilter = new RecordingScheduleGrid(AppManager.appDependencies.getSession(), new RecordingsTabModel(Objects.requireNonNull(RecordingManager.INSTANCE), RecordingManager.repository.getUserId()), new RecordingsRowSource());
     public final RecyclerScrollHelper keyEventHandler = new RecyclerScrollHelper();
 
     public ArrayObjectAdapter rowsAdapter = null;
-    public final ClientDictionary stringProvider = AppManager.services.getDictionary();
+    public final ClientDictionary stringProvider = AppManager.appDependencies.getClientDictionary();
     public final ItemMapper itemMapper = new ItemMapper(29);
     public RecordingControllerHolder rowHelper;
     public TextView primaryEmptyText;
@@ -397,7 +397,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             // Stores the focused position so that onResume can scroll back to it.
             browseFragment.selectedPosition = browseFragment.focusedPosition;
             ContentData asset = (ContentData) item;
-            ClientDictionary dictionary = AppManager.services.getDictionary();
+            ClientDictionary dictionary = AppManager.appDependencies.getClientDictionary();
             String recordingMovieTitle = dictionary.getString(R.string.recording_movies_title);
             String recordingSeriesTitle = dictionary.getString(R.string.recording_series_title);
             String recordingEpissodeTitle = dictionary.getString(R.string.recording_episodes_title);
@@ -498,8 +498,8 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             // Only saved and deleted tabs show a second line. {MAX_DND_LIMIT_HOURS} is replaced by
             // the configured value, so 48 becomes "48" in the text.
             if (selectedTab == 3 || selectedTab == 4) {
-                int maxDndLimitHours = AppManager.services.getConfig().getInt("max_dnd_limit_in_hrs");
-                ClientDictionary stringProvider = AppManager.services.getDictionary();
+                int maxDndLimitHours = AppManager.appDependencies.getClientConfig().getInt("max_dnd_limit_in_hrs");
+                ClientDictionary stringProvider = AppManager.appDependencies.getClientDictionary();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("{MAX_DND_LIMIT_HOURS}", String.valueOf(maxDndLimitHours));
                 int stringresId = -1;
@@ -559,7 +559,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
                 // The save-recordings action row goes above series and movies, and only when the
                 // feature is on and RecordingUtils allows it.
                 if (FeatureUtils.isSavedRecordingsEnabled()) {
-                    ClientConfig config = AppManager.services.getConfig();
+                    ClientConfig config = AppManager.appDependencies.getClientConfig();
                     if (RecordingUtils.canAddRecordingAction((RecordingsTabModel) recordingFilter.tabModel, config)) {
                         TitleRow saveRecordingsAction = new TitleRow(8, stringProvider.getString(R.string.action_item_save_recordings), true, false);
                         rowsAdapter.add(saveRecordingsAction);
@@ -589,7 +589,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
                 String titleDeletedTitle = RecordingUtils.buildDeleteTitle(recordingCount, RecordingManager.repository.getUserId());
 
                 if (!titleDeletedTitle.isEmpty()) {
-                    boolean deleteAllActionTarget = AppManager.services.getConfig().getBoolean("recording_batch_delete_api_supported");
+                    boolean deleteAllActionTarget = AppManager.appDependencies.getClientConfig().getBoolean("recording_batch_delete_api_supported");
                     // The action target depends on whether batch delete is supported.
                     TitleRow deleteSection = new TitleRow(deleteAllActionTarget ? 0 : 8, titleDeletedTitle, false, true);
                     rowsAdapter.add(deleteSection);

@@ -77,7 +77,7 @@ class RecordingActionHandler(context: Context, uiFragmentInterface: AnimationHos
             }
             9 -> {}
             else -> {
-                val message = AppManager.instance.strings().getString(R.string.general_feature_not_supported)
+                val message = AppManager.clientDictionary.getString(R.string.general_feature_not_supported)
                 ToastHelper.show(((presenter as ManageRecordingsController).navigator as UiFragmentNavigator).activity, message)
                 RecordingController.cancelAction(callback)
                 return

@@ -131,7 +131,7 @@ class RecordingActionListener(
                 try {
                     // Fire TV opens its own store through the amzn scheme with this package name.
                     // Other devices go to the Play Store.
-                    when (AppManager.deviceType()) {
+                    when (AppManager.getDeviceType()) {
                         DeviceType.FIRE_TV -> {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + activity.packageName))
                             activity.startActivity(intent)

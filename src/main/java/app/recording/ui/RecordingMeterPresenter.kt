@@ -29,7 +29,7 @@ import com.symerex.client.connect.tv.R
  */
 class RecordingMeterPresenter : RowPresenter() {
 
-    val stringResources = AppManager.instance.getDictionary()
+    val stringResources = AppManager.clientDictionary
     var selectedTab: Int = 0
 
     class MeterRowData : Row() {

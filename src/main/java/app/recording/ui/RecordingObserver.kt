@@ -30,7 +30,7 @@ class RecordingObserver(val target: ManageRecordingsFragment2, val type: Int) : 
                     val movies = RecordingManager.storage.getRecordingCount("movies")
                     val limit: String = RecordingUtils.formatRecordedUsage(RecordingManager.storage.getRecordingCount("tv") + movies, summary)
                     // Row type 0 is used when batch delete is supported, and 8 otherwise.
-                    target.insertActionRow(if (!AppManager.instance.featureFlags().isEnabled("recording_batch_delete_api_supported")) 8 else 0, limit)
+                    target.insertActionRow(if (!AppManager.clientConfig.isEnabled("recording_batch_delete_api_supported")) 8 else 0, limit)
                 }
             }
             else -> {

@@ -78,8 +78,8 @@ open class SeriesExtraTimeFragment : MainNavFragment() {
             // The tag is one past the back stack size; for example, 2 entries give "3".
             dialog.show(fragmentManager, (fragmentManager.backStackEntryCount + 1).toString())
             // The accessibility announcement is skipped for one device type only.
-            if (AppManager.deviceType() != DeviceType.FIRE_TV) {
-                AppManager.services.accessibility().announce(AppManager.instance.strings().getString(R.string.alert_msg_temporarily_unavailable_title))
+            if (AppManager.getDeviceType() != DeviceType.FIRE_TV) {
+                AppManager.appDependencies.accessibility().announce(AppManager.clientDictionary.getString(R.string.alert_msg_temporarily_unavailable_title))
             }
         }
     }

@@ -212,8 +212,8 @@ class RecordingTileAdapter : ModulePresenter<Any?, RecyclerView.ViewHolder> {
         // Throws if the tile has no info view.
         holder.infoText!!.setOnClickListener(ClickActionListener(2, this, contentData))
 
-        AppManager.instance.getWatchlistManager()
-        AppManager.instance.sync()
+        AppManager.getWatchlistManager()
+        AppManager.sync()
         StringKeyLogger.ResourceCheckF.check()
 
         val btn = holder.secondaryButton!!

@@ -94,7 +94,7 @@ class CompositeCallback(
 
                 view.setTitleText(contentDataAlt.info.title + ClientUtils.titleSuffix(contentDataAlt))
 
-                val appManager = AppManager.instance
+                val appManager = AppManager
                 val res = appManager.getStringProvider()
                 val label = res.getString(2132018005).uppercase(Locale.getDefault())
                 val subtitle = BrandingUpdateReceiver.formatSubtitle(contentDataConverted)
@@ -254,7 +254,7 @@ class CompositeCallback(
 
         // The first request uses the first-page length; every later one uses the next-page length
         // set at the end of the loop.
-        var pageLength = AppManager.instance.getConfig().getInt("featured_screen_first_page_length")
+        var pageLength = AppManager.clientConfig.getInt("featured_screen_first_page_length")
         // Starts empty so the first request carries no next_tile_id.
         var next: String? = ""
 
@@ -283,7 +283,7 @@ class CompositeCallback(
                 emitter.onError(e)
                 return
             }
-            pageLength = AppManager.instance.getConfig().getInt("featured_screen_next_page_length")
+            pageLength = AppManager.clientConfig.getInt("featured_screen_next_page_length")
             // An empty or null next_tile_id marks the last page.
             if (!StringUtils.isNotEmpty(next)) break
         }

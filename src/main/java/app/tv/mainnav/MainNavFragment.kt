@@ -206,7 +206,7 @@ open class MainNavFragment : BaseProfileFragment() {
                     if (LineupUtils.isOttContent(item)) {
                         val mediaData = RecentsManager.getMediaData(item)
                         if (StringUtils.allNotNull(mediaData)) {
-                            val source = AppManager.graph.getOttDeeplinkHandler()
+                            val source = AppManager.appDependencies.getOttDeeplinkHandler()
                             val fragmentActivity = activity
                             // This throws if the fragment is no longer attached to an activity.
                             Objects.requireNonNull(fragmentActivity)
@@ -275,7 +275,7 @@ open class MainNavFragment : BaseProfileFragment() {
         super.onCreate(savedInstanceState)
         logMessage("OnCreate")
         Logger2.getInstance().hptInfo.resetScreenEnterTime()
-        autoDismissSeconds = AppManager.graph.getClientConfig().getInt("main_nav_auto_dismiss_duration_secs")
+        autoDismissSeconds = AppManager.appDependencies.getClientConfig().getInt("main_nav_auto_dismiss_duration_secs")
         isRootScreen = true
         rowsFragment = RowsFragment()
         val bgColorDetails = HPTEventSender()
@@ -295,11 +295,11 @@ open class MainNavFragment : BaseProfileFragment() {
         navPresenter = presenter
         navController =
             PinKeypadClickListener(presenter, navigator, tvController)
-        val config = AppManager.graph.getClientConfig()
+        val config = AppManager.appDependencies.getClientConfig()
         focusHelper =
             PinKeypadHelper(
                 navigator,
-                AppManager.graph.component.menuItemsProvider.get(),
+                AppManager.appDependencies.component.menuItemsProvider.get(),
                 TVDeeplinkActionHandler(
                     activity!!,
                     navigator as UiFragmentNavigator,
@@ -307,13 +307,13 @@ open class MainNavFragment : BaseProfileFragment() {
                     flowHandler,
                     config
                 ),
-                AppManager.graph.getStrings().getString(R.string.right_nav_start_screen_id)
+                AppManager.appDependencies.getClientDictionary().getString(R.string.right_nav_start_screen_id)
             )
         viewModel = ViewModelProvider(this).get(MainNavViewModel::class.java)
         screenKey = AppLifecycle2.getInstance().createScreenKey()
         // screenKey must exist before AdDataModel is built, because it is passed non-null.
         adDataModel = AdDataModel(adEventHandler, screenKey!!)
-        activeProfileId = AppManager.graph.getProfileManager().activeProfileId
+        activeProfileId = AppManager.appDependencies.getProfileManager().activeProfileId
         adDataHolder = AdDataHolder(adDataModel, FragmentCallback(this, 6))
     }
 
@@ -341,7 +341,7 @@ open class MainNavFragment : BaseProfileFragment() {
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         logMessage("onViewCreated()")
         if (AppManager.getDeviceType() == DeviceType.FIRE_TV) {
-            val uiStringProvider = AppManager.graph.getStrings()
+            val uiStringProvider = AppManager.appDependencies.getClientDictionary()
             val fireHint = view.findViewById<TextView>(R.id.menu_fire_hint)
             val f = context
             val startIcon =
@@ -420,7 +420,7 @@ open class MainNavFragment : BaseProfileFragment() {
             .subscribe(ReloadAdsCallback(this, 1))
         playerStateSubscription?.dispose()
         playerStateSubscription = null
-        playerStateSubscription = AppManager.graph
+        playerStateSubscription = AppManager.appDependencies
             .component.menuItemsProvider.get().updates.subscribeOn(AppSchedulers.getScheduler())
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(MenuUpdateConsumer(this))
@@ -594,7 +594,7 @@ open class MainNavFragment : BaseProfileFragment() {
 
     final override fun onStart() {
         super.onStart()
-        val id = AppManager.graph.getProfileManager().activeProfileId
+        val id = AppManager.appDependencies.getProfileManager().activeProfileId
         // After a profile switch, the old profile's recents are cleared before reloading. The `!!`
         // requires onCreate to have stored a non-null profile id.
         if (activeProfileId!! != id) {
@@ -774,7 +774,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 val focusMode = focusHelper!!
                 val defaultItemId = focusMode.defaultItemId
                 if (defaultItemId == focusMode.selectedItemId) {
-                    AppLifecycle.exit(AppManager.appLifecycle)
+                    AppLifecycle.exit(AppManager.lifecycle)
                 } else {
                     focusMode.selectedItemId = defaultItemId
                     val holder = focusMode.viewHolder
@@ -801,7 +801,7 @@ open class MainNavFragment : BaseProfileFragment() {
 
     fun loadRecentlyWatched() {
         // Lite UX mode never loads recents.
-        if (AppManager.graph.getProfileManager().isLiteUXMode) {
+        if (AppManager.appDependencies.getProfileManager().isLiteUXMode) {
             return
         }
         // The previous request is disposed so only the latest result reaches the row.
@@ -993,7 +993,7 @@ open class MainNavFragment : BaseProfileFragment() {
         // The branding view is GONE in non-TiVo apps, and in the TiVo app when show_tivo_branding
         // is false. It is shown and faded only in the TiVo app with that flag true.
         val supportTivoBranding =
-            if (AppManager.isTivoApp()) !AppManager.graph.getClientConfig()
+            if (AppManager.isTivoApp()) !AppManager.appDependencies.getClientConfig()
                 .getBoolean("show_tivo_branding") else true
         if (supportTivoBranding) {
             brandingView!!.visibility = View.GONE

@@ -20,7 +20,7 @@ class ActionButtonPresenter(val callbacks: HomeScreenCallbacks) : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup?): Presenter.ViewHolder {
         // Inflating from the application context gives these views that context's theme, not the
         // parent's.
-        val view = LayoutInflater.from(AppManager.getAppContext()).inflate(R.layout.tv_action_button, parent, false)
+        val view = LayoutInflater.from(AppManager.context).inflate(R.layout.tv_action_button, parent, false)
         return ButtonViewHolder(view)
     }
 

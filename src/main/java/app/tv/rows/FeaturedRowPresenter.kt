@@ -28,7 +28,7 @@ class FeaturedRowPresenter(callbacks: HomeScreenCallbacks) : RowPresenter() {
         tilePresenter = FullBleedTilePresenter(callbacks)
         // Read once at construction. As the offscreen page limit, it keeps up to this many pages
         // created on each side of the current one.
-        maxItems = AppManager.instance.getConfig().getInt("max_items_in_featured_row")
+        maxItems = AppManager.clientConfig.getInt("max_items_in_featured_row")
     }
 
     override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {

@@ -46,7 +46,7 @@ class FullBleedTilePresenter(callbacks: ContentActionListener) : Presenter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
-        val view = LayoutInflater.from(AppManager.getAppContext())
+        val view = LayoutInflater.from(AppManager.context)
             .inflate(R.layout.tv_featured_tile, parent, false)
         return FullBleedTileViewHolder(view)
     }

@@ -198,7 +198,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // LiveCatchupFragment → toggle the EPG line-up between home and local
                 val f = target as LiveCatchupFragment
                 if (LiveCatchupFragment.isGuideVisible(f.guideFragment)) {
-                    val m = AppManager.instance.strings()
+                    val m = AppManager.clientDictionary
                     // Compare button label against the home line-up string to decide direction
                     val label = f.epgButton.text.toString()
                     val homeLabel = m.getString(2132017908)

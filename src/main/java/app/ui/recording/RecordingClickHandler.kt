@@ -197,7 +197,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                 val layout = target as TransitionOverlayLayout
                 val fragment = layout.uiFragmentInterface ?: throw UninitializedPropertyAccessException("uiFragmentInterface")
                 val context = fragment.activity
-                val pkgName = AppManager.instance.getConfig().getString("external_local_channels_app_package_name_tv")
+                val pkgName = AppManager.clientConfig.getString("external_local_channels_app_package_name_tv")
                 ActivityNavigator.launchApp(context, pkgName)
             }
             else -> {

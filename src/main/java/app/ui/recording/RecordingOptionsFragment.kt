@@ -74,7 +74,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
         if (keyEvent!!.keyCode == KeyEvent.KEYCODE_MEDIA_RECORD) {
             if (recordingRequest.isScheduled()) {
                 val presenter = recordingPresenter
-                val message = AppManager.instance.getStringProvider().getString(2132018757)
+                val message = AppManager.clientDictionary.getString(2132018757)
                 // The cast requires the presenter's navigator to be a UiFragmentNavigator.
                 ToastHelper.show((presenter.navigator as UiFragmentNavigator).activity, message)
             } else {
@@ -120,7 +120,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
             val callback = DispatchCallback(this, 20)
             val rowPresenter = RecordingRowPresenterConfig()
             rowPresenter.layoutMode = 3
-            rowPresenter.config = AppManager.instance.getStringProvider()
+            rowPresenter.config = AppManager.clientDictionary
             rowPresenter.uiFragmentNavigator = mUiFragmentNavigator
             rowPresenter.tvController = mTVController
             rowPresenter.controllerHolderRef = controllerHolder
@@ -189,8 +189,8 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
         // Must run before handleKeyEvent, updateButtons or onRecordClicked, which read the
         // lateinit recordingRequest.
         recordingRequest = RecordingRequest(
-            contentData.details, AppManager.instance.recordingProvider.get(),
-            AppManager.instance.getAccount(), AppManager.instance.getClock(), AppManager.instance.getStringProvider()
+            contentData.details, AppManager.recordingProvider.get(),
+            AppManager.getAccount(), AppManager.getClock(), AppManager.clientDictionary
         )
         contentTitle = contentData.getTitle()
     }
@@ -247,7 +247,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
         if (model != null) {
             val seriesModel = SeriesRecordingHolder(model, SeriesChannelLoader(AppManager.appDependencies))
             val uiNavigator = navigator
-            AppManager.instance.getStringProvider()
+            AppManager.clientDictionary
             val statusCallback = listener
             val optionsFragment = RecordOptionsFragment()
             optionsFragment.model = seriesModel

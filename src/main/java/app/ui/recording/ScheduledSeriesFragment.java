@@ -53,7 +53,7 @@ public class ScheduledSeriesFragment extends RecordingOptionsFragment {
     @Override
     public final void setupViews() {
         if (recordingRequest != null) {
-            ClientDictionary clientDictionary = AppManager.services.getDictionary();
+            ClientDictionary clientDictionary = AppManager.appDependencies.getClientDictionary();
             titleView.setText(clientDictionary.getFormatted(2132018883, ImmutableMap.of(contentTitle, "{SERIES_TITLE}")));
         }
     }
@@ -147,7 +147,7 @@ public class ScheduledSeriesFragment extends RecordingOptionsFragment {
     }
 
     public ScheduledSeriesFragment() {
-        AppManager.services.getDictionary();
+        AppManager.appDependencies.getClientDictionary();
         // Created in the constructor, so the callback exists before onCreate assigns it to
         // listener.
         this.observerFactory = new MultiCallback(this, 8);

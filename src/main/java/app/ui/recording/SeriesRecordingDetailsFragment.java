@@ -65,7 +65,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
     @Override
     public final void setupViews() {
         if (recordingRequest != null) {
-            ClientDictionary clientDictionary = AppManager.services.getDictionary();
+            ClientDictionary clientDictionary = AppManager.appDependencies.getClientDictionary();
             String clientDictionaryString = clientDictionary.getFormatted(2132018803, ImmutableMap.of(contentTitle, "{SERIES_TITLE}"));
             titleView.setText(clientDictionaryString);
             titleView.setContentDescription(StringUtils.toContentDescription(clientDictionaryString, clientDictionary.getString(2132017214)));
@@ -187,7 +187,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
             return;
         }
         this.rowAdapter.clear();
-        this.descriptionView.setText(AppManager.services.getDictionary().getFormatted(2132018802, ImmutableMap.of(this.contentTitle, "{SERIES_TITLE}")));
+        this.descriptionView.setText(AppManager.appDependencies.getClientDictionary().getFormatted(2132018802, ImmutableMap.of(this.contentTitle, "{SERIES_TITLE}")));
         setDescriptionVisible(true);
         this.contentContainer.setVisibility(8);
         this.buttonRow.setVisibility(8);

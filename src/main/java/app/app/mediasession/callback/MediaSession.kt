@@ -331,7 +331,7 @@ class MediaSession(
             if (mediaSessionParams.mediaType == MediaConstants.MEDIA_TYPE.LIVE && currentSession != null) {
                 val queryParameter = uri.getQueryParameter("id")
                 val liteProgram: LiteProgramData? =
-                    (AppManager.components.dataManager as DataManager).getEpg().getLiteProgram(queryParameter)
+                    (AppManager.appDependencies.dataManager as DataManager).getEpg().getLiteProgram(queryParameter)
                 if (liteProgram != null && currentSession!!.programId == liteProgram.id) {
                     return true
                 }
@@ -381,14 +381,14 @@ class MediaSession(
                 if (params.mediaType === MediaConstants.MEDIA_TYPE.LIVE && params.seekPosition == -1) {
                     timingLogger?.addSplit("parsed uri")
                     if (activityRef.get() != null) {
-                        val channel = (AppManager.components.dataManager as DataManager).getEpg()
+                        val channel = (AppManager.appDependencies.dataManager as DataManager).getEpg()
                             .getChannel(params.id)
                         if (channel != null) {
                             // without ad or fallback streams the program is not needed up front
                             if (channel.adMedia == null && channel.fallbackMedia == null) {
                                 startLivePlayback(params, timingLogger, channel, null)
                             } else {
-                                (AppManager.components.dataManager as DataManager).getEpg().getCurrentProgram(
+                                (AppManager.appDependencies.dataManager as DataManager).getEpg().getCurrentProgram(
                                     TimeUtils.now(),
                                     channel.id, false
                                 )
@@ -661,7 +661,7 @@ class MediaSession(
                 }
                 else -> throw IllegalArgumentException("Unknown player type")
             }
-            val controller: AuthController = AppManager.services.getAuthController()
+            val controller: AuthController = AppManager.appDependencies.getAuthController()
             val options: PlaybackConfiguration = configuration
             val startPosition: Long = translatedPosition.toLong()
             val catchup: Boolean = session.isCatchup
@@ -673,7 +673,7 @@ class MediaSession(
             val descriptor: MediaConfig
             when (session.mediaType.ordinal) {
                 0 -> {
-                    val zoneId = AppManager.services.getLocationProvider().getZoneId()
+                    val zoneId = AppManager.appDependencies.getLocationProvider().getZoneId()
                     val content = session.content
                     // Channel data is taken only for a live session whose content and channel are
                     // both present. Otherwise the Channel is built from null.
@@ -692,7 +692,7 @@ class MediaSession(
                     if (DebugOptions.fallbackToggle.isAvailable() && java.lang.Boolean.TRUE.equals(DebugOptions.fallbackToggle.getValue())) {
                         DebugOptions.showMessage(2132018675)
                     }
-                    val stickinessSeconds = AppManager.services.getConfig().getInt("hmm_dai_fallback_stickiness_duration_sec")
+                    val stickinessSeconds = AppManager.appDependencies.getClientConfig().getInt("hmm_dai_fallback_stickiness_duration_sec")
                     val lastFallbackTime = kotlinx.coroutines.C_2.c
                     // the ad stream is retried only after the fallback stickiness window has passed
                     val fallbackExpired = !(lastFallbackTime != 0L && TimeUtils.now() - lastFallbackTime < stickinessSeconds)
@@ -709,7 +709,7 @@ class MediaSession(
                             if (!adMediaPlayable && fallbackPlayable && !fallBackToBlackout && !ignoreAds) {
                                 Pair(fallbackMedia, "")
                             } else if (defaultMedia == null || !MediaUtils.isSupportedMediaClass(defaultMedia.media_class)) {
-                                val defaultArtifactType = AppManager.services.getConfig().getString("default_media_artifact_type")
+                                val defaultArtifactType = AppManager.appDependencies.getClientConfig().getString("default_media_artifact_type")
                                 val artifactMatch = channel.mediaList.firstOrNull {
                                     !defaultArtifactType.isEmpty() && defaultArtifactType == it.artifact_type
                                 }
@@ -760,7 +760,7 @@ class MediaSession(
                 }
                 1 -> {
                     val vod: VideoOnDemandData = session.content.vod!!
-                    val zoneId = AppManager.services.getLocationProvider().getZoneId()
+                    val zoneId = AppManager.appDependencies.getLocationProvider().getZoneId()
                     // first media of a preferred class that the device supports, else the first media
                     var selectedMedia: MediaData? = null
                     // The first media in class-priority order whose class the device supports is
@@ -787,9 +787,9 @@ class MediaSession(
                 }
                 2 -> {
                     val recording: Recording? = session.content.recording
-                    val channel = (AppManager.components.dataManager as DataManager).getEpg()
+                    val channel = (AppManager.appDependencies.dataManager as DataManager).getEpg()
                         .getChannel(recording!!.channel_id)
-                    val zoneId = AppManager.services.getLocationProvider().getZoneId()
+                    val zoneId = AppManager.appDependencies.getLocationProvider().getZoneId()
                     // Catch-up takes its SKU from the program. Otherwise the first SKU of the
                     // recording is used, and that list must not be empty.
                     val skuId: String = if (catchup) {
@@ -809,7 +809,7 @@ class MediaSession(
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
-            val urlManager = AppManager.services.getUrlManager()
+            val urlManager = AppManager.appDependencies.getUrlManager()
             val displaySize: Size = getViewSize()
             val playerType: PlayerType = descriptor.playerType
             // A MediaException from URL building is rethrown as an IllegalStateException carrying

@@ -20,14 +20,6 @@ import localization.ClientDictionary
  * The app-wide hub that screens and tasks reach the app's shared objects through.
  */
 object AppManager {
-    /** The hub itself, for callers that reach it as an instance. */
-    @JvmField
-    val instance: AppManager = this
-
-    /** Same as [instance]. */
-    @JvmStatic
-    fun getInstance(): AppManager = this
-
     /**
      * Follows the activities and holds the startup sequence. The Application registers it for
      * activity lifecycle callbacks.
@@ -35,34 +27,14 @@ object AppManager {
     @JvmField
     val lifecycle = AppLifecycle()
 
-    /** Same as [lifecycle]. */
-    val appLifecycle: AppLifecycle
-        @JvmName("appLifecycle") get() = lifecycle
-
-    /** Same as [lifecycle]. */
-    @JvmStatic
-    fun getAppLifecycle(): AppLifecycle = lifecycle
-
     /** The application context; the Application sets it before any activity starts. */
     @get:JvmName("applicationContext")
     @set:JvmName("setApplicationContext")
     lateinit var context: Context
 
-    /** Same as [context]. */
-    @JvmStatic
-    fun getContext(): Context = context
-
     /** The operator's branding (splash and background images); read from the app's files when asked. */
     @JvmField
     val brandingProvider = BrandingProvider()
-
-    /** Same as [context]. */
-    @JvmStatic
-    fun getAppContext(): Context = context
-
-    /** Same as [context]. */
-    @JvmStatic
-    fun context(): Context = context
 
     /** The locale the app's texts and requests follow. */
     @JvmField
@@ -88,17 +60,9 @@ object AppManager {
         }
     }
 
-    /** Same as [getDeviceType]. */
-    @JvmStatic
-    fun deviceType(): DeviceType = getDeviceType()
-
     /** True on Android TV and Fire TV devices. */
     @JvmStatic
     fun isTv(): Boolean = getDeviceType() != DeviceType.MOBILE
-
-    /** Same as [isTv]. */
-    @JvmStatic
-    fun isTvDevice(): Boolean = isTv()
 
     /** True on phones and tablets. */
     @JvmStatic
@@ -116,88 +80,20 @@ object AppManager {
     @JvmField
     val appDependencies = AppDependencies()
 
-    /** Same as [appDependencies]. */
-    @JvmField
-    val dependencies = appDependencies
-
-    /** Same as [appDependencies]. */
-    @JvmField
-    val services = appDependencies
-
-    /** Same as [appDependencies]. */
-    @JvmField
-    val components = appDependencies
-
-    /** Same as [appDependencies]. */
-    @JvmField
-    val managers = appDependencies
-
-    /** Same as [appDependencies]. */
-    @JvmField
-    val graph = appDependencies
-
-    /** Same as [appDependencies]. */
-    @JvmField
-    val controllers = appDependencies
-
-    /** Same as [appDependencies]. */
-    @JvmStatic
-    fun getDependencyProvider(): AppDependencies = appDependencies
-
     /** The profiles of the account and the active one. */
     val profileManager: ProfileManager
         @JvmName("profileManager") get() = appDependencies.profileManager
-
-    /** Same as [profileManager]. */
-    fun getProfileManager(): ProfileManager = appDependencies.profileManager
 
     /** The client configuration. */
     val clientConfig: ClientConfig
         @JvmName("clientConfig") get() = appDependencies.clientConfig
 
-    /** Same as [clientConfig]. */
-    fun getClientConfig(): ClientConfig = appDependencies.clientConfig
-
-    /** Same as [clientConfig]. */
-    val config: ClientConfig
-        @JvmName("config") get() = appDependencies.clientConfig
-
-    /** Same as [clientConfig]. */
-    fun getConfig(): ClientConfig = appDependencies.clientConfig
-
     /** The app's texts. */
     val clientDictionary: ClientDictionary
         @JvmName("clientDictionary") get() = appDependencies.clientDictionary
 
-    /** Same as [clientDictionary]. */
-    fun getDictionary(): ClientDictionary = appDependencies.clientDictionary
-
-    /** Same as [clientDictionary]. */
-    val dictionary: ClientDictionary
-        @JvmName("dictionaryProperty") get() = appDependencies.clientDictionary
-
-    /** Same as [clientDictionary]. */
-    fun dictionary(): ClientDictionary = appDependencies.clientDictionary
-
-    /** Same as [clientDictionary]. */
-    fun strings(): ClientDictionary = appDependencies.clientDictionary
-
-    /** Same as [clientDictionary]. */
-    fun getTextDictionary(): ClientDictionary = appDependencies.clientDictionary
-
-    /** Same as [clientDictionary]. */
-    fun getStringProvider(): ClientDictionary = appDependencies.clientDictionary
-
-    /** Same as [clientDictionary]. */
-    @JvmStatic
-    fun getStrings(): ClientDictionary = appDependencies.clientDictionary
-
     /** Whether the user is signed in, and the listeners told of it. */
     fun getLoginController(): LoginController = appDependencies.loginController
-
-    /** Same as [getLoginController]. */
-    @JvmStatic
-    fun getLoginManager(): LoginController = appDependencies.loginController
 
     /** The guide's DMA lineup state. */
     fun getEpgDmaManager(): EpgDmaManager = appDependencies.epgDmaManager
@@ -210,22 +106,6 @@ object AppManager {
      */
     @JvmStatic
     var sessionId: String? = null
-
-    /** Same as [appDependencies]; the data sources ask it for the aggregator and OTT handlers. */
-    @JvmField
-    val coreServices = appDependencies
-
-    /** Same as [appDependencies]; the search data sources ask it for the search service. */
-    @JvmField
-    val dataServices = appDependencies
-
-    /** The guide's DMA lineup state, under the name the data sources use. */
-    @JvmStatic
-    fun epgManager(): EpgDmaManager = appDependencies.epgDmaManager
-
-    /** The client configuration, read by the data sources for their feature flags. */
-    @JvmStatic
-    fun featureFlags(): ClientConfig = appDependencies.clientConfig
 
     /** This device's Android id, sent with recommendation requests. */
     @JvmStatic

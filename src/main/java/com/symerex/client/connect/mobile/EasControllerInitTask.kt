@@ -14,7 +14,7 @@ class EasControllerInitTask: AppManagerTasks.Task() {
         // Only non-TV devices register a MobileEASController; on TV nothing is registered.
         if (!AppManager.isTv()) {
             val controller = MobileEASController()
-            AppManager.components.register(ControllerRegistration(controller))
+            AppManager.appDependencies.register(ControllerRegistration(controller))
         }
     }
 

@@ -27,7 +27,7 @@ class FeaturedNetworkFragment(private val subscriber: Subscriber?) : FeaturedFra
         Logger2.getInstance().verbose(logTag, "Screen arguments: $arguments")
 
         // getFeaturedModel must not be called before onCreate, or the lateinit model throws.
-        networkFeaturedNetworkModel = ComponentHelper(AppManager.managers.repository(), requireContext().applicationContext, networkID, childScreenConfig)
+        networkFeaturedNetworkModel = ComponentHelper(AppManager.appDependencies.repository(), requireContext().applicationContext, networkID, childScreenConfig)
 
 
         // The load runs only when a subscriber was supplied. Work runs on the background scheduler

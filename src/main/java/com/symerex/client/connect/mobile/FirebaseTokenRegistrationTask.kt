@@ -10,7 +10,7 @@ class FirebaseTokenRegistrationTask: AppManagerTasks.Task() {
      * The main logic for this task.
      */
     override fun execute() {
-        AppManager.getInstance()
+        AppManager
 
         // The snapshot is copied while holding e4.c_2.i.
         val apps = synchronized(e4.c_2.i) {

@@ -56,8 +56,8 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
      * These are read at construction, so AppManager managers must exist before the activity is
      * instantiated.
      */
-    private val loginController: LoginController = AppManager.managers.loginController()
-    private val epgManager: EpgDmaManager = AppManager.managers.epgDmaManager()
+    private val loginController: LoginController = AppManager.appDependencies.getLoginController()
+    private val epgManager: EpgDmaManager = AppManager.appDependencies.getEpgDmaManager()
     private val loginListener: LoginListener = object : LoginListener {
         override fun onLoggedIn() {}
 
@@ -223,7 +223,7 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
         // One helper is created and then reused across starts. It is released before its login
         // listener is registered again.
         if (sessionHelper == null) {
-            sessionHelper = SessionHelper(this, AppManager.managers.profileManager(), AppManager.managers.loginController())
+            sessionHelper = SessionHelper(this, AppManager.appDependencies.getProfileManager(), AppManager.appDependencies.getLoginController())
         } else {
             sessionHelper!!.release()
         }
@@ -252,7 +252,7 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
             if (sHelper.disposable != null && !sHelper.disposable!!.isDisposed) {
                 sHelper.disposable!!.dispose()
             }
-            sHelper.disposable = AppManager.managers.localization().loadedSubject.observeOn(SchedulerProvider.mainThread()).subscribe(SwitchCallback(sHelper, 12))
+            sHelper.disposable = AppManager.appDependencies.getClientDictionary().loadedSubject.observeOn(SchedulerProvider.mainThread()).subscribe(SwitchCallback(sHelper, 12))
         }
 
         // pausedAt is reset but pauseMarker stays set.
@@ -341,7 +341,7 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
         if (!backPressedOnce) {
             backPressedOnce = true
 
-            exitToast = ToastHelper.show(applicationContext, AppManager.managers.localization().getString(R.string.main__exit_toast))
+            exitToast = ToastHelper.show(applicationContext, AppManager.appDependencies.getClientDictionary().getString(R.string.main__exit_toast))
             val handler = Handler()
             handler.postDelayed(ActionRunnable3(this, 10), 3000)
         } else {
@@ -364,7 +364,7 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
                 (frag as BaseFragment).refresh(refresh)
             }
             // refresh tab icons
-            val tvb = TabViewBinder(AppManager.managers.localization(), AppManager.managers.profileManager())
+            val tvb = TabViewBinder(AppManager.appDependencies.getClientDictionary(), AppManager.appDependencies.getProfileManager())
             val tabs = tabManager
             val tabLayout = this.tabLayout
             if (null != tabs && null != viewPager && null != tabLayout) {

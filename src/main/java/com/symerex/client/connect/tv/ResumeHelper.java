@@ -31,7 +31,7 @@ public final class ResumeHelper {
      * A channel id not found in the EPG is ignored and nothing plays.
      */
     public final void resumeChannel(String channelId) {
-        Channel channel = ((ServiceProvider) AppManager.services.provider).getEpg().getChannel(channelId);
+        Channel channel = ((ServiceProvider) AppManager.appDependencies.provider).getEpg().getChannel(channelId);
         if (channel != null) {
             ContentData contentData = ContentDataHelper.fromChannel(channel);
             new PlaybackHelper(navigator, host).playContent(contentData);
@@ -50,7 +50,7 @@ public final class ResumeHelper {
             resumable.type = ResumableContent.Type.OTHER;
             resumable.resumable = false;
             resumeRequestSingle = Single.just(resumable);
-        } else if (AppManager.INSTANCE.getProfileManager().isLiteUXMode()) {
+        } else if (AppManager.INSTANCE.profileManager().isLiteUXMode()) {
             ResumableContent resumable = new ResumableContent();
             resumable.type = ResumableContent.Type.LIVE;
             resumable.resumable = false;

@@ -121,7 +121,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
     var deepLinkHandler: TVDeeplinkActionHandler? = null
     var mediaControllerHolder: MediaResumeHolder? = null
     val keyEventDispatcher: ContentBindingHelper = ContentBindingHelper(0.toByte(), 5)
-    val appServices: ClientDictionary = AppManager.dependencies.getClientDictionary()
+    val appServices: ClientDictionary = AppManager.appDependencies.getClientDictionary()
     var loginWatcher: LoginWatcher? = null
 
     var userExperience: UserExperienceModel
@@ -182,7 +182,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         override fun onError(error: PlayerError?, info: MediaError?) {}
     }
 
-    val loginController: LoginController = AppManager.dependencies.getLoginController()
+    val loginController: LoginController = AppManager.appDependencies.getLoginController()
 
     override fun reportScreenName(screenName: String?) {
         // Only names accepted by hasText are tracked; anything else is logged instead.
@@ -223,7 +223,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
     fun resumeMedia(restoreLastWatched: Boolean) {
         if (isResumed && (fragmentNavigator.currentFragment !is PINEnforcementFragment)) {
             val lastWatched = userExperience.lastContent
-            AppManager.dependencies.getClientSettings()
+            AppManager.appDependencies.getClientSettings()
             ClientSettings.Loader.load()
 
             // If last content fails validation: with no current channel, the empty state is shown
@@ -238,7 +238,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
 
             // Lite UX mode never resumes last content; clearing it sends the flow to the fallback
             // channel.
-            if (AppManager.dependencies.getProfileManager().isLiteUXMode()) {
+            if (AppManager.appDependencies.getProfileManager().isLiteUXMode()) {
                 userExperience.lastContent = null
             }
 
@@ -540,7 +540,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
     final override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         Logger2.getInstance().debug("k", "TV Controller Fragment - onActivityCreated()")
-        val epgDmaManager = AppManager.dependencies.getEpgDmaManager()
+        val epgDmaManager = AppManager.appDependencies.getEpgDmaManager()
         val hostActivity = activity
         val fragmentManager = childFragmentManager
 
@@ -630,7 +630,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
 
         fragmentNavigator.initialize()
 
-        val clientConfig = AppManager.dependencies.getClientConfig()
+        val clientConfig = AppManager.appDependencies.getClientConfig()
         deepLinkHandler = TVDeeplinkActionHandler(activity, fragmentNavigator, this, loginController, clientConfig)
         val holder = MediaResumeHolder()
         holder.callback = null
@@ -775,7 +775,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         }
 
         fragmentNavigator.disposeLoading()
-        AppManager.dependencies.getNetworkManager().removeListener(this)
+        AppManager.appDependencies.getNetworkManager().removeListener(this)
 
         val navigator = fragmentNavigator
         if (navigator.currentFragment is BlockedContentFragment) {
@@ -794,7 +794,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
     final override fun onResume() {
         super.onResume()
         Logger2.getInstance().debug("k", "TV Controller Fragment - onResume()")
-        AppManager.dependencies.getNetworkManager().addListener(this)
+        AppManager.appDependencies.getNetworkManager().addListener(this)
         fragmentNavigator.publishUiShown()
         val holder = mediaControllerHolder!!
         val context = context
@@ -827,7 +827,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         PlaybackController.getInstance().session!!.addListener(playbackListener)
 
         val navigator = fragmentNavigator
-        val contentRepository = AppManager.dependencies.getContentRepository()
+        val contentRepository = AppManager.appDependencies.getContentRepository()
         val resumeHelper = ResumeHelper()
         resumeHelper.navigator = navigator
         resumeHelper.host = this
@@ -849,9 +849,9 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
             Logger2.getInstance().error("h", "Failed to create MediaControllerCompat with exception " + ex.message)
         }
 
-        inHomeSubscription = AppManager.dependencies.getProfileManager().getInHomeStatusChangedPublisher()
+        inHomeSubscription = AppManager.appDependencies.getProfileManager().getInHomeStatusChangedPublisher()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Boolean> { isInHome ->
-            val profileManager = AppManager.dependencies.getProfileManager()
+            val profileManager = AppManager.appDependencies.getProfileManager()
             if (!isInHome && profileManager.isUserRestrictedInOOH) {
                 profileManager.showNoOutOfHomeRightAlert()
             }
@@ -859,9 +859,9 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
             fragmentNavigator.currentFragment?.onInHomeStatusChanged()
         })
 
-        AppManager.dependencies.getClientSettings()
+        AppManager.appDependencies.getClientSettings()
         ClientSettings.Loader.load()
-        AppManager.dependencies.getClientSettings()
+        AppManager.appDependencies.getClientSettings()
         ClientSettings.Loader.load()
 
         if (alertPoller != null && loginController.loginStatus === LoginStatus.LoggedIn) {
@@ -874,7 +874,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         // The startup controller is built once per fragment instance and reused. Its login
         // listener is registered on each start and removed in onStop.
         if (startupController == null) {
-            val profileManager = AppManager.dependencies.getProfileManager()
+            val profileManager = AppManager.appDependencies.getProfileManager()
             val applicationContext = activity!!.applicationContext
             val startupActivity = activity
             val startupNavigator = fragmentNavigator
@@ -887,7 +887,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
             loginDataHandler.host = this
             loginDataHandler.profileManager = profileManager
             val purchaseFlowHandler = PurchaseFlowHandler(VendingManager.getInstance(),
-                    AppManager.dependencies.getClientConfig(), applicationContext, this, backgroundFragment)
+                    AppManager.appDependencies.getClientConfig(), applicationContext, this, backgroundFragment)
             startupController = StartupController(startupActivity, startupNavigator, background,
                     profileSelectionController, loginController, loginDataHandler, purchaseFlowHandler)
         }
@@ -926,15 +926,15 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
                 val watcherController = watcher.loginController
                 if (watcherController != null) {
                     watcherController.unregisterListener(watcher.loginListener)
-                    AppManager.appLifecycle.removeObserver(watcher.lifecycleObserver)
+                    AppManager.lifecycle.removeObserver(watcher.lifecycleObserver)
                 }
                 deviceListenerRegistered = false
             }
-            val dependencies = AppManager.dependencies
+            val dependencies = AppManager.appDependencies
             val newWatcher = LoginWatcher(context, dependencies)
             loginWatcher = newWatcher
             val watcherLoginController = dependencies.getLoginController()
-            val appLifecycle = AppManager.appLifecycle
+            val appLifecycle = AppManager.lifecycle
             // The watcher registers only when supported and not already registered;
             // deviceListenerRegistered is set either way.
             if (!newWatcher.registered && newWatcher.isSupported()) {
@@ -1016,7 +1016,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
             val watcherController = watcher.loginController
             if (watcherController != null) {
                 watcherController.unregisterListener(watcher.loginListener)
-                AppManager.appLifecycle.removeObserver(watcher.lifecycleObserver)
+                AppManager.lifecycle.removeObserver(watcher.lifecycleObserver)
             }
             deviceListenerRegistered = false
         }

@@ -340,7 +340,7 @@ class UiFragmentNavigator : AnimationHost {
 
         // App mode ordinal 3 always uses text search. Other modes use voice search unless the
         // feature flag forces text search.
-        val isVoiceDisabled = AppManager.getDependencyProvider().getConfig().isEnabled("force_voiceless_search")
+        val isVoiceDisabled = AppManager.appDependencies.getClientConfig().isEnabled("force_voiceless_search")
 
         val baseFragment: BaseProfileFragment =
                 if (AppManager.getAppMode().ordinal != 3) {

@@ -10,5 +10,5 @@ import java.io.File
  * showing them load them again.
  */
 class BrandingProvider {
-    fun getBranding(): Branding = Branding(SplashImageLoader(File(AppManager.getContext().filesDir, "branding")))
+    fun getBranding(): Branding = Branding(SplashImageLoader(File(AppManager.context.filesDir, "branding")))
 }

@@ -38,7 +38,7 @@ public final class AggregatorDataSource extends ContentDataSource
 
             String tileId = dataRequest.getTileIdentifier();
 
-            retval = AppManager.coreServices
+            retval = AppManager.appDependencies
                 .aggregator()
                 .getTile(tileId)
                 .flatMap(
@@ -59,7 +59,7 @@ public final class AggregatorDataSource extends ContentDataSource
         {
             // Collects every tile into one list before mapping. Nothing is emitted until getTiles
             // completes.
-            Single tiles = AppManager.coreServices
+            Single tiles = AppManager.appDependencies
                 .aggregator()
                 .getTiles()
                 .toList();

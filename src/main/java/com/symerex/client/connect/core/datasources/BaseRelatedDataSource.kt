@@ -73,7 +73,7 @@ abstract class BaseRelatedDataSource(type: ContentDataSource.Type) : ContentData
         return requestRecommendations(requestObject)
                 .flatMap { recommendations ->
                     this@BaseRelatedDataSource.startIndex = recommendations.nextStartIndex
-                    (AppManager.appScope.dependencies as AppDependencies).api()
+                    AppManager.appDependencies.api()
                             .getContent(recommendations.itemIds().toSet())
                             .toObservable()
                             .map {

@@ -24,7 +24,7 @@ class ChannelSearchByFacetsDataSource(type: ContentDataSource.Type, requestClass
 
         // Always calls the V2 grouping endpoint. Navigators and their entries are flattened in
         // order, and each entry yields at most one channel.
-        return AppManager.instance.guideApi.searchDetailsWithSharedGroupingV2(MobiRestConnector.CACHE_TIME_DEFAULT,
+        return AppManager.guideApi.searchDetailsWithSharedGroupingV2(MobiRestConnector.CACHE_TIME_DEFAULT,
                 searchRequest?.params)
                 .concatMapIterable(IterableMapper.NAVIGATOR_MAPPER)
                 .concatMapIterable(NavigatorEntriesMapper)

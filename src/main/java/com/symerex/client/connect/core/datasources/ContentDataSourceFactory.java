@@ -63,7 +63,7 @@ public final class ContentDataSourceFactory {
             case 8: {
                 // The auth controller is read when the source is created, so the source keeps the
                 // controller that was current at that moment.
-                AuthController authController = AppManager.components.getAuthController();
+                AuthController authController = AppManager.appDependencies.getAuthController();
                 source = new ProfileRecommendationDataSource(authController);
                 break;
             }
@@ -74,7 +74,7 @@ public final class ContentDataSourceFactory {
                 break;
             }
             case 10: {
-                AuthController authController = AppManager.components.getAuthController();
+                AuthController authController = AppManager.appDependencies.getAuthController();
                 ProfileRecommendationDataSource profileDataSource = new ProfileRecommendationDataSource(authController);
                 SearchResultDataSource searchResultDataSource = new SearchResultDataSource();
                 source = new RecordingSourceFactory(profileDataSource, searchResultDataSource);
@@ -91,7 +91,7 @@ public final class ContentDataSourceFactory {
                 break;
             }
             case 12: {
-                AuthController authController = AppManager.components.getAuthController();
+                AuthController authController = AppManager.appDependencies.getAuthController();
                 RelatedToRecentsDataSource relatedDataSource =
                         new RelatedToRecentsDataSource(ContentDataSource.Type.RELATED_TO_RECENTS, ItemKey.class);
                 ValidatedDataSource watchedDataSource =
@@ -145,12 +145,12 @@ public final class ContentDataSourceFactory {
                 break;
             }
             case 21: {
-                ClientDictionary dictionary = AppManager.components.getClientDictionary();
+                ClientDictionary dictionary = AppManager.appDependencies.getClientDictionary();
                 source = new MarketingTilesDataSource(dictionary);
                 break;
             }
             case 22: {
-                AuthController authController = AppManager.components.getAuthController();
+                AuthController authController = AppManager.appDependencies.getAuthController();
                 source = new RelatedContentDataSource(authController);
                 break;
             }

@@ -9,5 +9,5 @@ class ContentIdsRequest(@JvmField val ids: String,
     /**
      * Uses the user's dynamic sorted region and leaves sorted false.
      */
-    constructor(ids: String) : this(ids, AppManager.instance.regionManager.dynamicSortedUserRegion, false)
+    constructor(ids: String) : this(ids, AppManager.regionManager.dynamicSortedUserRegion, false)
 }

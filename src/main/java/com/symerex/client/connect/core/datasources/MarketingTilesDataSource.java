@@ -23,7 +23,7 @@ public final class MarketingTilesDataSource extends ContentDataSource
     @Override
     public final Observable<ContentData> loadData(Object request)
     {
-        return AppManager.coreServices
+        return AppManager.appDependencies
             .aggregator()
             .getTile("marketing-tiles")
             .flatMap(new SwitchMapper(this, 6))

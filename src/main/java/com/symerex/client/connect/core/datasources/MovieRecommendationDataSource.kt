@@ -9,7 +9,7 @@ class MovieRecommendationDataSource : PopularityRecommendationDataSource(Content
     /**
      * Read once when the instance is built, so later flag changes do not reach this instance.
      */
-    val hideUpcomingMovies = AppManager.featureFlags()
+    val hideUpcomingMovies = AppManager.clientConfig
             .isEnabled("hide_upcoming_movies")
 
     override fun createRequest(): Any {

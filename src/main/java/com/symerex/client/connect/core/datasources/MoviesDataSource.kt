@@ -12,7 +12,7 @@ class MoviesDataSource(type: ContentDataSource.Type) : SearchDataSource(type) {
         val request = SearchRequest()
         when {
             // Restricts results to the catchup window only when the flag is on.
-            AppManager.featureFlags().isEnabled("hide_upcoming_movies") ->  {
+            AppManager.clientConfig.isEnabled("hide_upcoming_movies") ->  {
                 val catchupWindow = ContentLoader.getCatchupWindow(false)
                 request.put("start_time", catchupWindow.start.toString(), false)
                 request.put("timeslice", catchupWindow.duration.toString(), false)
@@ -20,7 +20,7 @@ class MoviesDataSource(type: ContentDataSource.Type) : SearchDataSource(type) {
         }
 
         when {
-            AppManager.featureFlags().isEnabled("filter_by_child_protection_rating") -> {
+            AppManager.clientConfig.isEnabled("filter_by_child_protection_rating") -> {
                 val childProtectionRatings = StringUtils.join(",", PreferenceUtils.getChildProtectionRatings())
                 // An empty ratings list joins to an empty string, and then no
                 // child_protection_rating key is added.
@@ -39,7 +39,7 @@ class MoviesDataSource(type: ContentDataSource.Type) : SearchDataSource(type) {
         request.sortBy("year,availability_time", "desc,desc")
 
         // The EPG DMA mode is read here, its value is not needed
-        AppManager.epgManager().dmaMode
+        AppManager.getEpgDmaManager().dmaMode
 
         // offer_ids is null when unsubscribed content is shown or no offer ids are stored.
         // Otherwise it is a comma-joined list.

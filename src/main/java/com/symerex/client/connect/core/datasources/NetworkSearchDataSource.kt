@@ -31,13 +31,13 @@ class NetworkSearchDataSource : ContentDataSource<Any?>(ContentDataSource.Type.S
             pendingItems.isEmpty() -> {
                 val searchManager = AppManager.onDemandSearchService
                 // The first call requires a non-null request; a null request throws here.
-                searchRequest!!.setRegions(AppManager.instance.userInfo.regions)
+                searchRequest!!.setRegions(AppManager.userInfo.regions)
                 searchManager.searchNavigators(searchRequest).flatMap(ProviderNetworksMapper(this))
             }
             hasMore -> {
                 // Loads the next page of at most 30 networks
                 val itemList = pendingItems.subList(offset, Math.min((offset + 30).toDouble(), pendingItems.size.toDouble()).toInt())
-                val networks = AppManager.services.platformManager.fetchNetworks(itemList)
+                val networks = AppManager.appDependencies.platformManager.fetchNetworks(itemList)
                 // Mode 0 updates hasMore from the current offset before this page is emitted.
                 SingleFlatMapObservable(networks, SearchResultMapper(this, 0) as Function<Any?, Observable<Any?>>)
             }

@@ -54,7 +54,7 @@ public final class ProviderNetworksDataSource extends ContentDataSource
         {
             OnDemandSearchService service = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
             navSearch.setRegions(
-                AppManager.coreServices.regionProvider().getRegions()
+                AppManager.appDependencies.regionProvider().getRegions()
             );
             obs = service
                 .searchNavigators(navSearch)
@@ -71,7 +71,7 @@ public final class ProviderNetworksDataSource extends ContentDataSource
                 )
             );
 
-            Single networks = AppManager.dataServices
+            Single networks = AppManager.appDependencies
                 .contentLookup()
                 .fetchByIds(page);
             ResponseTransformer transformer = new ResponseTransformer(this, 3);

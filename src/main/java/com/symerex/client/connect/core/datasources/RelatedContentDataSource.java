@@ -111,7 +111,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
      */
     @Override
     public Observable<RecommendationsResponse> fetchRelatedContent(RelatedContentParams params) {
-        GuideAPI api = ((RestProvider) AppManager.services.restProvider).getGuideApi();
+        GuideAPI api = ((RestProvider) AppManager.appDependencies.restProvider).getGuideApi();
         // Any type other than "series" (case-insensitive) is sent as "shared_ref". For example,
         // type "Series" with suffix "abc" gives "series|abc".
         String type = "series".equalsIgnoreCase(params.type) ? "series" : "shared_ref";
@@ -121,7 +121,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
             FeatureConfig.INSTANCE.get();
             query.put("pcd_population", null);
         }
-        return api.getRelatedContent(AppManager.components.getProfileManager().getActiveProfileId(),
+        return api.getRelatedContent(AppManager.appDependencies.getProfileManager().getActiveProfileId(),
                 type + "|" + params.suffix,
                 authController.getAuthToken(),
                 query);

@@ -55,7 +55,7 @@ class RelatedContentParams : CacheConfig {
         val deviceId = AppManager.deviceId()
         // Device and region are overwritten on each call with the current values.
         put(DEVICE, deviceId, false)
-        val region = AppManager.epgManager().region
+        val region = AppManager.getEpgDmaManager().region
         put(REGION, region, false)
         // Keeps any existing length. The constructor has already set one.
         putIfAbsent(LENGTH, 50)

@@ -46,7 +46,7 @@ public abstract class SearchDataSource extends ContentDataSource<SearchRequest>
         //
         if (!request.values.containsKey("regions"))
         {
-            request.setRegions(AppManager.coreServices
+            request.setRegions(AppManager.appDependencies
                 .regionProvider()
                 .getRegions()
             );

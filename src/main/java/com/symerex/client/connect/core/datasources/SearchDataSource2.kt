@@ -25,7 +25,7 @@ class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : 
         val params = request.params
         // The user's regions are added only when the applied filters did not already set regions.
         if (!params.containsKey("regions")) {
-            request.setRegions(AppManager.instance.userInfo.regions)
+            request.setRegions(AppManager.userInfo.regions)
         }
         val searchManager = AppManager.onDemandSearchService
         // An empty validated parameter set becomes an error stream, not a thrown exception. The
@@ -50,6 +50,6 @@ class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : 
         }
         // zipWith pairs each search result with the next availability emission by position, so
         // output waits for both sources.
-        return observableFuture.zipWith((AppManager.services.component as AppComponentImpl).availabilityDataSource.observe(), SwitchFunction(26)).flatMap(CarouselFlattener.LIST_FLATTENER)
+        return observableFuture.zipWith((AppManager.appDependencies.component as AppComponentImpl).availabilityDataSource.observe(), SwitchFunction(26)).flatMap(CarouselFlattener.LIST_FLATTENER)
     }
 }

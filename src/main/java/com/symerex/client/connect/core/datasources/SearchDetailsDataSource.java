@@ -53,7 +53,7 @@ public final class SearchDetailsDataSource extends ContentDataSource
                 params.put("exclude_genre", excludeGenres, false);
                 // Regions are only sent together with a non-empty excluded-genre list. With no
                 // excluded genres, no regions go out.
-                params.put("regions", AppManager.coreServices.regionSettings().getDynamicSortedUserRegion(), false);
+                params.put("regions", AppManager.appDependencies.regionSettings().getDynamicSortedUserRegion(), false);
             }
         }
 

@@ -39,7 +39,7 @@ open class SearchRequestDataSource : ContentDataSource<Any> {
         // Always includes the national region plus the active profile region. Sorting the CSV
         // keeps the value stable regardless of insertion order.
         val regions = mutableListOf(RelatedContentParams.TYPE_NATIONAL)
-        val epgManager = AppManager.epgManager()
+        val epgManager = AppManager.getEpgDmaManager()
         regions.add(epgManager.activeProfileRegion)
         val requestRegions = StringUtils.listToSortedCSV(regions)
         request.put("regions", requestRegions, false)
@@ -75,9 +75,9 @@ open class SearchRequestDataSource : ContentDataSource<Any> {
         }
 
         // The EPG DMA mode is read here, its value is not needed
-        AppManager.epgManager().dmaMode
+        AppManager.getEpgDmaManager().dmaMode
 
-        return (AppManager.appScope.dependencies as AppDependencies).api()
+        return AppManager.appDependencies.api()
                 .searchDetails(searchRequest.searchType, searchRequest.values)
                 .subscribeOn(AppSchedulers.io)
                 .flatMap({ it.content().toObservable()})

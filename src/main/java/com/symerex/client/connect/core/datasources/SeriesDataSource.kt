@@ -11,7 +11,7 @@ class SeriesDataSource : PopularityRecommendationDataSource(ContentDataSource.Ty
      * Read once at construction, so later config changes do not affect this instance.
      */
     @JvmField
-    val hideUpcomingShows = AppManager.instance.config.isEnabled("hide_upcoming_shows")
+    val hideUpcomingShows = AppManager.clientConfig.isEnabled("hide_upcoming_shows")
 
     override fun createRequest(): Any {
         val params = RelatedContentParams(

@@ -14,13 +14,13 @@ class SeriesSearchRequestDataSource(type: ContentDataSource.Type) : SearchDataSo
         val searchRequest = SearchRequest()
         // Upcoming shows are hidden by limiting the search to the catchup window. This needs both
         // V52 support and the flag.
-        if (ClientUtils.supportsV52Api() && AppManager.instance.config.isEnabled("hide_upcoming_shows")) {
+        if (ClientUtils.supportsV52Api() && AppManager.clientConfig.isEnabled("hide_upcoming_shows")) {
             val catchupWindow = ContentLoader.getCatchupWindow(false)
             searchRequest.putParam("start_time","${catchupWindow.start}", false)
             searchRequest.putParam("timeslice","${catchupWindow.duration}",false)
         }
 
-        if (AppManager.instance.config.isEnabled("filter_by_child_protection_rating")) {
+        if (AppManager.clientConfig.isEnabled("filter_by_child_protection_rating")) {
             val ratings = PreferenceUtils.getChildProtectionRatings()
             val ratingSearch = StringUtils.joinStringEntries(",", ratings)
             // child_protection_rating is sent only when at least one rating is stored; an empty
@@ -47,7 +47,7 @@ class SeriesSearchRequestDataSource(type: ContentDataSource.Type) : SearchDataSo
                 offerIds
             ) else null
         searchRequest.putParam("offer_ids", offerIdsString, false)
-        AppManager.instance.userInfo
+        AppManager.userInfo
         UserInfo.initialize()
         return searchRequest
     }

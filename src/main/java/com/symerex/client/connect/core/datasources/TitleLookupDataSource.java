@@ -23,7 +23,7 @@ public final class TitleLookupDataSource extends ContentDataSource
 
         // doOnTerminate runs on both completion and error, but not when the subscriber disposes
         // first.
-        return ((DefaultContentProvider) AppManager.dataServices.contentProvider)
+        return ((DefaultContentProvider) AppManager.appDependencies.contentProvider)
             .lookupService()
             .lookup(title)
             .map(new ResultMapper3(16))

@@ -105,7 +105,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
                 if (StringUtils.hasText(region)) {
                     self.setRegionLabel(when {
                         "national" == region -> "National"
-                        region == AppManager.instance.profiles().activeProfileRegion -> "HomeDma"
+                        region == AppManager.profiles().activeProfileRegion -> "HomeDma"
                         ContentDataHelper.isLocalRegion(region) -> "LocalDma"
                         else -> {
                             ""
@@ -187,7 +187,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
                 val controller = (owner as StartOverController.ReplayOptionCallback).controller
                 if (StringUtils.isNotEmpty(optionModel.options)) {
                     mediaSource.selectedOption = optionModel
-                    val isAccessible = AppManager.instance.accessibility().isEnabled()
+                    val isAccessible = AppManager.accessibility().isEnabled()
                     // The snack bar appears only in home, when the controller is ready,
                     // accessibility is off, playback is unrestricted, there is no subscription,
                     // and START_OVER was clicked.

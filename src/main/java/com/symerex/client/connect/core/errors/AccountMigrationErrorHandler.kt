@@ -51,7 +51,7 @@ object AccountMigrationErrorHandler {
             is MobiErrorException -> {
                 if (error.getErrorCode() == "AM499") {
                     // Only refresh profile data if flag not already set
-                    if (!AppManager.instance.getProfileManager().isUnityMigrated()) {
+                    if (!AppManager.profileManager.isUnityMigrated()) {
                         // Skipped once the profile manager reports migration done, so a repeated
                         // AM499 only shows the dialog again.
                         refreshProfiles()
@@ -74,7 +74,7 @@ object AccountMigrationErrorHandler {
                 }
                 if (errorId == "AM499") {
                     // Only refresh profile data if flag not already set
-                    if (!AppManager.instance.getProfileManager().isUnityMigrated()) {
+                    if (!AppManager.profileManager.isUnityMigrated()) {
                         refreshProfiles()
                     }
                     
@@ -90,7 +90,7 @@ object AccountMigrationErrorHandler {
             is HttpException -> {
                 if (error.code().toString() == "AM499") {
                     // Only refresh profile data if flag not already set
-                    if (!AppManager.instance.getProfileManager().isUnityMigrated()) {
+                    if (!AppManager.profileManager.isUnityMigrated()) {
                         refreshProfiles()
                     }
                     
@@ -106,7 +106,7 @@ object AccountMigrationErrorHandler {
             is DNDLimitReachedException -> {
                 if (error.getErrorCode() == "AM499") {
                     // Only refresh profile data if flag not already set
-                    if (!AppManager.instance.getProfileManager().isUnityMigrated()) {
+                    if (!AppManager.profileManager.isUnityMigrated()) {
                         refreshProfiles()
                     }
                     
@@ -124,7 +124,7 @@ object AccountMigrationErrorHandler {
                 // the safe call.
                 if (error.mobiErrorExceptions.any { it?.errorCode == "AM499" }) {
                     // Only refresh profile data if flag not already set
-                    if (!AppManager.instance.getProfileManager().isUnityMigrated()) {
+                    if (!AppManager.profileManager.isUnityMigrated()) {
                         refreshProfiles()
                     }
                     
@@ -151,7 +151,7 @@ object AccountMigrationErrorHandler {
         } else {
             // doFinally resets the flag even after an error, so a failed reload does not block
             // later ones.
-            AppManager.instance.getProfileManager().loadProfilesCompletable()
+            AppManager.profileManager.loadProfilesCompletable()
                 .doFinally { profileRefreshInFlight.set(false) }
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(

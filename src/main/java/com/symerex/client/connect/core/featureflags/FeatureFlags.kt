@@ -4,12 +4,12 @@ import com.symerex.client.connect.core.AppManager
 
 /**
  * The feature switches that the backend turns on and off for this client. Each one is a boolean
- * key of the client configuration ([AppManager.getClientConfig]) and is read on every access, so
+ * key of the client configuration ([AppManager.clientConfig]) and is read on every access, so
  * a newly loaded configuration takes effect at once; a key the configuration lacks reads as off.
  */
 object FeatureFlags {
 
-    private fun flag(key: String): Boolean = AppManager.getClientConfig().getBoolean(key)
+    private fun flag(key: String): Boolean = AppManager.clientConfig.getBoolean(key)
 
     /** Alerts are polled from the backend (the TV app creates its AlertPoller only then). */
     @JvmStatic

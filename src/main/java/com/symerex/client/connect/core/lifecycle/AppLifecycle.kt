@@ -65,7 +65,7 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
      * activity open now, so it goes through the splash screen and sign-in again.
      */
     fun restartApp() {
-        val context = AppManager.getContext()
+        val context = AppManager.context
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         context.startActivity(intent)

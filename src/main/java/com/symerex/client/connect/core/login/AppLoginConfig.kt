@@ -88,7 +88,7 @@ internal fun createLoginController(
  * that are not JSON objects are skipped.
  */
 internal fun authErrorUnrecoverable(errorWrapper: ErrorWrapper): Boolean {
-    val config = AppManager.getDependencyProvider().config()
+    val config = AppManager.appDependencies.config()
     val errorLogoutArray = config.getJsonArray("logout_on_errors")
     val array = ArrayList<JSONObject>()
     for (obj in errorLogoutArray) {
@@ -137,7 +137,7 @@ private fun getLogoutSequence(
 
         val uiCleanup = logoutCleanupActions(context, loginController)
 
-        val stopPollingCompletable = stopPolling(AppManager.getDependencyProvider())
+        val stopPollingCompletable = stopPolling(AppManager.appDependencies)
 
         val vendingCleanup = CompletableFactory()
             .create(VendingCleanupTask(vendingManager, clientDictionary, context))
@@ -181,7 +181,7 @@ private fun getLoginSequence(
         if (StringUtils.isNullOrBlank(switchedToProfileId)) {
             initializationSequence = Completable.complete()
         } else {
-            val dependencies = AppManager.getDependencyProvider()
+            val dependencies = AppManager.appDependencies
             val completableFactory = CompletableFactory()
             val tasks = listOf(
                 ProfileInitTask(context, SharedInstanceHolder.getInstance()),
@@ -305,7 +305,7 @@ private fun logoutCleanupActions(
     loginController: LoginController,
 ): Completable {
     return Completable.fromAction {
-        val dependencies = AppManager.getDependencyProvider()
+        val dependencies = AppManager.appDependencies
         // Location detection keeps running across a profile switch.
         if (!loginController.switchingProfiles) {
             LocationDetectionManager.stopLocationDetection()
@@ -392,14 +392,14 @@ fun createAuthController(
     profileManager: ProfileManager,
     idmPluginProvider: () -> IdmPlugin,
 ): AuthController {
-    val appDependenciesProvider = AppManager.getDependencyProvider()
+    val appDependenciesProvider = AppManager.appDependencies
     val singlePass = ClientUtils.isSinglePassAuthSupported(appDependenciesProvider.config())
     // The rest connector and active profile id are lambdas, so each call reads the current values.
     // `singlePass` is read once, when the controller is created.
     val authConfig = AuthConfig(
         context,
         idmPluginProvider,
-        { AppManager.getDependencyProvider().restConnectorWithRetries },
+        { AppManager.appDependencies.restConnectorWithRetries },
         HostUtils::getSecureHost,
         ::authErrorUnrecoverable,
         { profileManager.activeProfileId },

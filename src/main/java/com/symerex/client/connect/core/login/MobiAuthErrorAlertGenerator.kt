@@ -16,12 +16,12 @@ class MobiAuthErrorAlertGenerator(val errorType: ErrorType) {
 
     val title: String
         get() = when (errorType) {
-            ErrorType.SUSPENDED -> AppManager.getContext().getString(R.string.auth_error_suspended_title)
+            ErrorType.SUSPENDED -> AppManager.context.getString(R.string.auth_error_suspended_title)
         }
 
     val message: String
         get() = when (errorType) {
-            ErrorType.SUSPENDED -> AppManager.getContext().getString(R.string.auth_error_suspended_message)
+            ErrorType.SUSPENDED -> AppManager.context.getString(R.string.auth_error_suspended_message)
         }
 
     val code: String

@@ -86,7 +86,7 @@ public class ProfileManager {
 
     /** Remembers the app's active profile as the one last signed in with. */
     public static void setLastLoggedInProfile() {
-        ProfileManager profileManager = AppManager.managers.profileManager();
+        ProfileManager profileManager = AppManager.appDependencies.getProfileManager();
         profileManager.lastActiveProfileId = profileManager.getActiveProfileId();
     }
 

@@ -23,7 +23,7 @@ class ProgramRecordingRequest(val recording: Recording,
     override fun get(): Single<Result2<Recording>> {
         val request = RecordingInput()
         // Empty values are left unset on the request rather than sent as empty strings.
-        val deviceId = ContextInfoProvider.getDeviceId(AppManager.getAppContext())
+        val deviceId = ContextInfoProvider.getDeviceId(AppManager.context)
         if (StringUtils.isNotEmpty(deviceId)) {
             request.client_device_id = deviceId
         }

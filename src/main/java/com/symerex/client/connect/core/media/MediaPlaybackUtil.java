@@ -73,7 +73,7 @@ public final class MediaPlaybackUtil {
         String title = null;
         String message = null;
 
-        ClientDictionary dictionary = AppManager.dependencies.getDictionary();
+        ClientDictionary dictionary = AppManager.appDependencies.getClientDictionary();
         switch ((int) errorCode) {
 
             // 2000 and 412 deliberately share the same title and message.
@@ -126,7 +126,7 @@ public final class MediaPlaybackUtil {
      */
     public static HashSet<String> getTransportClasses() {
         HashSet<String> transportClasses = new HashSet<>();
-        JSONObject jsonObject = AppManager.dependencies.getClientConfig().getJSONObject("mediaclass_transport_map");
+        JSONObject jsonObject = AppManager.appDependencies.getClientConfig().getJSONObject("mediaclass_transport_map");
         Iterator<String> assetClasses = jsonObject.keys();
 
         while (assetClasses.hasNext()) {
@@ -144,7 +144,7 @@ public final class MediaPlaybackUtil {
         if (context != null && playbackException instanceof PlaybackException) {
             int type = ((PlaybackException)playbackException).getErrorType();
             String errorMessage  = "";
-            ClientDictionary dictionary = AppManager.dependencies.getDictionary();
+            ClientDictionary dictionary = AppManager.appDependencies.getClientDictionary();
             switch (type) {
                 // Type 0 and any unlisted type fall back to the exception's own message, or ""
                 // when it is null.
@@ -182,7 +182,7 @@ public final class MediaPlaybackUtil {
                         if (param.equals(null)) {
                             StringKeyLogger.checkStringKey(2132018650);
                         }
-                        if (AppManager.dependencies.getClientConfig().getBoolean("enable_play_recordings_ooh"))
+                        if (AppManager.appDependencies.getClientConfig().getBoolean("enable_play_recordings_ooh"))
                             showRecordingOohAlert = false;
 
                         errorMessage = showRecordingOohAlert ? dictionary.getString(2132018349) :
@@ -246,7 +246,7 @@ public final class MediaPlaybackUtil {
      */
     public static MediaQualityLabelConfig getQualityLabelConfig(final String aspectRatio) {
         try {
-            String jsonString = AppManager.dependencies.getClientConfig().getString("media_quality");
+            String jsonString = AppManager.appDependencies.getClientConfig().getString("media_quality");
             Map<String, MediaQualityLabelConfig> mediaQualityConfig = (new Gson())
                     .getAdapter(new TypeToken<Map<String, MediaQualityLabelConfig>>() {}).fromJson(jsonString);
             return mediaQualityConfig.get(aspectRatio);
@@ -263,7 +263,7 @@ public final class MediaPlaybackUtil {
      * truncates any fractional part toward zero.
      */
     public static long getStartoverWindowEnd(final ProgramData data) {
-        double configuredAvailabilityPrecentage = AppManager.dependencies.getClientConfig().getDouble("startover_availability_multiplier_v2");
+        double configuredAvailabilityPrecentage = AppManager.appDependencies.getClientConfig().getDouble("startover_availability_multiplier_v2");
         // This is used to decide if Startover should be shown or not.
         return (long) (data.duration * configuredAvailabilityPrecentage + data.start_time);
     }
@@ -337,7 +337,7 @@ public final class MediaPlaybackUtil {
     public static String getTransportType(final String assetClass) {
         StringKeyLogger.checkStringKey(2132018719);
         String type = "DASH";
-        Object assetClassObject = AppManager.dependencies.getClientConfig().getObject(assetClass);
+        Object assetClassObject = AppManager.appDependencies.getClientConfig().getObject(assetClass);
         String assetClassTag = assetClassObject != null && StringUtils.isNotEmpty(assetClassObject.toString()) ?
                 assetClassObject.toString() : type;
         return assetClassTag;
@@ -356,15 +356,15 @@ public final class MediaPlaybackUtil {
      */
     public static Boolean isDaiChannelSupported() {
         Boolean overrideVal;
-        if (AppManager.dependencies == null) return Boolean.FALSE;
+        if (AppManager.appDependencies == null) return Boolean.FALSE;
 
-        if (StringUtils.isEmpty(AppManager.dependencies.getProfileManager().getProgDAIZoneId())) {
+        if (StringUtils.isEmpty(AppManager.appDependencies.getProfileManager().getProgDAIZoneId())) {
             return Boolean.FALSE;
         } else {
             if ((overrideVal = StringKeyLogger.HmmDaiChannelOverride.get()) != null) {
                 return overrideVal;
             }
-            return AppManager.dependencies.getClientConfig().getBoolean("support_hmm_dai_channels");
+            return AppManager.appDependencies.getClientConfig().getBoolean("support_hmm_dai_channels");
         }
     }
 
@@ -396,7 +396,7 @@ public final class MediaPlaybackUtil {
         }
         String channelId = contentData.getChannelId();
         com.symerex.client.connect.core.epg.Channel channel =
-                ((AppDependencies) AppManager.lazyDependencies.value).getEpgDataSource().getChannel(channelId);
+                AppManager.appDependencies.getEpgDataSource().getChannel(channelId);
         // A missing or empty channel gives false even when catchup is enabled.
         if (ClientUtils.isNullOrEmpty(channel)) {
             return false;
@@ -426,11 +426,11 @@ public final class MediaPlaybackUtil {
      */
     public static boolean isDaiChannelEnabled() {
         // An empty zone id disables DAI regardless of the config flag.
-        if (AppManager.dependencies.getProfileManager().getZoneId().isEmpty())
+        if (AppManager.appDependencies.getProfileManager().getZoneId().isEmpty())
             return false;
 
         StringKeyLogger.DaiChannelOverride.get();
-        return AppManager.dependencies.getClientConfig().getBoolean("support_dai_channels");
+        return AppManager.appDependencies.getClientConfig().getBoolean("support_dai_channels");
     }
 
     /**
@@ -458,7 +458,7 @@ public final class MediaPlaybackUtil {
             // migration starts, no alert is shown.
             if (type == 1) {
                 if (FeatureFlags.isEnabled()) {
-                    if(AppManager.dependencies.getMigrationManager().startMigration()) return;
+                    if(AppManager.appDependencies.getMigrationManager().startMigration()) return;
                 }
                 ErrorListener.Builder builder = new ErrorListener.Builder(ErrorType.MEDIA_ERROR);
                 builder.title = "MEDIA_ERROR";
@@ -481,7 +481,7 @@ public final class MediaPlaybackUtil {
                 switch (type) {
                     case 15: {
 
-                        ProfileManager profileManager = AppManager.dependencies.getProfileManager();
+                        ProfileManager profileManager = AppManager.appDependencies.getProfileManager();
                         // Out-of-home restricted users get the profile manager's alert instead of
                         // the media error alert.
                         if (profileManager.isUserRestrictedInOOH()) {

@@ -62,7 +62,7 @@ class OTTDeeplinkHandler(
 
     fun fetchPlaybackInstructions(): CompletableFromSingle<*> {
         val subscribed = SingleCreate(ApiCallConfirmHandler {
-            AppManager.instance.getRestClient().getCoreServices().getPlaybackInstructions(AppManager.getCarrier(), AppManager.appInfo.getVersion(), "android", Build.MODEL, Build.MODEL)
+            AppManager.getRestClient().getCoreServices().getPlaybackInstructions(AppManager.getCarrier(), AppManager.appInfo.getVersion(), "android", Build.MODEL, Build.MODEL)
         })
             .subscribeOn(AppSchedulers.ioScheduler)
         // Errors from the request go to HandlerFunction instead of straight to the subscriber. The
@@ -124,7 +124,7 @@ class OTTDeeplinkHandler(
                     // With no program attached, the program airing now on the channel is looked up
                     // before the recent is stored.
                     if (programData == null) {
-                        AppManager.instance.getGuideManager().getProgramAt(TimeUtils.now(), channel.id, false)
+                        AppManager.getGuideManager().getProgramAt(TimeUtils.now(), channel.id, false)
                             .subscribe(ChannelProgramConsumer(11, data, channel), com.google.android.gms.internal.measurement.a_2(2))
                     } else {
                         RecentsManager.addProgramRecent(data, channel, programData)
@@ -146,7 +146,7 @@ class OTTDeeplinkHandler(
                         } else {
                             // Series details are missing locally, so they are fetched before the recent is stored
                             val seriesId = resolved.seriesId
-                            val onDemandService = AppManager.instance.onDemandServiceProvider.get()
+                            val onDemandService = AppManager.onDemandServiceProvider.get()
                             onDemandService.fetchSeries(seriesId)
                                 .flatMap(SeriesFlatMapFunction(0, onDemandService, seriesId))
                                 .map(SeriesMapFunction(seriesId, 0))

@@ -34,7 +34,7 @@ class ParentalControlsUseCasePerformer {
             return
         }
 
-        val dictionary = AppManager.dictionary()
+        val dictionary = AppManager.clientDictionary
         val errorCode = e.errorCode
         if (errorCode.equals("AM-110", ignoreCase = true)) {
             viewInterface.showAuthenticationError()

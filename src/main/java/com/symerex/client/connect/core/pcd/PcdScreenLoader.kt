@@ -29,7 +29,7 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
 
     private val services = Services(6)
 
-    private val dependencyProvider: AppDependencyProvider = AppManager.getDependencyProvider()
+    private val dependencyProvider: AppDependencyProvider = AppManager.appDependencies
 
     /**
      * Blocks the calling thread until the first response arrives. On failure, only the first page
@@ -58,17 +58,17 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         val genres = requestParams["genres"]
 
         // The rating is only read when filtering by child protection rating is enabled
-        val appendRating = if (AppManager.getDependencyProvider().config.getBoolean("filter_by_child_protection_rating")) {
+        val appendRating = if (AppManager.appDependencies.clientConfig.getBoolean("filter_by_child_protection_rating")) {
             val childProtectionRating = StringUtils.nullToEmpty(PreferenceUtils.getChildRating())
             if (StringUtils.isNotEmpty(childProtectionRating)) childProtectionRating else null
         } else null
         StringKeyLogger.ResourceCheck.check()
 
         // Holds true when the session reports the user is not in home, and is sent as a string.
-        val inHome = !AppManager.getDependencyProvider().session.isUserInHome
+        val inHome = !AppManager.appDependencies.session.isUserInHome
         val appState = AppManager.getAppState()
         val searchFilter = SearchFilter(0)
-        val deviceInfo = AppManager.getDependencyProvider().resourceProvider
+        val deviceInfo = AppManager.appDependencies.resourceProvider
         val isSearchResult = if (searchFilter.isEnabled) 0 else 1
         val correlator = requestParams["correlator"]
         val countryCode = ClientUtils.getDefaultCountryCode()
@@ -77,7 +77,7 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         // !! in the request throws if that is also null.
         var locale = AppManager.getAppState().locale()
         if (StringUtils.isEmpty(locale)) {
-            locale = AppManager.getDependencyProvider().settings.getString("default_locale_language")
+            locale = AppManager.appDependencies.settings.getString("default_locale_language")
         }
         val localeCountry = ClientUtils.getCountryCode()
         val ipAddress = ClientUtils.publicIp
@@ -148,7 +148,7 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
                 throw e
             }
             Logger2.logger().error("s", "Creating backup response for $screenName")
-            val responseProvider = AppManager.getDependencyProvider().pcdBackupResponseProvider.get()
+            val responseProvider = AppManager.appDependencies.pcdBackupResponseProvider.get()
             var backUpResponse: Screen? = null
             //Create backup response from the stored backup JSON, keyed by screen name
             try {

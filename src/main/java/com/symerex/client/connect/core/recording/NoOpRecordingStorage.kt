@@ -20,7 +20,7 @@ class NoOpRecordingStorage : RecordingStorage {
         fun checkInitialized() {
             // Uses RecordingLoader.lastLoginStatus, so a status the loader already logged is not
             // logged here again, and the reverse. A null login status logs on every call.
-            val currentStatus: LoginStatus? = AppManager.getLoginManager().loginStatus
+            val currentStatus: LoginStatus? = AppManager.getLoginController().loginStatus
             if (!(RecordingLoader.lastLoginStatus != null && currentStatus == RecordingLoader.lastLoginStatus)) {
                 RecordingLoader.lastLoginStatus = currentStatus
                 ClientUtils.logStartupState("RecordingStorage not initialized.")

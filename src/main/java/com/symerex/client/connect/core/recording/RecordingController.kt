@@ -23,7 +23,7 @@ abstract class RecordingController(@JvmField val context: Context) {
 
     /** The texts of the recording messages and alerts. */
     @JvmField
-    val strings: ClientDictionary = AppManager.instance.getDictionary()
+    val strings: ClientDictionary = AppManager.clientDictionary
 
     /** Other names that callers use for [strings]. */
     val stringProvider: ClientDictionary get() = strings

@@ -99,7 +99,7 @@ class RecordingFromProgramUpdater(private val action: String, private val record
             recording.post_roll_duration = "0"
         }
         if (StringUtils.isEmpty(recording.profile_id)) {
-            recording.profile_id = AppManager.instance.getProfileManager().getActiveProfileId()
+            recording.profile_id = AppManager.profileManager.getActiveProfileId()
         }
         if (StringUtils.isEmpty(recording.shared_ref_id)) {
             recording.shared_ref_id = data.shared_ref_id

@@ -25,7 +25,7 @@ class RecordingLoader : RecordingSource {
     }
 
     override fun getRecording(programId: String): Single<Result2<Recording>> {
-        val currentStatus: LoginStatus? = AppManager.getLoginManager().loginStatus
+        val currentStatus: LoginStatus? = AppManager.getLoginController().loginStatus
         // Logs only when the login status differs from the last one seen. While the status is
         // null, every call logs again.
         if (!(lastLoginStatus != null && currentStatus == lastLoginStatus)) {
@@ -37,7 +37,7 @@ class RecordingLoader : RecordingSource {
     }
 
     override fun getUpdates(): Observable<SeriesRecordingUpdate> {
-        val currentStatus: LoginStatus? = AppManager.getLoginManager().loginStatus
+        val currentStatus: LoginStatus? = AppManager.getLoginController().loginStatus
         if (!(lastLoginStatus != null && currentStatus == lastLoginStatus)) {
             lastLoginStatus = currentStatus
             ClientUtils.logStartupState("RecordingLoader not initialized.")
@@ -47,7 +47,7 @@ class RecordingLoader : RecordingSource {
     }
 
     override fun start(): Completable {
-        val currentStatus: LoginStatus? = AppManager.getLoginManager().loginStatus
+        val currentStatus: LoginStatus? = AppManager.getLoginController().loginStatus
         if (!(lastLoginStatus != null && currentStatus == lastLoginStatus)) {
             lastLoginStatus = currentStatus
             ClientUtils.logStartupState("RecordingLoader not initialized.")
@@ -64,7 +64,7 @@ class RecordingLoader : RecordingSource {
     }
 
     override fun getStatus(): String {
-        val currentStatus: LoginStatus? = AppManager.getLoginManager().loginStatus
+        val currentStatus: LoginStatus? = AppManager.getLoginController().loginStatus
         if (!(lastLoginStatus != null && currentStatus == lastLoginStatus)) {
             lastLoginStatus = currentStatus
             ClientUtils.logStartupState("RecordingLoader not initialized.")

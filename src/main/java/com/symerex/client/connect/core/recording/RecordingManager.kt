@@ -142,7 +142,7 @@ object RecordingManager {
         // "time_alloted = 0" means show '0' quota, -1 or the configured unlimited value means unlimited.
         return if (summary.time_alloted == 0L)
             QuotaType.ZERO
-        else if (summary.time_alloted == -1L || summary.time_alloted == AppManager.instance.getConfig().getLong(
+        else if (summary.time_alloted == -1L || summary.time_alloted == AppManager.clientConfig.getLong(
                 "unlimited_storage_quota"))
             QuotaType.UNLIMITED
         else if (summary.time_alloted > 0 ) QuotaType.FIXED

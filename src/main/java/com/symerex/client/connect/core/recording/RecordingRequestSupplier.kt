@@ -21,8 +21,8 @@ class RecordingRequestSupplier(val programData: ProgramData,
         val sessionId = sessionId
         val request = RecordingInput()
         // Empty values are left unset on the request rather than sent as empty strings.
-        if(StringUtils.isNotEmpty(ContextInfoProvider.getDeviceId(AppManager.getAppContext()))) {
-            request.client_device_id = ContextInfoProvider.getDeviceId(AppManager.getAppContext())
+        if(StringUtils.isNotEmpty(ContextInfoProvider.getDeviceId(AppManager.context))) {
+            request.client_device_id = ContextInfoProvider.getDeviceId(AppManager.context)
         }
         if(StringUtils.isNotEmpty(contentData.id)) {
             request.program_id = (contentData.id)

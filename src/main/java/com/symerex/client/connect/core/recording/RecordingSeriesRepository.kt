@@ -27,7 +27,7 @@ class RecordingSeriesRepository(
     private val vendingManager: VendingManager,
     private val sharedPrefsManager: PreferencesManager
 ) {
-    private val clientConfig = AppManager.getInstance().clientConfig
+    private val clientConfig = AppManager.clientConfig
 
     private var refreshing = false
 

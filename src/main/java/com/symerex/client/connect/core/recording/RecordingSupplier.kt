@@ -47,7 +47,7 @@ class RecordingSupplier(val source: Any, val mode: Int) : Supplier<Any> {
 
                 val recordingRequest = CreateSeriesRecording(recording.seriesId,
                     RecordingManager.providerTypes, recordings, ContextInfoProvider.getDeviceId(
-                        AppManager.getAppContext()))
+                        AppManager.context))
 
                 // Uses RecordingManager.api, not the repository's api, because source here is the
                 // recording itself.

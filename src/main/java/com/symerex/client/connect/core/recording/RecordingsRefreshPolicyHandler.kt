@@ -60,7 +60,7 @@ class RecordingsRefreshPolicyHandler(
     var recordingsSubscription: Disposable?
 
     init {
-        val p = AppManager.getAppLifecycle()
+        val p = AppManager.lifecycle
         p.addListener(RecordingsLifecycleListener(this))
         // This is subscribed at construction. onForeground disposes and replaces it.
         recordingsSubscription = recordingManager.changeSubject.subscribe(recordingsListener)
@@ -133,7 +133,7 @@ class RecordingsRefreshPolicyHandler(
     fun syncWatchedRecents() {
         // Kick off the sync of the latest recently watched included in the events.
         recentsSyncSubscription =
-            AppManager.getInstance().session().userApi.recentEvents().toObservable()
+            AppManager.session().userApi.recentEvents().toObservable()
                 .flatMap(RecentRefIdsMapper(this))
                 .subscribeOn(Schedulers.io())
                 .subscribe({ refIdList ->

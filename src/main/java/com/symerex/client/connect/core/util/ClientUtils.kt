@@ -89,7 +89,7 @@ object ClientUtils {
 
     @JvmStatic
     fun isTabletLayout(): Boolean {
-        return AppManager.getContext().resources.getBoolean(2131034128)
+        return AppManager.context.resources.getBoolean(2131034128)
     }
 
     fun isTimeFormat24Hours(): Boolean {
@@ -484,7 +484,7 @@ object ClientUtils {
 
     fun sendCloseAppBroadcast() {
         val intent = Intent("com.symerex.mobiconnect.CLOSE_APP")
-        LocalBroadcastManager.getInstance(AppManager.getContext()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(AppManager.context).sendBroadcast(intent)
     }
 
     fun getAppVersionName(context: Context): String {
@@ -645,7 +645,7 @@ object ClientUtils {
         // string resource.
         val countryCode: String = AppManager.localeManager.getLocale().getCountry()
         return if (StringUtils.isEmpty(countryCode)) {
-            AppManager.appDependencies.getStringProvider().getString("default_locale_country")
+            AppManager.appDependencies.getClientDictionary().getString("default_locale_country")
         } else countryCode
     }
 
@@ -896,7 +896,7 @@ object ClientUtils {
     fun logStartupState(message: String) {
         val manager = AppManager.appDependencies
         val loginStatus: LoginStatus = manager.getLoginManager().loginStatus
-        val appLifecycle: AppLifecycle = AppManager.appLifecycle
+        val appLifecycle: AppLifecycle = AppManager.lifecycle
         val isTokenValid =
             manager.getAuthController().hasValidToken()
         val profileId: String? = manager.getProfileManager().getActiveProfileId()
@@ -1004,8 +1004,8 @@ object ClientUtils {
                 return result.toString()
             }
 
-            val context: Context = AppManager.getContext()
-            val appName = AppManager.appDependencies.getStringProvider().getString(2132017337)
+            val context: Context = AppManager.context
+            val appName = AppManager.appDependencies.getClientDictionary().getString(2132017337)
             val appVersionName = getAppVersionName(context)
             // OS_VERSION is "aft" plus the OS version on Fire TV, and "a" plus the Android release
             // elsewhere.

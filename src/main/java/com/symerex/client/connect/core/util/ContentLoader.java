@@ -135,7 +135,7 @@ public final class ContentLoader {
             } else {
                 // Ancestors from the fallback data are carried over to the fetched result.
                 List ancestors = fallbackData != null ? fallbackData.getAncestors() : null;
-                return fetchSharedRefDetails(refId, AppManager.services.getAccount().getAccountId(), hasGeoOffers, shouldUseLineups)
+                return fetchSharedRefDetails(refId, AppManager.appDependencies.getAccount().getAccountId(), hasGeoOffers, shouldUseLineups)
                         .map(new MapperFunction(1, refId, refType))
                         .map(new ChainedFunction(ancestors, 4)).singleOrError();
             }
@@ -154,7 +154,7 @@ public final class ContentLoader {
                     );
         } else if ("series".equalsIgnoreCase(refType)) {
             // Series never use fallback data.
-            OnDemandManager onDemandManager = AppManager.services.onDemandManagerProvider.get();
+            OnDemandManager onDemandManager = AppManager.appDependencies.onDemandManagerProvider.get();
             return onDemandManager.getSeriesItems(refId)
                                   .flatMap(new MappingFunction(0, onDemandManager, refId))
                                   .map(new ResultMapper2(refId, 0))
@@ -223,7 +223,7 @@ public final class ContentLoader {
         try {
             // A missing or non-integer past_data_days falls back to the EPG past range, which is
             // already in seconds.
-            pastDataDays = AppManager.services.getConfig().getJsonObject("catchup_config").getInt("past_data_days");
+            pastDataDays = AppManager.appDependencies.getClientConfig().getJsonObject("catchup_config").getInt("past_data_days");
         } catch (JSONException e) {
             return EpgCatchupRange.getInstance().pastRangeSeconds;
         }

@@ -8,5 +8,5 @@ object DeviceUtils {
 
     /** Whether the device shows times in 24-hour form (its system setting). */
     @JvmStatic
-    fun is24HourFormat(): Boolean = DateFormat.is24HourFormat(AppManager.getAppContext())
+    fun is24HourFormat(): Boolean = DateFormat.is24HourFormat(AppManager.context)
 }

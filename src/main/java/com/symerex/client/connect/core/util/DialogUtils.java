@@ -26,10 +26,10 @@ public class DialogUtils {
      */
     public static String formatSearchMessage(String str) {
         if (str.length() > 50) {
-            str = str.substring(0, 50) + AppManager.services.getDictionary().getText(2132017626);
+            str = str.substring(0, 50) + AppManager.appDependencies.getClientDictionary().getText(2132017626);
         }
 
-        return AppManager.services.getDictionary().format(2132018319, ImmutableMap.of("{QUERY}", str));
+        return AppManager.appDependencies.getClientDictionary().format(2132018319, ImmutableMap.of("{QUERY}", str));
     }
 
     public static void showErrorAlert(int i, Throwable th, ErrorReporter errorReporter) {
@@ -44,7 +44,7 @@ public class DialogUtils {
 
     public static void showNotPurchasedAlert(ContentData contentData, Context context, MultiActionTask multiActionTask) {
         Resources resources = context.getResources();
-        ClientDictionary dictionary = AppManager.services.getDictionary();
+        ClientDictionary dictionary = AppManager.appDependencies.getClientDictionary();
         DialogConfig.Builder builder = new DialogConfig.Builder("Not purchased: content data ref type: " + contentData.refType + " content id: " + contentData.id);
         String string = resources.getString(2132018765);
         String title = dictionary.getValue("purchase_alert_title");

@@ -14,7 +14,7 @@ public final class HttpClientPolicyImpl implements MobiRestConnector.HttpClientP
         Logger2.getInstance().debug("Fresco", "useSharedConnectionPool");
         // The config flag is read on each call, so a changed config takes effect for clients
         // created later.
-        return AppManager.services.getConfig().getBoolean("enable_okhttpclient_shared_connection_pool");
+        return AppManager.appDependencies.getClientConfig().getBoolean("enable_okhttpclient_shared_connection_pool");
     }
 
     @Override

@@ -27,7 +27,7 @@ class NetworkManager {
         fun onNetworkDisconnected()
     }
 
-    private val context: Context = AppManager.getContext()
+    private val context: Context = AppManager.context
     private val listeners = CopyOnWriteArrayList<Listener>()
     private val networkListeners = CopyOnWriteArrayList<NetworkListener>()
     private val connectionState = BehaviorSubject.createDefault(NetworkUtil.isConnected(context))

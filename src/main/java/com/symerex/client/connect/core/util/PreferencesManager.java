@@ -33,7 +33,7 @@ public final class PreferencesManager {
      */
     public static PreferencesManager getInstance() {
         if (instance == null) {
-            Context context = AppManager.getAppContext();
+            Context context = AppManager.INSTANCE.applicationContext();
 
             PreferencesManager profManager = new PreferencesManager();
             profManager.gson = new GsonBuilder().create();

@@ -35,7 +35,7 @@ class LoginViewModel(
      * Read once at construction. Later connectivity changes do not alter which branch
      * ensureStartupTasksCompleted takes.
      */
-    private val startedWithInternet = AppManager.dependencies.networkManager.connected
+    private val startedWithInternet = AppManager.appDependencies.networkManager.connected
     private var intentEmail: String? = null
 
     enum class UsernamePasswordState {
@@ -89,7 +89,7 @@ class LoginViewModel(
     }
     fun getSelectedOperatorName() : String {
         // Falls back to the operator_selection string when no operator is selected.
-        return operatorManager.selectedOperator?.operatorName ?: AppManager.getContext().getString(R.string.operator_selection)
+        return operatorManager.selectedOperator?.operatorName ?: AppManager.context.getString(R.string.operator_selection)
     }
 
     fun showChangeProvider(): Boolean {
@@ -106,12 +106,12 @@ class LoginViewModel(
         return if (startedWithInternet) {
             Completable.complete()
         } else {
-            val context = AppManager.getContext()
-            val appManager = AppManager.dependencies
+            val context = AppManager.context
+            val appManager = AppManager.appDependencies
             val clientConfig = appManager.clientConfig
             val tokenProvider = appManager.tokenProvider
             val broadcastManager = LocalBroadcastManager.getInstance(context)
-            val networkManager = AppManager.dependencies.networkManager
+            val networkManager = AppManager.appDependencies.networkManager
             val taskFactory = CompletableFactory()
             val stages = ArrayList<SequencerStage>()
             val fetchRestDataTask = FetchRestDataTask(

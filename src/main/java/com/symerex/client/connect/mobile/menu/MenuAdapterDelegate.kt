@@ -16,7 +16,7 @@ import ui.modules.ModulePresenter
 
 class MenuAdapterDelegate : ModulePresenter<Any, RecyclerView.ViewHolder> {
 
-    private val stringResolver: ClientDictionary = AppManager.instance.getDictionary()
+    private val stringResolver: ClientDictionary = AppManager.clientDictionary
     /**
      * Must be set before any row is tapped, otherwise taps are ignored.
      */

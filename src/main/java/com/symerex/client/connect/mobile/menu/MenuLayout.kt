@@ -64,10 +64,10 @@ class MenuLayout : RelativeLayout {
      * constructor.
      */
     private val context: Context = getContext()
-    internal val loginController: LoginController = AppManager.instance.getLoginController()
-    private val profileManager: ProfileManager = AppManager.instance.getProfileManager()
-    internal val stringResolver: ClientDictionary = AppManager.instance.getDictionary()
-    internal val model = MenuProfileSwitcher(AppManager.instance.getProfileManager(), AppConfig(), loginController)
+    internal val loginController: LoginController = AppManager.getLoginController()
+    private val profileManager: ProfileManager = AppManager.profileManager
+    internal val stringResolver: ClientDictionary = AppManager.clientDictionary
+    internal val model = MenuProfileSwitcher(AppManager.profileManager, AppConfig(), loginController)
     private val menuItemFactory = MultiCallback(14)
     private val menuItems = mutableListOf<MenuItem>()
 

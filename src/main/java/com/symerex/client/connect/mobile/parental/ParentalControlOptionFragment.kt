@@ -50,7 +50,7 @@ class ParentalControlOptionFragment : BaseFragment() {
     companion object {
         @JvmStatic
         fun applyParentalState(parentalSwitchView: Switch) {
-            AppManager.appDependencies.profileManager().activeProfile?.let {
+            AppManager.appDependencies.getProfileManager().activeProfile?.let {
                 parentalSwitchView.isChecked = it.account.parental_control_enabled
             }
         }

@@ -13,7 +13,7 @@ class ParentalSwitchClickListener(private val fragment: ParentalControlOptionFra
 
     override fun onClick(v: View) {
         // Comparing with true sends a null isUnityMigrated down the non-migrated path.
-        if (AppManager.appDependencies.profileManager().isUnityMigrated == true) {
+        if (AppManager.appDependencies.getProfileManager().isUnityMigrated == true) {
             fragment.activity?.let { activity ->
                 fragment.activity?.let { host ->
                     MigrationUpgradeDialog(host, {

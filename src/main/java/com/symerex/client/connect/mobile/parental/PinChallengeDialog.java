@@ -76,7 +76,7 @@ public final class PinChallengeDialog extends PinEntryBaseActivity {
             }
         }
 
-        ClientDictionary clientDictionary = AppManager.instance.getDictionary();
+        ClientDictionary clientDictionary = AppManager.INSTANCE.clientDictionary();
         String title = clientDictionary.getString(2132018358) + " " + clientDictionary.getString(2132017214);
         getParentalCheckTitleTextView().setContentDescription(title);
         spinner.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), 2131099912), PorterDuff.Mode.MULTIPLY);

@@ -90,7 +90,7 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
         val connector = AppManager.network.restConnector()
         parentalControlsUseCase.model = ParentalControlChecker(activity, connector.coreServices,
             connector.getNewService(AuthManagerServiceApi::class.java), AppManager.appDependencies.authController,
-            AppManager.appDependencies.profileManager())
+            AppManager.appDependencies.getProfileManager())
         // Results from the checker come back through this view's ParentalControlsView callbacks.
         parentalControlsUseCase.viewInterface = this
         pinEntryView = findViewById(R.id.pin_enter)

@@ -98,7 +98,7 @@ public final class MobilePlaybackFlowController {
         // The session starts before the login check, so it is open even if the check later fails.
         l.startSession();
         AccessControlClient accessControlClient = new AccessControlClient();
-        LoginController loginController = AppManager.instance.getLoginController();
+        LoginController loginController = AppManager.INSTANCE.getLoginController();
         // Enabled before checkLogin builds the completable.
         accessControlClient.enabled = true;
         CompletablePeek loginCheck = accessControlClient.checkLogin(new LoginAction(loginController));

@@ -70,7 +70,7 @@ public final class PlaybackStartObserver implements SingleObserver<Object> {
         // PlaybackResolverException gets no dialog here. Every error, whatever its type, is still
         // logged and passed to the callback.
         if(e instanceof PlaybackException) {
-            AppManager.instance.getAuthorizer().getClass();
+            AppManager.INSTANCE.getAuthorizer().getClass();
             StringKeyLogger.ResourceCheck.run();
             MediaPlaybackUtil.handlePlaybackError(activity, e);
         } else if (!(e instanceof PlaybackResolverException)) {
@@ -133,7 +133,7 @@ public final class PlaybackStartObserver implements SingleObserver<Object> {
         // SINGLE_TOP reuses the target activity when it is already on top instead of stacking a
         // new one.
         int[] flags = {Intent.FLAG_ACTIVITY_SINGLE_TOP};
-        ProfileManager profileManager = AppManager.instance.getProfileManager();
+        ProfileManager profileManager = AppManager.INSTANCE.profileManager();
         if(profileManager.isProfileSelectionNeeded()) {
             // The intent is not sent yet: DispatchCallback holds it and the flags for when the
             // selection status arrives. The subscription is stored statically so the next success

@@ -27,7 +27,7 @@ import java.util.Collections
 class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragment: SeriesRecordingsListFragment) {
     private var disposable: Disposable? = null
     private val repository: RecordingsRefreshPolicyHandler =
-        AppManager.instance.component.recordingsRefreshPolicyHandlerProvider.get()
+        AppManager.component.recordingsRefreshPolicyHandlerProvider.get()
     lateinit var model: RecordingRequest
     var callback: Disposable? = null
 
@@ -100,7 +100,7 @@ class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragme
         if (recordings != null) {
             fragment.modules.clear()
             if (recordings.isEmpty()) {
-                fragment.noResultsTextView.text = AppManager.instance
+                fragment.noResultsTextView.text = AppManager
                     .clientDictionary
                     .getString(
                         R.string.series_episodes_empty_v2,

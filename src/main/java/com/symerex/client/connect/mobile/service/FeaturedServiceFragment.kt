@@ -29,7 +29,7 @@ class FeaturedServiceFragment : FeaturedFragment() {
         serviceRefId = arguments?.getString("service_ref_id") ?: ""
         screenConfig = arguments?.getString("child_screen_config") ?: ""
 
-        val model = AppManager.instance.getAggregatorModel()
+        val model = AppManager.getAggregatorModel()
         // The application context is passed, so the callback holds no reference to the hosting
         // activity.
         featuredModel = FeaturedCallback(model, requireContext().applicationContext,

@@ -26,7 +26,7 @@ class DnsFragment : BaseFragment() {
      * Resolved when the fragment is constructed, so AppManager's component must be ready before
      * this fragment is created.
      */
-    val dnsSettings: PinEnforcementCallback = AppManager.instance.component.pinEnforcementCallbackProvider.get()
+    val dnsSettings: PinEnforcementCallback = AppManager.component.pinEnforcementCallbackProvider.get()
     lateinit var localDnsSwitch: Switch
     lateinit var globalDnsSwitch: Switch
 
@@ -35,7 +35,7 @@ class DnsFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val view = inflater.inflate(R.layout.fragment_dns, container, false)
-        val textDictionary = AppManager.instance.getTextDictionary()
+        val textDictionary = AppManager.clientDictionary
 
         val dnsHeader = view.findViewById<TextView>(R.id.header_text)!!
         dnsHeader.text = textDictionary.getString(R.string.dns_header)

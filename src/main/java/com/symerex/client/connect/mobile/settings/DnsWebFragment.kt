@@ -19,7 +19,7 @@ class DnsWebFragment : BaseWebFragment() {
         val bundle = Bundle()
         // The URL is read from the text dictionary each time the arguments are built, not at
         // construction.
-        bundle.putString("webViewUrl", AppManager.instance.getTextDictionary().getString(R.string.dnsUrl))
+        bundle.putString("webViewUrl", AppManager.clientDictionary.getString(R.string.dnsUrl))
         return bundle
     }
 }

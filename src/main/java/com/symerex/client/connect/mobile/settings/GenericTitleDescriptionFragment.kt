@@ -30,7 +30,7 @@ class GenericTitleDescriptionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val titleText = view.findViewById<TextView>(R.id.generic_title_text)!!
-        val dct = AppManager.instance.getTextDictionary()
+        val dct = AppManager.clientDictionary
         // Arguments are required. Without them screenNameKey is never set, and getScreenName
         // throws on the lateinit read.
         val headerText: String? = when (val bundle = arguments) {

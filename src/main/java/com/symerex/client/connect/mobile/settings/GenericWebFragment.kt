@@ -47,13 +47,13 @@ class GenericWebFragment : BaseWebFragment() {
         when (screenName) {
             "screen_privacy_policy" ->
                 bundle.putString("webViewUrl",
-                    AppManager.instance.getTextDictionary().getString(R.string.privacyPolicyUrl))
+                    AppManager.clientDictionary.getString(R.string.privacyPolicyUrl))
             "screen_terms_and_condition" ->
                 bundle.putString("webViewUrl",
-                    AppManager.instance.getTextDictionary().getString(R.string.endUserLicenseAgreementUrl))
+                    AppManager.clientDictionary.getString(R.string.endUserLicenseAgreementUrl))
             "screen_privacy_center" ->
                 bundle.putString("webViewUrl",
-                    AppManager.instance.getTextDictionary().getString(R.string.privacyCenterUrl))
+                    AppManager.clientDictionary.getString(R.string.privacyCenterUrl))
         }
         return bundle
     }

@@ -23,7 +23,7 @@ class HelpFragment : BaseFragment() {
 
         // Both the help label and the version text come from the text dictionary. The version
         // shown is whatever that string holds, not a value read from the package.
-        val textDictionary = AppManager.instance.getTextDictionary()
+        val textDictionary = AppManager.clientDictionary
         val helpTextView = view.findViewById<TextView>(R.id.help_label)!!
         helpTextView.text = textDictionary.getString(
             R.string.help_help_label)

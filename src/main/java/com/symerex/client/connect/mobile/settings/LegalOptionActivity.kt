@@ -61,7 +61,7 @@ class LegalOptionActivity : BaseActivity() {
             getString(R.string.terms_of_service_path) -> {
                 // The web fragment is used only when the dictionary has a non-empty
                 // "terms_of_service_url". Otherwise the local TermsFragment is shown.
-                fragment = if (!AppManager.getInstance().dictionary
+                fragment = if (!AppManager.clientDictionary
                         .getString("terms_of_service_url").isNullOrEmpty()
                 ) {
                     createWebFragment("screen_terms_and_condition")
@@ -117,7 +117,7 @@ class LegalOptionActivity : BaseActivity() {
                 setupActionBar()
                 supportActionBar?.apply {
                     show()
-                    setTitle(AppManager.getInstance().dictionary.getString(title))
+                    setTitle(AppManager.clientDictionary.getString(title))
                 }
             } else {
                 supportActionBar?.hide()

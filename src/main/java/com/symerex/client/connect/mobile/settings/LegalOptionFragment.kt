@@ -50,8 +50,8 @@ class LegalOptionFragment : BaseFragment(), View.OnClickListener {
         legalView.findViewById<View>(R.id.accessibility_statement_divider)?.setVisible(FeatureFlags.showAccessibilityStatement)
         // The Nielsen row is driven by the app config value "enable_nielsen_logging", not by
         // FeatureFlags.
-        legalView.findViewById<View>(R.id.about_nielsen)?.setVisible(AppManager.getInstance().clientConfig.getBoolean("enable_nielsen_logging"))
-        legalView.findViewById<View>(R.id.about_nielsen_divider)?.setVisible(AppManager.getInstance().clientConfig.getBoolean("enable_nielsen_logging"))
+        legalView.findViewById<View>(R.id.about_nielsen)?.setVisible(AppManager.clientConfig.getBoolean("enable_nielsen_logging"))
+        legalView.findViewById<View>(R.id.about_nielsen_divider)?.setVisible(AppManager.clientConfig.getBoolean("enable_nielsen_logging"))
         // This assigns the whole flag set, so any other paint flags on this text, such as
         // underline, are cleared.
         legalView.findViewById<LocalizedTextView>(R.id.privacy_policy)?.paintFlags = Paint.DITHER_FLAG

@@ -32,7 +32,7 @@ class MenuOptionActivity : BaseActivity() {
      * load the setting module fragment based on the deep link
      */
     private fun setupMenu() {
-        val stringDictionary = AppManager.getInstance().dictionary
+        val stringDictionary = AppManager.clientDictionary
 
         var fragment: Fragment? = null
         var titleRes = 0
@@ -66,7 +66,7 @@ class MenuOptionActivity : BaseActivity() {
 
         if (fragment != null) {
             setupActionBar()
-            val stringDictionary = AppManager.getInstance().dictionary
+            val stringDictionary = AppManager.clientDictionary
             val title = stringDictionary.getString(titleRes)
             // For example, a title of "Help" gives "Help " followed by the dictionary's page_title
             // text.

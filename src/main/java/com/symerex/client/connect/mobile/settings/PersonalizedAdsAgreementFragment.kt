@@ -17,7 +17,7 @@ class PersonalizedAdsAgreementFragment : AgreementFragment() {
         // Built in onCreate so agreementViewModel exists before the view callbacks run. The first
         // argument is the negation of userPreference.isActive.
         agreementViewModel = AgreementConfig(!userPreference.isActive, VIEWING_PREFERENCES,
-            PERSONALIZED_ADS_TEXT, PERSONALIZED_ADS_AGREEMENT, AppManager.getInstance().dictionary)
+            PERSONALIZED_ADS_TEXT, PERSONALIZED_ADS_AGREEMENT, AppManager.clientDictionary)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

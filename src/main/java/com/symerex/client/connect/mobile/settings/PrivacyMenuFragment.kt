@@ -24,7 +24,7 @@ class PrivacyMenuFragment : BaseFragment() {
     /**
      * The dictionary is captured once, when the fragment is constructed.
      */
-    val strings = AppManager.getInstance().dictionary
+    val strings = AppManager.clientDictionary
     var privacyPreference: PrivacyPreference? = null
     var userPreference: SearchFilter? = null
 

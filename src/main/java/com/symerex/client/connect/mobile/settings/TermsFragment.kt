@@ -33,7 +33,7 @@ class TermsFragment : BaseFragment() {
      * the dictionary key "terms_of_service_text".
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val strings = AppManager.getInstance().dictionary
+        val strings = AppManager.clientDictionary
         val termsTextView = view.findViewById<View>(R.id.terms_and_conditions_textview) as TextView
         termsTextView.text = strings.getString("terms_of_service_text")
     }

@@ -78,7 +78,7 @@ class TVDeeplinkActionHandler(
 
     val context: Context = activity.applicationContext
 
-    val resources: ClientDictionary = AppManager.instance.getDictionary()
+    val resources: ClientDictionary = AppManager.clientDictionary
 
     /**
      * Every subscription error ends in the generic toast; the throwable itself is dropped.
@@ -283,7 +283,7 @@ class TVDeeplinkActionHandler(
     fun openLiveGuide(flowAction: FlowAction) {
 
         // Do not re-open program guide fragment if it exists in Hospitality Mode
-        if (AppManager.instance.getProfileManager().isLiteUXMode() &&
+        if (AppManager.profileManager.isLiteUXMode() &&
             uiFragment.currentFragment is LiveCatchupFragment) {
             // In lite UX mode a second guide request closes the open guide instead of stacking
             // another one.

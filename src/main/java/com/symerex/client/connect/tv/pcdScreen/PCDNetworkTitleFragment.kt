@@ -49,7 +49,7 @@ class PCDNetworkTitleFragment : PCDBaseTitleFragment() {
 
         // StringUtils.isValid decides whether a fetch is made; otherwise the title stays unbound.
         if(StringUtils.isValid(networkId)){
-            AppManager.getInstance().dataSource().fetchNetwork(networkId)
+            AppManager.dataSource().fetchNetwork(networkId)
                 .map(PCDNetworkDataMapper)
                     .observeOn(SchedulerProvider.mainThread())
                     .subscribe(object : Consumer<ContentData> {

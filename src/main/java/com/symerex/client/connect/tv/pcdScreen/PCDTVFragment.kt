@@ -306,10 +306,10 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                     mActivity, navigator as UiFragmentNavigator,
                     tvController as TvControllerFragment,
                     mLoginController,
-                    AppManager.components.getClientConfig()
+                    AppManager.appDependencies.getClientConfig()
                 )
 
-                val scheme = AppManager.components.getClientDictionary().getString(R.string.var_app_scheme)
+                val scheme = AppManager.appDependencies.getClientDictionary().getString(R.string.var_app_scheme)
                 // The {scheme} placeholder is replaced with the app scheme. The !! throws if that
                 // string is missing.
                 val olympicsCallback = EpgMultiCallback(
@@ -423,9 +423,9 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 sourceMenu,
                 sourceContentType,
                 sourceConfig,
-                AppManager.components.getClientConfig(),
-                AppManager.components.getClientDictionary(),
-                AppManager.components.dataStore()
+                AppManager.appDependencies.getClientConfig(),
+                AppManager.appDependencies.getClientDictionary(),
+                AppManager.appDependencies.dataStore()
             )
 
         // The multi-select mode is read once. Later changes to the model value are not seen here.
@@ -441,7 +441,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 )
             })
 
-        pcdFilterRepository = ContentHandler(AppManager.components.profileManager())
+        pcdFilterRepository = ContentHandler(AppManager.appDependencies.getProfileManager())
 
         tvRecordButtonPresenter =
             RecordingKeyBinder(
@@ -557,7 +557,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             noResultsView.visibility = View.VISIBLE
             AppManager.helpers.toasts().show(
                 toastDuration,
-                AppManager.components.getClientDictionary().getString(R.string.msg_error_loading_data)
+                AppManager.appDependencies.getClientDictionary().getString(R.string.msg_error_loading_data)
             )
             if (error != null) {
                 Logger2.getInstance().error("PCDTVFragment", "Error occurred while loading PCD carousels : {}", error)
@@ -575,7 +575,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 val noResultsAdapter = ArrayObjectAdapter(ClassTagHolder())
 
                 noResultsAdapter.add(
-                    AppManager.components.getClientDictionary().getString(R.string.lbl_no_results))
+                    AppManager.appDependencies.getClientDictionary().getString(R.string.lbl_no_results))
 
                 rowsAdapter.add(PcdSectionItem(noResultsAdapter))
             }
@@ -870,7 +870,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                             fragPlayer.listRowPresenter = holder.listRowPresenter as PIPListRowPresenter
                             fragPlayer.itemViewHolder = itemViewHolder
 
-                            val channelId = (AppManager.components.channels().channelFor(item.channelId()))
+                            val channelId = (AppManager.appDependencies.channels().channelFor(item.channelId()))
                             fragPlayer.channel = channelId
                             val handler = fragPlayer.handler
                             val runnable = fragPlayer.previewRunnable
@@ -936,7 +936,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             // The "See More" tile is recognised by its id and opens a recommendation list instead
             // of the item.
             if ("See More" == selectedItem.id) {
-                val seeMoreBaseTitle = AppManager.components
+                val seeMoreBaseTitle = AppManager.appDependencies
                     .getClientDictionary().getString(R.string.lbl_preview_list)
 
                 val sectionQuery = config.query

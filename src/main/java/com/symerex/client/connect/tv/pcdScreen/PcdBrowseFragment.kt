@@ -40,7 +40,7 @@ class PcdBrowseFragment(
 
     init {
         val locale: String = AppManager.getLocale()
-        val batchSizes = AppManager.instance.getConfig()
+        val batchSizes = AppManager.clientConfig
             .getJsonObject("pcd_see_more_batch_size")
         // The batch size is looked up by the current locale and falls back to the "default" key.
         // optInt yields 0 when the entry is missing or not a number.
@@ -79,7 +79,7 @@ class PcdBrowseFragment(
             }
         } else {
             val uiResources =
-                AppManager.instance.getUiResources()
+                AppManager.getUiResources()
             browseTitle =
                 uiResources.getString(R.string.see_all_sectionTitle_title)!!.replace(
                     "{SECTION_TITLE}", pcdSection.name

@@ -130,7 +130,7 @@ class SettingsFragment : BaseProfileFragment() {
 
         // With an unbound account the status texts must take focus, so onResume can move D-pad or
         // accessibility focus onto them.
-        if (AppManager.services.accountStatus
+        if (AppManager.appDependencies.accountStatus
                 .isUnbound
         ) {
             binding.messageText.isFocusable = true
@@ -162,7 +162,7 @@ class SettingsFragment : BaseProfileFragment() {
             // Scroll so the restored item is on screen, not just focused.
             binding.scrollView.smoothScrollTo(0, restoreLastFocus.top)
         } else {
-            if (AppManager.services.accountStatus.isUnbound) {
+            if (AppManager.appDependencies.accountStatus.isUnbound) {
                 // Focus moves to the status text only on Fire TV; other devices only get the
                 // accessibility announcement.
                 if (AppManager.getDeviceType() == DeviceType.FIRE_TV) {
@@ -214,7 +214,7 @@ class SettingsFragment : BaseProfileFragment() {
             lockHorizontalFocus(binding.manageProfiles)
             lockHorizontalFocus(binding.manageRestrictions)
 
-            val manager = AppManager.instance.profileManager
+            val manager = AppManager.profileManager
             val totalProfiles = manager.loadedProfiles.size
             // The profile menu appears only with more than one registered profile.
             if (totalProfiles > 1 && !viewModel.appConfig.isLiteUXMode) {
@@ -245,7 +245,7 @@ class SettingsFragment : BaseProfileFragment() {
                     // A missing nickname or avatar relabels the entry; handleKeyEvent applies the
                     // same test to open user education instead of profile management.
                     if (StringUtils.isEmpty(adminProfileName) || StringUtils.isEmpty(adminProfile.avatar_url)) {
-                        val billingAccountId = AppManager.instance.clientDictionary.getString(R.string.auth_ui_current_profile)
+                        val billingAccountId = AppManager.clientDictionary.getString(R.string.auth_ui_current_profile)
                         binding.manageProfiles.text = billingAccountId
                     }
                 }
@@ -280,7 +280,7 @@ class SettingsFragment : BaseProfileFragment() {
         // Device sections follow a feature flag; the account entry also needs a username/password login outside lite mode.
         if (FeatureFlagsHolder.instance.deviceSettingsEnabled) {
             setSectionsVisibility(View.VISIBLE)
-            val loginInfo = AppManager.instance.authManager.authenticationInfo
+            val loginInfo = AppManager.authManager.authenticationInfo
             // No authentication info counts as not username/password, which hides the account
             // entry.
             val isUsernamePassword = loginInfo != null && loginInfo.loginSourceEnum == AuthController.LoginSource.UsernamePassword
@@ -319,7 +319,7 @@ class SettingsFragment : BaseProfileFragment() {
             // Any Enter/centre press is reported as handled, even on an id not listed here.
             when (id) {
                 R.id.manage_profiles -> if (navigator != null) {
-                    val adminProfile = AppManager.instance.profileManager.adminProfile
+                    val adminProfile = AppManager.profileManager.adminProfile
                     // Same test as in onViewCreated: without nickname or avatar the admin first
                     // sees user education.
                     if (adminProfile != null && (StringUtils.isEmpty(adminProfile.user_nick_name)
@@ -345,7 +345,7 @@ class SettingsFragment : BaseProfileFragment() {
                 R.id.parental_control -> navigator.pushUiFragment(BaseParentalPinFragment(), true)
                 R.id.data_usage -> navigator.pushUiFragment(DataUsageFragment(), true)
                 R.id.manage_restrictions -> {
-                    val curProfile = AppManager.instance.profileManager.activeProfile
+                    val curProfile = AppManager.profileManager.activeProfile
                     // No active profile opens nothing; without a PIN the user sets one up before
                     // reaching the restriction options.
                     if (curProfile != null) {

@@ -10,6 +10,6 @@ import com.symerex.client.connect.core.login.ProfileManager
  * mode the account is in (lite, bte1), and the login controller, for the sign-in state.
  */
 class SettingsViewModel : ViewModel() {
-    val appConfig: ProfileManager = AppManager.getProfileManager()
+    val appConfig: ProfileManager = AppManager.profileManager
     val loginManager: LoginController = AppManager.getLoginController()
 }

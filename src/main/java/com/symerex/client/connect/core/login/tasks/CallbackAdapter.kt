@@ -186,7 +186,7 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
             val navigator: UiFragmentNavigator = fragment.navigator
             val activity = navigator.activity
             val router = fragment.screenRouter
-            val config: ClientConfig = AppManager.instance.clientConfig
+            val config: ClientConfig = AppManager.clientConfig
             val lc: LoginController = fragment.loginController
             val handler: TVDeeplinkActionHandler = TVDeeplinkActionHandler(activity, navigator, router, lc, config)
             handler.handleDeeplink(Uri.parse(RecordingUtils.recordingsDeeplinkUrl()), fragment.navigator.activity, false)

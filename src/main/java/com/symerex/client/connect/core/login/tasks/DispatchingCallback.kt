@@ -241,7 +241,7 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 activity.setLoading(false)
                 // An empty result still clears the loading state but adds no row.
                 if (StringUtils.isNotEmpty(list)) {
-                    val title = AppManager.instance.getStringProvider().getString(2132019152)
+                    val title = AppManager.clientDictionary.getString(2132019152)
                     val section: Section = ContentSection(title, "", "", list, "")
                     section.isHorizontal = true
                     section.clickListener = activity.contentClickListener

@@ -32,7 +32,7 @@ class BlackoutController(
      * A helper function to get a localized string.
      */
     fun getLocalizedString(resId: Int): String {
-        return AppManager.instance.getStringProvider().getString(resId)
+        return AppManager.clientDictionary.getString(resId)
     }
 
     /**

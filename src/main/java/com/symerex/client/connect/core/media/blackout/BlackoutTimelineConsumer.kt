@@ -89,7 +89,7 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
                         if (mediaSession.startPlayback(uri, mediaSession.playbackContext)) {
                             val userExperienceModel = PlaybackController.getInstance().userExperienceModel
                             userExperienceModel.mode = UserExperienceModel.Mode.LIVE_MODE
-                            val channel = (AppManager.dependencies.serviceFactory as ServiceFactory)
+                            val channel = (AppManager.appDependencies.serviceFactory as ServiceFactory)
                                 .getChannelRepository()
                                 .findChannel(channelId)
                             // If the repository has no such channel, the model's content is left

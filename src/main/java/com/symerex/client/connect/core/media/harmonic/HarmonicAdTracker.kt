@@ -303,7 +303,7 @@ class HarmonicAdTracker(
                 val codes = errorCode.toDisplayString()
 
                 // Repeated errors with the same code are only reported once per throttle interval
-                val throttleTimeSec = AppManager.config.getInt("hmm_metadata_failure_event_throttle_sec")
+                val throttleTimeSec = AppManager.clientConfig.getInt("hmm_metadata_failure_event_throttle_sec")
                 // Another code is reported at once. The same code is reported again only after the
                 // configured interval. Time and key change only when an event is logged, so the
                 // interval counts from the last reported error, not the last one received.

@@ -17,7 +17,7 @@ import com.symerex.client.connect.core.util.ImmutableMap
  * view and model are lateinit.
  */
 class SeriesOptionsBinder {
-    val strings: ClientDictionary = AppManager.instance.getDictionary()
+    val strings: ClientDictionary = AppManager.clientDictionary
     lateinit var view: SeriesOptionsView
     lateinit var model: SeriesRecordingHolder
     fun bind(view: SeriesOptionsView, model: SeriesRecordingHolder, presenter: SeriesOptionsPresenter) {

@@ -48,7 +48,7 @@ class SeriesRecordingOptionsView(view: ViewGroup) {
             addItemDecoration(DividerItemDecoration(this@SeriesRecordingOptionsView.context, layoutManager.orientation))
             adapter = ChannelSelectionAdapter(
                     channelSelectionModel,
-                    dictionary = AppManager.instance.getDictionary(),
+                    dictionary = AppManager.clientDictionary,
                     callback = CallbackAdapter(this@SeriesRecordingOptionsView, 3)
             )
         }

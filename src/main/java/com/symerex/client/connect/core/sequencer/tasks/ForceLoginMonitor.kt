@@ -18,11 +18,11 @@ object ForceLoginMonitor {
             // The stored listener is unregistered and cleared before the restart. When it is
             // already null, only the restart happens.
             listener?.let {
-                AppManager.dependencies.loginManager.unregisterListener(it)
+                AppManager.appDependencies.loginController.unregisterListener(it)
                 listener = null
             }
             // Logging out restarts the app rather than continuing in anonymous mode.
-            AppManager.getAppLifecycle().restartApp()
+            AppManager.lifecycle.restartApp()
             Logger2.getInstance().debug("ForceLoginMonitor", "onLoggedOut() END")
         }
     }

@@ -22,7 +22,7 @@ class GeoFenceTask(context: Context, val clientConfig: ClientConfig) : Sequencer
 
     @SuppressLint("CheckResult")
     override fun execute() {
-        val geoFenced = (AppManager.instance.component as AppDependencies).serviceFactory.get()
+        val geoFenced = AppManager.appDependencies.serviceFactory.get()
                 .getNewService(GeoFenceServiceApi::class.java).isGeoFenced()
         // The first callback receives the failure. Only an HTTP 403 blocks the user; any other
         // error completes the task so startup carries on.
@@ -64,7 +64,7 @@ class GeoFenceTask(context: Context, val clientConfig: ClientConfig) : Sequencer
         if (!result) {
             if (clientConfig.getBoolean("disable_geo_fence_check")) {
                 result = true
-            } else if (!AppManager.dependencies.platformManager.isGeoFenced) {
+            } else if (!AppManager.appDependencies.platformManager.isGeoFenced) {
                 result = true
             }
         }

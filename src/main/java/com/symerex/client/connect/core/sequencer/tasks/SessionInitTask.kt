@@ -49,14 +49,14 @@ class SessionInitTask(context: Context, val profileManager: ProfileManager,
         mediaTypes.add(SupportedMediaType.VOD)
         mediaTypes.add(SupportedMediaType.RECORDING)
 
-        val restUrl = AppManager.instance.restUrl
-        val configUrl = (AppManager.instance.component as AppDependencies).restUrlProvider.get()
+        val restUrl = AppManager.restUrl
+        val configUrl = AppManager.appDependencies.restUrlProvider.get()
 
         // The user id resource depends on whether DRM is forced.
         val userId = if (UserOptionsManager.INSTANCE.isDRMForced) {
-            AppManager.dependencies.resourceProvider.getString(2132019009)
+            AppManager.appDependencies.resourceProvider.getString(2132019009)
         } else {
-            AppManager.dependencies.resourceProvider.getString(2132017343)
+            AppManager.appDependencies.resourceProvider.getString(2132017343)
         }
 
         // Session id: build field lengths modulo 10, followed by the current time in seconds
@@ -109,7 +109,7 @@ class SessionInitTask(context: Context, val profileManager: ProfileManager,
         BasePlayer.mediaInitParams = mediaInitParams
         urlManager.mediaInitParams = mediaInitParams
 
-        val coreAPI = (AppManager.instance.component as AppDependencies).restClient.coreServices
+        val coreAPI = AppManager.appDependencies.restClient.coreServices
         val appName2 = AppManager.getAppName()
         val appVersion2 = appInfo.version
         val appBuild = appInfo.build
@@ -117,7 +117,7 @@ class SessionInitTask(context: Context, val profileManager: ProfileManager,
         val deviceModel = Build.MODEL
         // Starts empty so the merge below still works when use_thumbnail_list is off.
         var thumbnailListRequest: Observable<SupportedMediaType> = Observable.empty()
-        if (AppManager.dependencies.clientConfig.getBoolean("use_thumbnail_list")) {
+        if (AppManager.appDependencies.clientConfig.getBoolean("use_thumbnail_list")) {
             thumbnailListRequest = Observable.fromIterable(mediaTypes).flatMap(ThumbnailListMapper(this, coreAPI, appName2, appVersion2, appBuild, deviceModel, osVersion2))
         }
 

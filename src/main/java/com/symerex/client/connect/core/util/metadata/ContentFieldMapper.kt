@@ -166,7 +166,7 @@ class ContentFieldMapper(val type: Int) : TokenTranslationMaps.Transform {
                                 ClientUtils.isTimeFormat24Hours(),
                                 FocusHelper.locale()
                             )
-                            expireInfo = AppManager.managers.localization().format(
+                            expireInfo = AppManager.appDependencies.getClientDictionary().format(
                                 R.string.recordings__saved_locally, expireInfo
                             )
                         } else {

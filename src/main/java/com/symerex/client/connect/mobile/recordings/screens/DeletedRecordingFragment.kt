@@ -170,7 +170,7 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
                     // Without batch delete the button is hidden. Tablets use INVISIBLE so it keeps
                     // its space beside the count text. Phones use GONE so the space below
                     // collapses.
-                    if (AppManager.instance.featureFlags.isEnabled("recording_batch_delete_api_supported")) {
+                    if (AppManager.featureFlags.isEnabled("recording_batch_delete_api_supported")) {
                         permanentDeleteAllRecordings.visibility = View.VISIBLE
                     } else {
                         permanentDeleteAllRecordings.visibility = if (AppManager.isTablet()) View.INVISIBLE else View.GONE
@@ -228,8 +228,8 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
         deletedRecordingListView.visibility = View.GONE
         noResultsTextView.visibility = View.VISIBLE
         tutorialTextView.visibility = View.VISIBLE
-        tutorialTextView.text = AppManager.instance.clientDictionary.getString(R.string.zero_state_please_add_info)
-        noResultsTextView.text = AppManager.instance.clientDictionary.getString(R.string.deleted_recordings_empty)
+        tutorialTextView.text = AppManager.clientDictionary.getString(R.string.zero_state_please_add_info)
+        noResultsTextView.text = AppManager.clientDictionary.getString(R.string.deleted_recordings_empty)
     }
 
     override fun attachFragment(fragment: androidx.fragment.app.FragmentManager?) { }

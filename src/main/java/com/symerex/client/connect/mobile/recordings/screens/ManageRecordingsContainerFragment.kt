@@ -71,7 +71,7 @@ class ManageRecordingsContainerFragment : BaseFragment() {
      * the recordings unshown.
      */
     fun showMigrationDialogIfNeeded(): Boolean {
-        val isUnityMigrated = AppManager.instance.getProfileManager().isUnityMigrated()
+        val isUnityMigrated = AppManager.profileManager.isUnityMigrated()
         if (!isUnityMigrated) {
             return false
         }

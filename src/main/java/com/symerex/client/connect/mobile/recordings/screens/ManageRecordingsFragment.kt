@@ -29,7 +29,7 @@ class ManageRecordingsFragment : BaseFragment() {
 
     // Lifecycle owner of the view model observers.
     val self: ManageRecordingsFragment? = this
-    val appComponent = AppManager.instance.getStrings()
+    val appComponent = AppManager.clientDictionary
     var tabs : List<ManageTabs.TabItem> = emptyList()
 
     /**

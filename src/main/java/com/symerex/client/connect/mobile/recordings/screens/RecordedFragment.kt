@@ -41,7 +41,7 @@ class RecordedFragment : Fragment() {
      */
     var holder: RecordedListHolder? = null
 
-    val appStrings = AppManager.instance.getStrings()
+    val appStrings = AppManager.clientDictionary
 
     inner class RecordedListHolder(view: View) {
         val emptyTitle: TextView = view.findViewById(R.id.emptyTypeName)!!
@@ -125,7 +125,7 @@ class RecordedFragment : Fragment() {
                     val isDndTaggingEnabled = ClientUtils.isDndTaggingEnabled()
                     val container = it.contentLayout
                     val hasDndReplay = isDndTaggingEnabled &&
-                            RecordingUtils.hasDndReplay(recordingItem, AppManager.instance.getClientConfig())
+                            RecordingUtils.hasDndReplay(recordingItem, AppManager.clientConfig)
                     if (!hasDndReplay) {
                         container.visibility = View.GONE
                     } else {

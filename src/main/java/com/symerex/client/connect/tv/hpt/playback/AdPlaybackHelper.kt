@@ -37,7 +37,7 @@ class AdPlaybackHelper(private val adLogger: AdEventLogger) {
      * The config is read on first use and at most once per helper. It may be null.
      */
     private val imaSdkConfig: Lazy<ImaSdkConfig?> =
-        lazy { AppManager.instance.getConfigRepository().getConfig(ImaSdkConfig::class.java, "hpt_ima_sdk_config") }
+        lazy { AppManager.getConfigRepository().getConfig(ImaSdkConfig::class.java, "hpt_ima_sdk_config") }
 
     var lastAdEventType: AdEvent.AdEventType? = null
     var pendingAdEventType: AdEvent.AdEventType? = null

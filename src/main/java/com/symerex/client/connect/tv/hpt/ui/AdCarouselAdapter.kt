@@ -68,7 +68,7 @@ class AdCarouselAdapter(
                 2 -> !ad.expanded
                 3 -> ad.destinationUrlText.isBlank()
                 4 -> if (StringUtils.hasText(ad.destinationUrlText)) {
-                    AppManager.instance.getOttDeeplinkHandler()
+                    AppManager.getOttDeeplinkHandler()
                     !"youtube".equals(ad.adData.externalProviderId ?: "", ignoreCase = true)
                 } else {
                     false
@@ -225,7 +225,7 @@ class AdCarouselAdapter(
                         5 -> 2132017487
                         else -> 2132017486
                     }
-                    AppManager.instance.getDictionary().getString(textId)
+                    AppManager.clientDictionary.getString(textId)
                 }
             }
 

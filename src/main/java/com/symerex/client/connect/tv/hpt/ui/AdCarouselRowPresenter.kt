@@ -81,7 +81,7 @@ class AdCarouselRowPresenter(
         this.viewHolder = viewHolder
         viewHolder.adRow = adRow
 
-        val strings = AppManager.instance.getStrings()
+        val strings = AppManager.clientDictionary
         val adapter = AdCarouselAdapter(
             adRow.backgroundController,
             transitionManager,
@@ -157,7 +157,7 @@ class AdCarouselRowPresenter(
 
         if (ClientUtils.isAppFeatureEnabled()) {
             viewHolder.heroImage.setImageDrawable(
-                AppManager.instance.getResourceManager().themeResources.assetLoader.getDrawable("tv_main_branding.png")
+                AppManager.getResourceManager().themeResources.assetLoader.getDrawable("tv_main_branding.png")
             )
         }
 
@@ -233,7 +233,7 @@ class AdCarouselRowPresenter(
 
             val context = holder.view.context
 
-            val strings = AppManager.instance.getStrings()
+            val strings = AppManager.clientDictionary
 
             val adLabelString: String = strings.getString(R.string.adCarouselAdLabel)
             val spacerString = " "

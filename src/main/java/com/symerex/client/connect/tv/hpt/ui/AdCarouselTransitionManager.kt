@@ -190,7 +190,7 @@ class AdCarouselTransitionManager: DismissListener {
 
             // The pager advances only when the visible share exceeds the configured percent.
             // Otherwise the same ad stays.
-            if (percentage > AppManager.instance.getConfig().getDouble("hpt_auto_rotate_if_visible_percent")) {
+            if (percentage > AppManager.clientConfig.getDouble("hpt_auto_rotate_if_visible_percent")) {
                 holder.viewPager.showNextItem()
             }
 

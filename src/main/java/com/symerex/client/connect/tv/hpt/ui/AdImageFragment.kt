@@ -75,7 +75,7 @@ class AdImageFragment internal constructor(private val ad: AdItem) : BaseProfile
         super.onStart()
         val dismissRunnable = Runnable { dismiss() }
         pendingDismiss = dismissRunnable;
-        handler.postDelayed(dismissRunnable, AppManager.instance.getConfig()
+        handler.postDelayed(dismissRunnable, AppManager.clientConfig
             .getInt("hpt_display_image_screen_auto_dismiss_interval_sec") * 1000L);
     }
 

@@ -74,7 +74,7 @@ class AdItem(
      * wallpaper.
      */
     fun createHeroImageRequest(imageView: ImageView): FrescoImage.FrescoImageRequest {
-        val displayMetrics = AppManager.getContext().resources.displayMetrics
+        val displayMetrics = AppManager.context.resources.displayMetrics
         val widthPixels = displayMetrics.widthPixels
         val heightPixels = displayMetrics.heightPixels
         return FrescoImage.FrescoImageRequest(imageView).apply {
@@ -89,7 +89,7 @@ class AdItem(
     }
 
     fun createSecondaryImageRequest(imageView: ImageView): FrescoImage.FrescoImageRequest {
-        val displayMetrics = AppManager.getContext().resources.displayMetrics
+        val displayMetrics = AppManager.context.resources.displayMetrics
         val widthPixels = displayMetrics.widthPixels
         val heightPixels = displayMetrics.heightPixels
         return FrescoImage.FrescoImageRequest(imageView).apply {

@@ -56,7 +56,7 @@ class ExpansionController {
             startHeight = getAvailableHeight(context!!)
         }
         val endHeight = if (expand) {
-            val display = (AppManager.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+            val display = (AppManager.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
             val point = Point()
             display.getRealSize(point)
             point.y
@@ -126,7 +126,7 @@ class ExpansionController {
             // Example: a real height of 1080 with banner 100, tab 60, mini controller 80 and
             // padding 40 gives 1080 + 100 - (60 + 80 + 40) = 1000.
             return context.resources.run {
-                val display = (AppManager.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+                val display = (AppManager.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
                 val point = Point()
                 display.getRealSize(point)
                 getDimensionPixelOffset(R.dimen.app_banner_height) + point.y -

@@ -113,7 +113,7 @@ public class CTAButtonHandler(
 
     fun showErrorToast() {
         val appCompatActivity = fragmentInterface.activity
-        val resourceProvider = AppManager.getDependencyProvider().getClientDictionary()
+        val resourceProvider = AppManager.appDependencies.getClientDictionary()
         val string = resourceProvider.getString(R.string.CONFORMIVA_CTA_launch_info_not_available)
         ToastHelper.showToast(appCompatActivity, string)
     }
@@ -154,7 +154,7 @@ public class CTAButtonHandler(
         ) {
             // The provider must have registered deeplink intents; otherwise report sub-code 63 and
             // stop.
-            if (!AppManager.getDependencyProvider().ottDeeplinkHandler.intentsByProvider.keys.contains(
+            if (!AppManager.appDependencies.ottDeeplinkHandler.intentsByProvider.keys.contains(
                     externalProviderId
                 )
             ) {
@@ -178,7 +178,7 @@ public class CTAButtonHandler(
             val mediaList: List<MediaData> = LineupUtils.getMediaList(data)
             if (!mediaList.isEmpty()) {
                 val providerId = mediaList[0].providerId
-                val resolvedPackage = AppManager.getDependencyProvider().packageResolver.resolvePackage(providerId)
+                val resolvedPackage = AppManager.appDependencies.packageResolver.resolvePackage(providerId)
                 if (externalProviderId != resolvedPackage) {
                     cTAButtonHandler.showErrorToast()
                     val errorCode = ErrorCodeBuilder(
@@ -194,7 +194,7 @@ public class CTAButtonHandler(
                         viewModel.displayIndex
                     )
                 } else {
-                    AppManager.getDependencyProvider().ottDeeplinkHandler.launchDeeplink(
+                    AppManager.appDependencies.ottDeeplinkHandler.launchDeeplink(
                         cTAButtonHandler.fragmentInterface.activity, mediaList[0], data
                     )
                 }

@@ -15,7 +15,7 @@ class ErrorConsumer : Consumer<Throwable> {
     }
 
     constructor() {
-        first = AppManager.getDependencyProvider()
+        first = AppManager.appDependencies
         second = RetryPolicy(6)
     }
 

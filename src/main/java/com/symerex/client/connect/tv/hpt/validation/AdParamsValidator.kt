@@ -8,7 +8,7 @@ class AdParamsValidator(private val adLogger: AdEventLogger) {
     var errorCode: Int = 0
     var errorMessage: String = ""
     var errorCount: Int = 0
-    private val clientConfig: ClientConfig = AppManager.instance.getClientConfig()
+    private val clientConfig: ClientConfig = AppManager.clientConfig
 
     private val placeholders = linkedMapOf<String, String>(
         "[TILE_POSITION]" to "",

@@ -11,7 +11,7 @@ class MultiViewViewModel: ViewModel() {
 
     var programSubscription : ConsumerSingleObserver<*>? = null
     val regionalChannelsLiveData: MutableLiveData<List<MultiviewChannelViewModel>>
-    val epgDataLoader: EpgDataLoader = AppManager.instance.getEpgDataLoader()
+    val epgDataLoader: EpgDataLoader = AppManager.getEpgDataLoader()
     /**
      * Null means nothing is playing, and PlayableChannelsMapper then fills all four slots from
      * recents and the lineup.

@@ -29,9 +29,9 @@ abstract class BaseParentalPinFragment : BaseProfileFragment(), ParentalControls
      */
     fun initUseCase() {
         parentalControlsUseCase = ParentalControlsUseCasePerformer()
-        val connector = AppManager.components.restConnector()
+        val connector = AppManager.appDependencies.restConnector()
         val model = ParentalControlChecker(activity, connector.coreServices, connector.getNewService(
-                AuthManagerServiceApi::class.java), AppManager.getDependencyProvider().getAuthController(), AppManager.getProfileManager())
+                AuthManagerServiceApi::class.java), AppManager.appDependencies.getAuthController(), AppManager.profileManager)
         parentalControlsUseCase.model = model
         parentalControlsUseCase.viewInterface = this
     }

@@ -30,7 +30,7 @@ class CreatePinFragment : BaseProfileFragment() {
     override fun onStart() {
         super.onStart()
         // The query is set only on Android TV, built from the message and title text.
-        if (AppManager.deviceType() === DeviceType.ANDROID_TV) {
+        if (AppManager.getDeviceType() === DeviceType.ANDROID_TV) {
             AppManager.features.getAccessibility().announce(StringUtils.listToSpacedString(binding.message.text,
                     ",", binding.title.text))
         }

@@ -81,7 +81,7 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
      */
     override fun onPinEntryRequested() {
         context?.let {
-            val notification = AppManager.getStrings().getString(2132018359)
+            val notification = AppManager.clientDictionary.getString(2132018359)
             ToastHelper.show(it, notification, ToastHelper.Duration.LONG)
         }
     }
@@ -234,7 +234,7 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
         // Without a content rating the checkbox title keeps the text from the layout.
         contentRating?.let {
             binding.label.text =
-                    AppManager.getStrings().getFormattedString(2132018355,
+                    AppManager.clientDictionary.getFormattedString(2132018355,
                     ImmutableMap.of(it, "{CONTENT_RATING}"))
         }
 

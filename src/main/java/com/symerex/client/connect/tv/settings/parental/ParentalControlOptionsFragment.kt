@@ -84,9 +84,9 @@ class ParentalControlOptionsFragment : BaseProfileFragment() {
             AppManager.features.getAccessibility().announce(binding.title.text.toString())
         }
         // With no active profile, the status text and description keep their previous values.
-        val currentProfile = AppManager.getProfileManager().activeProfile
+        val currentProfile = AppManager.profileManager.activeProfile
         if (currentProfile != null) {
-            val aAppContext = AppManager.getStrings()
+            val aAppContext = AppManager.clientDictionary
             val text = if (currentProfile.account.parental_control_enabled) {
                 2132018363
             } else {

@@ -17,7 +17,7 @@ internal class ParentalOptionsClickListener(private val fragment: ParentalContro
             fragment.binding.firstOption -> {
                 // Migrated accounts see the upgrade dialog instead of the screen. Each row passes
                 // its own migration callback.
-                if (AppManager.getProfileManager().isUnityMigrated) {
+                if (AppManager.profileManager.isUnityMigrated) {
                     val flags = FeatureFlagsHolder.flags
                     MigrationDialogs.showMigrationUpgradeDialog(fragment.activity,
                             flags.unityMigrationV2Enabled || flags.unityMigrationV2Required,
@@ -28,7 +28,7 @@ internal class ParentalOptionsClickListener(private val fragment: ParentalContro
                 }
             }
             fragment.binding.secondOption -> {
-                if (AppManager.getProfileManager().isUnityMigrated) {
+                if (AppManager.profileManager.isUnityMigrated) {
                     val flags = FeatureFlagsHolder.flags
                     MigrationDialogs.showMigrationUpgradeDialog(fragment.activity,
                             flags.unityMigrationV2Enabled || flags.unityMigrationV2Required,

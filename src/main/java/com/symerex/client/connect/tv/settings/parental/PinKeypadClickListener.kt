@@ -17,7 +17,7 @@ internal class PinKeypadClickListener(private val target: Any, private val kind:
                 val fragment = target as PINEnforcementFragment
                 // Migrated accounts get the upgrade dialog instead of the toggle. Only an explicit
                 // true counts, so null is treated as not migrated.
-                if (AppManager.getProfileManager().isUnityMigrated) {
+                if (AppManager.profileManager.isUnityMigrated) {
                     val flags = FeatureFlagsHolder.flags
                     MigrationDialogs.showMigrationUpgradeDialog(fragment.activity,
                             flags.unityMigrationV2Enabled || flags.unityMigrationV2Required,

@@ -28,7 +28,7 @@ class TVCustomPinEditTextView : CustomPinEditTextView {
         val keypad = keypadHolder.keypadHolder
         this.keypadHolder = keypadHolder
 
-        val strings = AppManager.getStrings()
+        val strings = AppManager.clientDictionary
         val deleteText = strings.getString(2132017197)
         val clearText = strings.getString(2132017524)
         // Backspace instructions are empty except on Android TV, so only there do key descriptions

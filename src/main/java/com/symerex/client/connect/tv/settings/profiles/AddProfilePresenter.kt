@@ -33,7 +33,7 @@ class AddProfilePresenter(val callback: ManageProfilesFragment) : RowPresenter()
     }
 
     override fun onBindRowViewHolder(viewHolder: RowPresenter.ViewHolder, item: Any?) {
-        val dictionary = AppManager.services.getClientDictionary()
+        val dictionary = AppManager.appDependencies.getClientDictionary()
 
         val addProfileViewHolder = viewHolder as AddProfileViewHolder
         addProfileViewHolder.titleView.text = dictionary.getString(R.string.settings_new_profile_title)

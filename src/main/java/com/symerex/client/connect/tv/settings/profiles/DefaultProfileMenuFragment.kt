@@ -36,7 +36,7 @@ class DefaultProfileMenuFragment : RowsSupportFragment(), BaseOnItemViewClickedL
 
     fun populateProfiles() {
 
-        val profileManager = AppManager.services.getProfileManager()
+        val profileManager = AppManager.appDependencies.getProfileManager()
         val profileList = profileManager.getLoadedProfiles()
 
         val adminProfile = profileManager.getAdminProfile()
@@ -109,7 +109,7 @@ class DefaultProfileMenuFragment : RowsSupportFragment(), BaseOnItemViewClickedL
         val fragmentInterface = uiFragmentInterface
         if (fragmentInterface != null) {
             val userSelectedProfile = item as Profile
-            val currentProfile = AppManager.services.getProfileManager().getActiveProfile()
+            val currentProfile = AppManager.appDependencies.getProfileManager().getActiveProfile()
 
             // A missing active profile is reported as an error rather than switching.
             if (currentProfile == null) {
@@ -120,7 +120,7 @@ class DefaultProfileMenuFragment : RowsSupportFragment(), BaseOnItemViewClickedL
                 // SwitchProfileObserver hides this progress on both success and error.
                 uiController?.showProgressAndKeepScreenOn()
 
-                AppManager.services.getProfileManager().switchActiveProfileSingle(userSelectedProfile.profile_id).observeOn(SchedulerProvider.mainThread()).subscribe(SwitchProfileObserver(this))
+                AppManager.appDependencies.getProfileManager().switchActiveProfileSingle(userSelectedProfile.profile_id).observeOn(SchedulerProvider.mainThread()).subscribe(SwitchProfileObserver(this))
             }
         }
     }
@@ -131,7 +131,7 @@ class DefaultProfileMenuFragment : RowsSupportFragment(), BaseOnItemViewClickedL
         this.onItemViewSelectedListener = this
         populateProfiles()
         val request = AppManager.features.getAccessibility()
-        request.announce(AppManager.getAppContext().getString(R.string.action_bar_title_for_profile_selection))
+        request.announce(AppManager.context.getString(R.string.action_bar_title_for_profile_selection))
     }
 
     override fun onResume() {

@@ -8,6 +8,6 @@ internal object EditRemoveProfilesPresenterClientDictionary2 : () -> Any {
      * Fetches the client dictionary from the app components anew on every invocation.
      */
     override fun invoke(): Any {
-        return AppManager.components.getClientDictionary()
+        return AppManager.appDependencies.getClientDictionary()
     }
 }

@@ -24,12 +24,12 @@ class ProfileCardPresenter(val centered: Boolean, val profileCount: Int, val hig
     /**
      * This initializer runs before the init block, so the fallback sees the stored ID.
      */
-    var activeProfileId: String = AppManager.services.getProfileManager().getLastActiveProfileId()
+    var activeProfileId: String = AppManager.appDependencies.getProfileManager().getLastActiveProfileId()
 
     init {
         // Fall back to the active profile when no last active profile ID is stored
         if (StringUtils.isEmpty(activeProfileId)) {
-            activeProfileId = AppManager.services.getProfileManager().getActiveProfileId()
+            activeProfileId = AppManager.appDependencies.getProfileManager().getActiveProfileId()
         }
     }
 
@@ -55,7 +55,7 @@ class ProfileCardPresenter(val centered: Boolean, val profileCount: Int, val hig
 
         holder.nameView.text = nick
 
-        val context = AppManager.services.getClientDictionary()
+        val context = AppManager.appDependencies.getClientDictionary()
         val desc = context.getStringReplaced(R.string.content_desc_select_profile_avatar, ImmutableMap.singleEntry(profile.user_nick_name, "{PROFILE_NAME}"))
 
         holder.view.contentDescription = desc

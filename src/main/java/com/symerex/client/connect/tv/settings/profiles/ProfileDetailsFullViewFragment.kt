@@ -46,7 +46,7 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
     var addProfileObserver: AddProfileObserver? = null
     var updateProfileObserver: UpdateProfileObserver? = null
 
-    val clientDictionary: ClientDictionary by lazy { AppManager.components.getClientDictionary() }
+    val clientDictionary: ClientDictionary by lazy { AppManager.appDependencies.getClientDictionary() }
 
     var imageSubscription: Disposable? = null
     /**
@@ -154,7 +154,7 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
             loadingIndicator.showOverlay()
             // Results are moved to the main thread so the observer can touch views and the loading
             // indicator.
-            val obs = AppManager.components.getProfileManager().addProfile(profileData).observeOn(AndroidSchedulers.mainThread())
+            val obs = AppManager.appDependencies.getProfileManager().addProfile(profileData).observeOn(AndroidSchedulers.mainThread())
             val newAddProfileObserver = AddProfileObserver(this)
             obs.subscribe(newAddProfileObserver)
             addProfileObserver = newAddProfileObserver
@@ -182,7 +182,7 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
 
             updateProfileObserver?.dispose()
             loadingIndicator.showOverlay()
-            val obs = AppManager.components.getProfileManager().updateProfile(profile!!).observeOn(AndroidSchedulers.mainThread())
+            val obs = AppManager.appDependencies.getProfileManager().updateProfile(profile!!).observeOn(AndroidSchedulers.mainThread())
             val newUpdateProfileObserver = UpdateProfileObserver(this)
             obs.subscribe(newUpdateProfileObserver)
             updateProfileObserver = newUpdateProfileObserver
@@ -371,7 +371,7 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
         fun isNickNameTaken(nickName: String): Boolean {
             // blockingGet evaluates synchronously on the calling thread over the currently loaded
             // profiles.
-            return Observable.fromIterable(AppManager.components.getProfileManager().loadedProfiles).filter {
+            return Observable.fromIterable(AppManager.appDependencies.getProfileManager().loadedProfiles).filter {
                 it.user_nick_name.equals(nickName, true)
             }.isEmpty().blockingGet()
         }

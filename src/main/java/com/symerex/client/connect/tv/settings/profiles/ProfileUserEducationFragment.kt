@@ -26,7 +26,7 @@ import com.symerex.client.util.StringUtils
  */
 class ProfileUserEducationFragment : BaseProfileFragment(), View.OnClickListener {
 
-    private val clientDictionary: ClientDictionary by kotlin.lazy { AppManager.services.getClientDictionary() }
+    private val clientDictionary: ClientDictionary by kotlin.lazy { AppManager.appDependencies.getClientDictionary() }
     lateinit var binding: ComponentProvider
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -99,7 +99,7 @@ class ProfileUserEducationFragment : BaseProfileFragment(), View.OnClickListener
     override fun onClick(v: View) {
         when (v.id) {
             (binding.sharedDependency as AnimatedButton).getId() -> if (navigator != null) {
-                val currentProfile = AppManager.services.getProfileManager().getAdminProfile()
+                val currentProfile = AppManager.appDependencies.getProfileManager().getAdminProfile()
                 val profileDetailsFullViewFragment = ProfileDetailsFullViewFragment()
                 // The admin profile reaches the details fragment as Gson JSON under the "selected
                 // profile" argument key.

@@ -43,7 +43,7 @@ class SelectProfileFragment : BaseProfileFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val request = AppManager.features.getAccessibility()
-        request.announce(AppManager.getAppContext().getString(R.string.action_bar_title_for_profile_selection))
+        request.announce(AppManager.context.getString(R.string.action_bar_title_for_profile_selection))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -25,11 +25,11 @@ class SwitchProfileObserver(val menu: DefaultProfileMenuFragment) : DisposableSi
         menu.uiActionHandler?.hideProgressAndClearScreenOn()
         ScreenTracker.trackScreen("Switch Profile")
         Logger2.getInstance().logEvent(ViewedScreenEvent("Switch Profile"))
-        val context = AppManager.getAppContext()
+        val context = AppManager.context
 
         // The toast needs toast mode and an app context. It names the new profile.
         if (menu.showToast && context != null) {
-            val message = AppManager.services.getClientDictionary().getStringReplaced(R.string.profile_switched, ImmutableMap.singleEntry(profile.user_nick_name, "{PROFILE_NAME}"))
+            val message = AppManager.appDependencies.getClientDictionary().getStringReplaced(R.string.profile_switched, ImmutableMap.singleEntry(profile.user_nick_name, "{PROFILE_NAME}"))
             ToastHelper.show(context, message, ToastHelper.Duration.LONG, 24)
         }
 
