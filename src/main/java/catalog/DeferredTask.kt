@@ -104,9 +104,9 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
                 val query = argument as RecentsQuery?
                 val single = if (query != null) {
                     validated.cursor = query.cursor
-                    recents.store.load(query)
+                    recents.store.fetchRecents(query)
                 } else {
-                    recents.store.loadAll()
+                    recents.store.fetchAll()
                 }
                 return single
             }

@@ -38,8 +38,8 @@ class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : Supp
             // stream is returned instead of a thrown exception, so subscribers receive the
             // failure.
             val loadData = if (dataSource.requiresLogin()) {
-                val loginStatus = AppManager.appDependencies.loginManager(
-                ).loginStatus
+                val loginStatus = AppManager.appDependencies.loginController
+                .loginStatus
                 if (loginStatus == LoginStatus.LoggedIn) {
                     dataSource.load(source.query)
                 } else {

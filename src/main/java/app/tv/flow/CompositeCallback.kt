@@ -95,7 +95,7 @@ class CompositeCallback(
                 view.setTitleText(contentDataAlt.info.title + ClientUtils.titleSuffix(contentDataAlt))
 
                 val appManager = AppManager
-                val res = appManager.getStringProvider()
+                val res = appManager.clientDictionary
                 val label = res.getString(2132018005).uppercase(Locale.getDefault())
                 val subtitle = BrandingUpdateReceiver.formatSubtitle(contentDataConverted)
                 view.setContentText("$label $subtitle")

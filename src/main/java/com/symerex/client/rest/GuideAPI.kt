@@ -10,6 +10,7 @@ import com.symerex.client.rest.data.RecordingInput
 import com.symerex.client.rest.data.RecordingMaster
 import com.symerex.client.rest.data.RecordingsResponse
 import com.symerex.client.rest.data.SearchDetailsResponse
+import com.symerex.client.rest.data.SearchResponse
 import com.symerex.client.rest.data.SeriesRecordingResponse
 import com.symerex.client.rest.data.SeriesResponse
 import io.reactivex.rxjava3.core.Observable
@@ -22,6 +23,12 @@ import io.reactivex.rxjava3.core.Single
  * connected.
  */
 interface GuideAPI {
+
+    /** Search hits (references only) and navigators for the query params; cacheTime is the cache lifetime asked for. */
+    fun search(cacheTime: String?, params: Map<String, String>?): Observable<SearchResponse>
+
+    /** As search, with hits that share a group folded together. */
+    fun searchWithSharedGrouping(cacheTime: String?, params: Map<String, String>?): Observable<SearchResponse>
 
     /** Search hits with their details for the query params; cacheTime is the cache lifetime asked for. */
     fun searchDetails(cacheTime: String?, params: Map<String, String>?): Observable<SearchDetailsResponse>

@@ -56,7 +56,7 @@ class SearchResultMapper(@JvmField val owner: Any, @JvmField val mode: Int) : Fu
                 // scheduler. False returns an error Completable rather than throwing here.
                 if (value as Boolean) {
                     val model = (owner as ParentalControlsUseCasePerformer).model
-                    completable = io.reactivex.rxjava3.internal.operators.completable.a_2(BoundTask(model, 3))
+                    completable = Completable.fromAction(BoundTask(model, 3))
                         .subscribeOn(Schedulers.io())
                 } else {
                     completable = Completable.error(Throwable("Unable to validate the pin."))

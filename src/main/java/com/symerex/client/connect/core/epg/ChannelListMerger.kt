@@ -11,7 +11,7 @@ import java.util.HashMap
  * It returns one ConfirmPinEntryListener per API channel, or per DB channel when the API list is
  * empty.
  */
-class ChannelListMerger(@JvmField val loader: EpgBatchDataLoader, @JvmField val region: String?) :
+class ChannelListMerger(@JvmField val loader: EpgRepository, @JvmField val region: String?) :
         io.reactivex.rxjava3.functions.BiFunction<MutableList<ChannelData>, MutableList<ChannelData>, Any> {
 
     @Throws(Exception::class)
@@ -19,7 +19,7 @@ class ChannelListMerger(@JvmField val loader: EpgBatchDataLoader, @JvmField val 
             channelListAPI: MutableList<ChannelData>,
             channelListDB: MutableList<ChannelData>
     ): Any {
-        EpgBatchDataLoader.logInfo("Start compareAndUpdateChannelData for region: $region")
+        EpgRepository.logMessage("Start compareAndUpdateChannelData for region: $region")
 
         val batchChannels = mutableListOf<ConfirmPinEntryListener>()
 
@@ -48,7 +48,7 @@ class ChannelListMerger(@JvmField val loader: EpgBatchDataLoader, @JvmField val 
             channelListAPI.forEach {
                 batchChannels.add(ConfirmPinEntryListener(it))
             }
-            EpgBatchDataLoader.logInfo("End compareAndUpdateChannelData for region: $region")
+            EpgRepository.logMessage("End compareAndUpdateChannelData for region: $region")
             return batchChannels
         }
 
@@ -110,7 +110,7 @@ class ChannelListMerger(@JvmField val loader: EpgBatchDataLoader, @JvmField val 
             batchChannels.add(ConfirmPinEntryListener(it))
         }
 
-        EpgBatchDataLoader.logInfo("End compareAndUpdateChannelData for region: $region")
+        EpgRepository.logMessage("End compareAndUpdateChannelData for region: $region")
         return batchChannels
     }
 }

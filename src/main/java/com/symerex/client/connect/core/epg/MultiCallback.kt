@@ -98,7 +98,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
             0 -> {
                 val channelList = value as List<ConfirmPinEntryListener>
                 val region = payload as String?
-                EpgBatchDataLoader.logInfo("Completed merge/update for region: $region channel count: ${channelList.size}")
+                EpgRepository.logMessage("Completed merge/update for region: $region channel count: ${channelList.size}")
                 val self = extra as AdLoadContext
                 // A blank region gets no label. A region that matches none of the cases gets an
                 // empty label.
@@ -159,7 +159,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
                     registry.batchEntries.add(registry.BatchEntry(region, channelIds,
                             channelIndexes))
                 }
-                EpgBatchDataLoader.logInfo("End Batch creation for channels in region$region")
+                EpgRepository.logMessage("End Batch creation for channels in region$region")
             }
             // Mode 2: scheduling a recording failed. It shows an error dialog whose retry is a
             // MultiActionRunnable with mode 3, then reports status 4.

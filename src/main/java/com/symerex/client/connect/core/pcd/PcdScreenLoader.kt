@@ -49,7 +49,7 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         val sessionToken = StringUtils.nullToEmpty(PreferenceUtils.getSessionToken())
         // Sent as "1" when refreshing, otherwise as the first-page or next-page length from
         // config.
-        val expiryStr = if (refresh) "1" else if (firstPage) dependencies.config.getInt("featured_screen_first_page_length").toString() else dependencies.config.getInt("featured_screen_next_page_length").toString()
+        val expiryStr = if (refresh) "1" else if (firstPage) dependencies.clientConfig.getInt("featured_screen_first_page_length").toString() else dependencies.clientConfig.getInt("featured_screen_next_page_length").toString()
         val lineup = requestParams["lineup"] ?: LineupUtils.defaultLineup()
         // An empty lineup is sent as null rather than as an empty string.
         val lineupID= if (StringUtils.isNotEmpty(lineup)) lineup else null

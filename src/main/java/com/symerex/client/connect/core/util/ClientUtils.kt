@@ -895,7 +895,7 @@ object ClientUtils {
 
     fun logStartupState(message: String) {
         val manager = AppManager.appDependencies
-        val loginStatus: LoginStatus = manager.getLoginManager().loginStatus
+        val loginStatus: LoginStatus = manager.loginController.loginStatus
         val appLifecycle: AppLifecycle = AppManager.lifecycle
         val isTokenValid =
             manager.getAuthController().hasValidToken()

@@ -175,7 +175,7 @@ class ContentFieldMapper(val type: Int) : TokenTranslationMaps.Transform {
                                 expireTime
                             )
                             expireInfo = AppManager
-                                .managers.localization().format(R.string.recordings__saved_until_date, date)
+                                .clientDictionary.format(R.string.recordings__saved_until_date, date)
                         }
                     }
                 }

@@ -170,7 +170,7 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
                     // Without batch delete the button is hidden. Tablets use INVISIBLE so it keeps
                     // its space beside the count text. Phones use GONE so the space below
                     // collapses.
-                    if (AppManager.featureFlags.isEnabled("recording_batch_delete_api_supported")) {
+                    if (AppManager.clientConfig.isEnabled("recording_batch_delete_api_supported")) {
                         permanentDeleteAllRecordings.visibility = View.VISIBLE
                     } else {
                         permanentDeleteAllRecordings.visibility = if (AppManager.isTablet()) View.INVISIBLE else View.GONE
