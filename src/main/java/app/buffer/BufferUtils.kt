@@ -1,8 +1,8 @@
 package app.buffer
 
-import Ab.Buffer
-import Ab.Options
-import Ab.Segment
+import okio.Buffer
+import okio.Options
+import okio.Segment
 
 /**
  * Reads a line of [limit] bytes as UTF-8 and consumes the line terminator that follows it.

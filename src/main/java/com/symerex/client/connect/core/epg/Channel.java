@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.epg;
 
+import com.symerex.client.rest.data.ChannelData;
+
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +32,8 @@ public class Channel {
     public List<String> skuIds;
     /** The channel's extra metadata values by key (such as "em_blackout_supported_bsi"). */
     public Map<String, String> metadata;
+    /** The guide service's record of the channel (with its offers), as it was loaded. */
+    public ChannelData channelData;
 
     public boolean timeshiftEnabled;
     public long timeshiftDuration;
