@@ -10,9 +10,11 @@ import com.symerex.client.rest.data.RecordingInput
 import com.symerex.client.rest.data.RecordingMaster
 import com.symerex.client.rest.data.RecordingsResponse
 import com.symerex.client.rest.data.SearchDetailsResponse
+import com.symerex.client.rest.data.SearchResponse
 import com.symerex.client.rest.data.SeriesRecordingResponse
 import com.symerex.client.rest.data.SeriesResponse
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * The guide service's calls (search, programs and the profile's recordings). Each recording call
@@ -22,6 +24,12 @@ import io.reactivex.rxjava3.core.Observable
  */
 interface GuideAPI {
 
+    /** Search hits (references only) and navigators for the query params; cacheTime is the cache lifetime asked for. */
+    fun search(cacheTime: String?, params: Map<String, String>?): Observable<SearchResponse>
+
+    /** As search, with hits that share a group folded together. */
+    fun searchWithSharedGrouping(cacheTime: String?, params: Map<String, String>?): Observable<SearchResponse>
+
     /** Search hits with their details for the query params; cacheTime is the cache lifetime asked for. */
     fun searchDetails(cacheTime: String?, params: Map<String, String>?): Observable<SearchDetailsResponse>
 
@@ -30,6 +38,9 @@ interface GuideAPI {
 
     /** The V2 endpoint of searchDetailsWithSharedGrouping. */
     fun searchDetailsWithSharedGroupingV2(cacheTime: String?, params: Map<String, String>?): Observable<SearchDetailsResponse>
+
+    /** Whether the channel is blacked out at any time from startTime to endTime; answered once. */
+    fun checkBlackout(channelId: String?, startTime: Long, endTime: Long): Single<Boolean>
 
     /** Details of the programs of the comma-separated program ids. */
     fun getRecordedProgramDetails(programIds: String): Observable<ProgramResponse>

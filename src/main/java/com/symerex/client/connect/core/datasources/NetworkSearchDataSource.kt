@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.MapUtils
 import io.reactivex.rxjava3.core.Observable
@@ -28,15 +29,15 @@ class NetworkSearchDataSource : ContentDataSource<Any?>(ContentDataSource.Type.S
 
         return when {
             pendingItems.isEmpty() -> {
-                val searchManager = AppManager.services.searchManager
+                val searchManager = AppManager.onDemandSearchService
                 // The first call requires a non-null request; a null request throws here.
-                searchRequest!!.setRegions(AppManager.instance.userInfo.regions)
+                searchRequest!!.setRegions(AppManager.userInfo.regions)
                 searchManager.searchNavigators(searchRequest).flatMap(ProviderNetworksMapper(this))
             }
             hasMore -> {
                 // Loads the next page of at most 30 networks
                 val itemList = pendingItems.subList(offset, Math.min((offset + 30).toDouble(), pendingItems.size.toDouble()).toInt())
-                val networks = AppManager.services.platformManager.fetchNetworks(itemList)
+                val networks = AppManager.appDependencies.platformManager.fetchNetworks(itemList)
                 // Mode 0 updates hasMore from the current offset before this page is emitted.
                 SingleFlatMapObservable(networks, SearchResultMapper(this, 0) as Function<Any?, Observable<Any?>>)
             }

@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.core.Observable;
 import app.dispatch.SwitchFunction;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.AppManagerSearch;
 import com.symerex.client.connect.core.ondemand.OnDemandSearchService;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.connect.core.util.ClientUtils;
@@ -75,7 +76,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
                 return Observable.empty();
             }
 
-            OnDemandSearchService service = AppManager.services.getOnDemandSearchService();
+            OnDemandSearchService service = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
             HashMap query = request.params;
             Observable recommendations;
             // If the built request has an empty ref id or ref types, the result is an error
@@ -110,7 +111,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
      */
     @Override
     public Observable<RecommendationsResponse> fetchRelatedContent(RelatedContentParams params) {
-        GuideAPI api = ((RestProvider) AppManager.services.restProvider).getGuideApi();
+        GuideAPI api = ((RestProvider) AppManager.appDependencies.restProvider).getGuideApi();
         // Any type other than "series" (case-insensitive) is sent as "shared_ref". For example,
         // type "Series" with suffix "abc" gives "series|abc".
         String type = "series".equalsIgnoreCase(params.type) ? "series" : "shared_ref";
@@ -120,7 +121,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
             FeatureConfig.INSTANCE.get();
             query.put("pcd_population", null);
         }
-        return api.getRelatedContent(AppManager.components.getProfileManager().getActiveProfileId(),
+        return api.getRelatedContent(AppManager.appDependencies.getProfileManager().getActiveProfileId(),
                 type + "|" + params.suffix,
                 authController.getAuthToken(),
                 query);

@@ -98,14 +98,14 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
             0 -> {
                 val channelList = value as List<ConfirmPinEntryListener>
                 val region = payload as String?
-                EpgBatchDataLoader.logInfo("Completed merge/update for region: $region channel count: ${channelList.size}")
+                EpgRepository.logMessage("Completed merge/update for region: $region channel count: ${channelList.size}")
                 val self = extra as AdLoadContext
                 // A blank region gets no label. A region that matches none of the cases gets an
                 // empty label.
                 if (StringUtils.hasText(region)) {
                     self.setRegionLabel(when {
                         "national" == region -> "National"
-                        region == AppManager.instance.profiles().activeProfileRegion -> "HomeDma"
+                        region == AppManager.profiles().activeProfileRegion -> "HomeDma"
                         ContentDataHelper.isLocalRegion(region) -> "LocalDma"
                         else -> {
                             ""
@@ -159,7 +159,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
                     registry.batchEntries.add(registry.BatchEntry(region, channelIds,
                             channelIndexes))
                 }
-                EpgBatchDataLoader.logInfo("End Batch creation for channels in region$region")
+                EpgRepository.logMessage("End Batch creation for channels in region$region")
             }
             // Mode 2: scheduling a recording failed. It shows an error dialog whose retry is a
             // MultiActionRunnable with mode 3, then reports status 4.
@@ -187,7 +187,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
                 val controller = (owner as StartOverController.ReplayOptionCallback).controller
                 if (StringUtils.isNotEmpty(optionModel.options)) {
                     mediaSource.selectedOption = optionModel
-                    val isAccessible = AppManager.instance.accessibility().isEnabled()
+                    val isAccessible = AppManager.accessibility().isEnabled()
                     // The snack bar appears only in home, when the controller is ready,
                     // accessibility is off, playback is unrestricted, there is no subscription,
                     // and START_OVER was clicked.
