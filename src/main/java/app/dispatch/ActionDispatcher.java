@@ -2,13 +2,7 @@ package app.dispatch;
 
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import io.reactivex.rxjava3.functions.Predicate;
-import android.animation.ValueAnimator;
-import android.graphics.Bitmap;
-import android.view.View;
 
-import androidx.media3.common.ParserException;
-import androidx.media3.exoplayer.image.ImageDecoderException;
-import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
@@ -17,51 +11,20 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackFlowController;
 import com.symerex.client.rest.data.SearchHitDetails;
 import com.symerex.client.util.TimeUtils;
 
-import java.io.IOException;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Each constructor only fixes the mode. The event and extra arguments are never stored.
  */
-public final class ActionDispatcher implements Predicate, Consumer, A0.l_2.a_2, F3.g_2.a_2, A0.g_2, MediaCodecUtil.e_2
+public final class ActionDispatcher implements Predicate, Consumer
 {
 	public final int mode;
 	public ActionDispatcher(int mode) { this.mode = mode; }
 	public ActionDispatcher(final AnalyticsListener.EventTime event) { this.mode = 13; }
 	public ActionDispatcher(final AnalyticsListener.EventTime event, final int value) { this.mode = 14; }
-	public ActionDispatcher(final AnalyticsListener.EventTime event, final R0.l_2 info, final R0.m_2 data) { this.mode = 16; }
 	public ActionDispatcher(final AnalyticsListener.EventTime event, final Object value, final int mode) { this.mode = mode; }
 	public ActionDispatcher(final AnalyticsListener.EventTime event, final boolean flag, final int mode) { this.mode = mode; }
-
-	@Override
-	public int a(final Object decoderInfo)              { return ((androidx.media3.exoplayer.mediacodec.d_2) decoderInfo).a.startsWith("OMX.google") ? 1 : 0; }
-	/**
-	 * Parser failures are wrapped with both the array length and the given input length in the
-	 * message. Other IO errors are wrapped as they are.
-	 */
-	public Bitmap b(final int input_length, final byte[] input)
-			throws ImageDecoderException { try { return C0.b_2.a(input_length, input); }
-												 catch (final ParserException e) { throw new ImageDecoderException(
-														 "Could not decode image data with BitmapFactory." + " (data.length = " + input.length +
-																 ", input length = " + input_length + ")", e); }
-												 catch (final IOException e) { throw new ImageDecoderException(e); } }
-
-	@Override
-	public void d(final ValueAnimator arg, final View view)
-	{
-		// The animated value must be a Float. Applying the same scale to both axes keeps the
-		// view's proportions.
-		final Float scale = (Float) arg.getAnimatedValue();
-		view.setScaleX(scale);
-		view.setScaleY(scale);
-	}
-
-	@Override
-	public void invoke(Object arg)
-	{
-		// None of these listener events needs any handling
-	}
 
 	@Override
 	public boolean test(Object arg) { switch (mode) {
@@ -90,7 +53,6 @@ public final class ActionDispatcher implements Predicate, Consumer, A0.l_2.a_2, 
 
 		case 20: ((Action) arg).run(); break;
 		case 21: Logger2.get().debug("b", "Failed to load series landscape image." + ((Throwable) arg)); break;
-		case 22: ((androidx.media3.exoplayer.drm.a_2.a_3) arg).a(); break;
 
 		case 23: Logger2.get().debug("EASAlertListener", "subscribing to alerts"); break;
 		case 27: {

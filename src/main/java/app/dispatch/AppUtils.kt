@@ -12,11 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
 import androidx.core.view.ViewCompat
-import androidx.core.view.U_2
 import app.connect.factories.AppDependencies
 import app.connect.factories.NetworkModule
 import app.personalization.RecentEntry
-import buffer.ByteBufferSegment
 import com.google.common.base.Predicate
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.RecentsManager
@@ -31,7 +29,6 @@ import com.symerex.client.rest.MobiRestSettings
 import io.objectbox.Property
 import io.objectbox.flatbuffers.FlatBufferBuilder
 import io.objectbox.query.QueryBuilder
-import memory.NativeCopy
 import app.tasks.ActivityNavigator
 import io.reactivex.rxjava3.disposables.Disposable
 import com.google.android.material.shape.CornerTreatment
@@ -39,9 +36,6 @@ import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.RoundedCornerTreatment
 import java.io.Closeable
-import webkit.WebFeature
-import webkit.WebFeatureRegistry
-import webkit.WebFeatures
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.Field
@@ -58,7 +52,7 @@ import javax.inject.Provider
 import org.eclipse.paho.client.mqttv3.MqttException
 import org.eclipse.paho.client.mqttv3.MqttSecurityException
 
-class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObserver<Boolean> {
+class AppUtils : Provider<Any>, SingleObserver<Boolean> {
   val kind: Int
   constructor(kind: Int) {
     this.kind = kind
@@ -67,10 +61,6 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
    * The first argument is ignored.
    */
   constructor(any: Any?, kind: Int) : this(kind)
-
-  override fun b() {}
-
-  override fun c() {}
 
   /**
    * A failed call counts as returned too, so whoever waits on the latch is released whether the
@@ -198,30 +188,6 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
         }
         builder.putInt(id.toInt())
         return builder.offset()
-    }
-
-    @JvmStatic
-    fun appendBuffer(destination: ByteBufferSegment, source: ByteBufferSegment, count: Int): Int {
-        val size = Math.min(source.writePosition - source.readPosition, count)
-        val limit = destination.limit
-        val writePosition = destination.writePosition
-        val writeRemaining = limit - writePosition
-        if (writeRemaining <= size) {
-            val capacity = destination.capacity
-            if (capacity - limit + writeRemaining < size) {
-                throw IllegalArgumentException("Can't append buffer: not enough free space at the end")
-            }
-            // Example: capacity 100, limit 90, writePosition 85, size 10. The room before the
-            // limit is 5, 100-90+5 = 15 is enough, and 85+10 passes 90, so the limit moves to 100.
-            if (writePosition + size - limit > 0) {
-                destination.limit = capacity
-            }
-        }
-        // The copy must read at source.readPosition before discardExact moves it forward.
-        NativeCopy.copy(source.memory, destination.memory, source.readPosition, size, writePosition)
-        source.discardExact(size)
-        destination.commitWritten(size)
-        return size
     }
 
     @JvmStatic
@@ -486,30 +452,6 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
             }
         }
         return builder.toString()
-    }
-
-    @JvmStatic
-    fun isWebMessageListenerSupported(): Boolean {
-        val webMessageListener = WebFeatures.webMessageListener
-        val set: Collection<WebFeature> = java.util.Collections.unmodifiableSet(WebFeatureRegistry.features)
-        val matching = HashSet<WebFeature>()
-        val iterator = set.iterator()
-        while (iterator.hasNext()) {
-            val feature = iterator.next()
-            if (feature.getName().equals("WEB_MESSAGE_LISTENER")) {
-                matching.add(feature)
-            }
-        }
-        if (matching.isEmpty()) {
-            throw java.lang.RuntimeException("Unknown feature WEB_MESSAGE_LISTENER")
-        }
-        val it = matching.iterator()
-        while (it.hasNext()) {
-            if (it.next().isSupported()) {
-                return true
-            }
-        }
-        return false
     }
 
     /**
@@ -789,17 +731,6 @@ class AppUtils : Provider<Any>, U_2, com.bumptech.glide.manager.l_2, SingleObser
             }
         }
         return j / 1048576L
-    }
-
-    @JvmStatic
-    fun totalSize(segment: ByteBufferSegment): Long {
-        var j: Long = 0
-        var current: ByteBufferSegment? = segment
-        do {
-            j += (current!!.writePosition - current.readPosition).toLong()
-            current = current.next()
-        } while (current != null)
-        return j
     }
 
     @JvmStatic

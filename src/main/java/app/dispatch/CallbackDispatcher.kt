@@ -50,9 +50,6 @@ class CallbackDispatcher(
 
     override fun apply(o: Any?): Any? {
         return when (mode) {
-            // Mode 13 returns the simple class name. Every other mode requires a Cursor and
-            // returns true when it has at least one row.
-            13 -> (o as a1.o_2).b().javaClass.simpleName
             else -> (o as Cursor).count > 0
         }
     }

@@ -6,17 +6,12 @@ import io.reactivex.rxjava3.functions.Predicate
 import app.loginalert.BaseAlert
 import app.loginalert.ErrorListener
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import androidx.media3.exoplayer.audio.DefaultAudioSink
-import androidx.media3.exoplayer.audio.AudioCapabilities
-import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.Player
 import androidx.media3.common.text.CueGroup
 import androidx.media3.common.util.ListenerSet
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.accessibility.AccessibilityManagerCompat
 import com.google.android.material.internal.ViewUtils
 import app.playback.BackgroundPlaybackFragment
 import callbacks.PendingCallback
@@ -62,8 +57,8 @@ import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 
 class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener, ListenerSet.Event<Any>,
-    AudioCapabilitiesReceiver.Listener, BiConsumer<Any, Any>, ViewUtils.OnApplyWindowInsetsListener, RecordingStatusCallback,
-    RecordingsShortcutListener, PendingCallback.Listener, AccessibilityManagerCompat.TouchExplorationStateChangeListener {
+    BiConsumer<Any, Any>, ViewUtils.OnApplyWindowInsetsListener, RecordingStatusCallback,
+    RecordingsShortcutListener, PendingCallback.Listener {
 
     val kind: Int
     val target: Any?
@@ -206,17 +201,6 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
         }
     }
 
-    override fun onTouchExplorationStateChanged(enabled: Boolean) {
-        // Touch exploration on sets importance 2 and off sets 1. Nothing changes when h is null or
-        // A4.b_2.E(h) is true.
-        val delegate = target as T3.g_2
-        val textView = delegate.h
-        if (textView != null && !A4.b_2.E(textView)) {
-            val importance = if (enabled) 2 else 1
-            delegate.d.setImportantForAccessibility(importance)
-        }
-    }
-
     override fun test(o1: Any): Boolean {
         when (kind) {
             2 -> {
@@ -257,33 +241,6 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
                     emitted = true
                 }
                 return emitted
-            }
-        }
-    }
-
-    override fun onAudioCapabilitiesChanged(capabilities: AudioCapabilities) {
-        val sink = target as DefaultAudioSink
-        val looper = Looper.myLooper()
-        val playbackLooper = sink.i0
-        // This must run on the sink's playback looper or it throws. Two null loopers compare equal
-        // and pass.
-        if (playbackLooper != looper) {
-            val playbackName = if (playbackLooper == null) "null" else playbackLooper.getThread().getName()
-            val currentName = if (looper == null) "null" else looper.getThread().getName()
-            throw IllegalStateException("Current looper ($currentName) is not the playback looper ($playbackName)")
-        }
-        // Listeners are notified only when the capabilities differ from the stored ones, so
-        // repeated equal values cause no callback.
-        if (capabilities != sink.x) {
-            sink.x = capabilities
-            val listener = sink.s
-            if (listener != null) {
-                val renderer = listener.`this$0`
-                // renderer.z is read while holding renderer.b.
-                val capabilitiesListener = synchronized(renderer.b) { renderer.z }
-                if (capabilitiesListener != null) {
-                    (capabilitiesListener as V0.e_2).o()
-                }
             }
         }
     }

@@ -4,7 +4,6 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.epg.SelectedProgram
 import com.symerex.client.rest.data.Recording
-import metrics.SampleWindow
 import priority.PrioritizedList
 import ranking.RankedChoice
 import tracks.TrackChooser
@@ -48,34 +47,7 @@ class SortComparator3(val variant: Int) : Comparator<Any?> {
                 val entry1 = right as RankedChoice.Entry
                 return entry.value.rank.compareTo(entry1.value.rank)
             }
-            4 -> {
-                val list = left as List<*>
-                val list1 = right as List<*>
-                // Only the first element of each list is compared; an empty list throws
-                // IndexOutOfBoundsException.
-                val candidate = list[0] as TrackChooser.Candidate
-                val candidate1 = list1[0] as TrackChooser.Candidate
-                return candidate.order.compareTo(candidate1.order)
-            }
             5 -> return TrackChooser.Option.compare(left as TrackChooser.Option, right as TrackChooser.Option)
-            6 -> {
-                val sample = left as SampleWindow.Sample
-                val sample1 = right as SampleWindow.Sample
-                return sample.weight.compareTo(sample1.weight)
-            }
-            7 -> {
-                val option = left as androidx.media3.ui.m_2.b_2
-                val option1 = right as androidx.media3.ui.m_2.b_2
-                // Right is compared with left, so the order is descending by a, then c, then d.
-                var compare = option1.a.compareTo(option.a)
-                if (compare == 0) {
-                    compare = option1.c.compareTo(option.c)
-                    if (compare == 0) {
-                        compare = option1.d.compareTo(option.d)
-                    }
-                }
-                return compare
-            }
             8 -> {
                 val program = left as SelectedProgram
                 val program1 = right as SelectedProgram

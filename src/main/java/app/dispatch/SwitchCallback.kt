@@ -1,6 +1,5 @@
 package app.dispatch
 
-import androidx.media3.exoplayer.analytics.AnalyticsListener
 import io.reactivex.rxjava3.core.SingleOnSubscribe
 import io.reactivex.rxjava3.core.SingleEmitter
 import ads.PreInitVideoAdPlayer
@@ -91,26 +90,6 @@ class SwitchCallback(
      */
     override fun invoke(listener: Any) {
         when (kind) {
-            4 -> {
-                val receiver = listener as F0.b_2
-                val callback = target as androidx.media3.common.a_2
-                receiver.u(callback)
-            }
-            17 -> {
-                val receiver = listener as x0.s_2.c_2
-                val callback = target as androidx.media3.exoplayer.V_2
-                val arg1 = callback.l
-                val arg2 = callback.e
-                // The fields are passed to n0 in the opposite order to how they are read: e first,
-                // then l.
-                receiver.n0(arg2, arg1)
-            }
-            18 -> {
-                val receiver = listener as x0.s_2.c_2
-                val callback = target as androidx.media3.exoplayer.C_2
-                val arg1 = callback.N
-                receiver.n(arg1)
-            }
             else -> {
                 val receiver = listener as Player.Listener
                 val callback = target as Metadata
@@ -400,14 +379,4 @@ class SwitchCallback(
     override fun onOptionSelected(index: Int) {
         MenuLayout.selectItem(target as MenuLayout, index)
     }
-
-    /**
-     * eventTime and details are ignored. Only value is kept, as the target of kind 4, which is the
-     * branch in invoke that reads it.
-     */
-    constructor(
-        eventTime: AnalyticsListener.EventTime,
-        value: androidx.media3.common.a_2,
-        details: androidx.media3.exoplayer.g_2
-    ) : this(value, 4)
 }

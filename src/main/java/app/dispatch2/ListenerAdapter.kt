@@ -19,10 +19,6 @@ import com.symerex.client.connect.tv.ResumeHelper
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.functions.Consumer
-import androidx.media3.common.util.ListenerSet
-import androidx.media3.common.FlagSet
-import androidx.media3.common.Player
-import androidx.media3.exoplayer.analytics.AnalyticsListener
 import postroll.PostrollItem
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
@@ -34,7 +30,7 @@ import status.StatusNotifier
  * with the casts of `target` and `payload`, decides which callback is valid. A mismatched pairing
  * fails with ClassCastException when the callback fires, not when the adapter is built.
  */
-class ListenerAdapter : ListenerSet.IterationFinishedEvent<Any>, RecordingStatusCallback, Consumer<Any>,
+class ListenerAdapter : RecordingStatusCallback, Consumer<Any>,
     StatusNotifier.Listener, ObservableOnSubscribe<Any> {
 
     constructor(sourceType: Int, target: Any?, payload: Any?) {
@@ -109,14 +105,6 @@ class ListenerAdapter : ListenerSet.IterationFinishedEvent<Any>, RecordingStatus
             provider.progressView.visibility = View.GONE
             adParams.dismissed = true
         }
-    }
-
-    override fun invoke(aVoid: Any, flags: FlagSet) {
-        val adapter = aVoid as AnalyticsListener
-        val pc = target as PlaybackController
-        val events = AnalyticsListener.Events(flags, pc.eventData)
-
-        adapter.onEvents(payload as Player, events)
     }
 
     override fun onButtonClick(which: Int) {
