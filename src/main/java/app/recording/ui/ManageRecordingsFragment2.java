@@ -255,7 +255,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             rowsPresenter.addClassPresenter(MeterRowPresenter.MeterRowData.class, meterRowPresenter);
 
             PcdRowPresenter profileCardRowPresenter = new PcdRowPresenter();
-            profileCardRowPresenter.rowHeight = getResources().getDimensionPixelSize(R.dimen.profile_card_min_height);
+            profileCardRowPresenter.setRowHeight(getResources().getDimensionPixelSize(R.dimen.profile_card_min_height));
             rowsPresenter.addClassPresenter(TitledRowItem.class, profileCardRowPresenter);
 
             RowPresenter headeredRowPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, itemMapper);

@@ -141,6 +141,9 @@ open class MainNavFragment : BaseProfileFragment() {
 
     var isMenuActive = false
 
+    /** Whether the ad row is selected and shows ads, so HOME and BACK act on the ad carousel first. */
+    var isAdRowActive = false
+
     var childSelectedListener: OnChildViewHolderSelectedListener? =
         object : OnChildViewHolderSelectedListener() {
             override fun onChildViewHolderSelected(
@@ -151,7 +154,7 @@ open class MainNavFragment : BaseProfileFragment() {
             ) {
                 logMessage("OnChildViewHolderSelected: pos: $position subpos: $subposition")
                 adsPresenter!!.setRowSelected(isVisible && position == 0)
-                val currentAds = if (isVisible && position == 0) adDataModel!!.currentAds else null
+                val currentAds = if (isVisible && position == 0) adDataModel!!.uiState else null
                 // The ad row counts as active only while it is selected and the current ads have
                 // items. When hidden or on another row, currentAds is treated as null.
                 isAdRowActive = currentAds != null && StringUtils.isNotEmpty(currentAds.items)
@@ -522,7 +525,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 tvController?.reportScreenName("Main Menu")
             }
             Logger2.getInstance().hptInfo.resetScreenEnterTime()
-            val currentCardDetails = adDataModel!!.currentAds
+            val currentCardDetails = adDataModel!!.uiState
             // The ad row counts as active only when the selected position is 0 and the current ads have items.
             val isInfoDialogOn = (
                 rowsFragment!!.selectedPosition == 0 &&
@@ -1012,17 +1015,17 @@ open class MainNavFragment : BaseProfileFragment() {
             // Ads are cleared only while adResponse is non-null, so repeated calls with ads
             // disabled do nothing.
             val model = adDataModel!!
-            if (model.adResponse != null) {
-                model.state = AdState(0)
-                model.adResponse = null
-                model.currentAds = null
+            if (model.carouselData != null) {
+                model.adResult = AdState(0)
+                model.carouselData = null
+                model.uiState = null
                 setAdItems(AdItemUiState(ArrayList()), true)
             }
             return
         }
         val model = adDataModel!!
         // A still-valid response keeps the ads on screen without fetching again.
-        if (model.isValid(model.adResponse)) {
+        if (model.isCarouselDataValid(model.carouselData)) {
             logMessage("Showing Previous Ads as they are still valid")
             return
         }

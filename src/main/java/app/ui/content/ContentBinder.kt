@@ -11,7 +11,7 @@ import ui.modules.BasePresenter
  * Presenter that labels the item view for accessibility and leaves the rest of the binding to the
  * shared logo delegate.
  */
-open class ContentBinder : BasePresenter() {
+abstract class ContentBinder : BasePresenter() {
 
     val delegate = LogoBinder<ContentViewHolder>()
 

@@ -14,7 +14,7 @@ import holders.BaseViewHolder
 import app.binding.ContentBinding
 import ui.modules.BasePresenter
 
-open class RecordingAdapter : BasePresenter() {
+abstract class RecordingAdapter : BasePresenter() {
 
     override fun getColumnsResId(): Int {
         return 2131493020

@@ -79,13 +79,13 @@ class PcdPresenterSelector(
         )
         fragmentCardPresenter = FragmentCardPresenter(fragment)
         defaultPresenter = PcdRowPresenter().apply {
-            cardSpec = cardSize
+            headerPresenter = cardSize
         }
         wideCardPresenter = PcdRowPresenter().apply {
             cardWidth = context.resources.getDimensionPixelSize(
                 R.dimen.connect_card_width_widee
             )
-            cardSpec = cardSize
+            headerPresenter = cardSize
         }
         networkCardPresenter = PcdRowPresenter(1).apply {
             cardWidth = context.resources.getDimensionPixelSize(
@@ -101,7 +101,7 @@ class PcdPresenterSelector(
             cardWidth = context.resources.getDimensionPixelSize(
                 R.dimen.connect_card_width_widee
             )
-            cardSpec = cardSize
+            headerPresenter = cardSize
         }
         placeholderPresenter = ListRowPresenter(0)
         presenters = arrayOf(

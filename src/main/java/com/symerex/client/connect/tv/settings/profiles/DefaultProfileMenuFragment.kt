@@ -75,7 +75,7 @@ class DefaultProfileMenuFragment : RowsSupportFragment(), BaseOnItemViewClickedL
             listRowPresenter.alignMode = 0
             listRowPresenter.cardCount = 6
             listRowPresenter.paddingResId = R.dimen.page_margin
-            listRowPresenter.spacing = profileCardPadding
+            listRowPresenter.itemSpacing = profileCardPadding
             // -1 here when no profile is preselected.
             listRowPresenter.selectedIndex = selectionIndex
             RowPresenterConfig.configure(listRowPresenter)
