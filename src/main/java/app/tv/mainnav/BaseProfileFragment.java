@@ -50,6 +50,9 @@ public class BaseProfileFragment extends Fragment {
         this.tvController = tvController;
     }
 
+    /** The host's progress bar as this screen shows it while it loads or sends. */
+    public final LoadingIndicator loadingIndicator = new LoadingIndicator(this);
+
     /** Shows (true) or hides the host's progress bar; does nothing before the host is set. */
     public void showProgress(boolean show) {
         if (tvController == null) {

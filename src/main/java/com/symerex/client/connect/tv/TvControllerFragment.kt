@@ -354,7 +354,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
      * progressShowing is true, handleKeyEvent, handleKeyDown and onKeyUp all report keys as
      * handled.
      */
-    fun showProgressAndKeepScreenOn() {
+    override fun showProgressAndKeepScreenOn() {
         if (DeviceType.FIRE_TV === AppManager.getDeviceType()) {
             progressShowing = true
         } else if (isAdded) {

@@ -11,6 +11,9 @@ interface UiActionHandler {
 
     fun hideProgress()
 
+    /** Shows the progress bar and keeps key events from the screens until hideProgressAndClearScreenOn. */
+    fun showProgressAndKeepScreenOn()
+
     /** Hides the progress bar and ends what showProgressAndKeepScreenOn set. */
     fun hideProgressAndClearScreenOn()
 

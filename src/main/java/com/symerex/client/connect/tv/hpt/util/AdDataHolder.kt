@@ -8,7 +8,7 @@ class AdDataHolder(val adDataModel: AdDataModel, val listener: RowFactory?) {
     /**
      * Null until a UI state is attached; the holder is built without one.
      */
-    var adView: AdItemUiState? = null
+    var adItemUiState: AdItemUiState? = null
     companion object {
         val TAG: String? = AdDataHolder::class.simpleName
     }
