@@ -14,8 +14,8 @@ import com.symerex.client.connect.core.util.WallpaperFilter
  * ClassCastException.
  */
 class ImageBinder<T> : BaseBinder<T>() where T : RecyclerView.ViewHolder, T : ContentItemHolder {
-    override fun bindItem(data: ContentData?, holder: T, activity: Activity?, loggingDecorator: ContentBinding?) {
-        val view = holder.imageView()
+    override fun bindItem(data: ContentData, holder: T, activity: Activity, loggingDecorator: ContentBinding) {
+        val view = holder.getIconView()
         // With no image view, loading is skipped but common and metadata binding still run.
         if (view != null) {
             val request = FrescoImage.FrescoImageRequest(view)

@@ -113,6 +113,13 @@ class FrescoImage(private val request: FrescoImageRequest) {
             height = resources.getDimensionPixelSize(heightRes)
         }
 
+        /** Width and height from integer resources (pixels) of the view's context. */
+        fun setPlaceholders(widthRes: Int, heightRes: Int) {
+            val resources = view?.context?.resources ?: return
+            width = resources.getInteger(widthRes)
+            height = resources.getInteger(heightRes)
+        }
+
         fun load() {
             val draweeView = view as? SimpleDraweeView ?: return
             if (lazyLoad && (width == 0 || height == 0) && draweeView.width == 0) {
