@@ -391,7 +391,7 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
                 Logger2.getInstance().error("e", "Failed to Load & show Episodes for Season. Error: {}", e.localizedMessage)
             }
             21 -> {
-                (owner as MobilePlaybackFragment).onPlaybackError()
+                (owner as MobilePlaybackFragment).showPlaybackError()
             }
             else -> {
                 // Every kind not matched above is treated as a VidSelectionActivity load error.

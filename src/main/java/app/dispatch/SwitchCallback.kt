@@ -198,7 +198,7 @@ class SwitchCallback(
             }
             9 -> {
                 val callback = target as MobilePlaybackFragment
-                callback.startPlayback(callback.media, callback.content)
+                callback.startPlayback(callback.playbackUri, callback.playbackConfiguration)
             }
             12 -> {
                 val callback = target as LoginWatcher

@@ -75,7 +75,7 @@ class SecondaryActionRunnable(val kind: Int, val arg1: Any?,
                 val content : ContentData? = arg2 as ContentData?
                 val channelTuned = fragment.tuneTo(content)
                 if (!channelTuned) {
-                    fragment.startPlayback(fragment.playbackContent, fragment.playbackStartTime)
+                    fragment.startPlayback(fragment.playbackUri, fragment.playbackConfiguration)
                 }
             }
             // The cast requires the presenter to be a RecordingController. Otherwise it throws

@@ -111,7 +111,7 @@ class ClickDispatcher(
                 (target as TrackSelectionDialog).cancel()
             }
             3 -> {
-                (target as MobilePlaybackFragment.PlaybackCallback).outer.play(target.outer.getCurrentItem())
+                (target as MobilePlaybackFragment.PlaybackCallback).outer.play(target.outer.getCurrentMedia())
             }
             4 -> {
                 val profileMenuFragment = target as ProfileMenuFragment

@@ -104,14 +104,14 @@ class ActionCallbackListener(
                 if (!isPlaybackAllowed) {
                     fragment.onPlaybackNotAllowed()
                 } else {
-                    val playerManager = fragment.getPlayerManager()
+                    val playerManager = fragment.playerManager
                     val contentData = tertiary as ContentData
                     playerManager.contentId = contentData.contentId
                     // When catch-up or start-over applies, seeking to 0 starts from the beginning
                     // instead of just calling play.
                     if (MediaPlaybackUtil.isCatchupOrStartoverAvailable(
                             contentData,
-                            fragment.sessionHolder?.session
+                            fragment.playbackSession
                         )
                     ) {
                         fragment.mediaController.getTransportControls().seekTo(0L)

@@ -20,8 +20,8 @@ public final class FragmentTask implements Runnable {
         // system UI visibility flags.
         switch (kind){
             case 0:
-                this.fragment.updateControls();
-                this.fragment.updateLayout();
+                this.fragment.refreshControls();
+                this.fragment.refreshLayout();
                 break;
             default:
                 Pattern pattern = UiUtils.PATTERN;

@@ -60,7 +60,7 @@ class SwitchObserver(
             0 -> {
                 val allowed = value as Boolean
                 val view = target as MobilePlaybackFragment
-                val model = view.currentSession()
+                val model = view.getCurrentMedia()
                 val content: ContentData? = model?.content
                 // Playback stops only when it is not allowed and the current content has
                 // out-of-home restrictions. With no session, content is null.
