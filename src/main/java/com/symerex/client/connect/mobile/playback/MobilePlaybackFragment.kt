@@ -166,9 +166,11 @@ class MobilePlaybackFragment : BaseFragment(), PlayerFragment {
         root.addView(surfaceFrame, FrameLayout.LayoutParams(fill, fill))
         errorContainer = FrameLayout(context)
         root.addView(errorContainer, FrameLayout.LayoutParams(fill, fill))
-        controlsView = MobilePlaybackControlsView(context)
+        val overlay = FullScreenPlaybackControlsView(context)
+        controls = overlay
+        controlsView = overlay.controlsView
         controlsView.visibility = View.GONE
-        root.addView(controlsView, FrameLayout.LayoutParams(fill, fill))
+        root.addView(overlay, FrameLayout.LayoutParams(fill, fill))
         return root
     }
 
@@ -177,6 +179,7 @@ class MobilePlaybackFragment : BaseFragment(), PlayerFragment {
         val session = MediaSession(requireActivity(), surfaceFrame, TAG, MediaSessionType.MAIN, this)
         playbackSession = session
         playerManager.session = session
+        controls?.bind(requireActivity(), session, this)
         val tapListener = object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 if (controlsVisibility.isShown()) HideControlsAction(this@MobilePlaybackFragment).execute()

@@ -1,0 +1,93 @@
+package com.symerex.client.connect.mobile.playback
+
+import android.content.Context
+import android.support.v4.media.session.MediaControllerCompat
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.audio.AudioTrackManager
+import app.mediasession.callback.MediaSession
+import app.mobile.callbacks.MobilePlaybackController
+import com.symerex.client.connect.core.media.audio.AudioTrackPresenter
+
+/**
+ * The phone player's full-screen overlay: the [MobilePlaybackControlsView] inside a holder laid
+ * out by orientation, and the exit, restart, play/pause, source, info and track buttons, whose
+ * clicks RecordingClickHandler (kind 1) routes back here and to [playbackControlsListener], the
+ * hosting player fragment.
+ */
+class FullScreenPlaybackControlsView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    /** The player fragment told of every use of the controls. */
+    @JvmField
+    var playbackControlsListener: Fragment? = null
+
+    /** Drives the play/pause and skip controls of [controlsView]; set by [bind]. */
+    @JvmField
+    var mediaPlaybackController: MobilePlaybackController? = null
+
+    lateinit var audioModel: AudioTrackManager
+
+    /** Audio tracks are listed by language, or by their raw tag when the language is unknown. */
+    val audioTrackPresenter = object : AudioTrackPresenter {
+        override fun getDisplayName(track: audio.AudioSettings): String =
+            track.language ?: track.rawLanguage ?: ""
+    }
+
+    private val controlsHolder = RelativeLayout(context)
+    val controlsView = MobilePlaybackControlsView(context)
+
+    init {
+        controlsHolder.addView(controlsView, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        addView(controlsHolder, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        visibility = View.GONE
+    }
+
+    /** Joins the overlay to [session] of [activity] and to the fragment that hosts it. */
+    fun bind(activity: FragmentActivity, session: MediaSession, listener: Fragment) {
+        playbackControlsListener = listener
+        val controller: MediaControllerCompat = session.mediaController
+        audioModel = AudioTrackManager(controller, session)
+        mediaPlaybackController = MobilePlaybackController(activity, controlsView, controller)
+    }
+
+    /** The view that holds the controls, placed by ControlsOverlayHelper.updateLayoutParams. */
+    fun getPlaybackControlsHolder(): View = controlsHolder
+
+    fun isShowing(): Boolean = visibility == View.VISIBLE && alpha > 0f
+
+    fun show() {
+        alpha = 1f
+        visibility = View.VISIBLE
+    }
+
+    fun hide() {
+        visibility = View.GONE
+    }
+
+    fun onPlayPauseClicked() {
+        val controller = mediaPlaybackController?.mediaController ?: return
+        val state = controller.playbackState?.state
+        if (state == android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING) {
+            controller.transportControls.pause()
+        } else {
+            controller.transportControls.play()
+        }
+    }
+
+    /** Leaves full screen: the player fragment ends playback. */
+    fun onExitClicked() {
+        (playbackControlsListener as? MobilePlaybackFragment)?.exitPlayback()
+    }
+
+    /** Plays the current media from its start. */
+    fun onRestartClicked() {
+        mediaPlaybackController?.mediaController?.transportControls?.seekTo(0L)
+    }
+}
