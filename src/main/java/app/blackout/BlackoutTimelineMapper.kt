@@ -19,7 +19,7 @@ class BlackoutTimelineMapper(val channel: Channel, val startTime: Long, val endT
 
         // Policies must be applied before the blackouts are read.
         timeline.applyPolicies(policies)
-        return timeline.getBlackouts()
+        return timeline.blackouts
     }
 
 }

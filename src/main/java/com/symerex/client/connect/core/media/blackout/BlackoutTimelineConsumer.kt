@@ -31,7 +31,7 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
 
         // A null observer means stop() has detached this store, so a late poll result is ignored.
         val observer = blackoutManager.activeObserver ?: return
-        val program = timeline.program
+        val program = timeline.programData
         val channelController = observer.b as ChannelBlackoutController
         if (program != null) {
             val lastSeenProgram = channelController.lastSeenProgram
