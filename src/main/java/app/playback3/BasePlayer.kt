@@ -526,6 +526,30 @@ abstract class BasePlayer(
         }
     }
 
+    /** Names this player in the logs: its session type and id. */
+    val tag: String
+        get() = "$sessionType-$sessionId"
+
+    /**
+     * Called once an ended player's instance has been cleared (SwitchTask kind 14), before a new
+     * playback may be tried; subclasses drop here what they set up for the ended playback.
+     */
+    open fun scheduleRetry() {
+        playbackActive = false
+        stopPositionUpdates()
+    }
+
+    /** Stops the periodic position (progress milestone) checks until playback starts them again. */
+    fun stopPositionUpdates() {
+        val tracker = progressMilestoneTracker
+        tracker.handler?.removeCallbacks(tracker.milestoneCheck)
+    }
+
+    /** Turns the player's audio on ([enabled]) or off, through its volume (mute and audio toggle). */
+    open fun setSuspended(enabled: Boolean) {
+        setVolume(if (enabled) 1f else 0f)
+    }
+
     open fun stopPlayback() {
         // The stop is posted to the main thread, so playback is still set for callers until the
         // posted block runs. With no player, onEnded runs directly.
@@ -537,7 +561,7 @@ abstract class BasePlayer(
             val tracker = progressMilestoneTracker
             val trackerHandler = tracker.handler
             if (trackerHandler != null) {
-                trackerHandler.removeCallbacks(tracker.progressCheck)
+                trackerHandler.removeCallbacks(tracker.milestoneCheck)
             }
             // With playbackActive false, getMediaTime stops querying the player.
             this.playbackActive = false

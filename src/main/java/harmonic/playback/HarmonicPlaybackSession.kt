@@ -576,8 +576,8 @@ class HarmonicPlaybackSession(
      * the tracker flags are reset, so a retry sets tracking up again from scratch. The player
      * listener is removed, and any pending initSession result is dropped.
      */
-    override fun scheduleRetry2() {
-        super.scheduleRetry2()
+    override fun scheduleRetry() {
+        super.scheduleRetry()
         val tracker = adTracker
         if (tracker != null) {
             tracker.metadataTracker?.onStopped()
@@ -695,7 +695,7 @@ class HarmonicPlaybackSession(
                         adTracker = tracker
                         // The method returns without calling the base prepare. That call happens
                         // in onAdTrackerPrepared once initSession succeeds. The observer is kept
-                        // so scheduleRetry2 can dispose it.
+                        // so scheduleRetry can dispose it.
                         pendingObserver2 = tracker.prepare(o1)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

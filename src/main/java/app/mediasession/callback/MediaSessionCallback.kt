@@ -572,7 +572,7 @@ class MediaSessionCallback(
                         }
                     }
                     // notify player of mute state
-                    mediaSession.player.setSuspended(!state)
+                    player.setSuspended(!state)
                 }
             }
 
