@@ -30,6 +30,8 @@ public class Channel {
     public List<String> skuIds;
     /** The channel's extra metadata values by key (such as "em_blackout_supported_bsi"). */
     public Map<String, String> metadata;
+    /** The channel's attributes for the profile's prog DAI zone, or null when it has none. */
+    public com.symerex.client.rest.data.ZoneAttributes progDai;
 
     public boolean timeshiftEnabled;
     public long timeshiftDuration;
