@@ -34,6 +34,8 @@ public class Channel {
     public Map<String, String> metadata;
     /** The guide service's record of the channel (with its offers), as it was loaded. */
     public ChannelData channelData;
+    /** The channel's attributes for the profile's prog DAI zone, or null when it has none. */
+    public com.symerex.client.rest.data.ZoneAttributes progDai;
 
     public boolean timeshiftEnabled;
     public long timeshiftDuration;
