@@ -2,7 +2,7 @@ package app.settings
 
 import android.os.Bundle
 import android.view.View
-import app.agreement.AgreementConfig
+import agreement.AgreementConfig
 import app.connect.factories.PrivacyPreference
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.tv.settings.BaseAgreementFragment
@@ -35,9 +35,9 @@ class ViewershipSettingsFragment : BaseAgreementFragment() {
             declineButton.requestFocus()
         }
 
-        agreementConfig().setListener(object : AgreementConfig.AgreementListener {
+        agreement.setListener(object : AgreementConfig.AgreementListener {
 
-            override fun onDecline() {
+            override fun disagreed() {
                 if (settings != null) {
                     // The choice is stored under the preference's own key; nothing is written
                     // while settings is null.
@@ -45,7 +45,7 @@ class ViewershipSettingsFragment : BaseAgreementFragment() {
                 }
             }
 
-            override fun onAccept() {
+            override fun agreed() {
                 if (settings != null) {
                     settings!!.writeValue(settings!!.key, true)
                 }

@@ -11,6 +11,9 @@ open class BaseFragment : Fragment() {
     /** The name this screen is reported under; null for a screen that names none. */
     open fun getScreenName(): String? = null
 
+    /** The kind of screen reported beside its name (an agreement's "new" or "update"); null for none. */
+    var screenType: String? = null
+
     /** Redraws the views for [action]; does nothing unless a subclass says otherwise. */
     open fun refreshUI(action: String) {}
 

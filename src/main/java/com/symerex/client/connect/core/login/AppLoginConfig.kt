@@ -31,7 +31,7 @@ import com.symerex.client.rest.ResponseBodyMatcher
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.iterator
 import com.symerex.client.vending.VendingManager
-import com.symerex.platform.identity.dto.ErrorWrapper
+import com.symerex.platform.core.dto.ErrorWrapper
 import app.connect.factories.AppDependencyProvider
 import localization.ClientDictionary
 import factory.CompletableFactory
@@ -88,7 +88,7 @@ internal fun createLoginController(
  * that are not JSON objects are skipped.
  */
 internal fun authErrorUnrecoverable(errorWrapper: ErrorWrapper): Boolean {
-    val config = AppManager.getDependencyProvider().config()
+    val config = AppManager.getDependencyProvider().config
     val errorLogoutArray = config.getJsonArray("logout_on_errors")
     val array = ArrayList<JSONObject>()
     for (obj in errorLogoutArray) {
@@ -393,7 +393,7 @@ fun createAuthController(
     idmPluginProvider: () -> IdmPlugin,
 ): AuthController {
     val appDependenciesProvider = AppManager.getDependencyProvider()
-    val singlePass = ClientUtils.isSinglePassAuthSupported(appDependenciesProvider.config())
+    val singlePass = ClientUtils.isSinglePassAuthSupported(appDependenciesProvider.config)
     // The rest connector and active profile id are lambdas, so each call reads the current values.
     // `singlePass` is read once, when the controller is created.
     val authConfig = AuthConfig(

@@ -7,4 +7,7 @@ interface LoginActions {
      * forgot-password screen.
      */
     fun onForgotPassword(hasCustomForgotPassword: Boolean)
+
+    /** Signs in with the credentials the viewer entered. */
+    fun submitCredentials(username: String, password: String)
 }

@@ -1,12 +1,57 @@
 package com.symerex.client.connect.core.login
 
+import com.symerex.client.auth.AuthController
+import com.symerex.client.auth.data.AuthenticationInfo
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Holds whether the user is signed in and tells the registered [LoginListener]s when that
  * changes. Signing in and out at the backend is done by the login tasks, not here.
  */
-class LoginController {
+class LoginController() {
+
+    /**
+     * The sign-in flow's parts: the account's tokens ([authController]), the prompt that asks the
+     * viewer for credentials (it blocks, so it runs off the main thread), and the sequences run
+     * after signing in (for a profile id, or null) and before signing out. A controller made
+     * without them only tracks the status.
+     */
+    constructor(
+        authController: AuthController,
+        loginCredentialsPrompterBroker: () -> AuthenticationInfo?,
+        loginSequenceProvider: (String?) -> Completable,
+        logoutSequenceProvider: () -> Completable,
+    ) : this() {
+        this.authController = authController
+        this.loginCredentialsPrompterBroker = loginCredentialsPrompterBroker
+        this.loginSequenceProvider = loginSequenceProvider
+        this.logoutSequenceProvider = logoutSequenceProvider
+    }
+
+    lateinit var authController: AuthController
+        private set
+    private var loginCredentialsPrompterBroker: (() -> AuthenticationInfo?)? = null
+    private var loginSequenceProvider: ((String?) -> Completable)? = null
+    private var logoutSequenceProvider: (() -> Completable)? = null
+
+    /**
+     * Signs in: asks the viewer for credentials, signs in at the identity service with them (the
+     * controller keeps its tokens), runs the login sequence for [profileId] and then reports the
+     * user signed in. A cancelled prompt fails with [CancellationException].
+     */
+    fun logUserIn(profileId: String?): Completable {
+        val prompter = loginCredentialsPrompterBroker ?: return Completable.error(IllegalStateException("no sign-in flow"))
+        return Completable.defer {
+            val info = prompter() ?: return@defer Completable.error(CancellationException("login cancelled"))
+            interactiveLoginForced = false
+            authController.login(info)
+                .andThen(loginSequenceProvider!!(profileId))
+                .doOnComplete { loginStatus = LoginStatus.LoggedIn }
+        }.subscribeOn(Schedulers.io())
+    }
     private val listeners = CopyOnWriteArrayList<LoginListener>()
 
     /** Whether a user is signed in; setting it tells the listeners when it changes. */
@@ -61,8 +106,21 @@ class LoginController {
 
     /** Signs the current user out, then calls [onDone]. */
     fun logUserOut(onDone: () -> Unit) {
-        loginStatus = LoginStatus.LoggedOut
-        onDone()
+        val logout = logoutSequenceProvider
+        if (logout == null) {
+            loginStatus = LoginStatus.LoggedOut
+            onDone()
+            return
+        }
+        // The logout sequence runs first (it still needs the tokens, e.g. to deregister the
+        // device); a failing step does not keep the user signed in.
+        logout().onErrorComplete().subscribe {
+            if (!switchingProfiles) {
+                authController.clearTokens()
+            }
+            loginStatus = LoginStatus.LoggedOut
+            onDone()
+        }
     }
 
     /** Makes the next sign-in ask for credentials, and signs the current user out. */

@@ -1137,6 +1137,11 @@ object ClientUtils {
         return AppManager.appDependencies.getClientConfig().getBoolean("dvr_enabled")
     }
 
+    /** Whether the identity service signs in in a single pass (client configuration). */
+    @JvmStatic
+    fun isSinglePassAuthSupported(config: com.symerex.client.connect.core.util.clientconfig.ClientConfig): Boolean =
+        config.getBoolean("single_pass_auth_enabled")
+
     /**
      * Restricted mode: the active profile is in the lite UX mode, where recording actions are
      * refused with a notice instead of being performed.

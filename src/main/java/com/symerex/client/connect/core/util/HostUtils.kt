@@ -24,6 +24,10 @@ object HostUtils {
     @JvmStatic
     fun getHostName(): String = selectedVid()?.data_dns ?: ""
 
+    /** The operator's data host as an https address, for example "https://data-xyz.example.com". */
+    @JvmStatic
+    fun getSecureHost(): String = "https://" + getHostName()
+
     /** The first label of the data host, for example "data-xyz" for "data-xyz.example.com". */
     @JvmStatic
     fun getOrganizationId(): String = getHostName().substringBefore('.')

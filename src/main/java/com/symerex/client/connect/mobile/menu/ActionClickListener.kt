@@ -33,7 +33,7 @@ class ActionClickListener(private val kind: Int, private val target: Any?, priva
             2 -> {
                 val fragment = target as AgreementFragment
                 val btn = payload as Button
-                fragment.getViewModel().listener?.onAccepted()
+                fragment.agreementViewModel.listener?.agreed()
                 // Blocks a second accept tap before the activity has finished.
                 btn.isClickable = false
                 fragment.activity?.finish()
