@@ -16,12 +16,22 @@ open class AnimatedTextView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
     private val focusZoom = FocusZoom(this)
 
+    /** Whether the view takes focus and zooms itself; off for text inside a row that is selected as a whole. */
+    private var selectable = true
+
+    fun setSelectable(selectable: Boolean) {
+        this.selectable = selectable
+        isFocusable = selectable
+    }
+
     init {
         isFocusable = true
     }
 
     override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
-        focusZoom.onFocusChanged(gainFocus)
+        if (selectable) {
+            focusZoom.onFocusChanged(gainFocus)
+        }
     }
 }
