@@ -187,7 +187,7 @@ public final class PlaybackResolveMapper implements Function
 						final Recording r = c.recording;
 						recording = c;
 						isRecordingScheduledForSeries = r != null && RecordingUtils.isSeriesRecording(r);
-						final int recordingDelaySec = AppManager.appDependencies.config()
+						final int recordingDelaySec = AppManager.appDependencies.getClientConfig()
 								.getInt("recording_delay_sec");
 						isDelayNeededForRecording = r != null &&
 								RecordingUtils.getElapsedSeconds(r) > recordingDelaySec;

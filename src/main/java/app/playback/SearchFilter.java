@@ -34,12 +34,12 @@ public class SearchFilter {
 
     /** Whether the personalized ads setting is offered at all (client configuration). */
     public boolean isEnabled() {
-        return AppManager.getDependencyProvider().getConfig().getBoolean("personalized_ads_enabled");
+        return AppManager.appDependencies.getClientConfig().getBoolean("personalized_ads_enabled");
     }
 
     /** Whether this device was provisioned for ad personalization (it has an advertising id). */
     public boolean isDeviceProvisioned() {
-        return isEnabled() && AppManager.getDependencyProvider().getConfig().hasKey("personalized_ads_provider");
+        return isEnabled() && AppManager.appDependencies.getClientConfig().hasKey("personalized_ads_provider");
     }
 
     /** True when the viewer has answered the agreement, either way. */

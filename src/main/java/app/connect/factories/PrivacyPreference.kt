@@ -21,11 +21,11 @@ class PrivacyPreference(val kind: Int = 0) {
 
     /** Whether the privacy settings are offered at all (client configuration). */
     fun isEnabled(): Boolean =
-        AppManager.getDependencyProvider().config.getBoolean("privacy_settings_enabled")
+        AppManager.appDependencies.clientConfig.getBoolean("privacy_settings_enabled")
 
     /** Whether the "do not share" screen is offered (client configuration). */
     val isDNSAllowed: Boolean
-        get() = AppManager.getDependencyProvider().config.getBoolean("dns_enabled")
+        get() = AppManager.appDependencies.clientConfig.getBoolean("dns_enabled")
 
     /** The stored choice under [key], or null when none was stored. */
     fun readValue(key: String): Boolean? {
@@ -48,7 +48,7 @@ class PrivacyPreference(val kind: Int = 0) {
 
     /** The choice in force: the stored one, else the configured default. */
     fun current(): Boolean =
-        readValue(key) ?: AppManager.getDependencyProvider().config.getBoolean("viewership_data_sharing_default")
+        readValue(key) ?: AppManager.appDependencies.clientConfig.getBoolean("viewership_data_sharing_default")
 
     /** True when the choice in force differs from the one last applied by [sync]. */
     fun needsSync(): Boolean = readValue(syncedKey) != current()
