@@ -1,5 +1,9 @@
 package com.symerex.client.connect.core.epg;
 
+import com.symerex.client.rest.data.ChannelData;
+import com.symerex.client.rest.data.MediaData;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +37,26 @@ public class Channel {
 
     public boolean timeshiftEnabled;
     public long timeshiftDuration;
+
+    /** The channel's streams: all of them, the default one, the ad-inserted one and its fallback. */
+    public List<MediaData> mediaList = new ArrayList<>();
+    public MediaData defaultMedia;
+    public MediaData adMedia;
+    public MediaData fallbackMedia;
+    /** The ad parameters sent with {@link #adMedia}; empty for a channel without inserted ads. */
+    public String adParameters = "";
+
+    public Channel() {
+    }
+
+    /** A channel from the REST data: its id, name and aspect ratio (an empty channel from null). */
+    public Channel(ChannelData channelData) {
+        if (channelData != null) {
+            id = channelData.getId();
+            name = channelData.getName();
+            aspectRatio = channelData.getMedia_aspect_ratio();
+        }
+    }
 
     /** The channel id (the same as {@link #id}). */
     public String getChannelId() {

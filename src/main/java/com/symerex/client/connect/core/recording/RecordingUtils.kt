@@ -18,6 +18,10 @@ object RecordingUtils {
     /** The window a recording covers, in epoch seconds. */
     class TimeRange(@JvmField val start: Long, @JvmField val end: Long)
 
+    /** The SKU of a program's recording (catch-up plays under it); empty when it has none. */
+    @JvmStatic
+    fun getSkuId(program: ProgramData?): String = program?.recording?.sku_id?.firstOrNull() ?: ""
+
     /** The recorded window of the recording. */
     @JvmStatic
     fun getTimeRange(recording: Recording): TimeRange =
