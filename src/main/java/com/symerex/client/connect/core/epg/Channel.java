@@ -34,6 +34,8 @@ public class Channel {
     public List<String> skuIds;
     /** The channel's extra metadata values by key (such as "em_blackout_supported_bsi"). */
     public Map<String, String> metadata;
+    /** The guide service's record of the channel (with its offers), as it was loaded. */
+    public ChannelData channelData;
 
     public boolean timeshiftEnabled;
     public long timeshiftDuration;
@@ -51,6 +53,7 @@ public class Channel {
 
     /** A channel from the REST data: its id, name and aspect ratio (an empty channel from null). */
     public Channel(ChannelData channelData) {
+        this.channelData = channelData;
         if (channelData != null) {
             id = channelData.getId();
             name = channelData.getName();
