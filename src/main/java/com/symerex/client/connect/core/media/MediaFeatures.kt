@@ -7,9 +7,9 @@ object MediaFeatures {
 
     /** Whether live channels may play their ad-inserted (DAI) stream. */
     @JvmStatic
-    fun isAdInsertionEnabled(): Boolean = AppManager.services.getConfig().isEnabled("hmm_dai_enabled")
+    fun isAdInsertionEnabled(): Boolean = AppManager.appDependencies.clientConfig.isEnabled("hmm_dai_enabled")
 
     /** Whether a channel may fall back to its fallback stream when the ad stream can't play. */
     @JvmStatic
-    fun isFallbackStreamEnabled(): Boolean = AppManager.services.getConfig().isEnabled("hmm_dai_fallback_enabled")
+    fun isFallbackStreamEnabled(): Boolean = AppManager.appDependencies.clientConfig.isEnabled("hmm_dai_fallback_enabled")
 }
