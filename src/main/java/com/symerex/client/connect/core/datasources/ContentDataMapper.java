@@ -105,7 +105,6 @@ public final class ContentDataMapper {
         return content;
     }
 
-    /** A network (a broadcaster brand), named by its name. */
     /** A series of the on-demand catalogue, with its series data kept. */
     public static ContentData fromSeries(SeriesData series) {
         ContentData content = new ContentData();
