@@ -72,7 +72,7 @@ class LoginFragment : Fragment(), LoginActions {
      * when the dictionary names no page.
      */
     override fun onForgotPassword(hasCustomForgotPassword: Boolean) {
-        val url = AppManager.getInstance().dictionary.getString("forgot_password_url")
+        val url = AppManager.clientDictionary.getString("forgot_password_url")
         if (url.isNotEmpty()) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }

@@ -19,7 +19,7 @@ class TermsOfServiceAgreementFragment : AgreementFragment() {
         super.onCreate(savedInstanceState)
         val answered = PreferencesManager.getInstance().preferences.contains(TERMS_ACCEPTED_KEY)
         agreementViewModel = AgreementConfig(!answered, TERMS_OF_SERVICE, TERMS_OF_SERVICE_TEXT,
-            TERMS_OF_SERVICE_AGREEMENT, AppManager.getInstance().dictionary)
+            TERMS_OF_SERVICE_AGREEMENT, AppManager.clientDictionary)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ class ViewershipDataAgreementFragment : AgreementFragment() {
         super.onCreate(savedInstanceState)
         // Not answered yet means the agreement is shown as an update.
         agreementViewModel = AgreementConfig(!privacyPreference.accepted, VIEWERSHIP_DATA_SHARING,
-            VIEWERSHIP_DATA_SHARING_TEXT, VIEWERSHIP_DATA_AGREEMENT, AppManager.getInstance().dictionary)
+            VIEWERSHIP_DATA_SHARING_TEXT, VIEWERSHIP_DATA_AGREEMENT, AppManager.clientDictionary)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
