@@ -88,7 +88,7 @@ class MobilePlaybackFragment : BaseFragment(), PlayerFragment {
     val playerManager: PlaybackController = PlaybackController.getInstance()
 
     @JvmField
-    val profileManager: ProfileManager = AppManager.instance.getProfileManager()
+    val profileManager: ProfileManager = AppManager.profileManager
 
     /** The last playback request, played again by a retry. */
     @JvmField
