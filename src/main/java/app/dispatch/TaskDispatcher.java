@@ -55,7 +55,7 @@ public final class TaskDispatcher implements Supplier {
             switch (this.taskType) {
                 case 0:
                     ContentData content = ((ContentListSource) this.taskInput).content;
-                    return Observable.fromIterable(MediaAvailability.instance.getMediaList(content, false));
+                    return Observable.fromIterable(MediaAvailability.getMediaList(content, false));
                 case 1:
                     SeasonCache seasonCache = (SeasonCache) this.taskInput;
                     Logger2.getInstance().debug("K", "Loading Recordings for Series...");

@@ -233,7 +233,7 @@ class ClickDispatcher(
                 // toast both appear.
                 when (cta) {
                     HPTCallToAction.MORE_INFO     -> {
-                        val helper = itemController.helper
+                        val helper = itemController.ctaButtonCallback
                         if (helper != null) {
                             val seriesRootId = adData.seriesMetadataRootId
                             // A series root id takes precedence over a shared ref id.
@@ -298,7 +298,7 @@ class ClickDispatcher(
                     }
 
                     HPTCallToAction.DIRECT_TUNE   -> {
-                        val helper = itemController.helper
+                        val helper = itemController.ctaButtonCallback
                         if (helper != null) {
                             // Only an empty list gives sub-code 71. A null channel list passes
                             // this check and ends at the fallback, which logs sub-code 72.
@@ -413,7 +413,7 @@ class ClickDispatcher(
                     }
 
                     HPTCallToAction.WATCH_NOW     -> {
-                        val helper      = itemController.helper
+                        val helper      = itemController.ctaButtonCallback
                         if (helper != null) {
                             val providerId  = adData.externalProviderId
                             // A missing or empty external provider id gives sub-code 82. An id
@@ -602,7 +602,7 @@ class ClickDispatcher(
                     }
 
                     HPTCallToAction.QR_CODE       -> {
-                        val helper2 = itemController.helper
+                        val helper2 = itemController.ctaButtonCallback
                         // If the helper is null or showQRCode returns false, the generic toast is
                         // shown.
                         if (helper2 != null && helper2.showQRCode(adData, adItem)) {
@@ -611,7 +611,7 @@ class ClickDispatcher(
                     }
 
                     HPTCallToAction.STAY_TUNED    -> {
-                        val helper3  = itemController.helper
+                        val helper3  = itemController.ctaButtonCallback
                         if (helper3 != null) {
                             // Pushes the ad image as a UI fragment. Without a helper this falls
                             // through to the toast.

@@ -209,9 +209,9 @@ class PlaybackSessionModelFactory(
                             // Ids are filtered against the source for the current location.
                             // Nothing is merged when none remain.
                             val recordingLists = (if (MediaAvailability.isInHome())
-                                MediaAvailability.inHomeSource
+                                MediaAvailability.primary
                             else
-                                MediaAvailability.outOfHomeSource).filterIds(recordingIds)
+                                MediaAvailability.secondary).filterIds(recordingIds)
                             if (StringUtils.isNotEmpty(recordingLists)) {
                                 contentFlowables = contentFlowables.mergeWith(
                                     RecordingManager.getRecordings(recordingLists)

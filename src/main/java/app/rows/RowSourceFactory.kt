@@ -328,7 +328,7 @@ object RowSourceFactory {
                 if (this.params.containsKey("region")) {
                     // The region is replaced with the current region code only when the URI
                     // already carried a region key.
-                    putParam("region", AppManager.getRegionInfo().getCode(), false)
+                    putParam("region", AppManager.getEpgDmaManager().region, false)
                 }
             }
         } else if (refUri.contains("search.json?")) {
@@ -347,7 +347,7 @@ object RowSourceFactory {
                 useSharedGrouping = true
                 parseQuery(refUri.substring(refUri.indexOf('?')), true)
                 // Shared queries always get the current region code; plain search queries do not.
-                putParam("regions", AppManager.getRegionInfo().getCode(), false)
+                putParam("regions", AppManager.getEpgDmaManager().region, false)
                 includeRegionFilters = false
             }
         }

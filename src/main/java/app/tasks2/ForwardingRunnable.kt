@@ -3,12 +3,12 @@ package app.tasks2
 import android.app.Activity
 import app.alerts.Alert
 import app.alerts.AlertPresenter
-import app.device.AndroidVersion
 import com.symerex.client.connect.core.log.Logger2
 
 /**
  * Kind 0 forwards the second and third args to r0; any other kind treats the args as an alert, its
  * presenter and an optional Activity.
+ * Kind 0 copied a library internal; it is kept in ForwardingRunnableLibraryKinds.kt, out of the build.
  */
 class ForwardingRunnable(
     @JvmField val firstArg: Any?,
@@ -18,13 +18,6 @@ class ForwardingRunnable(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> with(firstArg as androidx.media3.exoplayer.audio.b_2) {
-                val sdkVersion = AndroidVersion.sdkVersion
-                b.`this$0`.r.r0(
-                    secondArg as androidx.media3.common.a_2,
-                    thirdArg as androidx.media3.exoplayer.g_2
-                )
-            }
             else -> {
                 val alert = firstArg as Alert
                 val presenter = secondArg as AlertPresenter

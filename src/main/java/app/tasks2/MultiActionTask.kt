@@ -1,23 +1,13 @@
 package app.tasks2
 
-import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import androidx.media3.exoplayer.source.ads.AdsMediaSource
-import androidx.media3.ui.PlayerView
-import app.ads.AdTagSession
 import app.browse.WeakFragmentHolder
-import app.device.AndroidVersion
-import androidx.media3.common.util.Log
 import app.playback3.BasePlayer
 import app.reporting.LogReporter
-import app.timeline.PlaybackTimeline
-import app.video.VideoEventDispatcher
 import app.video.VideoOutput
 import app.video.VideoTask
-import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
-import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.symerex.client.connect.core.inline.SimpleInlineContainer
 import com.symerex.client.connect.core.log.LogEvent
 import com.symerex.client.connect.core.log.event.media.BlackoutShownEvent
@@ -32,70 +22,13 @@ import com.symerex.client.mediaengine.VideoView
  * Runnable that picks one action by kind. The target and payload casts differ per branch, so a
  * pair that does not match its kind throws ClassCastException when run. Any kind outside 0..10
  * takes the else branch, which expects a WeakFragmentHolder.
+ * Kinds 0 to 3, 6 and 7 copied library internals; they are kept in MultiActionTaskLibraryKinds.kt,
+ * out of the build.
  */
 @Suppress("UNCHECKED_CAST")
 class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> {
-                val sink = target as androidx.media3.exoplayer.audio.b_2
-                val sdkInt = AndroidVersion.sdkInt
-                val c = sink.b.`this$0`
-                val renderer = payload as androidx.media3.exoplayer.f_2?
-                c.r.P(renderer)
-            }
-            1 -> {
-                val c = target as androidx.media3.exoplayer.drm.a_2.a_3
-                val player = payload as androidx.media3.exoplayer.drm.a_2
-                player.B(c.a, c.b)
-            }
-            2 -> {
-                val mediaPeriod = target as androidx.media3.exoplayer.source.k_2
-                val headers = mediaPeriod.A
-                val timeline = payload as PlaybackTimeline
-
-                mediaPeriod.I = if (headers == null) timeline else PlaybackTimeline.WithDuration(-9223372036854775807L)
-                mediaPeriod.J = timeline.durationUs()
-                // K is true only when P is false and the duration equals this sentinel. For
-                // example, P false with duration -9223372036854775807 gives K true and L 7. Every
-                // other combination gives L 1.
-                val isLive = !mediaPeriod.P && timeline.durationUs() == -9223372036854775807L
-                mediaPeriod.K = isLive
-
-                mediaPeriod.L = if (isLive) 7 else 1
-
-                // When E is set, p is told about seekability, K and J. When it is not, z() runs
-                // instead.
-                if (mediaPeriod.E) {
-                    mediaPeriod.p.w(timeline.isSeekable(), mediaPeriod.K, mediaPeriod.J)
-                } else {
-                    mediaPeriod.z()
-                }
-            }
-            3 -> {
-                val sink = target as AdsMediaSource.b_2
-                val mediaSource = sink.`this$0`
-                val impl = mediaSource.m
-                val event = payload as androidx.media3.exoplayer.source.h_2.b_2?
-                if (impl.player != null) {
-                    // The !! throws if this media source has no registered loader, and event!!
-                    // throws on a null payload.
-                    val adsLoader = impl.loaders[mediaSource]!!
-                    val adKey = AdTagSession.AdKey(event!!.b, event.c)
-                    checkNotNull(adsLoader.player)
-                    // The lookup goes through the inverse map, keyed by the event's (b, c) pair. A
-                    // key with no AdMediaInfo only logs a warning, and no callback runs.
-                    val mediaInfo = adsLoader.adMediaInfos.inverse()[adKey] as AdMediaInfo?
-                    if (mediaInfo != null) {
-                        // Every registered callback gets onLoaded, in list order.
-                        for (i in adsLoader.adCallbacks.indices) {
-                            (adsLoader.adCallbacks[i] as VideoAdPlayer.VideoAdPlayerCallback).onLoaded(mediaInfo)
-                        }
-                    } else {
-                        Log.w("AdTagLoader", "Unexpected prepared ad $adKey")
-                    }
-                }
-            }
             4 -> {
                 val flags = ProfileActivity.flags
                 (target as ProfileActivity).openProfile(payload as String?)
@@ -104,12 +37,6 @@ class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                 target as VideoOutput.Listener
                 (payload as VideoTask).execute()
             }
-            6 -> {
-                val sink = target as VideoEventDispatcher
-                val sdkInt = AndroidVersion.sdkInt
-                sink.listener.`this$0`.r.e(payload as String?)
-            }
-            7 -> PlayerView.a(target as PlayerView?, payload as Bitmap?)
             8 -> RecordingController.notifyStatus(payload as RecordingStatusCallback)
             9 -> (target as LogReporter).report(payload as LogEvent?)
             10 -> {

@@ -8,7 +8,7 @@ import android.widget.OverScroller
 import app.tasks2.TaskRunnable
 import com.symerex.client.connect.core.epg.ScrollController
 
-class TouchFlingHelper(private val mContext: Context, private val mView: View) {
+class TouchFlingHelper(private val mContext: Context, val mView: View) {
 
     /**
      * -1 is the same as MotionEvent.INVALID_POINTER_ID: no pointer is tracked yet.
@@ -61,6 +61,13 @@ class TouchFlingHelper(private val mContext: Context, private val mView: View) {
         private set
 
     var mScrollStateListener: ScrollController.ScrollStateListener? = null
+
+    /** Gets each fling frame's horizontal delta; the fling goes on while it returns true. */
+    interface ScrollListener {
+        fun onScroll(dx: Int): Boolean
+    }
+
+    var scrollListener: ScrollListener? = null
     private var velocityTracker: VelocityTracker? = null
 
 }

@@ -3,8 +3,8 @@ package app.velvolix
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.CompletableObserver
 
-import a3.q_2
 
 import aggregator.AggregatorSectionsSource
 
@@ -14,12 +14,9 @@ import android.util.SparseArray
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.credentials.exceptions.GetCredentialException
-import androidx.credentials.k_2
 
 import carousel.CarouselTypes
 
-import com.google.firebase.iid.FirebaseInstanceId
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
@@ -29,6 +26,7 @@ import com.symerex.client.connect.core.log.event.session.HeartbeatEvent
 import com.symerex.client.connect.core.login.tasks.LoginTaskAction
 import com.symerex.client.connect.core.media.PlaybackPolicy
 import com.symerex.client.connect.core.ott.OttAppProvider
+import com.symerex.client.rest.data.OttProviderData
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
 import com.symerex.client.connect.core.parental.ParentalControlsView
 import com.symerex.client.connect.core.pcd.CarouselData
@@ -71,29 +69,8 @@ import io.objectbox.query.QueryBuilder
 
 import java.util.Arrays
 import java.util.Objects
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.ScheduledFuture
 
-import kotlin.collections.r_2
-import kotlin.reflect.jvm.internal.KDeclarationContainerImpl
-import kotlin.reflect.jvm.internal.KFunctionImpl
-import kotlin.reflect.jvm.internal.KMutableProperty0Impl
-import kotlin.reflect.jvm.internal.KMutableProperty1Impl
-import kotlin.reflect.jvm.internal.KMutableProperty2Impl
-import kotlin.reflect.jvm.internal.KProperty0Impl
-import kotlin.reflect.jvm.internal.KProperty1Impl
-import kotlin.reflect.jvm.internal.KProperty2Impl
-import kotlin.reflect.jvm.internal.KotlinReflectionInternalError
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.AbstractTypeAliasDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.B_2
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.F_2
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.G_2
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.N_2
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.w_2
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.y_2
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.z_2
 
-import kotlinx.coroutines.i_2
 
 import models.AggregatorModel
 
@@ -119,13 +96,8 @@ import io.reactivex.rxjava3.functions.Consumer
 open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     Consumer<Any?>,
     Predicate<Any?>,
-    l3.e_2<Any?>,
-    V2.b_2<Any?>,
-    k_2<Any, Any>,
-    Z9.c_2,
-    SectionsSource,
-    i4.c_2<Any?, Any?>,
-    kotlin.reflect.jvm.internal.impl.descriptors.k_2<Any?, Any?> {
+    CompletableObserver,
+    SectionsSource {
 
     /**
      * Kind 24 wraps a new AggregatorSectionsSource as the target, so loadSections forwards
@@ -145,12 +117,6 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     constructor(store: BoxStore) : this(store.boxFor(FavoriteData::class.java), 8)
 
     /**
-     * Kind 29 keeps the declaration container that n and p pass to every reflected function and
-     * property they build.
-     */
-    constructor(container: KDeclarationContainerImpl) : this(container, 29)
-
-    /**
      * Only the text view is stored as the target; the layout argument is not kept.
      */
     constructor(layout: LinearLayout?, textView: LocalizedTextView?) : this(textView, 26)
@@ -163,17 +129,6 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         if (kind == 18) SparseArray<Any>() else AppManager.getLoginController(),
         kind
     )
-
-    /**
-     * Returns the target unchanged, whatever task is passed.
-     */
-    override fun G(task: i4.n_2<Any?>?): Any? {
-        return target
-    }
-
-    override fun a(descriptor: w_2?, data: Any?): Any? {
-        return null
-    }
 
     /**
      * Each kind casts o and target to the types that kind was built with, so pairing a kind with
@@ -199,14 +154,14 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     builder.type = 2
                     errorCode = builder.build()
                 }
-                CacheBusterHandler.reportStatus("NA", errorCode, "false")
+                CacheBusterHandler.logCacheBusterEvent("NA", errorCode, "false")
             }
             4 -> {
                 val providers = o as Map<*, *>
                 Logger2.getInstance().log("OttAppProvider", "Updating Providers list")
                 // Only the map's values reach the provider; the registry is notified after the
                 // list is replaced, so listeners read the new providers.
-                val list = r_2.M0(providers.values)
+                val list = (providers.values as Collection<OttProviderData>).toList()
                 OttAppProvider.updateProviders(target as OttAppProvider, list)
                 AppManager.getProviderRegistry().notifyProvidersChanged()
             }
@@ -366,70 +321,10 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun c(o: Any) {
-        // A credential failure resumes the waiting continuation with a failure; onResult resumes
-        // it with a success.
-        val error = o as GetCredentialException
-        @Suppress("UNCHECKED_CAST")
-        (target as i_2<Any?>).resumeWith(Result.failure(error))
-    }
-
-    override fun d(descriptor: AbstractTypeAliasDescriptor?, data: Any?): Any? {
-        return null
-    }
-
-    override fun e(descriptor: y_2?, data: Any?): Any? {
-        return null
-    }
-
-    override fun f(descriptor: z_2?, data: Any?): Any? {
-        return null
-    }
-
-    override fun g(descriptor: N_2?, data: Any?): Any? {
-        return null
-    }
-
-    override fun get(): Any? {
-        // The target must be a MultiConsumer whose own target is a Context.
-        val context = (target as MultiConsumer).target as Context
-        val schemaVersion = q_2.e
-        return q_2(context, "com.google.android.datatransport.events", schemaVersion)
-    }
-
-    override fun h(descriptor: B_2?, data: Any?): Any? {
-        return null
-    }
-
-    /**
-     * i, k and o all delegate to n, so each of those descriptor kinds yields a KFunctionImpl.
-     */
-    override fun i(descriptor: G_2, data: Any?): Any? {
-        return n(descriptor, data)
-    }
-
-    override fun j(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.impl.d_2?, data: Any?): Any? {
-        return null
-    }
-
-    override fun k(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.impl.i_2, data: Any?): Any? {
-        return n(descriptor, data)
-    }
-
     override fun loadSections(vararg sections: String): Observable<*> {
         // The vararg array is copied before it is forwarded.
         val copy = Arrays.copyOf(sections, sections.size)
         return (target as AggregatorSectionsSource).loadSections(*copy)
-    }
-
-    override fun n(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.r_2, data: Any?): Any? {
-        // data is only type-checked here and is not used further.
-        data as la.r_2
-        return KFunctionImpl(target as KDeclarationContainerImpl, descriptor)
-    }
-
-    override fun o(descriptor: F_2, data: Any?): Any? {
-        return n(descriptor, data)
     }
 
     override fun onComplete() {
@@ -441,54 +336,11 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         Logger2.getInstance().logFormat("ProfileMenuFragment", "Failed to logout with error$e")
     }
 
-    override fun onResult(o: Any) {
-        val result = o as androidx.credentials.w_2
-        @Suppress("UNCHECKED_CAST")
-        (target as i_2<Any?>).resumeWith(Result.success(result))
-    }
-
     /**
      * Loading shows on subscribe and is hidden on either terminal event, completion or error.
      */
     override fun onSubscribe(d: Disposable) {
         (target as ProfileMenuFragment).hostActivity.showLoading()
-    }
-
-    override fun p(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.impl.E_2, data: Any?): Any? {
-        data as la.r_2
-        // Number of receivers (extension and dispatch) selects the property implementation.
-        val receiverCount = (if (descriptor.C != null) 1 else 0) + (if (descriptor.D != null) 1 else 0)
-        // isVar picks the mutable or read-only family. C and D each add one when non-null, so
-        // receiverCount is 0 to 2. For example, with both set and o true the result is a
-        // KMutableProperty2Impl.
-        val isVar = descriptor.o
-        val container = target as KDeclarationContainerImpl
-        if (isVar) {
-            if (receiverCount == 0) {
-                return KMutableProperty0Impl<Any?>(container, descriptor)
-            }
-            if (receiverCount == 1) {
-                return KMutableProperty1Impl<Any?, Any?>(container, descriptor)
-            }
-            if (receiverCount == 2) {
-                return KMutableProperty2Impl<Any?, Any?, Any?>(container, descriptor)
-            }
-        } else {
-            if (receiverCount == 0) {
-                return KProperty0Impl<Any?>(container, descriptor)
-            }
-            if (receiverCount == 1) {
-                return KProperty1Impl<Any?, Any?>(container, descriptor)
-            }
-            if (receiverCount == 2) {
-                return KProperty2Impl<Any?, Any?, Any?>(container, descriptor)
-            }
-        }
-        throw KotlinReflectionInternalError("Unsupported property: $descriptor")
-    }
-
-    override fun q(descriptor: kotlin.reflect.jvm.internal.impl.descriptors.impl.h_2?, data: Any?): Any? {
-        return null
     }
 
     /**
@@ -499,29 +351,29 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     fun createCarouselRow(
         carouselData: CarouselData,
         recordButtonPresenter: RecordButtonPresenter
-    ): androidx.leanback.widget.x_2 {
+    ): androidx.leanback.widget.ListRow {
         val items = carouselData.items
         val rowType = CarouselTypes.getRowType(carouselData.type)
         var isPosterRow = rowType == 2
         val isExtendedRow = rowType == 9
-        var adapter = androidx.leanback.widget.b_2(getRowPresenter(rowType, recordButtonPresenter, carouselData))
+        var adapter = androidx.leanback.widget.ArrayObjectAdapter(getRowPresenter(rowType, recordButtonPresenter, carouselData))
         val maxItems = AppManager.clientConfig.getInt("max_items_in_featured_row")
         for (data in items as List<ContentData>) {
             // A plain row switches to the poster layout once a poster image is found.
             if (!isPosterRow && rowType == 0 && ContentImageUtil.findImage(data, "poster") != null) {
-                adapter = androidx.leanback.widget.b_2(getRowPresenter(2, recordButtonPresenter, carouselData))
+                adapter = androidx.leanback.widget.ArrayObjectAdapter(getRowPresenter(2, recordButtonPresenter, carouselData))
                 isPosterRow = true
             }
-            adapter.g(data)
+            adapter.add(data)
             // The size is checked after each add, so the loop stops as soon as the cap is reached.
-            if (adapter.c.size >= maxItems) {
+            if (adapter.size() >= maxItems) {
                 break
             }
         }
         // hasMore compares the full item count with the cap, not the number of items added.
         val hasMore = items.size > maxItems
         if (carouselData.seeMoreEnabled && hasMore) {
-            adapter.g(
+            adapter.add(
                 ContentDataMapper.createActionItem(
                     AppManager.getResourceProvider().getString(2132018141),
                     "See More"
@@ -540,7 +392,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         } else if (isExtendedRow) {
             ExtendedListRow(header, adapter)
         } else {
-            androidx.leanback.widget.x_2(header, adapter)
+            androidx.leanback.widget.ListRow(header, adapter)
         }
     }
 
@@ -588,18 +440,4 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun onComplete(task: l3.j_2<Any?>?) {
-        val target = this.target
-        when (kind) {
-            // The scheduled future is cancelled without interrupting a run already in progress.
-            2 -> {
-                (target as ScheduledFuture<*>).cancel(false)
-            }
-            else -> {
-                // Any other kind counts the latch down, releasing a thread waiting on it.
-                FirebaseInstanceId.j
-                (target as CountDownLatch).countDown()
-            }
-        }
-    }
 }

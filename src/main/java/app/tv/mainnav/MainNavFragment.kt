@@ -818,7 +818,7 @@ open class MainNavFragment : BaseProfileFragment() {
             ContentDataSource.Type.RECENTLY_WATCHED
         )
         val categories: MutableList<String> =
-            if (MediaAvailability.isVodEnabled()) mutableListOf(
+            if (MediaAvailability.isVodAvailable()) mutableListOf(
                 "channel", "vod", "recording", "program"
             )
             else mutableListOf("channel", "recording", "program")
