@@ -96,7 +96,7 @@ class ModuleFactory : Provider<Any>, Factory<Any>, Consumer<Any> {
             val id = second as String
             val handler = first as CTAButtonHandler
             if (isSeries) {
-                CTAButtonHandler.openContent(handler, id, data, third as AdItem)
+                CTAButtonHandler.openMoreInfo(handler, id, data, third as AdItem)
             } else {
                 // When the first item is not a series, a bare series item is built from the
                 // advertisement's root id.
@@ -106,7 +106,7 @@ class ModuleFactory : Provider<Any>, Factory<Any>, Consumer<Any> {
                 seriesData.seriesId = advertisement.seriesMetadataRootId
                 seriesData.typeName = "series"
                 seriesData.type = type
-                handler.openSeries(seriesData, id, advertisement.adChannelsData)
+                handler.openDetailsPage(seriesData, id, advertisement.adChannelsData)
             }
         }
     }

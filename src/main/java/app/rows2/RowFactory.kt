@@ -1,19 +1,14 @@
 package app.rows2
 
-import android.util.Log
 import android.util.SparseArray
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
 import app.actions.RunnableHolder
-import app.crashlytics.QueuedReport
-import app.crashlytics.ReportCoordinator
 import functions.Consumer
 import app.headers.RowHeader
 import app.playback.PresenterSelector
 import app.recording.ui.RecordingKeyBinder
 import app.modules.ContentSection
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.Task
 import app.tv.rows.RecordingButtonPresenter
 import app.tv.rows.RecordingButtonPresenterConfig
 import app.tv.rows.TitledRowItem
@@ -22,13 +17,12 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.util.ImageSelector
-import java.util.concurrent.Callable
 
 /**
  * One class serves several callback roles; mode and target decide which role applies, and each
  * role casts target to the type it needs.
  */
-class RowFactory : Continuation<Any?, Any?>, Consumer<Boolean> {
+class RowFactory : Consumer<Boolean> {
 
     // Selects the work done by then()
     val mode: Int
@@ -103,36 +97,4 @@ class RowFactory : Continuation<Any?, Any?>, Consumer<Boolean> {
         return presenters[type]
     }
 
-    // Mode 2 runs the callable; any other mode tells whether a Crashlytics report was enqueued
-    @Throws(Exception::class)
-    override fun then(task: Task<Any?>): Any? {
-        return when (mode) {
-            // The callable's result becomes the continuation result, and anything it throws
-            // propagates.
-            2 -> (target as Callable<*>).call()
-            else -> {
-                val coordinator = target as ReportCoordinator
-                val enqueued: Boolean
-                if (task.isSuccessful) {
-                    val report = task.result as QueuedReport
-                    val message = "Crashlytics report successfully enqueued to DataTransport: " + report.sessionId
-                    // Debug output depends on the FirebaseCrashlytics tag being loggable at DEBUG.
-                    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
-                        Log.d("FirebaseCrashlytics", message, null)
-                    }
-                    // The report leaves reportStore only after a successful enqueue; a failed task
-                    // leaves the store as it is.
-                    coordinator.reportStore.remove(report.sessionId)
-                    enqueued = true
-                } else {
-                    val exception = task.exception
-                    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
-                        Log.d("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", exception)
-                    }
-                    enqueued = false
-                }
-                enqueued
-            }
-        }
-    }
 }

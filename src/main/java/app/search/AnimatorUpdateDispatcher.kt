@@ -1,17 +1,16 @@
 package app.search
 
 import android.animation.ValueAnimator
-import android.view.View
 
-import androidx.media3.ui.i_2
 
 import app.animation.ProgressTarget
-import app.textfield.ClearTextDelegate
 import com.symerex.client.connect.tv.hpt.ui.PageIndicatorState
 
 /**
  * kind picks the branch; target must be the type that branch casts to or the update throws
  * ClassCastException.
+ * Kinds 1 and 2 copied library internals; they are kept in AnimatorUpdateDispatcherLibraryKinds.kt,
+ * out of the build.
  */
 class AnimatorUpdateDispatcher(
     val target: Any,
@@ -22,31 +21,6 @@ class AnimatorUpdateDispatcher(
         when (kind) {
             0 -> {
                 (target as ProgressTarget).setProgress(animation.getAnimatedFraction())
-            }
-            1 -> {
-                target as ClearTextDelegate
-                // The animator must yield Float values; X and Y get the same scale.
-                val value = animation.getAnimatedValue() as Float
-                val view: View = target.iconView
-                view.setScaleX(value)
-                view.setScaleY(value)
-            }
-            2 -> {
-                target as i_2
-                val value = animation.getAnimatedValue() as Float
-                val view = target.b
-                // Null views are skipped; the rest share one alpha.
-                if (view != null) {
-                    view.setAlpha(value)
-                }
-                val view2 = target.c
-                if (view2 != null) {
-                    view2.setAlpha(value)
-                }
-                val view3 = target.e
-                if (view3 != null) {
-                    view3.setAlpha(value)
-                }
             }
             else -> {
                 target as PageIndicatorState

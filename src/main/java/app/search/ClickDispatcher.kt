@@ -7,7 +7,6 @@ import app.mobile.callbacks.TrackSelectionDialog
 import app.nielsen.NielsenConfig
 import app.settings.ViewershipSettingsFragment
 import app.tasks.ActivityNavigator
-import app.textfield.ClearTextDelegate
 import app.tv.documents.DocumentsFragment
 import app.tv.mainnav.ProfileMenuFragment
 import app.tv.profile.ProfileDetailsFragment
@@ -34,7 +33,7 @@ import com.symerex.client.util.StringUtils
 /**
  * kind picks the branch, and target must be the type that branch casts to or onClick throws
  * ClassCastException. Any kind outside 0 to 13 takes the LiveFragment branch.
- * Kinds 0 and 6 copied library internals; they are kept in ClickDispatcherLibraryKinds.kt, out of the build.
+ * Kinds 0, 5 and 6 copied library internals; they are kept in ClickDispatcherLibraryKinds.kt, out of the build.
  */
 class ClickDispatcher(
     val target: Any,
@@ -61,18 +60,6 @@ class ClickDispatcher(
                     detailsFragment.profile = profile
                 }
                 profileMenuFragment.navigator.pushUiFragment(detailsFragment, true)
-            }
-            5 -> {
-                val clearTextDelegate = target as ClearTextDelegate
-                val dropdownSearchEditText = clearTextDelegate.editText
-                // With no edit text, neither the clear nor refresh() happens.
-                if (dropdownSearchEditText != null) {
-                    val text = dropdownSearchEditText.getText()
-                    if (text != null) {
-                        text.clear()
-                    }
-                    clearTextDelegate.refresh()
-                }
             }
             7 -> {
                 (target as SeriesOptionsPresenter).navigator.close()

@@ -1,12 +1,14 @@
 package app.search
 
-// Kinds 0 and 6 of ClickDispatcher are copies of library internals that no project code constructs:
-// material SearchView's search-bar click (its animation helper shows the view) and media3
+// Kinds 0, 5 and 6 of ClickDispatcher are copies of library internals that no project code constructs:
+// material SearchView's search-bar click (its animation helper shows the view), material's
+// clear-text end-icon click (5) and media3
 // PlayerControlView's settings-adapter item click. They reach private members no public jar
 // exposes, so this file stays out of the build (it is listed in build/excluded-sources.txt).
 
 import android.view.View
 import androidx.media3.ui.PlayerControlView
+import app.textfield.ClearTextDelegate
 import app.toolbar.ToolbarViews
 import app.ui.actions.DispatchRunnable
 import app.ui.actions.TaskRunnable
@@ -87,6 +89,20 @@ private class ClickDispatcherLibraryKinds {
                     playerControlView.e(playerControlView.r, anchorView)
                 } else {
                     playerControlView.t.dismiss()
+                }
+            }
+
+    // kind 5: material clear-text end icon click
+            5 -> {
+                val clearTextDelegate = target as ClearTextDelegate
+                val dropdownSearchEditText = clearTextDelegate.editText
+                // With no edit text, neither the clear nor refresh() happens.
+                if (dropdownSearchEditText != null) {
+                    val text = dropdownSearchEditText.getText()
+                    if (text != null) {
+                        text.clear()
+                    }
+                    clearTextDelegate.refresh()
                 }
             }
 }

@@ -3,17 +3,13 @@ package app.tasks
 import io.reactivex.rxjava3.core.ObservableEmitter
 import app.velvolix.CacheBusterHandler
 import E5.AppComponent
-import E5.o_2
 import L6.AppSettings
 import app.perf.AdLoadContext
-import Q2.f_2
 import app.tasks3.ContentCallable
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.SharedPreferences
-import android.util.Log
-import android.util.Pair
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
@@ -29,21 +25,16 @@ import com.symerex.client.rest.data.velvolix.CacheBuster
 import com.symerex.client.util.TimeUtils
 import app.content.ContentFilter
 import app.media2.UrlTemplateRepository
-import java.io.File
-import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Provider
-import k6.PlaybackStep
-import l3.j_2
-import l3.k_2
-import m4.w_2
-import r4.h_2
+import steps.PlaybackStep
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 
+// Parts copied from library internals are kept in MultiTypeTaskLibraryKinds.kt, out of the build.
 @Suppress("UNCHECKED_CAST")
-class MultiTypeTask : c_2, Consumer<Any>, Provider<Any>, l3.c_2<Any?, Any?>, PlaybackStep, f_2 {
+class MultiTypeTask : Consumer<Any>, Provider<Any>, PlaybackStep {
 
     // Selects which behaviour the shared methods perform.
     val kind: Int
@@ -75,7 +66,7 @@ class MultiTypeTask : c_2, Consumer<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Pla
         if (recording == null) {
             recording = if (program != null) {
                 val id = program.id
-                RecordingManager.instance.getRecording(id)
+                RecordingManager.getRecording(id)
             } else {
                 null
             }
@@ -107,28 +98,9 @@ class MultiTypeTask : c_2, Consumer<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Pla
         }
     }
 
-    constructor(strategies: Array<c_2>) {
-        kind = 0
-        primary = strategies
-        secondary = b_2(0)
-    }
-
     override fun isRequired() = true
 
     override fun getType(): Int = 2
-
-    /**
-     * Completes the k_2 in primary with the exception when one is given, and otherwise with
-     * secondary as the value.
-     */
-    override fun e(exception: Exception?) {
-        val completion = primary as k_2<w_2?>
-        if (exception != null) {
-            completion.c(exception)
-        } else {
-            completion.d(secondary as w_2?)
-        }
-    }
 
     /**
      * Kind 1 ignores result and forwards the CacheBuster. Kind 8 appends result to the list before
@@ -156,26 +128,6 @@ class MultiTypeTask : c_2, Consumer<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Pla
         }
     }
 
-    /**
-     * Traces of at most 1024 frames pass through unchanged. Otherwise only strategies[0] is tried,
-     * and if its result still exceeds 1024 frames, the b_2 held in secondary reduces it.
-     */
-    override fun b(elements: Array<StackTraceElement>): Array<StackTraceElement> {
-        if (elements.size <= 1024) {
-            return elements
-        }
-        val strategies = primary as Array<c_2>
-        var trimmed = elements
-        for (i in 0 until 1) {
-            val strategy = strategies[i]
-            if (trimmed.size <= 1024) {
-                break
-            }
-            trimmed = strategy.b(elements)
-        }
-        return if (trimmed.size > 1024) (secondary as b_2).b(trimmed) else trimmed
-    }
-
     fun startTimer(adId: String) {
         val ctx = AdLoadContext(-1L, -1L, adId)
         // Starting again with the same id replaces the earlier context and discards its timing.
@@ -198,19 +150,6 @@ class MultiTypeTask : c_2, Consumer<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Pla
     fun getStoredTime(key: String): Long {
         val value = (secondary as ConcurrentHashMap<String, Long>)[key]
         return value ?: -1L
-    }
-
-    /**
-     * The key is removed while holding the o_2 monitor, so this does not interleave with other
-     * code synchronized on the same object. The task is returned unchanged.
-     */
-    override fun then(task: j_2<Any?>): Any? {
-        val deduplicator = primary as o_2
-        val pairKey = secondary as Pair<*, *>?
-        synchronized(deduplicator) {
-            (deduplicator.c as s.a_2<Any?, Any?>).remove(pairKey)
-            return task
-        }
     }
 
     override fun check(): Observable<Boolean> {
@@ -244,19 +183,6 @@ class MultiTypeTask : c_2, Consumer<Any>, Provider<Any>, l3.c_2<Any?, Any?>, Pla
                 val config = (AppManager.component.value as AppComponent).getEnvironment()
                 return UrlTemplateRepository(sharedPref, AppManager.configuration, config)
             }
-        }
-    }
-
-    fun createMarkerFile() {
-        val markerFileName = primary as String
-        try {
-            val crashlyticsDir = (secondary as h_2).a()
-            val markerFile = File(crashlyticsDir, markerFileName)
-            // An existing marker is left as it is. Only an IOException is caught, and it is logged
-            // rather than rethrown.
-            markerFile.createNewFile()
-        } catch (e: IOException) {
-            Log.e("FirebaseCrashlytics", "Error creating marker: $markerFileName", e)
         }
     }
 

@@ -146,13 +146,13 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // throwable builds a type 2 code with no status.
                 if (error is HttpException) {
                     val builder = ErrorCodeBuilder("CB")
-                    builder.type = 1
-                    builder.httpCode = error.code()
-                    errorCode = builder.build()
+                    builder.subCode = 1
+                    builder.httpStatus = error.code()
+                    errorCode = builder.toDisplayString()
                 } else {
                     val builder = ErrorCodeBuilder("CB")
-                    builder.type = 2
-                    errorCode = builder.build()
+                    builder.subCode = 2
+                    errorCode = builder.toDisplayString()
                 }
                 CacheBusterHandler.logCacheBusterEvent("NA", errorCode, "false")
             }
@@ -208,7 +208,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             11 -> {
                 val response = o as SeriesRecordingResponse
                 RecordingManager.handleSeriesRecordingResponse(
-                    RecordingManager.defaultInstance, response, "update", target as String?
+                    response, "update", target as String?
                 )
             }
             12 -> {
@@ -375,7 +375,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         if (carouselData.seeMoreEnabled && hasMore) {
             adapter.add(
                 ContentDataMapper.createActionItem(
-                    AppManager.getResourceProvider().getString(2132018141),
+                    AppManager.clientDictionary.getString(2132018141),
                     "See More"
                 )
             )

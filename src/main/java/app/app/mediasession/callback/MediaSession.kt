@@ -382,14 +382,14 @@ class MediaSession(
                 if (params.mediaType === MediaConstants.MEDIA_TYPE.LIVE && params.seekPosition == -1) {
                     timingLogger?.addSplit("parsed uri")
                     if (activityRef.get() != null) {
-                        val channel = (AppManager.appDependencies.dataManager as DataManager).getEpg()
+                        val channel = AppManager.appDependencies.getEpgRepository()
                             .getChannel(params.id)
                         if (channel != null) {
                             // without ad or fallback streams the program is not needed up front
                             if (channel.adMedia == null && channel.fallbackMedia == null) {
                                 startLivePlayback(params, timingLogger, channel, null)
                             } else {
-                                (AppManager.appDependencies.dataManager as DataManager).getEpg().getCurrentProgram(
+                                AppManager.appDependencies.getEpgRepository().getProgramAt(
                                     TimeUtils.now(),
                                     channel.id, false
                                 )
@@ -788,7 +788,7 @@ class MediaSession(
                 }
                 2 -> {
                     val recording: Recording? = session.content.recording
-                    val channel = (AppManager.appDependencies.dataManager as DataManager).getEpg()
+                    val channel = AppManager.appDependencies.getEpgRepository()
                         .getChannel(recording!!.channel_id)
                     val zoneId = AppManager.appDependencies.getLocationProvider().getZoneId()
                     // Catch-up takes its SKU from the program. Otherwise the first SKU of the

@@ -43,4 +43,5 @@ enum class RetaEventEnum(val eventName: String) {
     HPT_PLAYBACK_EVENT("HPT Playback"),
     HPT_ERROR_EVENT("HPT Error"),
     HPT_SUCCESS_EVENT("HPT Success"),
+    CACHE_BUSTER("Cache Buster"),
 }
