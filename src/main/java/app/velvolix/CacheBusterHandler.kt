@@ -54,7 +54,7 @@ class CacheBusterHandler {
             cacheBuster.timestamp?.let {
                 flushEpgCache(it.toLong())
             }
-            AppManager.authManager().tokenStore.tokens.clear()
+            AppManager.appDependencies.getAuthController().clearTokens()
             saveLastBustedTimestamp(cacheBuster)
             AppManager.reload(AppManager.state.current())
             return
@@ -67,7 +67,7 @@ class CacheBusterHandler {
         }
 
         if (cacheBuster.tokensFlush == true) {
-            AppManager.authManager().tokenStore.tokens.clear()
+            AppManager.appDependencies.getAuthController().clearTokens()
             saveLastBustedTimestamp(cacheBuster)
             AppManager.reload(AppManager.state.current())
         } else {

@@ -10,13 +10,13 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 
 class CacheBusterTrigger<T>(@JvmField val owner: CacheBusterHandler, @JvmField val position: Int) :
-    Consumer<Any?> {
+    Consumer<Any> {
 
     /**
      * The tick value is ignored; each tick sends a new cache-buster request with device, app and
      * OS details.
      */
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         (o as Number).toLong()
         val owner = this.owner
         val context: Context = AppManager.context

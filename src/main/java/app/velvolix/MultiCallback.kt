@@ -94,8 +94,8 @@ import io.reactivex.rxjava3.functions.Consumer
  * Shared callback implementation; [kind] selects which behaviour is run for [target].
  */
 open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
-    Consumer<Any?>,
-    Predicate<Any?>,
+    Consumer<Any>,
+    Predicate<Any>,
     CompletableObserver,
     SectionsSource {
 
@@ -134,7 +134,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
      * Each kind casts o and target to the types that kind was built with, so pairing a kind with
      * the wrong target throws ClassCastException.
      */
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         val target = this.target
         when (kind) {
             0 -> {
@@ -429,7 +429,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         return presenters.get(rowType) as CarouselRowPresenter
     }
 
-    override fun test(o: Any?): Boolean {
+    override fun test(o: Any): Boolean {
         val data = o as ContentData
         target as DeeplinkContentFilter
         // Restricted mode is read on every call, so toggling it affects the next item tested.
