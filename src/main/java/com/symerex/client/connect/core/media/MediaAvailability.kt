@@ -99,9 +99,9 @@ object MediaAvailability {
     fun isRestricted(content: ContentData): Boolean = preferred().isExcluded(content)
 
     /**
-     * The player uri for a request: a recording by its recording id, on-demand content by its id,
-     * anything else as live on its channel (a program that has ended plays as catch-up). Content
-     * with no id to play throws IllegalArgumentException.
+     * The player uri for a request: a recording by its recording id, on-demand content by its id, a
+     * program that has ended as catch-up by its program id, anything else as live on its channel.
+     * Content with no id to play throws IllegalArgumentException.
      */
     @JvmStatic
     fun getUri(request: ContentPlaybackState): Uri {
@@ -112,8 +112,11 @@ object MediaAvailability {
                 MediaConstants.MEDIA_TYPE.RECORDING, recording.id, request.resumePosition, false)
             content.isVod() -> ModulePathResolver.buildMediaUri(
                 MediaConstants.MEDIA_TYPE.VOD, content.id, request.resumePosition, false)
+            content.type == ContentData.Type.PROGRAM && !content.isLive() && !content.isUpcoming() ->
+                ModulePathResolver.buildMediaUri(
+                    MediaConstants.MEDIA_TYPE.LIVE, content.programId ?: content.id, request.resumePosition, true)
             content.channelId != null -> ModulePathResolver.buildMediaUri(
-                MediaConstants.MEDIA_TYPE.LIVE, content.channelId, request.resumePosition, !content.isLive())
+                MediaConstants.MEDIA_TYPE.LIVE, content.channelId, request.resumePosition, false)
             else -> throw IllegalArgumentException("No playable id for content " + content.id)
         }
         return Uri.parse(uri)
