@@ -1,3 +1,6 @@
+// A copy of material NavigationRailView's window-insets listener that no project code constructs. It reaches
+// private members no public jar exposes, so this file stays out of the build for good (listed in
+// build/excluded-sources.txt under the library internals).
 package app.navigation;
 
 import app.animation.ViewInsets;

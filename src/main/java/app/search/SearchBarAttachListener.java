@@ -1,3 +1,6 @@
+// A copy of material SearchBar's attach listener (touch-exploration registration) that no project code
+// constructs. It reaches private members no public jar exposes, so this file stays out of the build for
+// good (listed in build/excluded-sources.txt under the library internals).
 package app.search;
 
 import android.view.View;
