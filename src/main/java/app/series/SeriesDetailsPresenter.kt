@@ -110,7 +110,7 @@ class SeriesDetailsPresenter {
 
         val recommendations: Observable<*> =
             if (AppManager.appDependencies.getClientConfig().isEnabled("hide_recommendation_on_details_screen")) {
-                Observable.empty<Any?>()
+                Observable.empty<Any>()
             } else {
                 Observable.defer(RecommendationsSupplier(this, 1))
                     .map(ResultMapper(this, 2))
@@ -119,7 +119,7 @@ class SeriesDetailsPresenter {
 
         // concatArrayEager subscribes to both at once but still emits all seasons before any
         // recommendations.
-        return details.concatWith(Observable.concatArrayEager<Any?>(seasons, recommendations))
+        return details.concatWith(Observable.concatArrayEager<Any>(seasons, recommendations))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ActionDispatcher(20), PresenterConsumer(this, 1))
     }
@@ -158,7 +158,7 @@ class SeriesDetailsPresenter {
 
         single.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SingleObserver<Any?> {
+            .subscribe(object : SingleObserver<Any> {
                 // Errors are only logged, and the view is left unchanged.
                 override fun onError(e: Throwable) {
                     Logger2.getInstance().error(
@@ -170,7 +170,7 @@ class SeriesDetailsPresenter {
 
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onSuccess(o: Any?) {
+                override fun onSuccess(o: Any) {
                     val mSelectedSeriesSeasonQuery = o as EpisodeSchedule?
                     val seriesDetailsView = this@SeriesDetailsPresenter.view as SeriesDetailsView
 

@@ -53,8 +53,6 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
 
-import data.DataManager
-
 import debug.DebugOptions
 
 import descriptors.LiveDescriptor
@@ -332,7 +330,7 @@ class MediaSession(
             if (mediaSessionParams.mediaType == MediaConstants.MEDIA_TYPE.LIVE && currentSession != null) {
                 val queryParameter = uri.getQueryParameter("id")
                 val liteProgram: LiteProgramData? =
-                    (AppManager.appDependencies.dataManager as DataManager).getEpg().getLiteProgram(queryParameter)
+                    AppManager.appDependencies.getEpgRepository().getLiteProgram(queryParameter)
                 if (liteProgram != null && currentSession!!.programId == liteProgram.id) {
                     return true
                 }

@@ -98,6 +98,10 @@ object AppManager {
     /** The guide's DMA lineup state. */
     fun getEpgDmaManager(): EpgDmaManager = appDependencies.epgDmaManager
 
+    /** Whether the guide's lineup has been loaded into the EPG repository. */
+    @JvmStatic
+    fun isEpgReady(): Boolean = appDependencies.getEpgRepository().getChannels().isNotEmpty()
+
     // Added for the data sources and sequencer tasks (data helper).
 
     /**

@@ -3,6 +3,8 @@ package com.symerex.client.connect.core.epg
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.rest.data.liteEpg.LiteProgramData
+import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.core.Single
 
 /**
@@ -62,6 +64,14 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
         } ?: return Single.error(NoSuchElementException("No program on channel $channelId at $timeMillis"))
         cache[key] = program
         return Single.just(program)
+    }
+
+    /** The lite guide's program on air now on the channel; null when the listings hold none. */
+    @Synchronized
+    fun getLiteProgram(channelId: String?): LiteProgramData? {
+        val now = TimeUtils.currentTime()
+        val program = listings.firstOrNull { it.channel_id == channelId && it.start_time <= now && now < it.end_time }
+        return if (program == null) null else LiteProgramData(program)
     }
 
     /** Drops the lineup, the listings and the programs found. */
