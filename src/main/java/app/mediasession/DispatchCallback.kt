@@ -232,7 +232,7 @@ class DispatchCallback : RecordingStatusCallback, ErrorHandler {
                             }
                             Logger2.getInstance().logDebug("b", "Attempting to build VS model with url: " + (mediaSource2.first as String?) + ", Type:" + SeekThumbnailUrls.currentMediaType + ", TSDuration:" + timeshiftDuration)
                             val mobiVisualSeekProvider: MobiVisualSeekProvider = MobiVisualSeekProvider.getInstance()
-                            AppManager.instance.getClientConfig().getBoolean("use_thumbnail_list")
+                            AppManager.clientConfig.getBoolean("use_thumbnail_list")
                             val instance: MobiVisualSeekProvider.VS_MEDIA_TYPE? = SeekThumbnailUrls.currentMediaType
                             // With no url, no model is built or removed, so any model already
                             // registered for this session stays in place.

@@ -56,7 +56,7 @@ class CacheBusterHandler {
             }
             AppManager.appDependencies.getAuthController().clearTokens()
             saveLastBustedTimestamp(cacheBuster)
-            AppManager.reload(AppManager.state.current())
+            AppManager.lifecycle.restartApp()
             return
         }
         if (cacheBuster.epgFlush == true) {
@@ -69,7 +69,7 @@ class CacheBusterHandler {
         if (cacheBuster.tokensFlush == true) {
             AppManager.appDependencies.getAuthController().clearTokens()
             saveLastBustedTimestamp(cacheBuster)
-            AppManager.reload(AppManager.state.current())
+            AppManager.lifecycle.restartApp()
         } else {
             saveLastBustedTimestamp(cacheBuster)
         }
