@@ -31,7 +31,7 @@ public final class ActionDispatcher implements Predicate, Consumer
 		case 0: {
 			final ContentData data = (ContentData) arg;
 			// Passes only programs that can be recorded and are not recorded yet.
-			return RecordingUtils.isRecordable(data.program) && !RecordingUtils.isRecorded(data.program);
+			return RecordingUtils.isRecordable(data.program) && !RecordingUtils.hasRecording(data.program);
 		}
 		// Passes items whose end time is still ahead, whether upcoming or ongoing.
 		case 2: return ((ContentData) arg).getEndTime() > TimeUtils.now();

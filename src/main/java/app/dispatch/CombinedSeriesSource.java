@@ -25,14 +25,14 @@ public final class CombinedSeriesSource implements ContentItemBase, SeasonSource
 
     public CombinedSeriesSource(String seriesId, String regionId, boolean filterWatched) {
         this.seasonSource = new SeasonDataSource(seriesId, regionId, filterWatched);
-        this.recordingSource = new SeasonCache(seriesId, RecordingManager.instance, RecordingUtils.instance);
+        this.recordingSource = new SeasonCache(seriesId, RecordingManager.INSTANCE, RecordingUtils.INSTANCE);
     }
 
     @Override
     public Completable loadDetails() {
         // CombinedLoadAction runs only after both the search load and the recording load have
         // finished.
-        return Completable.mergeArray(this.seasonSource.load(), this.recordingSource.load()).doOnComplete(new CombinedLoadAction(this, 0));
+        return Completable.mergeArray(this.seasonSource.loadDetails(), this.recordingSource.loadDetails()).doOnComplete(new CombinedLoadAction(this, 0));
     }
 
     @Override

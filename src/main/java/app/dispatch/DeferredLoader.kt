@@ -6,7 +6,7 @@ import app.eas.AudioUrlCallable
 import app.eas.EasAlertManager
 import app.eas.HttpClientHolder
 import app.errors.ErrorHandler
-import app.playback2.AlertAudioSource
+import app.playback2.PlaybackSessionModelFactory
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.eas.rest.Alert
 import com.symerex.client.connect.core.log.Logger2
@@ -114,7 +114,7 @@ class DeferredLoader(val kind: Int, val source: Any, val arg: Any) : Supplier<An
                     // An error on the audio path resumes with the source from FallbackFunction(14)
                     // instead of failing the alert.
                     val cachedAudioOrFallback = MaybeOnErrorNext(cachedAudio, FallbackFunction(14))
-                    (cachedAudioOrFallback.map(AlertAudioSource(5, source3(), arg3()))).toSingle()
+                    (cachedAudioOrFallback.map(PlaybackSessionModelFactory(5, source3(), arg3()))).toSingle()
                 }
                 SingleFlatMapCompletable(alertSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                         CompletableMapper(source3(), 5))

@@ -62,10 +62,10 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
                     val mapper = ResultMapper(3)
                     // Ids go out in batches of 50. concatMapEager subscribes to the batches
                     // eagerly but emits their results in batch order.
-                    RecordingUtils.splitIntoBatches(50, sharedRefIds).concatMapEager(BatchMapper(1)).flatMap(mapper)
+                    RecordingUtils.splitIntoBatches(50, sharedRefIds).concatMapEager(ResponseMapper(4)).flatMap(mapper)
                 }
             }
-            Completable.fromSingle(series.doOnNext(CacheConsumer(source0(), 3))
+            Completable.fromSingle(series.doOnNext(DispatchCallback(source0(), 3))
                             .toList()
                             .map(SwitchFunction(source0(), 0)))
         }

@@ -81,7 +81,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                 if (task.recordingCursor == null) {
                                     task.recordingCursor = task.createEpisodeCursor()
                                 }
-                                Observable.fromCallable(ContentSingle2(task, 3))
+                                Observable.fromCallable(ContentCallable(task, 3))
                                     .flatMap(RecordingsFunction(task, 0))
                             }
                             RecordingRequestType.ALL -> {
@@ -232,7 +232,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                 setRegions(PreferenceUtils.getRegions())
                             }
                         )
-                        .filter(ResponseFilter(4))
+                        .filter(app.dispatch.ActionDispatcher(4))
                         .take(1)
                 }
                 else -> {

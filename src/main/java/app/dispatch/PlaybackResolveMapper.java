@@ -58,7 +58,7 @@ public final class PlaybackResolveMapper implements Function
 			final ContentData content = (ContentData) x;
 			int source;
 			if (LineupUtils.isRestricted(content.restriction) || LineupUtils.isUnavailable(content)) source = -1;
-			else if ("vod".equalsIgnoreCase(content.contentType)) source = 1;
+			else if ("vod".equalsIgnoreCase(content.typeName)) source = 1;
 			else if (content.isRecordingItem()) {
 				// A recording that is neither complete nor in progress is not playable, so it gets
 				// -1.
@@ -182,7 +182,7 @@ public final class PlaybackResolveMapper implements Function
 				boolean isDelayNeededForRecording = false;
 				for (ContentData c : selectedContent)
 				{
-					if ("recording".equalsIgnoreCase(c.contentType))
+					if ("recording".equalsIgnoreCase(c.typeName))
 					{
 						final Recording r = c.recording;
 						recording = c;
@@ -192,7 +192,7 @@ public final class PlaybackResolveMapper implements Function
 						isDelayNeededForRecording = r != null &&
 								RecordingUtils.getElapsedSeconds(r) > recordingDelaySec;
 					}
-					else if ("program".equalsIgnoreCase(c.contentType))
+					else if ("program".equalsIgnoreCase(c.typeName))
 					{
 						program = RecordingUtils.isProgramPlayable(c.program) ? c : null;
 					}

@@ -97,7 +97,7 @@ class RecordingSeriesSupplier(
                     .map(SearchItemMapper.INSTANCE)
             }
             // At most one program is emitted: the first to pass the filter.
-            upcomingPrograms.filter(ContentPredicate(2)).take(1L)
+            upcomingPrograms.filter(ActionDispatcher(2)).take(1L)
         } else {
             Observable.empty()
         }

@@ -165,7 +165,7 @@ open class SeriesLoader {
 
             // EPG fetch errors go to FallbackMapper(1) instead of failing the merge outright.
             val sourcePartOne = contentDataSource.load(epgSource)
-                .onErrorResumeNext(FallbackMapper(1))
+                .onErrorResumeNext(ResponseMapper(1))
 
             val recordingDataSource = RecordingManager
 

@@ -127,7 +127,7 @@ class SwitchFunction constructor(
                     // branch does not remove them from pendingIds.
                     val chunk = pendingIds.subList(0, Math.min(30, pendingIds.size))
                     val single = AppManager.appDependencies.channelService().loadChannelsForNetworks(chunk)
-                    val mapper = SwitchFlatMapper(callback, 3)
+                    val mapper = ResponseTransformer(callback, 3)
                     SingleFlatMapObservable(single, mapper)
                 }
             }
@@ -163,7 +163,7 @@ class SwitchFunction constructor(
                         Observable.just(Collections.emptyList<Any>())
                     } else {
                         service.getSeriesDetailsV2(null, null, CommonUtils.join(",", seriesIds), null, null)
-                            .map(SwitchTransform(18))
+                            .map(ResultMapper3(18))
                     }
                     val movieRequest = if (CommonUtils.isEmpty(movieIds)) {
                         Observable.just(Collections.emptyList<Any>())
@@ -176,13 +176,13 @@ class SwitchFunction constructor(
                             region, null, null,
                             CommonUtils.join(",", movieIds),
                             contentRatings, maxTvRating, null
-                        ).map(SwitchConverter(10))
+                        ).map(PlaybackResolveMapper(10))
                     }
                     val merged = Observable.zip(
                         seriesRequest,
                         movieRequest,
                         MultiCallback(22, callback, allIds)
-                    ).flatMap(SwitchFlattener(9))
+                    ).flatMap(ResponseMapper2(9))
                     result = merged
                 }
             }

@@ -104,12 +104,12 @@ public final class TaskDispatcher implements Supplier {
                         // Blocking network call for "content" purchases, made on the calling
                         // thread.
                         PurchasedResponse purchasedResponse = (PurchasedResponse) purchaseSyncTask.api.getPurchased(purchaseSyncTask.session.getToken(), purchaseSyncTask.customerId, "content", null, null, null).blockingSingle();
-                        log.d("got purchased offers");
+                        log.debug("got purchased offers");
                         // The stored content purchases are replaced only when a response with
                         // purchase_infos arrives. A null response or null list leaves the database
                         // as it was.
                         if (purchasedResponse != null && purchasedResponse.purchase_infos != null) {
-                            log.d("remove existing CONTENT purchases from db");
+                            log.debug("remove existing CONTENT purchases from db");
                             database.deleteContentPurchases();
                             database.insertAll(purchasedResponse.purchase_infos);
                         }

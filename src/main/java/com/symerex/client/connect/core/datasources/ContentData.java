@@ -151,6 +151,10 @@ public class ContentData {
         return seriesId;
     }
 
+    public String getProgramId() {
+        return programId;
+    }
+
     public String getChannelId() {
         return channelId;
     }

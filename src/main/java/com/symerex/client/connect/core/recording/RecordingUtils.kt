@@ -151,4 +151,28 @@ object RecordingUtils {
     /** The status of the program's recording; empty without one. */
     @JvmStatic
     fun getRecordingStatus(program: ProgramData): String = program.recording?.recording_status ?: ""
+
+    /** The recording has been partly recorded (its recording was interrupted). */
+    @JvmStatic
+    fun isPartial(recording: Recording): Boolean =
+        "partial".equals(recording.recording_status, ignoreCase = true)
+
+    /** The recording has not been deleted: it carries no soft-delete time. */
+    @JvmStatic
+    fun isAvailable(recording: Recording): Boolean = recording.soft_delete_time == null
+
+    /** The content carries a recording with recorded content to play. */
+    @JvmStatic
+    fun canPlay(content: ContentData): Boolean = content.recording?.let { isPlayable(it) } ?: false
+
+    /** The program can still be recorded: it has not ended yet. */
+    @JvmStatic
+    fun isRecordable(program: ProgramData?): Boolean =
+        program != null && program.end_time > TimeUtils.currentTime()
+
+    /** The program can be played now: it is airing, or it has started and offers catch-up. */
+    @JvmStatic
+    fun isProgramPlayable(program: ProgramData?): Boolean =
+        program != null && (isProgramOngoing(program) ||
+            (program.is_catchup_enabled && program.start_time <= TimeUtils.currentTime()))
 }
