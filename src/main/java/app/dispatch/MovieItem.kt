@@ -130,7 +130,7 @@ class MovieItem(builder : MovieBuilder) : ContentItem {
             // A non-null channel result is assigned back, which re-enters afterChange; the chain
             // ends once forChannel returns null or a value equal to the current one.
             if (oldValue != newValue && playable) {
-                ContentDataHelper.forChannel(newValue, channelId, channelIds)?.let {
+                ContentDataHelper.updateForChannels(newValue, channelId, channelIds)?.let {
                     movie = it
                 }
             }

@@ -274,8 +274,8 @@ class SwitchTask(
                 target as AddItemAction
                 // The item is added only if the adapter does not already hold it, so repeated runs
                 // never duplicate it.
-                if (target.adapter.c.indexOf(target.item) < 0) {
-                    target.adapter.g(target.item)
+                if (target.adapter.indexOf(target.item) < 0) {
+                    target.adapter.add(target.item)
                 }
             }
 

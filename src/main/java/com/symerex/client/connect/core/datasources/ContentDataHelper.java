@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.datasources;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.rest.data.ProgramData;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -66,6 +67,29 @@ public final class ContentDataHelper {
 
     public static ContentData fromChannel(Channel channel) {
         return ContentDataMapper.fromChannel(channel);
+    }
+
+    /**
+     * The member of a shared reference that plays on the given channel, else the first member on
+     * one of the given channels; null when the content is null or has no such member.
+     */
+    public static ContentData updateForChannels(ContentData content, String channelId, List<String> channelIds) {
+        if (content == null || content.children == null) {
+            return null;
+        }
+        for (ContentData child : content.children) {
+            if (channelId != null && channelId.equals(child.getChannelId())) {
+                return child;
+            }
+        }
+        if (channelIds != null) {
+            for (ContentData child : content.children) {
+                if (channelIds.contains(child.getChannelId())) {
+                    return child;
+                }
+            }
+        }
+        return null;
     }
 
     /**
