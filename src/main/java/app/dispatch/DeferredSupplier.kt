@@ -62,7 +62,7 @@ class DeferredSupplier(val source: Any, val kind: Int) : Supplier<Any> {
                 .also { it.started = false }
                 .also { it.seriesOptions = SeriesChannelLoader(AppManager.appDependencies) }
                 .also { it.options = options }
-                .also { loader.seriesLoader = it }.loadContent()
+                .also { loader.seriesLoader = it }.loadDetails()
         }
     else -> run {
             val appsManager = source as LaunchItemsManager

@@ -111,7 +111,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
      * order must be kept.
      */
     public final MultiTypeTask createEpisodeQuery(String season, String regionId) {
-        ContentDataSource source = ContentDataSourceFactory.request(ContentDataSource.Type.EPISODE);
+        ContentDataSource source = ContentDataSourceFactory.createSource(ContentDataSource.Type.EPISODE);
         SearchRequest request = new SearchRequest();
         request.addParam("series_id", this.seriesId, false);
         request.cacheable = true;

@@ -7,6 +7,7 @@ import app.prefs.PrefsModelProxy;
 import catalog.ContentProvider;
 
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.AppManagerSearch;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.ondemand.OnDemandSearchService;
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesChannelLoader;
@@ -112,7 +113,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
      * offer loads are not started here.
      */
     @Override
-    public Completable loadContent() {
+    public Completable loadDetails() {
         String subtitle = this.subtitle;
         if (StringUtils.isEmpty(subtitle)) {
             // Issues no request when content is already set, so calling loadContent again does not
@@ -168,7 +169,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
             return Completable.complete();
         }
         String seriesId = this.seriesId;
-        OnDemandSearchService searchService = AppManager.INSTANCE.onDemandSearchService.get();
+        OnDemandSearchService searchService = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
         // singleOrError fails the chain when the search yields no item or more than one. A series
         // id that matches nothing or is ambiguous therefore surfaces as an error, not as empty
         // content.
