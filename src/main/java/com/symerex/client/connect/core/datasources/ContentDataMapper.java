@@ -7,6 +7,12 @@ import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 import com.symerex.client.rest.data.SeriesData;
 import com.symerex.client.rest.data.SeriesRecording;
+import com.symerex.client.rest.data.VideoOnDemandData;
+import com.symerex.client.rest.data.sharedref.SharedRef;
+import com.symerex.client.rest.data.sharedref.SharedRefMemberAsset;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Builds the {@link ContentData} that the screens show from channels, programs and recordings. */
 public final class ContentDataMapper {
@@ -123,6 +129,55 @@ public final class ContentDataMapper {
         content.startOfAvailability = series.start_of_availability;
         content.metadataRootId = series.metadata_root_id;
         content.seriesData = series;
+        return content;
+    }
+
+    /** An on-demand title, with its data kept. */
+    public static ContentData fromVod(VideoOnDemandData vod) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.VOD;
+        content.typeName = "vod";
+        content.id = vod.id;
+        content.assetId = vod.id;
+        content.title = vod.name;
+        content.name = vod.name;
+        content.description = vod.description;
+        content.duration = vod.duration;
+        content.genreList = vod.genre_list;
+        content.vod = vod;
+        return content;
+    }
+
+    /**
+     * A shared reference: one title offered through several assets. Its children are its member
+     * assets, each a program or an on-demand title (members with neither are left out); its title
+     * and description are its first member's.
+     */
+    public static ContentData fromSharedRef(SharedRef ref) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.SHARED_REF;
+        content.typeName = "shared_ref";
+        content.id = ref.id;
+        content.sharedId = ref.id;
+        List<ContentData> children = new ArrayList<>();
+        if (ref.assets != null) {
+            for (SharedRefMemberAsset member : ref.assets) {
+                if (member.asset == null) {
+                    continue;
+                }
+                if (member.asset.program != null) {
+                    children.add(fromProgram(member.asset.program));
+                } else if (member.asset.vod != null) {
+                    children.add(fromVod(member.asset.vod));
+                }
+            }
+        }
+        content.children = children;
+        if (!children.isEmpty()) {
+            content.title = children.get(0).title;
+            content.name = children.get(0).name;
+            content.description = children.get(0).description;
+        }
         return content;
     }
 
