@@ -65,6 +65,5 @@ public final class ActionDispatcher implements Predicate, Consumer
 			break;
 		}
 		case 28: Logger2.get().error("MobilePlaybackFragment", ((Throwable) arg).getMessage()); break;
-		// Any unlisted mode expects the media source type and releases its b member.
-		default: ((androidx.media3.exoplayer.source.n_2.b_2) arg).b.release(); }}
+		}}
 }

@@ -58,4 +58,9 @@ final class ActionDispatcherLibraryKinds {
 
 	// mode 22: DRM session release
 		case 22: ((androidx.media3.exoplayer.drm.a_2.a_3) arg).a(); break;
+
+
+	// every mode no project code constructs: media source release
+		// Any unlisted mode expects the media source type and releases its b member.
+		default: ((androidx.media3.exoplayer.source.n_2.b_2) arg).b.release(); }}
 }

@@ -137,7 +137,7 @@ public final class DetailsMapper implements Function
 			}
 			else
 			{
-				return ((ContentData) x).itemId;
+				return ((ContentData) x).id;
 			}
 		}
 		case 7: {
@@ -148,7 +148,7 @@ public final class DetailsMapper implements Function
 				for (final ContentData c : mergedList)
 				{
 					// Keeps only items whose category is the first or second enum constant.
-					final int ordinal = c.category.ordinal();
+					final int ordinal = c.getCategoryType().ordinal();
 					if (ordinal == 0 || ordinal == 1)
 					{
 						seriesContent.add(c);
