@@ -60,7 +60,7 @@ public final class CombinedSeriesSource implements ContentItemBase, SeasonSource
         // recordings below.
         Single ignoreElements = seasonEpisodes.onErrorResumeNext(Functions.justFunction(emptySeason));
         Single<EpisodeSchedule> recordedEpisodes = this.recordingSource.getEpisodes(season);
-        Single onresumesinglenextwrapper = Single.just(new EpisodeSchedule(new ArrayList()));
+        Single<EpisodeSchedule> onresumesinglenextwrapper = Single.just(new EpisodeSchedule(new ArrayList()));
         Single recordedOrEmpty = recordedEpisodes.onErrorResumeNext(Functions.justFunction(onresumesinglenextwrapper));
         return Single.zip(ignoreElements, recordedOrEmpty, new CallbackDispatcher3(this, 0));
     }

@@ -57,7 +57,7 @@ public final class PlaybackResolveMapper implements Function
 		case 0: {
 			final ContentData content = (ContentData) x;
 			int source;
-			if (LineupUtils.isRestricted(content.restriction) || LineupUtils.isUnavailable(content)) source = -1;
+			if (LineupUtils.isRestricted(content) || LineupUtils.isUnavailable(content)) source = -1;
 			else if ("vod".equalsIgnoreCase(content.typeName)) source = 1;
 			else if (content.isRecordingItem()) {
 				// A recording that is neither complete nor in progress is not playable, so it gets

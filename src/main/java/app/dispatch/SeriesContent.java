@@ -199,7 +199,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
      * empty, the DeferredTask2 lookup by region and series is used instead. ResultMapper handles
      * whichever value wins.
      */
-    public final CompletableSubscribeOn loadSeasonSummary() {
+    public final Completable loadSeasonSummary() {
         // concat subscribes to the second deferred source only after the first completes, so their
         // order matters. defer postpones all work until subscription. reduce on an empty sequence
         // ends empty, which is what triggers the fallback below.
