@@ -572,7 +572,7 @@ class AppUtils : Provider<Any>, SingleObserver<Boolean> {
                 // first VOD wins.
                 for (mediaClass in MediaConstants.mediaClasses) {
                     contentData = filter.firstOrNull { data ->
-                        data.vodData?.media?.firstOrNull { media ->
+                        data.vod?.media?.firstOrNull { media ->
                             media.media_class == mediaClass && ClientUtils.hasPendingEntry(mediaClass)
                         } != null
                     }

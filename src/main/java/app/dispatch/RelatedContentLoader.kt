@@ -49,7 +49,7 @@ class RelatedContentLoader {
             result = Single.just(
                     emptyList())
         } else if (ContentData.ContentType.CLIP == contentData.contentType && usePlatform) {
-            val searchRequest = buildSearchRequest(contentData.vodData)
+            val searchRequest = buildSearchRequest(contentData.vod)
             searchRequest.addFilter("em_format_ssi", "clip,feature", false)
             // single(emptyList()) supplies an empty list when the search completes without
             // emitting.
@@ -59,7 +59,7 @@ class RelatedContentLoader {
                     .map(ContentMapper)
                     .single(emptyList())
         } else if (ContentData.ContentType.MUSIC == contentData.contentType && usePlatform) {
-            val searchRequest = buildSearchRequest(contentData.vodData)
+            val searchRequest = buildSearchRequest(contentData.vod)
             searchRequest.addFilter("category", "music", false)
             searchRequest.addFilter("media_class", "tv,vod", false)
             result = onDemand

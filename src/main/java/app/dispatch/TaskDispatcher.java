@@ -54,7 +54,7 @@ public final class TaskDispatcher implements Supplier {
         try {
             switch (this.taskType) {
                 case 0:
-                    ContentData content = ((ContentListSource) this.taskInput).content;
+                    ContentData content = ((ContentListSource) this.taskInput).content2;
                     return Observable.fromIterable(MediaAvailability.instance.getMediaList(content, false));
                 case 1:
                     SeasonCache seasonCache = (SeasonCache) this.taskInput;
