@@ -168,13 +168,13 @@ class RelatedContentLoader {
                 return null
             }
 
-            request.addFilter("recommendation_type", recommendationType.toString(), false)
+            request.put("recommendation_type", recommendationType.toString(), false)
 
             if (includeChannelFilter) {
                 // The network filter is added only when the helper returns a non-empty id string.
                 val channelIds = ContentDataHelper.getNetworkIds(contentData, clientConfig)
                 if (StringUtils.isNotEmpty(channelIds)) {
-                    request.addFilter("network", channelIds, false)
+                    request.put("network", channelIds, false)
                 }
             }
             return request

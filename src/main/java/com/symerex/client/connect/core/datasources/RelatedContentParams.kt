@@ -12,6 +12,19 @@ class RelatedContentParams : CacheConfig {
     var region: String? = null
     var availability: String? = null
 
+    /** The profile the recommendations are asked for. */
+    var profileId: String? = null
+
+    /** The recommendation the related items are asked for; enhanced recommendations need it. */
+    var recommendationId: String? = null
+
+    /** The kind of item the related items are asked for: "series" or "shared_ref". */
+    var refType: String? = null
+
+    /** The id of the item the related items are asked for, and the kind of that id ("series" or "vod"). */
+    var refId: String? = null
+    var refIdType: String? = null
+
     /**
      * Whether the user's regions, ratings, device and excluded genres are added to the request. A
      * request parsed from a popular.json URL carries its own filters and clears it.
