@@ -83,7 +83,7 @@ class RecordingSeriesSupplier(
                     addFilter("series_id", seriesId, false)
                     addFilter("start_time", TimeUtils.getStartTime(5).toString(), false)
                     addFilter("timeslice", "1209600", false)
-                    setRegions(AppManager.core.user.userRegions)
+                    setRegions(PreferenceUtils.getRegions())
                     setFilter(PreferenceUtils.getFilter())
                     if (StringUtils.isNotEmpty(channelId)) {
                         addFilter("channel_id", channelId, false)

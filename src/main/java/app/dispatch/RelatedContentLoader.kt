@@ -1,6 +1,7 @@
 package app.dispatch
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.datasources.ContentDataSource
@@ -9,6 +10,7 @@ import com.symerex.client.connect.core.datasources.RelatedContentParams
 import com.symerex.client.connect.core.ondemand.OnDemandSearchService
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ClientUtils
+import com.symerex.client.connect.core.util.PreferenceUtils
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.util.StringUtils
@@ -22,8 +24,8 @@ class RelatedContentLoader {
      */
     @JvmField val useNetworkFilter: Boolean = ClientUtils.supportsEnhancedRecommendations()
     @JvmField val clientConfig: ClientConfig = AppManager.clientConfig
-    @JvmField val userRegions: String = AppManager.core.user.userRegions
-    @JvmField val onDemand: OnDemandSearchService = AppManager.appDependencies.onDemand
+    @JvmField val userRegions: List<String> = PreferenceUtils.getRegions()
+    @JvmField val onDemand: OnDemandSearchService = AppManager.onDemandSearchService
 
     /**
      * Gets related content for the passed in content data. For most content, this calls the
@@ -54,7 +56,7 @@ class RelatedContentLoader {
             // single(emptyList()) supplies an empty list when the search completes without
             // emitting.
             result = onDemand
-                    .search(searchRequest)
+                    .searchDetailsPage(searchRequest)
                     .subscribeOn(Schedulers.io())
                     .map(ContentMapper)
                     .single(emptyList())
@@ -63,7 +65,7 @@ class RelatedContentLoader {
             searchRequest.addFilter("category", "music", false)
             searchRequest.addFilter("media_class", "tv,vod", false)
             result = onDemand
-                    .search(searchRequest)
+                    .searchDetailsPage(searchRequest)
                     .subscribeOn(Schedulers.io())
                     .map(ContentMapper)
                     .single(emptyList())
@@ -110,7 +112,7 @@ class RelatedContentLoader {
             // cache and limited to the user's regions.
             setSort("start_of_availability", "desc")
             cacheControl = "no-cache"
-            setPage(0, 20)
+            setPaging(0, 20)
             setRegions(userRegions)
         }
     }

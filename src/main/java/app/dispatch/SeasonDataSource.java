@@ -159,7 +159,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
         // The range 0 to 0 keeps the item list minimal, since this request is wanted for its
         // season_number facets.
         request.setRange(0, 0);
-        Single facets = Single.fromObservable(AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE).search(request)).map(new ResultMapper3(0));
+        Single facets = Single.fromObservable(AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE).searchDetails(request)).map(new ResultMapper3(0));
         if (StringUtils.isEmpty(seriesId)) {
             throw new IllegalArgumentException("Do not load season data for empty Series Id");
         }
@@ -173,7 +173,7 @@ public final class SeasonDataSource implements ContentItemBase, SeasonSource {
         if (ClientUtils.supportsTimezoneFilter()) {
             latestRequest.addParam("timezone", TimeUtils.getTimezone(), false);
         }
-        Single zipped = Single.zip(facets, Single.fromObservable(AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE).search(latestRequest)).map(new LatestEpisodeMapper(0)), new SeasonZipper(this, 0));
+        Single zipped = Single.zip(facets, Single.fromObservable(AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE).searchDetails(latestRequest)).map(new LatestEpisodeMapper(0)), new SeasonZipper(this, 0));
         return Completable.fromSingle(zipped);
     }
 
