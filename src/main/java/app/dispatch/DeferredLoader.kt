@@ -20,7 +20,9 @@ import com.symerex.client.rest.data.OttProviderResponse
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Supplier
+import java.io.File
 import io.reactivex.rxjava3.internal.operators.maybe.MaybeOnErrorNext
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapMaybe
@@ -114,7 +116,7 @@ class DeferredLoader(val kind: Int, val source: Any, val arg: Any) : Supplier<An
                     // An error on the audio path resumes with the source from FallbackFunction(14)
                     // instead of failing the alert.
                     val cachedAudioOrFallback = MaybeOnErrorNext(cachedAudio, FallbackFunction(14))
-                    (cachedAudioOrFallback.map(PlaybackSessionModelFactory(5, source3(), arg3()))).toSingle()
+                    (cachedAudioOrFallback.map(PlaybackSessionModelFactory(5, source3(), arg3()) as Function<File, Any>)).toSingle()
                 }
                 SingleFlatMapCompletable(alertSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                         CompletableMapper(source3(), 5))

@@ -8,6 +8,7 @@ import app.pcd.PopulationProvider
 import app.playback.MultiCallback2
 import app.ui.binding.LoadingBinding
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.datasources.ProfileRecommendationDataSource
 import com.symerex.client.connect.core.datasources.RelatedContentParams
 import com.symerex.client.connect.core.media.constants.MediaSessionType
@@ -19,6 +20,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.platform.identity.dto.TokensRequest
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -59,10 +61,10 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
                 if (StringUtils.isEmptyList(sharedRefIds)) {
                     Observable.empty<Any>()
                 } else {
-                    val mapper = ResultMapper(3)
+                    val mapper = ResultMapper(AppManager.onDemandSearchService, 3)
                     // Ids go out in batches of 50. concatMapEager subscribes to the batches
                     // eagerly but emits their results in batch order.
-                    RecordingUtils.splitIntoBatches(50, sharedRefIds).concatMapEager(ResponseMapper(4)).flatMap(mapper)
+                    RecordingUtils.splitIntoBatches(50, sharedRefIds).concatMapEager(ResponseMapper(4) as Function<List<String>, Observable<Any>>).flatMapIterable(mapper as Function<Any, Iterable<Any>>)
                 }
             }
             Completable.fromSingle(series.doOnNext(DispatchCallback(source0(), 3))

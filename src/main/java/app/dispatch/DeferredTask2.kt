@@ -37,6 +37,7 @@ import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Supplier
+import java.util.concurrent.Callable
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -81,7 +82,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                 if (task.recordingCursor == null) {
                                     task.recordingCursor = task.createEpisodeCursor()
                                 }
-                                Observable.fromCallable(ContentCallable(task, 3))
+                                Observable.fromCallable(ContentCallable(task, 3) as Callable<Any>)
                                     .flatMap(RecordingsFunction(task, 0))
                             }
                             RecordingRequestType.ALL -> {

@@ -127,7 +127,7 @@ class SwitchFunction constructor(
                     // branch does not remove them from pendingIds.
                     val chunk = pendingIds.subList(0, Math.min(30, pendingIds.size))
                     val single = AppManager.appDependencies.channelService().loadChannelsForNetworks(chunk)
-                    val mapper = ResponseTransformer(callback, 3)
+                    val mapper = ResponseTransformer(callback, 3) as Function<Any?, Observable<Any?>>
                     SingleFlatMapObservable(single, mapper)
                 }
             }
@@ -182,7 +182,7 @@ class SwitchFunction constructor(
                         seriesRequest,
                         movieRequest,
                         MultiCallback(22, callback, allIds)
-                    ).flatMap(ResponseMapper2(9))
+                    ).flatMap(ResponseMapper2(9) as Function<Any, Observable<Any>>)
                     result = merged
                 }
             }
