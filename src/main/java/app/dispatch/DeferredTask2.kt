@@ -82,7 +82,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                 if (task.recordingCursor == null) {
                                     task.recordingCursor = task.createEpisodeCursor()
                                 }
-                                Observable.fromCallable(ContentCallable(task, 3) as Callable<Any>)
+                                Observable.fromCallable(ContentCallable(task, 2) as Callable<Any>)
                                     .flatMap(RecordingsFunction(task, 0))
                             }
                             RecordingRequestType.ALL -> {
