@@ -15,6 +15,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class RelatedContentLoader {
@@ -58,7 +59,7 @@ class RelatedContentLoader {
             result = onDemand
                     .searchDetailsPage(searchRequest)
                     .subscribeOn(Schedulers.io())
-                    .map(ContentMapper)
+                    .map(ContentMapper as Function<Any, List<ContentData>>)
                     .single(emptyList())
         } else if (ContentData.ContentType.MUSIC == contentData.contentType && usePlatform) {
             val searchRequest = buildSearchRequest(contentData.vod)
@@ -67,7 +68,7 @@ class RelatedContentLoader {
             result = onDemand
                     .searchDetailsPage(searchRequest)
                     .subscribeOn(Schedulers.io())
-                    .map(ContentMapper)
+                    .map(ContentMapper as Function<Any, List<ContentData>>)
                     .single(emptyList())
         } else {
             @Suppress("UNCHECKED_CAST")
