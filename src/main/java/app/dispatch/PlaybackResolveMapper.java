@@ -72,7 +72,7 @@ public final class PlaybackResolveMapper implements Function
 		}
 		// The ids are joined with commas into one load request for the session region.
 		case 1: return ContentLoader.load(StringUtils.join(",", (List) x),
-				AppManager.appDependencies.session().getRegion(), null, false);
+				AppManager.appDependencies.getEpgDmaManager().getRegion(), null, false);
 		case 2: return Maybe.empty();
 		case 3: {
 			final ContentData content = ContentDataMapper.fromProgram(((SearchHitDetails) x).result.program);

@@ -69,7 +69,7 @@ public final class ResponseMapper implements Function {
                 // fetched for the current profile; all others pass through unchanged.
                 if ("shared_ref".equals(content.contentType) && StringUtils.isEmpty(content.getTitle()) && StringUtils.isEmpty(content.getDescription())) {
                     ContentDataSource source = ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS);
-                    return source.fetch(new ContentIdsRequest(content.id, AppManager.INSTANCE.getSession().getProfileId(), false));
+                    return source.fetch(new ContentIdsRequest(content.id, AppManager.INSTANCE.profileManager().getActiveProfileId(), false));
                 } else {
                     return Observable.just(content);
                 }
@@ -79,7 +79,7 @@ public final class ResponseMapper implements Function {
                 // An empty list skips the request and yields an empty SharedRefDetailsResponse;
                 // otherwise ids are joined, e.g. [a, b] as "a,b".
                 if (!ids.isEmpty()) {
-                    return ContentLoader.fetchSharedRefDetails(StringUtils.join(",", ids), AppManager.INSTANCE.getSession().getProfileId(), null, false);
+                    return ContentLoader.fetchSharedRefDetails(StringUtils.join(",", ids), AppManager.INSTANCE.profileManager().getActiveProfileId(), null, false);
                 } else {
                     return Observable.just(new SharedRefDetailsResponse());
                 }
