@@ -36,7 +36,7 @@ public final class ContentListSource extends HttpHeaderValue
         if (ClientUtils.isDvrEnabled() && RecordingUtils.needsSync(recordingId, null)) {
             // firstOrError makes the completable fail if the program load emits nothing.
             return (new SingleFlatMapCompletable<>(ContentLoader
-                            .load(programId, AppManager.appDependencies.getEpgDmaManager().getRegion(), null, false)
+                            .fetchSharedRefDetails(programId, AppManager.appDependencies.getEpgDmaManager().getRegion(), null, false)
                             .firstOrError()
                             .map(new DetailsMapper(0)),
                             new SimpleContentObserver(1))).onErrorComplete();

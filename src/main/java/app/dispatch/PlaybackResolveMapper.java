@@ -8,6 +8,7 @@ import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.media.MediaAvailability;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 import com.symerex.client.connect.core.parental.ParentalFilter;
+import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.util.ApiResult;
 import com.symerex.client.connect.core.util.ClientUtils;
@@ -71,7 +72,7 @@ public final class PlaybackResolveMapper implements Function
 			return new ContentListSource.ResolvedItem(source, content);
 		}
 		// The ids are joined with commas into one load request for the session region.
-		case 1: return ContentLoader.load(StringUtils.join(",", (List) x),
+		case 1: return ContentLoader.fetchSharedRefDetails(StringUtils.join(",", (List) x),
 				AppManager.appDependencies.getEpgDmaManager().getRegion(), null, false);
 		case 2: return Maybe.empty();
 		case 3: {
@@ -186,7 +187,7 @@ public final class PlaybackResolveMapper implements Function
 					{
 						final Recording r = c.recording;
 						recording = c;
-						isRecordingScheduledForSeries = r != null && RecordingUtils.isSeriesRecording(r);
+						isRecordingScheduledForSeries = r != null && RecordingManager.INSTANCE.isSeriesRecorded(r.series_id, r.channel_id);
 						final int recordingDelaySec = AppManager.appDependencies.getClientConfig()
 								.getInt("recording_delay_sec");
 						isDelayNeededForRecording = r != null &&

@@ -23,6 +23,10 @@ class OttAppProvider(
     @JvmField
     var providersLoaded: Boolean = false
 
+    /** The external ids of the providers the active profile unselected (its "unselected_ott_providers" setting). */
+    @JvmField
+    var unselectedProviderIds: List<String> = emptyList()
+
     fun onProvidersLoaded() {
         providersLoaded = true
     }

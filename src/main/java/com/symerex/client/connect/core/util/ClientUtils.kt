@@ -1169,6 +1169,18 @@ object ClientUtils {
         return AppManager.appDependencies.getClientConfig().getBoolean("disable_content_filter")
     }
 
+    /** When true, the provider list asks for the client config's "provider_type_if_superaggregation_disabled" types. */
+    @JvmStatic
+    fun isSuperAggregationDisabled(): Boolean {
+        return AppManager.appDependencies.getClientConfig().getBoolean("disable_superaggregation")
+    }
+
+    /** Whether OTT on-demand providers ("ott_vod") are asked for with the others. */
+    @JvmStatic
+    fun isOttVodEnabled(): Boolean {
+        return AppManager.appDependencies.getClientConfig().getBoolean("ott_vod_enabled")
+    }
+
     /** A null channel, or one without a channel id, counts as empty. */
     @JvmStatic
     fun isNullOrEmpty(channel: Channel?): Boolean {
