@@ -86,7 +86,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
             }
         }
     2 -> run {
-            val accessToken = (source as ProfileRecommendationDataSource).authController.getAccessToken()
+            val accessToken = (source as ProfileRecommendationDataSource).authController.getAuthToken()
             val request = (arg as RelatedContentParams)
 
             val body = request.filters
@@ -110,7 +110,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
                         it.setDeviceId(ContextInfoProvider.getDeviceId(source3().context))
                     }
             source3().authManagerServiceApi.validatePin("retry_with_updated_auth_in_body", id,
-                    controller.getAccessToken(), request)
+                    controller.getAuthToken(), request)
                     .singleOrError()
         }
     else -> RxSchedulers.createController(source as Activity?, (arg as LoadingBinding).container,

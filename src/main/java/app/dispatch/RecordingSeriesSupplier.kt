@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ondemand.SearchRequest
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.SearchHitFlattener
 import com.symerex.client.connect.core.recording.SearchItemFilter
@@ -65,13 +66,13 @@ class RecordingSeriesSupplier(
      */
     private fun loadUpcomingRecording(): Observable<ContentData> {
         // Emits nothing unless a series recording is set for this series.
-        return if (RecordingUtils.isSeriesRecordingSet(data.seriesId, null)) {
+        return if (RecordingManager.isSeriesRecorded(data.seriesId, null)) {
             Logger2.getInstance().debug("Z", "Series Recording Set. Loading upcoming programs scheduled for recording.")
             val seriesId = data.seriesId
             // The channel id narrows the search only when it is non-empty. Otherwise programs on
             // any channel match.
             val channelId = RecordingUtils.getSeriesChannelId(seriesId)
-            val upcomingPrograms: Observable<ContentData> = if (!RecordingUtils.isSeriesRecordingSet(seriesId, null)) {
+            val upcomingPrograms: Observable<ContentData> = if (!RecordingManager.isSeriesRecorded(seriesId, null)) {
                 Observable.empty()
             } else {
                 val request = SearchRequest().apply {

@@ -1181,6 +1181,12 @@ object ClientUtils {
         return AppManager.appDependencies.getClientConfig().getBoolean("ott_vod_enabled")
     }
 
+    /** Whether related-content recommendations go through the v2 data source instead of the recommendation service. */
+    @JvmStatic
+    fun isRecommendationV2Enabled(): Boolean {
+        return AppManager.appDependencies.getClientConfig().getBoolean("recommendation_v2_enabled")
+    }
+
     /** A null channel, or one without a channel id, counts as empty. */
     @JvmStatic
     fun isNullOrEmpty(channel: Channel?): Boolean {
