@@ -331,7 +331,7 @@ class SwitchCallback(
             val scope2 = preferences.editor
             scope2.putBoolean("IS_IN_HOME_DMA_TOAST_SHOWN", true)
             scope2.apply()
-            val dma = AppManager.dmaProvider().currentDma()
+            val dma = AppManager.getEpgDmaManager().region
             if (CommonUtils.hasText(dma)) {
                 val scope3 = preferences.editor
                 scope3.putString("LAST_ALERT_SHOWN_DMA", dma)
