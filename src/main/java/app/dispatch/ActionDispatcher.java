@@ -31,7 +31,7 @@ public final class ActionDispatcher implements Predicate, Consumer
 		case 0: {
 			final ContentData data = (ContentData) arg;
 			// Passes only programs that can be recorded and are not recorded yet.
-			return RecordingUtils.isRecordable(data.program) && !RecordingUtils.isRecorded(data.program);
+			return RecordingUtils.isRecordable(data.program) && !RecordingUtils.hasRecording(data.program);
 		}
 		// Passes items whose end time is still ahead, whether upcoming or ongoing.
 		case 2: return ((ContentData) arg).getEndTime() > TimeUtils.now();
@@ -65,6 +65,5 @@ public final class ActionDispatcher implements Predicate, Consumer
 			break;
 		}
 		case 28: Logger2.get().error("MobilePlaybackFragment", ((Throwable) arg).getMessage()); break;
-		// Any unlisted mode expects the media source type and releases its b member.
-		default: ((androidx.media3.exoplayer.source.n_2.b_2) arg).b.release(); }}
+		}}
 }

@@ -8,6 +8,7 @@ import app.pcd.PopulationProvider
 import app.playback.MultiCallback2
 import app.ui.binding.LoadingBinding
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.datasources.ProfileRecommendationDataSource
 import com.symerex.client.connect.core.datasources.RelatedContentParams
 import com.symerex.client.connect.core.media.constants.MediaSessionType
@@ -19,6 +20,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.platform.identity.dto.TokensRequest
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -59,13 +61,13 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
                 if (StringUtils.isEmptyList(sharedRefIds)) {
                     Observable.empty<Any>()
                 } else {
-                    val mapper = ResultMapper(3)
+                    val mapper = ResultMapper(AppManager.onDemandSearchService, 3)
                     // Ids go out in batches of 50. concatMapEager subscribes to the batches
                     // eagerly but emits their results in batch order.
-                    RecordingUtils.splitIntoBatches(50, sharedRefIds).concatMapEager(BatchMapper(1)).flatMap(mapper)
+                    RecordingUtils.splitIntoBatches(50, sharedRefIds).concatMapEager(ResponseMapper(4) as Function<List<String>, Observable<Any>>).flatMapIterable(mapper as Function<Any, Iterable<Any>>)
                 }
             }
-            Completable.fromSingle(series.doOnNext(CacheConsumer(source0(), 3))
+            Completable.fromSingle(series.doOnNext(DispatchCallback(source0(), 3))
                             .toList()
                             .map(SwitchFunction(source0(), 0)))
         }
@@ -84,7 +86,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
             }
         }
     2 -> run {
-            val accessToken = (source as ProfileRecommendationDataSource).authController.getAccessToken()
+            val accessToken = (source as ProfileRecommendationDataSource).authController.getAuthToken()
             val request = (arg as RelatedContentParams)
 
             val body = request.filters
@@ -108,7 +110,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
                         it.setDeviceId(ContextInfoProvider.getDeviceId(source3().context))
                     }
             source3().authManagerServiceApi.validatePin("retry_with_updated_auth_in_body", id,
-                    controller.getAccessToken(), request)
+                    controller.getAuthToken(), request)
                     .singleOrError()
         }
     else -> RxSchedulers.createController(source as Activity?, (arg as LoadingBinding).container,

@@ -8,6 +8,7 @@ import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.media.MediaAvailability;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 import com.symerex.client.connect.core.parental.ParentalFilter;
+import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.util.ApiResult;
 import com.symerex.client.connect.core.util.ClientUtils;
@@ -57,8 +58,8 @@ public final class PlaybackResolveMapper implements Function
 		case 0: {
 			final ContentData content = (ContentData) x;
 			int source;
-			if (LineupUtils.isRestricted(content.restriction) || LineupUtils.isUnavailable(content)) source = -1;
-			else if ("vod".equalsIgnoreCase(content.contentType)) source = 1;
+			if (LineupUtils.isRestricted(content) || LineupUtils.isUnavailable(content)) source = -1;
+			else if ("vod".equalsIgnoreCase(content.typeName)) source = 1;
 			else if (content.isRecordingItem()) {
 				// A recording that is neither complete nor in progress is not playable, so it gets
 				// -1.
@@ -71,8 +72,8 @@ public final class PlaybackResolveMapper implements Function
 			return new ContentListSource.ResolvedItem(source, content);
 		}
 		// The ids are joined with commas into one load request for the session region.
-		case 1: return ContentLoader.load(StringUtils.join(",", (List) x),
-				AppManager.appDependencies.session().getRegion(), null, false);
+		case 1: return ContentLoader.fetchSharedRefDetails(StringUtils.join(",", (List) x),
+				AppManager.appDependencies.getEpgDmaManager().getRegion(), null, false);
 		case 2: return Maybe.empty();
 		case 3: {
 			final ContentData content = ContentDataMapper.fromProgram(((SearchHitDetails) x).result.program);
@@ -182,17 +183,17 @@ public final class PlaybackResolveMapper implements Function
 				boolean isDelayNeededForRecording = false;
 				for (ContentData c : selectedContent)
 				{
-					if ("recording".equalsIgnoreCase(c.contentType))
+					if ("recording".equalsIgnoreCase(c.typeName))
 					{
 						final Recording r = c.recording;
 						recording = c;
-						isRecordingScheduledForSeries = r != null && RecordingUtils.isSeriesRecording(r);
+						isRecordingScheduledForSeries = r != null && RecordingManager.INSTANCE.isSeriesRecorded(r.series_id, r.channel_id);
 						final int recordingDelaySec = AppManager.appDependencies.getClientConfig()
 								.getInt("recording_delay_sec");
 						isDelayNeededForRecording = r != null &&
 								RecordingUtils.getElapsedSeconds(r) > recordingDelaySec;
 					}
-					else if ("program".equalsIgnoreCase(c.contentType))
+					else if ("program".equalsIgnoreCase(c.typeName))
 					{
 						program = RecordingUtils.isProgramPlayable(c.program) ? c : null;
 					}

@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ondemand.SearchRequest
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.SearchHitFlattener
 import com.symerex.client.connect.core.recording.SearchItemFilter
@@ -65,13 +66,13 @@ class RecordingSeriesSupplier(
      */
     private fun loadUpcomingRecording(): Observable<ContentData> {
         // Emits nothing unless a series recording is set for this series.
-        return if (RecordingUtils.isSeriesRecordingSet(data.seriesId, null)) {
+        return if (RecordingManager.isSeriesRecorded(data.seriesId, null)) {
             Logger2.getInstance().debug("Z", "Series Recording Set. Loading upcoming programs scheduled for recording.")
             val seriesId = data.seriesId
             // The channel id narrows the search only when it is non-empty. Otherwise programs on
             // any channel match.
             val channelId = RecordingUtils.getSeriesChannelId(seriesId)
-            val upcomingPrograms: Observable<ContentData> = if (!RecordingUtils.isSeriesRecordingSet(seriesId, null)) {
+            val upcomingPrograms: Observable<ContentData> = if (!RecordingManager.isSeriesRecorded(seriesId, null)) {
                 Observable.empty()
             } else {
                 val request = SearchRequest().apply {
@@ -83,7 +84,7 @@ class RecordingSeriesSupplier(
                     addFilter("series_id", seriesId, false)
                     addFilter("start_time", TimeUtils.getStartTime(5).toString(), false)
                     addFilter("timeslice", "1209600", false)
-                    setRegions(AppManager.core.user.userRegions)
+                    setRegions(PreferenceUtils.getRegions())
                     setFilter(PreferenceUtils.getFilter())
                     if (StringUtils.isNotEmpty(channelId)) {
                         addFilter("channel_id", channelId, false)
@@ -97,7 +98,7 @@ class RecordingSeriesSupplier(
                     .map(SearchItemMapper.INSTANCE)
             }
             // At most one program is emitted: the first to pass the filter.
-            upcomingPrograms.filter(ContentPredicate(2)).take(1L)
+            upcomingPrograms.filter(ActionDispatcher(2)).take(1L)
         } else {
             Observable.empty()
         }

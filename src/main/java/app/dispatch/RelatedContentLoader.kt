@@ -1,6 +1,7 @@
 package app.dispatch
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.datasources.ContentDataSource
@@ -9,10 +10,12 @@ import com.symerex.client.connect.core.datasources.RelatedContentParams
 import com.symerex.client.connect.core.ondemand.OnDemandSearchService
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ClientUtils
+import com.symerex.client.connect.core.util.PreferenceUtils
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class RelatedContentLoader {
@@ -22,8 +25,8 @@ class RelatedContentLoader {
      */
     @JvmField val useNetworkFilter: Boolean = ClientUtils.supportsEnhancedRecommendations()
     @JvmField val clientConfig: ClientConfig = AppManager.clientConfig
-    @JvmField val userRegions: String = AppManager.core.user.userRegions
-    @JvmField val onDemand: OnDemandSearchService = AppManager.appDependencies.onDemand
+    @JvmField val userRegions: List<String> = PreferenceUtils.getRegions()
+    @JvmField val onDemand: OnDemandSearchService = AppManager.onDemandSearchService
 
     /**
      * Gets related content for the passed in content data. For most content, this calls the
@@ -49,23 +52,23 @@ class RelatedContentLoader {
             result = Single.just(
                     emptyList())
         } else if (ContentData.ContentType.CLIP == contentData.contentType && usePlatform) {
-            val searchRequest = buildSearchRequest(contentData.vodData)
+            val searchRequest = buildSearchRequest(contentData.vod)
             searchRequest.addFilter("em_format_ssi", "clip,feature", false)
             // single(emptyList()) supplies an empty list when the search completes without
             // emitting.
             result = onDemand
-                    .search(searchRequest)
+                    .searchDetailsPage(searchRequest)
                     .subscribeOn(Schedulers.io())
-                    .map(ContentMapper)
+                    .map(ContentMapper as Function<Any, List<ContentData>>)
                     .single(emptyList())
         } else if (ContentData.ContentType.MUSIC == contentData.contentType && usePlatform) {
-            val searchRequest = buildSearchRequest(contentData.vodData)
+            val searchRequest = buildSearchRequest(contentData.vod)
             searchRequest.addFilter("category", "music", false)
             searchRequest.addFilter("media_class", "tv,vod", false)
             result = onDemand
-                    .search(searchRequest)
+                    .searchDetailsPage(searchRequest)
                     .subscribeOn(Schedulers.io())
-                    .map(ContentMapper)
+                    .map(ContentMapper as Function<Any, List<ContentData>>)
                     .single(emptyList())
         } else {
             @Suppress("UNCHECKED_CAST")
@@ -110,7 +113,7 @@ class RelatedContentLoader {
             // cache and limited to the user's regions.
             setSort("start_of_availability", "desc")
             cacheControl = "no-cache"
-            setPage(0, 20)
+            setPaging(0, 20)
             setRegions(userRegions)
         }
     }
@@ -168,13 +171,13 @@ class RelatedContentLoader {
                 return null
             }
 
-            request.addFilter("recommendation_type", recommendationType.toString(), false)
+            request.put("recommendation_type", recommendationType.toString(), false)
 
             if (includeChannelFilter) {
                 // The network filter is added only when the helper returns a non-empty id string.
                 val channelIds = ContentDataHelper.getNetworkIds(contentData, clientConfig)
                 if (StringUtils.isNotEmpty(channelIds)) {
-                    request.addFilter("network", channelIds, false)
+                    request.put("network", channelIds, false)
                 }
             }
             return request

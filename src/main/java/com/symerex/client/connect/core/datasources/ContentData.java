@@ -151,6 +151,10 @@ public class ContentData {
         return seriesId;
     }
 
+    public String getProgramId() {
+        return programId;
+    }
+
     public String getChannelId() {
         return channelId;
     }
@@ -194,6 +198,10 @@ public class ContentData {
 
     public boolean isSeries() {
         return type == Type.SERIES;
+    }
+
+    public boolean isProgram() {
+        return type == Type.PROGRAM;
     }
 
     public boolean isSharedRef() {
