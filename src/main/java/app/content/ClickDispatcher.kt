@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import androidx.media3.ui.i_2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.common.OverlayRunnable
 import app.dispatch.DispatchCallback
@@ -39,7 +38,6 @@ import com.symerex.client.connect.mobile.recordings.screens.DeletedRecordingFrag
 import com.symerex.client.connect.tv.live.TransitionOverlayLayout
 import com.symerex.client.connect.tv.settings.AgreementFragment
 import com.symerex.client.util.StringUtils
-import androidx.media3.ui.R
 
 // Shared click listener; kind selects which target type handles the click.
 class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
@@ -50,13 +48,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
      */
     override fun onClick(view: View) {
         when (kind) {
-            // androidx.media3.ui.i_2 (index 7)
-            7 -> {
-                val cv = target as i_2
-                cv.g()
-                if (view.id == R.id.exo_rew_with_amount) cv.q.start()
-                else if (view.id == R.id.exo_ffwd_with_amount) cv.r.start()
-            }
             // Function1 lambda (index 11)
             11 -> {
                 @Suppress("UNCHECKED_CAST")

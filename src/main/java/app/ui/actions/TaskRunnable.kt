@@ -3,15 +3,10 @@ package app.ui.actions
 import adloading.AdLoader
 import ads.AdItem
 import android.app.AlertDialog
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import androidx.activity.ComponentActivity
-import androidx.appcompat.widget.Toolbar
-import androidx.media3.exoplayer.dash.DashMediaSource
-import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
-import androidx.media3.ui.LegacyPlayerControlView
 import app.loginalert.BaseAlert
 import app.loginalert.FragmentActionDispatcher
 import app.loginalert.PinKeypadClickListener
@@ -21,7 +16,6 @@ import app.playback.BackgroundPlaybackFragment
 import app.playback3.BasePlayer
 import app.recordings.RecordingsFragment
 import bar.BarController
-import com.google.android.material.sidesheet.SideSheetBehavior
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.log.Logger2
@@ -44,7 +38,7 @@ import com.symerex.client.connect.core.R
 
 /**
  * A single Runnable that acts on target according to kind. target must have the type cast in that
- * branch, or a ClassCastException is thrown. Any kind outside 0–25 reaches the last branch.
+ * branch, or a ClassCastException is thrown.
  */
 class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
 
@@ -57,22 +51,6 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
             1 -> {
                 val fragment = target as BackgroundPlaybackFragment
                 fragment.errorView.visibility = View.GONE
-            }
-            2 -> {
-                (target as DashMediaSource).A()
-            }
-            3 -> {
-                val sessionReference = target as DefaultDrmSessionManager.c_2
-                // d makes the release run at most once, even if this is posted again. It is set
-                // only after removal from n.
-                if (!sessionReference.d) {
-                    val handler2 = sessionReference.c
-                    if (handler2 != null) {
-                        handler2.d(sessionReference.b)
-                    }
-                    sessionReference.`this$0`.n.remove(sessionReference)
-                    sessionReference.d = true
-                }
             }
             4 -> {
                 val fragment = target as RecordingsFragment
@@ -114,20 +92,6 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                 }
                 animator.overlayVisible = false
             }
-            10 -> {
-                val handler = target as SideSheetBehavior.b_2
-                handler.b = false
-                val behavior = handler.`this$0`
-                val helper = behavior.i
-                if (helper != null && helper.h()) {
-                    handler.a(handler.a)
-                } else {
-                    if (behavior.h != 2) {
-                        return
-                    }
-                    behavior.t(handler.a)
-                }
-            }
             11 -> {
                 val bar = target as BarController
                 bar.setVisible(true)
@@ -152,23 +116,6 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
             13 -> {
                 val act = target as ComponentActivity
                 act.invalidateMenu()
-            }
-            14 -> {
-                val v = target as Toolbar
-                v.o()
-            }
-            15 -> {
-                val source = target as androidx.media3.exoplayer.hls.m_2
-                source.L = true
-                source.D()
-            }
-            16 -> {
-                val controlView = target as LegacyPlayerControlView
-                controlView.g()
-            }
-            17 -> {
-                val animator = target as androidx.media3.ui.i_2
-                animator.k()
             }
             18 -> {
                 LoginController.processPending(target as LoginController)
@@ -282,14 +229,6 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
             25 -> {
                 val listener = target as BaseScreenFragment.ResumeListener
                 listener.`this$0`.onResume()
-            }
-            else -> {
-                val task = target as com.journeyapps.barcodescanner.a_2
-                val resultIntent = Intent("com.google.zxing.client.android.SCAN")
-                // Result code 0 with TIMEOUT set is sent before a() runs.
-                resultIntent.putExtra("TIMEOUT", true)
-                task.a.setResult(0, resultIntent)
-                task.a()
             }
         }
     }

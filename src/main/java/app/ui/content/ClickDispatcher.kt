@@ -4,7 +4,6 @@ import android.content.Intent
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.TextView
-import androidx.media3.ui.PlayerControlView
 import app.animation2.PasswordToggleHelper
 import app.dispatch.DispatchCallback
 import app.eas.SettingsScreen
@@ -95,18 +94,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
             7 -> {
                 (target as ActionRunner).run()
-            }
-            8 -> {
-                // PlayerControlView → apply updated track selection parameters, relabel and close
-                val ctrl = (target as PlayerControlView.a_2).`this$0$`
-                val s0 = ctrl.s0
-                if (s0 == null || !s0.H(29)) return
-                val current = s0.Q()
-                val updated = current.a().b(1).g(1).a()
-                s0.J(updated)
-                val label = ctrl.resources.getString(2132017721)
-                ctrl.o.e[1] = label
-                ctrl.t.dismiss()
             }
             9 -> {
                 // SeriesRecordingOptionsView → navigator close

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import androidx.media3.ui.PlayerControlView
 import app.sheets.ActionRunner
 import app.sheets.ActionSheet
 import app.animation2.AnimationHelper
@@ -117,20 +116,6 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
             3 -> {
                 val sheet = target as ActionSheet
                 sheet.dismiss()
-            }
-            4 -> {
-                val player = target as PlayerControlView
-                PlayerControlView.a(player)
-            }
-            5 -> {
-                val ref = target as PlayerControlView.i_2
-                val controlView = ref.`this$0$`
-                val player = controlView.s0
-                if (player != null && player.H(29)) {
-                    val params = controlView.s0.Q()
-                    controlView.s0.J(params.a().b(3).d().a())
-                    controlView.t.dismiss()
-                }
             }
             6 -> {
                 val holder = target as SeriesRecordingViewHolder
