@@ -50,7 +50,7 @@ import javax.inject.Provider
  * method runs, and target is cast to whatever that branch expects, so a mismatched kind and target
  * fails with ClassCastException.
  */
-class ContentHandler : Provider<Any?>, Consumer<Any?>, Function3<Any?, Any?, Any?, AdItem>, Predicate<Any?>, ResultContinuation {
+class ContentHandler : Provider<Any?>, Consumer<Any>, Function3<Any, Any, Any, AdItem>, Predicate<Any>, ResultContinuation {
 
     // region Shared
     /** Discriminator — identifies which branch each method runs. */
@@ -112,7 +112,7 @@ class ContentHandler : Provider<Any?>, Consumer<Any?>, Function3<Any?, Any?, Any
     )
     }
 
-    override fun accept(t: Any?) {
+    override fun accept(t: Any) {
         when (kind) {
             3 -> {
                 val dataList = t as List<*>
@@ -134,7 +134,7 @@ class ContentHandler : Provider<Any?>, Consumer<Any?>, Function3<Any?, Any?, Any
 
             5 -> {
                 val isInHome: Boolean? = t as Boolean
-                (target as EpgDmaViewModel).inHomeLiveData.k(isInHome)
+                (target as EpgDmaViewModel).inHomeLiveData.setValue(isInHome)
             }
             
             7 -> {
@@ -164,7 +164,7 @@ class ContentHandler : Provider<Any?>, Consumer<Any?>, Function3<Any?, Any?, Any
                 (t as Number).toLong()
                 val contentGroup = target as LiveFilterState
                 contentGroup.selectedTags.add("live-now")
-                contentGroup.tagsLiveData.k(contentGroup.selectedTags.apply { add("on-now") })
+                contentGroup.tagsLiveData.setValue(contentGroup.selectedTags.apply { add("on-now") })
             }
             
             // The emitted tick value is ignored; each emission triggers one poll.
@@ -192,11 +192,11 @@ class ContentHandler : Provider<Any?>, Consumer<Any?>, Function3<Any?, Any?, Any
                 @Suppress("UNCHECKED_CAST")
                 (target as Iterable<Recording>).forEach {
                     if (itemsToUpdate.contains(it)) {
-                        RecordingManager.notifyRecordingChange(it, "delete", false)
+                        RecordingManager.modifyLocalIndividualRecordings(it, "delete", false)
                     }
                 }
                 itemsToUpdate.forEach {
-                    RecordingManager.notifyRecordingChange(it, "update", false)
+                    RecordingManager.modifyLocalIndividualRecordings(it, "update", false)
                 }
             }
             18 -> {
@@ -236,7 +236,7 @@ class ContentHandler : Provider<Any?>, Consumer<Any?>, Function3<Any?, Any?, Any
      * Mutates and returns target: visible comes from the second argument, expanded from the third;
      * the first is only cast.
      */
-    override fun apply(ignored: Any?, titleResult: Any?, secondaryCustomCreativeResult: Any?): AdItem {
+    override fun apply(ignored: Any, titleResult: Any, secondaryCustomCreativeResult: Any): AdItem {
         val main = ignored as AdItem
         val title = titleResult as AdItem
         val ad = secondaryCustomCreativeResult as AdItem
@@ -261,7 +261,7 @@ class ContentHandler : Provider<Any?>, Consumer<Any?>, Function3<Any?, Any?, Any
         manager.putPcdFilters(key, t, (target as ProfileManager).activeProfileId)
     }
 
-    override fun test(t: Any?): Boolean = SearchModel.isMatch(target as SearchModel, t as ContentData)
+    override fun test(t: Any): Boolean = SearchModel.isMatch(target as SearchModel, t as ContentData)
 
     override fun then(task: Any?): AsyncResult = (target as SyncController).resultProvider.get().task
 

@@ -83,7 +83,7 @@ class ContentItemRenderer : ModulePresenter<Any?, RecyclerView.ViewHolder> {
 
         // Recording status
         val recordingStatus = RecordingStatusMapper(
-            contentData, RecordingManager.instance
+            contentData, RecordingManager
         ).resolveStatus()
         // Kept on the holder because onViewRecycled reads it to draw the status indicator.
         vh.recordingState = recordingStatus

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.leanback.app.k_2;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ClassPresenterSelector;
 
@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 /**
  * Base class for the details screen.
  */
-public abstract class DetailsBaseFragment extends k_2
+public abstract class DetailsBaseFragment extends RowsSupportFragment
 {
     public static final int DEFAULT_INDEX = 0;
     public ArrayObjectAdapter rowsAdapter;
@@ -79,7 +79,7 @@ public abstract class DetailsBaseFragment extends k_2
         // The adapter must exist before o0 and before the stream is subscribed, because
         // addContentRows writes into it.
         rowsAdapter = new ArrayObjectAdapter(createPresenter());
-        o0(rowsAdapter);
+        setAdapter(rowsAdapter);
         // Emitted items are discarded, so only completion or error of the stream reaches the
         // handlers.
         contentStream().ignoreElements().subscribeOn(Schedulers.io())

@@ -126,9 +126,9 @@ public abstract class DetailsFragment extends BaseProfileFragment
             rowsAdapter = createRowsAdapter();
             // The adapter and this fragment are handed to the rows fragment before the transaction
             // commits.
-            rowsFragment.o0(rowsAdapter);
-            rowsFragment.x0(this);
-            rowsFragment.y0(this);
+            rowsFragment.setAdapter(rowsAdapter);
+            rowsFragment.setOnItemViewClickedListener(this);
+            rowsFragment.setOnItemViewSelectedListener(this);
 
             androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(R.id.fragment_details_rows, rowsFragment, "DetailsRowFragment");
@@ -198,7 +198,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
 
         if (content != null) {
             currentContent = content;
-            // Only PCD rows get a clickable item and resumed inline playback. b0 clears the
+            // Only PCD rows get a clickable item and resumed inline playback. onItemClicked clears the
             // clickable flag again.
             if (rowViewHolder instanceof PcdRowPresenter.ViewHolder) {
                 itemViewHolder.view.setClickable(true);
@@ -206,7 +206,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
             }
             // Rebind when the selected content is the one currently shown inline
             if (content.id.equals(inlineHelper.currentContentId)) {
-                b0(itemViewHolder, content, rowViewHolder, row);
+                onItemClicked(itemViewHolder, content, rowViewHolder, row);
             }
         } else {
             // Selecting anything that yields no content stops inline playback.

@@ -69,7 +69,7 @@ class ActionDispatcher(
 				// The paging flag is set from the cursor before the fetch starts. A missing cursor
 				// counts as no more recordings.
 				dataSource.hasMoreRecordings = cursor?.hasMore() ?: false
-				RecordingManager.instance.fetchEpisodeRecordingsWithSeriesData(recordings)
+				RecordingManager.fetchEpisodeRecordingsWithSeriesData(recordings)
 			}
 			2 -> {
 				val group = input as ContentGroup

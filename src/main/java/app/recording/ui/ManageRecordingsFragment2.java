@@ -157,7 +157,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
         // an item was opened. A failure here is logged and does not interrupt resuming.
         if (browseFragment.gridView != null && browseFragment.selectedPosition != -1) {
             try {
-                browseFragment.gridView.x0(browseFragment.selectedPosition);
+                browseFragment.gridView.scrollToPosition(browseFragment.selectedPosition);
                 browseFragment.gridView.post(new DispatchRunnable2(this, 10));
             } catch (Exception e) {
                 Logger2.getInstance().debug("ManageRecordings", "Error while scrolling to last focused position: " + e.getMessage());

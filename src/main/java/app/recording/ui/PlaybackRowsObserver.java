@@ -37,7 +37,7 @@ public final class PlaybackRowsObserver implements Observer {
                     Row title = (TitledRowItem) owner.rowsAdapter.get(2);
                     ArrayObjectAdapter mediaObjectAdapter = owner.createRowAdapter(vodRecordings);
                     TitledRowItem updatedRow = new TitledRowItem(title.getHeaderItem(), mediaObjectAdapter);
-                    owner.rowsAdapter.k(2, updatedRow);
+                    owner.rowsAdapter.replace(2, updatedRow);
                 }
                 return;
             }
@@ -45,11 +45,11 @@ public final class PlaybackRowsObserver implements Observer {
                 final ManageRecordingsViewModel.RecordedState event = (ManageRecordingsViewModel.RecordedState) p1;
                 // Mode 1 is reloaded only when the event forces a refresh or e is -1.
                 if (owner.recordingFilter.mode == 1 &&
-                        (event.forceRefresh || owner.browseFragment.e == -1)) {
+                        (event.forceRefresh || owner.browseFragment.selectedPosition == -1)) {
                     owner.loadRecordings(1);
                     // q0 is skipped when only one row exists.
                     if (owner.rowsAdapter.size() != 1) {
-                        owner.browseFragment.q0(1, true);
+                        owner.browseFragment.setSelectedPosition(1, true);
                     }
                 }
                 return;

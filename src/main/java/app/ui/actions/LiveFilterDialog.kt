@@ -44,7 +44,7 @@ class LiveFilterDialog(context: Context?, val callback: ContentHandler) : SheetD
             // Position 0 is already on screen. -1 means the selected filter is not in the list, so
             // neither case scrolls.
             if (index > 0) {
-                this.filterRecyclerView.x0(index)
+                this.filterRecyclerView.scrollToPosition(index)
             }
         }
     }

@@ -1,10 +1,8 @@
 package app.ui.content
 
 import android.content.Intent
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.TextView
-import app.animation2.PasswordToggleHelper
 import app.dispatch.DispatchCallback
 import app.eas.SettingsScreen
 import app.loginalert.MobiAlertDialog
@@ -15,7 +13,6 @@ import app.ui.recording.RecordingOptionsFragment
 import actions.ActionRunner
 import search.SearchQueryHandler
 import navigation.ModulePathResolver
-import sheets.SheetDialog
 import com.google.android.material.search.SearchView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -71,26 +68,6 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 if (f.playbackMode == MobilePlaybackFragment.PlaybackMode.INLINE) {
                     f.activity!!.runOnUiThread(FragmentTask(f, 0))
                 }
-            }
-            5 -> {
-                // Password visibility toggle — preserve cursor across transformation swap
-                val helper = target as PasswordToggleHelper
-                val ed = helper.editText
-                if (ed != null) {
-                    val cursor = ed.selectionEnd
-                    val curr = ed.transformationMethod
-                    if (curr != null && curr is PasswordTransformationMethod) {
-                        ed.transformationMethod = null
-                    } else {
-                        ed.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    if (cursor >= 0) ed.setSelection(cursor)
-                    helper.refreshState()
-                }
-            }
-            6 -> {
-                // Dismiss the SheetDialog
-                (target as SheetDialog).dismiss()
             }
             7 -> {
                 (target as ActionRunner).run()

@@ -1,14 +1,38 @@
 package app.ui.content
 
-// Kind 8 of ClickDispatcher is a copy of media3-ui PlayerControlView internals (the audio-track
-// "auto" item of its settings menu) that no project code constructs. It reaches obfuscated members
-// no public jar exposes, so this file stays out of the build (it is listed in
-// build/excluded-sources.txt).
+// These kinds of ClickDispatcher are copies of library internals that no project code constructs:
+// material's password-toggle end icon (kind 5), the sheet dialog's touch-outside dismissal (kind 6)
+// and media3-ui PlayerControlView's audio-track "auto" item of its settings menu (kind 8). They
+// reach package-private or obfuscated members no public jar exposes, so this file stays out of the
+// build (it is listed in build/excluded-sources.txt).
 
+import android.text.method.PasswordTransformationMethod
 import androidx.media3.ui.PlayerControlView
+import app.animation2.PasswordToggleHelper
+import sheets.SheetDialog
 
 private class ClickDispatcherLibraryKinds {
 
+            5 -> {
+                // Password visibility toggle — preserve cursor across transformation swap
+                val helper = target as PasswordToggleHelper
+                val ed = helper.editText
+                if (ed != null) {
+                    val cursor = ed.selectionEnd
+                    val curr = ed.transformationMethod
+                    if (curr != null && curr is PasswordTransformationMethod) {
+                        ed.transformationMethod = null
+                    } else {
+                        ed.transformationMethod = PasswordTransformationMethod.getInstance()
+                    }
+                    if (cursor >= 0) ed.setSelection(cursor)
+                    helper.refreshState()
+                }
+            }
+            6 -> {
+                // Dismiss the SheetDialog
+                (target as SheetDialog).dismiss()
+            }
             8 -> {
                 // PlayerControlView → apply updated track selection parameters, relabel and close
                 val ctrl = (target as PlayerControlView.a_2).`this$0$`

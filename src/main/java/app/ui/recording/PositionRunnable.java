@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.y_2;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import app.details.RowsFragment;
 import app.ui.common.ContentRowAdapter;
@@ -13,7 +12,7 @@ import app.ui.common.ContentRowPresenter;
 
 /**
  * Posted to a view's queue to move a target to a position later. The target must match kind or the
- * cast throws ClassCastException: 0 is SeriesRecordingDetailsFragment, 1 is SideSheetBehavior, and
+ * cast throws ClassCastException: 0 is SeriesRecordingDetailsFragment, and
  * any other value is ContentRowAdapter.ContentRowHolder.
  */
 public final class PositionRunnable implements Runnable {
@@ -38,16 +37,7 @@ public final class PositionRunnable implements Runnable {
                 // The row fragment or its grid may be gone by the time this runs; then nothing
                 // moves.
                 if (rowsFragment != null && rowsFragment.gridView != null) {
-                    rowsFragment.gridView.x0(position);
-                    return;
-                }
-                return;
-            case 1:
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) obj;
-                View view = (View) sideSheetBehavior.o.get();
-                // A null result means nothing moves.
-                if (view != null) {
-                    sideSheetBehavior.v(view, position, false);
+                    rowsFragment.gridView.scrollToPosition(position);
                     return;
                 }
                 return;

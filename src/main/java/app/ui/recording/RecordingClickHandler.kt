@@ -93,7 +93,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                                 if (contentData != null) {
                                     if (mediaType == MediaConstants.MEDIA_TYPE.RECORDING) {
                                         val close = Intent("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST")
-                                        LocalBroadcastManager.getInstance(mPlaybackFragment.context).sendBroadcast(close)
+                                        LocalBroadcastManager.getInstance(mPlaybackFragment.requireContext()).sendBroadcast(close)
                                     }
                                     Handler(Looper.getMainLooper()).post(ActionRunnable3(contentData, 5))
                                 }

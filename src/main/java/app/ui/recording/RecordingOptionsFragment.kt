@@ -171,9 +171,9 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
         ) {
             // Guards getRowViewHolder(0) against an empty adapter; the key is still consumed when
             // there are no rows.
-            if (rowAdapter.c.size > 0) {
+            if (rowAdapter.size() > 0) {
                 val viewHolder = rowFragment.getRowViewHolder(0)
-                val holder = RowPresenter.j(viewHolder)
+                val holder = rowPresenter.getRowViewHolder(viewHolder)
                 holder.h = true
                 rowPresenter.selectRow(holder, true)
             }

@@ -52,7 +52,7 @@ class ChannelSelectionAdapter(
         // With channel numbers enabled, the name is built from the accessibility label format with
         // the number.
         val name = if (FeatureFlags.showChannelNumbers()) {
-            dictionary.getFormattedString(R.string.accessibility_label_channel_name,
+            dictionary.format(R.string.accessibility_label_channel_name,
                 channel.name, "${channel.channel_number}")
         } else {
             channel.name
