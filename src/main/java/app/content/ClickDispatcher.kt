@@ -71,7 +71,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 sf.navigator.open(filterFrag, true)
             }
             // StandbyFragment (index 1)
-            1 -> (target as StandbyFragment).navigator.close(true)
+            1 -> (target as StandbyFragment).navigator.popFragment(true)
             // RecordingsFragmentHolder (index 5)
             5 -> {
                 val holder = target as RecordingsFragmentHolder
@@ -202,8 +202,8 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 val mud = target as MigrationUpgradeDialog
                 mud.dismiss()
                 // The dialog is dismissed before the callback runs and the store page opens.
-                mud.onUpgrade?.invoke()
-                val ctx = mud.hostActivity
+                mud.handleUpgradeConfirm?.invoke()
+                val ctx = mud.mActivity
                 ClientUtils.openAppStore(ctx, ctx.getPackageName())
             }
             // SettingsScreen (index 15)

@@ -32,6 +32,7 @@ import androidx.leanback.widget.ObjectAdapter;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 import com.symerex.client.connect.tv.CallbackDispatcher;
+import com.symerex.client.connect.tv.R;
 
 import java.util.ArrayList;
 

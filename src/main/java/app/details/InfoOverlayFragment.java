@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent;
+import com.symerex.client.connect.tv.R;
 
 /**
  * Fragment that contains the info overlay.

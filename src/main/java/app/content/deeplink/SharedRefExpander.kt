@@ -14,7 +14,7 @@ class SharedRefExpander(
 ) : Function<Any, Any> {
 
     /**
-     * Kind 0 emits every item MediaAvailability.getItems returns for the content. Any other kind
+     * Kind 0 emits every item MediaAvailability.getMediaList returns for the content. Any other kind
      * emits the content itself.
      */
     override fun apply(content: Any): Any =
@@ -25,7 +25,7 @@ class SharedRefExpander(
             val ensure =
                 if (item.refType == "shared_ref") ContentListSource.ensureRecordingReady(item.id, item.refId)
                 else CompletableEmpty.INSTANCE
-            ensure.andThen(Observable.fromIterable(MediaAvailability.getItems(item, true))) }
+            ensure.andThen(Observable.fromIterable(MediaAvailability.getMediaList(item, true))) }
         else -> {
             val item = content as ContentData
             val ensure =

@@ -219,7 +219,7 @@ class RecordingTileAdapter : ModulePresenter<Any?, RecyclerView.ViewHolder> {
         val btn = holder.secondaryButton!!
         // The secondary button is GONE rather than hidden when the content is unavailable, so it
         // takes no space in the tile.
-        val visibility = if (MediaAvailability.instance.isAvailable(contentData)) View.VISIBLE else View.GONE
+        val visibility = if (MediaAvailability.isAvailable(contentData)) View.VISIBLE else View.GONE
         btn.visibility = visibility
         btn.setOnClickListener(ActionClickListener(4, this, contentData))
 

@@ -75,7 +75,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             9 -> {
                 // SeriesRecordingOptionsView → navigator close
                 val v = target as SeriesRecordingOptionsView
-                v.presenter.navigator.close()
+                v.presenter.navigator.dismissChannelList()
             }
             10 -> {
                 // SeriesOptionsPresenter → navigator save
@@ -144,7 +144,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             18 -> {
                 // MigrationUpgradeDialog → onConfirm?.invoke(), then dismiss
                 val d = target as MigrationUpgradeDialog
-                val cb = d.onConfirm
+                val cb = d.handleUpgradeConfirm
                 if (cb != null) cb.invoke()
                 d.dismiss()
             }
