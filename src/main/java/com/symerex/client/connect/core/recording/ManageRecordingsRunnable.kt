@@ -48,8 +48,8 @@ class ManageRecordingsRunnable(val source: Any, val mode: Int) : Action {
                 self.lastRefreshTime = TimeUtils.currentTime()
                 // The pending refresh is disposed first, so the earlier schedule does not also
                 // fire.
-                self.refreshDisposable?.dispose()
-                self.scheduleRefresh()
+                self.pollingSubscription?.dispose()
+                self.startPolling()
 
             }
         }

@@ -64,8 +64,8 @@ class SeriesChannelLoader(provider: AppDependencies) {
     }
 
     init {
-        recordingManager = provider.recordingManager
-        guideApi = provider.guideApi
-        epgDataLoader = provider.epgDataLoader
+        recordingManager = RecordingManager
+        guideApi = provider.epgRepository.epgApi
+        epgDataLoader = provider.epgRepository
     }
 }
