@@ -26,7 +26,7 @@ import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseOnItemViewSelectedListener;
 import androidx.leanback.widget.ClassPresenterSelector;
-import androidx.leanback.widget.x_2;
+import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -54,7 +54,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
     public ContentData.Type contentType;
 
     public String refId;
-    public x_2 selectedRowViewHolder;
+    public ListRow selectedRowViewHolder;
     public ContentData selectedContent;
     public String refType;
     public String sharedId;
@@ -94,11 +94,11 @@ public abstract class DetailsFragment extends BaseProfileFragment
         }
 
         // These helpers are built after super.onCreate, so they see the base fragment's
-        // hostActivity and controller.
+        // navigator and tvController.
         callbackDispatcher = new CallbackDispatcher(this, 4);
 
-        recordingHelper = new RecordingKeyBinder(hostActivity, controller);
-        inlineHelper = InlineHelperFactory.create(hostActivity, controller, createInlineHelperBuilder());
+        recordingHelper = new RecordingKeyBinder(navigator, tvController);
+        inlineHelper = InlineHelperFactory.create(navigator, tvController, createInlineHelperBuilder());
     }
 
     @Override
@@ -161,7 +161,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
         // handles the key.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-            controller.reset();
+            tvController.reset();
 
             if (recordingHelper != null && recordingHelper.scheduleHandler != null) {
                 // Dispose the key binder's schedule action handler
@@ -173,7 +173,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
             // through to super. The action handler is created once and then reused.
             if ( selectedContent != null) {
                 if (recordingActionHandler == null) {
-                    recordingActionHandler = new RecordingActionHandler(getContext(), hostActivity, controller);
+                    recordingActionHandler = new RecordingActionHandler(getContext(), navigator, tvController);
                 }
                 recordingActionHandler.recordContent(selectedContent, null);
                 return true;
@@ -227,8 +227,8 @@ public abstract class DetailsFragment extends BaseProfileFragment
             itemViewHolder.view.setClickable(false);
 
             // For other row types the previously stored holder is kept.
-            if (row instanceof x_2) {
-                selectedRowViewHolder = (x_2) row;
+            if (row instanceof ListRow) {
+                selectedRowViewHolder = (ListRow) row;
             }
 
             if (rowViewHolder instanceof PcdRowPresenter.ViewHolder) {

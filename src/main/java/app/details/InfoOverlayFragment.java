@@ -49,7 +49,7 @@ public class InfoOverlayFragment extends BaseProfileFragment {
         if (mContentData != null) {
             HeaderBinder.bind(holder, mContentData);
             // The tracker receives the content only while a host activity is set.
-            if (hostActivity != null) {
+            if (navigator != null) {
                 Logger2.getInstance().contentInfo.updateContentData(mContentData);
             }
         }

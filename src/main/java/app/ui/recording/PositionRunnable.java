@@ -3,7 +3,7 @@ package app.ui.recording;
 import android.view.View;
 
 import androidx.leanback.widget.BaseGridView;
-import androidx.leanback.widget.y_2;
+import androidx.leanback.widget.RowPresenter;
 
 
 import app.details.RowsFragment;
@@ -45,7 +45,7 @@ public final class PositionRunnable implements Runnable {
                 ContentRowAdapter contentRowAdapter = ((ContentRowAdapter.ContentRowHolder) obj).owner;
                 // Here value only picks the row holder. The grid inside that row is moved to the
                 // adapter's selectedPosition, not to value.
-                y_2.d_2 rowViewHolder = contentRowAdapter.r0(position);
+                RowPresenter.ViewHolder rowViewHolder = contentRowAdapter.r0(position);
                 if (rowViewHolder != null) {
                     ContentRowPresenter.ViewHolder viewHolder = (ContentRowPresenter.ViewHolder) rowViewHolder;
                     int selected = contentRowAdapter.selectedPosition;
