@@ -202,7 +202,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
 
             // rowHelper must exist before setupRowsAdapter, because every recording row presenter
             // receives it.
-            rowHelper = new RecordingControllerHolder(getContext(), fragmentNavigator, tvController);
+            rowHelper = new RecordingControllerHolder(getContext(), navigator, tvController);
 
             setupRowsAdapter();
 
@@ -258,19 +258,19 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             profileCardRowPresenter.setRowHeight(getResources().getDimensionPixelSize(R.dimen.profile_card_min_height));
             rowsPresenter.addClassPresenter(TitledRowItem.class, profileCardRowPresenter);
 
-            RowPresenter headeredRowPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, itemMapper);
+            RowPresenter headeredRowPresenter = new RecordingRowPresenter(navigator, tvController, rowHelper, itemMapper);
             headeredRowPresenter.setHeaderPresenter(new ManageRecordingsRowPresenter());
             rowsPresenter.addClassPresenter(HeaderedContentRow.class, headeredRowPresenter);
 
-            rowsPresenter.addClassPresenter(HeaderlessContentRow.class, new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, itemMapper));
+            rowsPresenter.addClassPresenter(HeaderlessContentRow.class, new RecordingRowPresenter(navigator, tvController, rowHelper, itemMapper));
 
             // ContentRowItem rows are the ones added by the deleted tab in loadRecordings.
-            RecordingRowPresenter cdRowPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, new CallbackDispatcher(this, 17));
+            RecordingRowPresenter cdRowPresenter = new RecordingRowPresenter(navigator, tvController, rowHelper, new CallbackDispatcher(this, 17));
             cdRowPresenter.rowType = 5;
             rowsPresenter.addClassPresenter(ContentRowItem.class, cdRowPresenter);
 
             // ContentDataRow rows are the ones added by the saved tab in loadRecordings.
-            RecordingRowPresenter cdGridPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, new CallbackDispatcher2(this, 15));
+            RecordingRowPresenter cdGridPresenter = new RecordingRowPresenter(navigator, tvController, rowHelper, new CallbackDispatcher2(this, 15));
             cdGridPresenter.rowType = 4;
             rowsPresenter.addClassPresenter(ContentDataRow.class, cdGridPresenter);
 
@@ -408,9 +408,9 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             if (((String) (listRow.a).c).equalsIgnoreCase(recordingMovieTitle)) {
                 if ("See More".equals(asset.e)) {
                     if (recordingScheduleGrid.selectedTab == 1) {
-                        fragmentNavigator.pushUiFragment(new RecordedMoviesFragment(), true);
+                        navigator.pushUiFragment(new RecordedMoviesFragment(), true);
                     } else {
-                        fragmentNavigator.pushUiFragment(new ScheduledMoviesFragment(), true);
+                        navigator.pushUiFragment(new ScheduledMoviesFragment(), true);
                     }
                 } else {
                     MovieDetailsFragment mdf = new MovieDetailsFragment();
@@ -420,31 +420,31 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
                     // Movie details are added on top of this screen, so this subtree is hidden
                     // from accessibility first.
                     getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-                    fragmentNavigator.addFragment(mdf);
+                    navigator.pushFragment(mdf);
                 }
             } else if (((String) (listRow.a).c).equalsIgnoreCase(recordingSeriesTitle)) {
                 if ("See More".equals(asset.e)) {
                     if (recordingScheduleGrid.selectedTab == 1) {
-                        fragmentNavigator.pushUiFragment(new RecordedSeriesFragment(), true);
+                        navigator.pushUiFragment(new RecordedSeriesFragment(), true);
                     } else {
-                        fragmentNavigator.pushUiFragment(new ScheduledSeriesFragment(), true);
+                        navigator.pushUiFragment(new ScheduledSeriesFragment(), true);
                     }
                 } else {
                     recordingArgs = new Bundle();
                     recordingArgs.putBoolean("NavigateToRecordingDetails", true);
                     recordingArgs.putInt("RecordingDetailsType", assetType);
-                    fragmentNavigator.navigateToContent(asset, recordingArgs);
+                    navigator.navigateToContent(asset, recordingArgs);
                 }
             } else if (((String) (listRow.a).c).equalsIgnoreCase(recordingEpissodeTitle)) {
                 if ("See More".equals(asset.e)) {
                     // Episode rows are only built for the scheduled tab, so "See More" always
                     // opens scheduled episodes.
-                    fragmentNavigator.pushUiFragment(new ScheduledEpisodesFragment(), true);
+                    navigator.pushUiFragment(new ScheduledEpisodesFragment(), true);
                 } else {
                     recordingArgs = new Bundle();
                     recordingArgs.putBoolean("NavigateToRecordingDetails", true);
                     recordingArgs.putInt("RecordingDetailsType", assetType);
-                    fragmentNavigator.navigateToContent(asset, recordingArgs);
+                    navigator.navigateToContent(asset, recordingArgs);
                 }
             }
         }

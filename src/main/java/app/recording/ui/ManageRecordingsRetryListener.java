@@ -18,7 +18,7 @@ public final class ManageRecordingsRetryListener implements ErrorListener.RetryC
     @Override
     public final void onCancel() {
         // Cancelling the dialog leaves this screen.
-        this.fragment.fragmentNavigator.popFragment(true);
+        this.fragment.navigator.popFragment(true);
     }
 
     @Override
