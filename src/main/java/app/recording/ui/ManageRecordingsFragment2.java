@@ -85,7 +85,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
      * manager.
      */
     public final RecordingScheduleGrid recordingFilter = new RecordingScheduleGrid(AppManager.appDependencies.getSession(), new RecordingsTabModel(Objects.requireNonNull(RecordingManager.INSTANCE), RecordingManager.repository.getUserId()), new RecordingsRowSource());
-    public final RecyclerScrollHelper keyEventHandler = new RecyclerScrollHelper();
+    public final RecyclerScrollHelper keyEventHandler = RecyclerScrollHelper.INSTANCE;
 
     public ArrayObjectAdapter rowsAdapter = null;
     public final ClientDictionary stringProvider = AppManager.appDependencies.getClientDictionary();
@@ -175,7 +175,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             browseFragment.attachController(this);
             browseFragment.attachNavigator(this);
 
-            OnChildViewHolderSelectedListener scrollListener = browseFragment.childSelectedListener = new OnChildViewHolderSelectedListener() {
+            OnChildViewHolderSelectedListener scrollListener = browseFragment.selectionListener = new OnChildViewHolderSelectedListener() {
                 @Override
                 @SuppressLint("RestrictedApi")
                 public final void onChildViewHolderSelected(RecyclerView view, RecyclerView.ViewHolder state, int position, int subposition) {
@@ -288,7 +288,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             // The tab row is added first and is never removed, so it always stays at index 0.
             // updateEmptyState, loadRecordings and addRecordingRow all rely on this.
             rowsAdapter.add(meterRowData);
-            browseFragment.setRowsAdapter(rowsAdapter);
+            browseFragment.setAdapter(rowsAdapter);
         }
     }
 
@@ -395,7 +395,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
 
         if (item instanceof ContentData) {
             // Stores the focused position so that onResume can scroll back to it.
-            browseFragment.selectedPosition = browseFragment.focusedPosition;
+            browseFragment.selectedPosition = browseFragment.getSelectedPosition();
             ContentData asset = (ContentData) item;
             ClientDictionary dictionary = AppManager.appDependencies.getClientDictionary();
             String recordingMovieTitle = dictionary.getString(R.string.recording_movies_title);
@@ -462,11 +462,11 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
                 break;
 
             case KeyEvent.KEYCODE_PAGE_UP:
-                RecyclerScrollHelper.scrollToFirstItem(browseFragment.verticalGrid);
+                RecyclerScrollHelper.scrollToFirstItem(browseFragment.gridView);
                 break;
 
             case KeyEvent.KEYCODE_PAGE_DOWN:
-                RecyclerScrollHelper.scrollToLastItem(browseFragment.verticalGrid);
+                RecyclerScrollHelper.scrollToLastItem(browseFragment.gridView);
                 break;
 
             // Play keys are consumed so that nothing starts playback from this screen.
