@@ -118,7 +118,7 @@ class QrCodeDialog(
 
         // The interval is read from config, in seconds, on each show.
         dismissTimer = Observable.timer(
-            AppManager.configManager.config()
+            AppManager.clientConfig
                 .getLong("hpt_display_image_screen_auto_dismiss_interval_sec"),
             TimeUnit.SECONDS
         )

@@ -109,7 +109,7 @@ class MultiTypeFactory : Provider<Any> {
             // The configured limit is raised by one before reaching ItemLimitMapper; a config
             // value of 10 gives 11.
             val maxItems =
-                AppManager.settings.getConfig().getInt("max_items_in_featured_row") + 1
+                AppManager.clientConfig.getInt("max_items_in_featured_row") + 1
             val rowDataSource =
                 CarouselDataSourceFactory().create(carousel.source, factory.param0 as LinkedHashMap<*, *>,
                     factory.param1 as LinkedHashMap<*, *>, carousel.extras)
