@@ -26,5 +26,5 @@ class RecordedMoviesFragment : RecordingsFragment() {
     override fun getTitle(): String =
         AppManager.clientDictionary.getString(2132018056)
 
-    override fun getPageName(): String = "Recorded Movies"
+    override fun getScreenName(): String = "Recorded Movies"
 }

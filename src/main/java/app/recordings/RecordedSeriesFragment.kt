@@ -26,5 +26,5 @@ class RecordedSeriesFragment : RecordingsFragment() {
     override fun getTitle(): String =
         AppManager.clientDictionary.getString(2132018057)
 
-    override fun getPageName(): String = "Recorded Series"
+    override fun getScreenName(): String = "Recorded Series"
 }

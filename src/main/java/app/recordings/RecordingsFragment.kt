@@ -59,14 +59,14 @@ abstract class RecordingsFragment : ContentGridFragment() {
      * Play/pause is consumed here and never reaches the grid; other keys and a null event go to
      * super.
      */
-    override fun onKeyDown(keyEvent: KeyEvent?): Boolean {
+    override fun handleKeyDown(keyEvent: KeyEvent?): Boolean {
         return if (keyEvent != null) {
             if (keyEvent.keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 true
             } else {
-                super.onKeyDown(keyEvent)
+                super.handleKeyDown(keyEvent)
             }
-        } else super.onKeyDown(keyEvent)
+        } else super.handleKeyDown(keyEvent)
     }
 
     /**
@@ -83,8 +83,8 @@ abstract class RecordingsFragment : ContentGridFragment() {
      * The inherited title is kept only when the type is neither movies nor episodes; `!!` throws
      * if that title is null.
      */
-    override fun getHeaderTitle(): String {
-        var headerTitle: String? = super.getHeaderTitle()
+    override fun getScreenTitle(): String {
+        var headerTitle: String? = super.getScreenTitle()
         if (recordingType == RECORDING_MOVIES) {
             headerTitle = AppManager.clientDictionary.getString(2132018808)
         } else if (recordingType == RECORDING_EPISODES) {
@@ -102,7 +102,7 @@ abstract class RecordingsFragment : ContentGridFragment() {
         // An empty result after a change closes the screen instead of showing an empty grid; an
         // empty first load still goes to super.
         if (StringUtils.isEmpty(data) && hasNewRecordings) {
-            navigator.finish(true)
+            navigator.popFragment(true)
         } else {
             super.onContentLoaded(data)
         }
@@ -130,14 +130,14 @@ abstract class RecordingsFragment : ContentGridFragment() {
                     // Hides this fragment's views from accessibility services while the dialog is
                     // shown.
                     view?.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
-                    navigator.show(detailsFragment)
+                    navigator.pushFragment(detailsFragment)
                 } else {
                     val args = Bundle()
                     // These arguments send openDetails to recording details for this fragment's
                     // type.
                     args.putBoolean("NavigateToRecordingDetails", true)
                     args.putInt("RecordingDetailsType", recordingType)
-                    navigator.openDetails(item, args)
+                    navigator.navigateToContent(item, args)
                 }
             } else {
                 super.onItemClicked(itemViewHolder, item, itemData, rowViewHolder)
@@ -159,7 +159,7 @@ abstract class RecordingsFragment : ContentGridFragment() {
         }
     }
 
-    override fun getPageName(): String {
+    override fun getScreenName(): String {
         return "Settings/Manage Recordings"
     }
 
@@ -174,7 +174,7 @@ abstract class RecordingsFragment : ContentGridFragment() {
         // Resetting the source and clearing the adapter makes the reload start over instead of
         // appending to stale items; it runs before super.onResume.
         if (hasNewRecordings) {
-            (currentTask.source as ContentDataSource<*>).reset()
+            (currentTask.primary as ContentDataSource<*>).reset()
             adapter.clear()
             reloadContent()
         }

@@ -26,6 +26,6 @@ class ScheduledEpisodesFragment : RecordingsFragment() {
     override fun getTitle(): String =
         AppManager.clientDictionary.getString(2132018058)
 
-    override fun getPageName(): String = "Scheduled Episodes"
+    override fun getScreenName(): String = "Scheduled Episodes"
 
 }

@@ -26,5 +26,5 @@ class ScheduledMoviesFragment : RecordingsFragment() {
     override fun getTitle(): String =
         AppManager.clientDictionary.getString(2132018059)
 
-    override fun getPageName(): String = "Scheduled Movies"
+    override fun getScreenName(): String = "Scheduled Movies"
 }

@@ -26,5 +26,5 @@ class ScheduledSeriesFragment : RecordingsFragment() {
     override fun getTitle(): String =
         AppManager.clientDictionary.getString(2132018060)
 
-    override fun getPageName(): String = "Scheduled Series"
+    override fun getScreenName(): String = "Scheduled Series"
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.SeriesRecordingHolder
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsBinder
-import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsLayout
+import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsView
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsPresenter
 import com.symerex.client.connect.tv.R
 
@@ -56,7 +56,7 @@ class SeriesRecordingActionsFragment : Fragment() {
      * Looks up every row once from the inflated series_list layout. Each id must exist there,
      * because a null lookup assigned to these non-null properties throws during construction.
      */
-    class SeriesRecordingViews(root: ViewGroup) : SeriesOptionsLayout {
+    class SeriesRecordingViews(root: ViewGroup) : SeriesOptionsView {
 
         val titleView: TextView = root.findViewById(R.id.SeriesRecordingTitle)
 
@@ -77,7 +77,7 @@ class SeriesRecordingActionsFragment : Fragment() {
 
         val container: LinearLayout = root.findViewById(R.id.actions_container)
 
-        override fun actionRow(): View = actionRow
+        override fun saveButton(): View = actionRow
 
         override fun setTitle(title: String) {
             titleView.text = title
@@ -86,32 +86,32 @@ class SeriesRecordingActionsFragment : Fragment() {
         /**
          * A null footer clears the footer text.
          */
-        override fun setFooter(footer: String?) {
+        override fun setKeepAtMostOption(footer: String?) {
             footerView.text = footer
         }
 
-        override fun setDetail(detail: String?, contentDescription: String) {
+        override fun setChannelsOption(detail: String?, contentDescription: String) {
             detailView.text = detail
         }
 
-        override fun detailRow(): View = detailRow
+        override fun channelsOptionView(): View = detailRow
 
-        override fun footerView(): View = footerView
+        override fun keepAtMostOptionView(): View = footerView
 
-        override fun extraRow(): View = extraRow
+        override fun durationOptionView(): View = extraRow
 
-        override fun setSubtitle(subtitle: String?, contentDescription: String) {
+        override fun setRerunOption(subtitle: String?, contentDescription: String) {
             subtitleView.text = subtitle
         }
 
-        override fun subtitleRow(): View = subtitleRow
+        override fun rerunOptionView(): View = subtitleRow
 
-        override fun titleRow(): View = titleRow
+        override fun backButton(): View? = titleRow
 
-        override fun setExtra(extra: String?, contentDescription: String) {
+        override fun setDurationOption(extra: String?, contentDescription: String) {
             extraView.text = extra
         }
 
-        override fun container(): LinearLayout = container
+        override fun cancelButton(): View = container
     }
 }

@@ -141,14 +141,20 @@ class RecordOptionsFragment : BaseProfileFragment() {
         val secondOptionLabel: AnimatedTextView = view.findViewById<View>(R.id.action_second_option_label) as AnimatedTextView
         val firstOptionText: AnimatedTextView = view.findViewById<View>(R.id.action_first_option_text) as AnimatedTextView
         val secondOptionText: AnimatedTextView = view.findViewById<View>(R.id.action_second_option_text) as AnimatedTextView
-        override val container: LinearLayout =  view.findViewById<View>(R.id.action_menu_table) as LinearLayout
-        override val statusView: AnimatedTextView = view.findViewById<View>(R.id.recording_status) as AnimatedTextView
-        override val actionButton: AnimatedButton = view.findViewById<View>(R.id.recording_button) as AnimatedButton
+        val container: LinearLayout =  view.findViewById<View>(R.id.action_menu_table) as LinearLayout
+        val statusView: AnimatedTextView = view.findViewById<View>(R.id.recording_status) as AnimatedTextView
+        val actionButton: AnimatedButton = view.findViewById<View>(R.id.recording_button) as AnimatedButton
+
+        override fun saveButton(): View = actionButton
+
+        override fun cancelButton(): View = container
+
+        override fun keepAtMostOptionView(): View = statusView
 
         /**
          * This layout has no image view, so callers always get null.
          */
-        override fun getImageView(): View? {
+        override fun backButton(): View? {
             return null
         }
 
@@ -156,33 +162,33 @@ class RecordOptionsFragment : BaseProfileFragment() {
             titleText.text = title
         }
 
-        override fun setStatus(text: String?) {
+        override fun setKeepAtMostOption(text: String?) {
             statusView.text = text
         }
 
-        override fun setFirstOption(text: String?, contentDescription: String) {
+        override fun setRerunOption(text: String?, contentDescription: String) {
             firstOptionText.text = text
             firstOptionText.contentDescription = contentDescription
         }
 
-        override fun getFirstOptionView(): View {
+        override fun rerunOptionView(): View {
             return firstOptionText
         }
 
-        override fun setSecondOption(text: String?, contentDescription: String) {
+        override fun setChannelsOption(text: String?, contentDescription: String) {
             secondOptionLabel.text = text
             secondOptionLabel.contentDescription = contentDescription
         }
 
-        override fun getSecondOptionLabel(): View {
+        override fun channelsOptionView(): View {
             return secondOptionLabel
         }
 
-        override fun getSecondOptionView(): View? {
+        override fun durationOptionView(): View {
             return secondOptionText
         }
 
-        override fun setThirdOption(text: String?, contentDescription: String) {
+        override fun setDurationOption(text: String?, contentDescription: String) {
             secondOptionText.setText(text)
             secondOptionText.contentDescription = contentDescription
         }

@@ -2,7 +2,7 @@ package app.recording.ui;
 
 import androidx.lifecycle.Observer;
 
-import app.dialog.MigrationDialog;
+import app.loginalert.ErrorListener;
 
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel;
 import com.symerex.client.connect.core.ui.ToastHelper;
@@ -31,9 +31,9 @@ public final class RecordingErrorObserver implements Observer {
                 ManageRecordingsViewModel.LoadError migrationError = (ManageRecordingsViewModel.LoadError) error;
                 // A null error means nothing to report, so no dialog is shown.
                 if (migrationError != null) {
-                    MigrationDialog.Builder dialogBuilder = new MigrationDialog.Builder("Manage recordings: load all recordings error: " + migrationError.message);
+                    ErrorListener.Builder dialogBuilder = new ErrorListener.Builder("Manage recordings: load all recordings error: " + migrationError.message);
                     // Retrying runs the retryAction carried by this error.
-                    dialogBuilder.setCallback(new ManageRecordingsRetryListener(owner, migrationError.retryAction));
+                    dialogBuilder.setRetryListener(new ManageRecordingsRetryListener(owner, migrationError.retryAction));
                     dialogBuilder.setContext(owner.getContext());
                     dialogBuilder.show();
                 }

@@ -54,9 +54,9 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             4 -> {
                 val fragment = target as RecordingsFragment
-                (fragment.dataSourceHolder.source as ContentDataSource<*>).load()
-                fragment.listAdapter.reset()
-                fragment.reloadRecordings()
+                (fragment.currentTask.primary as ContentDataSource<*>).reset()
+                fragment.adapter.clear()
+                fragment.reloadContent()
             }
             5 -> {
                 val loader = target as AdLoader

@@ -132,7 +132,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                 val accessibility = AppManager.features.getAccessibility()
                 if (accessibility.isEnabled() && AppManager.isReady()) {
                     val view = binder.view ?: throw UninitializedPropertyAccessException("view")
-                    val announcement = view.getRerunsToggle().getContentDescription()
+                    val announcement = view.rerunOptionView().getContentDescription()
                     accessibility.announce(announcement.toString())
                 }
             }
