@@ -186,15 +186,15 @@ abstract class RecordingsFragment : ContentGridFragment() {
         super.onStart()
         // The program source is started and stopped only when the pending flag is set at that
         // moment.
-        if (RecordingManager.isPendingFlag) {
-            RecordingManager.programSource.start()
+        if (RecordingManager.isInitialized) {
+            RecordingManager.programSource.resume()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (RecordingManager.isPendingFlag) {
-            RecordingManager.programSource.stop()
+        if (RecordingManager.isInitialized) {
+            RecordingManager.programSource.pause()
         }
     }
 

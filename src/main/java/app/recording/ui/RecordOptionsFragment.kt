@@ -212,7 +212,7 @@ class RecordOptionsFragment : BaseProfileFragment() {
             channelListFragment!!.actionHandler = tvController
             channelListFragment!!.actionPresenter = seriesRecordingActionPresenter
             channelListFragment!!.seriesRecordingModel = model
-            channelListFragment!!.setOptions(model.optionsModel)
+            channelListFragment!!.optionsModel = model.optionsModel
             channelListFragment!!.setDismissCallback(dismissCallback)
             // All properties are set, show the fragment
             val fragmentManager = navigator!!.activity!!.supportFragmentManager

@@ -57,7 +57,7 @@ public class RecordingOptionsFragment extends DetailsBaseFragment {
         // gridHelper is created here from bridge and helper, so both must already be set.
         // createPresenter passes it to every row presenter.
         gridHelper = new RecordingControllerHolder(getContext(), bridge, helper);
-        gridHelper.mode = 6;
+        gridHelper.setMode(6);
     }
 
     @Override

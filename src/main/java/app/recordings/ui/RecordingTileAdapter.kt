@@ -19,7 +19,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.media.MediaAvailability
 import com.symerex.client.connect.mobile.menu.ActionClickListener
-import com.symerex.client.connect.mobile.recordings.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingManager
 import holders.RecordingCardHolder
 import imaging.ImageSize
 import ui.modules.ModuleCallback

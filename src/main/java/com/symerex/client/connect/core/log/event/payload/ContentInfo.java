@@ -6,6 +6,7 @@ import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.log.EventInfo;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
+import com.symerex.client.rest.data.SeriesRecording;
 import com.symerex.client.rest.data.VideoOnDemandData;
 
 /**
@@ -135,6 +136,22 @@ public class ContentInfo extends EventInfo {
             SeriesID = recording.series_id;
             SeriesName = recording.series_name;
             ChannelID = recording.channel_id;
+        }
+    }
+
+    /**
+     * A series recording made on one or more channels: the ids of the recordings made and of their
+     * channels, each a comma-separated list.
+     */
+    public void update(SeriesRecording recording, String recordingIds, String channelIds) {
+        clearContent();
+        IsLive = "No";
+        ContentID = recordingIds;
+        ChannelID = channelIds;
+        if (recording != null) {
+            ContentTitle = recording.name;
+            SeriesID = recording.series_id;
+            SeriesName = recording.name;
         }
     }
 
