@@ -26,12 +26,13 @@ import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseOnItemViewSelectedListener;
 import androidx.leanback.widget.ClassPresenterSelector;
-import androidx.leanback.widget.x_2;
+import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 import com.symerex.client.connect.tv.CallbackDispatcher;
+import com.symerex.client.connect.tv.R;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
     public ContentData.Type contentType;
 
     public String refId;
-    public x_2 selectedRowViewHolder;
+    public ListRow selectedRowViewHolder;
     public ContentData selectedContent;
     public String refType;
     public String sharedId;
@@ -93,11 +94,11 @@ public abstract class DetailsFragment extends BaseProfileFragment
         }
 
         // These helpers are built after super.onCreate, so they see the base fragment's
-        // hostActivity and controller.
+        // navigator and tvController.
         callbackDispatcher = new CallbackDispatcher(this, 4);
 
-        recordingHelper = new RecordingKeyBinder(hostActivity, controller);
-        inlineHelper = InlineHelperFactory.create(hostActivity, controller, createInlineHelperBuilder());
+        recordingHelper = new RecordingKeyBinder(navigator, tvController);
+        inlineHelper = InlineHelperFactory.create(navigator, tvController, createInlineHelperBuilder());
     }
 
     @Override
@@ -126,9 +127,9 @@ public abstract class DetailsFragment extends BaseProfileFragment
             rowsAdapter = createRowsAdapter();
             // The adapter and this fragment are handed to the rows fragment before the transaction
             // commits.
-            rowsFragment.o0(rowsAdapter);
-            rowsFragment.x0(this);
-            rowsFragment.y0(this);
+            rowsFragment.setAdapter(rowsAdapter);
+            rowsFragment.setOnItemViewClickedListener(this);
+            rowsFragment.setOnItemViewSelectedListener(this);
 
             androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(R.id.fragment_details_rows, rowsFragment, "DetailsRowFragment");
@@ -160,7 +161,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
         // handles the key.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-            controller.reset();
+            tvController.reset();
 
             if (recordingHelper != null && recordingHelper.scheduleHandler != null) {
                 // Dispose the key binder's schedule action handler
@@ -172,7 +173,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
             // through to super. The action handler is created once and then reused.
             if ( selectedContent != null) {
                 if (recordingActionHandler == null) {
-                    recordingActionHandler = new RecordingActionHandler(getContext(), hostActivity, controller);
+                    recordingActionHandler = new RecordingActionHandler(getContext(), navigator, tvController);
                 }
                 recordingActionHandler.recordContent(selectedContent, null);
                 return true;
@@ -198,7 +199,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
 
         if (content != null) {
             currentContent = content;
-            // Only PCD rows get a clickable item and resumed inline playback. b0 clears the
+            // Only PCD rows get a clickable item and resumed inline playback. onItemClicked clears the
             // clickable flag again.
             if (rowViewHolder instanceof PcdRowPresenter.ViewHolder) {
                 itemViewHolder.view.setClickable(true);
@@ -206,7 +207,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
             }
             // Rebind when the selected content is the one currently shown inline
             if (content.id.equals(inlineHelper.currentContentId)) {
-                b0(itemViewHolder, content, rowViewHolder, row);
+                onItemClicked(itemViewHolder, content, rowViewHolder, row);
             }
         } else {
             // Selecting anything that yields no content stops inline playback.
@@ -226,8 +227,8 @@ public abstract class DetailsFragment extends BaseProfileFragment
             itemViewHolder.view.setClickable(false);
 
             // For other row types the previously stored holder is kept.
-            if (row instanceof x_2) {
-                selectedRowViewHolder = (x_2) row;
+            if (row instanceof ListRow) {
+                selectedRowViewHolder = (ListRow) row;
             }
 
             if (rowViewHolder instanceof PcdRowPresenter.ViewHolder) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent;
+import com.symerex.client.connect.tv.R;
 
 /**
  * Fragment that contains the info overlay.
@@ -48,7 +49,7 @@ public class InfoOverlayFragment extends BaseProfileFragment {
         if (mContentData != null) {
             HeaderBinder.bind(holder, mContentData);
             // The tracker receives the content only while a host activity is set.
-            if (hostActivity != null) {
+            if (navigator != null) {
                 Logger2.getInstance().contentInfo.updateContentData(mContentData);
             }
         }

@@ -85,7 +85,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
      * manager.
      */
     public final RecordingScheduleGrid recordingFilter = new RecordingScheduleGrid(AppManager.appDependencies.getSession(), new RecordingsTabModel(Objects.requireNonNull(RecordingManager.INSTANCE), RecordingManager.repository.getUserId()), new RecordingsRowSource());
-    public final RecyclerScrollHelper keyEventHandler = new RecyclerScrollHelper();
+    public final RecyclerScrollHelper keyEventHandler = RecyclerScrollHelper.INSTANCE;
 
     public ArrayObjectAdapter rowsAdapter = null;
     public final ClientDictionary stringProvider = AppManager.appDependencies.getClientDictionary();
@@ -157,7 +157,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
         // an item was opened. A failure here is logged and does not interrupt resuming.
         if (browseFragment.gridView != null && browseFragment.selectedPosition != -1) {
             try {
-                browseFragment.gridView.x0(browseFragment.selectedPosition);
+                browseFragment.gridView.scrollToPosition(browseFragment.selectedPosition);
                 browseFragment.gridView.post(new DispatchRunnable2(this, 10));
             } catch (Exception e) {
                 Logger2.getInstance().debug("ManageRecordings", "Error while scrolling to last focused position: " + e.getMessage());
@@ -175,7 +175,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             browseFragment.attachController(this);
             browseFragment.attachNavigator(this);
 
-            OnChildViewHolderSelectedListener scrollListener = browseFragment.childSelectedListener = new OnChildViewHolderSelectedListener() {
+            OnChildViewHolderSelectedListener scrollListener = browseFragment.selectionListener = new OnChildViewHolderSelectedListener() {
                 @Override
                 @SuppressLint("RestrictedApi")
                 public final void onChildViewHolderSelected(RecyclerView view, RecyclerView.ViewHolder state, int position, int subposition) {
@@ -202,7 +202,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
 
             // rowHelper must exist before setupRowsAdapter, because every recording row presenter
             // receives it.
-            rowHelper = new RecordingControllerHolder(getContext(), fragmentNavigator, tvController);
+            rowHelper = new RecordingControllerHolder(getContext(), navigator, tvController);
 
             setupRowsAdapter();
 
@@ -258,19 +258,19 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             profileCardRowPresenter.setRowHeight(getResources().getDimensionPixelSize(R.dimen.profile_card_min_height));
             rowsPresenter.addClassPresenter(TitledRowItem.class, profileCardRowPresenter);
 
-            RowPresenter headeredRowPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, itemMapper);
+            RowPresenter headeredRowPresenter = new RecordingRowPresenter(navigator, tvController, rowHelper, itemMapper);
             headeredRowPresenter.setHeaderPresenter(new ManageRecordingsRowPresenter());
             rowsPresenter.addClassPresenter(HeaderedContentRow.class, headeredRowPresenter);
 
-            rowsPresenter.addClassPresenter(HeaderlessContentRow.class, new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, itemMapper));
+            rowsPresenter.addClassPresenter(HeaderlessContentRow.class, new RecordingRowPresenter(navigator, tvController, rowHelper, itemMapper));
 
             // ContentRowItem rows are the ones added by the deleted tab in loadRecordings.
-            RecordingRowPresenter cdRowPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, new CallbackDispatcher(this, 17));
+            RecordingRowPresenter cdRowPresenter = new RecordingRowPresenter(navigator, tvController, rowHelper, new CallbackDispatcher(this, 17));
             cdRowPresenter.rowType = 5;
             rowsPresenter.addClassPresenter(ContentRowItem.class, cdRowPresenter);
 
             // ContentDataRow rows are the ones added by the saved tab in loadRecordings.
-            RecordingRowPresenter cdGridPresenter = new RecordingRowPresenter(fragmentNavigator, tvController, rowHelper, new CallbackDispatcher2(this, 15));
+            RecordingRowPresenter cdGridPresenter = new RecordingRowPresenter(navigator, tvController, rowHelper, new CallbackDispatcher2(this, 15));
             cdGridPresenter.rowType = 4;
             rowsPresenter.addClassPresenter(ContentDataRow.class, cdGridPresenter);
 
@@ -288,7 +288,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             // The tab row is added first and is never removed, so it always stays at index 0.
             // updateEmptyState, loadRecordings and addRecordingRow all rely on this.
             rowsAdapter.add(meterRowData);
-            browseFragment.setRowsAdapter(rowsAdapter);
+            browseFragment.setAdapter(rowsAdapter);
         }
     }
 
@@ -395,7 +395,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
 
         if (item instanceof ContentData) {
             // Stores the focused position so that onResume can scroll back to it.
-            browseFragment.selectedPosition = browseFragment.focusedPosition;
+            browseFragment.selectedPosition = browseFragment.getSelectedPosition();
             ContentData asset = (ContentData) item;
             ClientDictionary dictionary = AppManager.appDependencies.getClientDictionary();
             String recordingMovieTitle = dictionary.getString(R.string.recording_movies_title);
@@ -408,9 +408,9 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             if (((String) (listRow.a).c).equalsIgnoreCase(recordingMovieTitle)) {
                 if ("See More".equals(asset.e)) {
                     if (recordingScheduleGrid.selectedTab == 1) {
-                        fragmentNavigator.pushUiFragment(new RecordedMoviesFragment(), true);
+                        navigator.pushUiFragment(new RecordedMoviesFragment(), true);
                     } else {
-                        fragmentNavigator.pushUiFragment(new ScheduledMoviesFragment(), true);
+                        navigator.pushUiFragment(new ScheduledMoviesFragment(), true);
                     }
                 } else {
                     MovieDetailsFragment mdf = new MovieDetailsFragment();
@@ -420,31 +420,31 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
                     // Movie details are added on top of this screen, so this subtree is hidden
                     // from accessibility first.
                     getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-                    fragmentNavigator.addFragment(mdf);
+                    navigator.pushFragment(mdf);
                 }
             } else if (((String) (listRow.a).c).equalsIgnoreCase(recordingSeriesTitle)) {
                 if ("See More".equals(asset.e)) {
                     if (recordingScheduleGrid.selectedTab == 1) {
-                        fragmentNavigator.pushUiFragment(new RecordedSeriesFragment(), true);
+                        navigator.pushUiFragment(new RecordedSeriesFragment(), true);
                     } else {
-                        fragmentNavigator.pushUiFragment(new ScheduledSeriesFragment(), true);
+                        navigator.pushUiFragment(new ScheduledSeriesFragment(), true);
                     }
                 } else {
                     recordingArgs = new Bundle();
                     recordingArgs.putBoolean("NavigateToRecordingDetails", true);
                     recordingArgs.putInt("RecordingDetailsType", assetType);
-                    fragmentNavigator.navigateToContent(asset, recordingArgs);
+                    navigator.navigateToContent(asset, recordingArgs);
                 }
             } else if (((String) (listRow.a).c).equalsIgnoreCase(recordingEpissodeTitle)) {
                 if ("See More".equals(asset.e)) {
                     // Episode rows are only built for the scheduled tab, so "See More" always
                     // opens scheduled episodes.
-                    fragmentNavigator.pushUiFragment(new ScheduledEpisodesFragment(), true);
+                    navigator.pushUiFragment(new ScheduledEpisodesFragment(), true);
                 } else {
                     recordingArgs = new Bundle();
                     recordingArgs.putBoolean("NavigateToRecordingDetails", true);
                     recordingArgs.putInt("RecordingDetailsType", assetType);
-                    fragmentNavigator.navigateToContent(asset, recordingArgs);
+                    navigator.navigateToContent(asset, recordingArgs);
                 }
             }
         }
@@ -462,11 +462,11 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
                 break;
 
             case KeyEvent.KEYCODE_PAGE_UP:
-                RecyclerScrollHelper.scrollToFirstItem(browseFragment.verticalGrid);
+                RecyclerScrollHelper.scrollToFirstItem(browseFragment.gridView);
                 break;
 
             case KeyEvent.KEYCODE_PAGE_DOWN:
-                RecyclerScrollHelper.scrollToLastItem(browseFragment.verticalGrid);
+                RecyclerScrollHelper.scrollToLastItem(browseFragment.gridView);
                 break;
 
             // Play keys are consumed so that nothing starts playback from this screen.

@@ -1,11 +1,8 @@
 package app.ui.content
 
 import android.content.Intent
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.TextView
-import androidx.media3.ui.PlayerControlView
-import app.animation2.PasswordToggleHelper
 import app.dispatch.DispatchCallback
 import app.eas.SettingsScreen
 import app.loginalert.MobiAlertDialog
@@ -16,7 +13,6 @@ import app.ui.recording.RecordingOptionsFragment
 import actions.ActionRunner
 import search.SearchQueryHandler
 import navigation.ModulePathResolver
-import sheets.SheetDialog
 import com.google.android.material.search.SearchView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -73,45 +69,13 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                     f.activity!!.runOnUiThread(FragmentTask(f, 0))
                 }
             }
-            5 -> {
-                // Password visibility toggle — preserve cursor across transformation swap
-                val helper = target as PasswordToggleHelper
-                val ed = helper.editText
-                if (ed != null) {
-                    val cursor = ed.selectionEnd
-                    val curr = ed.transformationMethod
-                    if (curr != null && curr is PasswordTransformationMethod) {
-                        ed.transformationMethod = null
-                    } else {
-                        ed.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    if (cursor >= 0) ed.setSelection(cursor)
-                    helper.refreshState()
-                }
-            }
-            6 -> {
-                // Dismiss the SheetDialog
-                (target as SheetDialog).dismiss()
-            }
             7 -> {
                 (target as ActionRunner).run()
-            }
-            8 -> {
-                // PlayerControlView → apply updated track selection parameters, relabel and close
-                val ctrl = (target as PlayerControlView.a_2).`this$0$`
-                val s0 = ctrl.s0
-                if (s0 == null || !s0.H(29)) return
-                val current = s0.Q()
-                val updated = current.a().b(1).g(1).a()
-                s0.J(updated)
-                val label = ctrl.resources.getString(2132017721)
-                ctrl.o.e[1] = label
-                ctrl.t.dismiss()
             }
             9 -> {
                 // SeriesRecordingOptionsView → navigator close
                 val v = target as SeriesRecordingOptionsView
-                v.presenter.navigator.close()
+                v.presenter.navigator.dismissChannelList()
             }
             10 -> {
                 // SeriesOptionsPresenter → navigator save
@@ -180,7 +144,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             18 -> {
                 // MigrationUpgradeDialog → onConfirm?.invoke(), then dismiss
                 val d = target as MigrationUpgradeDialog
-                val cb = d.onConfirm
+                val cb = d.handleUpgradeConfirm
                 if (cb != null) cb.invoke()
                 d.dismiss()
             }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import androidx.media3.ui.PlayerControlView
 import app.sheets.ActionRunner
 import app.sheets.ActionSheet
 import app.animation2.AnimationHelper
@@ -94,7 +93,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                                 if (contentData != null) {
                                     if (mediaType == MediaConstants.MEDIA_TYPE.RECORDING) {
                                         val close = Intent("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST")
-                                        LocalBroadcastManager.getInstance(mPlaybackFragment.context).sendBroadcast(close)
+                                        LocalBroadcastManager.getInstance(mPlaybackFragment.requireContext()).sendBroadcast(close)
                                     }
                                     Handler(Looper.getMainLooper()).post(ActionRunnable3(contentData, 5))
                                 }
@@ -118,20 +117,6 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                 val sheet = target as ActionSheet
                 sheet.dismiss()
             }
-            4 -> {
-                val player = target as PlayerControlView
-                PlayerControlView.a(player)
-            }
-            5 -> {
-                val ref = target as PlayerControlView.i_2
-                val controlView = ref.`this$0$`
-                val player = controlView.s0
-                if (player != null && player.H(29)) {
-                    val params = controlView.s0.Q()
-                    controlView.s0.J(params.a().b(3).d().a())
-                    controlView.t.dismiss()
-                }
-            }
             6 -> {
                 val holder = target as SeriesRecordingViewHolder
                 val listener = holder.listener
@@ -147,7 +132,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                 val accessibility = AppManager.features.getAccessibility()
                 if (accessibility.isEnabled() && AppManager.isReady()) {
                     val view = binder.view ?: throw UninitializedPropertyAccessException("view")
-                    val announcement = view.getRerunsToggle().getContentDescription()
+                    val announcement = view.rerunOptionView().getContentDescription()
                     accessibility.announce(announcement.toString())
                 }
             }
