@@ -272,7 +272,7 @@ open class ChannelInputController(
         // EpgUtils reports it tunable. With the guide showing, tunability is not checked.
         var useFallbackChannel = (errorMessage == -1)
         if (isLive) {
-            useFallbackChannel = useFallbackChannel && EpgUtils.isTunable(channel)
+            useFallbackChannel = useFallbackChannel && EpgUtils.isPlayable(channel)
         }
 
         if (useFallbackChannel) {

@@ -3,7 +3,6 @@ package com.symerex.client.connect.tv;
 import app.media2.ResumableContentMapper;
 import app.playback.MultiTaskCallback;
 import app.playback.PlaybackHelper;
-import services.ServiceProvider;
 
 import android.annotation.SuppressLint;
 
@@ -31,7 +30,7 @@ public final class ResumeHelper {
      * A channel id not found in the EPG is ignored and nothing plays.
      */
     public final void resumeChannel(String channelId) {
-        Channel channel = ((ServiceProvider) AppManager.appDependencies.provider).getEpg().getChannel(channelId);
+        Channel channel = AppManager.appDependencies.getEpgRepository().getChannel(channelId);
         if (channel != null) {
             ContentData contentData = ContentDataHelper.fromChannel(channel);
             new PlaybackHelper(navigator, host).playContent(contentData);

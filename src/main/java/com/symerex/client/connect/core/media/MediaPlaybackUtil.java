@@ -29,6 +29,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -341,6 +342,12 @@ public final class MediaPlaybackUtil {
         String assetClassTag = assetClassObject != null && StringUtils.isNotEmpty(assetClassObject.toString()) ?
                 assetClassObject.toString() : type;
         return assetClassTag;
+    }
+
+    /** Whether the controller's session is playing now; false with no playback state. */
+    public static boolean isPlaying(final MediaControllerCompat controllerCompat) {
+        PlaybackStateCompat state = controllerCompat.getPlaybackState();
+        return state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
     }
 
     public static boolean isMediaControllerFlagSet(final MediaControllerCompat controllerCompat) {

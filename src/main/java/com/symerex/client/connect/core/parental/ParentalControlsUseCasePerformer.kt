@@ -133,7 +133,7 @@ class ParentalControlsUseCasePerformer {
         })
     }
 
-    fun performsTogglePinWithRetry(pin: String, togglePinCallback: TaggedRunnable, failureCallback: (t: Throwable) -> Unit) {
+    fun performsTogglePinWithRetry(pin: String, togglePinCallback: Action, failureCallback: (t: Throwable) -> Unit) {
         // The Disposable is dropped, so callers cannot cancel this request.
         if (pending) return
 

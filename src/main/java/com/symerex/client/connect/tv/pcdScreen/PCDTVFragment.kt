@@ -499,7 +499,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         // Load metrics are reported at most once per load, and only if a section was shown.
         if (moduleDataList.isNotEmpty() && !analyticsReported) {
             analyticsReported = true
-            pcdLoadMetrics.report()
+            pcdLoadMetrics.reportLoad()
         }
 
         disposeLoadSubscription()

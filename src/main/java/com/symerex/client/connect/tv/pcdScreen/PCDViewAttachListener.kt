@@ -52,7 +52,7 @@ class PCDViewAttachListener(private val fragment: PCDTVFragment) : RecyclerView.
             val viewData = JSONObject()
             viewData.put("carousel_name", carouselName)
             viewData.put("time_ms", loadTime)
-            fragment.pcdLoadMetrics.attachedViewData.put(viewData)
+            fragment.pcdLoadMetrics.events.put(viewData)
         }
     }
 

@@ -140,7 +140,7 @@ public class CTAButtonHandler(
         }
 
     companion object {
-        private val TAG = PinEnforcementCallback.TAG
+        private val TAG = CTAButtonHandler::class.java.simpleName
 
         private fun logDebug(logMessage: String) {
             Logger2.getInstance().debug(TAG, logMessage)

@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.multiview.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.epg.EpgDataLoader
+import com.symerex.client.connect.core.epg.EpgRepository
 import com.symerex.client.connect.core.log.Logger2
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 
@@ -11,7 +11,7 @@ class MultiViewViewModel: ViewModel() {
 
     var programSubscription : ConsumerSingleObserver<*>? = null
     val regionalChannelsLiveData: MutableLiveData<List<MultiviewChannelViewModel>>
-    val epgDataLoader: EpgDataLoader = AppManager.getEpgDataLoader()
+    val epgDataLoader: EpgRepository = AppManager.appDependencies.epgRepository
     /**
      * Null means nothing is playing, and PlayableChannelsMapper then fills all four slots from
      * recents and the lineup.

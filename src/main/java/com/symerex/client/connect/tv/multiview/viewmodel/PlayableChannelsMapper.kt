@@ -55,7 +55,7 @@ class PlayableChannelsMapper(
             val resultCount = 4 - resultChannelIds.size
             val resultChannelIdSet = resultChannelIds.toSet()
             resultChannelIds.addAll(
-                loader.getRegionalChannelsSync().asSequence()
+                loader.getChannels().asSequence()
                     .filter { channel: Channel ->
                         !resultChannelIdSet.contains(
                             channel.id

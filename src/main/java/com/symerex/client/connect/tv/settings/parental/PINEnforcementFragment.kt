@@ -25,7 +25,7 @@ import app.mediasession.callback.CustomActionHandler
 import app.playback.ChannelChangeHelper
 import app.playback.HeaderViewBinder
 import app.playback.HeaderViewHolder
-import tasks.DeferredAction
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Fragment that asks for the parental PIN. While it is started it holds the current media
@@ -38,10 +38,10 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
     lateinit var mHeaderViewBinder: HeaderViewBinder
     var keyEventHandler: ParentalKeyUtil.KeyEventHandler? = null
     var contentRating: String? = null
-    val pinEnteredListener = OnPinEnteredHandler(this, 0)
+    internal val pinEnteredListener = PinEnforcementCallback(this, 0)
     var headerVisible = false
     var mediaController: MediaControllerCompat? = null
-    var pinEntryCallback: Runnable? = null
+    var pinEntryCallback: Action? = null
     var pinRequired = false
 
     /**
@@ -212,7 +212,7 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
             isFocusableInTouchMode = true
         }
         // Posted, so it runs on a later main-thread turn after onStart has returned.
-        binding.actions.post(DeferredAction(this, 21))
+        binding.actions.post(TaskRunnable(this, 21))
         binding.keypad.onFocusChangeListener = PinInputFocusListener()
         binding.keypad.setOnClickListener(PinKeypadClickListener(this, 0))
 
@@ -244,6 +244,6 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
         // setupPinView() runs.
         pinEntryView.setupKeypad(view)
         pinEntryView.setOnPinEnteredListener(pinEnteredListener)
-        setupPinView()
+        initUseCase()
     }
 }

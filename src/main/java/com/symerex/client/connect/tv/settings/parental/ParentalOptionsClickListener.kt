@@ -21,7 +21,7 @@ internal class ParentalOptionsClickListener(private val fragment: ParentalContro
                     val flags = FeatureFlagsHolder.flags
                     MigrationDialogs.showMigrationUpgradeDialog(fragment.activity,
                             flags.unityMigrationV2Enabled || flags.unityMigrationV2Required,
-                            ParentalOptionsMigrationCallback(fragment))
+                            OpenExpansionAction(fragment))
                 }
                 else {
                     fragment.navigator.pushUiFragment(ExpansionController(), true)
@@ -32,7 +32,7 @@ internal class ParentalOptionsClickListener(private val fragment: ParentalContro
                     val flags = FeatureFlagsHolder.flags
                     MigrationDialogs.showMigrationUpgradeDialog(fragment.activity,
                             flags.unityMigrationV2Enabled || flags.unityMigrationV2Required,
-                            ParentalOptionsChangePinMigrationCallback(fragment))
+                            OpenChangePinAction(fragment))
                 }
                 else
                     fragment.navigator.pushUiFragment(ChangePinFragment(), true)

@@ -16,8 +16,8 @@ internal class PinEnforcementCallback(private val fragment: BaseParentalPinFragm
     override fun onPinEntered(pin: String?) {
         (fragment as PINEnforcementFragment).showProgress()
         if (fragment.headerVisible) {
-            fragment.parentalControlsUseCase.togglePinWithRetry(pin!!.toString(),
-                    fragment.pinEntryCallback!!, PlaybackPinEntryCallback(fragment, pin!!.toString()))
+            fragment.parentalControlsUseCase.performsTogglePinWithRetry(pin!!.toString(),
+                    fragment.pinEntryCallback!!, PlaybackPinErrorHandler(fragment, pin!!.toString()))
         }
         else {
             fragment.parentalControlsUseCase.checkPinAndContinue(pin!!.toString(),

@@ -21,7 +21,7 @@ internal class PinKeypadClickListener(private val target: Any, private val kind:
                     val flags = FeatureFlagsHolder.flags
                     MigrationDialogs.showMigrationUpgradeDialog(fragment.activity,
                             flags.unityMigrationV2Enabled || flags.unityMigrationV2Required,
-                            PinEnforcementMigrationCallback(fragment))
+                            TogglePinVisibilityAction(fragment))
                 } else {
                     fragment.headerVisible = !fragment.headerVisible
                     fragment.binding.icon.visibility = if (fragment.headerVisible) View.VISIBLE else View.GONE

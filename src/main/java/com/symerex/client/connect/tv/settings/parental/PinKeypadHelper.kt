@@ -20,7 +20,7 @@ class PinKeypadHelper(val containerView: View, val pinEntryView: TVCustomPinEdit
     /**
      * Kind 1 selects the digit/delete branch of PinKeypadClickListener.
      */
-    val clickListener = PinKeypadClickListener(this, 1)
+    internal val clickListener = PinKeypadClickListener(this, 1)
 
     init {
         this.context = containerView.context

@@ -10,8 +10,8 @@ internal class PinRetryDialogListener(private val fragment: PINEnforcementFragme
      */
     override fun onAlertAction(actionCodeRef: Int) {
         when (actionCodeRef) {
-            DialogInterface.BUTTON_NEGATIVE -> fragment.parentalControlsUseCase.togglePinWithRetry(pin,
-                    fragment.pinEntryCallback!!, PlaybackPinEntryCallback(fragment, pin))
+            DialogInterface.BUTTON_NEGATIVE -> fragment.parentalControlsUseCase.performsTogglePinWithRetry(pin,
+                    fragment.pinEntryCallback!!, PlaybackPinErrorHandler(fragment, pin))
         }
     }
 
