@@ -63,7 +63,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.MediaAvailability
 import com.symerex.client.connect.core.media.session.State
 import com.symerex.client.connect.core.recording.RecordingManager
-import com.symerex.client.connect.core.util.CoreUtils
+import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.mobile.recordings.screens.ScreenObserver
 import com.symerex.client.connect.tv.FragmentConsumer
@@ -391,7 +391,7 @@ open class MainNavFragment : BaseProfileFragment() {
             // onLoginStateChanged and the position checks in the selection listener all assume
             // this order.
             rowsAdapter!!.add(0, AdItemUiState(ArrayList()))
-            if (CoreUtils.isAdsEnabled() && adDataModel!!.needsFetch()) {
+            if (ClientUtils.isHptEnabled() && adDataModel!!.needsFetch()) {
                 Logger2.getInstance().info("f", "Fetching Ad Data")
                 val adRequestServiceCallBackTimer = MainNavCallback(this, 1)
                 adDataModel!!.fetch(adRequestServiceCallBackTimer)
@@ -869,7 +869,7 @@ open class MainNavFragment : BaseProfileFragment() {
     }
 
     final override fun hasNoAds(): Boolean {
-        if (!CoreUtils.isAdsEnabled()) {
+        if (!ClientUtils.isHptEnabled()) {
             return true
         }
         // This returns true when ads are disabled, the adapter is empty, index 0 is not an
@@ -1011,7 +1011,7 @@ open class MainNavFragment : BaseProfileFragment() {
      */
     fun refreshAds() {
         // Ads are disabled: drop any previously loaded ads.
-        if (!CoreUtils.isAdsEnabled()) {
+        if (!ClientUtils.isHptEnabled()) {
             // Ads are cleared only while adResponse is non-null, so repeated calls with ads
             // disabled do nothing.
             val model = adDataModel!!

@@ -65,9 +65,19 @@ public class SearchRequest extends RequestParams {
     public boolean sharedGrouping;
     public boolean fetchDetails;
     public boolean usePreferences;
+    /** Whether the search stands in for a request that found nothing (the fallback of a composite). */
+    public boolean isFallback;
+    /** Whether the service adds the device region's filters to the search. */
+    public boolean includeRegionFilters = true;
 
     public SearchRequest() {
         super(0);
+    }
+
+    /** A search over a copy of the given parameters. */
+    public SearchRequest(RequestParams source) {
+        this();
+        values.putAll(source.values);
     }
 
     public void addParam(String key, String value, boolean append) {

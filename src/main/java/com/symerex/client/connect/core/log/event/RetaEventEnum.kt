@@ -13,6 +13,7 @@ enum class RetaEventEnum(val eventName: String) {
     ERROR_EVENT("Error"),
     EMERGENCY_ALERT_SHOWN("Emergency Alert Shown"),
     VIEWED_SCREEN("Viewed Screen"),
+    EXIT_VIEWED_SCREEN("Exit Viewed Screen"),
     FILTER_APPLIED("Filter Applied"),
     PARENTAL_CONTROLS_UPDATED("Parental Controls Updated"),
     PIN_ENTERED("PIN Entered"),

@@ -41,6 +41,8 @@ class AdPlaybackHelper(private val adLogger: AdEventLogger) {
 
     var lastAdEventType: AdEvent.AdEventType? = null
     var pendingAdEventType: AdEvent.AdEventType? = null
+    /** The last quartile the playing ad reached, sent as the context of its playback events. */
+    var lastQuartile: String = ""
     var contentPosition: Double = 0.0
         internal set
     private var currentAdItem: AdItem? = null
