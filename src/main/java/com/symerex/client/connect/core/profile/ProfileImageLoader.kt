@@ -2,12 +2,14 @@ package com.symerex.client.connect.core.profile
 
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.FrescoImage
+import com.symerex.client.connect.core.util.ImageSelector
 import com.symerex.client.rest.data.Profile
 
 /**
  * Shows profiles' avatars. Not here yet: the avatar catalogue (getInstance, fetchImages, images,
- * getAvatarList, getAvatarImageDetails), whose source the profile screens load it from is not in
+ * getAvatarList), whose source the profile screens load it from is not in
  * the build.
  */
 object ProfileImageLoader {
@@ -24,4 +26,8 @@ object ProfileImageLoader {
         request.url = profile.avatar_url.orEmpty()
         request.load()
     }
+
+    /** The URL of an avatar of the catalogue: that of its primary image, or "" with none. */
+    @JvmStatic
+    fun getAvatarImageDetails(avatar: ContentData?): String = ImageSelector.getImageUrl(avatar, "primary").orEmpty()
 }

@@ -156,8 +156,8 @@ class AdCarouselRowPresenter(
         }
 
         if (ClientUtils.isAppFeatureEnabled()) {
-            viewHolder.heroImage.setImageDrawable(
-                AppManager.getResourceManager().themeResources.assetLoader.getDrawable("tv_main_branding.png")
+            AppManager.brandingProvider.getBranding().imageLoader.load(viewHolder.heroImage,
+                "tv_main_branding.png"
             )
         }
 

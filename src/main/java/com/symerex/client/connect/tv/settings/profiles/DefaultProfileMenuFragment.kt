@@ -94,8 +94,8 @@ class DefaultProfileMenuFragment : RowsSupportFragment(), BaseOnItemViewClickedL
             Logger2.getInstance().debug("NET003DEBUG",
                     "DefaultProfileMenuFragment error in switchProfile: {}, network " + "connected: {}", e, NetworkUtil.isConnected(context))
             val alert = ErrorListener.Builder("DefaultProfileMenu: Switch profile error: $e")
-            alert.useDefaultStyle()
-            alert.setActivity(this@apply)
+            alert.applyDefaults()
+            alert.setContext(this@apply)
             alert.show(this@apply)
         }
     }
