@@ -26,6 +26,8 @@ public class ContentSection extends ModuleRequestInfo {
     /** Whether the section offers a "more" entry, which opens {@link #intent}. */
     public boolean showMore;
     public Intent intent;
+    /** Whether a featured row of the section moves through its items on its own. */
+    public boolean autoRotate;
 
     public ContentSection(String title, String id, String fullSearchQuery, List<?> items, String layout) {
         this.title = title;

@@ -1,7 +1,5 @@
 package tv.guide;
 
-import app.connect.factories.AppDependencies;
-
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
@@ -43,8 +41,7 @@ public final class LiveContentPresenter extends ContentPresenter {
     public final void openContent(ContentData content) {
         // A program is played through its channel as live content, not as the program item itself.
         if (content.isProgram()) {
-            AppDependencies registry = (AppDependencies) AppManager.appDependencies.dependencies;
-            Channel channel = registry.getChannelStore().findChannel(content.getChannelId());
+            Channel channel = AppManager.appDependencies.getEpgRepository().getChannel(content.getChannelId());
 
             // An unknown channel id launches nothing and reports no error.
             if (channel != null) {

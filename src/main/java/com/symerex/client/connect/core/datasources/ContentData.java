@@ -188,6 +188,10 @@ public class ContentData {
         return type == Type.CHANNEL;
     }
 
+    public boolean isProgram() {
+        return type == Type.PROGRAM;
+    }
+
     public boolean isVod() {
         return type == Type.VOD;
     }
