@@ -182,11 +182,11 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             21 -> {
                 val fragment = target as PINEnforcementFragment
-                val layoutParams = fragment.binding.spacerView.getLayoutParams()
+                val layoutParams = fragment.binding.actions.getLayoutParams()
                 // The spacer takes the keypad's current height. That height is 0 if the keypad has
                 // not been laid out yet.
-                layoutParams.height = fragment.binding.keypadView.getHeight()
-                fragment.binding.spacerView.setLayoutParams(layoutParams)
+                layoutParams.height = fragment.binding.keypad.getHeight()
+                fragment.binding.actions.setLayoutParams(layoutParams)
             }
             22 -> {
                 // findViewById returns null when the dialog has no primaryButton. Focus is then

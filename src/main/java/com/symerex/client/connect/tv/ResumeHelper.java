@@ -9,7 +9,7 @@ import android.annotation.SuppressLint;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataHelper;
-import com.symerex.client.connect.core.datasources.ContentDataRepository;
+import com.symerex.client.connect.core.recording.RecordingActionHandler;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.login.LoginContentCallback;
 import com.symerex.client.connect.core.media.UserExperienceModel;
@@ -55,7 +55,7 @@ public final class ResumeHelper {
             resumable.resumable = false;
             resumeRequestSingle = Single.just(resumable);
         } else {
-            resumeRequestSingle = ContentDataRepository.loadContent(data).map(new ResumableContentMapper(data, -1, -1L, -1L));
+            resumeRequestSingle = RecordingActionHandler.checkBlackout(data).map(new ResumableContentMapper(data, -1, -1L, -1L));
         }
 
         // Both branches share these callbacks. The subscription is not kept, so it cannot be

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.tv.settings.parental
 
 import app.ui.actions.TaskRunnable
+import app.dispatch.TaggedRunnable
 import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
 import android.view.KeyEvent
@@ -93,7 +94,7 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         autoFocusEnabled = false
-        pinEntryCallback = TaskRunnable(this, 15)
+        pinEntryCallback = TaggedRunnable(this, 15)
         val view = inflater.inflate(2131624318, container, false)
         // Look up the header include and the root views, failing on the first missing ID
         var missingId = 2131427652
