@@ -3,14 +3,13 @@ package com.symerex.client.connect.tv;
 import app.media2.ResumableContentMapper;
 import app.playback.MultiTaskCallback;
 import app.playback.PlaybackHelper;
-import services.ServiceProvider;
 
 import android.annotation.SuppressLint;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataHelper;
-import com.symerex.client.connect.core.datasources.ContentDataRepository;
+import com.symerex.client.connect.core.recording.RecordingActionHandler;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.login.LoginContentCallback;
 import com.symerex.client.connect.core.media.UserExperienceModel;
@@ -31,7 +30,7 @@ public final class ResumeHelper {
      * A channel id not found in the EPG is ignored and nothing plays.
      */
     public final void resumeChannel(String channelId) {
-        Channel channel = ((ServiceProvider) AppManager.appDependencies.provider).getEpg().getChannel(channelId);
+        Channel channel = AppManager.appDependencies.getEpgRepository().getChannel(channelId);
         if (channel != null) {
             ContentData contentData = ContentDataHelper.fromChannel(channel);
             new PlaybackHelper(navigator, host).playContent(contentData);
@@ -56,7 +55,7 @@ public final class ResumeHelper {
             resumable.resumable = false;
             resumeRequestSingle = Single.just(resumable);
         } else {
-            resumeRequestSingle = ContentDataRepository.loadContent(data).map(new ResumableContentMapper(data, -1, -1L, -1L));
+            resumeRequestSingle = RecordingActionHandler.checkBlackout(data).map(new ResumableContentMapper(data, -1, -1L, -1L));
         }
 
         // Both branches share these callbacks. The subscription is not kept, so it cannot be
