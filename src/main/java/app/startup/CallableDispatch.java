@@ -1,7 +1,5 @@
 package app.startup;
 
-import com.facebook.imagepipeline.core.DiskCachesStoreFactory;
-import com.facebook.imagepipeline.core.DiskCachesStoreFactory$diskCachesStore$2$1;
 import com.symerex.client.connect.core.log.event.EventPayload;
 import com.symerex.client.connect.tv.LoginStatusChangeController;
 
@@ -24,7 +22,6 @@ public final class CallableDispatch implements ActionCallback {
     @Override
     public final Object invoke() {
         return switch (kind) {
-            case 0 -> DiskCachesStoreFactory$diskCachesStore$2$1.d((DiskCachesStoreFactory) target);
             case 1 -> ((EventPayload.Builder) target).buildRetaPayload();
             // Kind 2 is run only for its effect and gives null.
             case 2 -> {

@@ -1,6 +1,5 @@
 package app.startup;
 
-import com.facebook.imagepipeline.core.ProducerSequenceFactory;
 import com.symerex.client.connect.mobile.menu.MenuLayout;
 
 import app.callbacks.ActionCallback;
@@ -22,10 +21,6 @@ public final class MenuLayoutThunk implements ActionCallback {
     @Override
     public final Object invoke() {
         return switch (kind) {
-            case 0 -> ProducerSequenceFactory.e((ProducerSequenceFactory) target);
-            case 1 -> ProducerSequenceFactory.k((ProducerSequenceFactory) target);
-            case 2 -> ProducerSequenceFactory.o((ProducerSequenceFactory) target);
-            case 3 -> ProducerSequenceFactory.m((ProducerSequenceFactory) target);
             default -> {
                 int i = MenuLayout.DEFAULT_POSITION;
                 ((MenuLayout) target).dismissProgress();

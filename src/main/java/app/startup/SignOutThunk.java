@@ -1,7 +1,5 @@
 package app.startup;
 
-import com.facebook.imagepipeline.core.DiskCachesStoreFactory;
-import com.facebook.imagepipeline.core.DiskCachesStoreFactory$diskCachesStore$2$1;
 import com.symerex.client.connect.core.log.event.auth.AuthSignOutEvent;
 import com.symerex.client.connect.core.log.event.payload.AuthPlatform;
 import com.symerex.client.connect.core.log.event.payload.AuthService;
@@ -26,8 +24,6 @@ public final class SignOutThunk implements ActionCallback {
     @Override
     public final Object invoke() {
         return switch (kind) {
-            case 0 -> DiskCachesStoreFactory$diskCachesStore$2$1.c((DiskCachesStoreFactory$diskCachesStore$2$1) target,
-                    (DiskCachesStoreFactory) obj);
             // Any nonzero kind builds the sign-out payload, with target as platform and obj as
             // service.
             default -> AuthSignOutEvent.buildPayload((AuthPlatform) target, (AuthService) obj);

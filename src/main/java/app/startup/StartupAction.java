@@ -12,7 +12,6 @@ import app.debug.keys.StringKeyLogger;
 import app.playback.ActionRunnable3;
 import app.tasks.MultiTypeTask;
 
-import com.facebook.imagepipeline.core.DiskCachesStoreFactory;
 import com.symerex.client.connect.core.ActivityLifeCycleActionHandler;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence;
@@ -40,8 +39,6 @@ public final class StartupAction implements ActionCallback {
     @Override
     public final Object invoke() {
         switch (kind) {
-            case 0:
-                return DiskCachesStoreFactory.a((DiskCachesStoreFactory) target);
             default:
                 // A target of another type throws ClassCastException here.
                 TvControllerFragment fragment = (TvControllerFragment) target;

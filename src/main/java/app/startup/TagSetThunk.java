@@ -1,7 +1,5 @@
 package app.startup;
 
-import com.facebook.imagepipeline.core.DiskCachesStoreFactory;
-import com.facebook.imagepipeline.core.DiskCachesStoreFactory$diskCachesStore$2$1;
 import com.symerex.client.connect.core.util.HostUtils;
 
 import java.util.Set;
@@ -29,7 +27,6 @@ public final class TagSetThunk implements ActionCallback {
     @Override
     public final Object invoke() {
         return switch (kind) {
-            case 0 -> DiskCachesStoreFactory$diskCachesStore$2$1.a((DiskCachesStoreFactory) target);
             case 1 -> {
                 ((ToggleState) target).enabled = false;
                 yield null;
