@@ -39,7 +39,7 @@ class ManageRecordingsViewModel : ViewModel() {
     val errorMessage = MutableLiveData<String>()
     val headerTitle = MutableLiveData<String>()
     val emptyTitle = MutableLiveData<String>()
-    val selectedTabId = MutableLiveData<Int>()
+    val selectedTabId = MutableLiveData<String>()
     val clearedEvent = MutableLiveData<Any>()
     val deletedSummary = MutableLiveData<RecordingSummary>()
 

@@ -22,7 +22,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.disposables.Disposable
-import kotlinx.coroutines.L_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import operators.OperatorManager
 import session.ClientSession
 
@@ -65,7 +66,7 @@ class LoginViewModel(
      */
     fun fetchCredentials(cloudStore: UserCredentialsCloudStore, activity: Activity, autoSelect: Boolean = false) : Boolean {
         if (authTask == null) {
-            cloudStore.retrieve(activity, kotlinx.coroutines.B_2.a(L_2.b), autoSelect)
+            cloudStore.retrieve(activity, CoroutineScope(Dispatchers.Main), autoSelect)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<UserCredentials> {
                     override fun onSubscribe(d: Disposable) {

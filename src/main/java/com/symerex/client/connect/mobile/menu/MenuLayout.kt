@@ -361,7 +361,7 @@ class MenuLayout : RelativeLayout {
                         // The Completable is cold. logUserOut runs only on subscription, and the
                         // Completable completes when LogoutCompleteCallback is invoked.
                         val logout: Completable = CompletableCreate(LogoutEmitter(model))
-                        logout.t(LogoutErrorHandler, ActionWrapper(logoutTask, 13))
+                        logout.subscribe(ActionWrapper(logoutTask, 13), LogoutErrorHandler)
                     }
                 }
             }

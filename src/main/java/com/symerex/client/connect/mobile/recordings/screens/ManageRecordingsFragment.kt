@@ -32,6 +32,9 @@ class ManageRecordingsFragment : BaseFragment() {
     val appComponent = AppManager.clientDictionary
     var tabs : List<ManageTabs.TabItem> = emptyList()
 
+    // The name of the shown tab's screen; onCreateView and onPageSelected set it.
+    private var screenName = ""
+
     /**
      * Scoped to this fragment. RecordedFragment gets the same instance through
      * ViewModelProvider(parent).
@@ -51,9 +54,9 @@ class ManageRecordingsFragment : BaseFragment() {
      */
     override fun selectTab(tabId: String?) {
         tabHolder?.pagerBinding?.apply {
-            val index = (primary as ManageTabs).indexOfTab(tabId)
+            val index = (second as ManageTabs).indexOfTab(tabId)
             if (index > -1) {
-                (secondary as CustomSwipeViewPager).currentItem = index
+                (third as CustomSwipeViewPager).currentItem = index
             }
         }
     }
@@ -110,7 +113,7 @@ class ManageRecordingsFragment : BaseFragment() {
                     screenName = "Manage Recordings/Recorded"
                 })
             }
-            if (ClientUtils.isSoftDeleteEnabled()) {
+            if (ClientUtils.isSoftDeleteEnabled) {
                 add(ManageTabs.TabItem(
                     ctx.getString(2132017539),
                     "deleted_tab_title",
@@ -130,11 +133,11 @@ class ManageRecordingsFragment : BaseFragment() {
         val tabBinding = ModuleFactory(contentView, childFragMgr, tabsModel)
         tabHolder = TabHolder(contentView, tabBinding)
         tabBinding.apply {
-            val tabLayout = tertiary as TabLayout
+            val tabLayout = fourth as TabLayout
             tabLayout.tabMode = TabLayout.MODE_AUTO
 
             val adapter = TabPagerAdapter(childFragMgr, tabsModel)
-            val viewPager = secondary as CustomSwipeViewPager
+            val viewPager = third as CustomSwipeViewPager
             viewPager.adapter = adapter
             // Swiping starts disabled. The swipeEnabled observer turns it on only for an explicit
             // true.
@@ -152,7 +155,7 @@ class ManageRecordingsFragment : BaseFragment() {
                     Logger2.getInstance().contentInfo.updateContentData(null)
                     // The position indexes the same list handed to ManageTabs and the pager
                     // adapter, so both must keep that order.
-                    val tabItem = ((primary as ManageTabs).items as List<*>)[position] as ManageTabs.TabItem
+                    val tabItem = ((second as ManageTabs).items as List<*>)[position] as ManageTabs.TabItem
                     val title = tabItem.screenName
                     // Update screen name
                     this@ManageRecordingsFragment.screenName = title
@@ -176,7 +179,7 @@ class ManageRecordingsFragment : BaseFragment() {
             })
             // A null value counts as false and keeps swiping off.
             viewModel.swipeEnabled.observe(owner, Observer { enabled ->
-                (tabHolder?.pagerBinding?.secondary as? CustomSwipeViewPager)?.setSwipe(enabled == true)
+                (tabHolder?.pagerBinding?.third as? CustomSwipeViewPager)?.setSwipe(enabled == true)
             })
             viewModel.errorMessage.observe(owner, Observer { message ->
                 tabHolder?.subtitleView?.text = message

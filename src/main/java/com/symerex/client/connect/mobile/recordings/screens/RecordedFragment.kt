@@ -49,13 +49,13 @@ class RecordedFragment : Fragment() {
         val emptyMessage = view.findViewById<TextView>(R.id.empty_message)
         // Rebuilt in place by the recordedMovies observer, which then calls notifyDataSetChanged.
         val sections = ArrayList<ModuleEntry<*, *>>()
-        var adapter : SingleModuleAdapter<*, *>? = null
+        var adapter : SingleModuleAdapter<*>? = null
 
         init {
             val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)!!
             // adapter is still null during construction, so each holder creates its own adapter
             // over its sections list.
-            val moduleAdapter = adapter ?: SingleModuleAdapter<Any, Any?>(sections, activity).also {
+            val moduleAdapter = adapter ?: SingleModuleAdapter<ModuleEntry<*, *>>(sections, activity).also {
                 adapter = it
             }
             recyclerView.adapter = moduleAdapter
