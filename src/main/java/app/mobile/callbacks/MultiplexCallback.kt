@@ -5,15 +5,12 @@ import android.content.IntentFilter
 import android.net.Uri
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.media3.common.TrackGroup
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 
 import app.epg.PhrClient
 import app.media.PlaybackParams
 import app.ui.recording.PositionRunnable
 
 import com.google.android.gms.common.ConnectionResult
-import com.google.common.collect.ImmutableList
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.PlaybackUris
@@ -40,7 +37,7 @@ class MultiplexCallback(
     val kind: Int,
     val target: Any?,
     val extra: Any?,
-) : Consumer<Any>, DefaultTrackSelector.TrackInfo.Factory<DefaultTrackSelector.TextTrackInfo>, b3.a_2.a_3<Any?>,
+) : Consumer<Any>,
     ObservableOnSubscribe<Boolean> {
     override fun accept(value: Any) {
         when (kind) {
@@ -54,8 +51,8 @@ class MultiplexCallback(
                 }
                 else {
                     val success = result as Result2.Success<Pair<ProgramData, Recording>>
-                    val progData = success.data.first
-                    val recording = success.data.second
+                    val progData = success.value.first
+                    val recording = success.value.second
                     // The offset is extra's end minus the loaded recording's start. For example,
                     // an end of 5000 and a start of 2000 give 3000.
                     val startPos = RecordingUtils.getTimeRange(extra as Recording).end -
@@ -93,7 +90,7 @@ class MultiplexCallback(
                 val exception = value as Throwable
                 val component = target as ResumeHelper
                 Logger2.getInstance().warn("c", "Error while resuming program {}", exception.message)
-                component.onResumeFailed(extra as String)
+                component.resumeChannel(extra as String)
             }
             else -> {
                 val items = value as List<Any?>
@@ -127,39 +124,11 @@ class MultiplexCallback(
         }
     }
 
-    /**
-     * media3 keeps TextTrackInfo package-private in DefaultTrackSelector, so this factory (the
-     * library's own text-track lambda) compiles only inside androidx.media3.exoplayer.trackselection.
-     */
-    override fun create(index: Int, trackGroup: TrackGroup, formatSupport: IntArray): List<DefaultTrackSelector.TextTrackInfo> {
-        val builder = ImmutableList.Builder<DefaultTrackSelector.TextTrackInfo>()
-        // Adds one entry per track in the group. formatSupport needs at least trackGroup.length
-        // entries.
-        for (i in 0 until trackGroup.length) {
-            builder.add(
-                DefaultTrackSelector.TextTrackInfo(
-                    index,
-                    trackGroup,
-                    i,
-                    (target as DefaultTrackSelector.Parameters),
-                    formatSupport[i],
-                    (extra as String)
-                )
-            )
-        }
-        return builder.build()
-    }
-
-    override fun execute(): Any? {
-        (target as Z2.g_2).c.h(extra as Iterable<Any?>)
-        return null
-    }
-
     override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         val activity = target as Activity
         val play = (extra as PlayServicesTask)
         val applicationContext = activity.applicationContext!!
-        val googleApiAvailability = play.googleApiAvailability
+        val googleApiAvailability = play.apiAvailability
         // When Play services are already usable, emit true and complete with no dialog and no
         // receiver.
         if (googleApiAvailability.isGooglePlayServicesAvailable(applicationContext) == ConnectionResult.SUCCESS) {
