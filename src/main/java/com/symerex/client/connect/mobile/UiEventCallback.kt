@@ -4,8 +4,6 @@ import app.loginalert.AlertConfigs.AlertConfigImpl
 import app.loginalert.ErrorListener
 import app.loginalert.LoginAlertController
 import app.loginalert.MobiAlertDialog
-import android.view.View
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.mobile.recordings.screens.SavedRecordingFragment
@@ -27,8 +25,7 @@ class UiEventCallback(@JvmField val target: Any, @JvmField val caseId: Int)
         RecordingStatusCallback,
         io.reactivex.rxjava3.functions.Consumer<Any>,
         AlertConfigImpl.OnShowListener,
-        io.reactivex.rxjava3.core.ObservableOnSubscribe<Any>,
-        R.k_2 {
+        io.reactivex.rxjava3.core.ObservableOnSubscribe<Any> {
     /**
      * Refreshes only when p2 is true; q and playbackState are not read.
      */
@@ -94,9 +91,5 @@ class UiEventCallback(@JvmField val target: Any, @JvmField val caseId: Int)
                 setChannel(null)
             }
         }
-    }
-
-    override fun a(q: View?): Boolean {
-        return (target as BottomSheetDragHandleView).c()
     }
 }
