@@ -1,9 +1,5 @@
 package com.symerex.client.connect.core.login.tasks
 
-import androidx.media3.common.util.Util
-import androidx.media3.extractor.BinarySearchSeeker
-import androidx.media3.extractor.FlacStreamMetadata
-
 import androidx.media3.extractor.text.CueEncoder
 import androidx.media3.extractor.text.CuesWithTiming
 import androidx.media3.extractor.text.SubtitleExtractor
@@ -83,18 +79,8 @@ import java.text.SimpleDateFormat
  * Callback shared by several call sites; [kind] selects which handler runs.
  */
 class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) : ErrorListener.Callback, Consumer<Any>,
-    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, BinarySearchSeeker.SeekTimestampConverter, OnItemViewClickedListener,
+    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, OnItemViewClickedListener,
     androidx.media3.common.util.Consumer<Any> {
-
-    /**
-     * This is the only override that ignores kind, so target must be a FlacStreamMetadata whenever
-     * it is called. Multiplying before dividing keeps precision: j = 2,000,000 with sampleRate =
-     * 44,100 gives 88,200 before Util.constrainValue is applied with bounds 0 and totalSamples - 1.
-     */
-    override fun timeUsToTargetTime(j: Long): Long {
-        val metadata = target as FlacStreamMetadata
-        return Util.constrainValue(j * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1L)
-    }
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(o: Any) {
