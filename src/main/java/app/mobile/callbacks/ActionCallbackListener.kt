@@ -6,7 +6,7 @@ import app.badge.TaskRunnable
 import actions.ActionRunner
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
-import app.loginalert.AppAlert
+import app.loginalert.AlertConfigs.AlertConfigImpl
 import app.loginalert.BaseAlert
 import app.mediasession.callback.MediaSession
 import app.playback.SecondaryActionRunnable
@@ -135,9 +135,9 @@ class ActionCallbackListener(
                     val controller = presenter.presenter
                     try {
                         val retryAction = RecordingRetryAction(presenter, result, statusCallback, 1)
-                        val builder = AppAlert.Builder()
-                        builder.titleRes = 2132018492
-                        builder.messageRes = 2132018490
+                        val builder = AlertConfigImpl()
+                        builder.titleResId = 2132018492
+                        builder.messageResId = 2132018490
                         builder.setButtons(2132018491, -1, 2132018481)
                         builder.blocking = true
                         builder.listener = controller.createRetryListener(retryAction, statusCallback)

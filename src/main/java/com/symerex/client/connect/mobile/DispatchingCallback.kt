@@ -4,7 +4,6 @@ import actions.OnActionClickedListener
 import app.loginalert.AlertConfigs.AlertConfigImpl
 import app.loginalert.BaseAlert
 import app.loginalert.LoginAlertController
-import alerts.MobiAlert
 import app.loginalert.MobiAlertDialog
 import android.content.DialogInterface
 import callbacks.ActionCallback
@@ -179,10 +178,10 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
                     // Failed statuses and non-zero quotas show nothing here.
                     if (recordingStatus.quotaType == QuotaType.ZERO) {
                         // Tell the user that no recording quota is available
-                        MobiAlert.Builder().run {
-                            titleRes = 2132018310
-                            messageRes = 2132018333
-                            addOkButton()
+                        AlertConfigImpl().run {
+                            titleResId = 2132018310
+                            messageResId = 2132018333
+                            setButtons(R.string.alert_ok, -1, -1)
                             show()
                         }
                     }
