@@ -321,6 +321,12 @@ class MenuLayout : RelativeLayout {
             }
         }
 
+        /** Runs the menu entry at [index] of the shown list, as a tap on it would. */
+        @JvmStatic
+        fun selectItem(menuLayout: MenuLayout, index: Int) {
+            onMenuItemSelected(menuLayout, menuLayout.menuItems[index])
+        }
+
         @JvmStatic
         fun showConfirmDialog(menuLayout: MenuLayout) {
             AlertConfigs.AlertConfigImpl().run {
