@@ -24,10 +24,10 @@ class GeoFenceTask(context: Context, val clientConfig: ClientConfig) : Sequencer
     override fun execute() {
         val geoFenced = AppManager.appDependencies.serviceFactory.get()
                 .getNewService(GeoFenceServiceApi::class.java).isGeoFenced()
-        // The first callback receives the failure. Only an HTTP 403 blocks the user; any other
+        // The second callback receives the failure. Only an HTTP 403 blocks the user; any other
         // error completes the task so startup carries on.
         geoFenced
-                .t({ error ->
+                .subscribe({ taskComplete() }, { error ->
                     Logger2.getInstance().eventContext.setLocationInfo("no")
                     Logger2.getInstance().logEvent(LocationEvent())
                     Logger2.getInstance().errorFormatted(tag, "GeoFence Error: $error")
@@ -50,7 +50,7 @@ class GeoFenceTask(context: Context, val clientConfig: ClientConfig) : Sequencer
                     } else {
                         taskComplete()
                     }
-                }, { taskComplete() })
+                })
     }
 
     /**
