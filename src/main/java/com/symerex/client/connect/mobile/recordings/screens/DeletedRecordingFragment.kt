@@ -50,7 +50,7 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
     private val refreshAction = { manageRecordingsViewModel.refresh() }
     lateinit var recordingActionHandler: RecordingActionHandler
     lateinit var manageRecordingsViewModel: ManageRecordingsViewModel
-    private lateinit var modules: ArrayList<ModuleEntry>
+    private lateinit var modules: ArrayList<ModuleEntry<*, *>>
     private lateinit var moduleAdapter: SingleModuleAdapter<*>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -192,7 +192,7 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
         // Nothing to do for deleted content.
     }
 
-    override fun notifyChanged() {
+    override fun onChanged() {
         // Nothing to do for deleted content.
     }
 
@@ -204,7 +204,7 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
      * Only position 2 with a ContentData item opens the actions dialog. Any other position or item
      * type is ignored.
      */
-    override fun bindItem(position: Int, item: Any?) {
+    override fun onUpdate(position: Int, item: Any?) {
         when (position) {
             2 -> {
                 (item as? ContentData)?.let {
