@@ -1,9 +1,5 @@
 package com.symerex.client.connect.core.login.tasks
 
-import androidx.media3.extractor.text.CueEncoder
-import androidx.media3.extractor.text.CuesWithTiming
-import androidx.media3.extractor.text.SubtitleExtractor
-
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
@@ -79,8 +75,7 @@ import java.text.SimpleDateFormat
  * Callback shared by several call sites; [kind] selects which handler runs.
  */
 class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) : ErrorListener.Callback, Consumer<Any>,
-    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, OnItemViewClickedListener,
-    androidx.media3.common.util.Consumer<Any> {
+    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, OnItemViewClickedListener {
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(o: Any) {
@@ -191,7 +186,7 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     if ("free".equals(data.offer_type, ignoreCase = true)) {
                         val sku = data.sku
                         if (sku != null) {
-                            freeSkus.addAll(sku)
+                            freeSkus.add(sku)
                         }
                     }
                     OffersRepository.logger.debug("OffersDataSource: Got new offer details {}={}", data.offer_type, data.offer_id)
@@ -206,20 +201,6 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 OffersRepository.logger.info(
                     "OffersDataSource: OffersDataSource received and parsed. OffersDataSource count: " + dataSource.offersById.size
                 )
-            }
-            16 -> {
-                val entry = o as CuesWithTiming
-                val holder = target as SubtitleExtractor
-                val startTimeUs = entry.startTimeUs
-                val bytes = CueEncoder().encode(entry.cues, entry.durationUs)
-                val sample = SubtitleExtractor.Sample(bytes, startTimeUs)
-                holder.samples.add(sample)
-                val seekTimeUs = holder.seekTimeUs
-                // Every sample is queued in samples, but it is written out only when seekTimeUs
-                // holds this exact sentinel or the sample starts at or after seekTimeUs.
-                if (seekTimeUs == -9223372036854775807L || entry.startTimeUs >= seekTimeUs) {
-                    holder.writeToOutput(sample)
-                }
             }
             else -> {
                 val list = o as List<Any>
