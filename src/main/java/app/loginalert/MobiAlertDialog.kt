@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.os.Bundle
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.log.event.screen.ViewedAlertEvent
@@ -68,7 +69,7 @@ class MobiAlertDialog(context: Activity) : AlertDialog(context, R.style.my_dialo
         Logger2.getInstance().contentInfo = contentInfo
 
 
-        if (!AppManager.appState.session.isLoggedIn) {
+        if (AppManager.getLoginController().loginStatus != LoginStatus.LoggedIn) {
             Logger2.getInstance().userInteraction.setReqUserInteraction(true)
         }
         // Only with trackOnShow set. The listener runs each time the dialog is shown.
@@ -88,7 +89,7 @@ class MobiAlertDialog(context: Activity) : AlertDialog(context, R.style.my_dialo
         Logger2.getInstance().logEvent(evt)
 
         // Unregister and drop the listener so a stopped dialog gets no further network callbacks.
-        networkListener?.let { AppManager.appDependencies.networkManager().listeners.remove(it) }
+        networkListener?.let { AppManager.appDependencies.networkManager.removeListener(it) }
         networkListener = null
     }
 
