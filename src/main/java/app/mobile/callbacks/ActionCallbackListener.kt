@@ -149,8 +149,8 @@ class ActionCallbackListener(
                     }
                 } else {
                     ToastHelper.show(
-                        presenter.presenter.context,
-                        presenter.presenter.dictionary.getStringReplaced(
+                        presenter.presenter!!.context,
+                        presenter.presenter!!.dictionary.getStringReplaced(
                             2132018493,
                             ImmutableMap.of(
                                 java.lang.String.valueOf(result.successCount),
@@ -200,7 +200,7 @@ class ActionCallbackListener(
         when (caseId) {
             0 -> {
                 val executor = ActionRunner.instance
-                val callback = AdRowCallback(liveData)
+                val callback = ParentalCheckCallback(liveData as SingleEmitter<Boolean>)
                 // While ActionRunner is busy, no dialog is created, so the callback is never
                 // handed to one.
                 if (!executor.isBusy()) {
@@ -214,10 +214,10 @@ class ActionCallbackListener(
             else -> {
                 target as AdItem
                 val logger = secondary as AdLoadContext
-                val liveData2 = tertiary as AdImagePrefetcher?
+                val liveData2 = tertiary as AdImagePrefetcher
                 val callback = SecondaryImageListener(
                     logger,
-                    liveData,
+                    liveData as SingleEmitter<AdItem>,
                     target,
                     liveData2
                 )
