@@ -139,11 +139,11 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 when {
                     FavoritesManager.isFavoriteModeEnabled(fm) -> {
                         ol.buttonFavorite.setSelected(false)
-                        EpgFavoriteStore.getInstance().setFavoriteState(false)
+                        EpgFavoriteStore.getInstance().isFavoriteEnabled = false
                     }
                     fm.hasOfferedFavorites() -> {
                         ol.buttonFavorite.setSelected(true)
-                        EpgFavoriteStore.getInstance().setFavoriteState(true)
+                        EpgFavoriteStore.getInstance().isFavoriteEnabled = true
                     }
                 }
                 // The overlay runnable is posted 50 ms later in every branch, including when the

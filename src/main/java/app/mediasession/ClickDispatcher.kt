@@ -116,10 +116,10 @@ class ClickDispatcher(
                     // The favorites filter is turned off, and an error toast shown, only when a
                     // receiver is attached, the filter is on, and its fragment has no offered
                     // favorites left after this removal.
-                    if (fn != null && EpgFavoriteStore.get().isFavoriteEnabled) {
+                    if (fn != null && EpgFavoriteStore.getInstance().isFavoriteEnabled) {
                         val fragment = fn.source as LiveCatchupFragment
                         if (!fragment.favorites.hasOfferedFavorites()) {
-                            EpgFavoriteStore.get().isEnabled = false
+                            EpgFavoriteStore.getInstance().isFavoriteEnabled = false
                             ToastHelper.showError(
                                 AppManager.context,
                                 AppManager.appDependencies.getClientDictionary().getString(2132017762)

@@ -3,6 +3,7 @@ package com.symerex.client.rest
 import com.symerex.client.rest.data.OfferDetailsResponse
 import com.symerex.client.rest.data.OttProviderResponse
 import com.symerex.client.rest.data.TemplateResponse
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
@@ -37,4 +38,7 @@ interface CoreAPI {
      * named sequence ("launch_sequence").
      */
     fun getOfferDetailsObservable(offerIds: String, sequence: String): Observable<OfferDetailsResponse>
+
+    /** Removes the device with the id from the signed-in account's registered devices. */
+    fun deregisterDevice(deviceId: String): Completable
 }

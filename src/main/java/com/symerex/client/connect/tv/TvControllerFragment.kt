@@ -926,7 +926,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
                 val watcherController = watcher.loginController
                 if (watcherController != null) {
                     watcherController.unregisterListener(watcher.loginListener)
-                    AppManager.lifecycle.removeObserver(watcher.lifecycleObserver)
+                    AppManager.lifecycle.removeListener(watcher.lifecycleObserver)
                 }
                 deviceListenerRegistered = false
             }
@@ -940,7 +940,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
             if (!newWatcher.registered && newWatcher.isSupported()) {
                 newWatcher.registered = true
                 newWatcher.loginController = watcherLoginController
-                appLifecycle.addObserver(newWatcher.lifecycleObserver)
+                appLifecycle.addListener(newWatcher.lifecycleObserver)
                 watcherLoginController.registerListener(newWatcher.loginListener)
             }
             deviceListenerRegistered = true
@@ -1016,7 +1016,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
             val watcherController = watcher.loginController
             if (watcherController != null) {
                 watcherController.unregisterListener(watcher.loginListener)
-                AppManager.lifecycle.removeObserver(watcher.lifecycleObserver)
+                AppManager.lifecycle.removeListener(watcher.lifecycleObserver)
             }
             deviceListenerRegistered = false
         }

@@ -187,8 +187,8 @@ private fun getLoginSequence(
                 ProfileInitTask(context, SharedInstanceHolder.getInstance()),
                 DeviceLocationTask(
                     context,
-                    dependencies.androidComponents().locationDetectionManager(),
-                    dependencies.resourceProvider()
+                    LocationDetectionManager,
+                    dependencies.clientDictionary
                 )
             )
             val taskGroups = listOf<SequencerStage>(SequencerTaskGroup(tasks, completableFactory))

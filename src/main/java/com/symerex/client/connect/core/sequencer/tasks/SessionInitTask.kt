@@ -54,9 +54,9 @@ class SessionInitTask(context: Context, val profileManager: ProfileManager,
 
         // The user id resource depends on whether DRM is forced.
         val userId = if (UserOptionsManager.INSTANCE.isDRMForced) {
-            AppManager.appDependencies.resourceProvider.getString(2132019009)
+            AppManager.appDependencies.clientDictionary.getString(2132019009)
         } else {
-            AppManager.appDependencies.resourceProvider.getString(2132017343)
+            AppManager.appDependencies.clientDictionary.getString(2132017343)
         }
 
         // Session id: build field lengths modulo 10, followed by the current time in seconds

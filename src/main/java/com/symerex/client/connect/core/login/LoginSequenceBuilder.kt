@@ -1,0 +1,24 @@
+package com.symerex.client.connect.core.login
+
+import android.content.Context
+import com.symerex.client.vending.VendingManager
+import io.reactivex.rxjava3.core.Single
+
+/**
+ * Builds the closing step of the login sequence. With background vending enabled the step reads
+ * the signed-in account's entitlements from [VendingManager]; it emits whether the account holds
+ * any (billing answers "unpaid", so it holds none).
+ */
+class LoginSequenceBuilder {
+
+    private var backgroundVending = false
+
+    fun enableBackgroundVending(enabled: Boolean): LoginSequenceBuilder {
+        backgroundVending = enabled
+        return this
+    }
+
+    fun build(context: Context): Single<Boolean> = Single.fromCallable {
+        backgroundVending && VendingManager.getInstance().getEntitlements().isNotEmpty()
+    }
+}

@@ -1,0 +1,57 @@
+package com.symerex.client.connect.tv
+
+import androidx.fragment.app.FragmentActivity
+import app.playback.BackgroundPlaybackFragment
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.login.LoginController
+import com.symerex.client.connect.core.login.LoginListener
+import com.symerex.client.connect.tv.profile.ProfileSelectionController
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import logindata.LoginDataEventHandler
+
+/**
+ * Drives the TV app's start for the login state: signed out, it starts the sign-in
+ * ([LoginController.logUserIn]); signed in, it [refresh]es the profile selection and the purchase
+ * state. [subscription] is the sign-in under way.
+ */
+class StartupController(
+    val activity: FragmentActivity?,
+    val navigator: UiFragmentNavigator,
+    val background: BackgroundPlaybackFragment,
+    val profileSelectionController: ProfileSelectionController,
+    val loginController: LoginController,
+    val loginDataHandler: LoginDataEventHandler,
+    val purchaseFlowHandler: PurchaseFlowHandler
+) {
+
+    var subscription: Disposable? = null
+
+    val loginListener = object : LoginListener {
+        override fun onLoggedIn() {
+            refresh(true)
+        }
+
+        override fun onLoggedOut() {
+            subscription?.dispose()
+            subscription = loginController.logUserIn(null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({}, { error -> Logger2.getInstance().error(TAG, "sign-in failed: $error") })
+        }
+    }
+
+    /**
+     * Starts the purchase state's periodic refresh and, when [force] is set or no profile is
+     * selected yet, follows the profile selection anew.
+     */
+    fun refresh(force: Boolean) {
+        purchaseFlowHandler.startPeriodicRefresh()
+        if (force || !profileSelectionController.model.isProfileSelected()) {
+            profileSelectionController.start()
+        }
+    }
+
+    companion object {
+        private const val TAG = "StartupController"
+    }
+}
