@@ -13,8 +13,8 @@ import com.symerex.client.connect.core.log.Logger2
 
 /**
  * Finds where the device is, from the network location provider: the last known location at once,
- * then updates every [POLL_INTERVAL_MS] until [stopPolling]. Without the location permission
- * nothing is asked for and [lastLocation] stays as it was.
+ * then updates every [POLL_INTERVAL_MS] until [stopPolling]. Without the location permission, or
+ * with network location off, nothing is asked for and [lastLocation] stays as it was.
  */
 object LocationDetectionManager {
 
@@ -41,6 +41,10 @@ object LocationDetectionManager {
             return
         }
         val manager = locationManager()
+        if (!manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            Logger2.getInstance().debug(TAG, "network location is off")
+            return
+        }
         manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)?.let { lastLocation = it }
         if (pollingListener == null) {
             detecting = true
