@@ -218,7 +218,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                         po.backgroundView.visibility = View.GONE
                         if (po.type == "sports") {
                             val activeProfileId =
-                                DeviceManager.getInstance().activeProfileId
+                                AppManager.profileManager.activeProfileId
                             val localProfileDataManager =
                                 LocalProfileDataManager(PreferencesManager.getInstance())
                             val localProfileData = localProfileDataManager.getProfileData(activeProfileId)
@@ -374,7 +374,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             po.overlayView?.let { overlayView ->
                 var tutorialSeen = true
                 if (po.type == "sports") {
-                    val activeProfileId = DeviceManager.getInstance().activeProfileId
+                    val activeProfileId = AppManager.profileManager.activeProfileId
                     val localProfileDataManager = LocalProfileDataManager(PreferencesManager.getInstance())
                     val localProfileData = localProfileDataManager.findProfileData(activeProfileId)
                     tutorialSeen = localProfileData?.seen_sports_tutorial_overlay ?: false
