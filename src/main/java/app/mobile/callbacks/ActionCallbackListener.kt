@@ -6,7 +6,7 @@ import app.badge.TaskRunnable
 import actions.ActionRunner
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
-import app.loginalert.AppAlert
+import app.loginalert.AlertConfigs.AlertConfigImpl
 import app.loginalert.BaseAlert
 import app.mediasession.callback.MediaSession
 import app.playback.SecondaryActionRunnable
@@ -135,9 +135,9 @@ class ActionCallbackListener(
                     val controller = presenter.presenter
                     try {
                         val retryAction = RecordingRetryAction(presenter, result, statusCallback, 1)
-                        val builder = AppAlert.Builder()
-                        builder.titleRes = 2132018492
-                        builder.messageRes = 2132018490
+                        val builder = AlertConfigImpl()
+                        builder.titleResId = 2132018492
+                        builder.messageResId = 2132018490
                         builder.setButtons(2132018491, -1, 2132018481)
                         builder.blocking = true
                         builder.listener = controller.createRetryListener(retryAction, statusCallback)
@@ -149,8 +149,8 @@ class ActionCallbackListener(
                     }
                 } else {
                     ToastHelper.show(
-                        presenter.presenter.context,
-                        presenter.presenter.dictionary.getStringReplaced(
+                        presenter.presenter!!.context,
+                        presenter.presenter!!.dictionary.getStringReplaced(
                             2132018493,
                             ImmutableMap.of(
                                 java.lang.String.valueOf(result.successCount),
@@ -200,7 +200,7 @@ class ActionCallbackListener(
         when (caseId) {
             0 -> {
                 val executor = ActionRunner.instance
-                val callback = AdRowCallback(liveData)
+                val callback = ParentalCheckCallback(liveData as SingleEmitter<Boolean>)
                 // While ActionRunner is busy, no dialog is created, so the callback is never
                 // handed to one.
                 if (!executor.isBusy()) {
@@ -214,10 +214,10 @@ class ActionCallbackListener(
             else -> {
                 target as AdItem
                 val logger = secondary as AdLoadContext
-                val liveData2 = tertiary as AdImagePrefetcher?
+                val liveData2 = tertiary as AdImagePrefetcher
                 val callback = SecondaryImageListener(
                     logger,
-                    liveData,
+                    liveData as SingleEmitter<AdItem>,
                     target,
                     liveData2
                 )

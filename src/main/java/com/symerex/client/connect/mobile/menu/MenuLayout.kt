@@ -321,6 +321,12 @@ class MenuLayout : RelativeLayout {
             }
         }
 
+        /** Runs the menu entry at [index] of the shown list, as a tap on it would. */
+        @JvmStatic
+        fun selectItem(menuLayout: MenuLayout, index: Int) {
+            onMenuItemSelected(menuLayout, menuLayout.menuItems[index])
+        }
+
         @JvmStatic
         fun showConfirmDialog(menuLayout: MenuLayout) {
             AlertConfigs.AlertConfigImpl().run {
@@ -361,7 +367,7 @@ class MenuLayout : RelativeLayout {
                         // The Completable is cold. logUserOut runs only on subscription, and the
                         // Completable completes when LogoutCompleteCallback is invoked.
                         val logout: Completable = CompletableCreate(LogoutEmitter(model))
-                        logout.t(LogoutErrorHandler, ActionWrapper(logoutTask, 13))
+                        logout.subscribe(ActionWrapper(logoutTask, 13), LogoutErrorHandler)
                     }
                 }
             }

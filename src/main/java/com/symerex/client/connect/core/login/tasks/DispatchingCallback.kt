@@ -1,13 +1,5 @@
 package com.symerex.client.connect.core.login.tasks
 
-import androidx.media3.common.util.Util
-import androidx.media3.extractor.BinarySearchSeeker
-import androidx.media3.extractor.FlacStreamMetadata
-
-import androidx.media3.extractor.text.CueEncoder
-import androidx.media3.extractor.text.CuesWithTiming
-import androidx.media3.extractor.text.SubtitleExtractor
-
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
@@ -83,18 +75,7 @@ import java.text.SimpleDateFormat
  * Callback shared by several call sites; [kind] selects which handler runs.
  */
 class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) : ErrorListener.Callback, Consumer<Any>,
-    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, BinarySearchSeeker.SeekTimestampConverter, OnItemViewClickedListener,
-    androidx.media3.common.util.Consumer<Any> {
-
-    /**
-     * This is the only override that ignores kind, so target must be a FlacStreamMetadata whenever
-     * it is called. Multiplying before dividing keeps precision: j = 2,000,000 with sampleRate =
-     * 44,100 gives 88,200 before Util.constrainValue is applied with bounds 0 and totalSamples - 1.
-     */
-    override fun timeUsToTargetTime(j: Long): Long {
-        val metadata = target as FlacStreamMetadata
-        return Util.constrainValue(j * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1L)
-    }
+    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, OnItemViewClickedListener {
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(o: Any) {
@@ -205,7 +186,7 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     if ("free".equals(data.offer_type, ignoreCase = true)) {
                         val sku = data.sku
                         if (sku != null) {
-                            freeSkus.addAll(sku)
+                            freeSkus.add(sku)
                         }
                     }
                     OffersRepository.logger.debug("OffersDataSource: Got new offer details {}={}", data.offer_type, data.offer_id)
@@ -220,20 +201,6 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 OffersRepository.logger.info(
                     "OffersDataSource: OffersDataSource received and parsed. OffersDataSource count: " + dataSource.offersById.size
                 )
-            }
-            16 -> {
-                val entry = o as CuesWithTiming
-                val holder = target as SubtitleExtractor
-                val startTimeUs = entry.startTimeUs
-                val bytes = CueEncoder().encode(entry.cues, entry.durationUs)
-                val sample = SubtitleExtractor.Sample(bytes, startTimeUs)
-                holder.samples.add(sample)
-                val seekTimeUs = holder.seekTimeUs
-                // Every sample is queued in samples, but it is written out only when seekTimeUs
-                // holds this exact sentinel or the sample starts at or after seekTimeUs.
-                if (seekTimeUs == -9223372036854775807L || entry.startTimeUs >= seekTimeUs) {
-                    holder.writeToOutput(sample)
-                }
             }
             else -> {
                 val list = o as List<Any>
