@@ -69,6 +69,9 @@ class ClientDictionary(var resources: Resources) {
     fun format(resId: Int, replacements: Map<String, String?>?): String =
         replace(getString(resId), replacements)
 
+    /** The string with its %s-style placeholders filled from [args] in order. */
+    fun format(resId: Int, vararg args: Any?): String = String.format(getString(resId), *args)
+
     fun lookup(key: String): String? {
         overrides[key]?.let { return it }
         remoteEntries[key]?.let { return it }

@@ -6,6 +6,7 @@ import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.epg.EpgRepository;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.ott.OttAppProvider;
 import com.symerex.client.connect.core.util.NetworkManager;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
@@ -56,6 +57,16 @@ public class AppDependencies implements AppDependencyProvider {
 
     public ProfileManager getProfileManager() {
         return profileManager;
+    }
+
+    private OttAppProvider ottAppProvider;
+
+    /** The OTT app providers of the lineup; made on first use over the profile manager and the client configuration then in place. */
+    public OttAppProvider getOttAppProvider() {
+        if (ottAppProvider == null) {
+            ottAppProvider = new OttAppProvider(profileManager, clientConfig);
+        }
+        return ottAppProvider;
     }
 
     public LoginController getLoginController() {

@@ -35,6 +35,7 @@ public class ProgramData {
 
     public List<String> category;
     public List<String> genre_list;
+    public List<String> actors_list;
 
     /** The recording of this program, when there is one. */
     public Recording recording;

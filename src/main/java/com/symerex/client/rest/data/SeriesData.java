@@ -24,6 +24,11 @@ public class SeriesData {
 
     public String start_of_availability;
 
+    /** Epoch seconds of the first airing of the series' latest episode; 0 when unknown. */
+    public long latest_original_air_date;
+
+    public List<String> actors_list;
+
     public String metadata_root_id;
 
     public List<MediaData> media;

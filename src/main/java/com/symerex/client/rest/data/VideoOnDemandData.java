@@ -15,4 +15,9 @@ public class VideoOnDemandData {
     public List<MediaData> media;
     public List<String> sku_ids;
     public List<String> genre_list;
+    public List<String> actors_list;
+    /** Epoch seconds of the first airing; 0 when unknown. */
+    public long original_air_date;
+    /** Epoch seconds from which the item can be watched; 0 when unknown. */
+    public long start_of_availability;
 }

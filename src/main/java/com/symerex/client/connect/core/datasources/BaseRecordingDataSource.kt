@@ -79,7 +79,7 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
         override fun matches(item: Recording): Boolean {
             // add() runs first, so a series id counts as seen even when its series has a series
             // recording, and later items of that series are always dropped.
-            return seenSeriesIds.add(item.series_id) && !RecordingUtils.hasSeriesRecording(item.series_id)
+            return seenSeriesIds.add(item.series_id) && !RecordingManager.isSeriesRecorded(item.series_id, null)
         }
 
         init {
@@ -97,7 +97,7 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
     companion object {
         @JvmStatic
         fun updateRecordingsWithProgramData(recordings: List<Recording>): SingleFlatMapIterableObservable<List<ContentData>, ContentData> {
-            val sortedRecordings = RecordingManager.mapRecordingsToContent(recordings)
+            val sortedRecordings = RecordingManager.fetchProgramsForRecordings(recordings)
                 .toSortedList { first, second -> second.startTime.compareTo(first.startTime) }
             @Suppress("UNCHECKED_CAST")
             return SingleFlatMapIterableObservable(

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.MapUtils
 import com.symerex.client.connect.core.util.RequestParams
@@ -24,7 +25,7 @@ class ChannelSearchByFacetsDataSource(type: ContentDataSource.Type, requestClass
 
         // Always calls the V2 grouping endpoint. Navigators and their entries are flattened in
         // order, and each entry yields at most one channel.
-        return AppManager.guideApi.searchDetailsWithSharedGroupingV2(MobiRestConnector.CACHE_TIME_DEFAULT,
+        return AppManager.onDemandSearchService.primaryGuideApi.searchDetailsWithSharedGroupingV2(MobiRestConnector.CACHE_TIME_DEFAULT,
                 searchRequest?.params)
                 .concatMapIterable(IterableMapper.NAVIGATOR_MAPPER)
                 .concatMapIterable(NavigatorEntriesMapper)

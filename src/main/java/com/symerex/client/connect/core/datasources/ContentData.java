@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import com.symerex.client.connect.core.aggregator.rest.Tile;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.rest.data.ImageData;
 import com.symerex.client.rest.data.ProgramData;
@@ -7,6 +8,7 @@ import com.symerex.client.rest.data.Recording;
 import com.symerex.client.rest.data.SeriesData;
 import com.symerex.client.rest.data.SeriesRecording;
 import com.symerex.client.rest.data.VideoOnDemandData;
+import com.symerex.client.rest.data.sharedref.SharedRef;
 
 import java.util.List;
 
@@ -68,6 +70,8 @@ public class ContentData {
     public String recommendationId;
     /** The recommender whose row the item came from. */
     public String recommenderId;
+    /** The kind of source that loaded the item. */
+    public ContentDataSource.Type sourceType;
     public String linkedContent;
     public String queryId;
     public String tag;
@@ -117,6 +121,12 @@ public class ContentData {
     public SeriesRecording seriesRecording;
     /** The series of a series item or of an episode, when it was fetched. */
     public SeriesData seriesData;
+    /** The shared reference that a shared-ref item stands for. */
+    public SharedRef sharedRef;
+    /** The aggregator tile the item was made from. */
+    public Tile tile;
+    /** When the item was made or last updated, in epoch seconds. */
+    public long timestamp;
 
     public String getTitle() {
         return title;

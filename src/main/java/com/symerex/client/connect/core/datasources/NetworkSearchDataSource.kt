@@ -4,6 +4,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.MapUtils
+import com.symerex.client.connect.core.util.PreferenceUtils
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.internal.operators.mixed.SingleFlatMapObservable
@@ -31,7 +32,7 @@ class NetworkSearchDataSource : ContentDataSource<Any?>(ContentDataSource.Type.S
             pendingItems.isEmpty() -> {
                 val searchManager = AppManager.onDemandSearchService
                 // The first call requires a non-null request; a null request throws here.
-                searchRequest!!.setRegions(AppManager.userInfo.regions)
+                searchRequest!!.setRegions(PreferenceUtils.getRegions())
                 searchManager.searchNavigators(searchRequest).flatMap(ProviderNetworksMapper(this))
             }
             hasMore -> {

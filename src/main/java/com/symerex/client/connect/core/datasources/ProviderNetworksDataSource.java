@@ -8,6 +8,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.AppManagerSearch;
 import com.symerex.client.connect.core.ondemand.OnDemandSearchService;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
+import com.symerex.client.connect.core.util.PreferenceUtils;
 
 import io.reactivex.rxjava3.internal.operators.mixed.SingleFlatMapObservable;
 
@@ -54,7 +55,7 @@ public final class ProviderNetworksDataSource extends ContentDataSource
         {
             OnDemandSearchService service = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
             navSearch.setRegions(
-                AppManager.appDependencies.regionProvider().getRegions()
+                PreferenceUtils.getRegions()
             );
             obs = service
                 .searchNavigators(navSearch)

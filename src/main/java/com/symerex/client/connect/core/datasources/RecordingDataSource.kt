@@ -1,7 +1,6 @@
 package com.symerex.client.connect.core.datasources
 
 import collectionutil.CollectionUtil
-import com.symerex.client.cache.CacheCallable
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils
@@ -21,21 +20,21 @@ class RecordingDataSource(dataSourceType: ContentDataSource.Type) : BaseRecordin
         // each time.
         return Observable.defer(RecordingSourceSupplier(this, request.type, request))
                 .map({ contentData ->
-                    contentData.cacheKey = type
+                    contentData.sourceType = type
                     contentData
                 })
     }
 
     override fun createSeriesFilter(): RecordingDatabase.RecordingQuery {
-        return RecordingManager.queryPendingRecordings(pageSize.toLong())
+        return RecordingManager.pendingRecordingQuery(pageSize.toLong())
     }
 
     override fun createMoviesFilter(): RecordingDatabase.RecordingQuery {
-        return RecordingManager.queryRecordingsByCategory((pageSize * 2).toLong(), "tv")
+        return RecordingManager.recordingByCategoryQuery((pageSize * 2).toLong(), "tv")
     }
 
     public override fun createRecordingFilter(): RecordingDatabase.RecordingQuery {
-        return RecordingManager.queryRecordingsByCategory(pageSize.toLong(), "movies")
+        return RecordingManager.recordingByCategoryQuery(pageSize.toLong(), "movies")
     }
 
     override fun loadContent(): Observable<ContentData> {
@@ -43,7 +42,7 @@ class RecordingDataSource(dataSourceType: ContentDataSource.Type) : BaseRecordin
             // Built once and reused, so each call advances the same cursor.
             recordingCursor = BufferedCursor(UniqueSeriesRecordingPager(pageSize), pageSize)
         }
-        return Observable.fromCallable(CacheCallable(this, 2))
+        return Observable.fromCallable { recordingCursor?.next() ?: emptyList<Recording>() }
                 .flatMap({ recordings ->
                     hasMore = recordingCursor!!.hasMore()
                     RecordingManager.fetchEpisodeRecordingsWithSeriesData(recordings)
@@ -54,7 +53,7 @@ class RecordingDataSource(dataSourceType: ContentDataSource.Type) : BaseRecordin
      * Filtering cursor that skips any recording whose Series ID has already been returned.
      */
     class UniqueSeriesRecordingPager(pageSize: Int) :
-            FilteringCursor<Recording>(pageSize, RecordingManager.queryRecordingsByCategory((pageSize * 2).toLong(), "tv")) {
+            FilteringCursor<Recording>(pageSize, RecordingManager.recordingByCategoryQuery((pageSize * 2).toLong(), "tv")) {
         private val seriesIds = HashSet<String>()
 
         override fun matches(recording: Recording): Boolean {
@@ -95,7 +94,7 @@ class RecordingDataSource(dataSourceType: ContentDataSource.Type) : BaseRecordin
             // A null or empty batch ends the stream, even if fewer than pageSize items were
             // emitted.
             if (recordings != null && !recordings.isEmpty()) {
-                BaseRecordingDataSource.sortRecordings(recordings)
+                BaseRecordingDataSource.updateRecordingsWithProgramData(recordings)
                         .filter { contentData -> matchesRatingFilter(requestData, contentData) }
                         .doOnNext { item ->
                             qLineups.add(item)

@@ -10,21 +10,21 @@ import io.objectbox.Property
 import io.objectbox.query.Query
 import io.objectbox.query.QueryBuilder
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import paging.BufferedCursor
 import paging.FilteringCursor
 import recordingdb.RecordingDatabase
-import tasks.SeriesPageLoader
 import java.util.HashSet
 
 class RecordingDataSource2(type: ContentDataSource.Type) : BaseRecordingDataSource(type) {
 
     override fun createSeriesFilter(): RecordingDatabase.RecordingQuery {
         // TV shows fetch twice the page size, e.g. 40 for a page size of 20.
-        return RecordingManager.queryUpcomingByCategory((pageSize * 2).toLong(), "tv")
+        return RecordingManager.upcomingRecordingByCategoryQuery((pageSize * 2).toLong(), "tv")
     }
 
     override fun createMoviesFilter(): RecordingDatabase.RecordingQuery {
-        return RecordingManager.queryUpcomingByCategory(pageSize.toLong(), "movies")
+        return RecordingManager.upcomingRecordingByCategoryQuery(pageSize.toLong(), "movies")
     }
 
     override fun createRecordingFilter(): RecordingDatabase.RecordingQuery {
@@ -46,8 +46,8 @@ class RecordingDataSource2(type: ContentDataSource.Type) : BaseRecordingDataSour
             seriesCursor = BufferedCursor(UniqueSeriesFilter(pageSize), pageSize)
         }
 
-        val content = Observable.fromCallable(SeriesPageLoader(this, 2))
-            .flatMap(ContentLoadFunction(this, 0))
+        val content = Observable.fromCallable { seriesCursor?.next() ?: emptyList<SeriesRecording>() }
+            .flatMap(ContentLoadFunction(this, 0) as Function<List<SeriesRecording>, Observable<ContentData>>)
         return content
     }
 

@@ -24,7 +24,7 @@ public final class RecordingsDataSource extends BaseRecordingDataSource
     {
         long maxResults = limit;
 
-        return RecordingManager.queryPendingRecordings(maxResults);
+        return RecordingManager.INSTANCE.pendingRecordingQuery(maxResults);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class RecordingsDataSource extends BaseRecordingDataSource
     {
         long maxResults = limit * 2;
 
-        return RecordingManager.queryRecordingsByCategory(maxResults, "tv");
+        return RecordingManager.INSTANCE.recordingByCategoryQuery(maxResults, "tv");
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class RecordingsDataSource extends BaseRecordingDataSource
     {
         long maxResults = limit;
 
-        return RecordingManager.queryRecordingsByCategory(maxResults, "movies");
+        return RecordingManager.INSTANCE.recordingByCategoryQuery(maxResults, "movies");
     }
 
     /**
@@ -83,7 +83,7 @@ public final class RecordingsDataSource extends BaseRecordingDataSource
 
             // Reads up to twice the limit of tv rows before deduplication, so limit 10 reads up to
             // 20 rows for a page of 10.
-            RecordingDatabase.RecordingQuery recordingFilter = RecordingManager.queryRecordingsByCategory(maxResults * 2, "tv");
+            RecordingDatabase.RecordingQuery recordingFilter = RecordingManager.INSTANCE.recordingByCategoryQuery(maxResults * 2, "tv");
 
             SeriesDedupeFilter deduper = new SeriesDedupeFilter(maxResults, recordingFilter);
             deduper.seenSeriesIds = new HashSet<>();

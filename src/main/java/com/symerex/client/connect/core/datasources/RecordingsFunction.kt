@@ -32,7 +32,7 @@ class RecordingsFunction(val source: Any, val caseIndex: Int) : Function<Any, An
                 val dataSource = source as BaseRecordingDataSource
                 // A null cursor reports no more pages.
                 dataSource.hasMore = dataSource.recordingCursor?.hasMore() ?: false
-                return RecordingManager.mapRecordingsToContent(o as List<Recording>)
+                return RecordingManager.fetchProgramsForRecordings(o as List<Recording>)
             }
             1 -> {
                 val data = ContentDataMapper.fromContent(o as Content, true)
@@ -53,7 +53,7 @@ class RecordingsFunction(val source: Any, val caseIndex: Int) : Function<Any, An
                 val recordings = o as List<Recording>
                 (source as Ref.ObjectRef<List<String>>).element =
                     recordings.filter { !it.do_not_delete }.map { it.program_id }
-                return RecordingManager.mapRecordingsToContent(recordings)
+                return RecordingManager.fetchProgramsForRecordings(recordings)
             }
             4 -> {
                 val channels = o as List<Channel?>

@@ -46,8 +46,7 @@ public abstract class SearchDataSource extends ContentDataSource<SearchRequest>
         //
         if (!request.values.containsKey("regions"))
         {
-            request.setRegions(AppManager.appDependencies
-                .regionProvider()
+            request.setRegions(PreferenceUtils
                 .getRegions()
             );
         }

@@ -25,7 +25,7 @@ class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : 
         val params = request.params
         // The user's regions are added only when the applied filters did not already set regions.
         if (!params.containsKey("regions")) {
-            request.setRegions(AppManager.userInfo.regions)
+            request.setRegions(PreferenceUtils.getRegions())
         }
         val searchManager = AppManager.onDemandSearchService
         // An empty validated parameter set becomes an error stream, not a thrown exception. The

@@ -100,6 +100,15 @@ public class SearchRequest extends RequestParams {
     }
 
     /** Sorts by the comma-separated fields, each in the matching order ("asc" or "desc"). */
+    /** Whether the search matches the query text exactly; sent as the exact_match parameter. */
+    public boolean getExactMatch() {
+        return "true".equals(values.get("exact_match"));
+    }
+
+    public void setExactMatch(boolean exactMatch) {
+        put("exact_match", String.valueOf(exactMatch));
+    }
+
     public void setSort(String fields, String orders) {
         put("sort", fields, false);
         put("order", orders, false);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.mediaInfo
 import com.symerex.client.connect.core.util.MemoryStats
 import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.core.Observable

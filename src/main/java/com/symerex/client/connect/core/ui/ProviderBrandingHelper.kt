@@ -23,7 +23,7 @@ class ProviderBrandingHelper {
 
     init {
         val clientConfig: ClientConfig = AppManager.clientConfig
-        ottAppProvider = AppManager.getOttAppProvider()
+        ottAppProvider = AppManager.appDependencies.ottAppProvider
         // The list is read once at construction, so later config changes are not seen.
         val brandProvidersArray: JSONArray = clientConfig.getJsonArray("provider_branding_list")
         for (i in 0 until brandProvidersArray.length()) {
@@ -64,11 +64,11 @@ class ProviderBrandingHelper {
                 return
             }
         }
-        val channel: Channel? = AppManager.getEpgManager().getChannel(contentData?.getChannelId())
+        val channel: Channel? = AppManager.appDependencies.epgRepository.getChannel(contentData?.getChannelId())
         if (channel != null) {
             val providerId: String = channel.providerId
             if (isBrandedProvider(providerId)) {
-                val logo: ImageData? = AppManager.getOttAppProvider().getProviderLogo(providerId)
+                val logo: ImageData? = AppManager.appDependencies.ottAppProvider.getProviderLogo(providerId)
                 // For a branded provider with no logo or no view, this returns without hiding the
                 // view.
                 if (logo != null && imageView != null) {

@@ -10,4 +10,8 @@ public class SharedRef {
 
     public String id;
     public List<SharedRefMemberAsset> assets;
+    public String network;
+    public List<String> actors_list;
+    /** Epoch seconds of the first airing; 0 when unknown. */
+    public long original_air_date;
 }

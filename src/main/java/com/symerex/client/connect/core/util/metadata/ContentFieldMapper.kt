@@ -65,7 +65,7 @@ class ContentFieldMapper(val type: Int) : TokenTranslationMaps.Transform {
             TYPE_CASTLIST -> {
                 val cast: MutableList<String>?
                 val video = content.vod
-                val vosd = content.series
+                val vosd = content.seriesData
                 val pgmmd = content.program
                 val shref = content.sharedRef
                 val ind = content.tile
@@ -102,26 +102,26 @@ class ContentFieldMapper(val type: Int) : TokenTranslationMaps.Transform {
             }
             TYPE_AIR_DATES -> {
                 val video = content.vod
-                val vosd = content.series
+                val vosd = content.seriesData
                 val videoSD = content.sharedRef
                 val ref_content = content.tile
                 // Sources are tried in the same priority as the cast list. A shared ref has no
                 // availability value, so 0 is passed.
                 if (video != null) {
-                    kotlin.io.a_2.s(video.original_air_date, video.start_of_availability)
+                    AirDates.format(video.original_air_date, video.start_of_availability)
                 } else if (vosd != null) {
-                    kotlin.io.a_2.s(vosd.latest_original_air_date, vosd.start_of_availability)
+                    AirDates.format(vosd.latest_original_air_date, vosd.start_of_availability?.toLongOrNull() ?: 0L)
                 } else if (videoSD != null) {
-                    kotlin.io.a_2.s(videoSD.original_air_date, 0L)
+                    AirDates.format(videoSD.original_air_date, 0L)
                 } else if (ref_content != null) {
                     // Tile dates arrive as strings, and a non-numeric value becomes 0.
                     val orgair = if (StringUtils.isNumeric(ref_content.original_air_date)) ref_content.original_air_date.toLong() else 0L
                     val avail = if (StringUtils.isNumeric(ref_content.start_of_availability)) ref_content.start_of_availability.toLong() else 0L
-                    kotlin.io.a_2.t(orgair, avail)
+                    AirDates.format(orgair, avail)
                 } else {
                     // With no metadata source, the content timestamp fills both arguments.
                     val startTime = content.timestamp
-                    kotlin.io.a_2.s(startTime, startTime)
+                    AirDates.format(startTime, startTime)
                 }
             }
             else -> {
@@ -133,11 +133,11 @@ class ContentFieldMapper(val type: Int) : TokenTranslationMaps.Transform {
                 val recording = if (content.type == ContentData.Type.INDIVIDUAL_RECORDING) {
                     content.recording
                 } else if (content.typeName == "shared_ref") {
-                    RecordingUtils.getSharedRecording(content.getSharedRefId())
+                    RecordingManager.storage.getRecordingsBySharedId(content.getSharedRefId()).firstOrNull()
                 } else {
-                    val recording = RecordingManager.instance.findByProgramId(content.episodeId)
+                    val recording = RecordingManager.storage.getRecording(content.programId)
                     if (recording != null) {
-                        if (RecordingUtils.isValid(recording)) {
+                        if (RecordingUtils.isPlayable(recording)) {
                             recording
                         } else null
                     } else null
