@@ -3,16 +3,12 @@ package sort
 import catalog.CatalogSection
 import com.symerex.client.connect.core.epg.Channel
 import entries.NumberedEntry
-import io.ktor.http.HeaderValue
 import java.util.Locale
-import kotlin.reflect.KParameter
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2
-import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.g
 
 /**
  * kind selects the ordering. 0 orders NumberedEntry by number, descending. 1 orders
- * CatalogSection.Item by position, ascending. 2 orders Channels. 3 orders HeaderValue by quality,
- * descending. 4 orders KParameter by name. Any other kind compares d_2 values.
+ * CatalogSection.Item by position, ascending. Any other kind orders Channels (2 is the one
+ * callers pass).
  */
 class ItemComparator(val kind: Int) : Comparator<Any?> {
 
@@ -66,13 +62,7 @@ class ItemComparator(val kind: Int) : Comparator<Any?> {
             return result
         } else if (kind == 1) {
             return compareValues((o1 as CatalogSection.Item).position, (o2 as CatalogSection.Item).position)
-        } else if (kind == 2) {
-            return compareChannels(o1 as Channel, o2 as Channel)
-        } else if (kind == 3) {
-            return compareValues((o2 as HeaderValue).quality, (o1 as HeaderValue).quality)
-        } else if (kind == 4) {
-            return compareValues((o1 as KParameter).name, (o2 as KParameter).name)
         }
-        return compareValues(g(o1 as d_2).b(), g(o2 as d_2).b())
+        return compareChannels(o1 as Channel, o2 as Channel)
     }
 }

@@ -1,10 +1,12 @@
 package app.seasons;
 
+import entries.NumberedEntry;
+
 /**
  * One season of a series as the season list shows it: its name (also read as seasonNumber and
  * title), how many episodes it has, and whether it is the selected season.
  */
-public class SeasonSummary {
+public class SeasonSummary implements NumberedEntry {
 
     public final String season;
     public final String seasonNumber;
@@ -18,6 +20,12 @@ public class SeasonSummary {
         this.title = season;
         this.episodeCount = episodeCount;
         this.selected = selected;
+    }
+
+    /** The season's number, by which season lists are ordered. */
+    @Override
+    public String getNumber() {
+        return season;
     }
 
     /** A season entry without a known episode count. */

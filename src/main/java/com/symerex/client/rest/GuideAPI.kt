@@ -10,9 +10,11 @@ import com.symerex.client.rest.data.RecordingInput
 import com.symerex.client.rest.data.RecordingMaster
 import com.symerex.client.rest.data.RecordingsResponse
 import com.symerex.client.rest.data.SearchDetailsResponse
+import com.symerex.client.rest.data.SearchSuggestionResponse
 import com.symerex.client.rest.data.SearchResponse
 import com.symerex.client.rest.data.SeriesRecordingResponse
 import com.symerex.client.rest.data.SeriesResponse
+import com.symerex.client.rest.data.VideoOnDemandResponse
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
@@ -38,6 +40,9 @@ interface GuideAPI {
 
     /** The V2 endpoint of searchDetailsWithSharedGrouping. */
     fun searchDetailsWithSharedGroupingV2(cacheTime: String?, params: Map<String, String>?): Observable<SearchDetailsResponse>
+
+    /** At most limit suggestions for the partly typed query, of the comma-separated ref types in filters (null: all). */
+    fun searchSuggestions(query: String?, limit: Int, filters: String?): Observable<SearchSuggestionResponse>
 
     /** Whether the channel is blacked out at any time from startTime to endTime; answered once. */
     fun checkBlackout(channelId: String?, startTime: Long, endTime: Long): Single<Boolean>
@@ -82,6 +87,16 @@ interface GuideAPI {
     /** The profile's recordings of the program, on every channel it is recorded on. */
     fun getRecordingsForProgram(authToken: String?, profileId: String?,
                                 programId: String): Observable<RecordingsResponse>
+
+    /**
+     * Details of the series of the comma-separated seriesIds (the V1 endpoint of
+     * getSeriesDetailsV2); cacheTime is the cache lifetime asked for and containsCloux is passed
+     * on as given.
+     */
+    fun getSeriesDetails(cacheTime: String?, seriesIds: String?, containsCloux: Boolean?): Observable<SeriesResponse>
+
+    /** The on-demand items of the comma-separated ids. */
+    fun getOnDemand(ids: String): Observable<VideoOnDemandResponse>
 
     /**
      * Details of the series of the comma-separated seriesIds. fields names the series fields

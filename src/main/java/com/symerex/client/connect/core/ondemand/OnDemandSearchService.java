@@ -12,7 +12,7 @@ import K6.f_2;
 import io.reactivex.rxjava3.core.Observable;
 
 import com.symerex.client.auth.AuthController;
-import com.symerex.client.connect.core.util.ConfigUtils;
+import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.rest.data.Navigator;
@@ -70,7 +70,7 @@ public final class OnDemandSearchService {
         // With shared grouping, a config flag picks the V2 or V1 endpoint; without it, the plain
         // details endpoint is used.
         if(grouping) {
-            if (ConfigUtils.isSharedGroupingV2Enabled()) {
+            if (ClientUtils.supportsV52Api()) {
                 observable = primaryGuideApi.searchDetailsWithSharedGroupingV2(request.searchType, request.params);
             } else {
                 observable = primaryGuideApi.searchDetailsWithSharedGrouping(request.searchType, request.params);
