@@ -1,26 +1,12 @@
 package app.storage
 
-import android.database.Cursor
 import android.net.Uri
-import android.util.Base64
-import androidx.media3.common.a_2
-import app.adapter.SourceAdapter
-import app.datasource.MoviesDataSource
-import app.device.Source
 import app.device.SwitchFunction
-import app.eventstore.EventStore
-import app.loader.LoadRequest
 import app.loginalert.AlertConfigs
 import app.loginalert.ErrorListener
-import app.priority.PriorityMapping
 import app.callbacks.ActionCallback
 import functions.Consumer
 import app.rxfunctions.Predicate
-import app.timeline.TimedEntry
-import app.transport.StorageEntry
-import com.google.ads.interactivemedia.v3.internal.zzabw
-import com.google.android.gms.internal.atv_ads_framework.zzcv
-import com.google.android.gms.internal.pal.zzalk
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.log.Logger2
@@ -33,44 +19,12 @@ import com.symerex.client.rest.data.SearchHitDetails
 import com.symerex.client.rest.interceptors.CurlLoggerInterceptor
 import com.symerex.client.util.FeatureFlagsHolder
 import com.symerex.client.util.TimeUtils
-import java.nio.ByteBuffer
-import kotlin.jvm.internal.k_2
 
 /**
  * kind decides which branch each interface method takes. Kinds without a case of their own fall to
  * each method's else branch.
  */
-class MultiFunctionHandler(val kind: Int) : com.google.common.base.Function<Any, Any>, EventStore.Mapper<Any, Any>, CurlLoggerInterceptor.Logger, Predicate<Any>, Consumer<Any>, ErrorListener.ErrorHandler {
-
-    /**
-     * callback is ignored. The fixed kind 21 reaches only the else branches.
-     */
-    constructor(callback: LoadRequest) : this(21)
-
-    override fun apply(input: Any): Any {
-        return when (kind) {
-            0 -> (input as TimedEntry).value
-            1 -> {
-                val cursor = input as Cursor
-                val entryList = ArrayList<StorageEntry>()
-                // Reads from the cursor's current position to the end. An empty cursor gives an
-                // empty list.
-                while (cursor.moveToNext()) {
-                    // Columns are read by index: 1 is the name, 2 the priority, 3 the payload. A
-                    // null name throws NullPointerException.
-                    val backendName = cursor.getString(1) ?: throw NullPointerException("Null backendName")
-                    val priority = PriorityMapping.fromValue(cursor.getInt(2))
-                    val payloadStr = cursor.getString(3)
-                    // A null payload is stored as null rather than decoded.
-                    val payload = if (payloadStr == null) null else Base64.decode(payloadStr, Base64.DEFAULT)
-                    entryList.add(StorageEntry(backendName, payload, priority))
-                }
-                return entryList
-            }
-            4 -> SourceAdapter(input as Source)
-            else -> (input as TimedEntry).timeUs.takeUnless { it == -9223372036854775807L } ?: 0L
-        }
-    }
+class MultiFunctionHandler(val kind: Int) : CurlLoggerInterceptor.Logger, Predicate<Any>, Consumer<Any>, ErrorListener.ErrorHandler {
 
     override fun handleError(it: ErrorType) {
         when (kind) {
@@ -126,16 +80,10 @@ class MultiFunctionHandler(val kind: Int) : com.google.common.base.Function<Any,
          * ms.
          */
         fun getStartTimeMillis(): Long = (TimeUtils.currentTimeSeconds() - 30) * 1000
-        fun combineHashes(i: Int, i2: Int, i3: Int): Int { return zzabw.zzw(i) + i2 + i3 }
         /**
          * Int arithmetic wraps on overflow. For example, hashCode 5 with i=1 and i2=31 gives 186.
          */
         fun hashList(i: Int, i2: Int, list: List<*>): Int { return (list.hashCode() + i) * i2 }
-        fun encodeInt(value: Int?, byteBuffer: ByteBuffer): zzalk {
-            // A null value throws NullPointerException. The array holds the whole buffer, not just
-            // the 4 bytes written.
-            return zzalk.zzb(byteBuffer.putInt(value!!).array())
-        }
         fun appendUri(uri: Uri, builder: String): String {
             return StringBuilder(builder).append(uri).toString()
         }
@@ -154,10 +102,6 @@ class MultiFunctionHandler(val kind: Int) : com.google.common.base.Function<Any,
             builder.append(part4)
             return builder.toString()
         }
-        fun appendClassName(reflection: k_2, builder: Class<*>, callback: StringBuilder): String {
-            callback.append(reflection.b(builder))
-            return callback.toString()
-        }
         fun buildMessage(n1: Int, n2: Int, str1: String, str2: String?, str3: String?): StringBuilder {
             // Output order is str1, n1, str2, n2, str3. For example, ("a", "b", "c") with 1 and 2
             // gives "a1b2c".
@@ -165,14 +109,10 @@ class MultiFunctionHandler(val kind: Int) : com.google.common.base.Function<Any,
             return str6
         }
 
+        @JvmStatic
         fun buildLongMessage(str1: String, str2: String?, n1: Long): StringBuilder {
             return StringBuilder(str1).append(n1).append(str2)
         }
 
-        fun applyCommonSettings(builder: a_2.a_3, callback: MoviesDataSource) {
-            callback.publish(a_2(builder))
-        }
-
-        fun combineAtvHashes(i: Int, i2: Int, i3: Int): Int { return zzcv.zzx(i) + i2 + i3 }
     }
 }

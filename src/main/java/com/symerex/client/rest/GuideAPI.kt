@@ -4,6 +4,7 @@ import com.symerex.client.rest.data.CancelSeriesRecordingResponse
 import com.symerex.client.rest.data.CreateSeriesRecording
 import com.symerex.client.rest.data.PermanentDeleteRequest
 import com.symerex.client.rest.data.PermanentDeletedRecording
+import com.symerex.client.rest.data.PersonsRoot
 import com.symerex.client.rest.data.ProgramResponse
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingInput
@@ -97,6 +98,9 @@ interface GuideAPI {
 
     /** The on-demand items of the comma-separated ids. */
     fun getOnDemand(ids: String): Observable<VideoOnDemandResponse>
+
+    /** The persons (fetchPersons_v5) that the query params ask for; answered once. */
+    fun getPersons(params: Map<String, String>): Single<PersonsRoot>
 
     /**
      * Details of the series of the comma-separated seriesIds. fields names the series fields

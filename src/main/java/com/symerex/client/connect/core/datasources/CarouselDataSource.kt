@@ -16,14 +16,14 @@ class CarouselDataSource :
     ) {
 
     val service = CarouselService(6)
-    val provider: AppDependencyProvider = AppManager.dependencyProvider
+    val provider: AppDependencyProvider = AppManager.appDependencies
     var offset = 0
 
-    override fun load(params: Any?): Observable<*> {
+    override fun load(params: CarouselRequest?): Observable<*> {
         val request = params as CarouselRequest
         // Throws if no profile id is available.
-        val session = (provider as AppDependencies).account().profileId()!!
-        val deviceId = ClientUtils.getDeviceId()
+        val session = (provider as AppDependencies).profileManager.activeProfileId!!
+        val deviceId = AppManager.deviceId()
         val requestParams = request.params
         MapUtils.sanitize(requestParams)
         // A caller-supplied length is kept; otherwise one page is requested.

@@ -48,7 +48,7 @@ import kotlin.Pair
  * mode 1 applies a downloaded dictionary in accept, and mode 2 starts playback in accept once
  * authorization arrives.
  */
-class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
+class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
     @JvmField
     val mode: Int
     /**
@@ -93,7 +93,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
      * the fields to mode 2's types.
      */
     @Throws(Throwable::class)
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         when (mode) {
             1 -> {
                 // A null payload is ignored. The dictionary, its resources and loadedSubject stay
@@ -331,7 +331,7 @@ class LoaderCallback : ObservableOnSubscribe<Any?>, Consumer<Any?> {
      * argument is passed to loadCarousel as the first parameter and extra as the third. The
      * emitter is completed through ListenerCallback.
      */
-    override fun subscribe(s: ObservableEmitter<Any?>) {
+    override fun subscribe(s: ObservableEmitter<Any>) {
         val session = extra as String
         val serverDataSource = target as CarouselDataSource
         val itemType = argument as String
