@@ -14,8 +14,6 @@ import com.google.android.datatransport.runtime.scheduling.persistence.EventStor
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore_Factory
 import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory
 import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory
-import com.google.android.gms.tasks.SuccessContinuation
-import com.google.android.gms.tasks.Task
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
@@ -31,7 +29,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Holds two values; [kind] selects which role the instance plays.
  */
-class ResponseHolder : Provider<Any>, Factory<Any>, SingleObserver<Any>, Consumer<Any>, SuccessContinuation<Any, Any> {
+class ResponseHolder : Provider<Any>, Factory<Any>, SingleObserver<Any>, Consumer<Any> {
     /**
      * Which of first and second are filled, and with what types, depends on the constructor and on
      * kind.
@@ -160,11 +158,6 @@ class ResponseHolder : Provider<Any>, Factory<Any>, SingleObserver<Any>, Consume
         }
     }
 
-    override fun then(o: Any?): Task<Any> {
-        val enabled = o as Boolean?
-        return (second as com.google.firebase.crashlytics.internal.common.e_2).f.b(I4.y_2(this, enabled))
-    }
-
     /**
      * The calling thread is captured at construction.
      */
@@ -219,11 +212,5 @@ class ResponseHolder : Provider<Any>, Factory<Any>, SingleObserver<Any>, Consume
         kind = 3
         first = intArrayOf(start, center, end)
         second = floatArrayOf(0.0f, 0.5f, 1.0f)
-    }
-
-    constructor(second: com.google.firebase.crashlytics.internal.common.e_2, first: l3.y_2) {
-        kind = 13
-        this.second = second
-        this.first = first
     }
 }
