@@ -28,7 +28,7 @@ abstract class BaseRelatedDataSource(type: ContentDataSource.Type) : ContentData
         // User, rating, device and genre parameters are added only for valid requests that include
         // region filters. Paging and lineup parameters are added either way.
         if (requestObject.isValid && requestObject.includeRegionFilters) {
-            val regions = AppManager.userSession().getUserRegions()
+            val regions = PreferenceUtils.getRegions()
             requestObject.putList(RelatedContentParams.REGION, regions)
             // Moves any child_protection_rating value under the parental_rating key. It is written
             // before the preference ratings are added to that key.

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
-import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.util.PreferenceUtils
+import com.symerex.client.util.StringUtils
 
 class ContentIdsRequest(@JvmField val ids: String,
                         regionId: String,
@@ -9,5 +10,5 @@ class ContentIdsRequest(@JvmField val ids: String,
     /**
      * Uses the user's dynamic sorted region and leaves sorted false.
      */
-    constructor(ids: String) : this(ids, AppManager.regionManager.dynamicSortedUserRegion, false)
+    constructor(ids: String) : this(ids, StringUtils.listToSortedCSV(PreferenceUtils.getRegions()), false)
 }
