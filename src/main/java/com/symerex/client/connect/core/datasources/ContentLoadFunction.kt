@@ -74,11 +74,11 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                 val secondaryImageSingle: Single<AdItem>
                 // The secondary image is only loaded for the DISPLAY_IMAGE call to action; other
                 // ads pass through with the flag false.
-                if (!adItem.callToAction.equals(HPTCallToAction.DISPLAY_IMAGE.value)) {
+                if (!adItem.callToActionText.equals(HPTCallToAction.DISPLAY_IMAGE.value)) {
                     adItem.isSecondaryImageLoaded = false
                     secondaryImageSingle = Single.just(adItem)
                 } else {
-                    val secondaryCustomCreativeImage = adItem.ad.secondaryCustomCreativeImage
+                    val secondaryCustomCreativeImage = adItem.adData.secondaryCustomCreativeImage
                     // A null or empty image is reported, but the ad still continues with the flag
                     // false rather than failing the zip.
                     if ((secondaryCustomCreativeImage ?: "").isEmpty()) {

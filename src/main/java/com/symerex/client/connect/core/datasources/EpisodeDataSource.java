@@ -27,7 +27,7 @@ public final class EpisodeDataSource extends SearchDataSource {
         }
         // The profile id is read when the params are created, so after a profile switch new params
         // are needed.
-        params.setProfileId(AppManager.appDependencies.getUserSession().getProfileId());
+        params.setProfileId(AppManager.appDependencies.getProfileManager().getActiveProfileId());
         return params;
     }
 

@@ -24,7 +24,7 @@ public final class SharedRefDetailsDataSource extends ContentDataSource<ContentI
     public Observable<ContentData> load(ContentIdsRequest request) {
         // The sorted flag is passed as TRUE or null, never FALSE, so an unsorted request sends no
         // flag instead of false. The profile id is read on each load.
-        return ContentLoader.fetchSharedRefDetails(request.ids, AppManager.appDependencies.getUserSession().getProfileId(),
+        return ContentLoader.fetchSharedRefDetails(request.ids, AppManager.appDependencies.getProfileManager().getActiveProfileId(),
                 request.sorted ? Boolean.TRUE : null, false)
                 .flatMap(new ResultMapper3(20))
                 .map(new PlaybackResolveMapper(11))

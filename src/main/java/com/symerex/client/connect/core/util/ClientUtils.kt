@@ -509,6 +509,17 @@ object ClientUtils {
             return (AppManager.getDeviceType() !== DeviceType.ANDROID_TV)
         }
 
+    /**
+     * Whether the account is entitled to the channel: the channel's own offer or one of the offers
+     * its guide record lists is among the account's entitled offers.
+     */
+    @JvmStatic
+    fun isChannelSubscribed(channel: Channel): Boolean {
+        val entitled = PreferenceUtils.getOfferIds()
+        return entitled.contains(channel.offerId) ||
+            channel.channelData?.offers?.any { entitled.contains(it.offer_id) } == true
+    }
+
     fun shouldShowUnsubscribedContent(): Boolean {
         val show = AppManager.appDependencies.getClientConfig().getBoolean("show_unsubscribed_content")
         StringKeyLogger.checkStringKey(2132018707)

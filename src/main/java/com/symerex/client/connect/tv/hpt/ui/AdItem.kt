@@ -34,6 +34,11 @@ class AdItem(
 
     var finished: Boolean = false
 
+    /** Whether the hero creative, the ad's info and the secondary image have loaded; a failed load leaves its flag false. */
+    var isCreativeLoaded: Boolean = false
+    var isInfoLoaded: Boolean = false
+    var isSecondaryImageLoaded: Boolean = false
+
     /**
      * Parses adData.rgb as "R, G, B". For example, "255, 128, 0" has its spaces stripped, is split
      * into three parts, and becomes Color.rgb(255, 128, 0). A null or blank value, fewer than
