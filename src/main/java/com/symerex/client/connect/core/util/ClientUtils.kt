@@ -509,6 +509,10 @@ object ClientUtils {
             return (AppManager.getDeviceType() !== DeviceType.ANDROID_TV)
         }
 
+    /** Whether the request parameters name a lineup. */
+    @JvmStatic
+    fun hasLineup(params: Map<String, String>): Boolean = StringUtils.isNotEmpty(params["lineup"])
+
     /**
      * Whether the account is entitled to the channel: the channel's own offer or one of the offers
      * its guide record lists is among the account's entitled offers.
