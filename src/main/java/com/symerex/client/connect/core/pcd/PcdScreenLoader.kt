@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.core.util.HostUtils
 import com.symerex.client.connect.core.util.PreferenceUtils
-import com.symerex.client.connect.core.util.ResourceProvider
+import android.os.Build
 import com.symerex.client.rest.PCDAggregatorAPI
 import com.symerex.client.rest.data.Screen
 import com.symerex.client.util.StringUtils
@@ -68,7 +68,6 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         val inHome = !AppManager.appDependencies.session.isUserInHome
         val appState = AppManager.getAppState()
         val searchFilter = SearchFilter(0)
-        val deviceInfo = AppManager.appDependencies.resourceProvider
         val isSearchResult = if (searchFilter.isEnabled) 0 else 1
         val correlator = requestParams["correlator"]
         val countryCode = ClientUtils.getDefaultCountryCode()
@@ -77,7 +76,7 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         // !! in the request throws if that is also null.
         var locale = AppManager.getAppState().locale()
         if (StringUtils.isEmpty(locale)) {
-            locale = AppManager.appDependencies.settings.getString("default_locale_language")
+            locale = AppManager.appDependencies.clientConfig.getString("default_locale_language")
         }
         val localeCountry = ClientUtils.getCountryCode()
         val ipAddress = ClientUtils.publicIp
@@ -94,12 +93,12 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
 
         try {
             val inHomeString = inHome.toString()
-            val adIdKey: String = if (deviceInfo.deviceType === DeviceType.FIRE_TV) "afai" else "adid"
+            val adIdKey: String = if (AppManager.getDeviceType() === DeviceType.FIRE_TV) "afai" else "adid"
             val hostname = HostUtils.getHostName()
             val appLocale = appState.locale()
-            val deviceId = ResourceProvider.getDeviceId()
-            val model = ResourceProvider.getDeviceModel()
-            val vendor = ResourceProvider.getDeviceVendor()
+            val deviceId = AppManager.deviceId()
+            val model = Build.MODEL
+            val vendor = Build.MANUFACTURER
 
             val pcdResponse = (services.pcdAggregatorApi as PCDAggregatorAPI).getScreenDetails(
                 (services.profileManager as ProfileManager).getActiveProfileId(),
@@ -107,7 +106,7 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
                 clientVersion,
                 ipAddress,
                 sessionToken,
-                (services.profileManager as ProfileManager).getUserRegions(),
+                StringUtils.listToSortedCSV(PreferenceUtils.getRegions()),
                 lineupID,
                 network,
                 appendRating,
