@@ -241,7 +241,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
         Completable localThenMerged = localUpdate.subscribeOn(executorScheduler).andThen(mergedCompletable);
         RecentsPostData recentsPostData = new RecentsPostData(arrayList);
         String token = this.auth.getAuthToken();
-        CompletableObserveOn observeOn = localThenMerged.andThen(this.api.addRecents(str, token, recentsPostData).subscribeOn(Schedulers.ioScheduler)).observeOn(executorScheduler);
+        Completable observeOn = localThenMerged.andThen(this.api.addRecents(str, token, recentsPostData).subscribeOn(Schedulers.ioScheduler)).observeOn(executorScheduler);
         SaveRecentsTask saveRecentsTask = new SaveRecentsTask(this, str, arrayList);
         io.reactivex.rxjava3.internal.operators.single.SingleFromCallable saveSingle = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(saveRecentsTask);
         // SaveRecentsTask is subscribed only after that whole chain completes.

@@ -5,6 +5,8 @@ import com.symerex.client.connect.core.log.event.hpt.HPTInfo
 import com.symerex.client.connect.core.log.event.hpt.HPTSuccessInfo
 import com.symerex.client.connect.core.log.event.payload.AppLaunchInfo
 import com.symerex.client.connect.core.log.event.payload.PinInfo
+import com.symerex.client.connect.core.log.event.payload.ReferrerInfo
+import com.symerex.client.connect.core.log.event.payload.ScreenInfo
 import com.symerex.client.connect.core.log.event.payload.SearchInfo
 import org.slf4j.helpers.MessageFormatter
 
@@ -33,6 +35,14 @@ class Logger2 private constructor() : AnalyticsState() {
     /** The latest search text. */
     @JvmField
     val searchInfo = SearchInfo()
+
+    /** The screen the user is on, named by the latest viewed-screen event. */
+    @JvmField
+    val screenInfo = ScreenInfo()
+
+    /** Where the user came to the current screen or content from; screens fill it before they log. */
+    @JvmField
+    val referrerInfo = ReferrerInfo()
 
     fun verbose(tag: String?, message: String?, vararg args: Any?) = write(Log.VERBOSE, tag, message, args)
 

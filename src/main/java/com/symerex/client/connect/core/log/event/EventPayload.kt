@@ -36,6 +36,8 @@ class EventPayload {
 
         fun searchInfo(): Builder = put(Logger2.getInstance().searchInfo)
 
+        fun referrerInfo(): Builder = put(Logger2.getInstance().referrerInfo)
+
         /** The content last selected or shown. */
         fun displayContentInfo(): Builder = put(Logger2.getInstance().contentInfo)
 
