@@ -7,6 +7,7 @@ import com.symerex.client.connect.core.epg.EpgRepository;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.ott.OttAppProvider;
+import com.symerex.client.connect.core.pcd.PCDBackupResponseProvider;
 import com.symerex.client.connect.core.util.NetworkManager;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
@@ -104,6 +105,18 @@ public class AppDependencies implements AppDependencyProvider {
     /** The app-wide general preferences. */
     public PreferencesManager getPreferencesManager() {
         return PreferencesManager.getInstance();
+    }
+
+    private PCDBackupResponseProvider pcdBackupResponse;
+
+    /** Gives the PCD screens' backup response store, over the general preferences; made on first use. */
+    public Provider<PCDBackupResponseProvider> getPcdBackupResponseProvider() {
+        return () -> {
+            if (pcdBackupResponse == null) {
+                pcdBackupResponse = new PCDBackupResponseProvider(getPreferencesManager());
+            }
+            return pcdBackupResponse;
+        };
     }
 
     /**

@@ -60,7 +60,7 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                     "PCDBackupResponseProvider",
                     "PCD Backup Response loaded, over-writing the existing response"
                 )
-                val preferences = (source as PCDBackupResponseProvider).preferences
+                val preferences = (source as PCDBackupResponseProvider).preferenceStore
                 // commit() writes synchronously and replaces any earlier stored backup response.
                 preferences.editor.putString("pcd_backup_response", element.toString()).commit()
                 return element
