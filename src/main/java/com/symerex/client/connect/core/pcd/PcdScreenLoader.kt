@@ -44,8 +44,8 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         queryParams: LinkedHashMap<String, String>,
     ): Screen {
         val dependencies = dependencyProvider as AppDependencies
-        // Throws if the app info has no client version.
-        val clientVersion = dependencies.appInfo.clientVersion!!
+        // The app's version name ("" when the package can't be read).
+        val clientVersion = ClientUtils.getAppVersionName(AppManager.context)
         val sessionToken = StringUtils.nullToEmpty(PreferenceUtils.getSessionToken())
         // Sent as "1" when refreshing, otherwise as the first-page or next-page length from
         // config.
@@ -65,7 +65,7 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         StringKeyLogger.ResourceCheck.check()
 
         // Holds true when the session reports the user is not in home, and is sent as a string.
-        val inHome = !AppManager.appDependencies.session.isUserInHome
+        val inHome = !AppManager.appDependencies.profileManager.isUserInHome
         val appState = AppManager.getAppState()
         val searchFilter = SearchFilter(0)
         val isSearchResult = if (searchFilter.isEnabled) 0 else 1
