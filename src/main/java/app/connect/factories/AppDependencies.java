@@ -6,6 +6,8 @@ import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.epg.EpgRepository;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.ott.OttAppProvider;
+import com.symerex.client.connect.core.pcd.PCDBackupResponseProvider;
 import com.symerex.client.connect.core.util.NetworkManager;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
@@ -58,6 +60,16 @@ public class AppDependencies implements AppDependencyProvider {
         return profileManager;
     }
 
+    private OttAppProvider ottAppProvider;
+
+    /** The OTT app providers of the lineup; made on first use over the profile manager and the client configuration then in place. */
+    public OttAppProvider getOttAppProvider() {
+        if (ottAppProvider == null) {
+            ottAppProvider = new OttAppProvider(profileManager, clientConfig);
+        }
+        return ottAppProvider;
+    }
+
     public LoginController getLoginController() {
         return loginController;
     }
@@ -93,6 +105,18 @@ public class AppDependencies implements AppDependencyProvider {
     /** The app-wide general preferences. */
     public PreferencesManager getPreferencesManager() {
         return PreferencesManager.getInstance();
+    }
+
+    private PCDBackupResponseProvider pcdBackupResponse;
+
+    /** Gives the PCD screens' backup response store, over the general preferences; made on first use. */
+    public Provider<PCDBackupResponseProvider> getPcdBackupResponseProvider() {
+        return () -> {
+            if (pcdBackupResponse == null) {
+                pcdBackupResponse = new PCDBackupResponseProvider(getPreferencesManager());
+            }
+            return pcdBackupResponse;
+        };
     }
 
     /**

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.core.util.HostUtils
 import com.symerex.client.connect.core.util.PreferenceUtils
-import com.symerex.client.connect.core.util.ResourceProvider
+import android.os.Build
 import com.symerex.client.rest.PCDAggregatorAPI
 import com.symerex.client.rest.data.Screen
 import com.symerex.client.util.StringUtils
@@ -44,8 +44,8 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         queryParams: LinkedHashMap<String, String>,
     ): Screen {
         val dependencies = dependencyProvider as AppDependencies
-        // Throws if the app info has no client version.
-        val clientVersion = dependencies.appInfo.clientVersion!!
+        // The app's version name ("" when the package can't be read).
+        val clientVersion = ClientUtils.getAppVersionName(AppManager.context)
         val sessionToken = StringUtils.nullToEmpty(PreferenceUtils.getSessionToken())
         // Sent as "1" when refreshing, otherwise as the first-page or next-page length from
         // config.
@@ -65,10 +65,9 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         StringKeyLogger.ResourceCheck.check()
 
         // Holds true when the session reports the user is not in home, and is sent as a string.
-        val inHome = !AppManager.appDependencies.session.isUserInHome
+        val inHome = !AppManager.appDependencies.profileManager.isUserInHome
         val appState = AppManager.getAppState()
         val searchFilter = SearchFilter(0)
-        val deviceInfo = AppManager.appDependencies.resourceProvider
         val isSearchResult = if (searchFilter.isEnabled) 0 else 1
         val correlator = requestParams["correlator"]
         val countryCode = ClientUtils.getDefaultCountryCode()
@@ -77,7 +76,7 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
         // !! in the request throws if that is also null.
         var locale = AppManager.getAppState().locale()
         if (StringUtils.isEmpty(locale)) {
-            locale = AppManager.appDependencies.settings.getString("default_locale_language")
+            locale = AppManager.appDependencies.clientConfig.getString("default_locale_language")
         }
         val localeCountry = ClientUtils.getCountryCode()
         val ipAddress = ClientUtils.publicIp
@@ -94,12 +93,12 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
 
         try {
             val inHomeString = inHome.toString()
-            val adIdKey: String = if (deviceInfo.deviceType === DeviceType.FIRE_TV) "afai" else "adid"
+            val adIdKey: String = if (AppManager.getDeviceType() === DeviceType.FIRE_TV) "afai" else "adid"
             val hostname = HostUtils.getHostName()
             val appLocale = appState.locale()
-            val deviceId = ResourceProvider.getDeviceId()
-            val model = ResourceProvider.getDeviceModel()
-            val vendor = ResourceProvider.getDeviceVendor()
+            val deviceId = AppManager.deviceId()
+            val model = Build.MODEL
+            val vendor = Build.MANUFACTURER
 
             val pcdResponse = (services.pcdAggregatorApi as PCDAggregatorAPI).getScreenDetails(
                 (services.profileManager as ProfileManager).getActiveProfileId(),
@@ -107,7 +106,7 @@ class PcdScreenLoader(private val requestParams: LinkedHashMap<String, String>) 
                 clientVersion,
                 ipAddress,
                 sessionToken,
-                (services.profileManager as ProfileManager).getUserRegions(),
+                StringUtils.listToSortedCSV(PreferenceUtils.getRegions()),
                 lineupID,
                 network,
                 appendRating,
