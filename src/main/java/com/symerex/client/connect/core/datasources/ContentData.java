@@ -214,10 +214,6 @@ public class ContentData {
         return type == Type.SERIES;
     }
 
-    public boolean isProgram() {
-        return type == Type.PROGRAM;
-    }
-
     public boolean isSharedRef() {
         return type == Type.SHARED_REF || type == Type.SHARED_REF_SEARCH_HIT;
     }
