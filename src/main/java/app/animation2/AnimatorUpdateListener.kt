@@ -1,7 +1,6 @@
 package app.animation2
 
 import android.animation.ValueAnimator
-import androidx.media3.ui.i_2
 import app.fade.FadingOverlay
 import app.playback3.BasePlayer
 
@@ -15,12 +14,6 @@ class AnimatorUpdateListener(val target: Any, val type: Int) : ValueAnimator.Ani
             0 -> {
                 val animatedValue: Float = animator.animatedValue as Float
                 (target as AlphaAnimatedDelegate).view.setAlpha(animatedValue)
-            }
-            1 -> {
-                val animatedValue = animator.animatedValue as Float
-                (target as i_2).a(
-                    animatedValue
-                )
             }
             2 -> {
                 val animatedValue = animator.animatedValue

@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import animation.ViewAnimations
-import com.google.android.gms.internal.atv_ads_framework.zzcv
-import com.google.android.gms.internal.pal.zzaoy
 import com.google.common.collect.ImmutableList
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
@@ -46,23 +44,6 @@ class SwitchFunction(@JvmField val kind: Int) : Consumer<Any?>, BiFunction<Any?,
         @JvmStatic
         fun writeSampleData(output: TrackOutput, data: ParsableByteArray, length: Int) {
             output.sampleData(data, length, 0)
-        }
-
-        @JvmStatic
-        fun sumWithPalSize(value: Int, first: Int, second: Int): Int {
-            // Int addition wraps silently on overflow.
-            return zzaoy.zzx(value) + first + second
-        }
-
-        @JvmStatic
-        fun sumWithAdsSize(value: Int, first: Int, second: Int, third: Int): Int {
-            return zzcv.zzx(value) + first + second + third
-        }
-
-        @JvmStatic
-        fun appendRecyclerState(view: RecyclerView, builder: StringBuilder): String {
-            builder.append(view.L())
-            return builder.toString()
         }
 
         @JvmStatic

@@ -2,7 +2,6 @@ package app.playback
 
 import android.content.Context
 import android.view.ViewGroup
-import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.core.widget.ContentLoadingProgressBar
 import app.common.ConstructorTag
@@ -19,8 +18,6 @@ import app.tv.idle.IdleTimer
 import app.tvmenu.MenuFragment
 import app.tvui.FocusRestorer
 import app.ui.NoticeDialog
-import com.google.android.material.search.SearchView
-import com.journeyapps.barcodescanner.CameraPreview
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
@@ -38,7 +35,6 @@ import com.symerex.client.connect.tv.multiview.MultiViewFragment
 import com.symerex.client.connect.tv.pcdScreen.PipPreviewController
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerState
-import io.objectbox.BoxStore
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle
 import java.util.concurrent.LinkedBlockingQueue
@@ -88,30 +84,6 @@ class ActionRunnable3 : Runnable {
                 val binding = this.target as RecentBinding
                 binding.focusView.requestFocus()
             }
-            4 -> {
-                val searchView = this.target as SearchView
-                val editText = searchView.s
-                editText.clearFocus()
-                val anchorView = searchView.A
-                if (anchorView != null) {
-                    anchorView.requestFocus()
-                }
-                // When F is set and an insets controller is found, the method returns there and
-                // the InputMethodManager path below is skipped.
-                if (searchView.F) {
-                    val insetsController = androidx.core.view.ViewCompat.getWindowInsetsController(editText)
-                    if (insetsController != null) {
-                        insetsController.hide(androidx.core.view.WindowInsetsCompat.Type.ime())
-                        return
-                    }
-                }
-                // Fallback path: hides the keyboard through the window token of the cleared edit
-                // text; a missing service leaves it untouched.
-                val inputMethodManager = androidx.core.content.ContextCompat.getSystemService(editText.getContext(), InputMethodManager::class.java)
-                if (inputMethodManager != null) {
-                    inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0)
-                }
-            }
             5 -> {
                 ContentNavigator.openContent(AppManager.lifecycle.getCurrentActivity(), this.target as ContentData, null)
             }
@@ -124,9 +96,6 @@ class ActionRunnable3 : Runnable {
                 if (item != null) {
                     fragment.overlayView.bind(MediaPlaybackUtil.getDisplayTitle(item.content), item.getStartTime(), item.getEndTime())
                 }
-            }
-            7 -> {
-                (this.target as androidx.media3.exoplayer.source.k_2).z()
             }
             8 -> {
                 val progressBar = this.target as ContentLoadingProgressBar
@@ -200,11 +169,6 @@ class ActionRunnable3 : Runnable {
             17 -> {
                 (this.target as Toast).show()
             }
-            18 -> {
-                BoxStore.x(this.target as String, true)
-                // B is cleared only after x has returned.
-                BoxStore.B = null
-            }
             19 -> {
                 val basePlayer = this.target as BasePlayer
                 // While a blackout overlay is present, neither resume nor a fresh start happens.
@@ -257,9 +221,6 @@ class ActionRunnable3 : Runnable {
                 if (fragment.historyStack.getDepth() > 1) {
                     fragment.goBack()
                 }
-            }
-            21 -> {
-                CameraPreview.a((this.target as CameraPreview.c).`this$0`)
             }
             22 -> {
                 val task = (this.target as PeriodicTask.Tick).outer
