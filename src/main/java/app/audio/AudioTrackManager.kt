@@ -151,7 +151,7 @@ class AudioTrackManager(
             // first occurrence's order, and groups keep their first-appearance order. Stable
             // sorting keeps unknown languages at the end in that order. Example: codes ["en","es"]
             // and tracks fr, es(type 1), en, es(type 0) give en, es(0), es(1), fr.
-            val supportedLanguageList = ClientUtils.getAudioLanguageCodes()
+            val supportedLanguageList = ClientUtils.audioLanguageCodes
 
             // Create a map of all the language codes that we support and their priority
             val languageCodesIndexMap: Map<String, Int> = supportedLanguageList

@@ -24,7 +24,7 @@ class BlackoutRangeChecker(
     var pollObservable: Observable<*>? = null
     var pollDisposable: Disposable? = null
 
-    val deviceId: String = AppManager.getDeviceId()
+    val deviceId: String = AppManager.deviceId()
     val pollIntervalSeconds: Long = 60
 
     val cache = Clock(0)

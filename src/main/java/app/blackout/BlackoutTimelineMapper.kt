@@ -13,7 +13,7 @@ class BlackoutTimelineMapper(val channel: Channel, val startTime: Long, val endT
     override fun apply(policies: List<*>): Any {
         val channelId: String = channel.id
         val mediaId: String = channel.mediaId
-        val deviceId: String = AppManager.getDeviceId()
+        val deviceId: String = AppManager.deviceId()
         val clientConfig: ClientConfig = AppManager.clientConfig
         val timeline = BlackoutTimeline(deviceId, channelId, mediaId, startTime, endTime, clientConfig)
 

@@ -69,8 +69,8 @@ public final class CatchupRecordingConsumer implements ErrorHandler, BaseAlert.R
         UiFragmentNavigator uiNavigator = (UiFragmentNavigator) secondItem;
         if (isSuccess) {
             Pair pair = (Pair) ((Result2.Success) result).value;
-            ProgramData program = (ProgramData) pair.c();
-            Recording catchupRecording = (Recording) pair.d();
+            ProgramData program = (ProgramData) pair.getFirst();
+            Recording catchupRecording = (Recording) pair.getSecond();
             ContentData activeContent = sp.nowPlaying.content;
             // Only continue if the content passed in is still the one that is playing.
             if (content == activeContent) {

@@ -46,8 +46,8 @@ public final class ChannelItemPresenter extends ChannelRowPresenter
             AlertConfig alert = new AlertConfigs.AlertConfigImpl();
             alert.titleResId = 2132018759;
             ErrorCodeBuilder errorCode = new ErrorCodeBuilder("MED");
-            errorCode.code = 29;
-            alert.errorCode = errorCode.build();
+            errorCode.setSubCode(29);
+            alert.errorCode = errorCode.toDisplayString();
             alert.positiveButtonResId = 2132018533;
             alert.blocking = true;
             alert.callback = new CallbackDispatcher2(this, 2);

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.symerex.client.connect.R;
+
 import app.mediasession.callback.MediaSession;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;

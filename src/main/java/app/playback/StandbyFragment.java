@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.symerex.client.connect.R;
+
 import app.content.ClickDispatcher;
 import app.media2.PlaybackController;
 import app.mediasession.callback.MediaSession;

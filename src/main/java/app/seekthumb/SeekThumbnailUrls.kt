@@ -44,7 +44,7 @@ object SeekThumbnailUrls {
         val preferences = PreferencesManager.getInstance()
         val isThumbnailListEnabled = AppManager.clientConfig
             .getBoolean("use_thumbnail_list")
-        val sharedPreferences: SharedPreferences = preferences.sharedPreferences
+        val sharedPreferences: SharedPreferences = preferences.preferences
 
         // The "use_thumbnail_list" flag picks between the list and the plain template key for each
         // type; unsupported types get no key.

@@ -93,7 +93,7 @@ public final class MediaPlaybackUtil {
             case 15:
                 title = dictionary.getString(2132018350);
                 ErrorCodeBuilder errorCodeBuilder = new ErrorCodeBuilder("MED");
-                errorCodeBuilder.subCode = 14;
+                errorCodeBuilder.setSubCode(14);
                 code = errorCodeBuilder.toDisplayString();
                 message = detailedMessage;
                 break;
@@ -464,7 +464,7 @@ public final class MediaPlaybackUtil {
                 builder.title = "MEDIA_ERROR";
                 builder.message = getPlaybackErrorMessage(activity, e);
                 ErrorCodeBuilder errorCodeBuilder = new ErrorCodeBuilder("AUTH");
-                errorCodeBuilder.subCode = 13;
+                errorCodeBuilder.setSubCode(13);
                 builder.errorCode = errorCodeBuilder.toDisplayString();
                 String serverMessage = e.getMessage();
                 builder.errorCategory = "error_media";
@@ -494,7 +494,7 @@ public final class MediaPlaybackUtil {
                             builder.message = getPlaybackErrorMessage(activity, e);
                             ErrorCodeBuilder errorCodeBuilder =
                                     new ErrorCodeBuilder("MED");
-                            errorCodeBuilder.subCode = 14;
+                            errorCodeBuilder.setSubCode(14);
                             errorCodeBuilder.recordError(e);
                             builder.errorCode = errorCodeBuilder.toDisplayString();
                             builder.errorCategory = "NONE";
@@ -512,7 +512,7 @@ public final class MediaPlaybackUtil {
                         builder.message = getPlaybackErrorMessage(activity, e);
 
                         ErrorCodeBuilder errorCodeBuilder = new ErrorCodeBuilder("MED");
-                        errorCodeBuilder.subCode = 16;
+                        errorCodeBuilder.setSubCode(16);
                         builder.errorCode = errorCodeBuilder.toDisplayString();
 
                         builder.errorCategory = "NONE";
@@ -535,7 +535,7 @@ public final class MediaPlaybackUtil {
                         builder.titleResId = 2132017946;
                         builder.message = getPlaybackErrorMessage(activity, e);
                         ErrorCodeBuilder errorCodeBuilder = new ErrorCodeBuilder("MED");
-                        errorCodeBuilder.subCode = 820;
+                        errorCodeBuilder.setSubCode(820);
                         errorCodeBuilder.recordError((PlaybackException) e);
                         builder.errorCode = errorCodeBuilder.toDisplayString();
                         builder.positiveButtonResId = 2132017442;
@@ -560,7 +560,7 @@ public final class MediaPlaybackUtil {
                 builder.messageResId = -1;
                 builder.message = errorString;
                 ErrorCodeBuilder errorCodeBuilder = new ErrorCodeBuilder("MED");
-                errorCodeBuilder.subCode = 13;
+                errorCodeBuilder.setSubCode(13);
                 errorCodeBuilder.recordError(e);
                 builder.errorCode = errorCodeBuilder.toDisplayString();
 
