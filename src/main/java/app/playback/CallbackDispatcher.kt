@@ -64,7 +64,7 @@ class CallbackDispatcher(
         val msg = "Error while fetching next catchup " + fetchNextOnAirError.message
         Logger2.getInstance().error("O", msg)
 
-        PlaybackController(arg1 as UiFragmentNavigator, arg2 as TvControllerFragment).loadFallbackChannel(false)
+        PlaybackHelper(arg1 as UiFragmentNavigator, arg2 as TvControllerFragment).loadFallbackChannel(false)
       }
 
       1 -> {
@@ -100,7 +100,7 @@ class CallbackDispatcher(
         )
         // Uses the same fallback as type 0, but takes the navigator and host from the
         // ResumeHelper.
-        PlaybackController(resumeHelper.navigator, resumeHelper.host).loadFallbackChannel(false)
+        PlaybackHelper(resumeHelper.navigator, resumeHelper.host).loadFallbackChannel(false)
       }
 
       else -> {
