@@ -46,10 +46,10 @@ class AudioTrackManager(
 
         // The log event gets the caption state together with the track fields, so every audio
         // choice is recorded with CC on or off.
-        Logger2.getInstance().event.CCEnabled = if (CaptionState.captionsEnabled) "yes" else "no"
-        Logger2.getInstance().event.audioTrackSelected = selectedTrack?.trackName ?: ""
+        Logger2.getInstance().playbackInfo.CCEnabled = if (CaptionState.captionsEnabled) "yes" else "no"
+        Logger2.getInstance().playbackInfo.audioTrackSelected = selectedTrack?.trackName ?: ""
         // List.toString gives the bracketed form, e.g. "[English, Spanish]".
-        Logger2.getInstance().event.availableAudioTracks =
+        Logger2.getInstance().playbackInfo.availableAudioTracks =
             audioTracks.map { it.trackName }.toString()
         Logger2.getInstance().logEvent(SubtitleAudioTrackEvent())
 
@@ -154,7 +154,7 @@ class AudioTrackManager(
             val supportedLanguageList = ClientUtils.audioLanguageCodes
 
             // Create a map of all the language codes that we support and their priority
-            val languageCodesIndexMap: Map<String, Int> = supportedLanguageList
+            val languageCodesIndexMap: Map<String?, Int> = supportedLanguageList
                 .withIndex()
                 .associate { (index, value) -> value to index }
 

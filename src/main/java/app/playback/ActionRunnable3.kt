@@ -116,7 +116,7 @@ class ActionRunnable3 : Runnable {
                 // Clearing the flag and cancelling the toast together means the next back press is
                 // treated as a first one.
                 activity.backPressedOnce = false
-                activity.exitToast.cancel()
+                activity.exitToast?.cancel()
             }
             11 -> {
                 LoginView.restoreFocus(this.target as LoginView)

@@ -34,7 +34,7 @@ public final class FirstPlayableChannelFinder implements Function
         for (LiteProgramData d : item)
         {
             ContentData resultInfo = ContentDataMapper.fromProgram(d);
-            if (resultInfo.isAiringNow())
+            if (resultInfo.isAiring())
             {
                 String id = d.channelId;
                 lookup.put(id, resultInfo);

@@ -37,7 +37,7 @@ class InlinePlayerController {
         // A channel whose media class is listed in linear_ott_media_class is not played inline.
         // The method returns before any state is stored.
         if (StringUtils.hasText(mediaClass)) {
-            val jSONArray: JSONArray = AppManager.appDependencies.configProvider().getJsonArray("linear_ott_media_class")
+            val jSONArray: JSONArray = AppManager.clientConfig.getJsonArray("linear_ott_media_class")
             for (i in 0.until(jSONArray.length())) {
                 if ((jSONArray.optString(i) == mediaClass))
                     return
@@ -118,7 +118,7 @@ class InlinePlayerController {
          */
         @JvmField
         var useHardwareDecoder: Boolean =
-            (AppManager.appDependencies.configProvider()
+            (AppManager.clientConfig
                 .getObject(InlinePlayerInitConfig::class.java, "inlineplayer_config") as InlinePlayerInitConfig)
                 .useHardwareVideoDecoder
     }

@@ -7,7 +7,7 @@ import app.mobile.callbacks.PlaybackErrorHandler
 import com.symerex.client.connect.core.recording.RecordingExceptionDialogHelper
 import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
-import com.symerex.client.connect.tv.settings.parental.ParentalSettingsFragment
+import com.symerex.client.connect.tv.settings.parental.BaseParentalPinFragment
 import com.symerex.client.connect.tv.settings.parental.PINEnforcementFragment
 
 /**
@@ -52,13 +52,13 @@ class MultiDismissListener(val target: Any?, val kind: Int): DialogInterface.OnD
             }
             4 -> {
                 // Clears the typed PIN so it is not still shown when the dialog appears again.
-                target as ParentalSettingsFragment
-                target.pinEntry().setText("")
+                target as BaseParentalPinFragment
+                target.pinEntryView.setText("")
             }
             5 -> {
                 (
                         target as PINEnforcementFragment
-                    ).pinEntry()
+                    ).pinEntryView
                     .setText("")
             }
             else -> {

@@ -23,7 +23,7 @@ public final class ContentPlaybackState {
         // Types other than VOD, recording or clip have duration 0, so any position of 0 or more
         // restarts at 0.
         long duration = ContentPlaybackState.getDuration(contentData);
-        long position = ClientUtils.getResumePosition(contentData.playbackInstanceData);
+        long position = ClientUtils.getResumePosition(contentData.id);
         // start over when at least 95% of the content was already played
         this.resumePosition = position >= duration * 0.95 ? 0L : position;
     }
@@ -33,7 +33,7 @@ public final class ContentPlaybackState {
             return contentData.duration;
         }
         if (contentData.isRecording()) {
-            return ClientUtils.getRecordingElapsedTime(contentData.recordingInstanceSummary);
+            return ClientUtils.getRecordingElapsedTime(contentData.recording);
         }
         if (contentData.isClip()) {
             return contentData.duration;

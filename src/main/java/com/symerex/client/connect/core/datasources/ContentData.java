@@ -218,6 +218,10 @@ public class ContentData {
         return contentType == ContentType.EPISODE;
     }
 
+    public boolean isClip() {
+        return contentType == ContentType.CLIP;
+    }
+
     /** True while the current time is within [startTime, endTime). */
     public boolean isAiring() {
         long now = System.currentTimeMillis() / 1000;

@@ -109,7 +109,7 @@ public final class MediaPlaybackUtil {
             String logMessage = DialogOptions.concat("Title", title, ", message: ", message);
 
             Logger2.getInstance().logEvent(new ErrorEvent(Long.toString(errorCode), logMessage, "Media Error",
-                    Logger2.getInstance().currentScreen));
+                    Logger2.getInstance().contentInfo));
         }
 
         ErrorListener.Builder builder = new ErrorListener.Builder(ErrorType.MEDIA_ERROR);
