@@ -70,6 +70,16 @@ class BlackoutRangeChecker(
                 ?.find { it is BlackoutRule.SlateImage } != null
     }
 
+    // Looks at every cached program that overlaps the window, not only the one at its midpoint
+    fun hasBlackoutInRange(start: Long, end: Long): Boolean {
+        // Ranges are half-open like in getBlackoutAt, so a blackout that ends exactly at start
+        // does not count; primary parts of a timeline never do.
+        return timelines.entries.any { (program, timeline) ->
+            program.programData.start_time < end && program.programData.end_time > start &&
+                    timeline.blackouts.any { rule -> rule.timeRange.start < end && rule.timeRange.end > start }
+        }
+    }
+
     fun getProgramAt(watching: Long): CurrentProgram? {
         // Searched in insertion order, so if program ranges overlap, the earliest cached program
         // wins.

@@ -66,8 +66,8 @@ class MultiActionRunnable(
                         if (callback != null) {
                             (callback.owner as UiFragmentNavigator).clearBackStackAndHide()
                         }
-                        val startedByUser = playbackHelper.playbackState.startedByUser
-                        val controller = playbackHelper.controller as TvControllerFragment
+                        val startedByUser = playbackHelper.playbackRequest.startedByUser
+                        val controller = playbackHelper.tvState
                         controller.sessionState.startedByUser = startedByUser
                         // This is true only for linear content in lite UX mode. In that case the
                         // non-live check below is skipped and the mode always ends as LIVE_MODE.
@@ -91,7 +91,7 @@ class MultiActionRunnable(
                                 }
                             }
                         }
-                        val timingLogger = playbackHelper.playbackState.timingLogger
+                        val timingLogger = playbackHelper.playbackRequest.timingLogger
                         if (timingLogger != null) {
                             timingLogger.addSplit("constructed Uri")
                         }
@@ -110,10 +110,10 @@ class MultiActionRunnable(
                                 if (currentSession == null || !currentSession.isPlaying(uri)) {
                                     val showFullUi = !AppManager.profileManager.isLiteUXMode()
                                     Logger2.getInstance()
-                                        .debugFormat("k0", "startPlayback URI == {}", uri)
+                                        .debugFormatted("k0", "startPlayback URI == {}", uri)
                                     val configuration = PlaybackConfiguration()
                                     configuration.timingLogger = timingLogger
-                                    val state = playbackHelper.playbackState
+                                    val state = playbackHelper.playbackRequest
                                     configuration.startTime = state.startTime
                                     configuration.backgroundMode = PlaybackFlags.isBackgroundMode
                                     configuration.showFullUi = showFullUi
@@ -141,9 +141,9 @@ class MultiActionRunnable(
                                     // current content and the experience mode. A failure reports
                                     // the error and leaves all three unchanged.
                                     if (session.authorizeAndStart(uri, configuration)) {
-                                        if (playbackHelper.playbackState.showLoadingScreen) {
+                                        if (playbackHelper.playbackRequest.showLoadingScreen) {
                                             val loadingContent = playbackHelper.content
-                                            (playbackHelper.navigator as UiFragmentNavigator).showLoadingScreen(loadingContent)
+                                            playbackHelper.host.showLoadingScreen(loadingContent)
                                             if (timingLogger != null) {
                                                 timingLogger.addSplit("showing loading screen")
                                             }
@@ -172,7 +172,7 @@ class MultiActionRunnable(
                                             // channel, not linear and not forced live. Every other
                                             // successful start ends in LIVE_MODE.
                                             if (current.type != ContentData.Type.CHANNEL &&
-                                                !playbackHelper.playbackState.forceLiveMode &&
+                                                !playbackHelper.playbackRequest.forceLiveMode &&
                                                 !current.isLinear()
                                             ) {
                                                 controller.experienceModel.mode = UserExperienceModel.Mode.NON_LIVE_MODE

@@ -27,7 +27,7 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
                 "primaryMediaId=${timeline.primaryMediaId}" +
                 " blackouts=$timelineString" +
                 ")"
-        BlackoutRangeChecker.debugLog("New Timeline after polling for range... $timelineDebug")
+        BlackoutRangeChecker.log("New Timeline after polling for range... $timelineDebug")
 
         // A null observer means stop() has detached this store, so a late poll result is ignored.
         val observer = blackoutManager.activeObserver ?: return
@@ -67,7 +67,7 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
                     val timelineStore = activeController.timelineStore
                     // This uses the same midpoint as hasBlackoutAtProgramMidpoint: start plus half
                     // the program length.
-                    val midpointProgram = timelineStore.findProgram((endTime - startTime) / 2 + startTime)
+                    val midpointProgram = timelineStore.getProgramAt((endTime - startTime) / 2 + startTime)
                     val programTimeline = if (midpointProgram == null) null else timelineStore.timelines[midpointProgram]
                     hasBlackout = programTimeline?.hasBlackout() ?: false
                 } else {
