@@ -3,7 +3,7 @@ package app.playback
 import android.util.TimingLogger
 import android.widget.Button
 
-import app.dialog.CustomDialog
+import app.loginalert.BaseAlert
 import harmonic.playback.HarmonicPlaybackSession
 import app.seek.SeekHandler
 import app.series.SeriesDetailsPresenter
@@ -29,7 +29,7 @@ class CallbackDispatcher(
     val arg1: Any?,
     val arg2: Any?,
 ) : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingStatusCallback, io.reactivex.rxjava3.functions.BiFunction<Any?, Any?, Any?>,
-    CustomDialog.OnButtonClickListener {
+    BaseAlert.ButtonListener {
 
   override fun apply(first: Any?, second: Any?): Any {
     // first: channel, second: program, arg1: SessionModelFactory, arg2: TimingLogger

@@ -11,14 +11,15 @@ import app.playback2.ContentGroup
 import app.playback3.ContentPlaybackState
 import app.tv.catchup.CatchupRowPresenter
 import app.tv.flow.PlaybackRequest
-import app.tv.mainnav.TvState
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import app.tv.rows.ContentCardPresenter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.MediaPlaybackUtil
 import com.symerex.client.connect.core.media.authorization.PlaybackException
 import com.symerex.client.connect.core.pcd.PCDFilterLoader
-import com.symerex.client.connect.core.pcd.PcdScreenConfig
+import com.symerex.client.connect.core.pcd.PCDFilterData
+import com.symerex.client.connect.core.pcd.PCDScreenConfig
 import com.symerex.client.connect.core.recording.RecordingActionHandler
 import com.symerex.client.connect.core.recording.RecordingController
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
@@ -49,10 +50,10 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
     override fun subscribe(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any?>) {
         val loader = this.target as PCDFilterLoader
         val screenConfigPath = this.arg1 as String
-        val filterParamsMap = this.arg2 as Map<*, *>
+        val filterParamsMap = this.arg2 as Map<String, List<PCDFilterData>>
         emitter.serialize()
         try {
-            loader.ensureInitialized()
+            loader.loadWinterOlympicsFilter()
             val screenConfig = loader.getScreenConfig(screenConfigPath)
             // A null config or a null filter list emits nothing.
             if (screenConfig != null) {
@@ -63,12 +64,12 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                         if (!iter.hasNext()) {
                             break
                         }
-                        val filter = iter.next() as PcdScreenConfig.PcdConfig
+                        val filter = iter.next() as PCDScreenConfig.PCDFilter
                         // Type names are matched exactly, case included.
                         if (filter.filterType == "staticFilter") {
                             try {
                                 val params = filterParamsMap
-                                val filterSection = loader.loadStaticFilter(filter, params)
+                                val filterSection = loader.loadDictionaryFilter(filter, params)
                                 if (filterSection != null) {
                                     emitter.onNext(filterSection)
                                 }
@@ -77,7 +78,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                             }
                         } else if (filter.filterType == "dynamicFilter") {
                             try {
-                                val filterSection2 = loader.loadDynamicFilter(filter, filterParamsMap)
+                                val filterSection2 = loader.loadPersonsFilter(filter, filterParamsMap)
                                 if (filterSection2 != null) {
                                     emitter.onNext(filterSection2)
                                 }
@@ -138,7 +139,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                 fragment.hideProgress()
                 Logger2.getInstance().debug("d", "Attempting to play " + request.content)
 
-                val tvState = this.arg2 as TvState
+                val tvState = this.arg2 as UiFragmentNavigator
                 val helper = PlaybackHelper(tvState, fragment)
                 helper.callback = CallbackDispatcher2(tvState, 3)
                 val newRequest = ContentPlaybackState(content)

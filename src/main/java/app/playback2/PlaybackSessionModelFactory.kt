@@ -302,7 +302,7 @@ class PlaybackSessionModelFactory(
                 val pair = secondVar as Pair<Nothing, Nothing>
                 // A failed load becomes success when the loader already holds an entry for this
                 // pair. Otherwise the original error is passed on.
-                return if ((firstVar as MediaUrlLoader).lookup(pair) != null) {
+                return if ((firstVar as MediaUrlLoader).getCached(pair) != null) {
                     CompletableEmpty.INSTANCE
                 } else {
                     Completable.error(th)
