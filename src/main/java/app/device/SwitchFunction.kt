@@ -1,14 +1,8 @@
 package app.device
 
-import android.animation.ValueAnimator
-import android.view.View
 
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 
-import androidx.media3.exoplayer.analytics.AnalyticsListener
-import animation.ViewAnimations
-import com.google.common.collect.ImmutableList
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.datasources.ContentDataMapper
@@ -16,36 +10,23 @@ import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.rest.data.SearchHit
 import com.symerex.client.util.StringUtils
-import androidx.media3.common.util.ListenerSet
-import androidx.media3.common.util.ParsableByteArray
-import androidx.media3.extractor.TrackOutput
 import functions.BiFunction
 import functions.Consumer
 import functions.Predicate
-import androidx.media3.exoplayer.source.LoadEventInfo
-import androidx.media3.exoplayer.source.MediaLoadData
-import media.ValueHolder
-import selection.EntryGroup
 import sort.ItemComparator
 
 import java.util.ArrayList
 import java.util.Collections
 
 /**
- * Each method branches on kind, and the secondary constructors keep only a kind and discard their
- * other arguments. A method called with a kind it does not expect falls into its else branch,
+ * Each method branches on kind. A method called with a kind it does not expect falls into its
+ * else branch,
  * where casting p0 or p1 can throw ClassCastException.
  */
 class SwitchFunction(@JvmField val kind: Int) : Consumer<Any?>, BiFunction<Any?, Any?, Any?>,
-    ListenerSet.Event<Any?>, ViewAnimations.UpdateListener,
-    com.google.common.base.Function<Any?, Any?>, Predicate<Any?> {
+    Predicate<Any?> {
 
     companion object {
-        @JvmStatic
-        fun writeSampleData(output: TrackOutput, data: ParsableByteArray, length: Int) {
-            output.sampleData(data, length, 0)
-        }
-
         @JvmStatic
         fun concatWithFragment(prefix: String?, fragment: Fragment?, suffix: String?): String {
             // prefix must not be null because the StringBuilder constructor throws
@@ -165,35 +146,7 @@ class SwitchFunction(@JvmField val kind: Int) : Consumer<Any?>, BiFunction<Any?,
         }
     }
 
-    override fun apply(p0: Any?): Any? {
-        return when (kind) {
-            14 -> ImmutableList.copyOf((p0 as EntryGroup).entries)
-            else -> (p0 as ValueHolder).value
-        }
-    }
-
-    override fun onUpdate(animator: ValueAnimator, view: View) {
-        // animatedValue must be a Float, so the animator has to animate float values or this cast
-        // throws.
-        view.alpha = animator.animatedValue as Float
-    }
-
-    override fun invoke(p1: Any?) {
-        // The notified callbacks are empty; only a non-null listener is required.
-        p1 as AnalyticsListener
-    }
-
     override fun test(p0: Any?): Boolean {
         return ContentDataHelper.isPlayable(p0 as ContentData?)
     }
-
-    constructor(eventInfo: AnalyticsListener.EventTime?, value: Int) : this(5)
-
-    constructor(eventInfo: AnalyticsListener.EventTime?, value: Int, extra: Int) : this(8)
-
-    constructor(eventInfo: AnalyticsListener.EventTime?, loadInfo: LoadEventInfo?, loadData: MediaLoadData?) : this(9)
-
-    constructor(eventInfo: AnalyticsListener.EventTime?, argument: Any?, kind: Int) : this(kind)
-
-    constructor(eventInfo: AnalyticsListener.EventTime?, flag: Boolean, value: Int, kind: Int) : this(kind)
 }
