@@ -2,12 +2,12 @@ package app.playback;
 
 import android.support.v4.media.session.MediaControllerCompat;
 
-import functions.CancelAction;
+import io.reactivex.rxjava3.functions.Cancellable;
 
 /**
  * Unregisters the host's PlaybackStateHandler as playback callback.
  */
-public final class CallbackUnregisterAction implements CancelAction
+public final class CallbackUnregisterAction implements Cancellable
 {
     public final InlinePlayerController host;
     public final MediaControllerCompat controller;

@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.util.FeatureFlagsHolder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import observers.ProfileCallbackObserver;
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 
-public final class StandbyTimeoutObserver extends ProfileCallbackObserver<Long>
+public final class StandbyTimeoutObserver extends DisposableSingleObserver<Long>
 {
     public final StandbyFragment fragment;
 
