@@ -116,19 +116,19 @@ class CallbackDispatcher(
         harmonicSession.reportError(
           2147549184L,
           error.javaClass.toString() + "::" + error.message,
-          harmonicSession.manifestUrl,
+          harmonicSession.manifestUrl.orEmpty(),
           true
         )
       }
     }
   }
 
-  override fun onRecordingResult(rid: Int, message: String?, success: Boolean) {
+  override fun onStatusChanged(rid: Int, message: String?, success: Boolean) {
     val arg = arg1 as Button
     // The button is made clickable again whatever the result. The result is then passed on only if
     // a callback was given in arg2.
     arg.isClickable = true
-    (arg2 as RecordingStatusCallback?)?.onRecordingResult(rid, message, success)
+    (arg2 as RecordingStatusCallback?)?.onStatusChanged(rid, message, success)
   }
 
   override fun onButtonClick(which: Int) {

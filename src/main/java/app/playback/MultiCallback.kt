@@ -118,7 +118,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                     if (helper.playbackRequest.paused && pe.errorCode == 15 && !(this.arg1 as ContentPlaybackState).errorShown) {
                         throwable.initCause(Throwable("Cannot play In-Home specific content while traveling."))
                     } else {
-                        MediaPlaybackUtil.handlePlaybackError(this.arg2 as androidx.fragment.app.FragmentActivity, throwable)
+                        MediaPlaybackUtil.showMediaErrorAlert(this.arg2 as androidx.fragment.app.FragmentActivity, throwable)
                     }
                 } else {
                     // Errors other than PlaybackException are logged and shown through the helper
@@ -199,7 +199,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                 // When true, a long toast is shown and the callback is notified. When false, the
                 // cancel dialog appears only if checkRecordingQuota allows it.
                 if (canSchedule) {
-                    val controller = handler.presenter
+                    val controller = handler.presenter!!
                     val message = controller.stringProvider.getString(2132017315)
                     val duration = ToastHelper.Duration.LONG
                     ToastHelper.showToast(controller.context, message, duration, 24)
