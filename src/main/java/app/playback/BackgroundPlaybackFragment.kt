@@ -173,6 +173,13 @@ class BackgroundPlaybackFragment : BaseFragment() {
         errorView.visibility = View.GONE
     }
 
+    /** A new playback was asked for: the error and the background give way to the buffering spinner. */
+    fun onPlaybackRequested() {
+        dismissError()
+        backgroundView.visibility = View.GONE
+        progressBar.visibility = View.VISIBLE
+    }
+
     /** Takes away the error of a lost network (826 buffering too long, 827 disconnected). */
     fun onNetworkRestored() {
         if (shownErrorCode == 826 || shownErrorCode == 827) {

@@ -515,7 +515,7 @@ class HarmonicPlaybackSession(
                         playbackStats.statsId,
                         sessionType.toString(),
                         PlaybackChecks.isPdaiEligible(channel).toString(),
-                        (MediaPlaybackUtil.isProgDaiEnabled() && PlaybackChecks.hasProgDaiAds(channel.progDai)).toString(),
+                        (MediaPlaybackUtil.isDaiChannelSupported() && PlaybackChecks.hasProgDaiAds(channel.progDai)).toString(),
                         lastErrorTimestamp.takeIf { it > 0L }
                     )
                     Logger2.get().log(FallbackTriggeredEvent(fallbackInfo))
@@ -725,7 +725,7 @@ class HarmonicPlaybackSession(
             playbackStats.statsId,
             sessionType.toString(),
             PlaybackChecks.isPdaiEligible(channel).toString(),
-            (MediaPlaybackUtil.isProgDaiEnabled() && PlaybackChecks.hasProgDaiAds(channel.progDai)).toString(),
+            (MediaPlaybackUtil.isDaiChannelSupported() && PlaybackChecks.hasProgDaiAds(channel.progDai)).toString(),
             lastErrorTimestamp.takeIf { it > 0L }
         )
         Logger2.get().log(MiniPlayerStartedEvent(info))
