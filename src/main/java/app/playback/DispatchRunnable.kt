@@ -163,7 +163,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                 val active = session.currentSession
                 if (active != null && active.mediaType != MediaConstants.MEDIA_TYPE.VOD) {
                     val channel = active.ref.getChannelId()
-                    val findChannel = AppManager.appDependencies.epgChannels().findChannel(channel)
+                    val findChannel = AppManager.appDependencies.epgRepository.getChannel(channel)
                     if (findChannel != null) {
                         // Stores the last watched channel only for the main session and only when
                         // the session is not a recording. This re-reads currentSession with !!,
@@ -172,7 +172,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                             ClientUtils.storeLastWatchedChannel(findChannel)
                         }
                         val requestParams = session.requestParams
-                        val channelName = findChannel.channelName
+                        val channelName = findChannel.name
                         Logger2.getInstance().debug("MediaSession", "Starting/Resuming Blackout Controller for channel $channelName")
                         // The primary feed is used unless the request URI carries a non-empty
                         // alternate_media_id query parameter. In that case the media id comes from
@@ -235,12 +235,12 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                                 BlackoutRangeChecker.log("startPolling()")
                                 store.stopPolling()
                                 val pollChannel = store.channel
-                                BlackoutRangeChecker.log("Start polling for channel " + pollChannel.channelName + " - " + pollChannel.channelNumber)
+                                BlackoutRangeChecker.log("Start polling for channel " + pollChannel.name + " - " + pollChannel.number)
                                 val requestQueue = store.requestQueue
                                 // With an initial delay of 0, the first poll fires immediately and
                                 // then repeats every pollInterval seconds. The results are
                                 // delivered on the main thread.
-                                store.pollDisposable = Observable.interval(0L, store.pollInterval, TimeUnit.SECONDS)
+                                store.pollDisposable = Observable.interval(0L, store.pollIntervalSeconds, TimeUnit.SECONDS)
                                     .subscribeOn(requestQueue.ioScheduler())
                                     .flatMap(PollFunction(store, 4))
                                     .observeOn(AndroidSchedulers.mainThread())
