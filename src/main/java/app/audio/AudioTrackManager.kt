@@ -47,10 +47,10 @@ class AudioTrackManager(
         // The log event gets the caption state together with the track fields, so every audio
         // choice is recorded with CC on or off.
         Logger2.getInstance().playbackInfo.CCEnabled = if (CaptionState.captionsEnabled) "yes" else "no"
-        Logger2.getInstance().playbackInfo.audioTrackSelected = selectedTrack?.trackName ?: ""
+        Logger2.getInstance().playbackInfo.audioTrackSelected = selectedTrack?.rawLanguage ?: ""
         // List.toString gives the bracketed form, e.g. "[English, Spanish]".
         Logger2.getInstance().playbackInfo.availableAudioTracks =
-            audioTracks.map { it.trackName }.toString()
+            audioTracks.map { it.rawLanguage }.toString()
         Logger2.getInstance().logEvent(SubtitleAudioTrackEvent())
 
         val args = Bundle()

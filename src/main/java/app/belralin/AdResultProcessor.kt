@@ -85,13 +85,13 @@ class AdResultProcessor<T, R>(
         }
         val uiState = adModel.uiState!!
         val adsLoaded = receivedAds.size
-        Logger2.getInstance().hptSuccessInfo.setAdsLoadedCount(adsLoaded)
+        Logger2.getInstance().hptSuccessInfo.adsLoadedCount = adsLoaded
         // Example: 10 received, 8 requested, 5 kept gives invalid 2 and discarded 3. adsValid is
         // then 10 - 2 - 3 = 5, which always equals the kept count.
         val adsInvalid = adsLoaded - requestedAds.size
-        Logger2.getInstance().hptSuccessInfo.setAdsInvalidCount(adsInvalid)
+        Logger2.getInstance().hptSuccessInfo.adsInvalidCount = adsInvalid
         val adsProcessed = requestedAds.size - uiState.items.size
-        Logger2.getInstance().hptSuccessInfo.setAdsDiscardedCount(adsProcessed)
+        Logger2.getInstance().hptSuccessInfo.adsDiscardedCount = adsProcessed
         val added = HashSet<String>()
         val discardedAds = mutableListOf<Advertisement>()
         for (ad in requestedAds) {
@@ -104,27 +104,27 @@ class AdResultProcessor<T, R>(
             }
         }
         val adsValid = adsLoaded - adsInvalid - adsProcessed
-        Logger2.getInstance().hptSuccessInfo.setAdsValidCount(adsValid)
+        Logger2.getInstance().hptSuccessInfo.adsValidCount = adsValid
         val discardedAdIds = if (adsProcessed != 0) {
             "discarded_ids_are_{DISCARDED_IDS}".replace("{DISCARDED_IDS}", discardedAds.map { it.lineItemId }.joinToString(","))
         } else "No discarded Ads"
-        Logger2.getInstance().hptSuccessInfo.setErrorMessage(discardedAdIds)
+        Logger2.getInstance().hptSuccessInfo.errorMessage = discardedAdIds
         val errorDetail = "Received_ad_ids_are_" +
             receivedAds.map { it.lineItemId }.joinToString(",") +
             "_Valid_ad_ids_are_" +
             uiState.items.map { it.advertisement.lineItemId }.joinToString(",")
-        Logger2.getInstance().hptSuccessInfo.setErrorDetail(errorDetail)
-        Logger2.getInstance().hptSuccessInfo.setCacheMaxAge(pcdCarouselData.cacheMaxAge)
-        Logger2.getInstance().hptSuccessInfo.setAdRefreshRate(carouselRefreshTimeout)
+        Logger2.getInstance().hptSuccessInfo.errorDetail = errorDetail
+        Logger2.getInstance().hptSuccessInfo.cacheMaxAge = pcdCarouselData.cacheMaxAge
+        Logger2.getInstance().hptSuccessInfo.adRefreshRate = carouselRefreshTimeout
         val carousalCodeBuilder = ErrorCodeBuilder("HPT")
         // Subcode 290 when useAltCode is set, otherwise 280.
         carousalCodeBuilder.subCode = if (useAltCode) 290 else 280
         val carousalDiagnosticCode = carousalCodeBuilder.toDisplayString()
-        Logger2.getInstance().hptSuccessInfo.setDiagnosticCode(carousalDiagnosticCode)
-        Logger2.getInstance().hptSuccessInfo.setCarousalName(pcdCarouselData.carouselName)
-        Logger2.getInstance().hptSuccessInfo.setDurationMs(TimeUtils.currentTimeMillis() - requestStartMs)
-        Logger2.getInstance().hptSuccessInfo.setHptCorrelator_VKZWuLQ(startTime)
-        Logger2.getInstance().hptSuccessInfo.setIterationCount(AppLifecycle2.getInstance().iterationCount)
+        Logger2.getInstance().hptSuccessInfo.diagnosticCode = carousalDiagnosticCode
+        Logger2.getInstance().hptSuccessInfo.carousalName = pcdCarouselData.carouselName
+        Logger2.getInstance().hptSuccessInfo.durationMs = TimeUtils.currentTimeMillis() - requestStartMs
+        Logger2.getInstance().hptSuccessInfo.hptCorrelator = startTime.toULong()
+        Logger2.getInstance().hptSuccessInfo.iterationCount = AppLifecycle2.getInstance().iterationCount
         // Logged last, so the event carries every field set above.
         Logger2.getInstance().logEvent(HPTSuccessEvent(eventCode))
         return adModel.uiState!!

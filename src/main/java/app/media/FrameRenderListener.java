@@ -1,3 +1,4 @@
+// A whole copy of media3's MediaCodecVideoRenderer.OnFrameRenderedListenerV23 (library internal); no project code constructs it.
 package app.media;
 
 import app.device.AndroidVersion;

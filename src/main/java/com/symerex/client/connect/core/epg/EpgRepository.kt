@@ -26,6 +26,10 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
     @Synchronized
     fun getChannels(): List<Channel> = ArrayList(channels.values)
 
+    /** The media class of each channel of the lineup, in channel-number order (null where unset). */
+    @Synchronized
+    fun mediaClassList(): List<String?> = channels.values.map { it.mediaClass }
+
     /** The channel of the id; null when it is not part of the lineup. */
     @Synchronized
     fun getChannel(channelId: String?): Channel? = if (channelId == null) null else channels[channelId]

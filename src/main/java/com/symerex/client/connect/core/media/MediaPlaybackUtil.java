@@ -16,7 +16,6 @@ import app.seekthumb.MediaSource;
 
 import text.StringArrayBuilder;
 
-import dialogs.DialogOptions;
 
 import app.dialog.MigrationDialog;
 
@@ -106,7 +105,7 @@ public final class MediaPlaybackUtil {
         // Logging runs before the builder is created. The caller's skipLogging decides whether an
         // ErrorEvent is recorded, not whether the alert is built.
         if (!skipLogging) {
-            String logMessage = DialogOptions.concat("Title", title, ", message: ", message);
+            String logMessage = StringUtils.concat("Title", title, ", message: ", message);
 
             Logger2.getInstance().logEvent(new ErrorEvent(Long.toString(errorCode), logMessage, "Media Error",
                     Logger2.getInstance().contentInfo));

@@ -72,7 +72,7 @@ public final class PlaybackStartObserver implements SingleObserver<Object> {
         if(e instanceof PlaybackException) {
             AppManager.INSTANCE.getAuthorizer().getClass();
             StringKeyLogger.ResourceCheck.run();
-            MediaPlaybackUtil.handlePlaybackError(activity, e);
+            MediaPlaybackUtil.showMediaErrorAlert(activity, e);
         } else if (!(e instanceof PlaybackResolverException)) {
             MobilePlaybackFlowController.showPlaybackError(e, activity, contentData, closeDetailsOnEnd);
         }
