@@ -68,7 +68,7 @@ class MediaUrlLoader(
     fun loadMediaClass(mediaClass: String): Single<TemplateResponse> {
         val key = Pair<String, String?>(mediaClass, null)
         @Suppress("UNCHECKED_CAST")
-        return Single.defer { DeferredTask(7, this, key).get() as Single<TemplateResponse> }
+        return Single.defer<TemplateResponse> { DeferredTask(7, this, key).get() as Single<TemplateResponse> }
             .doOnSuccess { response -> store(key, response) }
     }
 

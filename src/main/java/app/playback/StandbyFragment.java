@@ -21,6 +21,8 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.lifecycle.AppLifecycle;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.media.session.State;
+import com.symerex.client.connect.tv.TvControllerFragment;
+import com.symerex.client.connect.tv.UiFragmentNavigator;
 import com.symerex.client.connect.tv.multiview.MultiViewFragment;
 import io.reactivex.rxjava3.disposables.Disposable;
 import schedulers.SchedulerProvider;
@@ -91,7 +93,7 @@ public class StandbyFragment extends BaseProfileFragment
 
         // Playback is touched only if standby was not hidden and the current screen is not
         // multi-view.
-        if (!hidden && (host.currentFragment == null || !(host.currentFragment instanceof MultiViewFragment)))
+        if (!hidden && (navigator.getCurrentFragment() == null || !(navigator.getCurrentFragment() instanceof MultiViewFragment)))
         {
             // If session is not active, play the initial channel
             MediaSession session = PlaybackController.getInstance().session;
@@ -100,7 +102,7 @@ public class StandbyFragment extends BaseProfileFragment
             // channel.
             if (session == null || session.status == null || session.status.state == State.STOPPED)
             {
-                PlaybackHelper playbackHelper = new PlaybackHelper(host, tvState);
+                PlaybackHelper playbackHelper = new PlaybackHelper((UiFragmentNavigator) navigator, (TvControllerFragment) tvController);
                 Logger2.getInstance().flush();
                 playbackHelper.loadInitialChannel(false, false);
             }
@@ -151,7 +153,7 @@ public class StandbyFragment extends BaseProfileFragment
         super.onStart();
         Logger2.getInstance().debug("a0", "onStart");
 
-        if (host == null)
+        if (navigator == null)
         {
             Logger2.getInstance().debug("a0", "mUIFragmentInterface is null.");
         }
@@ -159,7 +161,7 @@ public class StandbyFragment extends BaseProfileFragment
         {
             // Returning from background hides standby instead of binding content.
             hidden = true;
-            host.hideStandby();
+            navigator.hideUi();
             Logger2.getInstance().debug("a0", "Hide Standby fragment when user foregrounded.");
         }
         else
@@ -181,7 +183,7 @@ public class StandbyFragment extends BaseProfileFragment
                 }
             }
 
-            if (host != null)
+            if (navigator != null)
             {
                 MediaSource mediaSourceSessionDrivenData = PlaybackController.getInstance().getCurrentSource();
 

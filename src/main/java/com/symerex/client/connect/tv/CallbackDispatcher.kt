@@ -16,9 +16,9 @@ import io.reactivex.rxjava3.functions.Consumer
  * it works on (the type cast in that branch, or a ClassCastException is thrown). DetailsFragment
  * keeps a kind 4 instance that no call reaches.
  */
-class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, BiConsumer<Any, Any> {
+class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any>, BiConsumer<Any, Any> {
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (kind) {
             // The merged watched and unwatched recents are kept in the store for the current user.
             3 -> (target as RecentsRepositoryImpl).run {

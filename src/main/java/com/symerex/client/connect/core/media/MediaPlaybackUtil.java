@@ -395,7 +395,7 @@ public final class MediaPlaybackUtil {
         }
         String channelId = contentData.getChannelId();
         com.symerex.client.connect.core.epg.Channel channel =
-                AppManager.appDependencies.getEpgDataSource().getChannel(channelId);
+                AppManager.appDependencies.getEpgRepository().getChannel(channelId);
         // A missing or empty channel gives false even when catchup is enabled.
         if (ClientUtils.isNullOrEmpty(channel)) {
             return false;
