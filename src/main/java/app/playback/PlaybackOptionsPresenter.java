@@ -15,7 +15,7 @@ import androidx.leanback.widget.RowPresenter;
 
 import app.tv.rows.HeaderedOptionRow;
 import app.tv.rows.OptionRow;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import items.ProgramItemViewHolder;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.TvControllerFragment;
@@ -116,9 +116,9 @@ public final class PlaybackOptionsPresenter extends RowPresenter {
         actionButton.setBackgroundColor(primaryTextColor);
         // Get appropriate or default value for secondary text color.
         int secondaryTextColor = selected || currentlyPlaying
-                ? ContextColors.getColor(context, 2131100644) : -7829368;
+                ? ContextCompat.getColor(context, 2131100644) : -7829368;
         titleText.setTextColor(
-                selected ? ContextColors.getColor(context, 2131100644) : -7829368);
+                selected ? ContextCompat.getColor(context, 2131100644) : -7829368);
         boolean isActionBtnInvisible = actionButton.getVisibility() == View.INVISIBLE;
         // Adjust text sizes to the selection state.
         titleText.setTextSize(resourcesObj.getDimension(selected ? 2131166806 : 2131166804));
@@ -135,10 +135,10 @@ public final class PlaybackOptionsPresenter extends RowPresenter {
         TextView descriptionText = holder.description;
         descriptionText.setTextSize(resourcesObj.getDimension(selected ? 2131166805 : 2131166800));
         descriptionText.setTextColor(
-                selected ? ContextColors.getColor(context, 2131100644) : -7829368);
+                selected ? ContextCompat.getColor(context, 2131100644) : -7829368);
         // When selected, request focus and send a focus accessibility event.
         if (selected) {
-            View rootview = holder.a;
+            View rootview = holder.view;
             rootview.requestFocus();
             rootview.sendAccessibilityEvent(8);
         }
