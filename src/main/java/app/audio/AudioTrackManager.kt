@@ -46,11 +46,11 @@ class AudioTrackManager(
 
         // The log event gets the caption state together with the track fields, so every audio
         // choice is recorded with CC on or off.
-        Logger2.getInstance().event.CCEnabled = if (CaptionState.captionsEnabled) "yes" else "no"
-        Logger2.getInstance().event.audioTrackSelected = selectedTrack?.trackName ?: ""
+        Logger2.getInstance().playbackInfo.CCEnabled = if (CaptionState.captionsEnabled) "yes" else "no"
+        Logger2.getInstance().playbackInfo.audioTrackSelected = selectedTrack?.rawLanguage ?: ""
         // List.toString gives the bracketed form, e.g. "[English, Spanish]".
-        Logger2.getInstance().event.availableAudioTracks =
-            audioTracks.map { it.trackName }.toString()
+        Logger2.getInstance().playbackInfo.availableAudioTracks =
+            audioTracks.map { it.rawLanguage }.toString()
         Logger2.getInstance().logEvent(SubtitleAudioTrackEvent())
 
         val args = Bundle()
@@ -151,10 +151,10 @@ class AudioTrackManager(
             // first occurrence's order, and groups keep their first-appearance order. Stable
             // sorting keeps unknown languages at the end in that order. Example: codes ["en","es"]
             // and tracks fr, es(type 1), en, es(type 0) give en, es(0), es(1), fr.
-            val supportedLanguageList = ClientUtils.getAudioLanguageCodes()
+            val supportedLanguageList = ClientUtils.audioLanguageCodes
 
             // Create a map of all the language codes that we support and their priority
-            val languageCodesIndexMap: Map<String, Int> = supportedLanguageList
+            val languageCodesIndexMap: Map<String?, Int> = supportedLanguageList
                 .withIndex()
                 .associate { (index, value) -> value to index }
 

@@ -24,7 +24,7 @@ class BlackoutRangeChecker(
     var pollObservable: Observable<*>? = null
     var pollDisposable: Disposable? = null
 
-    val deviceId: String = AppManager.getDeviceId()
+    val deviceId: String = AppManager.deviceId()
     val pollIntervalSeconds: Long = 60
 
     val cache = Clock(0)
@@ -68,6 +68,16 @@ class BlackoutRangeChecker(
                 ?.let { timelines[it] }
                 ?.rules
                 ?.find { it is BlackoutRule.SlateImage } != null
+    }
+
+    // Looks at every cached program that overlaps the window, not only the one at its midpoint
+    fun hasBlackoutInRange(start: Long, end: Long): Boolean {
+        // Ranges are half-open like in getBlackoutAt, so a blackout that ends exactly at start
+        // does not count; primary parts of a timeline never do.
+        return timelines.entries.any { (program, timeline) ->
+            program.programData.start_time < end && program.programData.end_time > start &&
+                    timeline.blackouts.any { rule -> rule.timeRange.start < end && rule.timeRange.end > start }
+        }
     }
 
     fun getProgramAt(watching: Long): CurrentProgram? {

@@ -1,6 +1,5 @@
 package app.playback
 
-import android.database.Cursor
 import android.util.TimingLogger
 import android.view.View
 import android.view.ViewGroup
@@ -12,14 +11,15 @@ import app.playback2.ContentGroup
 import app.playback3.ContentPlaybackState
 import app.tv.catchup.CatchupRowPresenter
 import app.tv.flow.PlaybackRequest
-import app.tv.mainnav.TvState
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import app.tv.rows.ContentCardPresenter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.MediaPlaybackUtil
 import com.symerex.client.connect.core.media.authorization.PlaybackException
 import com.symerex.client.connect.core.pcd.PCDFilterLoader
-import com.symerex.client.connect.core.pcd.PcdScreenConfig
+import com.symerex.client.connect.core.pcd.PCDFilterData
+import com.symerex.client.connect.core.pcd.PCDScreenConfig
 import com.symerex.client.connect.core.recording.RecordingActionHandler
 import com.symerex.client.connect.core.recording.RecordingController
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
@@ -29,9 +29,9 @@ import com.symerex.client.connect.tv.presenters.DraweeCardView
 import com.symerex.client.util.StringUtils
 
 /**
- * kind is read only by accept() and onStatusChanged(); subscribe(), apply() and execute() ignore it.
+ * kind is read only by accept() and onStatusChanged(); subscribe() ignores it.
  */
-class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingStatusCallback, b3.a_2.a_3, a3.k_2.a_2, io.reactivex.rxjava3.core.ObservableOnSubscribe<Any?> {
+class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingStatusCallback, io.reactivex.rxjava3.core.ObservableOnSubscribe<Any?> {
     val kind: Int
     val target: Any?
     val arg1: Any?
@@ -50,10 +50,10 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
     override fun subscribe(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any?>) {
         val loader = this.target as PCDFilterLoader
         val screenConfigPath = this.arg1 as String
-        val filterParamsMap = this.arg2 as Map<*, *>
+        val filterParamsMap = this.arg2 as Map<String, List<PCDFilterData>>
         emitter.serialize()
         try {
-            loader.ensureInitialized()
+            loader.loadWinterOlympicsFilter()
             val screenConfig = loader.getScreenConfig(screenConfigPath)
             // A null config or a null filter list emits nothing.
             if (screenConfig != null) {
@@ -64,12 +64,12 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                         if (!iter.hasNext()) {
                             break
                         }
-                        val filter = iter.next() as PcdScreenConfig.PcdConfig
+                        val filter = iter.next() as PCDScreenConfig.PCDFilter
                         // Type names are matched exactly, case included.
                         if (filter.filterType == "staticFilter") {
                             try {
                                 val params = filterParamsMap
-                                val filterSection = loader.loadStaticFilter(filter, params)
+                                val filterSection = loader.loadDictionaryFilter(filter, params)
                                 if (filterSection != null) {
                                     emitter.onNext(filterSection)
                                 }
@@ -78,7 +78,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                             }
                         } else if (filter.filterType == "dynamicFilter") {
                             try {
-                                val filterSection2 = loader.loadDynamicFilter(filter, filterParamsMap)
+                                val filterSection2 = loader.loadPersonsFilter(filter, filterParamsMap)
                                 if (filterSection2 != null) {
                                     emitter.onNext(filterSection2)
                                 }
@@ -118,7 +118,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                     if (helper.playbackRequest.paused && pe.errorCode == 15 && !(this.arg1 as ContentPlaybackState).errorShown) {
                         throwable.initCause(Throwable("Cannot play In-Home specific content while traveling."))
                     } else {
-                        MediaPlaybackUtil.handlePlaybackError(this.arg2 as androidx.fragment.app.FragmentActivity, throwable)
+                        MediaPlaybackUtil.showMediaErrorAlert(this.arg2 as androidx.fragment.app.FragmentActivity, throwable)
                     }
                 } else {
                     // Errors other than PlaybackException are logged and shown through the helper
@@ -139,7 +139,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                 fragment.hideProgress()
                 Logger2.getInstance().debug("d", "Attempting to play " + request.content)
 
-                val tvState = this.arg2 as TvState
+                val tvState = this.arg2 as UiFragmentNavigator
                 val helper = PlaybackHelper(tvState, fragment)
                 helper.callback = CallbackDispatcher2(tvState, 3)
                 val newRequest = ContentPlaybackState(content)
@@ -199,7 +199,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
                 // When true, a long toast is shown and the callback is notified. When false, the
                 // cancel dialog appears only if checkRecordingQuota allows it.
                 if (canSchedule) {
-                    val controller = handler.presenter
+                    val controller = handler.presenter!!
                     val message = controller.stringProvider.getString(2132017315)
                     val duration = ToastHelper.Duration.LONG
                     ToastHelper.showToast(controller.context, message, duration, 24)
@@ -213,87 +213,6 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
             }
         }
     }
-
-    override fun apply(p0: Any?): Any? {
-        val cursor = p0 as Cursor
-        val store = this.target as a3.k_2
-        // Each row becomes one persisted event appended to the arg1 list. Columns: 0 id, 1
-        // transport name, 2 and 3 longs, 4 encoding name, 5 inline bytes, 6 optional int, 7 inline
-        // flag.
-        while (cursor.moveToNext()) {
-            val eventId = cursor.getLong(0)
-            val bytesInline = cursor.getInt(7) != 0
-            val event = T2.h_2.a_2()
-            event.f = HashMap<String, String>()
-            val t = cursor.getString(1)
-            // A null transport name throws and stops the loop, leaving earlier rows already added
-            // to the results.
-            if (t == null) {
-                throw NullPointerException("Null transportName")
-            } else {
-                event.a = t
-                event.d = cursor.getLong(2)
-                event.e = cursor.getLong(3)
-                if (bytesInline) {
-                    val encodingName = cursor.getString(4)
-                    // A null encoding name falls back to a3.k_2.o.
-                    val encoding = if (encodingName == null) a3.k_2.o else Q2.b_2(encodingName)
-                    val bb = cursor.getBlob(5)
-                    event.c = T2.m_2(encoding, bb)
-                } else {
-                    val codec = cursor.getString(4)
-                    val wcodec = if (codec == null) a3.k_2.o else Q2.b_2(codec)
-                    // Chunks are read in sequence_num order and joined in that order.
-                    val chunks = store.i().query("event_payloads", arrayOf("bytes"), "event_id = ?", arrayOf(eventId.toString()), null, null, "sequence_num")
-                    try {
-                        var totalBytes = 0
-                        var l = ArrayList<ByteArray>()
-                        while (chunks.moveToNext()) {
-                            val b = chunks.getBlob(0)
-                            l.add(b)
-                            totalBytes += b.size
-                        }
-                        // Example: chunks of 3 and 5 bytes give an 8-byte array, the first at 0 to
-                        // 2 and the second at 3 to 7.
-                        var aggBytes = ByteArray(totalBytes)
-                        var idx = 0
-                        totalBytes = 0
-                        while (idx < l.size) {
-                            val b = l.get(idx)
-                            System.arraycopy(b, 0, aggBytes, totalBytes, b.size)
-                            totalBytes += b.size
-                            idx += 1
-                        }
-                        event.c = T2.m_2(wcodec, aggBytes)
-                    } finally {
-                        // The chunk cursor is closed even if reading or copying throws.
-                        chunks.close()
-                    }
-                }
-                // Column 6 is set only when not null; otherwise b keeps its default.
-                if (!cursor.isNull(6)) {
-                    event.b = cursor.getInt(6)
-                }
-                val builtEvent = event.b()
-                val transportContext = this.arg2 as T2.j_2
-                val persistedEvent = a3.b_2(eventId, transportContext, builtEvent)
-                val results = this.arg1 as ArrayList<Any?>
-                results.add(persistedEvent)
-            }
-        }
-        return null
-    }
-
-    override fun execute(): Any? {
-        val target = this.target as Y2.b_2
-        val store = target.d
-        val currentEntry = this.arg1 as T2.j_2
-        // The entry is stored first, then target.a is called with it and 1.
-        store.z(currentEntry, this.arg2 as T2.n_2)
-        target.a.a(currentEntry, 1)
-        return null
-    }
-
 
     override fun onStatusChanged(code: Int, message: String, saved: Boolean) {
         when (this.kind) {

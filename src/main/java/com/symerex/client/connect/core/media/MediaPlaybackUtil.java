@@ -16,7 +16,6 @@ import app.seekthumb.MediaSource;
 
 import text.StringArrayBuilder;
 
-import dialogs.DialogOptions;
 
 import app.dialog.MigrationDialog;
 
@@ -94,7 +93,7 @@ public final class MediaPlaybackUtil {
             case 15:
                 title = dictionary.getString(2132018350);
                 ErrorCodeBuilder errorCodeBuilder = new ErrorCodeBuilder("MED");
-                errorCodeBuilder.subCode = 14;
+                errorCodeBuilder.setSubCode(14);
                 code = errorCodeBuilder.toDisplayString();
                 message = detailedMessage;
                 break;
@@ -107,10 +106,10 @@ public final class MediaPlaybackUtil {
         // Logging runs before the builder is created. The caller's skipLogging decides whether an
         // ErrorEvent is recorded, not whether the alert is built.
         if (!skipLogging) {
-            String logMessage = DialogOptions.concat("Title", title, ", message: ", message);
+            String logMessage = StringUtils.concat("Title", title, ", message: ", message);
 
             Logger2.getInstance().logEvent(new ErrorEvent(Long.toString(errorCode), logMessage, "Media Error",
-                    Logger2.getInstance().currentScreen));
+                    Logger2.getInstance().contentInfo));
         }
 
         ErrorListener.Builder builder = new ErrorListener.Builder(ErrorType.MEDIA_ERROR);
@@ -403,7 +402,7 @@ public final class MediaPlaybackUtil {
         }
         String channelId = contentData.getChannelId();
         com.symerex.client.connect.core.epg.Channel channel =
-                AppManager.appDependencies.getEpgDataSource().getChannel(channelId);
+                AppManager.appDependencies.getEpgRepository().getChannel(channelId);
         // A missing or empty channel gives false even when catchup is enabled.
         if (ClientUtils.isNullOrEmpty(channel)) {
             return false;
@@ -471,7 +470,7 @@ public final class MediaPlaybackUtil {
                 builder.title = "MEDIA_ERROR";
                 builder.message = getPlaybackErrorMessage(activity, e);
                 ErrorCodeBuilder errorCodeBuilder = new ErrorCodeBuilder("AUTH");
-                errorCodeBuilder.subCode = 13;
+                errorCodeBuilder.setSubCode(13);
                 builder.errorCode = errorCodeBuilder.toDisplayString();
                 String serverMessage = e.getMessage();
                 builder.errorCategory = "error_media";
@@ -501,7 +500,7 @@ public final class MediaPlaybackUtil {
                             builder.message = getPlaybackErrorMessage(activity, e);
                             ErrorCodeBuilder errorCodeBuilder =
                                     new ErrorCodeBuilder("MED");
-                            errorCodeBuilder.subCode = 14;
+                            errorCodeBuilder.setSubCode(14);
                             errorCodeBuilder.recordError(e);
                             builder.errorCode = errorCodeBuilder.toDisplayString();
                             builder.errorCategory = "NONE";
@@ -519,7 +518,7 @@ public final class MediaPlaybackUtil {
                         builder.message = getPlaybackErrorMessage(activity, e);
 
                         ErrorCodeBuilder errorCodeBuilder = new ErrorCodeBuilder("MED");
-                        errorCodeBuilder.subCode = 16;
+                        errorCodeBuilder.setSubCode(16);
                         builder.errorCode = errorCodeBuilder.toDisplayString();
 
                         builder.errorCategory = "NONE";
@@ -542,7 +541,7 @@ public final class MediaPlaybackUtil {
                         builder.titleResId = 2132017946;
                         builder.message = getPlaybackErrorMessage(activity, e);
                         ErrorCodeBuilder errorCodeBuilder = new ErrorCodeBuilder("MED");
-                        errorCodeBuilder.subCode = 820;
+                        errorCodeBuilder.setSubCode(820);
                         errorCodeBuilder.recordError((PlaybackException) e);
                         builder.errorCode = errorCodeBuilder.toDisplayString();
                         builder.positiveButtonResId = 2132017442;
@@ -567,7 +566,7 @@ public final class MediaPlaybackUtil {
                 builder.messageResId = -1;
                 builder.message = errorString;
                 ErrorCodeBuilder errorCodeBuilder = new ErrorCodeBuilder("MED");
-                errorCodeBuilder.subCode = 13;
+                errorCodeBuilder.setSubCode(13);
                 errorCodeBuilder.recordError(e);
                 builder.errorCode = errorCodeBuilder.toDisplayString();
 
