@@ -54,7 +54,7 @@ class ContentSupplier(
 
                         val refs = data.children
                         for (ref in refs) {
-                            if ("program".equals(ref.assetType, ignoreCase = true)) {
+                            if ("program".equals(ref.refType, ignoreCase = true)) {
                                 val program = ref.programData
                                 isLive = if (!isLive) {
                                     (ref.isAiring() && program != null && program.is_live)
@@ -78,7 +78,7 @@ class ContentSupplier(
                                 } else {
                                     true
                                 }
-                            } else if ("vod".equals(ref.assetType, ignoreCase = true)) {
+                            } else if ("vod".equals(ref.refType, ignoreCase = true)) {
                                 hasVod = true
                             }
                         }

@@ -11,11 +11,12 @@ import app.details.PresenterSupplier
 import app.dispatch.ResultMapper
 import app.details.RecommendationsSupplier
 import app.dispatch.DispatchRunnable
-import app.details.RequestSupplier
+import app.dispatch.DeferredSupplier
 import app.dispatch.ActionDispatcher
 import app.dispatch.EpisodeSchedule
-import app.dispatch.SeriesLoader
+import app.dispatch.SeriesContent
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.RecentsManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesChannelLoader
@@ -24,6 +25,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SeriesDetailsPresenter {
@@ -54,7 +56,7 @@ class SeriesDetailsPresenter {
         // it from there.
         if ("series" == refType) {
             val refId = seriesRequest.refId
-            val profile = AppManager.appDependencies.userProfile()
+            val profile = RecentsManager.store
             val providerId = seriesRequest.providerId
 
             val badgeList = seriesRequest.badgeList
@@ -63,15 +65,15 @@ class SeriesDetailsPresenter {
             val requestDisabled = seriesRequest.requestDisabled
             val imageUrl = seriesRequest.imageUrl
 
-            val seriesLoader = SeriesLoader(refId, title, requestDisabled, imageUrl, providerId, badgeList)
-            seriesLoader.eager = false
+            val seriesLoader = SeriesContent(refId, title, requestDisabled, imageUrl, providerId, badgeList)
+            seriesLoader.started = false
 
             val appManager = AppManager.appDependencies
-            seriesLoader.channelLoader = SeriesChannelLoader(appManager)
-            seriesLoader.profile = profile
+            seriesLoader.seriesOptions = SeriesChannelLoader(appManager)
+            seriesLoader.options = profile
 
             seriesRequest.seriesLoader = seriesLoader
-            obs = seriesLoader.load().doOnComplete(DispatchRunnable(seriesRequest, 2))
+            obs = seriesLoader.loadDetails().doOnComplete(DispatchRunnable(seriesRequest, 2))
         } else if ("program" == refType ||
             "vod" == refType ||
             "shared_ref" == refType ||
@@ -82,7 +84,7 @@ class SeriesDetailsPresenter {
             seriesRequest.detailsRequest = detailsRequest
 
             val completable = detailsRequest.loadDetails()
-            val action = RequestSupplier(seriesRequest, 2)
+            val action = DeferredSupplier(seriesRequest, 2) as Supplier<Completable>
             obs = completable.andThen(Completable.defer(action))
         } else {
             obs = Completable.error(IllegalArgumentException("Unsupported ref type = $refType"))

@@ -111,6 +111,10 @@ object AppManager {
     @JvmStatic
     var sessionId: String? = null
 
+    /** The app's current session id and language, as screen requests send them. */
+    @JvmStatic
+    fun getAppState(): AppState = AppState()
+
     /** This device's Android id, sent with recommendation requests. */
     @JvmStatic
     fun deviceId(): String = ContextInfoProvider.getDeviceId(context)

@@ -250,6 +250,11 @@ public class ContentData {
         return startTime > System.currentTimeMillis() / 1000;
     }
 
+    /** True once the end time has passed. */
+    public boolean isExpired() {
+        return endTime < System.currentTimeMillis() / 1000;
+    }
+
     /** A program is available until it ends; other items always are. */
     public boolean isAvailable() {
         return type != Type.PROGRAM || System.currentTimeMillis() / 1000 < endTime;

@@ -152,6 +152,10 @@ object RecordingUtils {
     @JvmStatic
     fun getRecordingStatus(program: ProgramData): String = program.recording?.recording_status ?: ""
 
+    /** The recording's status; empty without a recording. */
+    @JvmStatic
+    fun getRecordingStatus(recording: Recording?): String = recording?.recording_status ?: ""
+
     /** The recording has been partly recorded (its recording was interrupted). */
     @JvmStatic
     fun isPartial(recording: Recording): Boolean =
