@@ -8,7 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.ondemand.OnDemandManager
+import com.symerex.client.connect.core.ondemand.OnDemandSearchService
 import com.symerex.client.connect.core.recording.SeriesRecordingMapper
 import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.connect.tv.TvPlaybackManager
@@ -65,12 +65,12 @@ class MappingFunction : Function<Any, Any> {
                 // are fetched again by series ID, and an empty ID fails the stream instead of
                 // calling the API.
                 if (Checks.isNullOrEmpty(details.seasons)) {
-                    val repository = first as OnDemandManager
+                    val repository = first as OnDemandSearchService
                     val seriesId = second as String?
                     q = if (Checks.isEmpty(seriesId)) {
                         Observable.error<Any>(Throwable("Series ID is empty!"))
                     } else {
-                        repository.api.getSeriesDetailsVidless(seriesId).flatMap(DetailsMapper(5))
+                        repository.primaryGuideApi.getSeriesDetailsVidless(seriesId).flatMap(DetailsMapper(5))
                     }
                 } else {
                     q = Observable.just(details)

@@ -2,6 +2,7 @@ package app.dispatch
 
 import app.playback2.ContentGroup
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
@@ -235,8 +236,8 @@ class ResultMapper3(val kind: Int) : Function<Any, Any> {
                 // emitted as is.
                 if (StringUtils.hasText(other.assetId) && !"series".equals(other.typeName, ignoreCase = true) && FeatureFlags.isSeriesLookupEnabled()) {
                     val assetId = other.assetId
-                    val api = AppManager.onDemandManager.get()
-                    return api.loadAsset(assetId)
+                    val api = AppManager.onDemandSearchService
+                    return api.fetchSeriesDetails(assetId)
                         .flatMap(MappingFunction(0, api, assetId))
                         .map(ResultMapper2(assetId, 0))
                         .singleOrError()

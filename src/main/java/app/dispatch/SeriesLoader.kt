@@ -1,6 +1,7 @@
 package app.dispatch
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
@@ -197,7 +198,7 @@ open class SeriesLoader {
             itemId: String?,
             containsCloux: Boolean?
         ): Single<List<ContentData>> {
-            val guide: GuideAPI = (AppManager.injector.networkModule as NetworkModule).getGuideApi()
+            val guide: GuideAPI = AppManager.onDemandSearchService.primaryGuideApi
             val fields = AppConfig.getSeriesFields()
             val sharedDeviceToken = AppManager.getDeviceSession().getToken()
 

@@ -21,6 +21,7 @@ import app.media2.PlaybackController
 import app.personalization.RecentEntry
 import app.seekthumb.MediaSource
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.OttMediaMapper
@@ -165,13 +166,13 @@ class PlaybackSessionModelFactory(
                         if (recentsDataSource.maxItems != -1 && vodIds.size > recentsDataSource.maxItems) {
                             requestedVodIds = vodIds.subList(0, recentsDataSource.maxItems)
                         }
-                        val onDemandService = AppManager.appDependencies.getOnDemandService()
+                        val onDemandService = AppManager.onDemandSearchService
                         // Reached when maxItems is 0. The error then goes to the onErrorResumeNext
                         // fallback below, as a failed request would.
                         val vodContent: Observable<Any> = if (StringUtils.isEmpty(requestedVodIds)) {
                             Observable.error(Throwable("Inventory ids list is empty!"))
                         } else {
-                            onDemandService.api.getOnDemand(StringUtils.join(",", requestedVodIds))
+                            onDemandService.primaryGuideApi.getOnDemand(StringUtils.join(",", requestedVodIds))
                                 .flatMap(CacheMapperFunction(5))
                                 .map(DetailsMapper(4))
                                 .toList()

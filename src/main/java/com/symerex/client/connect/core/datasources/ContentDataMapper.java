@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.rest.data.NetworkData;
+import com.symerex.client.connect.core.aggregator.rest.Tile;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.rest.data.ProgramData;
@@ -249,6 +250,19 @@ public final class ContentDataMapper {
         content.name = seriesRecording.name;
         content.seriesName = seriesRecording.name;
         content.seriesRecording = seriesRecording;
+        return content;
+    }
+
+    /** An aggregator tile: the item it refers to, with the tile kept (ContentData.tile). */
+    public static ContentData fromTile(Tile tile) {
+        ContentData content = new ContentData();
+        content.type = toType(tile.ref_type);
+        content.typeName = tile.ref_type;
+        content.id = tile.ref_id;
+        content.refId = tile.ref_id;
+        content.title = tile.name;
+        content.name = tile.name;
+        content.tile = tile;
         return content;
     }
 

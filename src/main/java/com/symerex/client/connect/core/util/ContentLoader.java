@@ -3,12 +3,13 @@ package com.symerex.client.connect.core.util;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.AppManagerSearch;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.epg.EpgCatchupRange;
 import com.symerex.client.connect.core.epg.EpgUtils;
-import com.symerex.client.connect.core.ondemand.OnDemandManager;
+import com.symerex.client.connect.core.ondemand.OnDemandSearchService;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
 import com.symerex.client.connect.core.ui.alert.SimpleException;
@@ -106,7 +107,7 @@ public final class ContentLoader {
             if (fallbackData != null && fallbackData.vodDetails != null) {
                 return Single.just(fallbackData);
             } else {
-                OnDemandManager onDemandManager = AppManager.dataLayer.getOnDemandManager();
+                OnDemandSearchService onDemandManager = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
                 Observable inventory;
                 if (StringUtils.isEmpty(refId)) {
                     inventory = Observable.error(new Throwable("Inventory ID is empty!"));
@@ -119,7 +120,7 @@ public final class ContentLoader {
                     } else {
                         // A single id, so the joined string is just refId.
                         String joinedIds = StringUtils.join(",", inventoryIds);
-                        inventory = onDemandManager.api.getOnDemand(joinedIds)
+                        inventory = onDemandManager.primaryGuideApi.getOnDemand(joinedIds)
                                 .flatMap(new PlaybackResolveMapper(5))
                                 .map(new DetailsMapper(4))
                                 .toList().toObservable()
@@ -154,8 +155,8 @@ public final class ContentLoader {
                     );
         } else if ("series".equalsIgnoreCase(refType)) {
             // Series never use fallback data.
-            OnDemandManager onDemandManager = AppManager.appDependencies.onDemandManagerProvider.get();
-            return onDemandManager.getSeriesItems(refId)
+            OnDemandSearchService onDemandManager = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
+            return onDemandManager.fetchSeriesDetails(refId)
                                   .flatMap(new MappingFunction(0, onDemandManager, refId))
                                   .map(new ResultMapper2(refId, 0))
                                   .singleOrError();

@@ -9,6 +9,11 @@ import java.util.List;
  */
 public class Tile {
 
+    /** The id and type name ("channel", "vod", "series", ...) of the item the tile stands for, and its title. */
+    public String ref_id;
+    public String ref_type;
+    public String name;
+
     public String network;
     public String channel_number;
     public List<String> actors_list;
