@@ -16,7 +16,6 @@ import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.data.MediaData
 import com.symerex.client.util.TimeUtils
 import config.AppConfig
-import network.NetworkModule
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable
