@@ -1,6 +1,7 @@
 package app.dispatch
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
@@ -15,7 +16,6 @@ import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.data.MediaData
 import com.symerex.client.util.TimeUtils
 import config.AppConfig
-import network.NetworkModule
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable
@@ -197,7 +197,7 @@ open class SeriesLoader {
             itemId: String?,
             containsCloux: Boolean?
         ): Single<List<ContentData>> {
-            val guide: GuideAPI = (AppManager.injector.networkModule as NetworkModule).getGuideApi()
+            val guide: GuideAPI = AppManager.onDemandSearchService.primaryGuideApi
             val fields = AppConfig.getSeriesFields()
             val sharedDeviceToken = AppManager.getDeviceSession().getToken()
 
