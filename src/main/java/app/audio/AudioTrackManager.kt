@@ -9,6 +9,7 @@ import errors.PlayerError
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.mediaInfo
 import com.symerex.client.connect.core.log.event.media.SubtitleAudioTrackEvent
 import com.symerex.client.connect.core.media.constants.MediaSessionType
 import com.symerex.client.connect.core.util.ClientUtils
@@ -46,10 +47,10 @@ class AudioTrackManager(
 
         // The log event gets the caption state together with the track fields, so every audio
         // choice is recorded with CC on or off.
-        Logger2.getInstance().playbackInfo.CCEnabled = if (CaptionState.captionsEnabled) "yes" else "no"
-        Logger2.getInstance().playbackInfo.audioTrackSelected = selectedTrack?.rawLanguage ?: ""
+        Logger2.getInstance().mediaInfo.CCEnabled = if (CaptionState.captionsEnabled) "yes" else "no"
+        Logger2.getInstance().mediaInfo.audioTrackSelected = selectedTrack?.rawLanguage ?: ""
         // List.toString gives the bracketed form, e.g. "[English, Spanish]".
-        Logger2.getInstance().playbackInfo.availableAudioTracks =
+        Logger2.getInstance().mediaInfo.availableAudioTracks =
             audioTracks.map { it.rawLanguage }.toString()
         Logger2.getInstance().logEvent(SubtitleAudioTrackEvent())
 

@@ -117,7 +117,7 @@ class SwitchRunnable(
                         if (uri != null) {
                             Logger2.instance().contentInfo.updateContentData(contentData)
                             Logger2.instance().sessionContentInfo.updateContentData(contentData)
-                            val playbackFragment = handler.fragment
+                            val playbackFragment = fragment
                             val configuration = PlaybackConfiguration()
                             configuration.timingLogger = timingLogger
                             playbackFragment.startPlayback(uri, configuration)

@@ -59,6 +59,7 @@ import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.lifecycle.AppLifecycleListener
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.mediaInfo
 import com.symerex.client.connect.core.log.event.media.PlaybackEndedEvent
 import com.symerex.client.connect.core.log.event.payload.MediaStats
 import com.symerex.client.connect.core.login.LoginController
@@ -283,7 +284,7 @@ abstract class BasePlayer(
     open fun resetMediaStats() {
         val metrics = garvetixMetrics
         if (!isPreviewMode) {
-            Logger2.getInstance().playbackInfo.update(playbackParams, metrics)
+            Logger2.getInstance().mediaInfo.update(playbackParams, metrics)
         }
         if (isPreviewMode) {
             return
@@ -745,7 +746,7 @@ abstract class BasePlayer(
     fun updateProgramData() {
         // Program info is updated only when both the channel and the program data are known.
         if (currentEpgEntry != null && programData != null) {
-            Logger2.getInstance().programInfo.update(currentEpgEntry, programData)
+            Logger2.getInstance().contentInfo.update(currentEpgEntry, programData)
         }
     }
 
@@ -908,7 +909,7 @@ abstract class BasePlayer(
             Logger2.getInstance().mediaStats.update(currentMetrics)
             stats.update(currentMetrics)
             if (!isPreviewMode) {
-                Logger2.getInstance().playbackInfo.update(playbackParams, currentMetrics)
+                Logger2.getInstance().mediaInfo.update(playbackParams, currentMetrics)
             }
             doMediaComplete()
             // Counts are cleared only after doMediaComplete has logged the ended event that reads

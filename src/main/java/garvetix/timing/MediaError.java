@@ -50,4 +50,13 @@ public class MediaError {
     public List<Long> bufferingDurations = new ArrayList<>();
     public List<Long> pauseDurations = new ArrayList<>();
     public List<Long> seekDurations = new ArrayList<>();
+
+    /** Total of the recorded buffering durations, in milliseconds. */
+    public long getBufferingMillis() {
+        long total = 0L;
+        for (Long duration : bufferingDurations) {
+            total += duration;
+        }
+        return total;
+    }
 }

@@ -313,7 +313,7 @@ class HarmonicPlaybackSession(
     fun updateProgramDuration() {
         if (programStartMillis > 0L) {
             programDurationMillis =
-                TimeUtils.elapsedRealtime() - programStartMillis - (playbackStats.getBufferingMillis() + pausedTotalMillis)
+                TimeUtils.elapsedRealtime() - programStartMillis - (garvetixMetrics!!.getBufferingMillis() + pausedTotalMillis)
         }
         // A negative result, such as buffering counted from before the program start, is clamped
         // to -1.
@@ -332,26 +332,26 @@ class HarmonicPlaybackSession(
         val event = synchronized(Logger2.get()) {
             updateProgramDuration()
 
-            Logger2.get().mediaStats.update(playbackStats)
-            programMetric.update(playbackStats)
+            Logger2.get().mediaStats.update(garvetixMetrics)
+            videoStats.update(garvetixMetrics)
             Logger2.get().mediaStats.updatePlayEndedTimestamp()
-            programMetric.updatePlayEndedTimestamp()
+            videoStats.updatePlayEndedTimestamp()
 
             Logger2.get().mediaStats.updateMediaLastTimestamp()
-            programMetric.updateMediaLastTimestamp()
+            videoStats.updateMediaLastTimestamp()
 
             Logger2.get().mediaStats.setFormatedMediaConsumedDurationFromMilli(programDurationMillis)
-            programMetric.setFormatedMediaConsumedDurationFromMilli(programDurationMillis)
+            videoStats.setFormatedMediaConsumedDurationFromMilli(programDurationMillis)
 
             Logger2.get().contentInfo.update(channel, result)
-            Logger2.get().bufferingInfo.update(playbackStats.getBufferingMillis(), playbackStats.bufferingEvents.size)
-            finalizeMetrics()
-            ProgramEndedEvent(programMetric, sessionId2, contentId, sessionTypeName)
+            Logger2.get().bufferingInfo.update(garvetixMetrics!!.getBufferingMillis(), garvetixMetrics!!.bufferingDurations.size)
+            updateProgramData()
+            ProgramEndedEvent(videoStats, sessionId2, contentId, sessionTypeName)
         }
         Logger2.get().log(event)
         // Buffering events are cleared only after their count went into bufferingInfo. The timers
         // are then reset so the next program starts from zero.
-        playbackStats.bufferingEvents.clear()
+        garvetixMetrics!!.bufferingDurations.clear()
 
         programStartMillis = -1L
         pauseStartMillis = -1L
@@ -363,11 +363,11 @@ class HarmonicPlaybackSession(
         synchronized(Logger2.get()) {
             programStartMillis = TimeUtils.elapsedRealtime()
             Logger2.get().mediaStats.updatePlayStartedTimestamp()
-            programMetric.updatePlayStartedTimestamp()
+            videoStats.updatePlayStartedTimestamp()
             Logger2.get().contentInfo.update(channel, result)
             Logger2.get().mediaStats.updatePlaybackSessionID(BasePlayer.playbackSessionId)
-            programMetric.updatePlaybackSessionID(BasePlayer.playbackSessionId)
-            sessionMetric.updatePlaybackSessionID(BasePlayer.playbackSessionId)
+            videoStats.updatePlaybackSessionID(BasePlayer.playbackSessionId)
+            playbackStats.updatePlaybackSessionID(BasePlayer.playbackSessionId)
             // The blackout event is logged only when the player had a blackout when the session
             // was built.
             if (StringUtils.isNotEmpty(staticBlackoutKey)) {
@@ -381,7 +381,7 @@ class HarmonicPlaybackSession(
         synchronized(Logger2.get()) {
             Logger2.get().info("j", "log video start with program {}", g1)
             Logger2.get().contentInfo.update(channel, g1?.program)
-            Logger2.get().mediaStats.update(playbackStats)
+            Logger2.get().mediaStats.update(garvetixMetrics)
             val info = Logger2.get().hmmDaiInfo
             info.setIsPdaiEligible(PlaybackChecks.isPdaiEligible(channel))
             val daiZoneId = AppManager.settings().getProgDAIZoneId()
@@ -512,7 +512,7 @@ class HarmonicPlaybackSession(
                         sessionId2,
                         serviceName,
                         if (!StringUtils.isNotEmpty(daiZoneId)) "NA" else daiZoneId,
-                        playbackStats.statsId,
+                        garvetixMetrics!!.url,
                         sessionType.toString(),
                         PlaybackChecks.isPdaiEligible(channel).toString(),
                         (MediaPlaybackUtil.isDaiChannelSupported() && PlaybackChecks.hasProgDaiAds(channel.progDai)).toString(),
@@ -722,7 +722,7 @@ class HarmonicPlaybackSession(
             sessionId2,
             serviceName,
             if (!StringUtils.isNotEmpty(daiZoneId)) "NA" else daiZoneId,
-            playbackStats.statsId,
+            garvetixMetrics!!.url,
             sessionType.toString(),
             PlaybackChecks.isPdaiEligible(channel).toString(),
             (MediaPlaybackUtil.isDaiChannelSupported() && PlaybackChecks.hasProgDaiAds(channel.progDai)).toString(),
@@ -733,8 +733,8 @@ class HarmonicPlaybackSession(
 
     override fun doMediaComplete() {
         synchronized(Logger2.get()) {
-            finalizeMetrics()
-            Logger2.get().log(PlaybackEndedEvent(sessionMetric, sessionId2, contentId, sessionTypeName))
+            updateProgramData()
+            Logger2.get().log(PlaybackEndedEvent(playbackStats, sessionId2, contentId, sessionTypeName))
         }
     }
 

@@ -1,6 +1,7 @@
 package harmonic.playback;
 
 import com.symerex.client.connect.core.log.Logger2;
+import com.symerex.client.connect.core.log.Logger2MediaInfo;
 
 /**
  * First reports an internal error, then refreshes playback info from the player's params and
@@ -24,7 +25,7 @@ implements Runnable
   public final void run()
   {
     player.onError(position, streamId);
-    Logger2.getInstance().playbackInfo.update(player.playbackParams, player.garvetixMetrics);
+    Logger2MediaInfo.getMediaInfo(Logger2.getInstance()).update(player.playbackParams, player.garvetixMetrics);
     player.notifyListenersMediaEvent(streamId, null, position);
   }
 }

@@ -190,7 +190,7 @@ class BlackoutController(
             it.timelineStore.stopPolling()
             // Removing the observer makes BlackoutTimelineConsumer drop any poll result that
             // arrives after the stop.
-            it.timelineStore.activeObserver = null
+            it.timelineStore.pollObservable = null
             stoppedController = it
         }
     }

@@ -13,6 +13,7 @@ import factories.ServiceFactory
 import functions.Consumer
 import navigation.ModulePathResolver
 import app.media2.PlaybackController
+import io.reactivex.rxjava3.internal.operators.observable.ObservableJust
 
 /**
  * A consumer that implements Consumer<BlackoutTimeline> and handles the polled timeline.
@@ -30,9 +31,9 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
         BlackoutRangeChecker.log("New Timeline after polling for range... $timelineDebug")
 
         // A null observer means stop() has detached this store, so a late poll result is ignored.
-        val observer = blackoutManager.activeObserver ?: return
+        val observer = blackoutManager.pollObservable ?: return
         val program = timeline.programData
-        val channelController = observer.b as ChannelBlackoutController
+        val channelController = (observer as ObservableJust<*>).get() as ChannelBlackoutController
         if (program != null) {
             val lastSeenProgram = channelController.lastSeenProgram
             // A pending transition is only set for a timeline about the program last seen whose
