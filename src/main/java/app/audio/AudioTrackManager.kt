@@ -134,7 +134,7 @@ class AudioTrackManager(
     init {
         // Without a player session or inner player, this starts with an empty list and no
         // selection. Later updates arrive only through playerCallback.
-        audioTracks = sortTracks(player?.let { it.player?.audioTracks ?: listOf() })
+        audioTracks = sortTracks(player?.let { it.player?.audioTrackList ?: listOf() })
         selectedTrack = player?.player?.audioTrack
 
         player?.addListener(playerCallback)

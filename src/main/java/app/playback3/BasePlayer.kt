@@ -551,6 +551,9 @@ abstract class BasePlayer(
         setVolume(if (enabled) 1f else 0f)
     }
 
+    /** Adds what was watched to the recents; each player type adds its own kind of content. */
+    open fun addRecents() {}
+
     open fun stopPlayback() {
         // The stop is posted to the main thread, so playback is still set for callers until the
         // posted block runs. With no player, onEnded runs directly.

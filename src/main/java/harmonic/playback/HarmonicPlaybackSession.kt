@@ -57,7 +57,7 @@ import garvetix.timing.MediaError
 import app.mediasession.callback.MediaSession
 import media.config.MediaConfig
 import app.debug.keys.StringKeyLogger
-import perf.PerformanceTask
+import app.perf.AdLoadContext
 import app.playback3.BasePlayer
 import app.engine.impl.PlaybackInstance
 import errors.PlayerError
@@ -296,13 +296,13 @@ class HarmonicPlaybackSession(
         }
     }
 
-    override fun updateRecents() {
+    override fun addRecents() {
         if (playback != null && loginController.getLoginStatus() == LoginStatus.LoggedIn) {
             Completable.fromSingle(cachedRequest.doOnSuccess(ProgramEventHandler(this, 1)))
                 .onErrorComplete()
                 .subscribe()
         }
-        super.updateRecents()
+        super.addRecents()
     }
 
     /**
@@ -606,8 +606,8 @@ class HarmonicPlaybackSession(
      * Going inactive mutes the ad listeners and going active unmutes them, with the same
      * once-per-transition flag as setVolume.
      */
-    override fun setActive(active: Boolean) {
-        super.setActive(active)
+    override fun setSuspended(active: Boolean) {
+        super.setSuspended(active)
         val listeners = adListeners
         if (listeners != null) {
             val items = listeners.playbackListeners
@@ -747,7 +747,7 @@ class HarmonicPlaybackSession(
             if (item != null && item.content != null) {
                 val logger = Logger2.get()
                 val performanceInfo = Logger2.get().performanceInfo
-                val task = PerformanceTask(
+                val task = AdLoadContext(
                     performanceInfo.getPlaybackInitiatedTimestamp(),
                     performanceInfo.getPlaybackStartedTimestamp(),
                     "playback_performance"
