@@ -14,7 +14,7 @@ import app.callbacks.ActionCallback
 import app.navigation.ContentNavigator
 import app.overlay.OverlayController
 import app.player.PlayerInfoOverlay
-import app.recording.RecordingListFragment
+import app.recording.ui.ManageRecordingsFragment2
 import app.recording.SeriesRecordingFragment
 import app.rows.ContentRowPresenter
 import app.tvhome.HomeRowsFragment
@@ -65,13 +65,13 @@ class DispatchRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : R
             10 -> {
                 // Focus is requested only when the adapter, its recycler view and a view holder
                 // for focusedPosition all exist. Any missing link ends the step without effect.
-                val adapter = (target as RecordingListFragment).listAdapter
+                val adapter = (target as ManageRecordingsFragment2).browseFragment
                 if (adapter != null) {
-                    val recyclerView = adapter.recyclerView
+                    val recyclerView = adapter.gridView
                     if (recyclerView != null) {
-                        val viewHolder = recyclerView.T(adapter.focusedPosition)
+                        val viewHolder = recyclerView.findViewHolderForAdapterPosition(adapter.selectedPosition)
                         if (viewHolder != null) {
-                            viewHolder.a.requestFocus()
+                            viewHolder.itemView.requestFocus()
                             return
                         }
                         return
