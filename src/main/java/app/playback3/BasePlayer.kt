@@ -59,6 +59,7 @@ import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.lifecycle.AppLifecycleListener
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.mediaInfo
 import com.symerex.client.connect.core.log.event.media.PlaybackEndedEvent
 import com.symerex.client.connect.core.log.event.payload.MediaStats
 import com.symerex.client.connect.core.login.LoginController
@@ -283,7 +284,7 @@ abstract class BasePlayer(
     open fun resetMediaStats() {
         val metrics = garvetixMetrics
         if (!isPreviewMode) {
-            Logger2.getInstance().playbackInfo.update(playbackParams, metrics)
+            Logger2.getInstance().mediaInfo.update(playbackParams, metrics)
         }
         if (isPreviewMode) {
             return
@@ -550,6 +551,9 @@ abstract class BasePlayer(
         setVolume(if (enabled) 1f else 0f)
     }
 
+    /** Adds what was watched to the recents; each player type adds its own kind of content. */
+    open fun addRecents() {}
+
     open fun stopPlayback() {
         // The stop is posted to the main thread, so playback is still set for callers until the
         // posted block runs. With no player, onEnded runs directly.
@@ -745,7 +749,7 @@ abstract class BasePlayer(
     fun updateProgramData() {
         // Program info is updated only when both the channel and the program data are known.
         if (currentEpgEntry != null && programData != null) {
-            Logger2.getInstance().programInfo.update(currentEpgEntry, programData)
+            Logger2.getInstance().contentInfo.update(currentEpgEntry, programData)
         }
     }
 
@@ -908,7 +912,7 @@ abstract class BasePlayer(
             Logger2.getInstance().mediaStats.update(currentMetrics)
             stats.update(currentMetrics)
             if (!isPreviewMode) {
-                Logger2.getInstance().playbackInfo.update(playbackParams, currentMetrics)
+                Logger2.getInstance().mediaInfo.update(playbackParams, currentMetrics)
             }
             doMediaComplete()
             // Counts are cleared only after doMediaComplete has logged the ended event that reads
