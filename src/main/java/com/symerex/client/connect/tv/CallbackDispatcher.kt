@@ -9,6 +9,7 @@ import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.tv.pcdScreen.PCDTVFragment
 import harmonic.playback.HarmonicPlaybackSession
 import io.reactivex.rxjava3.functions.BiConsumer
+import rows.RowCallback
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -16,7 +17,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * it works on (the type cast in that branch, or a ClassCastException is thrown). DetailsFragment
  * keeps a kind 4 instance that no call reaches.
  */
-class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any>, BiConsumer<Any, Any> {
+class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any>, RowCallback {
 
     override fun accept(value: Any) {
         when (kind) {

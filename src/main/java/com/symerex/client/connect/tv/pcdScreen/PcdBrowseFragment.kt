@@ -171,7 +171,7 @@ class PcdBrowseFragment(
     ): View? {
         // Installed before the base creates its views.
         bindingHelper = ContentBindingHelper().apply {
-            delegate = SeriesAwareRowPresenter(navigator, tvController)
+            channelInput = SeriesAwareRowPresenter(navigator, tvController)
         }
         return super.onCreateView(
             inflater, container, savedInstanceState

@@ -69,12 +69,14 @@ import startup.TVAppLauncher
 import analytics.ScreenTracker
 import harmonic.playback.HarmonicPlaybackSession
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
+import rows.RowCallback
 
 /**
  * One callback object shared by many screens and tasks: [arity] selects the behaviour a call runs
  * and [act] is the object that behaviour works on.
  */
 class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callback,
+        RowCallback,
         CustomPinEditTextView.PinEnteredListener, RecordingStatusCallback, BiConsumer<Any, Any>,
         Predicate<Any>, PairCombiner<Any?, Any?, Any?>, Function<Any?, Any?>, RecordingsLinkCallback {
 

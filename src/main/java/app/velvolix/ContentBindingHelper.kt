@@ -1,0 +1,77 @@
+package app.velvolix
+
+import android.view.KeyEvent
+import channelinput.ChannelInputController
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * One helper for several screens: [kind] picks what it does and [target] is the object it works
+ * on (the type cast in that branch). Kind 5 (also the no-argument form) routes the remote's
+ * global keys to [channelInput]; kind 17 opens content a deeplink resolved; kind 28 logs an error
+ * of the navigator's debounced events.
+ */
+class ContentBindingHelper(@JvmField val target: Any?, @JvmField val kind: Int) : Consumer<Any> {
+
+    /** The form for kinds that work on no target; the byte is not read. */
+    constructor(unused: Byte, kind: Int) : this(null, kind)
+
+    /** The global key dispatcher of a screen; [channelInput] is set by the screen. */
+    constructor() : this(null, 5)
+
+    /** Kind 5: where digits and the guide, recordings and search keys go; null sends nothing. */
+    var channelInput: ChannelInputController? = null
+
+    override fun accept(value: Any) {
+        when (kind) {
+            // The resolved content's screen replaces everything above the first screen; content
+            // with no screen shows the generic error.
+            17 -> (target as TVDeeplinkActionHandler).run {
+                val fragment = uiFragment.createFragment(value as ContentData, null)
+                if (fragment != null) showFragment(fragment) else showGenericError()
+            }
+            28 -> Logger2.getInstance().error("Debouncer", "Debounced navigation events failed", value as Throwable)
+        }
+    }
+
+    /** Kind 5: a digit key press goes to channel entry; true when the event was consumed. */
+    fun handleKeyEvent(event: KeyEvent): Boolean {
+        val input = channelInput ?: return false
+        val digit = digitOf(event.keyCode)
+        if (digit < 0) return false
+        if (event.action == KeyEvent.ACTION_DOWN) {
+            input.onDigitEntered(digit)
+        }
+        return true
+    }
+
+    /**
+     * Kind 5: the released key's global action. Enter or centre tunes a typed channel number;
+     * guide, DVR and search open their screens. Returns false for any other key.
+     */
+    fun handleKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+        val input = channelInput ?: return false
+        return when (keyCode) {
+            KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_NUMPAD_ENTER ->
+                input.channelNumber.isNotEmpty() && input.submitChannelNumber()
+            KeyEvent.KEYCODE_GUIDE -> {
+                input.openProgramGuide()
+                true
+            }
+            KeyEvent.KEYCODE_DVR -> input.openCatchUp()
+            KeyEvent.KEYCODE_SEARCH -> {
+                input.openSearch()
+                true
+            }
+            else -> false
+        }
+    }
+
+    private fun digitOf(keyCode: Int): Int = when (keyCode) {
+        in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> keyCode - KeyEvent.KEYCODE_0
+        in KeyEvent.KEYCODE_NUMPAD_0..KeyEvent.KEYCODE_NUMPAD_9 -> keyCode - KeyEvent.KEYCODE_NUMPAD_0
+        else -> -1
+    }
+}
