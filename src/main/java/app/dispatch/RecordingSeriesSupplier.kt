@@ -1,6 +1,5 @@
 package app.dispatch
 
-import api.RestManager
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
@@ -90,7 +89,7 @@ class RecordingSeriesSupplier(
                         addFilter("channel_id", channelId, false)
                     }
                 }
-                (AppManager.appDependencies.restManager as RestManager).restApi
+                AppManager.appDependencies.restConnector().guideServices
                     .searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, request.params)
                     .subscribeOn(Schedulers.io())
                     .flatMap(SearchHitFlattener.INSTANCE)

@@ -55,12 +55,12 @@ public final class EasAlertManager extends AlertPoller {
      */
     public EasAlertManager(Context context, UiFragmentNavigator tvPresenter, TvControllerFragment tvController, ProfileManager profileManager) {
         // pass in rest service for alerts
-        super(AppManager.appDependencies.restClientProvider.get().getNewService(EAS.class), AppManager.INSTANCE.clientConfig(), profileManager);
+        super(AppManager.appDependencies.restConnector().getNewService(EAS.class), AppManager.INSTANCE.clientConfig(), profileManager);
 
         EpgRepository epgRepository = AppManager.appDependencies.getEpgRepository();
         PreferencesManager sharedPreferences = PreferencesManager.getInstance();
-        MobiRestSettings restSettings = AppManager.appDependencies.settingsProvider.get();
-        OkHttpClient httpClient = AppManager.appDependencies.restClientProvider.get().getHttpClient();
+        MobiRestSettings restSettings = AppManager.appDependencies.getCarrierInfoProvider().get();
+        OkHttpClient httpClient = AppManager.appDependencies.restConnector().getHttpClient();
 
         this.context = context;
         alertPresenter = new AlertPresenter(9, tvPresenter, tvController);

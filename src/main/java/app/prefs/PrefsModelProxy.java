@@ -108,7 +108,7 @@ public final class PrefsModelProxy implements RecentsRepository {
         // false.
         if (model == this.delegate && StringUtils.isNotEmpty(profile)) {
 
-            PrefsAPI prefsAPI = AppManager.network.getRestClient().getPrefService();
+            PrefsAPI prefsAPI = AppManager.appDependencies.restConnector().getPrefService();
             // The store is built only once per proxy and is shared by any repository created
             // afterwards.
             if (boxStore == null) {

@@ -77,7 +77,7 @@ public final class StreamSessionTracker implements StreamManager {
         this.sessionId = sessionId;
 
         if (streamService == null) {
-            streamService = AppManager.appDependencies.getServiceFactory()
+            streamService = AppManager.appDependencies.restConnector()
                     .getNewService(StreamManagerServiceApi.class);
         }
     }

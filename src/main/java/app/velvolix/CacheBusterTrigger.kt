@@ -20,7 +20,7 @@ class CacheBusterTrigger<T>(@JvmField val owner: CacheBusterHandler, @JvmField v
         (o as Number).toLong()
         val owner = this.owner
         val context: Context = AppManager.context
-        val coreServices: CoreAPI = AppManager.getRestClient().getCoreServices()
+        val coreServices: CoreAPI = AppManager.appDependencies.restConnector().coreServices
         val appId = AppManager.getAppId()
         val deviceId = ContextInfoProvider.getDeviceId(context)
         val osVersion = Build.VERSION.RELEASE

@@ -9,8 +9,10 @@ import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.ott.OttAppProvider;
 import com.symerex.client.connect.core.pcd.PCDBackupResponseProvider;
 import com.symerex.client.connect.core.util.NetworkManager;
+import com.symerex.client.connect.core.util.HttpClientPolicyImpl;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
+import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.rest.MobiRestSettings;
 
 import javax.inject.Provider;
@@ -129,6 +131,19 @@ public class AppDependencies implements AppDependencyProvider {
 
     public void setCarrierInfoProvider(Provider<MobiRestSettings> carrierInfoProvider) {
         this.carrierInfoProvider = carrierInfoProvider;
+    }
+
+    private MobiRestConnector restConnector;
+
+    /**
+     * The REST connector that makes the backend's services; made on first use, under the client
+     * configuration's HTTP client policy and over the REST settings once they are in place.
+     */
+    public MobiRestConnector restConnector() {
+        if (restConnector == null) {
+            restConnector = new MobiRestConnector(new HttpClientPolicyImpl(), () -> carrierInfoProvider == null ? null : carrierInfoProvider.get());
+        }
+        return restConnector;
     }
 
     /** The signed-in account's credentials; null until the sign-in puts them in. */

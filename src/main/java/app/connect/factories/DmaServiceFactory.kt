@@ -55,7 +55,7 @@ class DmaServiceFactory : Provider<Any> {
         val loginController = loginProvider.get()
         // The !! turns a null service into a NullPointerException here instead of passing null
         // into DmaManager.
-        val newService = AppManager.restManager.getRestClient().getNewService(DmaServiceApi::class.java)!!
+        val newService = AppManager.appDependencies.restConnector().getNewService(DmaServiceApi::class.java)!!
         return DmaManager(
             context, deviceInfo, locationChecker, clientConfig,
             profileManager, newService, AppManager.lifecycle, loginController)

@@ -56,7 +56,7 @@ class ActionDispatcher(
 			0 -> {
 				Logger2.getInstance().debug("OttAppProvider", "Refreshing Providers list")
 				val provider = target as OttAppProvider
-				val coreServices = AppManager.getServiceManager().coreServices
+				val coreServices = AppManager.appDependencies.restConnector().coreServices
 				// The input is ignored here. The core services are read when this runs, not when
 				// the dispatcher is created.
 				io.reactivex.rxjava3.internal.operators.single.SingleDefer(DeferredLoader(1, coreServices, provider)).toObservable()

@@ -399,7 +399,7 @@ fun createAuthController(
     val authConfig = AuthConfig(
         context,
         idmPluginProvider,
-        { AppManager.appDependencies.restConnectorWithRetries },
+        { AppManager.appDependencies.restConnector() },
         HostUtils::getSecureHost,
         ::authErrorUnrecoverable,
         { profileManager.activeProfileId },

@@ -62,7 +62,7 @@ class OTTDeeplinkHandler(
 
     fun fetchPlaybackInstructions(): CompletableFromSingle<*> {
         val subscribed = SingleCreate(ApiCallConfirmHandler {
-            AppManager.getRestClient().getCoreServices().getPlaybackInstructions(AppManager.getCarrier(), AppManager.appInfo.getVersion(), "android", Build.MODEL, Build.MODEL)
+            AppManager.appDependencies.restConnector().coreServices.getPlaybackInstructions(AppManager.getCarrier(), AppManager.appInfo.getVersion(), "android", Build.MODEL, Build.MODEL)
         })
             .subscribeOn(AppSchedulers.ioScheduler)
         // Errors from the request go to HandlerFunction instead of straight to the subscriber. The

@@ -87,7 +87,7 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
         spinner = findViewById(R.id.pin_spinner)
         parentalCheckTitleTextView = findViewById(R.id.pin_activity_title_text)
         parentalControlsUseCase = ParentalControlsUseCasePerformer()
-        val connector = AppManager.network.restConnector()
+        val connector = AppManager.appDependencies.restConnector()
         parentalControlsUseCase.model = ParentalControlChecker(activity, connector.coreServices,
             connector.getNewService(AuthManagerServiceApi::class.java), AppManager.appDependencies.authController,
             AppManager.appDependencies.getProfileManager())

@@ -22,7 +22,7 @@ class GeoFenceTask(context: Context, val clientConfig: ClientConfig) : Sequencer
 
     @SuppressLint("CheckResult")
     override fun execute() {
-        val geoFenced = AppManager.appDependencies.serviceFactory.get()
+        val geoFenced = AppManager.appDependencies.restConnector()
                 .getNewService(GeoFenceServiceApi::class.java).isGeoFenced()
         // The second callback receives the failure. Only an HTTP 403 blocks the user; any other
         // error completes the task so startup carries on.

@@ -20,7 +20,7 @@ class OttProvidersTask(context: Context, val ottAppProvider: OttAppProvider) : S
     override fun execute() {
         val provider = ottAppProvider
         Logger2.getInstance().debug("OttAppProvider", "Load Providers list")
-        val coreServices = AppManager.appDependencies.restClient.coreServices
+        val coreServices = AppManager.appDependencies.restConnector().coreServices
         Single.defer { provider.fetchProviders(coreServices) }
                 .subscribeOn(Schedulers.io())
                 .map { provider.onProvidersLoaded() }

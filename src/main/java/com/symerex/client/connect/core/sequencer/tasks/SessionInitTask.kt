@@ -109,7 +109,7 @@ class SessionInitTask(context: Context, val profileManager: ProfileManager,
         BasePlayer.mediaInitParams = mediaInitParams
         urlManager.mediaInitParams = mediaInitParams
 
-        val coreAPI = AppManager.appDependencies.restClient.coreServices
+        val coreAPI = AppManager.appDependencies.restConnector().coreServices
         val appName2 = AppManager.getAppName()
         val appVersion2 = appInfo.version
         val appBuild = appInfo.build
