@@ -29,7 +29,7 @@ public final class LogAction implements ActionCallback {
                 Logger2.getInstance().debug("LocationDetectionManager", "Successfully updated dma on location update");
                 break;
             case 2:
-                DeviceManager.cached = null;
+                DeviceManager.registeredDevice = null;
                 break;
             case 3:
                 ProfileManager.doNothing();

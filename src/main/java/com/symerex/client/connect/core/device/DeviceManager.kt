@@ -12,4 +12,13 @@ class DeviceManager(val coreServices: CoreAPI) {
 
     /** Removes this device from the account's registered devices. */
     fun deregisterDevice(): Completable = coreServices.deregisterDevice(AppManager.deviceId())
+
+    companion object {
+        /**
+         * The id this device is registered under with the signed-in account, as the registration
+         * flow last kept it; null before registration and once it is cleared.
+         */
+        @JvmField
+        var registeredDevice: String? = null
+    }
 }

@@ -338,13 +338,13 @@ private fun logoutCleanupActions(
         androidComponents.recentsCache().clear()
         val recordingsRefreshPolicyHandler =
             androidComponents.recordingsRefreshPolicyHandler()
-        recordingsRefreshPolicyHandler.alarmPreviousInvocationTime = 0L
+        recordingsRefreshPolicyHandler.lastRefreshTime = 0L
         // reset episode update timestamp
         val editor = PreferencesManager.getInstance().editor
         editor.putLong("scheduled_episodes_update_timestamp", 0L)
         editor.apply()
-        recordingsRefreshPolicyHandler.lifecycleState =
-            recordingsRefreshPolicyHandler.lifecycle.currentState
+        recordingsRefreshPolicyHandler.lastLifecycleState =
+            recordingsRefreshPolicyHandler.lifecycle.currentState()
         recordingsRefreshPolicyHandler.refreshPending = false
         androidComponents.trackerProvider().get().disable()
 
@@ -352,15 +352,15 @@ private fun logoutCleanupActions(
 
         // Unregisters only while verified, then clears the flag so a repeated logout does not
         // unregister the same listener again.
-        if (zenlaBexChecker.isIpVerified) {
+        if (zenlaBexChecker.ipVerified) {
             zenlaBexChecker.networkManager
-                .unregister(zenlaBexChecker.listener)
+                .removeListener(zenlaBexChecker.listener)
             Logger2.getInstance()
                 .info(
                     "ZenlaBexChecker",
                     "ZenlaBexChecker disabled"
                 )
-            zenlaBexChecker.isIpVerified = false
+            zenlaBexChecker.ipVerified = false
         }
 
         // Stop polling and notify listeners only if polling was active

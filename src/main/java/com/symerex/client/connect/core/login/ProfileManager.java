@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.login;
 
+import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.rest.data.Profile;
@@ -81,9 +82,21 @@ public class ProfileManager {
         return null;
     }
 
-    /** The id of the profile last signed in with, or null when none is remembered. */
+    /** The id of the profile last signed in with, or empty when none is remembered. */
     public String getLastActiveProfileId() {
-        return lastActiveProfileId;
+        return lastActiveProfileId != null ? lastActiveProfileId : "";
+    }
+
+    /**
+     * The active profile's further setting of this name (its extended_properties), or empty when
+     * no profile is active or it has no such setting.
+     */
+    public String getExtendedProperty(String name) {
+        if (activeProfile == null || activeProfile.extended_properties == null) {
+            return "";
+        }
+        String value = activeProfile.extended_properties.get(name);
+        return value != null ? value : "";
     }
 
     /**
@@ -99,6 +112,32 @@ public class ProfileManager {
                 }
             }
             throw new NoSuchElementException("No loaded profile " + profileId);
+        });
+    }
+
+    /**
+     * Makes the account's admin profile the active one and gives it. With switchToken, the
+     * signed-in tokens are first exchanged for the admin profile's (when another profile is
+     * active), and a failed exchange fails the Single with its error. Fails with
+     * NoSuchElementException when no admin profile is loaded.
+     */
+    public Single<Profile> setAdminProfileActiveSingle(boolean switchToken) {
+        return Single.defer(() -> {
+            Profile adminProfile = getAdminProfile();
+            if (adminProfile == null) {
+                return Single.error(new NoSuchElementException("No admin profile loaded"));
+            }
+            String activeProfileId = getActiveProfileId();
+            if (switchToken && activeProfileId != null && !activeProfileId.equalsIgnoreCase(adminProfile.profile_id)) {
+                AuthController.SwitchProfileTokenResponse response = AppManager.appDependencies.getAuthController()
+                        .switchProfileToken(activeProfileId, adminProfile.profile_id);
+                if (!response.success) {
+                    return Single.error(response.error != null ? response.error
+                            : new IllegalStateException("could not switch profile token"));
+                }
+            }
+            setActiveProfile(adminProfile);
+            return Single.just(adminProfile);
         });
     }
 

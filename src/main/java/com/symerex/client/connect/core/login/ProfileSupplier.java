@@ -26,7 +26,7 @@ public final class ProfileSupplier implements CompletableSupplier {
             case 0:
                 return ProfileManager.addProfile(profileManager, (AddProfilePostData) argument);
             default:
-                return ProfileManager.loadProfile(profileManager, (String) argument);
+                return profileManager.loadProfilesCompletable((String) argument);
         }
     }
 }
