@@ -74,12 +74,12 @@ public final class ContentItemAdapterDelegate implements ModulePresenter {
      * bind.
      */
     @Override
-    public void recycleViewHolder(RecyclerView.ViewHolder opaque) {
+    public void unbindViewHolder(RecyclerView.ViewHolder opaque) {
         ContentViewHolder viewHolder = (ContentViewHolder) opaque;
     }
 
     @Override
-    public void detachViewHolder(RecyclerView.ViewHolder v) {
+    public void onViewRecycled(RecyclerView.ViewHolder v) {
         ContentViewHolder viewHolder = (ContentViewHolder) v;
     }
 
