@@ -3,6 +3,7 @@ package app.content.deeplink
 import app.dispatch.ContentListSource.ResolvedItem
 import io.reactivex.rxjava3.functions.Function
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.deeplink.DeeplinkHelper
 
 class DeeplinkTypeMapper(
@@ -17,7 +18,7 @@ class DeeplinkTypeMapper(
             if ("vod".equals(item.refType, ignoreCase = true)) 1
             else if (item.isSeries()) 2
             else if (item.isChannel()) 3
-            else if (item.type == ContentData.Type.PROGRAM && item.isPlayable()) 4
+            else if (item.type == ContentData.Type.PROGRAM && ContentDataHelper.isPlayable(item)) 4
             else -1
         return ResolvedItem(type, item)
     }

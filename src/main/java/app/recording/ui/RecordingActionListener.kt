@@ -58,7 +58,7 @@ class RecordingActionListener(
                         PlaybackLauncher.launch(contentData, navigator, container.playbackSource, false)
                     } else if (view == actionTarget.infoButton) {
                         val overlay = InfoOverlayFragment()
-                        overlay.contentData = contentData
+                        overlay.mContentData = contentData
                         navigator.pushUiFragment(overlay, true)
                     } else {
                         val status = container.statusCallback
@@ -98,7 +98,7 @@ class RecordingActionListener(
                             }
                         } else if (view == actionTarget.postRollButton) {
                             if (recordingHandler != null) {
-                                recordingHandler.applyPostRoll(contentData, CallbackDispatcher(16))
+                                recordingHandler.showRecordingOptions(contentData, CallbackDispatcher(16))
                             }
                         } else if (view == actionTarget.updateButton) {
                             if (recordingHandler != null) {

@@ -20,7 +20,7 @@ class RecordingObserver(val target: ManageRecordingsFragment2, val type: Int) : 
                 // Only the first row, index 0, is refreshed.
                 target.rowsAdapter.notifyArrayItemRangeChanged(0, 1)
                 val selectedTab = target.recordingFilter.selectedTab
-                val summary: RecordingUsageSummary? = tabModel.summary
+                val summary: RecordingUsageSummary? = tabModel.usageSummary
                 // Tab 3 shows scheduled usage from the number of scheduled recordings. Tab 4 shows
                 // recorded usage from "tv" plus "movies" counts. Other tabs get no action row.
                 if (selectedTab == 3) {

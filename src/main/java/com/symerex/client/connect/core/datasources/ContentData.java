@@ -255,6 +255,17 @@ public class ContentData {
         return type != Type.PROGRAM || System.currentTimeMillis() / 1000 < endTime;
     }
 
+    /** The item is sold under an offer: it names a SKU, or its channel names an offer or SKUs. */
+    public boolean isPremium() {
+        return sku != null || (channel != null && (channel.offerId != null
+                || (channel.skuIds != null && !channel.skuIds.isEmpty())));
+    }
+
+    /** The key that recordings of the program are kept under: its series id, else its program id. */
+    public String programKey() {
+        return seriesId != null ? seriesId : getProgramId();
+    }
+
     /** A channel, or a program of the guide that is airing now. */
     public boolean isLive() {
         return type == Type.CHANNEL || (type == Type.PROGRAM && isAiring());

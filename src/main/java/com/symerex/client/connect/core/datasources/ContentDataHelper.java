@@ -39,6 +39,15 @@ public final class ContentDataHelper {
         return getEpisodeNumber(content);
     }
 
+    /**
+     * The item can start playback now: it is not restricted and is a channel, a program airing
+     * now, a VOD asset or a recording. Null is not playable.
+     */
+    public static boolean isPlayable(ContentData content) {
+        return content != null && !content.isRestricted()
+                && (content.isLive() || content.isVod() || content.isRecordingItem());
+    }
+
     /** The start time in epoch seconds, or Long.MIN_VALUE when the item has none. */
     public static long getStartTime(ContentData content) {
         return content.startTime > 0 ? content.startTime : Long.MIN_VALUE;

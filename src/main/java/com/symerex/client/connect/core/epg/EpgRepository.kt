@@ -70,6 +70,11 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
         return Single.just(program)
     }
 
+    /** The listings hold programs of the series, on the channel when [channelId] is not null. */
+    @Synchronized
+    fun hasSeries(seriesId: String?, channelId: String?): Boolean =
+        seriesId != null && listings.any { it.series_id == seriesId && (channelId == null || it.channel_id == channelId) }
+
     /** The lite guide's program on air now on the channel; null when the listings hold none. */
     @Synchronized
     fun getLiteProgram(channelId: String?): LiteProgramData? {

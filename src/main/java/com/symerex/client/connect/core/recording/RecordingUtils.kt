@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.recording
 
+import app.content.ContentFilter
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
@@ -175,4 +177,33 @@ object RecordingUtils {
     fun isProgramPlayable(program: ProgramData?): Boolean =
         program != null && (isProgramOngoing(program) ||
             (program.is_catchup_enabled && program.start_time <= TimeUtils.currentTime()))
+
+    /** The program's channel is part of the guide's lineup. */
+    @JvmStatic
+    fun isProgramInEpg(program: ProgramData?): Boolean =
+        program != null && AppManager.appDependencies.getEpgRepository()?.getChannel(program.channel_id) != null
+
+    /** The guide's listings hold programs of the series (on the channel, when one is given). */
+    @JvmStatic
+    fun isSeriesInEpg(seriesId: String?, channelId: String?): Boolean =
+        AppManager.appDependencies.getEpgRepository()?.hasSeries(seriesId, channelId) ?: false
+
+    /** The account has not bought the content (nor its channel), so recording it needs an upgrade. */
+    @JvmStatic
+    fun needsUpgrade(content: ContentData): Boolean = !ContentFilter.isAllowed(content)
+
+    /** The recording has not started recording yet. */
+    @JvmStatic
+    fun isPendingRecording(recording: Recording): Boolean =
+        recording.recording_start_time > TimeUtils.currentTime()
+
+    /** The item stands for one recording of its own, not for a series recording. */
+    @JvmStatic
+    fun isIndividualRecording(content: ContentData): Boolean =
+        content.recording != null && content.seriesRecording == null
+
+    /** A channel recording needs the channel's name and the program's key (see ContentData.programKey). */
+    @JvmStatic
+    fun canRecordChannel(channelName: String?, programKey: String?): Boolean =
+        !channelName.isNullOrEmpty() && !programKey.isNullOrEmpty()
 }
