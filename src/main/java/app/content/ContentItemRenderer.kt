@@ -64,7 +64,7 @@ class ContentItemRenderer : ModulePresenter<Any?, RecyclerView.ViewHolder> {
         )
 
         // Load thumbnail
-        if (contentData.isChannelItem()) {
+        if (contentData.isChannel()) {
             // Channel items have no program art, so the channel logo fills the thumbnail as well.
             ChannelLogoLoader.loadLogo(
                 channel,
@@ -104,7 +104,7 @@ class ContentItemRenderer : ModulePresenter<Any?, RecyclerView.ViewHolder> {
                 TokenTranslationMaps.translate(program, "series_name")
             }
             vh.titleView.text = StringArrayBuilder.newBuilder(title)
-                .append(ClientUtils.formatSuffix(contentData)).toString()
+                .append(ClientUtils.getLangCodeSuffix(contentData)).toString()
 
             // Times arrive in seconds and are turned into milliseconds. The Long literal keeps the
             // product from overflowing Int: 1_700_000_000 s becomes 1_700_000_000_000 ms.

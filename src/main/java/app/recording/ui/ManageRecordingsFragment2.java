@@ -657,5 +657,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
     }
 
     public final class RecordingsRowSource {
+        /** The fragment whose rows this source loads. */
+        public final ManageRecordingsFragment2 owner = ManageRecordingsFragment2.this;
     }
 }

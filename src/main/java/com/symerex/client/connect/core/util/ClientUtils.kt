@@ -98,6 +98,10 @@ object ClientUtils {
         return dependencies != null && dependencies.getClientConfig().getBoolean("enable_time_format_24hrs")
     }
 
+    /** The pattern that times are shown with: 24-hour when the config asks for it, else 12-hour. */
+    @JvmStatic
+    fun getTimeFormat(): String = if (isTimeFormat24Hours()) "HH:mm" else "h:mm a"
+
     fun hideKeyboard(view: View?) {
         if (view != null) {
             val inputManager = view.context
