@@ -100,7 +100,7 @@ class RecordingTileAdapter : ModulePresenter<Any?, RecyclerView.ViewHolder> {
 
         bindActions(recordingHolder, contentData, movieItem)
 
-        listener.notifyChanged()
+        listener.onChanged()
     }
 
     override fun unbindViewHolder(holder: RecyclerView.ViewHolder) {

@@ -189,7 +189,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                 val fragment = target as MoviesFragment
                 val content = fragment.details.content
                 val recording = RecordingUtils.findRecording(content.id)
-                val playable = ContentDataMapper.toPlayable(recording, null, false)
+                val playable = ContentDataMapper.fromRecording(recording, null, false)
                 PlaybackLauncher.launch(playable, fragment.navigator, fragment.tvController, false)
             }
         }
