@@ -8,8 +8,8 @@ import com.symerex.client.connect.tv.TvControllerFragment
 import com.symerex.client.connect.tv.UiFragmentNavigator
 
 /**
- * Binds a content item's action buttons (play, info and the recording actions) on the TV: each
- * button present gets a RecordingActionListener that routes its click through this binder's
+ * What a content item's action buttons (play, info and the recording actions) on the TV act
+ * through: RecordingActionListener's kind 0 routes a button's click through this binder's
  * navigator, player and recording handler.
  */
 class ContentActionBinder(
@@ -38,13 +38,4 @@ class ContentActionBinder(
         @JvmField var recordSeriesButton: View? = null
     }
 
-    /** Sets the click listener of every button in [views] for [content]. */
-    fun bind(views: ActionViews, content: Any) {
-        val listener = RecordingActionListener(this, views, content, 0)
-        listOf(
-            views.playButton, views.infoButton, views.recordButton, views.channelRecordButton,
-            views.seriesRecordButton, views.postRollButton, views.updateButton, views.stopButton,
-            views.recoverButton, views.recordSeriesButton
-        ).forEach { it?.setOnClickListener(listener) }
-    }
 }
