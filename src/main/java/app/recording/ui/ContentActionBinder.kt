@@ -37,5 +37,4 @@ class ContentActionBinder(
         @JvmField var recoverButton: View? = null
         @JvmField var recordSeriesButton: View? = null
     }
-
 }
