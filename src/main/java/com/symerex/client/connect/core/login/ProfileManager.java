@@ -3,12 +3,17 @@ package com.symerex.client.connect.core.login;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.Logger2;
+import com.symerex.client.connect.core.sequencer.task.SequencerTask;
+import com.symerex.client.rest.ProfileServiceApi;
 import com.symerex.client.rest.data.Profile;
+
+import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
@@ -17,7 +22,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
 /**
  * Holds the account's profiles as loaded at sign-in, which of them is active, which one was last
  * signed in with, whether the user has picked a profile this session, and whether the user is at
- * home. Loading and changing profiles at the backend is done by the login tasks, not here.
+ * home. The profiles are loaded from the backend's profile service ({@link ProfileServiceApi}).
  */
 public class ProfileManager {
 
@@ -139,6 +144,75 @@ public class ProfileManager {
             setActiveProfile(adminProfile);
             return Single.just(adminProfile);
         });
+    }
+
+    /** The profile service, made by the app's REST connector. */
+    private static ProfileServiceApi profileServices() {
+        return AppManager.appDependencies.restConnector().getNewService(ProfileServiceApi.class);
+    }
+
+    /** The loaded profile with this id (compared ignoring case), or null. */
+    private Profile findLoadedProfile(String profileId) {
+        for (Profile profile : loadedProfiles) {
+            if (profile.profile_id != null && profile.profile_id.equalsIgnoreCase(profileId)) {
+                return profile;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Loads the account's profiles from the profile service in place of the loaded ones and makes
+     * the one with profileId active; when profileId is null or names no loaded profile, the
+     * profile active so far stays active if it is still loaded, else the admin profile becomes
+     * active.
+     */
+    public Completable loadProfilesCompletable(String profileId) {
+        return Single.defer(() -> profileServices().getProfiles(AppManager.appDependencies.getAuthController().getAuthToken()))
+                .doOnSuccess(profiles -> {
+                    String previousProfileId = getActiveProfileId();
+                    setLoadedProfiles(profiles);
+                    Profile profile = findLoadedProfile(profileId);
+                    if (profile == null) {
+                        profile = findLoadedProfile(previousProfileId);
+                    }
+                    setActiveProfile(profile != null ? profile : getAdminProfile());
+                })
+                .ignoreElement();
+    }
+
+    /** Reloads the account's profiles, keeping the active profile. */
+    public Completable loadProfilesCompletable() {
+        return loadProfilesCompletable(getActiveProfileId());
+    }
+
+    /**
+     * The login step that fetches the account's profiles and sets the active one: the profile
+     * switched to (switchedToProfileId), else the one active so far, else the admin profile
+     * (see {@link #loadProfilesCompletable(String)}). Reports the end to its listener.
+     */
+    public static class InitAndFetchProfilesTask extends SequencerTask {
+
+        private final ProfileManager profileManager;
+
+        private final String switchedToProfileId;
+
+        public InitAndFetchProfilesTask(ProfileManager profileManager, Context context, String switchedToProfileId) {
+            super(context);
+            this.profileManager = profileManager;
+            this.switchedToProfileId = switchedToProfileId;
+        }
+
+        /** The profiles are fetched anew at every login. */
+        @Override
+        public boolean isCompleted() {
+            return false;
+        }
+
+        @Override
+        public void execute() {
+            profileManager.loadProfilesCompletable(switchedToProfileId).subscribe(this::taskComplete, this::taskError);
+        }
     }
 
     /** Remembers the app's active profile as the one last signed in with. */
