@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 
 /**
  * Forwards a row click to the presenter. In ContentItemAdapterDelegate, autoPlay is
- * content.isPlayable() as read at bind time.
+ * ContentDataHelper.isPlayable(content) as read at bind time.
  */
 public final class ContentClickListener implements View.OnClickListener {
     public final ContentPresenter presenter;

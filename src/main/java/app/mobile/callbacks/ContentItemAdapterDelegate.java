@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentDataHelper;
 import com.symerex.client.connect.mobile.R;
 
 import app.binding.ContentBinding;
@@ -58,7 +59,7 @@ public final class ContentItemAdapterDelegate implements ModulePresenter {
         ContentViewHolder viewHolder = (ContentViewHolder) opaque;
         // The same flag selects the secondary selector in bind and becomes autoPlay in the click
         // listener: playable content starts playing on click.
-        boolean useSecondarySelector = content.isPlayable();
+        boolean useSecondarySelector = ContentDataHelper.isPlayable(content);
         // A fresh presenter and click listener are made on every bind, so a recycled holder never
         // keeps the previous item's content.
         ContentPresenter presenter = new ContentPresenter();

@@ -275,12 +275,4 @@ public class ContentData {
     public boolean isLive() {
         return type == Type.CHANNEL || (type == Type.PROGRAM && isAiring());
     }
-
-    /**
-     * True when the item can be played now: live content (see isLive), a recording, or an
-     * on-demand video or clip. Upcoming programs, programs that ended unrecorded and series are not.
-     */
-    public boolean isPlayable() {
-        return isLive() || isRecording() || type == Type.VOD || isClip();
-    }
 }
