@@ -94,7 +94,7 @@ class DeferredLoader(val kind: Int, val source: Any, val arg: Any) : Supplier<An
         }
     2 -> source2().getProfileSwitchSequence(arg2())
     else -> run {
-            val lastAlertId = source3().preferences.sharedPreferences.getString("last_eas_alert_id", "")
+            val lastAlertId = source3().sharedPreferences.preferences.getString("last_eas_alert_id", "")
             // An alert whose id matches the last stored id is logged and not shown again.
             if (lastAlertId == arg3().alert_id) {
                 "not showing alert id {}, already showed this alert".also {

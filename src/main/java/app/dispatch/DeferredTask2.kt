@@ -238,7 +238,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                 }
                 else -> {
                     // The id of the last alert shown is kept in shared preferences.
-                    val lastAlertId = (task as EasAlertManager).preferences.sharedPreferences.getString(
+                    val lastAlertId = (task as EasAlertManager).sharedPreferences.preferences.getString(
                         "last_ean_alert_id",
                         ""
                     )
@@ -258,13 +258,13 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                         // channel id comes from the region's key in the ean_force_tune_channel_id
                         // config object, and it is null when that key is absent.
                         val channelId = if (StringUtils.isEmptyString(region)) null
-                        else task.config.getJson("ean_force_tune_channel_id")
+                        else task.clientConfig.getJsonObject("ean_force_tune_channel_id")
                             .optString(region, null)
                         // The channel stays null when the id is empty or no channel matches it,
                         // and it is passed on to the callback as is.
                         val channel: Channel? =
                             if (!StringUtils.isEmptyString(channelId)) {
-                                task.channels.findById(channelId!!)
+                                task.epgRepository.getChannel(channelId!!)
                                     .also { channel -> Logger2.getInstance().debug(
                                         "TVEASAlertListener",
                                         "Channel ID : " + channelId + " Channel : " + channel

@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
 import com.symerex.client.connect.core.ui.alert.SimpleException;
-import com.symerex.client.connect.core.util.ApiResult;
+import com.symerex.client.connect.core.util.Result2;
 import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.rest.MobiErrorException;
 import com.symerex.client.rest.data.NetworkData;
@@ -54,10 +54,10 @@ public final class DetailsMapper implements Function
 		case 9: return LoginController.handleError((Throwable) x);
 		case 10: return ParentalFilter.validateForPlayback((ContentData) x);
 		case 12: {
-			final ApiResult<ContentData> result = (ApiResult<ContentData>) x;
+			final Result2<ContentData> result = (Result2<ContentData>) x;
 			// Only a Success carries a value. Every other result becomes a media error.
-			if (result instanceof ApiResult.Success) {
-				return ((ApiResult.Success<ContentData>) result).value;
+			if (result instanceof Result2.Success) {
+				return ((Result2.Success<ContentData>) result).value;
 			}
 			else {
 				throw new SimpleException(ErrorType.MEDIA_ERROR, "Failed to get program details");
@@ -69,9 +69,9 @@ public final class DetailsMapper implements Function
 			throw null;
 		}
 		case 15: {
-			final ApiResult<ContentData> result = (ApiResult<ContentData>) x;
+			final Result2<ContentData> result = (Result2<ContentData>) x;
 			// Expects a Success; any other result fails the cast.
-			final ContentData program = ((ApiResult.Success<ContentData>) result).value;
+			final ContentData program = ((Result2.Success<ContentData>) result).value;
 			final String channel_id = program.recording.channel_id;
 			final Channel ch = AppManager.appDependencies.getEpgRepository().getChannel(channel_id);
 			// The blackout window end is extended by a numeric post-roll, so end_time 1000 with
@@ -178,7 +178,7 @@ public final class DetailsMapper implements Function
 			return new SingleDelayWithCompletable<>(Single.just((Boolean)x), a2);
 		}
 		// Any unlisted mode wraps its input bitmap as a Success.
-		default: return new ApiResult.Success<>((Bitmap) x);
+		default: return new Result2.Success<>((Bitmap) x);
 	}} catch (Throwable thrown) { throw rethrow(thrown); } }
 
 	// Passes checked exceptions on unchanged

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 import com.symerex.client.connect.core.parental.ParentalFilter;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
-import com.symerex.client.connect.core.util.ApiResult;
+import com.symerex.client.connect.core.util.Result2;
 import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.connect.core.util.ContentLoader;
 import com.symerex.client.rest.MobiErrorException;
@@ -126,7 +126,7 @@ public final class PlaybackResolveMapper implements Function
 		case 11: return ContentDataMapper.fromSharedRef((SharedRef) x);
 		case 12: return ParentalFilter.validate((ContentData) x);
 		case 13: return MobiErrorException.wrap((Throwable) x);
-		case 14: return Observable.just(ApiResult.Failure.INSTANCE);
+		case 14: return Observable.just(Result2.Failure.INSTANCE);
 		case 15: return RecordingActions.loadDetails((ContentData) x, false);
 		case 16: return RecordingActions.loadRecordings((ContentData) x, false);
 		// Resolves the single item to play. It throws PlaybackResolverException with code 1 for no

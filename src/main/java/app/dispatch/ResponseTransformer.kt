@@ -1,13 +1,13 @@
 package app.dispatch
 
-import player.PlaybackController
+import app.playback.PlaybackHelper
 import player.PlayerTask
-import command.PlayCommand
+import app.playback3.ContentPlaybackState
 import handler.RequestHandler
-import alert.AlertSession
-import alert.AlertSubscriber
-import alert.EmergencyAlert
-import alert.EmergencyAlertManager
+import app.eas.EasAlertFragment
+import app.eas.AlertDisplayEmitter
+import app.eas.AlertInfo
+import app.eas.EasAlertManager
 import offers.OfferThumbnail
 import app.personalization.RecentEntry
 import com.symerex.client.connect.core.AppManager
@@ -15,8 +15,8 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListRespons
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.ProviderNetworksDataSource
-import com.symerex.client.connect.core.epg.EpgEntry
-import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.epg.Channel
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent
 import com.symerex.client.connect.core.login.tasks.TaskCallback
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException
@@ -65,7 +65,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
                         var nextOffset = c.indexOf(data) - 1
 
                         for (k in nextOffset downTo 0) {
-                            if (!c.get(k).isUnavailable()) {
+                            if (c.get(k).isAvailable()) {
                                 nextOffset = k
                                 break
                             }
@@ -76,7 +76,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
                         // returned.
                         if (nextOffset == -1) return null
 
-                        if (!c.get(max(nextOffset, 0)).isUnavailable()) {
+                        if (c.get(max(nextOffset, 0)).isAvailable()) {
                             return c.get(max(nextOffset, 0))
                         }
                     }
@@ -88,14 +88,14 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
             }
             1 -> {
                 val other1 = other as Option<*>
-                c as PlaybackController
+                c as PlaybackHelper
                 // With no EPG entry, nothing is played.
                 val task = if (other1 is Option.None) {
                     Completable.complete()
                 } else {
-                    val dataOther0 = (other1 as Option.Some<*>).value as EpgEntry
-                    val k = ContentDataMapper.fromEpgEntry(dataOther0)
-                    c.play(PlayCommand(k))
+                    val dataOther0 = (other1 as Option.Some<*>).value as Channel
+                    val k = ContentDataMapper.fromChannel(dataOther0)
+                    c.createPlayback(ContentPlaybackState(k))
                 }
 
                 return task
@@ -144,20 +144,20 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
                 return deleteComplete.onErrorComplete()
             }
             5 -> {
-                val other1 = other as EmergencyAlert
-                c as EmergencyAlertManager
+                val other1 = other as AlertInfo
+                c as EasAlertManager
 
                 // The event is logged for every alert, including ones ignored below.
-                EventLogger.getInstance().log(EmergencyAlertEvent())
+                Logger2.getInstance().log(EmergencyAlertEvent())
 
                 // While an AlertSession is current, a new alert does not start a second session.
-                return if (c.state.current is AlertSession) {
+                return if (c.tvPresenter.currentFragment is EasAlertFragment) {
                     Completable.complete()
                 } else {
                     val source = Observable.create(
-                        AlertSubscriber(
+                        AlertDisplayEmitter(
                             c,
-                            AlertSession(),
+                            EasAlertFragment(),
                             other1
                         )
                     )
@@ -210,7 +210,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
                         return other2
                     }
                 }
-                EventLogger.getInstance().debug(
+                Logger2.getInstance().debug(
                     "NET003DEBUG",
                     "Could not acquire valid catchup, recording object returned == {}",
                     other1
@@ -237,9 +237,9 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
                         val nonAlphaRegex = Regex("[^A-Za-z0-9]")
                         val safeNameKey = lowerCase.replace(nonAlphaRegex, "_")
                         val resourcesKeyFromServerName = "aggregator_$safeNameKey"
-                        val stringResourceById = AppManager.clientDictionary.getStringByName(
+                        val stringResourceById = AppManager.clientDictionary.lookup(
                             resourcesKeyFromServerName
-                        )
+                        ).orEmpty()
 
                         // When the lookup returns empty, the server name is kept.
                         tile.tile_name =

@@ -6,7 +6,6 @@ import com.symerex.client.connect.core.epg.SelectedProgram
 import com.symerex.client.rest.data.Recording
 import priority.PrioritizedList
 import ranking.RankedChoice
-import tracks.TrackChooser
 import java.util.Comparator
 
 /**
@@ -47,7 +46,6 @@ class SortComparator3(val variant: Int) : Comparator<Any?> {
                 val entry1 = right as RankedChoice.Entry
                 return entry.value.rank.compareTo(entry1.value.rank)
             }
-            5 -> return TrackChooser.Option.compare(left as TrackChooser.Option, right as TrackChooser.Option)
             8 -> {
                 val program = left as SelectedProgram
                 val program1 = right as SelectedProgram

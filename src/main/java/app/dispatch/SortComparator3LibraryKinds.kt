@@ -1,12 +1,13 @@
 package app.dispatch
 
 // These variants of SortComparator3 are copies of media3 internals that no project code constructs:
-// DefaultTrackSelector's candidate ordering (variant 4), the bandwidth meter's sliding-percentile
+// DefaultTrackSelector's candidate ordering (variant 4) and track ordering (variant 5), the bandwidth meter's sliding-percentile
 // samples (variant 6) and the track-selection dialog's track ordering in media3-ui (variant 7). They
 // reach private members no public jar exposes, so this file stays out of the build (it is listed in
 // build/excluded-sources.txt).
 
 import metrics.SampleWindow
+import tracks.TrackChooser
 
 private class SortComparator3LibraryKinds {
 
@@ -20,6 +21,10 @@ private class SortComparator3LibraryKinds {
                 val candidate1 = list1[0] as TrackChooser.Candidate
                 return candidate.order.compareTo(candidate1.order)
             }
+
+    // variant 5: DefaultTrackSelector's track ordering, which SortComparatorLibraryKinds takes the
+    // best track of each list by
+            5 -> return TrackChooser.Option.compare(left as TrackChooser.Option, right as TrackChooser.Option)
 
     // variant 6: sliding-percentile samples
             6 -> {
