@@ -91,7 +91,7 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
     override fun accept(alert: Any, error: Any) {
         val poller = target as AlertPoller
         // Both arguments are ignored. Every call resets the period to the configured default.
-        poller.pollPeriodSecs = poller.config.getSetting("eas_default_poll_period_secs")
+        poller.pollDelay = poller.clientConfig.getLong("eas_default_poll_period_secs")
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat, padding: ViewUtils.RelativePadding): WindowInsetsCompat {

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.leanback.widget.SpeechRecognitionCallback
 import androidx.fragment.app.Fragment
 import app.content.ContentFilter
-import app.entries.ListEntry
+import app.seasons.SeasonSummary
 import io.reactivex.rxjava3.functions.BiFunction
 import functions.ErrorHandler
 import io.reactivex.rxjava3.functions.Predicate
@@ -82,9 +82,9 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
             // Mutates and returns the target's own list. All of o2 is added, then only those o1
             // items not already present, then the list is sorted. Example: o2 [A, B] and o1 [B, C]
             // give [A, B, C] before sorting.
-            0 -> (target as PinKeypadHelper).items.apply {
-                    addAll(o2 as List<ListEntry>)
-                    for (item in (o1 as List<ListEntry>))
+            0 -> (target as CombinedSeriesSource).seasons.apply {
+                    addAll(o2 as List<SeasonSummary>)
+                    for (item in (o1 as List<SeasonSummary>))
                         if (!contains(item)) add(item)
                     Collections.sort(this, ItemComparator(0))
                 }
@@ -118,7 +118,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
             // Kind 25 fails the app check when its alert is dismissed; every other kind treats the
             // target as a playback error handler.
             25 -> (target as ForegroundRefreshAppCheckTask).taskError(SimpleException("App Check Failed"))
-            else -> (target as PlaybackErrorHandler).fragment.onAlertDismissed()
+            else -> (target as PlaybackErrorHandler).fragment.onDialogDismissed()
         }
     }
 
@@ -189,10 +189,10 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
                                 RecordingUtils.isActive(recording as Recording)
                             }
                         })
-                        target.reloadRecordings()
+                        target.loadSeriesDetails()
                     else if (target.navigator.popFragment(true))
                         target.navigator.showUi(true, false)
-                2 -> target.reloadRecordings()
+                2 -> target.loadSeriesDetails()
             }
         }
     }
@@ -203,7 +203,6 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
                 target as LocationChecker
                 // Only a which of -1 asks for the location.
                 if (which == -1) {
-                    AppManager.appDependencies.locationDetectionManagerProvider.get()
                     LocationDetectionManager.requestLocation()
                 }
             }

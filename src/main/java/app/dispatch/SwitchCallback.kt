@@ -50,7 +50,7 @@ import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.CommonUtils
 import com.symerex.client.util.TimeUtils
 import content.ContentHelper
-import diagnostics.DiagnosticCode
+import app.account.migration.ErrorCodeBuilder
 import identity.AdvertisingIdSource
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Predicate
@@ -169,7 +169,7 @@ class SwitchCallback(
                 // gets a formatted "NET" DiagnosticCode carrying the throwable as its cause.
                 val diagnostic =
                     if (code == null) ""
-                    else DiagnosticCode("NET").also { it.code = code; it.setCause(receiver) }.format()
+                    else ErrorCodeBuilder("NET").also { it.subCode = code; it.recordError(receiver) }.toDisplayString()
                 val dialog = ErrorListener.Builder(message)
                 dialog.setDiagnostic(diagnostic)
                 dialog.setRetryListener(RetryRefreshListener(callback))
@@ -351,7 +351,6 @@ class SwitchCallback(
             // registration.
             13 -> {
                 Logger2.getInstance().debug("LocationChecker", "Failed to show blocking alert!")
-                AppManager.component.locationDetectionManager.get()
                 LocationDetectionManager.recheck()
             }
             else -> {
