@@ -75,7 +75,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
             // Duplicates are removed in first-seen order, so the size check counts distinct ids.
             // For example, ["a","b","a"] becomes ["a","b"] and needs 2 rows.
             val networkIds = ArrayList(LinkedHashSet(arg2()))
-            val networks = source2().findNetworksInDatabase(networkIds)
+            val networks = source2().findNetworks(networkIds)
             // A null or partial database result refetches every id, not only the missing ones.
             if (networks != null && networks.size == networkIds.size) {
                 Single.just(networks)

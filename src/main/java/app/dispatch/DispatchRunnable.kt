@@ -26,7 +26,7 @@ import com.symerex.client.connect.core.sequencer.tasks.DeviceRegistration
 import com.symerex.client.connect.core.sequencer.tasks.GeoFenceTask
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.FeatureConfig
-import com.symerex.client.connect.core.util.PreferenceStore
+import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
@@ -79,7 +79,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
             4 -> {
                 val ipLocationManager = target as IpLocationManager
                 AppManager.appDependencies.getEpgDmaManager().let { dmaManager ->
-                    val userDMA = PreferenceStore.getInstance().preferences.getString("LAST_KNOWN_USER_DMA", "")
+                    val userDMA = PreferencesManager.getInstance().preferences.getString("LAST_KNOWN_USER_DMA", "")
 
                     // Determine EPG Data DMA Switch state when the current User DMA differs from the previously Known User DMA.
                     if (!userDMA.isNullOrEmpty() && userDMA != ipLocationManager.currentDma())

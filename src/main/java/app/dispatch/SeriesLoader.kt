@@ -1,5 +1,6 @@
 package app.dispatch
 
+import app.content.util.LineupUtils
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.datasources.ContentData
@@ -76,14 +77,14 @@ open class SeriesLoader {
     fun updateContent(c: ContentData) {
         // Provider filtering is skipped when the environment name contains "bte2" or the loader is
         // disabled.
-        if (!AppConfig.getEnvironment().contains("bte2") && !disabled) {
+        if (!LineupUtils.getLineupName().contains("bte2") && !disabled) {
             // keep only the media whose provider is not excluded
             val seriesData = c.seriesData
             val mediaList = seriesData?.media
             // If series data exists but has no media, its media becomes an empty list rather than
             // null.
             val filteredMedia: ArrayList<MediaData> = if (seriesData != null && mediaList != null) {
-                mediaList.filterNot{ AppConfig.isExcludedProvider(it.providerId) }
+                mediaList.filterNot{ AppManager.appDependencies.getOttAppProvider().unselectedProviderIds.contains(it.providerId) }
                     .toCollection(ArrayList())
             } else {
                 ArrayList()

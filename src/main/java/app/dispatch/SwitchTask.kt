@@ -7,7 +7,7 @@ import android.os.Build
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.browse.AddItemAction
 import io.reactivex.rxjava3.functions.Action
-import app.disposal.Disposer
+import io.reactivex.rxjava3.disposables.Disposable
 import app.seekthumb.MediaSource
 import app.mediasession.callback.CustomActionHandler
 import app.playback.LiveProgramUpdate
@@ -250,7 +250,7 @@ class SwitchTask(
 
             11 -> {
                 (target as PinChallengeDialog).let { dialog ->
-                    dialog.dismissDialog()
+                    dialog.dismissKeyboard()
 
                     if (AppManager.isTv()) {
                         // The orientation saved by the dialog is restored only on TV.
@@ -260,7 +260,7 @@ class SwitchTask(
                     // The pending request is disposed before onSuccess runs, so the callback
                     // cannot race with that request.
                     if (dialog.pendingRequest != null) {
-                        (dialog.pendingRequest as Disposer).dispose()
+                        (dialog.pendingRequest as Disposable).dispose()
                     }
 
                     dialog.resultCallback?.onSuccess()

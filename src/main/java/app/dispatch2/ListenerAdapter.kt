@@ -64,7 +64,7 @@ class ListenerAdapter : RecordingStatusCallback, Consumer<Any>,
                 // An empty program id leaves nothing to resume, so playback starts fresh through
                 // launch(false).
                 if (StringUtils.isNotEmpty(key.id)) {
-                    helper_.resume(ContentDataMapper.fromProgram(key), payload as UserExperienceModel?)
+                    helper_.resumeMedia(ContentDataMapper.fromProgram(key), payload as UserExperienceModel?)
                 } else {
                     PlaybackHelper(helper_.context, helper_.launchParams).launch(false)
                 }
