@@ -65,13 +65,13 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                         // unsupported-type error.
                         when (manager as RecordingRequestType?) {
                             // MOVIES_ALL neither creates nor reuses a cursor here.
-                            RecordingRequestType.MOVIES_ALL -> task.loadRecordings()
+                            RecordingRequestType.MOVIES_ALL -> task.loadContent()
                             RecordingRequestType.SERIES_ALL -> {
                                 // A cursor is created only when none exists. Later calls reuse the
                                 // same cursor instead of starting over.
                                 if (task.recordingCursor == null) {
                                     task.recordingCursor = BufferedCursor(
-                                        task.SeenSeriesRecordingCursor(task.pageSize, task.seriesFilter()),
+                                        task.SeenSeriesRecordingCursor(task.pageSize, task.createSeriesFilter()!!),
                                         task.pageSize
                                     )
                                 }
@@ -88,7 +88,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             RecordingRequestType.ALL -> {
                                 if (task.recordingCursor == null) {
                                     task.recordingCursor = BufferedCursor(
-                                        task.MovieOrSeriesRecordingCursor(task.pageSize, task.recordingsFilter()),
+                                        task.MovieOrSeriesRecordingCursor(task.pageSize, task.createRecordingFilter()!!),
                                         task.pageSize
                                     )
                                 }

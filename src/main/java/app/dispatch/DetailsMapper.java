@@ -142,7 +142,7 @@ public final class DetailsMapper implements Function
 		}
 		case 7: {
 			final List<ContentData> seriesContent = new ArrayList<>();
-			final List<ContentData> mergedList = ((ContentGroup) x).items;
+			final List<? extends ContentData> mergedList = ((ContentGroup) x).items;
 			if (StringUtils.isNotEmpty(mergedList))
 			{
 				for (final ContentData c : mergedList)

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.content.util.LineupUtils;
+import content.ContentUpdates;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataHelper;
@@ -43,7 +43,7 @@ public final class LatestEpisodeConsumer implements Consumer {
             }
          }
 
-         LineupUtils.update(series.nextEpisode);
+         ContentUpdates.notifyChanged(series.nextEpisode);
          Logger2.get().info("Z", "Finished Loading latest available episode: " + series.nextEpisode);
          break;
       default:
@@ -65,7 +65,7 @@ public final class LatestEpisodeConsumer implements Consumer {
             }
          }
 
-         LineupUtils.update(series.nextEpisode);
+         ContentUpdates.notifyChanged(series.nextEpisode);
          Logger2.get().info("Z", "Finished Loading latest available episode: " + series.nextEpisode);
       }
 

@@ -69,7 +69,7 @@ public final class ResponseMapper implements Function {
                 // fetched for the current profile; all others pass through unchanged.
                 if ("shared_ref".equals(content.contentType) && StringUtils.isEmpty(content.getTitle()) && StringUtils.isEmpty(content.getDescription())) {
                     ContentDataSource source = ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS);
-                    return source.fetch(new ContentIdsRequest(content.id, AppManager.INSTANCE.profileManager().getActiveProfileId(), false));
+                    return source.load(new ContentIdsRequest(content.id, AppManager.INSTANCE.profileManager().getActiveProfileId(), false));
                 } else {
                     return Observable.just(content);
                 }

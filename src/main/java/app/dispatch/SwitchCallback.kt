@@ -58,7 +58,7 @@ import recordlist.RecordingsListController
 import recordlist.RetryRefreshListener
 import rows.InlineRowPresenter
 import search.SearchResultsFragment
-import session.LoginWatcher
+import session.SessionHelper
 import tasks.TaskQueue
 import tracking.CountTracker
 import tuning.ChannelTuner
@@ -180,8 +180,8 @@ class SwitchCallback(
                 callback.startPlayback(callback.playbackUri, callback.playbackConfiguration)
             }
             12 -> {
-                val callback = target as LoginWatcher
-                if (LoginStatus.LoggedIn.equals(callback.loginManager.getLoginStatus()) && !callback.syncStarted) {
+                val callback = target as SessionHelper
+                if (LoginStatus.LoggedIn.equals(callback.loginController.loginStatus) && !callback.syncStarted) {
                     // The flag is set before the queue starts, so later emissions while logged in
                     // never queue a second sync.
                     callback.syncStarted = true
