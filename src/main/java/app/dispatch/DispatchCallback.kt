@@ -40,7 +40,7 @@ import app.alerts.AlertPoller
 import episodeinfo.EpisodeInfo
 import eventbus.EventEmitter
 import events.AppEvent
-import lists.PagedListFragment
+import ui.modules.ContentListActivity
 import mediasession.MediaSessionHelper
 import app.playback.PlaybackHelper
 import screens.ScreenController
@@ -333,14 +333,14 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
             }
             12 -> {
                 val e = o1 as Throwable
-                val fragment = owner as PagedListFragment
+                val fragment = owner as ContentListActivity
                 Logger2.getInstance().error(CoreScreen.TAG, "Failed to load more data with error: $e")
                 // An alert shows only when nothing has loaded yet. With items already shown, the
                 // failure is only logged. The loading view is hidden (GONE) in both cases.
-                if (fragment.adapter.items.size == 0) {
+                if (fragment.adapter.modules.size == 0) {
                     ErrorListener.Builder(e).show()
                 }
-                fragment.loadingView.setVisibility(8)
+                fragment.progressBar.setVisibility(8)
             }
             14 -> {
                 val e = o1 as Throwable

@@ -156,7 +156,7 @@ class RelatedContentLoader {
                         // is none, refId stays null while refIdType is still "vod".
                         var vodEpisodeRefId: String? = null
                         if ("shared_ref".equals(contentData.refType, ignoreCase = true)) {
-                            vodEpisodeRefId = contentData.linkedContent!!
+                            vodEpisodeRefId = contentData.children!!
                                     .firstOrNull {
                                         "vod".equals(it.refType, ignoreCase = true)
                                     }

@@ -83,7 +83,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any, Any> {
                 } else {
                     val childIds = ArrayList<String>()
                     for (child in contentData.getChildren()) {
-                        if (child.isRecordable()) {
+                        if (RecordingUtils.isRecordable(child.program)) {
                             childIds.add(child.id)
                         }
                     }

@@ -91,8 +91,8 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
             7 -> {
                 target as SearchRequestDataSource
                 val res = t as SearchDetailsResponse
-                target.loadedCount += res.hits.size
-                target.hasMore = res.hits.size > 0 && res.total > target.loadedCount
+                target.startIndex += res.hits.size
+                target.hasMore = res.hits.size > 0 && res.total > target.startIndex
                 return Observable.fromIterable(res.hits)
             }
             8 -> {

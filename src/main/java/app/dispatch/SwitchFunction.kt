@@ -20,7 +20,7 @@ import com.symerex.client.rest.data.RecommendationsResponse
 import com.symerex.client.util.CommonUtils
 import com.symerex.client.util.TimeUtils
 import content.ContentHelper
-import eas.TVEASAlertListener
+import app.eas.EasAlertManager
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.internal.operators.mixed.SingleFlatMapObservable
@@ -220,9 +220,9 @@ class SwitchFunction constructor(
             }
             7 -> {
                 val receiver = p0 as Throwable
-                val callback = target as TVEASAlertListener
+                val callback = target as EasAlertManager
                 Logger2.getInstance().error("TVEASAlertListener", "Could not render alert: {}", receiver)
-                val cacheEntry = callback.preferences.editor
+                val cacheEntry = callback.sharedPreferences.editor
                 // The stored alert id is cleared when an alert fails to render.
                 cacheEntry.putString("last_ean_alert_id", "")
                 cacheEntry.apply()

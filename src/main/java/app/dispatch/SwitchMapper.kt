@@ -232,7 +232,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                 if (!StringUtils.isNotEmpty(tileRows.tile_items as Collection<*>)) {
                     Observable.error(
                         SimpleException(
-                            ErrorType.DATA_ERROR, datasource.resources.getString(2132018300)
+                            ErrorType.DATA_ERROR, datasource.tileSource.getString(2132018300)
                         )
                     )
                 } else Observable.fromIterable(tileRows.tile_items)
@@ -251,7 +251,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
             8 -> {
                 val mappedItems = obj as List<Recording>
                 val datasource = captured as RecordingsDataSource
-                datasource.hasMore = datasource.paging.hasNextPage()
+                datasource.hasMore = datasource.recordingCursor?.hasMore() ?: false
                 RecordingManager.fetchEpisodeRecordingsWithSeriesData(mappedItems)
             }
 
