@@ -4,6 +4,7 @@ import content.ContentItemBase;
 import app.seasons.SeasonSummary;
 import sort.ItemComparator;
 
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.util.StringUtils;
@@ -28,7 +29,7 @@ public final class SeasonCache implements ContentItemBase, SeasonSource {
     public final String seriesId;
     public final RecordingManager recordingManager;
     public final RecordingUtils recordingUtils;
-    public HashMap episodesBySeason;
+    public HashMap<String, List<ContentData>> episodesBySeason;
     public ArrayList loadedEpisodes;
     public boolean loaded;
 
