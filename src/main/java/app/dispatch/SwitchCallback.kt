@@ -54,7 +54,7 @@ import app.account.migration.ErrorCodeBuilder
 import identity.AdvertisingIdSource
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Predicate
-import recordlist.RecordingsListController
+import app.ui.recording.SeriesRecordingDetailsFragment
 import recordlist.RetryRefreshListener
 import rows.InlineRowPresenter
 import search.SearchResultsFragment
@@ -156,8 +156,8 @@ class SwitchCallback(
             }
             8 -> {
                 val receiver = value as Throwable
-                val callback = target as RecordingsListController
-                val progressView = callback.progressView
+                val callback = target as SeriesRecordingDetailsFragment
+                val progressView = callback.loadingIndicator
                 progressView.hide()
                 Logger2.getInstance().debug("c", "Error loading content data: $receiver")
                 // Any alert already showing is dismissed before the retry dialog, so the two are

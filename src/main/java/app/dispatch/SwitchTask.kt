@@ -102,7 +102,7 @@ class SwitchTask(
 
             3 -> {
                 val fragment = target as SeriesRecordingDetailsFragment
-                fragment.progressView.showProgress()
+                fragment.loadingIndicator.show()
                 fragment.initialized = false
 
                 // The sort reorders the details' own episode list, not a copy.
@@ -111,7 +111,7 @@ class SwitchTask(
                     Collections.sort(episodes, SortComparator(0))
                 }
 
-                fragment.progressView.showProgress()
+                fragment.loadingIndicator.show()
                 // The fresh list is attached to the fragment before it is filled, so
                 // showRecordings reads the sorted episodes through fragment.contentList.
                 val contentList: MutableList<Recording> = ArrayList<Recording>()
@@ -128,7 +128,7 @@ class SwitchTask(
 
                 // The spinner is hidden only after the recordings and analytics update are done.
                 // If either throws, it stays visible.
-                fragment.progressView.hideProgress()
+                fragment.loadingIndicator.hide()
             }
 
             4 -> {
