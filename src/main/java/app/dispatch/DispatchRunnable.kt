@@ -270,7 +270,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
             15 -> {
                 val geoFenceTask = target as GeoFenceTask
                 Logger2.instance().info(geoFenceTask.tag, "User is within the GeoFence")
-                Logger2.instance().loggerSpecs.setLocationInfo("yes")
+                Logger2.instance().eventContext.setLocationInfo("yes")
                 Logger2.instance().logEvent(LocationEvent())
                 // Location info and the event are recorded before the task is completed.
                 geoFenceTask.taskComplete()
