@@ -3,7 +3,7 @@ package app.dispatch;
 import app.personalization.RecentsRepositoryImpl;
 import app.playback2.ContentGroup;
 import app.seekthumb.MediaSource;
-import app.seekthumb.ThumbnailResolver;
+import app.seekthumb.MediaSourceResolver;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse;
@@ -134,7 +134,7 @@ public final class ResponseMapper implements Function {
                 MediaSource source = (MediaSource)value;
                 ContentData content = source.content;
                 // Without an asset id the source is passed on unchanged.
-                return StringUtils.hasText(content.assetId) ? ThumbnailResolver.resolve(content.assetId, source) : Single.just(source);
+                return StringUtils.hasText(content.assetId) ? MediaSourceResolver.resolve(content.assetId, source) : Single.just(source);
             }
             case 16: {
                 ProgramData program = (ProgramData)value;
@@ -166,7 +166,7 @@ public final class ResponseMapper implements Function {
     /**
      * The resolver is not kept; this constructor only selects kind 15.
      */
-    public ResponseMapper(ThumbnailResolver resolver) {
+    public ResponseMapper(MediaSourceResolver resolver) {
         this.kind = 15;
     }
 }

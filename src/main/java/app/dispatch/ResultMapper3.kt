@@ -238,7 +238,7 @@ class ResultMapper3(val kind: Int) : Function<Any, Any> {
                     val assetId = other.assetId
                     val api = AppManager.onDemandSearchService
                     return api.fetchSeriesDetails(assetId)
-                        .flatMap(MappingFunction(0, api, assetId))
+                        .flatMap(MappingFunction(0, api, assetId) as Function<Any, Observable<Any>>)
                         .map(ResultMapper2(assetId, 0))
                         .singleOrError()
                         .toObservable()
