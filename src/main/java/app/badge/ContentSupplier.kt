@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.pcd.CarouselPipelineStep
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
-import com.symerex.client.connect.core.recording.seriesoptions.ChannelFlatMap
+import com.symerex.client.connect.core.recording.seriesoptions.ChannelsLookupFunction
 import com.symerex.client.connect.core.recording.seriesoptions.ChannelIdMapper
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesChannelLoader
 import com.symerex.client.connect.core.util.ClientUtils
@@ -226,15 +226,15 @@ class ContentSupplier(
 
                 // A missing series recording contributes no channels instead of failing.
                 val channels: List<String> =
-                    seriesRecording?.channels?.toList() ?: emptyList()
+                    seriesRecording?.channelIds?.toList() ?: emptyList()
 
                 val guideChannelIds =
-                    loader.loadChannelIds(seriesId, false)
+                    loader.fetchSeriesChannels(seriesId, false)
 
                 val singleChannelsSource =
                     Observable.just(channels)
                 val flowable = singleChannelsSource
-                    .flatMap(ChannelFlatMap(loader))
+                    .flatMap(ChannelsLookupFunction(loader))
 
                 // Guide channels and recording channels are merged and kept once per
                 // ChannelIdMapper key, so a channel present in both appears once.
@@ -242,7 +242,7 @@ class ContentSupplier(
                     Observable.merge(guideChannelIds, flowable)
                         .distinct(ChannelIdMapper.INSTANCE)
                         .toList()
-                        .g(RecordingsFunction(loader, 4)),
+                        .map(RecordingsFunction(loader, 4)),
                     CarouselPipelineStep(
                         2,
                         seriesId,

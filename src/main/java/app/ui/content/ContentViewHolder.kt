@@ -27,4 +27,17 @@ class ContentViewHolder(itemView: View) : BaseViewHolder(itemView) {
      * The thumbnail also serves as the icon view.
      */
     override fun getIconView(): ImageView? = thumbnail
+
+    /** The item's size in pixels, computed once on the first bind; -1 until then. */
+    @JvmField
+    var cachedSize: Int = -1
+
+    /**
+     * The item's size in pixels: the thumbnail's laid-out width when the layout fixes one, else
+     * the item view's measured width.
+     */
+    fun computeSize(): Int {
+        val fixedWidth = thumbnail?.layoutParams?.width ?: 0
+        return if (fixedWidth > 0) fixedWidth else itemView.measuredWidth
+    }
 }
