@@ -18,11 +18,14 @@ import app.tasks.MultiTypeTask
 import app.tv.mainnav.BaseProfileFragment
 import app.tv.rows.GridColumns
 import app.tv.rows.GridConfig
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.util.ImageSelector
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import filters.FilterConfig
 import com.symerex.client.connect.tv.presenters.DraweeCardView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
@@ -58,8 +61,31 @@ abstract class ContentGridFragment : BaseProfileFragment(), OnItemViewClickedLis
     /** The grid's layout; by default [DEFAULT_COLUMNS] highlighted columns. */
     open fun createGridConfig(): GridConfig = GridConfig(GridColumns(DEFAULT_COLUMNS))
 
-    /** The header shows the screen's title. */
-    override fun getScreenTitle(): String? = title
+    /** The page's filters, loaded in onCreate by pages that offer them; null for none. */
+    var filterConfig: FilterConfig? = null
+
+    /** Whether the page shows its filters. */
+    var filterEnabled = false
+
+    /** The client configuration the page reads its settings from. */
+    val config: ClientConfig
+        get() = AppManager.clientConfig
+
+    /** The filters configured under [key] in the client configuration; null when it has none. */
+    fun loadFilterConfig(key: String): FilterConfig? =
+        AppManager.clientConfig.getConfigObject(FilterConfig::class.java, key)
+
+    /** The page's type in analytics; 0 when the screen sets none. */
+    open fun getPageType(): Int = 0
+
+    /** The page's key in analytics and logs; by default the screen's name. */
+    open fun getPageKey(): String = screenName
+
+    /** The page's title; by default the screen's own title. */
+    open fun getPageTitle(): String? = title
+
+    /** The header shows the page's title. */
+    override fun getScreenTitle(): String? = getPageTitle()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

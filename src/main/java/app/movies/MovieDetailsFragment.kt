@@ -44,7 +44,7 @@ open class MovieDetailsFragment : DetailsFragment() {
         const val DEFAULT_SELECTION = 0
     }
 
-    override fun getPageKey(): String {
+    override fun getScreenName(): String {
         return "Movie Details"
     }
 
@@ -154,8 +154,8 @@ open class MovieDetailsFragment : DetailsFragment() {
         }
 
         // Released on each page start while it is available.
-        if (fragmentHolder.isAvailable()) {
-            fragmentHolder.release()
+        if (inlineHelper.isAvailable()) {
+            inlineHelper.release()
         }
     }
 
@@ -169,14 +169,14 @@ open class MovieDetailsFragment : DetailsFragment() {
         viewModel.loadMovieDetails(arguments)
     }
 
-    override fun onKeyDown(event: KeyEvent): Boolean {
+    override fun onKeyEvent(event: KeyEvent): Boolean {
         // When fragmentHolder is available the key is consumed here after dismissing and cleaning
         // it up; otherwise the default handling applies.
-        if (event.keyCode == 4 && fragmentHolder != null && fragmentHolder.isAvailable()) {
-            fragmentHolder.dismissAll()
-            fragmentHolder.cleanup()
+        if (event.keyCode == 4 && inlineHelper != null && inlineHelper.isAvailable()) {
+            inlineHelper.dismissAll()
+            inlineHelper.cleanup()
             return true
         }
-        return super.onKeyDown(event)
+        return super.onKeyEvent(event)
     }
 }

@@ -2,7 +2,7 @@ package app.movies
 
 import android.os.Bundle
 import app.tasks.MultiTypeTask
-import browse.BaseListFragment
+import app.browse.ContentGridFragment
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
@@ -20,7 +20,7 @@ import pages.PageModel
  *
  * Fragment hosting the movies list screen.
  */
-class MoviesFragment2 : BaseListFragment() {
+class MoviesFragment2 : ContentGridFragment() {
 
     lateinit var pageModel: DefaultMoviesModel
     var network: String = ""
@@ -75,7 +75,7 @@ class MoviesFragment2 : BaseListFragment() {
     /**
      * Builds the content request for the current page model.
      */
-    override fun getPageRequest(): MultiTypeTask {
+    override fun createRequest(): MultiTypeTask {
         return pageModel.createRequest()
     }
 
