@@ -18,7 +18,7 @@ public class RecordingControllerHolder extends RecordingActionHandler {
     public RecordingControllerHolder(Context context, AnimationHost navigator, UiActionHandler tvController) {
         controller = new ManageRecordingsController(context, navigator, tvController);
         // Both fields refer to the same instance, so they share state.
-        presenter = controller;
+        setPresenter(controller);
     }
 
 }

@@ -6,7 +6,8 @@ import android.view.KeyEvent;
 import app.dispatch.DispatchCallback;
 import app.tasks.ActivityNavigator;
 import app.tv.mainnav.AnimationHost;
-import input.KeyEventTarget;
+import tiles.KeyEventInterceptable;
+import tiles.KeyEventInterceptor;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.RecordingActionHandler;
@@ -35,10 +36,10 @@ public final class RecordingKeyBinder extends RecordingBinderBase {
         return new RecordingControllerHolder(context, navigator, tvController);
     }
 
-    public final void bindKeyInterceptor(KeyEventTarget target, ContentData contentData, RecordingStatusCallback recordingManager) {
+    public final void bindKeyInterceptor(KeyEventInterceptable target, ContentData contentData, RecordingStatusCallback recordingManager) {
         // Only a released MEDIA_RECORD key is consumed. Any other key, including the press of the
         // record key, returns false so the target keeps its normal handling.
-        target.setKeyEventInterceptor(new ActivityNavigator(17) {
+        target.setKeyEventInterceptor(new KeyEventInterceptor() {
             @Override
             public final boolean onKeyEvent(KeyEvent event) {
                 // the handler is created lazily on the first released record key
