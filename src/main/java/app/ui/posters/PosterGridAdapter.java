@@ -32,7 +32,7 @@ public final class PosterGridAdapter extends ContentListPresenter {
         request.tag = "mobile_poster_grid";
         request.content = content;
         request.setContent(content, "poster", false);
-        request.setDimensions(2131493027, 2131493026);
+        request.setPlaceholders(2131493027, 2131493026);
         request.aspect = FrescoImage.ImageAspect.POSTER;
         // Shows the first label while the poster loads and hides it once the image is set.
         request.listener = new NoOpControllerListener() {

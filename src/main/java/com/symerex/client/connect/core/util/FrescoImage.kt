@@ -97,6 +97,16 @@ class FrescoImage(private val request: FrescoImageRequest) {
             this.content = content
         }
 
+        /**
+         * The content's image of [imageType] ("poster", "logo", "wallpaper"); [lazyLoad] off loads
+         * at once instead of waiting for the view's layout.
+         */
+        fun setContent(content: ContentData?, imageType: String, lazyLoad: Boolean) {
+            this.content = content
+            ImageAspect.values().firstOrNull { it.imageType == imageType }?.let { aspect = it }
+            this.lazyLoad = lazyLoad
+        }
+
         fun setImage(image: ImageData?) {
             this.image = image
         }
