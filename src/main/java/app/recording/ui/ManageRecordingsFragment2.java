@@ -334,7 +334,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
         if (assetList.size() > 15) {
             // b0 recognises this stub by its "See More" value and opens the full list for the row
             // instead of details.
-            ContentData seeMoreStub = ContentDataMapper.createStub(stringProvider.getString(R.string.content_details_film_option_more), "See More");
+            ContentData seeMoreStub = ContentDataMapper.createActionItem(stringProvider.getString(R.string.content_details_film_option_more), "See More");
             adapter.add(seeMoreStub);
         }
         return adapter;
@@ -405,8 +405,8 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             // Recording details type 1 means the recorded tab, and 2 is used for every other tab.
             int assetType = recordingScheduleGrid.selectedTab == 1 ? 1 : 2;
 
-            if (((String) (listRow.a).c).equalsIgnoreCase(recordingMovieTitle)) {
-                if ("See More".equals(asset.e)) {
+            if (listRow.getHeaderItem().getName().equalsIgnoreCase(recordingMovieTitle)) {
+                if ("See More".equals(asset.id)) {
                     if (recordingScheduleGrid.selectedTab == 1) {
                         navigator.pushUiFragment(new RecordedMoviesFragment(), true);
                     } else {
@@ -422,8 +422,8 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
                     getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                     navigator.pushFragment(mdf);
                 }
-            } else if (((String) (listRow.a).c).equalsIgnoreCase(recordingSeriesTitle)) {
-                if ("See More".equals(asset.e)) {
+            } else if (listRow.getHeaderItem().getName().equalsIgnoreCase(recordingSeriesTitle)) {
+                if ("See More".equals(asset.id)) {
                     if (recordingScheduleGrid.selectedTab == 1) {
                         navigator.pushUiFragment(new RecordedSeriesFragment(), true);
                     } else {
@@ -435,8 +435,8 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
                     recordingArgs.putInt("RecordingDetailsType", assetType);
                     navigator.navigateToContent(asset, recordingArgs);
                 }
-            } else if (((String) (listRow.a).c).equalsIgnoreCase(recordingEpissodeTitle)) {
-                if ("See More".equals(asset.e)) {
+            } else if (listRow.getHeaderItem().getName().equalsIgnoreCase(recordingEpissodeTitle)) {
+                if ("See More".equals(asset.id)) {
                     // Episode rows are only built for the scheduled tab, so "See More" always
                     // opens scheduled episodes.
                     navigator.pushUiFragment(new ScheduledEpisodesFragment(), true);
@@ -651,8 +651,8 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
         // The row is inserted just below the tab row, and only when other rows already exist. With
         // only the tab row present, nothing is inserted.
         if (rowsAdapter.size() > 1) {
-            rowsAdapter.k(insertedIndex, actionRow);
-            rowsAdapter.b(insertedIndex, 1);
+            rowsAdapter.add(insertedIndex, actionRow);
+            rowsAdapter.notifyArrayItemRangeChanged(insertedIndex, 1);
         }
     }
 

@@ -152,7 +152,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                     val queuedSubject = actionDispatcher.alertSubject
                     val subject = queuedSubject.subject
                     // Deliver directly when observed, otherwise keep it for later
-                    if (subject.a()) {
+                    if (subject.hasObservers()) {
                         subject.onNext(nextAlert)
                     } else {
                         queuedSubject.pending.add(nextAlert)

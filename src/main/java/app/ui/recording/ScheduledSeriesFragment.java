@@ -64,7 +64,7 @@ public class ScheduledSeriesFragment extends RecordingOptionsFragment {
         recordButton.setVisibility(8);
         statusView.setVisibility(8);
         // With no rows, focus goes to the keep button so a control stays focused.
-        if (rowAdapter.c.size() == 0) {
+        if (rowAdapter.size() == 0) {
             keepButton.requestFocus();
         }
     }
