@@ -11,7 +11,7 @@ import app.recording.ui.RecordingKeyBinder;
 
 import app.tv.rows.PcdRowPresenter;
 
-import app.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -47,6 +47,8 @@ public abstract class DetailsFragment extends BaseProfileFragment
     public static final int DEFAULT_INDEX = 0;
     public CallbackDispatcher callbackDispatcher;
     public RecordingKeyBinder recordingHelper;
+    /** Runs the record key on the selected content; made on the first press. */
+    public RecordingActionHandler recordingActionHandler;
     /**
      * Helper used for inline.
      */
@@ -111,8 +113,8 @@ public abstract class DetailsFragment extends BaseProfileFragment
         super.onDestroy();
         // The schedule handler is also disposed on back, so this may run after an earlier dispose.
         // The checks cover an absent binder or handler.
-        if (recordingHelper != null && recordingHelper.scheduleHandler != null) {
-            recordingHelper.scheduleHandler.dispose();
+        if (recordingHelper != null && recordingHelper.recordingActionHandler != null) {
+            recordingHelper.recordingActionHandler.dispose();
         }
     }
 
@@ -156,16 +158,16 @@ public abstract class DetailsFragment extends BaseProfileFragment
     public abstract ContentData resolveContent(ContentData content);
 
     @Override
-    public boolean onKeyEvent(KeyEvent event) {
+    public boolean handleKeyEvent(KeyEvent event) {
         // Back resets the controller and disposes the handler, but is not consumed, so super still
         // handles the key.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
             tvController.reset();
 
-            if (recordingHelper != null && recordingHelper.scheduleHandler != null) {
+            if (recordingHelper != null && recordingHelper.recordingActionHandler != null) {
                 // Dispose the key binder's schedule action handler
-                recordingHelper.scheduleHandler.dispose();
+                recordingHelper.recordingActionHandler.dispose();
             }
 
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_RECORD) {
@@ -180,7 +182,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
             }
         }
  
-        return super.onKeyEvent(event);
+        return super.handleKeyEvent(event);
     }
 
     @Override
@@ -198,7 +200,7 @@ public abstract class DetailsFragment extends BaseProfileFragment
         }
 
         if (content != null) {
-            currentContent = content;
+            selectedContent = content;
             // Only PCD rows get a clickable item and resumed inline playback. onItemClicked clears the
             // clickable flag again.
             if (rowViewHolder instanceof PcdRowPresenter.ViewHolder) {

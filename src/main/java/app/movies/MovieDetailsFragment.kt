@@ -169,7 +169,7 @@ open class MovieDetailsFragment : DetailsFragment() {
         viewModel.loadMovieDetails(arguments)
     }
 
-    override fun onKeyEvent(event: KeyEvent): Boolean {
+    override fun handleKeyEvent(event: KeyEvent): Boolean {
         // When fragmentHolder is available the key is consumed here after dismissing and cleaning
         // it up; otherwise the default handling applies.
         if (event.keyCode == 4 && inlineHelper != null && inlineHelper.isAvailable()) {
@@ -177,6 +177,6 @@ open class MovieDetailsFragment : DetailsFragment() {
             inlineHelper.cleanup()
             return true
         }
-        return super.onKeyEvent(event)
+        return super.handleKeyEvent(event)
     }
 }
