@@ -54,11 +54,11 @@ open class MovieDetailsFragment : DetailsFragment() {
         // instance; later calls skip them so observers are not added twice.
         if (firstLoad) {
             loadingIndicator.show()
-            viewModel.loadMovieDetails(arguments)
+            viewModel.loadMovieDetails(requireArguments())
 
             viewModel.details.observe(this, SwitchObserver(this, 7))
 
-            val pattern = ClientUtils.pattern
+            val pattern = ClientUtils.getTimeFormat()
             val removeError: Boolean? = true
             StringKeyLogger.checkStringKey(2132018672)
             if (removeError == null) {
@@ -115,7 +115,7 @@ open class MovieDetailsFragment : DetailsFragment() {
                 Logger2.getInstance().contentInfo.ReferrerModuleID = "No Module (Related Content)"
 
                 // Recommendation tiles get an extra content-log update under their own label.
-                if (contentData.type === ContentDataSource.Type.PROFILE_RECOMMENDATION) {
+                if (contentData.sourceType === ContentDataSource.Type.PROFILE_RECOMMENDATION) {
                     Logger2.getInstance().contentInfo.update(contentData, "Recommendation Tile")
                 }
             }
@@ -166,7 +166,7 @@ open class MovieDetailsFragment : DetailsFragment() {
     override fun reloadContent() {
         // Old rows are cleared before the new load so they do not mix with the reloaded ones.
         rowsAdapter3.clear()
-        viewModel.loadMovieDetails(arguments)
+        viewModel.loadMovieDetails(requireArguments())
     }
 
     override fun handleKeyEvent(event: KeyEvent): Boolean {
