@@ -168,7 +168,7 @@ class RecordingMeterPresenter : RowPresenter() {
             // current feature flags.
             updateTabs(holder)
 
-            if (AppManager.features.current().isTvLayout) {
+            if (AppManager.isTv()) {
                 // The row root gives up focus so D-pad navigation lands on the tabs, profile row
                 // and action row.
                 holder.view.isFocusable = false
