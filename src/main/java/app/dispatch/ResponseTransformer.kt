@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.ProviderNetworksDataSource
 import com.symerex.client.connect.core.epg.EpgEntry
-import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent
 import com.symerex.client.connect.core.login.tasks.TaskCallback
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException
@@ -148,7 +148,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
                 c as EmergencyAlertManager
 
                 // The event is logged for every alert, including ones ignored below.
-                EventLogger.getInstance().log(EmergencyAlertEvent())
+                Logger2.getInstance().log(EmergencyAlertEvent())
 
                 // While an AlertSession is current, a new alert does not start a second session.
                 return if (c.state.current is AlertSession) {
@@ -210,7 +210,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
                         return other2
                     }
                 }
-                EventLogger.getInstance().debug(
+                Logger2.getInstance().debug(
                     "NET003DEBUG",
                     "Could not acquire valid catchup, recording object returned == {}",
                     other1

@@ -4,7 +4,7 @@ import navigation.ModulePathResolver
 import com.symerex.client.connect.core.R
 import app.loginalert.AlertConfigs
 import app.mobile.callbacks.TrackSelectionDialog
-import app.nielsen.NielsenConfig
+import nielsen.NielsenConfig
 import app.settings.ViewershipSettingsFragment
 import app.tasks.ActivityNavigator
 import app.tv.documents.DocumentsFragment
