@@ -186,7 +186,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 val index = try { Integer.parseInt(tag) } catch (e: Exception) { 0 }
                 val content = clp.items.get(index) as ContentData?
                 if (content != null && content.description != null) {
-                    clp.reportClick(index, content)
+                    clp.onItemClick(index, content)
                 }
                 val playData = clp.items.get(index) as ContentData?
                 if (playData != null) {

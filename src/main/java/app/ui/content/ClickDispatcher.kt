@@ -91,7 +91,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 if (cd != null) {
                     val id = cd.id
                     if (id != null) {
-                        p.onItemClicked(pos, cd)
+                        p.onItemClick(pos, cd)
                         val path = ModulePathResolver.getContentPath(cd, null, false)
                         ActivityNavigator.navigate(p.activity, path, null, 39324, null)
                     }

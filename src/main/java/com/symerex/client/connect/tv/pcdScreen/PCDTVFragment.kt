@@ -60,7 +60,7 @@ import presenters.ButtonFilterRow
 import presenters.ContentListRowPresenter
 import presenters.FilterRow
 import app.tv.rows.FilterRowPresenter
-import presenters.FilterViewHolder
+import app.tv.rows.FilterRowPresenter.FilterViewHolder
 import app.tv.rows.LogoFilterPresenter
 import presenters.PIPListRow
 import presenters.PIPListRowPresenter
