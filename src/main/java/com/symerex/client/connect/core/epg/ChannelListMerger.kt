@@ -8,7 +8,7 @@ import java.util.HashMap
 
 /**
  * Reconciles the channel list fetched from the API with the one stored in the DB for one region.
- * It returns one ConfirmPinEntryListener per API channel, or per DB channel when the API list is
+ * It returns one BatchChannel per API channel, or per DB channel when the API list is
  * empty.
  */
 class ChannelListMerger(@JvmField val loader: EpgRepository, @JvmField val region: String?) :
@@ -21,13 +21,13 @@ class ChannelListMerger(@JvmField val loader: EpgRepository, @JvmField val regio
     ): Any {
         EpgRepository.logMessage("Start compareAndUpdateChannelData for region: $region")
 
-        val batchChannels = mutableListOf<ConfirmPinEntryListener>()
+        val batchChannels = mutableListOf<BatchChannel>()
 
         // if api channel list is empty return db list
         if (StringUtils.isEmpty(channelListAPI)) {
             if (StringUtils.isNotEmpty(channelListDB)) {
                 channelListDB.forEach {
-                    batchChannels.add(ConfirmPinEntryListener(it))
+                    batchChannels.add(BatchChannel(it))
                 }
             }
             return batchChannels
@@ -46,7 +46,7 @@ class ChannelListMerger(@JvmField val loader: EpgRepository, @JvmField val regio
             loader.updateRegions(true)
 
             channelListAPI.forEach {
-                batchChannels.add(ConfirmPinEntryListener(it))
+                batchChannels.add(BatchChannel(it))
             }
             EpgRepository.logMessage("End compareAndUpdateChannelData for region: $region")
             return batchChannels
@@ -107,7 +107,7 @@ class ChannelListMerger(@JvmField val loader: EpgRepository, @JvmField val regio
         }
 
         clonedChannelListAPI.forEach {
-            batchChannels.add(ConfirmPinEntryListener(it))
+            batchChannels.add(BatchChannel(it))
         }
 
         EpgRepository.logMessage("End compareAndUpdateChannelData for region: $region")

@@ -96,7 +96,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
             // Mode 0: the region's channel merge finished. It labels the ad context, then records
             // the region's batch.
             0 -> {
-                val channelList = value as List<ConfirmPinEntryListener>
+                val channelList = value as List<BatchChannel>
                 val region = payload as String?
                 EpgRepository.logMessage("Completed merge/update for region: $region channel count: ${channelList.size}")
                 val self = extra as AdLoadContext
@@ -118,7 +118,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
                 val registry = BatchRegistry.instance()
                 val channelIds = ArrayList<String?>()
                 val channelIndexes = ArrayList<Long>()
-                channelList.forEach { record: ConfirmPinEntryListener ->
+                channelList.forEach { record: BatchChannel ->
                     channelIds.add(record.channelId)
                     channelIndexes.add(record.channelIndex)
                 }
