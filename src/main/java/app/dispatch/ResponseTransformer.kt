@@ -16,7 +16,6 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.ProviderNetworksDataSource
 import com.symerex.client.connect.core.epg.Channel
-import com.symerex.client.connect.core.epg.EpgEntry
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent
 import com.symerex.client.connect.core.login.tasks.TaskCallback
