@@ -72,7 +72,7 @@ open class PCDBaseTitleFragment : BrowseSupportFragment() {
             // spacing.
             if (adapter != null && adapter.size() > 0) {
                 when (adapter.get(0)) {
-                    is FragmentCardPresenter.Card -> {
+                    is FragmentCardPresenter.CardItem -> {
                         frag.setAlignment(0)
                         // Card rows get a zero offset; the return skips the fallback spacing
                         // below.

@@ -6,7 +6,7 @@ import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.PresenterSelector
 import androidx.leanback.widget.RowHeaderPresenter
-import cards.FragmentCardPresenter
+import presenters.FragmentCardPresenter
 import com.symerex.client.connect.tv.R
 import pcdrows.PcdListRowItem
 import app.tv.rows.PcdListRowPresenter

@@ -4,7 +4,7 @@ class OpenExpansionAction(private val fragment: ParentalControlOptionsFragment) 
 
     override fun invoke() {
         // Every invoke shows a newly built ExpansionController instead of reusing one.
-        fragment.navigator.pushUiFragment(ExpansionController(), true)
+        fragment.navigator.pushUiFragment(PINEnforcementFragment(), true)
     }
 
 }

@@ -24,7 +24,7 @@ internal class ParentalOptionsClickListener(private val fragment: ParentalContro
                             OpenExpansionAction(fragment))
                 }
                 else {
-                    fragment.navigator.pushUiFragment(ExpansionController(), true)
+                    fragment.navigator.pushUiFragment(PINEnforcementFragment(), true)
                 }
             }
             fragment.binding.secondOption -> {
