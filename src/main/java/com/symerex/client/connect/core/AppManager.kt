@@ -118,4 +118,8 @@ object AppManager {
     /** This device's Android id, sent with recommendation requests. */
     @JvmStatic
     fun deviceId(): String = ContextInfoProvider.getDeviceId(context)
+
+    /** The app's locale as a language tag ("en-US"), the key of per-locale client config values. */
+    @JvmStatic
+    fun getLocale(): String = localeManager.getLanguageTag()
 }

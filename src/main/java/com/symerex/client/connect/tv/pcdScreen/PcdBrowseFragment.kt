@@ -79,7 +79,7 @@ class PcdBrowseFragment(
             }
         } else {
             val uiResources =
-                AppManager.getUiResources()
+                AppManager.clientDictionary
             browseTitle =
                 uiResources.getString(R.string.see_all_sectionTitle_title)!!.replace(
                     "{SECTION_TITLE}", pcdSection.name
