@@ -1,7 +1,7 @@
 package shows
 
 import android.os.Bundle
-import browse.BaseBrowseFragment
+import app.browse.ContentGridFragment
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
@@ -20,7 +20,7 @@ import app.tasks.MultiTypeTask
  * The page model is chosen in onCreate. A non-empty "network" argument gives the network page, and
  * anything else gives the general shows page.
  */
-class ShowsBrowseFragment : BaseBrowseFragment() {
+class ShowsBrowseFragment : ContentGridFragment() {
     var network: String = ""
     val dictionary = AppManager.clientDictionary
     lateinit var pageModel: ShowsPageModel
@@ -30,34 +30,34 @@ class ShowsBrowseFragment : BaseBrowseFragment() {
             return dictionary.getString(R.string.nav_shows)
         }
         
-        override fun getContentRequest(): MultiTypeTask? {
+        override fun createRequest(): MultiTypeTask {
             val creator = ContentDataSourceFactory.createSource(ContentDataSource.Type.SERIES)
             // These casts assume the SERIES source returns a FallbackCompositeRequest whose
             // original is a RecommendationRequest and whose fallback is a SearchRequest. Any other
             // shape throws ClassCastException here.
-            val composite: FallbackCompositeRequest = creator.getBrowseRequests() as FallbackCompositeRequest
+            val composite: FallbackCompositeRequest = creator.createRequest() as FallbackCompositeRequest
             val browseRequest: RecommendationRequest = composite.originalRequest as RecommendationRequest
             val searchRequest: SearchRequest = composite.fallbackRequest as SearchRequest
-            val rating = if (filter != null) filter.parentalRating else null
+            val rating = if (filter != null) filter.ratingFilter else null
             // A null or empty rating adds nothing. The same value goes to both requests under
             // their own parameter names, so the fallback search is filtered like the browse
             // request.
-            if (rating != null && rating.getValue().length > 0) {
-                browseRequest.addParam("parental_rating", rating.getValue(), false)
-                searchRequest.addParam("child_protection_rating", rating.getValue(), false)
+            if (rating != null && rating.value.length > 0) {
+                browseRequest.addParam("parental_rating", rating.value, false)
+                searchRequest.addParam("child_protection_rating", rating.value, false)
             }
 
-            val filterGenre = if (filter != null) filter.genre else null
+            val filterGenre = if (filter != null) filter.genreFilter else null
             // The genre works the same way: an empty value is skipped, and each request gets its
             // own parameter name.
-            if (filterGenre != null && filterGenre.getValue().length > 0) {
-                browseRequest.addParam("genre", filterGenre.getValue(), false)
-                searchRequest.addParam("genre_list", filterGenre.getValue(), false)
+            if (filterGenre != null && filterGenre.value.length > 0) {
+                browseRequest.addParam("genre", filterGenre.value, false)
+                searchRequest.addParam("genre_list", filterGenre.value, false)
             }
             return MultiTypeTask(2, creator, composite)
         }
 
-        override fun getPageName(): String{
+        override fun getCategoryName(): String{
             return "Shows"
         }
     }
@@ -72,9 +72,9 @@ class ShowsBrowseFragment : BaseBrowseFragment() {
             return dictionary2.getStringReplaced(R.string.nav_networkcontenttitle, params)
         }
 
-        override fun getContentRequest(): MultiTypeTask {
+        override fun createRequest(): MultiTypeTask {
             val creator = ContentDataSourceFactory.createSource(ContentDataSource.Type.SERIES)
-            val composite: FallbackCompositeRequest = creator.getBrowseRequests() as FallbackCompositeRequest
+            val composite: FallbackCompositeRequest = creator.createRequest() as FallbackCompositeRequest
             val browseRequest: RecommendationRequest = composite.originalRequest as RecommendationRequest
             val searchRequest: SearchRequest = composite.fallbackRequest as SearchRequest
             // The network is added with no emptiness check. onCreate only builds this model for a
@@ -84,7 +84,7 @@ class ShowsBrowseFragment : BaseBrowseFragment() {
             return MultiTypeTask(2, creator, composite)
         }
 
-        override fun getPageName(): String{
+        override fun getCategoryName(): String{
             return "TV/Network Details"
         }
     }
@@ -95,13 +95,13 @@ class ShowsBrowseFragment : BaseBrowseFragment() {
      * The getters below delegate to pageModel and throw if they are called before onCreate assigns
      * it.
      */
-    override public fun getPageName(): String = pageModel.getPageName()
+    override public fun getPageKey(): String = pageModel.getCategoryName()
 
     override public fun getTitle(): String = pageModel.getTitle()
 
     override public fun getPageType() = 2
 
-    override public fun getContentRequest(): MultiTypeTask? = pageModel.getContentRequest()
+    override public fun createRequest(): MultiTypeTask = pageModel.createRequest()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // A missing argument becomes "", which selects ShowsPageModel below.
@@ -112,7 +112,7 @@ class ShowsBrowseFragment : BaseBrowseFragment() {
         // Assigned before super.onCreate so that pageModel is initialised before the base class
         // runs.
         pageModel = if (network.length > 0) NetworkPageModel(network, dictionary) else ShowsPageModel(filterConfig, dictionary)
-        filterEnabled = featureHelper.isEnabled("enable_filter_feature_shows_movies")
+        filterEnabled = config.isEnabled("enable_filter_feature_shows_movies")
         super.onCreate(savedInstanceState)
     }
 }

@@ -14,13 +14,13 @@ import androidx.leanback.widget.RowPresenter;
 
 import app.recording.ui.RecordingKeyBinder;
 
-import catalog.ContentHolder;
-import catalog.ContentRecord;
+import catalog.ContentProvider;
+import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.mobile.DispatchingCallback;
-import com.symerex.client.connect.tv.ContentCallbacks;
+import com.symerex.client.connect.tv.UiActionHandler;
 import com.symerex.client.connect.tv.UiFragmentNavigator;
 import com.symerex.client.connect.tv.TvControllerFragment;
 
@@ -33,16 +33,16 @@ import app.tv.mainnav.AnimationHost;
  */
 public class ContentPresenter {
 
-    public final ContentCallbacks callbacks;
+    public final UiActionHandler callbacks;
     public final AnimationHost host;
     public final ClassPresenterSelector presenterSelector;
-    public ContentHolder boundView;
+    public SimpleInlineContainer boundView;
     public RowPresenter.ViewHolder presenterHolder;
 
     /**
      * The host must be a UiFragmentNavigator, because its activity is read here.
      */
-    public ContentPresenter(AnimationHost context, ContentCallbacks callbacks) {
+    public ContentPresenter(AnimationHost context, UiActionHandler callbacks) {
         this.host = context;
         this.callbacks = callbacks;
 
@@ -68,7 +68,7 @@ public class ContentPresenter {
      * Only one row is tracked; presenter state is released only when this is the tracked row, but
      * the row itself is always cleared. A null row throws.
      */
-    public final void unbindRow(ContentHolder boundRow) {
+    public final void unbindRow(SimpleInlineContainer boundRow) {
 
         if (boundRow.equals(this.boundView)) {
             Object item = this.presenterHolder.getRowObject();
@@ -89,7 +89,7 @@ public class ContentPresenter {
      * Binding overwrites the tracked holder and row, so only the most recently bound row is ever
      * unbound through the presenter.
      */
-    public final void bindRow(ContentHolder recyclerRow, ContentRecord dispatchRecord) {
+    public final void bindRow(SimpleInlineContainer recyclerRow, ContentProvider dispatchRecord) {
         ContentData contentData = dispatchRecord.getContent();
 
         RowPresenter presenter = (RowPresenter) presenterSelector.getPresenter(dispatchRecord);

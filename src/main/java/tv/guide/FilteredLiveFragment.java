@@ -61,7 +61,7 @@ import app.tv.rows.PcdRowPresenter;
 
 import app.tv.selector.RowItemLocator;
 
-import catalog.ContentHolder;
+import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 
 import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Flowable;
@@ -339,7 +339,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
             }
 
             @Override
-            public final void onDetailsOpened(ContentHolder playable) {
+            public final void onDetailsOpened(SimpleInlineContainer playable) {
                 rowPaused = true;
 
                 if (loadingRow != null) {
@@ -355,7 +355,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
             }
 
             @Override
-            public final void onDetailsClosed(ContentHolder playable) {
+            public final void onDetailsClosed(SimpleInlineContainer playable) {
                 rowPaused = false;
 
                 Logger2 logger = Logger2.getInstance();

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo
 import com.symerex.client.connect.core.ui.ChannelLogoLoader
-import catalog.InlineContainer
+import com.symerex.client.connect.core.inline.SimpleInlineContainer
 import inlinerows.InlineRows
 
 /**
@@ -46,7 +46,7 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRo
         }
     }
 
-    override fun d(inlineContainer: InlineContainer) {
+    override fun d(inlineContainer: SimpleInlineContainer) {
         fragment.rowsFragment.let {
             // The title view is made visible again only when the selection is at position 0.
             if(it.getSelectedPosition() == 0){
@@ -66,7 +66,7 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRo
         }
     }
 
-    override fun g(inlineContainer: InlineContainer) {
+    override fun g(inlineContainer: SimpleInlineContainer) {
         // INVISIBLE keeps the view's layout space, so the rows do not shift when it is shown
         // again.
         fragment.rowsFragment.titleView.visibility = View.INVISIBLE

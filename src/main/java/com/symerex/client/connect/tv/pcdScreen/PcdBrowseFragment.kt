@@ -171,7 +171,7 @@ class PcdBrowseFragment(
     ): View? {
         // Installed before the base creates its views.
         bindingHelper = ContentBindingHelper().apply {
-            channelInput = SeriesAwareRowPresenter(navigator, tvController)
+            channelInput = SeriesAwareRowPresenter(navigator as UiFragmentNavigator, tvController as TvControllerFragment)
         }
         return super.onCreateView(
             inflater, container, savedInstanceState

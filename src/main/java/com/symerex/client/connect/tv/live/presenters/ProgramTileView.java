@@ -1,7 +1,5 @@
 package com.symerex.client.connect.tv.live.presenters;
 
-import rows.TileRowPresenter;
-
 import tiles.ImageVisibilityControl;
 import tiles.KeyEventInterceptable;
 import tiles.KeyEventInterceptor;
@@ -107,9 +105,8 @@ public class ProgramTileView extends LinearLayout implements ImageVisibilityCont
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         KeyEventInterceptor interceptor = this.keyEventInterceptor;
-        // An event the interceptor consumes skips normal dispatch. The interceptor must be a
-        // TileRowPresenter.ViewHolder, or the cast throws.
-        return interceptor != null && ((TileRowPresenter.ViewHolder) interceptor).onInterceptKeyEvent(event) || super.dispatchKeyEvent(event);
+        // An event the interceptor consumes skips normal dispatch.
+        return interceptor != null && interceptor.onKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
     public BadgeView getBadgeView() {
