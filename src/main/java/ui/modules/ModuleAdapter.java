@@ -8,7 +8,7 @@ import selectors.PresenterSelector;
 
 import ui.modules.base.ModuleSource;
 
-import playback.SinglePresenterSelector;
+import app.dispatch.CallbackDispatcher2;
 
 import android.app.Activity;
 import android.os.Parcelable;
@@ -49,7 +49,7 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                                                        Activity activity,
                                                                                        List modules) {
         // Wraps one presenter so every module uses it.
-        this(modules, activity, new SinglePresenterSelector(presenter, 5));
+        this(modules, activity, new CallbackDispatcher2(presenter, 5));
     }
 
     @Override

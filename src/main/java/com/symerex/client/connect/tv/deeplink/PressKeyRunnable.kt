@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.deeplink
 
 import android.view.KeyEvent
 
-import playback.SplashStartupCallback
+import app.playback.SplashStartupCallback
 
 import io.reactivex.rxjava3.functions.Action
 

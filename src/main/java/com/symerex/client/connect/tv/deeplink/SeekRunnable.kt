@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.deeplink
 
-import playback.SplashStartupCallback
+import app.playback.SplashStartupCallback
 
 import io.reactivex.rxjava3.functions.Action
 

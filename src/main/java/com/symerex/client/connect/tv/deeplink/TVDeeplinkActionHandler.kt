@@ -18,7 +18,7 @@ import app.tv.mainnav.BaseProfileFragment
 import app.tv.mainnav.MainNavFragment
 import app.media2.PlaybackController
 import app.dispatch.CallbackDispatcher2
-import playback.SplashStartupCallback
+import app.playback.SplashStartupCallback
 import app.profiles.DelayedActionRunnable
 import app.recording.ui.ManageRecordingsFragment2
 import app.ui.recording.SeriesRecordingDetailsFragment
