@@ -30,7 +30,7 @@ import com.symerex.client.connect.core.util.FocusHelper
 import com.symerex.client.connect.mobile.login.FocusChangeDispatcher
 import com.symerex.client.connect.tv.settings.legal.LegalFragment
 import com.symerex.client.connect.tv.settings.parental.ParentalControlOptionsFragment
-import com.symerex.client.connect.tv.settings.parental.ParentalPinSetupFragment
+import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
 import com.symerex.client.connect.tv.settings.preferredstreamingapps.PreferredStreamingAppsFragment
 import com.symerex.client.connect.tv.settings.profiles.DefaultProfileMenuFragment
 import com.symerex.client.connect.tv.settings.profiles.ManageProfilesContainerFragment
@@ -352,7 +352,7 @@ class SettingsFragment : BaseProfileFragment() {
                         if (curProfile.account.pin_enabled) {
                             navigator.pushUiFragment(ParentalControlOptionsFragment(), true)
                         } else {
-                            navigator.pushUiFragment(ParentalPinSetupFragment(), true)
+                            navigator.pushUiFragment(CreatePinFragment(), true)
                         }
                     }
                 }
