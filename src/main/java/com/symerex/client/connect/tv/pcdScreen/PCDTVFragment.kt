@@ -62,8 +62,8 @@ import presenters.FilterRow
 import app.tv.rows.FilterRowPresenter
 import presenters.FilterViewHolder
 import app.tv.rows.LogoFilterPresenter
-import presenters.PIPListRow
-import presenters.PIPListRowPresenter
+import pcdrows.PcdListRowItem
+import app.tv.rows.PcdListRowPresenter
 import app.tv.rows.PcdNetworkItem
 import app.tv.rows.PcdSectionItem
 import app.tv.rows.PosterFilterPresenter
@@ -104,7 +104,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
 
     private var sourceContentType: String = ""
-    private var pipPreviewController: ConfirmPinFragment? = null
+    private var pipPreviewController: PipPreviewController? = null
     private var networkId: String = ""
 
     private var sourceConfig: String = ""
@@ -456,7 +456,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             )
 
         navigator.activity?.let {
-            pipPreviewController = ConfirmPinFragment(it)
+            pipPreviewController = PipPreviewController(it)
         }
 
     }
@@ -522,7 +522,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
     override fun onStop() {
         super.onStop()
-        pipPreviewController?.cancelPreview()
+        pipPreviewController?.releasePip()
     }
 
     /**
@@ -854,26 +854,26 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         row: Any?
     ) {
         val selectedRow = row as Row?
-        pipPreviewController?.cancelPreview()
+        pipPreviewController?.releasePip()
         if (item is ContentData) {
             mSelectedContent = item
             if (rowViewHolder is ContentListRowPresenter.ViewHolder) {
                 itemViewHolder!!.view.isClickable = true
                 inlineInfoHelper.onContentFocused()
-                if (selectedRow is PIPListRow) {
+                if (selectedRow is PcdListRowItem) {
                     pipPreviewController?.let { fragPlayer ->
                         val holder: ListRowPresenter.ViewHolder = rowViewHolder
                         // Only live programs in a PIP row get a preview. Removing the pending
                         // runnable before posting it again means rapid focus moves start only the
                         // latest preview, 500 ms after focus settles.
                         if (item.type == ContentData.Type.PROGRAM && item.isLive()) {
-                            fragPlayer.listRowPresenter = holder.listRowPresenter as PIPListRowPresenter
-                            fragPlayer.itemViewHolder = itemViewHolder
+                            fragPlayer.pipListRowPresenter = holder.listRowPresenter as PcdListRowPresenter
+                            fragPlayer.pipViewHolder = itemViewHolder
 
                             val channelId = (AppManager.appDependencies.channels().channelFor(item.channelId()))
-                            fragPlayer.channel = channelId
+                            fragPlayer.pipChannel = channelId
                             val handler = fragPlayer.handler
-                            val runnable = fragPlayer.previewRunnable
+                            val runnable = fragPlayer.refreshRunnable
 
                             handler.removeCallbacks(runnable)
                             handler.postDelayed(runnable, 500L)
@@ -929,8 +929,8 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
             Logger2.getInstance().referrerInfo.fillWith(referrerInfo)
 
-            if (row is PIPListRow) {
-                pipPreviewController?.cancelPreview()
+            if (row is PcdListRowItem) {
+                pipPreviewController?.releasePip()
             }
 
             // The "See More" tile is recognised by its id and opens a recommendation list instead
