@@ -9,5 +9,5 @@ interface ContentActionListener {
     /**
      * Called with the content and the action
      */
-    fun onContentAction(contentData: ContentData, action: String)
+    fun onContentAction(contentData: ContentData?, action: String?)
 }
