@@ -34,7 +34,7 @@ import playback.InlinePreviewHelper
 import presenters.AdItem
 import presenters.ButtonPresenter
 import presenters.DetailsView
-import presenters.RecordRowPresenter
+import app.tv.catchup.CatchupRowPresenter
 import app.mediasession.RowPresenterHost
 import app.recording.ui.RecordingKeyBinder
 import rows.EpisodeItemPresenter
@@ -171,7 +171,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
         val recordingHelper = recordingHelper
         val actionHandler = actionHandler
         rowPresenter.addClassPresenter(SeriesContent::class.java, RowPresenterHost(activity, recordingHelper, actionHandler, false))
-        rowPresenter.addClassPresenter(CatchupItem::class.java, RecordRowPresenter(activity, recordingHelper, actionHandler, false))
+        rowPresenter.addClassPresenter(CatchupItem::class.java, CatchupRowPresenter(activity, recordingHelper, actionHandler, false))
         rowPresenter.addClassPresenter(EpisodeRow::class.java, tilePresenter)
         rowPresenter.addClassPresenter(ListRow::class.java, ListRowPresenter(0))
         // This throws if the fragment is not attached to a context.

@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
 import com.symerex.client.connect.core.parental.ParentalControlsView
-import com.symerex.client.connect.core.pcd.PcdSelectedFilters
+import com.symerex.client.connect.core.pcd.PCDSelectedFilters
 import com.symerex.client.connect.core.profile.LocalProfileDataManager
 import com.symerex.client.connect.core.recording.ManageRecordingsModel
 import com.symerex.client.connect.core.recording.RecordingManager
@@ -244,7 +244,7 @@ class ContentHandler : Provider<Any?>, Consumer<Any>, Function3<Any, Any, Any, A
             title.visible; selectedEvent.expanded = ad.expanded; return selectedEvent
     }
 
-    fun loadPcdFilters(screenName: String): PcdSelectedFilters? {
+    fun loadPcdFilters(screenName: String): PCDSelectedFilters? {
         val manager = LocalProfileDataManager(PreferencesManager.getInstance())
         // Empty screen names share the "UNKNOWN" key. This format must stay identical to
         // savePcdFilters or saved filters are not found.
@@ -255,7 +255,7 @@ class ContentHandler : Provider<Any?>, Consumer<Any>, Function3<Any, Any, Any, A
         return data?.pcdSelectedFiltersMap?.get(key)
     }
 
-    fun savePcdFilters(screenName: String, t: PcdSelectedFilters?) {
+    fun savePcdFilters(screenName: String, t: PCDSelectedFilters?) {
         val manager = LocalProfileDataManager(PreferencesManager.getInstance())
         val key = "PCD_FILTERS-${screenName.ifEmpty { "UNKNOWN" }}-${AppManager.profileManager.activeProfileId}"
         manager.putPcdFilters(key, t, (target as ProfileManager).activeProfileId)

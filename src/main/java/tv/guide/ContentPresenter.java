@@ -4,7 +4,7 @@ import app.dispatch.SeriesContent;
 import app.dispatch.CatchupItem;
 import app.dispatch.MovieItem;
 
-import app.mediasession.CatchupRowPresenter;
+import app.tv.catchup.CatchupRowPresenter;
 import app.mediasession.MovieRowPresenter;
 import app.mediasession.RowPresenterHost;
 

@@ -16,7 +16,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.OffersDataSource
 import com.symerex.client.vending.error.VendingException
-import content.Loadable
+import com.symerex.client.rest.data.Carousel
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
@@ -64,7 +64,7 @@ class SearchResultMapper(@JvmField val owner: Any, @JvmField val mode: Int) : Fu
                 return completable
             }
             2 -> {
-                val loadable = value as Loadable
+                val loadable = value as Carousel
                 // Mode 2: any failure while building the module item, including a null result
                 // hitting !!, drops only that item as an empty stream.
                 return try {

@@ -3,9 +3,9 @@ package com.symerex.client.connect.core.pcd
 data class PCDSelectedFilters(
 
     //Filter selection on the screen
-    var screenParams: Map<String, List<PCDFilterData>> = linkedMapOf(),
+    var screenParams: MutableMap<String, MutableList<PCDFilterData>> = linkedMapOf(),
 
-    var filterParams: Map<String, List<PCDFilterData>> = linkedMapOf(),
+    var filterParams: MutableMap<String, MutableList<PCDFilterData>> = linkedMapOf(),
 
     var filterConfigHash: String = ""
 ) {

@@ -39,7 +39,7 @@ import com.symerex.client.connect.core.pcd.CarouselModuleModel
 import com.symerex.client.connect.core.pcd.PCDConstants
 import com.symerex.client.connect.core.pcd.PCDFilterData
 import com.symerex.client.connect.core.pcd.PcdSection
-import com.symerex.client.connect.core.pcd.PcdSelectedFilters
+import com.symerex.client.connect.core.pcd.PCDSelectedFilters
 import com.symerex.client.connect.core.profile.LocalProfileDataManager
 import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import com.symerex.client.connect.core.util.AppUtils
@@ -272,12 +272,12 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             val isNetwork = sourceContentType == "NETWORK".lowercase()
 
             val sName = if (isNetwork)
-                arguments?.getString("network_title")  ?: carouselModuleModel.template()?.titleKey()?.let {
-                    carouselModuleModel.stringProvider.titleFor(
+                arguments?.getString("network_title")  ?: carouselModuleModel.template()?.screeTitle?.let {
+                    carouselModuleModel.stringProvider.getString(
                         it
                     )
-                } ?: "" else carouselModuleModel.template()?.titleKey()?.let {
-                carouselModuleModel.stringProvider.titleFor(
+                } ?: "" else carouselModuleModel.template()?.screeTitle?.let {
+                carouselModuleModel.stringProvider.getString(
                     it
                 )
             } ?: ""
@@ -337,15 +337,15 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         // Saved filters are reused only when the stored template id equals the current one exactly
         // (case-sensitive). Restoring replaces both maps, including the network entry set in
         // onCreate.
-        if (carouselModuleModel.template()?.shouldSaveFilters() == true) {
-            val savedFilters = pcdFilterRepository.load(getScreenName())
+        if (carouselModuleModel.template()?.saveFilterSelection == true) {
+            val savedFilters = pcdFilterRepository.loadPcdFilters(getScreenName())
 
-            val isSameTemplateId = savedFilters?.templateId.equals(carouselModuleModel.templateId(), ignoreCase = false)
+            val isSameTemplateId = savedFilters?.filterConfigHash.equals(carouselModuleModel.templateId(), ignoreCase = false)
 
             if (isSameTemplateId) {
                 savedFilters?.let {
-                    filterSelectionsByKey = it.filtersByKey
-                    filterSelectionsByRow = it.filtersByRow
+                    filterSelectionsByKey = it.screenParams
+                    filterSelectionsByRow = it.filterParams
                 }
 
             } else {
@@ -425,7 +425,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 sourceConfig,
                 AppManager.appDependencies.getClientConfig(),
                 AppManager.appDependencies.getClientDictionary(),
-                AppManager.appDependencies.dataStore()
+                AppManager.appDependencies.restConnector().guideServices
             )
 
         // The multi-select mode is read once. Later changes to the model value are not seen here.
@@ -472,7 +472,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         val view = inflater.inflate(R.layout.fragment_pcd, container, false)
         noResultsView = view.findViewById<View>(R.id.no_results_view)
         // An empty key is used when the template has no tutorial.
-        val tutorialKey = carouselModuleModel.template()?.tutorialType() ?: ""
+        val tutorialKey = carouselModuleModel.template()?.helpOverlayIdentifier ?: ""
         val tutorialVO = view.findViewById<View>(R.id.pin_keypad_fl)
         tutorialOverlay = PinKeypadClickListener(
             tutorialVO,
@@ -602,7 +602,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         // The Olympics button is shown only when the configured screen name matches this screen
         // (ignoring case) and the feature is enabled.
         val olympicsScreenName = carouselModuleModel.clientConfig
-            .getConfigObject("winter_olympics_menu").getString("display_on_pcd_screen")
+            .getJSONObject("winter_olympics_menu").getString("display_on_pcd_screen")
         if (carouselModuleModel.screenName.equals(olympicsScreenName, ignoreCase = true) &&
             AppUtils.isWinterOlympicsEnabled()
         ) {
@@ -1214,19 +1214,19 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
      * copies. An existing templateId is kept, and the current one is set only when none is stored.
      */
     fun saveFilterState() {
-        val isSaved = carouselModuleModel.template()?.shouldSaveFilters() ?: false
+        val isSaved = carouselModuleModel.template()?.saveFilterSelection ?: false
         if (isSaved) {
-            val existingFilters = pcdFilterRepository.load(getScreenName())
+            val existingFilters = pcdFilterRepository.loadPcdFilters(getScreenName())
 
-            val pcdSelectedFilters = existingFilters ?: PcdSelectedFilters()
-            pcdSelectedFilters.filtersByKey = filterSelectionsByKey
-            pcdSelectedFilters.filtersByRow = filterSelectionsByRow
+            val pcdSelectedFilters = existingFilters ?: PCDSelectedFilters()
+            pcdSelectedFilters.screenParams = filterSelectionsByKey
+            pcdSelectedFilters.filterParams = filterSelectionsByRow
 
-            if(!StringUtils.isNotEmpty(pcdSelectedFilters.templateId)){
-                pcdSelectedFilters.templateId = carouselModuleModel.templateId()
+            if(!StringUtils.isNotEmpty(pcdSelectedFilters.filterConfigHash)){
+                pcdSelectedFilters.filterConfigHash = carouselModuleModel.templateId()
             }
 
-            pcdFilterRepository.save(
+            pcdFilterRepository.savePcdFilters(
                 getScreenName(), pcdSelectedFilters)
         }
     }
@@ -1236,12 +1236,12 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
      * when none was saved.
      */
     fun clearSavedFilters() {
-        val savedFilters = pcdFilterRepository.load(getScreenName())
+        val savedFilters = pcdFilterRepository.loadPcdFilters(getScreenName())
         if (savedFilters != null) {
-            savedFilters.filtersByKey.clear()
-            savedFilters.filtersByRow.clear()
-            savedFilters.templateId = ""
-            pcdFilterRepository.save(getScreenName(), savedFilters)
+            savedFilters.screenParams.clear()
+            savedFilters.filterParams.clear()
+            savedFilters.filterConfigHash = ""
+            pcdFilterRepository.savePcdFilters(getScreenName(), savedFilters)
         }
     }
 

@@ -9,18 +9,18 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo
 import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import com.symerex.client.connect.core.inline.SimpleInlineContainer
-import inlinerows.InlineRows
+import app.tv.content.ContentRowHelper
 
 /**
  * RowCallbacks for PCD Screen
  */
-internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRows.RowCallbacks() {
+internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : ContentRowHelper.Callbacks() {
 
     override fun  get(): RowsSupportFragment {
         return fragment.rowsFragment.rowsSupportFragment
     }
 
-    override fun c(contentData: ContentData) {
+    override fun onContentSelected(contentData: ContentData) {
         val bundle = Bundle()
         val network = ChannelLogoLoader.getNetworkName(contentData, fragment.networkName)
         // The network extra is added only when it resolves; otherwise the bundle stays empty.
@@ -46,7 +46,7 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRo
         }
     }
 
-    override fun d(inlineContainer: SimpleInlineContainer) {
+    override fun onDetailsClosed(inlineContainer: SimpleInlineContainer) {
         fragment.rowsFragment.let {
             // The title view is made visible again only when the selection is at position 0.
             if(it.getSelectedPosition() == 0){
@@ -57,7 +57,7 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRo
         Logger2.instance().contentInfo.updateContentData(fragment.contentData)
     }
 
-    override fun e() {
+    override fun onRefreshSelection() {
         val rowsAdapter = fragment.rowsAdapter
         // Only a ListRow at selectedRowIndex is bound; other row types are left as they are.
         if (rowsAdapter.get(fragment.selectedRowIndex) is ListRow){
@@ -66,7 +66,7 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : InlineRo
         }
     }
 
-    override fun g(inlineContainer: SimpleInlineContainer) {
+    override fun onDetailsOpened(inlineContainer: SimpleInlineContainer) {
         // INVISIBLE keeps the view's layout space, so the rows do not shift when it is shown
         // again.
         fragment.rowsFragment.titleView.visibility = View.INVISIBLE
