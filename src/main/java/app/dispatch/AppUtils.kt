@@ -175,6 +175,18 @@ class AppUtils : Provider<Any>, SingleObserver<Boolean> {
     fun isEpisodeRefreshEnabled(): Boolean =
         AppManager.appDependencies.getClientConfig().getBoolean("enable_episode_refresh")
 
+    /** Whether the winter Olympics menu is on now: same as [ClientUtils.isWinterOlympicsActive]. */
+    @JvmStatic
+    fun isWinterOlympicsEnabled(): Boolean = ClientUtils.isWinterOlympicsActive
+
+    /**
+     * The deeplink the winter Olympics button opens, from the "winter_olympics_menu" config; it
+     * holds a {scheme} placeholder for the app's scheme, and is "" when not configured.
+     */
+    @JvmStatic
+    fun getWinterOlympicsDeeplink(): String =
+        AppManager.appDependencies.getClientConfig().getJSONObject("winter_olympics_menu").optString("deeplink", "")
+
     /**
      * Each write lowers the offset before the put. The timestamp therefore lies above four zero
      * bytes and the id, 8+4+4 = 16 bytes in total. The id is cut to its low 32 bits.

@@ -89,7 +89,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
     public boolean loaded = false;
     public boolean rowPaused;
     public Disposable subscription;
-    public final RecyclerScrollHelper keyHandler = new RecyclerScrollHelper();
+    public final RecyclerScrollHelper keyHandler = RecyclerScrollHelper.INSTANCE;
     public TextView loadingView;
     public ArrayObjectAdapter rowAdapter;
     public CategoryRowPresenter.CategoryRow loadingRow;

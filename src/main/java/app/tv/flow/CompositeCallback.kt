@@ -7,6 +7,8 @@ import app.loginalert.BaseAlert
 import app.loginalert.LoginAlertController
 import app.loginalert.LoginErrorHelper
 import app.tv.mainnav.AnimationHost
+import com.symerex.client.connect.tv.settings.parental.BaseParentalPinFragment
+import com.symerex.client.connect.tv.settings.parental.ChangePinFragment
 import app.tv.rows.BrandingUpdateReceiver
 import io.reactivex.rxjava3.functions.Consumer
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped

@@ -42,7 +42,7 @@ import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.core.pcd.PCDSelectedFilters
 import com.symerex.client.connect.core.profile.LocalProfileDataManager
 import com.symerex.client.connect.core.ui.ChannelLogoLoader
-import com.symerex.client.connect.core.util.AppUtils
+import app.dispatch.AppUtils
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.tv.R
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
@@ -87,7 +87,10 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     lateinit var tvRecordButtonPresenter: RecordingKeyBinder
 
     private lateinit var carouselModuleModel: CarouselModuleModel
-    private var selectedSection: PcdSection? = null
+    var selectedSection: PcdSection? = null
+
+    /** The content tile last focused; inline details log it again when they close. */
+    var mSelectedContent: ContentData? = null
 
     private lateinit var itemClickListener: PCDTVFragment
     private lateinit var itemSelectedListener: PCDTVFragment
@@ -170,7 +173,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     /**
      * Helper to move the focus a page up or down in the rows grid.
      */
-    val focusHelper: RecyclerScrollHelper = RecyclerScrollHelper()
+    val focusHelper: RecyclerScrollHelper = RecyclerScrollHelper
 
     /**
      * Runs on every selection. It only switches to item-by-item scrolling and never sets it back.
@@ -241,11 +244,11 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             }
         } else if (keyEvent.keyCode == KeyEvent.KEYCODE_PAGE_UP) {
             hideInlineInfo()
-            focusHelper.pageUp(rowsFragment.rowsSupportFragment.verticalGridView)
+            focusHelper.scrollToFirstItem(rowsFragment.rowsSupportFragment.verticalGridView)
             return true
         } else if (keyEvent.keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
             hideInlineInfo()
-            focusHelper.pageDown(rowsFragment.rowsSupportFragment.verticalGridView)
+            focusHelper.scrollToLastItem(rowsFragment.rowsSupportFragment.verticalGridView)
             return true
         }
         return super.handleKeyEvent(keyEvent)

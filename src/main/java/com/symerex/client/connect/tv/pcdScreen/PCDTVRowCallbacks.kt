@@ -26,10 +26,10 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : ContentR
         // The network extra is added only when it resolves; otherwise the bundle stays empty.
         if (network != null)
             bundle.putString("network", network)
-        fragment.navigator.navigate(contentData, bundle)
+        fragment.navigator.navigateToContent(contentData, bundle)
         // Navigation happens first regardless; log navigation info is filled only when a module is
         // selected.
-        if (fragment.selectedModuleData != null) {
+        if (fragment.selectedSection != null) {
             // fill the navigation information for the log events
             val navigationInfo = Logger2.instance().navigationInfo
             // Reset first so fields from an earlier tile selection do not carry over.
@@ -54,7 +54,7 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : ContentR
             }
         }
         fragment.applyFocusScrollStrategy()
-        Logger2.instance().contentInfo.updateContentData(fragment.contentData)
+        Logger2.instance().contentInfo.updateContentData(fragment.mSelectedContent)
     }
 
     override fun onRefreshSelection() {

@@ -31,6 +31,7 @@ import com.symerex.client.connect.mobile.login.FocusChangeDispatcher
 import com.symerex.client.connect.tv.settings.legal.LegalFragment
 import com.symerex.client.connect.tv.settings.parental.ParentalControlOptionsFragment
 import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
+import com.symerex.client.connect.tv.settings.parental.BaseParentalPinFragment
 import com.symerex.client.connect.tv.settings.preferredstreamingapps.PreferredStreamingAppsFragment
 import com.symerex.client.connect.tv.settings.profiles.DefaultProfileMenuFragment
 import com.symerex.client.connect.tv.settings.profiles.ManageProfilesContainerFragment
