@@ -23,6 +23,7 @@ import androidx.leanback.widget.RowPresenter
 import app.tv.mainnav.BaseProfileFragment
 import callbacks.MultiCallback
 import carousel.PcdCarouselHelper
+import app.tv.selector.RowItemLocator
 import channel.ChannelInfo
 
 import com.google.gson.Gson
@@ -905,7 +906,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         if (item is ContentData && navigator != null) {
             val selectedItem: ContentData = item
             // A ContentData click must come from a ListRow. The cast throws otherwise.
-            PcdCarouselHelper.indexOfItem(selectedItem, row as ListRow)
+            RowItemLocator.positionOf(selectedItem, row as ListRow)
 
             val selectedRow = rowsAdapter.indexOf(row)
             selectedRowIndex = selectedRow
@@ -927,7 +928,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                     (rowsAdapter.indexOf(referrerCategory) + 1).toString()
                 this.ReferrerSourceTemplateId = config.template
                 this.ReferrerSourceListItemPosition =
-                    (PcdCarouselHelper.indexOfItem(selectedItem, referrerCategory) + 1).toString()
+                    (RowItemLocator.positionOf(selectedItem, referrerCategory) + 1).toString()
             }
 
             Logger2.getInstance().referrerInfo.fillWith(referrerInfo)
