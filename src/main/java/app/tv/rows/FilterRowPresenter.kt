@@ -17,7 +17,7 @@ import com.symerex.client.connect.tv.presenters.FilterCardView
 import com.symerex.client.util.StringUtils
 import presenters.FilterRow
 
-open class FilterRowPresenter(private val listener: PcdSectionListener, private val posterType: String?): Presenter() {
+open class FilterRowPresenter(private val listener: PcdSectionListener, private val posterType: String? = null): Presenter() {
     var infoVisible: Boolean = false
 
     override fun onCreateViewHolder(parent: ViewGroup?): Presenter.ViewHolder {

@@ -58,7 +58,7 @@ class CarouselModuleModel(
 
     /**
      * Emits the screen's filter sections first, then one section per carousel of every page. The
-     * mandatory filters are sent with each page request, the selected filters as its query params.
+     * mandatory filters and the selected ones are sent with each page request.
      */
     fun loadModules(
         params: LinkedHashMap<String, String>,
@@ -67,7 +67,10 @@ class CarouselModuleModel(
         lastParams = LinkedHashMap(params)
         val filters = Observable.create(MultiCallback(filterLoader, screenConfigName, filterSelectionsByRow, 0) as ObservableOnSubscribe<Any>)
             .map { it as PcdSection }
-        val carousels = Observable.create(PcdScreenPaginator(PcdScreenLoader(mandatoryFilters()), screenName, false, params))
+        // The request reads lineup, network, genres and is_multi_select from the mandatory
+        // filters and the selection together; the selection alone goes as the query filters.
+        val requestParams = mandatoryFilters().apply { putAll(params) }
+        val carousels = Observable.create(PcdScreenPaginator(PcdScreenLoader(requestParams), screenName, false, params))
             .concatMapIterable { screen: Screen -> screen.carousels ?: emptyList<Carousel>() }
             .concatMap { carousel -> SearchResultMapper(this, 2).apply(carousel) as Observable<PcdSection> }
         return filters.concatWith(carousels)

@@ -1014,7 +1014,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                         }
 
                         // Convert to eventQuery string using joinToString
-                        eventQuery = pcdFilterDataList.joinToString(transform = { it.title })
+                        eventQuery = pcdFilterDataList.joinToString(transform = { it.displayName })
                     }
 
                 }
