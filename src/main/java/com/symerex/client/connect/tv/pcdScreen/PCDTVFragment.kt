@@ -23,6 +23,7 @@ import androidx.leanback.widget.RowPresenter
 import app.tv.mainnav.BaseProfileFragment
 import callbacks.MultiCallback
 import carousel.PcdCarouselHelper
+import app.tv.selector.RowItemLocator
 import channel.ChannelInfo
 
 import com.google.gson.Gson
@@ -39,10 +40,10 @@ import com.symerex.client.connect.core.pcd.CarouselModuleModel
 import com.symerex.client.connect.core.pcd.PCDConstants
 import com.symerex.client.connect.core.pcd.PCDFilterData
 import com.symerex.client.connect.core.pcd.PcdSection
-import com.symerex.client.connect.core.pcd.PcdSelectedFilters
+import com.symerex.client.connect.core.pcd.PCDSelectedFilters
 import com.symerex.client.connect.core.profile.LocalProfileDataManager
 import com.symerex.client.connect.core.ui.ChannelLogoLoader
-import com.symerex.client.connect.core.util.AppUtils
+import app.dispatch.AppUtils
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.tv.R
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
@@ -62,8 +63,8 @@ import presenters.FilterRow
 import app.tv.rows.FilterRowPresenter
 import app.tv.rows.FilterRowPresenter.FilterViewHolder
 import app.tv.rows.LogoFilterPresenter
-import presenters.PIPListRow
-import presenters.PIPListRowPresenter
+import pcdrows.PcdListRowItem
+import app.tv.rows.PcdListRowPresenter
 import app.tv.rows.PcdNetworkItem
 import app.tv.rows.PcdSectionItem
 import app.tv.rows.PosterFilterPresenter
@@ -87,7 +88,10 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     lateinit var tvRecordButtonPresenter: RecordingKeyBinder
 
     private lateinit var carouselModuleModel: CarouselModuleModel
-    private var selectedSection: PcdSection? = null
+    var selectedSection: PcdSection? = null
+
+    /** The content tile last focused; inline details log it again when they close. */
+    var mSelectedContent: ContentData? = null
 
     private lateinit var itemClickListener: PCDTVFragment
     private lateinit var itemSelectedListener: PCDTVFragment
@@ -104,7 +108,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
 
     private var sourceContentType: String = ""
-    private var pipPreviewController: ConfirmPinFragment? = null
+    private var pipPreviewController: PipPreviewController? = null
     private var networkId: String = ""
 
     private var sourceConfig: String = ""
@@ -170,7 +174,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     /**
      * Helper to move the focus a page up or down in the rows grid.
      */
-    val focusHelper: RecyclerScrollHelper = RecyclerScrollHelper()
+    val focusHelper: RecyclerScrollHelper = RecyclerScrollHelper
 
     /**
      * Runs on every selection. It only switches to item-by-item scrolling and never sets it back.
@@ -241,11 +245,11 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             }
         } else if (keyEvent.keyCode == KeyEvent.KEYCODE_PAGE_UP) {
             hideInlineInfo()
-            focusHelper.pageUp(rowsFragment.rowsSupportFragment.verticalGridView)
+            focusHelper.scrollToFirstItem(rowsFragment.rowsSupportFragment.verticalGridView)
             return true
         } else if (keyEvent.keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
             hideInlineInfo()
-            focusHelper.pageDown(rowsFragment.rowsSupportFragment.verticalGridView)
+            focusHelper.scrollToLastItem(rowsFragment.rowsSupportFragment.verticalGridView)
             return true
         }
         return super.handleKeyEvent(keyEvent)
@@ -272,12 +276,12 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             val isNetwork = sourceContentType == "NETWORK".lowercase()
 
             val sName = if (isNetwork)
-                arguments?.getString("network_title")  ?: carouselModuleModel.template()?.titleKey()?.let {
-                    carouselModuleModel.stringProvider.titleFor(
+                arguments?.getString("network_title")  ?: carouselModuleModel.template()?.screeTitle?.let {
+                    carouselModuleModel.stringProvider.getString(
                         it
                     )
-                } ?: "" else carouselModuleModel.template()?.titleKey()?.let {
-                carouselModuleModel.stringProvider.titleFor(
+                } ?: "" else carouselModuleModel.template()?.screeTitle?.let {
+                carouselModuleModel.stringProvider.getString(
                     it
                 )
             } ?: ""
@@ -337,15 +341,15 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         // Saved filters are reused only when the stored template id equals the current one exactly
         // (case-sensitive). Restoring replaces both maps, including the network entry set in
         // onCreate.
-        if (carouselModuleModel.template()?.shouldSaveFilters() == true) {
-            val savedFilters = pcdFilterRepository.load(getScreenName())
+        if (carouselModuleModel.template()?.saveFilterSelection == true) {
+            val savedFilters = pcdFilterRepository.loadPcdFilters(getScreenName())
 
-            val isSameTemplateId = savedFilters?.templateId.equals(carouselModuleModel.templateId(), ignoreCase = false)
+            val isSameTemplateId = savedFilters?.filterConfigHash.equals(carouselModuleModel.templateId(), ignoreCase = false)
 
             if (isSameTemplateId) {
                 savedFilters?.let {
-                    filterSelectionsByKey = it.filtersByKey
-                    filterSelectionsByRow = it.filtersByRow
+                    filterSelectionsByKey = it.screenParams
+                    filterSelectionsByRow = it.filterParams
                 }
 
             } else {
@@ -425,7 +429,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 sourceConfig,
                 AppManager.appDependencies.getClientConfig(),
                 AppManager.appDependencies.getClientDictionary(),
-                AppManager.appDependencies.dataStore()
+                AppManager.appDependencies.restConnector().guideServices
             )
 
         // The multi-select mode is read once. Later changes to the model value are not seen here.
@@ -456,7 +460,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             )
 
         navigator.activity?.let {
-            pipPreviewController = ConfirmPinFragment(it)
+            pipPreviewController = PipPreviewController(it)
         }
 
     }
@@ -472,7 +476,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         val view = inflater.inflate(R.layout.fragment_pcd, container, false)
         noResultsView = view.findViewById<View>(R.id.no_results_view)
         // An empty key is used when the template has no tutorial.
-        val tutorialKey = carouselModuleModel.template()?.tutorialType() ?: ""
+        val tutorialKey = carouselModuleModel.template()?.helpOverlayIdentifier ?: ""
         val tutorialVO = view.findViewById<View>(R.id.pin_keypad_fl)
         tutorialOverlay = PinKeypadClickListener(
             tutorialVO,
@@ -522,7 +526,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
 
     override fun onStop() {
         super.onStop()
-        pipPreviewController?.cancelPreview()
+        pipPreviewController?.releasePip()
     }
 
     /**
@@ -602,7 +606,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         // The Olympics button is shown only when the configured screen name matches this screen
         // (ignoring case) and the feature is enabled.
         val olympicsScreenName = carouselModuleModel.clientConfig
-            .getConfigObject("winter_olympics_menu").getString("display_on_pcd_screen")
+            .getJSONObject("winter_olympics_menu").getString("display_on_pcd_screen")
         if (carouselModuleModel.screenName.equals(olympicsScreenName, ignoreCase = true) &&
             AppUtils.isWinterOlympicsEnabled()
         ) {
@@ -854,26 +858,26 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         row: Any?
     ) {
         val selectedRow = row as Row?
-        pipPreviewController?.cancelPreview()
+        pipPreviewController?.releasePip()
         if (item is ContentData) {
             mSelectedContent = item
             if (rowViewHolder is ContentListRowPresenter.ViewHolder) {
                 itemViewHolder!!.view.isClickable = true
                 inlineInfoHelper.onContentFocused()
-                if (selectedRow is PIPListRow) {
+                if (selectedRow is PcdListRowItem) {
                     pipPreviewController?.let { fragPlayer ->
                         val holder: ListRowPresenter.ViewHolder = rowViewHolder
                         // Only live programs in a PIP row get a preview. Removing the pending
                         // runnable before posting it again means rapid focus moves start only the
                         // latest preview, 500 ms after focus settles.
                         if (item.type == ContentData.Type.PROGRAM && item.isLive()) {
-                            fragPlayer.listRowPresenter = holder.listRowPresenter as PIPListRowPresenter
-                            fragPlayer.itemViewHolder = itemViewHolder
+                            fragPlayer.pipListRowPresenter = holder.listRowPresenter as PcdListRowPresenter
+                            fragPlayer.pipViewHolder = itemViewHolder
 
                             val channelId = (AppManager.appDependencies.channels().channelFor(item.channelId()))
-                            fragPlayer.channel = channelId
+                            fragPlayer.pipChannel = channelId
                             val handler = fragPlayer.handler
-                            val runnable = fragPlayer.previewRunnable
+                            val runnable = fragPlayer.refreshRunnable
 
                             handler.removeCallbacks(runnable)
                             handler.postDelayed(runnable, 500L)
@@ -902,7 +906,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         if (item is ContentData && navigator != null) {
             val selectedItem: ContentData = item
             // A ContentData click must come from a ListRow. The cast throws otherwise.
-            PcdCarouselHelper.indexOfItem(selectedItem, row as ListRow)
+            RowItemLocator.positionOf(selectedItem, row as ListRow)
 
             val selectedRow = rowsAdapter.indexOf(row)
             selectedRowIndex = selectedRow
@@ -924,13 +928,13 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                     (rowsAdapter.indexOf(referrerCategory) + 1).toString()
                 this.ReferrerSourceTemplateId = config.template
                 this.ReferrerSourceListItemPosition =
-                    (PcdCarouselHelper.indexOfItem(selectedItem, referrerCategory) + 1).toString()
+                    (RowItemLocator.positionOf(selectedItem, referrerCategory) + 1).toString()
             }
 
             Logger2.getInstance().referrerInfo.fillWith(referrerInfo)
 
-            if (row is PIPListRow) {
-                pipPreviewController?.cancelPreview()
+            if (row is PcdListRowItem) {
+                pipPreviewController?.releasePip()
             }
 
             // The "See More" tile is recognised by its id and opens a recommendation list instead
@@ -1010,7 +1014,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                         }
 
                         // Convert to eventQuery string using joinToString
-                        eventQuery = pcdFilterDataList.joinToString(transform = { it.title })
+                        eventQuery = pcdFilterDataList.joinToString(transform = { it.displayName })
                     }
 
                 }
@@ -1214,19 +1218,19 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
      * copies. An existing templateId is kept, and the current one is set only when none is stored.
      */
     fun saveFilterState() {
-        val isSaved = carouselModuleModel.template()?.shouldSaveFilters() ?: false
+        val isSaved = carouselModuleModel.template()?.saveFilterSelection ?: false
         if (isSaved) {
-            val existingFilters = pcdFilterRepository.load(getScreenName())
+            val existingFilters = pcdFilterRepository.loadPcdFilters(getScreenName())
 
-            val pcdSelectedFilters = existingFilters ?: PcdSelectedFilters()
-            pcdSelectedFilters.filtersByKey = filterSelectionsByKey
-            pcdSelectedFilters.filtersByRow = filterSelectionsByRow
+            val pcdSelectedFilters = existingFilters ?: PCDSelectedFilters()
+            pcdSelectedFilters.screenParams = filterSelectionsByKey
+            pcdSelectedFilters.filterParams = filterSelectionsByRow
 
-            if(!StringUtils.isNotEmpty(pcdSelectedFilters.templateId)){
-                pcdSelectedFilters.templateId = carouselModuleModel.templateId()
+            if(!StringUtils.isNotEmpty(pcdSelectedFilters.filterConfigHash)){
+                pcdSelectedFilters.filterConfigHash = carouselModuleModel.templateId()
             }
 
-            pcdFilterRepository.save(
+            pcdFilterRepository.savePcdFilters(
                 getScreenName(), pcdSelectedFilters)
         }
     }
@@ -1236,12 +1240,12 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
      * when none was saved.
      */
     fun clearSavedFilters() {
-        val savedFilters = pcdFilterRepository.load(getScreenName())
+        val savedFilters = pcdFilterRepository.loadPcdFilters(getScreenName())
         if (savedFilters != null) {
-            savedFilters.filtersByKey.clear()
-            savedFilters.filtersByRow.clear()
-            savedFilters.templateId = ""
-            pcdFilterRepository.save(getScreenName(), savedFilters)
+            savedFilters.screenParams.clear()
+            savedFilters.filterParams.clear()
+            savedFilters.filterConfigHash = ""
+            pcdFilterRepository.savePcdFilters(getScreenName(), savedFilters)
         }
     }
 
