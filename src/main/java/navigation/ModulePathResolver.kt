@@ -40,6 +40,14 @@ object ModulePathResolver {
     fun getProfileSelectionPath(): String = getBaseUrl() + context.getString(R.string.profile_selection_path) + "?isDeepLink=false"
 
     /**
+     * The path a module screen is shown under, for its title and tracking: [name] below
+     * [parentPath] ("Recordings/All"), or [name] alone when there is no parent.
+     */
+    @JvmStatic
+    fun buildPath(name: String, parentPath: String?): String =
+        if (parentPath.isNullOrEmpty()) name else "$parentPath/$name"
+
+    /**
      * The URI of a playback request: the base URL with the query parameters that
      * MediaSession.MediaSessionParams.parse reads back (mediaType, id, seekPosition, isCatchup).
      */

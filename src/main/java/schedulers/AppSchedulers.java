@@ -14,7 +14,13 @@ public final class AppSchedulers {
     /** RxJava's computation scheduler. */
     public static final Scheduler computationScheduler = Schedulers.computation();
 
-    private AppSchedulers() {
+    /** An instance hands the same schedulers to code that is given its schedulers (MenuProfileSwitcher). */
+    public AppSchedulers() {
+    }
+
+    /** The I/O scheduler, for code holding an instance. */
+    public Scheduler ioScheduler() {
+        return ioScheduler;
     }
 
     /** The scheduler for background work: the I/O one. */

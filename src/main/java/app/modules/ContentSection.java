@@ -26,6 +26,8 @@ public class ContentSection extends ModuleRequestInfo {
     /** Whether the section offers a "more" entry, which opens {@link #intent}. */
     public boolean showMore;
     public Intent intent;
+    /** The label of the section's action (its "more" entry), or null for the default. */
+    public String actionLabel;
     /** Whether a featured row of the section moves through its items on its own. */
     public boolean autoRotate;
 

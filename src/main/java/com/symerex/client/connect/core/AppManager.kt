@@ -111,6 +111,17 @@ object AppManager {
     @JvmStatic
     var sessionId: String? = null
 
+    /**
+     * Set once the app's init tasks (AppManagerTasks) have run; a task that only sets up a first
+     * start (StartupTask) checks it.
+     */
+    @JvmStatic
+    var initialized = false
+
+    /** Whether the app's init tasks have run. */
+    @JvmStatic
+    fun isInitialized(): Boolean = initialized
+
     /** The app's current session id and language, as screen requests send them. */
     @JvmStatic
     fun getAppState(): AppState = AppState()

@@ -19,7 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import callbacks.LayoutCallback
+import app.velvolix.TaskDispatcher
 import app.velvolix.MultiCallback
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.snackbar.Snackbar
@@ -37,7 +37,7 @@ import com.symerex.client.connect.mobile.R
 import com.symerex.client.connect.mobile.parental.CreatePinActivity
 import com.symerex.client.rest.data.Profile
 import com.symerex.client.util.StringUtils
-import config.AppConfig
+import schedulers.AppSchedulers
 import localization.ClientDictionary
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate
@@ -67,7 +67,7 @@ class MenuLayout : RelativeLayout {
     internal val loginController: LoginController = AppManager.getLoginController()
     private val profileManager: ProfileManager = AppManager.profileManager
     internal val stringResolver: ClientDictionary = AppManager.clientDictionary
-    internal val model = MenuProfileSwitcher(AppManager.profileManager, AppConfig(), loginController)
+    internal val model = MenuProfileSwitcher(AppManager.profileManager, AppSchedulers(), loginController)
     private val menuItemFactory = MultiCallback(14)
     private val menuItems = mutableListOf<MenuItem>()
 
@@ -118,7 +118,7 @@ class MenuLayout : RelativeLayout {
 
         profileListView.onItemClickListener = ProfileItemClickListener(this)
 
-        model.menuLayout = LayoutCallback(this, 20)
+        model.menuLayout = TaskDispatcher(this, 20)
 
         loadProfiles()
         profileButton.setOnClickListener(ClickHandler(this, 6))

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.rest.data.Profile
-import config.AppConfig
+import schedulers.AppSchedulers
 import app.loginalert.ErrorListener
 import app.account.migration.ErrorCodeBuilder
 import app.tasks2.MultiEventTask
@@ -17,7 +17,7 @@ import app.tasks2.MultiEventTask
  * Switches the active profile and reports the outcome to the menu layout.
  */
 class MenuProfileSwitcher(val profileManager: ProfileManager,
-                          private val schedulers: AppConfig, val loginController: LoginController) {
+                          private val schedulers: AppSchedulers, val loginController: LoginController) {
     var menuLayout: TaskDispatcher? = null
     var disposable: Disposable? = null
 
@@ -41,7 +41,7 @@ class MenuProfileSwitcher(val profileManager: ProfileManager,
                 // With no menuLayout attached, the result is reported nowhere; target must be a
                 // MenuLayout or the cast throws.
                 menuLayout?.let{
-                    (it.target as MenuLayout).switchProfile(profile)
+                    MenuLayout.switchProfile(it.target as MenuLayout, profile)
                 }
             }
 

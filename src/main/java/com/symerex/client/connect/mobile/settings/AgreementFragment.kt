@@ -53,10 +53,10 @@ abstract class AgreementFragment : BaseFragment() {
         forgetUserButton.visibility = View.GONE
 
         val cancelButton = view.findViewById<Button>(R.id.cancel_button)!!
-        cancelButton.setOnClickListener(ActionClickListener(2, this, cancelButton))
+        cancelButton.setOnClickListener(SwitchClickListener(5, this, cancelButton))
 
         val continueButton = view.findViewById<Button>(R.id.continue_button)!!
-        continueButton.setOnClickListener(SwitchClickListener(5, this, continueButton))
+        continueButton.setOnClickListener(ActionClickListener(2, this, continueButton))
     }
 
 
