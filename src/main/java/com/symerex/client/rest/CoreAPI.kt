@@ -1,5 +1,6 @@
 package com.symerex.client.rest
 
+import com.symerex.client.rest.data.OTTPlaybackInstructions
 import com.symerex.client.rest.data.OfferDetailsResponse
 import com.symerex.client.rest.data.OttProviderResponse
 import com.symerex.client.rest.data.TemplateResponse
@@ -41,4 +42,11 @@ interface CoreAPI {
 
     /** Removes the device with the id from the signed-in account's registered devices. */
     fun deregisterDevice(deviceId: String): Completable
+
+    /**
+     * The OTT apps' launch instructions, by provider key, for the carrier, the app version, the
+     * platform ("android") and the device model (sent twice, as model and device).
+     */
+    fun getPlaybackInstructions(carrier: String, appVersion: String, platform: String, model: String,
+                                device: String): Single<Map<String, OTTPlaybackInstructions>>
 }

@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import com.symerex.client.connect.core.util.AppInfo
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.util.ContextInfoProvider
 import localization.ClientDictionary
@@ -121,6 +122,10 @@ object AppManager {
     /** Whether the app's init tasks have run. */
     @JvmStatic
     fun isInitialized(): Boolean = initialized
+
+    /** The installed app's version name and code. */
+    @JvmStatic
+    val appInfo: AppInfo by lazy { AppInfo(context) }
 
     /** The app's current session id and language, as screen requests send them. */
     @JvmStatic

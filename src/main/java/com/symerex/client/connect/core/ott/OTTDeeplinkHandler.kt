@@ -29,6 +29,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.ott.OTTClickedEvent
 import com.symerex.client.connect.core.recording.ApiCallConfirmHandler
 import com.symerex.client.connect.core.util.ClientUtils
+import com.symerex.client.connect.core.util.HostUtils
 import com.symerex.client.rest.data.MediaData
 import com.symerex.client.rest.data.OTTIntent
 import com.symerex.client.rest.data.OTTPlaybackInstructions
@@ -62,13 +63,13 @@ class OTTDeeplinkHandler(
 
     fun fetchPlaybackInstructions(): CompletableFromSingle<*> {
         val subscribed = SingleCreate(ApiCallConfirmHandler {
-            AppManager.appDependencies.restConnector().coreServices.getPlaybackInstructions(AppManager.getCarrier(), AppManager.appInfo.getVersion(), "android", Build.MODEL, Build.MODEL)
+            AppManager.appDependencies.restConnector().coreServices.getPlaybackInstructions(HostUtils.getCarrier(), AppManager.appInfo.version, "android", Build.MODEL, Build.MODEL)
         })
             .subscribeOn(AppSchedulers.ioScheduler)
         // Errors from the request go to HandlerFunction instead of straight to the subscriber. The
         // request itself runs on the io scheduler.
         val handled = SingleOnErrorReturn(subscribed, HandlerFunction(this, 5), null)
-            .g(HandlerAction(this, 0))
+            .doOnSuccess(HandlerAction(this, 0))
         return CompletableFromSingle(handled)
     }
 
