@@ -9,9 +9,9 @@ import io.reactivex.rxjava3.functions.Consumer
  * playback instructions (by provider key) reach the OTTDeeplinkHandler, which keeps each
  * provider's intent for this device's type, and the package it opens.
  */
-class HandlerAction(private val owner: Any, private val kind: Int) : Consumer<Any?> {
+class HandlerAction(private val owner: Any, private val kind: Int) : Consumer<Any> {
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
                 val handler = owner as OTTDeeplinkHandler

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.CallbackDispatcher;
 import localization.ClientDictionary;
-import app.seasons.SeasonEntry;
+import app.seasons.SeasonSummary;
 
 import com.symerex.client.connect.mobile.R;
 
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class SeasonListAdapter extends RecyclerView.Adapter {
 
-    public List<SeasonEntry> items;
+    public List<SeasonSummary> items;
     /**
      * Position drawn with the selected font and underline; SeasonRowDelegate sets it to 0.
      */
@@ -44,9 +44,9 @@ public final class SeasonListAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LabelViewHolder viewHolder = (LabelViewHolder) holder;
-        List<SeasonEntry> items = this.items;
+        List<SeasonSummary> items = this.items;
 
-        SeasonEntry season = null;
+        SeasonSummary season = null;
         // A position outside items leaves season null, and the valid check below then throws
         // NullPointerException.
         if (position < items.size()) {
@@ -56,7 +56,7 @@ public final class SeasonListAdapter extends RecyclerView.Adapter {
         String labelText;
         if (season.valid) {
             // For example, a season named "2" gives the season label, a space, then "2".
-            labelText = this.stringResolver.getString(R.string.season_label) + " " + season.name;
+            labelText = this.stringResolver.getString(R.string.season_label) + " " + season.title;
         } else {
             labelText = this.stringResolver.getString(R.string.no_seasons);
         }
@@ -79,7 +79,7 @@ public final class SeasonListAdapter extends RecyclerView.Adapter {
         }
 
         // Runs after the selection colouring, so it replaces that text colour in every case.
-        if (this.items.get(position).highlighted) {
+        if (this.items.get(position).selected) {
             label.setTextColor(ctx.getResources().getColor(R.color.white));
         } else {
             label.setTextColor(ctx.getResources().getColor(R.color.black));

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.ContentBinding;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.SeasonSource;
-import app.seasons.SeasonEntry;
+import app.seasons.SeasonSummary;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.util.ItemGestureListener;
@@ -68,11 +68,11 @@ public final class SeasonRowDelegate implements ModulePresenter {
         // Only the first bind builds the adapter and sets it on that holder's list; later binds
         // change nothing.
         if (this.adapter == null) {
-            List<SeasonEntry> seasons = seasonSource.getSeasonSummaries();
+            List<SeasonSummary> seasons = seasonSource.getSeasonSummaries();
 
             // Without seasons, show a single placeholder entry.
             if (StringUtils.isEmpty(seasons)) {
-                SeasonEntry defaultItem = new SeasonEntry("", false);
+                SeasonSummary defaultItem = new SeasonSummary("", false);
                 defaultItem.valid = false;
                 seasons.add(defaultItem);
             }

@@ -133,7 +133,7 @@ class ResponseHolder : Provider<Any>, Factory<Any>, SingleObserver<Any>, Consume
         when (kind) {
             9 -> {
                 Logger2.get().error("ProfileViewModel", "Switch profile Failed from View ModelError: $e")
-                (first as ProfileViewModel).switchProfileError.k(ProfileSwitchError(second as String, e))
+                (first as ProfileViewModel).switchProfileError.postValue(ProfileSwitchError(second as String, e))
             }
             else -> (second as SingleObserver<Any>).onError(e)
         }
@@ -152,7 +152,7 @@ class ResponseHolder : Provider<Any>, Factory<Any>, SingleObserver<Any>, Consume
             9 -> {
                 val profile = o as Profile
                 Logger2.get().info("ProfileViewModel", "Switch profile Succeeded from View Model")
-                (first as ProfileViewModel).switchProfileResult.k(profile)
+                (first as ProfileViewModel).switchProfileResult.postValue(profile)
             }
             else -> (second as SingleObserver<Any>).onSuccess(o)
         }

@@ -13,6 +13,8 @@ public class SeasonSummary implements NumberedEntry {
     public final String title;
     public final int episodeCount;
     public boolean selected;
+    /** False for the placeholder entry a season list shows when the series has no seasons. */
+    public boolean valid = true;
 
     public SeasonSummary(String season, int episodeCount, boolean selected) {
         this.season = season;

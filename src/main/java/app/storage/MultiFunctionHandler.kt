@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginController
-import com.symerex.client.connect.core.recording.PopularityRecommendationDataSource
+import com.symerex.client.connect.core.recording.ApiCallConfirmHandler
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.rest.MobiErrorException
@@ -24,15 +24,15 @@ import com.symerex.client.util.TimeUtils
  * kind decides which branch each interface method takes. Kinds without a case of their own fall to
  * each method's else branch.
  */
-class MultiFunctionHandler(val kind: Int) : CurlLoggerInterceptor.Logger, Predicate<Any>, Consumer<Any>, ErrorListener.ErrorHandler {
+class MultiFunctionHandler(val kind: Int) : CurlLoggerInterceptor.Logger, Predicate<Any>, Consumer<Any>, ErrorListener.Callback {
 
-    override fun handleError(it: ErrorType) {
+    override fun onError(it: ErrorType) {
         when (kind) {
             12 -> LoginController.onLoginError(it)
             else -> {
                 // instance!! throws if the flags holder is not set.
                 if (FeatureFlagsHolder.instance!!.restartOnError) {
-                    AppLifecycle.relaunch(AppManager.lifecycle, null , 3)
+                    AppManager.lifecycle.restartApp()
                 } else {
                     AppManager.lifecycle.activityStack.finishAll()
                     ClientUtils.sendCloseAppBroadcast()
@@ -67,7 +67,7 @@ class MultiFunctionHandler(val kind: Int) : CurlLoggerInterceptor.Logger, Predic
 
                 alertConfig.setButtons(2132018781, -1, 2132018776)
                 alertConfig.cancelable = true
-                alertConfig.listener = PopularityRecommendationDataSource(positiveButtonCallback)
+                alertConfig.listener = ApiCallConfirmHandler(positiveButtonCallback)
                 alertConfig.show()
             }
             else -> Logger2.getInstance().error("PositionUpdateTimer", SwitchFunction.concatWithError("Error during position update timer: ", it as Throwable))

@@ -68,7 +68,7 @@ class OTTDeeplinkHandler(
             .subscribeOn(AppSchedulers.ioScheduler)
         // Errors from the request go to HandlerFunction instead of straight to the subscriber. The
         // request itself runs on the io scheduler.
-        val handled = SingleOnErrorReturn(subscribed, HandlerFunction(this, 5), null)
+        val handled = SingleOnErrorReturn<Any>(subscribed, HandlerFunction(this, 5), null)
             .doOnSuccess(HandlerAction(this, 0))
         return CompletableFromSingle(handled)
     }
@@ -125,7 +125,7 @@ class OTTDeeplinkHandler(
                     // With no program attached, the program airing now on the channel is looked up
                     // before the recent is stored.
                     if (programData == null) {
-                        AppManager.getGuideManager().getProgramAt(TimeUtils.now(), channel.id, false)
+                        AppManager.appDependencies.getEpgRepository().getProgramAt(TimeUtils.now(), channel.id, false)
                             .subscribe(ChannelProgramConsumer(11, data, channel), com.google.android.gms.internal.measurement.a_2(2))
                     } else {
                         RecentsManager.addProgramRecent(data, channel, programData)

@@ -9,7 +9,8 @@ import io.reactivex.rxjava3.core.SingleOnSubscribe
  * Runs the given action when the positive dialog button is pressed, and relays the result of the
  * Single returned by the action to a subscribing emitter.
  */
-class ApiCallConfirmHandler(private val action: () -> Any?) : SingleOnSubscribe<Any>, BaseAlert.ButtonListener {
+class ApiCallConfirmHandler(private val action: () -> Any?) : SingleOnSubscribe<Any>, BaseAlert.ButtonListener,
+        BaseAlert.Listener {
     /**
      * -1 is the positive button. Any other button does nothing, and the action's return value is
      * dropped.
@@ -18,6 +19,11 @@ class ApiCallConfirmHandler(private val action: () -> Any?) : SingleOnSubscribe<
         when (which) {
             -1 -> action()
         }
+    }
+
+    /** The same as [onButtonClick], for alerts that take a [BaseAlert.Listener]. */
+    override fun onDialogClick(which: Int) {
+        onButtonClick(which)
     }
 
     /**
