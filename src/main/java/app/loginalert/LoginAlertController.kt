@@ -11,6 +11,9 @@ import com.symerex.client.connect.core.login.ProfileTaskFunction
 class LoginAlertController {
     var alertShown = false
 
+    /** Set once the login confirmation dialog has been shown (its OnShowListener sets it). */
+    var isConfirmDialogShown = false
+
     // retry action to be run on error
     var retryAction: Runnable? = null
 

@@ -8,7 +8,7 @@ import app.tasks.ActivityNavigator;
 
 import app.mediasession.DispatchCallback;
 
-import routing.ModulePathResolver;
+import navigation.ModulePathResolver;
 
 import android.app.Activity;
 import android.content.Intent;

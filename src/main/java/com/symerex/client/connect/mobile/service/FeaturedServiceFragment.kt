@@ -3,8 +3,8 @@ package com.symerex.client.connect.mobile.service
 import android.os.Bundle
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
-import featured.FeaturedModel
-import featuredservice.FeaturedCallback
+import app.velvolix.MultiCallback
+import sections.SectionsSource
 
 /**
  * Featured screen whose model is narrowed to one service by offer IDs, reference ID and screen
@@ -16,7 +16,7 @@ class FeaturedServiceFragment : FeaturedFragment() {
     lateinit var serviceRefId: String
     lateinit var screenConfig: String
 
-    lateinit var featuredModel: FeaturedCallback
+    lateinit var featuredModel: MultiCallback
 
     override fun getScreenName(): String = "Service Page"
 
@@ -32,10 +32,10 @@ class FeaturedServiceFragment : FeaturedFragment() {
         val model = AppManager.getAggregatorModel()
         // The application context is passed, so the callback holds no reference to the hosting
         // activity.
-        featuredModel = FeaturedCallback(model, requireContext().applicationContext,
+        featuredModel = MultiCallback(model, requireContext().applicationContext,
                                          serviceOfferIds, serviceRefId, screenConfig)
     }
 
 
-    override fun getModel(): FeaturedModel = featuredModel
+    override fun getModel(): SectionsSource = featuredModel
 }
