@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.Single;
 
 import android.content.Context;
 
-import app.config.AppConfig;
+import app.personalization.EmptyRecentsRepository;
 import app.content.util.LineupUtils;
 import app.personalization.PersonalizationThreadFactory;
 import app.personalization.RecentEntry;
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class PrefsModelProxy implements RecentsRepository {
 
-    public final AppConfig model = new AppConfig();
+    public final EmptyRecentsRepository model = new EmptyRecentsRepository();
     public RecentsRepository delegate = model;
     public BoxStore boxStore;
 

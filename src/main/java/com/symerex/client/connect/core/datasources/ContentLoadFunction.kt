@@ -11,8 +11,8 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.pcd.PCDBackupResponseProvider
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.SeriesDataMapper
-import com.symerex.client.connect.core.recording.SeriesLoadFunction
-import com.symerex.client.connect.core.recording.SeriesMapFunction
+import com.symerex.client.connect.core.recording.SeriesResponseFetcher
+import com.symerex.client.connect.core.recording.SeriesDataExtractor
 import com.symerex.client.connect.mobile.DispatchingCallback
 import com.symerex.client.connect.tv.hpt.model.HPTCallToAction
 import com.symerex.client.connect.tv.hpt.ui.AdItem
@@ -50,8 +50,8 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                 return RecordingUtils.splitIntoBatches(
                     30,
                     recordings.map { recording -> recording.series_id }
-                ).concatMapEager(SeriesLoadFunction.LOAD_SERIES)
-                    .flatMap(SeriesMapFunction.MAP_SERIES).toList().toObservable()
+                ).concatMapEager(SeriesResponseFetcher.INSTANCE)
+                    .flatMap(SeriesDataExtractor.INSTANCE).toList().toObservable()
                     .flatMap(SeriesDataMapper(recordings))
             }
             1 -> {
@@ -83,8 +83,8 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                     // false rather than failing the zip.
                     if ((secondaryCustomCreativeImage ?: "").isEmpty()) {
                         val errorCodeBuilder = ErrorCodeBuilder("HPT")
-                        errorCodeBuilder.code = 92
-                        val errorCode = errorCodeBuilder.build()
+                        errorCodeBuilder.subCode = 92
+                        val errorCode = errorCodeBuilder.toDisplayString()
                         prefetcher.analytics.reportError(
                             adItem, "DISPLAY_IMAGE_FAIL",
                             "Ad_tile_[TILE_POSITION]_Display_Image_no_CTA: Secondary Ad Image not defined - Ad tile number [TILE_POSITION] could not load Image lineItemId:[LINE_ITEM_ID]",

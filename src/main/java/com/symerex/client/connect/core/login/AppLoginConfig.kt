@@ -321,7 +321,7 @@ private fun logoutCleanupActions(
             "Switch to anonymous personalization model."
         )
         // Proxy for anonymous pers model
-        prefsModelProxy.prefsModel = prefsModelProxy.emptyModel
+        prefsModelProxy.delegate = prefsModelProxy.model
         dependencies.personalization().reset()
         // The UI refresh broadcast is sent only when the feature flag is on.
         if (FeatureFlags.isRefreshUiEnabled) {
