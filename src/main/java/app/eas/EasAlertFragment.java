@@ -109,7 +109,7 @@ public class EasAlertFragment extends BaseProfileFragment {
     public final void onResume() {
         super.onResume();
         // persist the alert ID associated with the current alert
-        PreferencesManager preferences = AppManager.INSTANCE.getPreferencesManager();
+        PreferencesManager preferences = AppManager.appDependencies.getPreferencesManager();
         // alertInfo must be set before the fragment resumes. onStart tolerates null, but this line
         // does not.
         String alertId = alertInfo.alertId;

@@ -17,6 +17,7 @@ import com.symerex.client.connect.mobile.DispatchingCallback
 import com.symerex.client.connect.tv.hpt.model.HPTCallToAction
 import com.symerex.client.connect.tv.hpt.ui.AdItem
 import com.symerex.client.connect.tv.hpt.util.AdImagePrefetcher
+import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.rest.data.SeriesRecording
 import app.content.ContentHandler
 import app.account.migration.ErrorCodeBuilder
@@ -52,7 +53,7 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                     recordings.map { recording -> recording.series_id }
                 ).concatMapEager(SeriesResponseFetcher.INSTANCE)
                     .flatMap(SeriesDataExtractor.INSTANCE).toList().toObservable()
-                    .flatMap(SeriesDataMapper(recordings))
+                    .flatMap(SeriesDataMapper(recordings) as Function<List<SeriesData>, Observable<Any>>)
             }
             1 -> {
                 val element: JsonElement = o as JsonObject

@@ -38,7 +38,7 @@ public final class ParentalControlGate implements PlaybackStep {
         Logger2.getInstance().log("PLAYBACKSEQUENCE", "Parental Control Check");
         // Passes right away when parental controls are off in app config, without fetching the
         // rating.
-        if(!AppManager.INSTANCE.getAppConfig().isParentalControlsEnabled())
+        if(!AppManager.INSTANCE.profileManager().isParentalControlsEnabled())
         {
             return Observable.just(true);
         }
