@@ -68,7 +68,7 @@ public final class EpisodeDelegate implements ModulePresenter {
         EpisodeViewHolder holder = (EpisodeViewHolder) abstractHolder;
 
         SimpleDraweeView thumbnail = holder.thumbnail;
-        ContentData episode = item.getEpisode2();
+        ContentData episode = item.getEpisode();
         // The thumbnail request is only made when an episode is present.
         if (episode != null) {
             FrescoImageRequest request = new FrescoImageRequest(thumbnail);
@@ -77,7 +77,7 @@ public final class EpisodeDelegate implements ModulePresenter {
             request.load();
         }
 
-        String seasonEpisode = TokenTranslationMaps.resolve(item.getEpisode2(), "season_and_episode");
+        String seasonEpisode = TokenTranslationMaps.resolve(item.getEpisode(), "season_and_episode");
         String episodeNum = null;
         // The episode number follows the ':' after a two-character prefix.
         if (StringUtils.isNotEmpty(seasonEpisode)) {
@@ -94,10 +94,10 @@ public final class EpisodeDelegate implements ModulePresenter {
         // Without a number the plain title is shown.
         if (StringUtils.isNotEmpty(episodeNum)) {
             StringBuilder sb = new StringBuilder().append(episodeNum).append(". ");
-            sb.append(item.getEpisode2().title);
+            sb.append(item.getEpisode().title);
             titleText.setText(sb.toString());
         } else {
-            titleText.setText(item.getEpisode2().title);
+            titleText.setText(item.getEpisode().title);
         }
 
         // A new listener is made on every bind, so a reused view acts on the item it currently
@@ -106,7 +106,7 @@ public final class EpisodeDelegate implements ModulePresenter {
         holder.itemView.setOnClickListener(clickListener);
 
         BadgeView badge = holder.badge;
-        BadgePresenter.BadgeTextHelper.setBadgeLabel(item.getEpisode2(), badge);
+        BadgePresenter.BadgeTextHelper.setBadgeLabel(item.getEpisode(), badge);
     }
 
     @Override

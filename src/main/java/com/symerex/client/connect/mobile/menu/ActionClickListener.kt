@@ -47,7 +47,7 @@ class ActionClickListener(private val kind: Int, private val target: Any?, priva
             4 -> (target as RecordingTileAdapter).actionListener.onAction(5, payload as ContentData)
             else -> {
                 val activity = (target as EpisodeDelegate).activity
-                activity?.onAction(2, (payload as CatchupItem).getContentData())
+                activity?.onAction(2, (payload as CatchupItem).content)
             }
         }
     }
