@@ -57,7 +57,7 @@ import app.content.ContentFilter
 import errors.ErrorConsumer
 import guide.EpgGuideFragment
 import guide.GuideRowPresenter
-import launcher.LaunchItem
+import app.launcher.LaunchItem
 import mediaplayer.PlayerManager
 import mobileplayer.MobilePlayerFragment
 import moviedetails.MovieDetailsPresenter
@@ -243,7 +243,7 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             else -> {
                 val fragment = target as AppsFragment
-                if (item is LaunchItem<*>) {
+                if (item is LaunchItem) {
                     try {
                         val intent = item.intent
                         val context = fragment.context
