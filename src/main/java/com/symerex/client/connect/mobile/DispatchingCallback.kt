@@ -29,7 +29,7 @@ import com.symerex.client.connect.tv.hpt.util.TitleImageListener
 import com.symerex.client.connect.tv.live.TransitionOverlayLayout
 import com.symerex.client.personalization.objectbox.RecentsData
 import consumers.ConsumerCallback
-import details.ContentPresenter
+import tv.guide.ContentPresenter
 import app.eas.EasAlertFragment
 import guard.ParentalGuard
 import holders.WeakFragmentHolder
@@ -39,7 +39,7 @@ import paging.PagingController
 import paging.PagingGrid
 import app.playback3.BasePlayer
 import app.seekthumb.MediaSource
-import session.PlaybackSession
+import harmonic.playback.HarmonicPlaybackSession
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.SingleEmitter
@@ -228,7 +228,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
             }
             // The status is not read. Program info is cleared for the current channel in both
             // content and channel info.
-            16 -> (target as PlaybackSession).run {
+            16 -> (target as HarmonicPlaybackSession).run {
                 val contentInfo = Logger2.getInstance().contentInfo
                 val channel = currentChannel
 

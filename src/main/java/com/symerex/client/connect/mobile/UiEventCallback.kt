@@ -12,7 +12,7 @@ import com.symerex.client.connect.tv.LoginStateMonitor
 import com.symerex.client.connect.tv.LoginStatusChangeController
 import profile.Listener
 import profile.ProfileController
-import session.PlaybackSession
+import harmonic.playback.HarmonicPlaybackSession
 
 /**
  * @class UiEventCallback
@@ -85,7 +85,7 @@ class UiEventCallback(@JvmField val target: Any, @JvmField val caseId: Int)
             4 -> (target as ContentNavigator).run {
                 notifyObservers()
             }
-            else -> (target as PlaybackSession).run {
+            else -> (target as HarmonicPlaybackSession).run {
                 // Content is cleared before the channel.
                 setContent(null)
                 setChannel(null)
