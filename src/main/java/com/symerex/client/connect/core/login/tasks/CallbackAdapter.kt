@@ -19,7 +19,7 @@ import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.media.harmonic.HarmonicAdTracker
 import com.symerex.client.connect.core.parental.CustomPinEditTextView
-import com.symerex.client.connect.core.pcd.FilterSection
+import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.core.recording.RecordingScheduler
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.recording.RecordingUtils
@@ -129,7 +129,7 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
      * This ignores arity and always refreshes a PCD row. t2 must be a boxed Int position.
      */
     override fun accept(t1: Any, t2: Any) {
-        val dataList: FilterSection = t1 as FilterSection
+        val dataList: PcdSection = t1 as PcdSection
         val position: Int = t2 as Int
         val fragment: PCDTVFragment = act as PCDTVFragment
         fragment.refreshRow(dataList, position)

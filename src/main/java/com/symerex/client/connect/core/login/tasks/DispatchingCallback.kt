@@ -42,9 +42,9 @@ import com.symerex.client.connect.mobile.recordings.RecordingsListFragment
 import com.symerex.client.connect.tv.TvDependencies
 import com.symerex.client.connect.tv.launcher.apps.LaunchItemsManager
 import com.symerex.client.connect.tv.launcher.apps.ui.AppsFragment
-import com.symerex.client.connect.tv.settings.parental.ParentalPinConfirmFragment
+import com.symerex.client.connect.tv.settings.parental.ConfirmPinFragment
 import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView
-import com.symerex.client.connect.tv.settings.parental.TvParentalPinFragment
+import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
 import com.symerex.client.connect.tv.settings.profiles.ProfileDetailsFullViewFragment
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.rest.data.OfferData
@@ -292,20 +292,20 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     }
 
     override fun onPinEntered(pin: String?) {
-        val fragment = target as TvParentalPinFragment
-        ClientUtils.hideKeyboard(fragment.binding.pinEditText as TVCustomPinEditTextView)
-        val confirmFragment = ParentalPinConfirmFragment()
+        val fragment = target as CreatePinFragment
+        ClientUtils.hideKeyboard(fragment.binding.pinEditor as TVCustomPinEditTextView)
+        val confirmFragment = ConfirmPinFragment()
         val bundle = Bundle()
         // The pin may be null. It is passed to the confirm screen under "pinAdded".
         bundle.putCharSequence("pinAdded", pin)
         confirmFragment.arguments = bundle
-        fragment.navigator.navigateTo(confirmFragment)
+        fragment.navigator.pushFragment(confirmFragment)
     }
 
     override fun onButtonClicked(which: Int) {
         val fragment = target as ProfileDetailsFullViewFragment
-        fragment.binding.pinEditText.text.clear()
-        fragment.binding.pinEditText.requestFocus()
+        fragment.binding.input.text.clear()
+        fragment.binding.input.requestFocus()
     }
 
     /**
