@@ -220,9 +220,9 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
             11 -> {
                 val completed = status as Boolean
                 (target as EasAlertFragment).run {
-                    if (!isDismissed) {
+                    if (!viewDestroyed) {
                         Logger2.getInstance().debug("c", "WAV file playback completed")
-                        onPlaybackCompleted(completed)
+                        scheduleAutoDismiss(completed)
                     }
                 }
             }
