@@ -26,7 +26,7 @@ import com.symerex.client.rest.data.SearchDetailsResponse;
 import com.symerex.client.rest.data.SearchResponse;
 import com.symerex.client.util.StringUtils;
 
-import io.reactivex.rxjava3.internal.operators.single.e_2;
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnEvent;
 import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 
 import java.util.LinkedList;
@@ -66,7 +66,7 @@ public final class ResultMapper implements MapFunction {
                 alerts.getClass();
                 SingleMap filtered = new SingleMap<>(alerts, seasonMatchFilter);
                 DispatchCallback dispatchCallback = new DispatchCallback(alertPoller, 16);
-                return new e_2<>(filtered, dispatchCallback).toObservable().doOnNext(new MultiTaskCallback(1, alertPoller, str)).doOnError(new EpisodeProvider(20)).ignoreElements()
+                return new SingleDoOnEvent<>(filtered, dispatchCallback).toObservable().doOnNext(new MultiTaskCallback(1, alertPoller, str)).doOnError(new EpisodeProvider(20)).ignoreElements()
                         .onErrorResumeNext(new ResponseMapper2(7));
             case 1:
                 LinkedList hits = (LinkedList) obj;

@@ -85,7 +85,7 @@ public final class EasAlertManager extends AlertPoller {
                     break;
                 // EAN alerts go straight to DeferredTask2, without the IndexedRunnable(3) step.
                 case "EAN": {
-                    Completable showAlert = new io.reactivex.rxjava3.internal.operators.completable.a_2(new DeferredTask2(4, this, alert));
+                    Completable showAlert = new io.reactivex.rxjava3.internal.operators.completable.CompletableDefer((io.reactivex.rxjava3.functions.Supplier) new DeferredTask2(4, this, alert));
                     fallbackCompletable = showAlert;
                     break;
                 }
@@ -93,7 +93,7 @@ public final class EasAlertManager extends AlertPoller {
                 // combined with a DeferredLoader built from this manager and the alert.
                 default: {
                     fallbackCompletable = new io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(new IndexedRunnable(3));
-                    Completable fetchMediaUrl = new io.reactivex.rxjava3.internal.operators.completable.a_2(new DeferredLoader(3, this, alert));
+                    Completable fetchMediaUrl = new io.reactivex.rxjava3.internal.operators.completable.CompletableDefer((io.reactivex.rxjava3.functions.Supplier) new DeferredLoader(3, this, alert));
                     fallbackCompletable = fallbackCompletable.andThen(fetchMediaUrl);
                     break;
                 }
