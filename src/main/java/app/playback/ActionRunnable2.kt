@@ -8,7 +8,7 @@ import com.google.gson.JsonElement
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
-import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent
 import com.symerex.client.connect.core.login.tasks.InitializeRecordingManager
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager
@@ -65,7 +65,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 val fragment = target as SeriesEpisodesFragment
                 val episodes = fragment.recordingRequest.episodes
                 val contentData = fragment.recordingRequest.seriesContent
-                EventLogger.getInstance().seriesTracker.updateSeriesData(contentData)
+                Logger2.getInstance().contentInfo.updateSeriesData(contentData)
                 fragment.host.updateHeader()
                 fragment.host.hideProgress()
                 // The fetched episodes replace contentList, and the rows are rebuilt with one
@@ -243,7 +243,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 return
             }
             21 -> {
-                EventLogger.getInstance().logEvent(EmergencyAlertEvent())
+                Logger2.getInstance().logEvent(EmergencyAlertEvent())
                 return
             }
             22 -> {
@@ -252,7 +252,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
             }
             23 -> {
                 val baseTvOutPlayer = target as BasePlayer
-                EventLogger.getInstance().log("BasePlayer", "HDMI is disconnected, send tvout error to player {}", baseTvOutPlayer)
+                Logger2.getInstance().log("BasePlayer", "HDMI is disconnected, send tvout error to player {}", baseTvOutPlayer)
                 // The error is reported first. The app is then sent to the background only when
                 // tv-out is not allowed.
                 baseTvOutPlayer.handleMediaInternalError("HDMI disconnected", "", 2147549190L)

@@ -17,6 +17,7 @@ import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.epg.CurrentProgram
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.performanceInfo
 import com.symerex.client.connect.core.log.event.error.ErrorEvent
 import com.symerex.client.connect.core.log.event.hmm.FallbackTriggeredEvent
 import com.symerex.client.connect.core.log.event.hmm.FallbackTriggeredInfo

@@ -873,7 +873,7 @@ class MediaSession(
             val sourceParams = MediaSourceFlow.Params(liveMediaType, requestId)
             MediaSourceFlow(sourceParams).load().flatMap(
                 ChainedFunction(8, registry, context),
-                com.google.android.gms.internal.measurement.a_2(21)
+                ResultCombiner(21)
             ).firstOrError()
         }
         // The loaded source is paired with the params it was requested for, so the consumer can

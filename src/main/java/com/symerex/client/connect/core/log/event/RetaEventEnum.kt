@@ -36,6 +36,7 @@ enum class RetaEventEnum(val eventName: String) {
     MODIFY_RECORDING_STATE("Modify Recording State"),
     SELECTED_OTT_PLATFORM("Selected OTT Platform"),
     MULTIVIEW_PERFORMANCE_EVENT("Multiview Performance"),
+    PLAYBACK_PERFORMANCE_EVENT("Playback Performance"),
     FALLBACK_TRIGGERED_EVENT("Fallback Triggered"),
     HMM_DAI_ADS_EVENT("HMM DAI Ads"),
     HMM_DAI_AD_TRACKING_EVENT("HMM DAI Ad Tracking"),
