@@ -1,7 +1,8 @@
 package app.blackout
 
 import app.clock.Clock
-import app.config.AppConfig
+import schedulers.AppSchedulers
+import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.Disposable
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.Channel
@@ -28,7 +29,7 @@ class BlackoutRangeChecker(
     val pollIntervalSeconds: Long = 60
 
     val cache = Clock(0)
-    val requestQueue: AppConfig = AppConfig()
+    val requestQueue: Scheduler = AppSchedulers.ioScheduler
     val clientConfig: ClientConfig = AppManager.clientConfig
 
     // Blackout timelines of the cached programs, in insertion order

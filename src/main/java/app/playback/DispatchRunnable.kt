@@ -10,7 +10,7 @@ import app.connect.factories.AppDependencies
 import app.connect.factories.MultiTypeFactory
 import app.consumers.ErrorHandlerConsumer
 import app.dispatch.EpisodeSchedule
-import app.functions.PollFunction
+import app.content.util.ActionDispatcher
 import app.mediasession.callback.MediaSession
 import app.blackout.BlackoutRangeChecker
 import app.series.SeriesDetailsPresenter
@@ -241,8 +241,8 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                                 // then repeats every pollInterval seconds. The results are
                                 // delivered on the main thread.
                                 store.pollDisposable = Observable.interval(0L, store.pollIntervalSeconds, TimeUnit.SECONDS)
-                                    .subscribeOn(requestQueue.ioScheduler())
-                                    .flatMap(PollFunction(store, 4))
+                                    .subscribeOn(requestQueue)
+                                    .flatMap(ActionDispatcher(store, 4))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(BlackoutTimelineConsumer(store), ErrorHandlerConsumer(store, 24))
                                 store.pollObservable = Observable.just(channelController)

@@ -33,7 +33,7 @@ import playback.progress.ProgressMilestoneTracker
 import app.resources.ResourceHelper
 import schedulers.SchedulerProvider
 import app.drm.DispatchTask
-import app.tracking.TrackerCallback
+import app.velvolix.ContentBindingHelper
 import org.slf4j.LoggerFactory
 import media.config.MediaConfig
 import media.config.MediaInitParams
@@ -242,7 +242,7 @@ abstract class BasePlayer(
     @JvmField val streamResolver: StreamResolver = AppManager.appDependencies.streamResolverProvider.get()
     @JvmField val surfaceSize: Size = mediaSession.getViewSize()
     @JvmField val progressMilestoneTracker: ProgressMilestoneTracker =
-        ProgressMilestoneTracker(TrackerCallback(this, 27))
+        ProgressMilestoneTracker(ContentBindingHelper(this, 27))
 
     open fun onStarted() {
         isPlaying = false

@@ -10,8 +10,9 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * One helper for several screens: [kind] picks what it does and [target] is the object it works
  * on (the type cast in that branch). Kind 5 (also the no-argument form) routes the remote's
- * global keys to [channelInput]; kind 17 opens content a deeplink resolved; kind 28 logs an error
- * of the navigator's debounced events.
+ * global keys to [channelInput]; kind 17 opens content a deeplink resolved; kind 27 holds the
+ * player whose progress milestones are tracked; kind 28 logs an error of the navigator's
+ * debounced events.
  */
 class ContentBindingHelper(@JvmField val target: Any?, @JvmField val kind: Int) : Consumer<Any> {
 
@@ -20,6 +21,13 @@ class ContentBindingHelper(@JvmField val target: Any?, @JvmField val kind: Int) 
 
     /** The global key dispatcher of a screen; [channelInput] is set by the screen. */
     constructor() : this(null, 5)
+
+    /**
+     * Kind 27: the player (a BasePlayer, the target) whose progress a ProgressMilestoneTracker
+     * checks against the milestones.
+     */
+    @JvmField
+    val player: Any? = target
 
     /** Kind 5: where digits and the guide, recordings and search keys go; null sends nothing. */
     var channelInput: ChannelInputController? = null

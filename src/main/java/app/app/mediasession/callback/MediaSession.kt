@@ -872,7 +872,7 @@ class MediaSession(
             val registry = RetryRegistry()
             val sourceParams = MediaSourceFlow.Params(liveMediaType, requestId)
             MediaSourceFlow(sourceParams).load().flatMap(
-                ChainedFunction(8, registry, context),
+                ChainedFunction(8, registry, context) as io.reactivex.rxjava3.functions.Function<MediaSource, Observable<Any>>,
                 ResultCombiner(21)
             ).firstOrError()
         }

@@ -54,4 +54,18 @@ public class PlaybackConfiguration {
     public String switchGroup;
     public PreferredDecoder preferredDecoder;
     public boolean disableSecureVideoPath;
+
+    /** The player's buffering, bitrate and track profiles by name; null keeps the player's own. */
+    public String bufferingProfile;
+    public String bitrateProfile;
+    public String trackProfile;
+
+    /** The video decoder that the players of a multiview session use; null keeps the default. */
+    public String multiviewVideoDecoder;
+
+    /** Plays stereo audio, whatever audio track the user prefers. */
+    public boolean forceStereoAudio;
+
+    /** Plays AVC (H.264) video only. */
+    public boolean avcOnly;
 }
