@@ -37,11 +37,11 @@ import app.dialogs.ChannelSelectionDialog
 import app.media.MediaStateHolder
 import app.playback3.BasePlayer
 import app.players.RecordingDeleteCallback
-import app.recording.SeriesRecordingFragment
+import app.recording.ui.RecordOptionsFragment
 import app.recordingoptions.RecordingOptionsView
 import app.tv.rows.ContentRowItem
 import schedulers.AppSchedulers
-import app.seriesdetail.SeriesEpisodesFragment
+import app.ui.recording.ScheduledSeriesFragment
 
 /**
  * Action that performs one of several small tasks on [target]; [kind] selects the task.
@@ -62,7 +62,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 return
             }
             1 -> {
-                val fragment = target as SeriesEpisodesFragment
+                val fragment = target as ScheduledSeriesFragment
                 val episodes = fragment.recordingRequest.episodes
                 val contentData = fragment.recordingRequest.seriesContent
                 Logger2.getInstance().contentInfo.updateSeriesData(contentData)
@@ -88,24 +88,24 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 return
             }
             2 -> {
-                val fragment = target as SeriesRecordingFragment
+                val fragment = target as RecordOptionsFragment
                 fragment.viewHolder?.let { seriesRecordingViewHolder ->
-                    seriesRecordingViewHolder.contentView.visibility = View.VISIBLE
+                    seriesRecordingViewHolder.infoContainer.visibility = View.VISIBLE
                 }
                 fragment.refreshActions()
                 // With an existing recording, focus moves only when accessibility is on, 1000 ms
                 // later, through DispatchRunnable2 kind 11. Without one, the secondary focus view
                 // gets focus at once.
-                if (fragment.model.getOptions().existingRecording != null) {
-                    if (AppManager.uiServices.getAccessibilityAnnouncer().isAccessibilityEnabled()) {
-                        fragment.handler.postDelayed(DispatchRunnable2(fragment, 11), 1000L)
+                if (fragment.model.optionsModel.original != null) {
+                    if (AppManager.features.getAccessibility().isEnabled()) {
+                        fragment.requireView().postDelayed(DispatchRunnable2(fragment, 11), 1000L)
                     }
                 } else {
                     fragment.viewHolder?.let {
                         view -> view.secondaryFocusView?.requestFocus()
                     }
                 }
-                fragment.host.hideProgress()
+                fragment.tvController.hideProgress()
                 return
             }
             3 -> {

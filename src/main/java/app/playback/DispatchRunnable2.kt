@@ -15,9 +15,9 @@ import app.navigation.ContentNavigator
 import app.overlay.OverlayController
 import app.player.PlayerInfoOverlay
 import app.recording.ui.ManageRecordingsFragment2
-import app.recording.SeriesRecordingFragment
-import app.rows.ContentRowPresenter
-import app.tvhome.HomeRowsFragment
+import app.recording.ui.RecordOptionsFragment
+import androidx.leanback.widget.ListRowPresenter
+import app.tv.mainnav.MainNavFragment
 
 /**
  * Runnable that performs one of several small actions on [target]; [kind] selects the action.
@@ -81,7 +81,7 @@ class DispatchRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : R
                 return
             }
             11 -> {
-                val fragment = target as SeriesRecordingFragment
+                val fragment = target as RecordOptionsFragment
                 fragment.viewHolder?.let {
                     it.primaryFocusView?.requestFocus()
                 }
@@ -132,7 +132,7 @@ class DispatchRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : R
                     if (stateTracker.getMode() == 1) {
                         statusLabel.visibility = View.VISIBLE
                         statusLabel.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
-                        AppManager.uiServices.getAccessibilityAnnouncer().announceDelayed(1000L, statusLabel.text.toString())
+                        AppManager.features.getAccessibility().announceDelayed(1000L, statusLabel.text.toString())
                     } else {
                         statusLabel.visibility = View.GONE
                     }
@@ -140,11 +140,11 @@ class DispatchRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : R
                 return
             }
             23 -> {
-                (target as HomeRowsFragment).run {
+                (target as MainNavFragment).run {
                     // Only the row at index 2 is touched, and only if its view holder is present.
-                    val rowViewHolder = rowsFragment.t0(2) as ContentRowPresenter.ViewHolder?
+                    val rowViewHolder = rowsFragment?.getRowViewHolder(2) as ListRowPresenter.ViewHolder?
                     if (rowViewHolder != null) {
-                        rowViewHolder.p.setSelectedPosition(0)
+                        rowViewHolder.gridView.setSelectedPosition(0)
                     }
                 }
                 return
