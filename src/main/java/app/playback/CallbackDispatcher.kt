@@ -28,10 +28,10 @@ class CallbackDispatcher(
     val type: Int,
     val arg1: Any?,
     val arg2: Any?,
-) : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingStatusCallback, io.reactivex.rxjava3.functions.BiFunction<Any?, Any?, Any?>,
+) : io.reactivex.rxjava3.functions.Consumer<Any>, RecordingStatusCallback, io.reactivex.rxjava3.functions.BiFunction<Any, Any, Any>,
     BaseAlert.ButtonListener {
 
-  override fun apply(first: Any?, second: Any?): Any {
+  override fun apply(first: Any, second: Any): Any {
     // first: channel, second: program, arg1: SessionModelFactory, arg2: TimingLogger
     val channel = first as ContentData
     val program = second as ContentData
@@ -52,7 +52,7 @@ class CallbackDispatcher(
     return session
   }
 
-  override fun accept(arg: Any?) {
+  override fun accept(arg: Any) {
     // Any type without its own case falls into the else branch, which expects a Throwable, a
     // HarmonicPlaybackSession and a manifest string.
     when (type) {

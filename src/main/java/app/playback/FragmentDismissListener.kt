@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import app.statemachine.StateMachine
 import app.tv.mainnav.MainNavFragment
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
-import com.symerex.client.connect.mobile.DialogStateHolder
+import com.symerex.client.connect.mobile.MessageWarden
 import com.symerex.client.connect.mobile.parental.ConfirmPinActivity
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.tv.UiFragmentNavigator
@@ -27,7 +27,7 @@ DialogInterface.OnDismissListener {
                 (target as RecordingStatusCallback).onStatusChanged(0, "", false)
             }
             3 -> {
-                val holder = target as DialogStateHolder
+                val holder = target as MessageWarden
                 // Moves to "showToShow" while the holder still has items, and to "showToIdle" once
                 // the items are empty.
                 if (!holder.items.isEmpty()) {

@@ -73,8 +73,8 @@ class InlinePlayerController {
         // Observable.using ties the player resource to the subscription: SessionDisposer releases
         // it when the stream ends or is disposed.
         subscription = Observable.using(
-            PlayerResourceSupplier(activity, playerContainer, sessType, 0),
-            PlayerSourceFunction(this, sessType, videoViewContainer, activity, channel, seekBar),
+            ProviderSupplier(activity, playerContainer, sessType, 0),
+            InlinePlayerFunction(this, sessType, videoViewContainer, activity, channel, seekBar),
             SessionDisposer(5)
         )
             .doOnTerminate(DispatchRunnable(0, this, container))

@@ -31,7 +31,7 @@ import com.symerex.client.util.StringUtils
 /**
  * kind is read only by accept() and onStatusChanged(); subscribe() ignores it.
  */
-class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingStatusCallback, io.reactivex.rxjava3.core.ObservableOnSubscribe<Any?> {
+class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any>, RecordingStatusCallback, io.reactivex.rxjava3.core.ObservableOnSubscribe<Any> {
     val kind: Int
     val target: Any?
     val arg1: Any?
@@ -47,7 +47,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
      * Emits one section per filter, in config order, for the three known filter types; other types
      * are skipped.
      */
-    override fun subscribe(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any?>) {
+    override fun subscribe(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any>) {
         val loader = this.target as PCDFilterLoader
         val screenConfigPath = this.arg1 as String
         val filterParamsMap = this.arg2 as Map<String, List<PCDFilterData>>
@@ -106,7 +106,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any?>, RecordingSt
         Logger2.getInstance().info("PCDFilterLoader", "PCD Filters loading Complete")
     }
 
-    override fun accept(p0: Any?) {
+    override fun accept(p0: Any) {
         when (this.kind) {
             0 -> {
                 val throwable = p0 as Throwable

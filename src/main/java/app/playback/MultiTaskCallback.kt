@@ -4,7 +4,7 @@ import android.view.Display
 import android.view.View
 import app.account.migration.ErrorCodeBuilder
 import app.perf.AdLoadContext
-import app.alerts.EASAlertListener
+import app.alerts.AlertPoller
 import app.channels.ChannelGridPresenter
 import app.channels.ChannelRow
 import app.channels.ScrollAction
@@ -62,14 +62,14 @@ class MultiTaskCallback(
     val kind: Int,
     val target: Any?,
     val arg: Any?
-) : Consumer<Any?>, BiConsumer<Any?, Any?>, BaseAlert.ResultListener, HDMIListener.Callback {
+) : Consumer<Any>, BiConsumer<Any, Any>, BaseAlert.ResultListener, HDMIListener.Callback {
 
     /**
      * Each kind expects specific types in value, target and arg, so pairing a kind with other
      * types throws ClassCastException. Kinds not listed, including 5 and 6, fall to the channel
      * grid branch.
      */
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
                 val cause = arg as PlayerBufferingCause
@@ -108,7 +108,7 @@ class MultiTaskCallback(
             1 -> {
                 // Value may be null. A null alert is logged and not rendered.
                 val alert = value as Alert?
-                val listener = target as EASAlertListener
+                val listener = target as AlertPoller
                 if (alert != null) {
                     listener.renderAlert(alert, arg as String).subscribe()
                 } else {
@@ -293,7 +293,7 @@ class MultiTaskCallback(
      * Fetches one page per call. The cursor kept in state.value carries the position to the next
      * call.
      */
-    override fun accept(first: Any?, second: Any?) {
+    override fun accept(first: Any, second: Any) {
         val tuple = first as RecordingManager2.PendingState?
         val emitter = second as Emitter<Any?>?
         val repo = target as RecordingManager2
