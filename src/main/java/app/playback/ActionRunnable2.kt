@@ -136,7 +136,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 return
             }
             5 -> {
-                (target as ContentDataSource).requestPending = false
+                (target as ContentDataSource<*>).requestPending = false
                 return
             }
             6 -> {

@@ -162,7 +162,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                 // the session as it stands after the possible stop() call.
                 val active = session.currentSession
                 if (active != null && active.mediaType != MediaConstants.MEDIA_TYPE.VOD) {
-                    val channel = active.ref.getChannelId()
+                    val channel = active.content.getChannelId()
                     val findChannel = AppManager.appDependencies.epgRepository.getChannel(channel)
                     if (findChannel != null) {
                         // Stores the last watched channel only for the main session and only when
@@ -177,10 +177,10 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                         // The primary feed is used unless the request URI carries a non-empty
                         // alternate_media_id query parameter. In that case the media id comes from
                         // requestParams instead of the channel's contentId.
-                        val usePrimary = !StringUtils.hasText(requestParams.uri.getQueryParameter("alternate_media_id"))
+                        val usePrimary = !StringUtils.hasText(requestParams!!.uri!!.getQueryParameter("alternate_media_id"))
                         var mediaId = findChannel.contentId
                         if (!usePrimary) {
-                            mediaId = requestParams.alternateMediaId
+                            mediaId = requestParams!!.alternateMediaId
                         }
                         val blackoutController = session.blackoutController
                         Logger2.getInstance().sequence("PLAYBACKSEQUENCE", "Blackout Check")
@@ -242,7 +242,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                                 // delivered on the main thread.
                                 store.pollDisposable = Observable.interval(0L, store.pollIntervalSeconds, TimeUnit.SECONDS)
                                     .subscribeOn(requestQueue)
-                                    .flatMap(ActionDispatcher(store, 4))
+                                    .flatMap(ActionDispatcher(store, 4) as io.reactivex.rxjava3.functions.Function<Long, Observable<com.symerex.client.connect.core.media.blackout.BlackoutTimeline>>)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(BlackoutTimelineConsumer(store), ErrorHandlerConsumer(store, 24))
                                 store.pollObservable = Observable.just(channelController)

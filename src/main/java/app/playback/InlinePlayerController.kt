@@ -74,7 +74,7 @@ class InlinePlayerController {
         // it when the stream ends or is disposed.
         subscription = Observable.using(
             ProviderSupplier(activity, playerContainer, sessType, 0),
-            InlinePlayerFunction(this, sessType, videoViewContainer, activity, channel, seekBar),
+            InlinePlayerFunction(this, sessType, videoViewContainer, activity, channel, seekBar) as io.reactivex.rxjava3.functions.Function<Any, Observable<Any>>,
             SessionDisposer(5)
         )
             .doOnTerminate(DispatchRunnable(0, this, container))

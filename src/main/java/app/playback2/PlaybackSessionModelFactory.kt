@@ -197,9 +197,9 @@ class PlaybackSessionModelFactory(
                         // allowed.
                         if (!MediaAvailability.isInHome()) {
                             val defaultValue: Any = true
-                            StringKeyLogger.resolveKey(2132018654)
+                            StringKeyLogger.checkKey(2132018654)
                             if (defaultValue.equals(null)) {
-                                StringKeyLogger.resolveKey(2132018650)
+                                StringKeyLogger.checkKey(2132018650)
                             }
                             recordingsAvailable =
                                 AppManager.appDependencies.getClientConfig().getBoolean("enable_play_recordings_ooh")

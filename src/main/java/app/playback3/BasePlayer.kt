@@ -30,7 +30,7 @@ import app.network.HeaderProvider
 import app.network.interceptors.HeaderInterceptor
 import app.network.interceptors.ResponseInterceptor
 import playback.progress.ProgressMilestoneTracker
-import app.resources.ResourceHelper
+import app.resources.StringLookup
 import schedulers.SchedulerProvider
 import app.drm.DispatchTask
 import app.velvolix.ContentBindingHelper
@@ -670,7 +670,7 @@ abstract class BasePlayer(
             clientBuilder.d(HeaderInterceptor(HeaderProvider(headers, 2)))
             clientBuilder.a(ResponseInterceptor())
             val removeCurlLogger: Boolean = true
-            ResourceHelper.getString(2132018576)
+            StringLookup.getString(2132018576)
             // drop the curl logging interceptor from the player's client
             if (!removeCurlLogger.equals(null)) {
                 // The loop stops right after the first removal, so the iterator is never advanced

@@ -429,7 +429,7 @@ class HarmonicPlaybackSession(
                 // The HMM DAI path wins over the prog DAI path. Here fallback and fallbackLogged
                 // are both "error not ignored", and dynamicFallback stays false.
                 if (adChannel.hmmDai != null && !adSource.hmmDaiDisabled) {
-                    StringKeyLogger.log(2132018674)
+                    StringKeyLogger.checkStringKey(2132018674)
                     fallbackLogged = !ClientUtils.isIgnoredError(str)
                     // This timestamp is what logVideoStart, FallbackTriggeredInfo and
                     // MiniPlayerStartedInfo later report as the last error time.

@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.util.NetworkManager;
 import com.symerex.client.connect.core.util.HttpClientPolicyImpl;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
+import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.rest.MobiRestSettings;
 
@@ -144,6 +145,11 @@ public class AppDependencies implements AppDependencyProvider {
             restConnector = new MobiRestConnector(new HttpClientPolicyImpl(), () -> carrierInfoProvider == null ? null : carrierInfoProvider.get());
         }
         return restConnector;
+    }
+
+    /** The guide service's REST calls (series, programs, on-demand titles), through the connector. */
+    public GuideAPI getRestApi() {
+        return restConnector().getGuideServices();
     }
 
     /** The signed-in account's credentials; null until the sign-in puts them in. */

@@ -38,6 +38,11 @@ public class Channel {
     public ChannelData channelData;
     /** The channel's attributes for the profile's prog DAI zone, or null when it has none. */
     public com.symerex.client.rest.data.ZoneAttributes progDai;
+    /**
+     * The channel's attributes for HMM DAI (ads inserted by Harmonic's server, tracked on the
+     * client), or null when the channel has none.
+     */
+    public com.symerex.client.rest.data.ZoneAttributes hmmDai;
 
     public boolean timeshiftEnabled;
     public long timeshiftDuration;
