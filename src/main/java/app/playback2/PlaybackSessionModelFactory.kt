@@ -247,8 +247,7 @@ class PlaybackSessionModelFactory(
                         // are skipped without error.
                         for (id in channelIds) {
                             val channel: Channel? =
-                                (AppManager.appDependencies.platformDependencies as ConnectPlatformAppDependencies)
-                                    .getChannelRepository().getChannel(id)
+                                AppManager.appDependencies.epgRepository.getChannel(id)
                             if (channel != null) {
                                 channels.add(ContentDataMapper.fromChannel(channel))
                             }

@@ -1047,7 +1047,7 @@ abstract class BasePlayer(
         @JvmField
         var mediaInitParams: MediaInitParams? = null
         var httpClient: OkHttpClient? = null
-        var pendingObserver: CallbackCompletableObserver? = null
+        var pendingObserver: io.reactivex.rxjava3.disposables.Disposable? = null
 
         @JvmField
         var playbackSessionId: Int = 1

@@ -36,6 +36,14 @@ class MultiTypeFactory : Provider<Any> {
     val param0: Any?
     val param1: Any?
 
+    /** Type 13: the session's BlackoutController that a channel's blackout checks report to (param0). */
+    val controller: Any?
+        get() = param0
+
+    /** Type 13: the channel whose blackout timeline is polled (param1). */
+    val channel: Any?
+        get() = param1
+
     constructor(type: Int, param0: Any?, param1: Any?) {
         this.type = type
         this.param0 = param0

@@ -246,7 +246,11 @@ class MediaSession(
         val mediaSession: MediaSession
             get() = this@MediaSession
     }
-    inner class BlackoutListener
+    inner class BlackoutListener {
+        /** The session whose blackout checks are reported (the timeline consumer reads it). */
+        val mediaSession: MediaSession
+            get() = this@MediaSession
+    }
 
     init {
         val applicationContext = activity.applicationContext

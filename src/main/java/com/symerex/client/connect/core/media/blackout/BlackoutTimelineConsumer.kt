@@ -9,7 +9,6 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.constants.MediaSessionType
-import factories.ServiceFactory
 import functions.Consumer
 import navigation.ModulePathResolver
 import app.media2.PlaybackController
@@ -90,9 +89,8 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
                         if (mediaSession.startPlayback(uri, mediaSession.playbackContext)) {
                             val userExperienceModel = PlaybackController.getInstance().userExperienceModel
                             userExperienceModel.mode = UserExperienceModel.Mode.LIVE_MODE
-                            val channel = (AppManager.appDependencies.serviceFactory as ServiceFactory)
-                                .getChannelRepository()
-                                .findChannel(channelId)
+                            val channel = AppManager.appDependencies.epgRepository
+                                .getChannel(channelId)
                             // If the repository has no such channel, the model's content is left
                             // as it was.
                             if (channel != null) {
