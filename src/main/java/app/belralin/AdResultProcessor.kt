@@ -67,7 +67,7 @@ class AdResultProcessor<T, R>(
                     // (case-insensitive) is reported with subcode 86, and the item is left as is.
                     if (HPTCallToAction.WATCH_NOW.code == item.callToActionText && StringUtils.isNotEmpty(item.destinationUrlText)) {
                         val sLocalEventDeepLinkHandler = AppManager.getDeeplinkHandler()
-                        val externalProviderId = item.advertisement.externalProviderId ?: ""
+                        val externalProviderId = item.adData.externalProviderId ?: ""
                         if (!externalProviderId.equals("youtube", ignoreCase = true)) {
                             val errorCodeBuilder = ErrorCodeBuilder("HPT")
                             errorCodeBuilder.subCode = 86
@@ -96,7 +96,7 @@ class AdResultProcessor<T, R>(
         val discardedAds = mutableListOf<Advertisement>()
         for (ad in requestedAds) {
             val lineAds = uiState.items
-            val lineItemIds = lineAds.map { it.advertisement.lineItemId }
+            val lineItemIds = lineAds.map { it.adData.lineItemId }
             // A requested ad is discarded if its lineItemId is not among the kept items, or if
             // that id was already seen. Only the first occurrence of each kept id counts as kept.
             if (!lineItemIds.contains(ad.lineItemId) || !added.add(ad.lineItemId)) {
@@ -112,7 +112,7 @@ class AdResultProcessor<T, R>(
         val errorDetail = "Received_ad_ids_are_" +
             receivedAds.map { it.lineItemId }.joinToString(",") +
             "_Valid_ad_ids_are_" +
-            uiState.items.map { it.advertisement.lineItemId }.joinToString(",")
+            uiState.items.map { it.adData.lineItemId }.joinToString(",")
         Logger2.getInstance().hptSuccessInfo.errorDetail = errorDetail
         Logger2.getInstance().hptSuccessInfo.cacheMaxAge = pcdCarouselData.cacheMaxAge
         Logger2.getInstance().hptSuccessInfo.adRefreshRate = carouselRefreshTimeout

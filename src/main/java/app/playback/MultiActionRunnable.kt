@@ -224,7 +224,7 @@ class MultiActionRunnable(
             }
             3 -> {
                 (arg1 as RecordingActionHandler)
-                .recordEpisodes(arg2 as ScheduleRequest?, arg3 as RecordingStatusCallback?)
+                .recordEpisodes(arg2 as ScheduleRequest, arg3 as RecordingStatusCallback)
             }
             4 -> {
                 // arg2 and arg3 must be non-null Strings. The recording's ids and the orientation
@@ -245,7 +245,7 @@ class MultiActionRunnable(
                     )
 
                 val message = arg3 as String
-                RecordingManager.logRecordingEvent(message)
+                RecordingManager.logRecordingInfo(message)
 
             }
             5 -> {
