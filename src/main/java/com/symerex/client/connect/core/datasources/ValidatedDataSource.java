@@ -20,6 +20,18 @@ public final class ValidatedDataSource extends ContentDataSource
 
     public boolean refreshOnLoad;
 
+    /** True until a load finds recents entries; an empty load leaves it as it is. */
+    public boolean empty = true;
+
+    /** When set, the item playing now stays in the recents; otherwise it is left out. */
+    public boolean includeCurrentlyPlaying;
+
+    /** When set, on-demand recents are fetched even while on-demand is not available here. */
+    public boolean vodEnabled;
+
+    /** The most on-demand recents fetched; -1 fetches them all. */
+    public int maxItems = -1;
+
     public ValidatedDataSource(Type type, Class pagedClass)
     {
         super(type, pagedClass);
