@@ -86,7 +86,7 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
                     // only if playback started. Other sessions just restart with their current
                     // context.
                     if (sessionType == MediaSessionType.MAIN) {
-                        if (mediaSession.startPlayback(uri, mediaSession.playbackContext)) {
+                        if (mediaSession.startPlaybackForUri(uri, mediaSession.configuration)) {
                             val userExperienceModel = PlaybackController.getInstance().userExperienceModel
                             userExperienceModel.mode = UserExperienceModel.Mode.LIVE_MODE
                             val channel = AppManager.appDependencies.epgRepository
@@ -98,7 +98,7 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
                             }
                         }
                     } else {
-                        mediaSession.startPlayback(uri, mediaSession.currentPlaybackContext())
+                        mediaSession.startPlaybackForUri(uri, mediaSession.configuration)
                     }
                 }
             }
