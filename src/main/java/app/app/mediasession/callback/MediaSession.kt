@@ -812,13 +812,13 @@ class MediaSession(
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
-            val urlManager = AppManager.appDependencies.getUrlManager()
+            val urlManager = AppManager.mediaUrlProvider
             val displaySize: Size = getViewSize()
             val playerType: PlayerType = descriptor.playerType
             // A MediaException from URL building is rethrown as an IllegalStateException carrying
             // its text.
             val streamUrl: String = try {
-                urlManager.buildUrl(appContext, descriptor, sessionType, null, playerType, displaySize)
+                urlManager.getMediaUrl(appContext, descriptor, sessionType, null, playerType, displaySize)
             } catch (e: MediaException) {
                 throw IllegalStateException("Wrong params to URL Manager: $e")
             }

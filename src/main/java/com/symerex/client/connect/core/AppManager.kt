@@ -13,6 +13,7 @@ import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.core.util.DeviceType
+import com.symerex.client.mediaengine.MediaUrlProvider
 import com.symerex.client.util.ContextInfoProvider
 import localization.ClientDictionary
 
@@ -79,6 +80,9 @@ object AppManager {
     /** The app's shared objects (client config, texts, profiles, login, guide DMA), one of each. */
     @JvmField
     val appDependencies = AppDependencies()
+
+    /** Builds the stream URLs players fetch (the media engine's URL provider), against the app's backend. */
+    val mediaUrlProvider = MediaUrlProvider { appDependencies.carrierInfoProvider?.get() }
 
     /** The profiles of the account and the active one. */
     val profileManager: ProfileManager
