@@ -532,7 +532,7 @@ class HarmonicPlaybackSession(
                 completable.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         PlaybackRestarter(this, str, errorCode, dynamicFallback, fallbackLogged),
-                        ErrorHandler(this, str, errorCode)
+                        harmonic.playback.ErrorHandler(this, str, errorCode)
                     )
             } else {
                 mainHandler.post(PlaybackUpdateTask(this, str, errorCode))

@@ -4,6 +4,8 @@ import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.mediaengine.PlayerType;
 
+import playback.PlaybackSettings;
+
 /**
  * What a player is asked to play once a playback request is authorized: the media and its
  * stream, the SKU and zone it is played under, where to start, and the request's playback
@@ -100,5 +102,14 @@ public class MediaConfig {
 
     public PlaybackConfiguration getPlaybackConfiguration() {
         return playbackConfiguration;
+    }
+
+    /**
+     * The media engine's playback policy for the player of this media: the client config's
+     * "media_policy", read afresh for each player, so a player's own changes (such as an AVC-only
+     * mime preference) stay with it.
+     */
+    public PlaybackSettings getExtraProperties() {
+        return MediaPolicyParser.INSTANCE.parseMediaPolicy();
     }
 }

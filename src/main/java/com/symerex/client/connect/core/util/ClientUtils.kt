@@ -77,6 +77,21 @@ import org.json.JSONObject
  * need dependencies to be initialised first.
  */
 object ClientUtils {
+
+    /**
+     * The device's IPv4 address on its first active, non-loopback network interface; null when
+     * there is none or the interfaces can't be read.
+     */
+    @JvmStatic
+    fun getLocalIpAddress(): String? = try {
+        java.net.NetworkInterface.getNetworkInterfaces().toList()
+            .filter { it.isUp && !it.isLoopback }
+            .flatMap { it.inetAddresses.toList() }
+            .firstOrNull { it is java.net.Inet4Address }
+            ?.hostAddress
+    } catch (e: java.net.SocketException) {
+        null
+    }
     fun getCarrierProductVersion(): String {
         return try {
             // Any null along the provider chain gives "". Slashes become hyphens, so "2/1" becomes
