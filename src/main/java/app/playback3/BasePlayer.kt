@@ -26,6 +26,7 @@ import app.media2.PlaybackController
 import app.media2.PlaybackListener
 import app.mediasession.callback.MediaSession
 import app.mediasession.callback.CustomActionHandler
+import app.connect.factories.HttpClientOptions
 import app.network.HeaderProvider
 import app.network.interceptors.HeaderInterceptor
 import app.network.interceptors.ResponseInterceptor
@@ -96,6 +97,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
 
+import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 
@@ -664,11 +666,11 @@ abstract class BasePlayer(
             val file = File(cacheDir, "example_media_cache")
             val clientBuilder = AppManager.getNetworkModule().createHttpClientBuilder(HttpClientOptions())
             val unit = TimeUnit.MILLISECONDS
-            clientBuilder.c(5000L, unit)
-            clientBuilder.e(15000L, unit)
-            clientBuilder.k = okhttp3.c_2(file)
-            clientBuilder.d(HeaderInterceptor(HeaderProvider(headers, 2)))
-            clientBuilder.a(ResponseInterceptor())
+            clientBuilder.connectTimeout(5000L, unit)
+            clientBuilder.readTimeout(15000L, unit)
+            clientBuilder.cache(Cache(file, MEDIA_CACHE_BYTES))
+            clientBuilder.addNetworkInterceptor(HeaderInterceptor(HeaderProvider(headers, 2)))
+            clientBuilder.addInterceptor(ResponseInterceptor())
             val removeCurlLogger: Boolean = true
             StringLookup.getString(2132018576)
             // drop the curl logging interceptor from the player's client
@@ -676,7 +678,7 @@ abstract class BasePlayer(
                 // The loop stops right after the first removal, so the iterator is never advanced
                 // over a list it has just modified. Only the first CurlLoggerInterceptor is
                 // removed.
-                val interceptors = clientBuilder.c
+                val interceptors = clientBuilder.interceptors()
                 val iterator = interceptors.iterator()
                 while (iterator.hasNext()) {
                     val interceptor = iterator.next() as Interceptor
@@ -1044,6 +1046,9 @@ abstract class BasePlayer(
     abstract fun onNewPlaybackSession()
 
     companion object {
+        /** The size limit of the player client's HTTP cache ("example_media_cache"). */
+        private const val MEDIA_CACHE_BYTES = 50L * 1024 * 1024
+
         @JvmField
         var mediaInitParams: MediaInitParams? = null
         var httpClient: OkHttpClient? = null

@@ -105,6 +105,16 @@ public class AppDependencies implements AppDependencyProvider {
         return networkManager;
     }
 
+    private NetworkModule networkModule;
+
+    /** Makes the HTTP clients outside the REST connector (the player's); made when first asked for. */
+    public NetworkModule getNetworkModule() {
+        if (networkModule == null) {
+            networkModule = new NetworkModule();
+        }
+        return networkModule;
+    }
+
     /** The app-wide general preferences. */
     public PreferencesManager getPreferencesManager() {
         return PreferencesManager.getInstance();

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
 import app.connect.factories.AppDependencies
+import app.connect.factories.NetworkModule
 import com.symerex.client.connect.core.branding.BrandingProvider
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
@@ -122,4 +123,20 @@ object AppManager {
     /** This device's Android id, sent with recommendation requests. */
     @JvmStatic
     fun deviceId(): String = ContextInfoProvider.getDeviceId(context)
+
+    /** Makes the player's HTTP clients. */
+    @JvmStatic
+    fun getNetworkModule(): NetworkModule = appDependencies.networkModule
+
+    /**
+     * The headers the player's stream and license requests carry: this device's id and, once
+     * there is one, the media session id.
+     */
+    @JvmStatic
+    fun getPlaybackHeaders(): Map<String, String> {
+        val headers = LinkedHashMap<String, String>()
+        headers["x-symerex-device-id"] = deviceId()
+        sessionId?.let { headers["x-symerex-session-id"] = it }
+        return headers
+    }
 }
