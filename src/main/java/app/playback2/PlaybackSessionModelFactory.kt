@@ -197,9 +197,9 @@ class PlaybackSessionModelFactory(
                         // allowed.
                         if (!MediaAvailability.isInHome()) {
                             val defaultValue: Any = true
-                            StringKeyLogger.resolveKey(2132018654)
+                            StringKeyLogger.checkKey(2132018654)
                             if (defaultValue.equals(null)) {
-                                StringKeyLogger.resolveKey(2132018650)
+                                StringKeyLogger.checkKey(2132018650)
                             }
                             recordingsAvailable =
                                 AppManager.appDependencies.getClientConfig().getBoolean("enable_play_recordings_ooh")
@@ -247,8 +247,7 @@ class PlaybackSessionModelFactory(
                         // are skipped without error.
                         for (id in channelIds) {
                             val channel: Channel? =
-                                (AppManager.appDependencies.platformDependencies as ConnectPlatformAppDependencies)
-                                    .getChannelRepository().getChannel(id)
+                                AppManager.appDependencies.epgRepository.getChannel(id)
                             if (channel != null) {
                                 channels.add(ContentDataMapper.fromChannel(channel))
                             }

@@ -17,6 +17,7 @@ import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.epg.CurrentProgram
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.performanceInfo
 import com.symerex.client.connect.core.log.event.error.ErrorEvent
 import com.symerex.client.connect.core.log.event.hmm.FallbackTriggeredEvent
 import com.symerex.client.connect.core.log.event.hmm.FallbackTriggeredInfo
@@ -428,7 +429,7 @@ class HarmonicPlaybackSession(
                 // The HMM DAI path wins over the prog DAI path. Here fallback and fallbackLogged
                 // are both "error not ignored", and dynamicFallback stays false.
                 if (adChannel.hmmDai != null && !adSource.hmmDaiDisabled) {
-                    StringKeyLogger.log(2132018674)
+                    StringKeyLogger.checkStringKey(2132018674)
                     fallbackLogged = !ClientUtils.isIgnoredError(str)
                     // This timestamp is what logVideoStart, FallbackTriggeredInfo and
                     // MiniPlayerStartedInfo later report as the last error time.
@@ -531,7 +532,7 @@ class HarmonicPlaybackSession(
                 completable.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         PlaybackRestarter(this, str, errorCode, dynamicFallback, fallbackLogged),
-                        ErrorHandler(this, str, errorCode)
+                        harmonic.playback.ErrorHandler(this, str, errorCode)
                     )
             } else {
                 mainHandler.post(PlaybackUpdateTask(this, str, errorCode))

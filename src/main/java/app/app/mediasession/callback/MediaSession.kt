@@ -246,7 +246,11 @@ class MediaSession(
         val mediaSession: MediaSession
             get() = this@MediaSession
     }
-    inner class BlackoutListener
+    inner class BlackoutListener {
+        /** The session whose blackout checks are reported (the timeline consumer reads it). */
+        val mediaSession: MediaSession
+            get() = this@MediaSession
+    }
 
     init {
         val applicationContext = activity.applicationContext
@@ -808,13 +812,13 @@ class MediaSession(
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
-            val urlManager = AppManager.appDependencies.getUrlManager()
+            val urlManager = AppManager.mediaUrlProvider
             val displaySize: Size = getViewSize()
             val playerType: PlayerType = descriptor.playerType
             // A MediaException from URL building is rethrown as an IllegalStateException carrying
             // its text.
             val streamUrl: String = try {
-                urlManager.buildUrl(appContext, descriptor, sessionType, null, playerType, displaySize)
+                urlManager.getMediaUrl(appContext, descriptor, sessionType, null, playerType, displaySize)
             } catch (e: MediaException) {
                 throw IllegalStateException("Wrong params to URL Manager: $e")
             }
@@ -872,8 +876,8 @@ class MediaSession(
             val registry = RetryRegistry()
             val sourceParams = MediaSourceFlow.Params(liveMediaType, requestId)
             MediaSourceFlow(sourceParams).load().flatMap(
-                ChainedFunction(8, registry, context),
-                com.google.android.gms.internal.measurement.a_2(21)
+                ChainedFunction(8, registry, context) as io.reactivex.rxjava3.functions.Function<MediaSource, Observable<Any>>,
+                ResultCombiner(21)
             ).firstOrError()
         }
         // The loaded source is paired with the params it was requested for, so the consumer can

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
 import app.connect.factories.AppDependencies
+import app.connect.factories.NetworkModule
 import com.symerex.client.connect.core.branding.BrandingProvider
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
@@ -14,6 +15,7 @@ import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.core.util.AppInfo
 import com.symerex.client.connect.core.util.DeviceType
+import com.symerex.client.mediaengine.MediaUrlProvider
 import com.symerex.client.util.ContextInfoProvider
 import localization.ClientDictionary
 
@@ -81,6 +83,9 @@ object AppManager {
     @JvmField
     val appDependencies = AppDependencies()
 
+    /** Builds the stream URLs players fetch (the media engine's URL provider), against the app's backend. */
+    val mediaUrlProvider = MediaUrlProvider { appDependencies.carrierInfoProvider?.get() }
+
     /** The profiles of the account and the active one. */
     val profileManager: ProfileManager
         @JvmName("profileManager") get() = appDependencies.profileManager
@@ -138,4 +143,20 @@ object AppManager {
     /** The app's locale as a language tag ("en-US"), the key of per-locale client config values. */
     @JvmStatic
     fun getLocale(): String = localeManager.getLanguageTag()
+
+    /** Makes the player's HTTP clients. */
+    @JvmStatic
+    fun getNetworkModule(): NetworkModule = appDependencies.networkModule
+
+    /**
+     * The headers the player's stream and license requests carry: this device's id and, once
+     * there is one, the media session id.
+     */
+    @JvmStatic
+    fun getPlaybackHeaders(): Map<String, String> {
+        val headers = LinkedHashMap<String, String>()
+        headers["x-symerex-device-id"] = deviceId()
+        sessionId?.let { headers["x-symerex-session-id"] = it }
+        return headers
+    }
 }

@@ -9,7 +9,6 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.constants.MediaSessionType
-import factories.ServiceFactory
 import functions.Consumer
 import navigation.ModulePathResolver
 import app.media2.PlaybackController
@@ -87,12 +86,11 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
                     // only if playback started. Other sessions just restart with their current
                     // context.
                     if (sessionType == MediaSessionType.MAIN) {
-                        if (mediaSession.startPlayback(uri, mediaSession.playbackContext)) {
+                        if (mediaSession.startPlaybackForUri(uri, mediaSession.configuration)) {
                             val userExperienceModel = PlaybackController.getInstance().userExperienceModel
                             userExperienceModel.mode = UserExperienceModel.Mode.LIVE_MODE
-                            val channel = (AppManager.appDependencies.serviceFactory as ServiceFactory)
-                                .getChannelRepository()
-                                .findChannel(channelId)
+                            val channel = AppManager.appDependencies.epgRepository
+                                .getChannel(channelId)
                             // If the repository has no such channel, the model's content is left
                             // as it was.
                             if (channel != null) {
@@ -100,7 +98,7 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
                             }
                         }
                     } else {
-                        mediaSession.startPlayback(uri, mediaSession.currentPlaybackContext())
+                        mediaSession.startPlaybackForUri(uri, mediaSession.configuration)
                     }
                 }
             }
