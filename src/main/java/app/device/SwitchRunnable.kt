@@ -13,14 +13,14 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.media.MediaPlaybackUtil
-import com.symerex.client.connect.core.media.MediaUriBuilder
+import com.symerex.client.connect.core.media.MediaAvailability
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.RecommendationRequest
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.workerqueue.WorkerQueue
 import counting.CountListener
-import requests.PlaybackRequest
+import app.playback3.ContentPlaybackState
 import results.ResultHandler
 import screens.PlaybackActivity
 
@@ -66,7 +66,7 @@ class SwitchRunnable(
             else -> {
                 val activity = target as PlaybackActivity
                 val contentData = argument as ContentData?
-                val request = PlaybackRequest(contentData)
+                val request = ContentPlaybackState(contentData)
                 // Any earlier fragment's playback is released before the views and fragment are
                 // looked up again.
                 activity.preparePlayback()
@@ -98,7 +98,7 @@ class SwitchRunnable(
                         fragment.stateListener = handler.stateListener
                         val uri: Uri?
                         try {
-                            uri = MediaUriBuilder.build(request)
+                            uri = MediaAvailability.getUri(request)
                         } catch (e: IllegalArgumentException) {
                             Logger2.instance()
                                 .error("MobilePlaybackHandler", "exception in getting uri to startPlayback: {}", e)

@@ -29,7 +29,7 @@ import com.symerex.client.util.DeviceState
 import java.util.concurrent.CountDownLatch
 import app.actions.RunnableAction
 import app.analytics.BatchUploader
-import app.broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.browse.BrowseController
 import app.callbacks.DeferredCall
 import app.dispatch.RunnableDispatcher
@@ -267,8 +267,8 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 // host activity, and useBlackoutRefresh picks which refresh action is broadcast.
                 val deleteCallback = target as RecordingDeleteCallback
                 if (deleteCallback.getHostActivity() != null) {
-                    ToastHelper.show(deleteCallback.getHostActivity(), AppManager.appServices.getStrings().getString(2132018814), ToastHelper.Duration.LONG)
-                    LocalBroadcaster.getInstance(deleteCallback.getHostActivity()).sendBroadcast(Intent(if (AppManager.useBlackoutRefresh()) "com.symerex.mobiconnect.REFRESH_ON_BLACKED_OUT_RECORDING_DELETED" else "com.symerex.mobiconnect.REFRESH_UI"))
+                    ToastHelper.show(deleteCallback.getHostActivity(), AppManager.clientDictionary.getString(2132018814), ToastHelper.Duration.LONG)
+                    LocalBroadcastManager.getInstance(deleteCallback.getHostActivity()).sendBroadcast(Intent(if (AppManager.useBlackoutRefresh()) "com.symerex.mobiconnect.REFRESH_ON_BLACKED_OUT_RECORDING_DELETED" else "com.symerex.mobiconnect.REFRESH_UI"))
                 }
                 return
             }

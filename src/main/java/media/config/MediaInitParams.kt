@@ -34,4 +34,10 @@ data class MediaInitParams (
     val devBrand: String,
     val adParamSessionId: String,
     val adParamDeviceType: String
-);
+) {
+    /**
+     * A directory of the caller's choice for the media engine's logs; null leaves the engine's
+     * own default. The player hands it to the engine settings when it builds its config.
+     */
+    @JvmField var logDirectory: String? = null
+}
