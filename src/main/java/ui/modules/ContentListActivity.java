@@ -25,6 +25,8 @@ import localization.ClientDictionary;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -59,6 +61,9 @@ public abstract class ContentListActivity extends BaseActivity {
     public ConsumerSingleObserver<?> loadObserver;
 
     public String title = "";
+
+    /** Posts the refresh steps of refreshUI to the main thread. */
+    public final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
      * The adapter and the ContentSection built in onCreate hold this same list, so clearing it

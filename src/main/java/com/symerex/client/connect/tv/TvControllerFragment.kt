@@ -688,7 +688,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         // The hint flag is set only when the overlay is actually present.
         if (fragmentManager.findFragmentByTag("HelperOverlayFragment") != null) {
             SessionState.getInstance().values.put("quickChannelChangeInfoShown", true)
-            kotlin.reflect.jvm.internal.impl.builtins.c_2.v(fragmentManager)
+            fragmentManager.beginTransaction().remove(fragmentManager.findFragmentByTag("HelperOverlayFragment")!!).commitAllowingStateLoss()
         }
     }
 

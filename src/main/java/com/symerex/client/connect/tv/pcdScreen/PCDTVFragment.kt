@@ -21,7 +21,9 @@ import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 
 import app.tv.mainnav.BaseProfileFragment
-import callbacks.MultiCallback
+import app.rows2.RowFactory
+import android.util.SparseArray
+import app.tv.rows.RecordingButtonPresenter
 import carousel.PcdCarouselHelper
 import app.tv.selector.RowItemLocator
 import channel.ChannelInfo
@@ -30,7 +32,6 @@ import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.device.DeviceManager
-import com.symerex.client.connect.core.epg.EpgMultiCallback
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.browse.ContentFilterSetEvent
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
@@ -84,7 +85,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
     lateinit var rowsAdapter: ArrayObjectAdapter
     lateinit var noResultsView: View
     lateinit var rowsFragment: PCDBaseTitleFragment
-    lateinit var carouselRowFactory: MultiCallback
+    lateinit var carouselRowFactory: RowFactory
     lateinit var tvRecordButtonPresenter: RecordingKeyBinder
 
     private lateinit var carouselModuleModel: CarouselModuleModel
@@ -316,7 +317,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 val scheme = AppManager.appDependencies.getClientDictionary().getString(R.string.var_app_scheme)
                 // The {scheme} placeholder is replaced with the app scheme. The !! throws if that
                 // string is missing.
-                val olympicsCallback = EpgMultiCallback(
+                val olympicsCallback = com.symerex.client.connect.core.epg.MultiCallback(
                     AppUtils.getWinterOlympicsDeeplink()
                         .replace("{scheme}", scheme!!),
                     tvTilePressActionHandler,
@@ -451,7 +452,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             RecordingKeyBinder(
                 navigator, tvController
             )
-        carouselRowFactory = MultiCallback(18)
+        carouselRowFactory = RowFactory(SparseArray<RecordingButtonPresenter>(), 18)
         filterRowFactory = PinKeypadHelper()
         carouselParamsHelper =
             MultiTypeFactory(

@@ -47,7 +47,7 @@ class AdPlaybackHelper(private val adLogger: AdEventLogger) {
         internal set
     private var currentAdItem: AdItem? = null
     private var adPlayerCallback: AdLoadContext? = null
-    private var logPrefix: String = ""
+    var title: String = ""
     private var lastErrorMessage: String = ""
 
     /**
@@ -101,6 +101,6 @@ class AdPlaybackHelper(private val adLogger: AdEventLogger) {
     }
 
     fun log(message: String) {
-        Logger2.getInstance().debug("AdPlaybackHelper", "$logPrefix :: $message")
+        Logger2.getInstance().debug("AdPlaybackHelper", "$title :: $message")
     }
 }

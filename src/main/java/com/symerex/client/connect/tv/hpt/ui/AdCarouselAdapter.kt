@@ -68,7 +68,7 @@ class AdCarouselAdapter(
                 2 -> !ad.expanded
                 3 -> ad.destinationUrlText.isBlank()
                 4 -> if (StringUtils.hasText(ad.destinationUrlText)) {
-                    AppManager.getOttDeeplinkHandler()
+                    AppManager.appDependencies.getOttDeeplinkHandler()
                     !"youtube".equals(ad.adData.externalProviderId ?: "", ignoreCase = true)
                 } else {
                     false
