@@ -94,7 +94,7 @@ class CompositeCallback(
                 view.setTag(contentDataConverted)
                 val contentDataAlt = third as ContentData
 
-                view.setTitleText(contentDataAlt.info.title + ClientUtils.titleSuffix(contentDataAlt))
+                view.setTitleText(contentDataAlt.title + ClientUtils.getLangCodeSuffix(contentDataAlt))
 
                 val appManager = AppManager
                 val res = appManager.clientDictionary
@@ -210,7 +210,7 @@ class CompositeCallback(
      * Only -1, -2 and -3 act; any other value does nothing.
      */
     override fun onButtonClick(which: Int) {
-        val activeDialog = first as Ref.ObjectRef<LoginAlertController.Alert?>
+        val activeDialog = first as Ref.ObjectRef<BaseAlert?>
         val alertController = second as LoginAlertController
         val retryHandler = third as ProfileTaskFunction
 

@@ -16,14 +16,13 @@ import androidx.leanback.widget.BaseOnItemViewSelectedListener
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 
 import app.tv.mainnav.BaseProfileFragment
-import app.rows2.RowFactory
-import android.util.SparseArray
-import app.tv.rows.RecordingButtonPresenter
+import callbacks.MultiCallback
 import carousel.PcdCarouselHelper
 import app.tv.selector.RowItemLocator
 import channel.ChannelInfo
@@ -80,12 +79,12 @@ import org.json.JSONArray
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
-class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnItemViewSelectedListener<Any>,
+class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemViewSelectedListener,
     ContentActionListener, PcdSectionListener {
     lateinit var rowsAdapter: ArrayObjectAdapter
     lateinit var noResultsView: View
     lateinit var rowsFragment: PCDBaseTitleFragment
-    lateinit var carouselRowFactory: RowFactory
+    lateinit var carouselRowFactory: MultiCallback
     lateinit var tvRecordButtonPresenter: RecordingKeyBinder
 
     private lateinit var carouselModuleModel: CarouselModuleModel
@@ -452,7 +451,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
             RecordingKeyBinder(
                 navigator, tvController
             )
-        carouselRowFactory = RowFactory(SparseArray<RecordingButtonPresenter>(), 18)
+        carouselRowFactory = MultiCallback(18)
         filterRowFactory = PinKeypadHelper()
         carouselParamsHelper =
             MultiTypeFactory(
@@ -856,7 +855,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         itemViewHolder: Presenter.ViewHolder?,
         item: Any?,
         rowViewHolder: RowPresenter.ViewHolder?,
-        row: Any?
+        row: Row?
     ) {
         val selectedRow = row as Row?
         pipPreviewController?.releasePip()

@@ -339,7 +339,7 @@ class SettingsFragment : BaseProfileFragment() {
                         -1,
                         2132018297)
                     builder.cancelable = true
-                    builder.onConfirm = CallbackAdapter(this, 15)
+                    builder.listener = CallbackAdapter(this, 15)
                     builder.onCancel = DialogCallback(this, 2)
                     builder.show(hostActivity)
                 }
