@@ -16,6 +16,7 @@ import androidx.leanback.widget.BaseOnItemViewSelectedListener
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
@@ -30,7 +31,6 @@ import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.device.DeviceManager
-import com.symerex.client.connect.core.epg.EpgMultiCallback
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.browse.ContentFilterSetEvent
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
@@ -79,7 +79,7 @@ import org.json.JSONArray
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
-class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnItemViewSelectedListener<Any>,
+class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemViewSelectedListener,
     ContentActionListener, PcdSectionListener {
     lateinit var rowsAdapter: ArrayObjectAdapter
     lateinit var noResultsView: View
@@ -316,7 +316,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
                 val scheme = AppManager.appDependencies.getClientDictionary().getString(R.string.var_app_scheme)
                 // The {scheme} placeholder is replaced with the app scheme. The !! throws if that
                 // string is missing.
-                val olympicsCallback = EpgMultiCallback(
+                val olympicsCallback = com.symerex.client.connect.core.epg.MultiCallback(
                     AppUtils.getWinterOlympicsDeeplink()
                         .replace("{scheme}", scheme!!),
                     tvTilePressActionHandler,
@@ -855,7 +855,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, BaseOnIt
         itemViewHolder: Presenter.ViewHolder?,
         item: Any?,
         rowViewHolder: RowPresenter.ViewHolder?,
-        row: Any?
+        row: Row?
     ) {
         val selectedRow = row as Row?
         pipPreviewController?.releasePip()
