@@ -4,10 +4,13 @@ import android.util.Log
 import com.symerex.client.connect.core.log.event.hpt.HPTInfo
 import com.symerex.client.connect.core.log.event.hpt.HPTSuccessInfo
 import com.symerex.client.connect.core.log.event.payload.AppLaunchInfo
+import com.symerex.client.connect.core.log.event.payload.EventContextInfo
 import com.symerex.client.connect.core.log.event.payload.PinInfo
 import com.symerex.client.connect.core.log.event.payload.ReferrerInfo
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo
 import com.symerex.client.connect.core.log.event.payload.SearchInfo
+import com.symerex.client.connect.core.log.event.payload.SessionInfo
+import com.symerex.client.connect.core.log.event.payload.UserInteractionInfo
 import org.slf4j.helpers.MessageFormatter
 
 /**
@@ -43,6 +46,18 @@ class Logger2 private constructor() : AnalyticsState() {
     /** Where the user came to the current screen or content from; screens fill it before they log. */
     @JvmField
     val referrerInfo = ReferrerInfo()
+
+    /** The context events are logged in: location check result, screen filters, screen visit id. */
+    @JvmField
+    val eventContext = EventContextInfo()
+
+    /** Whether the screen on view waits for the user to act. */
+    @JvmField
+    val userInteraction = UserInteractionInfo()
+
+    /** The app session's state: how the user signed in, whether parental controls were shown. */
+    @JvmField
+    val session = SessionInfo()
 
     fun verbose(tag: String?, message: String?, vararg args: Any?) = write(Log.VERBOSE, tag, message, args)
 

@@ -263,9 +263,9 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
                     // Sign-out under IP or HSN auto-login is recorded as not user-initiated, and
                     // any other sign-out as user-initiated.
                     if (loginController.isAutoLoginIP() || loginController.isAutoLoginHSN()) {
-                        Logger2.getInstance().analytics.userInfo.UserInitiatedAuth = "No"
+                        Logger2.getInstance().session.userInfo.UserInitiatedAuth = "No"
                     } else {
-                        Logger2.getInstance().analytics.userInfo.UserInitiatedAuth = "Yes"
+                        Logger2.getInstance().session.userInfo.UserInitiatedAuth = "Yes"
                     }
                     val logoutWork: SettingsFragmentLogout = SettingsFragmentLogout(settingsFragment)
                     // Logout runs as a Completable, and its outcome is delivered to

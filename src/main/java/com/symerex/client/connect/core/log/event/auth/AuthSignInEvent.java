@@ -13,7 +13,7 @@ public class AuthSignInEvent extends LogEvent {
 
     // Stored as capitalized "Yes"/"No" on the shared Logger2 instance; PinEnteredEvent uses
     // lowercase "yes"/"no".
-    Logger2.getInstance().royaltyInfo.userInfo.UserInitiatedAuth = userInitiated ? "Yes" : "No";
+    Logger2.getInstance().session.userInfo.UserInitiatedAuth = userInitiated ? "Yes" : "No";
 
     setPayload(authPlatform, authService);
   }
