@@ -17,6 +17,7 @@ import com.symerex.client.connect.core.util.AppInfo
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.mediaengine.MediaUrlProvider
 import com.symerex.client.util.ContextInfoProvider
+import com.symerex.client.vending.ProfileEntitlements
 import localization.ClientDictionary
 
 /**
@@ -46,6 +47,9 @@ object AppManager {
     /** The device's feature state (accessibility). */
     @JvmField
     val features = Features()
+
+    /** The active profile's entitlement updates; the TV login sequence follows them. */
+    val entitlements = ProfileEntitlements()
 
     /**
      * The kind of device the app runs on: a TV (one in television mode or with the leanback

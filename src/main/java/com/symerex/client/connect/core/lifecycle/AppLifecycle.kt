@@ -28,6 +28,9 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
     @JvmField
     val startupSequence = AppStartupSequence()
 
+    /** The activities open now; [ActivityStack.finishAll] closes them. */
+    val activityStack = ActivityStack()
+
     private var startedActivities = 0
 
     /** Told when the app goes to the background (last activity stopped) and back to the foreground. */
@@ -72,6 +75,7 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        activityStack.add(activity)
         currentActivity = WeakReference(activity)
     }
 
@@ -102,6 +106,7 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     override fun onActivityDestroyed(activity: Activity) {
+        activityStack.remove(activity)
         if (currentActivity?.get() === activity) {
             currentActivity = null
         }
