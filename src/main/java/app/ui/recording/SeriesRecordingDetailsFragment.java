@@ -14,7 +14,7 @@ import schedulers.SchedulerProvider;
 import localization.ClientDictionary;
 import app.tv.rows.ContentRowItem;
 import app.ui.content.ClickDispatcher;
-import app.workers.WorkerSchedulers;
+import schedulers.AppSchedulers;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -137,7 +137,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
         this.loadingIndicator.show();
         // The refresh runs on the io scheduler, and its result is delivered on the main thread,
         // where views are updated.
-        AsyncCompletion completion = this.recordingRequest.refreshRecorded().runOn(WorkerSchedulers.ioScheduler).deliverOn(SchedulerProvider.mainThread());
+        AsyncCompletion completion = this.recordingRequest.refreshRecorded().runOn(AppSchedulers.ioScheduler).deliverOn(SchedulerProvider.mainThread());
         SwitchTask switchTask = new SwitchTask(this, 3);
         this.refreshObserver = completion.subscribe(new SwitchCallback(this, 8), switchTask);
     }

@@ -8,7 +8,7 @@ import app.connect.factories.ComponentHelper
 import models.FeaturedModel
 import observers.Subscriber
 import schedulers.SchedulerProvider
-import workers.WorkerSchedulers
+import schedulers.AppSchedulers
 
 class FeaturedNetworkFragment(private val subscriber: Subscriber?) : FeaturedFragment() {
 
@@ -34,7 +34,7 @@ class FeaturedNetworkFragment(private val subscriber: Subscriber?) : FeaturedFra
         // and results arrive on the main thread.
         if (subscriber != null) {
             AppManager.dataSources.networkService().load(networkID)
-                    .subscribeOn(WorkerSchedulers.background)
+                    .subscribeOn(AppSchedulers.ioScheduler)
                     .observeOn(SchedulerProvider.mainThread())
                     .subscribe(subscriber)
         }
