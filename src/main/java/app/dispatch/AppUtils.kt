@@ -91,7 +91,7 @@ class AppUtils : Provider<Any>, SingleObserver<Boolean> {
       when (kind) {
           2 -> {
               val settings: MobiRestSettings = NetworkModule.provideHttpSettings()
-              ActivityNavigator.checkProvided(settings)
+              com.google.common.base.Preconditions.checkNotNull(settings)
               return settings
           }
           else -> return BlackoutSettings(0)
@@ -563,7 +563,7 @@ class AppUtils : Provider<Any>, SingleObserver<Boolean> {
 
         val arrayList = java.util.ArrayList<ContentData>()
         val lastWatchedAssetsRecents: List<RecentEntry> =
-            AppManager.appDependencies.recentsRepository().dao.getAllRecentsDataByProfileId()
+            RecentsManager.store.getCached()
         val filter = sharedRefAssets.filter { it.isVod() }
         var contentData: ContentData?
         if (!filter.isEmpty()) {

@@ -42,6 +42,8 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 
 /** Supplier of deferred work whose behaviour is selected by [mode]. */
 class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmField val second: Any?) : Supplier<Any?> {
@@ -75,15 +77,15 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                         task.pageSize
                                     )
                                 }
-                                Observable.fromCallable(ContentCallable(task, 2))
-                                    .flatMap(ActionDispatcher(task, 1))
+                                Observable.fromCallable(ContentCallable(task, 2) as Callable<Any>)
+                                    .flatMap(ActionDispatcher(task, 1) as Function<Any, ObservableSource<Any>>)
                             }
                             RecordingRequestType.SERIES_TO_EPISODES -> {
                                 if (task.recordingCursor == null) {
                                     task.recordingCursor = task.createEpisodeCursor()
                                 }
                                 Observable.fromCallable(ContentCallable(task, 2) as Callable<Any>)
-                                    .flatMap(RecordingsFunction(task, 0))
+                                    .flatMap(RecordingsFunction(task, 0) as Function<Any, ObservableSource<Any>>)
                             }
                             RecordingRequestType.ALL -> {
                                 if (task.recordingCursor == null) {

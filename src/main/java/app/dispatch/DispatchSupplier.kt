@@ -3,6 +3,7 @@ package app.dispatch
 import app.connect.factories.AppDependencies
 import functions.CompletableSupplier
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.RecentsManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.RecordingManager
@@ -31,13 +32,13 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier<An
             0 -> {
                 Logger2.instance().debug("g0", "Loading recents for episode list")
 
-                val handler = AppManager.appDependencies.recentsRepository()
+                val handler = RecentsManager.store
 
                 val recents = ArrayList<RecentEntry>()
                 // Content with no cached recent is skipped, so an empty input or no matches gives
                 // an empty list.
                 for (content in source as List<ContentData>) {
-                    val recent = handler.cache.find(content.contentId)
+                    val recent = handler.findItem(content.contentId)
                     if (recent != null) {
                         recents.add(recent)
                     }

@@ -101,7 +101,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                     t as Profile
                 )
             }
-            9 -> return (t as Observable<ContentData?>).takeWhile(
+            9 -> return (t as Observable<ContentData>).takeWhile(
                 CallbackAdapter(
                     target as ContentListLoader,
                     18

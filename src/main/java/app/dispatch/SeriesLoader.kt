@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.SingleSource
 
 open class SeriesLoader {
     @JvmField
@@ -122,9 +123,9 @@ open class SeriesLoader {
                 0
             )
         )
-        val merged = SingleFlatMap(zipped, ResponseMapper2(3))
+        val merged = SingleFlatMap(zipped, ResponseMapper2(3) as Function<Any, SingleSource<Any>>)
 
-        return SingleFlatMap(merged, ResultMapper3(4))
+        return SingleFlatMap(merged, ResultMapper3(4) as Function<Any, SingleSource<Any>>)
     }
 
     companion object {

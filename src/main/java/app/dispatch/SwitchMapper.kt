@@ -50,6 +50,7 @@ import playback.TimingConsumer
 import schedulers.SchedulerProvider
 import media.config.MediaConfig
 import app.tasks3.DispatchCallable
+import java.util.concurrent.Callable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
 
@@ -302,7 +303,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                 // Fall back to the last config saved in shared prefs
                 if (StringUtils.hasText(cachedJson)) {
                     Logger2.getInstance().warn(ClientConfigLogTag.TAG, "Attempting to load last saved config from shared prefs")
-                    val parsedConfig = Single.fromCallable(DispatchCallable(cachedJson, 4))
+                    val parsedConfig = Single.fromCallable(DispatchCallable(cachedJson, 4) as Callable<Any>)
                     parsedConfig
                 } else Single.error(error)
             }
