@@ -58,8 +58,8 @@ class CatchupItem(builder: Builder) : ContentProvider {
     override fun loadDetails(): Completable {
         // When episode already has full details, no fetch is made. Only nextContent is refreshed
         // and the call completes at once.
-        if (this.episode != null && this.episode!!.hasFullDetails()) {
-            this.backupEpisode = episode?.nextEpisode()
+        if (this.episode != null && this.episode!!.hasNextContent()) {
+            this.backupEpisode = episode?.getNextContent()
             return Completable.complete()
         }
 
@@ -82,7 +82,7 @@ class CatchupItem(builder: Builder) : ContentProvider {
             this.watched = LineupUtils.isWatched(
                 data
             )
-            this.backupEpisode = data.nextEpisode()
+            this.backupEpisode = data.getNextContent()
         }.ignoreElement()
 
     }

@@ -84,7 +84,7 @@ class RecordingSeriesSupplier(
                     addFilter("start_time", TimeUtils.getStartTime(5).toString(), false)
                     addFilter("timeslice", "1209600", false)
                     setRegions(PreferenceUtils.getRegions())
-                    setFilter(PreferenceUtils.getFilter())
+                    PreferenceUtils.applyPreferences(this)
                     if (StringUtils.isNotEmpty(channelId)) {
                         addFilter("channel_id", channelId, false)
                     }

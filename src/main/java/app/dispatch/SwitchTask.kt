@@ -94,7 +94,7 @@ class SwitchTask(
                 } else if (req.seriesLoader != null) {
                     Logger2.instance().log("e", "Showing series info")
                     (presenter.view as SeriesDetailsView)
-                        .showSeriesInfo(req.seriesLoader)
+                        .showSeriesInfo(req.seriesLoader as SeriesContent?)
                 }
             }
 

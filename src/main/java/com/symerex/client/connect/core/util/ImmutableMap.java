@@ -26,6 +26,16 @@ public final class ImmutableMap {
         return Collections.unmodifiableMap(map);
     }
 
+    /** Three placeholders with their values, in the same placeholder, value order. */
+    public static Map<String, String> of(String key1, String value1, String key2, String value2,
+            String key3, String value3) {
+        Map<String, String> map = new HashMap<>();
+        map.put(key1, value1);
+        map.put(key2, value2);
+        map.put(key3, value3);
+        return Collections.unmodifiableMap(map);
+    }
+
     public static Map<String, String> singleEntry(String value, String key) {
         return of(value, key);
     }
