@@ -125,12 +125,12 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
             4 -> {
                 val other1 = other as ContentData
 
-                val recordingManager = RecordingManager.instance
+                val recordingManager = RecordingManager
                 val program = other1.program
                 // Content without a program fails with IllegalArgumentException. That error goes
                 // through the same TaskCallback, so the listener sees it too.
                 val recordingOperation = if (program != null) {
-                    recordingManager.deleteRecording(program, null, RecordingManager.buildOptions(false), false)
+                    recordingManager.performProgramRecordingAction(program, null, RecordingManager.getRecordingKind(false), false)
                 } else {
                     Completable.error(IllegalArgumentException("Can not perform Delete Recording Operation"))
                 }

@@ -121,7 +121,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                         return ContentDataMapper.fromSharedRef(remaining.pop())
                     }
                 }
-                ContentDataMapper.fromSearchResult(searchResp.result)
+                ContentDataMapper.fromProgram(searchResp.result.program)
             }
 
             3 -> {
@@ -287,7 +287,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                 val prefs = (captured as Context).getSharedPreferences(
                     "saved_client_config", Context.MODE_PRIVATE
                 )
-                var uxMode: String? = AppManager.appDependencies.currentProfile().getProfileUXMode()
+                var uxMode: String? = AppManager.appDependencies.getProfileManager().uxMode
                 if (!StringUtils.hasText(uxMode)) {
                     uxMode = null
                 }
