@@ -50,6 +50,7 @@ import playback.TimingConsumer
 import schedulers.SchedulerProvider
 import media.config.MediaConfig
 import app.tasks3.DispatchCallable
+import java.util.concurrent.Callable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
 
@@ -120,7 +121,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                         return ContentDataMapper.fromSharedRef(remaining.pop())
                     }
                 }
-                ContentDataMapper.fromSearchResult(searchResp.result)
+                ContentDataMapper.fromProgram(searchResp.result.program)
             }
 
             3 -> {
@@ -286,7 +287,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                 val prefs = (captured as Context).getSharedPreferences(
                     "saved_client_config", Context.MODE_PRIVATE
                 )
-                var uxMode: String? = AppManager.appDependencies.currentProfile().getProfileUXMode()
+                var uxMode: String? = AppManager.appDependencies.getProfileManager().uxMode
                 if (!StringUtils.hasText(uxMode)) {
                     uxMode = null
                 }
@@ -302,7 +303,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                 // Fall back to the last config saved in shared prefs
                 if (StringUtils.hasText(cachedJson)) {
                     Logger2.getInstance().warn(ClientConfigLogTag.TAG, "Attempting to load last saved config from shared prefs")
-                    val parsedConfig = Single.fromCallable(DispatchCallable(cachedJson, 4))
+                    val parsedConfig = Single.fromCallable(DispatchCallable(cachedJson, 4) as Callable<Any>)
                     parsedConfig
                 } else Single.error(error)
             }
