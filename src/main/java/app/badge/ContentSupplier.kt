@@ -49,7 +49,7 @@ class ContentSupplier(
                     if (data.children.isNotEmpty()) {
                         // A recorded copy of this item suppresses the upcoming badge below.
                         val existingRecording = RecordingUtils.getRecordings(data.id)
-                            .firstOrNull { RecordingUtils.isRecorded(it) }
+                            .firstOrNull { RecordingUtils.hasRecordedContent(it) }
                         val hasExistingRecording = existingRecording != null
 
                         val refs = data.children

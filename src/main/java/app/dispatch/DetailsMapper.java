@@ -90,7 +90,7 @@ public final class DetailsMapper implements Function
 				final MediaAvailability.Resolver checker = MediaAvailability.secondary;
 				final ProgramData program = c.program;
 				if (program != null && !checker.isExcluded(c)) {
-					Recording recording = RecordingUtils.findRecording(program.id);
+					Recording recording = RecordingManager.findRecording(program.id);
 					recording = recording != null && RecordingUtils.isPlayable(recording) ? recording : null;
 					if ((recording != null && checker.canSubstitute(recording, program) ? recording : null) != null) {
 						Logger2.get().debug("d", "Playing recording instead of original item.");
@@ -102,7 +102,7 @@ public final class DetailsMapper implements Function
 				final MediaAvailability.Resolver checker = MediaAvailability.primary;
 				final ProgramData program = c.program;
 				if (program != null && !checker.isExcluded(c)) {
-					Recording recording = RecordingUtils.findRecording(program.id);
+					Recording recording = RecordingManager.findRecording(program.id);
 					recording = recording != null && RecordingUtils.isPlayable(recording) ? recording : null;
 					if ((recording != null && checker.canSubstitute(recording, program) ? recording : null) != null) {
 						Logger2.get().debug("d", "Playing recording instead of original item.");

@@ -80,7 +80,7 @@ class PlaybackSessionModelFactory(
                         when (currentSession.mediaType) {
                             MediaConstants.MEDIA_TYPE.LIVE -> currentSession.content.contentId
                             MediaConstants.MEDIA_TYPE.RECORDING ->
-                                if (RecordingUtils.findRecording(currentSession.getRecording().id) != null)
+                                if (RecordingManager.findRecording(currentSession.getRecording().id) != null)
                                     currentSession.getRecording().id
                                 else
                                     currentSession.content.contentId

@@ -78,7 +78,7 @@ class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : Supp
         else -> {
             val simplifiedSeriesRecording = source as SimplifiedSeriesRecording
             Logger2.getInstance().debug(
-                RecordingManager.tag,
+                RecordingManager.TAG,
                 "Update Series Recording Rules: $simplifiedSeriesRecording"
             )
             val list = RecordingManager.toRules(simplifiedSeriesRecording)

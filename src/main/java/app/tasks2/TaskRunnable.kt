@@ -104,7 +104,7 @@ class TaskRunnable(
                                 // The view scrolls by the overflow past the screen: bottom 1200
                                 // with height 1080 gives 120.
                                 val yOffset = viewHolder.itemView.bottom - heightPixels
-                                verticalGridView.A0(0, yOffset, null, false)
+                                verticalGridView.smoothScrollBy(0, yOffset, null)
                             }
                         }
 

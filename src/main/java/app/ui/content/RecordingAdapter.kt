@@ -66,7 +66,7 @@ abstract class RecordingAdapter : BasePresenter() {
         // true.
         val screenName = if (activity is MainActivity) activity.screenName else ""
 
-        val recorded = RecordingUtils.isRecorded(data)
+        val recorded = RecordingUtils.canPlay(data)
         val movie = ContentData.ContentType.MOVIE
 
         // A badge is added only for recorded movies on the recorded screen, and the screen name

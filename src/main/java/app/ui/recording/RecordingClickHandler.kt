@@ -27,6 +27,7 @@ import com.symerex.client.connect.core.login.LoginActions
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.parental.ParentalControlHelper
 import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.SeriesRecordingViewHolder
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsBinder
 import com.symerex.client.connect.mobile.login.LoginView
@@ -188,7 +189,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
             else -> {
                 val fragment = target as MoviesFragment
                 val content = fragment.details.content
-                val recording = RecordingUtils.findRecording(content.id)
+                val recording = RecordingManager.findRecording(content.id)
                 val playable = ContentDataMapper.fromRecording(recording, null, false)
                 PlaybackLauncher.launch(playable, fragment.navigator, fragment.tvController, false)
             }

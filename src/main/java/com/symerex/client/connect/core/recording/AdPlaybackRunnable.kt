@@ -9,7 +9,9 @@ import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.ima.ImaAdsLoader
+import androidx.media3.exoplayer.source.ConcatenatingMediaSource
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.ads.AdsLoader
 import androidx.media3.exoplayer.source.ads.AdsMediaSource
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.tv.hpt.playback.TivoAdPlayerView
@@ -67,7 +69,7 @@ class AdPlaybackRunnable(private val controller: Any, private val contentData: A
                 val playerContext = playerView.context.applicationContext
                 val dataSourceFactory = DefaultDataSource.Factory(playerContext)
                 val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory)
-                U0.c_2(adsLoader)
+                AdsLoader.Provider { adsLoader }
                 val player = ExoPlayer.Builder(playerContext)
                     .setMediaSourceFactory(mediaSourceFactory)
                     .build()
@@ -86,7 +88,7 @@ class AdPlaybackRunnable(private val controller: Any, private val contentData: A
                 helper.playerListener = playerListener
                 player.addListener(playerListener)
                 val uri = Uri.parse(adUrl)
-                val contentSource = androidx.media3.exoplayer.source.p_2()
+                val contentSource = ConcatenatingMediaSource()
                 // The ad URI is used for the ads source and also appears in the list alongside ""
                 // and Uri.EMPTY.
                 player.setMediaSource(AdsMediaSource(contentSource, DataSpec(uri),

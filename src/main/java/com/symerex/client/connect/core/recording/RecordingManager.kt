@@ -446,6 +446,10 @@ object RecordingManager {
 
     fun getRecording(recordingId: String) : Recording? = storage.getRecording(recordingId)
 
+    /** The stored recording of the program with this id, if any. */
+    @JvmStatic
+    fun findRecording(programId: String?): Recording? = storage.findRecording(programId)
+
     /** Whether the series has a stored series recording; with a channel id, one on that channel or across all channels. */
     fun isSeriesRecorded(seriesId: String?, channelId: String?): Boolean =
         seriesId != null && storage.getSeriesRecordings(seriesId).any {
