@@ -48,7 +48,7 @@ class ContentSupplier(
 
                     if (data.children.isNotEmpty()) {
                         // A recorded copy of this item suppresses the upcoming badge below.
-                        val existingRecording = RecordingUtils.getRecordings(data.id)
+                        val existingRecording = RecordingManager.storage.getRecordingsBySharedId(data.id)
                             .firstOrNull { RecordingUtils.hasRecordedContent(it) }
                         val hasExistingRecording = existingRecording != null
 
@@ -193,7 +193,7 @@ class ContentSupplier(
                     // duration stay as the helpers left them.
                     if (!ClientUtils.isProgressHidden()) {
                         val contentDuration: Long
-                        val currentPos = ClientUtils.getPlaybackPosition(data.id)
+                        val currentPos = ClientUtils.getResumePosition(data.id)
 
                         // Duration comes from recording end minus start, else program duration,
                         // else item duration. A recording from 1000 to 4600 gives 3600.

@@ -204,7 +204,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // The dialog is dismissed before the callback runs and the store page opens.
                 mud.handleUpgradeConfirm?.invoke()
                 val ctx = mud.mActivity
-                ClientUtils.openAppStore(ctx, ctx.getPackageName())
+                ClientUtils.openPlayStore(ctx, ctx.getPackageName())
             }
             // SettingsScreen (index 15)
             15 -> {

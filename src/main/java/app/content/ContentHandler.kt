@@ -125,7 +125,7 @@ class ContentHandler : Provider<Any?>, Consumer<Any>, Function3<Any, Any, Any, A
                     fragment.emptyView?.visibility = View.GONE
                     @Suppress("UNCHECKED_CAST")
                     fragment.items.addAll(dataList as Collection<Nothing>)
-                    fragment.adapter?.e()
+                    fragment.adapter?.notifyDataSetChanged()
                 }
                 // Runs for both outcomes so the loading indicator always clears.
                 fragment.onDataLoaded()
@@ -215,7 +215,7 @@ class ContentHandler : Provider<Any?>, Consumer<Any>, Function3<Any, Any, Any, A
                 dnsFragment1.localDnsSwitch.isChecked = false
                 dnsFragment1.globalDnsSwitch.isChecked = false
 
-                DialogUtils.showError(
+                DialogUtils.showErrorAlert(
                     2132017883,
                     throwable,
                     dnsFragment1.dnsSettings

@@ -79,7 +79,7 @@ class ClickDispatcher(
                 ActivityNavigator.navigate(notificationCenterBroadcastView, urlBuilder.toString())
             }
             9 -> {
-                LoginView.onLoginClicked(target as LoginActions, v)
+                LoginView.onLoginButtonClick(target as LoginActions, v)
             }
             10 -> {
                 val recordingFragment = target as RecordingFragment

@@ -29,9 +29,9 @@ class StorageCacheFactory : Provider<Any> {
                 val builder = MyObjectBox.builder()
                 // Each type-0 get() builds a new store from a new builder, so repeated calls do
                 // not share one.
-                builder.d("recordings")
-                builder.a(context)
-                val store = builder.b()
+                builder.name("recordings")
+                builder.androidContext(context)
+                val store = builder.build()
                 value = RecordingStore(store)
             }
             1 -> {
