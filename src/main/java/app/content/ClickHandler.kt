@@ -160,7 +160,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             }
 
             12 -> {
-                (target as AdImageFragment).dismissAd()
+                (target as AdImageFragment).dismiss()
             }
 
             13 -> {

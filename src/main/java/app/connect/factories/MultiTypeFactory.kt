@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.pcd.CarouselDataSourceFactory
 import com.symerex.client.connect.core.pcd.CarouselTask
 import com.symerex.client.connect.core.sequencer.task.TaskGroup
 import com.symerex.client.connect.tv.pcdScreen.CarouselLoadObserver
-import com.symerex.client.connect.tv.pcdScreen.ItemLimitMapper
+import com.symerex.client.connect.tv.pcdScreen.LimitedListMapper
 import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.MobiRestSettings
 import com.symerex.client.rest.MobiRestURL
@@ -133,7 +133,7 @@ class MultiTypeFactory : Provider<Any> {
             // toList gathers every item before the limit is applied, so the whole source is loaded
             // even when only maxItems are kept.
             val single = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toList()
-            val limiter = ItemLimitMapper<Any>(maxItems)
+            val limiter = LimitedListMapper(maxItems)
             val limited: Single<*> = SingleFlatMap(single, limiter)
             val observer = CarouselLoadObserver()
             observer.carouselTask = carousel

@@ -122,7 +122,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             15 -> {
                 // CreatePin activity → reset the pin entry view
                 val activity = target as CreatePinActivity
-                activity.pinEntryView.scheduleFocusReset()
+                activity.pinEntryView.requestInputDelayed()
             }
             16 -> {
                 // PrivacyMenuFragment → open the configured page with the action bar hidden

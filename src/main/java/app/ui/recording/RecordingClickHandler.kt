@@ -131,7 +131,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                 mEditableSeries.allowReruns = !mEditableSeries.allowReruns
                 binder.render()
                 val accessibility = AppManager.features.getAccessibility()
-                if (accessibility.isEnabled() && AppManager.isReady()) {
+                if (accessibility.isEnabled() && AppManager.isInitialized()) {
                     val view = binder.view ?: throw UninitializedPropertyAccessException("view")
                     val announcement = view.rerunOptionView().getContentDescription()
                     accessibility.announce(announcement.toString())
