@@ -34,7 +34,7 @@ interface RetaEventDao {
      * There is no ordering, so which rows are returned is unspecified.
      */
     @Query("select * from roomevent where status = :status limit :limit")
-    fun getEvents(limit: Int, status: String): ArrayList<RetaDataBaseEvent>
+    fun getEvents(limit: Int, status: String): List<RetaDataBaseEvent>
 
     /**
      * The literal 'new' must equal EventStatus.NEW.value, or reset rows are not counted as new.
