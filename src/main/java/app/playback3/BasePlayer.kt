@@ -435,7 +435,7 @@ abstract class BasePlayer(
                 instance.currentSku = builder.getSkuId()
                 instance.logInfo("set current SKU = " + instance.currentSku)
 
-                AppManager.appDependencies.streamConfigProvider.get()
+                AppManager.appDependencies.streamResolverProvider.get()
                 streamResolver.resolve(
                     sessionType,
                     playerType,
@@ -628,7 +628,7 @@ abstract class BasePlayer(
 
     open fun onPlaybackFailed() {
         mainHandler.post(
-            SwitchTask(this, 1)
+            RemoveBlackoutTask(this, 1)
         )
     }
 

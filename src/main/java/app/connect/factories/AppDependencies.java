@@ -21,6 +21,8 @@ import javax.inject.Provider;
 import org.json.JSONObject;
 
 import localization.ClientDictionary;
+import player.DefaultStreamResolver;
+import player.StreamResolver;
 
 /**
  * The app's shared objects, one of each, that AppManager hands out as appDependencies.
@@ -113,6 +115,11 @@ public class AppDependencies implements AppDependencyProvider {
             networkModule = new NetworkModule();
         }
         return networkModule;
+    }
+
+    /** Gives the player's stream resolver (a DefaultStreamResolver), a new one on every call. */
+    public Provider<StreamResolver> getStreamResolverProvider() {
+        return DefaultStreamResolver::new;
     }
 
     /** The app-wide general preferences. */

@@ -1,5 +1,9 @@
 package com.symerex.client.connect.core.epg
 
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.util.PreferencesManager
+
 /**
  * Holds which market's lineup (DMA) the guide shows, whether the user just moved between
  * in-market and out-of-market, and whether the guide is on screen.
@@ -47,4 +51,15 @@ class EpgDmaManager {
 
     /** Whether the guide is on screen. */
     var state: EpgState = EpgState.Inactive
+
+    /** Set when the user's DMA differs from the last known one (a DMA switch was found). */
+    @JvmField var dmaChanged: Boolean = false
+
+    /** The app's profile manager, whose active profile's region the DMA is compared against. */
+    val profileManager: ProfileManager
+        get() = AppManager.profileManager
+
+    /** The general preferences, where the last known user DMA is kept. */
+    val preferenceStore: PreferencesManager
+        get() = PreferencesManager.getInstance()
 }
