@@ -56,7 +56,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Predicate
 import app.ui.recording.SeriesRecordingDetailsFragment
 import recordlist.RetryRefreshListener
-import rows.InlineRowPresenter
+import app.tv.rows.PcdRowPresenter
 import search.SearchResultsFragment
 import session.SessionHelper
 import tasks.TaskQueue
@@ -305,7 +305,7 @@ class SwitchCallback(
             } else {
                 val presenterRef = callback.previewController
                 if (presenterRef != null) {
-                    val inlineHolder = rowViewHolder as? InlineRowPresenter.ViewHolder
+                    val inlineHolder = rowViewHolder as? PcdRowPresenter.ViewHolder
                     presenterRef.play(inlineHolder?.inlineContainer, item, itemViewHolder.view)
                 }
             }

@@ -672,6 +672,32 @@ object RecordingManager {
         RecordingDatabase.RecordingQuery(builder.build(), id)
     }
 
+    /**
+     * All recordings of the category, past and upcoming, newest first; [pageSize] recordings a
+     * page. Recordings deleted on hold are left out when delete-on-hold is enabled.
+     */
+    fun allRecordingsFilter(pageSize: Int, categoryId: String) = run {
+
+        val builder = getRecordingDatabase().box.query()
+
+        QueryExtensions.matchValue(builder, Recording_._category, categoryId)
+
+        if (AppUtils.isDeleteOnHoldEnabled()) {
+            builder.equal(Recording_.delete_on_hold, false)
+        }
+
+        builder.order(Recording_.recording_start_time, 1)
+
+        RecordingDatabase.RecordingQuery(builder.build(), pageSize.toLong())
+    }
+
+    /**
+     * The recordings of the category that can be played: those whose recording has started,
+     * newest first, as [recordingByCategoryQuery] gives them.
+     */
+    fun playableRecordingsFilter(pageSize: Int, categoryId: String) =
+        recordingByCategoryQuery(pageSize.toLong(), categoryId)
+
     fun contentChangeStream(): Observable<ContentData> {
         // A PublishSubject does not replay, so changes made before subscription are not seen.
         return contentSubject.toFlowable(BackpressureStrategy.BUFFER).toObservable()
