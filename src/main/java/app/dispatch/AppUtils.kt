@@ -1,6 +1,7 @@
 package app.dispatch
 
 import io.reactivex.rxjava3.core.SingleObserver
+import com.symerex.client.connect.core.util.MediaUtils
 import android.app.AppOpsManager
 import android.content.Context
 import android.net.ConnectivityManager
@@ -585,7 +586,7 @@ class AppUtils : Provider<Any>, SingleObserver<Boolean> {
                 for (mediaClass in MediaConstants.mediaClasses) {
                     contentData = filter.firstOrNull { data ->
                         data.vod?.media?.firstOrNull { media ->
-                            media.media_class == mediaClass && ClientUtils.hasPendingEntry(mediaClass)
+                            media.media_class == mediaClass && MediaUtils.isSupportedMediaClass(mediaClass)
                         } != null
                     }
                     if (contentData != null) {

@@ -501,6 +501,21 @@ object ClientUtils {
         }
     }
 
+    /**
+     * An error the app can't go on from, answered from its error dialog: the app restarts where the
+     * feature flags ask for it (restartOnError); otherwise every activity finishes and the app
+     * closes.
+     */
+    @JvmStatic
+    fun handleError() {
+        if (FeatureFlagsHolder.instance!!.restartOnError) {
+            AppManager.lifecycle.restartApp()
+        } else {
+            AppManager.lifecycle.activityStack.finishAll()
+            sendCloseAppBroadcast()
+        }
+    }
+
     fun sendCloseAppBroadcast() {
         val intent = Intent("com.symerex.mobiconnect.CLOSE_APP")
         LocalBroadcastManager.getInstance(AppManager.context).sendBroadcast(intent)
