@@ -26,7 +26,6 @@ import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.login.clearLoadedProfilesState
 import com.symerex.client.connect.core.media.blackout.BlackoutController
 import com.symerex.client.connect.core.media.blackout.BlackoutState
 import com.symerex.client.connect.core.media.blackout.ChannelBlackoutController
@@ -147,7 +146,7 @@ class SwitchTask(
                     .sendBroadcast(Intent("com.symerex.vending.SUBSCRIPTION_CHANGED"))
             }
 
-            6 -> clearLoadedProfilesState(target as ProfileManager)
+            6 -> (target as ProfileManager).clearLoadedProfiles()
 
             7 -> {
                 val presenter = target as SeriesOptionsPresenter

@@ -127,6 +127,10 @@ public class ContentData {
     public Tile tile;
     /** When the item was made or last updated, in epoch seconds. */
     public long timestamp;
+    /** The object the item was made from, kept so it can be read back (a store offer of an offer item). */
+    public Object payload;
+    /** The OTT provider's payload of a collection; its channel items carry the same one. */
+    public String providerPayload;
 
     public String getTitle() {
         return title;
