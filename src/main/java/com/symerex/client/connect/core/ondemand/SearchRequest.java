@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.ondemand;
 
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.util.PreferenceUtils;
 import com.symerex.client.connect.core.util.RequestParams;
 import com.symerex.client.rest.MobiRestConnector;
 
@@ -149,6 +151,24 @@ public class SearchRequest extends RequestParams {
 
     public void setProfileId(String profileId) {
         put("profile_id", profileId, false);
+    }
+
+    /**
+     * Adds what every search is sent with, as RelatedContentParams.addDefaults does for related
+     * content: this device, the parental ratings the profile allows and, unless region filters are
+     * off, the user's regions when none are set yet.
+     */
+    public void applyDefaults() {
+        put("device", AppManager.deviceId(), false);
+        put("parental_rating", PreferenceUtils.getChildRating(), false);
+        if (includeRegionFilters && getString("regions") == null) {
+            setRegions(PreferenceUtils.getRegions());
+        }
+    }
+
+    /** The profile the request is made for (its profile_id parameter), or null when none is set. */
+    public String getProfileId() {
+        return getString("profile_id");
     }
 
     /** The parameters whose keys this request accepts. */
