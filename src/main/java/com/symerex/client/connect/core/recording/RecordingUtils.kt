@@ -2,6 +2,8 @@ package com.symerex.client.connect.core.recording
 
 import app.content.ContentFilter
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.R
+import navigation.ModulePathResolver
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
@@ -14,6 +16,14 @@ import java.util.concurrent.TimeUnit
  * "completed" and "error"; times are epoch seconds.
  */
 object RecordingUtils {
+
+    /**
+     * The deep link of the recordings screen: the app's base URL with the recordings module path
+     * ("<app scheme>://app/recordings").
+     */
+    @JvmStatic
+    fun getRecordingsUri(): String =
+        ModulePathResolver.getBaseUrl() + AppManager.context.getString(R.string.recordings_path)
 
     const val TAG = "RecordingUtils"
 
