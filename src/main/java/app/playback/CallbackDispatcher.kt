@@ -7,8 +7,8 @@ import app.loginalert.BaseAlert
 import harmonic.playback.HarmonicPlaybackSession
 import app.seek.SeekHandler
 import app.series.SeriesDetailsPresenter
-import app.session.SessionModel
-import app.session.SessionModelFactory
+import app.seekthumb.MediaSource
+import model.MediaSourceFlow
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.RecordingController
@@ -35,13 +35,13 @@ class CallbackDispatcher(
     // first: channel, second: program, arg1: SessionModelFactory, arg2: TimingLogger
     val channel = first as ContentData
     val program = second as ContentData
-    val factory = arg1 as SessionModelFactory
+    val factory = arg1 as MediaSourceFlow
     val timingLogger = arg2 as TimingLogger
     timingLogger.addSplit("get channel and program details")
-    val session = SessionModel()
-    session.requestId = factory.request.id
-    session.channel = channel
-    session.program = program
+    val session = MediaSource()
+    session.requestId = factory.params.id
+    session.content = channel
+    session.programContent = program
     // The logger context is only updated when both ids are present.
     if (channel.channelId != null && program.programId != null) {
       Logger2.getInstance().context.update(channel.channelId, program.programId)

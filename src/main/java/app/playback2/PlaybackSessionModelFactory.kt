@@ -356,7 +356,7 @@ class PlaybackSessionModelFactory(
                     "Creating PlaybackSessionModel without Series Data as it failed to load series data for series id {}. Error : - {} ",
                     firstVar as String?, message
                 )
-                return secondVar as PlaybackSessionModel?
+                return secondVar as MediaSource?
             }
         }
     }

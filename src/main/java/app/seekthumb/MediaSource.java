@@ -16,6 +16,9 @@ public class MediaSource {
 
     public MediaConstants.MEDIA_TYPE mediaType;
 
+    /** The id of the request that this session was loaded for. */
+    public String requestId;
+
     /** The channel, on-demand title or recording being played. */
     public ContentData content;
 
