@@ -104,7 +104,7 @@ class MappingFunction : Function<Any, Any> {
             3 -> {
                 val flag = o as Boolean?
                 val helper = first as PlaybackHelper
-                (helper.manager as TvPlaybackManager).isStarting = false
+                (helper.tvState as TvPlaybackManager).isStarting = false
                 val action = PlaybackStartAction(helper, flag, second as Uri?, 0)
                 return Completable.fromAction(action)
             }

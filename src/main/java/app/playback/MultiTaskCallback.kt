@@ -142,6 +142,7 @@ class MultiTaskCallback(
                         builder.buttonCallback = LoggingCallback(10)
                         builder.dismissCallback = StartOverDismissCallback()
                         builder.show()
+                        StartOverState.dialogShown = true
                     }
                 } else {
                     // Start from the program currently airing on the channel
