@@ -14,13 +14,12 @@ import com.symerex.client.connect.core.media.blackout.BlackoutTimeline
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import io.reactivex.rxjava3.core.Observable
 import java.util.LinkedHashMap
-import kotlinx.serialization.json.internal.f_2
 
 class BlackoutRangeChecker(
 
         val blackoutApi: BlackoutAPI,
         val channel: Channel,
-        val serializer: f_2) {
+        val serializer: BlackoutProgramSource) {
 
     var pollObservable: Observable<*>? = null
     var pollDisposable: Disposable? = null

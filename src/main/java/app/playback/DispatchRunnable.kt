@@ -215,8 +215,8 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                             } else {
                                 BlackoutController.logDebug("Create new ChannelBlackoutController for : $channelName")
                                 val epgRepository = AppManager.appDependencies.epgRepository
-                                val epgSerializer = kotlinx.serialization.json.internal.f_2()
-                                epgSerializer.a = epgRepository
+                                val epgSerializer = app.blackout.BlackoutProgramSource()
+                                epgSerializer.epgRepository = epgRepository
                                 channelController = ChannelBlackoutController(findChannel, BlackoutRangeChecker(blackoutController.api, findChannel, epgSerializer))
                                 channelController.mediaSessionController = MultiTypeFactory(13, blackoutController, findChannel)
                             }

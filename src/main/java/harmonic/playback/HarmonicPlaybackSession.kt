@@ -52,7 +52,7 @@ import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleCache
 import app.rx.schedulers.Schedulers
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.serialization.json.internal.f_2
+import app.playback3.PlaybackEventHandler
 import app.dispatch.ResponseMapper
 import garvetix.timing.MediaError
 import app.mediasession.callback.MediaSession
@@ -135,15 +135,16 @@ class HarmonicPlaybackSession(
                     source.program = program
                 }
                 AppManager.appDependencies.harmonicTracker.get()
-                val callback = f_2(session)
-                session.streamStarter.start(
+                // The stream is resolved again as BasePlayer starts it, and plays at full volume.
+                val callback = PlaybackEventHandler(session, 1f, source)
+                session.streamResolver.resolve(
                     session.sessionType,
-                    session.surface,
+                    session.playerType,
                     source,
-                    session.streamUrl,
+                    session.sessionId,
                     session.context,
                     callback,
-                    session.playbackConfig
+                    session.surfaceSize
                 )
             }
         }

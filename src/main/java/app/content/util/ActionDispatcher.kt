@@ -155,7 +155,7 @@ class ActionDispatcher(
 					BlackoutRangeChecker.log("getProgramForChannelAtTime() - Using cached program: ".plus(cachedProgram.programData.name))
 					Single.just(cachedProgram)
 				} else {
-					(serializer.serializer.a as EpgRepository).getProgramAt(
+					(serializer.serializer.epgRepository as EpgRepository).getProgramAt(
 							currentTimestamp, channelId, false
 					)
 					.map(ProgramDataMapper())
