@@ -279,7 +279,7 @@ abstract class BasePlayer(
         // subscribeOn runs the release on the SchedulerProvider scheduler rather than on the
         // caller's thread.
         val chain = release.subscribeOn(SchedulerProvider.scheduler()).doOnComplete(SwitchTask(this, 14))
-            .doOnError(com.google.android.gms.internal.measurement.a_2(13))
+            .doOnError(PlaybackErrorLogger(13))
         chain.onErrorComplete().subscribe()
     }
 

@@ -397,7 +397,7 @@ class MediaSession(
                                 )
                                     .subscribe(
                                         LoginContentCallback(this, params, timingLogger, channel, 2),
-                                        com.google.android.gms.internal.measurement.a_2(20)
+                                        app.playback3.PlaybackErrorLogger(20)
                                     )
                             }
                             // This is reported as started even when the current program is still

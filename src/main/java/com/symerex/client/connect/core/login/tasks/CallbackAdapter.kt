@@ -63,7 +63,7 @@ import navigation.ActivityLauncher
 import app.playback.PlaybackHelper
 import app.dispatch.ResultMapper
 import screens.ScreenRegistry
-import session.SessionModel
+import app.seekthumb.MediaSource
 import shortcuts.RecordingsLaunchFragment
 import startup.TVAppLauncher
 import analytics.ScreenTracker
@@ -112,12 +112,12 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
                 return cd
             }
             else -> {
-                val sessionModel: SessionModel = t1 as SessionModel
+                val sessionModel: MediaSource = t1 as MediaSource
                 val r: Result2<Any> = (t2 as Result2<Any>)
                 // Only a successful result replaces recordingContent. A failure leaves the model
                 // unchanged, and the same model is returned in both cases.
                 if (r is Result2.Success<*>) {
-                    sessionModel.recordingContent = ContentDataMapper.fromRecording(r.value as Recording, sessionModel.currentContent(), true)
+                    sessionModel.recordingContent = ContentDataMapper.fromRecording(r.value as Recording, sessionModel.program, true)
                     (act as TimingLogger).addSplit("set recording on session model")
                 }
                 return sessionModel
