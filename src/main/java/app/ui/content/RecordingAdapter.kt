@@ -6,7 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.badge.BadgePresenter
-import app.ui.binders.BinderDelegate
+import com.symerex.client.connect.core.presenters.BadgeView
+import app.ui.binders.BaseBinder
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.mobile.MainActivity
@@ -24,7 +25,7 @@ abstract class RecordingAdapter : BasePresenter() {
      * Must be assigned before the first bindItem, otherwise the access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var delegate: BinderDelegate
+    lateinit var delegate: BaseBinder<RecordingViewHolder>
 
     /**
      * Fields start null and must be assigned from outside; the getters return whatever is set.
@@ -38,6 +39,10 @@ abstract class RecordingAdapter : BasePresenter() {
         var subtitleText: TextView? = null
         @JvmField
         var statusText: TextView? = null
+        /** The badges drawn over the thumbnail of a recorded movie. */
+        lateinit var badgeView: BadgeView
+        /** The view whose content description takes the badge's accessibility text. */
+        var badgeSource: View? = null
 
         override fun getThumbnail(): View? {
             return thumbnail

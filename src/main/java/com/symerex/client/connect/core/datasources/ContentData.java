@@ -128,6 +128,9 @@ public class ContentData {
     /** When the item was made or last updated, in epoch seconds. */
     public long timestamp;
 
+    /** The item to play after this one (the next episode), when the loader supplied it. */
+    public ContentData nextContent;
+
     public String getTitle() {
         return title;
     }
@@ -274,5 +277,14 @@ public class ContentData {
     /** A channel, or a program of the guide that is airing now. */
     public boolean isLive() {
         return type == Type.CHANNEL || (type == Type.PROGRAM && isAiring());
+    }
+
+    public ContentData getNextContent() {
+        return nextContent;
+    }
+
+    /** True once the item to play after this one is known. */
+    public boolean hasNextContent() {
+        return nextContent != null;
     }
 }
