@@ -189,8 +189,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
         // Must run before handleKeyEvent, updateButtons or onRecordClicked, which read the
         // lateinit recordingRequest.
         recordingRequest = RecordingRequest(
-            contentData.details, AppManager.recordingProvider.get(),
-            AppManager.getAccount(), AppManager.getClock(), AppManager.clientDictionary
+            contentData, AppManager.clientDictionary
         )
         contentTitle = contentData.getTitle()
     }

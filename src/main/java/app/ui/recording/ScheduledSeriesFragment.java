@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.async.AsyncCompletion;
+import io.reactivex.rxjava3.core.Completable;
 import app.dispatch.CallbackDispatcher3;
 import app.dispatch.MultiCallback;
 import app.playback.ActionRunnable2;
@@ -141,9 +141,10 @@ public class ScheduledSeriesFragment extends RecordingOptionsFragment {
         this.loadingIndicator.show();
         // Unlike the recorded screen, no work scheduler is set here; only delivery is moved to the
         // main thread.
-        AsyncCompletion completion = this.recordingRequest.refreshScheduled().deliverOn(SchedulerProvider.mainThread());
+        Completable completion = this.recordingRequest.refreshScheduled().observeOn(SchedulerProvider.mainThread());
         ActionRunnable2 actionRunnable2 = new ActionRunnable2(this, 1);
-        this.refreshObserver = completion.subscribe(new CallbackDispatcher3(this, 13), actionRunnable2);
+        this.refreshObserver = new CallbackCompletableObserver(new CallbackDispatcher3(this, 13), actionRunnable2);
+        completion.subscribe(this.refreshObserver);
     }
 
     public ScheduledSeriesFragment() {

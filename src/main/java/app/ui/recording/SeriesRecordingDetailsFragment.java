@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.async.AsyncCompletion;
+import io.reactivex.rxjava3.core.Completable;
 import app.dispatch.CallbackDispatcher3;
 import app.dispatch.SwitchCallback;
 import app.dispatch.SwitchTask;
@@ -137,9 +137,10 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
         this.loadingIndicator.show();
         // The refresh runs on the io scheduler, and its result is delivered on the main thread,
         // where views are updated.
-        AsyncCompletion completion = this.recordingRequest.refreshRecorded().runOn(AppSchedulers.ioScheduler).deliverOn(SchedulerProvider.mainThread());
+        Completable completion = this.recordingRequest.refreshRecorded().subscribeOn(AppSchedulers.ioScheduler).observeOn(SchedulerProvider.mainThread());
         SwitchTask switchTask = new SwitchTask(this, 3);
-        this.refreshObserver = completion.subscribe(new SwitchCallback(this, 8), switchTask);
+        this.refreshObserver = new CallbackCompletableObserver(new SwitchCallback(this, 8), switchTask);
+        completion.subscribe(this.refreshObserver);
     }
 
     public final void showRecordings() {
