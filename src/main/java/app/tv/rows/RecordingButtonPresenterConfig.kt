@@ -1,0 +1,12 @@
+package app.tv.rows
+
+import app.recording.ui.RecordingKeyBinder
+
+/**
+ * How a RecordingButtonPresenter draws its cards: the card type it was made for, and the binder
+ * that lets the record key record the focused card's content.
+ */
+class RecordingButtonPresenterConfig(@JvmField val cardType: Int) {
+    @JvmField
+    var tvRecordButtonPresenter: RecordingKeyBinder? = null
+}
