@@ -59,12 +59,12 @@ class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : Supp
             val recordingManager: RecordingManager2 =
                 (source as RecordingManager2)
             val api = recordingManager.api
-            val accountId = api.accountProvider.accountId()
-            val profileId = api.profileProvider.getActiveProfileId()
-            api.service.getAllSeriesRecordingsV53(
-                accountId,
-                profileId
-            )
+            val authToken = api.authentication.getAuthToken()
+            val profileId = api.profileManager.activeProfileId
+            api.guideApi.getSeriesRecordings(
+                authToken,
+                profileId, null
+            ).singleOrError()
         }
 
         3 -> {

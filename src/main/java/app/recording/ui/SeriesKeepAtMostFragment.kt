@@ -11,6 +11,7 @@ import app.ui.recording.RecordingClickHandler
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.recording.DurationCallback
 import com.symerex.client.connect.core.recording.RecordingCloseListener
 import com.symerex.client.connect.core.recording.SeriesRecordingViewHolder
 import com.symerex.client.connect.core.recording.seriesoptions.KeepAtMostSettingModel
@@ -24,7 +25,7 @@ import com.symerex.client.connect.tv.R
 class SeriesKeepAtMostFragment : TvDialogFragment() {
     var optionsModel: KeepAtMostSettingModel? = null
     var channelButtons: SeriesRecordingViewHolder? = null
-    var closeListener: RecordingCloseListener? = null
+    var closeListener: DurationCallback? = null
     var content: ContentData? = null
     override val screenName: String
         get() = String.format("Series Recording Actions/Keep At Most", content?.getTitle())
@@ -55,7 +56,7 @@ class SeriesKeepAtMostFragment : TvDialogFragment() {
                 if (AppManager.isMobileDevice()) {
                     dismiss()
                 } else if (closeListener != null) {
-                    closeListener!!.onClose()
+                    closeListener!!.onDurationSelected(optionsModel!!.selectedCount)
                 }
             }
         })

@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.recording
 
 import busy.BusyState
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.RecentsManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle2
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginController
@@ -133,7 +134,7 @@ class RecordingsRefreshPolicyHandler(
     fun syncWatchedRecents() {
         // Kick off the sync of the latest recently watched included in the events.
         recentsSyncSubscription =
-            AppManager.session().userApi.recentEvents().toObservable()
+            RecentsManager.store.fetchRecordings().toObservable()
                 .flatMap(RecentRefIdsMapper(this))
                 .subscribeOn(Schedulers.io())
                 .subscribe({ refIdList ->
