@@ -133,7 +133,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
             presenterSelector.addClassPresenter(ContentRowPresenter::class.java, this.rowPresenter)
             PresenterSetup.register(presenterSelector)
             rowAdapter = androidx.leanback.widget.ArrayObjectAdapter(presenterSelector)
-            rowFragment.setRowAdapter(rowAdapter)
+            rowFragment.setAdapter(rowAdapter)
             val transaction = fragmentManager.beginTransaction()
             transaction.add(2131428626, rowFragment, fragmentTag)
             transaction.commit()
