@@ -132,6 +132,9 @@ public class ContentData {
     /** The OTT provider's payload of a collection; its channel items carry the same one. */
     public String providerPayload;
 
+    /** The item to play after this one (the next episode), when the loader supplied it. */
+    public ContentData nextContent;
+
     public String getTitle() {
         return title;
     }
@@ -278,5 +281,14 @@ public class ContentData {
     /** A channel, or a program of the guide that is airing now. */
     public boolean isLive() {
         return type == Type.CHANNEL || (type == Type.PROGRAM && isAiring());
+    }
+
+    public ContentData getNextContent() {
+        return nextContent;
+    }
+
+    /** True once the item to play after this one is known. */
+    public boolean hasNextContent() {
+        return nextContent != null;
     }
 }
