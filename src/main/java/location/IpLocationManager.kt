@@ -3,7 +3,12 @@ package location
 import app.dispatch.DispatchRunnable
 import app.dispatch.DispatchSupplier
 import app.velvolix.MultiCallback
+import android.content.Context
+import com.symerex.client.connect.core.lifecycle.AppLifecycle
+import com.symerex.client.connect.core.location.LocationChecker
+import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.util.DeviceInfo
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.DmaServiceApi
 import com.symerex.platform.core.dto.DmaResponse
@@ -27,6 +32,21 @@ class IpLocationManager(
     @JvmField val profileManager: ProfileManager,
     @JvmField val featureFlags: ClientConfig
 ) {
+
+    /**
+     * The form that DmaServiceFactory builds it in, with everything the app's module hands it; the
+     * lookup itself needs only the DMA service, the profiles and the client config.
+     */
+    constructor(
+        context: Context,
+        deviceInfo: DeviceInfo,
+        locationChecker: LocationChecker,
+        featureFlags: ClientConfig,
+        profileManager: ProfileManager,
+        dmaService: DmaServiceApi,
+        lifecycle: AppLifecycle,
+        loginController: LoginController
+    ) : this(dmaService, profileManager, featureFlags)
 
     /** The last lookup's DMA name and zip code. */
     @JvmField

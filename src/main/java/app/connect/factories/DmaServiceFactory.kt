@@ -5,10 +5,10 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.location.LocationChecker
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.util.ResourceProvider
+import com.symerex.client.connect.core.util.DeviceInfo
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.DmaServiceApi
-import dma.DmaManager
+import location.IpLocationManager
 import javax.inject.Provider
 
 /**
@@ -17,7 +17,7 @@ import javax.inject.Provider
 class DmaServiceFactory : Provider<Any> {
     val module: AppModule
     val contextProvider: Provider<Context>
-    val deviceInfoProvider: Provider<ResourceProvider>
+    val deviceInfoProvider: Provider<DeviceInfo>
     val locationProvider: Provider<LocationChecker>
     val clientConfigProvider: Provider<ClientConfig>
     val profileProvider: Provider<ProfileManager>
@@ -26,7 +26,7 @@ class DmaServiceFactory : Provider<Any> {
     constructor(
         module: AppModule,
         contextProvider: Provider<Context>,
-        deviceInfoProvider: Provider<ResourceProvider>,
+        deviceInfoProvider: Provider<DeviceInfo>,
         locationProvider: Provider<LocationChecker>,
         clientConfigProvider: Provider<ClientConfig>,
         profileProvider: Provider<ProfileManager>,
@@ -56,7 +56,7 @@ class DmaServiceFactory : Provider<Any> {
         // The !! turns a null service into a NullPointerException here instead of passing null
         // into DmaManager.
         val newService = AppManager.appDependencies.restConnector().getNewService(DmaServiceApi::class.java)!!
-        return DmaManager(
+        return IpLocationManager(
             context, deviceInfo, locationChecker, clientConfig,
             profileManager, newService, AppManager.lifecycle, loginController)
     }
