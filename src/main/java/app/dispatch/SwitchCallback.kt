@@ -51,7 +51,7 @@ import com.symerex.client.util.CommonUtils
 import com.symerex.client.util.TimeUtils
 import content.ContentHelper
 import app.account.migration.ErrorCodeBuilder
-import identity.AdvertisingIdSource
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Predicate
 import app.ui.recording.SeriesRecordingDetailsFragment
@@ -220,7 +220,7 @@ class SwitchCallback(
                 }
             }
             20 -> {
-                EventContext.applyAdvertisingInfo(target as DeviceInfo, value as AdvertisingIdSource.Info)
+                EventContext.applyAdvertisingInfo(target as DeviceInfo, value as AdvertisingIdClient.Info)
             }
             21 -> {
                 CoreController.onValueReceived(target as CoreController, value as String)

@@ -79,6 +79,14 @@ public class MediaSource {
         return program.start_time <= now && now < program.end_time;
     }
 
+    /**
+     * Whether playback of this recording may switch to the live channel: its program is still on
+     * air.
+     */
+    public boolean getCanSwitchToLive() {
+        return getRecording() != null && isOngoing();
+    }
+
     public boolean hasCatchup() {
         ProgramData program = getProgram();
         return program != null && program.is_catchup_enabled;

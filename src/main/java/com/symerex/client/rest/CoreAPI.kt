@@ -44,6 +44,12 @@ interface CoreAPI {
     fun deregisterDevice(deviceId: String): Completable
 
     /**
+     * Registers the device with the id with the signed-in account; answers the id the device is
+     * registered under.
+     */
+    fun registerDevice(deviceId: String): Single<String>
+
+    /**
      * The OTT apps' launch instructions, by provider key, for the carrier, the app version, the
      * platform ("android") and the device model (sent twice, as model and device).
      */

@@ -275,4 +275,9 @@ public class ContentData {
     public boolean isLive() {
         return type == Type.CHANNEL || (type == Type.PROGRAM && isAiring());
     }
+
+    /** Whether the item carries its guide program. */
+    public boolean hasProgram() {
+        return program != null;
+    }
 }

@@ -131,7 +131,7 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                 val auth = o as Pair<MediaConfig, PlaybackAuthorization>
                 // pending is cleared before the checks below, so it is null even when this result
                 // is discarded as preempted.
-                mediaSession.pending = null
+                mediaSession.authObserver = null
                 val config: MediaConfig = auth.first
                 val authTuple: PlaybackAuthorization = auth.second
                 // Only MAIN sessions are preempted. A different source, or a state that has left
@@ -147,13 +147,13 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                 } else {
                     logger?.addSplit("playback authorized")
                     mediaSession.listenerProxy.onPlaybackStarted()
-                    val startTime = config.startTime()
+                    val startTime = config.playbackConfiguration.startTime
                     Logger2.get().info("MediaSession", "creating {} player", mediaSource.mediaType)
                     var result: Completable? = null
                     // Live switching applies only online, to recordings flagged canSwitchToLive.
                     // An unknown channel id becomes an error instead.
                     if (!mediaSession.configuration.offline && mediaSource.mediaType == MediaConstants.MEDIA_TYPE.RECORDING && mediaSource.canSwitchToLive) {
-                        val recording: Recording = mediaSource.recording()
+                        val recording: Recording = mediaSource.recording
                         val mediaId = recording.channel_id
                         val ch2 = AppManager.appDependencies.epgRepository.getChannel(mediaId)
                         if (ch2 == null) {
@@ -161,7 +161,7 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                         } else {
                             // The start time must reach the later of the two clocks: with local
                             // 1000 and server 1005, a start of 1004 stays on the recording.
-                            val assetDetail = mediaSource.contentData
+                            val assetDetail = mediaSource.content
                             // An ongoing recording that has caught up is switched to live playback
                             if (startTime >= Math.max(mediaSession.liveClock.localTime(ch2), mediaSession.liveClock.serverTime(ch2))
                                 && "ongoing".equals(recording.recording_status, ignoreCase = true) && assetDetail != null
@@ -172,7 +172,7 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                                 // below.
                                 mediaSession.stateHolder.setState(State.STOPPED, true)
                                 authTuple.streamSessionManager?.stop()
-                                val programData: ProgramData? = assetDetail.program
+                                val programData: ProgramData = assetDetail.program
                                 Logger2.get().debug("MediaSession", "Switching to live")
                                 mediaSession.switchToLive(programData, startTime)
                                 result = Completable.complete()
@@ -216,7 +216,7 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                                     val videoView = VideoView(activity)
                                     // Overlay session types place the surface in the media overlay
                                     // layer and fill the view.
-                                    if (mediaSession.sessionType.usesOverlay()) {
+                                    if (mediaSession.sessionType.isInline()) {
                                         videoView.surfaceView.setZOrderMediaOverlay(true)
                                         videoView.setViewMode(ViewMode.FILL)
                                     }
