@@ -83,4 +83,12 @@ public class DialogUtils {
         config.positiveButtonResId = 2132018333;
         config.show();
     }
+
+    /** Shows the message with an OK button only. */
+    public static void showSimpleAlert(int messageResId) {
+        AlertConfigs.AlertConfigImpl config = new AlertConfigs.AlertConfigImpl();
+        config.messageResId = messageResId;
+        config.positiveButtonResId = R.string.alert_ok;
+        config.show();
+    }
 }
