@@ -88,14 +88,14 @@ class SessionInitTask(context: Context, val profileManager: ProfileManager,
         val appName = AppManager.APP_NAME
         val userAgent = ClientUtils.getUserAgent()
         val clientId = DeviceInfo.getClientId()
-        val osVersion = DeviceInfo.getOsVersion()
+        val osVersion = ContextInfoProvider.getOsVersion()
         val appVersion = appInfo.version
         val connectionType = NetworkUtil.get(context).connectionType.value
         val sessionType = MediaSessionType.MAIN.toString()
         val clientAppName = deviceInfo.clientAppName
         val deviceAppName = DeviceInfo.getAppName()
         val currentSessionId = LifecycleSessions.getInstance().currentSessionID
-        val adIdType = if (deviceInfo.deviceType == DeviceType.FIRE_TV) "afai" else "adid"
+        val adIdType = if (deviceInfo.getDeviceType() == DeviceType.FIRE_TV.name) "afai" else "adid"
 
         // Arguments are positional and many are Strings. Reordering them swaps values without a
         // compile error.
