@@ -291,4 +291,9 @@ public class ContentData {
     public boolean hasNextContent() {
         return nextContent != null;
     }
+
+    /** Whether the item carries its guide program. */
+    public boolean hasProgram() {
+        return program != null;
+    }
 }
