@@ -33,6 +33,12 @@ public class BaseProfileFragment extends Fragment {
     public boolean showHeaders = true;
     public boolean skipEntranceTransition = true;
 
+    /**
+     * Whether the screen's first focusable view takes focus when the screen is shown; screens
+     * that place focus themselves (the PIN screens) turn it off when they create their view.
+     */
+    public boolean autoFocusEnabled = true;
+
     /** The deep link action that opened or targets this screen, or null for none. */
     public FlowAction flowAction;
 

@@ -12,4 +12,7 @@ interface ParentalControlsView {
     fun onPinChanged()
     fun onPinCleared()
     fun onPinEntryRequested()
+
+    /** Whether the view lets the user type a PIN to lift a restriction (the settings PIN screens do not). */
+    fun isPinEntryAllowed(): Boolean
 }
