@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ProviderNetworksDataSource
 import com.symerex.client.connect.core.datasources.ProgramDetailsMapper
-import com.symerex.client.connect.core.datasources.RecommendationsDataSource
+import com.symerex.client.connect.core.datasources.RelatedContentDataSource
 import com.symerex.client.connect.core.datasources.SearchDataSource
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.constants.MediaConstants
@@ -133,7 +133,7 @@ class SwitchFunction constructor(
             }
             3 -> {
                 val receiver = p0 as RecommendationsResponse
-                val callback = target as RecommendationsDataSource
+                val callback = target as RelatedContentDataSource
                 callback.nextIndex = receiver.next_index
                 // Paging continues only while next_index is positive. Zero or a negative value
                 // ends it.

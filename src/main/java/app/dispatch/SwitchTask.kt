@@ -429,7 +429,7 @@ class SwitchTask(
                                 // during the load cannot start another reload.
                                 pt.switched = true
                                 pt.program = eit
-                                pt.player.updateProgram()
+                                pt.player.updateProgramData()
                                 Logger2.instance().log("q", "Updating live playback session program")
                                 val c = sess.currentSession.content
                                 // playbackOnly is true unless the content carries a channel that

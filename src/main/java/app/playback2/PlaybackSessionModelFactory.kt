@@ -7,7 +7,7 @@ import app.authorization.check.AuthorizationCheck
 import app.connect.ConnectPlatformAppDependencies
 import app.content.util.LineupUtils
 import app.debug.keys.StringKeyLogger
-import app.dispatch.CacheMapperFunction
+import app.dispatch.PlaybackResolveMapper
 import app.dispatch.ContentConsumer
 import app.dispatch.ContentMapper
 import app.dispatch.DetailsMapper
@@ -173,7 +173,7 @@ class PlaybackSessionModelFactory(
                             Observable.error(Throwable("Inventory ids list is empty!"))
                         } else {
                             onDemandService.primaryGuideApi.getOnDemand(StringUtils.join(",", requestedVodIds))
-                                .flatMap(CacheMapperFunction(5))
+                                .flatMap(PlaybackResolveMapper(5) as Function<Any, Observable<Any>>)
                                 .map(DetailsMapper(4))
                                 .toList()
                                 .toObservable()
@@ -232,7 +232,7 @@ class PlaybackSessionModelFactory(
                                     StringUtils.join(",", programIds),
                                     if (StringUtils.hasText(LineupUtils.getLineup())) LineupUtils.getLineup() else null
                                 )
-                                .flatMap(CacheMapperFunction(8))
+                                .flatMap(PlaybackResolveMapper(8) as Function<Any, Observable<Any>>)
                                 .filter(com.google.android.gms.internal.measurement.a_2(3))
                                 .map(ContentMapper(16))
                                 .onErrorResumeNext(DetailsMapper(5))
@@ -266,7 +266,7 @@ class PlaybackSessionModelFactory(
                             )
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
-                                .flatMap(CacheMapperFunction(9))
+                                .flatMap(PlaybackResolveMapper(9) as Function<Any, Observable<Any>>)
                                 .onErrorResumeNext(ResponseMapper(7))
                         )
                     }

@@ -25,6 +25,9 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
 
     public final AuthController authController;
 
+    /** The next_index of the last recommendations page; more pages follow while it is positive. */
+    public int nextIndex;
+
     public RelatedContentDataSource(AuthController authController) {
         super(Type.RELATED_CONTENT);
         this.authController = authController;
@@ -99,7 +102,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
                 recommendations = Observable.error(new IllegalArgumentException("Request parameters are invalid"));
             }
 
-            return recommendations.flatMap(new SwitchFunction(this, 4));
+            return recommendations.flatMap(new SwitchFunction(this, 3));
         }
     }
 

@@ -10,7 +10,7 @@ import callbacks.ChannelProgramConsumer
 import content.HandlerAction
 import content.OttContentUtils
 import device.DeviceProfile
-import dispatch.ContentConsumer
+import app.dispatch.ContentConsumer
 import dispatch.ContentErrorConsumer
 import dispatch.HandlerFunction
 import dispatch.SeriesFlatMapFunction
