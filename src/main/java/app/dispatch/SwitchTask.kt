@@ -406,7 +406,7 @@ class SwitchTask(
                                 if (atEnd && state.state == 2) {
                                     val blackout = sess.blackoutController
                                     val slateShown = blackout != null &&
-                                        blackout.channelController?.currentState is BlackoutState.SlateImage
+                                        blackout.channelController?.currentBlackoutState is BlackoutState.SlateImage
                                     if (!slateShown) {
                                         Logger2.instance().log("q", "auto-resuming")
                                         controller.transportControls.play()
@@ -454,8 +454,8 @@ class SwitchTask(
                         // transitions never overlap.
                         if (c != null && c.awaitingConfirmation) {
                             Logger2.instance().log("q", "Blackout transition in progress. Skip applying another blackout transition.")
-                        } else if (playing || (c != null && c.currentState is BlackoutState.SlateImage)) {
-                            val transition = bc.getTransitionForMediaTime(mediaTime)
+                        } else if (playing || (c != null && c.currentBlackoutState is BlackoutState.SlateImage)) {
+                            val transition = bc.getBlackoutStateTransitionForMediaTime(mediaTime)
                             if (transition == null) {
                                 val channelCtrl = bc.channelController
                                 channelCtrl?.apply {
@@ -463,12 +463,12 @@ class SwitchTask(
                                     val store = timelineStore
                                     val program = store.getProgramAt(mediaTime)
                                     if (program == null) {
-                                        ChannelBlackoutController.logDebug(
+                                        ChannelBlackoutController.log(
                                             "No program found for media time $mediaRange ($mediaTime)." +
                                             "Ignoring program change for now."
                                         )
                                     } else {
-                                        val curProgramId = currentProgram?.program?.id
+                                        val curProgramId = lastSeenProgram?.program?.id
                                         val newProgramId = program.program.id
                                         // This flag is true when the ids are equal. The block
                                         // below therefore runs when the id differs or there was no
@@ -476,26 +476,26 @@ class SwitchTask(
                                         val programChanged = curProgramId == newProgramId
 
                                         if (!programChanged) {
-                                            ChannelBlackoutController.logDebug(
+                                            ChannelBlackoutController.log(
                                                 "Detected program change. " +
-                                                currentProgram?.program?.name + " -> " + program.program.name +
+                                                lastSeenProgram?.program?.name + " -> " + program.program.name +
                                                 " at timeline time $mediaRange ($mediaTime)"
                                             )
-                                            currentProgram = program
+                                            lastSeenProgram = program
                                         }
 
                                         // The entering-program toast runs on a program switch or
                                         // on a leftover pending transition, and that pending flag
                                         // is cleared here.
-                                        if (!programChanged || hasPendingTransition) {
-                                            hasPendingTransition = false
-                                            ChannelBlackoutController.logDebug(
+                                        if (!programChanged || hasPendingStateTransition) {
+                                            hasPendingStateTransition = false
+                                            ChannelBlackoutController.log(
                                                 "showBlackoutToastOnEnteringProgram() for program: " +
                                                 program.program.name
                                             )
                                             // Toasts are shown only from the primary state. When
                                             // both blackout kinds apply, the slate message wins.
-                                            if (currentState is BlackoutState.Primary) {
+                                            if (currentBlackoutState is BlackoutState.Primary) {
                                                 val hasSlate = store.hasImageSlateBlackout(
                                                     program.program.start_time,
                                                     program.program.end_time
