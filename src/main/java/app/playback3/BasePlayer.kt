@@ -246,6 +246,16 @@ abstract class BasePlayer(
     @JvmField val progressMilestoneTracker: ProgressMilestoneTracker =
         ProgressMilestoneTracker(ContentBindingHelper(this, 27))
 
+    /**
+     * Readies this player for the session's configuration before playback starts: a minimal
+     * (preview) configuration keeps the player out of the stats and recents, and the start is
+     * timed with the configuration's logger.
+     */
+    fun prepare(configuration: PlaybackConfiguration) {
+        isPreviewMode = configuration.minimal
+        timingLogger = configuration.timingLogger
+    }
+
     open fun onStarted() {
         isPlaying = false
         Logger2.getInstance().debug("e", "onStarted()")

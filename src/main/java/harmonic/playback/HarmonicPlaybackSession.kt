@@ -69,7 +69,7 @@ class HarmonicPlaybackSession(
     context: Context,
     activity: Activity,
     source: MediaConfig,
-    manager: StreamSessionManager,
+    manager: StreamSessionManager?,
     key: String
 ) : BasePlayer(player, context, activity, source, manager, key) {
 
@@ -263,8 +263,8 @@ class HarmonicPlaybackSession(
         }
     }
 
-    override fun onVideoStart() {
-        super.onVideoStart()
+    override fun onPlaybackPlaying() {
+        super.onPlaybackPlaying()
         if (!isPreviewMode) {
             cachedRequest.subscribe(ProgramEventHandler(this, 0), DispatchingCallback(this, 16))
         }

@@ -2,6 +2,7 @@ package com.symerex.client.mediaengine;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 /**
@@ -13,12 +14,33 @@ import android.widget.FrameLayout;
  */
 public class VideoView extends FrameLayout {
 
+    /** The surface the video is drawn on: this view's first child, filling it. */
+    private final SurfaceView surfaceView;
+
+    private ViewMode viewMode = ViewMode.FIT;
+
     public VideoView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        surfaceView = new SurfaceView(context);
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public SurfaceView getSurfaceView() {
+        return surfaceView;
+    }
+
+    public ViewMode getViewMode() {
+        return viewMode;
+    }
+
+    /** Sets how the video is laid out in this view, and lays it out again. */
+    public void setViewMode(ViewMode viewMode) {
+        this.viewMode = viewMode;
+        requestLayout();
     }
 
     /** Readies the view for a player to render into. */

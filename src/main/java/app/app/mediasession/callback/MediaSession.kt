@@ -110,6 +110,8 @@ import audio.AudioSettings
 
 import views.FrameLayoutSurface
 
+import containers.VideoViewContainerProvider
+
 class MediaSession(
     activity: Activity,
     frameLayout: FrameLayout,
@@ -223,6 +225,27 @@ class MediaSession(
     val sessionType: MediaSessionType
     val appContext: Context
     val activityRef: WeakReference<Activity>
+
+    /** The live edge of a channel by the local and the server clock (recordings switching to live). */
+    val liveClock: LiveClock
+        get() = LiveClock(playbackMonitor)
+
+    /** The container of this session's surface that the player's VideoView goes in; null without a surface. */
+    val containerProvider: VideoViewContainerProvider?
+        get() = surface?.let { VideoViewContainerProvider(it) }
+
+    /**
+     * Which player the loader creates for the current session: kind is its media type (live,
+     * on-demand or recording) and alternate marks a recording played as catch-up.
+     */
+    class PlayerSettings(val kind: MediaConstants.MEDIA_TYPE, val alternate: Boolean)
+
+    /** The player settings of the current session, which must be set. */
+    val playerSettings: PlayerSettings
+        get() {
+            val session = currentSession!!
+            return PlayerSettings(session.mediaType, session.isCatchup)
+        }
 
     interface SessionListener {
         fun onReleased()

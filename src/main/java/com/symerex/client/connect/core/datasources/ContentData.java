@@ -292,6 +292,20 @@ public class ContentData {
         return nextContent != null;
     }
 
+    /** Set when the item is kept on the device and plays without the network. */
+    public boolean downloaded;
+
+    /** A guide program airing now that its guide data lets be played from its start. */
+    public boolean isStartOver() {
+        ProgramData data = programData != null ? programData : program;
+        return type == Type.PROGRAM && isAiring() && data != null && data.is_startover_enabled;
+    }
+
+    /** Whether the item is kept on the device. */
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
     /** Whether the item carries its guide program. */
     public boolean hasProgram() {
         return program != null;

@@ -35,10 +35,10 @@ import localization.ClientDictionary
 import localization.DictionaryLocale
 import playback.MediaLoadEmitter
 import app.mediasession.callback.MediaSession
-import players.AdvancedPlayer
-import players.BasicPlayer
-import players.DefaultPlayer
-import players.SecondaryPlayer
+import harmonic.playback.CatchupPlayer
+import harmonic.playback.RecordingPlayer
+import harmonic.playback.HarmonicPlaybackSession
+import harmonic.playback.VodPlayer
 import app.seekthumb.MediaSource
 import java.util.Locale
 import kotlin.Pair
@@ -186,8 +186,8 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                         if (currentPlayer != null) {
                             // Listeners of the player being replaced are dropped under the list's
                             // own lock.
-                            synchronized(currentPlayer.mediaItemListeners) {
-                                currentPlayer.mediaItemListeners.clear()
+                            synchronized(currentPlayer.listeners) {
+                                currentPlayer.listeners.clear()
                             }
                         }
                         // The activity is held weakly and may be gone. Without it, or without a
@@ -234,7 +234,7 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                             // Any other ordinal yields null and the error below.
                             mediaSession.player = when (mediaSession.playerSettings.kind.ordinal) {
                                 0 -> {
-                                    DefaultPlayer(
+                                    HarmonicPlaybackSession(
                                         mediaSession,
                                         context,
                                         activity,
@@ -248,7 +248,7 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                                     }
                                 }
                                 1 -> {
-                                    SecondaryPlayer(
+                                    VodPlayer(
                                         mediaSession,
                                         context,
                                         activity,
@@ -263,7 +263,7 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                                 }
                                 2 -> {
                                     val player = if (mediaSession.playerSettings.alternate) {
-                                        AdvancedPlayer(
+                                        CatchupPlayer(
                                             mediaSession,
                                             context,
                                             activity,
@@ -272,7 +272,7 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                                             playerId
                                         )
                                     } else {
-                                        BasicPlayer(
+                                        RecordingPlayer(
                                             mediaSession,
                                             context,
                                             activity,
@@ -295,11 +295,11 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                             } else {
                                 // The player is prepared before the state moves to
                                 // STARTING_PLAYBACK and before loading begins.
-                                createdPlayer.prepare(mediaSession.playbackParams)
+                                createdPlayer.prepare(mediaSession.configuration)
                                 Logger2.get().info("MediaSession", "created player {}, starting playback", mediaSession.player)
                                 val playerConfig = mediaSession.configuration
-                                val loadControl = playerConfig.loadControl
-                                val timeline = playerConfig.timeline
+                                val loadControl = playerConfig.volume
+                                val timeline = playerConfig.timingLogger
                                 mediaSession.stateHolder.setState(State.STARTING_PLAYBACK, true)
                                 val createFlowable = Observable.create(
                                     MediaLoadEmitter(

@@ -1,0 +1,10 @@
+package com.symerex.client.mediaengine;
+
+/**
+ * How a VideoView lays the video out in its bounds: FIT keeps the whole picture inside the view,
+ * FILL covers the view (the inline players use it).
+ */
+public enum ViewMode {
+    FIT,
+    FILL
+}
