@@ -47,6 +47,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.telephony.TelephonyManager
@@ -123,6 +124,9 @@ abstract class BasePlayer(
     @JvmField var lifecycle: AppLifecycle? = null
     @JvmField var blackoutOverlay: BlackoutOverlayView? = null
     @JvmField var playback: NativePlayer? = null
+    /** The player and view options of the configuration this player was created for. */
+    @JvmField var options: Bundle? = null
+    @JvmField var viewOptions: Bundle? = null
 
     @JvmField var hdmiListener: PlaybackHDMIListener? = null
     @JvmField var audioFocusHandler: AudioFocusHandler? = null

@@ -263,8 +263,8 @@ class HarmonicPlaybackSession(
         }
     }
 
-    override fun onPlaybackPlaying() {
-        super.onPlaybackPlaying()
+    override fun resetMediaStats() {
+        super.resetMediaStats()
         if (!isPreviewMode) {
             cachedRequest.subscribe(ProgramEventHandler(this, 0), DispatchingCallback(this, 16))
         }

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.util
 
 import app.loginalert.ErrorListener
+import app.media2.PlaybackController
 import android.annotation.TargetApi
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -1199,6 +1200,11 @@ object ClientUtils {
     fun isRestrictedMode(): Boolean {
         return AppManager.appDependencies.getProfileManager().isLiteUXMode
     }
+
+    /** The content id of what the viewer last watched (the shared user experience model); null for none. */
+    @JvmStatic
+    fun getCurrentContentId(): String? =
+        PlaybackController.getInstance().userExperienceModel.content?.contentId
 
     /** Whether the recording options are shown even when a shared reference has only one recordable asset. */
     @JvmStatic

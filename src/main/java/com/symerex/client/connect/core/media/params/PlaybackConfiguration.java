@@ -68,4 +68,9 @@ public class PlaybackConfiguration {
 
     /** Plays AVC (H.264) video only. */
     public boolean avcOnly;
+
+    /** Options handed to the player as it is created; null keeps the player's own. */
+    public Bundle playerOptions;
+    /** Options for the view the player draws in; null keeps the view's own. */
+    public Bundle viewOptions;
 }
