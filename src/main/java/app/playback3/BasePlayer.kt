@@ -672,7 +672,7 @@ abstract class BasePlayer(
         (context.getSystemService("phone") as TelephonyManager).phoneType
         config.serverUrl = url
         config.verboseLogging = false
-        val mediaLogger = kotlin.reflect.jvm.internal.impl.builtins.c_2()
+        val mediaLogger = Logger2.getInstance()
         // One client is built for all instances and reused until cancelAllRequests clears it.
         if (httpClient == null) {
             val headers = AppManager.getPlaybackHeaders()

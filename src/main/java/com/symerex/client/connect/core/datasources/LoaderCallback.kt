@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.datasources
 
-import actions.TimingLogAction
+import app.dispatch.DispatchRunnable
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
@@ -8,7 +8,7 @@ import android.util.TimingLogger
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import io.reactivex.rxjava3.functions.Action
-import callbacks.SessionCompletionAction
+import app.series.ActionRunnable
 import com.google.gson.JsonObject
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
@@ -314,13 +314,13 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                                 // Only completion or error of the load matters; emitted items are
                                 // discarded.
                                 val nextStart = createFlowable.ignoreElements()
-                                nextStart.doOnComplete(TimingLogAction(timeline, 22))
+                                nextStart.doOnComplete(DispatchRunnable(timeline, 22))
                             }
                         }
                     }
                     // result is non-null on every path here: an error, the live-switch value, or
                     // the load chain.
-                    result.doOnComplete(SessionCompletionAction(9, mediaSession, logger))
+                    result.doOnComplete(ActionRunnable(9, mediaSession, logger))
                         .subscribe(callback, mediaSession.errorHandler)
                 }
             }
