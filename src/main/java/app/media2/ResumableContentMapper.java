@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Function;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
-import com.symerex.client.connect.core.media.MediaUtils;
+import com.symerex.client.connect.core.media.MediaPlaybackUtil;
 import com.symerex.client.connect.core.media.data.ResumableContent;
 
 /**
@@ -45,7 +45,7 @@ public final class ResumableContentMapper implements Function
             resumableContent.type = ResumableContent.Type.CATCHUP;
             resumableContent.resumable = true;
         } else if(!contentData.isRecording() && contentData.programData.is_startover_enabled) {
-            boolean isStartoverAvailable = MediaUtils.isStartoverAvailable(contentData.programData, PlaybackController.getInstance().session);
+            boolean isStartoverAvailable = MediaPlaybackUtil.isStartoverAvailable(contentData.programData, PlaybackController.getInstance().session);
             resumableContent = new ResumableContent();
             resumableContent.type = ResumableContent.Type.STARTOVER;
             resumableContent.resumable = isStartoverAvailable;

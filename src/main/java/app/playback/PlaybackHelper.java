@@ -15,7 +15,6 @@ import com.symerex.client.connect.core.media.MediaAvailability;
 import com.symerex.client.connect.core.profile.LocalProfileData;
 import com.symerex.client.connect.core.profile.LocalProfileDataManager;
 import com.symerex.client.connect.core.util.ClientUtils;
-import com.symerex.client.connect.core.util.ContextHolder;
 import com.symerex.client.connect.core.util.Result2;
 import com.symerex.client.connect.tv.TvControllerFragment;
 import com.symerex.client.connect.tv.UiFragmentNavigator;
@@ -153,7 +152,7 @@ public final class PlaybackHelper
                 String previousChannelId = "";
                 if (activeProfile != null)
                 {
-                    LocalProfileData profileData = new LocalProfileDataManager(ContextHolder.getContext())
+                    LocalProfileData profileData = new LocalProfileDataManager(AppManager.INSTANCE.applicationContext())
                             .getProfileData(activeProfile.profile_id);
                     if (profileData != null)
                     {

@@ -33,7 +33,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleDoOnError;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import media.config.MediaConfig;
-import media.config.RecordingMediaConfig;
+import descriptors.RecordingDescriptor;
 
 /**
  * Reports play, heartbeat and stop actions for one session to the stream service, tagged with the
@@ -163,7 +163,7 @@ public final class StreamSessionTracker implements StreamManager {
         } else if (ordinal == 2) {
             // The cast requires media of ordinal 2 to be a RecordingMediaConfig; any other class
             // throws ClassCastException.
-            if (((RecordingMediaConfig) media).isRecording()) {
+            if (((RecordingDescriptor) media).isCatchup()) {
                 mediaType = "channel";
             } else {
                 mediaType = "recording";
