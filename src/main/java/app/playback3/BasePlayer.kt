@@ -47,6 +47,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.telephony.TelephonyManager
@@ -123,6 +124,9 @@ abstract class BasePlayer(
     @JvmField var lifecycle: AppLifecycle? = null
     @JvmField var blackoutOverlay: BlackoutOverlayView? = null
     @JvmField var playback: NativePlayer? = null
+    /** The player and view options of the configuration this player was created for. */
+    @JvmField var options: Bundle? = null
+    @JvmField var viewOptions: Bundle? = null
 
     @JvmField var hdmiListener: PlaybackHDMIListener? = null
     @JvmField var audioFocusHandler: AudioFocusHandler? = null
@@ -245,6 +249,16 @@ abstract class BasePlayer(
     @JvmField val surfaceSize: Size = mediaSession.getViewSize()
     @JvmField val progressMilestoneTracker: ProgressMilestoneTracker =
         ProgressMilestoneTracker(ContentBindingHelper(this, 27))
+
+    /**
+     * Readies this player for the session's configuration before playback starts: a minimal
+     * (preview) configuration keeps the player out of the stats and recents, and the start is
+     * timed with the configuration's logger.
+     */
+    fun prepare(configuration: PlaybackConfiguration) {
+        isPreviewMode = configuration.minimal
+        timingLogger = configuration.timingLogger
+    }
 
     open fun onStarted() {
         isPlaying = false
@@ -658,7 +672,7 @@ abstract class BasePlayer(
         (context.getSystemService("phone") as TelephonyManager).phoneType
         config.serverUrl = url
         config.verboseLogging = false
-        val mediaLogger = kotlin.reflect.jvm.internal.impl.builtins.c_2()
+        val mediaLogger = Logger2.getInstance()
         // One client is built for all instances and reused until cancelAllRequests clears it.
         if (httpClient == null) {
             val headers = AppManager.getPlaybackHeaders()
