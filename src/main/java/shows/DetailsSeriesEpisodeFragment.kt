@@ -30,7 +30,7 @@ import app.dispatch.SeasonSource
 import app.dispatch.SeriesContent
 import app.account.migration.ErrorCodeBuilder
 import app.playback.ComponentProvider
-import playback.InlinePreviewHelper
+import app.inline.InlineHelperFactory
 import presenters.AdItem
 import presenters.ButtonPresenter
 import presenters.DetailsView
@@ -183,13 +183,13 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
         return rowPresenter
     }
 
-    override fun createInlineHelperBuilder(): InlinePreviewHelper.Host {
-        return object : InlinePreviewHelper.Host {
+    override fun createInlineHelperBuilder(): InlineHelperFactory.Builder {
+        return object : InlineHelperFactory.Builder {
             override fun get(): androidx.leanback.app.RowsSupportFragment {
                 return rowsFragment;
             }
 
-            override fun openContent(episodeData: ContentData) {
+            override fun onContentSelected(episodeData: ContentData) {
                 val extras = Bundle()
                 val networkName: String? = ChannelLogoLoader.getNetworkName(episodeData, network)
                 if (networkName != null) extras.putString("network", networkName)

@@ -26,7 +26,7 @@ import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo
 import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import com.symerex.client.connect.core.util.ClientUtils
-import rows.ContentRowsController
+import app.inline.InlineHelperFactory
 import tvrows.RowHelper
 
 /**
@@ -85,8 +85,8 @@ open class MovieDetailsFragment : DetailsFragment() {
         viewModel = ViewModelProvider(this, factory)[MovieDetailsViewModel::class.java]
     }
 
-    override fun createInlineHelperBuilder(): ContentRowsController.SelectionCallbacks {
-        return object : ContentRowsController.SelectionCallbacks {
+    override fun createInlineHelperBuilder(): InlineHelperFactory.Builder {
+        return object : InlineHelperFactory.Builder {
             override fun get(): RowsSupportFragment {
                 return rowsFragment
             }
@@ -154,8 +154,8 @@ open class MovieDetailsFragment : DetailsFragment() {
         }
 
         // Released on each page start while it is available.
-        if (inlineHelper.isAvailable()) {
-            inlineHelper.release()
+        if (inlineHelper.isActive()) {
+            inlineHelper.resume()
         }
     }
 
@@ -172,9 +172,9 @@ open class MovieDetailsFragment : DetailsFragment() {
     override fun handleKeyEvent(event: KeyEvent): Boolean {
         // When fragmentHolder is available the key is consumed here after dismissing and cleaning
         // it up; otherwise the default handling applies.
-        if (event.keyCode == 4 && inlineHelper != null && inlineHelper.isAvailable()) {
-            inlineHelper.dismissAll()
-            inlineHelper.cleanup()
+        if (event.keyCode == 4 && inlineHelper != null && inlineHelper.isActive()) {
+            inlineHelper.stop()
+            inlineHelper.dismiss()
             return true
         }
         return super.handleKeyEvent(event)

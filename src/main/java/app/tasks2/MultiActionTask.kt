@@ -3,7 +3,7 @@ package app.tasks2
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import app.browse.WeakFragmentHolder
+import app.inline.WeakFragmentHolder
 import app.playback3.BasePlayer
 import app.reporting.LogReporter
 import app.video.VideoOutput

@@ -2,7 +2,7 @@ package app.tasks2
 
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
-import app.inline.InlineFocusHelper
+import app.inline.WeakFragmentHolder
 import app.inline.ScrollToBottomRunnable
 import app.mobile.callbacks.TrackSelectionDialog
 import app.range.untilRange
@@ -75,7 +75,7 @@ class TaskRunnable(
                 controller = token?.let { (factory as MediaControllerHolder.ControllerFactory).create(it, true) }
             }
 
-            13 -> with(target as InlineFocusHelper) {
+            13 -> with(target as WeakFragmentHolder) {
                 // With a null container nothing runs, including the listener call.
                 val container = payload as SimpleInlineContainer?
                 if (container == null) {
@@ -87,18 +87,18 @@ class TaskRunnable(
                     val viewHolder = verticalGridView.findContainingViewHolder(container.view)
                     if (viewHolder != null) {
                         verticalGridView.setFocusScrollStrategy(1)
-                        // Alignment 0 is switched to 3, and adjustWindowAlignment records it so
+                        // Alignment 0 is switched to 3, and alignmentPending records it so
                         // that the scroll below is posted instead of applied at once.
                         if (verticalGridView.windowAlignment == 0
                         ) {
-                            adjustWindowAlignment = true
+                            alignmentPending = true
                             verticalGridView.setWindowAlignment(3)
                         }
 
                         val heightPixels = verticalGridView.resources.displayMetrics
                             .heightPixels
                         if (viewHolder.itemView.bottom > heightPixels) {
-                            if (adjustWindowAlignment) {
+                            if (alignmentPending) {
                                 mainHandler.post(ScrollToBottomRunnable(verticalGridView, viewHolder, heightPixels))
                             } else {
                                 // The view scrolls by the overflow past the screen: bottom 1200

@@ -74,14 +74,14 @@ import java.util.Objects
 
 import models.AggregatorModel
 
-import presenters.RecordButtonPresenter
+import app.recording.ui.RecordingKeyBinder
 
 import queries.QueryBuilderExt
 
 import retrofit2.HttpException
 
-import rows.CarouselRowPresenter
-import rows.CarouselRowPresenterConfig
+import app.tv.rows.RecordingButtonPresenter
+import app.tv.rows.RecordingButtonPresenterConfig
 import rows.ExtendedListRow
 import rows.PosterListRow
 
@@ -350,7 +350,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
      */
     fun createCarouselRow(
         carouselData: CarouselData,
-        recordButtonPresenter: RecordButtonPresenter
+        recordButtonPresenter: RecordingKeyBinder
     ): androidx.leanback.widget.ListRow {
         val items = carouselData.items
         val rowType = CarouselTypes.getRowType(carouselData.type)
@@ -412,21 +412,21 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
      */
     fun getRowPresenter(
         rowType: Int,
-        recordButtonPresenter: RecordButtonPresenter,
+        recordButtonPresenter: RecordingKeyBinder,
         carouselData: CarouselData
-    ): CarouselRowPresenter {
+    ): RecordingButtonPresenter {
         @Suppress("UNCHECKED_CAST")
         val presenters = target as SparseArray<Any?>
         if (presenters.get(rowType) == null) {
-            val config = CarouselRowPresenterConfig(rowType)
+            val config = RecordingButtonPresenterConfig(rowType)
             if (carouselData.highlight) {
                 config.highlightEnabled = true
             }
             config.tvRecordButtonPresenter = recordButtonPresenter
             config.showRecordButton = true
-            presenters.put(rowType, CarouselRowPresenter(config))
+            presenters.put(rowType, RecordingButtonPresenter(config))
         }
-        return presenters.get(rowType) as CarouselRowPresenter
+        return presenters.get(rowType) as RecordingButtonPresenter
     }
 
     override fun test(o: Any): Boolean {

@@ -23,7 +23,11 @@ class RecordingButtonPresenter(@JvmField val config: RecordingButtonPresenterCon
         cardPresenter.onBindViewHolder(viewHolder, item)
         val content = item as? ContentData ?: return
         val card = viewHolder.view as DraweeCardView
-        config.tvRecordButtonPresenter?.bindKeyInterceptor(CardKeys(card), content, null)
+        // Highlighted carousels draw their cards in the activated state.
+        card.isActivated = config.highlightEnabled
+        if (config.showRecordButton) {
+            config.tvRecordButtonPresenter?.bindKeyInterceptor(CardKeys(card), content, null)
+        }
     }
 
     override fun onUnbindViewHolder(viewHolder: ViewHolder) {

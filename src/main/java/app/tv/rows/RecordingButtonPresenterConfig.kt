@@ -9,4 +9,12 @@ import app.recording.ui.RecordingKeyBinder
 class RecordingButtonPresenterConfig(@JvmField val cardType: Int) {
     @JvmField
     var tvRecordButtonPresenter: RecordingKeyBinder? = null
+
+    /** Draws the cards highlighted (a featured carousel's highlight flag). */
+    @JvmField
+    var highlightEnabled: Boolean = false
+
+    /** Whether the record key records the focused card's content through [tvRecordButtonPresenter]. */
+    @JvmField
+    var showRecordButton: Boolean = true
 }
