@@ -3,7 +3,6 @@ package content
 import app.content.util.LineupUtils
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.PreferenceUtils
-import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.rest.data.MediaData
 
 /**
@@ -12,14 +11,23 @@ import com.symerex.client.rest.data.MediaData
  */
 object ContentHelper {
 
-    /** The content ratings the profile allows, comma-separated; "" when none is stored. */
+    /**
+     * The movie ratings among the child protection ratings the profile allows, comma-separated;
+     * "" when none is stored.
+     */
     @JvmStatic
-    fun ratingFilter(): String = PreferenceUtils.getChildRating()
+    fun ratingFilter(): String =
+        PreferenceUtils.getChildProtectionRatings().filterNot { isTvRating(it) }.joinToString(",")
 
-    /** The highest TV rating the profile allows; "" when none is stored. */
+    /**
+     * The TV ratings ("TV-Y", "TV-PG", ...) among the child protection ratings the profile allows,
+     * comma-separated; "" when none is stored.
+     */
     @JvmStatic
     fun tvRatingFilter(): String =
-        PreferencesManager.getInstance().preferences.getString("max_tv_rating", "") ?: ""
+        PreferenceUtils.getChildProtectionRatings().filter { isTvRating(it) }.joinToString(",")
+
+    private fun isTvRating(rating: String): Boolean = rating.startsWith("TV-", ignoreCase = true)
 
     /**
      * The media an OTT item opens with in its provider's app: the item's on-demand or series

@@ -27,7 +27,7 @@ import com.symerex.client.connect.core.log.event.payload.NavigationInfo
 import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import com.symerex.client.connect.core.util.ClientUtils
 import app.inline.InlineHelperFactory
-import tvrows.RowHelper
+import tvutil.PresenterUtils
 
 /**
  * MovieDetailsFragment
@@ -104,7 +104,7 @@ open class MovieDetailsFragment : DetailsFragment() {
 
                 // Navigation info is reset before filling so nothing from an earlier selection
                 // remains; the row position is stored as text.
-                val index = RowHelper.indexOf(contentData, selectedRowViewHolder)
+                val index = PresenterUtils.findItemPosition(contentData, selectedRowViewHolder)
                 Logger2.getInstance().navigationInfo.resetNavigationInfo()
                 Logger2.getInstance().navigationInfo.TileType = NavigationInfo.getTileType(contentData)
                 Logger2.getInstance().navigationInfo.TileName = contentData.title
@@ -124,7 +124,7 @@ open class MovieDetailsFragment : DetailsFragment() {
 
     override fun createRowsAdapter(): ObjectAdapter {
         val rowPresenter = createRowPresenter()
-        RowHelper.prepare(rowPresenter)
+        PresenterUtils.validate(rowPresenter)
         // The adapter is kept so reloadContent can clear it; reloading before this runs throws.
         rowsAdapter3 = ArrayObjectAdapter(rowPresenter)
         return rowsAdapter3
