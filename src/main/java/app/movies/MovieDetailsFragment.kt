@@ -26,8 +26,8 @@ import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo
 import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import com.symerex.client.connect.core.util.ClientUtils
-import rows.ContentRowsController
-import tvrows.RowHelper
+import app.inline.InlineHelperFactory
+import tvutil.PresenterUtils
 
 /**
  * MovieDetailsFragment
@@ -85,8 +85,8 @@ open class MovieDetailsFragment : DetailsFragment() {
         viewModel = ViewModelProvider(this, factory)[MovieDetailsViewModel::class.java]
     }
 
-    override fun createInlineHelperBuilder(): ContentRowsController.SelectionCallbacks {
-        return object : ContentRowsController.SelectionCallbacks {
+    override fun createInlineHelperBuilder(): InlineHelperFactory.Builder {
+        return object : InlineHelperFactory.Builder {
             override fun get(): RowsSupportFragment {
                 return rowsFragment
             }
@@ -104,7 +104,7 @@ open class MovieDetailsFragment : DetailsFragment() {
 
                 // Navigation info is reset before filling so nothing from an earlier selection
                 // remains; the row position is stored as text.
-                val index = RowHelper.indexOf(contentData, selectedRowViewHolder)
+                val index = PresenterUtils.findItemPosition(contentData, selectedRowViewHolder)
                 Logger2.getInstance().navigationInfo.resetNavigationInfo()
                 Logger2.getInstance().navigationInfo.TileType = NavigationInfo.getTileType(contentData)
                 Logger2.getInstance().navigationInfo.TileName = contentData.title
@@ -124,7 +124,7 @@ open class MovieDetailsFragment : DetailsFragment() {
 
     override fun createRowsAdapter(): ObjectAdapter {
         val rowPresenter = createRowPresenter()
-        RowHelper.prepare(rowPresenter)
+        PresenterUtils.validate(rowPresenter)
         // The adapter is kept so reloadContent can clear it; reloading before this runs throws.
         rowsAdapter3 = ArrayObjectAdapter(rowPresenter)
         return rowsAdapter3
@@ -154,8 +154,8 @@ open class MovieDetailsFragment : DetailsFragment() {
         }
 
         // Released on each page start while it is available.
-        if (inlineHelper.isAvailable()) {
-            inlineHelper.release()
+        if (inlineHelper.isActive()) {
+            inlineHelper.resume()
         }
     }
 
@@ -172,9 +172,9 @@ open class MovieDetailsFragment : DetailsFragment() {
     override fun handleKeyEvent(event: KeyEvent): Boolean {
         // When fragmentHolder is available the key is consumed here after dismissing and cleaning
         // it up; otherwise the default handling applies.
-        if (event.keyCode == 4 && inlineHelper != null && inlineHelper.isAvailable()) {
-            inlineHelper.dismissAll()
-            inlineHelper.cleanup()
+        if (event.keyCode == 4 && inlineHelper != null && inlineHelper.isActive()) {
+            inlineHelper.stop()
+            inlineHelper.dismiss()
             return true
         }
         return super.handleKeyEvent(event)
