@@ -101,12 +101,13 @@ import app.playback.StandbyTimer
 import tvplayback.TaskAction
 import app.tv.mainnav.MainNavFragment
 import io.reactivex.rxjava3.core.Completable
+import app.playback3.BasePlayer
 
 /**
  * Hosts the TV UI: a navigator over child fragments, background playback, the loading screen, and
  * the key routing between them.
  */
-open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, NetworkManager.NetworkListener, PlaybackHost {
+open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, NetworkManager.NetworkListener, PlaybackHost, TvPlaybackManager {
     lateinit var backgroundFragment: BackgroundPlaybackFragment
     lateinit var progressBar: ProgressBar
     lateinit var snackBar: TvSnackBar
@@ -125,6 +126,13 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
     var loginWatcher: LoginWatcher? = null
 
     var userExperience: UserExperienceModel
+
+    /** The player of the media session that plays now; asked only once a playback has been started. */
+    override val playerView: BasePlayer
+        get() = PlaybackController.getInstance().session!!.player!!
+
+    /** Set while a requested playback is being authorized; cleared when it goes on to start. */
+    override var isStarting: Boolean = false
 
     /**
      * The same UserExperienceModel is set on the PlaybackController singleton, so both read one
