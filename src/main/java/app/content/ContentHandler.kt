@@ -6,7 +6,7 @@ import binding.ComponentHolder
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.device.DevicePollingManager
-import com.symerex.client.connect.core.errors.ErrorHandler
+import com.symerex.client.connect.core.errors.AccountMigrationErrorHandler
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
@@ -149,7 +149,7 @@ class ContentHandler : Provider<Any?>, Consumer<Any>, Function3<Any, Any, Any, A
                 Logger2.getInstance().debug("NET003DEBUG", "ManageProfilesFragment.handleError()")
                 val fragment: Fragment = listener.fragment
                 // The dialog appears only when ErrorHandler does not handle the error itself.
-                if (!ErrorHandler.handle(originalError, fragment.activity, null, 28)) {
+                if (!AccountMigrationErrorHandler.handleAccountMigrationError(originalError, fragment.activity)) {
                     val builder = MessageDialog.Builder(message)
                     builder.titleRes = 2132018050
                     builder.buttonRes = 2132017465

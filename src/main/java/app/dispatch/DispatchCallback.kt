@@ -32,7 +32,7 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.vidselection.VidSelectionActivity
 import com.symerex.client.connect.tv.TvNavigator
 import com.symerex.client.connect.tv.TvPlaybackManager
-import com.symerex.client.connect.tv.deeplink.DeepLinkHandler
+import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.Checks
 import app.content.ContentFilter
@@ -160,7 +160,7 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
             val playbackManager = fragment.playbackManager
             val config: ClientConfig = AppManager.clientConfig
             val loginController: LoginController = fragment.loginController
-            val handler = DeepLinkHandler(activity, navigator, playbackManager, loginController, config)
+            val handler = TVDeeplinkActionHandler(activity, navigator, playbackManager, loginController, config)
             handler.handle(Uri.parse(RecordingUtils.getRecordingsUri()), fragment.navigator.activity, false)
         }
     }

@@ -11,7 +11,7 @@ import app.media.MediaControllerHolder
 import app.ui.TouchFlingHelper
 import com.symerex.client.connect.core.inline.SimpleInlineContainer
 import com.symerex.client.connect.core.log.LogEvent
-import com.symerex.client.connect.tv.DeepLinkHandler
+import com.symerex.client.connect.tv.TvControllerFragment
 
 /**
  * One Runnable shared by unrelated callbacks: kind picks the branch, and target and payload are
@@ -35,7 +35,7 @@ class TaskRunnable(
                 )
             }
 
-            8 -> with(target as DeepLinkHandler) {
+            8 -> with(target as TvControllerFragment) {
                 handleDeepLink(Uri.parse(payload as String))
             }
 

@@ -2,6 +2,7 @@ package app.connect.factories;
 
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.PinEnforcementCallback;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.epg.EpgRepository;
 import com.symerex.client.connect.core.login.LoginController;
@@ -125,6 +126,11 @@ public class AppDependencies implements AppDependencyProvider {
     /** The app-wide general preferences. */
     public PreferencesManager getPreferencesManager() {
         return PreferencesManager.getInstance();
+    }
+
+    /** Gives the Do-Not-Sell settings of the phone's DnsFragment, over the general preferences; a new one on every call. */
+    public Provider<PinEnforcementCallback> getPinEnforcementCallbackProvider() {
+        return () -> new PinEnforcementCallback(getPreferencesManager());
     }
 
     private PCDBackupResponseProvider pcdBackupResponse;

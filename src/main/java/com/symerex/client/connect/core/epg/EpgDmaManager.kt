@@ -59,6 +59,10 @@ class EpgDmaManager {
     val profileManager: ProfileManager
         get() = AppManager.profileManager
 
+    /** The active profile's home region (see ProfileManager.getActiveProfileRegion). */
+    val activeProfileRegion: String
+        get() = profileManager.activeProfileRegion
+
     /** The general preferences, where the last known user DMA is kept. */
     val preferenceStore: PreferencesManager
         get() = PreferencesManager.getInstance()

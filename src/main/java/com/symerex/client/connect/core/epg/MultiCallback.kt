@@ -105,7 +105,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
                 if (StringUtils.hasText(region)) {
                     self.setRegionLabel(when {
                         "national" == region -> "National"
-                        region == AppManager.profiles().activeProfileRegion -> "HomeDma"
+                        region == AppManager.profileManager.activeProfileRegion -> "HomeDma"
                         ContentDataHelper.isLocalRegion(region) -> "LocalDma"
                         else -> {
                             ""

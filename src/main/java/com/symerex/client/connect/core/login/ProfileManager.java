@@ -105,6 +105,15 @@ public class ProfileManager {
     }
 
     /**
+     * The active profile's home region (its market, the region id the lineup's local channels
+     * carry), kept among its further settings under "region"; empty when no profile is active or
+     * it has none. The user's current DMA is compared with it to tell in-market from out-of-market.
+     */
+    public String getActiveProfileRegion() {
+        return getExtendedProperty("region");
+    }
+
+    /**
      * Makes the loaded profile with this id (compared ignoring case) the active one and gives it;
      * fails with NoSuchElementException when no loaded profile has that id.
      */

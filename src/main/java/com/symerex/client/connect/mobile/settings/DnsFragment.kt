@@ -26,7 +26,7 @@ class DnsFragment : BaseFragment() {
      * Resolved when the fragment is constructed, so AppManager's component must be ready before
      * this fragment is created.
      */
-    val dnsSettings: PinEnforcementCallback = AppManager.component.pinEnforcementCallbackProvider.get()
+    val dnsSettings: PinEnforcementCallback = AppManager.appDependencies.pinEnforcementCallbackProvider.get()
     lateinit var localDnsSwitch: Switch
     lateinit var globalDnsSwitch: Switch
 
