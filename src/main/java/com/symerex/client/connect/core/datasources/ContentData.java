@@ -127,6 +127,8 @@ public class ContentData {
     public Tile tile;
     /** When the item was made or last updated, in epoch seconds. */
     public long timestamp;
+    /** Where watching the item resumes, in the units of duration (what the recents list records); 0 from the start. */
+    public long resumePosition;
     /** The object the item was made from, kept so it can be read back (a store offer of an offer item). */
     public Object payload;
     /** The OTT provider's payload of a collection; its channel items carry the same one. */

@@ -34,7 +34,7 @@ open class SearchRequestDataSource : ContentDataSource<Any> {
         request.put("start_time", TimeUtils.roundDown(5, TimeUtils.now()).toString(), false)
         request.put("timeslice", 3600L.toString(), false)
 
-        request.addDefaults()
+        request.applyDefaults()
 
         // Always includes the national region plus the active profile region. Sorting the CSV
         // keeps the value stable regardless of insertion order.

@@ -177,20 +177,20 @@ class OTTDeeplinkHandler(
                     when (resolved.type) {
                         ContentData.Type.VOD -> {
                             // VOD content without VOD data sends no analytics and no click event.
-                            if (!resolved.isVodContent() || resolved.vodData == null) {
+                            if (!resolved.isVod() || resolved.vod == null) {
                                 return
                             }
-                            Logger2.getInstance().analytics.updateOttVODData(resolved.vodData, data.ottProviderId, data.analyticsContext)
+                            Logger2.getInstance().analytics.updateOttVODData(resolved.vod, data.ottProviderId, data.analyticsContext)
                         }
                         ContentData.Type.PROGRAM -> Logger2.getInstance().analytics.updateOttProgramData(resolved.programData, data.analyticsContext)
                         else -> return
                     }
                 }
                 ContentData.Type.VOD -> {
-                    if (!data.isVodContent() || data.vodData == null) {
+                    if (!data.isVod() || data.vod == null) {
                         return
                     }
-                    Logger2.getInstance().analytics.updateOttVODData(data.vodData, data.ottProviderId, data.analyticsContext)
+                    Logger2.getInstance().analytics.updateOttVODData(data.vod, data.ottProviderId, data.analyticsContext)
                 }
                 ContentData.Type.SERIES -> Logger2.getInstance().analytics.updateOttSeriesData(data.seriesData, mediaData.providerId, data.analyticsContext)
                 ContentData.Type.PROGRAM -> Logger2.getInstance().analytics.updateOttProgramData(data.programData, data.analyticsContext)

@@ -55,6 +55,9 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
 
     final override fun onPinEntryRequested() {}
 
+    /** The phone's PIN dialogs are where the PIN is typed, so entry is allowed. */
+    override fun isPinEntryAllowed(): Boolean = true
+
     final override fun showError(error: Throwable?) {
         showErrorDialog(R.string.profile_verify_error_msg, R.string.profile_verify_error_title, error)
     }

@@ -21,6 +21,7 @@ import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.tasks.CallbackAdapter
 import com.symerex.client.connect.core.recording.DialogCallback
 import com.symerex.client.connect.core.ui.AnimatedTextView
@@ -50,6 +51,9 @@ import app.connect.factories.PrivacyPreference
  * This fragment provides the settings screen.
  */
 class SettingsFragment : BaseProfileFragment() {
+
+    /** The app's login controller; sign-out (SettingsFragmentLogout) runs through it. */
+    val loginController: LoginController = AppManager.appDependencies.getLoginController()
 
     /**
      * Layout information for the Settings screen.
