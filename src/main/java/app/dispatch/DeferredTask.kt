@@ -3,6 +3,7 @@ package app.dispatch
 import android.app.Activity
 import app.guide.MapperFunction
 import app.guide.NetworkRepository
+import app.ui.actions.DeferredAction
 import app.mediasession.callback.RxSchedulers
 import app.pcd.PopulationProvider
 import app.playback.MultiCallback2
@@ -113,7 +114,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
                     controller.getAuthToken(), request)
                     .singleOrError()
         }
-    else -> RxSchedulers.createController(source as Activity?, (arg as LoadingBinding).container,
+    else -> RxSchedulers.createSession(source as Activity, (arg as LoadingBinding).container,
                     "MultiViewPlaybackController", MediaSessionType.MULTIVIEW)
                     .let { state ->
                         Observable.just(state)

@@ -43,7 +43,7 @@ class IdleShowStateSetupTask : AppManagerTasks.Task() {
         messageWarden.addTransition("showToIdle",
                 TransitionAction(showState, idleState, ShowToIdleAction(messageWarden)))
         val stateMachine = StateMachine()
-        stateMachine.listeners = WeakHashMap()
+        stateMachine.attachments = WeakHashMap()
         stateMachine.current = idleState
         // History starts with the initial state's name.
         stateMachine.history = StringBuilder().append(stateMachine.current.name)
