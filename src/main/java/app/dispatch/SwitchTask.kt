@@ -57,7 +57,7 @@ class SwitchTask(
      * Always selects kind 15, which no branch matches, so this instance runs the else branch for a
      * PlaybackTick.
      */
-    constructor(target: PlaybackTick, tag: Long) : this(target, 15)
+    constructor(target: PlaybackTick, tag: Long) : this(target as Any, 15)
 
     override fun run() {
         when (kind) {
