@@ -3,6 +3,7 @@ package presenters
 import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
+import app.details.DetailsFragment
 import app.recording.ui.RecordingKeyBinder
 import app.tv.rows.CardPresenterConfig
 import app.tv.rows.ContentCardPresenter
@@ -21,7 +22,7 @@ class ButtonPresenter(@JvmField val options: RowOptions) : Presenter() {
 
     /** The details screen whose rows this presenter draws. */
     @JvmField
-    var host: DetailsView? = null
+    var host: DetailsFragment? = null
 
     private val cardPresenter = ContentCardPresenter(
         CardPresenterConfig(options.kind).also {

@@ -391,7 +391,7 @@ class SwitchTask(
                             }
 
                             if (beyondTimeline) {
-                                val currentProgram = activeSession.currentProgram()
+                                val currentProgram = activeSession.getProgram()
                                 val channel = activeSession.content.channel
                                 // Guard time added to the channel time
                                 val guardTime = 120L
@@ -415,7 +415,7 @@ class SwitchTask(
                             }
                         }
 
-                        val eit = activeSession.currentProgram()
+                        val eit = activeSession.getProgram()
                         // The program reload happens once per tick object. The switched flag stops
                         // later ticks from reloading again after the position passes the program
                         // duration.
@@ -536,7 +536,7 @@ class SwitchTask(
                             } else {
                                 // Example: a mediaTime of 5030 and a program start of 5000 give
                                 // 30, which is a seek to 30_000 ms.
-                                val localPos = mediaTime - activeSession.currentProgram().start_time
+                                val localPos = mediaTime - activeSession.getProgram().start_time
                                 val seekTo = localPos * 1000L
                                 // A seek to 0 or earlier is skipped, so a transition at the
                                 // program start applies no seek.

@@ -95,6 +95,11 @@ public class MediaSource {
         return program != null && program.is_catchup_enabled;
     }
 
+    /** Whether the session's content can still be played: it has content and that content is available. */
+    public boolean isAvailable() {
+        return content != null && content.isAvailable();
+    }
+
     /** A channel supports seeking in its live stream when it keeps a time-shift buffer. */
     public static boolean supportsLiveSeek(Channel channel) {
         return channel != null && channel.timeshiftEnabled;
