@@ -372,7 +372,7 @@ class SwitchTask(
                                         val current = bc.sessionHost.currentSession
                                         val program = current?.currentProgram()
                                         if (program != null) {
-                                            channelCtrl.timelineStore.hasAlternateMediaBlackout(
+                                            channelCtrl.timelineStore.hasPrimaryBlackout(
                                                 program.start_time,
                                                 program.end_time
                                             )
@@ -496,11 +496,11 @@ class SwitchTask(
                                             // Toasts are shown only from the primary state. When
                                             // both blackout kinds apply, the slate message wins.
                                             if (currentBlackoutState is BlackoutState.Primary) {
-                                                val hasSlate = store.hasImageSlateBlackout(
+                                                val hasSlate = store.hasSecondaryBlackout(
                                                     program.program.start_time,
                                                     program.program.end_time
                                                 )
-                                                val hasAlt = store.hasAlternateMediaBlackout(
+                                                val hasAlt = store.hasPrimaryBlackout(
                                                     program.program.start_time,
                                                     program.program.end_time
                                                 )
