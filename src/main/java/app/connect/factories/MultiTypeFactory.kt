@@ -12,7 +12,7 @@ import com.symerex.client.connect.tv.pcdScreen.LimitedListMapper
 import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.MobiRestSettings
 import com.symerex.client.rest.MobiRestURL
-import guide.GuideRepository
+import com.symerex.client.connect.core.epg.EpgRepository
 import handlers.CarouselHandler
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import rows.RowCallback
@@ -100,9 +100,9 @@ class MultiTypeFactory : Provider<Any> {
     }
 
     private fun get2(): Any {
-        val value: GuideRepository
+        val value: EpgRepository
         val guideAPI = (param1 as Provider<*>).get() as GuideAPI
-        value = GuideRepository(guideAPI)
+        value = EpgRepository(guideAPI)
         return value
     }
 

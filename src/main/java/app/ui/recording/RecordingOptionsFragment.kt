@@ -18,7 +18,7 @@ import app.recording.ui.RecordingControllerHolder
 import app.recording.ui.ManageRecordingsController
 import app.recording.ui.RecordOptionsFragment
 import app.recording.ui.RecordingRowPresenterConfig
-import app.tv.rows.ContentRowPresenter
+import app.tv.rows.ContentRowItem
 import app.tv.mainnav.BaseProfileFragment
 import app.presenters.PresenterSetup
 import com.symerex.client.connect.core.AppManager
@@ -130,7 +130,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
             // Overrides the 3 set above, so the presenter ends up with this fragment's layoutMode,
             // 0 unless changed.
             rowPresenter.layoutMode = layoutMode
-            presenterSelector.addClassPresenter(ContentRowPresenter::class.java, this.rowPresenter)
+            presenterSelector.addClassPresenter(ContentRowItem::class.java, this.rowPresenter)
             PresenterSetup.register(presenterSelector)
             rowAdapter = androidx.leanback.widget.ArrayObjectAdapter(presenterSelector)
             rowFragment.setAdapter(rowAdapter)

@@ -31,6 +31,12 @@ class RecordingRequest(val content: ContentData, private val dictionary: ClientD
     /** The series' content, as the analytics' series data take it. */
     val seriesContent: ContentData get() = content
 
+    /** Other name that callers use for [seriesContent]. */
+    val seriesData: ContentData get() = content
+
+    /** The title the screens show for the series: its title, or its name without one. */
+    fun title(): String = content.getDisplayTitle()
+
     private val seriesId: String? get() = content.getSeriesId()
 
     /** True while a series recording is set up for the series, or the content's own recording is scheduled. */
