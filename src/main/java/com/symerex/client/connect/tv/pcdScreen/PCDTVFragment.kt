@@ -58,7 +58,7 @@ import inlineinfo.WeakFragmentHolder
 import app.badge.ContentActionListener
 import metrics.LoadTimeTracker
 import presenters.ButtonFilterRow
-import presenters.ContentListRowPresenter
+import app.tv.rows.PcdRowPresenter
 import presenters.FilterRow
 import app.tv.rows.FilterRowPresenter
 import app.tv.rows.FilterRowPresenter.FilterViewHolder
@@ -861,7 +861,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
         pipPreviewController?.releasePip()
         if (item is ContentData) {
             mSelectedContent = item
-            if (rowViewHolder is ContentListRowPresenter.ViewHolder) {
+            if (rowViewHolder is PcdRowPresenter.ViewHolder) {
                 itemViewHolder!!.view.isClickable = true
                 inlineInfoHelper.onContentFocused()
                 if (selectedRow is PcdListRowItem) {
@@ -1046,7 +1046,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
             }
             // The clicked view is made unclickable here. onItemSelected makes it clickable again
             // when an item in a content row gets focus.
-            if (cellHolder is ContentListRowPresenter.ViewHolder) {
+            if (cellHolder is PcdRowPresenter.ViewHolder) {
                 // Disable Navigation
                 val itemView = holder!!.view
                 itemView.isClickable = false
