@@ -9,7 +9,7 @@ import app.dispatch.SwitchMapper
 import app.media2.MediaUrlLoader
 import app.personalization.RecentsQuery
 import app.recordings2.RecordingDetailsMapper
-import channels.ChannelInfo
+import app.channel.ChannelInfo
 import filters.ResultPredicate
 import functions.CompletableSupplier
 import io.reactivex.rxjava3.core.Single

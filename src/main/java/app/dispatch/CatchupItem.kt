@@ -1,5 +1,6 @@
 package app.dispatch
 
+import app.channel.ChannelInfo
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import catalog.ContentProvider
@@ -120,6 +121,14 @@ class CatchupItem(builder: Builder) : ContentProvider {
             sharedRefId: String,
             useSecondaryFetch: Boolean
         ) : super(refId, refType, sharedRefId, useSecondaryFetch)
+
+        /** The channel (network) the content was opened under; null when none was given. */
+        var channelInfo: ChannelInfo? = null
+
+        fun setChannel(channel: ChannelInfo?): Builder {
+            this.channelInfo = channel
+            return this
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.inline
 
 import androidx.leanback.app.RowsSupportFragment
+import app.tv.content.ContentRowHelper
 import app.tv.mainnav.AnimationHost
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.inline.SimpleInlineContainer
@@ -34,5 +35,22 @@ object InlineHelperFactory {
     @JvmStatic
     fun create(navigator: AnimationHost, tvController: UiActionHandler, builder: Builder?): WeakFragmentHolder {
         return WeakFragmentHolder(navigator, tvController, builder)
+    }
+    /**
+     * Makes the inline helper of a screen that answers through content-row [callbacks] (the PCD
+     * screens): a refresh binds the selected row again, and an opened preview is told as opened
+     * details.
+     */
+    @JvmStatic
+    fun create(navigator: AnimationHost, tvController: UiActionHandler, callbacks: ContentRowHelper.Callbacks): WeakFragmentHolder {
+        return WeakFragmentHolder(navigator, tvController, object : Builder {
+            override fun get(): RowsSupportFragment = callbacks.get()
+
+            override fun onContentSelected(contentData: ContentData) = callbacks.onContentSelected(contentData)
+
+            override fun refreshRows() = callbacks.onRefreshSelection()
+
+            override fun onContainerSelected(container: SimpleInlineContainer) = callbacks.onDetailsOpened(container)
+        })
     }
 }

@@ -111,7 +111,7 @@ class WeakFragmentHolder(
         currentContentId = content.id
         channelInfo = channel
         focusState.current = view
-        controller = InlineController(CatchupItem(CatchupItem.Builder(content)))
+        controller = InlineController(CatchupItem(CatchupItem.Builder(content).setChannel(channel)))
         if (container == null) {
             return
         }
@@ -161,4 +161,17 @@ class WeakFragmentHolder(
         view.isClickable = true
         view.requestFocus()
     }
+
+    /**
+     * A content tile of the rows took focus: a preview still waiting to attach to the container of
+     * the tile focused before is not attached any more.
+     */
+    fun onContentFocused() {
+        if (controller?.container == null) {
+            mainHandler.removeCallbacksAndMessages(null)
+        }
+    }
+
+    /** True when [item] should open as soon as it has focus: a preview is shown, of other content. */
+    fun shouldOpen(item: ContentData): Boolean = isActive() && item.id != currentContentId
 }

@@ -30,6 +30,7 @@ import com.symerex.client.rest.data.OttProviderData
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
 import com.symerex.client.connect.core.parental.ParentalControlsView
 import com.symerex.client.connect.core.pcd.CarouselData
+import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.core.recording.RecordingChange
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingScheduler
@@ -42,7 +43,7 @@ import com.symerex.client.connect.mobile.recordings.RecordingsListState
 import com.symerex.client.connect.tv.android.WatchNextSyncer
 import com.symerex.client.connect.tv.deeplink.PlaybackDeeplinkHandler
 import com.symerex.client.connect.tv.multiview.player.MultiviewPlayerController
-import com.symerex.client.connect.tv.settings.ProfileMenuFragment
+import app.tv.mainnav.ProfileMenuFragment
 import com.symerex.client.connect.tv.settings.legal.DnsSettingsFragment
 import com.symerex.client.reta.logger.RetaLogUploader
 import com.symerex.client.rest.data.FavoriteData
@@ -395,6 +396,13 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             androidx.leanback.widget.ListRow(header, adapter)
         }
     }
+
+    /**
+     * The row of a PCD screen's content [section] (kind 18): its title, its template (which picks
+     * the card layout) and its items, built as [createCarouselRow] builds a carousel's row.
+     */
+    fun createRow(section: PcdSection, recordButtonPresenter: RecordingKeyBinder): androidx.leanback.widget.ListRow =
+        createCarouselRow(CarouselData(section.title, section.templateName, section.items), recordButtonPresenter)
 
     fun getFavorites(profileId: String?): List<FavoriteData> {
         @Suppress("UNCHECKED_CAST")

@@ -46,7 +46,7 @@ import com.symerex.client.connect.mobile.recordings.RecordingsListState
 import com.symerex.client.connect.tv.android.WatchNextSyncer
 import com.symerex.client.connect.tv.deeplink.PlaybackDeeplinkHandler
 import com.symerex.client.connect.tv.multiview.player.MultiviewPlayerController
-import com.symerex.client.connect.tv.settings.ProfileMenuFragment
+import app.tv.mainnav.ProfileMenuFragment
 import com.symerex.client.connect.tv.settings.legal.DnsSettingsFragment
 import com.symerex.client.reta.logger.RetaLogUploader
 import com.symerex.client.rest.data.FavoriteData

@@ -55,8 +55,9 @@ class LiveCatchupFragment : LiveFragment(), EpgGuideFragment.ClickHandler {
     val epgDmaManager: EpgDmaManager
         get() = AppManager.appDependencies.getEpgDmaManager()
 
-    /** The active profile's favorite channels; the screen's opener hands it in. */
-    lateinit var favorites: FavoritesManager
+    /** The active profile's favorite channels: the app's one FavoritesManager. */
+    val favorites: FavoritesManager
+        get() = AppManager.appDependencies.getFavoritesManager()
 
     /** The content selected in the guide, or null before any selection. */
     @JvmField

@@ -22,10 +22,10 @@ import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 
 import app.tv.mainnav.BaseProfileFragment
-import callbacks.MultiCallback
+import app.velvolix.MultiCallback
 import carousel.PcdCarouselHelper
 import app.tv.selector.RowItemLocator
-import channel.ChannelInfo
+import app.channel.ChannelInfo
 
 import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
@@ -53,8 +53,8 @@ import com.symerex.client.util.TimeUtils
 import app.connect.factories.MultiTypeFactory
 import app.content.ContentHandler
 import hero.PcdHero
-import inlineinfo.InlineInfoHelperFactory
-import inlineinfo.WeakFragmentHolder
+import app.inline.InlineHelperFactory
+import app.inline.WeakFragmentHolder
 import app.badge.ContentActionListener
 import metrics.LoadTimeTracker
 import presenters.ButtonFilterRow
@@ -239,7 +239,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
         if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
             showProgress(false)
             // BACK first collapses open inline info. Otherwise it goes to the base handler.
-            if (inlineInfoHelper.isExpanded()) {
+            if (inlineInfoHelper.isActive()) {
                 hideInlineInfo()
                 return true
             }
@@ -482,10 +482,10 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
             tutorialVO,
             tutorialKey
         )
-        inlineInfoHelper = InlineInfoHelperFactory.create(
+        inlineInfoHelper = InlineHelperFactory.create(
             navigator,
             tvController,
-            PCDTVFragmentNavigation(this)
+            PCDTVRowCallbacks(this)
         )
         return view
     }
@@ -891,7 +891,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
                 onItemClicked(itemViewHolder, item, rowViewHolder, selectedRow)
             }
         } else {
-            inlineInfoHelper.hide()
+            inlineInfoHelper.stop()
         }
         applyFocusScrollStrategy()
     }
@@ -1066,7 +1066,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
                         navigator.pushUiFragment(fragment, true)
                     }
                 } else {
-                    inlineInfoHelper.show(
+                    inlineInfoHelper.play(
                         cellHolder.inlineInfoContainer,
                         selectedItem,
                         itemView,
@@ -1155,9 +1155,9 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
     }
 
     private fun hideInlineInfo() {
-        if (inlineInfoHelper.isExpanded()) {
-            inlineInfoHelper.collapse()
-            inlineInfoHelper.hide()
+        if (inlineInfoHelper.isActive()) {
+            inlineInfoHelper.dismiss()
+            inlineInfoHelper.stop()
         }
     }
 

@@ -62,7 +62,7 @@ internal class PCDTVRowCallbacks(private val fragment: PCDTVFragment) : ContentR
         // Only a ListRow at selectedRowIndex is bound; other row types are left as they are.
         if (rowsAdapter.get(fragment.selectedRowIndex) is ListRow){
             val inlineInfoRow = rowsAdapter.get(fragment.selectedRowIndex) as ListRow
-            fragment.inlineInfoHelper.bindRow(inlineInfoRow)
+            fragment.inlineInfoHelper.attach(inlineInfoRow)
         }
     }
 
