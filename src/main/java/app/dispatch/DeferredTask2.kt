@@ -284,7 +284,7 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .andThen(
-                                if (task.screenTracker.current is SettingsScreen) {
+                                if (task.tvPresenter.currentFragment is SettingsScreen) {
                                     CompletableEmpty.INSTANCE
                                 } else {
                                     val screen = SettingsScreen()
