@@ -199,7 +199,7 @@ class SwitchCallback(
                 // Nothing happens while the fragment is hidden, and needsRefresh keeps its value.
                 // When visible, the layout state is saved before refresh() replaces the content.
                 if (callback.isVisible) {
-                    callback.savedLayoutState = callback.recyclerView.layoutManager!!.onSaveInstanceState()
+                    callback.layoutState = callback.recyclerView.layoutManager!!.onSaveInstanceState()
                     callback.needsRefresh = false
                     if (!callback.isRefreshing) {
                         callback.refresh()

@@ -1,0 +1,102 @@
+package com.symerex.client.connect.mobile.tablet
+
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.symerex.client.connect.core.BaseFragment
+import com.symerex.client.connect.mobile.R
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import sections.SectionsSource
+
+/**
+ * The phone's featured screen (the home tab, tag "com.symerex.client.connect.mobile.tablet.FeaturedFragment"),
+ * and the base of a service's and a network's featured page: a list of the sections its model
+ * ([getModel]) loads. A refresh keeps the list's scroll state ([layoutState]) so the list comes
+ * back where the user left it; [needsRefresh] marks a refresh asked for while the screen was
+ * hidden, and [lastRefreshTime] when the last one was asked for.
+ */
+open class FeaturedFragment : BaseFragment() {
+
+    lateinit var recyclerView: RecyclerView
+
+    /** Covers the list until the first load is done (app.dispatch.DispatchRunnable kind 5 hides it). */
+    lateinit var loadingView: View
+
+    /** Shown while a featured fetch runs. */
+    lateinit var progressBar: ProgressBar
+
+    /** The list's scroll state, saved before a reload and given back once the sections are in. */
+    var layoutState: Parcelable? = null
+
+    var needsRefresh = false
+    var isRefreshing = false
+    var lastRefreshTime = 0L
+
+    /** Set once the sections of the last fetch are shown. */
+    var isLoaded = false
+
+    /** The running fetch of featured content; only one runs at a time. */
+    var featuredDisposable: Disposable? = null
+
+    /** The sections loaded so far, in the order they arrived. */
+    val sections = ArrayList<Any>()
+
+    /** Where the screen's sections come from; null for a screen without a model of its own. */
+    open fun getModel(): SectionsSource? = null
+
+    override fun getScreenName(): String? = "Featured"
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.featured_fragment, container, false)
+        recyclerView = view.findViewById(R.id.featured_list)
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        loadingView = view.findViewById(R.id.featured_loading)
+        progressBar = view.findViewById(R.id.featured_progress)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        refresh()
+    }
+
+    /** Loads the model's sections again in place of the shown ones. */
+    open fun refresh() {
+        val model = getModel() ?: return
+        featuredDisposable?.dispose()
+        isRefreshing = true
+        isLoaded = false
+        progressBar.visibility = View.VISIBLE
+        sections.clear()
+        featuredDisposable = model.loadSections()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { section -> if (section != null) sections.add(section) },
+                { onLoadFinished() },
+                { onLoadFinished() }
+            )
+    }
+
+    /** The fetch ended: the list shows the sections at the scroll state it had before. */
+    private fun onLoadFinished() {
+        isRefreshing = false
+        isLoaded = true
+        progressBar.visibility = View.GONE
+        loadingView.visibility = View.GONE
+        recyclerView.adapter?.notifyDataSetChanged()
+        layoutState?.let { recyclerView.layoutManager?.onRestoreInstanceState(it) }
+        layoutState = null
+    }
+
+    override fun onDestroyView() {
+        featuredDisposable?.dispose()
+        featuredDisposable = null
+        super.onDestroyView()
+    }
+}
