@@ -3,6 +3,7 @@ package app.connect.factories;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.PinEnforcementCallback;
+import com.symerex.client.connect.core.epg.ChannelLineup;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.epg.EpgRepository;
 import com.symerex.client.connect.core.login.LoginController;
@@ -96,6 +97,13 @@ public class AppDependencies implements AppDependencyProvider {
 
     public void setEpgRepository(EpgRepository epgRepository) {
         this.epgRepository = epgRepository;
+    }
+
+    private final ChannelLineup channelLineup = new ChannelLineup();
+
+    /** The channel line-up the number keys tune through, over the guide's channels. */
+    public ChannelLineup getChannelLineup() {
+        return channelLineup;
     }
 
     private NetworkManager networkManager;
