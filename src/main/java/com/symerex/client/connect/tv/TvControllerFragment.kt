@@ -4,6 +4,7 @@ import app.loginalert.FragmentActionDispatcher
 import actions.PlaybackAction
 import app.dispatch2.ListenerAdapter
 import alerts.AlertManager
+import app.eas.EasAlertManager
 import analytics.ScreenTracker
 import android.content.Intent
 import android.net.Uri
@@ -376,9 +377,9 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         var handled = true
         // While an EAN is active, the first key only ends it. Returning false lets
         // dispatchKeyEvent run the normal key down/up path for that same key.
-        if (AlertManager.eanActive) {
+        if (EasAlertManager.alertActive) {
             Logger2.getInstance().debug("Key", "End of EAN - Deactivate EAN Force Tuner", event.toString())
-            AlertManager.eanActive = false
+            EasAlertManager.alertActive = false
             return false
         }
         val currentFragment = fragmentNavigator.currentFragment
