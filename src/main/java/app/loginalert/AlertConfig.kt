@@ -42,6 +42,8 @@ open class AlertConfig {
     @JvmField var onNeutral: DialogInterface.OnClickListener? = null
     @JvmField var onNegative: DialogInterface.OnClickListener? = null
     @JvmField var onDismiss: DialogInterface.OnDismissListener? = null
+    /** Told when the alert is cancelled (back or a touch outside), before [onDismiss]. */
+    @JvmField var onCancel: DialogInterface.OnCancelListener? = null
     /** Told which button (an AlertDialog.BUTTON_* value) was pressed, after the button's own listener. */
     @JvmField var callback: BaseAlert.Callback? = null
     /** Told which button (an AlertDialog.BUTTON_* value) was pressed. */

@@ -69,6 +69,7 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         }
         builder.setCancelable(config.cancelable && !config.blocking)
         builder.setOnDismissListener { d -> onDismissed(d) }
+        config.onCancel?.let { builder.setOnCancelListener(it) }
         val alertDialog = builder.create()
         alertDialog.setCanceledOnTouchOutside(config.cancelable && !config.blocking && config.cancelableTouchOutside)
         alertDialog.window?.let { window ->

@@ -103,6 +103,11 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
             neutralButtonResId = R.string.alert_try_again
         }
 
+        /** Tells [listener] when the alert is dismissed. */
+        fun setOnDismiss(listener: DialogInterface.OnDismissListener?) {
+            onDismiss = listener
+        }
+
         fun setContext(context: Context?) {
             this.context = context
         }

@@ -12,6 +12,7 @@ import android.view.KeyEvent
 import androidx.fragment.app.FragmentActivity
 
 import app.velvolix.ContentBindingHelper
+import app.content.deeplink.DeeplinkValidator
 import app.dispatch.DispatchRunnable
 import flowscreen.FlowScreenFragment
 import app.tv.mainnav.BaseProfileFragment
@@ -90,6 +91,9 @@ class TVDeeplinkActionHandler(
      * throws NumberFormatException.
      */
     val durationKey = "duration"
+
+    /** The host of the app's module links (ModulePathResolver.getBaseUrl). */
+    private val moduleHost = "app"
 
     companion object {
 
@@ -416,6 +420,73 @@ class TVDeeplinkActionHandler(
 
         // No-op when observer is null.
         observer?.apply(DisposableHelper::dispose)
+    }
+
+    /**
+     * Takes a deep link apart and opens its screen; returns the link's [FlowAction], or null when
+     * there is no link or it names nothing this app opens (then the generic error shows).
+     *
+     * Two forms come in. Module links, `<scheme>://app/<path>` (ModulePathResolver): the recordings
+     * path opens the recordings, any other path the settings, and a link with an `id` query
+     * parameter (a content to play) fetches and opens that content. Flow links,
+     * `<scheme>://<action>/<target>...` with an action of [FlowAction.ACTION] and targets of
+     * [FlowAction.TARGET] (DeeplinkValidator checks them): home, menu and recently watched go to the
+     * main navigation, pcd to the flow screen, the recording tabs to the recordings (or to the
+     * series recording of a `seriesId` parameter), fast forward and rewind seek the player by the
+     * link's `duration`. While the screens are not resumed yet ([fragmentsResumed] false) the
+     * recordings open without showing the default UI.
+     */
+    fun handle(data: Uri?, context: Context?, fragmentsResumed: Boolean): FlowAction? {
+        if (data == null) {
+            return null
+        }
+        val flowAction = FlowAction(data)
+        Logger2.getInstance().debug(tag, "Handling deeplink: $flowAction")
+        if (moduleHost == data.host) {
+            val contentId = data.getQueryParameter("id")
+            val path = data.path
+            when {
+                !contentId.isNullOrEmpty() -> fetchAndOpenContent(contentId, data.getQueryParameter("providerId") ?: "")
+                path != null && path == context?.getString(com.symerex.client.connect.core.R.string.recordings_path) ->
+                    if (!openRecordingsIfAllowed(flowAction, fragmentsResumed)) showGenericError()
+                !path.isNullOrEmpty() && path != "/" -> openSettings(flowAction)
+                else -> return null
+            }
+            return flowAction
+        }
+        if (!DeeplinkValidator(clientConfig).isValid(data.toString(), null)) {
+            showGenericError()
+            return null
+        }
+        val target = FlowAction.TARGET.fromValue(flowAction.getTarget())
+        when (target) {
+            FlowAction.TARGET.HOME, FlowAction.TARGET.MENU, FlowAction.TARGET.RECENTLY_WATCHED ->
+                DeeplinkNavigator.navigateOrAction(uiFragment, flowAction, target == FlowAction.TARGET.MENU)
+            FlowAction.TARGET.PCD -> openFlowScreen(flowAction)
+            FlowAction.TARGET.RECORDED, FlowAction.TARGET.SCHEDULED,
+            FlowAction.TARGET.SAVED_RECORDING, FlowAction.TARGET.DELETED_RECORDING -> {
+                val seriesId = flowAction.getSeriesId()
+                val opened = if (seriesId != null) {
+                    openSeriesRecording(seriesId, flowAction)
+                } else {
+                    openRecordingsIfAllowed(flowAction, fragmentsResumed)
+                }
+                if (!opened) showGenericError()
+            }
+            FlowAction.TARGET.FAST_FORWARD, FlowAction.TARGET.REWIND ->
+                onDialogResult(this, if (target == FlowAction.TARGET.REWIND) -1 else 1, flowAction.toBundle())
+            FlowAction.TARGET.UNKNOWN -> {
+                // A play link without a target plays the content its query names.
+                val contentId = data.getQueryParameter("id")
+                if (FlowAction.ACTION.PLAY.action == flowAction.actionType && !contentId.isNullOrEmpty()) {
+                    fetchAndOpenContent(contentId, data.getQueryParameter("providerId") ?: "")
+                } else {
+                    showGenericError()
+                    return null
+                }
+            }
+        }
+        return flowAction
     }
 
     fun collapsePlayer() {

@@ -1019,7 +1019,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
 
                 }
 
-                val requestVO = RecommendationRequest(
+                val requestVO = PcdBrowseFragment(
                     config,
                     screenTitle,
                     eventQuery

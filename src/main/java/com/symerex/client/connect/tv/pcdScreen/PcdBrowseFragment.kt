@@ -36,6 +36,12 @@ class PcdBrowseFragment(
 ) : BrowseCarouselFragment() {
 
     lateinit var paramsMap: MutableMap<String, String>
+
+    /** The screen this browse was opened from ("home" for the PCD screen's see-more tile). */
+    var originScreen: String? = null
+
+    /** The network the section was opened under, when it belongs to a network's screen. */
+    var network: String? = null
     lateinit var screenParamsMap: MutableMap<String, String>
 
     init {

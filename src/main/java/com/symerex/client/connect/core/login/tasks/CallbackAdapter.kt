@@ -191,7 +191,7 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
             val config: ClientConfig = AppManager.clientConfig
             val lc: LoginController = fragment.loginController
             val handler: TVDeeplinkActionHandler = TVDeeplinkActionHandler(activity, navigator, router, lc, config)
-            handler.handleDeeplink(Uri.parse(RecordingUtils.recordingsDeeplinkUrl()), fragment.navigator.activity, false)
+            handler.handle(Uri.parse(RecordingUtils.getRecordingsUri()), fragment.navigator.activity, false)
         }
     }
 
