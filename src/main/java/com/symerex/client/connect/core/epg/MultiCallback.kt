@@ -38,6 +38,8 @@ import kotlin.jvm.internal.Ref
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.CompletableOnSubscribe
 import io.reactivex.rxjava3.core.Emitter
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import io.reactivex.rxjava3.functions.BiConsumer
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -45,7 +47,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * One class serves several callback interfaces. What owner, payload and extra hold depends on
  * which method is called and, for accept(value) and i, on mode.
  */
-class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
+class MultiCallback : BiConsumer<Any, Any>, ObservableOnSubscribe<Any>, Consumer<Any>,
         CompletableOnSubscribe, RecordingStatusCallback {
     @JvmField val mode: Int
     @JvmField val owner: Any?
@@ -215,7 +217,7 @@ class MultiCallback : BiConsumer<Any, Any>, Z9.d_2, Consumer<Any>,
     }
 
     @Throws(Exception::class)
-    override fun b(emitter: Z9.b_2) {
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
         ProfileManager.loadProfilesInto(
                 owner as ProfileManager,
                 payload as String,
