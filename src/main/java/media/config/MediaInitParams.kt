@@ -36,6 +36,68 @@ data class MediaInitParams (
     val adParamDeviceType: String
 ) {
     /**
+     * The parameters without a default, in the order of the primary constructor; CellCap,
+     * EnableDRM, EnableLog and VdalGov keep their defaults (SessionInitTask passes them so).
+     */
+    constructor(
+        SID: String,
+        DeviceType: String,
+        Carrier: String,
+        Product: String,
+        AppVersion: String,
+        SupportedMediaTypes: ArrayList<String>,
+        ProfileID: String,
+        AppID: String,
+        AntID: String,
+        InHomeStatus: String,
+        LMServer: String,
+        RMServer: String,
+        WidevineClientProxyHost: String,
+        DeviceId: String,
+        AppName: String,
+        UserAgent: String,
+        DeviceMake: String,
+        DeviceModel: String,
+        AppVer: String,
+        Network: String,
+        Sst: String,
+        screenSize: String,
+        devBrand: String,
+        adParamSessionId: String,
+        adParamDeviceType: String
+    ) : this(
+        SID = SID,
+        DeviceType = DeviceType,
+        Carrier = Carrier,
+        Product = Product,
+        AppVersion = AppVersion,
+        SupportedMediaTypes = SupportedMediaTypes,
+        CellCap = "cellcap",
+        ProfileID = ProfileID,
+        AppID = AppID,
+        AntID = AntID,
+        InHomeStatus = InHomeStatus,
+        EnableDRM = true,
+        LMServer = LMServer,
+        RMServer = RMServer,
+        EnableLog = true,
+        WidevineClientProxyHost = WidevineClientProxyHost,
+        DeviceId = DeviceId,
+        AppName = AppName,
+        UserAgent = UserAgent,
+        DeviceMake = DeviceMake,
+        DeviceModel = DeviceModel,
+        VdalGov = "timeline",
+        AppVer = AppVer,
+        Network = Network,
+        Sst = Sst,
+        screenSize = screenSize,
+        devBrand = devBrand,
+        adParamSessionId = adParamSessionId,
+        adParamDeviceType = adParamDeviceType
+    )
+
+    /**
      * A directory of the caller's choice for the media engine's logs; null leaves the engine's
      * own default. The player hands it to the engine settings when it builds its config.
      */
