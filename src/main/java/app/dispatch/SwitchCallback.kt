@@ -260,7 +260,7 @@ class SwitchCallback(
                         // runs either way.
                         if (callback.series != null) {
                             val presenter = callback.seriesRecordingsListPresenter
-                            presenter.load()
+                            presenter.reload()
                         }
                     }
                 }
