@@ -440,6 +440,22 @@ public final class MediaPlaybackUtil {
     }
 
     /**
+     * Reports that the stream session of a service reached a progress milestone. A preview's
+     * milestones are not reported.
+     *
+     * @param milestoneTime the playback time of the milestone
+     * @param serviceId     the service (channel) being played
+     * @param contentId     the content played, or null when not known
+     * @param isPreview     whether the player plays a preview
+     */
+    public static void reportMilestone(long milestoneTime, String serviceId, String contentId, boolean isPreview) {
+        if (isPreview) {
+            return;
+        }
+        Logger2.getInstance().info("a", "Milestone reached: service {} content {} at {}", serviceId, contentId, milestoneTime);
+    }
+
+    /**
      * Shows the alert for an error that occurred during playback.
      *
      * @param activity activity showing the alert

@@ -17,6 +17,13 @@ class MultiViewViewModel: ViewModel() {
      * recents and the lineup.
      */
     var currentChannelId: String? = null
+    /** Drops the program lookup in flight and the channels loaded so far. */
+    fun clear() {
+        programSubscription?.dispose()
+        programSubscription = null
+        regionalChannelsLiveData.value = emptyList()
+    }
+
     companion object {
         fun log(s: String) {
             Logger2.getInstance().debug("MultiViewViewModel", s)
