@@ -28,6 +28,7 @@ import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.LogCombiner
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.media.blackout.ProgramBlackoutCallback
 import com.symerex.client.connect.core.login.LoginContentCallback
 import com.symerex.client.connect.core.login.tasks.ParamsPairer
 import com.symerex.client.connect.core.media.MediaFeatures
@@ -223,6 +224,15 @@ class MediaSession(
     var sessionListener: PlaybackSessionListener? = null
     var player: BasePlayer? = null
     val sessionType: MediaSessionType
+
+    /**
+     * Told of each blackout check of this session's channel: the host, when it listens for them;
+     * otherwise the check is only logged.
+     */
+    val blackoutCallback: ProgramBlackoutCallback = host as? ProgramBlackoutCallback
+        ?: ProgramBlackoutCallback { channel, type, blackedOut ->
+            Logger2.getInstance().debug("MediaSession", "Blackout checked: channel {} ({}) blacked out {}", channel.id, type, blackedOut)
+        }
     val appContext: Context
     val activityRef: WeakReference<Activity>
 

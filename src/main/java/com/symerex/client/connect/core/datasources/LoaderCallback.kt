@@ -204,7 +204,8 @@ class LoaderCallback : ObservableOnSubscribe<Any>, Consumer<Any> {
                             Completable.error(IllegalStateException("Expected either an activity and framelayout container or a surface"))
                         } else {
                             val handler: StreamSessionManager? = authTuple.streamSessionManager
-                            val playerId = authTuple.token
+                            // A playback authorized without a token (none held) gets an empty id.
+                            val playerId = authTuple.token.orEmpty()
                             if (viewProvider is VideoViewContainerProvider) {
                                 val group: ViewGroup? = viewProvider.container()
                                 if (group != null) {

@@ -33,6 +33,8 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.constants.MediaSessionType
+import com.symerex.client.connect.core.epg.Channel
+import com.symerex.client.connect.core.media.blackout.ProgramBlackoutCallback
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.mobile.R
@@ -45,7 +47,7 @@ import session.PlaybackInfo
  * shown over the picture, and the error area under them. The playback handler of the hosting
  * activity finds it by tag and moves its view between the inline container and full screen.
  */
-class MobilePlaybackFragment : BaseFragment(), PlayerFragment {
+class MobilePlaybackFragment : BaseFragment(), PlayerFragment, ProgramBlackoutCallback {
 
     /** How the player is shown now: not playing, inline in a screen, or full screen. */
     enum class PlaybackMode { IDLE, INLINE, FULLSCREEN }
@@ -312,6 +314,11 @@ class MobilePlaybackFragment : BaseFragment(), PlayerFragment {
         info.text = listOfNotNull(content.getTitle(), content.getDescription()).joinToString("\n")
         info.setOnClickListener { errorContainer.removeAllViews() }
         errorContainer.addView(info)
+    }
+
+    /** A blackout check of the playing channel: the controls and layout follow the new state. */
+    override fun onProgramBlackoutChecked(channel: Channel, sessionType: MediaSessionType, isBlackedOut: Boolean) {
+        refreshPlaybackUi()
     }
 
     fun refreshPlaybackUi() {
