@@ -114,7 +114,7 @@ class MultiActionRunnable(
                                     val configuration = PlaybackConfiguration()
                                     configuration.timingLogger = timingLogger
                                     val state = playbackHelper.playbackRequest
-                                    configuration.startTime = state.startTime
+                                    configuration.startTime = state.resumePosition
                                     configuration.backgroundMode = PlaybackFlags.isBackgroundMode
                                     configuration.showFullUi = showFullUi
                                     configuration.extras = state.extras
@@ -140,7 +140,7 @@ class MultiActionRunnable(
                                     // Only a successful start updates the loading screen, the
                                     // current content and the experience mode. A failure reports
                                     // the error and leaves all three unchanged.
-                                    if (session.authorizeAndStart(uri, configuration)) {
+                                    if (session.startPlaybackForUri(uri, configuration)) {
                                         if (playbackHelper.playbackRequest.showLoadingScreen) {
                                             val loadingContent = playbackHelper.content
                                             playbackHelper.host.showLoadingScreen(loadingContent)
@@ -160,10 +160,10 @@ class MultiActionRunnable(
                                                     .epgManager()
                                                     .findChannel(content.program.channel_id)
                                                 if (channel != null) {
-                                                    controller.experienceModel.currentContent = ContentDataMapper.fromChannel(channel)
+                                                    controller.userExperience.currentContent = ContentDataMapper.fromChannel(channel)
                                                 }
                                             } else {
-                                                controller.experienceModel.currentContent = content
+                                                controller.userExperience.currentContent = content
                                             }
                                         }
                                         if (!liteLive) {
@@ -175,14 +175,14 @@ class MultiActionRunnable(
                                                 !playbackHelper.playbackRequest.forceLiveMode &&
                                                 !current.isLinear()
                                             ) {
-                                                controller.experienceModel.mode = UserExperienceModel.Mode.NON_LIVE_MODE
+                                                controller.userExperience.mode = UserExperienceModel.Mode.NON_LIVE_MODE
                                                 return
                                             }
                                         }
-                                        controller.experienceModel.mode = UserExperienceModel.Mode.LIVE_MODE
+                                        controller.userExperience.mode = UserExperienceModel.Mode.LIVE_MODE
                                         return
                                     }
-                                    playbackHelper.reportError("authorizeAndStartPlaybackForUri failed", null)
+                                    playbackHelper.showError("authorizeAndStartPlaybackForUri failed", null)
                                     return
                                 }
                             }

@@ -1,5 +1,7 @@
 package app.playback3;
 
+import android.os.Bundle;
+
 import android.util.TimingLogger;
 
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -17,6 +19,14 @@ public final class ContentPlaybackState {
     public TimingLogger timingLogger;
     public boolean adShown = false;
     public boolean errorShown = false;
+    /** The viewer asked for this playback (as opposed to a resume or an automatic start). */
+    public boolean startedByUser = false;
+    /** Shows the loading screen over the player once the start succeeds. */
+    public boolean showLoadingScreen = false;
+    /** Ends in live mode even for content that would otherwise play in non-live mode. */
+    public boolean forceLiveMode = false;
+    /** Extra values handed on to the player's configuration; null for none. */
+    public Bundle extras;
 
     public ContentPlaybackState(ContentData contentData) {
         this.contentData = contentData;
