@@ -40,6 +40,13 @@ object FeatureFlagsHolder {
         @JvmField
         val playbackAllowed: Boolean = resources.getBoolean(R.bool.ff_playback_allowed)
 
+        /**
+         * Video may play on a presentation display (an external HDMI or wireless display); when
+         * not, the main player stops once its video lands on one.
+         */
+        @JvmField
+        val presentationAllowed: Boolean = resources.getBoolean(R.bool.ff_presentation_allowed)
+
         /** A fatal error relaunches the app instead of closing it. */
         @JvmField
         val restartOnError: Boolean = resources.getBoolean(R.bool.ff_restart_on_error)

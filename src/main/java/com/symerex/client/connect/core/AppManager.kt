@@ -17,6 +17,7 @@ import com.symerex.client.connect.core.util.AppInfo
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.mediaengine.MediaUrlProvider
 import com.symerex.client.util.ContextInfoProvider
+import com.symerex.client.util.FeatureFlagsHolder
 import com.symerex.client.vending.ProfileEntitlements
 import localization.ClientDictionary
 
@@ -70,6 +71,9 @@ object AppManager {
     /** True on Android TV and Fire TV devices. */
     @JvmStatic
     fun isTv(): Boolean = getDeviceType() != DeviceType.MOBILE
+
+    /** Whether video may play on a presentation (external) display: the build's flag. */
+    fun isPresentationAllowed(): Boolean = FeatureFlagsHolder.instance.presentationAllowed
 
     /** True on phones and tablets. */
     @JvmStatic
