@@ -189,7 +189,7 @@ abstract class BasePlayer(
         override fun onForeground(launchedFromStandby: Boolean, launchedFromBackground: Boolean) {
             // Returning to foreground while paused starts a new playback session.
             if (isPaused) {
-                Logger2.getInstance().playbackSessionInfo.reset()
+                Logger2.getInstance().mediaStats.resetMediaStatsInfo()
                 onNewPlaybackSession()
             }
         }
@@ -1025,7 +1025,7 @@ abstract class BasePlayer(
         // onStarted clears isPlaying, so only the first playing event after a start opens a new
         // session. Later resumes do not.
         if (!isPreviewMode && !this.isPlaying) { //new playback session
-            Logger2.getInstance().playbackSessionInfo.reset()
+            Logger2.getInstance().mediaStats.resetMediaStatsInfo()
             onNewPlaybackSession()
         }
         this.isPlaying = true

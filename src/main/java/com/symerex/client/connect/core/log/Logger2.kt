@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.log.event.payload.ReferrerInfo
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo
 import com.symerex.client.connect.core.log.event.payload.SearchInfo
 import com.symerex.client.connect.core.log.event.payload.SessionInfo
+import com.symerex.client.connect.core.log.event.payload.MediaStats
 import com.symerex.client.connect.core.log.event.payload.UserInteractionInfo
 import org.slf4j.helpers.MessageFormatter
 
@@ -58,6 +59,10 @@ class Logger2 private constructor() : AnalyticsState() {
     /** The app session's state: how the user signed in, whether parental controls were shown. */
     @JvmField
     val session = SessionInfo()
+
+    /** The statistics of the playback going on now, sent with playback events; reset per playback session. */
+    @JvmField
+    val mediaStats = MediaStats()
 
     fun verbose(tag: String?, message: String?, vararg args: Any?) = write(Log.VERBOSE, tag, message, args)
 
