@@ -107,7 +107,7 @@ class MultiActionRunnable(
                                 // Playback does not restart when the session already plays this
                                 // Uri. That case, and a null session, both fall through to the
                                 // "already being played" log.
-                                if (currentSession == null || !currentSession.isPlaying(uri)) {
+                                if (currentSession == null || !currentSession.isPlaybackInProgress(uri)) {
                                     val showFullUi = !AppManager.profileManager.isLiteUXMode()
                                     Logger2.getInstance()
                                         .debugFormatted("k0", "startPlayback URI == {}", uri)
@@ -143,7 +143,7 @@ class MultiActionRunnable(
                                     if (session.startPlaybackForUri(uri, configuration)) {
                                         if (playbackHelper.playbackRequest.showLoadingScreen) {
                                             val loadingContent = playbackHelper.content
-                                            playbackHelper.host.showLoadingScreen(loadingContent)
+                                            playbackHelper.host.showLoadingFragment(loadingContent)
                                             if (timingLogger != null) {
                                                 timingLogger.addSplit("showing loading screen")
                                             }
