@@ -187,4 +187,9 @@ public abstract class ContentDataSource<T> {
     public boolean shouldLoadRelated() {
         return false;
     }
+
+    /** True for a source whose section loads only for a logged-in user (SwitchSupplier kind 1). */
+    public boolean requiresLogin() {
+        return false;
+    }
 }
