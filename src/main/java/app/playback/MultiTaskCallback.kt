@@ -82,7 +82,7 @@ class MultiTaskCallback(
                     Logger2.getInstance().debug("INITBUFFERINGDEBUG",
                         "Showing buffering spinner when acquiring new content, media type = {}, ID = {}",
                         item?.mediaType?.name,
-                        item?.contentData?.contentId)
+                        item?.content?.contentId)
                 } else {
                     val info = fragment.playbackInfo
                     // Zero means "not started", and the time is only set while it is zero.
@@ -147,14 +147,14 @@ class MultiTaskCallback(
                 } else {
                     // Start from the program currently airing on the channel
                     val epg = AppManager.appDependencies.epgRepository
-                    val channelId = data.channelId()
+                    val channelId = data.getChannelId()
                     // blockingGet blocks the calling thread until the lookup for the program
                     // airing now, in seconds, completes.
                     val program = epg.getProgramAt(TimeUtils.nowSeconds(), channelId, false).blockingGet() as ProgramData
                     if (!fragment.playContent(ContentDataMapper.fromProgram(program))) {
                         // If the current program cannot be played, playback restarts with the
                         // fragment's pending content and position.
-                        fragment.restartPlayback(fragment.pendingContent, fragment.pendingPosition)
+                        fragment.startPlayback(fragment.playbackUri, fragment.playbackConfiguration)
                     }
                 }
             }
@@ -304,16 +304,16 @@ class MultiTaskCallback(
 
         val result: RecordingsSummaryResponse?
         if (ClientUtils.isSoftDeleteEnabled) {
-            val client = repo.recordingsClient
-            result = client.api.getAllRecordingsPaginatedV54(
-                client.authentication.getCustomerId(),
+            val client = repo.api
+            result = client.guideApi.getAllRecordingsPaginatedV54(
+                client.authentication.accountId,
                 client.profileManager.getActiveProfileId(),
                 state.value
             ).blockingGet()
         } else {
-            val client = repo.recordingsClient
-            result = client.api.getAllRecordingsPaginatedV53(
-                client.authentication.getCustomerId(),
+            val client = repo.api
+            result = client.guideApi.getAllRecordingsPaginatedV53(
+                client.authentication.accountId,
                 client.profileManager.getActiveProfileId(),
                 state.value
             ).blockingGet()

@@ -10,6 +10,7 @@ import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingInput
 import com.symerex.client.rest.data.RecordingMaster
 import com.symerex.client.rest.data.RecordingsResponse
+import com.symerex.client.rest.data.RecordingsSummaryResponse
 import com.symerex.client.rest.data.SearchDetailsResponse
 import com.symerex.client.rest.data.SearchSuggestionResponse
 import com.symerex.client.rest.data.SearchResponse
@@ -110,4 +111,13 @@ interface GuideAPI {
      */
     fun getSeriesDetailsV2(first: String?, second: String?, seriesIds: String?, fields: String?,
                            deviceToken: String?, containsCloux: Boolean? = null): Observable<SeriesResponse>
+
+    /**
+     * One page of the profile's recording summaries, from the page cursor (null: the first page);
+     * the answer carries the next page's cursor.
+     */
+    fun getAllRecordingsPaginatedV53(accountId: String?, profileId: String?, cursor: String?): Single<RecordingsSummaryResponse>
+
+    /** As getAllRecordingsPaginatedV53, on the V54 endpoint used while soft delete is on. */
+    fun getAllRecordingsPaginatedV54(accountId: String?, profileId: String?, cursor: String?): Single<RecordingsSummaryResponse>
 }
