@@ -89,15 +89,15 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
         tvController?.hideProgress()
         rowsAdapter2.set(DEFAULT_POSITION, catchupItem)
         rowsAdapter2.set(5, footerItem)
-        onContentLoaded(catchupItem.getEpisode())
+        onContentLoaded(catchupItem.episode)
     }
 
     override public fun onShowContent() {
         if (rowsFragment.selectedPosition == DEFAULT_POSITION) {
             // detailsRequest is null on a series page (see getPageName), so nothing is reloaded
             // there.
-            val currentContent = dataModel.detailsRequest?.getEpisode()
-            if (currentContent != null) detailsPresenter.loadContentDetails(currentContent)
+            val currentContent = dataModel.detailsRequest?.episode
+            if (currentContent != null) detailsPresenter.loadContent(currentContent)
         }
 
         if (inlineHelper.isActive()) inlineHelper.resume()
@@ -169,7 +169,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
         val rowPresenter = ClassPresenterSelector()
         val activity = navigator.activity
         val recordingHelper = recordingHelper
-        val actionHandler = actionHandler
+        val actionHandler = recordingActionHandler
         rowPresenter.addClassPresenter(SeriesContent::class.java, RowPresenterHost(activity, recordingHelper, actionHandler, false))
         rowPresenter.addClassPresenter(CatchupItem::class.java, CatchupRowPresenter(activity, recordingHelper, actionHandler, false))
         rowPresenter.addClassPresenter(EpisodeRow::class.java, tilePresenter)
@@ -206,7 +206,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
                 Logger2.getInstance().contentInfo.fillTileSelectedContentInfo(episodeData)
                 // Only related-content tiles are tagged "Recommendation Tile". The referrer fields
                 // below are set for every tile.
-                if (episodeData.dataType === ContentDataSource.Type.RELATED_CONTENT) Logger2.getInstance().contentInfo.update(
+                if (episodeData.sourceType === ContentDataSource.Type.RELATED_CONTENT) Logger2.getInstance().contentInfo.update(
                     episodeData,
                     "Recommendation Tile"
                 )
@@ -230,7 +230,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
         // An episode resolves to the series content once the series entry is loaded. Until then,
         // and for any other type, the input is returned unchanged.
         if (data.contentType == ContentData.ContentType.EPISODE) {
-            val seriesData = dataModel.seriesEntry?.content
+            val seriesData = dataModel.seriesLoader?.content
             if (seriesData != null) return seriesData
         }
         return data
@@ -330,7 +330,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
     override public fun onDestroy() {
         // Pending loads are cancelled before teardown so their callbacks do not reach this
         // fragment afterwards.
-        detailsPresenter.cancelLoading()
+        detailsPresenter.dispose()
         super.onDestroy()
     }
 
