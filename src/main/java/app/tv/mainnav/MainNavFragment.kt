@@ -23,6 +23,7 @@ import schedulers.SchedulerProvider
 import schedulers.AppSchedulers
 import tasks.ExitRunnable
 import viewmodel.MainNavViewModel
+import content.ContentHelper
 
 import android.content.Context
 import android.graphics.Color
@@ -59,6 +60,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.flow.FlowAction
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.lifecycle.AppLifecycle2
+import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.MediaAvailability
 import com.symerex.client.connect.core.media.session.State
@@ -130,6 +132,15 @@ open class MainNavFragment : BaseProfileFragment() {
 
     var lastClickTime: Long = 0
 
+    /** Seconds of idle time after which the main nav dismisses itself (client config). */
+    var autoDismissSeconds = 0
+
+    /** The main nav is the root screen of the navigator: it is never popped. */
+    var isRootScreen = false
+
+    /** Login controller that the deeplink actions of the menu go through. */
+    val flowHandler: LoginController = AppManager.appDependencies.getLoginController()
+
     /** Posts the row-selection, exit and focus tasks of this screen on the main thread. */
     val handler = Handler(Looper.getMainLooper())
 
@@ -153,7 +164,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 subposition: Int,
             ) {
                 logMessage("OnChildViewHolderSelected: pos: $position subpos: $subposition")
-                adsPresenter!!.setRowSelected(isVisible && position == 0)
+                adsPresenter!!.onFocusChanged(isVisible && position == 0)
                 val currentAds = if (isVisible && position == 0) adDataModel!!.uiState else null
                 // The ad row counts as active only while it is selected and the current ads have
                 // items. When hidden or on another row, currentAds is treated as null.
@@ -207,7 +218,7 @@ open class MainNavFragment : BaseProfileFragment() {
                     // PlaybackLauncher. If its media data is incomplete, the click is swallowed
                     // with no playback.
                     if (LineupUtils.isOttContent(item)) {
-                        val mediaData = RecentsManager.getMediaData(item)
+                        val mediaData = ContentHelper.toMediaData(item)
                         if (StringUtils.allNotNull(mediaData)) {
                             val source = AppManager.appDependencies.getOttDeeplinkHandler()
                             val fragmentActivity = activity
@@ -538,7 +549,7 @@ open class MainNavFragment : BaseProfileFragment() {
             handleHomeFlow()
             loadRecentlyWatched()
             focusOnMenu2()
-            adsPresenter?.setRowSelected(rowsFragment!!.selectedPosition == 0)
+            adsPresenter?.onFocusChanged(rowsFragment!!.selectedPosition == 0)
             isMenuActive = true
             ChannelChangeHelper.isChanging = false
         }
@@ -1057,7 +1068,7 @@ open class MainNavFragment : BaseProfileFragment() {
                     .dispatchUpdatesTo(AdapterListUpdateCallback(adapter))
             }
             // The carousel is hidden whenever the new list is empty.
-            AdCarouselRowPresenter.setCarouselVisible(presenter.viewHolder!!, !newAdItems.isEmpty())
+            AdCarouselRowPresenter.setAdItemBranding(presenter.viewHolder!!, !newAdItems.isEmpty())
         }
         presenter.ads = newAdItems
         if (resetFocus) {
