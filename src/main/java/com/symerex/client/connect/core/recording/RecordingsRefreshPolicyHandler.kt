@@ -41,6 +41,9 @@ class RecordingsRefreshPolicyHandler(
     var lastLifecycleState: String? = lifecycle.currentState()
     var refreshPending: Boolean = false
 
+    /** Whether the user was already told of a quota upgrade from zero; the flag is then not stored again. */
+    var upgradeNotified: Boolean = false
+
     // The following are tracked so that the timer can be cancelled when the app is backgrounded.
     var pollingSubscription: Disposable? = null
     var recentsSyncSubscription: Disposable? = null

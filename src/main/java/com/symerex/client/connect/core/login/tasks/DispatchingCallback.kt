@@ -145,7 +145,7 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         if (ContentFilter.isAllowed(content)) {
                             keepPlaying = true
                         } else {
-                            DialogUtils.showUnavailableDialog(content, context, null)
+                            DialogUtils.showNotPurchasedAlert(content, context, null)
                         }
                         if (!keepPlaying) {
                             // The end reason is set on both the global stats and the player's own
@@ -160,7 +160,7 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     }
                 }
             }
-            12 -> (target as AdLoadContext).onLoadStarted()
+            12 -> (target as AdLoadContext).start()
             13 -> {
                 val throwable = o as Throwable
                 Logger2.getInstance().error(

@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.MobiAuthErrorAlertGenerator
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
+import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.ClientUtils
 
 /**
@@ -46,5 +47,11 @@ class SuspendAccountCheckTask(context: Context, private val profileManager: Prof
 
     companion object {
         const val TAG = "SuspendAccountCheckTask"
+
+        /** The suspended-account alert went away: the task fails, ending the sequencer. */
+        @JvmStatic
+        fun onSuspendAlertError(task: SuspendAccountCheckTask, errorType: ErrorType) {
+            task.taskError(AccountSuspendedException("Account is suspended"))
+        }
     }
 }
