@@ -1,17 +1,15 @@
 package presenters
 
-import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import app.details.DetailsFragment
 import app.recording.ui.RecordingKeyBinder
 import app.tv.rows.CardPresenterConfig
 import app.tv.rows.ContentCardPresenter
+import app.tv.rows.RecordingButtonPresenter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.tv.presenters.DraweeCardView
 import rows.RowOptions
-import tiles.KeyEventInterceptable
-import tiles.KeyEventInterceptor
 
 /**
  * Presents the episodes of a details screen's episode rows (ContentData items) as cards drawn in
@@ -38,22 +36,12 @@ class ButtonPresenter(@JvmField val options: RowOptions) : Presenter() {
         val content = item as? ContentData ?: return
         val binder = options.recordingHelper as? RecordingKeyBinder
         if (options.showRecordButton && binder != null) {
-            binder.bindKeyInterceptor(CardKeys(viewHolder.view as DraweeCardView), content, null)
+            binder.bindKeyInterceptor(RecordingButtonPresenter.CardKeys(viewHolder.view as DraweeCardView), content, null)
         }
     }
 
     override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         viewHolder.view.setOnKeyListener(null)
         cardPresenter.onUnbindViewHolder(viewHolder)
-    }
-
-    /** Hands the card's key events to the interceptor the binder sets. */
-    private class CardKeys(private val card: View) : KeyEventInterceptable {
-        override fun setKeyEventInterceptor(keyEventInterceptor: KeyEventInterceptor?) {
-            card.setOnKeyListener(
-                if (keyEventInterceptor == null) null
-                else View.OnKeyListener { _, _, event -> keyEventInterceptor.onKeyEvent(event) }
-            )
-        }
     }
 }

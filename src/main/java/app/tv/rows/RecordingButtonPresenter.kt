@@ -36,7 +36,7 @@ class RecordingButtonPresenter(@JvmField val config: RecordingButtonPresenterCon
     }
 
     /** Hands the card's key events to the interceptor the binder sets. */
-    private class CardKeys(private val card: View) : KeyEventInterceptable {
+    class CardKeys(private val card: View) : KeyEventInterceptable {
         override fun setKeyEventInterceptor(keyEventInterceptor: KeyEventInterceptor?) {
             card.setOnKeyListener(
                 if (keyEventInterceptor == null) null
