@@ -113,7 +113,7 @@ class SwitchTask(
                 fragment.loadingIndicator.show()
                 // The fresh list is attached to the fragment before it is filled, so
                 // showRecordings reads the sorted episodes through fragment.contentList.
-                val contentList: MutableList<Recording> = ArrayList<Recording>()
+                val contentList: MutableList<ContentData> = ArrayList<ContentData>()
                 fragment.contentList = contentList
                 contentList.addAll(episodes)
 
@@ -339,7 +339,7 @@ class SwitchTask(
                 val pt = target as PlaybackTick
                 val sess = pt.session
 
-                val player = sess.player.player
+                val player = sess.player?.playback
                 // Without a player the id is "unknown". That text passes hasText, so the logging
                 // context then records "unknown".
                 val periodId = if (player != null) player.periodId else "unknown"
@@ -400,7 +400,7 @@ class SwitchTask(
                                 val cutoff = sess.timeKeeper.channelTime(channel) + guardTime
                                 val player = sess.player
                                 val hasCurrentProgram = currentProgram != null
-                                val atEnd = hasCurrentProgram && player != null && player.mediaTime2 <= cutoff
+                                val atEnd = hasCurrentProgram && player != null && player.getMediaTime() <= cutoff
                                 // Auto-resume needs a current program, playback state 2, and no
                                 // slate image on screen.
                                 if (atEnd && state.state == 2) {
@@ -447,12 +447,12 @@ class SwitchTask(
                     }
 
                     if (activeSession.mediaType != MediaConstants.MEDIA_TYPE.VOD) {
-                        val playing = sess.player?.player?.state == PlayerState.PLAY
+                        val playing = sess.player?.playback?.playerState == PlayerState.PLAY
                         val c = bc.channelController
 
                         // While a transition awaits confirmation no new one is started, so
                         // transitions never overlap.
-                        if (c != null && c.awaitingConfirmation) {
+                        if (c != null && c.hasPendingBlackoutStateChange) {
                             Logger2.instance().log("q", "Blackout transition in progress. Skip applying another blackout transition.")
                         } else if (playing || (c != null && c.currentBlackoutState is BlackoutState.SlateImage)) {
                             val transition = bc.getBlackoutStateTransitionForMediaTime(mediaTime)
@@ -504,12 +504,12 @@ class SwitchTask(
                                                     program.program.start_time,
                                                     program.program.end_time
                                                 )
-                                                val session = playbackSession
+                                                val session = mediaSessionController
                                                 if (session != null) {
                                                     val logMsg = "Entering Program. " +
                                                         "hasImageSlateBlackout: " + hasSlate +
                                                         ", hasAlternateMediaBlackout: " + hasAlt
-                                                    val ownerRef = session.first as BlackoutController
+                                                    val ownerRef = session.controller as BlackoutController
                                                     BlackoutController.logDebug(logMsg)
                                                     if (hasSlate) {
                                                         BlackoutController.showToast(

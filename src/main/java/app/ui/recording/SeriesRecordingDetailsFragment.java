@@ -197,4 +197,9 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
             FocusHelper.requestFocus(this.descriptionView);
         }
     }
+
+    /** The series' recording details: the request that the refresh fills (episodes, series content). */
+    public final RecordingRequest getDetails() {
+        return this.recordingRequest;
+    }
 }

@@ -34,6 +34,9 @@ class RecordingRequest(val content: ContentData, private val dictionary: ClientD
     /** Other name that callers use for [seriesContent]. */
     val seriesData: ContentData get() = content
 
+    /** Other name that callers use for [seriesContent]. */
+    val contentData: ContentData get() = content
+
     /** The title the screens show for the series: its title, or its name without one. */
     fun title(): String = content.getDisplayTitle()
 

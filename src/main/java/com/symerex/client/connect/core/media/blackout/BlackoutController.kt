@@ -206,5 +206,15 @@ class BlackoutController(
         fun logDebug(message: String) {
             Logger2.getInstance().debug("BlackoutController", message)
         }
+
+        /** [showToast] of [owner], for callers outside the instance. */
+        @JvmStatic
+        fun showToast(owner: BlackoutController, message: String) {
+            owner.showToast(message)
+        }
+
+        /** [getLocalizedString] of [owner], for callers outside the instance. */
+        @JvmStatic
+        fun getLocalizedString(owner: BlackoutController, resId: Int): String = owner.getLocalizedString(resId)
     }
 }
