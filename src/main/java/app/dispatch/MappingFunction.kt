@@ -3,7 +3,7 @@ package app.dispatch
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import channels.ChannelItem
+import app.playback3.ContentPlaybackState
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginStatus
@@ -97,7 +97,7 @@ class MappingFunction : Function<Any, Any> {
                 if (result == null) {
                     completable = Completable.error(RuntimeException("Current channel has restricted content."))
                 } else {
-                    completable = helper.playChannel(second as ChannelItem?)
+                    completable = helper.createPlayback(second as ContentPlaybackState)
                 }
                 return completable
             }

@@ -119,7 +119,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                 val content = source.content
                 return when (content.contentType) {
                     ContentData.ContentType.EPISODE, ContentData.ContentType.SEGMENT ->
-                        MediaSourceResolver.resolve(content.parentId, source)
+                        MediaSourceResolver.resolve(content.seriesId, source)
                     else -> Single.just(source)
                 }
             }

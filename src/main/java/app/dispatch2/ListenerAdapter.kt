@@ -66,7 +66,7 @@ class ListenerAdapter : RecordingStatusCallback, Consumer<Any>,
                 if (StringUtils.isNotEmpty(key.id)) {
                     helper_.resumeMedia(ContentDataMapper.fromProgram(key), payload as UserExperienceModel?)
                 } else {
-                    PlaybackHelper(helper_.context, helper_.launchParams).launch(false)
+                    PlaybackHelper(helper_.navigator, helper_.host).loadFallbackChannel(false)
                 }
             }
             else -> {

@@ -61,6 +61,14 @@ class ManageRecordingsViewModel : ViewModel() {
         )
     }
 
+    /**
+     * After an action on the deleted list (recover, delete for good): the recordings are refreshed
+     * and every list, the deleted one among them, is posted again.
+     */
+    fun reloadDeleted() {
+        refresh()
+    }
+
     override fun onCleared() {
         disposables.clear()
     }
