@@ -62,6 +62,9 @@ interface RecordingStorage {
     /** The recordings of one shared reference (the same asset under its several sources). */
     fun getRecordingsBySharedId(sharedId: String?): List<Recording>
 
+    /** The stored recordings (the episodes recorded or scheduled) of one series. */
+    fun getRecordingsBySeriesId(seriesId: String?): List<Recording>
+
     fun addRecordings(recordings: Collection<Recording>?)
 
     fun updateRecordings(recordings: Collection<Recording>)

@@ -179,6 +179,9 @@ class RecordingDatabase(val store: BoxStore) : RecordingStorage {
     override fun getRecordingsBySharedId(sharedId: String?): List<Recording> =
         matching(box, Recording_.shared_ref_id, sharedId)
 
+    override fun getRecordingsBySeriesId(seriesId: String?): List<Recording> =
+        matching(box, Recording_.series_id, seriesId)
+
     /**
      * Stores the recordings, replacing the stored ones of the same program ids, and stamps them
      * with the time of this update (what removeRecordingsBefore compares against).

@@ -366,7 +366,7 @@ class SwitchTask(
                             // or when the current program has an alternate-media blackout. A
                             // missing channel controller or program yields false.
                             val beyondTimeline = if (timeline.isLive) {
-                                if (sess.currentSession.isAvailable) {
+                                if (activeSession.isAvailable) {
                                     val channelCtrl = bc.channelController
                                     if (channelCtrl != null) {
                                         val current = bc.sessionHost.currentSession
@@ -431,7 +431,7 @@ class SwitchTask(
                                 pt.program = eit
                                 pt.player.updateProgramData()
                                 Logger2.instance().log("q", "Updating live playback session program")
-                                val c = sess.currentSession.content
+                                val c = activeSession.content
                                 // playbackOnly is true unless the content carries a channel that
                                 // MediaSource treats as live.
                                 val playbackOnly = !(

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Build
 import android.view.View
 import app.mediasession.callback.MediaSession
+import app.loginalert.BaseAlert
 import app.mediasession.callback.SessionPlayerListener
 import app.playback.PlaybackHelper
 import app.playback3.BasePlayer
@@ -31,7 +32,7 @@ import status.StatusNotifier
  * fails with ClassCastException when the callback fires, not when the adapter is built.
  */
 class ListenerAdapter : RecordingStatusCallback, Consumer<Any>,
-    StatusNotifier.Listener, ObservableOnSubscribe<Any> {
+    StatusNotifier.Listener, ObservableOnSubscribe<Any>, BaseAlert.ButtonListener {
 
     constructor(sourceType: Int, target: Any?, payload: Any?) {
         type = sourceType

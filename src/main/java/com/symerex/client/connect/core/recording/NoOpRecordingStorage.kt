@@ -125,6 +125,11 @@ class NoOpRecordingStorage : RecordingStorage {
         return emptyList()
     }
 
+    override fun getRecordingsBySeriesId(seriesId: String?): List<Recording> {
+        checkInitialized()
+        return emptyList()
+    }
+
     override fun findRecording(programId: String?): Recording? {
         checkInitialized()
         return null
