@@ -184,7 +184,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
                 // Event 6 reloads while the series still has an active recording. Otherwise it
                 // leaves the screen, showing the UI only if the pop succeeded.
                 6 ->
-                    if (RecordingUtils.getSeriesRecordings(target.seriesInfo.id).let {
+                    if (RecordingUtils.getSeriesRecordings(target.recordingRequest.content.seriesId).let {
                             StringUtils.isNotEmpty(it) && it.any { recording ->
                                 RecordingUtils.isActive(recording as Recording)
                             }

@@ -369,8 +369,8 @@ class SwitchTask(
                                 if (activeSession.isAvailable) {
                                     val channelCtrl = bc.channelController
                                     if (channelCtrl != null) {
-                                        val current = bc.sessionHost.currentSession
-                                        val program = current?.currentProgram()
+                                        val current = bc.host.mediaSession.currentSession
+                                        val program = current?.getProgram()
                                         if (program != null) {
                                             channelCtrl.timelineStore.hasPrimaryBlackout(
                                                 program.start_time,
@@ -397,7 +397,7 @@ class SwitchTask(
                                 val guardTime = 120L
                                 // Example: a channel time of 1000 plus the 120 guard gives a
                                 // cutoff of 1120. Any mediaTime2 up to 1120 counts as at the end.
-                                val cutoff = sess.timeKeeper.channelTime(channel) + guardTime
+                                val cutoff = sess.liveClock.serverTime(channel) + guardTime
                                 val player = sess.player
                                 val hasCurrentProgram = currentProgram != null
                                 val atEnd = hasCurrentProgram && player != null && player.getMediaTime() <= cutoff

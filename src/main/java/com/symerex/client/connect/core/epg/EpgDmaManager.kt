@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.epg
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.PreferencesManager
 
@@ -66,4 +67,16 @@ class EpgDmaManager {
     /** The general preferences, where the last known user DMA is kept. */
     val preferenceStore: PreferencesManager
         get() = PreferencesManager.getInstance()
+
+    /**
+     * Whether a guide item may be shown in the lineup the guide shows: an item on a channel shows
+     * only when the guide has that channel; an item without a channel always shows. The answer
+     * for each channel is kept in [cache], so a list of items asks the guide once per channel.
+     */
+    fun isVisible(content: ContentData, cache: MutableMap<String, Boolean>): Boolean {
+        val channelId = content.channelId ?: content.program?.channel_id ?: return true
+        return cache.getOrPut(channelId) {
+            AppManager.appDependencies.getEpgRepository()?.getChannel(channelId) != null
+        }
+    }
 }

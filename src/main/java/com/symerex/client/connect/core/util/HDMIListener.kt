@@ -57,4 +57,14 @@ open class HDMIListener(val context: Context) : BroadcastReceiver() {
         isConnected = connected
         stateHandler?.sendEmptyMessage(0)
     }
+
+    /**
+     * Lets go of what the listener holds once it is unregistered: state changes still queued for
+     * the main thread are dropped, and the handler and the callback are cleared.
+     */
+    fun release() {
+        stateHandler?.removeCallbacksAndMessages(null)
+        stateHandler = null
+        callback = null
+    }
 }
