@@ -370,7 +370,7 @@ class ClickDispatcher(
                                     val intentUri   = RecentsManager.getMediaData(contentData)
                                     if (StringUtils.isNotEmptyArray(arrayOf(intentUri))) {
                                         val deeplinks = AppManager.appDependencies.ottDeeplinkHandler
-                                        val activity = helper.fragmentInterface.activity
+                                        val activity = helper.fragmentInterface.activity!!
                                         deeplinks.launchDeeplink(activity, intentUri!!, contentData)
                                         return
                                     } else {
@@ -444,7 +444,7 @@ class ClickDispatcher(
                                     if (videoUrl.isNotBlank()) {
                                         var effectiveUrl = videoUrl
                                         val providerMgr  = AppManager.appDependencies.ottDeeplinkHandler
-                                        val activity2    = helper.fragmentInterface.activity
+                                        val activity2    = helper.fragmentInterface.activity!!
                                         val launchResult: Pair<Boolean, String>
                                         val pi = providerMgr.intentsByProvider[providerId]
                                         if (pi != null) {
@@ -520,7 +520,7 @@ class ClickDispatcher(
                                     // logs an error event.
                                     if (mediaData == null) {
                                         val providerMgr2 = AppManager.appDependencies.ottDeeplinkHandler
-                                        val activity3    = helper.fragmentInterface.activity
+                                        val activity3    = helper.fragmentInterface.activity!!
                                         val pi2 = providerMgr2.intentsByProvider[providerId]
                                         if (pi2 != null && !StringUtils.isEmpty(pi2.packageName)) {
                                             val pkgName = pi2.packageName
@@ -570,7 +570,7 @@ class ClickDispatcher(
                                             AppManager.appDependencies.packageResolver.resolvePackage(mediaList[0].providerId) -> {
 
                                             val deeplinks  = AppManager.appDependencies.ottDeeplinkHandler
-                                            val activity4  = helper.fragmentInterface.activity
+                                            val activity4  = helper.fragmentInterface.activity!!
                                             deeplinks.launchDeeplink(activity4, mediaList[0], mediaData)
                                             return
                                         }

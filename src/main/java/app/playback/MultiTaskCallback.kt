@@ -400,7 +400,7 @@ class MultiTaskCallback(
             }
             BasePlayer.pendingObserver = Completable.complete()
                 .delay(15L, TimeUnit.SECONDS, Schedulers.computation())
-                .subscribe(Functions.EMPTY_ACTION, BasePlayerCallback(player, 23))
+                .subscribe(ActionRunnable2(player, 23), Functions.ON_ERROR_MISSING)
         } else if (shouldBlock && AppManager.isPresentationAllowed() && videoView != null && videoView.isAttachedToWindow) {
             // Blocking again cancels a pending delay without starting a new one.
             val observer = BasePlayer.pendingObserver

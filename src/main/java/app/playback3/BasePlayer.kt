@@ -769,6 +769,9 @@ abstract class BasePlayer(
         }
     }
 
+    /** The engine's position in milliseconds, or 0 without an engine. */
+    fun getVideoPosition(): Long = playback?.getCurrentPosition() ?: 0L
+
     fun getMediaTime(): Long {
         val player = playback
         if (player != null) {

@@ -386,7 +386,7 @@ class HarmonicPlaybackSession(
             Logger2.get().mediaStats.update(garvetixMetrics)
             val info = Logger2.get().hmmDaiInfo
             info.setIsPdaiEligible(PlaybackChecks.isPdaiEligible(channel))
-            val daiZoneId = AppManager.settings().getProgDAIZoneId()
+            val daiZoneId = AppManager.profileManager.getProgDAIZoneId()
             // An empty DAI zone id is reported as "NA".
             info.setProgDaiZoneId(if (!StringUtils.isNotEmpty(daiZoneId)) "NA" else daiZoneId)
             info.setLastPdaiErrorTimestamp(PdaiErrorState.lastErrorTimestamp)
@@ -506,7 +506,7 @@ class HarmonicPlaybackSession(
             // handled on the main thread.
             if (fallback) {
                 if (fallbackLogged) {
-                    val daiZoneId = AppManager.settings().getProgDAIZoneId()
+                    val daiZoneId = AppManager.profileManager.getProgDAIZoneId()
                     val lastErrorTimestamp = PdaiErrorState.lastErrorTimestamp
                     val fallbackInfo = FallbackTriggeredInfo(
                         this.channel,
@@ -714,7 +714,7 @@ class HarmonicPlaybackSession(
     }
 
     override fun onPlayingEventOnce() {
-        val daiZoneId: String = AppManager.settings().getProgDAIZoneId()
+        val daiZoneId: String = AppManager.profileManager.getProgDAIZoneId()
         val lastErrorTimestamp = PdaiErrorState.lastErrorTimestamp
         val source = playbackParams
         val info = MiniPlayerStartedInfo(

@@ -114,6 +114,15 @@ public class ProfileManager {
     }
 
     /**
+     * The active profile's programmatic ad insertion (prog DAI) zone id, kept among its further
+     * settings under "prog_dai_zone_id"; empty when no profile is active or it has none, and then
+     * the DAI channels are not supported.
+     */
+    public String getProgDAIZoneId() {
+        return getExtendedProperty("prog_dai_zone_id");
+    }
+
+    /**
      * Makes the loaded profile with this id (compared ignoring case) the active one and gives it;
      * fails with NoSuchElementException when no loaded profile has that id.
      */

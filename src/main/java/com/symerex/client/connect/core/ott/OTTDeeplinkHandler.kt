@@ -79,7 +79,7 @@ class OTTDeeplinkHandler(
      */
     fun getPackageForProvider(providerId: String): String = packageNames[appProvider.getProviderKey(providerId)] ?: packageNames["default"] ?: ""
 
-    fun launchOttApp(activity: Activity, mediaData: MediaData, data: ContentData?) {
+    fun launchDeeplink(activity: Activity, mediaData: MediaData, data: ContentData?) {
         val providerId = mediaData.providerId
         val providerKey = appProvider.getProviderKey(providerId)
         Logger2.getInstance().debug("OTTDeeplinkHandler", "Creating intent for ott provider: $providerId / $providerKey")

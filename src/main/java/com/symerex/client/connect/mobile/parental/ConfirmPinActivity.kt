@@ -76,4 +76,9 @@ class ConfirmPinActivity(@JvmField val activity3: Activity, @JvmField val create
             }.show(activity3)
         }
     }
+
+    /** The mismatch alert was dismissed: PIN creation starts again, as on back. */
+    fun onPinDialogDismissed() {
+        onPinChanged()
+    }
 }
