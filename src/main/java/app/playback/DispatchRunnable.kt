@@ -71,7 +71,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                 val episodes = second as EpisodeSchedule
                 (presenter.view as SeriesDetailsView).showEpisodes(episodes, presenter.request.seasonSource.getFirstSeason())
             }
-            2 -> (first as RecordingActionHandler).controller.notifyStatus(second as RecordingStatusCallback)
+            2 -> RecordingController.notifyStatus(second as RecordingStatusCallback)
             3 -> {
                 val instance = first as RecordingController
                 val seriesTitle = second as String
@@ -107,7 +107,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                 if (!hasScrolledRow.element) {
                     pcdFragment.clearRows()
                 }
-                pcdFragment.setLoading(false)
+                pcdFragment.showProgress(false)
                 pcdFragment.showNoResultsOrError(null)
 
                 val rowIndexByMarker = pcdFragment.rowIndexByMarker
