@@ -138,7 +138,7 @@ class ClickDispatcher(
                         Logger2.get().debug("FavoritesDB", "Add Favorite Data: $fav")
                         // The new favorite carries the active profile id and the current time in
                         // milliseconds.
-                        repo.target.f(fav)
+                        repo.box.put(fav)
                     }
                     Logger2.get().log(FavoriteChannelEvent(channelId, true))
                     wasFavorite = true

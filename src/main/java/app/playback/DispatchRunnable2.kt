@@ -3,7 +3,7 @@ package app.playback
 import android.view.View
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.login.tasks.OOHModeCheckTask
+import com.symerex.client.connect.core.sequencer.tasks.OOHModeCheckTask
 import com.symerex.client.connect.core.sequencer.tasks.AcquireNetworkTask
 import com.symerex.client.connect.core.util.UiUtils
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment

@@ -100,7 +100,7 @@ class MultiActionRunnable(
                             val backgroundPlayback = controller.backgroundFragment
                             // The background-playback task is posted before the session checks, so
                             // it runs whenever a Uri is present, even if playback is then skipped.
-                            backgroundPlayback.handler.post(BackgroundPlaybackTask(backgroundPlayback, 0))
+                            backgroundPlayback.mainHandler.post(BackgroundPlaybackTask(backgroundPlayback, 0))
                             val session = PlaybackController.getInstance().session
                             if (session != null) {
                                 val currentSession = PlaybackController.getInstance().session
@@ -155,10 +155,10 @@ class MultiActionRunnable(
                                             // If the channel is not found, the current content is
                                             // left as it was. In background mode it is never
                                             // touched.
-                                            if (content.type == ContentData.Type.PROGRAM && content.isCurrentlyAiring()) {
+                                            if (content.type == ContentData.Type.PROGRAM && content.isAiring()) {
                                                 val channel = AppManager.appDependencies
-                                                    .epgManager()
-                                                    .findChannel(content.program.channel_id)
+                                                    .epgRepository
+                                                    .getChannel(content.program.channel_id)
                                                 if (channel != null) {
                                                     controller.userExperience.currentContent = ContentDataMapper.fromChannel(channel)
                                                 }

@@ -3,6 +3,7 @@ package app.content.util
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.Channel
+import com.symerex.client.rest.data.ChannelData
 import com.symerex.client.util.StringUtils
 
 /**
@@ -92,6 +93,10 @@ object LineupUtils {
     /** True for a channel whose non-empty media class is listed in "linear_ott_media_class". */
     @JvmStatic
     fun isOttChannel(channel: Channel): Boolean = isOttMediaClass(channel.mediaClass)
+
+    /** The same check for a channel as the REST data gives it (an ad's channels). */
+    @JvmStatic
+    fun isOttChannel(channel: ChannelData): Boolean = isOttMediaClass(channel.media_class)
 
     /** True for content that belongs to an OTT provider (it has an OTT provider id). */
     @JvmStatic

@@ -10,5 +10,7 @@ data class ChannelData(
     var name: String = "",
     var channel_number: Long = -1,
     var media_aspect_ratio: String? = null,
-    var offers: List<OfferData>? = null
+    var offers: List<OfferData>? = null,
+    /** The channel's media class; an OTT channel's is listed in "linear_ott_media_class". */
+    var media_class: String? = null
 )

@@ -65,6 +65,7 @@ public class Channel {
             id = channelData.getId();
             name = channelData.getName();
             aspectRatio = channelData.getMedia_aspect_ratio();
+            mediaClass = channelData.getMedia_class();
         }
     }
 

@@ -23,8 +23,8 @@ import storage.FavoritesRepository
  * Every read and write here is scoped to the active profile id at the moment of the call.
  */
 class FavoritesManager(
-    private val favoriteRepository: FavoritesRepository,
-    private val profileManager: ProfileManager,
+    val favoriteRepository: FavoritesRepository,
+    val profileManager: ProfileManager,
     broadcastManager: LocalBroadcastManager,
     private val epgRepository: EpgRepository,
     private val localStorage: PreferencesManager
