@@ -15,5 +15,5 @@ class SectionLoader(
 ) : SectionsSource {
 
     override fun loadSections(vararg sections: String): Observable<*> =
-        aggregatorModel.loadSections(context, *sections)
+        aggregatorModel.loadSections(context, "", LinkedHashMap(), *sections)
 }

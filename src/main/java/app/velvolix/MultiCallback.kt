@@ -73,7 +73,7 @@ import java.util.Objects
 
 
 
-import models.AggregatorModel
+import aggregator.AggregatorModel
 
 import app.recording.ui.RecordingKeyBinder
 

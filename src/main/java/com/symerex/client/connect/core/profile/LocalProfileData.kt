@@ -27,6 +27,10 @@ class LocalProfileData(
     @JvmField
     var is_favorite_mode_enabled: Boolean = false
 
+    /** The PCD screens' saved filter selections, keyed "PCD_FILTERS-<screen>-<profile id>". */
+    @JvmField
+    var pcdSelectedFiltersMap: HashMap<String, com.symerex.client.connect.core.pcd.PCDSelectedFilters> = HashMap()
+
     /** Moves [channelId] to the front of the watched list; null or empty ids are not kept. */
     fun addLastWatchedChannelId(channelId: String?) {
         if (channelId.isNullOrEmpty()) return

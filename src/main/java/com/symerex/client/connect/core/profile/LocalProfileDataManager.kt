@@ -37,6 +37,17 @@ class LocalProfileDataManager(private val preferencesManager: PreferencesManager
         preferencesManager.editor.putString(KEY_LOCAL_PROFILES, preferencesManager.gson.toJson(profiles))
     }
 
+    /**
+     * Saves [filters] under [key] in the data of [profileId] and writes it; null filters remove
+     * the key.
+     */
+    fun putPcdFilters(key: String, filters: com.symerex.client.connect.core.pcd.PCDSelectedFilters?, profileId: String?) {
+        val data = getProfileData(profileId)
+        if (filters == null) data.pcdSelectedFiltersMap.remove(key) else data.pcdSelectedFiltersMap[key] = filters
+        saveProfileData(data)
+        commit()
+    }
+
     /** Writes the staged changes; false when the write failed. */
     fun commit(): Boolean = preferencesManager.editor.commit()
 

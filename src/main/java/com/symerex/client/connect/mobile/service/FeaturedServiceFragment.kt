@@ -2,6 +2,7 @@ package com.symerex.client.connect.mobile.service
 
 import android.os.Bundle
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.getAggregatorModel
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import app.velvolix.MultiCallback
 import sections.SectionsSource
