@@ -39,6 +39,20 @@ object ModulePathResolver {
     @JvmStatic
     fun getProfileSelectionPath(): String = getBaseUrl() + context.getString(R.string.profile_selection_path) + "?isDeepLink=false"
 
+    /** The terms of service screen's module path. */
+    @JvmStatic
+    fun getTermsUrl(): String = getBaseUrl() + context.getString(R.string.terms_of_service_path) + "?isDeepLink=false"
+
+    /**
+     * The module path of the [type] screen ("recording", "series"...) of the item [id]:
+     * "<base URL>/<type>?id=<id>", with [query] ("key=value&...") appended when given.
+     */
+    @JvmStatic
+    fun buildUrl(id: String?, type: String, query: String?): String {
+        val builder = Uri.parse(getBaseUrl() + "/" + type).buildUpon().appendQueryParameter("id", id)
+        return if (query.isNullOrEmpty()) builder.build().toString() else builder.build().toString() + "&" + query
+    }
+
     /**
      * The path a module screen is shown under, for its title and tracking: [name] below
      * [parentPath] ("Recordings/All"), or [name] alone when there is no parent.

@@ -149,7 +149,7 @@ class ContentSupplier(
                     // The most recently watched entry wins
                     var mostRecentItem = refIds
                         .plus(programIds)
-                        .map { stateHelper.recentsRepository.find(it) }
+                        .map { stateHelper.recentsRepository.findItem(it) }
                         .filterNotNull()
                         .maxByOrNull { it.item?.creation_time ?: 0L }
 
@@ -157,11 +157,11 @@ class ContentSupplier(
                     // then the shared id. In the pick above, entries without a creation time rank
                     // as 0.
                     if (mostRecentItem == null) {
-                        mostRecentItem = stateHelper.recentsRepository.find(data.id)
+                        mostRecentItem = stateHelper.recentsRepository.findItem(data.id)
                     }
 
                     if (mostRecentItem == null) {
-                        mostRecentItem = stateHelper.recentsRepository.find(data.sharedId)
+                        mostRecentItem = stateHelper.recentsRepository.findItem(data.sharedId)
                     }
 
                     if (mostRecentItem != null) {
@@ -240,7 +240,7 @@ class ContentSupplier(
                 // ChannelIdMapper key, so a channel present in both appears once.
                 SingleFlatMap(
                     Observable.merge(guideChannelIds, flowable)
-                        .distinct(ChannelIdMapper.INSTANCE)
+                        .distinct(ChannelIdMapper)
                         .toList()
                         .map(RecordingsFunction(loader, 4)),
                     CarouselPipelineStep(

@@ -6,7 +6,7 @@ import androidx.leanback.widget.ListRow
 import app.actions.RunnableHolder
 import functions.Consumer
 import app.headers.RowHeader
-import app.playback.PresenterSelector
+import carousel.CarouselTypes
 import app.recording.ui.RecordingKeyBinder
 import app.modules.ContentSection
 import app.tv.rows.RecordingButtonPresenter
@@ -43,7 +43,7 @@ class RowFactory : Consumer<Boolean> {
 
     fun createRow(section: ContentSection, recordingKeyBinder: RecordingKeyBinder): ListRow {
         val dataSet = section.items as List<ContentData>
-        val presenterType = PresenterSelector.getPresenterType(section.layout)
+        val presenterType = CarouselTypes.getRowType(section.layout)
 
         // Type 2 sections are shown with the larger row item
         var canShowLargerGridCell = presenterType == 2

@@ -26,6 +26,7 @@ import com.symerex.client.connect.core.log.event.session.HeartbeatEvent
 import com.symerex.client.connect.core.login.tasks.LoginTaskAction
 import com.symerex.client.connect.core.media.PlaybackPolicy
 import com.symerex.client.connect.core.ott.OttAppProvider
+import com.symerex.client.connect.core.ott.getProviderRegistry
 import com.symerex.client.rest.data.OttProviderData
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
 import com.symerex.client.connect.core.parental.ParentalControlsView
@@ -37,7 +38,7 @@ import com.symerex.client.connect.core.recording.RecordingScheduler
 import com.symerex.client.connect.core.recording.RecordingsViewModel
 import com.symerex.client.connect.core.sequencer.tasks.NetworkCheckTask
 import com.symerex.client.connect.core.ui.LocalizedTextView
-import com.symerex.client.connect.core.util.ContentImageUtil
+import com.symerex.client.connect.core.util.ImageSelector
 import com.symerex.client.connect.core.util.ErrorMessages
 import com.symerex.client.connect.mobile.recordings.RecordingsListState
 import com.symerex.client.connect.tv.android.WatchNextSyncer
@@ -361,7 +362,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         val maxItems = AppManager.clientConfig.getInt("max_items_in_featured_row")
         for (data in items as List<ContentData>) {
             // A plain row switches to the poster layout once a poster image is found.
-            if (!isPosterRow && rowType == 0 && ContentImageUtil.findImage(data, "poster") != null) {
+            if (!isPosterRow && rowType == 0 && ImageSelector.getImageUrl(data, "poster") != null) {
                 adapter = androidx.leanback.widget.ArrayObjectAdapter(getRowPresenter(2, recordButtonPresenter, carouselData))
                 isPosterRow = true
             }

@@ -123,6 +123,9 @@ public class ContentData {
     public SeriesData seriesData;
     /** The shared reference that a shared-ref item stands for. */
     public SharedRef sharedRef;
+
+    /** A shared-ref search hit's assets: the hits of its refs, with their airing times. */
+    public List<com.symerex.client.rest.data.SearchHit> sharedRefSearchHitsAssets = new java.util.ArrayList<>();
     /** The aggregator tile the item was made from. */
     public Tile tile;
     /** When the item was made or last updated, in epoch seconds. */

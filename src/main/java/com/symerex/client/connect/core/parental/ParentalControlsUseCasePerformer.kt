@@ -177,4 +177,16 @@ class ParentalControlsUseCasePerformer {
                     reportError(it)
                 })
     }
+
+    companion object {
+        /**
+         * A failed PIN change or update of [performer] (its callbacks' error branch, after the
+         * progress is hidden): the error is logged and shown as [reportError] shows it.
+         */
+        @JvmStatic
+        fun handleError(performer: ParentalControlsUseCasePerformer, e: Throwable) {
+            performer.logError(e)
+            performer.reportError(e)
+        }
+    }
 }
