@@ -54,6 +54,16 @@ object ModulePathResolver {
     }
 
     /**
+     * The module path of [content]'s details screen: [buildUrl] with the content's ref type
+     * ("content" when it has none) and id, [query] appended, and whether it came from a deep link.
+     */
+    @JvmStatic
+    fun getContentPath(content: com.symerex.client.connect.core.datasources.ContentData, query: String?, isDeepLink: Boolean): String {
+        val extra = if (query.isNullOrEmpty()) "isDeepLink=$isDeepLink" else "$query&isDeepLink=$isDeepLink"
+        return buildUrl(content.id, content.refType ?: "content", extra)
+    }
+
+    /**
      * The path a module screen is shown under, for its title and tracking: [name] below
      * [parentPath] ("Recordings/All"), or [name] alone when there is no parent.
      */

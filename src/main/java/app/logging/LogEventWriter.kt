@@ -7,5 +7,5 @@ import com.symerex.client.connect.core.log.LogEvent
  * kind 9 hands each event to [write]).
  */
 fun interface LogEventWriter {
-    fun write(event: LogEvent)
+    fun write(event: LogEvent?)
 }

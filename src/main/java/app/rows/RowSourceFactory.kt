@@ -97,7 +97,7 @@ object RowSourceFactory {
                                 properties[values[0]] = null
                             }
                             if (values.size > 1) {
-                                properties[values[0]] = StringUtils.urlDecode(values[1])
+                                properties[values[0]] = StringUtils.urlDecode(values[1]).split(",")
                             }
                         }
                     }

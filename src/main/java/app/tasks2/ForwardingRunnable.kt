@@ -1,8 +1,8 @@
 package app.tasks2
 
 import android.app.Activity
-import app.alerts.Alert
-import app.alerts.AlertPresenter
+import com.symerex.client.connect.core.eas.rest.Alert
+import presenter.AlertPresenter
 import com.symerex.client.connect.core.log.Logger2
 
 /**

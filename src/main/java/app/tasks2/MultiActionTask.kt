@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import app.inline.WeakFragmentHolder
 import app.playback3.BasePlayer
-import app.reporting.LogReporter
+import app.logging.LogEventWriter
 import app.video.VideoOutput
 import app.video.VideoTask
 import com.symerex.client.connect.core.inline.SimpleInlineContainer
@@ -38,7 +38,7 @@ class MultiActionTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                 (payload as VideoTask).execute()
             }
             8 -> RecordingController.notifyStatus(payload as RecordingStatusCallback)
-            9 -> (target as LogReporter).report(payload as LogEvent?)
+            9 -> (target as LogEventWriter).write(payload as LogEvent?)
             10 -> {
                 val player = target as BasePlayer
                 // The overlay is attached only when the container view is a VideoView. In any

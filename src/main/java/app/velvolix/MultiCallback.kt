@@ -39,7 +39,7 @@ import com.symerex.client.connect.core.recording.RecordingsViewModel
 import com.symerex.client.connect.core.sequencer.tasks.NetworkCheckTask
 import com.symerex.client.connect.core.ui.LocalizedTextView
 import com.symerex.client.connect.core.util.ImageSelector
-import com.symerex.client.connect.core.util.ErrorMessages
+import com.symerex.client.connect.core.util.DialogUtils
 import com.symerex.client.connect.mobile.recordings.RecordingsListState
 import com.symerex.client.connect.tv.android.WatchNextSyncer
 import com.symerex.client.connect.tv.deeplink.PlaybackDeeplinkHandler
@@ -299,7 +299,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 localSwitch.text = fragment.textOFF
                 val globalSwitch: TextView = fragment.globalDnsSwitch
                 globalSwitch.text = fragment.textOFF
-                ErrorMessages.show(2132017883, error, messageDisplay)
+                DialogUtils.showErrorAlert(2132017883, error, messageDisplay)
             }
             22 -> {
                 (o as Number).toLong()

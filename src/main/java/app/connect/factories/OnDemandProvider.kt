@@ -11,7 +11,7 @@ import com.symerex.client.rest.GuideAPI
 import content.SectionLoader
 import deps.Dependency
 import javax.inject.Provider
-import kotlinx.coroutines.C_2
+import app.connect.factories.AppModule
 import kotlinx.coroutines.G_2
 import localization.ClientDictionary
 import tabs.TabSource
@@ -57,7 +57,7 @@ class OnDemandProvider :
      * from these exact positions.
      */
     constructor(
-        module: C_2?,
+        module: AppModule?,
         guideApiProvider: Provider<*>?,
         secureGuideApiProvider: Provider<*>?,
         authControllerProvider: Provider<*>?

@@ -36,7 +36,7 @@ class StorageCacheFactory : Provider<Any> {
             }
             1 -> {
                 val context = provider.get() as Context
-                value = okhttp3.c_2(File(context.getCacheDir(), "symerex_http_cache"))
+                value = okhttp3.Cache(File(context.getCacheDir(), "symerex_http_cache"), 10L * 1024 * 1024)
             }
             else -> {
                 value = PcdPreferences(provider.get() as PreferencesManager)

@@ -68,7 +68,7 @@ class ActionDispatcher(
 				val cursor = dataSource.recordingCursor
 				// The paging flag is set from the cursor before the fetch starts. A missing cursor
 				// counts as no more recordings.
-				dataSource.hasMoreRecordings = cursor?.hasMore() ?: false
+				dataSource.hasMore = cursor?.hasMore() ?: false
 				RecordingManager.fetchEpisodeRecordingsWithSeriesData(recordings)
 			}
 			2 -> {
@@ -76,7 +76,7 @@ class ActionDispatcher(
 				val guide = target as GuideSearchDataSource
 				// The flag is stored even when the group has no items; in that case an empty
 				// stream is emitted.
-				guide.resultFlag = group.flag
+				guide.hasMore = group.hasMore
 				val items = group.items
 				if (StringUtils.isNotEmpty(items)) Observable.fromIterable(items) else Observable.empty<ContentData>()
 			}
@@ -105,7 +105,7 @@ class ActionDispatcher(
 				)
 				.map(ChannelMapper(epgRepository, region))
 				.map(SwitchFunction(epgRepository, 5))
-				val sortedChannels = io.reactivex.rxjava3.internal.operators.single.g_2(
+				val sortedChannels = io.reactivex.rxjava3.internal.operators.single.SingleMap(
 						mappedChannels,
 						ChannelSorter(epgRepository, region, 0)
 				)
