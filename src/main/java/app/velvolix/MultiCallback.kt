@@ -26,6 +26,7 @@ import com.symerex.client.connect.core.log.event.session.HeartbeatEvent
 import com.symerex.client.connect.core.login.tasks.LoginTaskAction
 import com.symerex.client.connect.core.media.PlaybackPolicy
 import com.symerex.client.connect.core.ott.OttAppProvider
+import com.symerex.client.connect.core.ott.getProviderRegistry
 import com.symerex.client.rest.data.OttProviderData
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
 import com.symerex.client.connect.core.parental.ParentalControlsView
@@ -37,8 +38,8 @@ import com.symerex.client.connect.core.recording.RecordingScheduler
 import com.symerex.client.connect.core.recording.RecordingsViewModel
 import com.symerex.client.connect.core.sequencer.tasks.NetworkCheckTask
 import com.symerex.client.connect.core.ui.LocalizedTextView
-import com.symerex.client.connect.core.util.ContentImageUtil
-import com.symerex.client.connect.core.util.ErrorMessages
+import com.symerex.client.connect.core.util.ImageSelector
+import com.symerex.client.connect.core.util.DialogUtils
 import com.symerex.client.connect.mobile.recordings.RecordingsListState
 import com.symerex.client.connect.tv.android.WatchNextSyncer
 import com.symerex.client.connect.tv.deeplink.PlaybackDeeplinkHandler
@@ -73,7 +74,7 @@ import java.util.Objects
 
 
 
-import models.AggregatorModel
+import aggregator.AggregatorModel
 
 import app.recording.ui.RecordingKeyBinder
 
@@ -298,7 +299,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 localSwitch.text = fragment.textOFF
                 val globalSwitch: TextView = fragment.globalDnsSwitch
                 globalSwitch.text = fragment.textOFF
-                ErrorMessages.show(2132017883, error, messageDisplay)
+                DialogUtils.showErrorAlert(2132017883, error, messageDisplay)
             }
             22 -> {
                 (o as Number).toLong()
@@ -361,7 +362,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         val maxItems = AppManager.clientConfig.getInt("max_items_in_featured_row")
         for (data in items as List<ContentData>) {
             // A plain row switches to the poster layout once a poster image is found.
-            if (!isPosterRow && rowType == 0 && ContentImageUtil.findImage(data, "poster") != null) {
+            if (!isPosterRow && rowType == 0 && ImageSelector.getImageUrl(data, "poster") != null) {
                 adapter = androidx.leanback.widget.ArrayObjectAdapter(getRowPresenter(2, recordButtonPresenter, carouselData))
                 isPosterRow = true
             }
