@@ -8,6 +8,7 @@ import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.epg.EpgRepository;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.notification.NotificationHelper;
 import com.symerex.client.connect.core.ott.OttAppProvider;
 import com.symerex.client.connect.core.pcd.PCDBackupResponseProvider;
 import com.symerex.client.connect.core.util.NetworkManager;
@@ -139,6 +140,18 @@ public class AppDependencies implements AppDependencyProvider {
     /** Gives the Do-Not-Sell settings of the phone's DnsFragment, over the general preferences; a new one on every call. */
     public Provider<PinEnforcementCallback> getPinEnforcementCallbackProvider() {
         return () -> new PinEnforcementCallback(getPreferencesManager());
+    }
+
+    private NotificationHelper notificationHelper;
+
+    /** Gives the app's notifications as the TV notification listener reads them; one for the app, made on first use. */
+    public Provider<NotificationHelper> getNotificationHelperProvider() {
+        return () -> {
+            if (notificationHelper == null) {
+                notificationHelper = new NotificationHelper(getPreferencesManager());
+            }
+            return notificationHelper;
+        };
     }
 
     private PCDBackupResponseProvider pcdBackupResponse;

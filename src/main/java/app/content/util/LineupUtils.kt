@@ -3,6 +3,7 @@ package app.content.util
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.Channel
+import com.symerex.client.rest.data.MediaData
 import com.symerex.client.util.StringUtils
 
 /**
@@ -104,6 +105,14 @@ object LineupUtils {
     /** True for content that is no longer available (a program that has ended). */
     @JvmStatic
     fun isUnavailable(data: ContentData): Boolean = !data.isAvailable()
+
+    /**
+     * The media (the providers' playable copies) of content: those of its on-demand asset, else
+     * of its series, else of its channel; empty for content that has none.
+     */
+    @JvmStatic
+    fun getMediaList(data: ContentData): List<MediaData> =
+        data.vod?.media ?: data.seriesData?.media ?: data.channel?.mediaList ?: emptyList()
 
     private fun isOttMediaClass(mediaClass: String?): Boolean {
         if (!StringUtils.hasText(mediaClass)) return false

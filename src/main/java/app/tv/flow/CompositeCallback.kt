@@ -2,7 +2,6 @@ package app.tv.flow
 
 import aggregator.AggregatorTileSource
 import android.content.Intent
-import android.database.Cursor
 import app.loginalert.BaseAlert
 import app.loginalert.LoginAlertController
 import app.loginalert.LoginErrorHelper
@@ -11,7 +10,6 @@ import com.symerex.client.connect.tv.settings.parental.BaseParentalPinFragment
 import com.symerex.client.connect.tv.settings.parental.ChangePinFragment
 import app.tv.rows.BrandingUpdateReceiver
 import io.reactivex.rxjava3.functions.Consumer
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.datasources.ContentData
@@ -27,20 +25,10 @@ import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.connect.tv.presenters.DraweeCardView
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.StringUtils
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreConfig
-import eventstore.FilterSection
-import eventstore.PinEnforcementCallback
 import kotlin.jvm.internal.Ref
-import com.google.android.datatransport.runtime.logging.Logging
-import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
-import com.google.android.datatransport.runtime.firebase.transport.GlobalMetrics
-import com.google.android.datatransport.runtime.firebase.transport.LogSourceMetrics
-import com.google.android.datatransport.runtime.firebase.transport.StorageMetrics
-import com.google.android.datatransport.runtime.firebase.transport.TimeWindow
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import runnables.IndexedRunnable
-import java.util.Collections
 import java.util.Locale
 
 // Shared callback; [kind] selects what accept() does.
@@ -49,7 +37,7 @@ class CompositeCallback(
     val second: Any,
     val third: Any,
     val kind: Int
-) : Consumer<Any>, FilterSection.CursorFunction, BaseAlert.ButtonListener, ObservableOnSubscribe<Any> {
+) : Consumer<Any>, BaseAlert.ButtonListener, ObservableOnSubscribe<Any> {
 
     /**
      * For kind 0, t must be a PlaybackResolverException; for any other kind it must be a
@@ -109,101 +97,6 @@ class CompositeCallback(
                 )
             }
         }
-    }
-
-    override fun apply(input: Any): Any {
-        // Rows are read as column 0 log source, column 1 drop reason code, column 2 dropped event
-        // count.
-        val cursor = input as Cursor
-        val thisObj = first as FilterSection
-        val eventMetricsMap = second as HashMap<String, MutableList<LogEventDropped>>
-
-        while (cursor.moveToNext()) {
-            val logSource = cursor.getString(0)
-            val reasonCode = cursor.getInt(1)
-            // Codes without a matching reason are logged and kept as REASON_UNKNOWN
-            var reason = LogEventDropped.Reason.REASON_UNKNOWN
-            // The code is compared against each known reason in turn, and the first match wins.
-            if (reasonCode != reason.number) {
-                var reason1 = LogEventDropped.Reason.MESSAGE_TOO_OLD
-                if (reasonCode != reason1.number) {
-                    reason1 = LogEventDropped.Reason.CACHE_FULL
-                    if (reasonCode != reason1.number) {
-                        reason1 = LogEventDropped.Reason.PAYLOAD_TOO_BIG
-                        if (reasonCode != reason1.number) {
-                            reason1 = LogEventDropped.Reason.MAX_RETRIES_REACHED
-                            if (reasonCode != reason1.number) {
-                                reason1 = LogEventDropped.Reason.INVALID_PAYLOD
-                                if (reasonCode != reason1.number) {
-                                    reason1 = LogEventDropped.Reason.SERVER_ERROR
-                                    if (reasonCode == reason1.number) {
-                                        reason = reason1
-                                    } else {
-                                        Logging.d("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", reasonCode)
-                                    }
-                                } else {
-                                    reason = reason1
-                                }
-                            } else {
-                                reason = reason1
-                            }
-                        } else {
-                            reason = reason1
-                        }
-                    } else {
-                        reason = reason1
-                    }
-                } else {
-                    reason = reason1
-                }
-            }
-            val eventsDropped = cursor.getLong(2)
-            // Rows that share a log source accumulate in one list, in cursor order.
-            if (!eventMetricsMap.containsKey(logSource)) {
-                eventMetricsMap[logSource] = ArrayList()
-            }
-            eventMetricsMap[logSource]!!.add(LogEventDropped(eventsDropped, reason))
-        }
-
-        val builder = third as ClientMetrics.Builder
-        for ((key, value) in eventMetricsMap) {
-            LogSourceMetrics.DEFAULT_COUNT
-            ArrayList<Any>()
-            // Unmodifiable view over the map's list, not a copy.
-            val sourceMetrics = LogSourceMetrics(key, Collections.unmodifiableList(value))
-            builder.logSourceMetrics.add(sourceMetrics)
-        }
-
-        // The current time is read once, before the query, and passed to the cursor callback.
-        val clock = thisObj.clock.getTime()
-        val db = thisObj.getDb()
-        // If the query throws, endTransaction runs without success being set, so the transaction
-        // is rolled back and the exception propagates.
-        db.beginTransaction()
-        var timeWindow: TimeWindow? = null
-        try {
-            val stateCursor = db.rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state LIMIT 1", arrayOf<String>())
-            timeWindow = FilterSection.tryWithCursor(stateCursor, PinEnforcementCallback(clock)) as TimeWindow?
-            db.setTransactionSuccessful()
-        } finally {
-            db.endTransaction()
-        }
-
-        builder.window = timeWindow
-
-        val pageCount = thisObj.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong()
-        val pageSize = thisObj.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong()
-        // Storage used is page size times page count, e.g. 4096 × 250 = 1,024,000 bytes, reported
-        // against the default maximum.
-        builder.globalMetrics = GlobalMetrics(StorageMetrics(pageSize * pageCount, EventStoreConfig.DEFAULT.maxStorageSizeInBytes))
-        builder.namespace = thisObj.namespaceProvider.get()
-
-        return ClientMetrics(
-            builder.window,
-            Collections.unmodifiableList(builder.logSourceMetrics),
-            builder.globalMetrics,
-            builder.namespace
-        )
     }
 
     /**

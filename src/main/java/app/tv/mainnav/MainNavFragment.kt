@@ -76,7 +76,7 @@ import com.symerex.client.connect.tv.hpt.event.HPTEventSender
 import com.symerex.client.connect.tv.hpt.model.AdDataModel
 import com.symerex.client.connect.tv.hpt.model.AdState
 import com.symerex.client.connect.tv.hpt.ui.AdCarouselAdapter
-import com.symerex.client.connect.tv.hpt.ui.AdCarouselManager
+import com.symerex.client.connect.tv.hpt.ui.AdCarouselTransitionManager
 import com.symerex.client.connect.tv.hpt.ui.AdCarouselRowPresenter
 import com.symerex.client.connect.tv.hpt.ui.AdDiffCallback
 import com.symerex.client.connect.tv.hpt.ui.AdItemUiState
@@ -429,7 +429,7 @@ open class MainNavFragment : BaseProfileFragment() {
         // first. Otherwise the callbacks would be delivered twice.
         adSubscription?.dispose()
         adSubscription = null
-        val observable = RecordingManager.recordingUpdates
+        val observable = RecordingManager.contentChangeStream()
         adSubscription = observable.observeOn(SchedulerProvider.mainThread())
             .subscribe(ReloadAdsCallback(this, 1))
         playerStateSubscription?.dispose()
@@ -513,8 +513,8 @@ open class MainNavFragment : BaseProfileFragment() {
             isAdRowActive = false
             val presenter = adsPresenter
             if (presenter != null) {
-                val carouselManager = presenter.carouselManager
-                AdCarouselManager.log("Main Nav is hidden")
+                val carouselManager = presenter.transitionManager
+                AdCarouselTransitionManager.log("Main Nav is hidden")
                 carouselManager.stop()
                 carouselManager.collapse()
             }
@@ -648,7 +648,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 }
             }
         }
-        adsPresenter!!.carouselManager.stop()
+        adsPresenter!!.transitionManager.stop()
     }
 
     final override fun onLoginStateChanged(isLoggedIn: Boolean?) {
@@ -764,8 +764,8 @@ open class MainNavFragment : BaseProfileFragment() {
     fun handleKeyFocus(keyEvent: KeyEvent): Boolean {
         // Back while the carousel is expanded on row 0 collapses focus first and is consumed.
         if (rowsFragment!!.selectedPosition == 0) {
-            val expansionController = adsPresenter!!.carouselManager.expansionController
-            if (expansionController != null && expansionController.isExpanded()) {
+            val expansionController = adsPresenter!!.transitionManager.expansionController
+            if (expansionController != null && expansionController.isExpandedOrExpanding) {
                 resetFocus()
                 return true
             }
@@ -942,9 +942,9 @@ open class MainNavFragment : BaseProfileFragment() {
         ) {
             QrCodeDialog.CurrentDialogHelper.dismissCurrent()
             if (isAdRowActive) {
-                val carouselManager = adsPresenter!!.carouselManager
+                val carouselManager = adsPresenter!!.transitionManager
                 val expansionController = carouselManager.expansionController
-                if (expansionController != null && expansionController.isExpanded()) {
+                if (expansionController != null && expansionController.isExpandedOrExpanding) {
                     carouselManager.collapse()
                     carouselManager.reset()
                 }

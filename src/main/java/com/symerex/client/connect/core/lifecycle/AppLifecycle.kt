@@ -111,4 +111,12 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
             currentActivity = null
         }
     }
+
+    companion object {
+        /** Leaves the app (the main menu's exit): every activity open in [lifecycle] is closed. */
+        @JvmStatic
+        fun exit(lifecycle: AppLifecycle) {
+            lifecycle.activityStack.finishAll()
+        }
+    }
 }

@@ -17,7 +17,7 @@ class NotificationService : NotificationListenerService() {
      */
     var isListenerConnected = false
 
-    val notificationHelper = AppManager.appComponent.notificationHelperProvider.get()
+    val notificationHelper = AppManager.appDependencies.notificationHelperProvider.get()
     fun refreshNotifications() {
         // A SecurityException here is logged and the helper keeps its previous notifications.
         try {

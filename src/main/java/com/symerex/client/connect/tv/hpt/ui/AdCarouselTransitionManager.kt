@@ -210,6 +210,48 @@ class AdCarouselTransitionManager: DismissListener {
     }
 
     /**
+     * Stops the carousel: no ad rotates any more and the playing ad gives way to its image, until
+     * the next ad change schedules the timers again (the main nav hides or stops).
+     */
+    fun stop() {
+        log("Stop Ad Carousel")
+        cancelScheduledTasks()
+        itemController?.transitionToAdImage2()
+    }
+
+    /** Holds the rotation while the QR code dialog shows: no dwell timer runs. */
+    fun pause() {
+        log("Pause Ad rotation")
+        cancelScheduledTasks()
+    }
+
+    /**
+     * Goes on rotating once the QR code dialog is gone: a rotation that came due meanwhile happens
+     * at once, otherwise the current ad's dwell timers start again.
+     */
+    fun resume() {
+        log("Resume Ad rotation")
+        scheduleDwellTimeTasks()
+    }
+
+    /** Collapses the expanded ad back to the row's height. */
+    fun collapse() {
+        log("Collapse Ad Carousel")
+        expansionController?.run {
+            expandableView?.let { handleExpandCollapse(it, false) }
+        }
+    }
+
+    /** Forgets the current ad and any rotation deferred while the QR dialog showed. */
+    fun reset() {
+        log("Reset Ad Carousel")
+        cancelScheduledTasks()
+        pendingRotation = false
+        rotationPending = false
+        currentAd = null
+    }
+
+    /**
      * Restarts both dwell timers for the new ad.
      */
     fun onAdChanged(ad: AdItem) {

@@ -80,11 +80,11 @@ public class CTAButtonHandler(
                 destUrl.toString(),
                 showCallback = {
                     logDebug("QR code dialog shown, pausing ad rotation")
-                    this.qrCodeDialog?.presenter?.rotationController?.pause()
+                    this.qrCodeDialog?.presenter?.transitionManager?.pause()
                 },
                 dismissCallback = {
                     logDebug("QR code dialog dismissed, resuming ad rotation")
-                    this.qrCodeDialog?.presenter?.rotationController?.resume()
+                    this.qrCodeDialog?.presenter?.transitionManager?.resume()
                 },
                 errorHandler = { e -> subscriptionErrorHandler(e, viewModel) }
             )
