@@ -51,6 +51,19 @@ open class AlertConfig {
     /** Told the result, that is which button (an AlertDialog.BUTTON_* value) was pressed. */
     @JvmField var resultListener: BaseAlert.ResultListener? = null
 
+    /**
+     * The alert gets an OK button when no positive button is set, and that button only closes it:
+     * what follows is left to [onDismiss], as for any other way of closing the alert.
+     */
+    @JvmField var followDismissForPositive: Boolean = false
+    /** The alert's buttons can be pressed only while the device is connected ([requireConnectivity]). */
+    @JvmField var requiresConnectivity: Boolean = false
+
+    /** Makes the alert's buttons wait for a network connection: they are disabled while offline. */
+    fun requireConnectivity() {
+        requiresConnectivity = true
+    }
+
     /** Sets the three buttons' string ids; -1 or 0 leaves a button out. */
     fun setButtons(positiveResId: Int, neutralResId: Int, negativeResId: Int) {
         positiveButtonResId = positiveResId

@@ -6,6 +6,8 @@ import android.content.DialogInterface
 import android.os.Build
 import android.view.ViewGroup
 import android.view.WindowManager
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.R
 import java.lang.ref.WeakReference
 import java.util.ArrayDeque
 
@@ -17,6 +19,9 @@ import java.util.ArrayDeque
 open class BaseAlert(@JvmField val config: AlertConfig) {
     /** The dialog while this alert shows, else null. */
     var dialog: AlertDialog? = null
+
+    /** Follows the network while an alert that requires connectivity shows, else null. */
+    private var networkListener: NetworkListener? = null
 
     /** Whether [dismissCurrent] may close this alert; its own buttons and dismiss always may. */
     open fun isDismissible(): Boolean = !config.blocking
@@ -60,6 +65,8 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         }
         if (config.positiveButtonResId > 0) {
             builder.setPositiveButton(config.positiveButtonResId) { d, which -> onButton(config.onPositive, d, which) }
+        } else if (config.followDismissForPositive) {
+            builder.setPositiveButton(R.string.alert_ok) { d, which -> onButton(null, d, which) }
         }
         if (config.neutralButtonResId > 0) {
             builder.setNeutralButton(config.neutralButtonResId) { d, which -> onButton(config.onNeutral, d, which) }
@@ -80,9 +87,20 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         }
-        if (config.buttonType != 0) {
-            alertDialog.setOnShowListener { alertDialog.getButton(config.buttonType)?.requestFocus() }
+        val networkListener = if (config.requiresConnectivity) NetworkListener(alertDialog) else null
+        if (config.buttonType != 0 || networkListener != null) {
+            alertDialog.setOnShowListener {
+                if (config.buttonType != 0) {
+                    alertDialog.getButton(config.buttonType)?.requestFocus()
+                }
+                if (networkListener != null) {
+                    val networkManager = AppManager.appDependencies.networkManager
+                    networkManager.addListener(networkListener)
+                    networkListener.setButtonsEnabled(networkManager.connected)
+                }
+            }
         }
+        this.networkListener = networkListener
         return alertDialog
     }
 
@@ -113,6 +131,8 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
     /** Runs when the dialog is gone; tells the config's [AlertConfig.onDismiss], then shows the next alert. */
     protected open fun onDismissed(d: DialogInterface) {
         dialog = null
+        networkListener?.let { AppManager.appDependencies.networkManager.removeListener(it) }
+        networkListener = null
         if (current === this) {
             current = null
         }

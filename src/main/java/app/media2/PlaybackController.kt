@@ -16,6 +16,10 @@ class PlaybackController {
     @JvmField
     var session: MediaSession? = null
 
+    /** Id of the content the phone player was last let to play, or null before any. */
+    @JvmField
+    var contentId: String? = null
+
     /** Replaced by TvControllerFragment's model when it starts, so both read the same one. */
     var userExperienceModel: UserExperienceModel = UserExperienceModel()
 

@@ -42,6 +42,9 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
                                                                                   itemsIndexOfElement = itemsIndexOfElement)
     var detailsObserver: ConsumerSingleObserver<*>? = null
 
+    /** The load of the related recommendations of the movie shown, kept until the view model is cleared. */
+    var recommendationsObserver: ConsumerSingleObserver<*>? = null
+
     val details = MutableLiveData<DetailsResult>()
 
     val recommendations = MutableLiveData<RecommendationsResult>()
@@ -97,6 +100,7 @@ class MovieDetailsViewModel(application: Application) : AndroidViewModel(applica
     override fun onCleared() {
         super.onCleared()
         detailsObserver?.let { DisposableHelper.dispose(it) }
+        recommendationsObserver?.let { DisposableHelper.dispose(it) }
         details.setValue(null)
         recommendations.setValue(null)
     }

@@ -66,7 +66,7 @@ class ActionCallbackListener(
                     val statusCallback = tertiary as RecordingStatusCallback
                     if (resultCode == -2) {
                         RecordingController.cancelAction(statusCallback)
-                        ((target as ManageRecordingsController).view as UiFragmentNavigator).pushUiFragment(ManageRecordingsFragment2(), true)
+                        ((target as ManageRecordingsController).navigator as UiFragmentNavigator).pushUiFragment(ManageRecordingsFragment2(), true)
                     } else if (resultCode == -3) {
                         RecordingController.cancelAction(statusCallback)
                     }
@@ -140,7 +140,7 @@ class ActionCallbackListener(
                         builder.messageResId = 2132018490
                         builder.setButtons(2132018491, -1, 2132018481)
                         builder.blocking = true
-                        builder.listener = controller.createRetryListener(retryAction, statusCallback)
+                        builder.listener = controller!!.createRetryListener(retryAction, statusCallback)
                         builder.cancelable = false
                         builder.show()
                     } catch (cause: Throwable) {

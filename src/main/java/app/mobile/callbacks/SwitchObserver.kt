@@ -9,7 +9,7 @@ import app.loginalert.AlertConfigs.AlertConfigImpl
 import app.loginalert.ErrorListener
 import app.dispatch.FragmentAction
 import app.dispatch.MovieItem
-import app.dispatch.RecommendationsRepository
+import app.dispatch.RelatedContentLoader
 import app.account.migration.ErrorCodeBuilder
 import app.featured.FeaturedSubscriber
 import app.movie.MovieDetailsViewModel.DetailsResult
@@ -178,7 +178,7 @@ class SwitchObserver(
                 val quotaState = value as QuotaState
                 val fragment = target as TvControllerFragment
                 val quotaType: QuotaType = quotaState.quotaType
-                val isRecordingManagerTabOpen = fragment.navigation.currentFragment is ManageRecordingsFragment2
+                val isRecordingManagerTabOpen = fragment.fragmentNavigator.currentFragment is ManageRecordingsFragment2
                 // Warns only on a downgrade that asks for a warning, and only while the recordings
                 // tab is open or the quota has become ZERO. ZERO gets its own message.
                 if (quotaState.shouldWarn
@@ -191,7 +191,7 @@ class SwitchObserver(
                         R.string.REDRQA00N
                     }
                     val alertConfig = AlertConfigImpl()
-                    alertConfig.message = fragment.strings.getString(messageId)
+                    alertConfig.message = fragment.appServices.getString(messageId)
                     alertConfig.followDismissForPositive = true
                     // The dismiss listener is told whether the recordings tab was open when the
                     // alert was raised.
@@ -213,14 +213,14 @@ class SwitchObserver(
                                 fragment.view!!.findViewById<View>(R.id.mobile_loading_movies_overlay_progress)
                                     .setVisibility(View.VISIBLE)
                             } else {
-                                fragment.rowsAdapter.replace(0, MovieItem(MovieItem.Builder(fragment.content)))
+                                fragment.rowsAdapter.replace(0, MovieItem(MovieItem.MovieBuilder(fragment.content)))
                                 fragment.displayedContent = fragment.content
                             }
                             val viewModel = fragment.viewModel
                             // Recommendations load for both partial and full content, and the
                             // subscription is kept on the view model.
-                            viewModel.recommendationsObserver = RecommendationsRepository()
-                                .loadRecommendations(fragment.content)
+                            viewModel.recommendationsObserver = RelatedContentLoader()
+                                .loadRelatedContent(fragment.content)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(

@@ -131,8 +131,8 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
      */
     override fun onPinEntered(q: String?) {
         (target as PinEntryBaseActivity).run {
-            ClientUtils.applyProfile(activeProfile)
-            onProfilePinEntered(q ?: "")
+            ClientUtils.hideKeyboard(getPinEntryView())
+            onPinEntered(q ?: "")
         }
     }
 
@@ -230,11 +230,11 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
             // content and channel info.
             16 -> (target as HarmonicPlaybackSession).run {
                 val contentInfo = Logger2.getInstance().contentInfo
-                val channel = currentChannel
+                val channel = currentEpgEntry
 
                 // Reset the info kept for the channel after an error
                 contentInfo.update(channel, null)
-                Logger2.getInstance().channelInfo.update(channel, null)
+                Logger2.getInstance().sessionContentInfo.update(channel, null)
             }
             // Guava's ImmutableList.Builder throws NullPointerException on a null element.
             17 -> (target as ImmutableList.Builder<Any?>).add(status)
@@ -269,7 +269,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
     override fun subscribe(emitter: SingleEmitter<AdItem>) {
         val ad = target as AdItem
         val listener = TitleImageListener(ad, emitter)
-        val builder = ad.imageBuilder(null)
+        val builder = ad.createTitleImageRequest(null)
         FrescoImage(builder).load(listener)
     }
 }

@@ -149,7 +149,7 @@ class FragmentUpdateCallback(@JvmField val target: Any, @JvmField val caseId: In
                     BaseAlert.dismissAll()
                     val errorMessage = "Load recording manager error: ${state.message}"
                     ErrorListener.Builder(errorMessage).run {
-                        setListener(RecordingErrorListener(state))
+                        setRetryListener(RecordingErrorListener(state))
                         setContext(this@f.context)
                         show()
                     }

@@ -87,8 +87,8 @@ class UiEventCallback(@JvmField val target: Any, @JvmField val caseId: Int)
             }
             else -> (target as HarmonicPlaybackSession).run {
                 // Content is cleared before the channel.
-                setContent(null)
-                setChannel(null)
+                programData = null
+                currentEpgEntry = null
             }
         }
     }

@@ -82,3 +82,7 @@ class ManageRecordingsViewModel : ViewModel() {
         var lastRefreshTime: Long = 0L
     }
 }
+
+/** The recordings of a deleted-recordings state, movies first; none for a null state. */
+fun RecordingUtils.toContentList(state: ManageRecordingsViewModel.DeletedState?): List<ContentData> =
+    if (state == null) emptyList() else state.movies + state.episodes

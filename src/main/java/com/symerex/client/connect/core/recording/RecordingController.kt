@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.ui.ToastHelper
 import alert.SimpleAlert
 import app.callbacks.ActionCallback
 import app.loginalert.AlertConfigs
+import app.loginalert.BaseAlert
 import com.symerex.client.connect.core.R
 import io.reactivex.rxjava3.functions.Action
 import localization.ClientDictionary
@@ -108,6 +109,25 @@ abstract class RecordingController(@JvmField val context: Context) {
         alert.onNegative = DialogInterface.OnClickListener { _, _ -> cancelAction(recordActionCallback) }
         alert.show()
     }
+
+    /**
+     * The button listener of a retry alert: the positive button runs [retryAction] (a failing
+     * retry is only logged and ends the action without a change); any other button ends the
+     * action without a change.
+     */
+    fun createRetryListener(retryAction: Action, recordActionCallback: RecordingStatusCallback?): BaseAlert.Listener =
+        BaseAlert.Listener { which ->
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                try {
+                    retryAction.run()
+                } catch (cause: Throwable) {
+                    Logger2.get().error(TAG, "Error while retry:" + cause.message)
+                    cancelAction(recordActionCallback)
+                }
+            } else {
+                cancelAction(recordActionCallback)
+            }
+        }
 
     /** Same as [createPositiveAction]. */
     fun createPositiveCallback(continueCallback: Action, recordActionCallback: RecordingStatusCallback?): DialogInterface.OnClickListener =

@@ -220,4 +220,12 @@ object RecordingUtils {
     @JvmStatic
     fun canRecordChannel(channelName: String?, programKey: String?): Boolean =
         !channelName.isNullOrEmpty() && !programKey.isNullOrEmpty()
+
+    /** "N recordings, H hours" of a recordings list, the hours with one decimal. */
+    @JvmStatic
+    fun formatCountAndHours(count: Int, hours: Double): String =
+        AppManager.clientDictionary.getFormatted(
+            R.string.recordings_count_and_hours,
+            mapOf("{COUNT}" to count.toString(), "{HOURS}" to String.format(java.util.Locale.US, "%.1f", hours))
+        )
 }

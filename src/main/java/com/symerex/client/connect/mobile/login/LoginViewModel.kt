@@ -90,7 +90,7 @@ class LoginViewModel(
     }
     fun getSelectedOperatorName() : String {
         // Falls back to the operator_selection string when no operator is selected.
-        return operatorManager.selectedOperator?.operatorName ?: AppManager.context.getString(R.string.operator_selection)
+        return operatorManager.selectedOperator?.operator_name ?: AppManager.context.getString(R.string.operator_selection)
     }
 
     fun showChangeProvider(): Boolean {

@@ -212,7 +212,7 @@ class MenuLayout : RelativeLayout {
     internal fun loadMenuItems() {
         val list = ArrayList<MenuItem>()
         // The factory carries the login controller that decides whether parental controls are offered
-        if ((menuItemFactory.payload as LoginController).loginStatus == LoginStatus.LoggedIn) {
+        if ((menuItemFactory.target as LoginController).loginStatus == LoginStatus.LoggedIn) {
             list.add(MenuItem(R.id.account_parental_controls, R.string.menu_parental_controls_lbl, R.drawable.ic_menu_parental_controls))
         }
         list.add(MenuItem(R.id.help_and_support, R.string.menu_help_lbl, R.drawable.ic_menu_help))

@@ -5,8 +5,8 @@ import android.view.View
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.tv.settings.legal.LegalSettingsFragment
-import com.symerex.client.connect.tv.settings.parental.ParentalSettingsAction
-import com.symerex.client.connect.tv.settings.parental.ParentalSettingsFragment
+import com.symerex.client.connect.tv.settings.parental.ConfirmPinFragment
+import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
 
 class DismissDispatcher(private val target: View.OnCreateContextMenuListener, private val kind: Int) : DialogInterface.OnDismissListener {
 
@@ -21,8 +21,8 @@ class DismissDispatcher(private val target: View.OnCreateContextMenuListener, pr
                 fragment.legalView.subtitle.isSelected = false
             }
             2 -> {
-                val fragment = target as ParentalSettingsFragment
-                fragment.actionHandler.dispatch(ParentalSettingsAction())
+                val fragment = target as ConfirmPinFragment
+                fragment.navigator.pushUiFragment(CreatePinFragment(), true)
             }
             3 -> (target as MovieDetailsActivity).finish()
             else -> (target as SeriesEpisodeDetailsActivity).finish()

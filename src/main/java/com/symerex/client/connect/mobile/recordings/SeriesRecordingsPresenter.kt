@@ -62,7 +62,7 @@ class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragme
                     }
 
                     val alert = ErrorListener.Builder(it)
-                    alert.detail(detail)
+                    alert.withDetail(detail)
                     alert.show()
                 }
             )
@@ -73,7 +73,7 @@ class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragme
             if (StringUtils.isNotEmpty(recordings)) {
                 // Sorts the list in place, newest start time first, because the comparison is
                 // negated. This reorders the caller's list, here `model.recordings`.
-                Collections.sort(recordings!!, Comparator<ContentData> { o1, o2 -> -o1.getFormattedStartTime().compareTo(o2.getFormattedStartTime()) })
+                Collections.sort(recordings!!, Comparator<ContentData> { o1, o2 -> -o1.startTime.compareTo(o2.startTime) })
             }
 
             val text = model.episodeCountText()
@@ -102,7 +102,7 @@ class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragme
             if (recordings.isEmpty()) {
                 fragment.noResultsTextView.text = AppManager
                     .clientDictionary
-                    .getString(
+                    .getStringReplaced(
                         R.string.series_episodes_empty_v2,
                         ImmutableMap.of(fragment.model.title(), "{SERIES_TITLE}")
                     )

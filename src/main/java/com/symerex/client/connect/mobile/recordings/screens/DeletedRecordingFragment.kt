@@ -18,6 +18,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.core.recording.RecordingDeleteTimeComparator
 import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.toContentList
 import com.symerex.client.connect.core.recording.RecordingViewCallbacks
 import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.mobile.R
@@ -122,7 +123,7 @@ class DeletedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallb
                         if (item.contentType ==  ContentData.ContentType.MOVIE) {
                             val recordingsMovieHolder = RecordingsMovieHolder(false).apply { fragment = this@DeletedRecordingFragment }
                             modules.add(ModuleEntry(
-                                MovieItem(MovieItem.Builder(item)),
+                                MovieItem(MovieItem.MovieBuilder(item)),
                                 recordingsMovieHolder))
                         } else {
                             modules.add(ModuleEntry(

@@ -93,7 +93,7 @@ class AdItem(
         }
     }
 
-    fun createSecondaryImageRequest(imageView: ImageView): FrescoImage.FrescoImageRequest {
+    fun createSecondaryImageRequest(imageView: ImageView?): FrescoImage.FrescoImageRequest {
         val displayMetrics = AppManager.context.resources.displayMetrics
         val widthPixels = displayMetrics.widthPixels
         val heightPixels = displayMetrics.heightPixels
@@ -113,7 +113,7 @@ class AdItem(
     /**
      * The title image uses a fixed 720x405 size, which is 16:9, rather than the display size.
      */
-    fun createTitleImageRequest(imageView: ImageView): FrescoImage.FrescoImageRequest =
+    fun createTitleImageRequest(imageView: ImageView?): FrescoImage.FrescoImageRequest =
         FrescoImage.FrescoImageRequest(imageView).apply {
             tag = "hpt_title"
             imageUrl = adData.titleImageUrl.orEmpty()
