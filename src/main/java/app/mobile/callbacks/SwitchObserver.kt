@@ -242,7 +242,7 @@ class SwitchObserver(
                                 }
                             }
                         }
-                        1 -> fragment.showErrorMessage("b" + ": no network available")
+                        1 -> fragment.showMessage("b" + ": no network available")
                         2 -> {
                             val errorDialog = ErrorListener.Builder(
                                 "b" + ": get details error: " + (result.error as Throwable?)

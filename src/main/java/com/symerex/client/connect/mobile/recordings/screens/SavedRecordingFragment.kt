@@ -82,7 +82,12 @@ class SavedRecordingFragment : Fragment(), RecordingViewCallbacks, ModuleCallbac
         if (movies.isEmpty() && episodes.isEmpty()) {
             savedRecordingListView.visibility = View.GONE
             noResultsTextView.visibility = View.VISIBLE
-            noResultsTextView.text = AppManager.clientDictionary.getString(R.string.saved_empty_sub_msg)
+            // As on the TV's saved tab: the recordings message, then the saved tab's line with the
+            // configured keep limit in place of {MAX_DND_LIMIT_HOURS}.
+            val strings = AppManager.clientDictionary
+            val limit = AppManager.clientConfig.getInt("max_dnd_limit_in_hrs").toString()
+            noResultsTextView.text = strings.getString(R.string.recordings_empty_msg) + "\n" +
+                strings.getFormattedString(R.string.saved_empty_sub_msg, mapOf("{MAX_DND_LIMIT_HOURS}" to limit))
         } else {
             noResultsTextView.visibility = View.GONE
             savedRecordingListView.visibility = View.VISIBLE
