@@ -3,6 +3,7 @@ package app.connect.factories;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.PinEnforcementCallback;
+import com.symerex.client.connect.core.datasources.AvailabilityDataSource;
 import com.symerex.client.connect.core.epg.ChannelLineup;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.epg.EpgRepository;
@@ -190,5 +191,12 @@ public class AppDependencies implements AppDependencyProvider {
 
     public void setAuthController(AuthController authController) {
         this.authController = authController;
+    }
+
+    private final AvailabilityDataSource availabilityDataSource = new AvailabilityDataSource();
+
+    /** The channels available to the user (the guide's lineup), that channel search results are matched against. */
+    public AvailabilityDataSource getAvailabilityDataSource() {
+        return availabilityDataSource;
     }
 }

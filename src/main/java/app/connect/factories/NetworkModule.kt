@@ -33,6 +33,9 @@ class NetworkModule {
         return builder
     }
 
+    /** The device's public IP address, as last fetched from the IP service. */
+    val publicIpProvider = PublicIpProvider()
+
     companion object {
 
         private val SHARED_POOL = ConnectionPool()

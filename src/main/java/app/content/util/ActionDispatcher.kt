@@ -116,7 +116,7 @@ class ActionDispatcher(
 				).toObservable()
 				// Deferred, so the stored channels are read only when the zip below subscribes.
 				val storedChannels = Observable.defer(
-						EpgDataCallable(epgRepository.database, region)
+						EpgDataCallable(epgRepository.db, region)
 				)
 				.doOnSubscribe(OnSubscribeAction(epgRepository, region))
 				.doOnComplete(OnCompleteAction(epgRepository, region))

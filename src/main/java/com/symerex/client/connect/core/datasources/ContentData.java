@@ -100,6 +100,8 @@ public class ContentData {
     public List<String> providerNetworks;
     public String organisation;
     public List<String> genreList;
+    /** The child protection rating of the program or recording (such as "TV-PG"); null when unrated. */
+    public String rating;
     /** What a restriction applies to (such as "program"). */
     public String restrictionType;
 

@@ -124,4 +124,13 @@ public final class ContentDataHelper {
     public static boolean canShowProgress(ContentData content) {
         return isResumeSupported(content) || content.isLive();
     }
+
+    /**
+     * Whether the region is one of the user's local regions (the regions the user's lineup and
+     * searches are limited to), other than the national one.
+     */
+    public static boolean isLocalRegion(String region) {
+        return region != null && !"national".equals(region)
+                && com.symerex.client.connect.core.util.PreferenceUtils.getRegions().contains(region);
+    }
 }

@@ -109,6 +109,7 @@ public final class ContentDataMapper {
         content.program = program;
         content.programData = program;
         content.recording = program.recording;
+        content.rating = program.child_protection_rating;
         return content;
     }
 
@@ -216,6 +217,7 @@ public final class ContentDataMapper {
         content.recording = recording;
         content.program = program;
         content.programData = program;
+        content.rating = recording.child_protection_rating;
         if (program != null) {
             if (content.title == null || content.title.isEmpty()) {
                 content.title = program.name;

@@ -38,7 +38,7 @@ class NetworkSearchDataSource : ContentDataSource<Any?>(ContentDataSource.Type.S
             hasMore -> {
                 // Loads the next page of at most 30 networks
                 val itemList = pendingItems.subList(offset, Math.min((offset + 30).toDouble(), pendingItems.size.toDouble()).toInt())
-                val networks = AppManager.appDependencies.platformManager.fetchNetworks(itemList)
+                val networks = AppManager.onDemandSearchService.networks(itemList)
                 // Mode 0 updates hasMore from the current offset before this page is emitted.
                 SingleFlatMapObservable(networks, SearchResultMapper(this, 0) as Function<Any?, Observable<Any?>>)
             }

@@ -14,7 +14,7 @@ import java.util.Locale
  * Collects provider network names from search navigators into owner.pendingItems and looks up at
  * most 30 of them.
  */
-class ProviderNetworksMapper<T, R>(@JvmField val owner: NetworkSearchDataSource) : Function<Any, Observable<*>> {
+class ProviderNetworksMapper(@JvmField val owner: NetworkSearchDataSource) : Function<Any, Observable<*>> {
     @Throws(Throwable::class)
     override fun apply(o: Any): Observable<*> {
         val navigatorList = o as List<Navigator>

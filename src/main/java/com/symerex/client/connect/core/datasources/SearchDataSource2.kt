@@ -7,7 +7,6 @@ import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.PreferenceUtils
 import com.symerex.client.util.StringUtils
 import app.device.SwitchFunction
-import component.AppComponentImpl
 import io.reactivex.rxjava3.core.Observable
 import app.dispatch.ResultMapper3
 import app.content.util.LineupUtils
@@ -50,6 +49,6 @@ class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : 
         }
         // zipWith pairs each search result with the next availability emission by position, so
         // output waits for both sources.
-        return observableFuture.zipWith((AppManager.appDependencies.component as AppComponentImpl).availabilityDataSource.observe(), SwitchFunction(26)).flatMap(CarouselFlattener.LIST_FLATTENER)
+        return observableFuture.zipWith(AppManager.appDependencies.availabilityDataSource.observe(), SwitchFunction(26)).flatMap(CarouselFlattener.LIST_FLATTENER)
     }
 }

@@ -6,6 +6,7 @@ import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.liteEpg.LiteProgramData
 import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * The guide's data: the channel lineup (the channel repository) and the programs (listings) of the
@@ -89,6 +90,51 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
         channels.clear()
         listings.clear()
         cache.clear()
+    }
+
+    /** The channel data stored per region, which each fetched region's channels are compared with. */
+    @JvmField
+    val db = EpgDatabase()
+
+    /**
+     * The channel batches (channel ids) whose listings are requested together; emptied when the
+     * lineup's channels change, so they are made again over the new channels.
+     */
+    @JvmField
+    var batches: MutableList<List<String>> = ArrayList()
+
+    /** The regions whose channels the guide holds; the stored channels of other regions are dropped. */
+    @JvmField
+    var regionTds: List<String> = ArrayList()
+
+    /** The listing requests in flight; cancelled when the lineup's channels change. */
+    @JvmField
+    val requests = CompositeDisposable()
+
+    /**
+     * Puts the channels stored for the guide's regions in place as the lineup, each channel
+     * carrying its region; without [force], only when no lineup is in place yet.
+     */
+    @Synchronized
+    fun updateRegions(force: Boolean) {
+        if (!force && channels.isNotEmpty()) {
+            return
+        }
+        val lineup = ArrayList<Channel>()
+        db.getChannelsByRegion().forEach { (region, stored) ->
+            stored.forEach { data ->
+                val channel = Channel(data)
+                channel.region = region
+                lineup.add(channel)
+            }
+        }
+        updateChannels(lineup)
+    }
+
+    /** Cancels the listing requests in flight, before the lineup's channels are reset. */
+    fun pauseAndCancelRequests() {
+        logMessage("Cancelling listing requests in flight")
+        requests.clear()
     }
 
     companion object {

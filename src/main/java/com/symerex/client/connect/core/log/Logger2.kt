@@ -119,6 +119,12 @@ class Logger2 private constructor() : AnalyticsState() {
     /** Same as [logEvent]. */
     fun log(event: LogEvent) = logEvent(event)
 
+    /**
+     * Marks now (server time) as the moment playback was asked for, in the playback statistics, so
+     * the measured start of playback includes the loading of the channel.
+     */
+    fun markPlaybackStart() = mediaStats.updatePlayStartedTimestamp()
+
     /** Log lines are written at once, so nothing is held back to flush. */
     fun flush() {}
 

@@ -15,6 +15,7 @@ import java.util.NoSuchElementException;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import io.reactivex.rxjava3.subjects.PublishSubject;
@@ -188,6 +189,22 @@ public class ProfileManager {
                     setActiveProfile(profile != null ? profile : getAdminProfile());
                 })
                 .ignoreElement();
+    }
+
+    /**
+     * The observable form of {@link #loadProfilesCompletable(String)} on the manager: loads the
+     * account's profiles making profileId active, then runs onLoaded, emits the active profile
+     * (when there is one) and completes; a failed load goes to the emitter as its error.
+     */
+    public static void loadProfilesInto(ProfileManager manager, String profileId, Runnable onLoaded, ObservableEmitter<Object> emitter) {
+        manager.loadProfilesCompletable(profileId).subscribe(() -> {
+            onLoaded.run();
+            Profile active = manager.getActiveProfile();
+            if (active != null) {
+                emitter.onNext(active);
+            }
+            emitter.onComplete();
+        }, emitter::tryOnError);
     }
 
     /** Reloads the account's profiles, keeping the active profile. */

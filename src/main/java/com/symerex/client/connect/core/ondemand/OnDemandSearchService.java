@@ -10,6 +10,9 @@ import K6.c_2;
 import K6.f_2;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import com.symerex.client.rest.data.NetworkData;
+import app.guide.NetworkRepository;
 
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.util.ClientUtils;
@@ -223,6 +226,27 @@ public final class OnDemandSearchService {
             GuideAPI api = primaryGuideApi;
             return api.search(s, b).map(new ResultMapper3(7));
         }
+    }
+
+    /** The networks of the guide's lineup, cached by id; made on first use over the primary guide service. */
+    private NetworkRepository networkRepository;
+
+    /**
+     * The networks of the names (a provider network facet's entries, which are network ids), in
+     * their order; names that no network has are left out.
+     */
+    public final synchronized Single<List<NetworkData>> networks(List<?> names)
+    {
+        if (networkRepository == null)
+        {
+            networkRepository = new NetworkRepository(primaryGuideApi);
+        }
+        List<String> networkIds = new ArrayList<>();
+        for (Object name : names)
+        {
+            networkIds.add(String.valueOf(name));
+        }
+        return networkRepository.loadNetworks(networkIds);
     }
 
 }

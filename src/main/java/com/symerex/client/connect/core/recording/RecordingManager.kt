@@ -84,6 +84,14 @@ object RecordingManager {
     val listeners = ArrayList<RecordingListener>()
 
     /**
+     * Whether the account was found to hold recordings on the remote (network) recorder of the
+     * HTTL and of the FTL kind; cleared on sign-out.
+     */
+    var hadRemoteHTtlRecordings = false
+
+    var hadRemoteFtlRecordings = false
+
+    /**
      * A null recording is ignored. "cancel" keeps the local copy when keepRecording is true and
      * removes it otherwise; unknown actions are only logged.
      */

@@ -375,7 +375,7 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
      * Values must stay distinct because each one selects a branch. Numbers missing from this list
      * select no named branch and fall into the else case.
      */
-    private companion object {
+    companion object {
         const val LITE_UX_CHECK_ERROR = 0
         const val RECORDING_OPTIONS_ERROR = 1
         const val POSITIVE_BUTTON_CALLBACK = 2
