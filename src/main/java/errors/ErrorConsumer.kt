@@ -6,6 +6,8 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Logs the error of a stream that has nothing else to do on failure; [kind] says which stream.
  * Kind 1: the recordings refresh that a quota downgrade starts when auto-sync is off.
+ * Kind 2: the lookup of the program on air on the channel of a live item launched in its provider's
+ * app (OTTDeeplinkHandler), whose recent is then not stored.
  */
 class ErrorConsumer(@JvmField val kind: Int) : Consumer<Throwable> {
 
@@ -14,6 +16,10 @@ class ErrorConsumer(@JvmField val kind: Int) : Consumer<Throwable> {
             1 -> Logger2.getInstance().error(
                 "RecordingsRefreshPolicyHandler",
                 "Recordings refresh after a quota downgrade failed: " + error.message
+            )
+            2 -> Logger2.getInstance().error(
+                "OTTDeeplinkHandler",
+                "Program lookup for the OTT recent failed: " + error.message
             )
         }
     }

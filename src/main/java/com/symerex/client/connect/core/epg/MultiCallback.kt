@@ -189,7 +189,7 @@ class MultiCallback : BiConsumer<Any, Any>, ObservableOnSubscribe<Any>, Consumer
                 val controller = (owner as StartOverController.ReplayOptionCallback).controller
                 if (StringUtils.isNotEmpty(optionModel.options)) {
                     mediaSource.selectedOption = optionModel
-                    val isAccessible = AppManager.accessibility().isEnabled()
+                    val isAccessible = AppManager.features.getAccessibility().isEnabled()
                     // The snack bar appears only in home, when the controller is ready,
                     // accessibility is off, playback is unrestricted, there is no subscription,
                     // and START_OVER was clicked.

@@ -11,6 +11,7 @@ import com.symerex.client.connect.core.log.event.payload.ScreenInfo
 import com.symerex.client.connect.core.log.event.payload.SearchInfo
 import com.symerex.client.connect.core.log.event.payload.SessionInfo
 import com.symerex.client.connect.core.log.event.payload.MediaStats
+import com.symerex.client.connect.core.log.event.payload.OttClickInfo
 import com.symerex.client.connect.core.log.event.payload.UserInteractionInfo
 import org.slf4j.helpers.MessageFormatter
 
@@ -59,6 +60,14 @@ class Logger2 private constructor() : AnalyticsState() {
     /** The app session's state: how the user signed in, whether parental controls were shown. */
     @JvmField
     val session = SessionInfo()
+
+    /** The latest click on content that plays in a provider's own (OTT) app. */
+    @JvmField
+    val ottClickInfo = OttClickInfo()
+
+    /** Fills the analytics state above with what the user acted on. */
+    @JvmField
+    val analytics = AnalyticsUpdater(this)
 
     /** The statistics of the playback going on now, sent with playback events; reset per playback session. */
     @JvmField

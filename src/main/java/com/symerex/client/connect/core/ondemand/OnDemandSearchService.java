@@ -6,8 +6,6 @@ import app.dispatch.DetailsMapper;
 import app.dispatch.PlaybackResolveMapper;
 import app.dispatch.ResultMapper3;
 
-import K6.c_2;
-import K6.f_2;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
@@ -22,6 +20,7 @@ import com.symerex.client.rest.data.Navigator;
 import com.symerex.client.rest.data.SearchDetailsResponse;
 import com.symerex.client.rest.data.SearchHit;
 import com.symerex.client.rest.data.SearchResponse;
+import com.symerex.client.rest.data.SeriesResponse;
 import com.symerex.client.util.StringUtils;
 
 import java.util.ArrayList;
@@ -107,7 +106,7 @@ public final class OnDemandSearchService {
         else if(searchHitOffset != null)
         {
 
-            return mObservable.map( new f_2(searchHitOffset));
+            return mObservable.map( new SearchDetailsPageMapper(searchHitOffset));
         }
         return Observable.empty();
     }
@@ -144,7 +143,7 @@ public final class OnDemandSearchService {
             Observable mVODInventoriesObservable = fetchDetailsForIds(vodIdList, false);
             Observable mSeriesObservable = fetchDetailsForIds(seriesIdList, true);
             // toList waits for both lookups to finish before the page is built.
-            return  Observable.merge(mVODInventoriesObservable, mSeriesObservable).flatMap(new ResultMapper3(8)).toList().toObservable().map(new c_2(idsList, searchResponse, request));
+            return  Observable.merge(mVODInventoriesObservable, mSeriesObservable).flatMap(new ResultMapper3(8)).toList().toObservable().map(new SearchResultsPageMapper(idsList, searchResponse, request));
         }
     }
     /**
@@ -189,6 +188,12 @@ public final class OnDemandSearchService {
         return searchHitRequestCp.onErrorReturn(new ResponseMapper(3));
 
 
+    }
+
+    /** The guide service's details of the series (its "inventories"), by the series id. */
+    public final Observable<SeriesResponse> fetchSeries(String seriesId)
+    {
+        return primaryGuideApi.getSeriesDetails(MobiRestConnector.CACHE_TIME_DEFAULT, seriesId, null);
     }
 
     /**

@@ -15,6 +15,7 @@ import dispatch.ContentErrorConsumer
 import dispatch.HandlerFunction
 import dispatch.SeriesFlatMapFunction
 import dispatch.SeriesMapFunction
+import errors.ErrorConsumer
 import schedulers.AppSchedulers
 
 import com.google.gson.Gson
@@ -22,6 +23,7 @@ import com.google.gson.TypeAdapter
 import com.google.gson.reflect.TypeToken
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.RecentsManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.datasources.ContentDataMapper
@@ -126,7 +128,7 @@ class OTTDeeplinkHandler(
                     // before the recent is stored.
                     if (programData == null) {
                         AppManager.appDependencies.getEpgRepository().getProgramAt(TimeUtils.now(), channel.id, false)
-                            .subscribe(ChannelProgramConsumer(11, data, channel), com.google.android.gms.internal.measurement.a_2(2))
+                            .subscribe(ChannelProgramConsumer(11, data, channel), ErrorConsumer(2))
                     } else {
                         RecentsManager.addProgramRecent(data, channel, programData)
                     }
@@ -147,7 +149,7 @@ class OTTDeeplinkHandler(
                         } else {
                             // Series details are missing locally, so they are fetched before the recent is stored
                             val seriesId = resolved.seriesId
-                            val onDemandService = AppManager.onDemandServiceProvider.get()
+                            val onDemandService = AppManager.onDemandSearchService
                             onDemandService.fetchSeries(seriesId)
                                 .flatMap(SeriesFlatMapFunction(0, onDemandService, seriesId))
                                 .map(SeriesMapFunction(seriesId, 0))

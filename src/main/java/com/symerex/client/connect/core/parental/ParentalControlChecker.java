@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.parental;
 
 import app.dispatch.DeferredTask;
 import app.dispatch.ResultMapper3;
+import lambdas.BoundTask;
 
 import android.content.Context;
 
@@ -13,6 +14,7 @@ import com.symerex.client.rest.MobiErrorException;
 import com.symerex.client.util.StringUtils;
 import com.symerex.platform.identity.dto.Token;
 
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext;
@@ -70,5 +72,36 @@ public final class ParentalControlChecker {
                 .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(Token.class));
         final ResultMapper3 tokenMapper = new ResultMapper3(22);
         return (SingleSubscribeOn) new SingleFlatMap(singleResumeNext, tokenMapper).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
+    }
+
+    /**
+     * Turns the active profile's parental controls on or off (its account's
+     * parental_control_enabled); nothing when no profile is active.
+     */
+    public final void setParentalControlEnabled(boolean enabled) {
+        if (profileManager.getActiveProfile() != null) {
+            profileManager.getActiveProfile().account.parental_control_enabled = enabled;
+        }
+    }
+
+    /**
+     * After a PIN check: a valid PIN toggles the active profile's parental controls (on when they
+     * were off, off when they were on); an invalid one fails with "Unable to validate the pin.".
+     */
+    public final Completable performUpdateAuthSession(boolean pinValid) {
+        if (!pinValid) {
+            return Completable.error(new Throwable("Unable to validate the pin."));
+        }
+        return Completable.fromAction(() -> setParentalControlEnabled(!isParentalControlEnabled()));
+    }
+
+    /**
+     * Checks the PIN and, when it is valid, turns the active profile's parental controls off;
+     * fails with "Unable to validate the pin." when it is not.
+     */
+    public final Completable checkAndDisableParentalControls(String pin) {
+        return fetchAuthToken(pin).flatMapCompletable(pinValid -> pinValid
+                ? Completable.fromAction(new BoundTask(this, 3))
+                : Completable.error(new Throwable("Unable to validate the pin.")));
     }
 }

@@ -35,6 +35,7 @@ enum class RetaEventEnum(val eventName: String) {
     DELETED_RECORDING("Deleted Recording"),
     MODIFY_RECORDING_STATE("Modify Recording State"),
     SELECTED_OTT_PLATFORM("Selected OTT Platform"),
+    OTT_CLICKED("OTT Clicked"),
     MULTIVIEW_PERFORMANCE_EVENT("Multiview Performance"),
     PLAYBACK_PERFORMANCE_EVENT("Playback Performance"),
     FALLBACK_TRIGGERED_EVENT("Fallback Triggered"),
