@@ -36,7 +36,7 @@ class ProviderNetworksMapper(@JvmField val owner: NetworkSearchDataSource) : Fun
                 Math.min(30.0, owner.pendingItems.size.toDouble()).toInt()
             )
             val networks = AppManager.onDemandSearchService.networks(networkNames)
-            SingleFlatMapObservable(networks, SearchResultMapper(owner, 0))
+            SingleFlatMapObservable(networks, SearchResultMapper(owner, 0) as Function<Any?, Observable<Any?>>)
         } else {
             // An empty list yields no items and sends no request.
             Observable.empty<Any>()
