@@ -67,6 +67,8 @@ public class ContentData {
     public String channelId;
     public String channelName;
     public String ottProviderId;
+    /** Where the item was shown (screen, row, position), for the analytics of a click on it; null when not known. */
+    public com.symerex.client.connect.core.log.event.payload.ReferrerInfo analyticsContext;
     public String recommendationId;
     /** The recommender whose row the item came from. */
     public String recommenderId;
@@ -100,6 +102,8 @@ public class ContentData {
     public List<String> providerNetworks;
     public String organisation;
     public List<String> genreList;
+    /** The child protection rating of the program or recording (such as "TV-PG"); null when unrated. */
+    public String rating;
     /** What a restriction applies to (such as "program"). */
     public String restrictionType;
 

@@ -14,7 +14,7 @@ import java.util.Locale
  * Collects provider network names from search navigators into owner.pendingItems and looks up at
  * most 30 of them.
  */
-class ProviderNetworksMapper<T, R>(@JvmField val owner: NetworkSearchDataSource) : Function<Any, Observable<*>> {
+class ProviderNetworksMapper(@JvmField val owner: NetworkSearchDataSource) : Function<Any, Observable<*>> {
     @Throws(Throwable::class)
     override fun apply(o: Any): Observable<*> {
         val navigatorList = o as List<Navigator>
@@ -36,7 +36,7 @@ class ProviderNetworksMapper<T, R>(@JvmField val owner: NetworkSearchDataSource)
                 Math.min(30.0, owner.pendingItems.size.toDouble()).toInt()
             )
             val networks = AppManager.onDemandSearchService.networks(networkNames)
-            SingleFlatMapObservable(networks, SearchResultMapper(owner, 0))
+            SingleFlatMapObservable(networks, SearchResultMapper(owner, 0) as Function<Any?, Observable<Any?>>)
         } else {
             // An empty list yields no items and sends no request.
             Observable.empty<Any>()

@@ -6,10 +6,11 @@ import app.dispatch.DetailsMapper;
 import app.dispatch.PlaybackResolveMapper;
 import app.dispatch.ResultMapper3;
 
-import K6.c_2;
-import K6.f_2;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import com.symerex.client.rest.data.NetworkData;
+import app.guide.NetworkRepository;
 
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.util.ClientUtils;
@@ -19,6 +20,7 @@ import com.symerex.client.rest.data.Navigator;
 import com.symerex.client.rest.data.SearchDetailsResponse;
 import com.symerex.client.rest.data.SearchHit;
 import com.symerex.client.rest.data.SearchResponse;
+import com.symerex.client.rest.data.SeriesResponse;
 import com.symerex.client.util.StringUtils;
 
 import java.util.ArrayList;
@@ -104,7 +106,7 @@ public final class OnDemandSearchService {
         else if(searchHitOffset != null)
         {
 
-            return mObservable.map( new f_2(searchHitOffset));
+            return mObservable.map( new SearchDetailsPageMapper(searchHitOffset));
         }
         return Observable.empty();
     }
@@ -141,7 +143,7 @@ public final class OnDemandSearchService {
             Observable mVODInventoriesObservable = fetchDetailsForIds(vodIdList, false);
             Observable mSeriesObservable = fetchDetailsForIds(seriesIdList, true);
             // toList waits for both lookups to finish before the page is built.
-            return  Observable.merge(mVODInventoriesObservable, mSeriesObservable).flatMap(new ResultMapper3(8)).toList().toObservable().map(new c_2(idsList, searchResponse, request));
+            return  Observable.merge(mVODInventoriesObservable, mSeriesObservable).flatMap(new ResultMapper3(8)).toList().toObservable().map(new SearchResultsPageMapper(idsList, searchResponse, request));
         }
     }
     /**
@@ -188,6 +190,12 @@ public final class OnDemandSearchService {
 
     }
 
+    /** The guide service's details of the series (its "inventories"), by the series id. */
+    public final Observable<SeriesResponse> fetchSeries(String seriesId)
+    {
+        return primaryGuideApi.getSeriesDetails(MobiRestConnector.CACHE_TIME_DEFAULT, seriesId, null);
+    }
+
     /**
      * Rejects an empty id before any request, then wraps it in a one-element list for the comma
      * join.
@@ -223,6 +231,27 @@ public final class OnDemandSearchService {
             GuideAPI api = primaryGuideApi;
             return api.search(s, b).map(new ResultMapper3(7));
         }
+    }
+
+    /** The networks of the guide's lineup, cached by id; made on first use over the primary guide service. */
+    private NetworkRepository networkRepository;
+
+    /**
+     * The networks of the names (a provider network facet's entries, which are network ids), in
+     * their order; names that no network has are left out.
+     */
+    public final synchronized Single<List<NetworkData>> networks(List<?> names)
+    {
+        if (networkRepository == null)
+        {
+            networkRepository = new NetworkRepository(primaryGuideApi);
+        }
+        List<String> networkIds = new ArrayList<>();
+        for (Object name : names)
+        {
+            networkIds.add(String.valueOf(name));
+        }
+        return networkRepository.loadNetworks(networkIds);
     }
 
 }
