@@ -60,4 +60,24 @@ object ModulePathResolver {
             .appendQueryParameter("isCatchup", isCatchup.toString())
             .build()
             .toString()
+
+    /**
+     * Opens the web page at [url] under [title]: inside the app (the app's own activity that
+     * handles the link gets the title as its "title" extra) when [inApp], else in the browser.
+     */
+    @JvmStatic
+    fun openWebPage(context: android.content.Context?, title: String?, url: String?, inApp: Boolean) {
+        if (context == null || url == null) {
+            return
+        }
+        val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url))
+        intent.putExtra("title", title)
+        if (inApp) {
+            intent.setPackage(context.packageName)
+        }
+        if (context !is android.app.Activity) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
 }

@@ -58,6 +58,8 @@ public abstract class DetailsFragment extends BaseProfileFragment
     public String refId;
     public ListRow selectedRowViewHolder;
     public ContentData selectedContent;
+    /** The content the screen shows, once its details have loaded. */
+    public ContentData content;
     public String refType;
     public String sharedId;
     public String network;
@@ -242,4 +244,28 @@ public abstract class DetailsFragment extends BaseProfileFragment
         }
     }
 
+
+    /** Runs each time the screen starts: a details screen refreshes what it shows here. */
+    public void onPageStarted() {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        onPageStarted();
+    }
+
+    /** Loads the screen's content again (after a failed load, on retry). */
+    public void reloadContent() {
+    }
+
+    /**
+     * Shows a short message to the user, such as that no network is available; it is logged too.
+     */
+    public void showMessage(String message) {
+        com.symerex.client.connect.core.log.Logger2.getInstance().debug("DetailsFragment", message);
+        if (getContext() != null) {
+            android.widget.Toast.makeText(getContext(), message, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -240,4 +240,11 @@ public class EasAlertFragment extends BaseProfileFragment {
             mediaController.getTransportControls().play();
         }
     }
+
+    /** The user dismissed the alert: its sound stops at once, before the screen is popped. */
+    public final void close() {
+        if (player != null) {
+            player.alarmPlayer.stop();
+        }
+    }
 }

@@ -16,6 +16,8 @@ import com.symerex.client.connect.core.log.event.screen.ViewedAlertEvent
  */
 class MobiAlertDialog(context: Activity) : AlertDialog(context, R.style.my_dialog_style) {
     var dialogCallback: DialogClickListener? = null
+    /** Hears the positive button (which is -1, DialogInterface.BUTTON_POSITIVE). */
+    var clickListener: android.content.DialogInterface.OnClickListener? = null
     var dismissOnButton = true
     var screenName: String = ""
     var trackOnShow = false

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import app.sheets.ActionRunner
-import app.sheets.ActionSheet
+import actions.ActionRunner
+import movies.ActionSheet
 import app.animation2.AnimationHelper
 import app.mobile.callbacks.TrackSelectionDialog
 import app.loginalert.MobiAlertDialog
@@ -37,6 +37,8 @@ import com.symerex.client.connect.mobile.playback.FullScreenPlaybackControlsView
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.tv.live.TransitionOverlayLayout
 import com.symerex.client.connect.tv.settings.legal.LegalSettingsFragment
+import com.symerex.client.connect.tv.TvControllerFragment
+import com.symerex.client.connect.tv.UiFragmentNavigator
 import android.view.View.OnClickListener
 
 // Shared click listener; actionId selects which handler runs for the given target.
@@ -45,7 +47,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
         when (actionId) {
             0 -> {
                 val fragment = target as RecordingOptionsFragment
-                fragment.recordingPresenter.deleteRecording(fragment.recordingRequest.content, fragment.listener)
+                fragment.recordingActions.deleteRecording(fragment.recordingRequest.content, fragment.listener)
             }
             1 -> {
                 val fragment = target as FullScreenPlaybackControlsView
@@ -89,7 +91,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                                     mediaController.programContent
                                 }
                                 if (contentData == null) {
-                                    contentData = mediaController.defaultContent
+                                    contentData = mediaController.content
                                 }
                                 if (contentData != null) {
                                     if (mediaType == MediaConstants.MEDIA_TYPE.RECORDING) {
@@ -126,8 +128,8 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
             7 -> {
                 val binder = target as SeriesOptionsBinder
                 val model = binder.model ?: throw UninitializedPropertyAccessException("model")
-                val editableModel = model.getOptionsModel()
-                val mEditableSeries = editableModel.series
+                val editableModel = model.optionsModel
+                val mEditableSeries = editableModel.edited
                 mEditableSeries.allowReruns = !mEditableSeries.allowReruns
                 binder.render()
                 val accessibility = AppManager.features.getAccessibility()
@@ -191,7 +193,7 @@ class RecordingClickHandler(val target: Any?, val actionId: Int) : OnClickListen
                 val content = fragment.details.content
                 val recording = RecordingManager.findRecording(content.id)
                 val playable = ContentDataMapper.fromRecording(recording, null, false)
-                PlaybackLauncher.launch(playable, fragment.navigator, fragment.tvController, false)
+                PlaybackLauncher.launch(playable, fragment.navigator as UiFragmentNavigator, fragment.tvController as TvControllerFragment, false)
             }
         }
     }

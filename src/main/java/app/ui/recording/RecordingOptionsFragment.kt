@@ -62,7 +62,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
     lateinit var rowFragment: RowsFragment
     lateinit var rowAdapter: androidx.leanback.widget.ArrayObjectAdapter
     var layoutMode = 0
-    var listener: RecordingStatusCallback? = null
+    lateinit var listener: RecordingStatusCallback
     lateinit var recordingPresenter: ManageRecordingsController
 
     abstract fun getFragmentTag(): String
