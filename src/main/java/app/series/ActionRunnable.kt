@@ -28,7 +28,7 @@ class ActionRunnable(
                 // The message's {SERIES_TITLE} placeholder takes arg, and a null title is passed
                 // through as null.
                 val mapOf = mapOf(Pair("{SERIES_TITLE}", arg as String?))
-                val string = strings.getString(
+                val string = strings.format(
                     R.string.success_scheduled_series_message, mapOf
                 )!!
 

@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.RecordingController
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.toRecordingSingle
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.tv.UiActionHandler

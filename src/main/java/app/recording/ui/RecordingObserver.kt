@@ -4,6 +4,7 @@ import androidx.lifecycle.Observer
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.getScheduledRecordings
 import com.symerex.client.connect.mobile.recordings.RecordingsSnapshot
 import com.symerex.client.rest.data.RecordingUsageSummary
 
@@ -24,13 +25,13 @@ class RecordingObserver(val target: ManageRecordingsFragment2, val type: Int) : 
                 // Tab 3 shows scheduled usage from the number of scheduled recordings. Tab 4 shows
                 // recorded usage from "tv" plus "movies" counts. Other tabs get no action row.
                 if (selectedTab == 3) {
-                    val state = target.viewModel.scheduledState.latestValue()
-                    target.insertActionRow(8, RecordingUtils.formatScheduledUsage(RecordingUtils.getScheduledRecordings(state).size, summary))
+                    val state = target.viewModel.scheduledState.value
+                    target.addRecordingRow(8, RecordingUtils.formatScheduledUsage(RecordingUtils.getScheduledRecordings(state).size, summary))
                 } else if (selectedTab == 4) {
                     val movies = RecordingManager.storage.getRecordingCount("movies")
                     val limit: String = RecordingUtils.formatRecordedUsage(RecordingManager.storage.getRecordingCount("tv") + movies, summary)
                     // Row type 0 is used when batch delete is supported, and 8 otherwise.
-                    target.insertActionRow(if (!AppManager.clientConfig.isEnabled("recording_batch_delete_api_supported")) 8 else 0, limit)
+                    target.addRecordingRow(if (!AppManager.clientConfig.isEnabled("recording_batch_delete_api_supported")) 8 else 0, limit)
                 }
             }
             else -> {

@@ -21,6 +21,13 @@ class SeriesChannelListFragment : TvDialogFragment() {
     lateinit var optionsModel: SeriesRecordingOptions
     lateinit var actionPresenter: SeriesOptionsPresenter
 
+    /** Told when the list is dismissed; set by the screen that shows the list. */
+    private var dismissCallback: Any? = null
+
+    fun setDismissCallback(callback: Any?) {
+        dismissCallback = callback
+    }
+
     override val screenName: String
         get() = "Series Recording Actions/Channel List"
 

@@ -23,6 +23,9 @@ public class BaseProfileFragment extends Fragment {
     /** Whether keys this screen leaves unhandled may go on to the global key dispatcher. */
     public boolean allowsGlobalKeys = true;
 
+    /** Whether this screen handles keys itself (handleKeyEvent) while it is on top. */
+    public boolean handlesKeyEvents;
+
     /**
      * What the screen shows around its content: its title, the toolbar and row headers, and
      * whether it skips the entrance transition. The base shows all three and skips the transition;

@@ -174,7 +174,7 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
             if (rowAdapter.size() > 0) {
                 val viewHolder = rowFragment.getRowViewHolder(0)
                 val holder = rowPresenter.getRowViewHolder(viewHolder)
-                holder.h = true
+                holder.setActivated(true)
                 rowPresenter.selectRow(holder, true)
             }
             return true

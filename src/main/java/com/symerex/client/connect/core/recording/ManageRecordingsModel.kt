@@ -9,6 +9,12 @@ import java.util.EnumMap
  */
 class ManageRecordingsModel {
 
+    /**
+     * The source the recordings are loaded from; pausing it stops its progressive loading. Set by
+     * the view model that owns this model.
+     */
+    lateinit var recordingSource: RecordingSource
+
     /** The latest list loaded for each type; a new load replaces the list of its type. */
     val recordingsByType: MutableMap<RecordingType, List<ContentData>> = EnumMap(RecordingType::class.java)
 

@@ -18,6 +18,10 @@ class ManageRecordingsViewModel : ViewModel() {
 
     val model = ManageRecordingsModel()
 
+    init {
+        model.recordingSource = RecordingManager.programSource
+    }
+
     val loadingStatus = MutableLiveData<LoadingStatus>()
     val recordedState = MutableLiveData<RecordedState>()
     val scheduledState = MutableLiveData<ScheduledState>()

@@ -24,7 +24,7 @@ import util.rx.PausableSubscriber
 class RecordingManager2(
     val api: RecordingRepository,
     val storage: RecordingStorage
-) : RecordingSource {
+) : RecordingStatusSource {
 
     /** Loads recordings from the recording repository in pages.  */
     private lateinit var progressiveRecordingLoader: ProgressiveRecordingLoader
@@ -70,7 +70,7 @@ class RecordingManager2(
                     .doOnDispose(RunnableDispatcher(loader, 7))
             ).subscribeOn(Schedulers.io())
         )).doOnSubscribe { status = "in_progress" }
-            .doOnDispose(RecordingDisposeAction(this, 2))
+            .doOnDispose(ManageRecordingsRunnable(this, 2))
             .doOnError { status = "error" }
             .onErrorComplete()
     }
@@ -97,6 +97,11 @@ class RecordingManager2(
 
     override fun getStatus(): String {
         return status
+    }
+
+    /** Sets the status from outside, such as "completed" when the loading is disposed. */
+    override fun setStatus(status: String) {
+        this.status = status
     }
 
     // Helper class for fetching recordings progressively.

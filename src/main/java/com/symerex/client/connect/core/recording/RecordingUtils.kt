@@ -220,4 +220,38 @@ object RecordingUtils {
     @JvmStatic
     fun canRecordChannel(channelName: String?, programKey: String?): Boolean =
         !channelName.isNullOrEmpty() && !programKey.isNullOrEmpty()
+
+    /**
+     * The usage line of the scheduled tab: how many recordings are scheduled and the recording
+     * time still available (a negative availability reads 0). Without a summary only the count is
+     * told.
+     */
+    @JvmStatic
+    fun formatScheduledUsage(scheduledCount: Int, summary: com.symerex.client.rest.data.RecordingUsageSummary?): String {
+        val dictionary = AppManager.clientDictionary
+        if (summary == null) {
+            return dictionary.format(R.string.recording_scheduled_count, mapOf("{COUNT}" to scheduledCount.toString()))
+        }
+        return dictionary.format(R.string.recording_scheduled_usage, mapOf(
+            "{COUNT}" to scheduledCount.toString(),
+            "{TIME_AVAILABLE}" to Math.max(summary.time_available, 0L).toString()
+        ))
+    }
+
+    /**
+     * The usage line of the recorded tab: how many recordings are kept and the recording time used
+     * of the time allotted. Without a summary only the count is told.
+     */
+    @JvmStatic
+    fun formatRecordedUsage(recordedCount: Int, summary: com.symerex.client.rest.data.RecordingUsageSummary?): String {
+        val dictionary = AppManager.clientDictionary
+        if (summary == null) {
+            return dictionary.format(R.string.recording_recorded_count, mapOf("{COUNT}" to recordedCount.toString()))
+        }
+        return dictionary.format(R.string.recording_recorded_usage, mapOf(
+            "{COUNT}" to recordedCount.toString(),
+            "{TIME_USED}" to summary.time_used.toString(),
+            "{TIME_ALLOTTED}" to summary.time_alloted.toString()
+        ))
+    }
 }
