@@ -49,6 +49,8 @@ public abstract class DetailsFragment extends BaseProfileFragment
     public RecordingKeyBinder recordingHelper;
     /** Runs the record key on the selected content; made on the first press. */
     public RecordingActionHandler recordingActionHandler;
+    /** Hears the actions clicked on the screen's overview row (play, record, favorite). */
+    public actions.OnActionClickedListener actionListener;
     /**
      * Helper used for inline.
      */

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.debug.keys.StringKeyLogger
 import app.details.DetailsFragment
 import app.dispatch.MovieItem
-import app.mediasession.MovieItemPresenter
+import app.mediasession.MovieRowPresenter
 import app.mobile.callbacks.RecommendationObserver
 import app.mobile.callbacks.SwitchObserver
 import app.movie.MovieDetailsViewModel
@@ -137,7 +137,7 @@ open class MovieDetailsFragment : DetailsFragment() {
         val actionHandler = recordingHelper
         val keyHandler = actionListener
         // Rows are matched to presenters by item class: MovieItem tiles and TitledRowItem rows.
-        rowPresenter.addClassPresenter(MovieItem::class.java, MovieItemPresenter(fragmentActivity, actionHandler, keyHandler, false))
+        rowPresenter.addClassPresenter(MovieItem::class.java, MovieRowPresenter(fragmentActivity, actionHandler, keyHandler, false))
 
         val padding = context!!.resources.getDimensionPixelSize(2131166831)
         val profileRowPresenter = PcdRowPresenter()

@@ -69,15 +69,6 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                 val adItem = target as AdItem
                 adItem.refresh()
             }
-            7 -> {
-                val dialog = target as com.google.android.material.search.e_2
-                val v = dialog.c
-                // The view is pushed down by its own height before the animation starts.
-                v.setTranslationY(v.getHeight().toFloat())
-                val set = dialog.g(true)
-                set.addListener(com.google.android.material.search.c_2(dialog))
-                set.start()
-            }
             8 -> {
                 val fragment = target as MobilePlaybackFragment
                 fragment.refreshControls()
@@ -115,7 +106,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             13 -> {
                 val act = target as ComponentActivity
-                act.invalidateMenu()
+                act.invalidateOptionsMenu()
             }
             18 -> {
                 LoginController.processPending(target as LoginController)

@@ -2,7 +2,8 @@ package app.ui.actions
 
 // These kinds of TaskRunnable are copies of library internals that no project code constructs:
 // media3's DASH media source manifest refresh (kind 2), DefaultDrmSessionManager's deferred session
-// release (kind 3), material SideSheetBehavior's settle runnable (kind 10), AppCompat Toolbar's
+// release (kind 3), material SearchView's show animation (kind 7, posted by
+// ClickDispatcherLibraryKinds), material SideSheetBehavior's settle runnable (kind 10), AppCompat Toolbar's
 // overflow-menu runnable (kind 14), media3 HLS media period preparation (kind 15), the legacy
 // player control view's progress update (kind 16), media3-ui's control animation (kind 17) and the
 // ZXing embedded scanner's timeout (the last branch). They reach private or obfuscated members no
@@ -33,6 +34,15 @@ private class TaskRunnableLibraryKinds {
                     sessionReference.`this$0`.n.remove(sessionReference)
                     sessionReference.d = true
                 }
+            }
+            7 -> {
+                val dialog = target as com.google.android.material.search.e_2
+                val v = dialog.c
+                // The view is pushed down by its own height before the animation starts.
+                v.setTranslationY(v.getHeight().toFloat())
+                val set = dialog.g(true)
+                set.addListener(com.google.android.material.search.c_2(dialog))
+                set.start()
             }
             10 -> {
                 val handler = target as SideSheetBehavior.b_2

@@ -352,6 +352,11 @@ class UiFragmentNavigator : AnimationHost {
         pushUiFragment(baseFragment, true)
     }
 
+    /** Shows [sheet], a sheet of actions, over the current screen; back closes it. */
+    fun pushActionSheet(sheet: movies.ActionSheet) {
+        pushUiFragment(sheet, true)
+    }
+
     override fun pushUiFragment(fragment: BaseProfileFragment?, animate: Boolean) {
         if (fragment == null) {
             Logger2.getInstance().warn(TAG, "UI Fragment is null")

@@ -40,7 +40,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                         titleResId = R.string.replace_series_title
                         messageResId(R.string.replace_series_message, -1, R.string.app_name)
                         displayCheckBox = true
-                        positiveButtonHandler = ApiCallConfirmHandler(onConfirm)
+                        listener = ApiCallConfirmHandler(onConfirm)
                         show()
                     }
                 } else {
