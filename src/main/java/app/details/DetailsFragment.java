@@ -49,6 +49,8 @@ public abstract class DetailsFragment extends BaseProfileFragment
     public RecordingKeyBinder recordingHelper;
     /** Runs the record key on the selected content; made on the first press. */
     public RecordingActionHandler recordingActionHandler;
+    /** Hears the actions clicked on the screen's overview row (play, record, favorite). */
+    public actions.OnActionClickedListener actionListener;
     /**
      * Helper used for inline.
      */
@@ -58,6 +60,8 @@ public abstract class DetailsFragment extends BaseProfileFragment
     public String refId;
     public ListRow selectedRowViewHolder;
     public ContentData selectedContent;
+    /** The content the screen shows, once its details have loaded. */
+    public ContentData content;
     public String refType;
     public String sharedId;
     public String network;
@@ -242,4 +246,28 @@ public abstract class DetailsFragment extends BaseProfileFragment
         }
     }
 
+
+    /** Runs each time the screen starts: a details screen refreshes what it shows here. */
+    public void onPageStarted() {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        onPageStarted();
+    }
+
+    /** Loads the screen's content again (after a failed load, on retry). */
+    public void reloadContent() {
+    }
+
+    /**
+     * Shows a short message to the user, such as that no network is available; it is logged too.
+     */
+    public void showMessage(String message) {
+        com.symerex.client.connect.core.log.Logger2.getInstance().debug("DetailsFragment", message);
+        if (getContext() != null) {
+            android.widget.Toast.makeText(getContext(), message, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
 }
