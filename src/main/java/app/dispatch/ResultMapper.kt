@@ -76,7 +76,7 @@ class ResultMapper(val target: Any, val caseIndex: Int) :
                     "OTTDeeplinkHandler", "Using local instruction, due to error received " +
                             "while loading playback instructions " + throwable.message
                 )
-                return OTTDeeplinkHandler.localInstruction()
+                return OTTDeeplinkHandler.loadPlaybackInstructions()
             }
             6 -> {
                 val contentData = t as ContentData

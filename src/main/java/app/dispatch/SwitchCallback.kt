@@ -2,7 +2,7 @@ package app.dispatch
 
 import io.reactivex.rxjava3.core.SingleOnSubscribe
 import io.reactivex.rxjava3.core.SingleEmitter
-import ads.PreInitVideoAdPlayer
+import app.ads.EmptyVideoAdPlayer
 import app.loginalert.BaseAlert
 import app.loginalert.ErrorListener
 import app.loginalert.MobiAlertDialog
@@ -36,7 +36,7 @@ import com.symerex.client.connect.core.profile.ProfileCache
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.sequencer.tasks.DeviceRegistration
 import com.symerex.client.connect.core.sequencer.tasks.PreInitImaSdkTask
-import com.symerex.client.connect.core.sequencer.tasks.`PreInitImaSdkTask$preInitImaSdk$1$adDisplayContainer$1`
+import android.widget.FrameLayout
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.mobile.MainActivity
@@ -366,8 +366,8 @@ class SwitchCallback(
         val context = task.context
         // Create and release a throwaway ads loader so the IMA SDK is initialised ahead of playback
         val container: AdDisplayContainer = ImaSdkFactory.createAdDisplayContainer(
-            `PreInitImaSdkTask$preInitImaSdk$1$adDisplayContainer$1`(context),
-            PreInitVideoAdPlayer()
+            FrameLayout(context),
+            EmptyVideoAdPlayer()
         )
         // The loader is released as soon as it exists; only its creation is needed.
         val settings: ImaSdkSettings = instance.createImaSdkSettings()
