@@ -49,7 +49,7 @@ class SwitchRunnable(
                 val event = AccessibilityEvent.obtain()
                 event.eventType = 16384
                 event.text.add(description)
-                root.root.sendAccessibilityEvent(event)
+                root.root.sendAccessibilityEventUnchecked(event)
             }
             11 -> {
                 val value = argument

@@ -26,7 +26,7 @@ import org.json.JSONArray
  * Handles lifecycle and controls setup for inline video player
  */
 class InlinePlayerController {
-    var recordingHandler: InlinePlayerHandler? = null
+    var recordingHandler: PlaybackStateHandler? = null
     var subscription: Disposable? = null
     var container: ViewGroup? = null
     var activityRef: WeakReference<Activity>? = null

@@ -223,7 +223,7 @@ class MultiTaskCallback(
                         // local counts as home.
                         if ("national" == region) {
                             channelRows.add(channel)
-                        } else if (region == AppManager.sessionManager.current().activeProfileRegion) {
+                        } else if (region == AppManager.profileManager.activeProfileRegion) {
                             freeRows.add(channel)
                         } else if (ContentDataHelper.isLocalRegion(region)) {
                             autopassRows.add(channel)
@@ -235,27 +235,27 @@ class MultiTaskCallback(
                     // local channels load "channels_purchased_count:3" as HomeDma and
                     // "channels_purchased_count:2" as LocalDma.
                     if (!autopassRows.isEmpty()) {
-                        val loadContext = AdLoadContext(baseContext.placement, 0)
-                        loadContext.slot = baseContext.slot
-                        loadContext.format = baseContext.format
+                        val loadContext = AdLoadContext(-1L, -1L, baseContext.id)
+                        loadContext.startTime = baseContext.startTime
+                        loadContext.endTime = baseContext.endTime
                         loadContext.source = "LocalDma"
-                        loadContext.context = "channels_purchased_count:" + autopassRows.size
-                        loadContext.load()
+                        loadContext.detail = "channels_purchased_count:" + autopassRows.size
+                        loadContext.notifyLoaded()
                     }
                     if (!freeRows.isEmpty()) {
-                        val loadContext = AdLoadContext(baseContext.placement, 0)
-                        loadContext.slot = baseContext.slot
-                        loadContext.format = baseContext.format
+                        val loadContext = AdLoadContext(-1L, -1L, baseContext.id)
+                        loadContext.startTime = baseContext.startTime
+                        loadContext.endTime = baseContext.endTime
                         loadContext.source = "HomeDma"
-                        loadContext.context = "channels_purchased_count:" + freeRows.size
-                        loadContext.load()
+                        loadContext.detail = "channels_purchased_count:" + freeRows.size
+                        loadContext.notifyLoaded()
                     }
                     if (!channelRows.isEmpty()) {
                         // The national group reuses the base context and overwrites its source and
                         // context in place.
                         baseContext.source = "National"
-                        baseContext.context = "channels_purchased_count:" + channelRows.size
-                        baseContext.load()
+                        baseContext.detail = "channels_purchased_count:" + channelRows.size
+                        baseContext.notifyLoaded()
                     }
 
                     val adapter = presenter.adapter

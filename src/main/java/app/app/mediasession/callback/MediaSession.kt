@@ -709,7 +709,7 @@ class MediaSession(
             val descriptor: MediaConfig
             when (session.mediaType.ordinal) {
                 0 -> {
-                    val zoneId = AppManager.appDependencies.getLocationProvider().getZoneId()
+                    val zoneId = AppManager.appDependencies.getProfileManager().getZoneId()
                     val content = session.content
                     // Channel data is taken only for a live session whose content and channel are
                     // both present. Otherwise the Channel is built from null.
@@ -796,7 +796,7 @@ class MediaSession(
                 }
                 1 -> {
                     val vod: VideoOnDemandData = session.content.vod!!
-                    val zoneId = AppManager.appDependencies.getLocationProvider().getZoneId()
+                    val zoneId = AppManager.appDependencies.getProfileManager().getZoneId()
                     // first media of a preferred class that the device supports, else the first media
                     var selectedMedia: MediaData? = null
                     // The first media in class-priority order whose class the device supports is
@@ -825,7 +825,7 @@ class MediaSession(
                     val recording: Recording? = session.content.recording
                     val channel = AppManager.appDependencies.getEpgRepository()
                         .getChannel(recording!!.channel_id)
-                    val zoneId = AppManager.appDependencies.getLocationProvider().getZoneId()
+                    val zoneId = AppManager.appDependencies.getProfileManager().getZoneId()
                     // Catch-up takes its SKU from the program. Otherwise the first SKU of the
                     // recording is used, and that list must not be empty.
                     val skuId: String = if (catchup) {

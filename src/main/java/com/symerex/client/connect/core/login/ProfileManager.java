@@ -114,6 +114,15 @@ public class ProfileManager {
     }
 
     /**
+     * The active profile's ad zone id (the DAI zone its streams are requested for), kept among
+     * its further settings under "zone_id"; empty when no profile is active or it has none, and
+     * then the DAI channels are off.
+     */
+    public String getZoneId() {
+        return getExtendedProperty("zone_id");
+    }
+
+    /**
      * The active profile's programmatic ad insertion (prog DAI) zone id, kept among its further
      * settings under "prog_dai_zone_id"; empty when no profile is active or it has none, and then
      * the DAI channels are not supported.
