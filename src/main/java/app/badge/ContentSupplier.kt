@@ -256,7 +256,7 @@ class ContentSupplier(
                 val loader = owner as SeriesLoader
                 // Episodes of the loader's series and channel are mapped against the given
                 // ContentData by EpisodeMapper kind 0.
-                io.reactivex.rxjava3.internal.operators.single.o_2(
+                io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn(
                     SeriesLoader.fetchEpisodes(
                         loader.seriesId, loader.channelId, false, false,
                     ),

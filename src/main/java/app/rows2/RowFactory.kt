@@ -5,7 +5,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
 import app.actions.RunnableHolder
 import functions.Consumer
-import app.headers.RowHeader
+import headers.CarouselHeaderItem
 import carousel.CarouselTypes
 import app.recording.ui.RecordingKeyBinder
 import app.modules.ContentSection
@@ -71,7 +71,7 @@ class RowFactory : Consumer<Boolean> {
         if (section.showSeeMore && hasMoreItems) {
             row.add(ContentDataMapper.createItem(AppManager.appDependencies.getClientDictionary().getString(R.string.sfp_home_view_more), "See More"))
         }
-        val header = if (section.showHeader) RowHeader(section.title, 0) else null
+        val header = if (section.showHeader) CarouselHeaderItem(section.title, 0) else null
         // Rows that switched to the larger cell are built as TitledRowItem; all others are plain
         // ListRow.
         return if (canShowLargerGridCell) TitledRowItem(header, row) else ListRow(header, row)

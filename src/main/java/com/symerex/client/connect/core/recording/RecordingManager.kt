@@ -79,6 +79,9 @@ object RecordingManager {
     // Storage service implementation used to query recordings
     var storage: RecordingStorage = NoOpRecordingStorage()
 
+    /** The recordings of each shared id, looked up in the current [storage]. */
+    val sharedIdIndex = SharedIdIndex { storage }
+
     var programSource: RecordingSource = RecordingLoader()
 
     val listeners = ArrayList<RecordingListener>()
