@@ -3,14 +3,14 @@ package catalog
 import app.connect.factories.AppDependencies
 import app.dispatch.CatchupItem
 import app.dispatch.ErrorResumeMapper
-import app.dispatch.ResultMapper
+import com.symerex.client.connect.core.recording.SearchItemMapper
 import app.dispatch.SeriesContent
 import app.dispatch.SwitchMapper
 import app.media2.MediaUrlLoader
 import app.personalization.RecentsQuery
 import app.recordings2.RecordingDetailsMapper
 import app.channel.ChannelInfo
-import filters.ResultPredicate
+import com.symerex.client.connect.core.recording.SearchItemFilter
 import functions.CompletableSupplier
 import io.reactivex.rxjava3.core.Single
 import com.symerex.client.connect.core.AppManager
@@ -31,6 +31,10 @@ import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.RequestParams
 import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.rest.data.TemplateResponse
+import com.symerex.client.rest.data.SearchDetailsResponse
+import com.symerex.client.rest.data.SearchHitDetails
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 import com.symerex.client.rest.data.UpdatePinPostData
 import com.symerex.client.util.StringUtils
 import java.util.Collections
@@ -60,7 +64,7 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
                 return single
             }
             1 -> {
-                val source: ContentDataSource = target as CatchupDataSource
+                val source: ContentDataSource<*> = target as CatchupDataSource
                 val catchupRequest = argument as CatchupRequest
                 // Channel ids are joined with commas, so ids a and b become "a,b". An empty list
                 // gives an empty string, and then the channel_id filter is left out entirely.
@@ -79,11 +83,11 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
                 // Each request starts at the source's current offset and asks for up to 100
                 // results.
                 searchRequest.setRange(source.offset, 100)
-                return AppManager.appDependencies.getSearchApi()
+                return AppManager.appDependencies.getRestApi()
                     .searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, searchRequest.params)
-                    .flatMap(SwitchMapper(source, 5))
-                    .filter(ResultPredicate(10))
-                    .map(ResultMapper(13))
+                    .flatMap(SwitchMapper(source, 5) as Function<SearchDetailsResponse, ObservableSource<SearchHitDetails>>)
+                    .filter(SearchItemFilter.INSTANCE)
+                    .map(SearchItemMapper.INSTANCE)
                     .onErrorResumeNext(ErrorResumeMapper(7))
             }
             2 -> {

@@ -63,7 +63,7 @@ class CompositeCallback(
 
                 val callback = second as AnimationHost
                 val changePinFragment = ChangePinFragment()
-                changePinFragment.host = callback
+                changePinFragment.navigator = callback
                 // Rebuilt with the same error code so the shown fragment gets the content data
                 // that now carries the copied pin.
                 val newError = PlaybackResolverException(error.errorCode(), newContentData)
@@ -136,7 +136,7 @@ class CompositeCallback(
                 val retryAction = alertController.retryAction
                 // Unlike -3, the retry handler is not invoked here; it is passed with the retry
                 // action to the error helper.
-                LoginErrorHelper().show(null, "", IndexedRunnable(alertController, retryHandler, retryAction, 4))
+                LoginErrorHelper().showLoginError(null, "", IndexedRunnable(alertController, retryHandler, retryAction, 4))
             }
         }
 

@@ -413,7 +413,7 @@ open class MainNavFragment : BaseProfileFragment() {
             rowsFragment!!.onItemViewClickedListener = itemClickListener
             rowsFragment!!.onItemViewSelectedListener = itemFocusListener
             // Route the RowsFragment's child selection to this fragment's listener.
-            rowsFragment!!.childViewHolderSelectedListener = childSelectedListener
+            rowsFragment!!.selectionListener = childSelectedListener
             rowsFragment!!.gridView?.setOnChildViewHolderSelectedListener(childSelectedListener)
 
             val transaction = manager.beginTransaction()
@@ -469,7 +469,7 @@ open class MainNavFragment : BaseProfileFragment() {
     final override fun onDestroy() {
         childSelectedListener = null
         // Set RowsFragment onChildViewHolderSelectedListener null to remove parent listener reference.
-        rowsFragment!!.childViewHolderSelectedListener = null
+        rowsFragment!!.selectionListener = null
         rowsFragment!!.gridView?.setOnChildViewHolderSelectedListener(null)
 
         val helper = mediaSessionHelper
@@ -484,7 +484,7 @@ open class MainNavFragment : BaseProfileFragment() {
             }
             mediaSessionHelper = null
         }
-        adsPresenter!!.eventHandler = null
+        adsPresenter!!.ctaButtonHandler = null
         super.onDestroy()
     }
 
@@ -842,8 +842,8 @@ open class MainNavFragment : BaseProfileFragment() {
         var recentsCategories = HashSet<String>()
         val query = RecentsQuery()
         recentsCategories.addAll(categories)
-        query.filterHidden = false.toString()
-        query.types = ArrayList(recentsCategories)
+        query.watchedState = false.toString()
+        query.tags = ArrayList(recentsCategories)
 
         // Only the first 15 items are taken and collected into one list.
         recentlyWatchedSubscription = contentDataSource.fetch(query).subscribeOn(AppSchedulers.getScheduler())

@@ -27,7 +27,7 @@ import app.tv.mainnav.MainNavFragment
  */
 class AdCarouselRowPresenter(
     context: MainNavFragment?,
-    val ctaButtonHandler: CTAButtonHandler?, // from com.symerex.client.connect.tv.hpt.util
+    var ctaButtonHandler: CTAButtonHandler?, // from com.symerex.client.connect.tv.hpt.util
     val adEventLogger: AdEventLogger,
     val rotationListener: RotationListener?
 ) : RowPresenter() {

@@ -2,6 +2,7 @@ package com.symerex.client.connect.tv.settings.parental
 
 import com.symerex.client.connect.core.parental.CustomPinEditTextView
 import app.loginalert.BaseAlert
+import com.symerex.client.connect.tv.UiFragmentNavigator
 
 /**
  * kind picks the alert action. 1 clears the PIN entry; any other value re-enables the navigator
@@ -29,7 +30,7 @@ internal class PinEnforcementCallback(private val fragment: BaseParentalPinFragm
         when (kind) {
             // error dialog of the pin screens: start over with an empty pin
             1 -> fragment.pinEntryView.setText("")
-            else -> (fragment as ConfirmPinFragment).screenNavigator.setEnabled(true)
+            else -> ((fragment as ConfirmPinFragment).navigator as UiFragmentNavigator).uiEnabled = true
         }
     }
 }
