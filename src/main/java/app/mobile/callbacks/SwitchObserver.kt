@@ -112,7 +112,7 @@ class SwitchObserver(
                 if (fragment.recyclerView != null && StringUtils.isNotEmpty(profiles)) {
                     // The layout state is saved before reloading so the scroll position can be
                     // restored afterwards.
-                    fragment.layoutState = (fragment.recyclerView.getLayoutManager()).onSaveInstanceState()
+                    fragment.layoutState = fragment.recyclerView.getLayoutManager()?.onSaveInstanceState()
                     val profileIds: Array<String> = profiles.toTypedArray()
                     val disposable = fragment.featuredDisposable
                     // Only one featured fetch runs at a time. A new one starts only if none exists
@@ -155,7 +155,7 @@ class SwitchObserver(
                 // The toast shows only on an explicit true. Both null and false show nothing.
                 if (success != null && success) {
                     val content: Context = fragment.requireContext()
-                    val message: String = fragment.strings.getString(R.string.REDRCT00R)
+                    val message: String = AppManager.clientDictionary.getString(R.string.REDRCT00R)
                     ToastHelper.show(content, message, ToastHelper.Duration.LONG, 24)
                 }
             }
@@ -163,12 +163,12 @@ class SwitchObserver(
                 val recordedState = value as RecordedState?
                 val fragment = target as RecordedFragment
                 if (recordedState != null) {
-                    val holder = fragment.listHolder
+                    val holder = fragment.holder
                     // The empty message is shown only when a holder exists and has no recordings.
                     // This branch never hides it again.
-                    if (holder != null && holder.recordings.isEmpty()) {
-                        val error: String = holder.host.strings.getString(R.string.MEDCPR00U)
-                        val emptyView = holder.emptyView
+                    if (holder != null && holder.sections.isEmpty()) {
+                        val error: String = fragment.appStrings.getString(R.string.MEDCPR00U)
+                        val emptyView = holder.emptyMessage
                         emptyView.text = error
                         emptyView.setVisibility(View.VISIBLE)
                     }
@@ -224,8 +224,8 @@ class SwitchObserver(
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                    RecommendationsConsumer(viewModel),
-                                    RecommendationsErrorConsumer(viewModel)
+                                    RecommendationsConsumer<Any>(viewModel),
+                                    RecommendationsErrorConsumer<Any>(viewModel)
                                 ) as ConsumerSingleObserver<*>
                             // Content logging runs only with a session tracker. The type is
                             // "recording" for individual recordings, "catchup" when the arguments

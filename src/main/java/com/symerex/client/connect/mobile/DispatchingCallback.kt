@@ -75,7 +75,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
         val basePlayer = target as BasePlayer
         val source = MediaSource()
         source.user = basePlayer.player.user
-        source.channelContent = channelData
+        source.content = channelData
         source.programContent = programData
         // The logger's content info is updated only when both channel and program are present.
         // Otherwise it keeps its previous values.
