@@ -19,6 +19,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.media.MediaAvailability
 import com.symerex.client.connect.mobile.menu.ActionClickListener
+import com.symerex.client.connect.mobile.recordings.RecordingActionListener
 import com.symerex.client.connect.core.recording.RecordingManager
 import holders.RecordingCardHolder
 import imaging.ImageSize
@@ -39,6 +40,17 @@ class RecordingTileAdapter : ModulePresenter<Any?, RecyclerView.ViewHolder> {
     lateinit var listener: ModuleCallback
     lateinit var recordingManager: RecordingManager
     var lastViewHolder: RecordingViewHolder? = null
+
+    /**
+     * Hears the action a tile's actions button asks for (5, ActionClickListener kind 4); by
+     * default the screen ([listener]) opens the recording's actions (its update 2), as the rows of
+     * RecordingsViewHolder do.
+     */
+    var actionListener: RecordingActionListener = RecordingActionListener { action, content ->
+        if (action == 5) {
+            listener.onUpdate(2, content)
+        }
+    }
 
     override fun getColumnsResId(): Int {
         throw NullPointerException()
