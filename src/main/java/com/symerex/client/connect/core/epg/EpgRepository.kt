@@ -124,6 +124,7 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
         db.getChannelsByRegion().forEach { (region, stored) ->
             stored.forEach { data ->
                 val channel = Channel(data)
+                channel.number = data.channel_number
                 channel.region = region
                 lineup.add(channel)
             }
