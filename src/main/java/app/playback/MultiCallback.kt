@@ -1,5 +1,6 @@
 package app.playback
 
+import actions.OnActionClickedListener
 import android.util.TimingLogger
 import android.view.View
 import android.view.ViewGroup
@@ -242,7 +243,7 @@ class MultiCallback : io.reactivex.rxjava3.functions.Consumer<Any>, RecordingSta
                     // are rebound.
                     val favorite = androidx.leanback.widget.Action(3L)
                     val episode = item.episode2!!
-                    target.actionHandler.handleAction(favorite, episode, item.liveEnabled)
+                    (target.actionHandler as OnActionClickedListener).onActionClicked(favorite, episode, item.liveEnabled)
                 }
                 when {
                     // Focus goes to the first visible button in the order first, second, third,

@@ -16,19 +16,6 @@ public final class ContentDataHelper {
     private ContentDataHelper() {
     }
 
-    /**
-     * Whether region is the user's local market: the DMA the device was last found in
-     * ("LAST_KNOWN_USER_DMA", kept by the IP location check). A null or empty region is never
-     * local.
-     */
-    public static boolean isLocalRegion(String region) {
-        if (region == null || region.isEmpty()) {
-            return false;
-        }
-        String userDma = PreferencesManager.getInstance().preferences.getString("LAST_KNOWN_USER_DMA", "");
-        return region.equals(userDma);
-    }
-
     private static ProgramData programOf(ContentData content) {
         return content.program != null ? content.program : content.programData;
     }
