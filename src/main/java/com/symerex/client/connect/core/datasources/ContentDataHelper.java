@@ -1,7 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.connect.core.epg.Channel;
-import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.rest.data.ProgramData;
 
 import java.util.List;
