@@ -6,4 +6,9 @@ package functions;
 public interface CompletionCallback {
 
     void run();
+
+    /** Called when the work has completed: runs the callback. */
+    default void onComplete() {
+        run();
+    }
 }

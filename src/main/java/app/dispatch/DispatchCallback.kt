@@ -156,7 +156,7 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
         // handler needs both.
         if (fragment.navigator != null && fragment.getActivity() != null) {
             val navigator = fragment.navigator
-            val activity = navigator.activity
+            val activity = navigator.activity!!
             val playbackManager = fragment.playbackManager
             val config: ClientConfig = AppManager.clientConfig
             val loginController: LoginController = fragment.loginController

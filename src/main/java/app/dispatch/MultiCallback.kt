@@ -45,10 +45,10 @@ import com.symerex.client.connect.core.location.LocationChecker
 import com.symerex.client.connect.core.location.LocationDetectionManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginController
-import com.symerex.client.connect.core.login.`LoginController$tokenStatusListener$1`
 import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.getSeriesRecordings
 import com.symerex.client.connect.core.sequencer.tasks.DeviceRegistration
 import com.symerex.client.connect.core.sequencer.tasks.ForegroundRefreshAppCheckTask
 import com.symerex.client.connect.core.sequencer.tasks.GeoLocationCheckTask
@@ -225,7 +225,7 @@ class MultiCallback private constructor(val kind : Int, val target : Any?) :
     override fun onError(which : ErrorType) {
         when (kind) {
             19 -> Logger2.instance().logFormatted((target as ErrorAlertMonitor).tag, "Error Alert received: $which")
-            23 -> `LoginController$tokenStatusListener$1`.a(target as LoginController, which)
+            23 -> (target as LoginController).onTokenError(which)
             26 -> (target as DeviceRegistration).retryRegistration()
             else -> (target as GeoLocationCheckTask).taskError(SimpleException(ErrorType.GEO_LOCATION_ERROR))
         }

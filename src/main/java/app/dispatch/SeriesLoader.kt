@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.epg.EpgRequestUtils
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.getCompletedRecordingsBySeriesId
 import com.symerex.client.connect.core.util.ContentFilters
 import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.data.MediaData

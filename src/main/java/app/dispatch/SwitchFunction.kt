@@ -62,7 +62,7 @@ class SwitchFunction constructor(
             1 -> {
                 val receiver = p0 as TimeSlot
                 val callback = target as TimeSlots.Loader
-                val outerThis = callback.`this$0`
+                val outerThis = callback.timeSlots
                 // startTime is in seconds and is multiplied by 1000 wherever a millisecond Date or
                 // Calendar is needed. A slot that starts exactly at now gets a fixed string label
                 // instead of a time.

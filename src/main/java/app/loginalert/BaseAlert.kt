@@ -171,6 +171,11 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
     }
 
     /** Told that an alert was dismissed. */
+    /** Told when the alert of a switch of the user's DMA (in home / out of home) is answered. */
+    fun interface DialogCallback {
+        fun onDmaSwitch(dialog: MobiAlertDialog?)
+    }
+
     fun interface DismissListener {
         fun onDismiss()
     }

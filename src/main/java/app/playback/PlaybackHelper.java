@@ -258,6 +258,15 @@ public final class PlaybackHelper
         disposable = requestPromise.subscribe(new DispatchCallback(this, 8), new ErrorConsumer(0));
     }
 
+    /**
+     * Starts playback again after a start failed and left the session idle: the last viewed
+     * channel is loaded again.
+     */
+    public void restartPlayback(boolean fullQuality)
+    {
+        loadInitialChannel(fullQuality, true);
+    }
+
     public Completable createPlayback(ContentPlaybackState request)
     {
         Uri uri;

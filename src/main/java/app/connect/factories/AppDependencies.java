@@ -1,6 +1,7 @@
 package app.connect.factories;
 
 import com.symerex.client.auth.AuthController;
+import network.ApiProvider;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.PinEnforcementCallback;
 import com.symerex.client.connect.core.datasources.AvailabilityDataSource;
@@ -195,6 +196,11 @@ public class AppDependencies implements AppDependencyProvider {
     /** The guide service's REST calls (series, programs, on-demand titles), through the connector. */
     public GuideAPI getRestApi() {
         return restConnector().getGuideServices();
+    }
+
+    /** The REST APIs as an ApiProvider hands them out: the guide API is {@link #getRestApi()}. */
+    public ApiProvider getApiProvider() {
+        return this::getRestApi;
     }
 
     /** The signed-in account's credentials; null until the sign-in puts them in. */

@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.login
 
 import com.symerex.client.auth.AuthController
 import com.symerex.client.auth.data.AuthenticationInfo
+import com.symerex.client.connect.core.ui.alert.ErrorType
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.CancellationException
@@ -129,5 +130,13 @@ class LoginController() {
         autoLoginIP = false
         autoLoginHSN = false
         loginStatus = LoginStatus.LoggedOut
+    }
+
+    /**
+     * The alert of a token status error was answered: the stored token can't be used, so the
+     * next login must be interactive.
+     */
+    fun onTokenError(errorType: ErrorType) {
+        forceInteractiveLogin()
     }
 }

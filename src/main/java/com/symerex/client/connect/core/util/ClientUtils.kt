@@ -79,6 +79,15 @@ import org.json.JSONObject
  */
 object ClientUtils {
 
+    /** Whether the no-network dialog is up; cleared when any of its buttons closes it. */
+    @JvmStatic
+    var networkDialogOpen: Boolean = false
+
+    @JvmStatic
+    fun onNetworkDialogClosed() {
+        networkDialogOpen = false
+    }
+
     /**
      * The device's IPv4 address on its first active, non-loopback network interface; null when
      * there is none or the interfaces can't be read.

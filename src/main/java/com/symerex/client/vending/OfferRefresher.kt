@@ -1,0 +1,16 @@
+package com.symerex.client.vending
+
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+/**
+ * Refreshes the user's offers and subscriptions. On success [refreshTask] runs, the state becomes
+ * UPDATED and [refreshSubject] completes for whoever waits on the refresh.
+ */
+class OfferRefresher(val vendingState: VendingState) {
+    val logger: Logger = LoggerFactory.getLogger("OfferRefresher")
+    var refreshTask: Action? = null
+    var refreshSubject: CompletableSubject? = null
+}

@@ -1,0 +1,4 @@
+package events
+
+/** An event of the app that an event emitter passes to its listeners. */
+interface AppEvent
