@@ -3,4 +3,4 @@ package results
 import com.symerex.client.connect.core.datasources.ContentData
 
 /** One page of a content search's results. */
-class ContentPage(@JvmField val items: List<ContentData>?)
+class ContentPage(@JvmField val items: List<ContentData>)

@@ -4,6 +4,7 @@ import app.playback.PlaybackHelper
 import player.PlayerTask
 import app.playback3.ContentPlaybackState
 import handler.RequestHandler
+import playback.PlaybackRequest
 import app.eas.EasAlertFragment
 import app.eas.AlertDisplayEmitter
 import app.eas.AlertInfo

@@ -174,7 +174,7 @@ open class SeriesLoader {
 
             val completedRecordingsBySeriesId = RecordingUtils.getCompletedRecordingsBySeriesId(seriesId)
 
-            val sourcePartTwo = recordingDataSource.fetchRecordings(
+            val sourcePartTwo = recordingDataSource.fetchEpisodeRecordingsWithSeriesData(
                 completedRecordingsBySeriesId
             )
                 .subscribeOn(

@@ -191,7 +191,7 @@ class SwitchFunction constructor(
                 val callback = target as SearchDataSource
                 // isLoading is cleared before the page is examined, so a null or empty page also
                 // ends loading.
-                callback.isLoading = false
+                callback.loading = false
                 if (receiver != null) {
                     val contentData = receiver.items
                     if (CommonUtils.isNotEmpty(contentData)) {

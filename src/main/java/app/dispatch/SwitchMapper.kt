@@ -20,6 +20,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.session.authorization.PlaybackAuthorization
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.getRecording
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.SimpleException
 import com.symerex.client.connect.core.util.Result2
@@ -70,7 +71,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                 val dmaManager: EpgDmaManager = AppManager.appDependencies.getEpgDmaManager()
 
                 for (content in episodes) {
-                    if (dmaManager.isAvailable(
+                    if (dmaManager.isVisible(
                             content, pinHelper.dmaFilter
                         )
                     ) {

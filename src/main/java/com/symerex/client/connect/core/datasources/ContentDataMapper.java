@@ -268,6 +268,16 @@ public final class ContentDataMapper {
         return content;
     }
 
+    /** The header of a row of tiles: an item with the row's title, and its subtitle as description. */
+    public static ContentData header(String title, String subtitle) {
+        ContentData content = new ContentData();
+        content.typeName = "header";
+        content.title = title;
+        content.name = title;
+        content.description = subtitle;
+        return content;
+    }
+
     /** A plain tile with a title, told apart by its id (such as "See More"). */
     public static ContentData createItem(String title, String id) {
         ContentData content = new ContentData();

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.epg
 
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.rest.data.ProgramData
 import io.reactivex.rxjava3.core.Single
 import streaming.MediaChecks
 
@@ -20,4 +21,18 @@ object EpgUtils {
     fun getCurrentProgram(channelId: String): Single<CurrentProgram> =
             AppManager.appDependencies.epgRepository.getProgramAt(System.currentTimeMillis(), channelId, false)
                     .map { CurrentProgram(it) }
+
+    /**
+     * A stand-in program for a channel without guide data: it fills the slot from [startTime]
+     * for [duration] seconds, so the channel still shows a row in the guide.
+     */
+    @JvmStatic
+    fun placeholderProgram(startTime: Long, duration: Long, channelId: String): ProgramData {
+        val program = ProgramData()
+        program.channel_id = channelId
+        program.start_time = startTime
+        program.end_time = startTime + duration
+        program.duration = duration
+        return program
+    }
 }

@@ -1,6 +1,8 @@
 package com.symerex.client.connect.core.recording
 
+import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.rest.data.Recording
+import io.reactivex.rxjava3.core.Single
 
 /*
  * Look-ups of the stored recordings of a series, asked of RecordingUtils. They read the store
@@ -25,3 +27,10 @@ fun RecordingUtils.getIndividuallyScheduledRecordings(seriesId: String?): Mutabl
 /** The series' recordings that have completed. */
 fun RecordingUtils.getCompletedRecordingsBySeriesId(seriesId: String?): List<Recording> =
     getSeriesRecordings(seriesId).filter { isCompleted(it) }
+
+/** The stored recording of the program, looked up on subscription; Failure when none is stored. */
+fun RecordingUtils.getRecording(programId: String?): Single<Result2<Recording>> =
+    Single.fromCallable {
+        val recording = RecordingManager.storage.getRecording(programId)
+        if (recording != null) Result2.Success(recording) else Result2.Failure
+    }
