@@ -34,6 +34,8 @@ open class AlertConfig {
     @JvmField var blocking: Boolean = false
     /** A touch outside the alert may close it (only when [cancelable]). */
     @JvmField var cancelableTouchOutside: Boolean = true
+    /** The name the alert is reported under to analytics, or null. */
+    @JvmField var analyticsName: String? = null
     /** The alert fills the screen. */
     @JvmField var fullScreen: Boolean = false
     /** The alert shows in an overlay window above other apps. */

@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent
 import com.symerex.client.connect.core.login.tasks.InitializeRecordingManager
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager
-import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsController
+import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsPresenter
 import com.symerex.client.connect.core.sequencer.task.DelayedTask
 import com.symerex.client.connect.core.sequencer.tasks.FinalizeTask
 import com.symerex.client.connect.core.sequencer.tasks.PrepareTask
@@ -144,7 +144,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 return
             }
             7 -> {
-                val seriesType = target as SeriesOptionsController
+                val seriesType = target as SeriesOptionsPresenter
                 seriesType.actionPresenter.hideOptions()
                 val presenter = seriesType.actionPresenter
                 val seriesRecordingModel = seriesType.seriesRecordingModel
@@ -174,7 +174,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 val message = presenter.stringProvider.getStringReplaced(2132018941, replacements)
 
                 presenter.showConfirmation(message)
-                seriesType.notifyResult(6, true)
+                seriesType.onActionResult(6, true)
 
                 return
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.widget.ContentLoadingProgressBar
-import app.common.ConstructorTag
+import app.core.AppServices
 import app.content.util.LineupUtils
 import tv.guide.FilteredLiveFragment
 import app.mediasession.callback.CustomActionHandler
@@ -59,7 +59,7 @@ class ActionRunnable3 : Runnable {
      * This constructor always uses kind 13, the TvControllerFragment branch, so target and kind
      * cannot be mismatched through it.
      */
-    constructor(fragment: TvControllerFragment, tag: ConstructorTag) : this(fragment, 13)
+    constructor(fragment: TvControllerFragment, services: AppServices) : this(fragment, 13)
 
     /**
      * Each branch casts target to the type it expects, so a kind paired with the wrong target
@@ -158,7 +158,7 @@ class ActionRunnable3 : Runnable {
                             // playback starts, replacing any earlier one.
                             val player = InlinePlayerController()
                             presenter.inlinePlayerController = player
-                            player.startPlayback(controller.activity, viewHolder.a as ViewGroup, channel)
+                            player.startPlayback(controller.activity, viewHolder.view as ViewGroup, channel)
                         }
                     }
                 }

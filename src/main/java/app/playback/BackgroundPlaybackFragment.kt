@@ -78,6 +78,15 @@ class BackgroundPlaybackFragment : BaseFragment() {
     /** The code of the error shown in [errorView], 0 when none. */
     var shownErrorCode: Int = 0
 
+    /** When the current stall's pause and seek began. */
+    val playbackInfo = PlaybackInfo()
+
+    /** Start times (ms) of a stall's pause and seek; 0 while not started, so a stall keeps its first time. */
+    class PlaybackInfo {
+        var pauseStartMillis: Long = 0L
+        var seekStartMillis: Long = 0L
+    }
+
     /** The media session's controller of the hosting activity, once it is connected. */
     val mediaController: MediaControllerCompat?
         get() = activity?.let { MediaControllerCompat.getMediaController(it) }

@@ -172,13 +172,13 @@ class MultiTaskCallback(
 
                 val summary = controller.resources.getString(2132019088)
                 val config = controller.newAlertConfig(listener).apply {
-                    titleRes = 2132019089
+                    titleResId = 2132019089
                     message = summary
                     setButtons(2132018826, -1, 2132018822)
                     cancelable = true
                     analyticsName = "Alert/Recording - Unsaved Expired Recording"
-                    positiveCallback = controller.createPositiveCallback(positiveButtonCallback, listener)
-                    dismissOnTap = false
+                    onPositive = controller.createPositiveCallback(positiveButtonCallback, listener)
+                    cancelableTouchOutside = false
                 }
                 config.show()
             }

@@ -147,6 +147,12 @@ class RecordOptionsFragment : BaseProfileFragment() {
 
         override fun saveButton(): View = actionButton
 
+        /** Takes focus when there is no recording yet to show the options of: the record button. */
+        val secondaryFocusView: View? get() = actionButton
+
+        /** Takes focus when a recording exists: the first option of the table. */
+        val primaryFocusView: View? get() = firstOptionText
+
         override fun cancelButton(): View = container
 
         override fun keepAtMostOptionView(): View = statusView

@@ -64,6 +64,8 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
     var layoutMode = 0
     lateinit var listener: RecordingStatusCallback
     lateinit var recordingPresenter: ManageRecordingsController
+    /** Whether the rows are being loaded now; cleared once rows and buttons show the result. */
+    var isLoading: Boolean = false
 
     abstract fun getFragmentTag(): String
     abstract fun setupViews()

@@ -91,6 +91,9 @@ object AppManager {
     @JvmField
     val appDependencies = AppDependencies()
 
+    /** The app's services as the startup hands them on: its dependencies. */
+    val services: app.core.AppServices get() = app.core.AppServices(appDependencies)
+
     /** Builds the stream URLs players fetch (the media engine's URL provider), against the app's backend. */
     val mediaUrlProvider = MediaUrlProvider { appDependencies.carrierInfoProvider?.get() }
 

@@ -118,5 +118,11 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
         fun exit(lifecycle: AppLifecycle) {
             lifecycle.activityStack.finishAll()
         }
+
+        /** Sends the app to the background: the task of the current activity goes behind the others. */
+        @JvmStatic
+        fun sendToBackground(lifecycle: AppLifecycle) {
+            lifecycle.getCurrentActivity()?.moveTaskToBack(true)
+        }
     }
 }

@@ -71,11 +71,21 @@ abstract class RecordingController(@JvmField val context: Context) {
         ToastHelper.show(context, message, ToastHelper.Duration.LONG, 24)
     }
 
+    /** Closes what shows the options change in flight once it went through: the progress. */
+    open fun hideOptions() = hideProgress()
+
+    /** Confirms a finished recording options change to the user, as a recording message. */
+    open fun showConfirmation(message: String) = showMessage(message)
+
     /** Tells the user that recording is not available now and ends the record action without a change. */
     open fun showRecordingUnavailable(recordActionCallback: RecordingStatusCallback?) {
         showMessage(strings.getString(R.string.recording_action_unavailable))
         cancelAction(recordActionCallback)
     }
+
+    /** A plain alert configuration about a record action; cancelling it ends the action without a change. */
+    fun newAlertConfig(recordActionCallback: RecordingStatusCallback): AlertConfigs.AlertConfigImpl =
+        AlertConfigs.AlertConfigImpl().also { it.onCancel = RecordCancelListener(this, recordActionCallback) }
 
     /** An alert about a record action; cancelling it ends the action without a change. */
     fun createAlertBuilder(recordActionCallback: RecordingStatusCallback): SimpleAlert.Builder =

@@ -25,6 +25,12 @@ class SeriesRecordingHolder(
 
     var programOnly = false
 
+    /** The series' title, as messages name it. */
+    val seriesTitle: String get() = seriesName
+
+    /** The loaded options model ([optionsModel]). */
+    fun getOptions(): SeriesRecordingOptions = optionsModel
+
     /** True if these options have been successfully loaded from repository.  */
     var optionsLoaded: Boolean = false
         private set

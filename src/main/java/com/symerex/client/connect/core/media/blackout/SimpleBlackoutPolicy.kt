@@ -9,6 +9,9 @@ class SimpleBlackoutPolicy {
 
     val policies = ArrayList<Any>()
 
+    /** The device types the policy applies to. */
+    val deviceTypes = ArrayList<String>()
+
     override fun toString(): String {
         return "SimpleBlackoutPolicy(channelId='', alternateMediaId='null', startTime=-1, endTime=-1,formattedStartTime='" +
             formatDefaultDateTime() + "', formattedEndTime='" + formatDefaultDateTime() + "')"

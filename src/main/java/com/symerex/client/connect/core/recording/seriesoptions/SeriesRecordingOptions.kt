@@ -30,6 +30,12 @@ class SeriesRecordingOptions(seriesId: String, availableChannels: Collection<Cha
     /** The channel selection model: the available channels and the ids of the selected ones. */
     var channelSelection = ChannelSelectionModel(availableChannels, edited.channelIds)
 
+    /** The series recording as it was before editing ([original]); null for a new one. */
+    val existingRecording: SimplifiedSeriesRecording? get() = original
+
+    /** Where channel ids are looked up: the channels of [channelSelection]. */
+    val channelRepository: ChannelSelectionModel get() = channelSelection
+
     /**
      * The selected channel names joined with ", ", e.g. "A, B".
      */
