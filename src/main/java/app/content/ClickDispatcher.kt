@@ -112,7 +112,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // getContext() is null once the fragment is detached, and in that case no dialog
                 // is shown.
                 if (context != null) {
-                    LiveFilterDialog(context, ConfirmPinEntryListener(fragment, 0)).show()
+                    LiveFilterDialog(context, ContentHandler(fragment, 0)).show()
                 }
             }
             // SearchView (index 3)

@@ -29,6 +29,8 @@ import com.symerex.client.util.CollectionUtils
 import dialogs.MessageDialog
 import io.reactivex.rxjava3.disposables.Disposable
 import filters.LiveFilterState
+import com.symerex.client.connect.core.epg.LiveFilter
+import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import app.connect.factories.AppModule
 import profiles.DeleteProfileObserver
 import profiles.DeleteProfilePresenter
@@ -114,6 +116,8 @@ class ContentHandler : Provider<Any?>, Consumer<Any>, Function3<Any, Any, Any, A
 
     override fun accept(t: Any) {
         when (kind) {
+            // A filter picked in the Live tab's filter dialog redraws the guide.
+            0 -> (target as LiveContainerFragment).onFilterSelected(t as LiveFilter)
             3 -> {
                 val dataList = t as List<*>
                 val hasData = CollectionUtils.isNotEmpty(dataList)

@@ -23,11 +23,11 @@ class ContentBindingHelper(@JvmField val target: Any?, @JvmField val kind: Int) 
     constructor() : this(null, 5)
 
     /**
-     * Kind 27: the player (a BasePlayer, the target) whose progress a ProgressMilestoneTracker
+     * Kind 27: the player delegate (a BasePlayer, the target) whose progress a ProgressMilestoneTracker
      * checks against the milestones.
      */
     @JvmField
-    val player: Any? = target
+    val delegate: Any? = target
 
     /** Kind 5: where digits and the guide, recordings and search keys go; null sends nothing. */
     var channelInput: ChannelInputController? = null

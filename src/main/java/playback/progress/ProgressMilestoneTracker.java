@@ -121,7 +121,7 @@ public final class ProgressMilestoneTracker {
             // A missing host or a zero duration keeps the one-second default, which also avoids
             // dividing by zero.
             if (host != null && durationMs > 0) {
-                long currentPositionMs = ((BasePlayer) host.player).getCurrentPosition();
+                long currentPositionMs = ((BasePlayer) host.delegate).getCurrentPosition();
                 // Integer division truncates, so 30,000 ms of 120,000 ms gives 25, and 29,999 ms
                 // gives 24.
                 int progressPercent = (int) ((currentPositionMs * 100) / durationMs);

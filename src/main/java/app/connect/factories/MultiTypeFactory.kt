@@ -6,7 +6,8 @@ import com.symerex.client.connect.core.ott.OTTDeeplinkHandler
 import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.pcd.CarouselDataSourceFactory
 import com.symerex.client.connect.core.pcd.CarouselTask
-import com.symerex.client.connect.core.sequencer.task.TaskGroup
+import com.symerex.client.connect.core.sequencer.task.SequencerTaskGroup
+import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.tv.pcdScreen.CarouselLoadObserver
 import com.symerex.client.connect.tv.pcdScreen.LimitedListMapper
 import com.symerex.client.rest.GuideAPI
@@ -16,7 +17,7 @@ import com.symerex.client.connect.core.epg.EpgRepository
 import handlers.CarouselHandler
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import rows.RowCallback
-import sequencing.SequenceAction
+import factory.CompletableFactory
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import javax.inject.Provider
@@ -51,12 +52,12 @@ class MultiTypeFactory : Provider<Any> {
     }
 
     /**
-     * Produces type 9: param0 is SequenceAction(19) and param1 an empty list that addTask appends
+     * Produces type 9: param0 is the CompletableFactory and param1 an empty list that addTask appends
      * to.
      */
     constructor(type: Int) {
         this.type = 9
-        this.param0 = SequenceAction(19)
+        this.param0 = CompletableFactory()
         this.param1 = ArrayList<Any>()
     }
 
@@ -107,7 +108,7 @@ class MultiTypeFactory : Provider<Any> {
     }
 
     fun addTask(tasks: List<*>) {
-        (this.param1 as ArrayList<Any>).add(TaskGroup(tasks, this.param0 as SequenceAction))
+        (this.param1 as ArrayList<Any>).add(SequencerTaskGroup(tasks as List<SequencerTask>, this.param0 as CompletableFactory))
     }
 
     companion object {
@@ -125,8 +126,8 @@ class MultiTypeFactory : Provider<Any> {
             // Without a data source the row still runs through the same pipeline, carrying an
             // error that names the carousel.
             val observable = if (rowDataSource != null) {
-                val dataSource = rowDataSource.c as ContentDataSource<*>
-                dataSource.getContentData(rowDataSource.d)
+                val dataSource = rowDataSource.first as ContentDataSource<Any?>
+                dataSource.getContentData(rowDataSource.second)
             } else {
                 Observable.error<Any>(Throwable("Data Source could not be created for the carousel ${carousel.name}"))
             }

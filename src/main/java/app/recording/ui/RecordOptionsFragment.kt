@@ -233,6 +233,10 @@ class RecordOptionsFragment : BaseProfileFragment() {
             navigator!!.popFragment(true)
         }
 
+        override fun close() {
+            navigator!!.popFragment(true)
+        }
+
         override fun showExtraTime() {
             // postRoll falls back to 0 when the options have no simplifiedSeries.
             val recordingOption: RecordingOption =

@@ -93,7 +93,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                 fragment.webView.stopLoading()
                 fragment.progressIndicator.hide()
                 val model = fragment.model
-                val accountId = (model.profileManager as ProfileManager).getAccountId()
+                val accountId = (model.profileManager as ProfileManager).getActiveProfileAccountId()
                 // The per-account flag is reset only when an account id exists. Without one, no
                 // key can be formed.
                 if (StringUtils.isNotEmpty(accountId)) {
@@ -219,7 +219,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             25 -> {
                 val listener = target as BaseScreenFragment.ResumeListener
-                listener.`this$0`.onResume()
+                listener.fragment.onResume()
             }
         }
     }

@@ -28,6 +28,9 @@ class ManageRecordingsViewModel : ViewModel() {
     val deletedState = MutableLiveData<DeletedState>()
     val savedState = MutableLiveData<SavedState>()
 
+    /** The recordings the viewer selected on the screen, for an action on all of them. */
+    val selectedItems = MutableLiveData<List<ContentData>>()
+
     /** The recorded movies alone, for the rows and lists that show only movies. */
     val recordedMovies = MutableLiveData<List<ContentData>>()
 

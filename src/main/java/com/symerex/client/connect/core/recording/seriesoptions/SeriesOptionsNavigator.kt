@@ -12,4 +12,7 @@ interface SeriesOptionsNavigator {
     fun showExtraTime()
 
     fun showKeepAtMost()
+
+    /** Closes the options screen. */
+    fun close()
 }
