@@ -25,7 +25,7 @@ import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.mobile.login.LoginView
 import com.symerex.client.connect.mobile.menu.MenuLayout
-import com.symerex.client.connect.mobile.parental.CreatePinDialog
+import com.symerex.client.connect.mobile.parental.CreatePinActivity
 import com.symerex.client.connect.mobile.parental.PinEntryBaseActivity
 import com.symerex.client.connect.mobile.recordings.RecordingsFragment
 import com.symerex.client.connect.mobile.settings.DnsFragment
@@ -123,7 +123,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             }
 
             8 -> {
-                (target as CreatePinDialog).cancel()
+                (target as CreatePinActivity).cancel()
             }
 
             9 -> {

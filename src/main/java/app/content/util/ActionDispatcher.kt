@@ -34,6 +34,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Supplier
+import io.reactivex.rxjava3.core.SingleSource
 
 /**
  * A mapping function that dispatches on [caseIndex]:
@@ -59,7 +61,7 @@ class ActionDispatcher(
 				val coreServices = AppManager.appDependencies.restConnector().coreServices
 				// The input is ignored here. The core services are read when this runs, not when
 				// the dispatcher is created.
-				io.reactivex.rxjava3.internal.operators.single.SingleDefer(DeferredLoader(1, coreServices, provider)).toObservable()
+				io.reactivex.rxjava3.internal.operators.single.SingleDefer(DeferredLoader(1, coreServices, provider) as Supplier<SingleSource<Any>>).toObservable()
 			}
 
 			1 -> {

@@ -18,6 +18,7 @@ import com.symerex.client.connect.core.recording.SeriesRecordingHolder
 import com.symerex.client.connect.core.recording.seriesoptions.KeepAtMostSettingModel
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsBinder
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsNavigator
+import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsClickListener
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsPresenter
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsView
 import com.symerex.client.connect.core.ui.AnimatedButton
@@ -235,6 +236,11 @@ class RecordOptionsFragment : BaseProfileFragment() {
 
         override fun close() {
             navigator!!.popFragment(true)
+        }
+
+        override fun save() {
+            // Action 0 is the listener's save.
+            SeriesOptionsClickListener(seriesRecordingActionPresenter, 0).onClick(null)
         }
 
         override fun showExtraTime() {

@@ -27,7 +27,7 @@ import com.symerex.client.connect.mobile.ContentListPresenter
 import com.symerex.client.connect.mobile.ForceUpgradeActivity
 import com.symerex.client.connect.mobile.parental.ConfirmPinActivity
 import com.symerex.client.connect.mobile.parental.CreatePinActivity
-import com.symerex.client.connect.mobile.parental.ParentalDialog
+import com.symerex.client.connect.mobile.parental.PinEntryBaseActivity
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.settings.PrivacyMenuFragment
 import com.symerex.client.connect.tv.live.LiveCatchupFragment
@@ -111,7 +111,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
             13 -> {
                 // Cancel the dialog
-                val dialog = target as ParentalDialog
+                val dialog = target as PinEntryBaseActivity
                 dialog.cancel()
             }
             14 -> {

@@ -4,6 +4,7 @@ import com.symerex.client.rest.data.OTTPlaybackInstructions
 import com.symerex.client.rest.data.OfferDetailsResponse
 import com.symerex.client.rest.data.OttProviderResponse
 import com.symerex.client.rest.data.TemplateResponse
+import com.symerex.client.rest.data.velvolix.CacheBusterResponse
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -55,4 +56,12 @@ interface CoreAPI {
      */
     fun getPlaybackInstructions(carrier: String, appVersion: String, platform: String, model: String,
                                 device: String): Single<Map<String, OTTPlaybackInstructions>>
+
+    /**
+     * The backend's cache-busting instruction for this device and app: the device id, the app's
+     * version and id, the OS version, the platform ("android") and the device model. The answer
+     * holds no instruction when nothing is to be flushed.
+     */
+    fun getCacheBusterResponse(deviceId: String, appVersion: String, appId: String, osVersion: String,
+                               platform: String, model: String): Observable<CacheBusterResponse>
 }

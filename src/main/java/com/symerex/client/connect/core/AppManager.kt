@@ -140,6 +140,14 @@ object AppManager {
     @JvmStatic
     val appInfo: AppInfo by lazy { AppInfo(context) }
 
+    /** The app's id as the backend knows it: its package name. */
+    @JvmStatic
+    fun getAppId(): String = context.packageName
+
+    /** The installed app's version name. */
+    @JvmStatic
+    fun getAppVersion(): String = appInfo.version
+
     /** The app's current session id and language, as screen requests send them. */
     @JvmStatic
     fun getAppState(): AppState = AppState()

@@ -78,6 +78,9 @@ public abstract class ContentDataSource<T> {
     /** The recommender whose row this source fills; loaded items are stamped with it. */
     public String recommenderId;
 
+    /** The source's option flags, as the row that makes the source sets them. */
+    public int flags;
+
     public ContentDataSource(Type type, Class<?> requestClass) {
         this.type = type;
         this.requestClass = requestClass;
@@ -93,6 +96,10 @@ public abstract class ContentDataSource<T> {
 
     public void setLimit(int limit) {
         this.limit = limit;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
     }
 
     /** Same as {@link #pageSize}, under the name the search sources use for it. */

@@ -159,6 +159,12 @@ public class CustomPinEditTextView extends ViewGroup {
 		}, 200L);
 	}
 
+	/** Clears the entered digits and asks for the PIN again. */
+	public final void reset() {
+		setText("");
+		requestInputDelayed();
+	}
+
 	public final class PinDigitView extends AppCompatTextView {
 
 		public final Paint accentPaint = new Paint();

@@ -15,4 +15,7 @@ interface SeriesOptionsNavigator {
 
     /** Closes the options screen. */
     fun close()
+
+    /** Saves the edited options. */
+    fun save()
 }

@@ -1,0 +1,4 @@
+package di
+
+/** The dependency module that provides the recordings repository. */
+class RecordingsModule

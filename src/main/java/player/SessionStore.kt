@@ -1,0 +1,4 @@
+package player
+
+/** The player's store for the current playback session. */
+class SessionStore
