@@ -18,6 +18,7 @@ import com.symerex.client.connect.core.recording.SeriesRecordingHolder
 import com.symerex.client.connect.core.recording.seriesoptions.KeepAtMostSettingModel
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsBinder
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsNavigator
+import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsClickListener
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsPresenter
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsView
 import com.symerex.client.connect.core.ui.AnimatedButton
@@ -237,6 +238,15 @@ class RecordOptionsFragment : BaseProfileFragment() {
             dismissChannelList()
             // Dismisses the channel list and then pops this fragment as well.
             navigator!!.popFragment(true)
+        }
+
+        override fun close() {
+            navigator!!.popFragment(true)
+        }
+
+        override fun save() {
+            // Action 0 is the listener's save.
+            SeriesOptionsClickListener(seriesRecordingActionPresenter, 0).onClick(null)
         }
 
         override fun showExtraTime() {

@@ -12,4 +12,10 @@ interface SeriesOptionsNavigator {
     fun showExtraTime()
 
     fun showKeepAtMost()
+
+    /** Closes the options screen. */
+    fun close()
+
+    /** Saves the edited options. */
+    fun save()
 }
