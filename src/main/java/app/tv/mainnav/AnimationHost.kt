@@ -45,4 +45,19 @@ interface AnimationHost {
 
     /** Shows the current screen if it is hidden. */
     fun showUi(immediate: Boolean, animate: Boolean)
+
+    /**
+     * Whether the exit header (the "press back to exit" hint over the menu) may be shown; the
+     * menu turns it off while the timeout policy is on or while an exit is pending.
+     */
+    var exitHeaderEnabled: Boolean
+
+    /** Shows the exit header when it is enabled. */
+    fun showExitHeader()
+
+    /** Hides the exit header. */
+    fun hideExitHeader()
+
+    /** The back key that no screen consumed: pops the top screen, or hides the root screen. */
+    fun handleBack()
 }

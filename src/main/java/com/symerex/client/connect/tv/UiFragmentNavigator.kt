@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.flow.FlowAction
@@ -529,6 +530,30 @@ class UiFragmentNavigator : AnimationHost {
     fun resetAndShowUi() {
         popToFirstFragment(false)
         showUiDefault()
+    }
+
+    override var exitHeaderEnabled: Boolean = true
+
+    /** The exit hint of the main menu screen, looked up in the hosting activity's views. */
+    private val exitHeader: View?
+        get() = activity?.findViewById(R.id.menu_fire_hint)
+
+    override fun showExitHeader() {
+        // The hint is set up (text and icon) only on Fire TV, so only there is it shown again.
+        if (exitHeaderEnabled && AppManager.getDeviceType() == DeviceType.FIRE_TV) {
+            exitHeader?.visibility = View.VISIBLE
+        }
+    }
+
+    override fun hideExitHeader() {
+        exitHeader?.visibility = View.GONE
+    }
+
+    override fun handleBack() {
+        // The root screen is never popped: back on it hides the UI so the player shows.
+        if (!popFragment(true)) {
+            hideUi()
+        }
     }
 
     override fun showUi(immediate: Boolean, animate: Boolean) {
