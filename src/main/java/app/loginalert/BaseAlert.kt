@@ -160,9 +160,13 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         fun onClick(which: Int)
     }
 
-    /** Told which button of an alert was pressed. */
-    fun interface AlertCallback {
+    /** Told which button of an alert was pressed: an alert's [Callback] under its other name. */
+    fun interface AlertCallback : Callback {
         fun onButtonClicked(which: Int)
+
+        override fun onAlertAction(actionCodeRef: Int) {
+            onButtonClicked(actionCodeRef)
+        }
     }
 
     /** Told the result (the button pressed) of an alert. */

@@ -1,5 +1,6 @@
 package com.symerex.client.rest
 
+import com.symerex.client.rest.data.AddProfilePostData
 import com.symerex.client.rest.data.Profile
 import io.reactivex.rxjava3.core.Single
 
@@ -12,4 +13,10 @@ interface ProfileServiceApi {
 
     /** The viewer profiles of the account signed in with [authToken], in the backend's order; answered once. */
     fun getProfiles(authToken: String?): Single<List<Profile>>
+
+    /** Adds the profile [profile] describes to the account signed in with [authToken]; answers the new profile. */
+    fun addProfile(authToken: String?, profile: AddProfilePostData): Single<Profile>
+
+    /** Saves the nickname and avatar of [profile] (named by its profile_id); answers the saved profile. */
+    fun updateProfile(authToken: String?, profile: Profile): Single<Profile>
 }

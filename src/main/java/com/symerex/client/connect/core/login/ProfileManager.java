@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.sequencer.task.SequencerTask;
 import com.symerex.client.rest.ProfileServiceApi;
+import com.symerex.client.rest.data.AddProfilePostData;
 import com.symerex.client.rest.data.Profile;
 
 import android.content.Context;
@@ -207,6 +208,28 @@ public class ProfileManager {
                     setActiveProfile(profile != null ? profile : getAdminProfile());
                 })
                 .ignoreElement();
+    }
+
+    /**
+     * Adds a profile to the account through the profile service, then reloads the account's
+     * profiles (the active one stays active); emits the new profile and completes, or fails with
+     * the service's error.
+     */
+    public Observable<Profile> addProfile(AddProfilePostData profileData) {
+        return Single.defer(() -> profileServices().addProfile(AppManager.appDependencies.getAuthController().getAuthToken(), profileData))
+                .flatMap(added -> loadProfilesCompletable(getActiveProfileId()).toSingleDefault(added))
+                .toObservable();
+    }
+
+    /**
+     * Saves an edited profile (its nickname and avatar) through the profile service, then reloads
+     * the account's profiles (the active one stays active); emits the saved profile and completes,
+     * or fails with the service's error.
+     */
+    public Observable<Profile> updateProfile(Profile profile) {
+        return Single.defer(() -> profileServices().updateProfile(AppManager.appDependencies.getAuthController().getAuthToken(), profile))
+                .flatMap(saved -> loadProfilesCompletable(getActiveProfileId()).toSingleDefault(saved))
+                .toObservable();
     }
 
     /**

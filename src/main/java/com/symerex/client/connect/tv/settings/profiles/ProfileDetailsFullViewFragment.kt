@@ -385,7 +385,7 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
             // The account migration handler gets the error first; the generic dialog appears only
             // when it returns false. Its retry reruns saveProfile, which reads the current input
             // again.
-            if (!AccountMigrationErrorHandler.handleAccountMigrationError(th, fragment.activity, retryCallback, 20)) {
+            if (!AccountMigrationErrorHandler.handleAccountMigrationError(th, fragment.activity, retryCallback)) {
                 //show actual error message
                 val dialog = ErrorListener.Builder("error saving profile: $s")
                 // Dismissing the error dialog runs TaskRunnable with code 0.
