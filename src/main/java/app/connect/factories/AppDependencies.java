@@ -175,6 +175,11 @@ public class AppDependencies implements AppDependencyProvider {
         return carrierInfoProvider;
     }
 
+    /** Where the backend is (the same settings the REST connector uses). */
+    public Provider<MobiRestSettings> getRestUrlProvider() {
+        return carrierInfoProvider;
+    }
+
     public void setCarrierInfoProvider(Provider<MobiRestSettings> carrierInfoProvider) {
         this.carrierInfoProvider = carrierInfoProvider;
     }

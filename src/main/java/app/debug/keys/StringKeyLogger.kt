@@ -18,6 +18,16 @@ object StringKeyLogger {
     lateinit var appContext: Context
     lateinit var settingsStore: AppUtils
 
+    /** The one logger, for callers that reach it through an instance. */
+    @JvmStatic
+    val instance: StringKeyLogger
+        get() = this
+
+    /** Checks the settings store again (as [ResourceCheck.run]); nothing while checks are disabled. */
+    fun refresh() {
+        ResourceCheck.run()
+    }
+
     // Resolves the key name from the resource id; the store itself is only null-checked.
     @JvmStatic
     fun checkStringKey(id: Int) {

@@ -1,5 +1,8 @@
 package com.symerex.client.rest;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 /**
  * Where the REST backend is: protocol, host and port, and the carrier product version that fills
  * the "{carrierproductversion}" path segment of the requests.
@@ -33,5 +36,26 @@ public class MobiRestSettings {
 
     public String getCarrierProductVersion() {
         return carrierProductVersion;
+    }
+
+    /**
+     * The DRM license manager (protocol 3.1) of this backend, which the media engine asks for
+     * stream licenses.
+     */
+    public URL getDrmLMServerURL31() {
+        return serverUrl("/drm/lm/3.1");
+    }
+
+    /** The DRM rights manager of this backend, which the media engine asks for playback rights. */
+    public URL getDrmRMServerURL() {
+        return serverUrl("/drm/rm");
+    }
+
+    private URL serverUrl(String path) {
+        try {
+            return new URL(protocol, host, port, path);
+        } catch (MalformedURLException e) {
+            throw new IllegalStateException("Bad backend address " + protocol + "://" + host + ":" + port, e);
+        }
     }
 }

@@ -16,10 +16,12 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.core.util.AppInfo
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.mediaengine.MediaUrlProvider
+import com.symerex.client.rest.MobiRestSettings
 import com.symerex.client.util.ContextInfoProvider
 import com.symerex.client.util.FeatureFlagsHolder
 import com.symerex.client.vending.ProfileEntitlements
 import localization.ClientDictionary
+import user.UserInfo
 
 /**
  * The app-wide hub that screens and tasks reach the app's shared objects through.
@@ -167,4 +169,27 @@ object AppManager {
         sessionId?.let { headers["x-symerex-session-id"] = it }
         return headers
     }
+
+    /** The app's name as the media engine and the media URL template requests know it. */
+    const val APP_NAME = "connect"
+
+    /** The app's name in the user's language (the dictionary's app name text). */
+    @JvmStatic
+    fun getAppName(): String = clientDictionary.getString(2132017337)
+
+    /**
+     * The id of this client kind for the media engine (the device kind's name: MOBILE, ANDROID_TV or
+     * FIRE_TV); one app install plays through one such client.
+     */
+    @JvmStatic
+    fun getExtenderId(): String = getDeviceType().name
+
+    /** Where the backend is, with the DRM license and rights servers it serves. */
+    @JvmStatic
+    val restUrl: MobiRestSettings
+        get() = appDependencies.restUrlProvider.get()
+
+    /** The signed-in account and active profile as requests describe them (UserInfo.initialize fills it). */
+    @JvmStatic
+    val userInfo = UserInfo()
 }

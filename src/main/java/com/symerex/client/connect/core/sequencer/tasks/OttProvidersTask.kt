@@ -5,6 +5,7 @@ import android.content.Context
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ott.OttAppProvider
+import com.symerex.client.connect.core.ott.fetchProviders
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import app.content.util.LineupUtils
 import io.reactivex.rxjava3.core.Single

@@ -86,7 +86,7 @@ class SessionInitTask(context: Context, val profileManager: ProfileManager,
         val secureHost = HostUtils.getSecureHost()
         val deviceId = ContextInfoProvider.getDeviceId(context)
         val appName = AppManager.APP_NAME
-        val userAgent = ClientUtils.getUserAgent()
+        val userAgent = ClientUtils.userAgent
         val clientId = DeviceInfo.getClientId()
         val osVersion = ContextInfoProvider.getOsVersion()
         val appVersion = appInfo.version
