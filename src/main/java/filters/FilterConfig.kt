@@ -1,5 +1,7 @@
 package filters
 
+import app.playback2.ContentGroup
+
 /**
  * The filters a browse page offers, read from the client configuration (see
  * ContentGridFragment.loadFilterConfig): a parental-rating filter and a genre filter, each with the
@@ -12,6 +14,11 @@ class FilterConfig {
 
     /** The genre filter; null when the page offers none. */
     var genreFilter: Filter? = null
+
+    /** The content the page shows under the chosen filters; null until it has loaded. */
+    var content: ContentGroup? = null
+
+    fun selectedContent(): ContentGroup? = content
 
     /** One filter and the value chosen in it. */
     class Filter {

@@ -56,7 +56,7 @@ class DeferredSupplier(val source: Any, val kind: Int) : Supplier<Any> {
             val loader = source as SeriesRequest
             val series = loader.detailsRequest!!.content!!.seriesId
 
-            val userRegion = AppManager.appDependencies.regionManager().sortedUserRegion
+            val userRegion = AppManager.appDependencies.regionSettings().sortedUserRegion
             val options = AppManager.appDependencies.recordingOptions()
 
             // started is reset and the dependencies are attached before loadContent; loader.seriesLoader

@@ -9,12 +9,13 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.util.StringUtils
 import diagnostics.Tracer
+import filters.FilterConfig
 import filters.FilterState
 import functions.PairDispatchFunction
 import app.personalization.RecentEntry
 import location.IpLocationManager
 import app.media2.MediaUrlLoader
-import reactive.Completables
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import schedulers.SchedulerProvider
 import app.series.SeriesRequest
@@ -96,9 +97,9 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier<An
                 {
                     // Each media class loads on the background scheduler and is mapped with its
                     // format; the loads are merged into one result.
-                    content.add(loader.loadMediaClass(format).transform(PairDispatchFunction(3, loader, format)).runOn(SchedulerProvider.background))
+                    content.add(loader.loadMediaClass(format).map(PairDispatchFunction(3, loader, format)).subscribeOn(SchedulerProvider.background))
                 }
-                return Completables.merge(content)
+                return Completable.merge(content.map { it.ignoreElement() })
             }
             6 -> {
                 return (source as FilterConfig).selectedContent()?.let {

@@ -9,6 +9,7 @@ import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.SearchHitFlattener
 import com.symerex.client.connect.core.recording.SearchItemFilter
 import com.symerex.client.connect.core.recording.SearchItemMapper
+import com.symerex.client.connect.core.recording.getSeriesChannelId
 import com.symerex.client.connect.core.util.PreferenceUtils
 import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.util.StringUtils

@@ -44,6 +44,13 @@ open class SeriesLoader {
 
     var episodes: ArrayList<Any>? = null
 
+    /**
+     * The external provider whose media a disabled loader keeps (SeriesMediaConsumer); null or
+     * empty keeps all media.
+     */
+    @JvmField
+    var externalProviderId: String? = null
+
     constructor(seriesId: String, regionId: String) {
         disabled = false
         title = ""

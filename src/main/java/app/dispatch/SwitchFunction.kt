@@ -168,7 +168,7 @@ class SwitchFunction constructor(
                     val movieRequest = if (CommonUtils.isEmpty(movieIds)) {
                         Observable.just(Collections.emptyList<Any>())
                     } else {
-                        val region = AppManager.regionProvider().dynamicSortedUserRegion
+                        val region = AppManager.appDependencies.regionSettings().dynamicSortedUserRegion
                         // Rating filters without text are sent as null.
                         val contentRatings = if (CommonUtils.hasText(ContentHelper.ratingFilter())) ContentHelper.ratingFilter() else null
                         val maxTvRating = if (CommonUtils.hasText(ContentHelper.tvRatingFilter())) ContentHelper.tvRatingFilter() else null

@@ -2,6 +2,7 @@ package app.connect.factories;
 
 import com.symerex.client.auth.AuthController;
 import network.ApiProvider;
+import com.symerex.client.connect.core.util.RegionSettings;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.PinEnforcementCallback;
 import com.symerex.client.connect.core.datasources.AvailabilityDataSource;
@@ -196,6 +197,13 @@ public class AppDependencies implements AppDependencyProvider {
     /** The guide service's REST calls (series, programs, on-demand titles), through the connector. */
     public GuideAPI getRestApi() {
         return restConnector().getGuideServices();
+    }
+
+    private final RegionSettings regionSettings = new RegionSettings();
+
+    /** The regions of the user's lineups, as content requests send them. */
+    public RegionSettings regionSettings() {
+        return regionSettings;
     }
 
     /** The REST APIs as an ApiProvider hands them out: the guide API is {@link #getRestApi()}. */

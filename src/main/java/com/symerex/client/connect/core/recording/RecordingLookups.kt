@@ -34,3 +34,7 @@ fun RecordingUtils.getRecording(programId: String?): Single<Result2<Recording>> 
         val recording = RecordingManager.storage.getRecording(programId)
         if (recording != null) Result2.Success(recording) else Result2.Failure
     }
+
+/** The channels of the series' recording, comma-separated; empty when it records on any channel. */
+fun RecordingUtils.getSeriesChannelId(seriesId: String?): String =
+    RecordingManager.storage.getSeriesChannelIds(seriesId).joinToString(",")
