@@ -108,7 +108,7 @@ class DispatchSupplier(val source: Any?, val kind: Int) : CompletableSupplier<An
             }
             else -> {
                 val filterConfig = (source as FilterState).filterConfig
-                return ContentMapper.apply(filterConfig.selectedContent())
+                return ContentMapper.apply(filterConfig.selectedContent()!!)
             }
         }
     }

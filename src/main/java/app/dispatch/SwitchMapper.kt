@@ -335,7 +335,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                                 captured as TimingLogger, 2
                             )
                         )
-                        .onErrorResumeNext(ResponseMapper(14))
+                        .onErrorResumeNext(ResponseMapper(14) as io.reactivex.rxjava3.functions.Function<Throwable, Observable<Result2<Recording>>>)
                 } else Observable.just(Result2.Failure)
             }
 

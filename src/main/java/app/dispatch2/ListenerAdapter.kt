@@ -124,7 +124,7 @@ class ListenerAdapter : RecordingStatusCallback, Consumer<Any>,
         val listener = SessionPlayerListener(source, player, emitter)
         // The listener is added before start(), so callbacks raised by start() already reach the
         // emitter.
-        player.addListener(listener)
+        player.addPlaybackEventListener(listener)
         player.start()
     }
 }

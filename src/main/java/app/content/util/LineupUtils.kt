@@ -124,4 +124,8 @@ object LineupUtils {
         val classes = AppManager.clientConfig.getJSONArray("linear_ott_media_class")
         return (0 until classes.length()).any { classes.optString(it) == mediaClass }
     }
+
+    /** Whether the item has been watched: its recording is marked as watched. */
+    @JvmStatic
+    fun isWatched(data: ContentData): Boolean = data.recording?.is_watched == true
 }

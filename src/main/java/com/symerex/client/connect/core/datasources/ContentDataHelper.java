@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.connect.core.epg.Channel;
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 import com.symerex.client.rest.data.ProgramData;
 
 import java.util.List;
@@ -132,5 +133,20 @@ public final class ContentDataHelper {
     public static boolean isLocalRegion(String region) {
         return region != null && !"national".equals(region)
                 && com.symerex.client.connect.core.util.PreferenceUtils.getRegions().contains(region);
+    }
+
+    /**
+     * The networks a related-content request of the item filters by, comma-separated: its provider
+     * networks, or its own network when it has none; "" when it has neither. The configuration is
+     * the one the request is built under.
+     */
+    public static String getNetworkIds(ContentData content, ClientConfig config) {
+        if (content == null) {
+            return "";
+        }
+        if (content.providerNetworks != null && !content.providerNetworks.isEmpty()) {
+            return String.join(",", content.providerNetworks);
+        }
+        return content.network != null ? content.network : "";
     }
 }
