@@ -58,9 +58,9 @@ object ModulePathResolver {
      * ("content" when it has none) and id, [query] appended, and whether it came from a deep link.
      */
     @JvmStatic
-    fun getContentPath(content: com.symerex.client.connect.core.datasources.ContentData, query: String?, isDeepLink: Boolean): String {
+    fun getContentPath(content: com.symerex.client.connect.core.datasources.ContentData?, query: String?, isDeepLink: Boolean): String {
         val extra = if (query.isNullOrEmpty()) "isDeepLink=$isDeepLink" else "$query&isDeepLink=$isDeepLink"
-        return buildUrl(content.id, content.refType ?: "content", extra)
+        return buildUrl(content?.id, content?.refType ?: "content", extra)
     }
 
     /**

@@ -37,6 +37,8 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
     public ContentData nextEpisode;
     public ContentData lastEpisode;
     public boolean started;
+    /** Whether the series' row shows inline; reported with each action clicked in that row. */
+    public boolean itemTag;
     public ContentData currentContent;
 
     @Override

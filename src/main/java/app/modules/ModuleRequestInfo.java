@@ -15,4 +15,8 @@ public class ModuleRequestInfo {
     public String pageSize;
     public String pageName;
     public List<?> items;
+    /** The label of the module's content source, such as "on-now" or "resume-watching"; empty for none. */
+    public String sourceLabel = "";
+    /** The module's layout style, such as "full_bleed" or "button_horizontal"; null for the default. */
+    public String layoutStyle;
 }

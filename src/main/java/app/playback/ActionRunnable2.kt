@@ -66,15 +66,15 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                 val episodes = fragment.recordingRequest.episodes
                 val contentData = fragment.recordingRequest.seriesContent
                 Logger2.getInstance().contentInfo.updateSeriesData(contentData)
-                fragment.host.updateHeader()
-                fragment.host.hideProgress()
+                fragment.setupViews()
+                fragment.loadingIndicator.hide()
                 // The fetched episodes replace contentList, and the rows are rebuilt with one
                 // ContentRowItem each. An empty result leaves the rows cleared and shows the
                 // description instead.
                 fragment.contentList = episodes
                 if (CollectionUtils.isNotEmpty(episodes)) {
                     fragment.rowAdapter.clear()
-                    for (item in fragment.contentList) {
+                    for (item in episodes) {
                         fragment.rowAdapter.add(ContentRowItem(item))
                     }
                 } else {
@@ -82,7 +82,7 @@ class ActionRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : Run
                     fragment.setDescriptionVisible(true)
                 }
                 fragment.updateButtons()
-                fragment.host.hideProgress()
+                fragment.loadingIndicator.hide()
                 // Loading is marked finished only after the rows and buttons are updated.
                 fragment.isLoading = false
                 return

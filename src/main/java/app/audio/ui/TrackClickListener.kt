@@ -55,7 +55,7 @@ class TrackClickListener(
             }
         } else -> {
             val binding = this.label as ContentBinding?
-            val moduleRequestInfo = binding?.moduleRequestInfo()
+            val moduleRequestInfo = binding?.getRequestInfo()
             val currentPosition = (this.viewHolder as PositionProvider).currentPosition()
             val data = this.offLabel as ContentData
             // Binding runs before every navigation branch below.

@@ -72,6 +72,13 @@ object AppManager {
     @JvmStatic
     fun isTv(): Boolean = getDeviceType() != DeviceType.MOBILE
 
+    /**
+     * Whether the audio track choice offers every sound type (surround too): on a TV, whose sound
+     * goes out to the room's audio system. A phone offers the stereo tracks only.
+     */
+    @JvmStatic
+    fun allowsAllAudioTypes(): Boolean = isTv()
+
     /** Whether video may play on a presentation (external) display: the build's flag. */
     fun isPresentationAllowed(): Boolean = FeatureFlagsHolder.instance.presentationAllowed
 

@@ -48,6 +48,11 @@ public class PlaybackConfiguration {
     public boolean startOver;
     /** Plays content stored on the device, with no network session. */
     public boolean offline;
+
+    /** Whether this configuration plays live streams: a minimal or offline one does not. */
+    public boolean isLiveSupported() {
+        return !minimal && !offline;
+    }
     public long startTime;
     public Bundle extras;
 
