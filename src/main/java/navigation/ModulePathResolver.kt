@@ -104,4 +104,17 @@ object ModulePathResolver {
         }
         context.startActivity(intent)
     }
+
+    /**
+     * Opens [content]'s details screen ([getContentPath], not from a deep link) from [context];
+     * the screen gets [title] as its "title" extra, when there is one.
+     */
+    @JvmStatic
+    fun navigateTo(context: android.content.Context?, content: com.symerex.client.connect.core.datasources.ContentData, title: String?) {
+        val intent = android.content.Intent()
+        if (title != null) {
+            intent.putExtra("title", title)
+        }
+        app.tasks.ActivityNavigator.startActivity(context, getContentPath(content, null, false), null, 0, intent)
+    }
 }

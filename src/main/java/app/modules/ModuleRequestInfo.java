@@ -19,4 +19,6 @@ public class ModuleRequestInfo {
     public String sourceLabel = "";
     /** The module's layout style, such as "full_bleed" or "button_horizontal"; null for the default. */
     public String layoutStyle;
+    /** The title the module's items are shown under when they have none of their own; null for none. */
+    public String fallbackTitle;
 }

@@ -71,8 +71,8 @@ class CallbackDispatcher(
         // arg1 SeriesDetailsPresenter
         // arg2 namespace string
         val seriesDetailsPresenter = arg1 as SeriesDetailsPresenter
-        seriesDetailsPresenter.loadEpisodes(arg2 as String)
-        seriesDetailsPresenter.cancelLoading()
+        seriesDetailsPresenter.loadSeason(arg2 as String)
+        seriesDetailsPresenter.dispose()
       }
 
       6 -> {

@@ -30,6 +30,12 @@ class FavoritesManager(
     private val localStorage: PreferencesManager
 ) {
 
+    /** The screen told of favorite changes while it shows the favorites filter; null when none is attached. */
+    var receiver: Receiver? = null
+
+    /** A screen attached for favorite changes; [source] is the screen itself. */
+    class Receiver(val source: Any)
+
     companion object {
         /**
          * Returns false when favorites mode is unavailable or the active profile has no stored
