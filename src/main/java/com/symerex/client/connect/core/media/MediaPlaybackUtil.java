@@ -384,6 +384,14 @@ public final class MediaPlaybackUtil {
         return isLivePlaying;
     }
 
+    /** The title shown for the playing content: its title, or an empty text when it has none. */
+    public static String getDisplayTitle(ContentData content) {
+        if (content == null || content.getTitle() == null) {
+            return "";
+        }
+        return content.getTitle();
+    }
+
     public static boolean isCatchupOrStartoverAvailable(final ContentData contentData,
                                                         final MediaSession mediaSession) {
         // Program data is required. Without it neither catchup nor startover is considered.
