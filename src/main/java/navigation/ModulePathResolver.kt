@@ -58,9 +58,9 @@ object ModulePathResolver {
      * ("content" when it has none) and id, [query] appended, and whether it came from a deep link.
      */
     @JvmStatic
-    fun getContentPath(content: com.symerex.client.connect.core.datasources.ContentData, query: String?, isDeepLink: Boolean): String {
+    fun getContentPath(content: com.symerex.client.connect.core.datasources.ContentData?, query: String?, isDeepLink: Boolean): String {
         val extra = if (query.isNullOrEmpty()) "isDeepLink=$isDeepLink" else "$query&isDeepLink=$isDeepLink"
-        return buildUrl(content.id, content.refType ?: "content", extra)
+        return buildUrl(content?.id, content?.refType ?: "content", extra)
     }
 
     /**
@@ -103,5 +103,18 @@ object ModulePathResolver {
             intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(intent)
+    }
+
+    /**
+     * Opens [content]'s details screen ([getContentPath], not from a deep link) from [context];
+     * the screen gets [title] as its "title" extra, when there is one.
+     */
+    @JvmStatic
+    fun navigateTo(context: android.content.Context?, content: com.symerex.client.connect.core.datasources.ContentData, title: String?) {
+        val intent = android.content.Intent()
+        if (title != null) {
+            intent.putExtra("title", title)
+        }
+        app.tasks.ActivityNavigator.startActivity(context, getContentPath(content, null, false), null, 0, intent)
     }
 }
