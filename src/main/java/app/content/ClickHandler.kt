@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import androidx.core.view.GravityCompat
 import app.collections.ListUtils
 import navigation.ModulePathResolver
 import app.filters.RatingFilterButton
@@ -99,7 +100,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     // A user who is not logged in gets the drawer closed and an interactive login
                     // instead of the profile toggle.
                     if (loginController.getLoginStatus() != LoginStatus.LoggedIn) {
-                        drawerLayout.closeDrawer(false)
+                        drawerLayout?.closeDrawer(GravityCompat.START, false)
                         model.loginController.forceInteractiveLogin()
                     }
                     else if (menuItemsContainer.getVisibility() == View.VISIBLE) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import app.tv.mainnav.AnimationHost;
 
 import com.symerex.client.connect.core.recording.RecordingActionHandler;
+import com.symerex.client.connect.core.recording.RecordingRequest;
+import com.symerex.client.connect.core.recording.RecordingStatusCallback;
 import com.symerex.client.connect.tv.UiActionHandler;
 
 /**
@@ -21,4 +23,11 @@ public class RecordingControllerHolder extends RecordingActionHandler {
         setPresenter(controller);
     }
 
+    /**
+     * Runs the recording action that fits the request's content (record, cancel, series options),
+     * reporting its end to the callback.
+     */
+    public void perform(RecordingRequest request, RecordingStatusCallback callback) {
+        routeAction(request.getContent(), callback);
+    }
 }

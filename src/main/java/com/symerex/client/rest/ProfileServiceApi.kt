@@ -12,4 +12,10 @@ interface ProfileServiceApi {
 
     /** The viewer profiles of the account signed in with [authToken], in the backend's order; answered once. */
     fun getProfiles(authToken: String?): Single<List<Profile>>
+
+    /**
+     * The value of the profile's setting [key] as the profile service stores it (a JSON string),
+     * for the account signed in with [authToken]; answered once.
+     */
+    fun getProfileSetting(authToken: String?, profileId: String?, key: String): Single<String>
 }

@@ -210,6 +210,15 @@ public class ProfileManager {
     }
 
     /**
+     * The active profile's setting of the key, as the profile service stores it (a JSON string),
+     * asked for on subscription.
+     */
+    public Single<String> getStringProfileSetting(String key) {
+        return Single.defer(() -> profileServices().getProfileSetting(
+                AppManager.appDependencies.getAuthController().getAuthToken(), getActiveProfileId(), key));
+    }
+
+    /**
      * The observable form of {@link #loadProfilesCompletable(String)} on the manager: loads the
      * account's profiles making profileId active, then runs onLoaded, emits the active profile
      * (when there is one) and completes; a failed load goes to the emitter as its error.

@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.subjects.PublishSubject
  */
 class RecordingsViewModel : ViewModel() {
 
-    /** The recording the screen was opened for; null until it is set. */
-    var recordingId: String? = null
+    /** The recording the screen was opened for; reading it before it is set throws. */
+    lateinit var recordingId: String
 
     val recordingChangeEvents = StatePublisher<RecordingChange>(PublishSubject.create())
 
