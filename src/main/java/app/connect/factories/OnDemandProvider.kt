@@ -12,7 +12,7 @@ import content.SectionLoader
 import deps.Dependency
 import javax.inject.Provider
 import app.connect.factories.AppModule
-import kotlinx.coroutines.G_2
+import kotlinx.coroutines.CoroutineScope
 import localization.ClientDictionary
 import tabs.TabSource
 
@@ -71,7 +71,7 @@ class OnDemandProvider :
     /**
      * sectionLoader stays null here, so loadSections cannot be used on an instance built this way.
      */
-    constructor(scope: G_2?, primary: Dependency?, secondary: Dependency?) {
+    constructor(scope: CoroutineScope?, primary: Dependency?, secondary: Dependency?) {
         profileManager = scope
         clientConfig = primary
         dictionary = secondary

@@ -34,7 +34,7 @@ class AdPlaybackRunnable(private val controller: Any, private val contentData: A
                 // In this branch adSchedule holds the ad URL.
                 val adUrl = adSchedule as String
                 val adListener = itemController.adListener
-                val helper = itemController.adPlaybackHelper
+                val helper = itemController.playbackHelper
                 helper.adListener = adListener
                 val sessionTracker = AdSessionTracker(helper)
                 val context = playerView.context
