@@ -19,4 +19,10 @@ interface ProfileServiceApi {
 
     /** Saves the nickname and avatar of [profile] (named by its profile_id); answers the saved profile. */
     fun updateProfile(authToken: String?, profile: Profile): Single<Profile>
+
+    /**
+     * The value of the profile's setting [key] as the profile service stores it (a JSON string),
+     * for the account signed in with [authToken]; answered once.
+     */
+    fun getProfileSetting(authToken: String?, profileId: String?, key: String): Single<String>
 }
