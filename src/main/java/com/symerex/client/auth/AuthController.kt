@@ -18,6 +18,11 @@ open class AuthController(@JvmField val config: AuthConfig) {
     /** The answer of [switchProfileToken]: whether it worked, and the error when it did not. */
     class SwitchProfileTokenResponse(@JvmField val success: Boolean, @JvmField val error: Throwable?)
 
+    /** How a user signed in: with a user name and password (the login screen's credentials). */
+    enum class LoginSource {
+        UsernamePassword
+    }
+
     private val listeners = CopyOnWriteArrayList<TokenStatusListener>()
 
     @Volatile
@@ -26,6 +31,11 @@ open class AuthController(@JvmField val config: AuthConfig) {
     /** The account of the signed-in user: the user name it signed in with. */
     @Volatile
     var accountId: String? = null
+        private set
+
+    /** The credentials the signed-in user signed in with; null when signed out. */
+    @Volatile
+    var authenticationInfo: AuthenticationInfo? = null
         private set
 
     /** The token the service calls carry for the signed-in user. */
@@ -43,6 +53,7 @@ open class AuthController(@JvmField val config: AuthConfig) {
             .doOnSuccess { issued ->
                 token = issued
                 accountId = info.username
+                authenticationInfo = info
                 log.i(TAG, "signed in")
             }
             .ignoreElement()
@@ -70,6 +81,7 @@ open class AuthController(@JvmField val config: AuthConfig) {
     fun clearTokens() {
         token = null
         accountId = null
+        authenticationInfo = null
         for (listener in listeners) {
             listener.onTokenCleared()
         }

@@ -1,5 +1,7 @@
 package com.symerex.client.auth.data;
 
+import com.symerex.client.auth.AuthController;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -15,6 +17,11 @@ public class AuthenticationInfo implements Parcelable {
     public AuthenticationInfo(String username, String password) {
         this.username = username;
         this.password = password;
+    }
+
+    /** How these credentials sign in: a user name with its password, as the login screen takes them. */
+    public AuthController.LoginSource getLoginSourceEnum() {
+        return AuthController.LoginSource.UsernamePassword;
     }
 
     protected AuthenticationInfo(Parcel in) {

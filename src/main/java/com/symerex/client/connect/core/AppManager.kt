@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
 import app.connect.factories.AppDependencies
+import com.symerex.client.auth.AuthController
 import app.connect.factories.NetworkModule
 import com.symerex.client.connect.core.branding.BrandingProvider
 import com.symerex.client.connect.core.epg.EpgDmaManager
@@ -97,6 +98,10 @@ object AppManager {
     /** The profiles of the account and the active one. */
     val profileManager: ProfileManager
         @JvmName("profileManager") get() = appDependencies.profileManager
+
+    /** The signed-in account's credentials and tokens: the app's one AuthController. */
+    val authManager: AuthController
+        get() = appDependencies.authController
 
     /** The client configuration. */
     val clientConfig: ClientConfig
