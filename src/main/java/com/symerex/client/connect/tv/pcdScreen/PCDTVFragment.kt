@@ -1291,7 +1291,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
 
     // A failure while logging the filter event is only logged and does not stop the reload.
     try {
-        Logger2.getInstance().filterInfo.Filters = buildFilterString()
+        Logger2.getInstance().navigationInfo.Filters = buildFilterString()
         Logger2.getInstance().logEvent(ContentFilterSetEvent())
     } catch (e: Exception) {
         Logger2.getInstance().debug("PCDTVFragment","Exception while logging Filter Applied Event : " + e.printStackTrace())
