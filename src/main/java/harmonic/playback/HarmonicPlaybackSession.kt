@@ -195,6 +195,14 @@ class HarmonicPlaybackSession(
         player.addListener(playerListener)
     }
 
+    /** The program the session last learned is on air (with its channel), as the program lookup delivered it. */
+    var currentProgram: CurrentProgram? = null
+
+    /** Keeps [program] as the one on air now. */
+    fun updateCurrentProgram(program: CurrentProgram) {
+        currentProgram = program
+    }
+
     /** Tells every listener of a media event, with the position it happened at. */
     fun notifyListenersMediaEvent(eventName: String, message: String?, position: Long) {
         for (listener in listeners) {

@@ -96,6 +96,9 @@ class ParentalControlsUseCasePerformer {
                 })
     }
 
+    /** Checks [pin] and runs [action] when it is right (as [checkPinAndContinue]). */
+    fun validatePin(pin: String, action: Action): Disposable = checkPinAndContinue(pin, action)
+
     fun checkPinAndContinue(pin: String, pinEntrySuccessCallback: Action): Disposable {
         // Shows no progress. Errors are logged as a failed entry, and only a wrong PIN prompts a
         // retry.

@@ -73,6 +73,11 @@ class ManageRecordingsViewModel : ViewModel() {
         refresh()
     }
 
+    /** A recording's status changed (recorded, recovered, deleted): the lists are loaded again. */
+    fun onChanged() {
+        refresh()
+    }
+
     override fun onCleared() {
         disposables.clear()
     }

@@ -43,6 +43,7 @@ import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.profile.LocalProfileData
 import com.symerex.client.connect.core.profile.LocalProfileDataManager
 import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.getRecordingsForContent
 import com.symerex.client.connect.core.recording.seriesoptions.KeepAtMostOption
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
