@@ -24,6 +24,11 @@ class ActionRunner {
         show(dialog)
     }
 
+    /** Runs [action] at once. */
+    fun execute(action: Runnable) {
+        action.run()
+    }
+
     companion object {
         @JvmStatic
         val instance = ActionRunner()

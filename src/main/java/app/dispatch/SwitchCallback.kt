@@ -81,7 +81,8 @@ class SwitchCallback(
     BaseAlert.OnOptionSelectedListener,
     ErrorListener.Callback,
     BaseAlert.OnShowFailedListener,
-    RecordingStatusCallback {
+    RecordingStatusCallback,
+    BaseAlert.Callback {
 
     /**
      * Kinds 4, 17 and 18 have their own branches and every other kind casts target to Metadata, so
@@ -377,5 +378,10 @@ class SwitchCallback(
 
     override fun onOptionSelected(index: Int) {
         MenuLayout.selectItem(target as MenuLayout, index)
+    }
+
+    /** Kind 27: the button pressed on the menu's logout confirmation. */
+    override fun onAlertAction(actionCodeRef: Int) {
+        MenuLayout.onLogoutConfirmed(target as MenuLayout, actionCodeRef)
     }
 }

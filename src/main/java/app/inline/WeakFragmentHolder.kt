@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ListRow
 import app.channel.ChannelInfo
+import injection.InjectionResult
 import app.dispatch.CatchupItem
 import app.tasks2.MultiActionTask
 import app.tasks2.TaskRunnable
@@ -174,4 +175,20 @@ class WeakFragmentHolder(
 
     /** True when [item] should open as soon as it has focus: a preview is shown, of other content. */
     fun shouldOpen(item: ContentData): Boolean = isActive() && item.id != currentContentId
+
+    /** The tile that opened the preview; made clickable again when the preview fails. */
+    val inlineView: View?
+        get() = focusState.current
+
+    /** The load of the content an inline preview shows; its result goes to [injectInline]. */
+    class InjectTask(@JvmField val holder: WeakFragmentHolder)
+
+    companion object {
+        /** Previews the loaded content of [result] in its container, from the tile that asked. */
+        @JvmStatic
+        fun injectInline(holder: WeakFragmentHolder, result: InjectionResult) {
+            val content = result.contentData ?: return
+            holder.play(result.container, content, holder.inlineView)
+        }
+    }
 }

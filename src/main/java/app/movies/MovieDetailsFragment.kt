@@ -27,6 +27,7 @@ import com.symerex.client.connect.core.log.event.payload.NavigationInfo
 import com.symerex.client.connect.core.ui.ChannelLogoLoader
 import com.symerex.client.connect.core.util.ClientUtils
 import app.inline.InlineHelperFactory
+import app.streaming.StreamSessionTracker
 import tvutil.PresenterUtils
 
 /**
@@ -39,6 +40,14 @@ open class MovieDetailsFragment : DetailsFragment() {
     lateinit var viewModel: MovieDetailsViewModel
     lateinit var rowsAdapter3: ArrayObjectAdapter
     var firstLoad = true
+
+    /** The movie shown in the details row; a partial load leaves the one shown before. */
+    @JvmField
+    var displayedContent: ContentData? = null
+
+    /** The viewing session of the movie shown; while there is one, the loaded content is logged. */
+    @JvmField
+    var sessionTracker: StreamSessionTracker? = null
 
     companion object {
         const val DEFAULT_SELECTION = 0

@@ -117,6 +117,24 @@ public class ContentPresenter {
     }
 
     /**
+     * The content's "add bookmark" action (action id 1); an empty hook that subclasses with
+     * bookmarks override.
+     */
+    public void onAddBookmark(ContentData content) {
+
+    }
+
+    /** The content's "remove bookmark" action (action id 2); an empty hook, as onAddBookmark. */
+    public void onRemoveBookmark(ContentData content) {
+
+    }
+
+    /** The "report" action (action id 3); an empty hook that subclasses override. */
+    public void onReport() {
+
+    }
+
+    /**
      * Starts playback of the given content.
      */
     public void openContent(ContentData content) {

@@ -212,4 +212,11 @@ public class AppDependencies implements AppDependencyProvider {
     public AvailabilityDataSource getAvailabilityDataSource() {
         return availabilityDataSource;
     }
+
+    private final java.util.List<Object> registeredControllers = new java.util.ArrayList<>();
+
+    /** Keeps a controller made at start (the phone's EAS controller) for as long as the app runs. */
+    public void register(controllers.ControllerRegistration registration) {
+        registeredControllers.add(registration.controller);
+    }
 }

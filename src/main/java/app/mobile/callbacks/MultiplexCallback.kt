@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.PlaybackUris
 import com.symerex.client.connect.core.recording.RecordingUtils
-import com.symerex.client.connect.core.sequencer.tasks.`GooglePlayServicesCheck$verifyOrUpdatePlayServices$1$playServicesReceiver$1`
+import com.symerex.client.connect.core.sequencer.tasks.PlayServicesStatusReceiver
 import com.symerex.client.connect.core.sequencer.tasks.PlayServicesDismissListener
 import com.symerex.client.connect.core.sequencer.tasks.PlayServicesTask
 import com.symerex.client.connect.core.util.Result2
@@ -137,7 +137,7 @@ class MultiplexCallback(
         } else {
             val intentFilter = IntentFilter("com.symerex.mobiconnect.PLAY_SERVICES_STATUS_UPDATE")
             val playServicesReceiver =
-                `GooglePlayServicesCheck$verifyOrUpdatePlayServices$1$playServicesReceiver$1`(
+                PlayServicesStatusReceiver(
                     applicationContext,
                     play,
                     emitter

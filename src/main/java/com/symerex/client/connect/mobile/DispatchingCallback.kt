@@ -32,7 +32,7 @@ import consumers.ConsumerCallback
 import tv.guide.ContentPresenter
 import app.eas.EasAlertFragment
 import guard.ParentalGuard
-import holders.WeakFragmentHolder
+import app.inline.WeakFragmentHolder
 import injection.InjectionResult
 import app.media2.MediaUrlLoader
 import paging.PagingController
@@ -62,7 +62,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
     io.reactivex.rxjava3.functions.BiFunction<Any, Any, Any>,
     OnActionClickedListener,
     TransitionOverlayLayout.Listener,
-    A0.g_2,
+    androidx.media3.common.util.Consumer<Any>,
     BaseAlert.AlertCallback {
 
     /**
@@ -211,9 +211,9 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
                     val source = OnSubscribeCallback(this, 5)
                     val completable: Completable = io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(source)
                     val scheduler = Schedulers.io()
-                    val chained = completable.subscribeOn(scheduler).doOnComplete(curtains.internal.a_2(1)).subscribeOn(scheduler)
+                    val chained = completable.subscribeOn(scheduler).doOnComplete(ActionCallback(this, 1)).subscribeOn(scheduler)
                     val onError = ConsumerCallback(5)
-                    chained.subscribe(curtains.internal.a_2(2), onError)
+                    chained.subscribe(ActionCallback(this, 2), onError)
                 }
             }
             // Status must be a Boolean. Nothing happens once the fragment has been dismissed.
@@ -252,7 +252,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
                     val view = holder.inlineView
                     if (view != null) {
                         view.isClickable = true
-                        ToastHelper.show(holder.inlineView!!.context, AppManager.app.localizer.getString(2132019090))
+                        ToastHelper.show(holder.inlineView!!.context, AppManager.clientDictionary.getString(2132019090))
                     }
                 }
             }

@@ -138,6 +138,23 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
         setIntent(intent)
     }
 
+    /**
+     * Shows the tab that a new intent names by its tag ("tab_to_launch"), as the page that an
+     * error alert goes back to. An intent without a known tab leaves the page as it is.
+     */
+    private fun handleIntent(intent: Intent) {
+        val tabs = tabManager ?: return
+        val tag = intent.getStringExtra("tab_to_launch") ?: return
+        val index = tabs.indexOfTab(tag)
+        if (index < 0) {
+            return
+        }
+        tabToLaunch = tag
+        contentIndex = index
+        currentItem = index
+        viewPager.setCurrentItem(index, true)
+    }
+
     override fun onPageSelected(position: Int) {
         val previousTab = getCurrentFragmentTag() // keeping track of our previous tab for logging
         // Leaving the recordings container does not update previousItem, so it keeps the page from

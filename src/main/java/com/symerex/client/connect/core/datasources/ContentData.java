@@ -319,4 +319,12 @@ public class ContentData {
     public boolean hasProgram() {
         return program != null;
     }
+
+    /**
+     * A VOD item whose asset is not loaded yet: it holds only what its tile gave (ids, title,
+     * images), and its details are still to come.
+     */
+    public boolean isPartial() {
+        return isVod() && vod == null;
+    }
 }

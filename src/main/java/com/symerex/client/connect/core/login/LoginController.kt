@@ -130,4 +130,15 @@ class LoginController() {
         autoLoginHSN = false
         loginStatus = LoginStatus.LoggedOut
     }
+
+    companion object {
+        /**
+         * A sign-in ended in an error alert of [errorType]: the next sign-in asks for the
+         * credentials instead of signing in on its own again.
+         */
+        @JvmStatic
+        fun onLoginError(errorType: com.symerex.client.connect.core.ui.alert.ErrorType) {
+            com.symerex.client.connect.core.AppManager.getLoginController().forceInteractiveLogin()
+        }
+    }
 }

@@ -348,6 +348,23 @@ public class ProfileManager {
         this.accountId = accountId;
     }
 
+    /**
+     * Whether the active profile may not watch away from home (its further setting
+     * "ooh_restricted" is "true"); callers check it while the user is out of home.
+     */
+    public boolean isUserRestrictedInOOH() {
+        return "true".equalsIgnoreCase(getExtendedProperty("ooh_restricted"));
+    }
+
+    /** Tells the user that their account has no right to watch outside the home. */
+    public void showNoOutOfHomeRightAlert() {
+        app.loginalert.AlertConfigs.AlertConfigImpl config = new app.loginalert.AlertConfigs.AlertConfigImpl();
+        config.titleResId = com.symerex.client.connect.core.R.string.MEDPLA00S;
+        config.messageResId = com.symerex.client.connect.core.R.string.MEDPLA01S;
+        config.setButtons(com.symerex.client.connect.core.R.string.alert_ok, -1, -1);
+        config.show();
+    }
+
     /** Whether the account has parental controls turned on. */
     public boolean isParentalControlsEnabled() {
         return parentalControlsEnabled;

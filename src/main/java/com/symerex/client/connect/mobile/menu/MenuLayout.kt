@@ -333,7 +333,7 @@ class MenuLayout : RelativeLayout {
                 titleResId = R.string.settings_logout_confirmation_tl
                 setButtons(R.string.logout_confirm_lbl, -1, R.string.cancel_lbl)
                 cancelable = true
-                confirmCallback = SwitchCallback(menuLayout, 27)
+                callback = SwitchCallback(menuLayout, 27)
                 show(menuLayout.getActivity())
             }
         }

@@ -76,6 +76,15 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
 
     fun getParentalControlsUseCase() = parentalControlsUseCase
 
+    /** Asks for the PIN again: the dialog shows, with an empty field when [clearPin]. */
+    fun reload(clearPin: Boolean) {
+        if (clearPin) {
+            pinEntryView.setText("")
+        }
+        show()
+        pinEntryView.requestInputDelayed()
+    }
+
     /** Hides the soft keyboard that the PIN field may have opened. */
     fun dismissKeyboard() {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

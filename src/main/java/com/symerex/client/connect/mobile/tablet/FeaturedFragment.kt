@@ -44,6 +44,9 @@ open class FeaturedFragment : BaseFragment() {
     /** The running fetch of featured content; only one runs at a time. */
     var featuredDisposable: Disposable? = null
 
+    /** Fetches the screen's sections again when profiles' featured content changed. */
+    val repository = app.featured.FeaturedRepository(this)
+
     /** The sections loaded so far, in the order they arrived. */
     val sections = ArrayList<Any>()
 
