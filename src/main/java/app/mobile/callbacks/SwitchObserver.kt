@@ -213,7 +213,7 @@ class SwitchObserver(
                                 fragment.view!!.findViewById<View>(R.id.mobile_loading_movies_overlay_progress)
                                     .setVisibility(View.VISIBLE)
                             } else {
-                                fragment.rowsAdapter.replace(0, MovieItem(MovieItem.MovieBuilder(fragment.content)))
+                                fragment.rowsAdapter3.replace(0, MovieItem(MovieItem.MovieBuilder(fragment.content)))
                                 fragment.displayedContent = fragment.content
                             }
                             val viewModel = fragment.viewModel

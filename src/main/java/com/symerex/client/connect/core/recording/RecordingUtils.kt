@@ -173,6 +173,16 @@ object RecordingUtils {
     fun isPartial(recording: Recording): Boolean =
         "partial".equals(recording.recording_status, ignoreCase = true)
 
+    /**
+     * The recording shown has a DND replay: the client configuration tags do-not-delete
+     * recordings ("enable_dnd_tagging"), and this one is tagged and still there to replay.
+     */
+    @JvmStatic
+    fun hasDndReplay(item: com.symerex.client.connect.mobile.recordings.RecordingItem,
+                     clientConfig: com.symerex.client.connect.core.util.clientconfig.ClientConfig): Boolean =
+        clientConfig.getBoolean("enable_dnd_tagging") && item.recording.do_not_delete == true &&
+            isAvailable(item.recording)
+
     /** The recording has not been deleted: it carries no soft-delete time. */
     @JvmStatic
     fun isAvailable(recording: Recording): Boolean = recording.soft_delete_time == null
