@@ -191,7 +191,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             }
 
             16 -> {
-                val clickAction = (target as FullViewTitleView.TitleHolder).titleView.clickAction
+                val clickAction = (target as FullViewTitleView.ViewAdapter).fullView.contentCallback
                 // Without a click action the title does nothing.
                 if (clickAction != null) {
                     val url = clickAction.payload as String
@@ -200,8 +200,8 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                     // An empty URL is skipped.
                     if (StringUtils.isNotEmpty(url)) {
                         val uri = Uri.parse(url)
-                        val activity = fragment.screenContext.activity
-                        handler.handleDeeplink(uri, activity, false)
+                        val activity = fragment.activity
+                        handler.handle(uri, activity, false)
                     }
                 }
             }

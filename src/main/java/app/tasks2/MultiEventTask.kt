@@ -47,7 +47,7 @@ class MultiEventTask(val kind: Int, val target: Any?, val payload: Any?) : Runna
             }
             11 -> {
                 val params = payload as String?
-                (target as MenuLayout).model.select(params)
+                (target as MenuLayout).model.switchProfile(params!!)
             }
             12 -> {
                 val sink = target as WorkerQueue.Callback

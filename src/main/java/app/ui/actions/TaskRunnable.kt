@@ -154,7 +154,7 @@ class TaskRunnable(val target: Any?, val kind: Int) : Runnable {
                 val tracker = target as ProgressMilestoneTracker
                 val host = tracker.host
                 if (host != null) {
-                    val bufferStats = (host.delegate as BasePlayer).bufferStats
+                    val bufferStats = (host.delegate as BasePlayer).garvetixMetrics
                     if (bufferStats != null) {
                         Logger2.getInstance().mediaStats.update(bufferStats)
                     }

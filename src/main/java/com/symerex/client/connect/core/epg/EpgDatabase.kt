@@ -68,4 +68,10 @@ class EpgDatabase {
         channelsByRegion.forEach { (region, channels) -> copy[region] = ArrayList(channels) }
         return copy
     }
+
+    /** Drops the stored channels of every region, as when the guide's cache is flushed. */
+    @Synchronized
+    fun reset() {
+        channelsByRegion.clear()
+    }
 }

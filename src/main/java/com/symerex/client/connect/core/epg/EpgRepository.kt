@@ -96,6 +96,9 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
     @JvmField
     val db = EpgDatabase()
 
+    /** The guide's stored channel data ([db]), which a cache flush resets. */
+    fun guideStore(): EpgDatabase = db
+
     /**
      * The channel batches (channel ids) whose listings are requested together; emptied when the
      * lineup's channels change, so they are made again over the new channels.
