@@ -36,6 +36,7 @@ import search.SearchBaseFragment
 import search.TextSearchFragment
 import search.VoiceSearchFragment
 import startup.StartupTrace
+import debounce.Debouncer
 
 /**
  * Keeps currentFragment in step with the fragment back stack. Each pushed fragment is tagged with
@@ -58,6 +59,8 @@ class UiFragmentNavigator : AnimationHost {
     var skipAnimation: Boolean = false
     var notifyOnShown: Boolean = false
     var rxBus: RxBus? = null
+    /** Holds back bursts of navigation events; the TV controller sets it up with the navigator. */
+    var debouncer: Debouncer? = null
 
     override fun pushFragment(fragment: BaseProfileFragment) {
         // A push is skipped when the current fragment already has the same class, so the same
@@ -410,6 +413,15 @@ class UiFragmentNavigator : AnimationHost {
         // Runs only the transactions already committed. A transaction held in pendingTransactions
         // is not executed here.
         fragmentManager!!.executePendingTransactions()
+    }
+
+    /**
+     * Called by the TV controller once it has set the navigator's fields: from then on each time
+     * the UI is shown is published on the navigator's bus.
+     */
+    fun initialize() {
+        rxBus = RxBus()
+        notifyOnShown = true
     }
 
     fun publishUiShown() {
