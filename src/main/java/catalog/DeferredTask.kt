@@ -149,10 +149,10 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
                 } else {
                     val transportMap = AppManager.clientConfig.getJSONObject("mediaclass_transport_map")
                     if (transportMap.has(mediaClass)) {
-                        transport = MediaPlaybackUtil.getTransport(ClientUtils.sanitize(transportMap.optString(mediaClass)))
+                        transport = MediaPlaybackUtil.getTransportType(ClientUtils.sanitize(transportMap.optString(mediaClass)))
                         Logger2.getInstance().debug("h", "For Media Class {} transport is {}", mediaClass, transport)
                     } else {
-                        transport = MediaPlaybackUtil.getTransport("streaming_url_transport")
+                        transport = MediaPlaybackUtil.getTransportType("streaming_url_transport")
                         Logger2.getInstance().debug("h", "For Media Class {} using default transport {}", mediaClass, transport)
                     }
                 }

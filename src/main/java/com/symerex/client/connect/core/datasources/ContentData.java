@@ -143,6 +143,12 @@ public class ContentData {
 
     /** The item to play after this one (the next episode), when the loader supplied it. */
     public ContentData nextContent;
+    /** The action of an action-button item; null for the other types. */
+    public ActionItem action;
+
+    public ActionItem getAction() {
+        return action;
+    }
 
     public String getTitle() {
         return title;

@@ -291,6 +291,7 @@ public final class ContentDataMapper {
     public static ContentData createActionItem(String title, String id) {
         ContentData content = createItem(title, id);
         content.type = ContentData.Type.ACTION_BUTTON;
+        content.action = new ActionItem(id, title);
         return content;
     }
 

@@ -242,6 +242,15 @@ public class ProfileManager {
     }
 
     /**
+     * The manager's active profile's setting of the key as the profile service answers it (the
+     * call of {@link #getStringProfileSetting(String)}, made when asked for).
+     */
+    public static Single<String> fetchProfileSetting(ProfileManager manager, String key) {
+        return profileServices().getProfileSetting(
+                AppManager.appDependencies.getAuthController().getAuthToken(), manager.getActiveProfileId(), key);
+    }
+
+    /**
      * The observable form of {@link #loadProfilesCompletable(String)} on the manager: loads the
      * account's profiles making profileId active, then runs onLoaded, emits the active profile
      * (when there is one) and completes; a failed load goes to the emitter as its error.
