@@ -35,6 +35,12 @@ import app.connect.factories.AppModule
 import profiles.DeleteProfileObserver
 import profiles.DeleteProfilePresenter
 import io.reactivex.rxjava3.functions.Function3
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.SingleOnSubscribe
+import app.perf.AdLoadContext
+import com.symerex.client.connect.core.util.FrescoImage
+import com.symerex.client.connect.tv.hpt.util.AdImagePrefetcher
+import com.symerex.client.connect.tv.hpt.util.HeroImageListener
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Predicate
 import services.ServiceClient
@@ -52,7 +58,7 @@ import javax.inject.Provider
  * method runs, and target is cast to whatever that branch expects, so a mismatched kind and target
  * fails with ClassCastException.
  */
-class ContentHandler : Provider<Any?>, Consumer<Any>, Function3<Any, Any, Any, AdItem>, Predicate<Any>, ResultContinuation {
+class ContentHandler : Provider<Any?>, Consumer<Any>, Function3<Any, Any, Any, AdItem>, Predicate<Any>, ResultContinuation, SingleOnSubscribe<AdItem> {
 
     // region Shared
     /** Discriminator — identifies which branch each method runs. */
@@ -76,6 +82,16 @@ class ContentHandler : Provider<Any?>, Consumer<Any>, Function3<Any, Any, Any, A
     constructor(target: Any?, kind: Int) {
         this.kind = kind
         this.target = target
+    }
+
+    /** The second captured value, for the kinds that take two (kind 15: the ad's image prefetcher). */
+    @JvmField
+    var second: Any? = null
+
+    constructor(kind: Int, target: Any?, second: Any?) {
+        this.kind = kind
+        this.target = target
+        this.second = second
     }
 
     constructor(profileManager: ProfileManager) {
@@ -269,4 +285,15 @@ class ContentHandler : Provider<Any?>, Consumer<Any>, Function3<Any, Any, Any, A
 
     override fun then(task: Any?): AsyncResult = (target as SyncController).resultProvider.get().task
 
+    /**
+     * Kind 15 (target: the AdItem, second: the AdImagePrefetcher) loads the ad's hero image; the
+     * ad reaches the emitter through HeroImageListener whatever the outcome.
+     */
+    override fun subscribe(emitter: SingleEmitter<AdItem>) {
+        val ad = target as AdItem
+        val loadContext = AdLoadContext(-1L, -1L, "HPTHeroImage")
+        loadContext.start()
+        val listener = HeroImageListener(loadContext, emitter, ad, second as AdImagePrefetcher)
+        FrescoImage(ad.createHeroImageRequest(null)).load(listener)
+    }
 }

@@ -1,5 +1,6 @@
 package app.seekthumb;
 
+import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.media.constants.MediaConstants;
@@ -36,6 +37,9 @@ public class MediaSource {
 
     /** Set when the session plays a program through its recording (catch-up or start-over). */
     public boolean fromRecording;
+
+    /** The start-over or catch-up options the session's program offers; null when it offers none. */
+    public StartOverPlaybackOptionModel selectedOption;
 
     /** A catch-up session plays a past program through its recording. */
     public boolean isCatchup() {

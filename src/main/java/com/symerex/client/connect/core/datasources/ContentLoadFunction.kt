@@ -72,7 +72,7 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                 val scheduler = Schedulers.io()
                 val creativeObservable = SingleCreate(ContentHandler(15, adItem, prefetcher)).subscribeOn(scheduler).toObservable()
                 val infoObservable = SingleCreate(DispatchingCallback(adItem, 5)).subscribeOn(scheduler).toObservable()
-                val secondaryImageSingle: Single<AdItem>
+                val secondaryImageSingle: Single<out Any>
                 // The secondary image is only loaded for the DISPLAY_IMAGE call to action; other
                 // ads pass through with the flag false.
                 if (!adItem.callToActionText.equals(HPTCallToAction.DISPLAY_IMAGE.value)) {
@@ -86,10 +86,10 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                         val errorCodeBuilder = ErrorCodeBuilder("HPT")
                         errorCodeBuilder.subCode = 92
                         val errorCode = errorCodeBuilder.toDisplayString()
-                        prefetcher.analytics.reportError(
+                        prefetcher.adLogger.sendTileErrorEvent(
                             adItem, "DISPLAY_IMAGE_FAIL",
                             "Ad_tile_[TILE_POSITION]_Display_Image_no_CTA: Secondary Ad Image not defined - Ad tile number [TILE_POSITION] could not load Image lineItemId:[LINE_ITEM_ID]",
-                            "No action on CTA due to secondary image not defined", errorCode, adItem.tilePosition
+                            "No action on CTA due to secondary image not defined", errorCode, adItem.displayIndex
                         )
                         adItem.isSecondaryImageLoaded = false
                         secondaryImageSingle = Single.just(adItem)
@@ -107,7 +107,7 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                     creativeObservable,
                     infoObservable,
                     secondaryImageSingle.subscribeOn(scheduler).toObservable(),
-                    MultiCallback2(adItem, 22)
+                    ContentHandler(adItem, 22)
                 ).onErrorResumeNext(RecordingsFunction(adItem, 5) as Function<Throwable, Observable<AdItem>>)
             }
             else -> {
@@ -117,11 +117,11 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                 // After the program ends, a timeline already requested at or after its end is
                 // reused instead of polling again. For example, with end 100 and request 120 it is
                 // reused. An endTime of 0 or less never counts.
-                if (checker.clock.currentTime() > programData.end_time) {
+                if (checker.cache.now() > programData.end_time) {
                     val timeline = checker.timelines[program]
                     if (timeline != null) {
-                        val requestTime = timeline.requestTime
-                        val endTime = timeline.endTime
+                        val requestTime = timeline.lastUpdated
+                        val endTime = timeline.endTimeSec
                         if (requestTime >= endTime && endTime > 0L) {
                             BlackoutRangeChecker.log(
                                 "Program " + programData.name +
@@ -134,7 +134,7 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                 BlackoutRangeChecker.log("Polling time range for program " + programData.name)
                 // Otherwise the time range is fetched again on the background scheduler.
                 return checker.timelineApi.getTimeline(checker.mediaId, programData.start_time, programData.end_time)
-                    .subscribeOn(checker.schedulers.background())
+                    .subscribeOn(checker.requestQueue)
                     .flatMap(BlackoutTimelineFunction(0, checker, program))
             }
         }

@@ -168,8 +168,8 @@ class MultiCallback : BiConsumer<Any, Any>, ObservableOnSubscribe<Any>, Consumer
             2 -> {
                 val error = value as Throwable
                 val ownerFragment = owner as RecordingActionHandler
-                ownerFragment.presenter.prepare()
-                val presenter = ownerFragment.presenter
+                ownerFragment.presenter!!.hideProgress()
+                val presenter = ownerFragment.presenter!!
                 val callback = extra as RecordingStatusCallback
                 val request = payload as ScheduleRequest
                 val retryAction = MultiActionRunnable(ownerFragment, request, callback, 3)

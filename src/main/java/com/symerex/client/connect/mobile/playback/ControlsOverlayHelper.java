@@ -224,4 +224,12 @@ public final class ControlsOverlayHelper {
         }
         animatorSet.start();
     }
+
+    /** Fades the full-screen overlay of {@link #fragment} out; nothing when there is no fragment. */
+    public final void hide() {
+        MobilePlaybackFragment frag = fragment;
+        if (frag != null) {
+            MobilePlaybackFragment.animateOverlay(frag, false);
+        }
+    }
 }

@@ -120,6 +120,10 @@ class MobilePlaybackFragment : BaseFragment(), PlayerFragment, ProgramBlackoutCa
     @JvmField
     var controls: FullScreenPlaybackControlsView? = null
 
+    /** Moves and animates the overlay and banner of this screen; null until the overlay is set up. */
+    @JvmField
+    var controlsOverlayHelper: ControlsOverlayHelper? = null
+
     @JvmField
     var controlsVisibility: ControlsVisibility = ControlsVisibility.HIDDEN
 

@@ -59,7 +59,7 @@ import guide.EpgGuideFragment
 import guide.GuideRowPresenter
 import app.launcher.LaunchItem
 import mediaplayer.PlayerManager
-import mobileplayer.MobilePlayerFragment
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import moviedetails.MovieDetailsPresenter
 import offers.OfferDetails
 import offers.OffersRepository
@@ -318,7 +318,7 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             2 -> (target as Runnable?)?.run()
             3 -> LoginFragment.onErrorDismissed(target as LoginFragment, errorType)
             4 -> LoginView.onErrorDismissed(target as LoginView, errorType)
-            else -> (target as MobilePlayerFragment).controlsOverlayHelper?.hide()
+            else -> (target as MobilePlaybackFragment).controlsOverlayHelper?.hide()
         }
     }
 }

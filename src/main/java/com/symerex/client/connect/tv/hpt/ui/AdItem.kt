@@ -78,7 +78,7 @@ class AdItem(
      * Hero and secondary images are decoded at the full display size so they cover the screen as
      * wallpaper.
      */
-    fun createHeroImageRequest(imageView: ImageView): FrescoImage.FrescoImageRequest {
+    fun createHeroImageRequest(imageView: ImageView?): FrescoImage.FrescoImageRequest {
         val displayMetrics = AppManager.context.resources.displayMetrics
         val widthPixels = displayMetrics.widthPixels
         val heightPixels = displayMetrics.heightPixels
