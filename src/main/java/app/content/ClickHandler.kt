@@ -64,7 +64,7 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
 
             2 -> {
                 (target as BackgroundPlaybackFragment).run {
-                    val content = playbackItem().nextEpisode
+                    val content = nextEpisode!!
                     Logger2.getInstance().debug(
                         "BackgroundPlaybackFragment",
                         "Starting playback for next episode: $content"
