@@ -42,6 +42,12 @@ public class BaseProfileFragment extends Fragment {
      */
     public boolean autoFocusEnabled = true;
 
+    /**
+     * Whether the screen shows only as a popup over the screen below it; screens that fill the
+     * whole view clear it when they create their view.
+     */
+    public boolean isOnlyPopupFragment;
+
     /** The deep link action that opened or targets this screen, or null for none. */
     public FlowAction flowAction;
 
