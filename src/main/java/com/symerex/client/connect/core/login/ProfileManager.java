@@ -246,8 +246,7 @@ public class ProfileManager {
      * call of {@link #getStringProfileSetting(String)}, made when asked for).
      */
     public static Single<String> fetchProfileSetting(ProfileManager manager, String key) {
-        return profileServices().getProfileSetting(
-                AppManager.appDependencies.getAuthController().getAuthToken(), manager.getActiveProfileId(), key);
+        return manager.getStringProfileSetting(key);
     }
 
     /**
