@@ -6,6 +6,7 @@ import android.os.Trace
 import app.launcher.LaunchItem
 import app.series.SeriesRequest
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.RecentsManager
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.RecordingUtils
@@ -57,7 +58,7 @@ class DeferredSupplier(val source: Any, val kind: Int) : Supplier<Any> {
             val series = loader.detailsRequest!!.content!!.seriesId
 
             val userRegion = AppManager.appDependencies.regionSettings().sortedUserRegion
-            val options = AppManager.appDependencies.recordingOptions()
+            val options = RecentsManager.store
 
             // started is reset and the dependencies are attached before loadContent; loader.seriesLoader
             // is set first, so the request already points at this instance while it loads.

@@ -97,7 +97,7 @@ class DeferredTask(val kind: Int, val source: Any, val arg: Any) : Supplier<Any>
                 body.put("pcd_population", null)
             }
             AppManager.appDependencies.recommendationApi.get()
-                    .getRecommendationsWithFilters(request.contentId, accessToken, body)
+                    .getRecommendationsWithFilters(request.refId, accessToken, body)
         }
     3 -> run {
             val pin = arg3()

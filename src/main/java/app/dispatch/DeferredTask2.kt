@@ -25,7 +25,8 @@ import com.symerex.client.connect.core.datasources.RelatedContentParams
 import com.symerex.client.connect.core.eas.rest.Alert
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.Logger2
-import com.symerex.client.connect.core.ondemand.RecommendationManager
+import com.symerex.client.connect.core.ondemand.OnDemandSearchService
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.recording.QuotaType
 import com.symerex.client.connect.core.recording.RecordingFetcher
@@ -180,9 +181,9 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                                 false
                             )
                             request.applyDefaults()
-                            val mgr: RecommendationManager = AppManager.appDependencies.getRecommendationManager()
+                            val mgr: OnDemandSearchService = AppManager.onDemandSearchService
                             val identifier = request.profileId
-                            val accountId: String = mgr.accountManager.getAccountId()
+                            val accountId: String? = mgr.authController.accountId
                             val query = request.params
                             val type = query["recommendation_type"] as String?
                             val facets = query["facets"] as String?
@@ -191,9 +192,9 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                             val pageLength = request.getParam("length")
                             val length = if (pageLength != null) pageLength.toInt() else null
                             val regions = query["regions"] as String?
-                            mgr.service.getRecommendations(identifier, accountId, type, facets, offset!!, length!!, regions)
-                                .flatMap(PlaybackSessionModelFactory(0, mgr, request))
-                                .flatMap(SwitchMapper(task, 7))
+                            mgr.primaryGuideApi.getRecommendations(identifier, accountId, type, facets, offset!!, length!!, regions)
+                                .flatMap(PlaybackSessionModelFactory(0, mgr, request) as Function<Any, ObservableSource<Any>>)
+                                .flatMap(SwitchMapper(task, 7) as Function<Any, ObservableSource<Any>>)
                         }
                     }
                 }
@@ -202,8 +203,8 @@ class DeferredTask2(@JvmField val mode: Int, @JvmField val first: Any?, @JvmFiel
                     // In this mode first holds the program id and second the fetcher, which is the
                     // order the secondary constructor uses.
                     val programId = task as String
-                    repository.service.getListSingleRecording(
-                        repository.accountManager.getAccountId(),
+                    repository.guideApi.getListSingleRecording(
+                        repository.authentication.accountId,
                         repository.profileManager.getActiveProfileId(),
                         "all",
                         null,

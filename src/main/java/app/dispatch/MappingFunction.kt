@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.internal.operators.maybe.MaybeSubscribeOn
 import lists.SeriesIdFilter
 import app.playback.PlaybackHelper
 import playback.PlaybackStartAction
-import series.SeriesDetails
+import app.playback2.ContentGroup
 import java.net.URL
 import java.util.Collections
 import java.util.HashMap
@@ -59,18 +59,18 @@ class MappingFunction : Function<Any, Any> {
         val first = this.first
         when (this.kind) {
             0 -> {
-                val details = o as SeriesDetails
+                val details = o as ContentGroup
                 val q: Observable<*>
                 // Details that already have seasons pass through unchanged. Without seasons they
                 // are fetched again by series ID, and an empty ID fails the stream instead of
                 // calling the API.
-                if (Checks.isNullOrEmpty(details.seasons)) {
+                if (Checks.isNullOrEmpty(details.items)) {
                     val repository = first as OnDemandSearchService
                     val seriesId = second as String?
                     q = if (Checks.isEmpty(seriesId)) {
                         Observable.error<Any>(Throwable("Series ID is empty!"))
                     } else {
-                        repository.primaryGuideApi.getSeriesDetailsVidless(seriesId).flatMap(DetailsMapper(5))
+                        repository.primaryGuideApi.getSeriesDetailsVidless(seriesId).flatMap(DetailsMapper(5) as Function<Any, Observable<Any>>)
                     }
                 } else {
                     q = Observable.just(details)

@@ -14,6 +14,7 @@ import com.symerex.client.connect.core.epg.CurrentProgram
 import com.symerex.client.connect.core.recording.RecordingFunctions
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.getRecordingsForContent
 import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.rest.data.Navigator
@@ -96,11 +97,11 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any, Any> {
             else {
                 // Without shared refs, the item's own id is required, and a null id throws here.
                 val id = contentData.id!!
-                val recordings = RecordingUtils.getRecordings(id)
+                val recordings = RecordingUtils.getRecordingsForContent(id)
                 val api = RecordingManager.api
-                val accountId = api.accountManager.getAccountId()
+                val accountId = api.authentication.accountId
                 val activeProfileId = api.profileManager.getActiveProfileId()
-                val single = api.service.getListSingleRecording(
+                val single = api.guideApi.getListSingleRecording(
                     accountId, activeProfileId, "all", null, null, null, null, null, id, false
                 ).singleOrError()
                     .map(RecordingListMapper)

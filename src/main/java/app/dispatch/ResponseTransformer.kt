@@ -40,8 +40,8 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * arg holds the context for each kind and is cast to a different type in each branch.
  */
-class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
-    override fun apply(other: Any) : Any {
+class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any?> {
+    override fun apply(other: Any) : Any? {
         val c = arg
 
         when (kind) {

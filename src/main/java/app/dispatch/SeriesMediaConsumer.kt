@@ -34,7 +34,7 @@ class SeriesMediaConsumer(
                         // Keep only the media of the loader's external provider.
                         seriesData.media = data.seriesData?.media
                             ?.filter { media ->
-                                AppManager.core.providerManager
+                                AppManager.appDependencies.getOttAppProvider()
                                     .getExternalProviderId(media.providerId)
                                     .equals(externalProviderId)
                             }

@@ -21,6 +21,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.rest.MobiRestSettings;
+import com.symerex.client.rest.RecommendationApi;
 
 import javax.inject.Provider;
 
@@ -202,6 +203,11 @@ public class AppDependencies implements AppDependencyProvider {
     /** The guide service's REST calls (series, programs, on-demand titles), through the connector. */
     public GuideAPI getRestApi() {
         return restConnector().getGuideServices();
+    }
+
+    /** Gives the recommendation service's REST calls, through the connector; a new service on every call. */
+    public Provider<RecommendationApi> getRecommendationApi() {
+        return () -> restConnector().getNewService(RecommendationApi.class);
     }
 
     private final RegionSettings regionSettings = new RegionSettings();

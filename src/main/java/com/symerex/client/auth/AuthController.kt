@@ -41,6 +41,9 @@ open class AuthController(@JvmField val config: AuthConfig) {
     /** The token the service calls carry for the signed-in user. */
     fun getAuthToken(): String? = token?.accessToken()
 
+    /** The id the identity service knows the app by: its package name (as DeviceInfo gives it). */
+    fun getClientId(): String = config.context.packageName
+
     /** True while the signed-in user has a token to carry. */
     fun hasValidToken(): Boolean = !getAuthToken().isNullOrEmpty()
 

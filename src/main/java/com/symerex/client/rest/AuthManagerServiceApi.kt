@@ -15,5 +15,5 @@ interface AuthManagerServiceApi {
      * answers with new tokens. [mode] names how the service reads the authentication
      * ("retry_with_updated_auth_in_body": from the body).
      */
-    fun validatePin(mode: String, profileId: String, accessToken: String, request: TokensRequest): Observable<Token>
+    fun validatePin(mode: String, profileId: String, accessToken: String?, request: TokensRequest): Observable<Token>
 }

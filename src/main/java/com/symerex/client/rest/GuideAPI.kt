@@ -65,6 +65,25 @@ interface GuideAPI {
                             filter4: String?, filter5: String?, filter6: String?,
                             flag: Boolean): Observable<RecordingMaster>
 
+    /**
+     * The account's profile's recordings in the comma-separated states that the further filters
+     * select, as getListAllRecording's filters: its callers give a program id as the third filter
+     * (RecordingFetcher's load) or a content id as the sixth (a shared-ref-less content's
+     * recordings), leave the others null and the last flag false.
+     */
+    fun getListSingleRecording(accountId: String?, profileId: String?, status: String,
+                               filter1: String?, filter2: String?, filter3: String?,
+                               filter4: String?, filter5: String?, filter6: String?,
+                               flag: Boolean): Observable<RecordingsResponse>
+
+    /**
+     * One page of the profile's recommendations of the type (recommendation_type), from offset
+     * and of length items, for the accountId's profile profileId; facets and regions narrow them
+     * (null: not narrowed). Answers with the recommended items as search hits.
+     */
+    fun getRecommendations(profileId: String?, accountId: String?, type: String?, facets: String?,
+                           offset: Int, length: Int, regions: String?): Observable<SearchResponse>
+
     fun createSeriesRecordings(authToken: String?, profileId: String?,
                                request: CreateSeriesRecording): Observable<SeriesRecordingResponse>
 
@@ -96,6 +115,12 @@ interface GuideAPI {
      * on as given.
      */
     fun getSeriesDetails(cacheTime: String?, seriesIds: String?, containsCloux: Boolean?): Observable<SeriesResponse>
+
+    /**
+     * As getSeriesDetails on the default cache time, without the series' video (media) details:
+     * the series of the comma-separated seriesIds with their seasons.
+     */
+    fun getSeriesDetailsVidless(seriesIds: String?): Observable<SeriesResponse>
 
     /** The on-demand items of the comma-separated ids. */
     fun getOnDemand(ids: String): Observable<VideoOnDemandResponse>

@@ -62,6 +62,15 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
         })
     }
 
+    /**
+     * The cursor of the series-to-episodes list: the recorded episodes (category "tv", those with a
+     * series), newest first, a page at a time.
+     */
+    fun createEpisodeCursor(): Cursor2<Recording> = BufferedCursor(
+        MovieOrSeriesRecordingCursor(pageSize, RecordingManager.recordingByCategoryQuery(pageSize.toLong(), "tv")),
+        pageSize
+    )
+
     fun fetchRecordings(): Observable<ContentData> {
         // A null cursor gives an empty page and hasMore false, not an error.
         return Observable.fromCallable { recordingCursor?.next() ?: emptyList<Recording>() }.flatMap { recordings ->

@@ -53,6 +53,13 @@ class RelatedContentParams : CacheConfig {
         return sTils.contains(key)
     }
 
+    /**
+     * The request's parameters as the body of a recommendations-with-filters call: a copy, so what
+     * the caller adds to it stays out of this request.
+     */
+    val filters: MutableMap<String, String?>
+        get() = LinkedHashMap<String, String?>(values)
+
     fun getStartIndex(): Int? {
         val startIndex = getString(START_INDEX)
         // Returns null when start_index is absent. A non-numeric value makes toInt throw.

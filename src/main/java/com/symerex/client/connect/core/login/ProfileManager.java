@@ -7,6 +7,8 @@ import com.symerex.client.connect.core.sequencer.task.SequencerTask;
 import com.symerex.client.rest.ProfileServiceApi;
 import com.symerex.client.rest.data.AddProfilePostData;
 import com.symerex.client.rest.data.Profile;
+import com.symerex.client.rest.settings.ProfileSetting;
+import com.symerex.client.rest.settings.ProfileSettings;
 
 import android.content.Context;
 
@@ -250,6 +252,14 @@ public class ProfileManager {
     }
 
     /**
+     * The manager's save of an edited profile followed by the reload of the account's profiles
+     * (the call of {@link #updateProfile(Profile)}).
+     */
+    public static Observable<Profile> updateProfileAndReload(ProfileManager manager, Profile profile) {
+        return manager.updateProfile(profile);
+    }
+
+    /**
      * The observable form of {@link #loadProfilesCompletable(String)} on the manager: loads the
      * account's profiles making profileId active, then runs onLoaded, emits the active profile
      * (when there is one) and completes; a failed load goes to the emitter as its error.
@@ -297,6 +307,31 @@ public class ProfileManager {
         public void execute() {
             profileManager.loadProfilesCompletable(switchedToProfileId).subscribe(this::taskComplete, this::taskError);
         }
+    }
+
+    /**
+     * Applies a sign-in state to the manager's profiles: signed in, the given profile (when there
+     * is one) becomes the active one; otherwise nothing changes. Gives the status back, so a
+     * sign-in stream goes on with it.
+     */
+    public static LoginStatus applyLoginStatus(ProfileManager manager, Profile profile, LoginStatus status) {
+        if (status == LoginStatus.LoggedIn && profile != null) {
+            manager.setActiveProfile(profile);
+        }
+        return status;
+    }
+
+    /**
+     * The value of the setting named key among the profile's settings, as the profile service
+     * stores it (a JSON string); empty when the settings hold no such setting.
+     */
+    public static String decodeProfileSetting(String key, ProfileSettings settings) {
+        for (ProfileSetting setting : settings.settings) {
+            if (setting.getName().equals(key)) {
+                return setting.getValue();
+            }
+        }
+        return "";
     }
 
     /** Remembers the app's active profile as the one last signed in with. */

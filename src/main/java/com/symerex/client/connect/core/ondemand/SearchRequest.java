@@ -149,6 +149,11 @@ public class SearchRequest extends RequestParams {
         putList("regions", regions);
     }
 
+    /** The query text the search is for; sent as the q parameter. */
+    public void setQuery(String query) {
+        put("q", query, false);
+    }
+
     public void setProfileId(String profileId) {
         put("profile_id", profileId, false);
     }

@@ -52,6 +52,12 @@ class OttAppProvider(
      */
     fun getOttProviderId(providerId: String): String = findProvider(providerId)?.id ?: providerId
 
+    /**
+     * The external provider id of the provider that [providerId] belongs to, or [providerId]
+     * itself when no loaded provider matches.
+     */
+    fun getExternalProviderId(providerId: String?): String? = findProvider(providerId)?.externalProviderId ?: providerId
+
     /** The logo of the provider that [providerId] belongs to: its first image, or null. */
     fun getProviderLogo(providerId: String?): ImageData? = findProvider(providerId)?.images?.firstOrNull()
 

@@ -58,6 +58,13 @@ object RecordingManager {
 
     lateinit var api: RecordingRepository
 
+    /**
+     * Whether recordings are kept per shared ref (the client configuration's "enable_shared_ref"):
+     * the recordings of a shared_ref item are then those of its recordable children.
+     */
+    val sharedRefEnabled: Boolean
+        get() = AppManager.appDependencies.getClientConfig().getBoolean("enable_shared_ref")
+
     var isQuotaLoaded = false
 
     lateinit var scheduledEpisodeLoader: RecordingSeriesRepository
