@@ -301,7 +301,7 @@ class SwitchCallback(
             if (mediaData != null) {
                 val activity = callback.activity
                 if (activity != null) {
-                    AppManager.navigator().openMedia(activity, mediaData, item)
+                    AppManager.appDependencies.ottDeeplinkHandler.launchDeeplink(activity, mediaData, item)
                 }
             } else {
                 val presenterRef = callback.previewController

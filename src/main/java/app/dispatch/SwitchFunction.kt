@@ -2,6 +2,7 @@ package app.dispatch
 
 import channels.ChannelStore
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.onDemandSearchService
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ProviderNetworksDataSource
 import com.symerex.client.connect.core.datasources.ProgramDetailsMapper
@@ -126,7 +127,7 @@ class SwitchFunction constructor(
                     // A request carries at most 30 ids, so 45 pending ids send the first 30. This
                     // branch does not remove them from pendingIds.
                     val chunk = pendingIds.subList(0, Math.min(30, pendingIds.size))
-                    val single = AppManager.appDependencies.channelService().loadChannelsForNetworks(chunk)
+                    val single = AppManager.onDemandSearchService.networks(chunk)
                     val mapper = ResponseTransformer(callback, 3) as Function<Any?, Observable<Any?>>
                     SingleFlatMapObservable(single, mapper)
                 }

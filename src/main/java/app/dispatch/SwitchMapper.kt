@@ -45,7 +45,8 @@ import lineup.LineupSource
 import timeline.TimeSlot
 import app.alerts.ChainedFunction
 import app.playback2.ContentGroup
-import com.symerex.client.connect.core.datasources.CatchupRequest
+import playback.CatchupRequest
+import playback.CatchupResolver
 import app.seekthumb.MediaSource
 import playback.TimingConsumer
 import schedulers.SchedulerProvider
@@ -351,7 +352,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                     val streamConfig = manager.source.channelId
                     val recording = (recordingResult as Result2.Success<*>).value as Recording
                     val channelFlow =
-                        AppManager.appDependencies.epgRepository.getChannel(streamConfig)
+                        AppManager.appDependencies.epgRepository.getProgramAt(recording.start_time * 1000L, streamConfig, false)
                             .map(ChainedFunction(7, manager, recording))
                     val mapper = CatchupResolver(manager)
                     SingleFlatMap(channelFlow, mapper)

@@ -25,6 +25,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.mediaInfo
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.media.blackout.BlackoutController
 import com.symerex.client.connect.core.media.blackout.BlackoutState
@@ -123,7 +124,7 @@ class SwitchTask(
 
                 Logger2.instance()
                     .analytics
-                    .updateSeriesData(contentData)
+                    .updateContentData(contentData)
 
                 // The spinner is hidden only after the recordings and analytics update are done.
                 // If either throws, it stays visible.
@@ -150,7 +151,7 @@ class SwitchTask(
 
             7 -> {
                 val presenter = target as SeriesOptionsPresenter
-                presenter.actionPresenter.onDismiss()
+                presenter.actionPresenter.hideOptions()
 
                 val model = presenter.seriesRecordingModel
                 val options = model.optionsModel
@@ -441,7 +442,7 @@ class SwitchTask(
                                     )
                                 val req = sess.requestParams
                                 val cb = LiveProgramUpdate(pt, playbackOnly)
-                                sess.loadSession(pt.context, req, playbackOnly, cb)
+                                sess.loadSession(pt.context, req!!, playbackOnly, cb)
                             }
                         }
                     }

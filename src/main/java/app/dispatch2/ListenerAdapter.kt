@@ -125,6 +125,6 @@ class ListenerAdapter : RecordingStatusCallback, Consumer<Any>,
         // The listener is added before start(), so callbacks raised by start() already reach the
         // emitter.
         player.addPlaybackEventListener(listener)
-        player.start()
+        player.stopPlayback()
     }
 }

@@ -50,6 +50,9 @@ public interface NativePlayer {
     /** Switches to the audio track that the settings describe. */
     void applyAudioSettings(AudioSettings settings);
 
+    /** The id of the stream's period playing now (a DASH period's id), or null when it has none. */
+    String getPeriodId();
+
     /** Lines of engine state for the debug overlay; empty when there is nothing to show. */
     String[] getDebugLines();
 }

@@ -104,6 +104,11 @@ public class MediaSource {
         return content != null && content.isAvailable();
     }
 
+    /** A channel plays live when it carries media to stream. */
+    public static boolean isLiveChannel(Channel channel) {
+        return channel != null && channel.mediaList != null && !channel.mediaList.isEmpty();
+    }
+
     /** A channel supports seeking in its live stream when it keeps a time-shift buffer. */
     public static boolean supportsLiveSeek(Channel channel) {
         return channel != null && channel.timeshiftEnabled;

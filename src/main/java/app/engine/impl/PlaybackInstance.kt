@@ -7,6 +7,7 @@ import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.common.Timeline
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
@@ -148,6 +149,14 @@ class PlaybackInstance(
         player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
             .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
             .build()
+    }
+
+    override fun getPeriodId(): String? {
+        val timeline = player.currentTimeline
+        if (timeline.isEmpty) {
+            return null
+        }
+        return timeline.getPeriod(player.currentPeriodIndex, Timeline.Period(), true).id?.toString()
     }
 
     override fun getDebugLines(): Array<String> = arrayOf(

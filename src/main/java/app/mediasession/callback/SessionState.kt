@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.support.v4.media.session.PlaybackStateCompat
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.session.State
 
 /**
@@ -39,6 +40,10 @@ class SessionState(val owner: MediaSession) {
         val player = owner.player
         return if (player != null) player.getMediaTime() else 0L
     }
+
+    /** Whether the session plays a live stream (its current source is live content). */
+    val isLive: Boolean
+        get() = owner.currentSession?.mediaType == MediaConstants.MEDIA_TYPE.LIVE
 
     /** Seek thumbnails are shown only for sessions whose controls are shown and usable. */
     fun isSeekPreviewEnabled(): Boolean {

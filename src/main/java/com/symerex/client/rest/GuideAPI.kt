@@ -17,6 +17,7 @@ import com.symerex.client.rest.data.SearchResponse
 import com.symerex.client.rest.data.SeriesRecordingResponse
 import com.symerex.client.rest.data.SeriesResponse
 import com.symerex.client.rest.data.VideoOnDemandResponse
+import com.symerex.client.rest.data.sharedref.SharedRefDetailsResponse
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
@@ -121,6 +122,15 @@ interface GuideAPI {
      * the series of the comma-separated seriesIds with their seasons.
      */
     fun getSeriesDetailsVidless(seriesIds: String?): Observable<SeriesResponse>
+
+    /**
+     * Details of the shared refs (the titles offered by several providers) of the comma-separated
+     * ids, in the region; contentRatings and maxTvRating narrow them to the allowed ratings (null:
+     * not narrowed). Its caller (the related-content source) passes the other values null; their
+     * meaning is not known here.
+     */
+    fun getSharedRefDetails(region: String?, first: String?, second: String?, ids: String?,
+                            contentRatings: String?, maxTvRating: String?, third: String?): Observable<SharedRefDetailsResponse>
 
     /** The on-demand items of the comma-separated ids. */
     fun getOnDemand(ids: String): Observable<VideoOnDemandResponse>
