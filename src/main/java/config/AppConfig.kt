@@ -8,6 +8,14 @@ import com.symerex.client.connect.core.AppManager
  */
 object AppConfig {
 
+    /**
+     * The series fields that series details are asked with (the client configuration's
+     * "series_fields"); null asks for the default ones.
+     */
+    @JvmStatic
+    fun getSeriesFields(): String? =
+        AppManager.appDependencies.getClientConfig().getString("series_fields").ifEmpty { null }
+
     /** Whether the notification was posted by this app (its package is the app's own). */
     @JvmStatic
     fun isAppNotification(notification: StatusBarNotification): Boolean =

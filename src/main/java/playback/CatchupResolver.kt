@@ -9,9 +9,10 @@ import io.reactivex.rxjava3.functions.Function
  * playback request of that recording's content, completed with the details of its program
  * (RecordingResolver); a source without a program gives the request as built.
  */
-class CatchupResolver(val request: CatchupRequest) : Function<MediaSource, Single<PlaybackRequest>> {
+class CatchupResolver(val request: CatchupRequest) : Function<Any, Single<PlaybackRequest>> {
 
-    override fun apply(source: MediaSource): Single<PlaybackRequest> {
+    override fun apply(made: Any): Single<PlaybackRequest> {
+        val source = made as MediaSource
         val playback = PlaybackRequest()
         playback.mediaType = source.mediaType
         playback.content = source.playbackContent

@@ -16,6 +16,7 @@ import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.getRecordingsForContent
 import com.symerex.client.connect.core.util.Result2
+import com.symerex.client.connect.core.util.ContentLoader
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.rest.data.Navigator
 import com.symerex.client.rest.data.NavigatorEntry
@@ -118,7 +119,7 @@ class ResponseMapper2(@JvmField val mode: Int) : Function<Any, Any> {
             // This sorts the list in place, so the ListResult passed in also ends up sorted.
             Collections.sort(items, ContentLoader.COMPARATOR)
             val source = ListSource(items, 0)
-            Single.defer(source).map(ListResultMapper(items, 0))
+            Single.defer(source).map(ResponseTransformer(items, 0))
         }
 
         4 -> {

@@ -40,8 +40,8 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * arg holds the context for each kind and is cast to a different type in each branch.
  */
-class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any?> {
-    override fun apply(other: Any) : Any? {
+class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
+    override fun apply(other: Any) : Any {
         val c = arg
 
         when (kind) {
@@ -75,7 +75,7 @@ class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any?> {
                         // This is reached only when the match is at index 0. If a match further in
                         // has no available earlier episode, the completed episode itself is
                         // returned.
-                        if (nextOffset == -1) return null
+                        if (nextOffset == -1) throw NoSuchElementException("No episode before the completed first one")
 
                         if (c.get(max(nextOffset, 0)).isAvailable()) {
                             return c.get(max(nextOffset, 0))

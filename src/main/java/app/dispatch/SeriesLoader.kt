@@ -116,7 +116,7 @@ open class SeriesLoader {
      */
     fun loadEpisodes(refresh: Boolean): SingleFlatMap<*, *> {
         val mapper =
-            ResultMapper(seriesId, regionId, refresh)
+            EpisodeRequest(seriesId, regionId, refresh)
         val composer = mapper.query
         val op = EpisodeQuery(composer.options)
         val stream =

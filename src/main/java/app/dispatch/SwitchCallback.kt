@@ -189,7 +189,7 @@ class SwitchCallback(
                     val task = TaskQueue(8)
                     val syncTask = callback.SyncTask()
                     (task.tasks as LinkedList<Any?>).add(syncTask)
-                    LoginWatcher.prepare()
+                    SessionHelper.prepare()
                     // Completion is handled by SwitchListener kind 1 on the same watcher.
                     task.onFinished = SwitchListener(callback, 1)
                     task.start()

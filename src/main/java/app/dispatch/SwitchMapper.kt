@@ -347,7 +347,7 @@ class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
                 // A Failure result becomes an error, so the chain that follows never sees a
                 // missing recording.
                 if (recordingResult is Result2.Failure) {
-                    Single.error(SimpleException("Could not fetch catchup details"))
+                    Single.error<Any>(SimpleException("Could not fetch catchup details"))
                 } else {
                     val streamConfig = manager.source.channelId
                     val recording = (recordingResult as Result2.Success<*>).value as Recording

@@ -142,6 +142,12 @@ object AppManager {
     @JvmStatic
     var sessionId: String? = null
 
+    private val deviceSession = DeviceSession()
+
+    /** The session the device holds with the backend (its token is the signed-in access token). */
+    @JvmStatic
+    fun getDeviceSession(): DeviceSession = deviceSession
+
     /**
      * Set once the app's init tasks (AppManagerTasks) have run; a task that only sets up a first
      * start (StartupTask) checks it.

@@ -149,6 +149,16 @@ public class SearchRequest extends RequestParams {
         putList("regions", regions);
     }
 
+    /** Where the searched content comes from; sent as the source parameter. */
+    public void setSource(String source) {
+        put("source", source, false);
+    }
+
+    /** Narrows the search with a content filter (ContentFilters); sent as the filter parameter. */
+    public void setFilter(String filter) {
+        put("filter", filter, false);
+    }
+
     /** The query text the search is for; sent as the q parameter. */
     public void setQuery(String query) {
         put("q", query, false);

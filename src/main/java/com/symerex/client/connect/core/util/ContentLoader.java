@@ -41,6 +41,12 @@ import app.guide.MapperFunction;
  */
 public final class ContentLoader {
 
+    /**
+     * The order a series' episodes are matched with the watch history in: the latest episode
+     * first (EpisodeComparator kind 0, reversed), as the episode search gives them.
+     */
+    public static final java.util.Comparator<Object> COMPARATOR = java.util.Collections.reverseOrder(new sort.EpisodeComparator(0));
+
     /*
      * Given a ref id and ref type, eagerly looks up and creates a ContentData instance. For
      * programs, this method will automatically resolves TBA ids. If fallbackData is provided,
