@@ -19,6 +19,7 @@ import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.mediaengine.MediaUrlProvider
 import com.symerex.client.rest.MobiRestSettings
 import com.symerex.client.util.ContextInfoProvider
+import com.symerex.client.util.NetworkUtil
 import com.symerex.client.util.FeatureFlagsHolder
 import com.symerex.client.vending.ProfileEntitlements
 import localization.ClientDictionary
@@ -143,6 +144,10 @@ object AppManager {
     var sessionId: String? = null
 
     private val deviceSession = DeviceSession()
+
+    /** Whether the app runs without a network: the device is not connected now. */
+    @JvmStatic
+    fun isOfflineMode(): Boolean = !NetworkUtil.isConnected(context)
 
     /** The session the device holds with the backend (its token is the signed-in access token). */
     @JvmStatic
