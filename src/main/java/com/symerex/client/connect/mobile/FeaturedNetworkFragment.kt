@@ -5,16 +5,19 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import app.connect.factories.ComponentHelper
-import models.FeaturedModel
+import sections.SectionsSource
 import observers.Subscriber
 import schedulers.SchedulerProvider
 import schedulers.AppSchedulers
+import aggregator.NetworkSectionsSource
+import com.symerex.client.connect.core.dataSources
+import com.symerex.client.connect.core.getAggregatorModel
 
 class FeaturedNetworkFragment(private val subscriber: Subscriber?) : FeaturedFragment() {
 
     private val logTag = "FeaturedNetworkFragment"
     private lateinit var networkID: String
-    private lateinit var networkFeaturedNetworkModel: ComponentHelper
+    private lateinit var networkFeaturedNetworkModel: NetworkSectionsSource
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +30,7 @@ class FeaturedNetworkFragment(private val subscriber: Subscriber?) : FeaturedFra
         Logger2.getInstance().verbose(logTag, "Screen arguments: $arguments")
 
         // getFeaturedModel must not be called before onCreate, or the lateinit model throws.
-        networkFeaturedNetworkModel = ComponentHelper(AppManager.appDependencies.repository(), requireContext().applicationContext, networkID, childScreenConfig)
+        networkFeaturedNetworkModel = NetworkSectionsSource(AppManager.getAggregatorModel(), requireContext().applicationContext, networkID, childScreenConfig)
 
 
         // The load runs only when a subscriber was supplied. Work runs on the background scheduler
@@ -40,7 +43,7 @@ class FeaturedNetworkFragment(private val subscriber: Subscriber?) : FeaturedFra
         }
     }
 
-    override fun getFeaturedModel(): FeaturedModel {
+    override fun getModel(): SectionsSource {
         return networkFeaturedNetworkModel
     }
 

@@ -27,7 +27,7 @@ class StartOverController(
 ) {
 
     var mediaController: MediaControllerCompat? = null
-    private var isReady: Boolean = false
+    var isReady: Boolean = false
     var isSubscribed = false
     var isPendingPlay: Boolean = false
     var startOverSubscription: Disposable? = null

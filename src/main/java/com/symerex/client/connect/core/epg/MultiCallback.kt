@@ -186,16 +186,16 @@ class MultiCallback : BiConsumer<Any, Any>, ObservableOnSubscribe<Any>, Consumer
                 val replayTypeClicked = value as StartOverPlaybackOptionModel.ReplayType
                 val optionModel = payload as StartOverPlaybackOptionModel
                 val mediaSource = extra as MediaSource
-                val controller = (owner as StartOverController.ReplayOptionCallback).controller
+                val controller = owner as StartOverController
                 if (StringUtils.isNotEmpty(optionModel.options)) {
                     mediaSource.selectedOption = optionModel
                     val isAccessible = AppManager.features.getAccessibility().isEnabled()
                     // The snack bar appears only in home, when the controller is ready,
                     // accessibility is off, playback is unrestricted, there is no subscription,
                     // and START_OVER was clicked.
-                    if (!ClientUtils.isUserOutOfHome && controller.ready && !isAccessible &&
+                    if (!ClientUtils.isUserOutOfHome && controller.isReady && !isAccessible &&
                             !AppManager.modules.playbackSettings().isRestricted() &&
-                            !controller.subscribed &&
+                            !controller.isSubscribed &&
                             replayTypeClicked === StartOverPlaybackOptionModel.ReplayType.START_OVER) {
                         val listener = SwitchClickListener(6, controller, optionModel)
                         val _snack_bar_layout = controller.snackBar
@@ -207,7 +207,7 @@ class MultiCallback : BiConsumer<Any, Any>, ObservableOnSubscribe<Any>, Consumer
                         _snack_bar_layout.postDelayed(ViewRunnable(_snack_bar_layout, 10), 3000L)
                         // Clearing ready keeps the snack bar from reappearing until the controller
                         // sets ready again.
-                        controller.ready = false
+                        controller.isReady = false
                     }
                 } else {
                     mediaSource.selectedOption = null

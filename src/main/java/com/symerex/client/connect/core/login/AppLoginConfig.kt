@@ -330,7 +330,7 @@ private fun logoutCleanupActions(
         }
         // Recordings state is kept during a profile switch and cleared only on full logout.
         if (!loginController.switchingProfiles) {
-            RecordingManager.storage.reset()
+            RecordingManager.storage.clearAll()
             RecordingManager.hadRemoteHTtlRecordings = false
             RecordingManager.hadRemoteFtlRecordings = false
         }

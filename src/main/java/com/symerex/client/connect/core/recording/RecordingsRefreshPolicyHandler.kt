@@ -54,6 +54,14 @@ class RecordingsRefreshPolicyHandler(
      */
     var lastRefreshTime: Long = 0L
 
+    /** How the recordings are kept in step with the server, read when the quota changes. */
+    val syncConfig = SyncConfig()
+
+    /** The recordings sync on their own while the periodic refresh (polling) runs. */
+    inner class SyncConfig {
+        fun isAutoSyncEnabled(): Boolean = pollingSubscription?.isDisposed == false
+    }
+
     // Emits whenever recordings may have changed and observers should refresh.
     val refreshEvents: PublishSubject<Unit> = PublishSubject.create<Unit>()
 

@@ -1,10 +1,36 @@
 package com.symerex.client.connect.mobile.details
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.loginalert.ErrorListener
 import com.symerex.client.connect.mobile.BaseActivity
+import rows.SectionRow
+import rows.SectionsAdapter
+import sections.Section
 
 /** The phone's movie details screen; closed when its parental PIN prompt is dismissed unanswered. */
 open class MovieDetailsActivity : BaseActivity() {
+
+    /** The rows of sections shown below the movie's details (such as its related content), in order. */
+    @JvmField
+    val sections = ArrayList<SectionRow<*, *>>()
+
+    /** Shows [sections]; told through notifyChanged when rows are added. */
+    @JvmField
+    val sectionsAdapter = SectionsAdapter(sections)
+
+    /** Where a pick of an item of one of the sections goes; set by the screen's presenter, null until then. */
+    @JvmField
+    var contentClickListener: Section.ItemClickListener? = null
+
+    /** Whether the screen is waiting for content it loads (its related content). */
+    var isLoadingContent = false
+        private set
+
+    /** The list that shows [sections]; made on the first refresh of the sections. */
+    private var sectionsView: RecyclerView? = null
 
     override fun getScreenName() = "Movie Details"
 
@@ -12,5 +38,21 @@ open class MovieDetailsActivity : BaseActivity() {
 
     override fun refreshUI(action: String) {
         // The details are loaded once per screen; a refresh broadcast changes nothing here.
+    }
+
+    /** Marks the screen as loading (or done loading) the content it shows. */
+    fun setLoading(loading: Boolean) {
+        isLoadingContent = loading
+    }
+
+    /** Shows the list of sections, hidden while there are none. */
+    fun refreshSections() {
+        val list = sectionsView ?: RecyclerView(this).also {
+            it.layoutManager = LinearLayoutManager(this)
+            it.adapter = sectionsAdapter
+            addContentView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            sectionsView = it
+        }
+        list.visibility = if (sections.isEmpty()) View.GONE else View.VISIBLE
     }
 }

@@ -89,14 +89,14 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // A downgrade that arrives during a sync in progress falls through to the
                     // upgrade check below, which it cannot match, so the caches are left
                     // untouched.
-                    if (RecordingManager.recordingsRepository.getSyncStatus() != "in_progress") {
-                        RecordingManager.recordingsCache.clearRecordings()
-                        RecordingManager.recordingsCache.clearSeries()
-                        RecordingManager.recordingsCache.clearScheduled()
+                    if (RecordingManager.programSource.getStatus() != "in_progress") {
+                        RecordingManager.storage.clearRecordings()
+                        RecordingManager.storage.clearSeriesRecordings()
+                        RecordingManager.storage.clearScheduledEpisodes()
                         // Caches are cleared in every case, but an explicit refresh is only issued
                         // when auto-sync is off. Errors from that refresh go to ErrorConsumer.
                         if (!handler.syncConfig.isAutoSyncEnabled()) {
-                            val completable = RecordingManager.recordingsRepository.refreshRecordings()
+                            val completable = RecordingManager.programSource.start()
                                 .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompletable3()).subscribeOn(Schedulers.io())
                             val errorConsumer = ErrorConsumer(1)
                             completable.subscribe(QuotaRefreshCompleteAction.INSTANCE, errorConsumer)
@@ -119,9 +119,9 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val dependencies = target as TvDependencies
                 if (booleanValue) {
                     Logger2.getInstance().info("VendingRefresh", "Vending refresh timer onVendingRefreshDone")
-                    val content = dependencies.appState.nowPlaying.content
+                    val content = dependencies.bgPlaybackFragment.playbackItem?.content
                     val player = PlayerManager.getInstance().player
-                    val token: MediaSessionCompat.Token? = player?.getSessionToken()
+                    val token: MediaSessionCompat.Token? = player?.getMediaSessionToken()
                     val context = dependencies.context
                     val state: Int
                     if (token != null) {
@@ -154,8 +154,8 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             val reason = MediaStats.EndReason.SYSTEM_INTERRUPT
                             mediaStats.setEndReason(reason, "subscription_changed")
                             val currentPlayer = PlayerManager.getInstance().player
-                            currentPlayer?.analytics?.mediaStats?.setEndReason(reason, "subscription_changed")
-                            dependencies.playbackController.stopPlayback()
+                            currentPlayer?.player?.playbackStats?.setEndReason(reason, "subscription_changed")
+                            dependencies.bgPlaybackFragment.stopPlayback()
                         }
                     }
                 }
