@@ -12,6 +12,14 @@ class ContentGroup @JvmOverloads constructor(
     @JvmField var items: List<ContentData> = emptyList(),
     @JvmField var hasMore: Boolean = false
 ) {
+    /** Why the page could not be loaded; null for a page that loaded. */
+    @JvmField
+    var error: Throwable? = null
+
+    /** Whether the page loaded (it holds no error). */
+    val isSuccessful: Boolean
+        get() = error == null
+
     /** The same list as [items]. */
     val contents: List<ContentData>
         get() = items

@@ -3,6 +3,8 @@ package com.symerex.client.connect.core.datasources;
 import io.reactivex.rxjava3.core.Observable;
 import app.dispatch.CallbackDispatcher;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.AppManagerSearch;
+import app.playback2.ContentGroup;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.rest.MobiRestConnector;
 
@@ -36,5 +38,29 @@ public final class EpisodeDataSource extends SearchDataSource {
         // Results from the parent search pass through a filter before they are emitted, so fewer
         // items than requested may arrive.
         return super.load(params).filter(new CallbackDispatcher(24));
+    }
+
+    /** Where the pages of an episode search come from: the on-demand search service's detailed pages. */
+    public final PageSearch searchSource = new PageSearch();
+
+    /** The search for the episodes of the series seriesId, sorted as createRequest sorts them. */
+    public SearchRequest buildSeriesRequest(String seriesId) {
+        SearchRequest request = createRequest();
+        request.addParam("series_id", seriesId, false);
+        return request;
+    }
+
+    /** Loads one page of a search, with its details; a failed load gives a page that holds its error. */
+    public static final class PageSearch {
+
+        public Observable<ContentGroup> search(SearchRequest request) {
+            return AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE)
+                    .searchDetailsPage(request)
+                    .onErrorReturn(error -> {
+                        ContentGroup page = new ContentGroup();
+                        page.error = error;
+                        return page;
+                    });
+        }
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Supports grabbing all episodes even if they are on multiple pages
  */
 class EpisodeProvider {
-    private val searchDataSource = SearchDataSource(ContentDataSource.Type.EPISODE_TAB)
+    private val searchDataSource = EpisodeDataSource(ContentDataSource.Type.EPISODE_TAB)
     private val searchSource = searchDataSource.searchSource
 
     private fun buildSeriesRequest(seriesId: String): SearchRequest =

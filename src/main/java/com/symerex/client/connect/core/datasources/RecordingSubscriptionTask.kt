@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources
 
+import app.personalization.local.LocalPersonalizationStore
 import com.symerex.client.rest.data.RecentsListItem
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.functions.Action
@@ -57,7 +58,7 @@ internal class RecordingSubscriptionTask(
                 qLineups.addAll(list)
                 val store = repository.store
                 val profileId = argument as String
-                store.database.runInTransaction(MultiTypeTask(recentsItems, store, profileId, 3))
+                (store as LocalPersonalizationStore).boxStore.runInTransaction(MultiTypeTask(recentsItems, store, profileId, 3))
             }
         }
     }

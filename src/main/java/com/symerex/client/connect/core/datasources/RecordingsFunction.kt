@@ -48,7 +48,7 @@ class RecordingsFunction(val source: Any, val caseIndex: Int) : Function<Any, An
                     Observable.just(it)
                 } ?: Observable.empty<ContentData>()
             }
-            2 -> return RecordingUtils.loadRecordingDetails(source as String)
+            2 -> return RecordingManager.getProgramData(source as String)
             3 -> {
                 val recordings = o as List<Recording>
                 (source as Ref.ObjectRef<List<String>>).element =

@@ -13,6 +13,7 @@ import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.media.PlaybackPolicy
 import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel
 import com.symerex.client.connect.core.recording.RecordingActionHandler
 import com.symerex.client.connect.core.recording.RecordingExceptionDialogHelper
@@ -194,7 +195,7 @@ class MultiCallback : BiConsumer<Any, Any>, ObservableOnSubscribe<Any>, Consumer
                     // accessibility is off, playback is unrestricted, there is no subscription,
                     // and START_OVER was clicked.
                     if (!ClientUtils.isUserOutOfHome && controller.isReady && !isAccessible &&
-                            !AppManager.modules.playbackSettings().isRestricted() &&
+                            !PlaybackPolicy.isRestrictedMode() &&
                             !controller.isSubscribed &&
                             replayTypeClicked === StartOverPlaybackOptionModel.ReplayType.START_OVER) {
                         val listener = SwitchClickListener(6, controller, optionModel)

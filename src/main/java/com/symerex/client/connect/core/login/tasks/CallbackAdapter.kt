@@ -186,7 +186,7 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
         // skipped. The handler uses the navigator's activity, not the fragment's.
         if (fragment.navigator != null && fragment.activity != null) {
             val navigator: UiFragmentNavigator = fragment.navigator
-            val activity = navigator.activity
+            val activity = navigator.activity!!
             val router = fragment.screenRouter
             val config: ClientConfig = AppManager.clientConfig
             val lc: LoginController = fragment.loginController
@@ -201,7 +201,7 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
                 val frag: CreatePinActivity = act as CreatePinActivity
                 // The keyboard is hidden before the confirm event is posted.
                 ClientUtils.hideKeyboard(frag.pinEntryView)
-                AppEventBus.post(ConfirmPinActivity(frag.activity, s))
+                AppEventBus.post(ConfirmPinActivity(frag.activity, s.orEmpty()))
             }
             else -> {
                 val pinFragment: ParentalPinFragment = act as ParentalPinFragment
