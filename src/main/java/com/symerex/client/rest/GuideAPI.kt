@@ -17,6 +17,8 @@ import com.symerex.client.rest.data.SearchResponse
 import com.symerex.client.rest.data.SeriesRecordingResponse
 import com.symerex.client.rest.data.SeriesResponse
 import com.symerex.client.rest.data.VideoOnDemandResponse
+import com.symerex.client.rest.data.RecommendationsResponse
+import com.symerex.client.connect.core.datasources.ContentData
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
@@ -120,4 +122,10 @@ interface GuideAPI {
 
     /** As getAllRecordingsPaginatedV53, on the V54 endpoint used while soft delete is on. */
     fun getAllRecordingsPaginatedV54(accountId: String?, profileId: String?, cursor: String?): Single<RecordingsSummaryResponse>
+
+    /** One page of the most watched items for the request params (regions, ratings, paging, lineups). */
+    fun getPopularityRecommendations(params: Map<String, String>?): Observable<RecommendationsResponse>
+
+    /** The content of the given ids, by id; ids that no content has are left out of the map. */
+    fun getContent(ids: Set<String>): Single<Map<String, ContentData>>
 }

@@ -73,7 +73,7 @@ abstract class BaseRelatedDataSource(type: ContentDataSource.Type) : ContentData
         return requestRecommendations(requestObject)
                 .flatMap { recommendations ->
                     this@BaseRelatedDataSource.startIndex = recommendations.nextStartIndex
-                    AppManager.appDependencies.api()
+                    AppManager.appDependencies.restApi
                             .getContent(recommendations.itemIds().toSet())
                             .toObservable()
                             .map {

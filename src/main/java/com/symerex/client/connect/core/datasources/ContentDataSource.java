@@ -199,4 +199,22 @@ public abstract class ContentDataSource<T> {
     public boolean requiresLogin() {
         return false;
     }
+
+    /**
+     * The item a list of this source shows for a loaded one: content as it is, and a
+     * recommendation whose content could not be loaded as an item of its id, root id and type.
+     */
+    public ContentData mapToShowItem(Object item) {
+        if (item instanceof com.symerex.client.rest.data.RecommendationsResponse.Recommendation) {
+            com.symerex.client.rest.data.RecommendationsResponse.Recommendation recommendation =
+                    (com.symerex.client.rest.data.RecommendationsResponse.Recommendation) item;
+            ContentData content = new ContentData();
+            content.id = recommendation.id;
+            content.refId = recommendation.id;
+            content.metadataRootId = recommendation.metadata_root_id;
+            content.refType = recommendation.refType;
+            return content;
+        }
+        return (ContentData) item;
+    }
 }

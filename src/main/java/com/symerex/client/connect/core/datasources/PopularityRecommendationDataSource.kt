@@ -14,7 +14,7 @@ open class PopularityRecommendationDataSource : BaseRelatedDataSource {
         val valueMap = requestObject.values
         // The recommendations module must be loaded before its API is called.
         FeatureModules.recommendations.ensureLoaded()
-        val response = AppManager.appDependencies.api().getPopularityRecommendations(valueMap)
+        val response = AppManager.appDependencies.restApi.getPopularityRecommendations(valueMap)
         return response
     }
 

@@ -77,7 +77,7 @@ open class SearchRequestDataSource : ContentDataSource<Any> {
         // The EPG DMA mode is read here, its value is not needed
         AppManager.getEpgDmaManager().dmaMode
 
-        return AppManager.appDependencies.api()
+        return AppManager.appDependencies.restApi
                 .searchDetails(searchRequest.searchType, searchRequest.values)
                 .subscribeOn(AppSchedulers.io)
                 .flatMap({ it.content().toObservable()})
