@@ -13,5 +13,10 @@ public class SearchHitDetails {
     public static class Result {
         public ProgramData program;
         public SharedRef shared_ref;
+
+        /** "program" when the hit found a program, else "shared_ref" (see ContentTypes). */
+        public String getContentType() {
+            return program != null ? "program" : "shared_ref";
+        }
     }
 }

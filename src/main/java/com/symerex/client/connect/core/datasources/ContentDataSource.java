@@ -201,8 +201,9 @@ public abstract class ContentDataSource<T> {
     }
 
     /**
-     * The item a list of this source shows for a loaded one: content as it is, and a
-     * recommendation whose content could not be loaded as an item of its id, root id and type.
+     * The item a list of this source shows for a loaded one: content as it is, a recommendation
+     * whose content could not be loaded as an item of its id, root id and type, and a detailed
+     * search hit as the content of its program.
      */
     public ContentData mapToShowItem(Object item) {
         if (item instanceof com.symerex.client.rest.data.RecommendationsResponse.Recommendation) {
@@ -214,6 +215,9 @@ public abstract class ContentDataSource<T> {
             content.metadataRootId = recommendation.metadata_root_id;
             content.refType = recommendation.refType;
             return content;
+        }
+        if (item instanceof com.symerex.client.rest.data.SearchHitDetails.Result) {
+            return ContentDataMapper.fromProgram(((com.symerex.client.rest.data.SearchHitDetails.Result) item).program);
         }
         return (ContentData) item;
     }
