@@ -13,6 +13,7 @@ import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
+import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -75,7 +76,7 @@ import java.text.SimpleDateFormat
  * Callback shared by several call sites; [kind] selects which handler runs.
  */
 class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) : ErrorListener.Callback, Consumer<Any>,
-    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, OnItemViewClickedListener {
+    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, OnItemViewClickedListener, Action {
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(o: Any) {
@@ -277,6 +278,14 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 }
             }
         }
+    }
+
+    /**
+     * Kind 20: the TV settings screen's sign-out (SettingsFragmentLogout) has completed; the login
+     * controller has already put the app in its signed-out state, so only the completion is logged.
+     */
+    override fun run() {
+        Logger2.getInstance().info("SettingsFragment", "Sign-out from settings completed")
     }
 
     override fun onStatusChanged(position: Int, filterType: String?, refresh: Boolean) {
