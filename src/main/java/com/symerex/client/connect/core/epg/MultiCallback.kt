@@ -13,6 +13,7 @@ import com.symerex.client.connect.core.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.media.PlaybackPolicy
 import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel
 import com.symerex.client.connect.core.recording.RecordingActionHandler
 import com.symerex.client.connect.core.recording.RecordingExceptionDialogHelper
@@ -186,16 +187,16 @@ class MultiCallback : BiConsumer<Any, Any>, ObservableOnSubscribe<Any>, Consumer
                 val replayTypeClicked = value as StartOverPlaybackOptionModel.ReplayType
                 val optionModel = payload as StartOverPlaybackOptionModel
                 val mediaSource = extra as MediaSource
-                val controller = (owner as StartOverController.ReplayOptionCallback).controller
+                val controller = owner as StartOverController
                 if (StringUtils.isNotEmpty(optionModel.options)) {
                     mediaSource.selectedOption = optionModel
                     val isAccessible = AppManager.features.getAccessibility().isEnabled()
                     // The snack bar appears only in home, when the controller is ready,
                     // accessibility is off, playback is unrestricted, there is no subscription,
                     // and START_OVER was clicked.
-                    if (!ClientUtils.isUserOutOfHome && controller.ready && !isAccessible &&
-                            !AppManager.modules.playbackSettings().isRestricted() &&
-                            !controller.subscribed &&
+                    if (!ClientUtils.isUserOutOfHome && controller.isReady && !isAccessible &&
+                            !PlaybackPolicy.isRestrictedMode() &&
+                            !controller.isSubscribed &&
                             replayTypeClicked === StartOverPlaybackOptionModel.ReplayType.START_OVER) {
                         val listener = SwitchClickListener(6, controller, optionModel)
                         val _snack_bar_layout = controller.snackBar
@@ -207,7 +208,7 @@ class MultiCallback : BiConsumer<Any, Any>, ObservableOnSubscribe<Any>, Consumer
                         _snack_bar_layout.postDelayed(ViewRunnable(_snack_bar_layout, 10), 3000L)
                         // Clearing ready keeps the snack bar from reappearing until the controller
                         // sets ready again.
-                        controller.ready = false
+                        controller.isReady = false
                     }
                 } else {
                     mediaSource.selectedOption = null

@@ -13,6 +13,7 @@ import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
+import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -75,7 +76,7 @@ import java.text.SimpleDateFormat
  * Callback shared by several call sites; [kind] selects which handler runs.
  */
 class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) : ErrorListener.Callback, Consumer<Any>,
-    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, OnItemViewClickedListener {
+    RecordingStatusCallback, CustomPinEditTextView.PinEnteredListener, BaseAlert.AlertCallback, OnItemViewClickedListener, Action {
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(o: Any) {
@@ -89,14 +90,14 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // A downgrade that arrives during a sync in progress falls through to the
                     // upgrade check below, which it cannot match, so the caches are left
                     // untouched.
-                    if (RecordingManager.recordingsRepository.getSyncStatus() != "in_progress") {
-                        RecordingManager.recordingsCache.clearRecordings()
-                        RecordingManager.recordingsCache.clearSeries()
-                        RecordingManager.recordingsCache.clearScheduled()
+                    if (RecordingManager.programSource.getStatus() != "in_progress") {
+                        RecordingManager.storage.clearRecordings()
+                        RecordingManager.storage.clearSeriesRecordings()
+                        RecordingManager.storage.clearScheduledEpisodes()
                         // Caches are cleared in every case, but an explicit refresh is only issued
                         // when auto-sync is off. Errors from that refresh go to ErrorConsumer.
                         if (!handler.syncConfig.isAutoSyncEnabled()) {
-                            val completable = RecordingManager.recordingsRepository.refreshRecordings()
+                            val completable = RecordingManager.programSource.start()
                                 .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompletable3()).subscribeOn(Schedulers.io())
                             val errorConsumer = ErrorConsumer(1)
                             completable.subscribe(QuotaRefreshCompleteAction.INSTANCE, errorConsumer)
@@ -119,9 +120,9 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val dependencies = target as TvDependencies
                 if (booleanValue) {
                     Logger2.getInstance().info("VendingRefresh", "Vending refresh timer onVendingRefreshDone")
-                    val content = dependencies.appState.nowPlaying.content
+                    val content = dependencies.bgPlaybackFragment.playbackItem?.content
                     val player = PlayerManager.getInstance().player
-                    val token: MediaSessionCompat.Token? = player?.getSessionToken()
+                    val token: MediaSessionCompat.Token? = player?.getMediaSessionToken()
                     val context = dependencies.context
                     val state: Int
                     if (token != null) {
@@ -154,8 +155,8 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             val reason = MediaStats.EndReason.SYSTEM_INTERRUPT
                             mediaStats.setEndReason(reason, "subscription_changed")
                             val currentPlayer = PlayerManager.getInstance().player
-                            currentPlayer?.analytics?.mediaStats?.setEndReason(reason, "subscription_changed")
-                            dependencies.playbackController.stopPlayback()
+                            currentPlayer?.player?.playbackStats?.setEndReason(reason, "subscription_changed")
+                            dependencies.bgPlaybackFragment.stopPlayback()
                         }
                     }
                 }
@@ -277,6 +278,14 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 }
             }
         }
+    }
+
+    /**
+     * Kind 20: the TV settings screen's sign-out (SettingsFragmentLogout) has completed; the login
+     * controller has already put the app in its signed-out state, so only the completion is logged.
+     */
+    override fun run() {
+        Logger2.getInstance().info("SettingsFragment", "Sign-out from settings completed")
     }
 
     override fun onStatusChanged(position: Int, filterType: String?, refresh: Boolean) {
