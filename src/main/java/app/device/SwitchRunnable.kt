@@ -21,7 +21,7 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.workerqueue.WorkerQueue
 import counting.CountListener
 import app.playback3.ContentPlaybackState
-import results.ResultHandler
+import app.handlers.ResultHandler
 import screens.PlaybackActivity
 
 

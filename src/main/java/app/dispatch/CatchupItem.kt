@@ -27,6 +27,9 @@ class CatchupItem(builder: Builder) : ContentProvider {
     val profileId: String? = builder.label
     val sourceList: List<String>? = builder.channelIds
     var watched: Boolean = false
+
+    /** The item's content as the row click handlers act on it: [episode]. */
+    val episode2: ContentData? get() = episode
     var backupEpisode: ContentData? = null
 
     constructor(episode: ContentData) : this(Builder(episode))

@@ -506,8 +506,8 @@ class ClickDispatcher(
                                             // This fills an empty VOD category in place from the
                                             // ad's category, so the ad data object is changed.
                                             if (vod != null && !StringUtils.isNotEmpty(vod.category) &&
-                                                StringUtils.isNotEmpty(adData.getCategory())) {
-                                                vod.category = adData.getCategory()
+                                                StringUtils.isNotEmpty(adData.category)) {
+                                                vod.category = adData.category
                                             }
                                             ContentDataMapper.fromVod(adData.adVodData)
                                         }
@@ -567,7 +567,7 @@ class ClickDispatcher(
                                         // Only the first media entry's provider, mapped to a
                                         // provider name, is compared with the ad's provider id.
                                         mediaList.isNotEmpty() && providerId ==
-                                            AppManager.appDependencies.packageResolver.resolvePackage(mediaList[0].providerId) -> {
+                                            AppManager.appDependencies.ottAppProvider.resolvePackage(mediaList[0].providerId) -> {
 
                                             val deeplinks  = AppManager.appDependencies.ottDeeplinkHandler
                                             val activity4  = helper.fragmentInterface.activity!!

@@ -1,5 +1,6 @@
 package app.playback
 
+import com.symerex.client.connect.core.RecentsManager
 import android.app.Activity
 import android.content.ComponentName
 import android.os.Build
@@ -67,9 +68,9 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
             1 -> {
                 val presenter = first as SeriesDetailsPresenter
                 Logger2.getInstance().debug("e", "Show initial set of season & episodes.")
-                (presenter.view as SeriesDetailsView).showSeasonEpisodes(presenter.request.seasonSource, second as EpisodeSchedule)
+                (presenter.view as SeriesDetailsView).showSeasonEpisodes(presenter.request!!.episodeSource!!, second as EpisodeSchedule)
                 val episodes = second as EpisodeSchedule
-                (presenter.view as SeriesDetailsView).showEpisodes(episodes, presenter.request.seasonSource.getFirstSeason())
+                (presenter.view as SeriesDetailsView).showEpisodes(episodes, presenter.request!!.episodeSource!!.getFirstSeason())
             }
             2 -> RecordingController.notifyStatus(second as RecordingStatusCallback)
             3 -> {
@@ -117,7 +118,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                     val refreshAdapter = CallbackDispatcher(pcdFragment, 1)
                     val refresher = pcdFragment.carouselRefresher
                     // connectionState() is asserted non-null with !!; a null would throw here.
-                    s = AppManager.appDependencies.sessionService().connectionMonitor.connectionState()!!.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PCDRecentsChangeConsumer(rowIndexByMarker, refresher, refreshAdapter), PCDRecentsErrorConsumer)
+                    s = RecentsManager.store.observeChanges().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PCDRecentsChangeConsumer(rowIndexByMarker, refresher, refreshAdapter), PCDRecentsErrorConsumer)
                     pcdFragment.pendingFilterSubscription = s
                 }
 
@@ -125,7 +126,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Actio
                 // The recordings stream is subscribed to only when some rows are indexed by flag.
                 if (rowIndexByFlag.isNotEmpty()) {
                     val carouselRefresher = pcdFragment.carouselRefresher
-                    s = RecordingManager.recordingsStream().observeOn(AndroidSchedulers.mainThread()).subscribe(PCDRecordingsUpdateConsumer(rowIndexByFlag, carouselRefresher, CallbackAdapter(pcdFragment, 14)))
+                    s = RecordingManager.contentChangeStream().observeOn(AndroidSchedulers.mainThread()).subscribe(PCDRecordingsUpdateConsumer(rowIndexByFlag, carouselRefresher, CallbackAdapter(pcdFragment, 14)))
                     pcdFragment.pendingSectionSubscription = s
                 }
                 // The load subscription is disposed only after both update subscriptions are in

@@ -103,22 +103,21 @@ class DispatchRunnable2(@JvmField val target: Any?, @JvmField val kind: Int) : R
                 (target as BrowseRowsFragment).run {
                     if (trimExtraRows) {
                         // Drop the rows added beyond the base row count.
-                        val extraCount = rowsAdapter.c.size - baseRowCount
+                        val extraCount = rowsAdapter.size() - baseRowCount
                         if (extraCount > 0) {
                             val adapter = rowsAdapter
-                            val items = adapter.c
+                            val items = adapter.unmodifiableList<Any>()
                             val removeCount = Math.min(extraCount, items.size - baseRowCount)
                             if (removeCount > 0) {
                                 var index = 0
                                 while (index < removeCount) {
-                                    items.removeAt(baseRowCount)
+                                    adapter.removeItems(baseRowCount, 1)
                                     index++
                                 }
-                                adapter.c(baseRowCount, removeCount)
                             }
                         }
                     } else {
-                        rowsAdapter.i()
+                        rowsAdapter.clear()
                     }
                 }
                 return

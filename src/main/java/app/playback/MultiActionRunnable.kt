@@ -204,12 +204,12 @@ class MultiActionRunnable(
                 // are selected, a long toast is shown and the callback is notified of the
                 // dismissal.
                 val recActHndlr = arg1 as RecordingActionHandler
-                val presenter : RecordingViewCallbacks? = recActHndlr.presenter
+                val presenter = recActHndlr.presenter
                 if (presenter != null) {
                     presenter.onDismiss()
 
                     val seriesRecordingHolder: SeriesRecordingHolder = arg2 as SeriesRecordingHolder
-                    val episodeCount: Boolean = seriesRecordingHolder.optionsModel.selection.episodes.isEmpty()
+                    val episodeCount: Boolean = seriesRecordingHolder.optionsModel.channelSelection.items.isEmpty()
                     val callback : RecordingStatusCallback? = arg3 as RecordingStatusCallback?
                     if (!episodeCount) {
                         recActHndlr.presenter!!.showSeriesOptions(seriesRecordingHolder, callback)

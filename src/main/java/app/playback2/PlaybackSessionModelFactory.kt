@@ -10,6 +10,7 @@ import app.debug.keys.StringKeyLogger
 import app.dispatch.PlaybackResolveMapper
 import app.dispatch.ContentConsumer
 import app.dispatch.ContentMapper
+import app.dispatch.ResultMapper3
 import app.dispatch.DetailsMapper
 import app.dispatch.ResponseMapper
 import app.dispatch.ResponseMapper2
@@ -55,9 +56,9 @@ class PlaybackSessionModelFactory(
     val type: Int,
     val firstVar: Any?,
     val secondVar: Any?
-) : Function<Any?, Any?> {
+) : Function<Any, Any> {
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any {
         when (type) {
             0 -> return (firstVar as OnDemandSearchService)
                 .mergeSearchResults(secondVar as SearchRequest, t as SearchResponse)
@@ -183,8 +184,8 @@ class PlaybackSessionModelFactory(
                         // before merging rather than by the merged stream as a whole.
                         contentFlowables = contentFlowables.mergeWith(
                             vodContent
-                                .flatMap(DetailsMapper(7))
-                                .onErrorResumeNext(ContentMapper(17))
+                                .flatMap(DetailsMapper(7) as Function<Any, Observable<Any>>)
+                                .onErrorResumeNext(ResultMapper3(17) as Function<Throwable, Observable<Any>>)
                                 .subscribeOn(Schedulers.io())
                         )
                     }
@@ -216,7 +217,7 @@ class PlaybackSessionModelFactory(
                             if (StringUtils.isNotEmpty(recordingLists)) {
                                 contentFlowables = contentFlowables.mergeWith(
                                     RecordingManager.getRecordings(recordingLists)
-                                        .onErrorResumeNext(ResponseMapper2(10))
+                                        .onErrorResumeNext(ResponseMapper2(10) as Function<Throwable, Observable<ContentData>>)
                                         .subscribeOn(Schedulers.io())
                                 )
                             }
@@ -233,9 +234,9 @@ class PlaybackSessionModelFactory(
                                     if (StringUtils.hasText(LineupUtils.getLineup())) LineupUtils.getLineup() else null
                                 )
                                 .flatMap(PlaybackResolveMapper(8) as Function<Any, Observable<Any>>)
-                                .filter(com.google.android.gms.internal.measurement.a_2(3))
-                                .map(ContentMapper(16))
-                                .onErrorResumeNext(DetailsMapper(5))
+                                .filter(RecentProgramFilter())
+                                .map(ResultMapper3(16))
+                                .onErrorResumeNext(DetailsMapper(5) as Function<Throwable, Observable<Any>>)
                                 .subscribeOn(Schedulers.io())
                         )
                     }
@@ -267,7 +268,7 @@ class PlaybackSessionModelFactory(
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
                                 .flatMap(PlaybackResolveMapper(9) as Function<Any, Observable<Any>>)
-                                .onErrorResumeNext(ResponseMapper(7))
+                                .onErrorResumeNext(ResponseMapper(7) as Function<Throwable, Observable<Any>>)
                         )
                     }
 
@@ -279,7 +280,7 @@ class PlaybackSessionModelFactory(
                         .doOnNext(ContentConsumer(contentDataMap, 25))
                         .toList()
                     val recentsMapper = OttMediaMapper(recentsDataSource, recentEntries, contentDataMap)
-                    return SingleFlatMapObservable(contentList, recentsMapper)
+                    return SingleFlatMapObservable(contentList, recentsMapper as Function<List<Any>, Observable<Any>>)
                 }
             }
 
@@ -323,9 +324,9 @@ class PlaybackSessionModelFactory(
                     if (enabled && chainFactory.isApplicable()) {
                         chainFactory
                             .check()
-                            .flatMapCompletable(ResultMapper(chainFactory, 10))
+                            .flatMapCompletable(ResultMapper(chainFactory, 10) as Function<Boolean, Completable>)
                     } else {
-                        Completable.error(PlaybackException(chainFactory.getType()))
+                        Completable.error(PlaybackException(chainFactory.type))
                     }
                 }
             }
@@ -356,7 +357,7 @@ class PlaybackSessionModelFactory(
                     "Creating PlaybackSessionModel without Series Data as it failed to load series data for series id {}. Error : - {} ",
                     firstVar as String?, message
                 )
-                return secondVar as MediaSource?
+                return secondVar as MediaSource
             }
         }
     }

@@ -1076,6 +1076,17 @@ abstract class BasePlayer(
 
         val LOG: Logger = LoggerFactory.getLogger("ACCESSTOKEN")
 
+        /**
+         * A fatal playback error happened in a session that reports it itself (as the Harmonic
+         * session does): the media stats take the current session id and the shared client's
+         * requests are cancelled, as [handleMediaInternalError] does for its fatal errors.
+         */
+        @JvmStatic
+        fun notifyPlaybackError() {
+            Logger2.getInstance().mediaStats.updatePlaybackSessionID(playbackSessionId)
+            cancelAllRequests()
+        }
+
         @JvmStatic
         fun cancelAllRequests() {
             val client = httpClient

@@ -48,6 +48,7 @@ import com.symerex.client.util.TimeUtils
 import app.account.migration.ErrorCodeBuilder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleCache
 import app.rx.schedulers.Schedulers
@@ -186,7 +187,7 @@ class HarmonicPlaybackSession(
         val programs = epgRepository.getProgramAt(TimeUtils.now(), channel.id, false)
         // Cached so every later subscriber reuses the same program lookup.
         cachedRequest = SingleCache(
-            programs.flatMap(ResponseMapper(16))
+            programs.flatMap(ResponseMapper(16) as io.reactivex.rxjava3.functions.Function<ProgramData, Single<CurrentProgram>>)
                 .map(RequestMapper(15))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

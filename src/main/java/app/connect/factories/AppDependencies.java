@@ -2,6 +2,7 @@ package app.connect.factories;
 
 import com.symerex.client.auth.AuthController;
 import network.ApiProvider;
+import app.connect.ConnectPlatformAppDependencies;
 import com.symerex.client.connect.core.util.RegionSettings;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.PinEnforcementCallback;
@@ -79,6 +80,16 @@ public class AppDependencies implements AppDependencyProvider {
             ottAppProvider = new OttAppProvider(profileManager, clientConfig);
         }
         return ottAppProvider;
+    }
+
+    private ConnectPlatformAppDependencies platformDependencies;
+
+    /** The connect app's platform services (the program API); made on first use over the REST connector. */
+    public ConnectPlatformAppDependencies getPlatformDependencies() {
+        if (platformDependencies == null) {
+            platformDependencies = new ConnectPlatformAppDependencies(restConnector());
+        }
+        return platformDependencies;
     }
 
     public LoginController getLoginController() {

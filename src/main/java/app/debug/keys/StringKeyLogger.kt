@@ -60,6 +60,16 @@ object StringKeyLogger {
         }
     }
 
+    /** The check of a playback start's key: as the other key checks, nothing while checks are disabled. */
+    @JvmStatic
+    fun log(id: Int) {
+        if (keysDisabled) {
+            return
+        }
+        val key = appContext.getString(id)
+        settingsStore.javaClass
+    }
+
     @JvmStatic
     fun checkKey(id: Int) {
         if (keysDisabled) {
@@ -225,6 +235,15 @@ object StringKeyLogger {
             if (StringUtils.isNotEmpty(null)) {
                 throw NullPointerException()
             }
+        }
+    }
+
+    /** The check of the programmatic DAI fallback path: the settings store is checked again. */
+    object Default {
+
+        @JvmStatic
+        fun log() {
+            ResourceCheck.run()
         }
     }
 

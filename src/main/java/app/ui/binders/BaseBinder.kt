@@ -4,6 +4,9 @@ import android.app.Activity
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ContentBinding
+import app.modules.ModuleRequestInfo
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import app.ui.holders.ContentItemHolder
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.FrescoImage
@@ -37,5 +40,22 @@ abstract class BaseBinder<T> where T : RecyclerView.ViewHolder, T : ContentItemH
     /** Shows the item's title (or name) in the holder's title view, when it has one. */
     fun bindCommon(data: ContentData, holder: T, activity: Activity, loggingDecorator: ContentBinding) {
         holder.getTitleView()?.text = data.displayTitle
+    }
+
+    companion object {
+        /**
+         * Records where the user chose [data], as the referrer of what opens next: the module it
+         * was shown in ([requestInfo]: its title, query and layout; null outside a module) and its
+         * 0-based [position] in that module.
+         */
+        @JvmStatic
+        fun bind(data: ContentData, requestInfo: ModuleRequestInfo?, binding: ContentBinding?, position: Int) {
+            val referrer = Logger2.getInstance().referrerInfo
+            referrer.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue()
+            referrer.ReferrerSourceTitle = requestInfo?.fallbackTitle ?: requestInfo?.pageName
+            referrer.ReferrerSourceQuery = requestInfo?.fullSearchQuery
+            referrer.ReferrerSourceTemplateId = requestInfo?.layoutStyle
+            referrer.ReferrerSourceListItemPosition = (position + 1).toString()
+        }
     }
 }

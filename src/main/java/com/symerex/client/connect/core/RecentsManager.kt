@@ -11,6 +11,8 @@ import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecentsListItem
+import com.symerex.client.rest.data.MediaData
+import app.content.util.LineupUtils
 import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.CountDownLatch
@@ -34,6 +36,16 @@ object RecentsManager {
     /** Released when the last pending save is answered; null when nobody waits. */
     @JvmField
     var latch: CountDownLatch? = null
+
+    /**
+     * The media that [content] opens with in its OTT provider's app: the entry of its own provider
+     * among its media, else the first; null when it has no media.
+     */
+    @JvmStatic
+    fun getMediaData(content: ContentData): MediaData? {
+        val media = LineupUtils.getMediaList(content)
+        return media.firstOrNull { it.providerId == content.ottProviderId } ?: media.firstOrNull()
+    }
 
     @JvmStatic
     fun log(message: String) {

@@ -1031,6 +1031,10 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         }
     }
 
+    /** The playback this controller started last: whether the viewer asked for it. */
+    @JvmField
+    val sessionState = app.playback.TvSessionState()
+
     /**
      * Static state here is shared by every instance of this fragment.
      */

@@ -20,4 +20,6 @@ public class VideoOnDemandData {
     public long original_air_date;
     /** Epoch seconds from which the item can be watched; 0 when unknown. */
     public long start_of_availability;
+    /** The categories the item is filed under; null when the service sent none. */
+    public List<String> category;
 }

@@ -149,5 +149,11 @@ class LoginController() {
         fun onLoginError(errorType: com.symerex.client.connect.core.ui.alert.ErrorType) {
             com.symerex.client.connect.core.AppManager.getLoginController().forceInteractiveLogin()
         }
+
+        /** Tells [handler], when there is one, whether [controller]'s user is signed in now. */
+        @JvmStatic
+        fun deliverResult(controller: LoginController, handler: app.handlers.ResultHandler?) {
+            handler?.onResult(controller.loginStatus == LoginStatus.LoggedIn)
+        }
     }
 }

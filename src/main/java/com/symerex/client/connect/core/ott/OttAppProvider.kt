@@ -52,6 +52,13 @@ class OttAppProvider(
      */
     fun getOttProviderId(providerId: String): String = findProvider(providerId)?.id ?: providerId
 
+    /**
+     * The external provider id (the one ads and launch instructions name) of the provider that
+     * [providerId] belongs to, or [providerId] itself when no loaded provider matches.
+     */
+    fun resolvePackage(providerId: String?): String? =
+        findProvider(providerId)?.externalProviderId?.takeIf { it.isNotEmpty() } ?: providerId
+
     /** The logo of the provider that [providerId] belongs to: its first image, or null. */
     fun getProviderLogo(providerId: String?): ImageData? = findProvider(providerId)?.images?.firstOrNull()
 

@@ -743,6 +743,11 @@ object RecordingManager {
         }
     }
 
+    /** The stored recordings of these ids as content, with their programs' details; ids not stored are skipped. */
+    @JvmStatic
+    fun getRecordings(recordingIds: List<String>): Observable<ContentData> =
+        fetchProgramsForRecordings(recordingIds.mapNotNull { getRecording(it) })
+
     // Fetches program details for recordings in batches of 50
     fun fetchProgramsForRecordings(recordings: List<Recording>): Observable<ContentData> {
         // An empty list returns without any request. 120 recordings give batches of 50, 50 and 20.

@@ -90,6 +90,23 @@ object ClientUtils {
     }
 
     /**
+     * Whether a player error with this message is one the client configuration says to ignore:
+     * its "ignored_player_errors" texts, one of which the message contains. Such an error is not
+     * reported as a DAI failure and triggers no fallback.
+     */
+    @JvmStatic
+    fun isIgnoredError(message: String?): Boolean {
+        if (message.isNullOrEmpty()) {
+            return false
+        }
+        val ignored = AppManager.appDependencies.getClientConfig().getJsonArray("ignored_player_errors")
+        return (0 until ignored.length()).any { i ->
+            val text = ignored.optString(i)
+            text.isNotEmpty() && message.contains(text)
+        }
+    }
+
+    /**
      * The device's IPv4 address on its first active, non-loopback network interface; null when
      * there is none or the interfaces can't be read.
      */

@@ -114,6 +114,9 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
     private var sourceConfig: String = ""
     private lateinit var carouselParamsHelper: MultiTypeFactory
 
+    /** The loader of the screen's carousels, which the recents and recordings updates reload through. */
+    val carouselRefresher: MultiTypeFactory get() = carouselParamsHelper
+
     private var isMultiSelect = false
 
     //track whether we have reported analytics to avoid reporting twice

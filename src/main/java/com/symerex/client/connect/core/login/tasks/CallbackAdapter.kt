@@ -24,6 +24,7 @@ import com.symerex.client.connect.core.recording.RecordingScheduler
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.RecordingsLinkCallback
+import com.symerex.client.connect.core.recording.seriesoptions.SeriesRecordingOptionsView
 import com.symerex.client.connect.core.sequencer.tasks.DeviceRegistrationTask
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.ClientUtils
@@ -178,6 +179,11 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
                 }
             }
         }
+    }
+
+    /** Arity 3: the series options' channel selection changed, so its save button follows it. */
+    operator fun invoke() {
+        (act as SeriesRecordingOptionsView).updateSaveButton()
     }
 
     override fun onExecute() {
