@@ -41,6 +41,13 @@ class BackgroundPlaybackFragment : BaseFragment() {
     @JvmField
     var playbackManager: TvControllerFragment? = null
 
+    /**
+     * The playback manager of the app's current media session, whose connection records go into
+     * the buffering logs; there is a session whenever this fragment shows playback.
+     */
+    val playerSession: app.mediasession.callback.PlaybackManager
+        get() = app.media2.PlaybackController.getInstance().session!!.playbackManager
+
     /** True while a UI screen is shown over the playing picture. */
     var playingBehind: Boolean = false
 

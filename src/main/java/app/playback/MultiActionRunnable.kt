@@ -255,8 +255,8 @@ class MultiActionRunnable(
                 val aResumeHandler = arg1 as ResumeHelper
                 val programSubscription: ConsumerSingleObserver<List<ContentData>>
                 val epgManager = (
-                        AppManager.appDependencies.dependencies as AppDependencies)
-                    .epgManager()
+                        AppManager.appDependencies)
+                    .epgRepository
                 val now = TimeUtils.currentTime()
 
                 programSubscription = epgManager

@@ -124,8 +124,8 @@ class MultiTaskCallback(
                     // restarting content.
                     if (!fragment.playContent(data)) {
                         val session = fragment.playbackSession
-                        if (session.isActive()) {
-                            session.player.controls().resume()
+                        if (session != null && session.isActive()) {
+                            session.mediaController.transportControls.play()
                         }
                     }
                 } else if (result.type == ResumableContent.Type.STARTOVER) {

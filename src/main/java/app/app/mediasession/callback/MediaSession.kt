@@ -353,6 +353,12 @@ class MediaSession(
      * This is only ever true while the state is not STOPPED. It matches on identical params, or on
      * a live request whose id resolves to the program that is already current.
      */
+    /** The static blackout that covers this session's channel as a whole; null when there is none. */
+    var blackout: StaticBlackout? = null
+
+    /** Whether the session has playback under way: any state but STOPPED. */
+    fun isActive(): Boolean = stateHolder.state != State.STOPPED
+
     fun isPlaybackInProgress(uri: Uri): Boolean {
         val mediaSessionParams: MediaSessionParams = MediaSessionParams.parse(uri)
         if (stateHolder.state != State.STOPPED) {

@@ -67,6 +67,8 @@ public class ContentData {
     public String channelId;
     public String channelName;
     public String ottProviderId;
+    /** The profile the content is played for, handed on to the player's configuration; null for the default. */
+    public String profileId;
     /** Where the item was shown (screen, row, position), for the analytics of a click on it; null when not known. */
     public com.symerex.client.connect.core.log.event.payload.ReferrerInfo analyticsContext;
     public String recommendationId;

@@ -1,6 +1,8 @@
 package com.symerex.client.connect.core.epg
 
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.liteEpg.LiteProgramData
@@ -70,6 +72,15 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
         cache[key] = program
         return Single.just(program)
     }
+
+    /**
+     * The programs on the channel at the time (milliseconds), as content: the one on air then, or
+     * an empty list when the listings hold none.
+     */
+    fun getPrograms(timeMillis: Long, channelId: String, forceRefresh: Boolean): Single<List<ContentData>> =
+        getProgramAt(timeMillis, channelId, forceRefresh)
+            .map { listOf(ContentDataMapper.fromProgram(it)) }
+            .onErrorReturn { emptyList() }
 
     /** The listings hold programs of the series, on the channel when [channelId] is not null. */
     @Synchronized

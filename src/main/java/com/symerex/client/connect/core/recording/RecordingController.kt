@@ -71,6 +71,9 @@ abstract class RecordingController(@JvmField val context: Context) {
         ToastHelper.show(context, message, ToastHelper.Duration.LONG, 24)
     }
 
+    /** Closes what this controller shows for a recording action before the next screen opens: the progress. */
+    open fun onDismiss() = hideProgress()
+
     /** Closes what shows the options change in flight once it went through: the progress. */
     open fun hideOptions() = hideProgress()
 

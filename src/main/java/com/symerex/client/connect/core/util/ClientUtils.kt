@@ -29,6 +29,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.Constants
 import com.symerex.client.connect.core.RecentsManager
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.rest.data.Profile
 import com.symerex.client.connect.core.datasources.ContentDataHelper
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.featureflags.FeatureFlags
@@ -87,6 +88,20 @@ object ClientUtils {
     @JvmStatic
     fun onNetworkDialogClosed() {
         networkDialogOpen = false
+    }
+
+    /**
+     * Whether [data] is kept from [profile]: content restricted as such, or content whose rating
+     * is not among the [allowedRatings] of the profile's parental settings (an empty list, or no
+     * profile, leaves the rating unchecked).
+     */
+    @JvmStatic
+    fun isRestricted(profile: Profile?, data: ContentData, allowedRatings: List<String>?): Boolean {
+        if (data.isRestricted()) {
+            return true
+        }
+        val rating = data.rating
+        return profile != null && !allowedRatings.isNullOrEmpty() && !rating.isNullOrEmpty() && rating !in allowedRatings
     }
 
     /**
