@@ -101,7 +101,7 @@ class MultiTaskCallback(
                     } else {
                         "RESUMEBUFFERINGDEBUG"
                     }
-                    Logger2.getInstance().info(tag, "Showing buffering spinner, most recent connection records: " + fragment.playerSession.session.debugInfo)
+                    Logger2.getInstance().info(tag, "Showing buffering spinner, most recent connection records: " + fragment.playerSession.session.getDebugInfo())
                 }
                 fragment.progressBar.visibility = View.VISIBLE
             }

@@ -361,6 +361,11 @@ public class ProfileManager {
         this.uxMode = uxMode != null ? uxMode : "";
     }
 
+    /** The child protection ratings the active profile's parental settings allow ("" stored: none listed). */
+    public List<String> getRestrictions() {
+        return com.symerex.client.connect.core.util.PreferenceUtils.getChildProtectionRatings();
+    }
+
     /** The reduced "lite" experience: no recents, no resume of last content. */
     public boolean isLiteUXMode() {
         return "lite".equalsIgnoreCase(uxMode);
