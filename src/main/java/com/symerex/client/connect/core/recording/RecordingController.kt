@@ -90,6 +90,10 @@ abstract class RecordingController(@JvmField val context: Context) {
     fun newAlertConfig(recordActionCallback: RecordingStatusCallback): AlertConfigs.AlertConfigImpl =
         AlertConfigs.AlertConfigImpl().also { it.onCancel = RecordCancelListener(this, recordActionCallback) }
 
+    /** An alert about a record action, to fill in and show; its negative button ends the action without a change. */
+    fun createDialogBuilder(recordActionCallback: RecordingStatusCallback?): RecordingAlertBuilder =
+        RecordingAlertBuilder().also { it.onNegative = DialogInterface.OnClickListener { _, _ -> cancelAction(recordActionCallback) } }
+
     /** An alert about a record action; cancelling it ends the action without a change. */
     fun createAlertBuilder(recordActionCallback: RecordingStatusCallback): SimpleAlert.Builder =
         SimpleAlert.Builder().setOnCancelListener(RecordCancelListener(this, recordActionCallback))
