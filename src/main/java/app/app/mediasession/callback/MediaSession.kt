@@ -356,6 +356,20 @@ class MediaSession(
     /** The static blackout that covers this session's channel as a whole; null when there is none. */
     var blackout: StaticBlackout? = null
 
+    /** The state the session is in now. */
+    val currentState: State
+        get() = stateHolder.state
+
+    /**
+     * Takes [params] as the session's request and applies [state] again, published to the
+     * controllers when [publish]; [action] runs afterwards when given.
+     */
+    fun update(state: State, params: MediaSessionParams, publish: Boolean, action: Action?) {
+        requestParams = params
+        stateHolder.setState(state, publish)
+        action?.run()
+    }
+
     /** Whether the session has playback under way: any state but STOPPED. */
     fun isActive(): Boolean = stateHolder.state != State.STOPPED
 
