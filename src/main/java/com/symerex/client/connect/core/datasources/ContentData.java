@@ -134,6 +134,14 @@ public class ContentData {
     public List<com.symerex.client.rest.data.SearchHit> sharedRefSearchHitsAssets = new java.util.ArrayList<>();
     /** The aggregator tile the item was made from. */
     public Tile tile;
+
+    /** The sub-navigation page this item opens, for an action button item; null otherwise. */
+    public NavigationParams navigation;
+
+    /** The sub-navigation page this item opens ({@link #navigation}). */
+    public NavigationParams navigationParams() {
+        return navigation;
+    }
     /** When the item was made or last updated, in epoch seconds. */
     public long timestamp;
     /** Where playback of the item was left, the position a recent of it is stored with. */
