@@ -101,7 +101,7 @@ class MultiTaskCallback(
                     } else {
                         "RESUMEBUFFERINGDEBUG"
                     }
-                    Logger2.getInstance().info(tag, "Showing buffering spinner, most recent connection records: " + fragment.playerSession.session.debugInfo)
+                    Logger2.getInstance().info(tag, "Showing buffering spinner, most recent connection records: " + fragment.playerSession.session.getDebugInfo())
                 }
                 fragment.progressBar.visibility = View.VISIBLE
             }
@@ -124,8 +124,8 @@ class MultiTaskCallback(
                     // restarting content.
                     if (!fragment.playContent(data)) {
                         val session = fragment.playbackSession
-                        if (session.isActive()) {
-                            session.player.controls().resume()
+                        if (session != null && session.isActive()) {
+                            session.mediaController.transportControls.play()
                         }
                     }
                 } else if (result.type == ResumableContent.Type.STARTOVER) {

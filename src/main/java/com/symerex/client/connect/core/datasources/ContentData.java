@@ -67,6 +67,8 @@ public class ContentData {
     public String channelId;
     public String channelName;
     public String ottProviderId;
+    /** The profile the content is played for, handed on to the player's configuration; null for the default. */
+    public String profileId;
     /** Where the item was shown (screen, row, position), for the analytics of a click on it; null when not known. */
     public com.symerex.client.connect.core.log.event.payload.ReferrerInfo analyticsContext;
     public String recommendationId;
@@ -132,6 +134,14 @@ public class ContentData {
     public List<com.symerex.client.rest.data.SearchHit> sharedRefSearchHitsAssets = new java.util.ArrayList<>();
     /** The aggregator tile the item was made from. */
     public Tile tile;
+
+    /** The sub-navigation page this item opens, for an action button item; null otherwise. */
+    public NavigationParams navigation;
+
+    /** The sub-navigation page this item opens ({@link #navigation}). */
+    public NavigationParams navigationParams() {
+        return navigation;
+    }
     /** When the item was made or last updated, in epoch seconds. */
     public long timestamp;
     /** Where playback of the item was left, the position a recent of it is stored with. */

@@ -58,6 +58,9 @@ class OttAppProvider(
      */
     fun getExternalProviderId(providerId: String?): String? = findProvider(providerId)?.externalProviderId ?: providerId
 
+    /** The package name that launch instructions name for [providerId]: its external provider id. */
+    fun resolvePackage(providerId: String?): String? = getExternalProviderId(providerId)
+
     /** The logo of the provider that [providerId] belongs to: its first image, or null. */
     fun getProviderLogo(providerId: String?): ImageData? = findProvider(providerId)?.images?.firstOrNull()
 

@@ -71,6 +71,9 @@ abstract class RecordingController(@JvmField val context: Context) {
         ToastHelper.show(context, message, ToastHelper.Duration.LONG, 24)
     }
 
+    /** Closes what this controller shows for a recording action before the next screen opens: the progress. */
+    open fun onDismiss() = hideProgress()
+
     /** Closes what shows the options change in flight once it went through: the progress. */
     open fun hideOptions() = hideProgress()
 
@@ -86,6 +89,10 @@ abstract class RecordingController(@JvmField val context: Context) {
     /** A plain alert configuration about a record action; cancelling it ends the action without a change. */
     fun newAlertConfig(recordActionCallback: RecordingStatusCallback): AlertConfigs.AlertConfigImpl =
         AlertConfigs.AlertConfigImpl().also { it.onCancel = RecordCancelListener(this, recordActionCallback) }
+
+    /** An alert about a record action, to fill in and show; its negative button ends the action without a change. */
+    fun createDialogBuilder(recordActionCallback: RecordingStatusCallback?): RecordingAlertBuilder =
+        RecordingAlertBuilder().also { it.onNegative = DialogInterface.OnClickListener { _, _ -> cancelAction(recordActionCallback) } }
 
     /** An alert about a record action; cancelling it ends the action without a change. */
     fun createAlertBuilder(recordActionCallback: RecordingStatusCallback): SimpleAlert.Builder =
