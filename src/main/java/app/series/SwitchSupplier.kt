@@ -47,7 +47,7 @@ class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : Supp
                         "b",
                         "Section disabled, authentication required for section id = ${source.sectionId}"
                     )
-                    Observable.error<Any?>(Throwable("Section disabled due to authentication"))
+                    Observable.error<Any>(Throwable("Section disabled due to authentication"))
                 }
             } else {
                 dataSource.load(source.query)
@@ -69,9 +69,9 @@ class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : Supp
 
         3 -> {
             val api = RecordingManager.api
-            val accountId = api.accountProvider.accountId()
-            val profileId = api.profileProvider.getActiveProfileId()
-            api.service.getRecordingUsageSummary(accountId, source as String, profileId)
+            val accountId = api.authentication.accountId
+            val profileId = api.profileManager.getActiveProfileId()
+            api.guideApi.getRecordingUsageSummary(accountId, source as String, profileId)
                 .singleOrError()
         }
 
@@ -81,16 +81,16 @@ class SwitchSupplier(@JvmField val source: Any?, @JvmField val kind: Int) : Supp
                 RecordingManager.TAG,
                 "Update Series Recording Rules: $simplifiedSeriesRecording"
             )
-            val list = RecordingManager.toRules(simplifiedSeriesRecording)
+            val list = RecordingManager.buildSeriesChannelInfo(simplifiedSeriesRecording)
             // The update carries the recording id, the fixed field set from updateFields and the
             // rules built from the recording.
             val recording = UpdateSeriesRecording(
-                simplifiedSeriesRecording.id, RecordingManager.updateFields, list
+                simplifiedSeriesRecording.seriesId, RecordingManager.updateFields, list
             )
             val api = RecordingManager.api
-            val accountId = api.accountProvider.accountId()
-            val profileId = api.profileProvider.getActiveProfileId()
-            api.service.updateSeriesRecordings(accountId, profileId, recording)
+            val accountId = api.authentication.accountId
+            val profileId = api.profileManager.getActiveProfileId()
+            api.guideApi.updateSeriesRecordings(accountId, profileId, recording)
                 .singleOrError()
         }
     }

@@ -6,7 +6,7 @@ import app.blackout.ProgramDataMapper
 import app.dispatch.DeferredLoader
 import app.dispatch.SwitchFunction
 import app.playback2.ContentGroup
-import app.requests.ApiRequests
+import search.SearchRequests
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.BaseRecordingDataSource
 import com.symerex.client.connect.core.datasources.ContentData
@@ -98,7 +98,7 @@ class ActionDispatcher(
 				// Only regions whose name contains "national" ask for the "epg_data" version.
 				val version = if(region.contains("national")) "epg_data" else ""
 				val scheduler = Schedulers.io()
-				val channelsRequest = ApiRequests.getContent(
+				val channelsRequest = SearchRequests.search(
 						epgRepository.epgApi, channelQueryParams, scheduler, true, version
 				)
 				val mappedChannels = io.reactivex.rxjava3.internal.operators.single.SingleMap(
@@ -111,7 +111,7 @@ class ActionDispatcher(
 						mappedChannels,
 						ChannelSorter(epgRepository, region, 0)
 				)
-				val remoteChannels = io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn(
+				val remoteChannels = io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn<MutableList<com.symerex.client.rest.data.ChannelData>>(
 						sortedChannels,
 						EpgResultMapper(region, 1),
 						null
@@ -162,8 +162,8 @@ class ActionDispatcher(
 					)
 					.map(ProgramDataMapper())
 				}
-				SingleFlatMap(program, ContentLoadFunction(serializer, 3))
-				.i(ProgramFallback(serializer, 3))
+				SingleFlatMap(program, ContentLoadFunction(serializer, 3) as Function<Any, SingleSource<Any>>)
+				.onErrorResumeNext(ProgramFallback(serializer, 3))
 				.toObservable()
 			}
 			else -> {

@@ -11,11 +11,13 @@ import com.symerex.client.rest.data.RecordingInput
 import com.symerex.client.rest.data.RecordingMaster
 import com.symerex.client.rest.data.RecordingsResponse
 import com.symerex.client.rest.data.RecordingsSummaryResponse
+import com.symerex.client.rest.data.RecordingUsageSummary
 import com.symerex.client.rest.data.SearchDetailsResponse
 import com.symerex.client.rest.data.SearchSuggestionResponse
 import com.symerex.client.rest.data.SearchResponse
 import com.symerex.client.rest.data.SeriesRecordingResponse
 import com.symerex.client.rest.data.SeriesResponse
+import com.symerex.client.rest.data.UpdateSeriesRecording
 import com.symerex.client.rest.data.VideoOnDemandResponse
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -120,4 +122,17 @@ interface GuideAPI {
 
     /** As getAllRecordingsPaginatedV53, on the V54 endpoint used while soft delete is on. */
     fun getAllRecordingsPaginatedV54(accountId: String?, profileId: String?, cursor: String?): Single<RecordingsSummaryResponse>
+
+    /**
+     * The account's recording quota (allotted, used and available time) as the recordings service
+     * reports it, for the recorder the caller names; answered once.
+     */
+    fun getRecordingUsageSummary(accountId: String?, recorder: String, profileId: String?): Observable<RecordingUsageSummary>
+
+    /**
+     * Sends the changed settings (named by the body's update_fields) and rules of an existing
+     * series recording of the account's profile; answers per channel as createSeriesRecordings.
+     */
+    fun updateSeriesRecordings(accountId: String?, profileId: String?,
+                               request: UpdateSeriesRecording): Observable<SeriesRecordingResponse>
 }

@@ -13,5 +13,8 @@ public class SearchHitDetails {
     public static class Result {
         public ProgramData program;
         public SharedRef shared_ref;
+
+        /** The channel found, for a hit of a channel search (ref_types "channel"); null otherwise. */
+        public ChannelData channel;
     }
 }

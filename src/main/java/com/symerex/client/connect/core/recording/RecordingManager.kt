@@ -69,6 +69,10 @@ object RecordingManager {
 
     val providerTypes = listOf("netpvr")
 
+    /** The settings of a series recording that an update sends (UpdateSeriesRecording.update_fields). */
+    val updateFields = listOf("allow_repeat_recording", "post_roll_duration", "keep_at_most",
+        "is_series_across_all_channels", "channel_id")
+
     var quotaType = QuotaType.ZERO
 
     val changeSubject = PublishSubject.create<FilterConfig>()
