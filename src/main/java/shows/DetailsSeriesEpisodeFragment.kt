@@ -445,7 +445,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
             // The combined title and "upcoming episodes" text is stored alongside the shown title.
             talkbackTitle.searchView =
                 StringUtils.concat(title1, dictionary.getString(R.string.nav_upcoming_episodes))
-            episodeRow!!.contentDescription = talkbackTitle
+            episodeRow!!.contentDescription = talkbackTitle.searchView as CharSequence?
             rowsAdapter2.set(3, episodeRow)
         } else {
             rowsAdapter2.clear(3)

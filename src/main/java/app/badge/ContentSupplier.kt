@@ -258,7 +258,7 @@ class ContentSupplier(
                 // ContentData by EpisodeMapper kind 0.
                 io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn(
                     SeriesLoader.fetchEpisodes(
-                        loader.seriesId, loader.channelId, false, false,
+                        loader.seriesId, loader.regionId, false, false,
                     ),
                     EpisodeMapper(0, argument as ContentData),
                     null,

@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.presenters.BadgeView
 import com.symerex.client.connect.core.recording.RecordingActionHandler
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import app.mediasession.callback.MediaSession
+import app.mediasession.callback.RxSchedulers
 import io.reactivex.rxjava3.functions.Action
 
 /**
@@ -89,7 +90,7 @@ class TaskRunnable : Action {
             }
             // Loads the media into the session
             else -> {
-                val wrapper = owner as MediaSession.SessionWrapper
+                val wrapper = owner as RxSchedulers.MediaSessionWrapper
                 val session = wrapper.getSession()
                 val config = extra as PlaybackConfiguration
                 session.startPlaybackForUri(argument as Uri, config)

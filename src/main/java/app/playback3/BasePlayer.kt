@@ -123,6 +123,8 @@ abstract class BasePlayer(
     @JvmField var programData: ProgramData? = null
     @JvmField var lifecycle: AppLifecycle? = null
     @JvmField var blackoutOverlay: BlackoutOverlayView? = null
+    /** The blackout overlay shows without the blackout being logged (state and BlackoutShownEvent). */
+    @JvmField var silentBlackout: Boolean = false
     @JvmField var playback: NativePlayer? = null
     /** The player and view options of the configuration this player was created for. */
     @JvmField var options: Bundle? = null

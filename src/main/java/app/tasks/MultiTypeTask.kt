@@ -2,7 +2,7 @@ package app.tasks
 
 import io.reactivex.rxjava3.core.ObservableEmitter
 import app.velvolix.CacheBusterHandler
-import E5.AppComponent
+import com.symerex.client.rest.MobiRestSettings
 import L6.AppSettings
 import app.perf.AdLoadContext
 import app.tasks3.ContentCallable
@@ -180,8 +180,8 @@ class MultiTypeTask : Consumer<Any>, Provider<Any>, PlaybackStep {
             else -> {
                 val context = (secondary as Provider<*>).get() as Context
                 val sharedPref: SharedPreferences = context.getSharedPreferences("url_templates", Context.MODE_PRIVATE)
-                val config = (AppManager.component.value as AppComponent).getEnvironment()
-                return UrlTemplateRepository(sharedPref, AppManager.configuration, config)
+                val config: MobiRestSettings = AppManager.restUrl
+                return UrlTemplateRepository(sharedPref, AppManager.clientConfig, config)
             }
         }
     }

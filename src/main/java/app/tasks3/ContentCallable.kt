@@ -22,7 +22,7 @@ import java.util.concurrent.Callable
 class ContentCallable(
     private val target: Any,
     private val type: Int
-) : Callable<Any?> {
+) : Callable<Any> {
 
     @Throws(GooglePlayServicesNotAvailableException::class, IOException::class)
     override fun call(): Any? =

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.account.migration.ErrorCodeBuilder
-import app.connect.factories.ComponentHelper
+import com.symerex.client.connect.tv.hpt.util.ErrorConsumer
 import com.google.zxing.WriterException
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R
@@ -28,7 +28,7 @@ class QrCodeDialog(
     private val content: String,
     private val showCallback: (() -> Unit)?,
     private val dismissCallback: (() -> Unit)?,
-    private val errorHandler: ComponentHelper
+    private val errorHandler: ErrorConsumer
 ) : Dialog(checkNotNull(AppManager.lifecycle.getCurrentActivity()), R.style.Theme_App_Dialog_FullTransparent) {
     /**
      * This is non-null only between show() and dismiss(), and at most one timer exists per dialog.
@@ -72,18 +72,18 @@ class QrCodeDialog(
             val errorMessage = "Failed to generate QR code: $exceptionMessage"
             val ctaHandler = errorHandler.ctaHandler as CTAButtonHandler
             ctaHandler.logError(errorMessage)
-            val eventReporter = ctaHandler.eventReporter
+            val eventReporter = ctaHandler.adLogger
             val errorCodeBuilder = ErrorCodeBuilder("HPT")
-            errorCodeBuilder.code = 94
-            val errorCode = errorCodeBuilder.build()
+            errorCodeBuilder.subCode = 94
+            val errorCode = errorCodeBuilder.toDisplayString()
             val adItem = errorHandler.adItem as AdItem
-            eventReporter.reportEvent(
+            eventReporter.sendTileErrorEvent(
                 adItem,
                 "QR_CODE_FAIL",
                 "Ad_tile_[TILE_POSITION]_QR_Code_no_CTA: QR Code creation fail - Ad tile number [TILE_POSITION] could not create QR code lineItemId:[LINE_ITEM_ID]",
                 "No action on CTA due to QR code creation failed",
                 errorCode,
-                adItem.lineItemId
+                adItem.displayIndex
             )
         }
         val textView = view.findViewById<TextView>(R.id.qr_code_url)

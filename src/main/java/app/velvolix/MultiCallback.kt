@@ -180,7 +180,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     "DMA response - Name: " + (repository.dmaName as String?) +
                         ", Zip code: " + (repository.zipCode as String?)
                 )
-                Logger2.getInstance().analyticsTracker.updateZipCode(repository.zipCode as String?)
+                Logger2.getInstance().analytics.updateZipCode(repository.zipCode as String?)
             }
             9 -> {
                 val error = o as Throwable
@@ -317,7 +317,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             else -> {
                 // Every kind not listed above forwards the throwable, which may be null, to the
                 // target's onError.
-                val error = o as Throwable?
+                val error = o as Throwable
                 (target as Observer<*>).onError(error)
             }
         }

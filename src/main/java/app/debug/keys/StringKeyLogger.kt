@@ -185,6 +185,12 @@ object StringKeyLogger {
 
     object ResourceCheckF {
 
+        /** Checks the base key of this group (as [resolvePrimary] and [resolveSecondary] do first). */
+        @JvmStatic
+        fun check() {
+            resolveBase()
+        }
+
         @JvmStatic
         fun resolvePrimary() {
             val expected = true

@@ -70,7 +70,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 }
             }
             7 -> {
-                (target as ActionRunner).run()
+                (target as SeriesOptionsPresenter).navigator.close()
             }
             9 -> {
                 // SeriesRecordingOptionsView → navigator close

@@ -141,6 +141,9 @@ public class ContentData {
     /** The OTT provider's payload of a collection; its channel items carry the same one. */
     public String providerPayload;
 
+    /** The comma-separated terms a search matched this item by (highlighted in its texts); null when none. */
+    public String matchText;
+
     /** The item to play after this one (the next episode), when the loader supplied it. */
     public ContentData nextContent;
     /** The action of an action-button item; null for the other types. */

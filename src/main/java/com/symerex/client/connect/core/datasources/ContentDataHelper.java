@@ -71,6 +71,11 @@ public final class ContentDataHelper {
         return Long.MIN_VALUE;
     }
 
+    /** The comma-separated terms a search matched the item by, which its texts highlight; null when none. */
+    public static String getMatchText(ContentData content) {
+        return content.matchText;
+    }
+
     public static Channel getChannel(ContentData content) {
         return content.channel;
     }

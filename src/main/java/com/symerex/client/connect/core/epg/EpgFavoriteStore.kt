@@ -22,6 +22,13 @@ class EpgFavoriteStore private constructor() {
     @JvmField
     val listeners = CopyOnWriteArrayList<Listener>()
 
+    /**
+     * Told of the filter picked while a filter sheet of the live guide is open; the sheet clears it
+     * when it is dismissed, so the store keeps no reference to a closed sheet.
+     */
+    @JvmField
+    var listener: io.reactivex.rxjava3.functions.Consumer<LiveFilter>? = null
+
     /** The selected filter; null when none is selected. */
     @JvmField
     var currentFilter: LiveFilter? = null

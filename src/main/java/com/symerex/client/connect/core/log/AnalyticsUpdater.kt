@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.log
 
+import com.symerex.client.connect.core.log.event.payload.RetaContextInfo
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.log.event.payload.ReferrerInfo
@@ -42,6 +43,16 @@ class AnalyticsUpdater(private val logger: Logger2) {
         logger.ottClickInfo.OttProviderId = providerId
         if (context != null) {
             logger.referrerInfo.fillWith(context)
+        }
+    }
+
+    /** The context sent with the events: whether the user is logged in and the zip code of the user's DMA. */
+    val retaContext = RetaContextInfo()
+
+    /** The zip code of the user's DMA, as the DMA service answered it; null leaves the context as it was. */
+    fun updateZipCode(zipCode: String?) {
+        if (zipCode != null) {
+            retaContext.setZipCodeContext(zipCode)
         }
     }
 }

@@ -569,6 +569,11 @@ object ClientUtils {
             channel.channelData?.offers?.any { entitled.contains(it.offer_id) } == true
     }
 
+    /** Whether the client configuration hides the watch progress of items ("hide_progress"). */
+    @JvmStatic
+    fun isProgressHidden(): Boolean =
+        AppManager.appDependencies.getClientConfig().getBoolean("hide_progress")
+
     fun shouldShowUnsubscribedContent(): Boolean {
         val show = AppManager.appDependencies.getClientConfig().getBoolean("show_unsubscribed_content")
         StringKeyLogger.checkStringKey(2132018707)

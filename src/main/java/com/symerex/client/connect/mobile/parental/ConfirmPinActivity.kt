@@ -58,6 +58,11 @@ class ConfirmPinActivity(@JvmField val activity3: Activity, @JvmField val create
         onPinChanged()
     }
 
+    /** Submits the PIN entered so far as the confirmation, as when the entry completes. */
+    fun submitPin() {
+        onPinEntered(getPinEntryView().text.toString())
+    }
+
     override fun onPinEntered(enteredPin: String) {
         // The keyboard is hidden before either the request or the alert.
         ClientUtils.hideKeyboard(getPinEntryView())

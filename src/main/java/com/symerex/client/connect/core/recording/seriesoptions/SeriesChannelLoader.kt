@@ -40,7 +40,7 @@ class SeriesChannelLoader(provider: AppDependencies) {
             val activeOfferIds = StringUtils.listToSortedCSV(PreferenceUtils.getOfferIds())
             optionsMap["offer_ids"] = activeOfferIds
         }
-        val regions = AppManager.factory.session.userRegions
+        val regions = AppManager.appDependencies.regionSettings().sortedUserRegion
         optionsMap["regions"] = regions
         val scheduler: Scheduler = Schedulers.io()
         // The response is reduced to the first navigator's entry names, which

@@ -86,7 +86,7 @@ public class CTAButtonHandler(
                     logDebug("QR code dialog dismissed, resuming ad rotation")
                     this.qrCodeDialog?.presenter?.transitionManager?.resume()
                 },
-                errorHandler = { e -> subscriptionErrorHandler(e, viewModel) }
+                errorHandler = ErrorConsumer(this, viewModel)
             )
             qrCodeDialog.show()
 
@@ -94,6 +94,11 @@ public class CTAButtonHandler(
 
         }
         return false
+    }
+
+    /** Logs an error of this handler's calls to action. */
+    fun logError(message: String) {
+        Logger2.getInstance().error(Companion.TAG, message)
     }
 
     fun playChannel(mediaChannelData: ChannelData) {

@@ -9,6 +9,12 @@ class ErrorConsumer : Consumer<Throwable> {
     val first: Any
     val second: Any
 
+    /** The handler of the ad tile's call to action (the two-argument form's [first]). */
+    val ctaHandler: Any get() = first
+
+    /** The ad tile whose call to action failed (the two-argument form's [second]). */
+    val adItem: Any get() = second
+
     constructor(handler: CTAButtonHandler, viewModel: AdItem) {
         first = handler
         second = viewModel
