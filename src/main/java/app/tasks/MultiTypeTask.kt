@@ -3,7 +3,7 @@ package app.tasks
 import io.reactivex.rxjava3.core.ObservableEmitter
 import app.velvolix.CacheBusterHandler
 import com.symerex.client.rest.MobiRestSettings
-import L6.AppSettings
+import com.symerex.client.connect.core.AppSettings
 import app.perf.AdLoadContext
 import app.tasks3.ContentCallable
 import android.app.Activity
@@ -175,7 +175,7 @@ class MultiTypeTask : Consumer<Any>, Provider<Any>, PlaybackStep {
             4 -> {
                 val context = (primary as Provider<*>).get() as Context
                 val preferences = (secondary as Provider<*>).get() as PreferencesManager
-                return AppSettings(context, preferences)
+                return AppSettings()
             }
             else -> {
                 val context = (secondary as Provider<*>).get() as Context
