@@ -78,6 +78,9 @@ public class ContentData {
     public String queryId;
     public String tag;
 
+    /** The comma-separated terms a search matched this item by (highlighted in its texts); null when none. */
+    public String matchText;
+
     public String title;
     public String name;
     public String parentTitle;
@@ -140,9 +143,6 @@ public class ContentData {
     public Object payload;
     /** The OTT provider's payload of a collection; its channel items carry the same one. */
     public String providerPayload;
-
-    /** The comma-separated terms a search matched this item by (highlighted in its texts); null when none. */
-    public String matchText;
 
     /** The item to play after this one (the next episode), when the loader supplied it. */
     public ContentData nextContent;

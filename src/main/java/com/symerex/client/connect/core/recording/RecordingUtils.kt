@@ -226,6 +226,39 @@ object RecordingUtils {
     fun isIndividualRecording(content: ContentData): Boolean =
         content.recording != null && content.seriesRecording == null
 
+    /**
+     * Whether a recording shows a status line (its expiry, as the content details show it): it
+     * expires (an expiry_time is set) and is neither kept for good (do_not_delete) nor on delete
+     * hold.
+     */
+    @JvmStatic
+    fun hasStatusText(recording: Recording?): Boolean =
+        recording != null && recording.expiry_time != 0L && recording.do_not_delete != true && recording.delete_on_hold != true
+
+    /**
+     * The status line of a recording: until when it is saved, for one expiring within a year
+     * (expiry_time is in seconds): the time of day when that is today, else the date; "" otherwise.
+     */
+    @JvmStatic
+    fun formatStatus(recording: Recording?): String {
+        if (recording == null || recording.expiry_time == 0L) {
+            return ""
+        }
+        val daysLeft = (recording.expiry_time - TimeUtils.now() / 1000) / 86400
+        if (daysLeft > 365L) {
+            return ""
+        }
+        val expireTime = java.util.Date(recording.expiry_time * 1000L)
+        val dictionary = AppManager.appDependencies.getClientDictionary()
+        return if (TimeUtils.isSameDay(java.util.Calendar.getInstance(), TimeUtils.toCalendar(recording.expiry_time * 1000L))) {
+            val is24Hour = AppManager.appDependencies.getClientConfig().getBoolean("enable_time_format_24hrs")
+            dictionary.format(R.string.recordings__saved_locally,
+                TimeUtils.formatTime(expireTime, true, is24Hour, AppManager.localeManager.getLocale()))
+        } else {
+            dictionary.format(R.string.recordings__saved_until_date, TimeUtils.format("M/d/yy", expireTime))
+        }
+    }
+
     /** A channel recording needs the channel's name and the program's key (see ContentData.programKey). */
     @JvmStatic
     fun canRecordChannel(channelName: String?, programKey: String?): Boolean =
