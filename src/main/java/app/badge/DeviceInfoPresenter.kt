@@ -41,7 +41,7 @@ class DeviceInfoPresenter {
         ))
 
         infoItems = ArrayList()
-        val dataProvider = AppManager.dataProvider()
+        val dataProvider = AppManager.appDependencies
         val accountManager: ProfileManager = AppManager.profileManager
         val appVersion : String = stringResources.getString(R.string.server_app_version)
         val appVersionName : String = ClientUtils.getAppVersionName(activity)
