@@ -196,6 +196,14 @@ object AppManager {
     /** The app's name as the media engine and the media URL template requests know it. */
     const val APP_NAME = "connect"
 
+    /**
+     * Whether the client dictionary (an override or the remote dictionary) gives the about screen's
+     * title, the terms of service title, a text of its own in place of the bundled one.
+     */
+    @JvmStatic
+    fun hasCustomTitle(): Boolean =
+        clientDictionary.lookup(context.resources.getResourceEntryName(R.string.terms_of_service_title)) != null
+
     /** The app's name in the user's language (the dictionary's app name text). */
     @JvmStatic
     fun getAppName(): String = clientDictionary.getString(2132017337)
