@@ -223,7 +223,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             // Default: MovieDetailsFragment
             else -> {
                 val mdf = target as MovieDetailsFragment
-                mdf.navigator.show(mdf.targetScreen, null)
+                mdf.navigator.navigateToContent(mdf.displayedContent, null)
             }
         }
     }
