@@ -2,8 +2,8 @@ package app.tasks
 
 import io.reactivex.rxjava3.core.ObservableEmitter
 import app.velvolix.CacheBusterHandler
-import E5.AppComponent
-import L6.AppSettings
+import com.symerex.client.rest.MobiRestSettings
+import com.symerex.client.connect.core.AppSettings
 import app.perf.AdLoadContext
 import app.tasks3.ContentCallable
 import android.app.Activity
@@ -175,13 +175,13 @@ class MultiTypeTask : Consumer<Any>, Provider<Any>, PlaybackStep {
             4 -> {
                 val context = (primary as Provider<*>).get() as Context
                 val preferences = (secondary as Provider<*>).get() as PreferencesManager
-                return AppSettings(context, preferences)
+                return AppSettings()
             }
             else -> {
                 val context = (secondary as Provider<*>).get() as Context
                 val sharedPref: SharedPreferences = context.getSharedPreferences("url_templates", Context.MODE_PRIVATE)
-                val config = (AppManager.component.value as AppComponent).getEnvironment()
-                return UrlTemplateRepository(sharedPref, AppManager.configuration, config)
+                val config: MobiRestSettings = AppManager.restUrl
+                return UrlTemplateRepository(sharedPref, AppManager.clientConfig, config)
             }
         }
     }

@@ -11,11 +11,13 @@ import com.symerex.client.rest.data.RecordingInput
 import com.symerex.client.rest.data.RecordingMaster
 import com.symerex.client.rest.data.RecordingsResponse
 import com.symerex.client.rest.data.RecordingsSummaryResponse
+import com.symerex.client.rest.data.RecordingUsageSummary
 import com.symerex.client.rest.data.SearchDetailsResponse
 import com.symerex.client.rest.data.SearchSuggestionResponse
 import com.symerex.client.rest.data.SearchResponse
 import com.symerex.client.rest.data.SeriesRecordingResponse
 import com.symerex.client.rest.data.SeriesResponse
+import com.symerex.client.rest.data.UpdateSeriesRecording
 import com.symerex.client.rest.data.VideoOnDemandResponse
 import com.symerex.client.rest.data.sharedref.SharedRefDetailsResponse
 import com.symerex.client.rest.data.RecommendationsResponse
@@ -163,4 +165,17 @@ interface GuideAPI {
 
     /** The content of the given ids, by id; ids that no content has are left out of the map. */
     fun getContent(ids: Set<String>): Single<Map<String, ContentData>>
+
+    /**
+     * The account's recording quota (allotted, used and available time) as the recordings service
+     * reports it, for the recorder the caller names; answered once.
+     */
+    fun getRecordingUsageSummary(accountId: String?, recorder: String, profileId: String?): Observable<RecordingUsageSummary>
+
+    /**
+     * Sends the changed settings (named by the body's update_fields) and rules of an existing
+     * series recording of the account's profile; answers per channel as createSeriesRecordings.
+     */
+    fun updateSeriesRecordings(accountId: String?, profileId: String?,
+                               request: UpdateSeriesRecording): Observable<SeriesRecordingResponse>
 }

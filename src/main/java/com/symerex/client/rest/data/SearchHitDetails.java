@@ -18,5 +18,8 @@ public class SearchHitDetails {
         public String getContentType() {
             return program != null ? "program" : "shared_ref";
         }
+
+        /** The channel found, for a hit of a channel search (ref_types "channel"); null otherwise. */
+        public ChannelData channel;
     }
 }

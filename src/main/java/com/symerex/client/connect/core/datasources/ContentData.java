@@ -80,6 +80,9 @@ public class ContentData {
     public String queryId;
     public String tag;
 
+    /** The comma-separated terms a search matched this item by (highlighted in its texts); null when none. */
+    public String matchText;
+
     public String title;
     public String name;
     public String parentTitle;
