@@ -51,6 +51,12 @@ public final class NetworkRepository {
         return Single.defer(new DeferredTask(1, this, networkIds));
     }
 
+    /** The network of the id, fetched through the cache; fails (DetailsMapper gives null) when none matches. */
+    @SuppressWarnings("unchecked")
+    public final Single<NetworkData> fetchNetwork(String id) {
+        return (Single<NetworkData>) loadNetwork(id);
+    }
+
     public final Single loadNetwork(String id) {
         ArrayList<String> listId = new ArrayList<>();
         listId.add(id);

@@ -73,6 +73,16 @@ open class AlertConfig {
         negativeButtonResId = negativeResId
     }
 
+    /**
+     * Sets the message, the neutral button and the positive button by string id, as one alert
+     * text set; -1 or 0 leaves the neutral button out.
+     */
+    fun setTextResources(messageResId: Int, neutralResId: Int, positiveResId: Int) {
+        this.messageResId = messageResId
+        neutralButtonResId = neutralResId
+        positiveButtonResId = positiveResId
+    }
+
     fun setNotCancelable() {
         cancelable = false
     }

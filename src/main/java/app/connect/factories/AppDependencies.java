@@ -1,5 +1,6 @@
 package app.connect.factories;
 
+import settings.ClientSettings;
 import com.symerex.client.auth.AuthController;
 import network.ApiProvider;
 import com.symerex.client.connect.core.util.RegionSettings;
@@ -60,6 +61,18 @@ public class AppDependencies implements AppDependencyProvider {
     }
 
     /** The app's texts; made over the application's resources when first asked for. */
+    private final AccountStatus accountStatus = new AccountStatus();
+
+    /** The state of the account the device is signed in with. */
+    public AccountStatus getAccountStatus() {
+        return accountStatus;
+    }
+
+    /** The settings this client keeps on the device, loaded on first use. */
+    public ClientSettings getClientSettings() {
+        return ClientSettings.Loader.load();
+    }
+
     public ClientDictionary getClientDictionary() {
         if (clientDictionary == null) {
             clientDictionary = new ClientDictionary(AppManager.INSTANCE.applicationContext().getResources());

@@ -1,5 +1,6 @@
 package app.connect.factories
 
+import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.ott.OTTDeeplinkHandler
@@ -112,6 +113,12 @@ class MultiTypeFactory : Provider<Any> {
     }
 
     companion object {
+
+        /** Loads the carousel of a PCD [section] (its name, its URL as source, its options as extras) as [loadCarouselContent] does. */
+        @JvmStatic
+        fun loadCarouselContent(factory: MultiTypeFactory, section: PcdSection, orientation: Int, contentType: RowCallback) {
+            loadCarouselContent(factory, CarouselTask(section.carouselName, section.url, section.options), orientation, contentType)
+        }
 
         @JvmStatic
         fun loadCarouselContent(factory: MultiTypeFactory, carousel: CarouselTask, orientation: Int, contentType: RowCallback) {

@@ -27,6 +27,14 @@ public class BaseProfileFragment extends Fragment {
     public boolean handlesKeyEvents;
 
     /**
+     * The screen's key handler, which sees key events before the screen's key down and up
+     * handlers: the screen itself while it handles keys ({@link #handlesKeyEvents}), else null.
+     */
+    public BaseProfileFragment getKeyHelper() {
+        return handlesKeyEvents ? this : null;
+    }
+
+    /**
      * What the screen shows around its content: its title, the toolbar and row headers, and
      * whether it skips the entrance transition. The base shows all three and skips the transition;
      * screens turn these off when they create their view.

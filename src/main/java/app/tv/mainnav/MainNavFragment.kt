@@ -855,6 +855,10 @@ open class MainNavFragment : BaseProfileFragment() {
             .subscribe(FragmentConsumer(this, 7), MainNavCallback(this, 0)) as ConsumerSingleObserver<*>
     }
 
+    /** Whether the player shows over this screen: the navigator's player fragment is not hidden. */
+    val isPlayerActive: Boolean
+        get() = navigator?.playerFragment?.isHidden == false
+
     fun closeMenuIfIdle() {
         val player = PlaybackController.getInstance().player
         val isTransitioning: Boolean

@@ -20,6 +20,9 @@ import presenters.FilterRow
 open class FilterRowPresenter(private val listener: PcdSectionListener, private val posterType: String? = null): Presenter() {
     var infoVisible: Boolean = false
 
+    /** Set when the row is drawn on the TV's PCD screen. */
+    var isTvScreen: Boolean = false
+
     override fun onCreateViewHolder(parent: ViewGroup?): Presenter.ViewHolder {
         // Cards are built on the application context wrapped in AppTheme, not on the parent's
         // context.

@@ -52,6 +52,12 @@ object AppManager {
     @JvmField
     val features = Features()
 
+    /** Small helpers the screens share (toasts). */
+    val helpers = AppHelpers()
+
+    /** The client configuration's settings of how the screens behave. */
+    val settings = AppSettings()
+
     /** The active profile's entitlement updates; the TV login sequence follows them. */
     val entitlements = ProfileEntitlements()
 

@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv
 import app.loginalert.FragmentActionDispatcher
 import actions.PlaybackAction
 import app.dispatch2.ListenerAdapter
-import alerts.AlertManager
+import android.app.AlertDialog
 import app.eas.EasAlertManager
 import analytics.ScreenTracker
 import android.content.Intent
@@ -50,7 +50,7 @@ import com.symerex.client.connect.core.util.NetworkManager
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.core.util.tinydancer.TinyDancerBuilder
 import com.symerex.client.connect.core.util.tinydancer.TinyDancerService
-import com.symerex.client.connect.mobile.MediaSessionHandler_Holder
+import com.symerex.client.connect.mobile.DispatchingCallback
 import com.symerex.client.connect.tv.android.LoginWatcher
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import com.symerex.client.connect.tv.notification.NotificationService
@@ -836,16 +836,16 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         PlaybackController.getInstance().session!!.addListener(playbackListener)
 
         val navigator = fragmentNavigator
-        val contentRepository = AppManager.appDependencies.getContentRepository()
+        val networkManager = AppManager.appDependencies.getNetworkManager()
         val resumeHelper = ResumeHelper()
         resumeHelper.navigator = navigator
         resumeHelper.host = this
-        resumeHelper.contentRepository = contentRepository
+        resumeHelper.networkMonitor = networkManager
         mediaResumeHandler = resumeHelper
 
         val hostActivity = requireActivity()
         val mediaSession = PlaybackController.getInstance().session!!
-        val sessionCallback = MediaSessionHandler_Holder(this, 4)
+        val sessionCallback = DispatchingCallback(this, 4)
         val sessionHandler = StartOverController(hostActivity, mediaSession, snackBar, sessionCallback)
         mediaSessionHandler = sessionHandler
         try {
@@ -976,7 +976,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         startup.loginController.unregisterListener(loginListener)
 
         val loginDataHandler = startup.loginDataHandler
-        val pendingAlert = loginDataHandler.pendingAlert as AlertManager?
+        val pendingAlert = loginDataHandler.pendingAlert as AlertDialog?
         pendingAlert?.cancel()
         loginDataHandler.pendingAlert = null
 

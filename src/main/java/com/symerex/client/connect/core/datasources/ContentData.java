@@ -146,6 +146,16 @@ public class ContentData {
     /** The action of an action-button item; null for the other types. */
     public ActionItem action;
 
+    /** The sub-navigation entry an action-button tile was made from (its {@link #payload}); null for none. */
+    public SubNavItem subNavItem() {
+        return payload instanceof SubNavItem ? (SubNavItem) payload : null;
+    }
+
+    /** The app a service tile was made from (its {@link #payload}); null for none. */
+    public ServiceInfo serviceInfo() {
+        return payload instanceof ServiceInfo ? (ServiceInfo) payload : null;
+    }
+
     public ActionItem getAction() {
         return action;
     }

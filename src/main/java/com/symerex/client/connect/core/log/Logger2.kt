@@ -134,6 +134,15 @@ class Logger2 private constructor() : AnalyticsState() {
      */
     fun markPlaybackStart() = mediaStats.updatePlayStartedTimestamp()
 
+    /**
+     * Marks the launch checkpoint: the TV resumes its media once the app is up, so the time from
+     * the start of the process until now is recorded as the app's launch duration, and logged.
+     */
+    fun logCheckpoint() {
+        launchTracker.setAppLaunchDurationSecs()
+        info(DEFAULT_TAG, "Launch checkpoint after {} s", launchTracker.AppLaunchDurationSecs)
+    }
+
     /** Log lines are written at once, so nothing is held back to flush. */
     fun flush() {}
 

@@ -91,6 +91,11 @@ object MediaAvailability {
     @JvmStatic
     fun isAvailable(content: ContentData): Boolean = getMediaList(content, false).isNotEmpty()
 
+    /** As [isAvailable] for content that may be missing: no content has nothing to check, so counts as available. */
+    @JvmStatic
+    @JvmName("isAvailableOrAbsent")
+    fun isAvailable(content: ContentData?): Boolean = content == null || isAvailable(content)
+
     @JvmStatic
     fun isAvailableOutOfHome(content: ContentData): Boolean = secondary.resolve(content, false).isNotEmpty()
 

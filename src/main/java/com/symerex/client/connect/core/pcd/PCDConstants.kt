@@ -25,6 +25,15 @@ object PCDConstants {
     @JvmField
     val SUPPORTED_OPERATIONS: Set<String> = setOf("fetchPersons_v5")
 
+    /** The "app:" carousel paths whose "See More" list takes the screen's selected filters as its query. */
+    @JvmField
+    val FILTER_DEEPLINK_PATHS: Set<String> = setOf(
+        "live_programs",
+        "movies_on_now",
+        "sports_on_now",
+        "news_on_now"
+    )
+
     /** The "app:" carousel paths whose rows the app builds itself (see RowSourceFactory). */
     @JvmField
     val APP_PATH_KEYS: Set<String> = setOf(

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.recording
 
+import com.symerex.client.connect.core.util.Result2
 import android.annotation.SuppressLint
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
@@ -555,6 +556,16 @@ object RecordingManager {
         // while a failure to load program details fails the whole result.
         return Single.zip(detailsSingle, seriesSetup, ProgramIdFilter.INSTANCE)
     }
+
+    /**
+     * The program data of the recording of [programId] (as [getProgramData]), as a result: a lookup
+     * that fails gives [Result2.Failure] instead of an error.
+     */
+    @JvmStatic
+    fun loadRecording(programId: String): Single<Result2<ContentData>> =
+        getProgramData(programId)
+            .map<Result2<ContentData>> { Result2.Success(it) }
+            .onErrorReturnItem(Result2.Failure)
 
     fun getSeriesRecording(seriesId: String ): SimplifiedSeriesRecording? {
         val episodes = storage.getSeriesRecordings(seriesId)

@@ -1252,6 +1252,12 @@ object ClientUtils {
         return AppManager.appDependencies.getClientConfig().getBoolean("recommendation_v2_enabled")
     }
 
+    /** Whether the last watched content is checked for availability before the TV resumes it (client configuration). */
+    @JvmStatic
+    fun shouldValidateLastContent(): Boolean {
+        return AppManager.appDependencies.getClientConfig().getBoolean("validate_last_content")
+    }
+
     /** A null channel, or one without a channel id, counts as empty. */
     @JvmStatic
     fun isNullOrEmpty(channel: Channel?): Boolean {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.leanback.widget.TitleViewAdapter
+import app.content.ClickHandler
 import com.symerex.client.connect.core.epg.MultiCallback
 
 /**
@@ -63,6 +64,12 @@ class FullViewTitleView @JvmOverloads constructor(
                 showLine(fullView.networkTitleView, title)
                 showLine(fullView.descriptionView, description)
             }
+        }
+
+        /** Makes a click on the title open the deep link of [callback] (the Winter Olympics button). */
+        fun setOlympicsCallback(callback: MultiCallback?) {
+            fullView.contentCallback = callback
+            fullView.titleContainer.setOnClickListener(ClickHandler(this, 16))
         }
 
         /** Shows only the screen title. */

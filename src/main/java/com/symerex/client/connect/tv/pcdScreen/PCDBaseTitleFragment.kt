@@ -41,6 +41,45 @@ open class PCDBaseTitleFragment : BrowseSupportFragment() {
         }
     }
 
+    /** The callback of the Winter Olympics deep link that a click on the title opens (the title's data). */
+    var olympicsCallback: MultiCallback?
+        get() = titleData
+        set(value) {
+            titleData = value
+        }
+
+    /** The adapter of the title view, once it has been made. */
+    val titleAdapter: FullViewTitleView.ViewAdapter?
+        get() = viewAdapter
+
+    /** The dimension resource of the rows' top padding, applied when the view is made; 0 for none. */
+    var topPaddingRes: Int = 0
+
+    /**
+     * Whether the title works as the Winter Olympics button: focusable and clickable only while
+     * shown. Kept separately, like the title's visibility, for a title view made later.
+     */
+    private var olympicsButtonVisible: Boolean = false
+
+    fun setOlympicsButtonVisible(visible: Boolean) {
+        olympicsButtonVisible = visible
+        viewAdapter?.fullView?.titleContainer?.let { container ->
+            container.isFocusable = visible
+            container.isClickable = visible
+        }
+    }
+
+    /** The position of the row selected now. */
+    fun currentRowPosition(): Int = selectedPosition
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (topPaddingRes != 0) {
+            view.setPadding(view.paddingLeft, resources.getDimensionPixelSize(topPaddingRes), view.paddingRight, view.paddingBottom)
+        }
+        setOlympicsButtonVisible(olympicsButtonVisible)
+    }
+
     /**
      * Overridable View Creation that is inflated when the Fragment onCreateView does not return View
      */

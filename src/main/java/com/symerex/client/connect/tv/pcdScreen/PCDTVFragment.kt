@@ -30,8 +30,11 @@ import app.channel.ChannelInfo
 import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ServiceInfo
+import app.tasks.ActivityNavigator
 import com.symerex.client.connect.core.device.DeviceManager
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.log.event.browse.ContentFilterSetEvent
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.log.event.payload.ReferrerInfo
@@ -101,6 +104,21 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
     var pendingSectionSubscription: Disposable? = null
 
     private val toastDuration = 1000
+
+    /** The app's login controller, which the tile deep links act through. */
+    private val mLoginController: LoginController
+        get() = AppManager.appDependencies.getLoginController()
+
+    /** Opens the app of a service tile; a tile without one opens nothing. */
+    fun openService(serviceInfo: ServiceInfo?) {
+        ActivityNavigator.launchApp(activity, serviceInfo?.packageName)
+    }
+
+    /** Opens the screen of a network tile. */
+    fun openNetwork(item: ContentData) {
+        Logger2.getInstance().contentInfo.fillTileSelectedContentInfo(item)
+        navigator.navigateToContent(item, null)
+    }
 
     private lateinit var filterRowFactory: PinKeypadHelper
 
@@ -576,7 +594,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
             }
             if (!moduleFound) {
 
-                val noResultsAdapter = ArrayObjectAdapter(ClassTagHolder())
+                val noResultsAdapter = ArrayObjectAdapter(PcdTextPresenter())
 
                 noResultsAdapter.add(
                     AppManager.appDependencies.getClientDictionary().getString(R.string.lbl_no_results))
@@ -847,7 +865,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
             if (StringUtils.isNotEmpty(network)) {
                 options.putString("network", network)
             }
-            navigator.openContent(data, options)
+            navigator.navigateToContent(data, options)
         }
     }
 
@@ -874,7 +892,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
                             fragPlayer.pipListRowPresenter = holder.listRowPresenter as PcdListRowPresenter
                             fragPlayer.pipViewHolder = itemViewHolder
 
-                            val channelId = (AppManager.appDependencies.channels().channelFor(item.channelId()))
+                            val channelId = (AppManager.appDependencies.getEpgRepository().getChannel(item.channelId))
                             fragPlayer.pipChannel = channelId
                             val handler = fragPlayer.handler
                             val runnable = fragPlayer.refreshRunnable
@@ -1067,7 +1085,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
                     }
                 } else {
                     inlineInfoHelper.play(
-                        cellHolder.inlineInfoContainer,
+                        cellHolder.inlineContainer,
                         selectedItem,
                         itemView,
                         ChannelInfo(networkName)

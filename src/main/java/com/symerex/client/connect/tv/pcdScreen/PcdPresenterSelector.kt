@@ -8,6 +8,7 @@ import androidx.leanback.widget.PresenterSelector
 import androidx.leanback.widget.RowHeaderPresenter
 import presenters.FragmentCardPresenter
 import com.symerex.client.connect.tv.R
+import hero.PcdHero
 import pcdrows.PcdListRowItem
 import app.tv.rows.PcdListRowPresenter
 import app.tv.rows.PcdNetworkItem
@@ -31,8 +32,13 @@ class PcdPresenterSelector(
     private val networkCardPresenter: PcdRowPresenter
     private val seriesCardPresenter: PcdRowPresenter
 
+    /** The presenter of the full-bleed (hero) carousel rows, once registered (PcdCarouselHelper). */
+    var heroPresenter: Presenter? = null
+
     override fun getPresenter(item: Any?): Presenter {
         return when (item) {
+            is PcdHero.PcdHeroItem -> heroPresenter ?: defaultPresenter
+
             is TitledRowItem -> {
                 wideCardPresenter
             }

@@ -347,7 +347,7 @@ class SettingsFragment : BaseProfileFragment() {
                     builder.onCancel = DialogCallback(this, 2)
                     builder.show(hostActivity)
                 }
-                R.id.parental_control -> navigator.pushUiFragment(BaseParentalPinFragment(), true)
+                R.id.parental_control -> navigator.pushUiFragment(ParentalPinFragment(), true)
                 R.id.data_usage -> navigator.pushUiFragment(DataUsageFragment(), true)
                 R.id.manage_restrictions -> {
                     val curProfile = AppManager.profileManager.activeProfile

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.media.MediaPlaybackUtil
 import com.symerex.client.connect.core.parental.ParentalKeyUtil
 import com.symerex.client.connect.core.ui.LocalizedTextView
@@ -44,6 +45,23 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
     var mediaController: MediaControllerCompat? = null
     var pinEntryCallback: Action? = null
     var pinRequired = false
+
+    /** Whether PIN keys reach the PIN entry: parental controls on for the profile, or the check bypassed. */
+    val parentalGate = ParentalGate()
+
+    /** The content whose playback the PIN guards: what the player has now. */
+    val blockedContent: ContentData?
+        get() = PlaybackController.getInstance().userExperienceModel.content
+
+    /** The parental check this screen stands for. */
+    class ParentalGate {
+        /** Set while the check is bypassed: every key goes on to the PIN entry. */
+        @JvmField
+        var bypass: Boolean = false
+
+        /** Whether parental controls are on for the active profile. */
+        fun isEnabled(): Boolean = AppManager.profileManager.isParentalControlsEnabled()
+    }
 
     /**
      * Left and right return the base handler's answer without reaching keyEventHandler. Every
@@ -230,7 +248,7 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mHeaderViewBinder.bind(mHeaderVH)
+        blockedContent?.let { mHeaderViewBinder.bind(mHeaderVH, it) }
 
         // Without a content rating the checkbox title keeps the text from the layout.
         contentRating?.let {
