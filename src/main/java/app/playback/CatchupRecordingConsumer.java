@@ -71,7 +71,7 @@ public final class CatchupRecordingConsumer implements ErrorHandler, BaseAlert.R
             Pair pair = (Pair) ((Result2.Success) result).value;
             ProgramData program = (ProgramData) pair.getFirst();
             Recording catchupRecording = (Recording) pair.getSecond();
-            ContentData activeContent = sp.nowPlaying.content;
+            ContentData activeContent = sp.getUserExperience().lastContent;
             // Only continue if the content passed in is still the one that is playing.
             if (content == activeContent) {
                 boolean canStartOver = MediaPlaybackUtil.isStartOverAvailable(program,

@@ -146,6 +146,13 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         userExperience = model
     }
 
+    /**
+     * Set while the viewer has been told that the channel needs the parental PIN: a right PIN then
+     * reloads the initial channel, and a channel key moves on (ParentalPinCallback).
+     */
+    @JvmField
+    var notified = false
+
     var playingDeepLink = false
     var fragmentsResumed = false
     var spareFlag = false

@@ -4,6 +4,7 @@ import B6.C_2;
 import app.dispatch.ResponseMapper;
 import app.dispatch.DetailsMapper;
 import app.dispatch.ResultMapper3;
+import com.symerex.client.connect.tv.settings.parental.ConfirmPinFragment;
 
 import io.reactivex.rxjava3.core.Observable;
 

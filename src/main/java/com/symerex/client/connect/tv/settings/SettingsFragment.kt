@@ -33,6 +33,7 @@ import com.symerex.client.connect.tv.settings.legal.LegalFragment
 import com.symerex.client.connect.tv.settings.parental.ParentalControlOptionsFragment
 import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
 import com.symerex.client.connect.tv.settings.parental.BaseParentalPinFragment
+import com.symerex.client.connect.tv.settings.parental.ParentalPinFragment
 import com.symerex.client.connect.tv.settings.preferredstreamingapps.PreferredStreamingAppsFragment
 import com.symerex.client.connect.tv.settings.profiles.DefaultProfileMenuFragment
 import com.symerex.client.connect.tv.settings.profiles.ManageProfilesContainerFragment

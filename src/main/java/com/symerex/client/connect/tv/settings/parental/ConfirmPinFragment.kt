@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import io.reactivex.rxjava3.core.Single
 import com.symerex.client.connect.core.ui.LocalizedTextView
 import app.loginalert.AlertConfigs
 import pinbinding.ConfirmPinBinding
@@ -86,4 +88,18 @@ class ConfirmPinFragment : BaseParentalPinFragment() {
         alert.show(activity)
     }
 
+
+    companion object {
+        /**
+         * The content with its parental rating, for the parental check of a playback: a content
+         * without a rating of its own takes its program's child protection rating.
+         */
+        @JvmStatic
+        fun getParentalRating(content: ContentData): Single<ContentData> = Single.fromCallable {
+            if (content.rating == null) {
+                content.rating = (content.program ?: content.programData)?.child_protection_rating
+            }
+            content
+        }
+    }
 }
