@@ -33,6 +33,7 @@ import com.symerex.client.connect.tv.settings.legal.LegalFragment
 import com.symerex.client.connect.tv.settings.parental.ParentalControlOptionsFragment
 import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
 import com.symerex.client.connect.tv.settings.parental.BaseParentalPinFragment
+import com.symerex.client.connect.tv.settings.parental.ParentalPinFragment
 import com.symerex.client.connect.tv.settings.preferredstreamingapps.PreferredStreamingAppsFragment
 import com.symerex.client.connect.tv.settings.profiles.DefaultProfileMenuFragment
 import com.symerex.client.connect.tv.settings.profiles.ManageProfilesContainerFragment
@@ -347,7 +348,7 @@ class SettingsFragment : BaseProfileFragment() {
                     builder.onCancel = DialogCallback(this, 2)
                     builder.show(hostActivity)
                 }
-                R.id.parental_control -> navigator.pushUiFragment(BaseParentalPinFragment(), true)
+                R.id.parental_control -> navigator.pushUiFragment(ParentalPinFragment(), true)
                 R.id.data_usage -> navigator.pushUiFragment(DataUsageFragment(), true)
                 R.id.manage_restrictions -> {
                     val curProfile = AppManager.profileManager.activeProfile
