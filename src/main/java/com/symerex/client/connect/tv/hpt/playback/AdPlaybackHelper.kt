@@ -1,9 +1,11 @@
 package com.symerex.client.connect.tv.hpt.playback
 
 import app.perf.AdLoadContext
-import ads.AdsLoader
+import androidx.media3.exoplayer.ima.ImaAdsLoader
 import android.view.View
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import app.account.migration.ErrorCodeBuilder
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
@@ -16,14 +18,10 @@ import session.AdSession
  * Manages the player and ads loader used for ad playback.
  */
 class AdPlaybackHelper(private val adLogger: AdEventLogger) {
-    var adsLoader: AdsLoader? = null
-        private set
+    var adsLoader: ImaAdsLoader? = null
     var player: ExoPlayer? = null
-        private set
     var playerView: TivoAdPlayerView? = null
-        private set
-    var playbackListener: Any? = null
-        private set
+    var adListener: Listener? = null
     var isPlaybackStarted = false
         private set
     var isPaused = false
@@ -34,10 +32,10 @@ class AdPlaybackHelper(private val adLogger: AdEventLogger) {
         private set
 
     /**
-     * The config is read on first use and at most once per helper. It may be null.
+     * The config is read on first use and at most once per helper. A missing one gives the defaults.
      */
-    private val imaSdkConfig: Lazy<ImaSdkConfig?> =
-        lazy { AppManager.getConfigRepository().getConfig(ImaSdkConfig::class.java, "hpt_ima_sdk_config") }
+    val imaSdkConfig: Lazy<ImaSdkConfig> =
+        lazy { AppManager.clientConfig.getConfigObject(ImaSdkConfig::class.java, "hpt_ima_sdk_config") ?: ImaSdkConfig() }
 
     var lastAdEventType: AdEvent.AdEventType? = null
     var pendingAdEventType: AdEvent.AdEventType? = null
@@ -98,6 +96,48 @@ class AdPlaybackHelper(private val adLogger: AdEventLogger) {
             it.release()
         }
         player = null
+    }
+
+    /** The player listener of the current setup; a new setup removes it from the player first. */
+    var playerListener: Player.Listener? = null
+
+    /** Records the state the ad player reports. */
+    fun updatePlaybackState(started: Boolean, paused: Boolean, buffering: Boolean) {
+        isPlaybackStarted = started
+        isPaused = paused
+        isBuffering = buffering
+    }
+
+    /** The session of the ad that plays now, or null once it ended. */
+    fun updateSession(session: AdSession?) {
+        adSession = session
+    }
+
+    /** Sends a playback event for the bound item's ad, with the last quartile as its context. */
+    fun sendPlaybackEvent(action: String, videoEndReason: String) {
+        adLogger.sendPlaybackEvent(action, videoEndReason, lastQuartile, contentPosition, adListener?.adItem)
+    }
+
+    /**
+     * Reports an ad that could not load or play. The diagnostic code carries the player's or the
+     * IMA SDK's error number as its sub-code.
+     */
+    fun sendErrorEvent(code: String, message: String, detail: String, errorNumber: Int) {
+        lastErrorMessage = message
+        val item = adListener?.adItem ?: return
+        val diagnosticCode = ErrorCodeBuilder("HPT").apply { subCode = errorNumber }.toDisplayString()
+        AdEventLogger.sendErrorEvent(adLogger, item, code, message, detail, diagnosticCode)
+    }
+
+    /** The carousel item the helper plays for: told when its ad video starts, ends or fails. */
+    interface Listener {
+        val adItem: AdItem
+
+        fun onAdStarted()
+
+        fun onAdCompleted()
+
+        fun onAdFailed()
     }
 
     fun log(message: String) {

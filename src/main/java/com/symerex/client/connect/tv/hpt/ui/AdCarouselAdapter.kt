@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import animation.FadeAnimationController
 import app.callbacks.ActionCallback
+import app.mediasession.ClickDispatcher
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
@@ -170,7 +171,7 @@ class AdCarouselAdapter(
         playbackHelper.title = titleText
         // A fresh listener per bind makes the helper report for the current item and holder, not
         // one this holder showed before.
-        playbackHelper.listener = controller.createPlaybackListener(item, viewHolder)
+        playbackHelper.adListener = controller.createPlaybackListener(item, viewHolder)
 
         // Apply the current tint to the tint view and the background view
         val target = colorAnimatorController.targetIndex
@@ -278,7 +279,7 @@ class AdCarouselAdapter(
         viewHolder.actionButton.layoutParams = layoutParams
 
         // Assign the click listener
-        viewHolder.actionButton.setOnClickListener { item.handleClick(this, controller) }
+        viewHolder.actionButton.setOnClickListener(ClickDispatcher(item, this, controller, 6))
 
 
         // Initialize the color listener on the first bind

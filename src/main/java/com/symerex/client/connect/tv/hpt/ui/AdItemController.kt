@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.hpt.ui
 
+import android.view.View
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.tv.hpt.event.AdEventLogger
@@ -26,6 +27,39 @@ class AdItemController constructor(
 
         var preloadTimer: CallbackCompletableObserver? =
             null
+
+        /** The listener of the item bound now; the ad setup hands it to [playbackHelper]. */
+        var adListener: AdPlaybackHelper.Listener? = null
+
+        /**
+         * The listener for [item] shown in [holder]: its video takes the hero image's place once it
+         * starts, and the image comes back when it ends or fails. An ad that played to its end
+         * also lets the carousel rotate on.
+         */
+        fun createPlaybackListener(item: AdItem, holder: AdCarouselAdapter.AdViewHolder): AdPlaybackHelper.Listener {
+            val listener = object : AdPlaybackHelper.Listener {
+                override val adItem: AdItem = item
+
+                override fun onAdStarted() {
+                    log("onAdStarted()")
+                    holder.videoPlayer.visibility = View.VISIBLE
+                    holder.cardView.visibility = View.GONE
+                }
+
+                override fun onAdCompleted() {
+                    log("onAdCompleted()")
+                    transitionToAdImage2()
+                    onAdPlaybackCompleted(this@AdItemController)
+                }
+
+                override fun onAdFailed() {
+                    log("onAdFailed()")
+                    transitionToAdImage2()
+                }
+            }
+            adListener = listener
+            return listener
+        }
 
         fun log(msg: String) {
             Logger2.getInstance().debug(

@@ -86,7 +86,7 @@ public class CTAButtonHandler(
                     logDebug("QR code dialog dismissed, resuming ad rotation")
                     this.qrCodeDialog?.presenter?.transitionManager?.resume()
                 },
-                errorHandler = { e -> subscriptionErrorHandler(e, viewModel) }
+                errorHandler = ErrorConsumer(this, viewModel)
             )
             qrCodeDialog.show()
 
@@ -178,7 +178,7 @@ public class CTAButtonHandler(
             val mediaList: List<MediaData> = LineupUtils.getMediaList(data)
             if (!mediaList.isEmpty()) {
                 val providerId = mediaList[0].providerId
-                val resolvedPackage = AppManager.appDependencies.packageResolver.resolvePackage(providerId)
+                val resolvedPackage = AppManager.appDependencies.ottAppProvider.getOttProviderId(providerId)
                 if (externalProviderId != resolvedPackage) {
                     cTAButtonHandler.showErrorToast()
                     val errorCode = ErrorCodeBuilder(
