@@ -95,12 +95,12 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
                 // Every query through this path restarts at the first source. The source and the
                 // inner request are recorded on the fallback so later steps know which ones are
                 // current.
-                val source: ContentDataSource = fallback.firstSource
+                val source: ContentDataSource<Any?> = fallback.fallbackSource
                 fallback.currentSource = source
                 val compositeRequest = argument as FallbackCompositeRequest?
-                val innerRequest = compositeRequest?.innerRequest
-                fallback.currentRequest = innerRequest
-                return source.query(innerRequest)
+                val innerRequest = compositeRequest?.fallbackRequest
+                fallback.activeRequest = innerRequest
+                return source.getContentData(innerRequest)
             }
             3 -> {
                 val validated = target as ValidatedDataSource
@@ -117,11 +117,11 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
             4 -> return ProfileManager.fetchProfileSetting(target as ProfileManager, argument as String?)
             5 -> {
                 val checker = target as ParentalControlChecker
-                val profileId = checker.getProfileId()
+                val profileId = checker.requireActiveProfileId()
                 val data = UpdatePinPostData()
                 data.pin = argument as String?
-                val accountId = checker.session.getAccountId()
-                return checker.api.updateAccountPin(accountId, profileId, data)
+                val accountId = checker.authController.accountId
+                return checker.coreApi.updateAccountPin(accountId, profileId, data)
             }
             6 -> {
                 val manager = target as RecordingManager2

@@ -324,12 +324,12 @@ open class ChannelInputController(
         }
         uiInterface!!.clearBackStackAndHide()
 
-        tvHost.notified = true
+        tvHost.spareFlag = true
 
         val content =
             ContentDataMapper.fromChannel(program)
 
-        uiInterface.currentFragment?.channelSelection?.currentChannel = null
+        uiInterface.currentFragment?.channelChangeHelper?.pendingChannel = null
 
         PlaybackHelper(uiInterface, tvHost).startPlayback(
             ContentPlaybackState(content).apply {

@@ -13,4 +13,6 @@ public final class RecentsQuery {
      * When useLimit is false, no limit value is sent with the request.
      */
     public boolean useLimit = true;
+    /** Where the page asked for starts: the cursor the page before it ended at; null for the first page. */
+    public String cursor = null;
 }

@@ -11,6 +11,7 @@ import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.epg.EpgRepository;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.menu.MenuItemsProvider;
 import com.symerex.client.connect.core.notification.NotificationHelper;
 import com.symerex.client.connect.core.ott.OttAppProvider;
 import com.symerex.client.connect.core.pcd.PCDBackupResponseProvider;
@@ -154,6 +155,18 @@ public class AppDependencies implements AppDependencyProvider {
                 notificationHelper = new NotificationHelper(getPreferencesManager());
             }
             return notificationHelper;
+        };
+    }
+
+    private MenuItemsProvider menuItemsProvider;
+
+    /** Gives the TV main navigation's menu items; one for the app, made on first use. */
+    public Provider<MenuItemsProvider> getMenuItemsProvider() {
+        return () -> {
+            if (menuItemsProvider == null) {
+                menuItemsProvider = new MenuItemsProvider();
+            }
+            return menuItemsProvider;
         };
     }
 

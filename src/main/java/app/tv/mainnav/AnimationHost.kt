@@ -1,6 +1,7 @@
 package app.tv.mainnav
 
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.symerex.client.connect.core.datasources.ContentData
 
@@ -15,6 +16,12 @@ interface AnimationHost {
 
     /** The screen on top of the navigator's stack, or null for none. */
     val currentFragment: BaseProfileFragment?
+
+    /**
+     * The fragment shown over the player while content loads and plays (the playback header with
+     * the channel, title and time); hidden while nothing is being tuned.
+     */
+    val playerFragment: Fragment
 
     /** Shows fragment on top of the stack; a null fragment is only logged. */
     fun pushUiFragment(fragment: BaseProfileFragment?, animate: Boolean)

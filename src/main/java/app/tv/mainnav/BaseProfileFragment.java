@@ -48,6 +48,9 @@ public class BaseProfileFragment extends Fragment {
      */
     public boolean isOnlyPopupFragment;
 
+    /** The channel change this screen holds back, or null when it tunes at once (the base). */
+    public PendingChannelChange channelChangeHelper;
+
     /** The deep link action that opened or targets this screen, or null for none. */
     public FlowAction flowAction;
 

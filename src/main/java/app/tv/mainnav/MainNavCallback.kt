@@ -17,6 +17,8 @@ class MainNavCallback(val fragment: MainNavFragment, val kind: Int) : Consumer<A
                 val error = value as Throwable
                 Logger2.getInstance().error("MenuFragment", "Loading recently watched failed: {}", error.message)
             }
+            // Kind 6: the listener of the screen's AdDataHolder, given the ads of a later load.
+            6 -> fragment.setAdItems(value as AdItemUiState, false)
             else -> fragment.setAdItems(value as AdItemUiState, false)
         }
     }

@@ -2,7 +2,6 @@ package app.tv.mainnav
 
 import analytics.ScreenTracker
 import animation.FadeAnimationController
-import callbacks.FragmentCallback
 import cards.CardPresenter
 import cards.MenuListRowPresenter
 import app.ui.QrCodeDialog
@@ -188,7 +187,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 }
                 // Branding is shown on every row except position 2.
                 updateBranding(position != 2)
-                handler.post(RowSelectedRunnable(this, position, 0))
+                handler.post(RowSelectedRunnable(this@MainNavFragment, position, 0))
             }
         }
 
@@ -313,7 +312,7 @@ open class MainNavFragment : BaseProfileFragment() {
         focusHelper =
             PinKeypadHelper(
                 navigator,
-                AppManager.appDependencies.component.menuItemsProvider.get(),
+                AppManager.appDependencies.menuItemsProvider.get(),
                 TVDeeplinkActionHandler(
                     activity!!,
                     navigator as UiFragmentNavigator,
@@ -328,7 +327,7 @@ open class MainNavFragment : BaseProfileFragment() {
         // screenKey must exist before AdDataModel is built, because it is passed non-null.
         adDataModel = AdDataModel(adEventHandler, screenKey!!)
         activeProfileId = AppManager.appDependencies.getProfileManager().activeProfileId
-        adDataHolder = AdDataHolder(adDataModel, FragmentCallback(this, 6))
+        adDataHolder = AdDataHolder(adDataModel!!, MainNavCallback(this, 6))
     }
 
     final override fun onCreateView(
@@ -435,7 +434,7 @@ open class MainNavFragment : BaseProfileFragment() {
         playerStateSubscription?.dispose()
         playerStateSubscription = null
         playerStateSubscription = AppManager.appDependencies
-            .component.menuItemsProvider.get().updates.subscribeOn(AppSchedulers.getScheduler())
+            .menuItemsProvider.get().updates.subscribeOn(AppSchedulers.getScheduler())
             .observeOn(SchedulerProvider.mainThread())
             .subscribe(MenuUpdateConsumer(this))
     }
@@ -497,7 +496,7 @@ open class MainNavFragment : BaseProfileFragment() {
         adSubscription = null
         playerStateSubscription?.dispose()
         playerStateSubscription = null
-        PlaybackController.getInstance().player?.isMenuShown = false
+        PlaybackController.getInstance().session?.isMenuShown = false
         Logger2.getInstance().hptSuccessInfo.adRefreshCount = 0
         disposePendingAdEvent()
         QrCodeDialog.CurrentDialogHelper.dismissCurrent()
@@ -528,7 +527,7 @@ open class MainNavFragment : BaseProfileFragment() {
             }
             navController!!.cancelPendingFocus()
             ScreenTracker.track("Media Player")
-            PlaybackController.getInstance().player?.isMenuShown = false
+            PlaybackController.getInstance().session?.isMenuShown = false
             isMenuActive = false
             disposePendingAdEvent()
         } else {
@@ -801,7 +800,7 @@ open class MainNavFragment : BaseProfileFragment() {
             }
         }
 
-        val player = PlaybackController.getInstance().player
+        val player = PlaybackController.getInstance().session
         // With a fullscreen player and no stall overlay, the menu is hidden and the key is
         // forwarded to the player.
         if (BaseProfileFragment.isPlayerFullscreen() && player != null && !player.stallOverlay.isShowing()) {
@@ -811,6 +810,14 @@ open class MainNavFragment : BaseProfileFragment() {
         }
 
         return false
+    }
+
+    /**
+     * Hands a key that the menu leaves alone to the TV controller, which gives it to the player
+     * once the menu is hidden.
+     */
+    fun dispatchToPlayer(keyEvent: KeyEvent) {
+        tvController?.dispatchKeyEvent(keyEvent)
     }
 
     fun loadRecentlyWatched() {
@@ -856,10 +863,10 @@ open class MainNavFragment : BaseProfileFragment() {
     }
 
     fun closeMenuIfIdle() {
-        val player = PlaybackController.getInstance().player
+        val player = PlaybackController.getInstance().session
         val isTransitioning: Boolean
         if (player != null) {
-            val state = player.playbackState.state
+            val state = player.stateHolder.state
             isTransitioning = state != State.STOPPED && state != State.PLAYING
         } else {
             isTransitioning = false
@@ -874,7 +881,7 @@ open class MainNavFragment : BaseProfileFragment() {
                 nav.playerFragment.isHidden && !isTransitioning
             ) {
                 keepAlive = false
-                navigator!!.showPlayer()
+                navigator!!.hideUi()
             }
         }
     }

@@ -67,7 +67,7 @@ class FullBleedTilePresenter(callbacks: ContentActionListener) : Presenter() {
                 request.setRequestCount(1)
                 request.aspect = FrescoImage.ImageAspect.WALLPAPER
                 // The helper's single image callback is shared by all tile requests.
-                request.callback = helper.imageCallback
+                request.listener = helper.imageCallback
                 request.load()
             } else {
                 Logger2.getInstance().warn("g", "Full bleed Tile item doesn't have Wallpaper image asset!")

@@ -223,6 +223,12 @@ class MediaSession(
     var playerState: PlayerState? = PlayerState.PLAY
     var sessionListener: PlaybackSessionListener? = null
     var player: BasePlayer? = null
+
+    /** Whether the TV main menu shows over this session's video; the menu clears it as it goes. */
+    var isMenuShown = false
+
+    /** The notice over the video while playback stalls. */
+    val stallOverlay = StallOverlay(this)
     val sessionType: MediaSessionType
 
     /**

@@ -4,6 +4,7 @@ import com.symerex.client.rest.data.OTTPlaybackInstructions
 import com.symerex.client.rest.data.OfferDetailsResponse
 import com.symerex.client.rest.data.OttProviderResponse
 import com.symerex.client.rest.data.TemplateResponse
+import com.symerex.client.rest.data.UpdatePinPostData
 import com.symerex.client.rest.data.velvolix.CacheBusterResponse
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -64,4 +65,7 @@ interface CoreAPI {
      */
     fun getCacheBusterResponse(deviceId: String, appVersion: String, appId: String, osVersion: String,
                                platform: String, model: String): Observable<CacheBusterResponse>
+
+    /** Sets the account's parental-control PIN for the profile to the body's PIN. */
+    fun updateAccountPin(accountId: String?, profileId: String, data: UpdatePinPostData): Completable
 }

@@ -2,6 +2,7 @@ package com.symerex.client.connect.tv
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
@@ -48,6 +49,10 @@ class UiFragmentNavigator : AnimationHost {
     var fragmentManager: FragmentManager? = null
     override var currentFragment: BaseProfileFragment? = null
     var loadingFragment: LoadingFragment? = null
+
+    /** The loading screen is the fragment over the player; it must be set before it is asked for. */
+    override val playerFragment: Fragment
+        get() = loadingFragment!!
     var tvController: TvControllerFragment? = null
     var epgDmaManager: EpgDmaManager? = null
     var pendingTransactions: ArrayList<FragmentTransaction>? = null

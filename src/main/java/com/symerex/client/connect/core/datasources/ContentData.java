@@ -104,6 +104,11 @@ public class ContentData {
     public List<String> genreList;
     /** The child protection rating of the program or recording (such as "TV-PG"); null when unrated. */
     public String rating;
+    /**
+     * The parental PIN entered for the item while its playback was being allowed, carried to the
+     * screen that changes the PIN; null when none was entered.
+     */
+    public String parentalPin;
     /** What a restriction applies to (such as "program"). */
     public String restrictionType;
 

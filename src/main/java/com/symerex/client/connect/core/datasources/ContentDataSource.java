@@ -124,6 +124,15 @@ public abstract class ContentDataSource<T> {
                 .doFinally(() -> loading = false);
     }
 
+    /**
+     * Loads the next page for a request that the caller holds without the source's request type
+     * (a source made by {@link ContentDataSourceFactory}); the request must be of that type.
+     */
+    @SuppressWarnings("unchecked")
+    public Observable<ContentData> fetch(Object request) {
+        return getContentData((T) request);
+    }
+
     @SuppressWarnings("unchecked")
     public Observable<ContentData> fetchContentData(T request) {
         return (Observable<ContentData>) loadData(request);

@@ -20,8 +20,8 @@ open class FallbackDataSource(
     @Suppress("UNCHECKED_CAST")
     private val primarySource: ContentDataSource<Any?> = primarySource as ContentDataSource<Any?>
     @Suppress("UNCHECKED_CAST")
-    private val fallbackSource: ContentDataSource<Any?> = fallbackSource as ContentDataSource<Any?>
-    private var currentSource: ContentDataSource<Any?> =
+    val fallbackSource: ContentDataSource<Any?> = fallbackSource as ContentDataSource<Any?>
+    var currentSource: ContentDataSource<Any?> =
         if (primaryFirst) this.primarySource else this.fallbackSource
     /**
      * Stays true until the first fetch after construction or reset(). Only that fetch chooses the
@@ -29,7 +29,7 @@ open class FallbackDataSource(
      */
     private var pending = true
 
-    private var activeRequest: Any? = null
+    var activeRequest: Any? = null
 
     override fun setPageSize(pageSize: Int) {
         primarySource.pageSize = pageSize

@@ -29,6 +29,9 @@ public final class ValidatedDataSource extends ContentDataSource
     /** When set, on-demand recents are fetched even while on-demand is not available here. */
     public boolean vodEnabled;
 
+    /** The cursor of the recents query loaded last (where its page starts); null for the first page. */
+    public String cursor;
+
     /** The most on-demand recents fetched; -1 fetches them all. */
     public int maxItems = -1;
 

@@ -1,11 +1,13 @@
 package com.symerex.client.connect.core.util
 
+import android.graphics.drawable.Animatable
 import android.net.Uri
 import android.widget.ImageView
 import com.facebook.common.executors.UiThreadImmediateExecutorService
 import com.facebook.datasource.BaseDataSubscriber
 import com.facebook.datasource.DataSource
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.controller.ControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
@@ -85,6 +87,16 @@ class FrescoImage(private val request: FrescoImageRequest) {
         @JvmField var image: ImageData? = null
         private var resizeOptions: ResizeOptions? = null
 
+        /**
+         * How many times the image is asked for in all before a failure stands; 1, the default,
+         * asks once. Each further attempt is made when the one before it fails.
+         */
+        private var requestCount = 1
+
+        fun setRequestCount(count: Int) {
+            requestCount = count
+        }
+
         /** The same as [url]. */
         var imageUrl: String
             get() = url
@@ -149,9 +161,33 @@ class FrescoImage(private val request: FrescoImageRequest) {
             val controller = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(buildImageRequest(resolved))
                 .setOldController(draweeView.controller)
-                .setControllerListener(listener)
+                .setControllerListener(if (requestCount > 1) RetryListener(draweeView, requestCount - 1) else listener)
                 .build()
             draweeView.controller = controller
+        }
+
+        /** Passes the drawee's progress on to [listener]; a failure asks again while retries are left. */
+        private inner class RetryListener(val draweeView: SimpleDraweeView, var retriesLeft: Int) : BaseControllerListener<Any>() {
+            override fun onSubmit(id: String, callerContext: Any?) {
+                listener?.onSubmit(id, callerContext)
+            }
+
+            override fun onFinalImageSet(id: String, imageInfo: Any?, animatable: Animatable?) {
+                listener?.onFinalImageSet(id, imageInfo, animatable)
+            }
+
+            override fun onFailure(id: String, throwable: Throwable) {
+                if (retriesLeft > 0) {
+                    retriesLeft--
+                    draweeView.controller = Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(buildImageRequest(resolveUrl()))
+                        .setOldController(draweeView.controller)
+                        .setControllerListener(this)
+                        .build()
+                } else {
+                    listener?.onFailure(id, throwable)
+                }
+            }
         }
 
         /** The URL to load: [url] when set, else the URL of [image] or of the content's image. */

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.aggregator.rest
 
 import com.symerex.client.rest.data.ScheduledEpisode
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
 /**
@@ -15,4 +16,10 @@ interface AggregatorAPI {
      */
     fun getScheduledSeriesRecordingEpisodes(profileId: String?, accountId: String?, seriesIds: String,
                                             channelIds: String): Single<List<ScheduledEpisode>>
+
+    /**
+     * One page of the tile rows of the tile list [tileListId], with the request's parameters
+     * (its page "length", the "next_tile_id" it starts at and the request defaults).
+     */
+    fun getTileListV2(tileListId: String, params: Map<String, String>): Observable<AggregatorTileListResponse>
 }

@@ -1,10 +1,10 @@
 package com.symerex.client.connect.tv.hpt.util
 
-import app.rows2.RowFactory
+import app.tv.mainnav.MainNavCallback
 import com.symerex.client.connect.tv.hpt.model.AdDataModel
 import com.symerex.client.connect.tv.hpt.ui.AdItemUiState
 
-class AdDataHolder(val adDataModel: AdDataModel, val listener: RowFactory?) {
+class AdDataHolder(val adDataModel: AdDataModel, val listener: MainNavCallback?) {
     /**
      * Null until a UI state is attached; the holder is built without one.
      */

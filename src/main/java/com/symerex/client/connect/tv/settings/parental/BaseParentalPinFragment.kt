@@ -3,6 +3,7 @@ package com.symerex.client.connect.tv.settings.parental
 import com.symerex.client.connect.tv.R
 import androidx.annotation.StringRes
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.parental.ParentalControlChecker
 import com.symerex.client.connect.core.parental.ParentalControlsUseCasePerformer
 import com.symerex.client.connect.core.parental.ParentalControlsView
@@ -22,6 +23,9 @@ abstract class BaseParentalPinFragment : BaseProfileFragment(), ParentalControls
     lateinit var pinEntryView: TVCustomPinEditTextView
 
     lateinit var parentalControlsUseCase: ParentalControlsUseCasePerformer
+
+    /** The content whose playback the PIN screen was opened for; set before the screen shows. */
+    lateinit var contentData: ContentData
 
     /**
      * Each call builds a new use case with this fragment as its view and replaces the previous

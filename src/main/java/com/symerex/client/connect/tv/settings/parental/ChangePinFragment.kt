@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.fragment.app.FragmentManager
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.LocalizedTextView
 import com.symerex.client.connect.core.util.ClientUtils
@@ -21,6 +23,25 @@ class ChangePinFragment : BaseParentalPinFragment() {
     }
 
     lateinit var binding: ChangePinBinding
+
+    /**
+     * Why the playback that opened this screen was refused (a PlaybackResolverException code);
+     * 0 when the screen was opened from the settings.
+     */
+    var playbackErrorCode = 0
+
+    /**
+     * Opens this screen for a playback refused for its PIN: [contentData], with the PIN entered so
+     * far, is the content to play once the PIN is changed. The screen goes on top of the
+     * navigator's screens, in the navigator's [fragmentManager].
+     */
+    fun show(fragmentManager: FragmentManager?, errorCode: Int, contentData: ContentData) {
+        playbackErrorCode = errorCode
+        this.contentData = contentData
+        if (fragmentManager != null) {
+            navigator.pushUiFragment(this, true)
+        }
+    }
 
     private val pinEntryListener = ChangePinEntryListener(this)
 
