@@ -8,7 +8,7 @@ import app.dispatch.SeriesContent
 import app.dispatch.SwitchMapper
 import app.media2.MediaUrlLoader
 import app.personalization.RecentsQuery
-import app.recordings2.RecordingDetailsMapper
+import app.recordings2.FirstRecordingMapper
 import app.channel.ChannelInfo
 import com.symerex.client.connect.core.recording.SearchItemFilter
 import functions.CompletableSupplier
@@ -126,11 +126,11 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
             6 -> {
                 val manager = target as RecordingManager2
                 val programId = argument as String
-                val service = manager.recordingService
-                val accountId = service.session.getAccountId()
-                val activeProfileId = service.profiles.getActiveProfileId()
-                return service.recordingApi.fetchRecordingDetailsByProgramIdV53(accountId, activeProfileId, programId)
-                    .transform(RecordingDetailsMapper.INSTANCE)
+                val service = manager.api
+                val accountId = service.authentication.accountId
+                val activeProfileId = service.profileManager.activeProfileId
+                return service.guideApi.fetchRecordingDetailsByProgramIdV53(accountId, activeProfileId, programId)
+                    .map(FirstRecordingMapper)
             }
             else -> {
                 val loader = target as MediaUrlLoader

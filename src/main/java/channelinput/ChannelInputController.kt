@@ -122,7 +122,7 @@ open class ChannelInputController(
         val args = FragmentArgs().apply {
             contentSection = ContentSection(
                 AppManager.appDependencies.clientDictionary.getString(2132018230), "networks_series", "app:",
-                Collections.emptyList(), "logo_horizontal"
+                Collections.emptyList<Any>(), "logo_horizontal"
             )
         }
 

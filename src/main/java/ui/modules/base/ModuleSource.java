@@ -42,4 +42,20 @@ public abstract class ModuleSource {
             super(module);
         }
     }
+
+    /**
+     * The binding of the items of one module of a content list: the module, the position it holds
+     * in the list, and the binding of the module it is nested in (null for a module of the list
+     * itself).
+     */
+    public static class ItemBinding extends ModuleBinding {
+        public final int position;
+        public final ContentBinding parent;
+
+        public ItemBinding(ModuleRequestInfo module, int position, ContentBinding parent) {
+            super(module);
+            this.position = position;
+            this.parent = parent;
+        }
+    }
 }

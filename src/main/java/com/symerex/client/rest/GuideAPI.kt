@@ -120,4 +120,7 @@ interface GuideAPI {
 
     /** As getAllRecordingsPaginatedV53, on the V54 endpoint used while soft delete is on. */
     fun getAllRecordingsPaginatedV54(accountId: String?, profileId: String?, cursor: String?): Single<RecordingsSummaryResponse>
+
+    /** The profile's recordings of the program (V53 endpoint), with their details; answered once. */
+    fun fetchRecordingDetailsByProgramIdV53(accountId: String?, profileId: String?, programId: String): Single<RecordingsResponse>
 }
