@@ -1,6 +1,7 @@
 package app.binding
 
 import app.modules.ModuleRequestInfo
+import builders.RequestBuilder
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.recording.RecordingItemViews
 
@@ -13,6 +14,12 @@ open class ContentBinding(@JvmField val source: Any?) {
 
     /** The module's request: the source when the binding was built from one, else null. */
     open fun getRequestInfo(): ModuleRequestInfo? = source as? ModuleRequestInfo
+
+    /**
+     * Fills [builder] with the paging parameters of the module's request and returns it; the base
+     * binding has no request and leaves it as it is.
+     */
+    open fun buildRequest(builder: RequestBuilder): RequestBuilder = builder
 
     /** Where the descriptions' texts come from: the app's dictionary. */
     open val stringProvider: Any
