@@ -2,6 +2,8 @@ package config
 
 import android.service.notification.StatusBarNotification
 import com.symerex.client.connect.core.AppManager
+import ui.modules.ModulePresenter
+import ui.modules.items.ContentPresenterSelector
 
 /**
  * Facts about this app that screens and services check against.
@@ -12,4 +14,11 @@ object AppConfig {
     @JvmStatic
     fun isAppNotification(notification: StatusBarNotification): Boolean =
         notification.packageName == AppManager.context.packageName
+
+    /**
+     * The presenter of a content list's items for the item template the list names (such as
+     * "landscape_brief"): each template is shown in the module item card.
+     */
+    @JvmStatic
+    fun presenterFor(itemTemplate: String): ModulePresenter<*, *> = ContentPresenterSelector()
 }
