@@ -92,7 +92,7 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
             }
             2 -> {
                 val fallback = target as FallbackDataSource
-                // Every query through this path restarts at the first source. The source and the
+                // The primary answered nothing, so the fallback takes over. The source and the
                 // inner request are recorded on the fallback so later steps know which ones are
                 // current.
                 val source: ContentDataSource<Any?> = fallback.fallbackSource
