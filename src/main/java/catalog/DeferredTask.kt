@@ -8,7 +8,7 @@ import app.dispatch.SeriesContent
 import app.dispatch.SwitchMapper
 import app.media2.MediaUrlLoader
 import app.personalization.RecentsQuery
-import app.recordings2.RecordingDetailsMapper
+import app.recordings2.FirstRecordingMapper
 import app.channel.ChannelInfo
 import com.symerex.client.connect.core.recording.SearchItemFilter
 import functions.CompletableSupplier
@@ -92,15 +92,15 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
             }
             2 -> {
                 val fallback = target as FallbackDataSource
-                // Every query through this path restarts at the first source. The source and the
+                // The primary answered nothing, so the fallback takes over. The source and the
                 // inner request are recorded on the fallback so later steps know which ones are
                 // current.
-                val source: ContentDataSource = fallback.firstSource
+                val source: ContentDataSource<Any?> = fallback.fallbackSource
                 fallback.currentSource = source
                 val compositeRequest = argument as FallbackCompositeRequest?
-                val innerRequest = compositeRequest?.innerRequest
-                fallback.currentRequest = innerRequest
-                return source.query(innerRequest)
+                val innerRequest = compositeRequest?.fallbackRequest
+                fallback.activeRequest = innerRequest
+                return source.getContentData(innerRequest)
             }
             3 -> {
                 val validated = target as ValidatedDataSource
@@ -117,20 +117,20 @@ class DeferredTask(val kind: Int, val target: Any?, val argument: Any?) : Comple
             4 -> return ProfileManager.fetchProfileSetting(target as ProfileManager, argument as String?)
             5 -> {
                 val checker = target as ParentalControlChecker
-                val profileId = checker.getProfileId()
+                val profileId = checker.requireActiveProfileId()
                 val data = UpdatePinPostData()
                 data.pin = argument as String?
-                val accountId = checker.session.getAccountId()
-                return checker.api.updateAccountPin(accountId, profileId, data)
+                val accountId = checker.authController.accountId
+                return checker.coreApi.updateAccountPin(accountId, profileId, data)
             }
             6 -> {
                 val manager = target as RecordingManager2
                 val programId = argument as String
-                val service = manager.recordingService
-                val accountId = service.session.getAccountId()
-                val activeProfileId = service.profiles.getActiveProfileId()
-                return service.recordingApi.fetchRecordingDetailsByProgramIdV53(accountId, activeProfileId, programId)
-                    .transform(RecordingDetailsMapper.INSTANCE)
+                val service = manager.api
+                val accountId = service.authentication.accountId
+                val activeProfileId = service.profileManager.activeProfileId
+                return service.guideApi.fetchRecordingDetailsByProgramIdV53(accountId, activeProfileId, programId)
+                    .map(FirstRecordingMapper)
             }
             else -> {
                 val loader = target as MediaUrlLoader

@@ -122,7 +122,7 @@ open class ChannelInputController(
         val args = FragmentArgs().apply {
             contentSection = ContentSection(
                 AppManager.appDependencies.clientDictionary.getString(2132018230), "networks_series", "app:",
-                Collections.emptyList(), "logo_horizontal"
+                Collections.emptyList<Any>(), "logo_horizontal"
             )
         }
 
@@ -324,12 +324,12 @@ open class ChannelInputController(
         }
         uiInterface!!.clearBackStackAndHide()
 
-        tvHost.notified = true
+        tvHost.spareFlag = true
 
         val content =
             ContentDataMapper.fromChannel(program)
 
-        uiInterface.currentFragment?.channelSelection?.currentChannel = null
+        uiInterface.currentFragment?.channelChangeHelper?.pendingChannel = null
 
         PlaybackHelper(uiInterface, tvHost).startPlayback(
             ContentPlaybackState(content).apply {

@@ -178,4 +178,7 @@ interface GuideAPI {
      */
     fun updateSeriesRecordings(accountId: String?, profileId: String?,
                                request: UpdateSeriesRecording): Observable<SeriesRecordingResponse>
+
+    /** The profile's recordings of the program (V53 endpoint), with their details; answered once. */
+    fun fetchRecordingDetailsByProgramIdV53(accountId: String?, profileId: String?, programId: String): Single<RecordingsResponse>
 }

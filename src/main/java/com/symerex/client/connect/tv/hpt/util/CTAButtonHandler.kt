@@ -183,7 +183,7 @@ public class CTAButtonHandler(
             val mediaList: List<MediaData> = LineupUtils.getMediaList(data)
             if (!mediaList.isEmpty()) {
                 val providerId = mediaList[0].providerId
-                val resolvedPackage = AppManager.appDependencies.packageResolver.resolvePackage(providerId)
+                val resolvedPackage = AppManager.appDependencies.ottAppProvider.getOttProviderId(providerId)
                 if (externalProviderId != resolvedPackage) {
                     cTAButtonHandler.showErrorToast()
                     val errorCode = ErrorCodeBuilder(
