@@ -33,6 +33,7 @@ import com.symerex.client.util.iterator
 import com.symerex.client.vending.VendingManager
 import com.symerex.platform.core.dto.ErrorWrapper
 import app.connect.factories.AppDependencyProvider
+import app.connect.factories.AppDependencies
 import localization.ClientDictionary
 import factory.CompletableFactory
 import io.reactivex.rxjava3.core.Completable
@@ -385,7 +386,7 @@ private fun logoutCleanupActions(
 }
 
 private fun stopPolling(provider: AppDependencyProvider): Completable =
-    Completable.fromAction { provider.androidComponents().pollingManager().stopPolling() }
+    Completable.fromAction { (provider as AppDependencies).androidComponents().recordingsRefreshPolicyHandler().stopPolling() }
 
 fun createAuthController(
     context: Context,

@@ -138,6 +138,12 @@ class RecordingsRefreshPolicyHandler(
             })
     }
 
+    /** Stops the periodic refresh that [startPolling] started (sign-out); the next foreground starts it again. */
+    fun stopPolling() {
+        pollingSubscription?.dispose()
+        pollingSubscription = null
+    }
+
     /**
      * Each recently watched id that matches a local recording is marked watched, and unmatched ids
      * are skipped. One refresh event follows the whole list.
