@@ -21,6 +21,9 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
         show(activity)
     }
 
+    /** A [Builder.closeOnDismiss] alert closes on [BaseAlert.dismissCurrent] even when blocking. */
+    override fun isDismissible(): Boolean = super.isDismissible() || builder.closeOnDismiss
+
     /** Set when the retry button was pressed, so the dismissal does not count as a cancel. */
     private var retried = false
 
@@ -71,6 +74,12 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
         @JvmField var retryListener: RetryCallback? = null
         /** What the app does to recover, as reported with the error. */
         @JvmField var recoveryAction: String? = null
+        /**
+         * The alert closes when the app dismisses its alerts ([BaseAlert.dismissCurrent],
+         * [BaseAlert.dismissAll]) even when it is [blocking]; blocking then only keeps back and a
+         * touch outside from closing it.
+         */
+        @JvmField var closeOnDismiss: Boolean = false
         /** Shown over when [show] is given no activity and this is one. */
         @JvmField var context: Context? = null
 
