@@ -158,19 +158,19 @@ class FragmentUpdateCallback(@JvmField val target: Any, @JvmField val caseId: In
             else -> {   // Case 2
                 val recentlyWatched = p0 as List<ContentData>
                 (target as RecordedFragment).run {
-                    val section = recordedRecyclerViewAdapter
+                    val section = holder
                     // Nothing happens without an adapter or with an empty list.
                     if (section != null && recentlyWatched.isNotEmpty()) {
                         val watchedRow = section.mWatchedDataRow
                         // Acts only when the watched row holds exactly two items.
                         if (watchedRow != null && watchedRow.items.size == 2) {
                             for (recentlyWatchedContentData in recentlyWatched) {
-                                val isWatched = recentlyWatchedContentData.userData.is_watched
+                                val isWatched = recentlyWatchedContentData.recording.is_watched
                                 // A null is_watched throws here.
                                 if (isWatched!!) {
-                                    section.mData.removeAt(1)
+                                    section.sections.removeAt(1)
                                     section.addRecentlyWatched(recentlyWatched)
-                                    section.mWatchedDataRow?.a?.d(null, 1, 1)
+                                    section.adapter?.notifyItemRangeChanged(1, 1, null)
                                     // However many items are watched, the row is replaced at most
                                     // once per update.
                                     break

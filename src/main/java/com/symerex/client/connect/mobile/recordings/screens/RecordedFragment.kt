@@ -82,6 +82,22 @@ class RecordedFragment : Fragment() {
             }
         }
 
+        /**
+         * The recently watched row of the list: row 1 of [sections] once [addRecentlyWatched] has
+         * put it there, else null.
+         */
+        var mWatchedDataRow: ContentSection? = null
+
+        /**
+         * Puts a recently watched row of [list] at row 1 of the list, in the layout of the movie
+         * row; the caller tells [adapter] of the change.
+         */
+        fun addRecentlyWatched(list: List<ContentData>) {
+            val row = ContentSection(getString(R.string.lablRecentlyWatched), "", "", list, "poster_horizontal")
+            mWatchedDataRow = row
+            sections.add(1, SectionItem(row, AppConfig.forId(row.id)))
+        }
+
         fun addMovieSection(list: List<ContentData>) {
             ContentSection(getString(R.string.lablMovies), "", "", list, "poster_horizontal").apply {
                 actionLabel = appStrings.getString(R.string.keyView)
