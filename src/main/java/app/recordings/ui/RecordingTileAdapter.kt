@@ -92,7 +92,7 @@ class RecordingTileAdapter : ModulePresenter<Any?, RecyclerView.ViewHolder> {
         // presenter.
         val movieItem = item as MovieItem
         val recordingHolder = holder as RecordingViewHolder
-        val contentData = movieItem.contentData
+        val contentData = movieItem.movie!!
         // Only the most recently bound holder is kept; each bind overwrites it.
         lastViewHolder = recordingHolder
         // The listener is replaced from the activity on every bind, so the activity must implement

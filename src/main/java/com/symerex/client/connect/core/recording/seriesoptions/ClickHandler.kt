@@ -38,7 +38,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                     }
                     AlertConfigs.AlertConfigImpl().run {
                         titleResId = R.string.replace_series_title
-                        messageResId(R.string.replace_series_message, -1, R.string.app_name)
+                        setTextResources(R.string.replace_series_message, -1, R.string.app_name)
                         displayCheckBox = true
                         listener = ApiCallConfirmHandler(onConfirm)
                         show()
