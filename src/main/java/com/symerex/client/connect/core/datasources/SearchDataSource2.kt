@@ -8,6 +8,7 @@ import com.symerex.client.connect.core.util.PreferenceUtils
 import com.symerex.client.util.StringUtils
 import app.device.SwitchFunction
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.BiFunction
 import app.dispatch.ResultMapper3
 import app.content.util.LineupUtils
 
@@ -49,6 +50,6 @@ class SearchDataSource2(type: ContentDataSource.Type, requestClass: Class<*>) : 
         }
         // zipWith pairs each search result with the next availability emission by position, so
         // output waits for both sources.
-        return observableFuture.zipWith(AppManager.appDependencies.availabilityDataSource.observe(), SwitchFunction(26)).flatMap(CarouselFlattener.LIST_FLATTENER)
+        return observableFuture.zipWith(AppManager.appDependencies.availabilityDataSource.observe(), SwitchFunction(26) as BiFunction<Any, Any, Any>).flatMap(CarouselFlattener.LIST_FLATTENER)
     }
 }

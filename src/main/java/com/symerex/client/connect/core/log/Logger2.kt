@@ -4,6 +4,7 @@ import android.util.Log
 import com.symerex.client.connect.core.log.event.hpt.HPTInfo
 import com.symerex.client.connect.core.log.event.hpt.HPTSuccessInfo
 import com.symerex.client.connect.core.log.event.payload.AppLaunchInfo
+import com.symerex.client.connect.core.log.event.payload.AppUpgradeInfo
 import com.symerex.client.connect.core.log.event.payload.EventContextInfo
 import com.symerex.client.connect.core.log.event.payload.PinInfo
 import com.symerex.client.connect.core.log.event.payload.ReferrerInfo
@@ -32,6 +33,10 @@ class Logger2 private constructor() : AnalyticsState() {
     /** How long the app took to launch; the splash screen records it. */
     @JvmField
     val launchTracker = AppLaunchInfo()
+
+    /** The app's version and its upgrade, for the upgrade events. */
+    @JvmField
+    val appInfo = AppUpgradeInfo()
 
     /** The latest PIN entry and parental-control change. */
     @JvmField

@@ -85,6 +85,12 @@ object RecordingManager {
 
     val changeSubject = PublishSubject.create<FilterConfig>()
 
+    /**
+     * The outcome of each recording the viewer starts, with the quota the account has then: the
+     * TV screens (RecordingViewModel) show it. A PublishSubject, so only later outcomes are seen.
+     */
+    val statusUpdates = PublishSubject.create<RecordingStatus>()
+
     // Emits content data items as modifications are performed on the local database
     val contentSubject = PublishSubject.create<ContentData>()
 

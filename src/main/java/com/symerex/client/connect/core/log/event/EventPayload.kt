@@ -32,6 +32,8 @@ class EventPayload {
 
         fun appLaunchInfo(): Builder = put(Logger2.getInstance().launchTracker)
 
+        fun upgradeInfo(): Builder = put(Logger2.getInstance().appInfo)
+
         fun pinInfo(): Builder = put(Logger2.getInstance().pinInfo)
 
         fun searchInfo(): Builder = put(Logger2.getInstance().searchInfo)
