@@ -58,7 +58,7 @@ internal class RecordingSubscriptionTask(
                 qLineups.addAll(list)
                 val store = repository.store
                 val profileId = argument as String
-                (store as LocalPersonalizationStore).boxStore.runInTx(MultiTypeTask(recentsItems, store, profileId, 3))
+                (store as LocalPersonalizationStore).boxStore.runInTx(RecentsSaveTask(recentsItems, store, profileId))
             }
         }
     }
