@@ -133,9 +133,9 @@ class ContentLoadFunction(val source: Any, val caseIndex: Int) : Function<Any, A
                 }
                 BlackoutRangeChecker.log("Polling time range for program " + programData.name)
                 // Otherwise the time range is fetched again on the background scheduler.
-                return checker.timelineApi.getTimeline(checker.mediaId, programData.start_time, programData.end_time)
+                return checker.blackoutApi.getTimeline(checker.channel, programData.start_time, programData.end_time)
                     .subscribeOn(checker.requestQueue)
-                    .flatMap(BlackoutTimelineFunction(0, checker, program))
+                    .map(BlackoutTimelineFunction(0, checker, program))
             }
         }
     }
