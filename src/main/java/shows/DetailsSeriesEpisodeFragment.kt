@@ -283,7 +283,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
     override public fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         detailsPresenter = SeriesDetailsPresenter()
-        val dataSources = AppManager.globalContext.getServiceFactory().getCatalogService()
+        val dataSources = AppManager.appDependencies.regionSettings().sortedUserRegion
         // fromHpt is force-unwrapped and throws if it is null.
         dataModel = SeriesRequest(
             refId,
