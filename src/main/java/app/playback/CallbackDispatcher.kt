@@ -44,7 +44,7 @@ class CallbackDispatcher(
     session.programContent = program
     // The logger context is only updated when both ids are present.
     if (channel.channelId != null && program.programId != null) {
-      Logger2.getInstance().context.update(channel.channelId, program.programId)
+      Logger2.getInstance().contentInfo.update(channel.channelId, program.programId)
     }
     // Each split marks the end of one step, so the two splits time fetching and building
     // separately.

@@ -135,7 +135,7 @@ class HarmonicPlaybackSession(
                 if (source is AdMediaSource) {
                     source.program = program
                 }
-                AppManager.appDependencies.harmonicTracker.get()
+                AppManager.appDependencies.streamResolverProvider.get()
                 // The stream is resolved again as BasePlayer starts it, and plays at full volume.
                 val callback = PlaybackEventHandler(session, 1f, source)
                 session.streamResolver.resolve(

@@ -32,6 +32,10 @@ object FeatureFlagsHolder {
         @JvmField
         val isPlayStore: Boolean = resources.getBoolean(R.bool.ff_is_play_store)
 
+        /** The TiVo-branded build (the TV main navigation may show the TiVo branding). */
+        @JvmField
+        val isTivoApp: Boolean = resources.getBoolean(R.bool.ff_is_tivo_app)
+
         /** Debug tools (such as network inspection) are on. */
         @JvmField
         val debugEnabled: Boolean = resources.getBoolean(R.bool.ff_debug_enabled)

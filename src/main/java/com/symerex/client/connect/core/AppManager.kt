@@ -221,6 +221,18 @@ object AppManager {
     fun hasCustomTitle(): Boolean =
         clientDictionary.lookup(context.resources.getResourceEntryName(R.string.terms_of_service_title)) != null
 
+    /**
+     * Whether a deleted recording's refresh goes out as the blacked-out refresh
+     * (REFRESH_ON_BLACKED_OUT_RECORDING_DELETED) in place of the plain REFRESH_UI; the client
+     * configuration's switch, off when the configuration does not set it.
+     */
+    @JvmStatic
+    fun useBlackoutRefresh(): Boolean = clientConfig.getBoolean("refresh_on_blacked_out_recording_deleted")
+
+    /** Whether this is the TiVo-branded build (a build flag, like the others in FeatureFlagsHolder). */
+    @JvmStatic
+    fun isTivoApp(): Boolean = FeatureFlagsHolder.instance.isTivoApp
+
     /** The app's name in the user's language (the dictionary's app name text). */
     @JvmStatic
     fun getAppName(): String = clientDictionary.getString(2132017337)

@@ -130,12 +130,12 @@ class UiFragmentNavigator : AnimationHost {
 
         val displayName = ChannelLogoLoader.getNetworkName(contentData, assetSource)
         var refId = contentData.refId
-        var refType = contentData.category.ordinal
+        var refType = contentData.type.ordinal
         val sharedId = contentData.getSharedRefId()
         var itemType = contentData.refType
 
         // Branches are chosen by the position of the content category
-        when (contentData.category.ordinal) {
+        when (contentData.type.ordinal) {
             0 -> {
                 fragment = BaseProfileFragment.newInstance("network")
                 args.putString("network_title", contentData.title)

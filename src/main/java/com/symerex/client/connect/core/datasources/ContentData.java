@@ -19,9 +19,16 @@ import java.util.List;
  */
 public class ContentData {
 
-    /** What the item is. */
+    /**
+     * What the item is. The order counts: screens pass a type on by its ordinal (the "contenttype"
+     * argument) and branch on it (UiFragmentNavigator.createFragment, RecordingActionHandler's
+     * action code): network 0, program 3, series 5, individual recording 6, series recording 7,
+     * shared ref 8 and its search hit 9.
+     */
     public enum Type {
+        NETWORK,
         CHANNEL,
+        OFFER,
         PROGRAM,
         VOD,
         SERIES,
@@ -29,11 +36,9 @@ public class ContentData {
         SERIES_RECORDING,
         SHARED_REF,
         SHARED_REF_SEARCH_HIT,
-        NETWORK,
-        OFFER,
+        ACTION_BUTTON,
         SERVICE,
-        AGGREGATE,
-        ACTION_BUTTON
+        AGGREGATE
     }
 
     /** The kind of programme an asset is. */

@@ -112,6 +112,19 @@ public class ContentInfo extends EventInfo {
         }
     }
 
+    /**
+     * A live program known only by its channel's id and its own, as a playback session's model is
+     * built (the titles follow once the session starts with the channel and program themselves).
+     */
+    public void update(String channelId, String programId) {
+        clearContent();
+        ContentType = "Live";
+        IsLive = "Yes";
+        ChannelID = channelId;
+        ContentID = programId;
+        ProgramID = programId;
+    }
+
     /** An on-demand asset; contentType, when given, names its kind. */
     public void update(VideoOnDemandData vod, String contentType) {
         clearContent();
