@@ -22,13 +22,14 @@ public class ContentData {
     /**
      * What the item is. The order counts: screens pass a type on by its ordinal (the "contenttype"
      * argument) and branch on it (UiFragmentNavigator.createFragment, RecordingActionHandler's
-     * action code): network 0, program 3, series 5, individual recording 6, series recording 7,
-     * shared ref 8 and its search hit 9.
+     * action code, NavigationInfo's tile type): network 0, offer 1, channel 2, program 3, on-demand
+     * asset 4, series 5, individual recording 6, series recording 7, shared ref 8 and its search
+     * hit 9.
      */
     public enum Type {
         NETWORK,
-        CHANNEL,
         OFFER,
+        CHANNEL,
         PROGRAM,
         VOD,
         SERIES,
@@ -41,13 +42,17 @@ public class ContentData {
         AGGREGATE
     }
 
-    /** The kind of programme an asset is. */
+    /**
+     * The kind of programme an asset is. The order counts: UiFragmentNavigator opens episode
+     * details for ordinal 0 and movie details otherwise; NavigationInfo labels 1 a movie and 4
+     * music.
+     */
     public enum ContentType {
-        MOVIE,
         EPISODE,
+        MOVIE,
         CLIP,
-        MUSIC,
-        SEGMENT
+        SEGMENT,
+        MUSIC
     }
 
     public Type type;
