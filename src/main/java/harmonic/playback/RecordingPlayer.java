@@ -41,11 +41,11 @@ public class RecordingPlayer extends BasePlayer
 
 
 	@Override
-	public final void release()
+	public final void onStopped(boolean logVideoStopped)
 	{
 		Logger2.getInstance().debug("k", "onStopped()");
 		logContentType();
-		super.release();
+		super.onStopped(logVideoStopped);
 	}
 
 	@Override

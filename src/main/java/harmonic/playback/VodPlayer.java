@@ -32,14 +32,14 @@ public final class VodPlayer extends BasePlayer
 
 
 	@Override
-	public final void release()
+	public final void onStopped(boolean logVideoStopped)
 	{
 		currentEpgEntry = null;
 		programData = null;
 		Logger2.getInstance().debug("l", "onStopped()");
 		Logger2.getInstance().contentInfo.update(vod, null);
 		Logger2.getInstance().sessionContentInfo.update(vod, null);
-		super.release();
+		super.onStopped(logVideoStopped);
 	}
 
 	@Override

@@ -320,6 +320,14 @@ public class ContentData {
         return type != Type.PROGRAM || System.currentTimeMillis() / 1000 < endTime;
     }
 
+    /**
+     * A restricted item whose restriction is not a program's rating (a restricted channel as a
+     * whole) asks for the viewer's age to be verified before it plays.
+     */
+    public boolean requiresAgeVerification() {
+        return restricted && restrictionType != null && !"program".equals(restrictionType);
+    }
+
     /** The item is sold under an offer: it names a SKU, or its channel names an offer or SKUs. */
     public boolean isPremium() {
         return sku != null || (channel != null && (channel.offerId != null

@@ -43,6 +43,14 @@ object RecordingUtils {
     @JvmStatic
     fun sortNumber(number: String?): Int = number?.trim()?.toIntOrNull() ?: Int.MAX_VALUE
 
+    /**
+     * The recording carries the details a player reads (its id, its categories and the start of
+     * its recorded window), not just the summary of a list entry.
+     */
+    @JvmStatic
+    fun isFullDetails(recording: Recording): Boolean =
+        !recording.id.isNullOrEmpty() && recording.category != null && recording.recording_start_time > 0L
+
     /** A recording is persisted once the local store has given it an id. */
     @JvmStatic
     fun isRecordingPersisted(recording: Recording): Boolean = recording._objectId != 0L
