@@ -16,12 +16,13 @@ import handlers.RelatedResponseHandler;
 import network.RestProvider;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Source of content related to one item. The load path depends on whether enhanced recommendations
  * are supported.
  */
-public final class RelatedContentDataSource extends BaseRelatedDataSource<RelatedContentParams, RecommendationsResponse> {
+public final class RelatedContentDataSource extends BaseRelatedDataSource {
 
     public final AuthController authController;
 
@@ -59,7 +60,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
                 params.put("is_out_of_home_enabled", Boolean.toString(ClientUtils.isUserOutOfHome()), false);
             }
 
-            return loadRecommendations(params);
+            return fetchRecommendations(params);
         }
         else {
             SearchRequest request;
@@ -70,7 +71,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
                 request.put("ref_id", params.refId, false);
                 request.putList("ref_types", params.refTypes);
                 request.put("recommendation_type", (String) params.params.get("recommendation_type"), false);
-                request.build();
+                request.applyDefaults();
             } else {
                 request = null;
             }
@@ -80,7 +81,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
             }
 
             OnDemandSearchService service = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
-            HashMap query = request.params;
+            Map query = request.params;
             Observable recommendations;
             // If the built request has an empty ref id or ref types, the result is an error
             // stream, unlike the empty stream for nulls above.
@@ -113,12 +114,12 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource<Relate
      * @return a flowable that emits the related recommendations response
      */
     @Override
-    public Observable<RecommendationsResponse> fetchRelatedContent(RelatedContentParams params) {
+    public Observable<RecommendationsResponse> requestRecommendations(RelatedContentParams params) {
         GuideAPI api = ((RestProvider) AppManager.appDependencies.restProvider).getGuideApi();
         // Any type other than "series" (case-insensitive) is sent as "shared_ref". For example,
         // type "Series" with suffix "abc" gives "series|abc".
         String type = "series".equalsIgnoreCase(params.type) ? "series" : "shared_ref";
-        HashMap query = params.params;
+        Map query = params.params;
         FeatureConfig.INSTANCE.get();
         if (StringUtils.isNotEmpty((String) null)) {
             FeatureConfig.INSTANCE.get();

@@ -7,6 +7,7 @@ import app.playback2.CacheConfig
 
 class RelatedContentParams : CacheConfig {
 
+    @JvmField
     var type: String? = null
     var contentType: String? = null
     var region: String? = null
@@ -22,6 +23,7 @@ class RelatedContentParams : CacheConfig {
     var refType: String? = null
 
     /** The id of the item the related items are asked for, and the kind of that id ("series" or "vod"). */
+    @JvmField
     var refId: String? = null
     var refIdType: String? = null
 

@@ -54,7 +54,7 @@ public final class PinChallengeDialog extends PinEntryBaseActivity {
     public final void onPinEntered(String pin) {
         // Relies on onCreate having created timeoutTask. The returned request is kept in
         // pendingRequest.
-        setPendingRequest(getParentalControlsUseCase().verifyPin(pin, timeoutTask));
+        setPendingRequest(getParentalControlsUseCase().validatePin(pin, timeoutTask));
     }
 
     /**
@@ -142,7 +142,7 @@ public final class PinChallengeDialog extends PinEntryBaseActivity {
         super.onWindowFocusChanged(hasFocus);
         // Focus is requested each time the window regains focus, not only on first show.
         if(hasFocus) {
-            getPinEntryView().focusInput();
+            getPinEntryView().requestInputDelayed();
         }
     }
 
