@@ -175,7 +175,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
         // singleOrError fails the chain when the search yields no item or more than one. A series
         // id that matches nothing or is ambiguous therefore surfaces as an error, not as empty
         // content.
-        Single l = searchService.searchSeries(seriesId).flatMap(new SeriesSearchFlatMapper(0, searchService, seriesId)).map(new SeriesSearchMapper(seriesId, 0)).singleOrError().subscribeOn(Schedulers.io());
+        Single l = searchService.fetchSeriesDetails(seriesId).flatMap(new MappingFunction(0, searchService, seriesId)).map(new ResultMapper2(seriesId, 0)).singleOrError().subscribeOn(Schedulers.io());
         SeriesMediaConsumer seriesmediaconsumer = new SeriesMediaConsumer(this, 0);
         Single single = l.doOnSuccess(seriesmediaconsumer);
         return Completable.fromSingle(single);

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.AppManagerSearch;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
-import com.symerex.client.connect.core.epg.EpgCatchupRange;
+import com.symerex.client.connect.core.epg.EpgRequestUtils;
 import com.symerex.client.connect.core.epg.EpgUtils;
 import com.symerex.client.connect.core.ondemand.OnDemandSearchService;
 import com.symerex.client.connect.core.recording.RecordingManager;
@@ -95,7 +95,7 @@ public final class ContentLoader {
                         suffix = parts[2];
                     }
                     if (parts.length > 1) {
-                        return Single.just(ContentDataMapper.fromProgram(EpgUtils.createTbaProgram(Long.valueOf(parts[0]),
+                        return Single.just(ContentDataMapper.fromProgram(EpgUtils.placeholderProgram(Long.valueOf(parts[0]),
                                 Long.valueOf(parts[1]), suffix)));
                     }
                 }
@@ -205,8 +205,8 @@ public final class ContentLoader {
      * otherwise it is the current time rounded up to the next multiple of 100.
      */
     public static TimeWindow getCatchupWindow(boolean forRecording) {
-        EpgCatchupRange epgCatchupRange = EpgCatchupRange.getInstance();
-        long pastWindow = epgCatchupRange.pastRangeSeconds;
+        EpgRequestUtils epgCatchupRange = EpgRequestUtils.getInstance();
+        long pastWindow = epgCatchupRange.getTimeslice();
         long end;
         // Recording windows end at the current time rounded with a step of 5.
         if (forRecording) {
@@ -232,7 +232,7 @@ public final class ContentLoader {
             // already in seconds.
             pastDataDays = AppManager.appDependencies.getClientConfig().getJsonObject("catchup_config").getInt("past_data_days");
         } catch (JSONException e) {
-            return EpgCatchupRange.getInstance().pastRangeSeconds;
+            return EpgRequestUtils.getInstance().getTimeslice();
         }
         int seconds_per_day = 60 * 60 * 24;
         // The product is computed in int before widening, so more than 24855 days overflows.
