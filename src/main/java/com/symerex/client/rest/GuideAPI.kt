@@ -163,6 +163,14 @@ interface GuideAPI {
     /** One page of the most watched items for the request params (regions, ratings, paging, lineups). */
     fun getPopularityRecommendations(params: Map<String, String>?): Observable<RecommendationsResponse>
 
+    /**
+     * One page of the items related to one item, for the profile: the item is named by its key,
+     * "series|<id>" or "shared_ref|<id>"; query holds the request params (regions, ratings, paging,
+     * lineups), sent with the auth token.
+     */
+    fun getRelatedContent(profileId: String?, key: String?, authToken: String?,
+                          query: Map<String, String?>?): Observable<RecommendationsResponse>
+
     /** The content of the given ids, by id; ids that no content has are left out of the map. */
     fun getContent(ids: Set<String>): Single<Map<String, ContentData>>
 

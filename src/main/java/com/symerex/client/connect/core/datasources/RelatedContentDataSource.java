@@ -13,10 +13,9 @@ import com.symerex.client.rest.data.RecommendationsResponse;
 import com.symerex.client.util.StringUtils;
 import config.FeatureConfig;
 import handlers.RelatedResponseHandler;
-import network.RestProvider;
+import network.ApiProvider;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Source of content related to one item. The load path depends on whether enhanced recommendations
@@ -46,7 +45,6 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource {
         return ClientUtils.supportsEnhancedRecommendations();
     }
 
-    @Override
     public int getItemLimit() {
         return limit;
     }
@@ -81,7 +79,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource {
             }
 
             OnDemandSearchService service = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
-            Map query = request.params;
+            HashMap query = request.params;
             Observable recommendations;
             // If the built request has an empty ref id or ref types, the result is an error
             // stream, unlike the empty stream for nulls above.
@@ -115,11 +113,11 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource {
      */
     @Override
     public Observable<RecommendationsResponse> requestRecommendations(RelatedContentParams params) {
-        GuideAPI api = ((RestProvider) AppManager.appDependencies.restProvider).getGuideApi();
+        GuideAPI api = ((ApiProvider) AppManager.appDependencies.getApiProvider()).guideApi();
         // Any type other than "series" (case-insensitive) is sent as "shared_ref". For example,
         // type "Series" with suffix "abc" gives "series|abc".
         String type = "series".equalsIgnoreCase(params.type) ? "series" : "shared_ref";
-        Map query = params.params;
+        HashMap query = params.params;
         FeatureConfig.INSTANCE.get();
         if (StringUtils.isNotEmpty((String) null)) {
             FeatureConfig.INSTANCE.get();

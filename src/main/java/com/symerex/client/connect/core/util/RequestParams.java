@@ -14,10 +14,10 @@ import java.util.Map;
 public class RequestParams {
 
     /** The parameters by key. */
-    public final Map<String, String> values = new LinkedHashMap<>();
+    public final LinkedHashMap<String, String> values = new LinkedHashMap<>();
 
     /** The parameters by key: the same map as {@link #values}, under its other name. */
-    public final Map<String, String> params = values;
+    public final LinkedHashMap<String, String> params = values;
 
     /** The kind of request, for subclasses that tell several apart; 0 by default. */
     public final int kind;
