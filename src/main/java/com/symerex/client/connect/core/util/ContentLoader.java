@@ -142,7 +142,7 @@ public final class ContentLoader {
             } else {
                 // Ancestors from the fallback data are carried over to the fetched result.
                 List ancestors = fallbackData != null ? fallbackData.getAncestors() : null;
-                return fetchSharedRefDetails(refId, AppManager.appDependencies.getAccount().getAccountId(), hasGeoOffers, shouldUseLineups)
+                return fetchSharedRefDetails(refId, AppManager.appDependencies.getAuthController().getAccountId(), hasGeoOffers, shouldUseLineups)
                         .map(new MapperFunction(1, refId, refType))
                         .map(new ChainedFunction(ancestors, 4)).singleOrError();
             }

@@ -1,0 +1,26 @@
+package com.symerex.client.vending.constants;
+
+/**
+ * Values of the vending service's fields.
+ */
+public final class VendingConstants {
+
+    private VendingConstants() {
+    }
+
+    /** The status of a purchase, as the service writes it (compared ignoring case). */
+    public enum PURCHASED_STATUS {
+        ACTIVE("active"),
+        CANCELED("canceled");
+
+        private final String value;
+
+        PURCHASED_STATUS(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+}
