@@ -64,10 +64,10 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource {
             SearchRequest request;
             // Both ref id and ref types are required. If either is null, load returns an empty
             // stream, not an error.
-            if (params.refId != null && params.refTypes != null) {
+            if (params.refId != null && params.getRefIdType() != null) {
                 request = new SearchRequest();
                 request.put("ref_id", params.refId, false);
-                request.putList("ref_types", params.refTypes);
+                request.putList("ref_types", params.getRefIdType());
                 request.put("recommendation_type", (String) params.params.get("recommendation_type"), false);
                 request.applyDefaults();
             } else {
