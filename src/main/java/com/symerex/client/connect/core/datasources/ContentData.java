@@ -217,6 +217,14 @@ public class ContentData {
         return children;
     }
 
+    /**
+     * The member assets of a shared-ref item's shared reference, once its details are loaded; null
+     * while the item holds no shared reference.
+     */
+    public List<com.symerex.client.rest.data.sharedref.SharedRefMemberAsset> getSharedRefItems() {
+        return sharedRef != null ? sharedRef.assets : null;
+    }
+
     public String getSeriesId() {
         return seriesId;
     }
