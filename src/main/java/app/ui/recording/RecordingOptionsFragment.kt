@@ -229,6 +229,10 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
         setDescriptionVisible(StringUtils.isEmpty(contentList))
     }
 
+    /** Called when the user asks to retry a failed load; the base has nothing to reload. */
+    open fun onRetryRequested() {
+    }
+
     open fun onSeriesClicked() {
         // An active session blocks the action with the default alert.
         if (ClientUtils.isSessionActive()) {

@@ -35,14 +35,14 @@ public class ScheduledSeriesFragment extends RecordingOptionsFragment {
     public CallbackCompletableObserver refreshObserver;
 
     @Override
-    public final boolean onKeyEvent(KeyEvent keyEvent) {
+    public final boolean handleKeyEvent(KeyEvent keyEvent) {
         if (keyEvent.getKeyCode() == 4) {
             RecordingActionHandler recordingActionHandler = recordingActions;
             if (recordingActionHandler != null) {
                 recordingActionHandler.dispose();
             }
         }
-        return super.onKeyEvent(keyEvent);
+        return super.handleKeyEvent(keyEvent);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ScheduledSeriesFragment extends RecordingOptionsFragment {
     }
 
     @Override
-    public final String getAnalyticsName() {
+    public final String getScreenName() {
         return "Series Recording Details" + "/" + "Scheduled";
     }
 

@@ -40,7 +40,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
     public CallbackCompletableObserver refreshObserver;
 
     @Override
-    public final boolean onKeyEvent(KeyEvent keyEvent) {
+    public final boolean handleKeyEvent(KeyEvent keyEvent) {
         // Key code 4 is KeyEvent.KEYCODE_BACK. Pending recording actions are disposed before the
         // back press is passed on.
         if (keyEvent.getKeyCode() == 4) {
@@ -49,7 +49,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
                 recordingActionHandler.dispose();
             }
         }
-        return super.onKeyEvent(keyEvent);
+        return super.handleKeyEvent(keyEvent);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
     }
 
     @Override
-    public final String getAnalyticsName() {
+    public final String getScreenName() {
         return "Series Recording Details" + "/" + "Recorded";
     }
 
@@ -152,7 +152,7 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
             // Every item is added to the row. contentRowItem ends as the last item whose series id
             // equals seriesId, or null if none match. Each item needs a non-null series.
             for (ContentData contentData : this.contentList) {
-                if (contentData.series.id.equals(this.seriesId)) {
+                if (contentData.seriesData.id.equals(this.seriesId)) {
                     contentRowItem = new ContentRowItem(contentData);
                     this.rowAdapter.add(contentRowItem);
                 } else {
