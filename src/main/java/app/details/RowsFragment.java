@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.VerticalGridView;
 
@@ -51,5 +53,15 @@ public class RowsFragment extends RowsSupportFragment {
         if (listener != null) {
             gridView.addOnChildViewHolderSelectedListener(listener);
         }
+    }
+
+    /** Hands the row item selections to the screen that holds these rows. */
+    public void attachController(BaseOnItemViewSelectedListener controller) {
+        setOnItemViewSelectedListener(controller);
+    }
+
+    /** Hands the row item clicks to the screen that holds these rows, which navigates from them. */
+    public void attachNavigator(BaseOnItemViewClickedListener navigator) {
+        setOnItemViewClickedListener(navigator);
     }
 }

@@ -84,7 +84,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
      * RecordingManager.INSTANCE is null, so the fragment cannot be constructed without a recording
      * manager.
      */
-    public final RecordingScheduleGrid recordingFilter = new RecordingScheduleGrid(AppManager.appDependencies.getSession(), new RecordingsTabModel(Objects.requireNonNull(RecordingManager.INSTANCE), RecordingManager.repository.getUserId()), new RecordingsRowSource());
+    public final RecordingScheduleGrid recordingFilter = new RecordingScheduleGrid(AppManager.appDependencies.getProfileManager(), new RecordingsTabModel(Objects.requireNonNull(RecordingManager.INSTANCE), RecordingManager.repository.getUserId()), new RecordingsRowSource());
     public final RecyclerScrollHelper keyEventHandler = RecyclerScrollHelper.INSTANCE;
 
     public ArrayObjectAdapter rowsAdapter = null;
@@ -93,6 +93,8 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
     public RecordingControllerHolder rowHelper;
     public TextView primaryEmptyText;
     public TextView secondaryEmptyText;
+    /** The content item last selected in the rows, or null when a non-content row is selected. */
+    public ContentData selectedContent;
 
     @Override
     public final String getScreenName() {
@@ -304,7 +306,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
         ArrayObjectAdapter adapter = createRowAdapter(dataList);
         String title = stringProvider.getString(actionStringId);
         TitledHeaderItem titledRow = new TitledHeaderItem(title, 0);
-        titledRow.description = title;
+        titledRow.setDescription(title);
         rowsAdapter.add(new TitledRowItem(titledRow, adapter));
     }
 

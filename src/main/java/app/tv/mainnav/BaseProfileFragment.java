@@ -20,6 +20,9 @@ public class BaseProfileFragment extends Fragment {
     /** Set by a screen once it has inflated its view. */
     public boolean viewInflated;
 
+    /** Set by a screen that inflates its own layout in onCreateView rather than a shared one. */
+    public boolean hasCustomView;
+
     /** Whether keys this screen leaves unhandled may go on to the global key dispatcher. */
     public boolean allowsGlobalKeys = true;
 

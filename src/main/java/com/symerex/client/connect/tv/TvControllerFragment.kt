@@ -660,6 +660,10 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         lifecycle.addObserver(lifeCycleHandler)
     }
 
+    override fun onScreenResumed() {
+        reportCurrentScreen()
+    }
+
     fun reportCurrentScreen() {
         val currentFragment = fragmentNavigator.currentFragment
 

@@ -19,6 +19,9 @@ interface UiActionHandler {
 
     fun reportScreenName(screenName: String?)
 
+    /** Called by a screen when it resumes: the host reports the screen now shown. */
+    fun onScreenResumed()
+
     /** Handles the key event as if the user had pressed the key. */
     fun dispatchKeyEvent(event: KeyEvent?)
 }
