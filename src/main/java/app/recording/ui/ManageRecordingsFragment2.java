@@ -281,7 +281,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             actionRowPresenter.setHeaderPresenter(null);
             rowsPresenter.addClassPresenter(TitleRow.class, actionRowPresenter);
 
-            ComponentProvider.addCommonPresenters(rowsPresenter);
+            app.presenters.PresenterSetup.register(rowsPresenter);
 
             rowsAdapter = new ArrayObjectAdapter(rowsPresenter);
 

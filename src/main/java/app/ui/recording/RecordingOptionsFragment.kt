@@ -55,12 +55,15 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
     var viewContext: Context? = null
     lateinit var recordingActions: RecordingControllerHolder
     var subscription: Disposable? = null
+    @JvmField
     var initialized: Boolean = false
     lateinit var recordingRequest: RecordingRequest
     var contentTitle: String? = null
+    @JvmField
     var contentList: List<ContentData>? = null
     lateinit var rowFragment: RowsFragment
     lateinit var rowAdapter: androidx.leanback.widget.ArrayObjectAdapter
+    @JvmField
     var layoutMode = 0
     lateinit var listener: RecordingStatusCallback
     lateinit var recordingPresenter: ManageRecordingsController

@@ -127,7 +127,7 @@ public class ScheduledSeriesFragment extends RecordingOptionsFragment {
         if (ClientUtils.isRestrictedMode()) {
             DialogUtils.showRestrictedDialog();
         } else {
-            this.recordingActions.recordChannelNames(this.recordingRequest.series, false, this.listener);
+            this.recordingActions.recordChannelNames(this.recordingRequest.getSeries(), false, this.listener);
         }
     }
 
