@@ -313,4 +313,12 @@ object RecordingUtils {
             "{TIME_ALLOTTED}" to summary.time_alloted.toString()
         ))
     }
+
+    /**
+     * The saved tab's order: like the deleted tab (recently deleted first), the most recent
+     * recordings come first, by when their recording started; items without a recording go last.
+     */
+    @JvmStatic
+    fun sortSavedRecordings(saved: List<ContentData>): ArrayList<ContentData> =
+        ArrayList(saved.sortedByDescending { it.recording?.recording_start_time ?: 0L })
 }
