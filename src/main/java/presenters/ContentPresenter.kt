@@ -2,27 +2,22 @@ package presenters
 
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.leanback.widget.Presenter
 import com.symerex.client.connect.core.datasources.ContentData
 
 /**
- * Presents one item of a section (of type [T]) as a focusable tile showing the content's title.
+ * Presents one item of a section (of type [T]) as a focusable, clickable tile showing the content's
+ * title; an item that is not content shows as its text.
  */
-open class ContentPresenter<T> : Presenter() {
+open class ContentPresenter<T> : content.ContentPresenter() {
 
-    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        val view = TextView(parent.context)
-        view.isFocusable = true
-        view.isClickable = true
-        return ViewHolder(view)
-    }
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder =
+        super.onCreateViewHolder(parent).also { it.view.isClickable = true }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
-        val view = viewHolder.view as TextView
-        view.text = if (item is ContentData) item.title else item?.toString()
-    }
-
-    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
-        (viewHolder.view as TextView).text = null
+        if (item is ContentData) {
+            super.onBindViewHolder(viewHolder, item)
+        } else {
+            (viewHolder.view as TextView).text = item?.toString()
+        }
     }
 }
