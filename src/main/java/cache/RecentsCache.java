@@ -32,6 +32,12 @@ public class RecentsCache {
         return entries != null ? new ArrayList<>(entries) : new ArrayList<>();
     }
 
+    /** Forgets every user's entries. */
+    public synchronized void clear() {
+        listCache.clear();
+        itemCache.clear();
+    }
+
     /** Stores the entry for the user under its item's ref id. */
     public synchronized void put(String userId, RecentEntry entry) {
         RecentEntry previous = itemCache.put(itemKey(userId, entry.item.ref_id), entry);

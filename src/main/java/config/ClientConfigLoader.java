@@ -37,7 +37,7 @@ public final class ClientConfigLoader implements MapFunction {
                 if (jsonString == null) {
                     Logger2.getInstance().debug(ClientConfigLogTag.TAG, "Attempting to load last saved config from shared prefs", new Object[0]);
                     final SharedPreferences prefs = context.getSharedPreferences("saved_client_config", Context.MODE_PRIVATE);
-                    String mode = AppManager.INSTANCE.getProfileSettings().getProfileUXMode();
+                    String mode = AppManager.INSTANCE.profileManager().getUxMode();
                     // An empty mode counts as no mode, so the plain key is used. File and key must
                     // match those written by ClientConfigSaver.
                     if (!StringUtils.isNotEmpty(mode)) {

@@ -43,7 +43,7 @@ public final class ClientConfigSaver implements MapFunction {
                 // Clearing removes every key in the file, so a config saved under another mode is
                 // dropped and only this one remains.
                 editor.clear();
-                final String mode = AppManager.INSTANCE.getProfileSettings().getProfileUXMode();
+                final String mode = AppManager.INSTANCE.profileManager().getUxMode();
                 // Key choice must match ClientConfigLoader, or the loader will not find this
                 // config.
                 final String prefName = StringUtils.isNotEmpty(mode)

@@ -5,6 +5,8 @@ import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Logs the error of a stream that has nothing else to do on failure; [kind] says which stream.
+ * Kind 12: the content stream of a details screen (DetailsBaseFragment), whose rows are then not
+ * built.
  * Kind 1: the recordings refresh that a quota downgrade starts when auto-sync is off.
  * Kind 2: the lookup of the program on air on the channel of a live item launched in its provider's
  * app (OTTDeeplinkHandler), whose recent is then not stored.
@@ -13,6 +15,10 @@ class ErrorConsumer(@JvmField val kind: Int) : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
         when (kind) {
+            12 -> Logger2.getInstance().error(
+                "DetailsBaseFragment",
+                "Loading the details content failed: " + error.message
+            )
             1 -> Logger2.getInstance().error(
                 "RecordingsRefreshPolicyHandler",
                 "Recordings refresh after a quota downgrade failed: " + error.message

@@ -57,6 +57,9 @@ interface RecordingStorage {
 
     fun getRecording(programId: String?): Recording?
 
+    /** Every stored recording of the profile. */
+    fun getAllRecordings(): List<Recording>
+
     fun findRecording(programId: String?): Recording?
 
     /** The recordings of one shared reference (the same asset under its several sources). */

@@ -75,6 +75,8 @@ class RecordingDatabase(val store: BoxStore) : RecordingStorage {
 
     override fun getAllSeriesRecordings(): Collection<SeriesRecording> = seriesBox.all
 
+    override fun getAllRecordings(): List<Recording> = box.all
+
     override fun addSeriesRecording(seriesRecording: SeriesRecording) {
         seriesBox.put(seriesRecording)
     }

@@ -2,6 +2,15 @@ package tracking
 
 /**
  * A stream tracker, as ComponentFactory provides it (a new one on every call for any index but 0).
- * No caller reads a member of it: it is only made and handed out.
+ * Sign-out turns it off (AndroidComponents.trackerProvider().get().disable()).
  */
-class StreamTracker
+class StreamTracker {
+    /** Whether the tracker reports; true until [disable]. */
+    var enabled: Boolean = true
+        private set
+
+    /** Stops the tracker's reports. */
+    fun disable() {
+        enabled = false
+    }
+}

@@ -8,4 +8,7 @@ class ConnectPlatformAppDependencies(private val restConnector: MobiRestConnecto
 
     /** The program service, through the app's REST connector. */
     fun getProgramApi(): ProgramApi = restConnector.getNewService(ProgramApi::class.java)
+
+    /** Whether the platform checks the device against the service's geofence at startup: it does, unless a flag or the config turns the check off. */
+    val isGeoFenced: Boolean = true
 }

@@ -5,6 +5,7 @@ import app.dispatch.HttpHeaderValue;
 import app.playback.ComponentProvider;
 import app.tv.rows.ContentRow;
 import app.tv.rows.PcdRow;
+import errors.ErrorConsumer;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -83,6 +84,6 @@ public abstract class DetailsBaseFragment extends RowsSupportFragment
         // Emitted items are discarded, so only completion or error of the stream reaches the
         // handlers.
         contentStream().ignoreElements().subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new com.google.android.gms.internal.measurement.a_2(12), new DispatchRunnable(this, 18));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DispatchRunnable(this, 18), new ErrorConsumer(12));
     }
 }

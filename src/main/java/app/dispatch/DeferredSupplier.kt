@@ -10,7 +10,6 @@ import com.symerex.client.connect.core.RecentsManager
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.RecordingUtils
-import com.symerex.client.connect.core.recording.getSeriesRecordings
 import com.symerex.client.connect.core.recording.isIndividuallyScheduled
 import com.symerex.client.connect.core.recording.getIndividuallyScheduledRecordings
 import com.symerex.client.connect.core.recording.seriesoptions.SeriesChannelLoader

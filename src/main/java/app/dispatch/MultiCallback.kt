@@ -48,7 +48,6 @@ import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.recording.RecordingUtils
-import com.symerex.client.connect.core.recording.getSeriesRecordings
 import com.symerex.client.connect.core.sequencer.tasks.DeviceRegistration
 import com.symerex.client.connect.core.sequencer.tasks.ForegroundRefreshAppCheckTask
 import com.symerex.client.connect.core.sequencer.tasks.GeoLocationCheckTask

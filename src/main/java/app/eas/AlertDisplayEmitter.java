@@ -30,7 +30,7 @@ public final class AlertDisplayEmitter implements ObservableOnSubscribe<Object> 
         fragment.alertSubscription = new CallbackAdapter(observableEmitter, 20);
         UiFragmentNavigator listener = this.manager.tvPresenter;
         // If a prior EAS alert is still being displayed, dismiss it so that the new one can be shown.
-        if (listener.currentFragment instanceof EasAlertFragment) {
+        if (listener.getCurrentFragment() instanceof EasAlertFragment) {
             listener.popFragment(true);
         }
         // The same fragment instance is pushed on every subscription to this emitter.

@@ -97,7 +97,7 @@ public class EasAlertFragment extends BaseProfileFragment {
         // This completes the emitter that AlertDisplayEmitter stored when the alert was
         // subscribed.
         if (alertSubscription != null) {
-            ((ObservableEmitter) alertSubscription.emitter).onComplete();
+            ((ObservableEmitter) alertSubscription.act).onComplete();
         }
 
         if (mediaController != null && mediaCallback != null) {

@@ -21,6 +21,8 @@ open class AlertConfig {
     @JvmField var details: String? = null
     /** Error code shown below the message and the details. */
     @JvmField var errorCode: String? = null
+    /** The message shows as the label of a check box. */
+    @JvmField var displayCheckBox: Boolean = false
     /** A view shown in place of the message. */
     @JvmField var customView: View? = null
     @JvmField var positiveButtonResId: Int = 0

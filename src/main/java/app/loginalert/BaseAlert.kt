@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.os.Build
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.CheckBox
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.R
 import java.lang.ref.WeakReference
@@ -60,6 +61,8 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         if (customView != null) {
             (customView.parent as? ViewGroup)?.removeView(customView)
             builder.setView(customView)
+        } else if (config.displayCheckBox) {
+            builder.setView(CheckBox(activity).apply { text = messageText(activity) })
         } else {
             builder.setMessage(messageText(activity))
         }

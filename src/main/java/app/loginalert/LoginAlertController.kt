@@ -4,6 +4,7 @@ import com.symerex.client.connect.R
 import android.app.AlertDialog
 import android.content.DialogInterface
 import com.symerex.client.connect.core.login.ProfileTaskFunction
+import runnables.IndexedRunnable
 
 /**
  * Used to show alert for when there is an error while login completing on resume.
@@ -62,6 +63,16 @@ class LoginAlertController {
             alert = NonDismissibleAlert(config)
             alert.show(null)
         }
+    }
+
+    /**
+     * The alert's help button, as the TV login alert's (CompositeCallback, button -1): the alert is
+     * closed and the login help shown; once the help is dismissed, this function runs the retry
+     * action held here (IndexedRunnable kind 4).
+     */
+    private fun ProfileTaskFunction.onProfileTask(alert: BaseAlert) {
+        alert.dismiss()
+        LoginErrorHelper().showLoginError(null, "", IndexedRunnable(this@LoginAlertController, this, retryAction, 4))
     }
 
     /**

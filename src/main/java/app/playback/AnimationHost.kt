@@ -3,7 +3,9 @@ package app.playback
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.epg.EpgUtils
+import com.symerex.client.connect.core.util.Option
 import com.symerex.client.connect.core.util.Result2
+import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay.ChannelChangeDirection
 import com.symerex.client.rest.data.liteEpg.LiteProgramData
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
@@ -62,4 +64,14 @@ object AnimationHost {
     @JvmStatic
     fun pickInitialChannel(): Channel? =
         AppManager.appDependencies.epgRepository.getChannels().firstOrNull { EpgUtils.isPlayable(it) }
+
+    /**
+     * The channel next to [channel] up or down the lineup, as [CurrentChannelProvider.adjacentChannel]
+     * finds it on [scheduler]; fails with NoSuchElementException when there is none.
+     */
+    @JvmStatic
+    fun findAdjacentChannel(channel: Channel?, scheduler: Scheduler, direction: ChannelChangeDirection, skipRestricted: Boolean): Single<Channel> =
+        CurrentChannelProvider.adjacentChannel(channel, scheduler, direction, skipRestricted).map { found ->
+            (found as? Option.Some<Channel>)?.value ?: throw NoSuchElementException("No adjacent channel")
+        }
 }

@@ -74,7 +74,7 @@ public final class CatchupRecordingConsumer implements ErrorHandler, BaseAlert.R
             ContentData activeContent = sp.getUserExperience().lastContent;
             // Only continue if the content passed in is still the one that is playing.
             if (content == activeContent) {
-                boolean canStartOver = MediaPlaybackUtil.isStartOverAvailable(program,
+                boolean canStartOver = MediaPlaybackUtil.isStartoverAvailable(program,
                         PlaybackController.getInstance().session);
                 // Needs a recording plus either catchup, or start-over that the current session
                 // allows. Anything else loads the fallback channel.
@@ -91,9 +91,9 @@ public final class CatchupRecordingConsumer implements ErrorHandler, BaseAlert.R
                     ContentData newContent = ContentDataMapper.fromProgram(program);
                     PlaybackHelper playbackHelper = new PlaybackHelper(uiNavigator, sp);
                     ContentPlaybackState state = new ContentPlaybackState(newContent);
-                    state.startOffset = catchUpOffset;
+                    state.resumePosition = catchUpOffset;
                     state.isContinuation = true;
-                    state.isAutoplay = true;
+                    state.autoPlay = true;
                     playbackHelper.startPlayback(state);
                 } else {
                     new PlaybackHelper(uiNavigator, sp).loadFallbackChannel(false);

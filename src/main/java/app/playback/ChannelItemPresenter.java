@@ -58,7 +58,7 @@ public final class ChannelItemPresenter extends ChannelRowPresenter
         {
             if (!selectedChannel.isAvailable())
             {
-                ToastHelper.show(host.activity,
+                ToastHelper.show(host.getActivity(),
                         resources.getString(2132017349),
                                  ToastHelper.Duration.LONG);
                 return;

@@ -15,6 +15,8 @@ import com.symerex.client.connect.R;
 public class HeaderViewHolder {
 
     public View rootView;
+    /** The layout that holds the header's views: the view they are looked up in. */
+    public View headerLayout;
     public SimpleDraweeView logoImage;
     public SimpleDraweeView backgroundImage;
     public TextView titleText;
@@ -36,6 +38,7 @@ public class HeaderViewHolder {
     /** Looks the header's views up in root; a view the layout lacks stays null. */
     public HeaderViewHolder(View root) {
         rootView = root;
+        headerLayout = root;
         logoImage = root.findViewById(R.id.logo_image);
         backgroundImage = root.findViewById(R.id.background_image);
         titleText = root.findViewById(R.id.title_text);

@@ -26,10 +26,14 @@ import org.json.JSONArray
  * Handles lifecycle and controls setup for inline video player
  */
 class InlinePlayerController {
+    @JvmField
     var recordingHandler: PlaybackStateHandler? = null
     var subscription: Disposable? = null
+    @JvmField
     var container: ViewGroup? = null
+    @JvmField
     var activityRef: WeakReference<Activity>? = null
+    @JvmField
     var channel: Channel? = null
 
     fun startPlayback(activity: Activity, container: ViewGroup, channel: Channel) {

@@ -48,10 +48,10 @@ public final class ParentalChannelChangeCallback implements ParentalPinPrompt.Ca
         // Popping first makes the fragment underneath current before the key is handed to it.
         if (isDismissKey) {
             fragment.popFragment(true);
-            fragment.currentFragment.handleKeyEvent(keyEvent);
+            fragment.getCurrentFragment().handleKeyEvent(keyEvent);
         } else {
             // Switch to the next channel up instead.
-            Channel channel = AppManager.appDependencies.channels()
+            Channel channel = AppManager.dataSources.epgSource.getChannelCache()
                     .findChannel(content.programData.channel_id);
             PlaybackHelper helper = new PlaybackHelper(fragment, playbackFragment);
             // The adjacent channel above is looked up on the io scheduler, and the result
@@ -62,7 +62,7 @@ public final class ParentalChannelChangeCallback implements ParentalPinPrompt.Ca
             ResponseTransformer transformer = new ResponseTransformer(helper, 1);
             Completable playChannel = new SingleFlatMapCompletable<>(channelChange, transformer);
             RefreshTask refreshTask = new RefreshTask(1);
-            playChannel.subscribe(new DispatchCallback(playbackFragment, 7), refreshTask);
+            playChannel.subscribe(refreshTask, new DispatchCallback(playbackFragment, 7));
         }
     }
 
@@ -76,7 +76,7 @@ public final class ParentalChannelChangeCallback implements ParentalPinPrompt.Ca
 
         MediaSession session = PlaybackController.getInstance().session;
         // shouldRestart chooses between seeking to position 0 and the other transport call.
-        boolean startOver = MediaPlaybackUtil.shouldRestart(this.content, session);
+        boolean startOver = MediaPlaybackUtil.isCatchupOrStartoverAvailable(this.content, session);
         if (startOver) {
             // Start playing channel from beginning.
             this.mediaController.getTransportControls().seekTo(0L);

@@ -31,11 +31,10 @@ import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.datasource.EpgDataSource;
-import app.device.CompletionAction;
+import app.epg.EpgDataSource;
+import app.account.migration.RefreshTask;
 import app.dispatch.ActionDispatcher;
 import app.dispatch.CallbackDispatcher2;
-import app.dispatch.DispatchAction;
 import app.dispatch.DispatchCallback;
 import app.dispatch.MappingFunction;
 import app.loginalert.ErrorListener;
@@ -187,11 +186,11 @@ public final class PlaybackHelper
             }
         }
 
-        SingleObserveOn observed = requestPromise.observeOn(SchedulerProvider.mainThread());
+        Single observed = requestPromise.observeOn(SchedulerProvider.mainThread());
         Completable dataPromise = new SingleFlatMapCompletable<>(observed,
                                                                  new ChannelPlaybackMapper(this, fullQuality));
 
-        disposable = dataPromise.subscribe(new DispatchAction(8), new ErrorConsumer(0));
+        disposable = dataPromise.subscribeWith(new CallbackCompletableObserver(new ActionDispatcher(8), new RefreshTask(1)));
     }
 
     public void loadFallbackChannel(boolean fullQuality)
@@ -203,7 +202,7 @@ public final class PlaybackHelper
             disposable = null;
         }
 
-        SingleObserveOn observed = AnimationHost.acquireInitialChannel().observeOn(SchedulerProvider.mainThread());
+        Single observed = AnimationHost.acquireInitialChannel().observeOn(SchedulerProvider.mainThread());
 
         Function mapper = result -> {
             if (result instanceof Result2.Empty)
@@ -215,9 +214,9 @@ public final class PlaybackHelper
         };
 
         Completable dataPromise = new SingleFlatMapCompletable<>(observed, mapper)
-                .doOnError(new ActionDispatcher(this, 3));
+                .doOnError(new app.dispatch.MultiCallback(this, 3));
 
-        disposable = dataPromise.subscribe(new CompletionAction(8), new ErrorConsumer(0));
+        disposable = dataPromise.subscribeWith(new CallbackCompletableObserver(new ActionDispatcher(8), new RefreshTask(1)));
     }
 
     public void showError(String description, Throwable throwable)
@@ -226,7 +225,7 @@ public final class PlaybackHelper
 
         ErrorListener.Builder builder = new ErrorListener.Builder("PlaybackHelper error: " + description);
         builder.setListener(new PinFocusChangeListener(this, 1));
-        builder.show(((UiFragmentNavigator) host).activity);
+        builder.show(((UiFragmentNavigator) host).getActivity());
     }
 
     public void playContent(ContentData data)
@@ -255,7 +254,7 @@ public final class PlaybackHelper
         }
 
         Completable requestPromise = createPlayback(request);
-        disposable = requestPromise.subscribe(new DispatchCallback(this, 8), new ErrorConsumer(0));
+        disposable = requestPromise.subscribeWith(new CallbackCompletableObserver(new DispatchCallback(this, 8), new RefreshTask(1)));
     }
 
     /**
@@ -289,7 +288,7 @@ public final class PlaybackHelper
         }
 
         Completable sync = new CompletableFromAction(new PlaybackSetupRunnable(0, this, request));
-        FragmentActivity activity = ((UiFragmentNavigator) host).activity;
+        FragmentActivity activity = ((UiFragmentNavigator) host).getActivity();
         Completable empty = CompletableEmpty.INSTANCE;
 
         return sync.andThen(!EasAlertManager.alertActive

@@ -49,7 +49,7 @@ public class PlaybackOptionsOverlay extends BaseProfileFragment {
             // All fields are set before the fragment is added, because its presenter and data
             // helper read them.
             optionsFragment.bridge = this.navigator;
-            optionsFragment.helper = this.controller;
+            optionsFragment.helper = (com.symerex.client.connect.tv.TvControllerFragment) this.tvController;
             optionsFragment.startOverOption = startOverOption;
             optionsFragment.contentData = this.content;
 

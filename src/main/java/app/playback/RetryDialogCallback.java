@@ -43,7 +43,7 @@ public final class RetryDialogCallback implements ErrorListener.RetryCallback
             // resume failed playback
             MediaSource source = parent.fragment.pendingPlayback;
             PlaybackHelper playbackHelper = new PlaybackHelper(parent.fragment.screenStack, parent.fragment.playbackManager);
-            ContentData data = (source.playProgram) ? source.programContent : source.content;
+            ContentData data = (source.isCatchup()) ? source.programContent : source.content;
 
             ContentPlaybackState playbackState = new ContentPlaybackState(data);
             playbackState.visible = true;

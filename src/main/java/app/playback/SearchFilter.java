@@ -52,6 +52,11 @@ public class SearchFilter {
         return PreferencesManager.getInstance().preferences.getBoolean(PREFERENCE_KEY, false);
     }
 
+    /** Forgets the viewer's answer (at sign-out), so the next viewer is asked again. */
+    public void reset() {
+        PreferencesManager.getInstance().editor.remove(PREFERENCE_KEY).apply();
+    }
+
     public void putBoolean(String key, boolean value) {
         PreferencesManager.getInstance().editor.putBoolean(key, value).apply();
     }

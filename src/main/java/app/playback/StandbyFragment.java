@@ -100,7 +100,7 @@ public class StandbyFragment extends BaseProfileFragment
 
             // No session, no status or a stopped state all count as inactive and load the initial
             // channel.
-            if (session == null || session.status == null || session.status.state == State.STOPPED)
+            if (session == null || session.getStateHolder() == null || session.getStateHolder().getState() == State.STOPPED)
             {
                 PlaybackHelper playbackHelper = new PlaybackHelper((UiFragmentNavigator) navigator, (TvControllerFragment) tvController);
                 Logger2.getInstance().flush();

@@ -25,6 +25,17 @@ public final class ContentPlaybackState {
     public boolean showLoadingScreen = false;
     /** Ends in live mode even for content that would otherwise play in non-live mode. */
     public boolean forceLiveMode = false;
+    /** The playback resumes where the viewer left it (a resumable content's position). */
+    public boolean resumed = false;
+    /** The content plays as catch-up (outside live mode). */
+    public boolean catchup = false;
+    /** The content plays from its start (start over). */
+    public boolean startOver = false;
+    /**
+     * This playback continues the one before it (the next program's recording, played on from
+     * where the previous recording ended).
+     */
+    public boolean isContinuation = false;
     /** Extra values handed on to the player's configuration; null for none. */
     public Bundle extras;
 

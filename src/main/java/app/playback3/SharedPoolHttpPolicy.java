@@ -25,6 +25,6 @@ implements MobiRestConnector.HttpClientPolicy {
         logger2.logDebug("e", "useSharedConnectionPool");
         // The remote config flag is read on every call, so a changed value takes effect without
         // restart.
-        return AppManager.INSTANCE.getRemoteConfig().getBoolean("enable_okhttpclient_shared_connection_pool");
+        return AppManager.appDependencies.getClientConfig().getBoolean("enable_okhttpclient_shared_connection_pool");
     }
 }

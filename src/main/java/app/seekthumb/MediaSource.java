@@ -104,6 +104,25 @@ public class MediaSource {
         return content != null && content.isAvailable();
     }
 
+    /** What is known of the stream a session plays: its length. */
+    public static final class StreamInfo {
+        /** The length of the content played, in seconds. */
+        public final long duration;
+
+        public StreamInfo(long duration) {
+            this.duration = duration;
+        }
+    }
+
+    /**
+     * The stream of this session as its content describes it (the program's, title's or
+     * recording's length); null when the session has no content yet.
+     */
+    public StreamInfo getStreamInfo() {
+        ContentData played = playbackContent != null ? playbackContent : content;
+        return played != null ? new StreamInfo(played.duration) : null;
+    }
+
     /** A channel plays live when it carries media to stream. */
     public static boolean isLiveChannel(Channel channel) {
         return channel != null && channel.mediaList != null && !channel.mediaList.isEmpty();

@@ -38,7 +38,9 @@ class MultiTypeTask : Consumer<Any>, Provider<Any>, PlaybackStep {
 
     // Selects which behaviour the shared methods perform.
     val kind: Int
+    @JvmField
     var primary: Any? = null
+    @JvmField
     var secondary: Any? = null
 
     constructor(kind: Int, primary: Any?, secondary: Any?) {

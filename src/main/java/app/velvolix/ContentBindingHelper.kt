@@ -4,6 +4,9 @@ import android.view.KeyEvent
 import channelinput.ChannelInputController
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.util.ClientUtils
+import app.dispatch.MovieItem
+import holders.RecordingCardHolder
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -74,6 +77,27 @@ class ContentBindingHelper(@JvmField val target: Any?, @JvmField val kind: Int) 
                 true
             }
             else -> false
+        }
+    }
+
+    /**
+     * Fills a recording card's texts from its item's content: name, title, rating and duration. A
+     * view the card lacks is skipped.
+     */
+    fun bindContentInfo(holder: RecordingCardHolder, item: MovieItem) {
+        val content = item.movie ?: return
+        holder.getNameView()?.text = content.name ?: content.title ?: ""
+        holder.getTitleView()?.text = content.title ?: ""
+        holder.getRatingView()?.text = content.rating ?: ""
+        holder.getDurationView()?.text = ClientUtils.formatDuration(content.duration) ?: ""
+    }
+
+    companion object {
+        /** Shows the genres of the card's content, comma-joined, in its extra view. */
+        @JvmStatic
+        fun bindGenre(holder: RecordingCardHolder, item: MovieItem) {
+            val genres = item.movie?.genreList.orEmpty()
+            holder.getExtraView()?.text = genres.joinToString(", ")
         }
     }
 

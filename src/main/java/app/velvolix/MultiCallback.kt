@@ -203,7 +203,7 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 viewModel.uiState.publish(
                     RecordingsListState(
                         Objects.requireNonNull(viewModel.recordingId),
-                        RecordingManager.shared.getRecordingList()
+                        RecordingManager.getRecordingList()
                     )
                 )
             }

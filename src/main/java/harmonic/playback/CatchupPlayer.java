@@ -33,7 +33,7 @@ public final class CatchupPlayer extends RecordingPlayer
           {
       super(mediaSession, context, activity, mediaConfig, mediaSessionManager, licenseUrl);
   Recording recording = mediaSession.currentSession.getRecording();
-  ContentData contentData = mediaSession.currentSession.contentData;
+  ContentData contentData = mediaSession.currentSession.content;
   // epg stays null when the session has no content data. Each later use checks it first.
   epg = (contentData != null ? new CurrentProgram(contentData.program) : null);
 

@@ -178,7 +178,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
         // A new binder is created on every view creation, but filterAdapter receives one only when
         // it is first created, so it keeps that first binder.
-        recordingHelper = new RecordingKeyBinder(navigator, controller);
+        recordingHelper = new RecordingKeyBinder(navigator, tvController);
 
         if (filterAdapter == null) {
             filterAdapter = new FilterAdapter();

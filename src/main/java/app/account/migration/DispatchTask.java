@@ -4,7 +4,6 @@ import io.reactivex.rxjava3.functions.Action;
 
 import com.symerex.client.connect.core.errors.AccountMigrationErrorHandler;
 import com.symerex.client.connect.core.log.Logger2;
-import com.symerex.client.connect.core.log.RemoteLogger;
 
 /**
  * Runs one of several unrelated actions chosen by kind. Any kind other than 0, 1 or 2, including
@@ -27,7 +26,7 @@ public final class DispatchTask implements Action {
                 AccountMigrationErrorHandler.profileRefreshInFlight.set(false);
                 break;
             case 1:
-                RemoteLogger.flush();
+                Logger2.getInstance().flush();
                 break;
             case 2:
                 Logger2.getInstance().log("VerifyZenlaBexTask", "Received IP address:");

@@ -104,7 +104,7 @@ class MultiplexCallback(
                 val registeredListener = api.listener
                 if (registeredListener != null) {
                     val itemsSize = items.size
-                    val host = registeredListener.host
+                    val host = registeredListener.owner
                     // The scroll is restored only when a position is pending (-1 means none) and
                     // the page is not empty. It is posted so it runs later on the list view's UI
                     // thread.

@@ -47,7 +47,7 @@ public final class LoadingStatusObserver implements Observer {
                 return;
             }
             default: {
-                if (owner.recordingFilter.mode == 2) {
+                if (owner.recordingFilter.selectedTab == 2) {
                     // update state of recording records
                     owner.loadRecordings(2);
                 }

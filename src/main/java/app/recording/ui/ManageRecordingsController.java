@@ -94,7 +94,7 @@ public final class ManageRecordingsController extends RecordingController {
         actionSheet.title = ClientUtils.getDisplayTitle(contentData);
         actionSheet.actionListener = new DispatchTask(this, recordingManager, contentData, 1);
 
-        BaseProfileFragment fragment = ((UiFragmentNavigator) navigator).currentFragment;
+        BaseProfileFragment fragment = ((UiFragmentNavigator) navigator).getCurrentFragment();
 
         // The subtitle is set only when the current fragment exists, is visible and has a screen
         // name with text. Otherwise the sheet has no subtitle.

@@ -252,9 +252,9 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
         if (rowsAdapter == null) {
             ClassPresenterSelector rowsPresenter = new ClassPresenterSelector();
 
-            MeterRowPresenter meterRowPresenter = new MeterRowPresenter();
+            RecordingMeterPresenter meterRowPresenter = new RecordingMeterPresenter();
 
-            rowsPresenter.addClassPresenter(MeterRowPresenter.MeterRowData.class, meterRowPresenter);
+            rowsPresenter.addClassPresenter(RecordingMeterPresenter.MeterRowData.class, meterRowPresenter);
 
             PcdRowPresenter profileCardRowPresenter = new PcdRowPresenter();
             profileCardRowPresenter.setRowHeight(getResources().getDimensionPixelSize(R.dimen.profile_card_min_height));
@@ -285,8 +285,8 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
 
             rowsAdapter = new ArrayObjectAdapter(rowsPresenter);
 
-            MeterRowPresenter.MeterRowData meterRowData = new MeterRowPresenter.MeterRowData();
-            meterRowData.filter = recordingFilter;
+            RecordingMeterPresenter.MeterRowData meterRowData = new RecordingMeterPresenter.MeterRowData();
+            meterRowData.rowData = recordingFilter;
             // The tab row is added first and is never removed, so it always stays at index 0.
             // updateEmptyState, loadRecordings and addRecordingRow all rely on this.
             rowsAdapter.add(meterRowData);

@@ -33,7 +33,7 @@ public final class PlaybackRowsObserver implements Observer {
             case 0: {
                 List vodRecordings = (List) p1;
                 // replace the third row with the updated recordings
-                if (owner.recordingFilter.mode == 1 && owner.rowsAdapter.size() == 3) {
+                if (owner.recordingFilter.selectedTab == 1 && owner.rowsAdapter.size() == 3) {
                     Row title = (TitledRowItem) owner.rowsAdapter.get(2);
                     ArrayObjectAdapter mediaObjectAdapter = owner.createRowAdapter(vodRecordings);
                     TitledRowItem updatedRow = new TitledRowItem(title.getHeaderItem(), mediaObjectAdapter);
@@ -44,7 +44,7 @@ public final class PlaybackRowsObserver implements Observer {
             default: {
                 final ManageRecordingsViewModel.RecordedState event = (ManageRecordingsViewModel.RecordedState) p1;
                 // Mode 1 is reloaded only when the event forces a refresh or e is -1.
-                if (owner.recordingFilter.mode == 1 &&
+                if (owner.recordingFilter.selectedTab == 1 &&
                         (event.forceRefresh || owner.browseFragment.selectedPosition == -1)) {
                     owner.loadRecordings(1);
                     // q0 is skipped when only one row exists.

@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.R;
+import com.symerex.client.connect.tv.TvControllerFragment;
+import com.symerex.client.connect.tv.UiFragmentNavigator;
 
 import app.tv.mainnav.BaseProfileFragment;
 import app.details.DetailsBaseFragment;
@@ -46,8 +48,8 @@ public class RecordAssetOptionsOverlayFragment extends BaseProfileFragment {
             browse = new RecordingOptionsFragment();
             // bridge, helper and contentData are set before the transaction, because
             // RecordingOptionsFragment uses them in onCreate and when creating its data helper.
-            browse.bridge = fragmentNavigator;
-            browse.helper = tvController;
+            browse.bridge = (UiFragmentNavigator) navigator;
+            browse.helper = (TvControllerFragment) tvController;
             browse.contentData = contentData;
 
             androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();

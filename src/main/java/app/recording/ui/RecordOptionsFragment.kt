@@ -45,6 +45,7 @@ class RecordOptionsFragment : BaseProfileFragment() {
     lateinit var model: SeriesRecordingHolder
     private var dataSubscription: Disposable? = null
     private val seriesRecordingActionPresenter: SeriesOptionsPresenter = SeriesOptionsPresenter()
+    @JvmField
     var recordingManager: RecordingStatusCallback? = null
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.tv.mainnav.AnimationHost;
 
 import com.symerex.client.connect.core.recording.RecordingActionHandler;
+import com.symerex.client.connect.core.recording.RecordingController;
 import com.symerex.client.connect.core.recording.RecordingRequest;
 import com.symerex.client.connect.core.recording.RecordingStatusCallback;
 import com.symerex.client.connect.tv.UiActionHandler;
@@ -29,5 +30,15 @@ public class RecordingControllerHolder extends RecordingActionHandler {
      */
     public void perform(RecordingRequest request, RecordingStatusCallback callback) {
         routeAction(request.getContent(), callback);
+    }
+
+    /** Sets the controller that the recording actions show their screens and messages through. */
+    public final void setPresenter(RecordingController presenter) {
+        this.presenter = presenter;
+    }
+
+    /** Sets the mode of the recording actions (6: the record key does not start the record flow). */
+    public final void setMode(int mode) {
+        this.mode = mode;
     }
 }

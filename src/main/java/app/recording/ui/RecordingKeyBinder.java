@@ -48,7 +48,7 @@ public final class RecordingKeyBinder extends RecordingBinderBase {
                         // The cast requires navigator to be a UiFragmentNavigator. The handler is
                         // built once and reused by later presses, and it gets the application
                         // context rather than the activity.
-                        recordingActionHandler = new app.recording.ui.RecordingActionHandler(((UiFragmentNavigator) navigator).activity.getApplicationContext(), navigator, tvController);
+                        recordingActionHandler = new app.recording.ui.RecordingActionHandler(((UiFragmentNavigator) navigator).getActivity().getApplicationContext(), navigator, tvController);
                     }
                     recordingActionHandler.recordContent(contentData, new DispatchCallback(recordingManager, 26));
                     // Returning true marks the record key as handled.

@@ -11,7 +11,9 @@ import com.symerex.client.connect.mobile.recordings.RecordingsSnapshot
  * is the column count, and listener is the column array.
  */
 class RecordingScheduleGrid {
+    @JvmField
     var tabModel: Any?
+    @JvmField
     var selectedTab: Int
     val kind: Int
     val listener: Any?
@@ -25,6 +27,10 @@ class RecordingScheduleGrid {
         activeProfile = profileManager.activeProfile
     }
 
+    /** Sets the selected tab without logging or reloading (the screen's first tab, from its flow target). */
+    fun setSelectedTab(tab: Int) {
+        selectedTab = tab
+    }
 
     /**
      * Valid for kind 0 only; for kind 1 the listener cast throws. Reselecting the current tab

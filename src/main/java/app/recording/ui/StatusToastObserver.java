@@ -45,7 +45,7 @@ public final class StatusToastObserver implements Observer {
                 return;
             }
             default: {
-                if (owner.recordingFilter.mode == 4) {
+                if (owner.recordingFilter.selectedTab == 4) {
                     // update state of recording records
                     owner.loadRecordings(4);
                 }

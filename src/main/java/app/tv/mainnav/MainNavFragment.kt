@@ -223,7 +223,7 @@ open class MainNavFragment : BaseProfileFragment() {
                             val fragmentActivity = activity
                             // This throws if the fragment is no longer attached to an activity.
                             Objects.requireNonNull(fragmentActivity)
-                            source.handle(fragmentActivity, mediaData, item)
+                            source.launchDeeplink(fragmentActivity!!, mediaData!!, item)
                         }
                         return
                     }

@@ -18,4 +18,10 @@ interface ContentItemHolder {
 
     /** The button of an action-button item, or null for cards that have none. */
     fun actionView(): View? = null
+
+    /**
+     * The view behind the card that takes the item's image as its wallpaper (ImageBinder's
+     * WallpaperFilter sets it as the view's background), or null for cards that have none.
+     */
+    fun wallpaperSource(): View? = null
 }

@@ -75,7 +75,7 @@ public final class PosterGridAdapter extends ContentListPresenter {
         if (genres == null) {
             return;
         }
-        List<String> list = data.metadata.genre_list;
+        List<String> list = data.vod.genre_list;
         // Genres are joined with a comma and a space: [Drama, Comedy] gives "Drama, Comedy". With
         // no genres the text is cleared.
         genres.setText(StringUtils.isNotEmpty(list) ? StringUtils.join(", ", list) : "");
@@ -89,7 +89,7 @@ public final class PosterGridAdapter extends ContentListPresenter {
     public final void recordTileSelection(int position, ContentData data) {
         // The list position is stored 1-based, so position 0 is recorded as "1". The row position
         // is always "0".
-        Logger2.getInstance().tileTracker.updateTileInfo(position, "vod movie", data.contentId);
+        Logger2.getInstance().navigationInfo.updateTileInfo(position, "vod movie", data.contentId);
         Logger2.getInstance().referrerInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
         Logger2.getInstance().referrerInfo.ReferrerSourceTitle = "No Module (Browse All)";
         Logger2.getInstance().referrerInfo.ReferrerRowPosition = "0";
@@ -101,13 +101,13 @@ public final class PosterGridAdapter extends ContentListPresenter {
     public final void onItemClick(int position, ContentData data) {
         // Clicks on null content, or content without an asset, are ignored: nothing is tracked and
         // super is not called.
-        if (data == null || data.asset == null) {
+        if (data == null || data.vod == null) {
             return;
         }
         // Unlike recordTileSelection, this also updates the content tracker and uses the
         // browse-movies source title.
         Logger2.getInstance().contentInfo.update(data, "");
-        Logger2.getInstance().tileTracker.updateTileInfo(position, "vod movie", data.contentId);
+        Logger2.getInstance().navigationInfo.updateTileInfo(position, "vod movie", data.contentId);
         Logger2.getInstance().referrerInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
         Logger2.getInstance().referrerInfo.ReferrerSourceTitle = ContentInfo.ReferrerCategoryType.BROWSE_MOVIES.getValue();
         Logger2.getInstance().referrerInfo.ReferrerRowPosition = "0";

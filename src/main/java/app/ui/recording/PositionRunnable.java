@@ -8,7 +8,7 @@ import androidx.leanback.widget.RowPresenter;
 
 import app.details.RowsFragment;
 import app.ui.common.ContentRowAdapter;
-import app.ui.common.ContentRowPresenter;
+import androidx.leanback.widget.ListRowPresenter;
 
 /**
  * Posted to a view's queue to move a target to a position later. The target must match kind or the
@@ -45,13 +45,12 @@ public final class PositionRunnable implements Runnable {
                 ContentRowAdapter contentRowAdapter = ((ContentRowAdapter.ContentRowHolder) obj).owner;
                 // Here value only picks the row holder. The grid inside that row is moved to the
                 // adapter's selectedPosition, not to value.
-                RowPresenter.ViewHolder rowViewHolder = contentRowAdapter.r0(position);
+                RowPresenter.ViewHolder rowViewHolder = contentRowAdapter.findRowViewHolderByPosition(position);
                 if (rowViewHolder != null) {
-                    ContentRowPresenter.ViewHolder viewHolder = (ContentRowPresenter.ViewHolder) rowViewHolder;
+                    ListRowPresenter.ViewHolder viewHolder = (ListRowPresenter.ViewHolder) rowViewHolder;
                     int selected = contentRowAdapter.selectedPosition;
-                    BaseGridView baseGridView = viewHolder.p;
-                    baseGridView.U0.z1(selected, false, 1);
-                    baseGridView.B0(contentRowAdapter.selectedPosition);
+                    BaseGridView baseGridView = viewHolder.getGridView();
+                    baseGridView.setSelectedPosition(selected);
                     return;
                 }
                 return;

@@ -1,6 +1,7 @@
 package app.ui.recording;
 
 import app.loginalert.ErrorListener;
+import app.tv.mainnav.AnimationHost;
 
 import com.symerex.client.connect.tv.UiFragmentNavigator;
 
@@ -17,7 +18,7 @@ public final class RecordingDialogListener implements ErrorListener.RetryCallbac
 
     @Override
     public final void onCancel() {
-        UiFragmentNavigator uiFragmentNavigator = this.owner.navigator;
+        AnimationHost uiFragmentNavigator = this.owner.navigator;
         if (uiFragmentNavigator != null) {
             uiFragmentNavigator.popFragment(true);
         }

@@ -58,7 +58,11 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
     @JvmField
     var initialized: Boolean = false
     lateinit var recordingRequest: RecordingRequest
+    @JvmField
     var contentTitle: String? = null
+
+    /** The title of the content whose options show; null until the content is set. */
+    fun getContentTitle(): String? = contentTitle
     @JvmField
     var contentList: List<ContentData>? = null
     lateinit var rowFragment: RowsFragment

@@ -215,6 +215,7 @@ class MediaSession(
     val fragment: Fragment?
     var lastPosition = -1L
     var released = false
+    @JvmField
     var currentSession: MediaSource? = null
     var prepareObserver: ConsumerSingleObserver<*>? = null
     var authObserver: ConsumerSingleObserver<*>? = null
@@ -222,6 +223,7 @@ class MediaSession(
     val errorHandler: PlaybackErrorHandler = PlaybackErrorHandler(this)
     var playerState: PlayerState? = PlayerState.PLAY
     var sessionListener: PlaybackSessionListener? = null
+    @JvmField
     var player: BasePlayer? = null
 
     /** Whether the TV main menu shows over this session's video; the menu clears it as it goes. */

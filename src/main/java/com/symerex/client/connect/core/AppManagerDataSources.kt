@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core
 
+import app.epg.EpgDataSource
 import com.symerex.client.connect.core.datasources.NetworkService
 
 /** The app's data services by kind; Kotlin reads them as AppManager.dataSources. */
@@ -7,6 +8,10 @@ object AppDataSources {
 
     /** Loads networks' data by id. */
     fun networkService(): NetworkService = NetworkService
+
+    /** The guide's channel lineup, its channels looked up by id. */
+    @JvmField
+    val epgSource = EpgDataSource()
 }
 
 val AppManager.dataSources: AppDataSources

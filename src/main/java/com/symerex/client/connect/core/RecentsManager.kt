@@ -25,9 +25,12 @@ import java.util.concurrent.CountDownLatch
  */
 object RecentsManager {
 
-    /** The recents repository: local until a profile is active, then the signed-in one. */
+    /**
+     * The recents repository: local until a profile is active, then the signed-in one. It is the
+     * app's one proxy (AppDependencies.prefsModelProxy()), the one sign-out clears.
+     */
     @JvmField
-    val store = PrefsModelProxy()
+    val store: PrefsModelProxy = AppManager.appDependencies.prefsModelProxy()
 
     /** Saves sent and not yet answered. */
     @JvmField

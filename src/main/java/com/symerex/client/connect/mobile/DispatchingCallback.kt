@@ -66,7 +66,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
     BaseAlert.AlertCallback {
 
     /**
-     * Builds a MediaSource from the program (p1) and the channel (p2) for the player's user. A
+     * Builds a MediaSource of the player's media type from the program (p1) and the channel (p2). A
      * wrong argument type throws ClassCastException.
      */
     override fun apply(p1: Any, p2: Any): Any {
@@ -74,7 +74,7 @@ class DispatchingCallback(@JvmField val target: Any, @JvmField val caseId: Int)
         val channelData = p2 as ContentData
         val basePlayer = target as BasePlayer
         val source = MediaSource()
-        source.user = basePlayer.player.user
+        source.mediaType = basePlayer.playbackParams.mediaType
         source.content = channelData
         source.programContent = programData
         // The logger's content info is updated only when both channel and program are present.

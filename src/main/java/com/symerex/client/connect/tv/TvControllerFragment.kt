@@ -42,6 +42,7 @@ import com.symerex.client.connect.core.media.MediaAvailability
 import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.connect.core.media.constants.MediaSessionType
 import com.symerex.client.connect.core.recording.RecordingManager
+import app.overlay.OverlayController
 import com.symerex.client.connect.core.trickery.DebugOverlay
 import com.symerex.client.connect.core.trickery.EmptyOverlay
 import com.symerex.client.connect.core.util.ClientUtils
@@ -125,6 +126,10 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
     val keyEventDispatcher: ContentBindingHelper = ContentBindingHelper(0.toByte(), 5)
     val appServices: ClientDictionary = AppManager.appDependencies.getClientDictionary()
     var loginWatcher: LoginWatcher? = null
+
+    /** The on-screen display shown over playback; pushing a UI screen hides it (UiFragmentNavigator). */
+    @JvmField
+    val overlay: OverlayController = OverlayController()
 
     var userExperience: UserExperienceModel
 

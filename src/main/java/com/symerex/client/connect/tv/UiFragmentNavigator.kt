@@ -58,6 +58,30 @@ class UiFragmentNavigator : AnimationHost {
     var pendingTransactions: ArrayList<FragmentTransaction>? = null
     var loadingSubscription: Disposable? = null
 
+    /**
+     * A screen shown for a while: its timer's ticks (CallbackAdapter's UI_FRAGMENT_NAVIGATOR_TICK)
+     * ask [TimedFragment.onError] whether it must go.
+     */
+    interface TimedFragment {
+        fun onError(): Boolean
+    }
+
+    var ccFragment: TimedFragment? = null
+    var ccTimer: Disposable? = null
+
+    /** Closes the timed screen: popped when it is the one shown. */
+    fun dismissCcFragment() {
+        if (ccFragment != null && ccFragment === currentFragment) {
+            popFragment(true)
+        }
+        ccFragment = null
+    }
+
+    fun stopCcTimer() {
+        ccTimer?.dispose()
+        ccTimer = null
+    }
+
     var isStateSaved: Boolean = false
     var uiEnabled: Boolean = false
     var isFireTvStick: Boolean = false

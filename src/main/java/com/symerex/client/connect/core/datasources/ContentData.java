@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
+import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.aggregator.rest.Tile;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.rest.data.ImageData;
@@ -293,6 +294,14 @@ public class ContentData {
     /** True for a recording item, or an item that carries its recording. */
     public boolean isRecording() {
         return isRecordingItem() || recording != null;
+    }
+
+    /**
+     * Whether the item may play out of home at all: anything but a recording, and recordings only
+     * while the enable_play_recordings_ooh config flag is on (as MediaAvailability's rules have it).
+     */
+    public boolean isOutOfHomeEnabled() {
+        return !isRecording() || AppManager.appDependencies.getClientConfig().getBoolean("enable_play_recordings_ooh");
     }
 
     /** True for broadcast content: a channel, a program, or a recording of one. */

@@ -1,10 +1,12 @@
 package com.symerex.client.connect.core.datasources;
 
+import com.symerex.client.rest.data.Content;
 import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.connect.core.aggregator.rest.Tile;
 import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.rest.data.liteEpg.LiteProgramData;
 import com.symerex.client.rest.data.Recording;
 import com.symerex.client.rest.data.SeriesData;
 import com.symerex.client.rest.data.SeriesRecording;
@@ -110,6 +112,24 @@ public final class ContentDataMapper {
         content.programData = program;
         content.recording = program.recording;
         content.rating = program.child_protection_rating;
+        return content;
+    }
+
+    /**
+     * A program as the lite guide knows it: its ids, channel, times and rating, without the full
+     * program data.
+     */
+    public static ContentData fromProgram(LiteProgramData program) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.PROGRAM;
+        content.typeName = "program";
+        content.id = program.id;
+        content.programId = program.id;
+        content.channelId = program.channelId;
+        content.startTime = program.startTime;
+        content.endTime = program.endTime;
+        content.duration = program.endTime - program.startTime;
+        content.rating = program.rating;
         return content;
     }
 
@@ -253,6 +273,30 @@ public final class ContentDataMapper {
         content.seriesName = seriesRecording.name;
         content.seriesRecording = seriesRecording;
         return content;
+    }
+
+    /**
+     * A PCD carousel item: the program, on-demand title, series, network or shared reference it
+     * carries; a shared reference only when withSharedRef is set. Null for an item with none of
+     * these (an ad slot).
+     */
+    public static ContentData fromContent(Content content, boolean withSharedRef) {
+        if (content.getProgram() != null) {
+            return fromProgram(content.getProgram());
+        }
+        if (content.getVod() != null) {
+            return fromVod(content.getVod());
+        }
+        if (content.getSeries() != null) {
+            return fromSeries(content.getSeries());
+        }
+        if (content.getNetwork() != null) {
+            return fromNetwork(content.getNetwork());
+        }
+        if (withSharedRef && content.getShared_ref() != null) {
+            return fromSharedRef(content.getShared_ref());
+        }
+        return null;
     }
 
     /** An aggregator tile: the item it refers to, with the tile kept (ContentData.tile). */

@@ -55,7 +55,7 @@ public final class OttMediaMapper implements Function
                 // for series, keep only the media of the entry's OTT provider, sorted for that provider
                 //
                 String refOttProvider = recentEntry.item.ottProvider;
-                OTTDeeplinkHandler ottProviderRegistry = AppManager.appDependencies.ottDeeplinkHandler();
+                OTTDeeplinkHandler ottProviderRegistry = AppManager.appDependencies.getOttDeeplinkHandler();
                 // Filtering changes the shared ContentData in place. Another entry with the same
                 // ref id, and any later reader of data.details, sees the filtered list.
                 List<MediaData> providerMedia = data.details.media;

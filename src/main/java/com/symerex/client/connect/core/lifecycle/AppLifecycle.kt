@@ -33,6 +33,13 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
 
     private var startedActivities = 0
 
+    /** Screens viewed since the app started, and in this session (ViewedScreenEvent counts them). */
+    @JvmField
+    var screenViewCount = 0
+
+    @JvmField
+    var sessionScreenCount = 0
+
     /** Told when the app goes to the background (last activity stopped) and back to the foreground. */
     private val listeners = CopyOnWriteArraySet<AppLifecycleListener>()
 
@@ -92,6 +99,19 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
         currentActivity = WeakReference(activity)
     }
 
+    /**
+     * Brings [state] in line with the activities started now (FOREGROUND while one is started)
+     * and tells the listeners when that changes it.
+     */
+    fun update() {
+        val now = if (startedActivities > 0) State.FOREGROUND else State.BACKGROUND
+        if (now == state) return
+        state = now
+        for (listener in listeners) {
+            if (now == State.FOREGROUND) listener.onForeground(false, true) else listener.onBackground(false)
+        }
+    }
+
     override fun onActivityPaused(activity: Activity) {}
 
     override fun onActivityStopped(activity: Activity) {
@@ -113,6 +133,9 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
     }
 
     companion object {
+        @JvmStatic
+        fun getInstance(): AppLifecycle = AppManager.lifecycle
+
         /** Leaves the app (the main menu's exit): every activity open in [lifecycle] is closed. */
         @JvmStatic
         fun exit(lifecycle: AppLifecycle) {

@@ -17,7 +17,7 @@ import functions.ErrorHandler;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.Channel;
-import com.symerex.client.connect.core.log.LogCallback;
+import com.symerex.client.connect.core.log.LoggingCallback;
 import com.symerex.client.connect.core.media.UserExperienceModel;
 import com.symerex.client.connect.core.media.data.ResumableContent;
 import com.symerex.client.connect.core.recording.RecordingStatusCallback;
@@ -81,12 +81,12 @@ public final class LoginContentCallback implements BaseAlert.Callback, ErrorHand
                     ContentPlaybackState playbackState = new ContentPlaybackState(contentData);
                     // The position is in milliseconds and the state takes whole seconds. For
                     // example, 90500 ms becomes 90 s, because integer division truncates.
-                    playbackState.positionSeconds = playbackPosition / 1000;
+                    playbackState.resumePosition = playbackPosition / 1000;
                     playbackState.resumed = true;
                     // Catchup is set only outside live mode, so a live session never starts as
                     // catchup even for catchup content.
                     playbackState.catchup = isCatchup && !isLiveMode;
-                    playbackState.liveMode = isLiveMode;
+                    playbackState.forceLiveMode = isLiveMode;
                     playbackState.startOver = false;
 
                     PlaybackHelper playbackHelper =
@@ -113,7 +113,7 @@ public final class LoginContentCallback implements BaseAlert.Callback, ErrorHand
                         alertConfig.messageResId = 2132018994;
                         alertConfig.positiveButtonResId = 2132018333;
                         alertConfig.setNotCancelable();
-                        alertConfig.positiveClickListener = new LogCallback(10);
+                        alertConfig.callback = new LoggingCallback(10);
                         alertConfig.onDismiss = new DialogDismissHandler();
                         alertConfig.show();
                     }

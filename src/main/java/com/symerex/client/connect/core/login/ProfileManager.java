@@ -275,6 +275,17 @@ public class ProfileManager {
         }, emitter::tryOnError);
     }
 
+    /**
+     * Runs a task handed to the manager through a ProfileTaskFunction (a login alert's retry
+     * action, which loads the profiles again); a missing task does nothing. Returns null.
+     */
+    public static Object runTask(ProfileManager manager, Runnable task) {
+        if (task != null) {
+            task.run();
+        }
+        return null;
+    }
+
     /** Reloads the account's profiles, keeping the active profile. */
     public Completable loadProfilesCompletable() {
         return loadProfilesCompletable(getActiveProfileId());

@@ -24,7 +24,7 @@ public final class ProfileSupplier implements CompletableSupplier {
         // mismatch throws ClassCastException.
         switch (this.kind) {
             case 0:
-                return ProfileManager.addProfile(profileManager, (AddProfilePostData) argument);
+                return profileManager.addProfile((AddProfilePostData) argument);
             default:
                 return profileManager.loadProfilesCompletable((String) argument);
         }

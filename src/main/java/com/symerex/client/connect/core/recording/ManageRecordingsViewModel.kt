@@ -2,13 +2,13 @@ package com.symerex.client.connect.core.recording
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.dispatch.DispatchRunnable
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.models.LoadingStatus
 import com.symerex.client.connect.mobile.recordings.RecordingItem
 import com.symerex.client.connect.mobile.recordings.RecordingSummary
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.functions.Action
 
 /**
  * State of the manage-recordings screens (TV and mobile): the recorded, scheduled, deleted and
@@ -22,23 +22,33 @@ class ManageRecordingsViewModel : ViewModel() {
         model.recordingSource = RecordingManager.programSource
     }
 
+    @JvmField
     val loadingStatus = MutableLiveData<LoadingStatus>()
+    @JvmField
     val recordedState = MutableLiveData<RecordedState>()
+    @JvmField
     val scheduledState = MutableLiveData<ScheduledState>()
+    @JvmField
     val deletedState = MutableLiveData<DeletedState>()
+    @JvmField
     val savedState = MutableLiveData<SavedState>()
 
     /** The recordings the viewer selected on the screen, for an action on all of them. */
     val selectedItems = MutableLiveData<List<ContentData>>()
 
     /** The recorded movies alone, for the rows and lists that show only movies. */
+    @JvmField
     val recordedMovies = MutableLiveData<List<ContentData>>()
 
     /** The result of a refresh: "error", "in_progress" or "completed". */
+    @JvmField
     val toastStatus = MutableLiveData<String>()
+    @JvmField
     val errorEvents = MutableLiveData<LoadError>()
+    @JvmField
     val statusEvents = MutableLiveData<Any>()
     /** True when a recording action failed and the screen should say so. */
+    @JvmField
     val recordingEvents = MutableLiveData<Boolean>()
 
     val recordingItem = MutableLiveData<RecordingItem?>()
@@ -63,7 +73,7 @@ class ManageRecordingsViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ManageRecordingsRunnable(this, 0)) { error: Throwable ->
                     loadingStatus.value = LoadingStatus.ERROR
-                    errorEvents.value = LoadError(error.message, Action { refresh() })
+                    errorEvents.value = LoadError(error.message, DispatchRunnable(this, 12))
                 }
         )
     }
@@ -86,15 +96,19 @@ class ManageRecordingsViewModel : ViewModel() {
     }
 
     /** [forceRefresh] is true after a full load, false after a refresh of the lists only. */
-    class RecordedState(val movies: List<ContentData>, val series: List<ContentData>, val forceRefresh: Boolean)
+    class RecordedState(@JvmField val movies: List<ContentData>, @JvmField val series: List<ContentData>, @JvmField val forceRefresh: Boolean)
 
-    class ScheduledState(val movies: List<ContentData>, val series: List<ContentData>, val episodes: List<ContentData>)
+    class ScheduledState(
+        @JvmField val movies: List<ContentData>,
+        @JvmField val series: List<ContentData>,
+        @JvmField val episodes: List<ContentData>
+    )
 
     class DeletedState(val movies: List<ContentData>, val episodes: List<ContentData>)
 
     class SavedState(val movies: List<ContentData>, val episodes: List<ContentData>)
 
-    class LoadError(val message: String?, val retryAction: Action)
+    class LoadError(@JvmField val message: String?, @JvmField val retryAction: DispatchRunnable)
 
     companion object {
         /** When the recordings were last refreshed, in ms. */

@@ -120,6 +120,11 @@ class NoOpRecordingStorage : RecordingStorage {
         return null
     }
 
+    override fun getAllRecordings(): List<Recording> {
+        checkInitialized()
+        return emptyList()
+    }
+
     override fun getRecordingsBySharedId(sharedId: String?): List<Recording> {
         checkInitialized()
         return emptyList()

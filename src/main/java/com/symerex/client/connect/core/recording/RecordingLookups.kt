@@ -9,10 +9,6 @@ import io.reactivex.rxjava3.core.Single
  * RecordingManager works with, so they stand beside it rather than in RecordingUtils itself.
  */
 
-/** The stored recordings (recorded or scheduled episodes) of the series. */
-fun RecordingUtils.getSeriesRecordings(seriesId: String?): List<Recording> =
-    RecordingManager.storage.getRecordingsBySeriesId(seriesId)
-
 /**
  * Whether the recording was scheduled on its own: it is scheduled and no series recording of its
  * series is stored, so no series recording scheduled it.

@@ -2,6 +2,8 @@ package com.symerex.client.connect.core.recording
 
 import com.symerex.client.connect.core.util.Result2
 import android.annotation.SuppressLint
+import android.widget.Button
+import schedulers.SchedulerProvider
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.symerex.client.connect.core.AppManager
@@ -475,6 +477,9 @@ object RecordingManager {
 
     fun getRecording(recordingId: String) : Recording? = storage.getRecording(recordingId)
 
+    /** Every recording the current [storage] holds. */
+    fun getRecordingList(): List<Recording> = storage.getAllRecordings()
+
     /** The stored recording of the program with this id, if any. */
     @JvmStatic
     fun findRecording(programId: String?): Recording? = storage.findRecording(programId)
@@ -546,6 +551,21 @@ object RecordingManager {
             false,
             restAction)
     } ?: Completable.error(IllegalArgumentException("Can not perform Update Recording Operation"))
+
+    /**
+     * Makes [button] record [contentData], or cancel its recording when the program is recorded
+     * already; [onChanged] runs on the main thread once the change is done. [source] is the kind of
+     * screen the button is on (1: a recording tile).
+     */
+    fun bindRecordButton(button: Button, contentData: ContentData, source: Int, onChanged: () -> Unit) {
+        button.setOnClickListener {
+            val change = if (findRecording(contentData.programData?.id) != null) cancelRecording(contentData)
+                else startRecording(contentData)
+            change.observeOn(SchedulerProvider.mainThread()).subscribe({ onChanged() }, { error ->
+                Logger2.getInstance().error(TAG, "record button action failed (source {})", source, error)
+            })
+        }
+    }
 
     fun cancelRecording(contentData: ContentData): Completable = contentData.programData?.let { program ->
         performProgramRecordingAction(

@@ -924,7 +924,7 @@ object ClientUtils {
             val blackoutManager = dependencies.blackoutManagerProvider.get()
             @Suppress("UNCHECKED_CAST")
             val blackoutsByChannel =
-                blackoutManager.blackoutStore.blackoutsByChannel as LinkedHashMap<String, LinkedList<*>>
+                blackoutManager.blackoutStore.policiesByChannel as LinkedHashMap<String, LinkedList<*>>
             // A channel counts as blacked out only when its id maps to a non-empty list.
             if (blackoutsByChannel.containsKey(channel.channelId)) {
                 val blackouts: Collection<*>? = blackoutsByChannel[channel.channelId]

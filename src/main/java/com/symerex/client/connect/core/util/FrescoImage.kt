@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.facebook.imagepipeline.request.Postprocessor
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.rest.data.ImageData
 
@@ -85,6 +86,8 @@ class FrescoImage(private val request: FrescoImageRequest) {
         /** On, the load waits until the view has been laid out, so its size is known. */
         @JvmField var lazyLoad: Boolean = true
         @JvmField var image: ImageData? = null
+        /** Applied to the decoded image before it is shown (ImageRequestBuilder.setPostprocessor); none when null. */
+        @JvmField var processor: Postprocessor? = null
         private var resizeOptions: ResizeOptions? = null
 
         /**
@@ -203,6 +206,7 @@ class FrescoImage(private val request: FrescoImageRequest) {
         internal fun buildImageRequest(url: String): ImageRequest {
             val builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
             resizeOptions?.let { builder.setResizeOptions(it) }
+            processor?.let { builder.setPostprocessor(it) }
             return builder.build()
         }
     }

@@ -10,7 +10,7 @@ import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity;
 
 import java.util.List;
 
-import seriesmodel.SeriesItem;
+import app.seasons.SeasonSummary;
 import app.calrarex.SeasonRowDelegate;
 import app.calrarex.SelectionListener;
 
@@ -42,8 +42,8 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
             owner.adapter.notifyDataSetChanged();
             SeriesEpisodeDetailsActivity activity = owner.activity;
             if (activity != null) {
-                SeriesItem focused = null;
-                List<SeriesItem> itemList = owner.adapter.items;
+                SeasonSummary focused = null;
+                List<SeasonSummary> itemList = owner.adapter.items;
                 // A position past the end of the item list still selects the row, but the activity
                 // then receives a null item.
                 if (position < itemList.size()) {

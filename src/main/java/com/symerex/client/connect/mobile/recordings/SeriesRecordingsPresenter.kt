@@ -27,7 +27,7 @@ import java.util.Collections
 class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragment: SeriesRecordingsListFragment) {
     private var disposable: Disposable? = null
     private val repository: RecordingsRefreshPolicyHandler =
-        AppManager.component.recordingsRefreshPolicyHandlerProvider.get()
+        AppManager.appDependencies.androidComponents().recordingsRefreshPolicyHandler()
     lateinit var model: RecordingRequest
     var callback: Disposable? = null
 

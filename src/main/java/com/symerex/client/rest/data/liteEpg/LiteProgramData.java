@@ -11,11 +11,14 @@ public class LiteProgramData {
     public String channelId;
     public long startTime;
     public long endTime;
+    /** The program's child protection rating (such as "TV-PG"); null when unrated. */
+    public String rating;
 
     public LiteProgramData(ProgramData program) {
         this.id = program.id;
         this.channelId = program.channel_id;
         this.startTime = program.start_time;
         this.endTime = program.end_time;
+        this.rating = program.child_protection_rating;
     }
 }

@@ -9,6 +9,7 @@ enum class RetaEventEnum(val eventName: String) {
     UPGRADE_STARTED("Upgrade Started"),
     UPGRADE_FINISHED("Upgrade Finished"),
     SIGNED_IN("Signed In"),
+    SIGNED_OUT("Signed Out"),
     LOCATION_CHECK("Location Check"),
     ERROR_EVENT("Error"),
     EMERGENCY_ALERT_SHOWN("Emergency Alert Shown"),

@@ -17,6 +17,10 @@ class BlackoutSettings(flags: Int) {
     /** Holds the store of the blackout policies by channel in [PolicyHolder.target]. */
     val policyHolder = PolicyHolder(ChannelPolicyStore())
 
+    /** The policy store in force (the one [policyHolder] holds). */
+    val blackoutStore: ChannelPolicyStore
+        get() = policyHolder.target as ChannelPolicyStore
+
     /** Holds the policy store in force; it is replaced as a whole when the policies are loaded again. */
     class PolicyHolder(@Volatile var target: Any?)
 

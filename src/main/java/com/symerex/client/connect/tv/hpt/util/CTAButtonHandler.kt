@@ -200,7 +200,7 @@ public class CTAButtonHandler(
                     )
                 } else {
                     AppManager.appDependencies.ottDeeplinkHandler.launchDeeplink(
-                        cTAButtonHandler.fragmentInterface.activity, mediaList[0], data
+                        cTAButtonHandler.fragmentInterface.activity!!, mediaList[0], data
                     )
                 }
             } else {

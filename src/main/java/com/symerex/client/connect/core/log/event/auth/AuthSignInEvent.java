@@ -18,6 +18,14 @@ public class AuthSignInEvent extends LogEvent {
     setPayload(authPlatform, authService);
   }
 
+  /** The sign-in payload of the given platform and service. */
+  public static kotlinx.serialization.json.JsonObject buildPayload(AuthPlatform authPlatform, AuthService authService) {
+    return new EventPayload.Builder(RetaEventEnum.SIGNED_IN)
+        .authPlatform(authPlatform)
+        .authService(authService)
+        .buildRetaPayload();
+  }
+
   /**
    * Both arguments are captured by the lambda, which is stored here, not run.
    */

@@ -54,7 +54,7 @@ public class NavigationInfo extends EventInfo {
     public static String getTileType(@NonNull ContentData contentData) {
         boolean isRecommended= contentData.sourceType == ContentDataSource.Type.PROFILE_RECOMMENDATION;
         // Switches on enum ordinals; any other item type falls back to the media type
-        switch (contentData.itemType.ordinal()) {
+        switch (contentData.type.ordinal()) {
             case 0:
                 return "network";
             case 1:
@@ -69,7 +69,7 @@ public class NavigationInfo extends EventInfo {
                 // Because these are ordinals, reordering either enum's constants changes the
                 // labels without any compile error. Item ordinal 4, and any ordinal above 5, is
                 // labelled by media type.
-                switch (contentData.mediaType.ordinal()) {
+                switch (contentData.contentType.ordinal()) {
                     case 1:
                         return isRecommended ? "recommended movie" : "vod movie";
                     case 4:

@@ -38,6 +38,6 @@ public class ViewedScreenEvent extends LogEvent {
         }
         // Only a reference to build is passed, so the payload is built when setRetaPayload's
         // supplier is invoked, not here.
-        setRetaPayload(builder::build);
+        setRetaPayload(builder::buildRetaPayload);
     }
 }
