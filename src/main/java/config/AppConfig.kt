@@ -2,8 +2,12 @@ package config
 
 import android.service.notification.StatusBarNotification
 import com.symerex.client.connect.core.AppManager
+import androidx.recyclerview.widget.RecyclerView
+import app.modules.ModuleRequestInfo
 import ui.modules.ModulePresenter
+import ui.modules.base.ModuleSourcePresenter
 import ui.modules.items.ContentPresenterSelector
+import ui.modules2.SingleRowModuleAdapter
 
 /**
  * Facts about this app that screens and services check against.
@@ -29,4 +33,13 @@ object AppConfig {
      */
     @JvmStatic
     fun presenterFor(itemTemplate: String): ModulePresenter<*, *> = ContentPresenterSelector()
+
+    /**
+     * The presenter of a section of a screen's module list (such as the recorded movies of the
+     * recordings screen), by the section's id: a section shows all its items in one horizontal row
+     * ([SingleRowModuleAdapter]), whatever its id.
+     */
+    @JvmStatic
+    fun forId(sectionId: String): ModulePresenter<Any?, RecyclerView.ViewHolder> =
+        ModuleSourcePresenter(SingleRowModuleAdapter<ModuleRequestInfo>())
 }

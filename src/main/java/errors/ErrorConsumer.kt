@@ -10,6 +10,9 @@ import io.reactivex.rxjava3.functions.Consumer
  * Kind 1: the recordings refresh that a quota downgrade starts when auto-sync is off.
  * Kind 2: the lookup of the program on air on the channel of a live item launched in its provider's
  * app (OTTDeeplinkHandler), whose recent is then not stored.
+ * Kind 4: the load of shared ref details (SharedRefDetailsDataSource); the error still reaches the
+ * subscriber.
+ * Kind 10: the background load of an empty guide row's slots (MapperFunction kind 2).
  */
 class ErrorConsumer(@JvmField val kind: Int) : Consumer<Throwable> {
 
@@ -26,6 +29,14 @@ class ErrorConsumer(@JvmField val kind: Int) : Consumer<Throwable> {
             2 -> Logger2.getInstance().error(
                 "OTTDeeplinkHandler",
                 "Program lookup for the OTT recent failed: " + error.message
+            )
+            4 -> Logger2.getInstance().error(
+                "SharedRefDetailsDataSource",
+                "Loading the shared ref details failed: " + error.message
+            )
+            10 -> Logger2.getInstance().error(
+                "MapperFunction",
+                "Loading the guide row's slots failed: " + error.message
             )
         }
     }

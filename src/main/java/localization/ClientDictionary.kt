@@ -69,6 +69,10 @@ class ClientDictionary(var resources: Resources) {
     fun format(resId: Int, replacements: Map<String, String?>?): String =
         replace(getString(resId), replacements)
 
+    /** The string for the resource id with its placeholders ("{CATEGORY}") replaced. */
+    fun get(resId: Int, replacements: Map<String, String?>?): String =
+        replace(getString(resId), replacements)
+
     /** The string for the resource id with its positional placeholders (%1$s, %2$s, ...) filled in. */
     fun format(resId: Int, vararg args: Any?): String =
         String.format(currentLocale, getString(resId), *args)

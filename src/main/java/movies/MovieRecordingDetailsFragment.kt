@@ -7,6 +7,7 @@ import com.symerex.client.connect.core.datasources.ContentData
  * Details of a recorded movie, opened from the recordings screens. The navigator hands it the
  * movie's content before pushing it.
  */
-class MovieRecordingDetailsFragment : BaseProfileFragment() {
+open class MovieRecordingDetailsFragment : BaseProfileFragment() {
+    @JvmField
     var contentData: ContentData? = null
 }

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
  * An offer of the vending catalogue, with the formatter for its dates (each offer has its own,
  * since SimpleDateFormat is not thread-safe).
  */
-class OfferDetails {
+open class OfferDetails {
     @JvmField
     var offer: OfferData? = null
 

@@ -15,7 +15,6 @@ import android.content.Context;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
-import com.symerex.client.connect.core.datasources.ListDataSource;
 import com.symerex.client.connect.core.datasources.SearchDataSource;
 import com.symerex.client.connect.core.datasources.SearchDetailsDataSource;
 import com.symerex.client.connect.core.log.Logger2;
@@ -78,18 +77,18 @@ public final class ChainedFunction implements MapFunction {
                 searchDetailsDataSource.getClass();
                 // Page info is stored before the items are emitted. A list without elements gives
                 // an empty stream.
-                searchDetailsDataSource.pageInfo = contentGroup.pageInfo;
+                searchDetailsDataSource.hasMore = contentGroup.hasMore;
                 List list = contentGroup.items;
                 return StringUtils.hasElements(list) ? Observable.fromIterable(list) : Observable.empty();
             case 2:
                 Collection collection = (Collection) obj;
-                ((ListDataSource) this.first).loading = false;
+                ((ContentDataSource) this.first).loading = false;
                 return Observable.fromIterable(collection);
             case 3:
                 ContentGroup contentGroup2 = (ContentGroup) obj;
                 ContentDataSource searchDataSource = (SearchDataSource) this.first;
                 searchDataSource.getClass();
-                searchDataSource.pageInfo = contentGroup2.pageInfo;
+                searchDataSource.hasMore = contentGroup2.hasMore;
                 // Unlike case 1, items go to fromIterable with no element check.
                 return Observable.fromIterable(contentGroup2.items);
             case 4:

@@ -1,7 +1,7 @@
 package app.alerts;
 
 import app.authorization.PlaybackAuthorizer;
-import app.channels.ChannelInfo;
+import app.channel.ChannelInfo;
 import app.details.DetailsFactory;
 import app.device.EpisodeProvider;
 import app.dispatch.DispatchCallback;
@@ -64,10 +64,10 @@ public final class ResultMapper implements MapFunction {
                 Single alerts = alertPoller.easService.getAlerts(str);
                 SeasonMatchFilter seasonMatchFilter = new SeasonMatchFilter(str, 1);
                 alerts.getClass();
-                SingleMap filtered = new SingleMap<>(alerts, seasonMatchFilter);
+                io.reactivex.rxjava3.internal.operators.single.SingleDoOnSubscribe filtered = new io.reactivex.rxjava3.internal.operators.single.SingleDoOnSubscribe<>(alerts, seasonMatchFilter);
                 DispatchCallback dispatchCallback = new DispatchCallback(alertPoller, 16);
                 return new SingleDoOnEvent<>(filtered, dispatchCallback).toObservable().doOnNext(new MultiTaskCallback(1, alertPoller, str)).doOnError(new EpisodeProvider(20)).ignoreElements()
-                        .onErrorResumeNext(new ResponseMapper2(7));
+                        .onErrorResumeNext((io.reactivex.rxjava3.functions.Function) new ResponseMapper2(7));
             case 1:
                 LinkedList hits = (LinkedList) obj;
                 ((OnDemandSearchService) this.first).getClass();
@@ -108,7 +108,7 @@ public final class ResultMapper implements MapFunction {
                 // as an error.
                 if ((throwable instanceof HttpException) && 400 <= ((HttpException) throwable).code() && ((HttpException) throwable).code() < 500 && streamSessionTracker.currentMedia != null) {
                     MediaConfig mediaConfig = (MediaConfig) this.second;
-                    return streamSessionTracker.postAction("play", mediaConfig, mediaConfig.getPlaybackContext());
+                    return streamSessionTracker.postAction("play", mediaConfig, mediaConfig.getStartPosition());
                 }
                 return Single.error(throwable);
         }

@@ -10,6 +10,7 @@ import app.recording.ui.RecordingActionHandler;
 import app.recording.ui.RecordingKeyBinder;
 
 import app.tv.rows.PcdRowPresenter;
+import app.tv.content.ContentRowHelper;
 
 import com.bumptech.glide.util.Preconditions;
 
@@ -74,6 +75,9 @@ public abstract class DetailsFragment extends BaseProfileFragment
      */
     public RowsFragment rowsFragment;
 
+    /** Opens and closes the details of the rows' tiles inline; made when {@link #createRowCallbacks} gives callbacks. */
+    public ContentRowHelper rowHelper;
+
     /**
      * Adapter that contains the row data.
      */
@@ -105,6 +109,11 @@ public abstract class DetailsFragment extends BaseProfileFragment
 
         recordingHelper = new RecordingKeyBinder(navigator, tvController);
         inlineHelper = InlineHelperFactory.create(navigator, tvController, createInlineHelperBuilder());
+        // Screens whose rows open details inline through content-row callbacks get their helper.
+        ContentRowHelper.Callbacks rowCallbacks = createRowCallbacks();
+        if (rowCallbacks != null) {
+            rowHelper = new ContentRowHelper(navigator, tvController, rowCallbacks);
+        }
     }
 
     @Override
@@ -160,6 +169,18 @@ public abstract class DetailsFragment extends BaseProfileFragment
     public abstract InlineHelperFactory.Builder createInlineHelperBuilder();
 
     public abstract ContentData resolveContent(ContentData content);
+
+    /**
+     * The callbacks of a screen whose content rows open details inline (through {@link #rowHelper});
+     * null, the default, for a screen without them.
+     */
+    public ContentRowHelper.Callbacks createRowCallbacks() {
+        return null;
+    }
+
+    /** Binds the screen's content again where it shows (the inline details of its rows). */
+    public void refreshContent() {
+    }
 
     @Override
     public boolean handleKeyEvent(KeyEvent event) {
@@ -269,5 +290,10 @@ public abstract class DetailsFragment extends BaseProfileFragment
         if (getContext() != null) {
             android.widget.Toast.makeText(getContext(), message, android.widget.Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Shows an error the user should know of, such as that no network is available; as {@link #showMessage}. */
+    public void showError(String message) {
+        showMessage(message);
     }
 }

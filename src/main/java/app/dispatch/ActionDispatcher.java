@@ -11,6 +11,7 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackFlowController;
 import com.symerex.client.rest.data.SearchHitDetails;
 import com.symerex.client.util.TimeUtils;
 
+import io.reactivex.rxjava3.exceptions.Exceptions;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -51,7 +52,7 @@ public final class ActionDispatcher implements Predicate, Consumer
 		case 8: Logger2.get().error("k0", "Failed to play initial channel with error: " + ((Throwable)arg)); break;
 
 
-		case 20: ((Action) arg).run(); break;
+		case 20: try { ((Action) arg).run(); } catch (Throwable t) { throw Exceptions.propagate(t); } break;
 		case 21: Logger2.get().debug("b", "Failed to load series landscape image." + ((Throwable) arg)); break;
 
 		case 23: Logger2.get().debug("EASAlertListener", "subscribing to alerts"); break;

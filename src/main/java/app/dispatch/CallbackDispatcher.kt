@@ -7,6 +7,9 @@ import androidx.media3.common.util.ListenerSet
 import com.google.android.datatransport.Transformer
 import com.google.android.datatransport.TransportScheduleCallback
 import android.database.Cursor
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import app.loginalert.ErrorListener
 import com.google.common.base.Function
 import com.symerex.client.connect.core.datasources.ContentData
@@ -120,5 +123,15 @@ class CallbackDispatcher(
             }
             else -> ProfileManager.logRefreshError(o as Throwable)
         }
+    }
+
+    companion object {
+        /**
+         * The view of layout [layoutId], inflated with the context of [parent] under [root] (laid
+         * out for it; added to it only when [attachToRoot]).
+         */
+        @JvmStatic
+        fun inflateLayout(parent: ViewGroup, layoutId: Int, root: ViewGroup?, attachToRoot: Boolean): View =
+            LayoutInflater.from(parent.context).inflate(layoutId, root, attachToRoot)
     }
 }

@@ -4,10 +4,12 @@ import android.app.AlertDialog
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.loginalert.BaseAlert
+import app.recording.ui.ManageRecordingsFragment2
 import app.zenlabex.ZenlaBexChecker
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.recording.RecordingManager2
+import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.recording.SeriesRecordingUpdate
 import com.symerex.client.connect.mobile.settings.DnsFragment
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
@@ -35,7 +37,8 @@ class CallbackDispatcher2(
     Action,
     CompletableOnSubscribe,
     BaseAlert.Callback,
-    BaseAlert.ResultListener {
+    BaseAlert.ResultListener,
+    RecordingStatusCallback {
 
     /**
      * Kind 5: every module of the adapter is rendered by the one presenter held as owner.
@@ -122,6 +125,23 @@ class CallbackDispatcher2(
     override fun onResult(resultCode: Int) {
         if (resultCode == AlertDialog.BUTTON_POSITIVE) {
             (owner as Action).run()
+        }
+    }
+
+    /**
+     * Kinds 15 and 17: a recording action on a saved (15) or deleted (17) recording row of the TV
+     * manage-recordings screen held as owner has ended. Only a success loads the lists again: the
+     * deleted list through reloadDeleted, as the mobile deleted-recordings screen does, the saved
+     * list through the view model's change handling.
+     */
+    override fun onStatusChanged(resultCode: Int, id: String?, success: Boolean) {
+        if (success) {
+            val viewModel = (owner as ManageRecordingsFragment2).viewModel
+            if (kind == 17) {
+                viewModel.reloadDeleted()
+            } else {
+                viewModel.onChanged()
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObser
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Builds the playback source for a content item, filtered and sorted by the playable item's
@@ -39,7 +40,7 @@ public final class ContentListSource extends HttpHeaderValue
                             .fetchSharedRefDetails(programId, AppManager.appDependencies.getEpgDmaManager().getRegion(), null, false)
                             .firstOrError()
                             .map(new DetailsMapper(0)),
-                            new SimpleContentObserver(1))).onErrorComplete();
+                            (Function) new ResponseMapper2(1))).onErrorComplete();
         }
         else {
             return Completable.complete();
@@ -59,7 +60,7 @@ public final class ContentListSource extends HttpHeaderValue
 				.map(new PlaybackResolveMapper(0))
 				.filter(new DialogOptions(1))
 				.toSortedList(new SortComparator3(0));
-		return new SingleFlatMapIterableObservable<>(sortedItems, new SimpleContentObserver(2))
+		return new SingleFlatMapIterableObservable<>(sortedItems, (Function) new ResponseMapper2(2))
 				.map(new ResultMapper3(2))
 				.doOnNext(new DispatchCallback(this, 1))
 				.doOnComplete(new SwitchTask(this, 0));

@@ -173,7 +173,7 @@ public final class DetailsMapper implements Function
 				a2 = Completable.complete();
 			} else {
 				final RecordingManager r = RecordingManager.INSTANCE;
-				a2 = RecordingManager.sync(r, null, false, 3).onErrorComplete();
+				a2 = r.refreshSeriesRecordings(null, false).onErrorComplete();
 			}
 			return new SingleDelayWithCompletable<>(Single.just((Boolean)x), a2);
 		}

@@ -20,4 +20,7 @@ abstract class HttpHeaderValue
     }
 
     abstract fun buildSource(): Observable<ContentData>
+
+    /** The details screen's content stream: [buildSource] under the name the screens read it by. */
+    fun getContentStream(): Observable<ContentData> = buildSource()
 }

@@ -114,8 +114,8 @@ public final class ResponseMapper implements Function {
                 if (skipRecordings) {
                     completable = Completable.complete();
                 } else {
-                    RecordingManager manager = RecordingManager.instance;
-                    completable = RecordingManager.deleteSeriesRecordings(manager, null, false, 3).onErrorComplete();
+                    RecordingManager manager = RecordingManager.INSTANCE;
+                    completable = manager.refreshSeriesRecordings(null, false).onErrorComplete();
                 }
 
                 Single single = Single.just(skipRecordings);

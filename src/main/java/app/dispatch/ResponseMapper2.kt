@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
 import java.util.Collections
 
 /** Mapping function whose behaviour is selected by [mode]. */
-class ResponseMapper2(@JvmField val mode: Int) : Function<Any, Any> {
+class ResponseMapper2(@JvmField val mode: Int) : MergedFunction {
 
     /**
      * Each instance serves one mode, and each mode casts its input to the type it expects, so a

@@ -40,7 +40,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * arg holds the context for each kind and is cast to a different type in each branch.
  */
-class ResponseTransformer(val arg: Any?, val kind: Int) : Function<Any, Any> {
+class ResponseTransformer(val arg: Any?, val kind: Int) : MergedFunction {
     override fun apply(other: Any) : Any {
         val c = arg
 

@@ -37,7 +37,7 @@ import io.reactivex.rxjava3.core.Completable
  * Shared mapping function; [caseIndex] selects which mapping is applied to [target].
  */
 class ResultMapper(val target: Any, val caseIndex: Int) :
-    MapFunction<Any, Any> {
+    MergedFunction {
 
     override fun apply(t: Any): Any {
         when (this.caseIndex) {

@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.functions.Function
  * Each kind expects one fixed input type and casts to it, so pairing a kind with another input
  * type fails with ClassCastException.
  */
-class ResultMapper3(val kind: Int) : Function<Any, Any> {
+class ResultMapper3(val kind: Int) : MergedFunction {
     override fun apply(other: Any): Any {
         when (kind) {
             0 -> {

@@ -25,6 +25,8 @@ import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Supplier;
 
 /**
  * Series-level content item. The public fields are read and written by the load chains below.
@@ -40,6 +42,16 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
     /** Whether the series' row shows inline; reported with each action clicked in that row. */
     public boolean itemTag;
     public ContentData currentContent;
+    /**
+     * Whether the latest episode takes in the series' extra items (LatestEpisodeConsumer kind 1):
+     * the loader's disabled flag as the constructor was given it.
+     */
+    public boolean mergeExtras;
+    /**
+     * The series' extra items (its badges) merged into the latest episode: the loader's items list
+     * as the constructor was given it.
+     */
+    public ArrayList extras;
 
     @Override
     public ContentData getNextContent() {
@@ -53,7 +65,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
 
     @Override
     public boolean isPlayable() {
-        return this.playable;
+        return this.getDisabled();
     }
 
     @Override
@@ -106,6 +118,8 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
      */
     public SeriesContent(String seriesId, String regionId, boolean playable, String title, String subtitle, ArrayList items) {
         super(seriesId, regionId, playable, title, subtitle, items);
+        this.mergeExtras = playable;
+        this.extras = items;
     }
 
     /**
@@ -131,7 +145,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
         Single ondispatchconsumer = ondispatchcallback2.doOnError(switchfunction);
         Completable observeContent = Completable.fromSingle(ondispatchconsumer);
         RecordingSeriesSupplier recordingseriessupplier = new RecordingSeriesSupplier(this, 0);
-        return observeContent.andThen(Completable.defer(recordingseriessupplier));
+        return observeContent.andThen(Completable.defer((Supplier) recordingseriessupplier));
     }
 
     /** Loads the episode to resume into currentContent; a failed load is ignored. */
@@ -154,7 +168,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
     public final Completable loadRecordingStatus() {
         String seriesId = this.seriesId;
         Single channels = this.seriesOptions.fetchSeriesChannels(seriesId, true).subscribeOn(Schedulers.io()).filter(new DialogOptions(2)).toList();
-        SplashStartupCallback splashstartupcallback = new SplashStartupCallback(this, 2);
+        SwitchCallback splashstartupcallback = new SwitchCallback(this, 2);
         Single reduce = channels.doOnSuccess(splashstartupcallback);
         ActionDispatcher actionDispatcher = new ActionDispatcher(3);
         Single map = reduce.doOnError(actionDispatcher);
@@ -175,7 +189,7 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
         // singleOrError fails the chain when the search yields no item or more than one. A series
         // id that matches nothing or is ambiguous therefore surfaces as an error, not as empty
         // content.
-        Single l = searchService.fetchSeriesDetails(seriesId).flatMap(new MappingFunction(0, searchService, seriesId)).map(new ResultMapper2(seriesId, 0)).singleOrError().subscribeOn(Schedulers.io());
+        Single l = searchService.fetchSeriesDetails(seriesId).flatMap((Function) new MappingFunction(0, searchService, seriesId)).map(new ResultMapper2(seriesId, 0)).singleOrError().subscribeOn(Schedulers.io());
         SeriesMediaConsumer seriesmediaconsumer = new SeriesMediaConsumer(this, 0);
         Single single = l.doOnSuccess(seriesmediaconsumer);
         return Completable.fromSingle(single);
@@ -205,13 +219,13 @@ public final class SeriesContent extends SeriesLoader implements ContentProvider
         // concat subscribes to the second deferred source only after the first completes, so their
         // order matters. defer postpones all work until subscription. reduce on an empty sequence
         // ends empty, which is what triggers the fallback below.
-        Maybe singleRecording = Observable.concat(Observable.defer(new RecordingSeriesSupplier(this, 1)), Observable.defer(new DeferredSupplier(this, 1))).reduce(new SwitchFunction(2));
+        Maybe singleRecording = Observable.concat(Observable.defer((Supplier) new RecordingSeriesSupplier(this, 1)), Observable.defer((Supplier) new DeferredSupplier(this, 1))).reduce(new SwitchFunction(2));
         PlaybackResolveMapper playbackresolvemapper = new PlaybackResolveMapper(2);
         MaybeOnErrorNext iconAsset = new MaybeOnErrorNext<>(singleRecording, playbackresolvemapper);
         String series_id = this.seriesId;
         // singleElement ends empty when nothing is emitted and signals an error when more than one
         // item arrives.
-        Maybe single = Observable.defer(new DeferredTask2(0, this.regionId, series_id)).singleElement();
+        Maybe single = Observable.defer((Supplier) new DeferredTask2(0, this.regionId, series_id)).singleElement();
         MaybeSwitchIfEmpty loadEpisodes = new MaybeSwitchIfEmpty<>(iconAsset, single);
         ResultMapper mapper = new ResultMapper(this, 1);
         Maybe mapped = loadEpisodes.map(mapper);

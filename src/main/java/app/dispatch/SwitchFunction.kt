@@ -44,7 +44,7 @@ import io.reactivex.rxjava3.core.Completable
 class SwitchFunction constructor(
     val target: Any,
     val kind: Int
-) : Function<Any, Any> {
+) : MergedFunction {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(p0: Any): Any {

@@ -61,7 +61,7 @@ import io.reactivex.rxjava3.core.Single
  * ClassCastException if they do not match. Any caseId above 15 falls to the else branch, which
  * pairs a MediaConfig with a PlaybackAuthorization.
  */
-class SwitchMapper(val captured: Any, val caseId: Int) : MapFunction<Any, Any> {
+class SwitchMapper(val captured: Any, val caseId: Int) : MergedFunction {
     override fun apply(obj: Any): Any {
         return when (caseId) {
             0 -> {

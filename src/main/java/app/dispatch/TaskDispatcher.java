@@ -75,18 +75,18 @@ public final class TaskDispatcher implements Supplier {
                     // Both deferred loaders receive the same items list. TaggedRunnable is
                     // attached after the two are combined.
                     DeferredTask deferredCompletable = new DeferredTask(0, seasonCache, items);
-                    Completable map = Completable.defer(deferredCompletable);
+                    Completable map = Completable.defer((Supplier) deferredCompletable);
                     DeferredLoader deferredObserver = new DeferredLoader(0, seasonCache, items);
-                    Completable flatMap = Completable.defer(deferredObserver);
+                    Completable flatMap = Completable.defer((Supplier) deferredObserver);
                     Completable combine = Completable.mergeArray(map, flatMap);
                     TaggedRunnable onCompleteRunnable = new TaggedRunnable(seasonCache, 0);
                     return combine.doOnComplete(onCompleteRunnable);
                 case 2:
                     SeriesRequest request = ((SeriesDetailsPresenter) this.taskInput).request;
                     DispatchSupplier dispatchCompletable = new DispatchSupplier(request, 1);
-                    Completable map2 = Completable.defer(dispatchCompletable);
+                    Completable map2 = Completable.defer((Supplier) dispatchCompletable);
                     SwitchSupplier dispatchObserver = new SwitchSupplier(request, 0);
-                    Single map3 = Single.defer(dispatchObserver);
+                    Single map3 = Single.defer((Supplier) dispatchObserver);
                     // SingleDelayWithCompletable subscribes to map2 first and to the single only
                     // after map2 completes. If map2 fails, the single is never subscribed.
                     SingleDelayWithCompletable toCompletable = new SingleDelayWithCompletable<>(map3, map2);

@@ -14,6 +14,7 @@ import rows.AdRowHolder;
 import rows.AdRowItem;
 
 import app.media2.MediaUrlLoader;
+import errors.ErrorConsumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -85,7 +86,7 @@ public final class MapperFunction implements Function {
                 if (adRowAdapter.size() == 0) {
                     Completable loadSlots = itemBinderListener.loadSlots().subscribeOn(Schedulers.io());
                     IndexedRunnable indexedRunnable = new IndexedRunnable(2);
-                    loadSlots.subscribe(new com.google.android.gms.internal.measurement.a_2(10), indexedRunnable);
+                    loadSlots.subscribe(indexedRunnable, new ErrorConsumer(10));
                 }
 
                 return new AdRowItem(channel, (int) channel.number, itemBinderListener);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Supplier;
 
 /**
  * Caches network data by lowercase id; findNetworks reads the cache while holding this instance's
@@ -48,7 +49,7 @@ public final class NetworkRepository {
         if (StringUtils.isEmpty(networkIds)) {
             return Single.just(new ArrayList<>());
         }
-        return Single.defer(new DeferredTask(1, this, networkIds));
+        return Single.defer((Supplier) new DeferredTask(1, this, networkIds));
     }
 
     /** The network of the id, fetched through the cache; fails (DetailsMapper gives null) when none matches. */

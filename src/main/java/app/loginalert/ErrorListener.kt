@@ -112,6 +112,11 @@ open class ErrorListener(@JvmField val builder: Builder) : BaseAlert(builder) {
             neutralButtonResId = R.string.alert_try_again
         }
 
+        /** Tells [listener] the answer (the button pressed) to the alert: its [resultListener]. */
+        fun setListener(listener: BaseAlert.ResultListener?) {
+            resultListener = listener
+        }
+
         /** Tells [listener] when the alert is dismissed. */
         fun setOnDismiss(listener: DialogInterface.OnDismissListener?) {
             onDismiss = listener

@@ -6,6 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.media.MediaPlaybackUtil;
 import com.symerex.client.connect.core.media.data.ResumableContent;
+import com.symerex.client.connect.core.util.MediaUtils;
 
 /**
  * Maps blackout result to a ResumableContent.

@@ -6,7 +6,7 @@ import app.content.SortComparator;
 import app.dispatch.ResponseMapper;
 import app.dispatch.ResponseMapper2;
 import app.dispatch.ResultMapper3;
-import logging.LogFactory;
+import org.slf4j.LoggerFactory;
 import app.rx.schedulers.Schedulers;
 import sorting.IndexedComparator;
 import app.tasks3.QueryResultCallable;
@@ -41,7 +41,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.slf4j.Logger;
 
 public final class RecentsRepositoryImpl implements RecentsRepository {
-    public static final Logger LOG = LogFactory.getLogger(RecentsRepositoryImpl.class);
+    public static final Logger LOG = LoggerFactory.getLogger(RecentsRepositoryImpl.class);
+    /** The lock shared by the recents repositories; PrefsModelProxy takes it as it sets one up. */
+    public static final Object LOCK = new Object();
     public AuthController auth;
     public PrefsAPI api;
     public RecentsCache store;
@@ -68,7 +70,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
         // "true" ignoring case, otherwise false.
         Boolean watched = StringUtils.hasText(recentsQuery.watchedState) ? Boolean.valueOf(recentsQuery.watchedState) : null;
         RecentsFetchTask fetchTask = new RecentsFetchTask(this, tags, category, watched);
-        SingleSubscribeOn subscribeOn = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(fetchTask).subscribeOn(this.scheduler);
+        SingleSubscribeOn subscribeOn = (SingleSubscribeOn) new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(fetchTask).subscribeOn(this.scheduler);
         return new SingleDelayWithCompletable<>(subscribeOn, refresh);
     }
 
@@ -142,7 +144,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
     @Override
     public final Single<List<RecentEntry>> fetchStored() {
         // Runs on the Personalization scheduler, not on the caller's thread.
-        return new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(new QueryResultCallable(this, 2)).subscribeOn(this.scheduler);
+        return (Single) new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(new QueryResultCallable(this, 2)).subscribeOn(this.scheduler);
     }
 
     @Override

@@ -12,11 +12,12 @@ import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.media.MediaPlaybackUtil;
 import com.symerex.client.connect.core.recording.RecordingUpdateCallback;
+import com.symerex.client.connect.core.recording.RecordingOption;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.recording.SeriesOptionsNavigator;
 import com.symerex.client.connect.core.util.Result2;
 import com.symerex.client.connect.tv.TvControllerFragment;
-import com.symerex.client.connect.tv.TvScreenHelper;
+import com.symerex.client.connect.tv.UiActionHandler;
 import com.symerex.client.connect.tv.UiFragmentNavigator;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
@@ -110,10 +111,10 @@ public final class CatchupRecordingConsumer implements ErrorHandler, BaseAlert.R
         ManageRecordingsController controller = (ManageRecordingsController) firstItem;
         // Only result code -1 opens the extra time dialog. Every other code does nothing.
         if (resultCode == -1) {
-            AnimationHost animationHost = controller.view;
-            TvScreenHelper screenHelper = controller.presenter;
-            SeriesOptionsNavigator navigator = (SeriesOptionsNavigator) secondItem;
-            RecordingUpdateCallback updateCallback = (RecordingUpdateCallback) recording;
+            AnimationHost animationHost = controller.navigator;
+            UiActionHandler screenHelper = controller.tvController;
+            RecordingOption navigator = (RecordingOption) secondItem;
+            SeriesOptionsNavigator updateCallback = (SeriesOptionsNavigator) recording;
             SeriesExtraTimeFragment.showExtraTimeDialog(content, navigator, animationHost, screenHelper, updateCallback);
         }
     }

@@ -106,7 +106,7 @@ public final class InlinePlayerFunction implements MapFunction {
                 .observeOn(SchedulerProvider.mainThread());
         // Playback starts only after the channel precheck completes, observed on the main thread.
         ActionRunnable startPlayback = new ActionRunnable(session, url, playbackConfiguration, 0);
-        precheck.subscribe(new ActionDispatcher(7), startPlayback);
+        precheck.subscribe(startPlayback, new ActionDispatcher(7));
 
         // The flowable is returned at once, before the precheck has finished.
         return Observable.create(

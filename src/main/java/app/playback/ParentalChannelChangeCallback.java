@@ -22,6 +22,7 @@ import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable;
 import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
 import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Handles the outcome of the parental PIN prompt shown before playing a channel.
@@ -56,11 +57,11 @@ public final class ParentalChannelChangeCallback implements ParentalPinPrompt.Ca
             PlaybackHelper helper = new PlaybackHelper(fragment, playbackFragment);
             // The adjacent channel above is looked up on the io scheduler, and the result
             // continues on the main thread.
-            SingleObserveOn channelChange = CurrentChannelProvider.adjacentChannel(channel, Schedulers.ioScheduler,
+            Single channelChange = CurrentChannelProvider.adjacentChannel(channel, Schedulers.ioScheduler,
                     TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP, true)
                     .observeOn(SchedulerProvider.mainThread());
             ResponseTransformer transformer = new ResponseTransformer(helper, 1);
-            Completable playChannel = new SingleFlatMapCompletable<>(channelChange, transformer);
+            Completable playChannel = new SingleFlatMapCompletable(channelChange, transformer);
             RefreshTask refreshTask = new RefreshTask(1);
             playChannel.subscribe(refreshTask, new DispatchCallback(playbackFragment, 7));
         }

@@ -43,7 +43,7 @@ public final class PlaybackErrorMapper implements MapFunction
         else
         {
             // try the nearby channel
-            return new SingleFlatMapCompletable<>(
+            return new SingleFlatMapCompletable(
                     CurrentChannelProvider.findNearbyChannel(content.channelId, AppSchedulers.ioScheduler, TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP, true).observeOn(SchedulerProvider.mainThread()),
                     new ResponseTransformer(playbackHelper, 1));
         }

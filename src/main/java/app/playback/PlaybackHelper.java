@@ -96,7 +96,7 @@ public final class PlaybackHelper
             Channel channel = contentData.channel;
             SingleFlatMap programs = AnimationHost.fetchPrograms(
                     new ArrayList<>(Arrays.asList(new Channel[]{channel})));
-            playback = new SingleFlatMapCompletable<>(programs,
+            playback = new SingleFlatMapCompletable(programs,
                                                       new MappingFunction(2, helper, contentPlaybackState));
         }
         else
@@ -296,7 +296,7 @@ public final class PlaybackHelper
                                     : empty)
                    .andThen(new PlaybackAuthorizer().authorize(activity, request, true))
                    .observeOn(SchedulerProvider.mainThread())
-                   .flatMapCompletable(new MappingFunction(3, this, uri))
+                   .flatMapCompletable((Function) new MappingFunction(3, this, uri))
                    .doOnError(new MultiCallback(this, request, activity, 0));
     }
 }

@@ -13,7 +13,7 @@ import app.tv.rows.OptionRow;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel;
-import reactive.ContentFlowable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Fragment to browse through options for playing a recording, program, etc.
@@ -67,7 +67,7 @@ public class PlaybackOptionsBrowseFragment extends DetailsBaseFragment {
      * @return The content stream.
      */
     @Override
-    public final ContentFlowable<ContentData> contentStream() {
-        return contentSource.observe();
+    public final Observable<ContentData> contentStream() {
+        return dataSource.buildSource();
     }
 }

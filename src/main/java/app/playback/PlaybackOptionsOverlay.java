@@ -48,7 +48,7 @@ public class PlaybackOptionsOverlay extends BaseProfileFragment {
             optionsFragment = new PlaybackOptionsBrowseFragment();
             // All fields are set before the fragment is added, because its presenter and data
             // helper read them.
-            optionsFragment.bridge = this.navigator;
+            optionsFragment.bridge = (com.symerex.client.connect.tv.UiFragmentNavigator) this.navigator;
             optionsFragment.helper = (com.symerex.client.connect.tv.TvControllerFragment) this.tvController;
             optionsFragment.startOverOption = startOverOption;
             optionsFragment.contentData = this.content;

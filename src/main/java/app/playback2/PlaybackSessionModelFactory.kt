@@ -1,5 +1,6 @@
 package app.playback2
 
+import app.dispatch.MergedFunction
 import app.authorization.PinChecker
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -56,7 +57,7 @@ class PlaybackSessionModelFactory(
     val type: Int,
     val firstVar: Any?,
     val secondVar: Any?
-) : Function<Any, Any> {
+) : MergedFunction {
 
     override fun apply(t: Any): Any {
         when (type) {

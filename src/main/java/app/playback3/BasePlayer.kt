@@ -164,6 +164,8 @@ abstract class BasePlayer(
 
     @JvmField val videoStats: MediaStats = MediaStats()
     @JvmField val playbackStats: MediaStats = MediaStats()
+    /** This player's media stats (the same object as [playbackStats]). */
+    @JvmField val mediaStats: MediaStats = playbackStats
 
     @JvmField val listeners: CopyOnWriteArraySet<PlaybackListener> = CopyOnWriteArraySet()
 

@@ -154,6 +154,9 @@ class MultiTypeTask : Consumer<Any>, Provider<Any>, PlaybackStep {
         return value ?: -1L
     }
 
+    /** Same as [getStoredTime]: the time stored under [key] ("app_created"...), -1 if none. */
+    fun getTimeStamp(key: String): Long = getStoredTime(key)
+
     override fun check(): Observable<Boolean> {
         Logger2.getInstance().log("PLAYBACKSEQUENCE", "Subscriptions check")
         return Observable.just(ContentFilter.isAllowed(primary as ContentData))
@@ -220,5 +223,13 @@ class MultiTypeTask : Consumer<Any>, Provider<Any>, PlaybackStep {
     }
 
     fun isDeleteOnHold(): Boolean  = secondary?.let { (secondary as Recording).delete_on_hold }?:false
+
+    /**
+     * The startup's step times by name (the process's AppStartupSequence timings), where the
+     * first screen's lifecycle observer (UIFragmentManager$1) marks "first_screen".
+     */
+    @JvmField
+    val timings: java.util.concurrent.ConcurrentHashMap<String, Long> =
+        com.symerex.client.connect.core.lifecycle.AppStartupSequence.timings.stamps
 
 }

@@ -39,6 +39,11 @@ public class MediaConfig {
         return mediaType;
     }
 
+    /** The kind of media played, as the playback stats record it: {@link #getMediaType()} under the name the player reads it by. */
+    public MediaConstants.MEDIA_TYPE getState() {
+        return getMediaType();
+    }
+
     public PlayerType getPlayerType() {
         return playerType;
     }

@@ -46,7 +46,7 @@ public class ContentPresenter {
         this.host = context;
         this.callbacks = callbacks;
 
-        androidx.fragment.app.FragmentActivity activity = ((UiFragmentNavigator) host).activity;
+        androidx.fragment.app.FragmentActivity activity = ((UiFragmentNavigator) host).getActivity();
         RecordingKeyBinder recorder = new RecordingKeyBinder(host, callbacks);
         DispatchingCallback dt = new DispatchingCallback(this, 14);
 

@@ -4,8 +4,8 @@ import app.binding.ContentBinding;
 
 import app.ui.actions.TaskRunnable;
 
-import app.playback.ActionRunnable;
-import app.playback.DispatchRunnable;
+import app.playback.ActionRunnable3;
+import app.ui.actions.DispatchRunnable;
 import androidx.leanback.widget.HeaderItem;
 
 import app.recording.ui.RecordingKeyBinder;
@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.details.DetailsFragment;
 import app.details.RowsFragment;
+import app.inline.InlineHelperFactory;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -94,6 +95,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
     public ArrayObjectAdapter rowAdapter;
     public CategoryRowPresenter.CategoryRow loadingRow;
     public FilterAdapter filterAdapter;
+    public final HistoryStack historyStack = new HistoryStack();
     /**
      * itemPosition, rowPosition and viewHolder are recorded in onItemClicked and read back by
      * onRefreshSelection.
@@ -102,6 +104,8 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
     public int rowPosition;
     public Presenter.ViewHolder viewHolder;
     public GuideRowPresenter presenter;
+    /** The data row of the last clicked item; its position is reported with a chosen tile. */
+    public ListRow selectedRow;
 
     @Override
     public final String getScreenName() {
@@ -153,7 +157,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
         // Runs only while no adapter is held, so a recreated view keeps the rows already loaded;
         // loaded is reset so that onResume requests the first page again.
         if (rowAdapter == null) {
-            rowAdapter = (ArrayObjectAdapter) objectAdapter;
+            rowAdapter = (ArrayObjectAdapter) rowsAdapter;
             rowAdapter.clear();
             loaded = false;
 
@@ -194,7 +198,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
         // The listener is kept on the rows fragment and, when the grid already exists, set on the
         // grid as well.
         OnChildViewHolderSelectedListener listener = new GuideRowSelector();
-        rows.childSelectedListener = listener;
+        rows.selectionListener = listener;
         BaseGridView gridView = rows.gridView;
         if (gridView != null) {
             gridView.setOnChildViewHolderSelectedListener(listener);
@@ -292,7 +296,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
     }
 
     @Override
-    public final ClassPresenterSelector createPresenterSelector() {
+    public final ClassPresenterSelector createRowPresenter() {
         ClassPresenterSelector rowPresenterSelector = new ClassPresenterSelector();
 
         // add a header presenter for category header rows
@@ -305,6 +309,15 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
         rowPresenterSelector.addClassPresenter(ListRow.class, pcdRowPresenter);
 
         return rowPresenterSelector;
+    }
+
+    /**
+     * The guide's rows open their details through {@link #rowHelper}, made from
+     * {@link #createRowCallbacks}; the details screens' inline helper gets no builder here.
+     */
+    @Override
+    public final InlineHelperFactory.Builder createInlineHelperBuilder() {
+        return null;
     }
 
     @Override
@@ -440,7 +453,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
     }
 
     @Override
-    public final ContentData mapSelectedContent(ContentData selectedContentData) {
+    public final ContentData resolveContent(ContentData selectedContentData) {
         return selectedContentData;
     }
 
@@ -476,6 +489,11 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
         return super.handleKeyEvent(event);
     }
 
+    /** Goes back to the entry before the newest one. */
+    public final void goBack() {
+        historyStack.pop();
+    }
+
     public final void clearPendingSelection() {
 
         if (rowHelper.isExpanded()) {
@@ -487,7 +505,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
     @Override
     public final void onLoadStarted() {
         // Loader callbacks are posted to the main thread before they touch the UI.
-        MainThread.post(new ActionRunnable(this, 20));
+        MainThread.post(new ActionRunnable3(this, 20));
     }
 
     @Override

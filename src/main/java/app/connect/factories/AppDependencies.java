@@ -11,17 +11,22 @@ import com.symerex.client.connect.core.datasources.AvailabilityDataSource;
 import com.symerex.client.connect.core.epg.ChannelLineup;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.epg.EpgRepository;
+import com.symerex.client.connect.core.favorites.FavoritesManager;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.menu.MenuItemsProvider;
 import com.symerex.client.connect.core.notification.NotificationHelper;
+import com.symerex.client.connect.core.ott.OTTDeeplinkHandler;
 import com.symerex.client.connect.core.ott.OttAppProvider;
 import com.symerex.client.connect.core.pcd.PCDBackupResponseProvider;
 import com.symerex.client.connect.core.util.NetworkManager;
 import com.symerex.client.connect.core.util.HttpClientPolicyImpl;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
+import com.symerex.client.rest.DmaServiceApi;
 import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI;
+import aggregator.AggregatorTileSource;
 import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.rest.MobiRestSettings;
 import com.symerex.client.rest.RecommendationApi;
@@ -30,14 +35,16 @@ import javax.inject.Provider;
 
 import org.json.JSONObject;
 
+import app.prefs.PrefsModelProxy;
 import localization.ClientDictionary;
+import location.IpLocationManager;
 import player.DefaultStreamResolver;
 import player.StreamResolver;
 
 /**
  * The app's shared objects, one of each, that AppManager hands out as appDependencies.
  */
-public class AppDependencies implements AppDependencyProvider {
+public class AppDependencies implements AppDependencyProvider, repository.DataRepository {
 
     private ClientConfig clientConfig = new ClientConfig(new JSONObject());
 
@@ -54,8 +61,18 @@ public class AppDependencies implements AppDependencyProvider {
     private AuthController authController;
 
     /** The client configuration; an empty one (every key at its default) until one is loaded. */
+    /** The attribution SDK's token; no such SDK is in the build, so there is none. */
+    public Provider<String> getTokenProvider() {
+        return () -> null;
+    }
+
     public ClientConfig getClientConfig() {
         return clientConfig;
+    }
+
+    /** The client configuration (the same as {@link #getClientConfig()}). */
+    public ClientConfig getConfig() {
+        return getClientConfig();
     }
 
     /** Puts a loaded client configuration in place of the current one. */
@@ -107,6 +124,21 @@ public class AppDependencies implements AppDependencyProvider {
         return platformDependencies;
     }
 
+    /** The platform services under the name the startup checks use. */
+    public ConnectPlatformAppDependencies getPlatformManager() {
+        return getPlatformDependencies();
+    }
+
+    private OTTDeeplinkHandler ottDeeplinkHandler;
+
+    /** The OTT apps' deeplink handler, over the OTT app provider; made on first use. */
+    public OTTDeeplinkHandler getOttDeeplinkHandler() {
+        if (ottDeeplinkHandler == null) {
+            ottDeeplinkHandler = new OTTDeeplinkHandler(getOttAppProvider());
+        }
+        return ottDeeplinkHandler;
+    }
+
     public LoginController getLoginController() {
         return loginController;
     }
@@ -127,6 +159,25 @@ public class AppDependencies implements AppDependencyProvider {
 
     public void setEpgRepository(EpgRepository epgRepository) {
         this.epgRepository = epgRepository;
+    }
+
+    private FavoritesManager favoritesManager;
+
+    /** The favourite channels of the profiles (FavoritesManager); null until the store's opener sets it. */
+    public FavoritesManager getFavoritesManager() {
+        return favoritesManager;
+    }
+
+    public void setFavoritesManager(FavoritesManager favoritesManager) {
+        this.favoritesManager = favoritesManager;
+    }
+
+    /** Makes the app's FavoritesManager over {@code box} (the FavoriteData box of the app's ObjectBox store). */
+    public FavoritesManager createFavoritesManager(io.objectbox.Box<com.symerex.client.rest.data.FavoriteData> box) {
+        favoritesManager = new FavoritesManager(new storage.FavoritesRepository(box), profileManager,
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppManager.INSTANCE.applicationContext()),
+                getEpgRepository(), getPreferencesManager());
+        return favoritesManager;
     }
 
     private final ChannelLineup channelLineup = new ChannelLineup();
@@ -237,9 +288,45 @@ public class AppDependencies implements AppDependencyProvider {
         return restConnector;
     }
 
+    private AggregatorTileSource aggregatorTileSource;
+
+    /** The aggregator's tile lists, made on first use over the connector's aggregator service. */
+    public synchronized AggregatorTileSource aggregator() {
+        if (aggregatorTileSource == null) {
+            aggregatorTileSource = new AggregatorTileSource(restConnector().getNewService(AggregatorAPI.class));
+        }
+        return aggregatorTileSource;
+    }
+
+    /**
+     * The app's content provider: the lookups the content data sources go through (a program by
+     * its title, TitleLookupDataSource).
+     */
+    public final providers.DefaultContentProvider contentProvider = new providers.DefaultContentProvider();
+
+    /**
+     * The lookup of content by id (a page of networks by their ids, ProviderNetworksDataSource):
+     * the on-demand search service, which holds the guide's networks.
+     */
+    public com.symerex.client.connect.core.ondemand.OnDemandSearchService contentLookup() {
+        return com.symerex.client.connect.core.AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
+    }
+
     /** The guide service's REST calls (series, programs, on-demand titles), through the connector. */
     public GuideAPI getRestApi() {
         return restConnector().getGuideServices();
+    }
+
+    /** The guide's data, as the content lookups ask for it: {@link #getEpgRepository()}. */
+    @Override
+    public EpgRepository getEpgManager() {
+        return getEpgRepository();
+    }
+
+    /** The guide service, as the content lookups ask for it: {@link #getRestApi()}. */
+    @Override
+    public GuideAPI getRestService() {
+        return getRestApi();
     }
 
     /** Gives the recommendation service's REST calls, through the connector; a new service on every call. */
@@ -273,6 +360,66 @@ public class AppDependencies implements AppDependencyProvider {
     /** The channels available to the user (the guide's lineup), that channel search results are matched against. */
     public AvailabilityDataSource getAvailabilityDataSource() {
         return availabilityDataSource;
+    }
+
+    private IpLocationManager ipLocationManager;
+
+    /** Finds the user's market (DMA) from the device's IP address; made on first use. */
+    public synchronized IpLocationManager ipLocationManager() {
+        if (ipLocationManager == null) {
+            ipLocationManager = new IpLocationManager(restConnector().getNewService(DmaServiceApi.class),
+                    profileManager, clientConfig);
+        }
+        return ipLocationManager;
+    }
+
+    private PrefsModelProxy prefsModelProxy;
+
+    /** The personalization (recents) repository the app reads through: anonymous until a profile is active. */
+    public synchronized PrefsModelProxy prefsModelProxy() {
+        if (prefsModelProxy == null) {
+            prefsModelProxy = new PrefsModelProxy();
+        }
+        return prefsModelProxy;
+    }
+
+    private com.symerex.client.connect.core.media.blackout.BlackoutSettings blackoutSettings;
+
+    /** The app's one store of blackout policies by channel (a BlackoutSettings), made on first use. */
+    public Provider<com.symerex.client.connect.core.media.blackout.BlackoutSettings> getBlackoutManagerProvider() {
+        return () -> {
+            synchronized (this) {
+                if (blackoutSettings == null) {
+                    blackoutSettings = new com.symerex.client.connect.core.media.blackout.BlackoutSettings();
+                }
+                return blackoutSettings;
+            }
+        };
+    }
+
+    /** The viewer's personalized-ads choice (kept in the general preferences), that sign-out resets. */
+    public app.playback.SearchFilter personalization() {
+        return new app.playback.SearchFilter();
+    }
+
+    private AndroidComponents androidComponents;
+
+    /** The app's Android-side components that the sign-in and sign-out steps use; made on first use. */
+    public synchronized AndroidComponents androidComponents() {
+        if (androidComponents == null) {
+            androidComponents = new AndroidComponents();
+        }
+        return androidComponents;
+    }
+
+    private app.account.migration.MigrationManager migrationManager;
+
+    /** The account migration's starter, made on first use. */
+    public synchronized app.account.migration.MigrationManager getMigrationManager() {
+        if (migrationManager == null) {
+            migrationManager = new app.account.migration.MigrationManager();
+        }
+        return migrationManager;
     }
 
     private final java.util.List<Object> registeredControllers = new java.util.ArrayList<>();

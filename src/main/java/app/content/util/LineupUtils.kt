@@ -3,6 +3,7 @@ package app.content.util
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.Channel
+import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.rest.data.ChannelData
 import com.symerex.client.rest.data.MediaData
 import com.symerex.client.util.StringUtils
@@ -110,6 +111,10 @@ object LineupUtils {
     /** True for content that is no longer available (a program that has ended). */
     @JvmStatic
     fun isUnavailable(data: ContentData): Boolean = !data.isAvailable()
+
+    /** True for a channel's content whose channel is blacked out now. */
+    @JvmStatic
+    fun isBlackedOut(data: ContentData): Boolean = ClientUtils.isChannelBlackedOut(data.channel)
 
     /**
      * The media (the providers' playable copies) of content: those of its on-demand asset, else

@@ -5,6 +5,7 @@ import app.dispatch.AppUtils
 import app.dispatch.BuilderUtils
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.util.StringUtils
+import debug.DebugOptions
 
 object StringKeyLogger {
 
@@ -261,6 +262,31 @@ object StringKeyLogger {
                 checkStringKey(2132018716)
             }
         }
+    }
+
+    /**
+     * The developer override of whether live channels play with HMM dynamic ad insertion: the
+     * debug switch's value in a debuggable build once it has been set, else null (the client
+     * configuration decides).
+     */
+    object HmmDaiChannelOverride {
+        @JvmField
+        val toggle = DebugOptions.Toggle("debug_hmm_dai_channels")
+
+        @JvmStatic
+        fun get(): Boolean? = if (toggle.isAvailable()) toggle.getValue() else null
+    }
+
+    /**
+     * The developer override of whether live channels play with dynamic ad insertion: as
+     * [HmmDaiChannelOverride], for the plain DAI channels.
+     */
+    object DaiChannelOverride {
+        @JvmField
+        val toggle = DebugOptions.Toggle("debug_dai_channels")
+
+        @JvmStatic
+        fun get(): Boolean? = if (toggle.isAvailable()) toggle.getValue() else null
     }
 
     class ResourceCheckJ

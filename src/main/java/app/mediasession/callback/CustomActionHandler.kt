@@ -9,6 +9,10 @@ import android.support.v4.media.session.MediaControllerCompat
  */
 class CustomActionHandler {
     companion object {
+        /** The emergency alert's callback on the media controller, while one is registered. */
+        @JvmField
+        var callback: mediasession.MediaControllerCallback? = null
+
         /** Turns captions on or off ("ccCustomAction", key "ccState"). */
         @JvmStatic
         fun setCaptionsEnabled(controller: MediaControllerCompat, enabled: Boolean) {

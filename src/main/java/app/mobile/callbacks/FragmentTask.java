@@ -24,8 +24,7 @@ public final class FragmentTask implements Runnable {
                 this.fragment.refreshLayout();
                 break;
             default:
-                Pattern pattern = UiUtils.PATTERN;
-                this.fragment.window.getDecorView().setSystemUiVisibility(3846);
+                this.fragment.getWindow().getDecorView().setSystemUiVisibility(3846);
                 break;
         }
     }

@@ -7,6 +7,7 @@ import actions.ActionRunner
 import app.actions.ShareAction
 import app.dispatch.ContentListSource
 import app.media.ShareContext
+import app.loginalert.ErrorListener
 
 import com.symerex.client.connect.core.datasources.ContentData
 
@@ -34,4 +35,14 @@ class ShareActivityContext(
         )
     }
 
+
+    /**
+     * Shows the dialog of a playback that could not be resolved (MobilePlaybackFlowController's
+     * showPlaybackError): [reason] as its message and [code] as its error code, over [activity].
+     */
+    fun show(activity: Activity?, reason: String?, code: Int) {
+        val alert = ErrorListener.Builder(reason)
+        alert.setErrorCode(code.toString())
+        alert.show(activity)
+    }
 }

@@ -17,7 +17,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
         // Removing it first leaves only one pending hide.
         if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
             // No timer is set while idle or before the player and surface exist.
-            if (fragment.player != null && fragment.surfaceView != null
+            if (fragment.getPlayer() != null && fragment.surfaceView != null
                     && fragment.playbackMode != MobilePlaybackFragment.PlaybackMode.IDLE) {
                 fragment.handler.removeCallbacks(fragment.hideControlsRunnable);
                 fragment.handler.postDelayed(fragment.hideControlsRunnable, 3000L);

@@ -84,7 +84,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
      * RecordingManager.INSTANCE is null, so the fragment cannot be constructed without a recording
      * manager.
      */
-    public final RecordingScheduleGrid recordingFilter = new RecordingScheduleGrid(AppManager.appDependencies.getProfileManager(), new RecordingsTabModel(Objects.requireNonNull(RecordingManager.INSTANCE), RecordingManager.repository.getUserId()), new RecordingsRowSource());
+    public final RecordingScheduleGrid recordingFilter = new RecordingScheduleGrid(AppManager.appDependencies.getProfileManager(), new RecordingsTabModel(Objects.requireNonNull(RecordingManager.INSTANCE), RecordingManager.INSTANCE.getStorage().getUsageSummary()), new RecordingsRowSource());
     public final RecyclerScrollHelper keyEventHandler = RecyclerScrollHelper.INSTANCE;
 
     public ArrayObjectAdapter rowsAdapter = null;
@@ -95,6 +95,8 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
     public TextView secondaryEmptyText;
     /** The content item last selected in the rows, or null when a non-content row is selected. */
     public ContentData selectedContent;
+    /** The screen's short name, set when its view is created. */
+    public String screenName;
 
     @Override
     public final String getScreenName() {
@@ -260,19 +262,19 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             profileCardRowPresenter.setRowHeight(getResources().getDimensionPixelSize(R.dimen.profile_card_min_height));
             rowsPresenter.addClassPresenter(TitledRowItem.class, profileCardRowPresenter);
 
-            RowPresenter headeredRowPresenter = new RecordingRowPresenter(navigator, tvController, rowHelper, itemMapper);
+            RowPresenter headeredRowPresenter = new RecordingRowPresenterConfig(navigator, tvController, rowHelper, itemMapper);
             headeredRowPresenter.setHeaderPresenter(new ManageRecordingsRowPresenter());
             rowsPresenter.addClassPresenter(HeaderedContentRow.class, headeredRowPresenter);
 
-            rowsPresenter.addClassPresenter(HeaderlessContentRow.class, new RecordingRowPresenter(navigator, tvController, rowHelper, itemMapper));
+            rowsPresenter.addClassPresenter(HeaderlessContentRow.class, new RecordingRowPresenterConfig(navigator, tvController, rowHelper, itemMapper));
 
             // ContentRowItem rows are the ones added by the deleted tab in loadRecordings.
-            RecordingRowPresenter cdRowPresenter = new RecordingRowPresenter(navigator, tvController, rowHelper, new CallbackDispatcher(this, 17));
+            RecordingRowPresenterConfig cdRowPresenter = new RecordingRowPresenterConfig(navigator, tvController, rowHelper, new CallbackDispatcher2(this, 17));
             cdRowPresenter.rowType = 5;
             rowsPresenter.addClassPresenter(ContentRowItem.class, cdRowPresenter);
 
             // ContentDataRow rows are the ones added by the saved tab in loadRecordings.
-            RecordingRowPresenter cdGridPresenter = new RecordingRowPresenter(navigator, tvController, rowHelper, new CallbackDispatcher2(this, 15));
+            RecordingRowPresenterConfig cdGridPresenter = new RecordingRowPresenterConfig(navigator, tvController, rowHelper, new CallbackDispatcher2(this, 15));
             cdGridPresenter.rowType = 4;
             rowsPresenter.addClassPresenter(ContentDataRow.class, cdGridPresenter);
 
@@ -586,9 +588,9 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
             if (!deletedData.isEmpty()) {
                 // The count comes from the repository's movies and tv categories, not from the
                 // size of deletedData.
-                int recordingCount = RecordingManager.repository.countByCategory("movies") +
-                        RecordingManager.repository.countByCategory("tv");
-                String titleDeletedTitle = RecordingUtils.buildDeleteTitle(recordingCount, RecordingManager.repository.getUserId());
+                int recordingCount = RecordingManager.INSTANCE.getStorage().getRecordingCount("movies") +
+                        RecordingManager.INSTANCE.getStorage().getRecordingCount("tv");
+                String titleDeletedTitle = RecordingUtils.formatRecordedUsage(recordingCount, RecordingManager.INSTANCE.getStorage().getUsageSummary());
 
                 if (!titleDeletedTitle.isEmpty()) {
                     boolean deleteAllActionTarget = AppManager.appDependencies.getClientConfig().getBoolean("recording_batch_delete_api_supported");
@@ -609,7 +611,7 @@ public class ManageRecordingsFragment2 extends BaseProfileFragment implements Ba
 
             if (!savedData.isEmpty()) {
                 int recordingCount = savedData.size();
-                String title = RecordingUtils.buildSavedTitle(recordingCount, RecordingManager.repository.getUserId());
+                String title = RecordingUtils.buildSavedTitle(recordingCount, RecordingManager.INSTANCE.getStorage().getUsageSummary());
 
                 if (!title.isEmpty()) {
                     TitleRow savedSection = new TitleRow(8, title, false, true);

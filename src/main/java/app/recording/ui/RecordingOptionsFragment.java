@@ -13,8 +13,8 @@ import analytics.ScreenTracker;
 import app.details.DetailsBaseFragment;
 import app.details.FocusablePresenter;
 import app.dispatch.BrowseDataHelper;
-import app.dispatch.DataHelper;
-import app.stream.ContentStream;
+import app.dispatch.HttpHeaderValue;
+import io.reactivex.rxjava3.core.Observable;
 import app.tv.rows.HeaderedContentRow;
 import app.tv.rows.HeaderlessContentRow;
 
@@ -26,7 +26,7 @@ public class RecordingOptionsFragment extends DetailsBaseFragment {
     public RecordingControllerHolder gridHelper;
 
     @Override
-    public final DataHelper createDataHelper() {
+    public final HttpHeaderValue createDataHelper() {
         // The data helper is built from contentData, which must be set before this fragment is
         // created.
         return new BrowseDataHelper(contentData);
@@ -46,7 +46,7 @@ public class RecordingOptionsFragment extends DetailsBaseFragment {
     }
 
     @Override
-    public final ContentStream<ContentData> contentStream() {
+    public final Observable<ContentData> contentStream() {
         return dataSource.getContentStream();
     }
 

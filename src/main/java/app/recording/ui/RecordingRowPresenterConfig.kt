@@ -18,11 +18,21 @@ import localization.ClientDictionary
  * with its title and its description. Clicking a row runs that recording's action through the
  * screen's recording controller; the outcome goes to [rowKeyListener].
  */
-class RecordingRowPresenterConfig : RowPresenter() {
+class RecordingRowPresenterConfig() : RowPresenter() {
 
-    /** How the screen lays its rows out; the recording options screens set it from their own. */
+    /**
+     * The kind of rows drawn: the recording options screens set their layout (as [layoutMode]),
+     * the manage-recordings screen its saved (4) and deleted (5) recording rows.
+     */
     @JvmField
-    var layoutMode: Int = 0
+    var rowType: Int = 0
+
+    /** How the screen lays its rows out: [rowType] under the name the recording options screens set. */
+    var layoutMode: Int
+        get() = rowType
+        set(value) {
+            rowType = value
+        }
 
     /** The texts of the rows. */
     @JvmField
@@ -49,6 +59,22 @@ class RecordingRowPresenterConfig : RowPresenter() {
     init {
         // The rows have no header of their own: the screen's title stands above them.
         headerPresenter = null
+    }
+
+    /**
+     * The presenter as the manage-recordings screen makes it: its navigator and host, the holder
+     * that runs the rows' recording actions, and the listener that hears their outcome.
+     */
+    constructor(
+        navigator: AnimationHost?,
+        tvController: UiActionHandler?,
+        controllerHolder: RecordingControllerHolder?,
+        rowKeyListener: RecordingStatusCallback?
+    ) : this() {
+        uiFragmentNavigator = navigator
+        this.tvController = tvController
+        controllerHolderRef = controllerHolder
+        this.rowKeyListener = rowKeyListener
     }
 
     class RowViewHolder(view: android.view.View) : RowPresenter.ViewHolder(view) {

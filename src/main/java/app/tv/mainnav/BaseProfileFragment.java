@@ -5,15 +5,22 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 
 import com.symerex.client.connect.core.flow.FlowAction;
+import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.tv.UiActionHandler;
+import com.symerex.client.connect.tv.live.LiveCatchupFragment;
+import com.symerex.client.connect.tv.pcdScreen.PCDTVFragment;
+import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay;
+import com.symerex.client.connect.tv.settings.SettingsFragment;
+
+import app.media2.PlaybackController;
+import app.mediasession.callback.MediaSession;
+import app.movies.MoviesFragment2;
+import shows.ShowsBrowseFragment;
 
 /**
  * Base of the TV app's screens that the navigator pushes onto its back stack. The navigator gives
  * a key event to the current screen first; each handler here returns whether it consumed the
  * event, and the base consumes none, so unhandled keys go on to the global key dispatcher.
- *
- * Not here yet: the static helpers (newInstance, directionForKey, isPlayerFullscreen), whose types
- * (UiFragmentNavigator, TvControllerFragment, TVParentalControlOverlay) are not in the build yet.
  */
 public class BaseProfileFragment extends Fragment {
 
@@ -207,5 +214,55 @@ public class BaseProfileFragment extends Fragment {
     /** Handles a key of the remote control; true consumes it. */
     public boolean handleRemoteKeyEvent(KeyEvent keyEvent) {
         return false;
+    }
+
+    /** Whether the full-screen (main) player has a player behind the screens: a key may go to it. */
+    public static boolean isPlayerFullscreen() {
+        MediaSession session = PlaybackController.getInstance().session;
+        return session != null && session.getSessionType() == MediaSessionType.MAIN
+                && session.player != null;
+    }
+
+    /**
+     * The screen of a profile (screen) name, new, for the navigator to push: "live" and
+     * "catch_up" the live guide with catch-up, "settings" the settings, "movies_all" and "tv_all"
+     * the movies and shows pages, "network" the network's configured page (the caller sets its
+     * network arguments).
+     */
+    public static BaseProfileFragment newInstance(String profile) {
+        switch (profile) {
+            case "live":
+            case "catch_up":
+                return new LiveCatchupFragment();
+            case "settings":
+                return new SettingsFragment();
+            case "movies_all":
+                return new MoviesFragment2();
+            case "tv_all":
+                return new ShowsBrowseFragment();
+            case "network":
+                return new PCDTVFragment();
+            default:
+                throw new IllegalArgumentException("No screen for the profile " + profile);
+        }
+    }
+
+    /**
+     * Whether the screen may stay up while the app is in the background (the standby screen
+     * does); the base may not.
+     */
+    public boolean isBackgroundAllowed() {
+        return false;
+    }
+
+    /**
+     * The way through the lineup that a key of the remote moves: channel down and D-pad down go
+     * down, every other key up.
+     */
+    public static TVParentalControlOverlay.ChannelChangeDirection directionForKey(int keyCode) {
+        if (keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+            return TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_DOWN;
+        }
+        return TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP;
     }
 }

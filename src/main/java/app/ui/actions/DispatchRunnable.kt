@@ -1,8 +1,10 @@
 package app.ui.actions
 
+import android.view.View
 import app.audio.ui.AudioTrackView
 import app.mobile.callbacks.TrackSelectionDialog
 import com.symerex.client.connect.tv.settings.profiles.SelectProfileFragment
+import tv.guide.FilteredLiveFragment
 import ui.modules.ContentListActivity
 
 /**
@@ -19,6 +21,8 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             6 -> (target as ContentListActivity).adapter.notifyDataSetChanged()
             // The audio track list of the mobile track dialog changed.
             10 -> (target as TrackSelectionDialog.AudioTrackAdapter).notifyDataSetChanged()
+            // A page of the filtered live guide finished loading: its loading text is cleared.
+            21 -> (target as FilteredLiveFragment).loadingView.visibility = View.GONE
             // The profile picker became visible: its navigator shows it at once, without animation.
             29 -> (target as SelectProfileFragment).navigator!!.showUi(true, false)
         }

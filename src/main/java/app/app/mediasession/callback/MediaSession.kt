@@ -210,6 +210,7 @@ class MediaSession(
     val mediaController: MediaControllerCompat
     val stateHolder: SessionState
     val blackoutController: BlackoutController
+    @JvmField
     val playbackMonitor: PlaybackMonitor
     var ready = false
     val fragment: Fragment?
@@ -228,6 +229,10 @@ class MediaSession(
 
     /** Whether the TV main menu shows over this session's video; the menu clears it as it goes. */
     var isMenuShown = false
+
+    /** What this session's screen shows over the video: whether its error alert is up. */
+    @JvmField
+    val uiState = UiState()
 
     /** The notice over the video while playback stalls. */
     val stallOverlay = StallOverlay(this)
@@ -257,6 +262,15 @@ class MediaSession(
      * on-demand or recording) and alternate marks a recording played as catch-up.
      */
     class PlayerSettings(val kind: MediaConstants.MEDIA_TYPE, val alternate: Boolean)
+
+    /**
+     * The screen state of a session: [alertShown] tells whether an error alert of the session is
+     * up; the phone player clears it when its alert is dismissed (PlaybackErrorHandler).
+     */
+    class UiState {
+        @JvmField
+        var alertShown = false
+    }
 
     /** The player settings of the current session, which must be set. */
     val playerSettings: PlayerSettings

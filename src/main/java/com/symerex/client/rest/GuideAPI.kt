@@ -136,6 +136,18 @@ interface GuideAPI {
     fun getSharedRefDetails(region: String?, first: String?, second: String?, ids: String?,
                             contentRatings: String?, maxTvRating: String?, third: String?): Observable<SharedRefDetailsResponse>
 
+    /**
+     * Details of the shared refs of the comma-separated [ids], as [owner] (the account, profile or
+     * region that asks) may see them over the [lineups] (comma-separated) and the
+     * [secondaryLineup]: the v52 call, which also takes whether geo-targeted offers are asked for
+     * ([hasGeoOffers], null: not said) and two values its caller (ContentLoader) passes null.
+     */
+    fun getSharedRefDetails(owner: String?, ids: String, first: String?, second: String?, lineups: String?,
+                            secondaryLineup: String?, hasGeoOffers: Boolean?): Observable<SharedRefDetailsResponse>
+
+    /** As the v52 call, before v52: the shared refs of [ids] for [owner] over the lineups. */
+    fun getSharedRefDetails(owner: String?, ids: String, lineups: String?, secondaryLineup: String?): Observable<SharedRefDetailsResponse>
+
     /** The on-demand items of the comma-separated ids. */
     fun getOnDemand(ids: String): Observable<VideoOnDemandResponse>
 
@@ -170,6 +182,15 @@ interface GuideAPI {
      */
     fun getRelatedContent(profileId: String?, key: String?, authToken: String?,
                           query: Map<String, String?>?): Observable<RecommendationsResponse>
+
+    /**
+     * One page of the items related to the item [refId] (one of the comma-separated [refTypes]),
+     * of the [recommendationType], narrowed by [facets] and [regions] (null: not narrowed), of
+     * [length] items (null: the service's page size): the search service's related content, which
+     * RelatedContentDataSource asks when enhanced recommendations are not supported.
+     */
+    fun getRelatedContent(refTypes: String?, refId: String?, recommendationType: String?, facets: String?,
+                          length: Int?, regions: String?): Observable<RecommendationsResponse>
 
     /** The content of the given ids, by id; ids that no content has are left out of the map. */
     fun getContent(ids: Set<String>): Single<Map<String, ContentData>>

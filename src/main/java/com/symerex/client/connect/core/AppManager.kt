@@ -1,11 +1,15 @@
 package com.symerex.client.connect.core
 
+import app.authorization.PlaybackAuthorizer
+import app.tasks.MultiTypeTask
 import android.app.UiModeManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
 import app.connect.factories.AppDependencies
+import com.symerex.client.connect.tv.android.WatchNextSyncer
+import app.guide.NetworkRepository
 import com.symerex.client.auth.AuthController
 import app.connect.factories.NetworkModule
 import com.symerex.client.connect.core.branding.BrandingProvider
@@ -13,7 +17,9 @@ import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.ott.OTTDeeplinkHandler
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import com.symerex.client.connect.core.epg.EpgRepository
 import com.symerex.client.connect.core.util.AppInfo
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.mediaengine.MediaUrlProvider
@@ -23,7 +29,9 @@ import com.symerex.client.util.NetworkUtil
 import com.symerex.client.util.FeatureFlagsHolder
 import com.symerex.client.vending.ProfileEntitlements
 import localization.ClientDictionary
+import location.IpLocationManager
 import user.UserInfo
+import repository.DataLayer
 
 /**
  * The app-wide hub that screens and tasks reach the app's shared objects through.
@@ -53,6 +61,17 @@ object AppManager {
     @JvmField
     val features = Features()
 
+    /** The app's run-time state as the TV player reads it (its getFeatures()): this hub itself. */
+    @JvmField
+    val runtime = this
+
+    /** The device's feature state: [features] under the getter the TV player calls. */
+    fun getFeatures(): Features = features
+
+    /** The app's data services by kind ([AppDataSources]); Java reads them as AppManager.dataSources. */
+    @JvmField
+    val dataSources = AppDataSources
+
     /** Small helpers the screens share (toasts). */
     val helpers = AppHelpers()
 
@@ -76,6 +95,16 @@ object AppManager {
             "Amazon".equals(Build.MANUFACTURER, ignoreCase = true) -> DeviceType.FIRE_TV
             else -> DeviceType.ANDROID_TV
         }
+    }
+
+    /** The form the app runs in: PHONE, TABLET, ANDROID_TV or FIRE_TV (whose own voice search leaves the app's search to text). */
+    enum class AppMode { PHONE, TABLET, ANDROID_TV, FIRE_TV }
+
+    @JvmStatic
+    fun getAppMode(): AppMode = when (getDeviceType()) {
+        DeviceType.FIRE_TV -> AppMode.FIRE_TV
+        DeviceType.ANDROID_TV -> AppMode.ANDROID_TV
+        else -> if (isTablet()) AppMode.TABLET else AppMode.PHONE
     }
 
     /** True on Android TV and Fire TV devices. */
@@ -108,6 +137,39 @@ object AppManager {
     @JvmField
     val appDependencies = AppDependencies()
 
+    /** The app's data layer: its repository (the guide's data and REST service, the dependencies) and image service. */
+    @JvmField
+    val dataLayer = DataLayer(appDependencies)
+
+    /** The parental authorization of playback; a blocked content may play once the PIN is given. */
+    val authorizer = PlaybackAuthorizer(true)
+
+    /**
+     * The process's timers and stored times (epoch ms) such as "app_created" and "device_uptime",
+     * which the startup performance event reports.
+     */
+    @JvmField
+    val appTimings = MultiTypeTask(0)
+
+    /**
+     * The device's public IP address as the IP service last gave it (the stream service's IP
+     * check); "" while it is not known.
+     */
+    @JvmStatic
+    fun getClientIp(): String = appDependencies.getNetworkModule().publicIpProvider.get().ip ?: ""
+
+    /** The holder of the client configuration (its getConfig()), as the standby screen reads it: the app's dependencies. */
+    @JvmField
+    val configManager = appDependencies
+
+    /** The holder of the client configuration (its getClientConfig()), as the inline player reads it: the app's dependencies. */
+    @JvmField
+    val configs = appDependencies
+
+    /** The holder of the account's profiles (its getProfileManager()), as playback reads it: the app's dependencies. */
+    @JvmField
+    val accounts = appDependencies
+
     /** The app's services as the startup hands them on: its dependencies. */
     val services: app.core.AppServices get() = app.core.AppServices(appDependencies)
 
@@ -130,11 +192,41 @@ object AppManager {
     val clientDictionary: ClientDictionary
         @JvmName("clientDictionary") get() = appDependencies.clientDictionary
 
+    /** The app's texts, as the guide screens read them with their placeholders filled in. */
+    fun getTranslations(): ClientDictionary = clientDictionary
+
+    /** Where the filtered live guide's programs come from: the guide's channels and listings. */
+    fun getProgramSource(): EpgRepository = appDependencies.getEpgRepository()
+
+    /** The client configuration the filtered live guide is loaded under. */
+    fun getProgramConfig(): ClientConfig = clientConfig
+
     /** Whether the user is signed in, and the listeners told of it. */
     fun getLoginController(): LoginController = appDependencies.loginController
 
     /** The guide's DMA lineup state. */
     fun getEpgDmaManager(): EpgDmaManager = appDependencies.epgDmaManager
+
+    /** Finds the user's market (DMA) from the device's IP address. */
+    @JvmStatic
+    fun getIpLocationManager(): IpLocationManager = appDependencies.ipLocationManager()
+
+    /**
+     * The viewer's watch list on the device: the Android TV Watch Next row, kept in step with the
+     * recents of the app's personalization repository.
+     */
+    fun getWatchlistManager(): WatchNextSyncer = WatchNextSyncer(context, appDependencies.prefsModelProxy())
+
+    /** Brings the watch list ([getWatchlistManager]) in step with the recents, off the main thread; a failure is logged. */
+    fun sync() {
+        getWatchlistManager().start()
+    }
+
+    /** The networks data source (cached by id), over the guide REST API; made on first use. */
+    private val networkRepository: NetworkRepository by lazy { NetworkRepository(appDependencies.getRestApi()) }
+
+    @JvmStatic
+    fun dataSource(): NetworkRepository = networkRepository
 
     /** Whether the guide's lineup has been loaded into the EPG repository. */
     @JvmStatic
@@ -198,6 +290,10 @@ object AppManager {
     @JvmStatic
     fun getNetworkModule(): NetworkModule = appDependencies.networkModule
 
+    /** The handler that opens OTT providers' apps through their deep links (ad tiles' "watch now"). */
+    @JvmStatic
+    fun getDeeplinkHandler(): OTTDeeplinkHandler = appDependencies.ottDeeplinkHandler
+
     /**
      * The headers the player's stream and license requests carry: this device's id and, once
      * there is one, the media session id.
@@ -246,6 +342,11 @@ object AppManager {
 
     /** Where the backend is, with the DRM license and rights servers it serves. */
     @JvmStatic
+    private val requestUrlCache = app.network.query.RequestUrlCache()
+
+    /** The store of request URLs that CsvParamInterceptor fills. */
+    val cache: javax.inject.Provider<app.network.query.RequestUrlCache> = javax.inject.Provider { requestUrlCache }
+
     val restUrl: MobiRestSettings
         get() = appDependencies.restUrlProvider.get()
 

@@ -15,6 +15,15 @@ class Features {
 
     fun getAccessibility(): Accessibility = accessibility
 
+    /**
+     * Whether the viewer may move the TV player's seek bar (the player lets the viewer seek when
+     * the bar has focus): on unless the client configuration's "seeking_enabled" flag turns it off.
+     */
+    fun isSeekingEnabled(): Boolean {
+        val config = AppManager.clientConfig
+        return !config.hasKey("seeking_enabled") || config.isEnabled("seeking_enabled")
+    }
+
     /** The system's accessibility state. */
     class Accessibility {
         /** True while an accessibility service (such as a screen reader) is on. */

@@ -131,6 +131,10 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
     @JvmField
     val overlay: OverlayController = OverlayController()
 
+    /** Checks the app's features for this controller (DeferredAction kind 0). */
+    @JvmField
+    val featureHelper: FeatureHelper = FeatureHelper()
+
     var userExperience: UserExperienceModel
 
     /** The player of the media session that plays now; asked only once a playback has been started. */

@@ -24,4 +24,12 @@ interface UiActionHandler {
 
     /** Handles the key event as if the user had pressed the key. */
     fun dispatchKeyEvent(event: KeyEvent?)
+
+    /**
+     * Puts the host back in its plain state when the viewer leaves a screen with Back: ends the
+     * progress bar and the key hold that the screen may have set ([hideProgressAndClearScreenOn]).
+     */
+    fun reset() {
+        hideProgressAndClearScreenOn()
+    }
 }

@@ -15,4 +15,10 @@ public class OfferData {
     public String thumbnail_id;
     public List<String> thumbnail_format_list;
     public int display_position;
+    /** When the offer stops being available (ISO date-time); empty when it has no end. */
+    public String availability_end_date;
+    /** The name of the third-party catalogue the offer is sold through. */
+    public String thirdparty_catalog_name;
+    /** How the offer is bought (the vending catalogue's purchase_type filter). */
+    public String purchase_type;
 }

@@ -23,4 +23,15 @@ public final class VendingConstants {
             return value;
         }
     }
+
+    /**
+     * The state of an entitlement: bought or on trial, running or cancelled. The vending catalogue
+     * keeps trials even past their end date, and filters by these names ("TRIAL_ACTIVE").
+     */
+    public enum PURCHASE_STATE {
+        ACTIVE,
+        CANCELED,
+        TRIAL_ACTIVE,
+        TRIAL_CANCELED
+    }
 }

@@ -63,4 +63,27 @@ public class StreamCounterRequest {
     public void setClientIp(String clientIp) {
         this.clientIp = clientIp;
     }
+
+    // The four short-named reads below are made by StreamSessionTracker once the request is
+    // filled, before it is posted; it does not use what they give.
+
+    /** The player's session id of the stream. */
+    public String p() {
+        return sessionId;
+    }
+
+    /** The id of the content played. */
+    public String f() {
+        return contentId;
+    }
+
+    /** The id of the asset played. */
+    public String g() {
+        return assetId;
+    }
+
+    /** The stream type, "dash" or "hls". */
+    public String i() {
+        return streamType;
+    }
 }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Predicate;
 import purchases.PurchaseItem;
 import com.symerex.client.util.ServerClock;
 import com.symerex.client.util.StringUtils;
-import com.symerex.client.vending.constants.VendingConstants$PURCHASE_STATE;
+import com.symerex.client.vending.constants.VendingConstants;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -78,8 +78,8 @@ public final class AvailabilityFilter implements Predicate
         //
         if (bookmark == null ||
             (bookmark.getTime() > ServerClock.getInstance().now()) ||
-            data.getState().equals(VendingConstants$PURCHASE_STATE.TRIAL_ACTIVE) ||
-            data.getState().equals(VendingConstants$PURCHASE_STATE.TRIAL_CANCELED) ||
+            data.getState().equals(VendingConstants.PURCHASE_STATE.TRIAL_ACTIVE) ||
+            data.getState().equals(VendingConstants.PURCHASE_STATE.TRIAL_CANCELED) ||
             data.isEntitled())
         {
             passFinally = true;

@@ -25,6 +25,7 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
      * Both cursors stay null until a load builds them; reset() clears them so the next load starts
      * from the first page.
      */
+    @JvmField
     var recordingCursor: Cursor2<Recording>? = null
     var seriesCursor: BufferedCursor<SeriesRecording>? = null
 

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.datasources;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Supplier;
 import catalog.DeferredTask;
 
 /**
@@ -19,6 +20,6 @@ public final class CatchupDataSource extends ContentDataSource<CatchupRequest> {
 
     @Override
     public Observable<ContentData> load(CatchupRequest request) {
-        return Observable.defer(new DeferredTask(1, this, request));
+        return Observable.defer((Supplier) new DeferredTask(1, this, request));
     }
 }

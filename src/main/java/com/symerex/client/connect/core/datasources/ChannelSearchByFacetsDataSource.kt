@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.util.RequestParams
 import com.symerex.client.rest.MobiRestConnector
 import io.reactivex.rxjava3.core.Observable
 
-class ChannelSearchByFacetsDataSource(type: ContentDataSource.Type, requestClass: Class<*>) : ContentDataSource<Any?>(type, requestClass) {
+open class ChannelSearchByFacetsDataSource(type: ContentDataSource.Type, requestClass: Class<*>) : ContentDataSource<Any?>(type, requestClass) {
 
     override fun supportsPaging(): Boolean {
         return false

@@ -226,6 +226,16 @@ public class ContentData {
         return sharedRef != null ? sharedRef.assets : null;
     }
 
+    /**
+     * The assets a shared-ref item was narrowed to (hinted by ref id): when the shared ref is
+     * resolved again (ContentLoader), only its member assets named here are kept; null keeps all.
+     */
+    public List<com.symerex.client.rest.data.sharedref.HintedAssetRef> ancestors;
+
+    public List<com.symerex.client.rest.data.sharedref.HintedAssetRef> getAncestors() {
+        return ancestors;
+    }
+
     public String getSeriesId() {
         return seriesId;
     }
@@ -265,6 +275,11 @@ public class ContentData {
 
     public boolean isExcluded() {
         return excluded;
+    }
+
+    /** Whether the item is kept out of the lists shown: its excluded flag ({@link #isExcluded()}) under the name the guide search reads it by. */
+    public boolean isHidden() {
+        return isExcluded();
     }
 
     public boolean isChannel() {

@@ -4,6 +4,7 @@ import com.symerex.client.connect.core.epg.Channel;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 import com.symerex.client.rest.data.ProgramData;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -47,6 +48,24 @@ public final class ContentDataHelper {
     public static boolean isPlayable(ContentData content) {
         return content != null && !content.isRestricted()
                 && (content.isLive() || content.isVod() || content.isRecordingItem());
+    }
+
+    /**
+     * Merges a series' extra items (its badge labels) into the episode's labels: each one the
+     * episode does not list yet is added after its own. A null episode is left alone.
+     */
+    public static void merge(ContentData episode, ArrayList extras) {
+        if (episode == null) {
+            return;
+        }
+        if (episode.labels == null) {
+            episode.labels = new ArrayList<>();
+        }
+        for (Object extra : extras) {
+            if (extra instanceof String && !episode.labels.contains(extra)) {
+                episode.labels.add((String) extra);
+            }
+        }
     }
 
     /** The start time in epoch seconds, or Long.MIN_VALUE when the item has none. */

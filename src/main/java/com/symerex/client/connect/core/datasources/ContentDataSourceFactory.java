@@ -162,13 +162,13 @@ public final class ContentDataSourceFactory {
                 SearchRequestDataSource searchRequestDataSource =
                         new SearchRequestDataSource(ContentDataSource.Type.LIVE, SearchRequest.class);
                 // Live search always starts from offset 0.
-                searchRequestDataSource.initialOffset = 0;
+                searchRequestDataSource.setStartIndex(0);
                 source = searchRequestDataSource;
                 break;
             }
             case 25: {
                 VendingManager manager = VendingManager.getInstance();
-                OfferDataSource offerDataSource = new OfferDataSource(ContentDataSource.Type.OFFER, FilterCriteria.class);
+                VendingCatalogDataSource offerDataSource = new VendingCatalogDataSource(ContentDataSource.Type.OFFER, FilterCriteria.class);
                 // The vending manager singleton is injected after construction, so it is not
                 // available inside the OfferDataSource constructor.
                 offerDataSource.vendingManager = manager;

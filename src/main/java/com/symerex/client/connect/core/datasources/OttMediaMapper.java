@@ -58,7 +58,7 @@ public final class OttMediaMapper implements Function
                 OTTDeeplinkHandler ottProviderRegistry = AppManager.appDependencies.getOttDeeplinkHandler();
                 // Filtering changes the shared ContentData in place. Another entry with the same
                 // ref id, and any later reader of data.details, sees the filtered list.
-                List<MediaData> providerMedia = data.details.media;
+                List<MediaData> providerMedia = data.seriesData.media;
                 if (providerMedia != null)
                 {
                     ArrayList<MediaData> jackInTheBox = new ArrayList<>();
@@ -75,7 +75,7 @@ public final class OttMediaMapper implements Function
                         }
                     }
                     ListSorter.sort(jackInTheBox, new OttMediaComparator(refOttProvider));
-                    data.details.media = jackInTheBox;
+                    data.seriesData.media = jackInTheBox;
                 }
             }
 

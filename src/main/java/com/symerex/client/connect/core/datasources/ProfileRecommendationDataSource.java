@@ -4,6 +4,7 @@ import app.dispatch.DeferredTask;
 import app.dispatch.DeferredTask2;
 import app.dispatch.ResponseMapper;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Supplier;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.rest.data.RecommendationsResponse;
 
@@ -25,9 +26,9 @@ public final class ProfileRecommendationDataSource extends BaseRelatedDataSource
      * this request.
      */
     @Override
-    public final Observable<RecommendationsResponse> fetchRecommendations(RelatedContentParams request)
+    public final Observable<RecommendationsResponse> requestRecommendations(RelatedContentParams request)
     {
-        return Observable.defer(new DeferredTask(2, this, request));
+        return Observable.defer((Supplier) new DeferredTask(2, this, request));
     }
 
     /**
@@ -35,13 +36,13 @@ public final class ProfileRecommendationDataSource extends BaseRelatedDataSource
      * fetchRecommendations, so nothing runs until subscription.
      */
     @Override
-    public final Observable loadData(Object request)
+    public final Observable loadData(RelatedContentParams request)
     {
         RelatedContentParams params = (RelatedContentParams) request;
 
         return Observable
             .defer(
-                new DeferredTask2(
+                (Supplier) new DeferredTask2(
                     2,
                     this,
                     params)

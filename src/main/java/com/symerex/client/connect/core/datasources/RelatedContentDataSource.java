@@ -28,6 +28,12 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource {
     /** The next_index of the last recommendations page; more pages follow while it is positive. */
     public int nextIndex;
 
+    /**
+     * Whether the rows this source serves (RelatedToRecentsDataSource) load their related content;
+     * off unless a screen turns it on, as ContentDataSource.shouldLoadRelated is.
+     */
+    public boolean relatedEnabled;
+
     public RelatedContentDataSource(AuthController authController) {
         super(Type.RELATED_CONTENT);
         this.authController = authController;
@@ -64,12 +70,12 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource {
             SearchRequest request;
             // Both ref id and ref types are required. If either is null, load returns an empty
             // stream, not an error.
-            if (params.refId != null && params.getRefIdType() != null) {
+            if (params.refId != null && params.refTypes != null) {
                 request = new SearchRequest();
                 request.put("ref_id", params.refId, false);
-                request.putList("ref_types", params.getRefIdType());
+                request.putList("ref_types", params.refTypes);
                 request.put("recommendation_type", (String) params.params.get("recommendation_type"), false);
-                request.applyDefaults();
+                request.build();
             } else {
                 request = null;
             }
@@ -124,7 +130,7 @@ public final class RelatedContentDataSource extends BaseRelatedDataSource {
             query.put("pcd_population", null);
         }
         return api.getRelatedContent(AppManager.appDependencies.getProfileManager().getActiveProfileId(),
-                type + "|" + params.suffix,
+                type + "|" + params.recommendationId,
                 authController.getAuthToken(),
                 query);
     }

@@ -17,6 +17,7 @@ class RelatedContentParams : CacheConfig {
     var profileId: String? = null
 
     /** The recommendation the related items are asked for; enhanced recommendations need it. */
+    @JvmField
     var recommendationId: String? = null
 
     /** The kind of item the related items are asked for: "series" or "shared_ref". */
@@ -25,7 +26,16 @@ class RelatedContentParams : CacheConfig {
     /** The id of the item the related items are asked for, and the kind of that id ("series" or "vod"). */
     @JvmField
     var refId: String? = null
-    var refIdType: String? = null
+
+    /** The kind of [refId], sent as the search's ref_types (Java reads the field as refTypes). */
+    @JvmField
+    var refTypes: String? = null
+
+    var refIdType: String?
+        get() = refTypes
+        set(value) {
+            refTypes = value
+        }
 
     /**
      * Whether the user's regions, ratings, device and excluded genres are added to the request. A

@@ -5,7 +5,7 @@ import app.dispatch.ResultMapper3;
 
 import com.symerex.client.connect.core.Constants;
 import com.symerex.client.connect.core.util.ClientUtils;
-import history.CatalogLastWatchedRequest;
+import app.personalization.RecentsQuery;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,7 +50,7 @@ public final class RelatedToRecentsDataSource extends ContentDataSource<ItemKey>
 
         if (refTypes != null) {
             String category = null;
-            int type = key.type;
+            int type = key.index;
             // Key types 1, 2 and 3 pick the movie, secondary and tertiary categories. Any other
             // type leaves the category null.
             if (type == 1) {
@@ -64,12 +64,12 @@ public final class RelatedToRecentsDataSource extends ContentDataSource<ItemKey>
             // The set drops duplicate ref types, and its order is not kept when it is copied into
             // the list.
             Set<String> refTypeSet = new HashSet<>();
-            CatalogLastWatchedRequest request = new CatalogLastWatchedRequest();
+            RecentsQuery request = new RecentsQuery();
             request.category = category;
             refTypeSet.addAll(refTypes);
-            request.live = Boolean.TRUE.toString();
+            request.watchedState = Boolean.TRUE.toString();
             request.limit = 15;
-            request.refTypes = new ArrayList<>(refTypeSet);
+            request.tags = new ArrayList<>(refTypeSet);
             params = request;
         }
 

@@ -5,6 +5,7 @@ import app.dispatch.PlaybackResolveMapper;
 import app.dispatch.ResultMapper3;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.util.ContentLoader;
+import errors.ErrorConsumer;
 
 /**
  * Loads the details of the requested shared ref ids.
@@ -28,7 +29,7 @@ public final class SharedRefDetailsDataSource extends ContentDataSource<ContentI
                 request.sorted ? Boolean.TRUE : null, false)
                 .flatMap(new ResultMapper3(20))
                 .map(new PlaybackResolveMapper(11))
-                .doOnError(new com.google.android.gms.internal.measurement.a_2(4))
+                .doOnError(new ErrorConsumer(4))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
 }

@@ -29,6 +29,8 @@ public class Channel {
     public String mediaId;
     public String mediaClass;
     public String streamType;
+    /** The name of the channel's stream switch group, the key its switch group value is looked up under. */
+    public String streamGroups;
     public String aspectRatio;
     public String artifactType;
     public List<String> skuIds;

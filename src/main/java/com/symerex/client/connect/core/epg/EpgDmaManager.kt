@@ -4,12 +4,27 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.PreferencesManager
+import location.IpLocationManager
 
 /**
  * Holds which market's lineup (DMA) the guide shows, whether the user just moved between
  * in-market and out-of-market, and whether the guide is on screen.
  */
 class EpgDmaManager {
+    /** The IP location manager the user's DMA is read from; null when made without one. */
+    var ipLocationManager: IpLocationManager? = null
+
+    /** The guide's DMA state as AppDependencies keeps it, without an IP location manager. */
+    constructor()
+
+    /**
+     * The form the app's module builds: over the IP location manager the user's DMA comes from.
+     * The profiles and preferences are the ones [profileManager] and [preferenceStore] read.
+     */
+    constructor(ipLocationManager: IpLocationManager, profileManager: ProfileManager, preferences: PreferencesManager) {
+        this.ipLocationManager = ipLocationManager
+    }
+
     /** Which lineup the guide shows. */
     enum class EpgDmaMode {
         Default,

@@ -74,6 +74,22 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
     }
 
     /**
+     * The details of the program of the id: from the listings when they hold it, else asked from
+     * the guide service ([epgApi]); fails with NoSuchElementException when the service knows none.
+     */
+    fun getProgramDetails(programId: String): Single<ProgramData> {
+        val listed = synchronized(this) { listings.firstOrNull { it.id == programId } }
+        if (listed != null) {
+            return Single.just(listed)
+        }
+        return epgApi.getRecordedProgramDetails(programId)
+            .firstOrError()
+            .map { response ->
+                response.programs?.firstOrNull() ?: throw NoSuchElementException("No program $programId")
+            }
+    }
+
+    /**
      * The programs on the channel at the time (milliseconds), as content: the one on air then, or
      * an empty list when the listings hold none.
      */

@@ -6,6 +6,7 @@ import com.symerex.client.connect.core.log.event.payload.BufferingInfo;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.log.event.payload.GarveTixInfo;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
+import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
 import com.symerex.client.connect.core.log.event.payload.ReferrerInfo;
 import com.symerex.client.connect.core.log.event.payload.ScreenInfo;
 import com.symerex.client.connect.core.log.event.payload.ScreenViewInfo;
@@ -21,6 +22,9 @@ public abstract class AnalyticsState {
 
     /** The content last selected or shown, sent with browse, recording and error events. */
     public ContentInfo contentInfo = new ContentInfo();
+
+    /** The tile the user chose last: its type, name, template and position. */
+    public NavigationInfo navigationInfo = new NavigationInfo();
 
     /** The content of the current playback session, sent with the playback events. */
     public ContentInfo sessionContentInfo = new ContentInfo();

@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.log
 
 import android.util.Log
 import com.symerex.client.connect.core.log.event.hpt.HPTInfo
+import com.symerex.client.connect.core.log.event.performance.DevStartupInfo
 import com.symerex.client.connect.core.log.event.hpt.HPTSuccessInfo
 import com.symerex.client.connect.core.log.event.payload.AppLaunchInfo
 import com.symerex.client.connect.core.log.event.payload.AppUpgradeInfo
@@ -65,6 +66,10 @@ class Logger2 private constructor() : AnalyticsState() {
     /** The app session's state: how the user signed in, whether parental controls were shown. */
     @JvmField
     val session = SessionInfo()
+
+    /** This process's startup timings, as the startup performance event reports them. */
+    @JvmField
+    val devStartupInfo = DevStartupInfo()
 
     /** The latest click on content that plays in a provider's own (OTT) app. */
     @JvmField
@@ -138,6 +143,12 @@ class Logger2 private constructor() : AnalyticsState() {
      * the measured start of playback includes the loading of the channel.
      */
     fun markPlaybackStart() = mediaStats.updatePlayStartedTimestamp()
+
+    /**
+     * Starts the playback's statistics session on the phone (as [markPlaybackStart]): now is the
+     * moment playback was asked for, before the login check and the content's resolution.
+     */
+    fun startSession() = markPlaybackStart()
 
     /**
      * Marks the launch checkpoint: the TV resumes its media once the app is up, so the time from

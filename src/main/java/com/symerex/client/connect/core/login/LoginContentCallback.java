@@ -147,7 +147,7 @@ public final class LoginContentCallback implements BaseAlert.Callback, ErrorHand
         // The recording is rebound only when the status change reports true. Otherwise the view is
         // left unchanged.
         if (z2) {
-            recordingTileAdapter.bindRecording(recordingViewHolder, contentData, movieItem);
+            recordingTileAdapter.bindActions(recordingViewHolder, contentData, movieItem);
         } else {
             recordingTileAdapter.getClass();
         }

@@ -150,6 +150,64 @@ class LoginController() {
             com.symerex.client.connect.core.AppManager.getLoginController().forceInteractiveLogin()
         }
 
+        /**
+         * The notice of [controller]'s sign-in status, put off (posted) until now: each registered
+         * listener is told the current status, as on a change.
+         */
+        @JvmStatic
+        fun runDeferred(controller: LoginController) {
+            val loggedIn = controller.loginStatus == LoginStatus.LoggedIn
+            for (listener in controller.listeners) {
+                if (loggedIn) listener.onLoggedIn() else listener.onLoggedOut()
+            }
+        }
+
+        /**
+         * A button ([which], an AlertDialog.BUTTON_* value) of an alert shown while signing in was
+         * pressed: the positive one tells [onAnswer] true (go on signing in); any other makes
+         * [controller]'s next sign-in ask for the credentials and tells [onAnswer] false.
+         */
+        @JvmStatic
+        fun handleAlertAction(controller: LoginController, onAnswer: (Boolean) -> Unit, which: Int) {
+            if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
+                onAnswer(true)
+            } else {
+                controller.forceInteractiveLogin()
+                onAnswer(false)
+            }
+        }
+
+        /** The put-off status notice under the name the UI tasks use: [runDeferred]. */
+        @JvmStatic
+        fun processPending(controller: LoginController) = runDeferred(controller)
+
+        /**
+         * A button ([which]) of the alert of a sign-in [error] (with the backend's [errorCode], when
+         * it gave one) was pressed: the positive one (try again) tells [onAnswer] true; any other
+         * makes [controller]'s next sign-in ask for the credentials, as [onLoginError] does, and
+         * tells [onAnswer] false.
+         */
+        @JvmStatic
+        fun handleLoginErrorAction(errorCode: String?, controller: LoginController, onAnswer: (Boolean) -> Unit,
+                                   error: LoginError, which: Int) {
+            if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
+                onAnswer(true)
+            } else {
+                controller.forceInteractiveLogin()
+                onAnswer(false)
+            }
+        }
+
+        /**
+         * A sign-in step failed with [error]: as after a sign-in error alert, the next sign-in asks
+         * for the credentials, and the failure goes on to the flow that signed in.
+         */
+        @JvmStatic
+        fun handleError(error: Throwable): io.reactivex.rxjava3.core.Completable {
+            com.symerex.client.connect.core.AppManager.getLoginController().forceInteractiveLogin()
+            return io.reactivex.rxjava3.core.Completable.error(error)
+        }
+
         /** Tells [handler], when there is one, whether [controller]'s user is signed in now. */
         @JvmStatic
         fun deliverResult(controller: LoginController, handler: app.handlers.ResultHandler?) {

@@ -21,7 +21,7 @@ public final class LoginRunnable implements Runnable {
         // LoginController, and a mismatch throws ClassCastException.
         switch (this.kind) {
             case 0:
-                LoginController$logUserOut$callback$1.runCallback((ActionCallback) this.target);
+                ((ActionCallback) this.target).invoke();
                 return;
             default:
                 LoginController.runDeferred((LoginController) this.target);

@@ -14,6 +14,8 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.HashMap;
 import java.util.NoSuchElementException;
 
 import io.reactivex.rxjava3.core.Completable;
@@ -354,6 +356,32 @@ public class ProfileManager {
     /** Logs a failed refresh of the account's profiles. */
     public static void logRefreshError(Throwable error) {
         Logger2.getInstance().error("ProfileManager", "Failed to refresh profiles: " + error);
+    }
+
+    /**
+     * The completion of a profile call whose outcome needs no handling (LogAction kind 3): does
+     * nothing.
+     */
+    public static void doNothing() {
+    }
+
+    /**
+     * Refreshes the app's session with the account: reloads the account's profiles, keeping the
+     * active one ({@link #loadProfilesCompletable()} on the app's profile manager); a failed
+     * reload is logged ({@link #logRefreshError(Throwable)}).
+     */
+    public static void refreshAppSession() {
+        AppManager.appDependencies.getProfileManager().loadProfilesCompletable()
+                .subscribe(ProfileManager::doNothing, ProfileManager::logRefreshError);
+    }
+
+    /**
+     * Applies a profile's setting updates to its settings map: every entry of updates is put into
+     * settings, which is returned (the manager is the one whose profile the settings belong to).
+     */
+    public static Map updateProfileSettings(ProfileManager manager, Map settings, HashMap updates) {
+        settings.putAll(updates);
+        return settings;
     }
 
     public void clearLastLoggedInProfile() {

@@ -40,6 +40,7 @@ import com.symerex.client.connect.core.log.Logger2;
 import com.symerex.client.connect.core.log.event.error.ErrorEvent;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
+import com.symerex.client.connect.core.parental.ChangePinEntryListener;
 import com.symerex.client.connect.core.media.config.MediaQualityLabelConfig;
 import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
@@ -251,7 +252,7 @@ public final class MediaPlaybackUtil {
                     .getAdapter(new TypeToken<Map<String, MediaQualityLabelConfig>>() {}).fromJson(jsonString);
             return mediaQualityConfig.get(aspectRatio);
         } catch (IOException e) {
-            Logger2.getInstance().error("a", SwitchFunction.joinToBuilder(
+            Logger2.getInstance().error("a", SwitchFunction.builderOf(
                     "Exception while reading quality config for aspect ratio ", aspectRatio, " ")
                     .append(e.getMessage()).toString());
         }
@@ -266,6 +267,17 @@ public final class MediaPlaybackUtil {
         double configuredAvailabilityPrecentage = AppManager.appDependencies.getClientConfig().getDouble("startover_availability_multiplier_v2");
         // This is used to decide if Startover should be shown or not.
         return (long) (data.duration * configuredAvailabilityPrecentage + data.start_time);
+    }
+
+    /**
+     * The switch group value of a stream (the same as {@link #resolveSwitchGroupValue}: the switch
+     * group's name, the player view type as its id, the stream type as the value key, the network
+     * type and the client configuration).
+     */
+    public static String buildSwitchGroup(final String switchGroupName, final String switchGroupId,
+                                          final String valueKey, final String networkType,
+                                          final ClientConfig clientConfig) {
+        return resolveSwitchGroupValue(switchGroupName, switchGroupId, valueKey, networkType, clientConfig);
     }
 
     public static String resolveSwitchGroupValue(final String switchGroupName, final String switchGroupId,

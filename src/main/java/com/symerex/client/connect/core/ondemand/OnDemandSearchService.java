@@ -18,6 +18,8 @@ import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.rest.data.Navigator;
 import com.symerex.client.rest.data.SearchDetailsResponse;
+import com.symerex.client.rest.data.SearchHitDetails;
+import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.SearchHit;
 import com.symerex.client.rest.data.SearchResponse;
 import com.symerex.client.rest.data.SeriesResponse;
@@ -56,6 +58,19 @@ public final class OnDemandSearchService {
         String filters = (String)request.params.get("ref_types");
         final var call = primaryGuideApi.searchSuggestions(query, limit, filters);
         return call.map(new PlaybackResolveMapper(4));
+    }
+
+    /**
+     * One page of a search: the hits for the request, each with its details looked up
+     * (mergeSearchResults). A request with no valid params fails with an error instead of being
+     * sent.
+     */
+    public final Observable<ContentGroup> search(SearchRequest request)
+    {
+        if (request.getValidParams().isEmpty())
+            return Observable.error(new Exception("Request parameters are invalid"));
+        return primaryGuideApi.search(request.searchType, request.params)
+                .flatMap(response -> mergeSearchResults(request, response));
     }
 
     public final Observable<SearchDetailsResponse> searchDetails(SearchRequest request)
@@ -101,7 +116,7 @@ public final class OnDemandSearchService {
         final var searchHitOffset = offset != null ? offset : null;
         if(searchHitOffset != null && request.fetchDetails)
         {
-            return mObservable.flatMap( new K6.d_2(this, searchHitOffset));
+            return mObservable.flatMap( new SearchDetailsFetchMapper(this, searchHitOffset));
         }
         else if(searchHitOffset != null)
         {
@@ -252,6 +267,41 @@ public final class OnDemandSearchService {
             networkIds.add(String.valueOf(name));
         }
         return networkRepository.loadNetworks(networkIds);
+    }
+
+    /**
+     * The networks of the ids, in their order (ProviderNetworksDataSource's pages): the same as
+     * {@link #networks(List)}, which it calls.
+     */
+    public final Single<List<NetworkData>> fetchByIds(List<?> ids)
+    {
+        return networks(ids);
+    }
+
+    /**
+     * The program whose title is the given one (TitleLookupDataSource): the first program among
+     * the hits of an exact-match search for the title, with details; fails with
+     * NoSuchElementException when no program has it.
+     */
+    public final Single<ProgramData> lookup(String title)
+    {
+        SearchRequest request = new SearchRequest();
+        request.setQuery(title);
+        request.setExactMatch(true);
+        request.appendParam("ref_types", SearchRequest.RefType.PROGRAM.getValue());
+        return searchDetails(request)
+                .firstOrError()
+                .map(response -> {
+                    if (response.hits != null)
+                    {
+                        for (SearchHitDetails hit : response.hits)
+                        {
+                            if (hit.result != null && hit.result.program != null)
+                                return hit.result.program;
+                        }
+                    }
+                    throw new java.util.NoSuchElementException("No program titled " + title);
+                });
     }
 
 }

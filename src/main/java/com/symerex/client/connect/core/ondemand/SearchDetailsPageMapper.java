@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.functions.Function;
  * program, else its shared reference, as an item, the total the answer reports, and whether
  * pages follow the one that starts at the offset.
  */
-public final class SearchDetailsPageMapper implements Function<SearchDetailsResponse, ContentGroup> {
+public class SearchDetailsPageMapper implements Function<SearchDetailsResponse, ContentGroup> {
 
     private final int offset;
 

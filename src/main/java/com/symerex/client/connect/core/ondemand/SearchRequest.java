@@ -181,6 +181,14 @@ public class SearchRequest extends RequestParams {
         }
     }
 
+    /**
+     * Readies the request to be sent (the search service calls it before it reads the request):
+     * the defaults of every search, as {@link #applyDefaults()} adds them.
+     */
+    public void build() {
+        applyDefaults();
+    }
+
     /** The profile the request is made for (its profile_id parameter), or null when none is set. */
     public String getProfileId() {
         return getString("profile_id");

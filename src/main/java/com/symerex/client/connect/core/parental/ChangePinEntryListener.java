@@ -12,12 +12,21 @@ public final class ChangePinEntryListener implements View.OnFocusChangeListener 
 
     public final CustomPinEditTextView pinView;
 
+    /** Whether a PIN entry that this listener serves has the focus now (set on each change). */
+    private static volatile boolean active;
+
+    /** True while a PIN is being entered: a PIN view served by this listener holds the focus. */
+    public static boolean isActive() {
+        return active;
+    }
+
     public ChangePinEntryListener(CustomPinEditTextView pinView) {
         this.pinView = pinView;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
+        active = hasFocus;
         final int length = pinView.editText.getText().length();
         for (int i = 0; i < pinView.digits; i++) {
             pinView.getChildAt(i).setSelected(hasFocus && (pinView.accentType == 1

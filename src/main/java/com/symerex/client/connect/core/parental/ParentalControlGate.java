@@ -55,6 +55,11 @@ public final class ParentalControlGate implements PlaybackStep {
         return new SingleFlatMap<>(confirmPinObservable, pinPrompt).toObservable();
     }
 
+    /** The PIN prompt over the activity: true once the right PIN is given (as {@link #resolve}). */
+    public final Observable<Boolean> verifyPin() {
+        return resolve();
+    }
+
     @Override
     public final boolean isResolvable() {
         return true;

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.recording;
 
 import app.callbacks.ActionCallback;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 import io.reactivex.rxjava3.functions.Action;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.rest.data.Recording;
@@ -30,7 +31,12 @@ public final class RecordingCompletionTask implements ActionCallback {
     // status callback fire.
     manager.presenter.hideProgress();
     if (nextTask != null) {
-      nextTask.run();
+      // An Action may throw any Throwable; it goes on unchecked, as RxJava passes it on.
+      try {
+        nextTask.run();
+      } catch (Throwable t) {
+        throw Exceptions.propagate(t);
+      }
     }
     if (callback != null) {
       Recording recording;

@@ -7,6 +7,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ui.ToastHelper
+import com.symerex.client.connect.core.util.ClientUtils
 import alert.SimpleAlert
 import app.callbacks.ActionCallback
 import app.loginalert.AlertConfigs
@@ -39,6 +40,9 @@ abstract class RecordingController(@JvmField val context: Context) {
 
     /** Opens the options overlay of a series asset; content without a series id shows nothing. */
     abstract fun showAssetOptions(contentData: ContentData, recordingManager: RecordingStatusCallback?)
+
+    /** Opens the options of a series recording, with the episodes it selected. */
+    abstract fun showSeriesOptions(recordingModel: SeriesRecordingHolder, recordingManager: RecordingStatusCallback?)
 
     /** Shows the recording action sheet of a program or event. */
     abstract fun showActionSheet(contentData: ContentData, recordingManager: RecordingStatusCallback?)
@@ -152,6 +156,17 @@ abstract class RecordingController(@JvmField val context: Context) {
 
     companion object {
         private const val TAG = "RecordingController"
+
+        /** The text of the series' keep-at-most setting, as the series options screen shows it. */
+        @JvmStatic
+        fun keepAtMostText(model: SeriesRecordingHolder): String {
+            val maxRecs = model.optionsModel.edited.keepAtMost
+            return if (maxRecs != -1) {
+                ClientUtils.seriesKeepAllOptions.firstOrNull { it?.value == maxRecs }?.name.toString()
+            } else {
+                AppManager.clientDictionary.getString(2132017948)
+            }
+        }
 
         /**
          * Tells [callback], when there is one, that the recording action ended without a change

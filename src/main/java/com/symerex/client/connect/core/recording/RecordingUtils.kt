@@ -7,8 +7,10 @@ import navigation.ModulePathResolver
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
+import com.symerex.client.rest.data.SeriesRecording
 import com.symerex.client.util.TimeUtils
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.TimeUnit
 
 /**
@@ -267,6 +269,44 @@ object RecordingUtils {
         }
     }
 
+    /** The stored recording of the id, once; fails with NoSuchElementException when none is stored. */
+    @JvmStatic
+    fun fetchRecording(recordingId: String?): Single<Recording> = Single.fromCallable {
+        recordingId?.let { RecordingManager.getRecording(it) }
+            ?: throw NoSuchElementException("No stored recording $recordingId")
+    }
+
+    /**
+     * True when the recording of [recordingId] ([recording] when given, else the stored one) must
+     * be synced before it plays: it isn't stored, or it lacks its full details.
+     */
+    @JvmStatic
+    fun needsSync(recordingId: String?, recording: Recording?): Boolean {
+        val known = recording ?: recordingId?.let { RecordingManager.getRecording(it) }
+        return known == null || !isFullDetails(known)
+    }
+
+    /** The stored recordings (recorded or scheduled episodes) of the series. */
+    @JvmStatic
+    fun getSeriesRecordings(seriesId: String?): List<Recording> =
+        RecordingManager.storage.getRecordingsBySeriesId(seriesId)
+
+    /** The stored series recording of [seriesId]; null when none is stored. */
+    @JvmStatic
+    fun findSeriesRecording(seriesId: String?): SeriesRecording? =
+        RecordingManager.storage.getSeriesRecording(seriesId)
+
+    /** The stored recordings of a shared reference (the same asset under its several sources). */
+    @JvmStatic
+    fun getRecordings(sharedId: String?): List<Recording> =
+        RecordingManager.storage.getRecordingsBySharedId(sharedId)
+
+    /** The series the asset's recording (or scheduled episode) belongs to; empty when none. */
+    @JvmStatic
+    fun getSeriesKey(assetId: String?): String =
+        RecordingManager.findRecording(assetId)?.series_id
+            ?: RecordingManager.storage.findScheduledEpisode(assetId)?.series_id ?: ""
+
     /** A channel recording needs the channel's name and the program's key (see ContentData.programKey). */
     @JvmStatic
     fun canRecordChannel(channelName: String?, programKey: String?): Boolean =
@@ -321,4 +361,33 @@ object RecordingUtils {
     @JvmStatic
     fun sortSavedRecordings(saved: List<ContentData>): ArrayList<ContentData> =
         ArrayList(saved.sortedByDescending { it.recording?.recording_start_time ?: 0L })
+
+    /**
+     * The title row of the saved tab: the usage line of [formatScheduledUsage], the line that
+     * RecordingObserver puts in the same place when the usage changes while the saved tab shows.
+     */
+    @JvmStatic
+    fun buildSavedTitle(savedCount: Int, summary: com.symerex.client.rest.data.RecordingUsageSummary?): String =
+        formatScheduledUsage(savedCount, summary)
+
+    /** The deleted tab's recordings (of [toContentList]) as a list of its own; none for a null state. */
+    @JvmStatic
+    fun toDeleteList(state: ManageRecordingsViewModel.DeletedState?): ArrayList<ContentData> =
+        ArrayList(toContentList(state))
+
+    /** The saved tab's recordings: the state's movies and then its episodes; none for a null state. */
+    @JvmStatic
+    fun toSavedList(state: ManageRecordingsViewModel.SavedState?): ArrayList<ContentData> =
+        if (state == null) ArrayList() else ArrayList(state.movies + state.episodes)
+
+    /**
+     * Whether the recorded tab offers the save recordings action: the account's recording storage
+     * (the usage summary the tab model holds) still has recording time available. The tab model is
+     * taken as the snapshot it is (RecordingsTabModel is one).
+     */
+    @JvmStatic
+    fun canAddRecordingAction(
+        tabModel: com.symerex.client.connect.mobile.recordings.RecordingsSnapshot,
+        config: com.symerex.client.connect.core.util.clientconfig.ClientConfig
+    ): Boolean = tabModel.usageSummary.time_available > 0L
 }

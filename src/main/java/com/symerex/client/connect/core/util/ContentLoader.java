@@ -75,13 +75,13 @@ public final class ContentLoader {
             // An unknown id yields RECORDING_NOT_FOUND_ERROR.
             Recording recording = RecordingManager.findRecording(refId);
             if (recording != null) {
-                return RecordingManager.getProgramDetails(recording.program_id)
+                return RecordingManager.loadRecording(recording.program_id)
                                        .map(new DetailsMapper(12));
             }
             return Single.error(new SimpleException(ErrorType.RECORDING_NOT_FOUND_ERROR, "Failed to find recording with id = " + refId));
         } else if ("program".equalsIgnoreCase(refType)) {
             // Fallback data stands in only when it already holds program details.
-            if (fallbackData != null && fallbackData.programDetails != null) {
+            if (fallbackData != null && fallbackData.program != null) {
                 return Single.just(fallbackData);
             } else if (refId.startsWith("_tba_")) {
                 if (refId.startsWith("_tba_")) {
@@ -106,11 +106,11 @@ public final class ContentLoader {
                 // Program ids that are not TBA go to the EPG manager.
                 return ((DataRepository) AppManager.dataLayer.repository).getEpgManager().getProgramDetails(refId)
                                   .map(new ResultMapper3(16))
-                        .onErrorResumeNext(new ResultMapper2(refId, 3));
+                        .onErrorResumeNext((io.reactivex.rxjava3.functions.Function) new ResultMapper2(refId, 3));
             }
         } else if ("vod".equalsIgnoreCase(refType)) {
             // Fallback data stands in only when it already holds VOD details.
-            if (fallbackData != null && fallbackData.vodDetails != null) {
+            if (fallbackData != null && fallbackData.vod != null) {
                 return Single.just(fallbackData);
             } else {
                 OnDemandSearchService onDemandManager = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
@@ -163,7 +163,7 @@ public final class ContentLoader {
             // Series never use fallback data.
             OnDemandSearchService onDemandManager = AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE);
             return onDemandManager.fetchSeriesDetails(refId)
-                                  .flatMap(new MappingFunction(0, onDemandManager, refId))
+                                  .flatMap((io.reactivex.rxjava3.functions.Function) new MappingFunction(0, onDemandManager, refId))
                                   .map(new ResultMapper2(refId, 0))
                                   .singleOrError();
         } else {

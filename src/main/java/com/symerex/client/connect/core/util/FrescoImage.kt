@@ -122,6 +122,11 @@ class FrescoImage(private val request: FrescoImageRequest) {
             this.lazyLoad = lazyLoad
         }
 
+        /** The [aspect] of ordinal [imageType]: 0 poster, 1 logo, 2 wallpaper. */
+        fun setImageType(imageType: Int) {
+            aspect = ImageAspect.values()[imageType]
+        }
+
         fun setImage(image: ImageData?) {
             this.image = image
         }

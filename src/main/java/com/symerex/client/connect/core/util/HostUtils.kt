@@ -24,6 +24,20 @@ object HostUtils {
     @JvmStatic
     fun getHostName(): String = selectedVid()?.data_dns ?: ""
 
+    /**
+     * The first host of the app's own host set (with the media template hosts): the operator's
+     * data host, as [getHostName] gives it.
+     */
+    @JvmStatic
+    fun getPrimaryHost(): String = getHostName()
+
+    /**
+     * The second host of the app's own host set. The operator carries one data host, so this is
+     * the same host as [getPrimaryHost] (the set keeps it once).
+     */
+    @JvmStatic
+    fun getSecondaryHost(): String = getHostName()
+
     /** The operator's data host as an https address, for example "https://data-xyz.example.com". */
     @JvmStatic
     fun getSecureHost(): String = "https://" + getHostName()

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.util
 
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.rest.data.Recording
 
@@ -15,4 +16,12 @@ object MediaUtils {
     @JvmStatic
     fun isSupportedMediaClass(mediaClass: String?): Boolean =
         mediaClass != null && MediaConstants.MEDIA_CLASS_PRIORITY.contains(mediaClass)
+
+    /**
+     * True when the client may resume a live program inside its timeshift window: the client
+     * configuration's "support_timeshift" switch, as the other "support_..." playback switches
+     * (a key the configuration lacks reads as off).
+     */
+    @JvmStatic
+    fun isTimeshiftSupported(): Boolean = AppManager.clientConfig.getBoolean("support_timeshift")
 }

@@ -170,8 +170,8 @@ public final class ControlsOverlayHelper {
             if (recyclerView != null) {
                 // Only the recycler view's t0 list is cleared. A null view or list is skipped, and
                 // the press still counts as consumed.
-                ArrayList entries = recyclerView.t0;
-                if (entries != null) entries.clear();
+                // t0 is RecyclerView's scroll-listener list: clearOnScrollListeners empties it when set.
+                recyclerView.clearOnScrollListeners();
             }
             return true;
         } else {

@@ -18,7 +18,7 @@ import app.device.SwitchFunction;
 
 import login.LoginAction;
 
-import recording.RecordingActions;
+import app.resolve.EpisodeResolver;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -155,7 +155,7 @@ public final class MobilePlaybackFlowController {
 
         // Pipeline order: resolve, map through PlaybackResolveMapper, pass through
         // PlaybackErrorConsumer, map through ResultMapper, then deliver to PlaybackStartObserver.
-        SingleSource ppvCheck = RecordingActions.resolve(contentData, false);
+        SingleSource ppvCheck = EpisodeResolver.resolve(contentData, false);
         Single resolved = new SingleFlatMap<>(ppvCheck, new PlaybackResolveMapper(15))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

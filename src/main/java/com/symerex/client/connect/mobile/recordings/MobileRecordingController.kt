@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.recording.RecordingOption
 import com.symerex.client.connect.core.recording.RecordingStatusCallback
 import com.symerex.client.connect.core.recording.RecordingViewCallbacks
 import com.symerex.client.connect.core.recording.SeriesOptionsNavigator
+import com.symerex.client.connect.core.recording.SeriesRecordingHolder
 import com.symerex.client.connect.mobile.R
 import io.reactivex.rxjava3.functions.Action
 
@@ -32,6 +33,10 @@ class MobileRecordingController(
     }
 
     override fun showActionSheet(contentData: ContentData, recordingManager: RecordingStatusCallback?) {
+        showRecordingUnavailable(recordingManager)
+    }
+
+    override fun showSeriesOptions(recordingModel: SeriesRecordingHolder, recordingManager: RecordingStatusCallback?) {
         showRecordingUnavailable(recordingManager)
     }
 

@@ -32,8 +32,11 @@ import app.tasks.MultiTypeTask
  * onCreate.
  */
 class PcdBrowseFragment(
-    val pcdSection: PcdSection, val title: String, val subTitle: String
+    val pcdSection: PcdSection, private val title: String, val subTitle: String
 ) : BrowseCarouselFragment() {
+
+    /** The section's title is the screen's own title. */
+    override fun getTitle(): String = title
 
     lateinit var paramsMap: MutableMap<String, String>
 

@@ -1,8 +1,13 @@
 package com.symerex.client.connect.core.log.event
 
 import com.google.gson.Gson
+import com.symerex.client.connect.core.lifecycle.AppLifecycle
+import com.symerex.client.connect.core.lifecycle.AppLifecycle2
 import com.symerex.client.connect.core.log.EventInfo
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.mediaInfo
+import com.symerex.client.connect.core.log.event.payload.AuthPlatform
+import com.symerex.client.connect.core.log.event.payload.AuthService
 import com.symerex.client.connect.core.log.event.payload.MediaStats
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -40,6 +45,9 @@ class EventPayload {
 
         fun referrerInfo(): Builder = put(Logger2.getInstance().referrerInfo)
 
+        /** The tile the user last selected and the screen's filters. */
+        fun navigationInfo(): Builder = put(Logger2.getInstance().navigationInfo)
+
         /** The content last selected or shown. */
         fun displayContentInfo(): Builder = put(Logger2.getInstance().contentInfo)
 
@@ -71,6 +79,31 @@ class EventPayload {
 
         /** The buffering of the program that ended. */
         fun programBufferingInfo(): Builder = put(Logger2.getInstance().bufferingInfo)
+
+        /** Whether the user was found inside the service area, from the geo-fence check. */
+        fun locationInfo(): Builder = put("location_info", Logger2.getInstance().eventContext.LocationInfo)
+
+        /** The filters chosen on the screen in view. */
+        fun filters(): Builder = put("filters", Logger2.getInstance().eventContext.Filters)
+
+        /** The id of the current screen visit. */
+        fun screenInstanceId(): Builder = put("screen_instance_id", Logger2.getInstance().eventContext.ScreenInstanceId)
+
+        /** The audio track and caption language of the playback that [screenName] shows. */
+        fun audioAndCCInfo(screenName: String?): Builder =
+            put("audio_cc_info", Logger2.getInstance().mediaInfo.audioAndCCInfo)
+
+        /** How many times the app came to the foreground in this session. */
+        fun globalIterationCount(): Builder =
+            put("global_iteration_count", AppLifecycle2.getInstance().iterationCount.toString())
+
+        /** How many screens were viewed in this session. */
+        fun sessionScreenCount(): Builder =
+            put("session_screen_count", AppLifecycle.getInstance().sessionScreenCount.toString())
+
+        fun authPlatform(platform: AuthPlatform?): Builder = put("auth_platform", platform?.authPlatform)
+
+        fun authService(service: AuthService?): Builder = put("auth_service", service?.authService)
 
         fun buildRetaPayload(): JsonObject = buildPayload(event, fields)
     }

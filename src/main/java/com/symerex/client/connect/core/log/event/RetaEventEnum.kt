@@ -39,6 +39,7 @@ enum class RetaEventEnum(val eventName: String) {
     OTT_CLICKED("OTT Clicked"),
     MULTIVIEW_PERFORMANCE_EVENT("Multiview Performance"),
     PLAYBACK_PERFORMANCE_EVENT("Playback Performance"),
+    STARTUP_PERFORMANCE_EVENT("Startup Performance"),
     FALLBACK_TRIGGERED_EVENT("Fallback Triggered"),
     HMM_DAI_ADS_EVENT("HMM DAI Ads"),
     HMM_DAI_AD_TRACKING_EVENT("HMM DAI Ad Tracking"),

@@ -9,8 +9,20 @@ public class PlaybackException extends Exception {
 
     private final int errorType;
 
+    /** The message to show as it is, for a type whose text comes with the failure (type 19). */
+    private final String displayMessage;
+
     public PlaybackException(int errorType) {
+        this(errorType, null);
+    }
+
+    public PlaybackException(int errorType, String displayMessage) {
         this.errorType = errorType;
+        this.displayMessage = displayMessage;
+    }
+
+    public String getDisplayMessage() {
+        return displayMessage;
     }
 
     public int getErrorType() {

@@ -50,6 +50,11 @@ public class ClientConfig {
         return json.optLong(key, 0L);
     }
 
+    /** A numeric setting such as a timeout in seconds (the same as {@link #getLong(String)}). */
+    public long getNumber(String key) {
+        return getLong(key);
+    }
+
     public double getDouble(String key) {
         return json.optDouble(key, 0d);
     }
