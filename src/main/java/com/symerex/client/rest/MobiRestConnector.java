@@ -104,7 +104,7 @@ public class MobiRestConnector {
     }
 
     /** The backend's address: protocol, host and port of the REST settings, else the operator's data host. */
-    private String baseUrl() {
+    public String baseUrl() {
         MobiRestSettings settings = settingsProvider.get();
         if (settings == null) {
             return HostUtils.getSecureHost();

@@ -190,12 +190,7 @@ class LoginController() {
         @JvmStatic
         fun handleLoginErrorAction(errorCode: String?, controller: LoginController, onAnswer: (Boolean) -> Unit,
                                    error: LoginError, which: Int) {
-            if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
-                onAnswer(true)
-            } else {
-                controller.forceInteractiveLogin()
-                onAnswer(false)
-            }
+            handleAlertAction(controller, onAnswer, which)
         }
 
         /**

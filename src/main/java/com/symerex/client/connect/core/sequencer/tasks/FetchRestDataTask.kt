@@ -31,9 +31,7 @@ class FetchRestDataTask(context: Context, private val clientConfig: ClientConfig
 
     @SuppressLint("CheckResult")
     override fun execute() {
-        val settings = AppManager.restUrl
-        val port = if (settings.port == -1) "" else ":" + settings.port
-        val endpoint = ConfigEndpoint(settings.protocol + "://" + settings.host + port + "/clientconfig")
+        val endpoint = ConfigEndpoint(AppManager.appDependencies.restConnector().baseUrl() + "/clientconfig")
         Single.fromCallable { ClientConfigLoader(null as ConfigRequest?, context).apply(endpoint) as String }
             .onErrorResumeNext { error -> SwitchMapper(context, 11).apply(error) as Single<String> }
             .subscribeOn(Schedulers.io())
