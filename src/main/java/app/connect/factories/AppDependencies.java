@@ -13,6 +13,13 @@ import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.epg.EpgRepository;
 import com.symerex.client.connect.core.favorites.FavoritesManager;
 import com.symerex.client.connect.core.login.LoginController;
+import com.symerex.client.connect.core.login.AppLoginConfigKt;
+import com.symerex.client.connect.core.login.mobiidm.MobiIdmApi;
+import com.symerex.client.connect.core.login.mobiidm.MobiIdmPlugin;
+import com.symerex.client.connect.core.device.DeviceManager;
+import com.symerex.client.connect.mobile.login.LoginActivityCredentialsPrompterKt;
+import com.symerex.client.vending.VendingManager;
+import android.content.Context;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.menu.MenuItemsProvider;
 import com.symerex.client.connect.core.notification.NotificationHelper;
@@ -52,7 +59,7 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
 
     private final ProfileManager profileManager = new ProfileManager();
 
-    private final LoginController loginController = new LoginController();
+    private LoginController loginController;
 
     private final EpgDmaManager epgDmaManager = new EpgDmaManager();
 
@@ -139,7 +146,18 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
         return ottDeeplinkHandler;
     }
 
-    public LoginController getLoginController() {
+    /**
+     * Signs the user in and out, and tells whether a user is signed in; made on first use over the
+     * account's credentials ({@link #getAuthController()}), with the phone's sign-in screen
+     * (LoginActivity, started from the current activity) asking for the credentials.
+     */
+    public synchronized LoginController getLoginController() {
+        if (loginController == null) {
+            loginController = AppLoginConfigKt.createLoginController(getAuthController(), profileManager,
+                    VendingManager.getInstance(), new DeviceManager(restConnector().getCoreServices()), getClientDictionary(),
+                    () -> LoginActivityCredentialsPrompterKt.promptForUserCredentials(AppManager.INSTANCE.applicationContext(),
+                            AppManager.lifecycle.getCurrentActivity()));
+        }
         return loginController;
     }
 
@@ -346,8 +364,17 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
         return this::getRestApi;
     }
 
-    /** The signed-in account's credentials; null until the sign-in puts them in. */
-    public AuthController getAuthController() {
+    /**
+     * The signed-in account's credentials; made on first use, signing in at the identity service
+     * (MobiIdmPlugin) through the REST connector, as the app's client id and this device.
+     */
+    public synchronized AuthController getAuthController() {
+        if (authController == null) {
+            Context context = AppManager.INSTANCE.applicationContext();
+            authController = AppLoginConfigKt.createAuthController(context, profileManager,
+                    () -> new MobiIdmPlugin(restConnector().getNewService(MobiIdmApi.class), context.getPackageName(),
+                            AppManager.deviceId()));
+        }
         return authController;
     }
 

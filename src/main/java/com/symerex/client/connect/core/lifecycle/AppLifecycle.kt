@@ -7,6 +7,8 @@ import android.os.Bundle
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.sequencer.tasks.PlayServicesTask
+import com.symerex.client.connect.core.sequencer.tasks.FetchRestDataTask
+import com.symerex.client.connect.core.login.tasks.SignInTask
 import com.symerex.client.connect.core.util.DeviceInfo
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArraySet
@@ -65,9 +67,14 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
         startupSequence.start(startupTasks(activity)) { activity.finish() }
     }
 
-    /** The tasks of the startup sequence, in the order they run. */
+    /**
+     * The tasks of the startup sequence, in the order they run: the Play Services check, the
+     * client config (loaded before login) and, while nobody is signed in, the sign-in.
+     */
     fun startupTasks(activity: Activity): List<SequencerTask> = listOf(
-        PlayServicesTask(activity, DeviceInfo(activity.applicationContext))
+        PlayServicesTask(activity, DeviceInfo(activity.applicationContext)),
+        FetchRestDataTask(activity.applicationContext, AppManager.appDependencies.clientConfig),
+        SignInTask(activity.applicationContext)
     )
 
     /**

@@ -1,0 +1,216 @@
+package com.symerex.client.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * A stand-in for the app's backend, which can't be had: a small HTTPS server on this machine that
+ * answers the calls of the sign-in job the way the REST connector (MobiRestConnector) makes them,
+ * a POST of the call's arguments as a JSON array to {@code /<Interface>/<method>}, and the client
+ * config's GET of {@code /clientconfig}.
+ * <p>
+ * It holds the accounts given to it ({@link #addAccount}: user name, password and the account's
+ * viewer profiles) and the client config given to it. A password sign-in
+ * ({@code MobiIdmApi/token}, grant type "password") checks the credentials: right ones get a new
+ * access token and refresh token, wrong ones a 401 answer with the identity service's
+ * "invalid_grant" error. The profile service's {@code getProfiles} answers the profiles of the
+ * account whose access token the call carries, and 401 for a token it did not issue.
+ * <p>
+ * Its certificate is the one in {@code standin-backend.p12} beside this file (for "localhost",
+ * key store password "standin"), which the tests trust.
+ */
+public final class StandInBackend {
+
+    /** The key store password of {@code standin-backend.p12}. */
+    public static final String KEY_STORE_PASSWORD = "standin";
+
+    private final Gson gson = new Gson();
+
+    private final SecureRandom random = new SecureRandom();
+
+    /** The accounts by user name. */
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+
+    /** The user name each issued access token signs in. */
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+
+    private volatile String clientConfig = "{}";
+
+    private final HttpsServer server;
+
+    /** Serves on a free port of the loopback address, with the key of the key store at keyStore. */
+    public StandInBackend(Path keyStore) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, KEY_STORE_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The port it serves on. */
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The host name its certificate is for; it serves on this machine's loopback address. */
+    public String getHostName() {
+        return "localhost";
+    }
+
+    /** Makes an account that signs in with user name and password and has these viewer profiles. */
+    public void addAccount(String userName, String password, Profile... profiles) {
+        accounts.put(userName, new Account(password, profiles));
+    }
+
+    /** The client config (a JSON object) that {@code /clientconfig} answers. */
+    public void setClientConfig(String json) {
+        clientConfig = json;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if ("GET".equals(exchange.getRequestMethod()) && "/clientconfig".equals(path)) {
+                answer(exchange, 200, clientConfig);
+                return;
+            }
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                answer(exchange, 405, error("method_not_allowed"));
+                return;
+            }
+            JsonArray args;
+            try (InputStream in = exchange.getRequestBody()) {
+                args = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
+            }
+            switch (path) {
+                case "/MobiIdmApi/token":
+                    token(exchange, args.get(0).getAsJsonObject());
+                    break;
+                case "/ProfileServiceApi/getProfiles":
+                    profiles(exchange, args.get(0));
+                    break;
+                default:
+                    answer(exchange, 404, error("not_found"));
+            }
+        } catch (RuntimeException e) {
+            answer(exchange, 400, error("invalid_request"));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The identity service's token call: a password sign-in. */
+    private void token(HttpExchange exchange, JsonObject request) throws IOException {
+        if (!"password".equals(text(request, "grant_type"))) {
+            answer(exchange, 400, error("unsupported_grant_type"));
+            return;
+        }
+        String userName = text(request, "username");
+        Account account = userName == null ? null : accounts.get(userName);
+        if (account == null || !account.password.equals(text(request, "password"))) {
+            answer(exchange, 401, error("invalid_grant"));
+            return;
+        }
+        String accessToken = newToken();
+        accessTokens.put(accessToken, userName);
+        JsonObject token = new JsonObject();
+        token.addProperty("access_token", accessToken);
+        token.addProperty("refresh_token", newToken());
+        answer(exchange, 200, token.toString());
+    }
+
+    /** The profile service's profiles of the account signed in with the token. */
+    private void profiles(HttpExchange exchange, JsonElement token) throws IOException {
+        String userName = token == null || token.isJsonNull() ? null : accessTokens.get(token.getAsString());
+        if (userName == null) {
+            answer(exchange, 401, error("invalid_token"));
+            return;
+        }
+        answer(exchange, 200, gson.toJson(accounts.get(userName).profiles));
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    private static String error(String code) {
+        JsonObject error = new JsonObject();
+        error.addProperty("error", code);
+        return error.toString();
+    }
+
+    private static void answer(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A viewer profile of an account, with the fields the app reads of it. */
+    public static final class Profile {
+        final String profile_id;
+        final String user_nick_name;
+        final String is_admin_profile;
+
+        public Profile(String id, String nickName, boolean admin) {
+            profile_id = id;
+            user_nick_name = nickName;
+            is_admin_profile = String.valueOf(admin);
+        }
+    }
+
+    private static final class Account {
+        final String password;
+        final List<Profile> profiles;
+
+        Account(String password, Profile[] profiles) {
+            this.password = password;
+            this.profiles = new ArrayList<>(List.of(profiles));
+        }
+    }
+}
