@@ -1,0 +1,98 @@
+package com.symerex.client.connect.mobile
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import com.google.gson.Gson
+import com.symerex.client.backend.StandInBackend
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.lifecycle.AppStartupSequence
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.util.PreferencesManager
+import com.symerex.client.connect.mobile.login.LoginActivity
+import com.symerex.client.rest.data.OperatorVid
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowBuild
+import java.nio.file.Paths
+
+/**
+ * The phone app on a Fire tablet (no Play Services to check) at the stand-in backend, started from
+ * its launcher as after a new process start: the tests' way through the launcher and sign-in.
+ */
+class SignedInApp {
+    val backend: StandInBackend
+
+    init {
+        ShadowBuild.setManufacturer("Amazon")
+        // The stand-in serves with the key store the tests trust.
+        backend = StandInBackend(Paths.get(System.getProperty("javax.net.ssl.trustStore")))
+        backend.addAccount(USER, PASSWORD, StandInBackend.Profile("p-1", "Alice", true))
+        // The operator picked (the app's own setting) has its data host at the stand-in.
+        val vid = OperatorVid(operator_name = "Stand-in", data_dns = "${backend.hostName}:${backend.port}")
+        PreferencesManager.getInstance().editor.putString("vid_selected_data", Gson().toJson(vid)).commit()
+        // A new start: the app's objects outlive one test here, as they don't outlive a process.
+        AppManager.appDependencies.authController.clearTokens()
+        AppManager.getLoginController().loginStatus = LoginStatus.LoggedOut
+        AppManager.lifecycle.startupSequence.state = AppStartupSequence.SequenceState.NOT_INITIALIZED
+        AppManager.lifecycle.startupSequence.isRunning = false
+    }
+
+    fun stop() {
+        backend.stop()
+        PreferencesManager.getInstance().editor.remove("vid_selected_data").commit()
+    }
+
+    /** Starts the launcher and, on the sign-in screen it opens, enters the credentials as a user would. */
+    fun signInFromLauncher(user: String = USER, password: String = PASSWORD) {
+        val shell: ActivityController<MainShellActivity> = Robolectric.buildActivity(MainShellActivity::class.java).setup()
+        val loginIntent = awaitStarted(LoginActivity::class.java.name)
+        shell.pause().stop()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup()
+        val activity = login.get()
+        activity.findViewById<EditText>(R.id.login_username).setText(user)
+        activity.findViewById<EditText>(R.id.login_password).setText(password)
+        activity.findViewById<android.view.View>(R.id.login_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The sign-in screen closed with the credentials: the launcher's screen is back.
+        assertEquals(true, activity.isFinishing)
+        login.pause().stop().destroy()
+        shell.restart().resume()
+    }
+
+    /** Signs in from the launcher and shows the main screen that the start opens. */
+    fun startMainScreen(): MainActivity {
+        signInFromLauncher()
+        val main = Robolectric.buildActivity(MainActivity::class.java, awaitStarted(MainActivity::class.java.name)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    fun awaitStarted(className: String): Intent {
+        var started: Intent? = null
+        await {
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (next?.component?.className == className) started = next
+            started != null
+        }
+        return started!!
+    }
+
+    /** Runs the main looper until [done], while the io threads talk to the stand-in (10 s at most). */
+    fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    companion object {
+        const val USER = "alice@example.com"
+        const val PASSWORD = "right-pass"
+    }
+}
