@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.symerex.client.connect.core.ui.CustomSwipeViewPager;
+import com.symerex.client.connect.mobile.menu.MenuLayout;
 
 import tabs.ManageTabs;
 
@@ -52,6 +53,8 @@ public abstract class FragmentTabsActivity extends BaseActivity implements ViewP
         setContentView(R.layout.activity_main);
         View drawer = findViewById(R.id.drawer_layout);
         drawerLayout = (DrawerLayout) drawer;
+        // The drawer's menu closes the drawer when an entry or the logout runs.
+        ((MenuLayout) findViewById(R.id.menu_layout)).setDrawerLayout(drawerLayout);
         bindViews();
         setupToolbar();
         viewPager.addOnPageChangeListener(this);

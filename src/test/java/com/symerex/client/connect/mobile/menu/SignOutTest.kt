@@ -1,0 +1,46 @@
+package com.symerex.client.connect.mobile.menu
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.symerex.client.connect.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.mobile.MainShellActivity
+import com.symerex.client.connect.mobile.SignedInApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Signing out from the main screen's menu. */
+@RunWith(RobolectricTestRunner::class)
+class SignOutTest {
+    private lateinit var app: SignedInApp
+
+    @Before
+    fun setUp() {
+        app = SignedInApp()
+    }
+
+    @After
+    fun tearDown() {
+        app.stop()
+    }
+
+    @Test
+    fun confirmedLogoutSignsOutAndRestartsAtTheLauncher() {
+        val main = app.startMainScreen()
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+        main.findViewById<View>(R.id.menu_action_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.awaitStarted(MainShellActivity::class.java.name)
+        assertEquals(LoginStatus.LoggedOut, AppManager.getLoginController().loginStatus)
+        assertEquals(null, AppManager.appDependencies.authController.getAuthToken())
+    }
+}
