@@ -26,7 +26,7 @@ public class RowsFragment extends RowsSupportFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
-        gridView = view.findViewById(androidx.leanback.R.id.browse_grid);
+        gridView = view.findViewById(androidx.leanback.R.id.container_list);
 
         // Fails fast, because onViewCreated dereferences gridView without a null check.
         if (gridView == null) {

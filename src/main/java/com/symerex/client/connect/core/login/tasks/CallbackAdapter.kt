@@ -394,6 +394,8 @@ class CallbackAdapter : BaseAlert.Listener, Consumer<Any>, ErrorListener.Callbac
         const val DELETED_RECORDINGS_FRAGMENT_MSG = 11
         const val UI_FRAGMENT_NAVIGATOR_TICK = 12
         const val ON_PREPARE_UI_HANDLER_GEN = 13
+        /** The TV launcher's startup error was dismissed: the main screen opens all the same. */
+        const val TV_APP_LAUNCHER_ERROR = 16
         const val BROWSE_LOAD_ERROR = 17
         const val GUIDE_FRAGMENT_CHANNEL_DATA_UPDATE_COMBINE_SAM = 19
         const val PLAYBACK_SESSION_INIT_CURRENT_PROGRAM_CONSUMER_SAM = 24
