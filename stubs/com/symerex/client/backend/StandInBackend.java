@@ -61,6 +61,9 @@ public final class StandInBackend {
 
     private volatile String clientConfig = "{}";
 
+    /** The PCD screens' carousels given to it. */
+    public final StandInScreens screens = new StandInScreens();
+
     private final HttpsServer server;
 
     /** Serves on a free port of the loopback address, with the key of the key store at keyStore. */
@@ -124,6 +127,9 @@ public final class StandInBackend {
                     break;
                 case "/ProfileServiceApi/getProfiles":
                     profiles(exchange, args.get(0));
+                    break;
+                case "/PCDAggregatorAPI/getScreenDetails":
+                    answer(exchange, 200, screens.screenDetails(args));
                     break;
                 default:
                     answer(exchange, 404, error("not_found"));

@@ -8,7 +8,7 @@ data class Carousel(
     var name: String = "",
     var path: String = "",
     var queryId: String = "",
-    var contentList: MutableList<Any> = mutableListOf(),
+    var contentList: MutableList<Content> = mutableListOf(),
     var metadata: Map<String, Any?> = emptyMap(),
     var cacheMaxAge: String? = null
 ) {

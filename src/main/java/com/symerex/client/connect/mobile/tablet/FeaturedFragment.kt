@@ -8,7 +8,10 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.connect.factories.OnDemandProvider
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.BaseFragment
+import com.symerex.client.connect.core.getAggregatorModel
 import com.symerex.client.connect.mobile.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
@@ -50,8 +53,21 @@ open class FeaturedFragment : BaseFragment() {
     /** The sections loaded so far, in the order they arrived. */
     val sections = ArrayList<Any>()
 
-    /** Where the screen's sections come from; null for a screen without a model of its own. */
-    open fun getModel(): SectionsSource? = null
+    /** The home tab's model, made on first use. */
+    private var homeModel: SectionsSource? = null
+
+    /**
+     * Where the screen's sections come from: for the home tab, the on-demand tab source
+     * (OnDemandProvider's first constructor), which loads the "featured" screen through the
+     * aggregator model. A service's and a network's page give their own.
+     */
+    open fun getModel(): SectionsSource? = homeModel ?: OnDemandProvider(
+        requireContext().applicationContext,
+        AppManager.getAggregatorModel(),
+        AppManager.profileManager,
+        AppManager.clientConfig,
+        AppManager.clientDictionary
+    ).also { homeModel = it }
 
     override fun getScreenName(): String? = "Featured"
 
