@@ -61,6 +61,9 @@ public final class StandInBackend {
 
     private volatile String clientConfig = "{}";
 
+    /** The guide's regions, channels and programs, which the guide service's searches answer. */
+    public final StandInGuide guide = new StandInGuide();
+
     private final HttpsServer server;
 
     /** Serves on a free port of the loopback address, with the key of the key store at keyStore. */
@@ -124,6 +127,10 @@ public final class StandInBackend {
                     break;
                 case "/ProfileServiceApi/getProfiles":
                     profiles(exchange, args.get(0));
+                    break;
+                case "/GuideAPI/searchDetails":
+                case "/GuideAPI/searchDetailsWithSharedGrouping":
+                    answer(exchange, 200, guide.searchDetails(args.get(1)));
                     break;
                 default:
                     answer(exchange, 404, error("not_found"));

@@ -168,10 +168,13 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
     private EpgRepository epgRepository;
 
     /**
-     * The guide's channel lineup and listings (the channel repository); null until the network
-     * setup puts it in, over the guide service.
+     * The guide's channel lineup and listings (the channel repository), over the guide service;
+     * made when first asked for, unless one was put in.
      */
-    public EpgRepository getEpgRepository() {
+    public synchronized EpgRepository getEpgRepository() {
+        if (epgRepository == null) {
+            epgRepository = new EpgRepository(restConnector().getGuideServices());
+        }
         return epgRepository;
     }
 

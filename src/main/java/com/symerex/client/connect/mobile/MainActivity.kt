@@ -177,6 +177,7 @@ open class MainActivity : FragmentTabsActivity(), ViewPager.OnPageChangeListener
         if ("com.symerex.client.connect.mobile.epg.LiveContainerFragment" == selectedTag) {
             updateEpg()
             epgManager.state = EpgDmaManager.EpgState.Active
+            AppManager.appDependencies.getEpgRepository().loadGuide(epgManager.guideRegions)
         } else {
             epgManager.state = EpgDmaManager.EpgState.Inactive
         }

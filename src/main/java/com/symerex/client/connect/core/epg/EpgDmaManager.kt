@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.epg
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.util.PreferenceUtils
 import com.symerex.client.connect.core.util.PreferencesManager
 import location.IpLocationManager
 
@@ -78,6 +79,13 @@ class EpgDmaManager {
     /** The active profile's home region (see ProfileManager.getActiveProfileRegion). */
     val activeProfileRegion: String
         get() = profileManager.activeProfileRegion
+
+    /**
+     * The regions whose channels make the guide's lineup: the national one, the active profile's
+     * home region and the user's other (local) regions, each once; empty ones are left out.
+     */
+    val guideRegions: List<String>
+        get() = (listOf("national", activeProfileRegion) + PreferenceUtils.getRegions()).filter { it.isNotEmpty() }.distinct()
 
     /** The general preferences, where the last known user DMA is kept. */
     val preferenceStore: PreferencesManager

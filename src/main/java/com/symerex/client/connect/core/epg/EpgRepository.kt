@@ -7,8 +7,16 @@ import com.symerex.client.rest.GuideAPI
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.liteEpg.LiteProgramData
 import com.symerex.client.util.TimeUtils
+import app.content.util.ActionDispatcher
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
+import search.SearchRequests
 
 /**
  * The guide's data: the channel lineup (the channel repository) and the programs (listings) of the
@@ -160,6 +168,61 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
             }
         }
         updateChannels(lineup)
+    }
+
+    /** The guide load in flight ([loadGuide]); a new load takes its place. */
+    private var guideLoad: Disposable? = null
+
+    /**
+     * Loads the guide for [regions], which become [regionTds]: each region's channels in turn (the
+     * channel load, ActionDispatcher kind 3), whose merge puts the lineup in place, then the
+     * listings of the lineup's channels from now on ([loadListings]).
+     */
+    fun loadGuide(regions: List<String>) {
+        logMessage("Load guide for regions: $regions")
+        regionTds = regions
+        guideLoad?.dispose()
+        guideLoad = Observable.fromIterable(regions)
+            .concatMap(ActionDispatcher(this, 3) as Function<Any, ObservableSource<Any>>)
+            .ignoreElements()
+            .andThen(Completable.defer { loadListings(TimeUtils.currentTimeRounded(5)) })
+            .subscribe({ logMessage("Guide loaded for regions: $regions") }, { logMessage("Guide load failed: ${it.message}") })
+    }
+
+    /**
+     * Loads the listings from [startTime] (seconds) over the span of one guide request
+     * (EpgRequestUtils.timeslice) for the channel batches, one per region of [regionTds] as the
+     * channel merge recorded them (BatchRegistry), made again when [batches] was emptied; the
+     * programs found take the place of the listings.
+     */
+    fun loadListings(startTime: Long): Completable {
+        if (batches.isEmpty()) {
+            batches = BatchRegistry.instance().batchEntries
+                .filter { regionTds.contains(it.region) }
+                .map { entry -> entry.channelIds.filterNotNull() }
+                .filter { it.isNotEmpty() }
+                .toMutableList()
+        }
+        val timeslice = EpgRequestUtils.getInstance().timeslice
+        return Observable.fromIterable(ArrayList(batches))
+            .concatMapSingle { channelIds ->
+                val params = HashMap<String, String>()
+                params["ref_types"] = "program"
+                params["channels"] = channelIds.joinToString(",")
+                params["start_time"] = startTime.toString()
+                params["timeslice"] = timeslice.toString()
+                params["sort_by"] = "start_time"
+                params["sort_direction"] = "asc"
+                SearchRequests.search(epgApi, params, Schedulers.io(), false, null)
+            }
+            .concatMapIterable { response -> response.hits.orEmpty().mapNotNull { it.result?.program } }
+            .toList()
+            .doOnSuccess { programs ->
+                logMessage("Listings loaded from $startTime: ${programs.size} programs")
+                updateListings(programs)
+            }
+            .ignoreElement()
+            .doOnSubscribe { requests.add(it) }
     }
 
     /** Cancels the listing requests in flight, before the lineup's channels are reset. */

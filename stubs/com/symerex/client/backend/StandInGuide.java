@@ -1,0 +1,182 @@
+package com.symerex.client.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * The stand-in backend's guide data, which can't be had: the channels of each region and the
+ * programs on the channels, as given to it, and the guide service's detailed searches over them
+ * ({@code GuideAPI/searchDetails} and {@code GuideAPI/searchDetailsWithSharedGrouping}, whose
+ * arguments are the cache time asked for and the query params).
+ * <p>
+ * A search with {@code ref_types} "channel" answers the channels of the regions named in
+ * {@code regions} (comma-separated), ordered by {@code sort_by} ("channel_number" or "name") in
+ * {@code sort_direction}; one with "program" answers the programs of the channels named in
+ * {@code channels} (or {@code channel_id}; all channels when neither is given) that are on air
+ * within the time window from {@code start_time} (seconds) over {@code timeslice} seconds (or up
+ * to {@code end_time}; open-ended without either), in start-time order. Each hit carries its
+ * channel or program as {@code result.channel} or {@code result.program}.
+ */
+public final class StandInGuide {
+
+    private final List<Channel> channels = new ArrayList<>();
+
+    private final List<Program> programs = new ArrayList<>();
+
+    /** Adds a channel of the region's lineup. */
+    public synchronized void addChannel(String region, String id, String name, long channelNumber, String mediaClass) {
+        channels.add(new Channel(region, id, name, channelNumber, mediaClass));
+    }
+
+    /** Adds a program on the channel from startTime to endTime (seconds since the epoch). */
+    public synchronized void addProgram(String channelId, String id, String name, long startTime, long endTime) {
+        programs.add(new Program(channelId, id, name, startTime, endTime));
+    }
+
+    /** The answer (a SearchDetailsResponse) to a detailed search with the query params. */
+    synchronized String searchDetails(JsonElement params) {
+        JsonObject query = params != null && params.isJsonObject() ? params.getAsJsonObject() : new JsonObject();
+        Set<String> refTypes = csv(text(query, "ref_types"));
+        JsonArray hits = new JsonArray();
+        if (refTypes.isEmpty() || refTypes.contains("channel")) {
+            for (Channel channel : channels(query)) {
+                hits.add(hit("channel", channel.toJson()));
+            }
+        }
+        if (refTypes.isEmpty() || refTypes.contains("program")) {
+            for (Program program : programs(query)) {
+                hits.add(hit("program", program.toJson()));
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.add("hits", hits);
+        response.addProperty("total", hits.size());
+        response.add("navigators", new JsonArray());
+        return response.toString();
+    }
+
+    private List<Channel> channels(JsonObject query) {
+        Set<String> regions = csv(text(query, "regions"));
+        List<Channel> found = new ArrayList<>();
+        for (Channel channel : channels) {
+            if (regions.isEmpty() || regions.contains(channel.region)) {
+                found.add(channel);
+            }
+        }
+        Comparator<Channel> order = "name".equals(text(query, "sort_by"))
+                ? Comparator.comparing(channel -> channel.name)
+                : Comparator.comparingLong(channel -> channel.channelNumber);
+        found.sort("desc".equals(text(query, "sort_direction")) ? order.reversed() : order);
+        return found;
+    }
+
+    private List<Program> programs(JsonObject query) {
+        Set<String> channelIds = csv(text(query, "channels"));
+        channelIds.addAll(csv(text(query, "channel_id")));
+        long from = number(text(query, "start_time"), Long.MIN_VALUE);
+        long timeslice = number(text(query, "timeslice"), -1);
+        long to = timeslice >= 0 && from != Long.MIN_VALUE ? from + timeslice : number(text(query, "end_time"), Long.MAX_VALUE);
+        List<Program> found = new ArrayList<>();
+        for (Program program : programs) {
+            if ((channelIds.isEmpty() || channelIds.contains(program.channelId))
+                    && program.endTime > from && program.startTime < to) {
+                found.add(program);
+            }
+        }
+        found.sort(Comparator.comparingLong(program -> program.startTime));
+        return found;
+    }
+
+    private static JsonObject hit(String kind, JsonObject item) {
+        JsonObject result = new JsonObject();
+        result.add(kind, item);
+        JsonObject hit = new JsonObject();
+        hit.add("result", result);
+        return hit;
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static Set<String> csv(String value) {
+        Set<String> items = new TreeSet<>();
+        if (value != null) {
+            for (String item : Arrays.asList(value.split(","))) {
+                if (!item.trim().isEmpty()) {
+                    items.add(item.trim());
+                }
+            }
+        }
+        return items;
+    }
+
+    private static long number(String value, long otherwise) {
+        try {
+            return value == null ? otherwise : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static final class Channel {
+        final String region;
+        final String id;
+        final String name;
+        final long channelNumber;
+        final String mediaClass;
+
+        Channel(String region, String id, String name, long channelNumber, String mediaClass) {
+            this.region = region;
+            this.id = id;
+            this.name = name;
+            this.channelNumber = channelNumber;
+            this.mediaClass = mediaClass;
+        }
+
+        JsonObject toJson() {
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("name", name);
+            json.addProperty("channel_number", channelNumber);
+            json.addProperty("media_class", mediaClass);
+            return json;
+        }
+    }
+
+    private static final class Program {
+        final String channelId;
+        final String id;
+        final String name;
+        final long startTime;
+        final long endTime;
+
+        Program(String channelId, String id, String name, long startTime, long endTime) {
+            this.channelId = channelId;
+            this.id = id;
+            this.name = name;
+            this.startTime = startTime;
+            this.endTime = endTime;
+        }
+
+        JsonObject toJson() {
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("channel_id", channelId);
+            json.addProperty("name", name);
+            json.addProperty("start_time", startTime);
+            json.addProperty("end_time", endTime);
+            json.addProperty("duration", endTime - startTime);
+            return json;
+        }
+    }
+}
