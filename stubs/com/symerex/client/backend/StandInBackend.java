@@ -64,6 +64,9 @@ public final class StandInBackend {
     /** The PCD screens' carousels given to it. */
     public final StandInScreens screens = new StandInScreens();
 
+    /** The guide's regions, channels and programs, which the guide service's searches answer. */
+    public final StandInGuide guide = new StandInGuide();
+
     private final HttpsServer server;
 
     /** Serves on a free port of the loopback address, with the key of the key store at keyStore. */
@@ -130,6 +133,10 @@ public final class StandInBackend {
                     break;
                 case "/PCDAggregatorAPI/getScreenDetails":
                     answer(exchange, 200, screens.screenDetails(args));
+                    break;
+                case "/GuideAPI/searchDetails":
+                case "/GuideAPI/searchDetailsWithSharedGrouping":
+                    answer(exchange, 200, guide.searchDetails(args.get(1)));
                     break;
                 default:
                     answer(exchange, 404, error("not_found"));
