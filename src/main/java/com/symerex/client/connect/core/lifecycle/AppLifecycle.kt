@@ -69,12 +69,13 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
 
     /**
      * The tasks of the startup sequence, in the order they run: the Play Services check, the
-     * client config (loaded before login) and, while nobody is signed in, the sign-in.
+     * client config (loaded before login) and, on a phone while nobody is signed in, the sign-in
+     * (the TV app signs in from its controller, TvControllerFragment's StartupController).
      */
-    fun startupTasks(activity: Activity): List<SequencerTask> = listOf(
+    fun startupTasks(activity: Activity): List<SequencerTask> = listOfNotNull(
         PlayServicesTask(activity, DeviceInfo(activity.applicationContext)),
         FetchRestDataTask(activity.applicationContext, AppManager.appDependencies.clientConfig),
-        SignInTask(activity.applicationContext)
+        if (AppManager.isTv()) null else SignInTask(activity.applicationContext)
     )
 
     /**
