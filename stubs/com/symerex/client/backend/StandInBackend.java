@@ -61,6 +61,9 @@ public final class StandInBackend {
 
     private volatile String clientConfig = "{}";
 
+    /** The recorder: the recordings of the accounts' profiles ({@link StandInRecordings}). */
+    public final StandInRecordings recordings = new StandInRecordings();
+
     private final HttpsServer server;
 
     /** Serves on a free port of the loopback address, with the key of the key store at keyStore. */
@@ -124,6 +127,12 @@ public final class StandInBackend {
                     break;
                 case "/ProfileServiceApi/getProfiles":
                     profiles(exchange, args.get(0));
+                    break;
+                case "/GuideAPI/getListAllRecording":
+                case "/GuideAPI/getSeriesRecordings":
+                case "/GuideAPI/manageSingleRecordings":
+                    String json = recordings.call(path.substring("/GuideAPI/".length()), args, accessTokens::get);
+                    answer(exchange, json == null ? 404 : 200, json == null ? error("not_found") : json);
                     break;
                 default:
                     answer(exchange, 404, error("not_found"));

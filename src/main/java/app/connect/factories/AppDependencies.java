@@ -2,6 +2,8 @@ package app.connect.factories;
 
 import settings.ClientSettings;
 import com.symerex.client.auth.AuthController;
+import app.recordings2.RecordingRepository;
+import com.symerex.client.connect.core.recording.RecordingManager;
 import network.ApiProvider;
 import app.connect.ConnectPlatformAppDependencies;
 import com.symerex.client.connect.core.util.RegionSettings;
@@ -374,6 +376,8 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
             authController = AppLoginConfigKt.createAuthController(context, profileManager,
                     () -> new MobiIdmPlugin(restConnector().getNewService(MobiIdmApi.class), context.getPackageName(),
                             AppManager.deviceId()));
+            // The recordings' calls (RecordingManager) go to the guide service as this account.
+            RecordingManager.INSTANCE.setApi(new RecordingRepository(getRestApi(), authController, profileManager));
         }
         return authController;
     }

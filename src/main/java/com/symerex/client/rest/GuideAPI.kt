@@ -57,8 +57,11 @@ interface GuideAPI {
     /** Details of the programs of the comma-separated program ids. */
     fun getRecordedProgramDetails(programIds: String): Observable<ProgramResponse>
 
-    /** Applies a single-recording action of the profile; answers the recording as stored. */
-    fun manageSingleRecordings(accountId: String?, profileId: String?, programId: String,
+    /**
+     * Applies a single-recording action of the profile ([action]: "create", "cancel", "delete",
+     * "update", ...; the program is the input's program_id); answers the recording as stored.
+     */
+    fun manageSingleRecordings(accountId: String?, profileId: String?, action: String,
                                recordingInput: RecordingInput): Observable<Recording>
 
     /**

@@ -229,7 +229,10 @@ public final class ContentDataMapper {
         content.description = recording.description;
         content.seriesId = recording.series_id;
         content.seriesName = recording.series_name;
-        content.sharedId = recording.shared_ref_id;
+        // The recorded program is the asset a recording refers to; no shared ref is "".
+        content.refId = recording.program_id;
+        content.refType = "program";
+        content.sharedId = recording.shared_ref_id == null ? "" : recording.shared_ref_id;
         content.startTime = recording.start_time;
         content.endTime = recording.end_time;
         content.duration = recording.end_time - recording.start_time;
@@ -267,6 +270,10 @@ public final class ContentDataMapper {
         content.id = seriesRecording.id;
         content.recordingId = seriesRecording.id;
         content.seriesId = seriesRecording.series_id;
+        // A series recording refers to its series, which has no shared ref.
+        content.refId = seriesRecording.series_id;
+        content.refType = "series";
+        content.sharedId = "";
         content.channelId = seriesRecording.channel_id;
         content.title = seriesRecording.name;
         content.name = seriesRecording.name;

@@ -9,6 +9,12 @@ import com.symerex.client.connect.mobile.recordings.RecordingItem
 import com.symerex.client.connect.mobile.recordings.RecordingSummary
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.rest.data.RecordingMaster
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Supplier
 
 /**
  * State of the manage-recordings screens (TV and mobile): the recorded, scheduled, deleted and
@@ -63,19 +69,46 @@ class ManageRecordingsViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
 
     /**
-     * Marks the lists as loading, refreshes the recordings and then posts every list of [model];
-     * a failure posts ERROR and a [LoadError] whose retry runs this again.
+     * Marks the lists as loading, refreshes the series recordings, loads the profile's recordings
+     * into [model] ([loadRecordings]) and then posts every list of [model], the recorded movies
+     * among them; a failure posts ERROR and a [LoadError] whose retry runs this again.
      */
     fun refresh() {
         loadingStatus.value = LoadingStatus.LOADING
         disposables.add(
             RecordingManager.refreshSeriesRecordings(null, true)
+                .andThen(Completable.defer { loadRecordings() })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ManageRecordingsRunnable(this, 0)) { error: Throwable ->
+                .subscribe({
+                    ManageRecordingsRefreshAction(this).run()
+                    ManageRecordingsRunnable(this, 0).run()
+                }) { error: Throwable ->
                     loadingStatus.value = LoadingStatus.ERROR
                     errorEvents.value = LoadError(error.message, DispatchRunnable(this, 12))
                 }
         )
+    }
+
+    /**
+     * Loads all of the profile's recordings (RecordingSupplier's request for every recorded and
+     * scheduled state) and hands them to [model] by list: recorded and scheduled, movies apart from
+     * episodes, and the series recordings among the scheduled ones.
+     */
+    private fun loadRecordings(): Completable {
+        val repository = RecordingRepositoryImpl(RecordingManager.api, RecordingManager.storage)
+        val request = RecordingSupplier(repository, 0) as Supplier<SingleSource<RecordingMaster>>
+        return Single.defer(request).doOnSuccess { master ->
+            val all = master.recordings?.recording.orEmpty().map { ContentDataMapper.fromRecording(it) }
+            val recorded = all.filter { it.recording.recording_status in RecordingManager.recordedStatuses }
+            val scheduled = all.filter { it.recording.recording_status == "scheduled" }
+            val isEpisode = { item: ContentData -> item.contentType == ContentData.ContentType.EPISODE }
+            RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.MOVIES).accept(recorded.filterNot(isEpisode))
+            RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.EPISODES).accept(recorded.filter(isEpisode))
+            RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SCHEDULED_MOVIE).accept(scheduled.filterNot(isEpisode))
+            RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SCHEDULED_EPISODES).accept(scheduled.filter(isEpisode))
+            RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SCHEDULED_SERIES)
+                .accept(master.seriesRecordings?.series_recording.orEmpty().map { ContentDataMapper.fromSeriesRecording(it) })
+        }.ignoreElement()
     }
 
     /**

@@ -36,7 +36,7 @@ class RecordingsMovieHolder(@JvmField var showInfo: Boolean) : ModulePresenter<A
         return RecordingsViewHolder.ViewHolder(itemView)
     }
 
-    override fun bindViewHolder(data: Any?, viewHolder: RecyclerView.ViewHolder, activity: Activity, binding: ContentBinding) {
+    override fun bindViewHolder(data: Any?, viewHolder: RecyclerView.ViewHolder, activity: Activity, binding: ContentBinding?) {
         val holder = viewHolder as RecordingsViewHolder.ViewHolder
         val content: ContentData = (data as MovieItem).movie ?: return
         holder.nameText.text = content.getDisplayTitle()

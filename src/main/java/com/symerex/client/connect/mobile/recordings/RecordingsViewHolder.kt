@@ -52,7 +52,7 @@ class RecordingsViewHolder(@JvmField var showSeriesActions: Boolean = false) : M
         return ViewHolder(itemView)
     }
 
-    override fun bindViewHolder(data: Any?, viewHolder: RecyclerView.ViewHolder, activity: Activity, binding: ContentBinding) {
+    override fun bindViewHolder(data: Any?, viewHolder: RecyclerView.ViewHolder, activity: Activity, binding: ContentBinding?) {
         val holder = viewHolder as ViewHolder
         val content: ContentData = (data as CatchupItem).episode ?: return
         holder.nameText.text = content.getDisplayTitle()

@@ -20,6 +20,7 @@ import com.symerex.client.connect.core.ui.CustomSwipeViewPager
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.mobile.R
+import com.symerex.client.connect.mobile.FragmentUpdateCallback
 import tabs.ManageTabs
 import tabs.TabPagerAdapter
 import tabsetup.TabSetup
@@ -191,6 +192,7 @@ class ManageRecordingsFragment : BaseFragment() {
             viewModel.selectedTabId.observe(owner, Observer { tabId ->
                 selectTab(tabId)
             })
+            viewModel.errorEvents.observe(owner, FragmentUpdateCallback(this, 1))
         }
 
         return contentView

@@ -1,0 +1,194 @@
+package com.symerex.client.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+/**
+ * The stand-in backend's recorder (network PVR), part of {@link StandInBackend}: it holds the
+ * recordings and series recordings given to it per account and viewer profile and answers the
+ * guide service's recording calls as the REST connector makes them:
+ * {@code GuideAPI/getListAllRecording} (the profile's recordings whose status is among those asked
+ * for, with its series recordings), {@code GuideAPI/getSeriesRecordings} (the profile's series
+ * recordings, of one series or all) and {@code GuideAPI/manageSingleRecordings} (an action on one
+ * recording: "create" schedules the program of the request, "cancel", "delete" and
+ * "permanent_delete" remove the recording; the answer is the recording acted on).
+ */
+public final class StandInRecordings {
+
+    private final Gson gson = new Gson();
+
+    /** The recordings by account user name and profile id. */
+    private final Map<String, List<Recording>> recordings = new ConcurrentHashMap<>();
+
+    /** The series recordings by account user name and profile id. */
+    private final Map<String, List<SeriesRecording>> seriesRecordings = new ConcurrentHashMap<>();
+
+    /** Gives the recordings to the profile of the account with this user name. */
+    public void add(String userName, String profileId, Recording... given) {
+        recordingsOf(userName, profileId).addAll(Arrays.asList(given));
+    }
+
+    /** Gives the series recordings to the profile of the account with this user name. */
+    public void addSeries(String userName, String profileId, SeriesRecording... given) {
+        seriesRecordingsOf(userName, profileId).addAll(Arrays.asList(given));
+    }
+
+    /** The recordings the profile holds now. */
+    public List<Recording> of(String userName, String profileId) {
+        return new ArrayList<>(recordingsOf(userName, profileId));
+    }
+
+    /**
+     * Answers the call {@code method} with these arguments: the JSON answer, or null when the
+     * account (by access token, or by user name for an action) or the recording is unknown.
+     */
+    String call(String method, JsonArray args, Function<String, String> userOfToken) {
+        switch (method) {
+            case "getListAllRecording": {
+                String userName = userOfToken.apply(text(args, 0));
+                if (userName == null) {
+                    return null;
+                }
+                List<String> statuses = Arrays.asList(text(args, 2).split(","));
+                JsonArray found = new JsonArray();
+                for (Recording recording : recordingsOf(userName, text(args, 1))) {
+                    if (statuses.contains(recording.recording_status)) {
+                        found.add(gson.toJsonTree(recording));
+                    }
+                }
+                JsonObject list = new JsonObject();
+                list.add("recording", found);
+                JsonObject answer = new JsonObject();
+                answer.add("recordings", list);
+                answer.add("seriesRecordings", series(userName, text(args, 1), null));
+                return answer.toString();
+            }
+            case "getSeriesRecordings": {
+                String userName = userOfToken.apply(text(args, 0));
+                return userName == null ? null : series(userName, text(args, 1), text(args, 2)).toString();
+            }
+            case "manageSingleRecordings":
+                return manage(text(args, 0), text(args, 1), text(args, 2), args.get(3).getAsJsonObject());
+            default:
+                return null;
+        }
+    }
+
+    /** The profile's series recordings, of the series with this id or of all when it is null. */
+    private JsonObject series(String userName, String profileId, String seriesId) {
+        JsonArray found = new JsonArray();
+        for (SeriesRecording series : seriesRecordingsOf(userName, profileId)) {
+            if (seriesId == null || seriesId.equals(series.series_id)) {
+                found.add(gson.toJsonTree(series));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("series_recording", found);
+        return answer;
+    }
+
+    /** An action on one recording of the profile; the recording is named by its id, else by its program. */
+    private String manage(String userName, String profileId, String action, JsonObject input) {
+        if (userName == null || !recordings.containsKey(key(userName, profileId)) && !"create".equals(action)) {
+            return null;
+        }
+        List<Recording> held = recordingsOf(userName, profileId);
+        String programId = text(input, "program_id");
+        if ("create".equals(action)) {
+            Recording scheduled = new Recording(UUID.randomUUID().toString(), programId, programId, null, "scheduled");
+            held.add(scheduled);
+            return gson.toJson(scheduled);
+        }
+        String recordingId = text(input, "recording_id");
+        synchronized (held) {
+            for (Recording recording : held) {
+                boolean named = recordingId != null && !recordingId.isEmpty() ? recordingId.equals(recording.id)
+                        : programId != null && programId.equals(recording.program_id);
+                if (named) {
+                    switch (action) {
+                        case "cancel":
+                        case "delete":
+                        case "permanent_delete":
+                            held.remove(recording);
+                            return gson.toJson(recording);
+                        default:
+                            return null;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<Recording> recordingsOf(String userName, String profileId) {
+        return recordings.computeIfAbsent(key(userName, profileId), k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    private List<SeriesRecording> seriesRecordingsOf(String userName, String profileId) {
+        return seriesRecordings.computeIfAbsent(key(userName, profileId), k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    private static String key(String userName, String profileId) {
+        return userName + "/" + profileId;
+    }
+
+    private static String text(JsonArray args, int index) {
+        JsonElement value = index < args.size() ? args.get(index) : null;
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** A recording of a program, with the fields the app reads of it; times in seconds. */
+    public static final class Recording {
+        final String id;
+        final String program_id;
+        final String name;
+        final String series_id;
+        final String recording_status;
+        final String channel_id = "ch-1";
+        final List<String> category;
+        long start_time;
+        long end_time;
+
+        /** status: "scheduled", "completed", "ongoing", ...; seriesId null for a movie. */
+        public Recording(String id, String programId, String name, String seriesId, String status) {
+            this.id = id;
+            program_id = programId;
+            this.name = name;
+            series_id = seriesId == null ? "" : seriesId;
+            recording_status = status;
+            category = seriesId == null ? List.of("movies") : List.of("series");
+            long now = System.currentTimeMillis() / 1000;
+            start_time = "scheduled".equals(status) ? now + 3600 : now - 7200;
+            end_time = start_time + 3600;
+        }
+    }
+
+    /** A series recording (the rule that records a series on a channel). */
+    public static final class SeriesRecording {
+        final String id;
+        final String series_id;
+        final String name;
+        final String channel_id = "ch-1";
+
+        public SeriesRecording(String id, String seriesId, String name) {
+            this.id = id;
+            series_id = seriesId;
+            this.name = name;
+        }
+    }
+}
