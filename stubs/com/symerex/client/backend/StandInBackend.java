@@ -67,6 +67,9 @@ public final class StandInBackend {
     /** The guide's regions, channels and programs, which the guide service's searches answer. */
     public final StandInGuide guide = new StandInGuide();
 
+    /** The recorder: the recordings of the accounts' profiles ({@link StandInRecordings}). */
+    public final StandInRecordings recordings = new StandInRecordings();
+
     private final HttpsServer server;
 
     /** Serves on a free port of the loopback address, with the key of the key store at keyStore. */
@@ -137,6 +140,12 @@ public final class StandInBackend {
                 case "/GuideAPI/searchDetails":
                 case "/GuideAPI/searchDetailsWithSharedGrouping":
                     answer(exchange, 200, guide.searchDetails(args.get(1)));
+                    break;
+                case "/GuideAPI/getListAllRecording":
+                case "/GuideAPI/getSeriesRecordings":
+                case "/GuideAPI/manageSingleRecordings":
+                    String json = recordings.call(path.substring("/GuideAPI/".length()), args, accessTokens::get);
+                    answer(exchange, json == null ? 404 : 200, json == null ? error("not_found") : json);
                     break;
                 default:
                     answer(exchange, 404, error("not_found"));
