@@ -187,9 +187,14 @@ public final class StandInBackend {
         answer(exchange, 200, gson.toJson(accounts.get(userName).profiles));
     }
 
-    private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
+    /** The text of a JSON value; null for a missing or null one. Also used by the stand-in's other parts. */
+    static String text(JsonElement value) {
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** The text of a member of a JSON object; null for a missing or null one. */
+    static String text(JsonObject object, String name) {
+        return text(object.get(name));
     }
 
     private String newToken() {

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import static com.symerex.client.backend.StandInBackend.text;
+
 /**
  * The stand-in backend's guide data, which can't be had: the channels of each region and the
  * programs on the channels, as given to it, and the guide service's detailed searches over them
@@ -101,11 +103,6 @@ public final class StandInGuide {
         JsonObject hit = new JsonObject();
         hit.add("result", result);
         return hit;
-    }
-
-    private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private static Set<String> csv(String value) {

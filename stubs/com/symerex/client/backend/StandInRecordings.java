@@ -2,7 +2,6 @@ package com.symerex.client.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -103,13 +102,13 @@ public final class StandInRecordings {
             return null;
         }
         List<Recording> held = recordingsOf(userName, profileId);
-        String programId = text(input, "program_id");
+        String programId = StandInBackend.text(input, "program_id");
         if ("create".equals(action)) {
             Recording scheduled = new Recording(UUID.randomUUID().toString(), programId, programId, null, "scheduled");
             held.add(scheduled);
             return gson.toJson(scheduled);
         }
-        String recordingId = text(input, "recording_id");
+        String recordingId = StandInBackend.text(input, "recording_id");
         synchronized (held) {
             for (Recording recording : held) {
                 boolean named = recordingId != null && !recordingId.isEmpty() ? recordingId.equals(recording.id)
@@ -143,13 +142,7 @@ public final class StandInRecordings {
     }
 
     private static String text(JsonArray args, int index) {
-        JsonElement value = index < args.size() ? args.get(index) : null;
-        return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
+        return StandInBackend.text(index < args.size() ? args.get(index) : null);
     }
 
     /** A recording of a program, with the fields the app reads of it; times in seconds. */

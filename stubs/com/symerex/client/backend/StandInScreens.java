@@ -1,13 +1,14 @@
 package com.symerex.client.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import static com.symerex.client.backend.StandInBackend.text;
 
 /**
  * The stand-in backend's PCD screens (part of {@link StandInBackend}): the carousels of each
@@ -50,10 +51,6 @@ public final class StandInScreens {
      */
     String screenDetails(JsonArray args) {
         return page(args.get(1).getAsString(), text(args.get(12)), text(args.get(13)));
-    }
-
-    private static String text(JsonElement value) {
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     /** One page of the screen's carousels, from the page cursor, as a screen JSON object. */
