@@ -29,9 +29,21 @@ class AggregatorModel(
         screenConfig: String,
         params: LinkedHashMap<String, String>,
         vararg sections: String
+    ): Observable<PcdSection> = loadScreen("Featured", screenConfig, params, *sections)
+
+    /**
+     * The sections of the PCD screen [screenName] (the home tab's "Featured", or a main tab's own
+     * screen: "Movies", "Shows") configured as [screenConfig] ("featured" when empty), as
+     * [loadSections] gives them.
+     */
+    fun loadScreen(
+        screenName: String,
+        screenConfig: String,
+        params: LinkedHashMap<String, String>,
+        vararg sections: String
     ): Observable<PcdSection> {
         val configName = screenConfig.ifEmpty { "featured" }
-        val model = CarouselModuleModel("Featured", "featured", configName, clientConfig, dictionary, guideAPI)
+        val model = CarouselModuleModel(screenName, "featured", configName, clientConfig, dictionary, guideAPI)
         val names = sections.toSet()
         return model.loadModules(params, emptyMap())
             .filter { names.isEmpty() || it.id in names || it.title in names }

@@ -17,7 +17,7 @@ import static com.symerex.client.backend.StandInBackend.text;
  * and holds at most the page length's carousels (all that are left when the length is not a
  * positive number); its cursor names the next page, or is "" on the last one. Each carousel
  * carries its name, a path made from the screen's and its own name, its metadata's template and
- * its items, each an on-demand title.
+ * its items, each an on-demand title or, in a series carousel, a series.
  */
 public final class StandInScreens {
 
@@ -26,13 +26,23 @@ public final class StandInScreens {
 
     /** Adds a carousel at the end of the screen's: its name, template and its titles' names. */
     public void addCarousel(String screenName, String name, String template, String... titles) {
+        add(screenName, name, template, "vod", titles);
+    }
+
+    /** Adds a carousel of series (a shows screen's) at the end of the screen's, as {@link #addCarousel}. */
+    public void addSeriesCarousel(String screenName, String name, String template, String... titles) {
+        add(screenName, name, template, "series", titles);
+    }
+
+    /** Adds a carousel whose items are titles of one kind ("vod", "series"): each its id and name. */
+    private void add(String screenName, String name, String template, String kind, String... titles) {
         JsonArray items = new JsonArray();
         for (String title : titles) {
             JsonObject vod = new JsonObject();
             vod.addProperty("id", name + "/" + title);
             vod.addProperty("name", title);
             JsonObject item = new JsonObject();
-            item.add("vod", vod);
+            item.add(kind, vod);
             items.add(item);
         }
         JsonObject metadata = new JsonObject();
