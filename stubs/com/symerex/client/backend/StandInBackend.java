@@ -70,6 +70,9 @@ public final class StandInBackend {
     /** The recorder: the recordings of the accounts' profiles ({@link StandInRecordings}). */
     public final StandInRecordings recordings = new StandInRecordings();
 
+    /** The profile token switches: the tokens issued for the accounts' profiles ({@link StandInProfiles}). */
+    public final StandInProfiles profileTokens = new StandInProfiles();
+
     private final HttpsServer server;
 
     /** Serves on a free port of the loopback address, with the key of the key store at keyStore. */
@@ -129,6 +132,11 @@ public final class StandInBackend {
             }
             switch (path) {
                 case "/MobiIdmApi/token":
+                    if ("switch_profile".equals(text(args.get(0).getAsJsonObject(), "grant_type"))) {
+                        String switched = profileTokens.switchProfile(args.get(0).getAsJsonObject(), accessTokens, user -> accounts.get(user).profiles);
+                        answer(exchange, switched == null ? 401 : 200, switched == null ? error("invalid_grant") : switched);
+                        break;
+                    }
                     token(exchange, args.get(0).getAsJsonObject());
                     break;
                 case "/ProfileServiceApi/getProfiles":

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.mobile
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.EditText
 import com.google.gson.Gson
@@ -26,6 +27,9 @@ import java.nio.file.Paths
 class SignedInApp {
     val backend: StandInBackend
 
+    /** The main screen that [startMainScreen] shows, to take it through its lifecycle. */
+    var mainScreen: ActivityController<MainActivity>? = null
+
     init {
         ShadowBuild.setManufacturer("Amazon")
         // The stand-in serves with the key store the tests trust.
@@ -39,6 +43,10 @@ class SignedInApp {
         AppManager.getLoginController().loginStatus = LoginStatus.LoggedOut
         AppManager.lifecycle.startupSequence.state = AppStartupSequence.SequenceState.NOT_INITIALIZED
         AppManager.lifecycle.startupSequence.isRunning = false
+        // Nor a profile picked or remembered.
+        AppManager.profileManager.clearLastLoggedInProfile()
+        AppManager.profileManager.activeProfile = null
+        AppManager.profileManager.setProfileSelected(false)
     }
 
     fun stop() {
@@ -66,20 +74,25 @@ class SignedInApp {
     /** Signs in from the launcher and shows the main screen that the start opens. */
     fun startMainScreen(): MainActivity {
         signInFromLauncher()
-        val main = Robolectric.buildActivity(MainActivity::class.java, awaitStarted(MainActivity::class.java.name)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, awaitStarted(MainActivity::class.java.name)).setup()
+        mainScreen = main
         shadowOf(Looper.getMainLooper()).idle()
-        return main
+        return main.get()
     }
 
     fun awaitStarted(className: String): Intent {
         var started: Intent? = null
         await {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            if (next?.component?.className == className) started = next
+            if (next != null && opens(next) == className) started = next
             started != null
         }
         return started!!
     }
+
+    /** The activity [intent] opens: its component, else the one whose intent filter takes it (a module path). */
+    fun opens(intent: Intent): String? = intent.component?.className
+        ?: RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.name
 
     /** Runs the main looper until [done], while the io threads talk to the stand-in (10 s at most). */
     fun await(done: () -> Boolean) {

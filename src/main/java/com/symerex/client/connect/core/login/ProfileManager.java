@@ -22,6 +22,7 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
@@ -138,19 +139,30 @@ public class ProfileManager {
     }
 
     /**
-     * Makes the loaded profile with this id (compared ignoring case) the active one and gives it;
-     * fails with NoSuchElementException when no loaded profile has that id.
+     * Makes the loaded profile with this id (compared ignoring case) the active one and gives it,
+     * on an io thread: when another profile is active, the signed-in tokens are first exchanged
+     * for the chosen profile's (the identity service's profile switch), and a failed exchange
+     * fails the Single with its error. Fails with NoSuchElementException when no loaded profile
+     * has that id.
      */
     public Single<Profile> switchActiveProfileSingle(String profileId) {
-        return Single.fromCallable(() -> {
-            for (Profile profile : loadedProfiles) {
-                if (profile.profile_id != null && profile.profile_id.equalsIgnoreCase(profileId)) {
-                    setActiveProfile(profile);
-                    return profile;
+        return Single.defer(() -> {
+            Profile profile = findLoadedProfile(profileId);
+            if (profile == null) {
+                return Single.<Profile>error(new NoSuchElementException("No loaded profile " + profileId));
+            }
+            String activeProfileId = getActiveProfileId();
+            if (activeProfileId != null && !activeProfileId.equalsIgnoreCase(profile.profile_id)) {
+                AuthController.SwitchProfileTokenResponse response = AppManager.appDependencies.getAuthController()
+                        .switchProfileToken(activeProfileId, profile.profile_id);
+                if (!response.success) {
+                    return Single.<Profile>error(response.error != null ? response.error
+                            : new IllegalStateException("could not switch profile token"));
                 }
             }
-            throw new NoSuchElementException("No loaded profile " + profileId);
-        });
+            setActiveProfile(profile);
+            return Single.just(profile);
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

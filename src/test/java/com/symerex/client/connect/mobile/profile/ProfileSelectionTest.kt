@@ -1,0 +1,63 @@
+package com.symerex.client.connect.mobile.profile
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.Button
+import android.widget.LinearLayout
+import com.symerex.client.backend.StandInBackend
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.mobile.R
+import com.symerex.client.connect.mobile.SignedInApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Picking a profile of an account with several, after signing in. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileSelectionTest {
+    private lateinit var app: SignedInApp
+
+    @Before
+    fun setUp() {
+        app = SignedInApp()
+        app.backend.addAccount(SignedInApp.USER, SignedInApp.PASSWORD,
+            StandInBackend.Profile("p-1", "Alice", true), StandInBackend.Profile("p-2", "Sam", false))
+    }
+
+    @After
+    fun tearDown() {
+        app.stop()
+    }
+
+    @Test
+    fun theProfilePickedAfterSignInBecomesTheActiveOne() {
+        val main = app.startMainScreen()
+        // Two profiles and none picked yet: the main screen opens the profile selection.
+        val selection = app.awaitStarted(ProfileActivity::class.java.name)
+        app.mainScreen!!.pause().stop()
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, selection).setup()
+        val buttons = screen.get().findViewById<LinearLayout>(R.id.profile_list)
+        assertEquals(listOf("Alice", "Sam"), (0 until buttons.childCount).map { (buttons.getChildAt(it) as Button).text.toString() })
+        buttons.getChildAt(1).performClick()
+        app.await { screen.get().isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).resultCode)
+        assertEquals("p-2", AppManager.profileManager.activeProfileId)
+        // The app's calls carry the tokens the identity service issued for that profile.
+        assertEquals("p-2", app.backend.profileTokens.profileOf(AppManager.appDependencies.authController.getAuthToken()))
+        screen.pause().stop().destroy()
+
+        // Back on the main screen, which goes on without asking for a profile again.
+        app.mainScreen!!.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.map { app.opens(it) }.toList()
+        assertFalse(started.contains(ProfileActivity::class.java.name))
+        assertFalse(main.isFinishing)
+    }
+}
