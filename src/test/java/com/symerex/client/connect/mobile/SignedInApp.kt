@@ -74,10 +74,10 @@ class SignedInApp {
     /** Signs in from the launcher and shows the main screen that the start opens. */
     fun startMainScreen(): MainActivity {
         signInFromLauncher()
-        val main = Robolectric.buildActivity(MainActivity::class.java, awaitStarted(MainActivity::class.java.name)).setup()
-        mainScreen = main
+        mainScreen = Robolectric.buildActivity(MainActivity::class.java, awaitStarted(MainActivity::class.java.name)).setup()
+        val main = mainScreen!!.get()
         shadowOf(Looper.getMainLooper()).idle()
-        return main.get()
+        return main
     }
 
     fun awaitStarted(className: String): Intent {

@@ -146,7 +146,7 @@ public class ProfileManager {
      * has that id.
      */
     public Single<Profile> switchActiveProfileSingle(String profileId) {
-        return Single.defer(() -> {
+        Single<Profile> switched = Single.defer(() -> {
             Profile profile = findLoadedProfile(profileId);
             if (profile == null) {
                 return Single.<Profile>error(new NoSuchElementException("No loaded profile " + profileId));
@@ -162,7 +162,8 @@ public class ProfileManager {
             }
             setActiveProfile(profile);
             return Single.just(profile);
-        }).subscribeOn(Schedulers.io());
+        });
+        return switched.subscribeOn(Schedulers.io());
     }
 
     /**

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.ListView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.R
@@ -58,6 +61,23 @@ class ProfileSelectionTest {
         shadowOf(Looper.getMainLooper()).idle()
         val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.map { app.opens(it) }.toList()
         assertFalse(started.contains(ProfileActivity::class.java.name))
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun switchingProfileInTheMenuMakesItTheActiveOne() {
+        val main = app.startMainScreen()
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+        val profileButton = main.findViewById<Button>(R.id.button_menu_profiles)
+        assertEquals("Alice", profileButton.text.toString())
+        // The profile button shows the account's profiles; the user taps the second one.
+        profileButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val profiles = main.findViewById<ListView>(R.id.menu_profile_list)
+        profiles.performItemClick(profiles.adapter.getView(1, null, profiles), 1, profiles.adapter.getItemId(1))
+        app.await { profileButton.text.toString() == "Sam" }
+        assertEquals("p-2", AppManager.profileManager.activeProfileId)
+        assertEquals("p-2", app.backend.profileTokens.profileOf(AppManager.appDependencies.authController.getAuthToken()))
         assertFalse(main.isFinishing)
     }
 }
