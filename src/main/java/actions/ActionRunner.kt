@@ -1,6 +1,7 @@
 package actions
 
 import android.app.Dialog
+import events.AppEventBus
 
 /**
  * Shows the app's dialogs one at a time. The dialog last shown stays the current one; the runner
@@ -32,6 +33,12 @@ class ActionRunner {
     companion object {
         @JvmStatic
         val instance = ActionRunner()
+
+        init {
+            // Screens post the dialogs of their next step (the PIN entry's confirm step) on the
+            // app's event bus: the shared runner shows them.
+            AppEventBus.events(Dialog::class.java).subscribe { showDialog(it) }
+        }
 
         /** Shows dialog through the shared runner. */
         @JvmStatic

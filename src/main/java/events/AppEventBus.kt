@@ -1,5 +1,6 @@
 package events
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
 
@@ -14,4 +15,8 @@ object AppEventBus {
     fun post(event: Any) {
         bus.onNext(event)
     }
+
+    /** The events of [type] posted from now on. */
+    @JvmStatic
+    fun <T : Any> events(type: Class<T>): Observable<T> = bus.ofType(type)
 }

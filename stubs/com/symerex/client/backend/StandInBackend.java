@@ -70,6 +70,9 @@ public final class StandInBackend {
     /** The recorder: the recordings of the accounts' profiles ({@link StandInRecordings}). */
     public final StandInRecordings recordings = new StandInRecordings();
 
+    /** The accounts' parental PINs and controls ({@link StandInParental}). */
+    public final StandInParental parental = new StandInParental();
+
     private final HttpsServer server;
 
     /** Serves on a free port of the loopback address, with the key of the key store at keyStore. */
@@ -147,6 +150,11 @@ public final class StandInBackend {
                     String json = recordings.call(path.substring("/GuideAPI/".length()), args, accessTokens::get);
                     answer(exchange, json == null ? 404 : 200, json == null ? error("not_found") : json);
                     break;
+                case "/AuthManagerServiceApi/validatePin":
+                case "/CoreAPI/updateAccountPin":
+                    StandInParental.Answer pinAnswer = parental.call(path.substring(path.lastIndexOf('/') + 1), args, accessTokens, this::newToken);
+                    answer(exchange, pinAnswer.status, pinAnswer.json);
+                    break;
                 default:
                     answer(exchange, 404, error("not_found"));
             }
@@ -184,7 +192,7 @@ public final class StandInBackend {
             answer(exchange, 401, error("invalid_token"));
             return;
         }
-        answer(exchange, 200, gson.toJson(accounts.get(userName).profiles));
+        answer(exchange, 200, parental.withAccount(userName, gson.toJsonTree(accounts.get(userName).profiles).getAsJsonArray()).toString());
     }
 
     /** The text of a JSON value; null for a missing or null one. Also used by the stand-in's other parts. */

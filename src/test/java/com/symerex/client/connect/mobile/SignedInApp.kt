@@ -3,6 +3,7 @@ package com.symerex.client.connect.mobile
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
+import app.loginalert.BaseAlert
 import com.google.gson.Gson
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.core.AppManager
@@ -39,6 +40,8 @@ class SignedInApp {
         AppManager.getLoginController().loginStatus = LoginStatus.LoggedOut
         AppManager.lifecycle.startupSequence.state = AppStartupSequence.SequenceState.NOT_INITIALIZED
         AppManager.lifecycle.startupSequence.isRunning = false
+        // No alert of an earlier test is still up (the next one would wait behind it).
+        BaseAlert.dismissAll()
     }
 
     fun stop() {

@@ -2,7 +2,6 @@ package com.symerex.client.connect.core.parental;
 
 import app.dispatch.DeferredTask;
 import app.dispatch.ResultMapper3;
-import lambdas.BoundTask;
 
 import android.content.Context;
 
@@ -16,6 +15,7 @@ import com.symerex.platform.identity.dto.Token;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Supplier;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext;
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
@@ -96,12 +96,22 @@ public final class ParentalControlChecker {
     }
 
     /**
-     * Checks the PIN and, when it is valid, turns the active profile's parental controls off;
-     * fails with "Unable to validate the pin." when it is not.
+     * The PIN just created and confirmed (ConfirmPinActivity): stores it at the backend as the
+     * account's PIN for the active profile (CoreAPI.updateAccountPin); once stored, the account
+     * has a PIN and its parental controls are off. HTTP errors are translated through
+     * MobiErrorException.
      */
     public final Completable checkAndDisableParentalControls(String pin) {
-        return fetchAuthToken(pin).flatMapCompletable(pinValid -> pinValid
-                ? Completable.fromAction(new BoundTask(this, 3))
-                : Completable.error(new Throwable("Unable to validate the pin.")));
+        return Completable.defer((Supplier) new catalog.DeferredTask(5, this, pin))
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompletable3())
+                .andThen(Completable.fromAction(this::onPinStored));
+    }
+
+    /** The active profile's account has a PIN now, with its parental controls off. */
+    public final void onPinStored() {
+        if (profileManager.getActiveProfile() != null) {
+            profileManager.getActiveProfile().account.pin_enabled = true;
+        }
+        setParentalControlEnabled(false);
     }
 }

@@ -1,0 +1,96 @@
+package com.symerex.client.connect.mobile.parental
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.Switch
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.symerex.client.connect.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.mobile.SignedInApp
+import com.symerex.client.connect.mobile.settings.MenuOptionActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+/** The parental PIN from the main screen's menu: created when the account has none, asked for when it has one. */
+@RunWith(RobolectricTestRunner::class)
+class ParentalPinTest {
+    private lateinit var app: SignedInApp
+
+    @Before
+    fun setUp() {
+        app = SignedInApp()
+    }
+
+    @After
+    fun tearDown() {
+        app.stop()
+    }
+
+    /** With no PIN, the menu's parental entry asks for a new PIN and its confirmation, and the backend then holds it. */
+    @Test
+    fun createdPinIsStoredAtTheBackend() {
+        val main = app.startMainScreen()
+        selectParentalEntry(main)
+        (ShadowDialog.getLatestDialog() as CreatePinActivity).pinEntryView.setText("2468")
+        (ShadowDialog.getLatestDialog() as ConfirmPinActivity).getPinEntryView().setText("2468")
+        app.await { app.backend.parental.pinOf(SignedInApp.USER) != null }
+        assertEquals("2468", app.backend.parental.pinOf(SignedInApp.USER))
+    }
+
+    /** With a PIN set, a wrong PIN at the parental controls' switch is refused with the backend's error. */
+    @Test
+    fun wrongPinIsRefused() {
+        val pinDialog = enterPinAtParentalSwitch("1357", "0000")
+        val shown = { ShadowAlertDialog.getLatestAlertDialog()?.let { setOf(shadowOf(it).title?.toString(), shadowOf(it).message?.toString()) } }
+        val expected = setOf(text(R.string.profile_not_authenticated_error_title), text(R.string.profile_not_authenticated_error_msg))
+        app.await { shown() == expected }
+        assertFalse(AppManager.profileManager.activeProfile!!.account.parental_control_enabled)
+        assertEquals(true, pinDialog.isShowing)
+    }
+
+    /** With a PIN set, the right PIN turns the parental controls on. */
+    @Test
+    fun rightPinTurnsParentalControlsOn() {
+        val pinDialog = enterPinAtParentalSwitch("1357", "1357")
+        app.await { !pinDialog.isShowing }
+        assertEquals(true, AppManager.profileManager.activeProfile!!.account.parental_control_enabled)
+    }
+
+    /** Signs in to an account with [pin], opens the parental controls page from the menu and enters [entered] at its switch. */
+    private fun enterPinAtParentalSwitch(pin: String, entered: String): PinEnforcementCallback {
+        app.backend.parental.setPin(SignedInApp.USER, pin)
+        val main = app.startMainScreen()
+        selectParentalEntry(main)
+        val page = Robolectric.buildActivity(MenuOptionActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.findViewById<Switch>(R.id.parental_control_switch).performClick()
+        val pinDialog = ShadowDialog.getLatestDialog() as PinEnforcementCallback
+        pinDialog.getPinEntryView().setText(entered)
+        return pinDialog
+    }
+
+    private fun selectParentalEntry(main: Activity) {
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+        shadowOf(Looper.getMainLooper()).idle()
+        val entries = main.findViewById<RecyclerView>(R.id.menu_recycler_view)
+        (0 until entries.childCount).map { entries.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.menu_item_title_view).text == text(R.string.menu_parental_controls_lbl) }
+            .performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun text(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+}
