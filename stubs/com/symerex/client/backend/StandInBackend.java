@@ -72,6 +72,8 @@ public final class StandInBackend {
 
     /** The profile token switches: the tokens issued for the accounts' profiles ({@link StandInProfiles}). */
     public final StandInProfiles profileTokens = new StandInProfiles();
+    /** The accounts' parental PINs and controls ({@link StandInParental}). */
+    public final StandInParental parental = new StandInParental();
 
     private final HttpsServer server;
 
@@ -155,6 +157,11 @@ public final class StandInBackend {
                     String json = recordings.call(path.substring("/GuideAPI/".length()), args, accessTokens::get);
                     answer(exchange, json == null ? 404 : 200, json == null ? error("not_found") : json);
                     break;
+                case "/AuthManagerServiceApi/validatePin":
+                case "/CoreAPI/updateAccountPin":
+                    StandInParental.Answer pinAnswer = parental.call(path.substring(path.lastIndexOf('/') + 1), args, accessTokens, this::newToken);
+                    answer(exchange, pinAnswer.status, pinAnswer.json);
+                    break;
                 default:
                     answer(exchange, 404, error("not_found"));
             }
@@ -192,7 +199,7 @@ public final class StandInBackend {
             answer(exchange, 401, error("invalid_token"));
             return;
         }
-        answer(exchange, 200, gson.toJson(accounts.get(userName).profiles));
+        answer(exchange, 200, parental.withAccount(userName, gson.toJsonTree(accounts.get(userName).profiles).getAsJsonArray()).toString());
     }
 
     /** The text of a JSON value; null for a missing or null one. Also used by the stand-in's other parts. */

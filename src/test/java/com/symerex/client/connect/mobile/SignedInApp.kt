@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.EditText
+import app.loginalert.BaseAlert
 import com.google.gson.Gson
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.core.AppManager
@@ -47,6 +48,8 @@ class SignedInApp {
         AppManager.profileManager.clearLastLoggedInProfile()
         AppManager.profileManager.activeProfile = null
         AppManager.profileManager.setProfileSelected(false)
+        // No alert of an earlier test is still up (the next one would wait behind it).
+        BaseAlert.dismissAll()
     }
 
     fun stop() {
