@@ -147,7 +147,7 @@ public final class StandInRecordings {
 
     /** A recording of a program, with the fields the app reads of it; times in seconds. */
     public static final class Recording {
-        final String id;
+        public final String id;
         final String program_id;
         final String name;
         final String series_id;

@@ -618,8 +618,9 @@ abstract class RecordingActionHandler {
     }
 
     fun getRecordingStatusCode(contentData: ContentData): Int {
+        // A recording item the store doesn't hold (the store may keep nothing) is judged by the recording it carries.
         val recording: Recording? = when (contentData.type) {
-            ContentData.Type.INDIVIDUAL_RECORDING -> RecordingManager.getRecording(contentData.id)
+            ContentData.Type.INDIVIDUAL_RECORDING -> RecordingManager.getRecording(contentData.id) ?: contentData.recording
             ContentData.Type.PROGRAM -> RecordingManager.storage.getRecording(contentData.id)
             else -> null
         }

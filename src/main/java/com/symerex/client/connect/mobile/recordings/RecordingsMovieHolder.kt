@@ -54,7 +54,7 @@ class RecordingsMovieHolder(@JvmField var showInfo: Boolean) : ModulePresenter<A
 
     override fun getColumnsResId(): Int = -1
 
+    /** The module adapter calls this as the row is attached to the window: the bound row keeps its actions. */
     override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
-        (viewHolder as RecordingsViewHolder.ViewHolder).actionsButton.setOnClickListener(null)
     }
 }

@@ -72,7 +72,7 @@ class RecordingsViewHolder(@JvmField var showSeriesActions: Boolean = false) : M
 
     override fun getColumnsResId(): Int = -1
 
+    /** The module adapter calls this as the row is attached to the window: the bound row keeps its actions. */
     override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
-        (viewHolder as ViewHolder).actionsButton.setOnClickListener(null)
     }
 }
