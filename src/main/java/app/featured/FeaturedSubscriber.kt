@@ -28,7 +28,7 @@ class FeaturedSubscriber(private val fragment: FeaturedFragment) : Observer<Any>
         fragment.isLoaded = true
         fragment.progressBar.visibility = View.GONE
         fragment.loadingView.visibility = View.GONE
-        fragment.recyclerView.adapter?.notifyDataSetChanged()
+        fragment.showSections()
         fragment.layoutState?.let { fragment.recyclerView.layoutManager?.onRestoreInstanceState(it) }
         fragment.layoutState = null
     }

@@ -5,9 +5,11 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.modules.ModuleRequestInfo
+import com.symerex.client.connect.core.R
 import app.dispatch.CallbackDispatcher2
 import ui.modules.ModuleAdapter
 import holders.BaseViewHolder
@@ -41,6 +43,7 @@ class SingleRowModuleAdapter<M : ModuleRequestInfo> : ModuleSource() {
 		binding: ModuleSource.ModuleBinding?
 	) {
 		(holder as SingleRowViewHolder).let {
+			bindModule(module, it, activity)
 			// A new item adapter is built on every bind, so items and callbacks always follow the
 			// module being bound.
 			val itemAdapter = ModuleAdapter(module?.items, activity, null)
@@ -59,6 +62,8 @@ class SingleRowModuleAdapter<M : ModuleRequestInfo> : ModuleSource() {
 
 	class SingleRowViewHolder(panelView: View) : BaseViewHolder(panelView) {
 		@JvmField val recyclerView: RecyclerView = panelView.findViewById(2131427551)
+
+		override fun getTitleView(): TextView? = itemView.findViewById(R.id.module_panel_title)
 
 		init {
 			val manager = LinearLayoutManager(panelView.context)

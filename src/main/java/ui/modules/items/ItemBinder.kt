@@ -3,14 +3,16 @@ package ui.modules.items
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ContentBinding
+import com.symerex.client.connect.core.datasources.ContentData
 import ui.modules.ModulePresenter
 
 /**
  * Presents the items of a module's row (a ModuleAdapter's items) in item views that a subclass
- * creates ([createViewHolder]); each holder keeps the item bound to it. No state is saved and the
- * row has one column.
+ * creates ([createViewHolder]); each holder keeps the item bound to it, and its card shows a content
+ * item's title. No state is saved and the row has one column.
  */
 abstract class ItemBinder : ModulePresenter<Any?, ItemBinder.ItemViewHolder> {
 
@@ -18,16 +20,22 @@ abstract class ItemBinder : ModulePresenter<Any?, ItemBinder.ItemViewHolder> {
     open class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         @JvmField
         var item: Any? = null
+
+        /** The card's title (the content item label); null in a card without one. */
+        @JvmField
+        val title: TextView? = view.findViewById(2131428536)
     }
 
     abstract override fun createViewHolder(parent: ViewGroup): ItemViewHolder
 
     override fun bindViewHolder(data: Any?, viewHolder: ItemViewHolder, activity: Activity?, binding: ContentBinding?) {
         viewHolder.item = data
+        viewHolder.title?.text = (data as? ContentData)?.displayTitle
     }
 
     override fun unbindViewHolder(viewHolder: ItemViewHolder) {
         viewHolder.item = null
+        viewHolder.title?.text = null
     }
 
     override fun hasPersistentState(): Boolean = false

@@ -1,5 +1,8 @@
 package com.symerex.client.connect.mobile
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.rest.data.Content
@@ -45,5 +48,18 @@ class HomeTabTest {
         val sections = home!!.sections.map { it as PcdSection }
         assertEquals(listOf("Top picks", "New this week", "Spotlight"), sections.map { it.title })
         assertEquals(listOf("Night Train", "Harbour"), sections[0].items.map { (it as Content).vod?.name })
+
+        // The list draws them: each section's title over a row of its items' titles.
+        val list = home!!.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("Top picks", "Night Train", "Harbour", "New this week", "Glasshouse", "Spotlight", "Far North"), texts(list))
+    }
+
+    /** The texts the view shows, its own and its descendants', in order. */
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -9,6 +9,13 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.connect.factories.OnDemandProvider
+import app.modules.ContentSection
+import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.connect.core.pcd.PcdSection
+import com.symerex.client.rest.data.Content
+import config.AppConfig
+import items.SectionItem
+import ui.modules.SingleModuleAdapter
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.core.getAggregatorModel
@@ -53,6 +60,12 @@ open class FeaturedFragment : BaseFragment() {
     /** The sections loaded so far, in the order they arrived. */
     val sections = ArrayList<Any>()
 
+    /**
+     * The list's rows: each loaded section as a content section of its content items, shown by the
+     * panel picked for its id (as the recordings screen's sections are).
+     */
+    val modules = ArrayList<SectionItem<*, *>>()
+
     /** The home tab's model, made on first use. */
     private var homeModel: SectionsSource? = null
 
@@ -75,6 +88,7 @@ open class FeaturedFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.featured_fragment, container, false)
         recyclerView = view.findViewById(R.id.featured_list)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.adapter = SingleModuleAdapter(modules, requireActivity())
         loadingView = view.findViewById(R.id.featured_loading)
         progressBar = view.findViewById(R.id.featured_progress)
         return view
@@ -108,9 +122,20 @@ open class FeaturedFragment : BaseFragment() {
         isLoaded = true
         progressBar.visibility = View.GONE
         loadingView.visibility = View.GONE
-        recyclerView.adapter?.notifyDataSetChanged()
+        showSections()
         layoutState?.let { recyclerView.layoutManager?.onRestoreInstanceState(it) }
         layoutState = null
+    }
+
+    /** The list shows the loaded [sections]: a row for each section of content. */
+    fun showSections() {
+        modules.clear()
+        for (section in sections.filterIsInstance<PcdSection>()) {
+            val items = section.items.filterIsInstance<Content>().mapNotNull { ContentDataMapper.fromContent(it, true) }
+            val module = ContentSection(section.title, section.id, section.url, items, section.templateName)
+            modules.add(SectionItem(module, AppConfig.forId(module.id)))
+        }
+        recyclerView.adapter?.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {
