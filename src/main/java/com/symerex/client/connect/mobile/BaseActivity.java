@@ -16,6 +16,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import analytics.ScreenTracker;
 import app.loginalert.ErrorListener;
+import com.symerex.client.connect.core.log.Logger2;
+import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent;
 
 /**
  * Base of the phone app's screens: an activity with the layout's toolbar as its action bar, a
@@ -68,9 +70,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    /** Reports that the screen [name] was viewed. */
+    /**
+     * Reports that the screen [name] was viewed, and logs its viewed-screen event (with the
+     * referrer the screen filled before); a screen without a name is not reported.
+     */
     public void logScreenView(String name) {
         ScreenTracker.trackScreen(name);
+        if (name != null && !name.isEmpty()) {
+            Logger2.getInstance().logEvent(new ViewedScreenEvent(name));
+        }
     }
 
     /** Makes the layout's R.id.toolbar this activity's action bar. */

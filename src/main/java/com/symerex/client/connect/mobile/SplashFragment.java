@@ -25,6 +25,7 @@ import com.symerex.client.connect.core.BaseFragment;
 import com.symerex.client.connect.core.lifecycle.AppLifecycle;
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence;
 import com.symerex.client.connect.core.log.Logger2;
+import com.symerex.client.connect.core.log.event.applifecycle.AppLaunchEvent;
 import com.symerex.client.connect.core.login.tasks.CallbackAdapter;
 import com.symerex.client.connect.core.util.ClientUtils;
 import com.symerex.client.util.StringUtils;
@@ -87,6 +88,7 @@ public class SplashFragment extends BaseFragment {
 
         // Capture the splash screen start load time
         Logger2.getInstance().launchTracker.setAppLaunchDurationSecs();
+        Logger2.getInstance().logEvent(new AppLaunchEvent());
 
         return rootView;
     }

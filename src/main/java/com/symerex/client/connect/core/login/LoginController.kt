@@ -2,6 +2,11 @@ package com.symerex.client.connect.core.login
 
 import com.symerex.client.auth.AuthController
 import com.symerex.client.auth.data.AuthenticationInfo
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.event.auth.AuthSignInEvent
+import com.symerex.client.connect.core.log.event.payload.AuthPlatform
+import com.symerex.client.connect.core.log.event.payload.AuthService
+import com.symerex.client.connect.core.log.event.payload.LoginType
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -50,9 +55,23 @@ class LoginController() {
             interactiveLoginForced = false
             authController.login(info)
                 .andThen(loginSequenceProvider!!(profileId))
-                .doOnComplete { loginStatus = LoginStatus.LoggedIn }
+                .doOnComplete {
+                    Logger2.getInstance().logEvent(signInEvent())
+                    loginStatus = LoginStatus.LoggedIn
+                }
         }.subscribeOn(Schedulers.io())
     }
+
+    /**
+     * The analytics event of a sign-in with the prompted credentials: its service is the login
+     * type (one pass when the identity service issues the profile's token with the sign-in, else
+     * two); it is the user's own unless an automatic sign-in is on. No platform is known here.
+     */
+    private fun signInEvent(): AuthSignInEvent {
+        val type = if (authController.config.singlePass) LoginType.PASSTHROUGH else LoginType.TWOPASS
+        return AuthSignInEvent(AuthPlatform(null), AuthService(type.loginType), !autoLoginIP && !autoLoginHSN)
+    }
+
     private val listeners = CopyOnWriteArrayList<LoginListener>()
 
     /** Whether a user is signed in; setting it tells the listeners when it changes. */
