@@ -16,6 +16,8 @@ object ScreenTracker {
             return
         }
         Logger2.getInstance().info(TAG, "Screen viewed: {}", screenName)
+        // The screen the user is on now, as the screens read it back (Logger2's screen info).
+        Logger2.getInstance().screenInfo.updateScreenName(screenName)
     }
 
     /** Same as [trackScreen]. */

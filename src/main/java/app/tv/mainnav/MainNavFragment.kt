@@ -608,9 +608,9 @@ open class MainNavFragment : BaseProfileFragment() {
     final override fun onStart() {
         super.onStart()
         val id = AppManager.appDependencies.getProfileManager().activeProfileId
-        // After a profile switch, the old profile's recents are cleared before reloading. The `!!`
-        // requires onCreate to have stored a non-null profile id.
-        if (activeProfileId!! != id) {
+        // After a profile switch, the old profile's recents are cleared before reloading. A screen
+        // made while signed out (no profile yet) takes the profile signed in.
+        if (activeProfileId != id) {
             clearRecentlyWatched()
             activeProfileId = id
         }

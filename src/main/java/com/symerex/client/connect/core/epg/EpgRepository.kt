@@ -176,9 +176,10 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
     /**
      * Loads the guide for [regions], which become [regionTds]: each region's channels in turn (the
      * channel load, ActionDispatcher kind 3), whose merge puts the lineup in place, then the
-     * listings of the lineup's channels from now on ([loadListings]).
+     * listings of the lineup's channels from now on ([loadListings]); then [onLoaded] runs (on the
+     * load's thread).
      */
-    fun loadGuide(regions: List<String>) {
+    fun loadGuide(regions: List<String>, onLoaded: () -> Unit = {}) {
         logMessage("Load guide for regions: $regions")
         regionTds = regions
         guideLoad?.dispose()
@@ -186,7 +187,7 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
             .concatMap(ActionDispatcher(this, 3) as Function<Any, ObservableSource<Any>>)
             .ignoreElements()
             .andThen(Completable.defer { loadListings(TimeUtils.currentTimeRounded(5)) })
-            .subscribe({ logMessage("Guide loaded for regions: $regions") }, { logMessage("Guide load failed: ${it.message}") })
+            .subscribe({ logMessage("Guide loaded for regions: $regions"); onLoaded() }, { logMessage("Guide load failed: ${it.message}") })
     }
 
     /**

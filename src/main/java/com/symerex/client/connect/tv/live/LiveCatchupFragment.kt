@@ -106,6 +106,10 @@ class LiveCatchupFragment : LiveFragment(), EpgGuideFragment.ClickHandler {
         view.onFocusChangeListener = FocusChangeDispatcher(this, 2)
         filterActive = EpgFavoriteStore.getInstance().isFavoriteEnabled
         guideFragment.loadChannels()
+        // The guide's lineup and listings are loaded for its regions; once in, the list shows them.
+        AppManager.appDependencies.getEpgRepository().loadGuide(epgDmaManager.guideRegions) {
+            view.post { if (isAdded) reload() }
+        }
     }
 
     override fun getScreenName(): String = "Guide/Live"

@@ -7,7 +7,7 @@ import androidx.leanback.widget.Row
  * the background colour that follows the page shown, and the controller that expands and
  * collapses the carousel.
  */
-class AdCarouselRow(
+open class AdCarouselRow(
     val ads: MutableList<AdItem>,
     val backgroundController: PageIndicatorState,
     val expansionController: ExpansionController
