@@ -66,7 +66,9 @@ public final class ResultMapper implements MapFunction {
                 alerts.getClass();
                 io.reactivex.rxjava3.internal.operators.single.SingleDoOnSubscribe filtered = new io.reactivex.rxjava3.internal.operators.single.SingleDoOnSubscribe<>(alerts, seasonMatchFilter);
                 DispatchCallback dispatchCallback = new DispatchCallback(alertPoller, 16);
-                return new SingleDoOnEvent<>(filtered, dispatchCallback).toObservable().doOnNext(new MultiTaskCallback(1, alertPoller, str)).doOnError(new EpisodeProvider(20)).ignoreElements()
+                // Its (Kotlin) accept takes no null, and a poll's event has a null alert or error:
+                // it ignores both, so it is handed the poller's.
+                return new SingleDoOnEvent<>(filtered, (alert, error) -> dispatchCallback.accept(alertPoller, str)).toObservable().doOnNext(new MultiTaskCallback(1, alertPoller, str)).doOnError(new EpisodeProvider(20)).ignoreElements()
                         .onErrorResumeNext((io.reactivex.rxjava3.functions.Function) new ResponseMapper2(7));
             case 1:
                 LinkedList hits = (LinkedList) obj;

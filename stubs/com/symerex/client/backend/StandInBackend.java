@@ -73,6 +73,9 @@ public final class StandInBackend {
     /** The profile token switches: the tokens issued for the accounts' profiles ({@link StandInProfiles}). */
     public final StandInProfiles profileTokens = new StandInProfiles();
 
+    /** The emergency alerts in force per area ({@link StandInAlerts}). */
+    public final StandInAlerts alerts = new StandInAlerts();
+
     private final HttpsServer server;
 
     /** Serves on a free port of the loopback address, with the key of the key store at keyStore. */
@@ -155,6 +158,10 @@ public final class StandInBackend {
                     String json = recordings.call(path.substring("/GuideAPI/".length()), args, accessTokens::get);
                     answer(exchange, json == null ? 404 : 200, json == null ? error("not_found") : json);
                     break;
+                case "/EAS/getAlerts":
+                    String alert = alerts.getAlerts(text(args.get(0)));
+                    answer(exchange, alert == null ? 404 : 200, alert == null ? error("not_found") : alert);
+                    break;
                 default:
                     answer(exchange, 404, error("not_found"));
             }
@@ -231,6 +238,8 @@ public final class StandInBackend {
         final String profile_id;
         final String user_nick_name;
         final String is_admin_profile;
+        /** The profile's further settings by name (its area's "fips_code"). */
+        public final Map<String, String> extended_properties = new ConcurrentHashMap<>();
 
         public Profile(String id, String nickName, boolean admin) {
             profile_id = id;

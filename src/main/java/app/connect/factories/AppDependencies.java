@@ -15,6 +15,7 @@ import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.epg.EpgRepository;
 import com.symerex.client.connect.core.favorites.FavoritesManager;
 import com.symerex.client.connect.core.login.LoginController;
+import com.symerex.client.connect.core.login.LoginListener;
 import com.symerex.client.connect.core.login.AppLoginConfigKt;
 import com.symerex.client.connect.core.login.mobiidm.MobiIdmApi;
 import com.symerex.client.connect.core.login.mobiidm.MobiIdmPlugin;
@@ -159,6 +160,9 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
                     VendingManager.getInstance(), new DeviceManager(restConnector().getCoreServices()), getClientDictionary(),
                     () -> LoginActivityCredentialsPrompterKt.promptForUserCredentials(AppManager.INSTANCE.applicationContext(),
                             AppManager.lifecycle.getCurrentActivity()));
+            for (Object controller : registeredControllers.values()) {
+                followLogin(controller);
+            }
         }
         return loginController;
     }
@@ -456,10 +460,29 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
         return migrationManager;
     }
 
-    private final java.util.List<Object> registeredControllers = new java.util.ArrayList<>();
+    /** The controllers made at start, one of each kind. */
+    private final java.util.Map<Class<?>, Object> registeredControllers = new java.util.LinkedHashMap<>();
 
-    /** Keeps a controller made at start (the phone's EAS controller) for as long as the app runs. */
-    public void register(controllers.ControllerRegistration registration) {
-        registeredControllers.add(registration.controller);
+    /**
+     * Keeps a controller made at start (the phone's EAS controller) for as long as the app runs, one
+     * of each kind: the init tasks may run again, and a controller made then takes the earlier one's
+     * place. A controller that is a LoginListener follows the sign-in: the login controller tells it
+     * when the user signs in and out.
+     */
+    public synchronized void register(controllers.ControllerRegistration registration) {
+        Object earlier = registeredControllers.put(registration.controller.getClass(), registration.controller);
+        if (loginController != null) {
+            if (earlier instanceof LoginListener) {
+                loginController.unregisterListener((LoginListener) earlier);
+            }
+            followLogin(registration.controller);
+        }
+    }
+
+    /** Registers the controller with the login controller when it follows the sign-in. */
+    private void followLogin(Object controller) {
+        if (controller instanceof LoginListener) {
+            loginController.registerListener((LoginListener) controller);
+        }
     }
 }

@@ -4,10 +4,18 @@ import android.app.Application
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.symerex.client.connect.core.AppManager
 import app.debug.keys.StringKeyLogger
+import app.tasks3.DispatchCallable
+import com.symerex.client.connect.mobile.AppManagerTaskUtils
+import com.symerex.client.connect.mobile.EasControllerInitTask
+import com.symerex.client.connect.mobile.FirebaseTokenRegistrationTask
+import com.symerex.client.connect.mobile.IdleShowStateSetupTask
+import com.symerex.client.connect.mobile.StartupTask
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * The app's Application: hands its context to [AppManager], turns the debug key checks off,
  * registers the app's lifecycle follower and starts Fresco, which every image view of the app draws through.
+ * Then it runs the AppManager init tasks, one after another, after which AppManager is initialized.
  */
 class ConnectApplication : Application() {
     override fun onCreate() {
@@ -17,5 +25,11 @@ class ConnectApplication : Application() {
         StringKeyLogger.keysDisabled = true
         registerActivityLifecycleCallbacks(AppManager.lifecycle)
         Fresco.initialize(this)
+        // The playback source (first start only), the EAS controller (on a phone), the message
+        // warden's idle/show machine and the Firebase token's log.
+        val initTasks = AppManagerTaskUtils.combineTasks(StartupTask(), EasControllerInitTask(),
+            IdleShowStateSetupTask(), FirebaseTokenRegistrationTask())
+        Completable.fromCallable(DispatchCallable(initTasks, DispatchCallable.TYPE_ACTION))
+            .subscribe { AppManager.initialized = true }
     }
 }
