@@ -75,6 +75,9 @@ public final class StandInBackend {
     /** The accounts' parental PINs and controls ({@link StandInParental}). */
     public final StandInParental parental = new StandInParental();
 
+    /** The emergency alerts in force per area ({@link StandInAlerts}). */
+    public final StandInAlerts alerts = new StandInAlerts();
+
     private final HttpsServer server;
 
     /** Serves on a free port of the loopback address, with the key of the key store at keyStore. */
@@ -161,6 +164,9 @@ public final class StandInBackend {
                 case "/CoreAPI/updateAccountPin":
                     StandInParental.Answer pinAnswer = parental.call(path.substring(path.lastIndexOf('/') + 1), args, accessTokens, this::newToken);
                     answer(exchange, pinAnswer.status, pinAnswer.json);
+                case "/EAS/getAlerts":
+                    String alert = alerts.getAlerts(text(args.get(0)));
+                    answer(exchange, alert == null ? 404 : 200, alert == null ? error("not_found") : alert);
                     break;
                 default:
                     answer(exchange, 404, error("not_found"));
@@ -238,6 +244,8 @@ public final class StandInBackend {
         final String profile_id;
         final String user_nick_name;
         final String is_admin_profile;
+        /** The profile's further settings by name (its area's "fips_code"). */
+        public final Map<String, String> extended_properties = new ConcurrentHashMap<>();
 
         public Profile(String id, String nickName, boolean admin) {
             profile_id = id;
