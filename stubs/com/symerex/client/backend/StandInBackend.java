@@ -70,6 +70,9 @@ public final class StandInBackend {
     /** The recorder: the recordings of the accounts' profiles ({@link StandInRecordings}). */
     public final StandInRecordings recordings = new StandInRecordings();
 
+    /** The stream manager and media server: the accounts' running streams ({@link StandInStreams}). */
+    public final StandInStreams streams = new StandInStreams();
+
     private final HttpsServer server;
 
     /** Serves on a free port of the loopback address, with the key of the key store at keyStore. */
@@ -119,6 +122,10 @@ public final class StandInBackend {
                 answer(exchange, 200, clientConfig);
                 return;
             }
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/stream/")) {
+                streams.serve(exchange);
+                return;
+            }
             if (!"POST".equals(exchange.getRequestMethod())) {
                 answer(exchange, 405, error("method_not_allowed"));
                 return;
@@ -146,6 +153,9 @@ public final class StandInBackend {
                 case "/GuideAPI/manageSingleRecordings":
                     String json = recordings.call(path.substring("/GuideAPI/".length()), args, accessTokens::get);
                     answer(exchange, json == null ? 404 : 200, json == null ? error("not_found") : json);
+                    break;
+                case "/StreamManagerServiceApi/streamAction":
+                    streams.streamAction(exchange, args, accessTokens::get);
                     break;
                 default:
                     answer(exchange, 404, error("not_found"));
@@ -203,13 +213,13 @@ public final class StandInBackend {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
-    private static String error(String code) {
+    static String error(String code) {
         JsonObject error = new JsonObject();
         error.addProperty("error", code);
         return error.toString();
     }
 
-    private static void answer(HttpExchange exchange, int status, String json) throws IOException {
+    static void answer(HttpExchange exchange, int status, String json) throws IOException {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);

@@ -173,8 +173,15 @@ object AppManager {
     /** The app's services as the startup hands them on: its dependencies. */
     val services: app.core.AppServices get() = app.core.AppServices(appDependencies)
 
-    /** Builds the stream URLs players fetch (the media engine's URL provider), against the app's backend. */
-    val mediaUrlProvider = MediaUrlProvider { appDependencies.carrierInfoProvider?.get() }
+    /**
+     * Builds the stream URLs players fetch (the media engine's URL provider), against the app's
+     * backend: the REST settings, else the host the REST connector falls back to.
+     */
+    val mediaUrlProvider = MediaUrlProvider {
+        appDependencies.carrierInfoProvider?.get() ?: java.net.URL(appDependencies.restConnector().baseUrl()).let { url ->
+            MobiRestSettings(url.protocol, url.host, if (url.port == -1) url.defaultPort else url.port, null)
+        }
+    }
 
     /** The profiles of the account and the active one. */
     val profileManager: ProfileManager

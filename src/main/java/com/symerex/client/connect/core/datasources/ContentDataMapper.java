@@ -96,6 +96,8 @@ public final class ContentDataMapper {
         content.typeName = "program";
         content.id = program.id;
         content.programId = program.id;
+        content.refId = program.id;
+        content.refType = "program";
         content.channelId = program.channel_id;
         content.title = program.name;
         content.name = program.name;

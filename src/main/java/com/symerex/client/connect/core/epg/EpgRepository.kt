@@ -16,6 +16,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import search.SearchRequests
 
 /**
@@ -30,6 +31,10 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
 
     /** The programs of the lineup's channels. */
     private val listings = ArrayList<ProgramData>()
+
+    /** Tells each change of the lineup or the listings, as it is put in place (on the loading thread). */
+    @JvmField
+    val updates: PublishSubject<Any> = PublishSubject.create()
 
     /** Programs already found by [getProgramAt], by channel id and time. */
     @JvmField
@@ -52,6 +57,7 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
     fun updateChannels(lineup: List<Channel>) {
         channels.clear()
         lineup.sortedBy { it.number }.forEach { channels[it.id] = it }
+        updates.onNext(lineup)
     }
 
     /** Puts loaded programs in place of the current listings; the programs found before are dropped. */
@@ -60,6 +66,7 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
         listings.clear()
         listings.addAll(programs)
         cache.clear()
+        updates.onNext(programs)
     }
 
     /**

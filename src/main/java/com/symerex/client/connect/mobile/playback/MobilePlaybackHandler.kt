@@ -4,6 +4,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.device.SwitchRunnable
+import com.symerex.client.connect.core.datasources.ContentData
 
 /**
  * Places the phone player of [activity]: the [MobilePlaybackFragment] lives in [fragmentContainer],
@@ -34,5 +36,19 @@ class MobilePlaybackHandler(@JvmField val activity: FragmentActivity) {
             target.addView(container)
         }
         fullScreenContainer?.visibility = if (mode == MobilePlaybackFragment.PlaybackMode.FULLSCREEN) android.view.View.VISIBLE else android.view.View.GONE
+    }
+
+    /**
+     * Plays [content] in the activity's player, on the main thread: the views and the fragment
+     * are looked up again and the fragment starts the content's playback (SwitchRunnable's
+     * playback kind; the activity is a screens.PlaybackActivity).
+     */
+    fun play(content: ContentData?) {
+        android.os.Handler(android.os.Looper.getMainLooper()).post(SwitchRunnable(PLAY, activity, content))
+    }
+
+    companion object {
+        /** SwitchRunnable's kind that starts a playback in a PlaybackActivity's player. */
+        const val PLAY = 14
     }
 }
