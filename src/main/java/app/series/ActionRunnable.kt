@@ -43,9 +43,10 @@ class ActionRunnable(
             }
 
             else -> with(owner as MediaSession) {
-                // arg may be null; a session started without a timing logger has nothing to dump.
+                // The loaded session's playback is requested; arg (the request's timing logger)
+                // may be null.
                 val timing_logger = arg as TimingLogger?
-                timing_logger?.dumpToLog()
+                requestPlayback(timing_logger, false, false, null)
             }
         }
     }

@@ -327,6 +327,8 @@ class MediaSession(
         mediaController = MediaControllerCompat(appContext, mediaSession.sessionToken)
         contentManager = ExpansionController(appContext, this, mediaController, listenerProxy)
         stateHolder = SessionState(this)
+        // The controllers are told the session's first state (stopped): the controls read it.
+        stateHolder.setState(State.STOPPED, true)
         addListener(contentManager)
         blackoutController = BlackoutController(
             BlackoutHost(),

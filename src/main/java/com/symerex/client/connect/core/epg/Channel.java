@@ -33,7 +33,8 @@ public class Channel {
     public String streamGroups;
     public String aspectRatio;
     public String artifactType;
-    public List<String> skuIds;
+    /** The SKUs the channel is offered under; none until set. */
+    public List<String> skuIds = new ArrayList<>();
     /** The channel's extra metadata values by key (such as "em_blackout_supported_bsi"). */
     public Map<String, String> metadata;
     /** The guide service's record of the channel (with its offers), as it was loaded. */

@@ -185,6 +185,8 @@ class MobilePlaybackFragment : BaseFragment(), PlayerFragment, ProgramBlackoutCa
         val session = MediaSession(requireActivity(), surfaceFrame, TAG, MediaSessionType.MAIN, this)
         playbackSession = session
         playerManager.session = session
+        // The activity's transport controls drive this session (mediaController).
+        MediaControllerCompat.setMediaController(requireActivity(), session.mediaController)
         controls?.bind(requireActivity(), session, this)
         val tapListener = object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
