@@ -1,0 +1,74 @@
+package com.symerex.client.connect.mobile
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.symerex.client.connect.R
+import com.symerex.client.connect.mobile.details.ContentDetailsActivity
+import com.symerex.client.connect.mobile.epg.LiveContainerFragment
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Playing a channel on the phone, signed in at the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class PlaybackTest {
+    private lateinit var app: SignedInApp
+
+    @Before
+    fun setUp() {
+        app = SignedInApp()
+    }
+
+    @After
+    fun tearDown() {
+        app.stop()
+    }
+
+    @Test
+    fun choosingAChannelInTheGuidePlaysItsStreamCountedAtTheBackend() {
+        // The audio languages the app orders the player's tracks by.
+        app.backend.setClientConfig("""{"audio_language_label_mappings": []}""")
+        val now = System.currentTimeMillis() / 1000
+        app.backend.guide.addChannel("national", "ch-sport", "Sport", 7, "linear")
+        app.backend.guide.addChannel("national", "ch-one", "One", 2, "linear")
+        app.backend.guide.addProgram("ch-one", "p-1", "Morning News", now - 600, now + 1200)
+        app.backend.streams.addMedia("ch-one")
+
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val main = app.startMainScreen()
+        main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(1)!!.select()
+        val guideTab = main.supportFragmentManager.fragments.filterIsInstance<LiveContainerFragment>().single()
+        app.await { guideTab.liveFragment?.rows?.firstOrNull()?.content?.program?.name == "Morning News" }
+        val rowsView = guideTab.liveFragment!!.requireView() as RecyclerView
+        app.await { rowsView.findViewHolderForAdapterPosition(0) != null }
+        rowsView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        // The playback flow opens the content's screen, whose player plays the channel.
+        var opened: Intent? = null
+        app.await {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            opened != null
+        }
+        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(opened!!, PackageManager.MATCH_DEFAULT_ONLY)
+        assertEquals(ContentDetailsActivity::class.java.name, target?.activityInfo?.name)
+        val screen = Robolectric.buildActivity(ContentDetailsActivity::class.java, opened).setup().get()
+        val player = screen.supportFragmentManager.findFragmentByTag(screen.getString(R.string.mobile_playback_fragment_tag)) as MobilePlaybackFragment
+        try { app.await { app.backend.streams.playing(SignedInApp.USER) == 1 && player.player != null } } catch (e: IllegalStateException) {
+            println("DEBUGK state=" + player.playbackSession?.stateHolder?.state + " media=" + player.getCurrentMedia() + " streams=" + app.backend.streams.playing(SignedInApp.USER))
+            throw e
+        }
+        assertEquals("ch-one", player.getCurrentMedia()!!.content.channelId)
+        val url = player.player!!.playbackParams.getUrl()
+        assertTrue(url, url.startsWith("https://localhost:${app.backend.port}/stream/"))
+    }
+}
