@@ -44,7 +44,6 @@ class PlaybackTest {
         app.backend.guide.addProgram("ch-one", "p-1", "Morning News", now - 600, now + 1200)
         app.backend.streams.addMedia("ch-one")
 
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val main = app.startMainScreen()
         main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(1)!!.select()
         val guideTab = main.supportFragmentManager.fragments.filterIsInstance<LiveContainerFragment>().single()
@@ -63,10 +62,7 @@ class PlaybackTest {
         assertEquals(ContentDetailsActivity::class.java.name, target?.activityInfo?.name)
         val screen = Robolectric.buildActivity(ContentDetailsActivity::class.java, opened).setup().get()
         val player = screen.supportFragmentManager.findFragmentByTag(screen.getString(R.string.mobile_playback_fragment_tag)) as MobilePlaybackFragment
-        try { app.await { app.backend.streams.playing(SignedInApp.USER) == 1 && player.player != null } } catch (e: IllegalStateException) {
-            println("DEBUGK state=" + player.playbackSession?.stateHolder?.state + " media=" + player.getCurrentMedia() + " streams=" + app.backend.streams.playing(SignedInApp.USER))
-            throw e
-        }
+        app.await { app.backend.streams.playing(SignedInApp.USER) == 1 && player.player != null }
         assertEquals("ch-one", player.getCurrentMedia()!!.content.channelId)
         val url = player.player!!.playbackParams.getUrl()
         assertTrue(url, url.startsWith("https://localhost:${app.backend.port}/stream/"))
