@@ -77,6 +77,8 @@ public final class StandInBackend {
 
     /** The emergency alerts in force per area ({@link StandInAlerts}). */
     public final StandInAlerts alerts = new StandInAlerts();
+    /** The stream manager and media server: the accounts' running streams ({@link StandInStreams}). */
+    public final StandInStreams streams = new StandInStreams();
 
     private final HttpsServer server;
 
@@ -127,6 +129,10 @@ public final class StandInBackend {
                 answer(exchange, 200, clientConfig);
                 return;
             }
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/stream/")) {
+                streams.serve(exchange);
+                return;
+            }
             if (!"POST".equals(exchange.getRequestMethod())) {
                 answer(exchange, 405, error("method_not_allowed"));
                 return;
@@ -167,6 +173,8 @@ public final class StandInBackend {
                 case "/EAS/getAlerts":
                     String alert = alerts.getAlerts(text(args.get(0)));
                     answer(exchange, alert == null ? 404 : 200, alert == null ? error("not_found") : alert);
+                case "/StreamManagerServiceApi/streamAction":
+                    streams.streamAction(exchange, args, accessTokens::get);
                     break;
                 default:
                     answer(exchange, 404, error("not_found"));
@@ -224,13 +232,13 @@ public final class StandInBackend {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
-    private static String error(String code) {
+    static String error(String code) {
         JsonObject error = new JsonObject();
         error.addProperty("error", code);
         return error.toString();
     }
 
-    private static void answer(HttpExchange exchange, int status, String json) throws IOException {
+    static void answer(HttpExchange exchange, int status, String json) throws IOException {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
