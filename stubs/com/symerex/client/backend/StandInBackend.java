@@ -170,9 +170,11 @@ public final class StandInBackend {
                 case "/CoreAPI/updateAccountPin":
                     StandInParental.Answer pinAnswer = parental.call(path.substring(path.lastIndexOf('/') + 1), args, accessTokens, this::newToken);
                     answer(exchange, pinAnswer.status, pinAnswer.json);
+                    break;
                 case "/EAS/getAlerts":
                     String alert = alerts.getAlerts(text(args.get(0)));
                     answer(exchange, alert == null ? 404 : 200, alert == null ? error("not_found") : alert);
+                    break;
                 case "/StreamManagerServiceApi/streamAction":
                     streams.streamAction(exchange, args, accessTokens::get);
                     break;

@@ -28,12 +28,15 @@ class TvLauncherTest {
         assertEquals(TvMainActivity::class.java.name, next?.component?.className)
         assertTrue(launcher.isFinishing)
 
-        val main = Robolectric.buildActivity(TvMainActivity::class.java, next).setup().get()
+        val screen = Robolectric.buildActivity(TvMainActivity::class.java, next).setup()
+        val main = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
         val controller = main.controller
         assertTrue(controller.isResumed)
         assertTrue(controller.backgroundFragment.isAdded)
         // Signed out, the controller's start begins the sign-in.
         assertTrue(controller.startupController!!.subscription != null)
+        // Closed again, as the process ends: its controller stops following the sign-in.
+        screen.pause().stop().destroy()
     }
 }
