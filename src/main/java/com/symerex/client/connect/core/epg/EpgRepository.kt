@@ -183,10 +183,9 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
     /**
      * Loads the guide for [regions], which become [regionTds]: each region's channels in turn (the
      * channel load, ActionDispatcher kind 3), whose merge puts the lineup in place, then the
-     * listings of the lineup's channels from now on ([loadListings]); then [onLoaded] runs (on the
-     * load's thread).
+     * listings of the lineup's channels from now on ([loadListings]).
      */
-    fun loadGuide(regions: List<String>, onLoaded: () -> Unit = {}) {
+    fun loadGuide(regions: List<String>) {
         logMessage("Load guide for regions: $regions")
         regionTds = regions
         guideLoad?.dispose()
@@ -194,7 +193,7 @@ class EpgRepository(@JvmField val epgApi: GuideAPI) {
             .concatMap(ActionDispatcher(this, 3) as Function<Any, ObservableSource<Any>>)
             .ignoreElements()
             .andThen(Completable.defer { loadListings(TimeUtils.currentTimeRounded(5)) })
-            .subscribe({ logMessage("Guide loaded for regions: $regions"); onLoaded() }, { logMessage("Guide load failed: ${it.message}") })
+            .subscribe({ logMessage("Guide loaded for regions: $regions") }, { logMessage("Guide load failed: ${it.message}") })
     }
 
     /**

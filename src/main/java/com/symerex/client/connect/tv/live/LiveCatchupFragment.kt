@@ -21,6 +21,8 @@ import com.symerex.client.connect.mobile.login.FocusChangeDispatcher
 import com.symerex.client.connect.tv.TvControllerFragment
 import com.symerex.client.connect.tv.UiFragmentNavigator
 import guide.EpgGuideFragment
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import tv.guide.LiveContentPresenter
 
 /**
@@ -70,6 +72,9 @@ class LiveCatchupFragment : LiveFragment(), EpgGuideFragment.ClickHandler {
         ReferrerSourceTitle = "No Module (EPG)"
     }
 
+    /** Redraws the list at each change of the guide's lineup or listings while the view is up. */
+    private var guideUpdates: Disposable? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         showTitle = false
         showHeaders = false
@@ -106,10 +111,15 @@ class LiveCatchupFragment : LiveFragment(), EpgGuideFragment.ClickHandler {
         view.onFocusChangeListener = FocusChangeDispatcher(this, 2)
         filterActive = EpgFavoriteStore.getInstance().isFavoriteEnabled
         guideFragment.loadChannels()
-        // The guide's lineup and listings are loaded for its regions; once in, the list shows them.
-        AppManager.appDependencies.getEpgRepository().loadGuide(epgDmaManager.guideRegions) {
-            view.post { if (isAdded) reload() }
-        }
+        // The guide's lineup and listings are loaded for its regions; as they come in, the list shows them.
+        val epg = AppManager.appDependencies.getEpgRepository()
+        guideUpdates = epg.updates.observeOn(AndroidSchedulers.mainThread()).subscribe { reload() }
+        epg.loadGuide(epgDmaManager.guideRegions)
+    }
+
+    override fun onDestroyView() {
+        guideUpdates?.dispose()
+        super.onDestroyView()
     }
 
     override fun getScreenName(): String = "Guide/Live"
