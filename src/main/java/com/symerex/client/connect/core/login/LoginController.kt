@@ -4,6 +4,7 @@ import com.symerex.client.auth.AuthController
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.auth.AuthSignInEvent
+import com.symerex.client.connect.core.log.event.auth.AuthSignOutEvent
 import com.symerex.client.connect.core.log.event.payload.AuthPlatform
 import com.symerex.client.connect.core.log.event.payload.AuthService
 import com.symerex.client.connect.core.log.event.payload.LoginType
@@ -68,8 +69,12 @@ class LoginController() {
      * two); it is the user's own unless an automatic sign-in is on. No platform is known here.
      */
     private fun signInEvent(): AuthSignInEvent {
+        return AuthSignInEvent(AuthPlatform(null), authService(), !autoLoginIP && !autoLoginHSN)
+    }
+
+    private fun authService(): AuthService {
         val type = if (authController.config.singlePass) LoginType.PASSTHROUGH else LoginType.TWOPASS
-        return AuthSignInEvent(AuthPlatform(null), AuthService(type.loginType), !autoLoginIP && !autoLoginHSN)
+        return AuthService(type.loginType)
     }
 
     private val listeners = CopyOnWriteArrayList<LoginListener>()
@@ -137,6 +142,7 @@ class LoginController() {
         logout().onErrorComplete().subscribe {
             if (!switchingProfiles) {
                 authController.clearTokens()
+                Logger2.getInstance().logEvent(AuthSignOutEvent(AuthPlatform(null), authService()))
             }
             loginStatus = LoginStatus.LoggedOut
             onDone()

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /** Signing out from the main screen's menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,5 +43,7 @@ class SignOutTest {
         app.awaitStarted(MainShellActivity::class.java.name)
         assertEquals(LoginStatus.LoggedOut, AppManager.getLoginController().loginStatus)
         assertEquals(null, AppManager.appDependencies.authController.getAuthToken())
+        assertEquals("""Signed Out: {"event_name":"Signed Out","auth_platform":null,"auth_service":"2Pass"}""",
+            ShadowLog.getLogsForTag("Event").map { it.msg }.single { it.startsWith("Signed Out: ") })
     }
 }
