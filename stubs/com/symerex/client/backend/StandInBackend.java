@@ -79,6 +79,8 @@ public final class StandInBackend {
     public final StandInAlerts alerts = new StandInAlerts();
     /** The stream manager and media server: the accounts' running streams ({@link StandInStreams}). */
     public final StandInStreams streams = new StandInStreams();
+    /** The on-demand catalogue: its titles, which the guide service's getOnDemand answers ({@link StandInOnDemand}). */
+    public final StandInOnDemand onDemand = new StandInOnDemand();
 
     private final HttpsServer server;
 
@@ -177,6 +179,9 @@ public final class StandInBackend {
                     break;
                 case "/StreamManagerServiceApi/streamAction":
                     streams.streamAction(exchange, args, accessTokens::get);
+                    break;
+                case "/GuideAPI/getOnDemand":
+                    answer(exchange, 200, onDemand.getOnDemand(text(args.get(0))));
                     break;
                 default:
                     answer(exchange, 404, error("not_found"));

@@ -2,7 +2,10 @@
 
 package com.symerex.client.connect.core
 
+import app.connect.factories.AppModule
+import app.connect.factories.OnDemandProvider
 import com.symerex.client.connect.core.ondemand.OnDemandSearchService
+import javax.inject.Provider
 
 /*
  * AppManager's on-demand search service. It stands in this file, as an extension, because
@@ -13,9 +16,15 @@ import com.symerex.client.connect.core.ondemand.OnDemandSearchService
 
 private lateinit var onDemandSearchServiceInstance: OnDemandSearchService
 
-/** The on-demand search service (suggestions, search, details, navigators); set where the guide service is connected. */
+/**
+ * The on-demand search service (suggestions, search, details, navigators): the one set, else one
+ * over the guide service that the on-demand provider makes (its provider form) when asked.
+ */
 var AppManager.onDemandSearchService: OnDemandSearchService
-    get() = onDemandSearchServiceInstance
+    get() = if (::onDemandSearchServiceInstance.isInitialized) onDemandSearchServiceInstance else {
+        val guideApi = Provider { appDependencies.restConnector().guideServices }
+        OnDemandProvider(AppModule(this), guideApi, guideApi, Provider { appDependencies.authController }).get()
+    }
     set(value) {
         onDemandSearchServiceInstance = value
     }

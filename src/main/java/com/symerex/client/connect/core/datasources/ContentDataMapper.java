@@ -163,6 +163,9 @@ public final class ContentDataMapper {
         content.typeName = "vod";
         content.id = vod.id;
         content.assetId = vod.id;
+        // Looked up again (ContentLoader.resolveContent) and opened (its module path) by this ref.
+        content.refId = vod.id;
+        content.refType = "vod";
         content.title = vod.name;
         content.name = vod.name;
         content.description = vod.description;

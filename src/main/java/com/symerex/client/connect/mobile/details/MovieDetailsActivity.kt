@@ -1,16 +1,27 @@
 package com.symerex.client.connect.mobile.details
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.loginalert.ErrorListener
+import app.movie.MovieDetailsViewModel
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.BaseActivity
+import com.symerex.client.connect.mobile.R
+import moviedetails.MovieDetailsPresenter
 import rows.SectionRow
 import rows.SectionsAdapter
 import sections.Section
 
-/** The phone's movie details screen; closed when its parental PIN prompt is dismissed unanswered. */
+/**
+ * The phone's movie details screen, opened by a title's module path ("<base URL>/vod?id=<id>",
+ * ModulePathResolver.getContentPath): the movie that the movie details view model loads by that
+ * ref, its title and description. Closed when its parental PIN prompt is dismissed unanswered.
+ */
 open class MovieDetailsActivity : BaseActivity() {
 
     /** The rows of sections shown below the movie's details (such as its related content), in order. */
@@ -31,6 +42,35 @@ open class MovieDetailsActivity : BaseActivity() {
 
     /** The list that shows [sections]; made on the first refresh of the sections. */
     private var sectionsView: RecyclerView? = null
+
+    /** The movie shown; null until it is loaded. */
+    @JvmField
+    var movie: ContentData? = null
+
+    /** Fills the screen; made with it. */
+    lateinit var presenter: MovieDetailsPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_movie_details)
+        presenter = MovieDetailsPresenter(this)
+        val uri = intent.data
+        val args = Bundle()
+        args.putString("refid", if (uri != null && uri.isHierarchical) uri.getQueryParameter("id") else null)
+        args.putString("reftype", uri?.lastPathSegment)
+        val viewModel = ViewModelProvider(this).get(MovieDetailsViewModel::class.java)
+        viewModel.details.observe(this) { result -> result?.data?.let { showMovie(it) } }
+        setLoading(true)
+        viewModel.loadMovieDetails(args)
+    }
+
+    /** Shows the loaded [movie]: its title and description. */
+    fun showMovie(movie: ContentData) {
+        this.movie = movie
+        setLoading(false)
+        findViewById<TextView>(R.id.movie_title).text = movie.displayTitle
+        findViewById<TextView>(R.id.movie_description).text = movie.description
+    }
 
     override fun getScreenName() = "Movie Details"
 
