@@ -169,7 +169,7 @@ public final class PrefsModelProxy implements RecentsRepository {
                 storeBuilder.entity(SearchRecentsData_.__INSTANCE);
                 storeBuilder.name("personalization");
                 storeBuilder.androidContext(context);
-                boxStore = storeBuilder.build();
+                boxStore = LocalPersonalizationStore.open(storeBuilder);
             }
 
             BoxStore store = this.boxStore;

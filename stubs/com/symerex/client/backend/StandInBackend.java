@@ -79,6 +79,10 @@ public final class StandInBackend {
     public final StandInAlerts alerts = new StandInAlerts();
     /** The stream manager and media server: the accounts' running streams ({@link StandInStreams}). */
     public final StandInStreams streams = new StandInStreams();
+    /** The recents of the accounts' profiles ({@link StandInRecents}). */
+    public final StandInRecents recents = new StandInRecents();
+    /** The on-demand titles ({@link StandInOnDemand}). */
+    public final StandInOnDemand onDemand = new StandInOnDemand();
 
     private final HttpsServer server;
 
@@ -177,6 +181,14 @@ public final class StandInBackend {
                     break;
                 case "/StreamManagerServiceApi/streamAction":
                     streams.streamAction(exchange, args, accessTokens::get);
+                    break;
+                case "/PrefsAPI/getRecents":
+                case "/PrefsAPI/addRecents":
+                    String recentsJson = recents.call(path.substring("/PrefsAPI/".length()), args, accessTokens::get);
+                    answer(exchange, recentsJson == null ? 401 : 200, recentsJson == null ? error("invalid_token") : recentsJson);
+                    break;
+                case "/GuideAPI/getOnDemand":
+                    answer(exchange, 200, onDemand.getOnDemand(text(args.get(0))));
                     break;
                 default:
                     answer(exchange, 404, error("not_found"));

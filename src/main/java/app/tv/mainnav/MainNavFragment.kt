@@ -655,6 +655,12 @@ open class MainNavFragment : BaseProfileFragment() {
         if (rowsAdapter != null && rowsAdapter!!.size() > 0) {
             rowsAdapter!!.notifyArrayItemRangeChanged(0, 1)
         }
+        // Signed in while the screen is up (it started signed out): its recents are the profile's.
+        if (isLoggedIn == true) {
+            clearRecentlyWatched()
+            activeProfileId = AppManager.appDependencies.getProfileManager().activeProfileId
+            loadRecentlyWatched()
+        }
     }
 
     final override fun handleKeyDown(keyEvent: KeyEvent): Boolean {

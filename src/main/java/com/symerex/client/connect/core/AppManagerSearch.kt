@@ -11,11 +11,16 @@ import com.symerex.client.connect.core.ondemand.OnDemandSearchService
  * AppManagerSearch.getOnDemandSearchService(AppManager.INSTANCE).
  */
 
-private lateinit var onDemandSearchServiceInstance: OnDemandSearchService
+private var onDemandSearchServiceInstance: OnDemandSearchService? = null
 
-/** The on-demand search service (suggestions, search, details, navigators); set where the guide service is connected. */
+/**
+ * The on-demand search service (suggestions, search, details, navigators), over the app's guide
+ * service: made on first use (nothing else sets it), or set where the guide service is connected.
+ */
 var AppManager.onDemandSearchService: OnDemandSearchService
-    get() = onDemandSearchServiceInstance
+    get() = onDemandSearchServiceInstance ?: appDependencies.getRestApi().let { guide ->
+        OnDemandSearchService(guide, guide, appDependencies.getAuthController()).also { onDemandSearchServiceInstance = it }
+    }
     set(value) {
         onDemandSearchServiceInstance = value
     }

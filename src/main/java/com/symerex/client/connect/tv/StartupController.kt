@@ -30,6 +30,8 @@ class StartupController(
     val loginListener = object : LoginListener {
         override fun onLoggedIn() {
             refresh(true)
+            // The screen on top is told on the main thread (the sign-in ends on an io thread).
+            AndroidSchedulers.mainThread().scheduleDirect { navigator.currentFragment?.onLoginStateChanged(true) }
         }
 
         override fun onLoggedOut() {

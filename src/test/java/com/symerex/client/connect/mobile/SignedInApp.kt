@@ -48,6 +48,8 @@ class SignedInApp {
         AppManager.profileManager.clearLastLoggedInProfile()
         AppManager.profileManager.activeProfile = null
         AppManager.profileManager.setProfileSelected(false)
+        // Nor a profile's recents: the personalization is the anonymous one, as after a sign-out.
+        AppManager.appDependencies.prefsModelProxy().run { clear(); delegate = model }
         // No alert of an earlier test is still up (the next one would wait behind it).
         BaseAlert.dismissAll()
     }

@@ -168,6 +168,7 @@ public final class ContentDataMapper {
         content.description = vod.description;
         content.duration = vod.duration;
         content.genreList = vod.genre_list;
+        content.contentType = contentTypeOf(null, vod.category);
         content.vod = vod;
         return content;
     }

@@ -234,6 +234,10 @@ private fun getLoginSequence(
                 }
             )
             .andThen(
+                // The profile signed in to reads and saves its recents at the recents service.
+                Completable.fromAction { AppManager.appDependencies.prefsModelProxy().useAuthenticatedModel(context) }
+            )
+            .andThen(
                 Completable.fromSingle(
                     LoginSequenceBuilder().enableBackgroundVending(
                         FeatureFlags.isBackgroundVendingEnabled
