@@ -79,6 +79,8 @@ public final class StandInBackend {
     public final StandInAlerts alerts = new StandInAlerts();
     /** The stream manager and media server: the accounts' running streams ({@link StandInStreams}). */
     public final StandInStreams streams = new StandInStreams();
+    /** The recents of the accounts' profiles ({@link StandInRecents}). */
+    public final StandInRecents recents = new StandInRecents();
     /** The on-demand catalogue: its titles, which the guide service's getOnDemand answers ({@link StandInOnDemand}). */
     public final StandInOnDemand onDemand = new StandInOnDemand();
 
@@ -179,6 +181,11 @@ public final class StandInBackend {
                     break;
                 case "/StreamManagerServiceApi/streamAction":
                     streams.streamAction(exchange, args, accessTokens::get);
+                    break;
+                case "/PrefsAPI/getRecents":
+                case "/PrefsAPI/addRecents":
+                    String recentsJson = recents.call(path.substring("/PrefsAPI/".length()), args, accessTokens::get);
+                    answer(exchange, recentsJson == null ? 401 : 200, recentsJson == null ? error("invalid_token") : recentsJson);
                     break;
                 case "/GuideAPI/getOnDemand":
                     answer(exchange, 200, onDemand.getOnDemand(text(args.get(0))));

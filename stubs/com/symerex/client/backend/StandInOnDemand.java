@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in backend's on-demand catalogue, part of {@link StandInBackend}: the titles given to
- * it (id, name, description, duration), and the guide service's {@code GuideAPI/getOnDemand(ids)},
+ * it (id, name, description, duration, categories), and the guide service's {@code GuideAPI/getOnDemand(ids)},
  * which answers the titles of the comma-separated ids that it holds as the response's
  * inventories, in the order asked (ids it doesn't hold are left out).
  */
@@ -17,13 +17,18 @@ public final class StandInOnDemand {
     /** The titles by id, as the service sends them. */
     private final Map<String, JsonObject> titles = new ConcurrentHashMap<>();
 
-    /** Adds an on-demand title: its id, name, description and duration in seconds. */
-    public void addTitle(String id, String name, String description, int durationSeconds) {
+    /** Adds an on-demand title: its id, name, description, duration in seconds and categories (such as "movies"). */
+    public void addTitle(String id, String name, String description, int durationSeconds, String... categories) {
         JsonObject title = new JsonObject();
         title.addProperty("id", id);
         title.addProperty("name", name);
         title.addProperty("description", description);
         title.addProperty("duration", durationSeconds);
+        JsonArray category = new JsonArray();
+        for (String each : categories) {
+            category.add(each);
+        }
+        title.add("category", category);
         titles.put(id, title);
     }
 
