@@ -5,7 +5,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.symerex.client.connect.R
+import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
+import com.symerex.client.connect.mobile.service.FeaturedServiceActivity
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,7 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Opening a card of the home tab: a movie's card opens its details screen, which loads the movie. */
+/**
+ * Opening a card of the home tab: a movie's card opens its details screen, which loads the movie;
+ * a network's card opens the network's page, which loads the network's sections.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ContentDetailsTest {
     private lateinit var app: SignedInApp
@@ -39,6 +44,38 @@ class ContentDetailsTest {
 
     @Test
     fun aMovieCardOpensTheMoviesDetails() {
+        card(homeList(), "Night Train")!!.performClick()
+
+        // The card's module path opens the movie's screen, which shows the movie the backend holds.
+        val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, app.awaitStarted(MovieDetailsActivity::class.java.name)).setup()
+        val screen = details.get()
+        app.await { screen.movie != null }
+        assertEquals("Night Train", screen.findViewById<TextView>(R.id.movie_title).text.toString())
+        assertEquals("A sleeper south through the storm.", screen.findViewById<TextView>(R.id.movie_description).text.toString())
+        details.pause().stop().destroy()
+    }
+
+    @Test
+    fun aNetworkCardOpensTheNetworksPage() {
+        app.backend.screens.addNetworksCarousel("Featured", "Networks", "poster", "Harbour TV", "Northlight")
+        app.backend.screens.addNetworkCarousel("Harbour TV", "Featured", "Harbour dramas", "poster", "Tidewater")
+        app.backend.screens.addNetworkCarousel("Northlight", "Featured", "Northern skies", "poster", "Aurora")
+        app.backend.screens.addNetworkCarousel("Harbour TV", "Featured", "Harbour nights", "poster", "Lanterns")
+        card(homeList(), "Harbour TV")!!.performClick()
+
+        // The card's module path opens the network's page, which loads the network's sections only.
+        val page = Robolectric.buildActivity(FeaturedServiceActivity::class.java, app.awaitStarted(FeaturedServiceActivity::class.java.name)).setup()
+        var network: FeaturedNetworkFragment? = null
+        app.await {
+            network = page.get().supportFragmentManager.fragments.filterIsInstance<FeaturedNetworkFragment>().firstOrNull()
+            network?.isLoaded == true
+        }
+        assertEquals(listOf("Harbour dramas", "Harbour nights"), network!!.sections.map { (it as PcdSection).title })
+        page.pause().stop().destroy()
+    }
+
+    /** The home tab's list, once its sections are loaded, laid out on a phone's screen. */
+    private fun homeList(): RecyclerView {
         val main = app.startMainScreen()
         var home: FeaturedFragment? = null
         app.await {
@@ -48,15 +85,7 @@ class ContentDetailsTest {
         val list = home!!.recyclerView
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        card(list, "Night Train")!!.performClick()
-
-        // The card's module path opens the movie's screen, which shows the movie the backend holds.
-        val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, app.awaitStarted(MovieDetailsActivity::class.java.name)).setup()
-        val screen = details.get()
-        app.await { screen.movie != null }
-        assertEquals("Night Train", screen.findViewById<TextView>(R.id.movie_title).text.toString())
-        assertEquals("A sleeper south through the storm.", screen.findViewById<TextView>(R.id.movie_description).text.toString())
-        details.pause().stop().destroy()
+        return list
     }
 
     /** The card that shows [title]: an item of a section's row (a list inside [list]). */

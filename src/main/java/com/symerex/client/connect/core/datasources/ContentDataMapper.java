@@ -75,6 +75,8 @@ public final class ContentDataMapper {
         content.typeName = "network";
         content.id = network.id;
         content.refId = network.id;
+        // Opened (its module path, "/network?id=<id>") as the network's featured page.
+        content.refType = "network";
         content.title = network.name;
         content.name = network.name;
         content.network = network.name;

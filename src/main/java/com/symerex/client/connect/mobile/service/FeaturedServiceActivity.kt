@@ -3,12 +3,14 @@ package com.symerex.client.connect.mobile.service
 import android.os.Bundle
 import android.widget.TextView
 import com.symerex.client.connect.mobile.BaseActivity
+import com.symerex.client.connect.mobile.FeaturedNetworkFragment
 import com.symerex.client.connect.mobile.R
 import app.loginalert.ErrorListener
 
 /**
  * Shows one service page built from the launching intent's URI query parameters, with a
  * FeaturedServiceFragment hosted below the service name.
+ * A network's path shows the network's page (a FeaturedNetworkFragment) in its place.
  */
 class FeaturedServiceActivity : BaseActivity() {
     lateinit var serviceName: TextView
@@ -58,6 +60,19 @@ class FeaturedServiceActivity : BaseActivity() {
         this.serviceName.text = serviceName
         this.serviceName.contentDescription = serviceName
         this.serviceName.requestFocus()
+
+        // A network's module path ("/network?id=<network id>", ModulePathResolver.getContentPath)
+        // shows the network's featured page under the name it was opened with (its "title").
+        if (uri?.path == "/network") {
+            this.serviceName.text = intent.getStringExtra("title") ?: serviceName
+            val network = Bundle()
+            network.putString("network", refId)
+            network.putString("child_screen_config", screenName)
+            val networkFragment = FeaturedNetworkFragment(null)
+            networkFragment.arguments = network
+            supportFragmentManager.beginTransaction().add(R.id.featured_content_container, networkFragment, "").commit()
+            return
+        }
 
         val bundle = Bundle()
         bundle.putString("service_offer_ids", offerIds)
