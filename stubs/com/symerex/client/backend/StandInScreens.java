@@ -56,6 +56,62 @@ public final class StandInScreens {
     }
 
     /**
+     * Adds an ad carousel (the TV main menu's, screen "hpt") at the end of the screen's: one ad per
+     * title, each its line item and creative ids, its title, its colour ("R, G, B"), a dwell time,
+     * empty beacon lists and a creative image (a small PNG of its colour, as a data URI); the
+     * carousel asks for a refresh after 30 seconds and may be cached for 300.
+     */
+    public void addAdCarousel(String screenName, String name, String... titles) {
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < titles.length; i++) {
+            int red = 40 * i % 256, green = 120, blue = 200;
+            JsonObject ad = new JsonObject();
+            ad.addProperty("line_item_id", name + "-li-" + i);
+            ad.addProperty("creative_id", name + "-cr-" + i);
+            ad.addProperty("main_title_text", titles[i]);
+            ad.addProperty("rgb", red + ", " + green + ", " + blue);
+            ad.addProperty("discard", "");
+            ad.addProperty("display_dwell_time", 5);
+            ad.addProperty("custom_creative", png(new java.awt.Color(red, green, blue).getRGB()));
+            JsonObject tracking = new JsonObject();
+            tracking.add("click_events", new JsonArray());
+            tracking.add("view_events", new JsonArray());
+            tracking.add("error_events", new JsonArray());
+            ad.add("tracking_info", tracking);
+            JsonObject item = new JsonObject();
+            item.add("advertisement", ad);
+            items.add(item);
+        }
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("adRefreshRate", "30");
+        metadata.addProperty("cacheMaxAge", "300");
+        JsonObject carousel = new JsonObject();
+        carousel.addProperty("name", name);
+        carousel.addProperty("path", "/" + screenName + "/" + name);
+        carousel.add("contentList", items);
+        carousel.add("metadata", metadata);
+        carousel.addProperty("cacheMaxAge", "300");
+        screens.computeIfAbsent(screenName, key -> new ArrayList<>()).add(carousel);
+    }
+
+    /** A small PNG of one colour, as a data URI. */
+    private static String png(int argb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 9, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 9; y++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", bytes);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+
+    /**
      * The aggregator's getScreenDetails: args are the call's arguments (the screen name second,
      * the page cursor 13th and the page length 14th).
      */

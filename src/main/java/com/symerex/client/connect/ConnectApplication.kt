@@ -16,6 +16,9 @@ class ConnectApplication : Application() {
         // The build has no debug settings screen or store, so the debug key checks stay off.
         StringKeyLogger.keysDisabled = true
         registerActivityLifecycleCallbacks(AppManager.lifecycle)
-        Fresco.initialize(this)
+        // Fresco's pooled image memory in Java buffers (its native memory needs the native library).
+        Fresco.initialize(this, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+            .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+            .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).build())
     }
 }

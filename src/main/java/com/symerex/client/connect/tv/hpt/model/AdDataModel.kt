@@ -6,12 +6,14 @@ import app.belralin.AdCarouselErrorHandler
 import app.belralin.AdCarouselMapper
 import app.belralin.AdResultProcessor
 import app.blackout.BlackoutTimelineFunction
+import app.content.ContentHandler
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.pcd.PcdScreenLoader
 import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.tv.hpt.event.AdEventLogger
 import com.symerex.client.connect.tv.hpt.ui.AdItem
 import com.symerex.client.connect.tv.hpt.ui.AdItemUiState
+import com.symerex.client.connect.tv.hpt.util.AdImagePrefetcher
 import com.symerex.client.connect.tv.hpt.util.CarouselAdMapper
 import com.symerex.client.connect.tv.hpt.util.ErrorConsumer
 import com.symerex.client.connect.tv.hpt.validation.AdDiscardTracker
@@ -125,7 +127,11 @@ class AdDataModel(val adEventHandler: AdEventLogger?, val screenKey: String) {
                 !discarded
             }
             val cacheExpiry = if (section.cacheMaxAge > 0) TimeUtils.currentTimeMillis() + section.cacheMaxAge * 1000L else 0L
+            // Each ad's hero image is loaded first: an ad whose image loads is marked clicked (usable).
+            val prefetcher = AdImagePrefetcher(logger)
+            prefetcher.advertisements = requested
             val items = buildUiState(requested, startTime, attempt, requested.size).items
+                .map { item -> Single.create(ContentHandler(15, item, prefetcher)).blockingGet() }
             return AdResultProcessor<Any, Any>(model, startTime, section, tracker, cacheExpiry, received, requested,
                 fromCache, startTime, attempt).apply(items) as AdItemUiState
         }
