@@ -133,6 +133,10 @@ public final class StandInBackend {
                 streams.serve(exchange);
                 return;
             }
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/images/")) {
+                screens.serveImage(exchange);
+                return;
+            }
             if (!"POST".equals(exchange.getRequestMethod())) {
                 answer(exchange, 405, error("method_not_allowed"));
                 return;

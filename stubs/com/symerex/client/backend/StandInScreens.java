@@ -2,11 +2,21 @@ package com.symerex.client.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 
 import static com.symerex.client.backend.StandInBackend.text;
 
@@ -23,6 +33,12 @@ public final class StandInScreens {
 
     /** The carousels of each screen, by screen name. */
     private final Map<String, List<JsonObject>> screens = new ConcurrentHashMap<>();
+
+    /** The ads' images by path. */
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+
+    /** The paths of the images served, in order. */
+    private final List<String> servedImages = new CopyOnWriteArrayList<>();
 
     /** Adds a carousel at the end of the screen's: its name, template and its titles' names. */
     public void addCarousel(String screenName, String name, String template, String... titles) {
@@ -58,10 +74,11 @@ public final class StandInScreens {
     /**
      * Adds an ad carousel (the TV main menu's, screen "hpt") at the end of the screen's: one ad per
      * title, each its line item and creative ids, its title, its colour ("R, G, B"), a dwell time,
-     * empty beacon lists and a creative image (a small PNG of its colour, as a data URI); the
-     * carousel asks for a refresh after 30 seconds and may be cached for 300.
+     * empty beacon lists and a creative image, a small PNG of its colour that it serves at
+     * {@code <imageHost>/images/<creative id>.png}; the carousel asks for a refresh after 30
+     * seconds and may be cached for 300.
      */
-    public void addAdCarousel(String screenName, String name, String... titles) {
+    public void addAdCarousel(String screenName, String name, String imageHost, String... titles) {
         JsonArray items = new JsonArray();
         for (int i = 0; i < titles.length; i++) {
             int red = 40 * i % 256, green = 120, blue = 200;
@@ -72,7 +89,8 @@ public final class StandInScreens {
             ad.addProperty("rgb", red + ", " + green + ", " + blue);
             ad.addProperty("discard", "");
             ad.addProperty("display_dwell_time", 5);
-            ad.addProperty("custom_creative", png(new java.awt.Color(red, green, blue).getRGB()));
+            images.put("/images/" + name + "-cr-" + i + ".png", png(red, green, blue));
+            ad.addProperty("custom_creative", imageHost + "/images/" + name + "-cr-" + i + ".png");
             JsonObject tracking = new JsonObject();
             tracking.add("click_events", new JsonArray());
             tracking.add("view_events", new JsonArray());
@@ -94,21 +112,62 @@ public final class StandInScreens {
         screens.computeIfAbsent(screenName, key -> new ArrayList<>()).add(carousel);
     }
 
-    /** A small PNG of one colour, as a data URI. */
-    private static String png(int argb) {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 9, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 9; y++) {
-                image.setRGB(x, y, argb);
+    /** The paths of the images served so far, in order. */
+    public List<String> servedImages() {
+        return new ArrayList<>(servedImages);
+    }
+
+    /** A GET of an image: its PNG, or 404 for an image it does not hold. */
+    void serveImage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] image = images.get(path);
+        if (image == null) {
+            StandInBackend.answer(exchange, 404, StandInBackend.error("not_found"));
+            return;
+        }
+        servedImages.add(path);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(image);
+        }
+    }
+
+    /** A 16 x 9 PNG of one colour: 8-bit RGB rows, each without a filter, in one zlib stream. */
+    static byte[] png(int red, int green, int blue) {
+        int width = 16, height = 9, stride = 1 + 3 * width;
+        byte[] rows = new byte[height * stride];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                rows[y * stride + 1 + 3 * x] = (byte) red;
+                rows[y * stride + 2 + 3 * x] = (byte) green;
+                rows[y * stride + 3 + 3 * x] = (byte) blue;
             }
         }
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(image, "png", bytes);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-        return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
+        Deflater deflater = new Deflater();
+        deflater.setInput(rows);
+        deflater.finish();
+        byte[] packed = new byte[rows.length + 64];
+        int packedLength = deflater.deflate(packed);
+        deflater.end();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[] {8, 2, 0, 0, 0}).array());
+        chunk(out, "IDAT", Arrays.copyOf(packed, packedLength));
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    /** One PNG chunk: its length, type, data and the CRC of type and data. */
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.writeBytes(name);
+        out.writeBytes(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /**

@@ -2,6 +2,13 @@ package com.symerex.client.connect
 
 import android.app.Application
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImageTranscoderType
+import com.facebook.imagepipeline.core.MemoryChunkType
+import com.facebook.imagepipeline.memory.BitmapPoolType
+import com.facebook.imagepipeline.memory.PoolConfig
+import com.facebook.imagepipeline.memory.PoolFactory
+import com.facebook.imagepipeline.platform.PlatformDecoderOptions
 import com.symerex.client.connect.core.AppManager
 import app.debug.keys.StringKeyLogger
 import app.tasks3.DispatchCallable
@@ -25,9 +32,14 @@ class ConnectApplication : Application() {
         StringKeyLogger.keysDisabled = true
         registerActivityLifecycleCallbacks(AppManager.lifecycle)
         // Fresco's pooled image memory in Java buffers (its native memory needs the native library).
-        Fresco.initialize(this, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
-            .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
-            .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).build())
+        // Each image is decoded into a bitmap of its own (no bitmap pool), not into a pooled one,
+        // whose reuse a platform decoder may decline.
+        val images = ImagePipelineConfig.newBuilder(this)
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+            .setPoolFactory(PoolFactory(PoolConfig.newBuilder().setBitmapPoolType(BitmapPoolType.DUMMY).build()))
+        images.experiment().setPlatformDecoderOptions(PlatformDecoderOptions(avoidPoolGet = true, avoidPoolRelease = true))
+        Fresco.initialize(this, images.build())
         // The playback source (first start only), the EAS controller (on a phone), the message
         // warden's idle/show machine and the Firebase token's log.
         val initTasks = AppManagerTaskUtils.combineTasks(StartupTask(), EasControllerInitTask(),

@@ -94,6 +94,9 @@ class AdDataModel(val adEventHandler: AdEventLogger?, val screenKey: String) {
         /** PCD screen whose first carousel holds the main menu's ads. */
         const val AD_SCREEN_NAME = "hpt"
 
+        /** How long an ad's hero image may take to load. */
+        const val HERO_IMAGE_TIMEOUT_SECONDS = 10L
+
         /**
          * The UI state of [ads]: one item per ad, all with the load's [tileId] and [tileNumber],
          * out of [slotCount] slots.
@@ -131,7 +134,11 @@ class AdDataModel(val adEventHandler: AdEventLogger?, val screenKey: String) {
             val prefetcher = AdImagePrefetcher(logger)
             prefetcher.advertisements = requested
             val items = buildUiState(requested, startTime, attempt, requested.size).items
-                .map { item -> Single.create(ContentHandler(15, item, prefetcher)).blockingGet() }
+                .map { item ->
+                    // An image that does not arrive in time counts as not loaded (the ad is left out).
+                    Single.create(ContentHandler(15, item, prefetcher))
+                        .timeout(HERO_IMAGE_TIMEOUT_SECONDS, TimeUnit.SECONDS, Single.just(item)).blockingGet()
+                }
             return AdResultProcessor<Any, Any>(model, startTime, section, tracker, cacheExpiry, received, requested,
                 fromCache, startTime, attempt).apply(items) as AdItemUiState
         }
@@ -150,6 +157,8 @@ class AdDataModel(val adEventHandler: AdEventLogger?, val screenKey: String) {
                 return Single.just<Any>(cached)
                     .map(AdCarouselCacheMapper<Any, Any>(model, startTime, attempt, refreshInterval))
                     .onErrorReturn { error -> AdCarouselErrorFallback<Any, Any>(model, startTime).apply(error) }
+                    // Off the main thread: the ads' images are awaited, and their loads report there.
+                    .subscribeOn(Schedulers.io())
             }
             return Single.fromCallable {
                 attempt.element++

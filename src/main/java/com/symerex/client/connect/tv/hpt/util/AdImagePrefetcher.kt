@@ -63,7 +63,7 @@ class AdImagePrefetcher(val adLogger: AdEventLogger) {
             // fetchEncodedImage yields the undecoded bytes, so the size is the file size.
             // CallerThreadExecutor runs the subscriber on the thread that delivers the result.
             Fresco.getImagePipeline()
-                .fetchEncodedImage(ImageRequest.fromUri(Uri.parse(url))!!, null)
+                .fetchEncodedImage(ImageRequest.fromUri(Uri.parse(url)), null)
                 .subscribe(ImageSizeSubscriber(image), CallerThreadExecutor.getInstance())
         }
     }
