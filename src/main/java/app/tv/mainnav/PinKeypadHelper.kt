@@ -46,7 +46,7 @@ class PinKeypadHelper(
         /** The labels of the menu items, by item id (as the phone's tabs name them). */
         private val LABELS = mapOf(
             "home" to R.string.home, "guide" to R.string.tab_label_guide, "shows" to R.string.shows,
-            "movies" to R.string.movies, "dvr" to R.string.dvr
+            "movies" to R.string.movies, "dvr" to R.string.dvr, "settings" to R.string.menu_settings_lbl
         )
     }
 
@@ -102,7 +102,7 @@ class PinKeypadHelper(
     /**
      * Opens the screen of the menu item [id] as the app's deep links open it: the guide the live
      * guide ("live"), shows and movies their pages ("tv_all", "movies_all"), the DVR the
-     * recordings. Home is the main navigation itself.
+     * recordings, settings the settings ("settings"). Home is the main navigation itself.
      */
     fun openScreen(id: String) {
         when (id) {
@@ -110,6 +110,7 @@ class PinKeypadHelper(
             "shows" -> deeplinkHandler.openTvAll()
             "movies" -> deeplinkHandler.openMovies()
             "dvr" -> deeplinkHandler.openRecordingsIfAllowed(FlowAction("navigate", listOf("recorded")), true)
+            "settings" -> deeplinkHandler.openSettings(FlowAction("navigate", listOf(id)))
         }
     }
 

@@ -83,14 +83,14 @@ class TvGuideTest {
         val navigator = tv.get().controller.fragmentNavigator
         val mainNav = navigator.currentFragment as MainNavFragment
         assertTrue(mainNav.isResumed)
-        awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 5 }
+        awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
         // The viewer moves down from the ad row to the menu row, which lists the menu's entries.
         mainNav.rowsFragment!!.setSelectedPosition(1, false)
         val menu = mainNav.focusHelper!!
         awaitFrames { (menu.viewHolder?.container?.childCount ?: 0) > 0 }
         val entries = menu.viewHolder!!.container.let { row -> (0 until row.childCount).map { row.getChildAt(it) as TextView } }
-        assertEquals(listOf("home", "guide", "shows", "movies", "dvr"), entries.map { it.tag })
-        assertEquals(listOf("Home", "Guide", "Shows", "Movies", "DVR"), entries.map { it.text.toString() })
+        assertEquals(listOf("home", "guide", "shows", "movies", "dvr", "settings"), entries.map { it.tag })
+        assertEquals(listOf("Home", "Guide", "Shows", "Movies", "DVR", "Settings"), entries.map { it.text.toString() })
 
         // Choosing the guide opens the live guide, which lists the lineup in channel order.
         entries[1].performClick()

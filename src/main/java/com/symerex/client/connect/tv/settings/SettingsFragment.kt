@@ -88,6 +88,8 @@ class SettingsFragment : BaseProfileFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this).get(SettingsViewModel::class.java)
+        // The entries are chosen by key (handleKeyEvent), as the recording options screen's are.
+        handlesKeyEvents = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,0 +1,145 @@
+package com.symerex.client.connect.tv
+
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.tv.mainnav.MainNavFragment
+import app.tv.mainnav.MainNavRow
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.mobile.SignedInApp
+import com.symerex.client.connect.mobile.login.LoginActivity
+import com.symerex.client.connect.tv.settings.SettingsFragment
+import com.symerex.client.connect.tv.settings.parental.ChangePinFragment
+import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
+import com.symerex.client.connect.tv.settings.parental.ParentalControlOptionsFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
+import startup.TVAppLauncher
+
+/** The TV app's settings from its main menu at the stand-in backend: its entries, and the parental PIN check. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class TvSettingsTest {
+    private lateinit var app: SignedInApp
+    private var tv: ActivityController<TvMainActivity>? = null
+
+    @Before
+    fun setUp() {
+        app = SignedInApp()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+    }
+
+    @After
+    fun tearDown() {
+        try {
+            tv?.pause()?.stop()?.destroy()
+        } finally {
+            app.stop()
+            AppManager.appDependencies.authController.clearTokens()
+            AppManager.getLoginController().loginStatus = LoginStatus.LoggedOut
+        }
+    }
+
+    @Test
+    fun settingsFromTheMenuShowTheAccountsEntriesAndCheckTheParentalPinAtTheBackend() {
+        app.backend.parental.setPin(SignedInApp.USER, "1357")
+        val tv = signInOnTheTv()
+        val navigator = tv.get().controller.fragmentNavigator
+
+        // The main menu's Settings entry opens the settings.
+        val mainNav = navigator.currentFragment as MainNavFragment
+        awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
+        mainNav.rowsFragment!!.setSelectedPosition(1, false)
+        awaitFrames { (mainNav.focusHelper!!.viewHolder?.container?.childCount ?: 0) == 6 }
+        val row = mainNav.focusHelper!!.viewHolder!!.container
+        val entry = (0 until row.childCount).map { row.getChildAt(it) as TextView }.single { it.tag == "settings" }
+        assertEquals("Settings", entry.text.toString())
+        entry.performClick()
+        awaitFrames { (navigator.currentFragment as? SettingsFragment)?.isResumed == true }
+        val settings = navigator.currentFragment as SettingsFragment
+
+        // Signed in with one profile: the profile, parental and account entries show, the profile list does not.
+        val shown = { id: Int -> settings.requireView().findViewById<View>(id).visibility == View.VISIBLE }
+        assertTrue(listOf(R.id.manage_profiles, R.id.parental_control, R.id.manage_restrictions, R.id.account_and_devices).all(shown))
+        assertEquals(false, shown(R.id.settings_profiles_container))
+
+        // OK on the parental controls entry opens the parental page (the account has a PIN), whose Change PIN asks for it.
+        // The viewer moves to the entry (a Robolectric activity reports only the focus the test gives it).
+        val restrictions = settings.requireView().findViewById<View>(R.id.manage_restrictions)
+        assertTrue(restrictions.requestFocus())
+        shadowOf(tv.get()).setCurrentFocus(restrictions)
+        press(tv, KeyEvent.KEYCODE_DPAD_CENTER)
+        awaitFrames { (navigator.currentFragment as? ParentalControlOptionsFragment)?.isResumed == true }
+        navigator.currentFragment!!.requireView().findViewById<View>(R.id.parental_second_option).performClick()
+        awaitFrames { (navigator.currentFragment as? ChangePinFragment)?.isResumed == true }
+        val changePin = navigator.currentFragment as ChangePinFragment
+
+        // A wrong PIN on the keypad is refused by the backend: the sign-in error shows.
+        type(changePin, "0000")
+        val title = text(R.string.authentication_error_title)
+        app.await { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title?.toString() } == title }
+        assertTrue(navigator.currentFragment is ChangePinFragment)
+        ShadowAlertDialog.getLatestAlertDialog()!!.dismiss()
+
+        // The right one is taken: the new PIN is asked for next.
+        changePin.pinEntryView.setText("")
+        type(changePin, "1357")
+        awaitFrames { (navigator.currentFragment as? CreatePinFragment)?.isResumed == true }
+    }
+
+    /** Signs in on the sign-in screen that the TV main screen's controller opens over it, as TvGuideTest does. */
+    private fun signInOnTheTv(): ActivityController<TvMainActivity> {
+        Robolectric.buildActivity(TVAppLauncher::class.java).setup()
+        val tv = Robolectric.buildActivity(TvMainActivity::class.java, app.awaitStarted(TvMainActivity::class.java.name)).setup()
+        this.tv = tv
+        val login = Robolectric.buildActivity(LoginActivity::class.java, app.awaitStarted(LoginActivity::class.java.name))
+        tv.pause()
+        val form = login.setup().get()
+        form.findViewById<EditText>(R.id.login_username).setText(SignedInApp.USER)
+        form.findViewById<EditText>(R.id.login_password).setText(SignedInApp.PASSWORD)
+        form.findViewById<View>(R.id.login_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        login.pause().stop().destroy()
+        tv.resume()
+        app.await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
+        return tv
+    }
+
+    /** A key of the remote, pressed and released on the TV main screen. */
+    private fun press(tv: ActivityController<TvMainActivity>, keyCode: Int) {
+        tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Chooses the keys of [pin] on the PIN screen's keypad. */
+    private fun type(screen: ChangePinFragment, pin: String) {
+        val keypad = screen.requireView().findViewById<ViewGroup>(R.id.keypad_holder)
+        val keys = (0 until keypad.childCount).map { (keypad.getChildAt(it) as ViewGroup).getChildAt(0) }
+        pin.forEach { digit -> keys.single { it.tag == digit.toString() }.performClick() }
+    }
+
+    private fun awaitFrames(done: () -> Boolean) = app.await {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        done()
+    }
+
+    private fun text(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+}
