@@ -38,6 +38,7 @@ import startup.TVAppLauncher
 @Config(qualifiers = "television")
 class TvSettingsTest {
     private lateinit var app: SignedInApp
+    private var launcher: ActivityController<TVAppLauncher>? = null
     private var tv: ActivityController<TvMainActivity>? = null
 
     @Before
@@ -50,6 +51,7 @@ class TvSettingsTest {
     fun tearDown() {
         try {
             tv?.pause()?.stop()?.destroy()
+            launcher?.pause()?.stop()?.destroy()
         } finally {
             app.stop()
             AppManager.appDependencies.authController.clearTokens()
@@ -83,6 +85,7 @@ class TvSettingsTest {
         // OK on the parental controls entry opens the parental page (the account has a PIN), whose Change PIN asks for it.
         // The viewer moves to the entry (a Robolectric activity reports only the focus the test gives it).
         val restrictions = settings.requireView().findViewById<View>(R.id.manage_restrictions)
+        assertEquals(text(R.string.menu_parental_controls_lbl), (restrictions as TextView).text.toString())
         assertTrue(restrictions.requestFocus())
         shadowOf(tv.get()).setCurrentFocus(restrictions)
         press(tv, KeyEvent.KEYCODE_DPAD_CENTER)
@@ -96,17 +99,19 @@ class TvSettingsTest {
         val title = text(R.string.authentication_error_title)
         app.await { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title?.toString() } == title }
         assertTrue(navigator.currentFragment is ChangePinFragment)
+        // Closing the error clears the keypad's entry.
         ShadowAlertDialog.getLatestAlertDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", changePin.pinEntryView.text.toString())
 
         // The right one is taken: the new PIN is asked for next.
-        changePin.pinEntryView.setText("")
         type(changePin, "1357")
         awaitFrames { (navigator.currentFragment as? CreatePinFragment)?.isResumed == true }
     }
 
     /** Signs in on the sign-in screen that the TV main screen's controller opens over it, as TvGuideTest does. */
     private fun signInOnTheTv(): ActivityController<TvMainActivity> {
-        Robolectric.buildActivity(TVAppLauncher::class.java).setup()
+        launcher = Robolectric.buildActivity(TVAppLauncher::class.java).setup()
         val tv = Robolectric.buildActivity(TvMainActivity::class.java, app.awaitStarted(TvMainActivity::class.java.name)).setup()
         this.tv = tv
         val login = Robolectric.buildActivity(LoginActivity::class.java, app.awaitStarted(LoginActivity::class.java.name))
