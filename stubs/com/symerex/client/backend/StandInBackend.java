@@ -68,7 +68,7 @@ public final class StandInBackend {
     public final StandInGuide guide = new StandInGuide();
 
     /** The recorder: the recordings of the accounts' profiles ({@link StandInRecordings}). */
-    public final StandInRecordings recordings = new StandInRecordings();
+    public final StandInRecordings recordings = new StandInRecordings(guide);
 
     /** The profile token switches: the tokens issued for the accounts' profiles ({@link StandInProfiles}). */
     public final StandInProfiles profileTokens = new StandInProfiles();

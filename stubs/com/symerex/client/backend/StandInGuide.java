@@ -43,6 +43,16 @@ public final class StandInGuide {
         programs.add(new Program(channelId, id, name, startTime, endTime));
     }
 
+    /** The program with this id (as a search hit's {@code result.program}), or null for none. */
+    synchronized JsonObject program(String id) {
+        for (Program program : programs) {
+            if (program.id.equals(id)) {
+                return program.toJson();
+            }
+        }
+        return null;
+    }
+
     /** The answer (a SearchDetailsResponse) to a detailed search with the query params. */
     synchronized String searchDetails(JsonElement params) {
         JsonObject query = params != null && params.isJsonObject() ? params.getAsJsonObject() : new JsonObject();

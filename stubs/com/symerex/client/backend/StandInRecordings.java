@@ -19,18 +19,26 @@ import java.util.function.Function;
  * {@code GuideAPI/getListAllRecording} (the profile's recordings whose status is among those asked
  * for, with its series recordings), {@code GuideAPI/getSeriesRecordings} (the profile's series
  * recordings, of one series or all) and {@code GuideAPI/manageSingleRecordings} (an action on one
- * recording: "create" schedules the program of the request, "cancel", "delete" and
+ * recording: "create" schedules the program of the request, a program of the guide given to it
+ * (scheduled while it is still to start, ongoing once it is on air), "cancel", "delete" and
  * "permanent_delete" remove the recording; the answer is the recording acted on).
  */
 public final class StandInRecordings {
 
     private final Gson gson = new Gson();
 
+    /** The guide whose programs a "create" records. */
+    private final StandInGuide guide;
+
     /** The recordings by account user name and profile id. */
     private final Map<String, List<Recording>> recordings = new ConcurrentHashMap<>();
 
     /** The series recordings by account user name and profile id. */
     private final Map<String, List<SeriesRecording>> seriesRecordings = new ConcurrentHashMap<>();
+
+    StandInRecordings(StandInGuide guide) {
+        this.guide = guide;
+    }
 
     /** Gives the recordings to the profile of the account with this user name. */
     public void add(String userName, String profileId, Recording... given) {
@@ -104,7 +112,16 @@ public final class StandInRecordings {
         List<Recording> held = recordingsOf(userName, profileId);
         String programId = StandInBackend.text(input, "program_id");
         if ("create".equals(action)) {
-            Recording scheduled = new Recording(UUID.randomUUID().toString(), programId, programId, null, "scheduled");
+            JsonObject program = guide.program(programId);
+            if (program == null) {
+                return null;
+            }
+            long start = program.get("start_time").getAsLong();
+            String status = start > System.currentTimeMillis() / 1000 ? "scheduled" : "ongoing";
+            Recording scheduled = new Recording(UUID.randomUUID().toString(), programId, StandInBackend.text(program, "name"), null, status);
+            scheduled.channel_id = StandInBackend.text(program, "channel_id");
+            scheduled.start_time = start;
+            scheduled.end_time = program.get("end_time").getAsLong();
             held.add(scheduled);
             return gson.toJson(scheduled);
         }
@@ -148,11 +165,11 @@ public final class StandInRecordings {
     /** A recording of a program, with the fields the app reads of it; times in seconds. */
     public static final class Recording {
         public final String id;
-        final String program_id;
+        public final String program_id;
         final String name;
         final String series_id;
-        final String recording_status;
-        final String channel_id = "ch-1";
+        public final String recording_status;
+        String channel_id = "ch-1";
         final List<String> category;
         long start_time;
         long end_time;

@@ -2,11 +2,16 @@ package com.symerex.client.connect.mobile.details
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.loginalert.ErrorListener
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.core.util.ContentLoader
 import com.symerex.client.connect.mobile.BaseActivity
 import com.symerex.client.connect.mobile.R
@@ -23,7 +28,8 @@ import screens.PlaybackActivity
  * "should_start_playback"): the player ([MobilePlaybackFragment], under the tag the playback
  * handler finds it by) inline above the content's details list, and a full-screen container the
  * player moves into. The content is looked up by its ref ([ContentLoader.resolveContent]); when
- * the intent asks for it, it starts playing through the screen's [playbackHandler].
+ * the intent asks for it, it starts playing through the screen's [playbackHandler]. A program
+ * still to end offers its recording while DVR is on ([bindRecordAction]).
  */
 class ContentDetailsActivity : BaseActivity(), PlaybackActivity {
 
@@ -61,10 +67,28 @@ class ContentDetailsActivity : BaseActivity(), PlaybackActivity {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ loaded ->
                 content = loaded
+                bindRecordAction(loaded)
                 if (play) {
                     playbackHandler.play(loaded)
                 }
             }, { error -> Logger2.getInstance().error("ContentDetailsActivity", "No content for {}: {}", uri, error.message) })
+    }
+
+    /**
+     * The record button of a program that has not ended, with DVR on: it records the program
+     * (RecordingManager.bindRecordButton: the backend schedules it) and then says it is scheduled.
+     */
+    private fun bindRecordAction(loaded: ContentData) {
+        if (!ClientUtils.isDvrEnabled() || !RecordingUtils.isRecordable(loaded.programData)) {
+            return
+        }
+        val button = findViewById<Button>(R.id.content_record_button)
+        val strings = AppManager.clientDictionary
+        button.text = strings.getString(R.string.details_action_record)
+        button.visibility = View.VISIBLE
+        RecordingManager.bindRecordButton(button, loaded, 0) {
+            button.text = strings.getString(R.string.details_action_scheduled)
+        }
     }
 
     /** The player's place shows before a playback starts in it. */

@@ -1,0 +1,98 @@
+package com.symerex.client.connect.mobile
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.modules.ContentSection
+import com.google.android.material.tabs.TabLayout
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.mobile.details.ContentDetailsActivity
+import com.symerex.client.connect.mobile.epg.LiveContainerFragment
+import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Recording a program of the guide on the phone, signed in at the stand-in backend with DVR on. */
+@RunWith(RobolectricTestRunner::class)
+class RecordProgramTest {
+    private lateinit var app: SignedInApp
+
+    @Before
+    fun setUp() {
+        app = SignedInApp()
+        app.backend.setClientConfig("""{"dvr_enabled": true, "audio_language_label_mappings": []}""")
+    }
+
+    @After
+    fun tearDown() {
+        app.stop()
+    }
+
+    /**
+     * The program on air on the guide's first channel opens its content screen, whose record button
+     * has the backend record it; the screen then says so and the DVR tab lists the recording.
+     */
+    @Test
+    fun recordingAProgramFromItsContentScreenRecordsItAtTheBackend() {
+        val now = System.currentTimeMillis() / 1000
+        app.backend.guide.addChannel("national", "ch-one", "One", 2, "linear")
+        app.backend.guide.addProgram("ch-one", "pr-7", "Harbour Lights", now - 600, now + 1200)
+        app.backend.streams.addMedia("ch-one")
+
+        val main = app.startMainScreen()
+        main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(1)!!.select()
+        val guideTab = main.supportFragmentManager.fragments.filterIsInstance<LiveContainerFragment>().single()
+        app.await { guideTab.liveFragment?.rows?.firstOrNull()?.content?.program?.name == "Harbour Lights" }
+        val rowsView = guideTab.liveFragment!!.requireView() as RecyclerView
+        app.await { rowsView.findViewHolderForAdapterPosition(0) != null }
+        rowsView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        // The program's content screen offers its recording.
+        var opened: Intent? = null
+        app.await {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            opened != null && app.opens(opened!!) == ContentDetailsActivity::class.java.name
+        }
+        val screen = Robolectric.buildActivity(ContentDetailsActivity::class.java, opened).setup()
+        val record = screen.get().findViewById<Button>(R.id.content_record_button)
+        app.await { record.visibility == View.VISIBLE }
+        assertEquals("Record", record.text.toString())
+        record.performClick()
+
+        app.await { app.backend.recordings.of(SignedInApp.USER, "p-1").isNotEmpty() && record.text.toString() == "Recording scheduled" }
+        val recording = app.backend.recordings.of(SignedInApp.USER, "p-1").single()
+        assertEquals("pr-7", recording.program_id)
+        // On air already: the backend records it from now on.
+        assertEquals("ongoing", recording.recording_status)
+        screen.pause().stop().destroy()
+
+        // Back on the main screen, the DVR tab's Recorded page lists the recording under way.
+        main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(4)!!.select()
+        var recorded = emptyList<String>()
+        try {
+            app.await {
+                recorded = find<RecordedFragment>(main.supportFragmentManager)?.holder?.sections.orEmpty()
+                    .flatMap { ((it.data as ContentSection).items as List<*>).map { item -> (item as ContentData).getDisplayTitle() } }
+                "Harbour Lights" in recorded
+            }
+        } catch (e: IllegalStateException) {
+            throw AssertionError("recorded page: $recorded", e)
+        }
+    }
+
+    private inline fun <reified T : Fragment> find(manager: FragmentManager): T? = fragments(manager).filterIsInstance<T>().firstOrNull()
+
+    /** The fragments of the manager and their child fragments, at every depth. */
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+}
