@@ -15,7 +15,8 @@ import io.reactivex.rxjava3.functions.Consumer
  * on (the type cast in that branch). Kind 5 (also the no-argument form) routes the remote's
  * global keys to [channelInput]; kind 17 opens content a deeplink resolved; kind 27 holds the
  * player whose progress milestones are tracked; kind 28 logs an error of the navigator's
- * debounced events.
+ * debounced events. A recording tile's binding ([bindContentInfo]) reads no kind nor target (the
+ * phone's content screen gives its tile kind 0).
  */
 class ContentBindingHelper(@JvmField val target: Any?, @JvmField val kind: Int) : Consumer<Any> {
 

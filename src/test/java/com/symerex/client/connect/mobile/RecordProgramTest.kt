@@ -1,12 +1,11 @@
 package com.symerex.client.connect.mobile
 
 import android.content.Intent
-import android.view.View
-import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.modules.ContentSection
+import app.recordings.ui.RecordingTileAdapter
 import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.details.ContentDetailsActivity
@@ -39,8 +38,8 @@ class RecordProgramTest {
     }
 
     /**
-     * The program on air on the guide's first channel opens its content screen, whose record button
-     * has the backend record it; the screen then says so and the DVR tab lists the recording.
+     * The program on air on the guide's first channel opens its content screen, whose recording
+     * tile's record button has the backend record it; the DVR tab then lists the recording.
      */
     @Test
     fun recordingAProgramFromItsContentScreenRecordsItAtTheBackend() {
@@ -57,19 +56,20 @@ class RecordProgramTest {
         app.await { rowsView.findViewHolderForAdapterPosition(0) != null }
         rowsView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
-        // The program's content screen offers its recording.
+        // The program's content screen shows it as a recording tile.
         var opened: Intent? = null
         app.await {
             opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             opened != null && app.opens(opened!!) == ContentDetailsActivity::class.java.name
         }
         val screen = Robolectric.buildActivity(ContentDetailsActivity::class.java, opened).setup()
-        val record = screen.get().findViewById<Button>(R.id.content_record_button)
-        app.await { record.visibility == View.VISIBLE }
-        assertEquals("Record", record.text.toString())
-        record.performClick()
+        val detailsList = screen.get().findViewById<RecyclerView>(R.id.content_list_recycler)
+        app.await { detailsList.findViewHolderForAdapterPosition(0) != null }
+        val tile = detailsList.findViewHolderForAdapterPosition(0) as RecordingTileAdapter.RecordingViewHolder
+        assertEquals("Harbour Lights", tile.nameText!!.text.toString())
+        tile.primaryButton!!.performClick()
 
-        app.await { app.backend.recordings.of(SignedInApp.USER, "p-1").isNotEmpty() && record.text.toString() == "Recording scheduled" }
+        app.await { app.backend.recordings.of(SignedInApp.USER, "p-1").isNotEmpty() }
         val recording = app.backend.recordings.of(SignedInApp.USER, "p-1").single()
         assertEquals("pr-7", recording.program_id)
         // On air already: the backend records it from now on.

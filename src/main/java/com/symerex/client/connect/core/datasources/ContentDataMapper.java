@@ -104,7 +104,8 @@ public final class ContentDataMapper {
         content.description = program.description;
         content.seriesId = program.series_id;
         content.seriesName = program.series_name;
-        content.sharedId = program.shared_ref_id;
+        // A program with no shared ref has "" (content refs, MovieItem's, take no null).
+        content.sharedId = program.shared_ref_id == null ? "" : program.shared_ref_id;
         content.metadataRootId = program.metadata_root_id;
         content.startTime = program.start_time;
         content.endTime = program.end_time;

@@ -555,7 +555,7 @@ object RecordingManager {
     /**
      * Makes [button] record [contentData], or cancel its recording when the program is recorded
      * already; [onChanged] runs on the main thread once the change is done. [source] is the kind of
-     * screen the button is on (0: a content screen, 1: a recording tile).
+     * screen the button is on (1: a recording tile).
      */
     fun bindRecordButton(button: Button, contentData: ContentData, source: Int, onChanged: () -> Unit) {
         button.setOnClickListener {
