@@ -1,9 +1,10 @@
 package app.alerts;
 
 import app.eas.EasAlertManager;
-import app.playback2.PlaybackSessionModelFactory;
+import app.eas.AlertInfo;
 
 import com.symerex.client.connect.core.eas.rest.Alert;
+import com.symerex.client.util.StringUtils;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +26,12 @@ public final class AlertCallable implements Callable<Object> {
 
     @Override
     public Object call() {
-        return new PlaybackSessionModelFactory(5, manager, alert).apply(null);
+        // Not through the mapper itself: it takes no null (no file) as its input.
+        String message = alert.alert_message;
+        // An empty alert message is replaced with a localized default string.
+        if (StringUtils.isEmptyText(message)) {
+            message = manager.context.getString(2132017622);
+        }
+        return new AlertInfo(message, alert.alert_id, null);
     }
 }

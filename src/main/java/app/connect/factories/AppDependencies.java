@@ -286,11 +286,11 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
     }
 
     /**
-     * Gives the REST settings, whose carrier product version the requests carry; null until the
-     * network setup puts its provider in.
+     * Gives the REST settings, whose carrier product version the requests carry, as the REST
+     * connector reads them: null until the network setup puts its provider in.
      */
     public Provider<MobiRestSettings> getCarrierInfoProvider() {
-        return carrierInfoProvider;
+        return () -> carrierInfoProvider == null ? null : carrierInfoProvider.get();
     }
 
     /** Where the backend is (the same settings the REST connector uses). */

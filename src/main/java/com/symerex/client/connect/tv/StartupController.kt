@@ -12,8 +12,8 @@ import logindata.LoginDataEventHandler
 
 /**
  * Drives the TV app's start for the login state: signed out, it starts the sign-in
- * ([LoginController.logUserIn]); signed in, it [refresh]es the profile selection and the purchase
- * state. [subscription] is the sign-in under way.
+ * ([LoginController.logUserIn]); signed in, it [refresh]es the profile selection, the purchase
+ * state and the emergency alert poll. [subscription] is the sign-in under way.
  */
 class StartupController(
     val activity: FragmentActivity?,
@@ -33,6 +33,7 @@ class StartupController(
         }
 
         override fun onLoggedOut() {
+            navigator.tvController?.easAlertManager?.stopPolling()
             subscription?.dispose()
             subscription = loginController.logUserIn(null)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -41,11 +42,13 @@ class StartupController(
     }
 
     /**
-     * Starts the purchase state's periodic refresh and, when [force] is set or no profile is
-     * selected yet, follows the profile selection anew.
+     * Starts the purchase state's periodic refresh and the poll of the emergency alerts of the
+     * profile's area (on the main thread: [TvControllerFragment.startAlertPolling]) and, when
+     * [force] is set or no profile is selected yet, follows the profile selection anew.
      */
     fun refresh(force: Boolean) {
         purchaseFlowHandler.startPeriodicRefresh()
+        AndroidSchedulers.mainThread().scheduleDirect { navigator.tvController?.startAlertPolling() }
         if (force || !profileSelectionController.model.isProfileSelected()) {
             profileSelectionController.start()
         }

@@ -5,6 +5,7 @@ import actions.PlaybackAction
 import app.dispatch2.ListenerAdapter
 import android.app.AlertDialog
 import app.eas.EasAlertManager
+import com.symerex.client.connect.mobile.eas.MobileEASController
 import analytics.ScreenTracker
 import android.content.Intent
 import android.net.Uri
@@ -117,6 +118,27 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
     var inHomeSubscription: Disposable? = null
     var alertPoller: AlertPoller? = null
     var startupController: StartupController? = null
+
+    /**
+     * The emergency alert (EAS) poll of the active profile's area, made when the startup
+     * refreshes for a signed-in user (over the client config loaded by then, StartupController),
+     * stopped at sign-out and when this controller stops.
+     */
+    var easAlertManager: EasAlertManager? = null
+
+    /**
+     * Polls the emergency alerts of the active profile's area, the FIPS code of its "fips_code"
+     * setting as on the phone (a profile without one has no alerts to poll); any earlier poll
+     * stops. Call on the main thread.
+     */
+    fun startAlertPolling() {
+        easAlertManager?.stopPolling()
+        val profileManager = AppManager.appDependencies.getProfileManager()
+        val fipsCode = profileManager.getExtendedProperty(MobileEASController.FIPS_CODE)
+        easAlertManager = if (fipsCode.isEmpty()) null
+        else EasAlertManager(context, fragmentNavigator, this, profileManager).also { it.startPolling(fipsCode) }
+    }
+
     lateinit var mediaResumeHandler: ResumeHelper
     lateinit var mediaSessionHandler: StartOverController
     var progressShowing = false
@@ -1032,6 +1054,7 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
         }
 
         alertPoller?.stop()
+        easAlertManager?.stopPolling()
         playingDeepLink = false
         fragmentsResumed = false
     }
