@@ -1,6 +1,7 @@
 package app.dispatch
 
 import adapters.AdapterUpdate
+import app.eas.EasAlertFragment
 import android.util.Log
 import android.util.TimingLogger
 import android.view.View
@@ -328,7 +329,14 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Action
                     viewWrapper.addContentRows(strings.getString(2132019013), strings.getString(2132019012), podcastLogoItems)
                 }
             }
-            19 -> {
+            // An emergency alert's auto-dismiss (EasAlertFragment.scheduleAutoDismiss): an alert
+            // still shown is dismissed as its dismiss button does; one already gone stays gone.
+            19 -> if (target is EasAlertFragment) {
+                if (!target.viewDestroyed) {
+                    target.close()
+                    target.navigator?.popFragment(true)
+                }
+            } else {
                 val sheetWrapper = target as OverlayFragment
                 // A stopped overlay is neither restarted nor reactivated.
                 if (!sheetWrapper.isStopped)

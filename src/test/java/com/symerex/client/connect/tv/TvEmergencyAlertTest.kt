@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.eas.EasAlertFragment
+import app.tv.mainnav.MainNavFragment
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginStatus
@@ -12,6 +13,7 @@ import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.mobile.login.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 import startup.TVAppLauncher
 
-/** Signed in on the TV, the emergency alert in force for the profile's area shows on the main screen. */
+/** Signed in on the TV, the emergency alert in force for the profile's area shows on the main screen, once. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvEmergencyAlertTest {
@@ -35,9 +37,9 @@ class TvEmergencyAlertTest {
     fun setUp() {
         app = SignedInApp()
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
-        // Emergency alerts are listened to, polled every second; an alert stays up for a minute.
+        // Emergency alerts are listened to, polled every second; an alert stays up for 2 seconds.
         app.backend.setClientConfig(
-            """{"eas_alerts_enabled": true, "eas_default_poll_period_secs": 1, "emergency_alert_auto_dismiss_duration": 60}"""
+            """{"eas_alerts_enabled": true, "eas_default_poll_period_secs": 1, "emergency_alert_auto_dismiss_duration": 2}"""
         )
         val alice = StandInBackend.Profile("p-1", "Alice", true)
         alice.extended_properties["fips_code"] = AREA
@@ -80,6 +82,12 @@ class TvEmergencyAlertTest {
         val alert = navigator.currentFragment as EasAlertFragment
         assertEquals(MESSAGE, alert.messageView.text.toString())
         assertEquals(0, app.backend.alerts.polls("048201"))
+
+        // Its time up, it goes; still in force at the next polls, it is not shown again.
+        awaitFrames { navigator.currentFragment is MainNavFragment }
+        val polls = app.backend.alerts.polls(AREA)
+        awaitFrames { app.backend.alerts.polls(AREA) >= polls + 2 }
+        assertTrue(navigator.currentFragment is MainNavFragment)
     }
 
     /** Waits as [SignedInApp.await] does, letting the screen draw its frames meanwhile. */
