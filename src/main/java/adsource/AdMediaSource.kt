@@ -10,7 +10,7 @@ import media.config.MediaConfig
  * the program airing now, and the prog DAI stream URL. A failed ad stream turns its kind of DAI
  * off for this source ([hmmDaiDisabled], [progDaiDisabled]) so a fallback plays the plain stream.
  */
-class AdMediaSource(
+open class AdMediaSource(
     @JvmField val channel: Channel,
     @JvmField val progDaiUrl: String?
 ) : MediaConfig() {

@@ -1,5 +1,6 @@
 package descriptors
 
+import adsource.AdMediaSource
 import android.content.Context
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.media.constants.MediaConstants
@@ -8,26 +9,25 @@ import com.symerex.client.connect.core.media.params.PlaybackConfiguration
 import com.symerex.client.mediaengine.PlayerType
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.ContextInfoProvider
-import media.config.MediaConfig
 
 /**
  * What a live playback request plays: a channel's chosen stream (default, ad or fallback media),
  * the program on air, and whether ads are skipped or a blackout falls back to its slate. A
- * non-empty adParameters marks a stream with dynamically inserted ads.
+ * non-empty adParameters marks a stream with dynamically inserted ads. It is the AdMediaSource
+ * that the live player (HarmonicPlaybackSession) plays and keeps the channel's DAI state in.
  */
-class LiveDescriptor(builder: Builder) : MediaConfig() {
+class LiveDescriptor(builder: Builder) : AdMediaSource(builder.channel!!, null) {
 
     val context: Context = builder.context
     val clientInfo: ContextInfoProvider = builder.clientInfo
     val sessionType: MediaSessionType = builder.sessionType
-    val channel: Channel? = builder.channel
-    val program: ProgramData? = builder.program
     val fallbackToBlackout: Boolean = builder.fallbackToBlackout
     val ignoreAds: Boolean = builder.ignoreAds
     val adParameters: String = builder.adParameters
     val alternateMediaId: String? = builder.alternateMediaId
 
     init {
+        program = builder.program
         mediaType = MediaConstants.MEDIA_TYPE.LIVE
         contentId = builder.channel?.id
         assetId = builder.mediaId

@@ -42,6 +42,10 @@ class ActionRunnable(
                 attachPlayerView(binding.flPlayerView)
             }
 
+            // The authorized session's player is made and loading (LoaderCallback): the start's
+            // timing log is dumped; a start without a timing logger has nothing to dump.
+            9 -> (arg as TimingLogger?)?.dumpToLog()
+
             else -> with(owner as MediaSession) {
                 // The loaded session's playback is requested; arg (the request's timing logger)
                 // may be null.

@@ -38,6 +38,14 @@ public final class StandInGuide {
         channels.add(new Channel(region, id, name, channelNumber, mediaClass));
     }
 
+    /** Offers the channel with this id under an offer selling it as this SKU (the channel's {@code offers}). */
+    public synchronized void addOffer(String channelId, String offerId, String sku) {
+        JsonObject offer = new JsonObject();
+        offer.addProperty("offer_id", offerId);
+        offer.addProperty("sku", sku);
+        channels.stream().filter(channel -> channel.id.equals(channelId)).forEach(channel -> channel.offers.add(offer));
+    }
+
     /** Adds a program on the channel from startTime to endTime (seconds since the epoch). */
     public synchronized void addProgram(String channelId, String id, String name, long startTime, long endTime) {
         programs.add(new Program(channelId, id, name, startTime, endTime));
@@ -131,6 +139,7 @@ public final class StandInGuide {
         final String name;
         final long channelNumber;
         final String mediaClass;
+        final JsonArray offers = new JsonArray();
 
         Channel(String region, String id, String name, long channelNumber, String mediaClass) {
             this.region = region;
@@ -146,6 +155,9 @@ public final class StandInGuide {
             json.addProperty("name", name);
             json.addProperty("channel_number", channelNumber);
             json.addProperty("media_class", mediaClass);
+            if (offers.size() > 0) {
+                json.add("offers", offers);
+            }
             return json;
         }
     }

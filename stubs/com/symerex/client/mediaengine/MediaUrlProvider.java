@@ -15,9 +15,10 @@ import media.config.MediaConfig;
  * Stand-in for the media engine SDK (com.symerex.client.mediaengine), which is not served.
  *
  * Builds the URL a player fetches one media's stream from: the backend named by the app's REST
- * settings, the session type and the stream's id (the given stream id, else the media's asset id,
- * else its content id), with the player type and the size the picture is shown at. A media that
- * can't be addressed (no backend settings, no id) is a MediaException.
+ * settings, the session type and the media's id (its asset id, else its content id), with the
+ * player's stream id (its session key, when one is given), the player type and the size the
+ * picture is shown at. A media that can't be addressed (no backend settings, no id) is a
+ * MediaException.
  */
 public class MediaUrlProvider {
 
@@ -36,7 +37,7 @@ public class MediaUrlProvider {
         if (settings == null) {
             throw new MediaException(ERROR_NO_BACKEND, "No backend settings for the media URL");
         }
-        String id = streamId != null ? streamId : config.getAssetId() != null ? config.getAssetId() : config.getContentId();
+        String id = config.getAssetId() != null ? config.getAssetId() : config.getContentId();
         if (id == null) {
             throw new MediaException(ERROR_NO_MEDIA_ID, "The media has no id to build its URL from");
         }
@@ -46,6 +47,9 @@ public class MediaUrlProvider {
                 .appendPath("stream")
                 .appendPath(sessionType.name().toLowerCase())
                 .appendPath(id);
+        if (streamId != null) {
+            builder.appendQueryParameter("session", streamId);
+        }
         if (playerType != null) {
             builder.appendQueryParameter("player", playerType.name());
         }

@@ -293,9 +293,21 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
         return carrierInfoProvider;
     }
 
-    /** Where the backend is (the same settings the REST connector uses). */
+    /**
+     * Where the backend is (the same settings the REST connector uses): the REST settings, else
+     * the address the connector falls back to.
+     */
     public Provider<MobiRestSettings> getRestUrlProvider() {
-        return carrierInfoProvider;
+        return carrierInfoProvider != null ? carrierInfoProvider : this::connectorSettings;
+    }
+
+    private MobiRestSettings connectorSettings() {
+        try {
+            java.net.URL url = new java.net.URL(restConnector().baseUrl());
+            return new MobiRestSettings(url.getProtocol(), url.getHost(), url.getPort() == -1 ? url.getDefaultPort() : url.getPort(), null);
+        } catch (java.net.MalformedURLException e) {
+            throw new IllegalStateException("Bad backend address", e);
+        }
     }
 
     public void setCarrierInfoProvider(Provider<MobiRestSettings> carrierInfoProvider) {

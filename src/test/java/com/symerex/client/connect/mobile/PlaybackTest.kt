@@ -3,6 +3,7 @@ package com.symerex.client.connect.mobile
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.recyclerview.widget.RecyclerView
+import app.engine.impl.PlaybackInstance
 import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.R
 import com.symerex.client.connect.mobile.details.ContentDetailsActivity
@@ -41,6 +42,7 @@ class PlaybackTest {
         val now = System.currentTimeMillis() / 1000
         app.backend.guide.addChannel("national", "ch-sport", "Sport", 7, "linear")
         app.backend.guide.addChannel("national", "ch-one", "One", 2, "linear")
+        app.backend.guide.addOffer("ch-one", "o-basic", "sku-basic")
         app.backend.guide.addProgram("ch-one", "p-1", "Morning News", now - 600, now + 1200)
         app.backend.streams.addMedia("ch-one")
 
@@ -60,11 +62,17 @@ class PlaybackTest {
         }
         val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(opened!!, PackageManager.MATCH_DEFAULT_ONLY)
         assertEquals(ContentDetailsActivity::class.java.name, target?.activityInfo?.name)
-        val screen = Robolectric.buildActivity(ContentDetailsActivity::class.java, opened).setup().get()
+        val screenController = Robolectric.buildActivity(ContentDetailsActivity::class.java, opened).setup()
+        val screen = screenController.get()
         val player = screen.supportFragmentManager.findFragmentByTag(screen.getString(R.string.mobile_playback_fragment_tag)) as MobilePlaybackFragment
         app.await { app.backend.streams.playing(SignedInApp.USER) == 1 && player.player != null }
         assertEquals("ch-one", player.getCurrentMedia()!!.content.channelId)
         val url = player.player!!.playbackParams.getUrl()
         assertTrue(url, url.startsWith("https://localhost:${app.backend.port}/stream/"))
+        // The session's player (ExoPlayer) is made and loads that stream from the stand-in.
+        app.await { app.backend.streams.served().isNotEmpty() }
+        assertTrue(player.player!!.playback is PlaybackInstance)
+        assertTrue(app.backend.streams.served().first().startsWith(url.substringAfter(":${app.backend.port}").substringBefore('?')))
+        screenController.pause().stop().destroy()
     }
 }

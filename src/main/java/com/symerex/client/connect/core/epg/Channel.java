@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.epg;
 
 import com.symerex.client.rest.data.ChannelData;
 import com.symerex.client.rest.data.MediaData;
+import com.symerex.client.rest.data.OfferData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class Channel {
     public String streamGroups;
     public String aspectRatio;
     public String artifactType;
-    /** The SKUs the channel is offered under; none until set. */
+    /** The SKUs the channel is offered under: its offers' SKUs. */
     public List<String> skuIds = new ArrayList<>();
     /** The channel's extra metadata values by key (such as "em_blackout_supported_bsi"). */
     public Map<String, String> metadata;
@@ -69,6 +70,12 @@ public class Channel {
             name = channelData.getName();
             aspectRatio = channelData.getMedia_aspect_ratio();
             mediaClass = channelData.getMedia_class();
+            // The channel is offered under the SKUs of its offers.
+            if (channelData.getOffers() != null) {
+                for (OfferData offer : channelData.getOffers()) {
+                    if (offer.sku != null) skuIds.add(offer.sku);
+                }
+            }
         }
     }
 

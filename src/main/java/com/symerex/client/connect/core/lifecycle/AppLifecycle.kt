@@ -3,13 +3,18 @@ package com.symerex.client.connect.core.lifecycle
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
+import app.media2.MediaUrlLoader
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.sequencer.tasks.PlayServicesTask
 import com.symerex.client.connect.core.sequencer.tasks.FetchRestDataTask
+import com.symerex.client.connect.core.sequencer.tasks.SessionInitTask
 import com.symerex.client.connect.core.login.tasks.SignInTask
 import com.symerex.client.connect.core.util.DeviceInfo
+import com.symerex.client.connect.core.util.HostUtils
+import com.symerex.client.connect.core.util.PreferencesManager
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -75,8 +80,24 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
     fun startupTasks(activity: Activity): List<SequencerTask> = listOfNotNull(
         PlayServicesTask(activity, DeviceInfo(activity.applicationContext)),
         FetchRestDataTask(activity.applicationContext, AppManager.appDependencies.clientConfig),
-        if (AppManager.isTv()) null else SignInTask(activity.applicationContext)
+        if (AppManager.isTv()) null else SignInTask(activity.applicationContext),
+        if (AppManager.isTv()) null else sessionInitTask(activity)
     )
+
+    /**
+     * The media session's start once signed in: the player's init parameters (BasePlayer's and the
+     * media URL loader's, which requests the stream URL templates of the lineup).
+     */
+    private fun sessionInitTask(activity: Activity): SessionInitTask {
+        val context = activity.applicationContext
+        val deviceInfo = DeviceInfo(context)
+        val dependencies = AppManager.appDependencies
+        val params = MediaUrlLoader.TemplateParams(HostUtils.getCarrier(), HostUtils.getProduct(), HostUtils.getVersion(),
+            "android", Build.VERSION.RELEASE, AppManager.appInfo.version)
+        val loader = MediaUrlLoader(dependencies.epgRepository,
+            MediaUrlLoader.TemplateRepository(dependencies.restConnector().coreServices, deviceInfo, params))
+        return SessionInitTask(context, AppManager.profileManager, PreferencesManager.getInstance(), loader, deviceInfo, AppManager.appInfo)
+    }
 
     /**
      * Starts the app over: its launcher activity is started in a new task in place of every
