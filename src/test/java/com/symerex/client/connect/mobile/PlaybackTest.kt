@@ -2,6 +2,7 @@ package com.symerex.client.connect.mobile
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.engine.impl.PlaybackInstance
 import com.google.android.material.tabs.TabLayout
@@ -73,6 +74,10 @@ class PlaybackTest {
         app.await { app.backend.streams.served().isNotEmpty() }
         assertTrue(player.player!!.playback is PlaybackInstance)
         assertTrue(app.backend.streams.served().first().startsWith(url.substringAfter(":${app.backend.port}").substringBefore('?')))
+        // The screen closes and its player stops, letting its ExoPlayer go.
+        val session = player.player!!
         screenController.pause().stop().destroy()
+        session.stopPlayback()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
