@@ -10,15 +10,29 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import app.series.SwitchSupplier
 import app.tv.mainnav.BaseProfileFragment
 
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.tv.R
+import com.symerex.client.connect.tv.settings.UsageSummaryErrorHandler
+import com.symerex.client.rest.data.RecordingUsageSummary
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Supplier
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * The data usage screen of the TV settings: how much the app has received and sent over the
- * network since the device started, as the system counts it for the app's uid.
+ * network since the device started, as the system counts it for the app's uid, and the account's
+ * DVR storage (recording time allotted, used and available) as the recordings service reports it.
  */
 class DataUsageFragment : BaseProfileFragment() {
+
+    /** The usage summary's request while the view lives. */
+    private val usage = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -45,9 +59,33 @@ class DataUsageFragment : BaseProfileFragment() {
             sentView.text = getString(R.string.data_usage_sent, Formatter.formatFileSize(context, sent))
             layout.addView(sentView)
         }
+        // The DVR storage lines fill in when the recordings service answers (SwitchSupplier kind 3);
+        // the summary is kept for the recordings screens too; a failure is logged.
+        val storage = listOf(TextView(context), TextView(context), TextView(context))
+        storage.forEach { layout.addView(it) }
+        val summaryLoad = SwitchSupplier(RECORDER, 3) as Supplier<SingleSource<RecordingUsageSummary>>
+        usage.add(Single.defer(summaryLoad)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ summary ->
+                RecordingManager.storage.saveUsageSummary(summary)
+                storage[0].text = getString(R.string.data_usage_dvr_allotted, summary.time_alloted)
+                storage[1].text = getString(R.string.data_usage_dvr_used, summary.time_used)
+                storage[2].text = getString(R.string.data_usage_dvr_available, Math.max(summary.time_available, 0L))
+            }, UsageSummaryErrorHandler))
         viewInflated = true
         return layout
     }
 
+    override fun onDestroyView() {
+        usage.clear()
+        super.onDestroyView()
+    }
+
     override fun getScreenTitle(): String = getString(R.string.data_usage_title)
+
+    private companion object {
+        /** The recorder whose usage is asked for: the network (cloud) DVR. */
+        const val RECORDER = "cloud"
+    }
 }

@@ -171,6 +171,7 @@ public final class StandInBackend {
                 case "/GuideAPI/getListAllRecording":
                 case "/GuideAPI/getSeriesRecordings":
                 case "/GuideAPI/manageSingleRecordings":
+                case "/GuideAPI/getRecordingUsageSummary":
                     String json = recordings.call(path.substring("/GuideAPI/".length()), args, accessTokens::get);
                     answer(exchange, json == null ? 404 : 200, json == null ? error("not_found") : json);
                     break;

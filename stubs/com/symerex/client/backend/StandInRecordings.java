@@ -21,7 +21,9 @@ import java.util.function.Function;
  * recordings, of one series or all) and {@code GuideAPI/manageSingleRecordings} (an action on one
  * recording: "create" schedules the program of the request, a program of the guide given to it
  * (scheduled while it is still to start, ongoing once it is on air), "cancel", "delete" and
- * "permanent_delete" remove the recording; the answer is the recording acted on).
+ * "permanent_delete" remove the recording; the answer is the recording acted on) and
+ * {@code GuideAPI/getRecordingUsageSummary} (the account's recording quota given to it, in minutes,
+ * with the minutes its profiles' recordings have recorded so far and what is left).
  */
 public final class StandInRecordings {
 
@@ -36,6 +38,9 @@ public final class StandInRecordings {
     /** The series recordings by account user name and profile id. */
     private final Map<String, List<SeriesRecording>> seriesRecordings = new ConcurrentHashMap<>();
 
+    /** The recording quota in minutes by account user name (-1 unlimited; none given reads 0). */
+    private final Map<String, Long> quotas = new ConcurrentHashMap<>();
+
     StandInRecordings(StandInGuide guide) {
         this.guide = guide;
     }
@@ -48,6 +53,11 @@ public final class StandInRecordings {
     /** Gives the series recordings to the profile of the account with this user name. */
     public void addSeries(String userName, String profileId, SeriesRecording... given) {
         seriesRecordingsOf(userName, profileId).addAll(Arrays.asList(given));
+    }
+
+    /** Gives the account with this user name a recording quota of so many minutes (-1 unlimited). */
+    public void setQuota(String userName, long minutes) {
+        quotas.put(userName, minutes);
     }
 
     /** The recordings the profile holds now. */
@@ -84,11 +94,45 @@ public final class StandInRecordings {
                 String userName = userOfToken.apply(text(args, 0));
                 return userName == null ? null : series(userName, text(args, 1), text(args, 2)).toString();
             }
+            case "getRecordingUsageSummary":
+                return usageSummary(text(args, 0));
             case "manageSingleRecordings":
                 return manage(text(args, 0), text(args, 1), text(args, 2), args.get(3).getAsJsonObject());
             default:
                 return null;
         }
+    }
+
+    /**
+     * The account's (named by its account id, its user name) recording quota: allotted, used (the
+     * minutes recorded so far by the completed and ongoing recordings of all its profiles) and
+     * available (what the quota leaves, none below 0; an unlimited or no quota is told as it is).
+     */
+    private String usageSummary(String userName) {
+        if (userName == null) {
+            return null;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        long usedSeconds = 0;
+        for (Map.Entry<String, List<Recording>> held : recordings.entrySet()) {
+            if (!held.getKey().startsWith(userName + "/")) {
+                continue;
+            }
+            synchronized (held.getValue()) {
+                for (Recording recording : held.getValue()) {
+                    if ("completed".equals(recording.recording_status) || "ongoing".equals(recording.recording_status)) {
+                        usedSeconds += Math.max(Math.min(now, recording.end_time) - recording.start_time, 0);
+                    }
+                }
+            }
+        }
+        long allotted = quotas.getOrDefault(userName, 0L);
+        long used = usedSeconds / 60;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("time_alloted", allotted);
+        answer.addProperty("time_used", used);
+        answer.addProperty("time_available", allotted > 0 ? Math.max(allotted - used, 0) : allotted);
+        return answer.toString();
     }
 
     /** The profile's series recordings, of the series with this id or of all when it is null. */

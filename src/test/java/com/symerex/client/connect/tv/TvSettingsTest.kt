@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.tv.mainnav.MainNavFragment
 import app.tv.mainnav.MainNavRow
+import com.symerex.client.backend.StandInRecordings
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.SignedInApp
@@ -17,6 +18,7 @@ import com.symerex.client.connect.tv.settings.SettingsFragment
 import com.symerex.client.connect.tv.settings.parental.ChangePinFragment
 import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
 import com.symerex.client.connect.tv.settings.parental.ParentalControlOptionsFragment
+import datausage.DataUsageFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 import startup.TVAppLauncher
 
-/** The TV app's settings from its main menu at the stand-in backend: its entries, and the parental PIN check. */
+/** The TV app's settings from its main menu at the stand-in backend: its entries, the parental PIN check, and the data usage page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvSettingsTest {
@@ -64,18 +66,7 @@ class TvSettingsTest {
         app.backend.parental.setPin(SignedInApp.USER, "1357")
         val tv = signInOnTheTv()
         val navigator = tv.get().controller.fragmentNavigator
-
-        // The main menu's Settings entry opens the settings.
-        val mainNav = navigator.currentFragment as MainNavFragment
-        awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
-        mainNav.rowsFragment!!.setSelectedPosition(1, false)
-        awaitFrames { (mainNav.focusHelper!!.viewHolder?.container?.childCount ?: 0) == 6 }
-        val row = mainNav.focusHelper!!.viewHolder!!.container
-        val entry = (0 until row.childCount).map { row.getChildAt(it) as TextView }.single { it.tag == "settings" }
-        assertEquals("Settings", entry.text.toString())
-        entry.performClick()
-        awaitFrames { (navigator.currentFragment as? SettingsFragment)?.isResumed == true }
-        val settings = navigator.currentFragment as SettingsFragment
+        val settings = openSettings(tv)
 
         // Signed in with one profile: the profile, parental and account entries show, the profile list does not.
         val shown = { id: Int -> settings.requireView().findViewById<View>(id).visibility == View.VISIBLE }
@@ -107,6 +98,44 @@ class TvSettingsTest {
         // The right one is taken: the new PIN is asked for next.
         type(changePin, "1357")
         awaitFrames { (navigator.currentFragment as? CreatePinFragment)?.isResumed == true }
+    }
+
+    @Test
+    fun dataUsageEntryShowsTheAccountsDvrStorageAtTheBackend() {
+        // A quota of 10 hours; one finished hour-long recording uses an hour of it, a scheduled one nothing yet.
+        app.backend.recordings.setQuota(SignedInApp.USER, 600)
+        app.backend.recordings.add(SignedInApp.USER, "p-1",
+            StandInRecordings.Recording("r-1", "prog-1", "News", null, "completed"),
+            StandInRecordings.Recording("r-2", "prog-2", "Film", null, "scheduled"))
+        val tv = signInOnTheTv()
+        val navigator = tv.get().controller.fragmentNavigator
+        val settings = openSettings(tv)
+
+        // OK on the data usage entry opens its page, which shows the account's DVR storage.
+        val dataUsage = settings.requireView().findViewById<TextView>(R.id.data_usage)
+        assertEquals(text(R.string.tv_settings_data_usage), dataUsage.text.toString())
+        assertTrue(dataUsage.requestFocus())
+        shadowOf(tv.get()).setCurrentFocus(dataUsage)
+        press(tv, KeyEvent.KEYCODE_DPAD_CENTER)
+        awaitFrames { (navigator.currentFragment as? DataUsageFragment)?.isResumed == true }
+        val page = navigator.currentFragment!!.requireView() as ViewGroup
+        val expected = listOf("DVR storage allotted: 600 min", "DVR storage used: 60 min", "DVR storage available: 540 min")
+        awaitFrames { (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() }.containsAll(expected) }
+    }
+
+    /** Opens the settings from the main menu's Settings entry. */
+    private fun openSettings(tv: ActivityController<TvMainActivity>): SettingsFragment {
+        val navigator = tv.get().controller.fragmentNavigator
+        val mainNav = navigator.currentFragment as MainNavFragment
+        awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
+        mainNav.rowsFragment!!.setSelectedPosition(1, false)
+        awaitFrames { (mainNav.focusHelper!!.viewHolder?.container?.childCount ?: 0) == 6 }
+        val row = mainNav.focusHelper!!.viewHolder!!.container
+        val entry = (0 until row.childCount).map { row.getChildAt(it) as TextView }.single { it.tag == "settings" }
+        assertEquals("Settings", entry.text.toString())
+        entry.performClick()
+        awaitFrames { (navigator.currentFragment as? SettingsFragment)?.isResumed == true }
+        return navigator.currentFragment as SettingsFragment
     }
 
     /** Signs in on the sign-in screen that the TV main screen's controller opens over it, as TvGuideTest does. */
