@@ -11,6 +11,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.details.ContentDetailsActivity
 import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -45,6 +46,7 @@ class RecordProgramTest {
     fun recordingAProgramFromItsContentScreenRecordsItAtTheBackend() {
         val now = System.currentTimeMillis() / 1000
         app.backend.guide.addChannel("national", "ch-one", "One", 2, "linear")
+        app.backend.guide.addOffer("ch-one", "o-basic", "sku-basic")
         app.backend.guide.addProgram("ch-one", "pr-7", "Harbour Lights", now - 600, now + 1200)
         app.backend.streams.addMedia("ch-one")
 
@@ -74,7 +76,10 @@ class RecordProgramTest {
         assertEquals("pr-7", recording.program_id)
         // On air already: the backend records it from now on.
         assertEquals("ongoing", recording.recording_status)
+        // The screen closes and its player, which plays the channel meanwhile, stops.
+        val player = (screen.get().supportFragmentManager.findFragmentByTag(screen.get().getString(R.string.mobile_playback_fragment_tag)) as MobilePlaybackFragment).player
         screen.pause().stop().destroy()
+        player?.stopPlayback()
 
         // Back on the main screen, the DVR tab's Recorded page lists the recording under way.
         main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(4)!!.select()
