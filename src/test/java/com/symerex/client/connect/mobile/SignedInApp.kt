@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.lifecycle.AppStartupSequence
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.mobile.login.LoginActivity
+import com.symerex.client.connect.tv.TvMainActivity
 import com.symerex.client.rest.data.OperatorVid
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -20,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBuild
 import java.nio.file.Paths
+import java.time.Duration
+import startup.TVAppLauncher
 
 /**
  * The phone app on a Fire tablet (no Play Services to check) at the stand-in backend, started from
@@ -54,8 +57,20 @@ class SignedInApp {
         BaseAlert.dismissAll()
     }
 
+    /** The TV main screen that [startTvMainScreen] shows, and the TV launcher before it. */
+    var tvScreen: ActivityController<TvMainActivity>? = null
+    private var tvLauncher: ActivityController<TVAppLauncher>? = null
+
     fun stop() {
-        backend.stop()
+        try {
+            tvScreen?.pause()?.stop()?.destroy()
+            tvLauncher?.pause()?.stop()?.destroy()
+        } finally {
+            backend.stop()
+            // Signed out again, as the next test's app (a new process) starts.
+            AppManager.appDependencies.authController.clearTokens()
+            AppManager.getLoginController().loginStatus = LoginStatus.LoggedOut
+        }
         PreferencesManager.getInstance().editor.remove("vid_selected_data").commit()
     }
 
@@ -83,6 +98,35 @@ class SignedInApp {
         val main = mainScreen!!.get()
         shadowOf(Looper.getMainLooper()).idle()
         return main
+    }
+
+    /**
+     * Starts the TV app from its launcher and signs in on the sign-in screen that the TV main screen's
+     * controller opens over it (translucent on a TV: the main screen pauses, but stays started).
+     */
+    fun startTvMainScreen(): ActivityController<TvMainActivity> {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        tvLauncher = Robolectric.buildActivity(TVAppLauncher::class.java).setup()
+        val tv = Robolectric.buildActivity(TvMainActivity::class.java, awaitStarted(TvMainActivity::class.java.name)).setup()
+        tvScreen = tv
+        val login = Robolectric.buildActivity(LoginActivity::class.java, awaitStarted(LoginActivity::class.java.name))
+        tv.pause()
+        val form = login.setup().get()
+        form.findViewById<EditText>(R.id.login_username).setText(USER)
+        form.findViewById<EditText>(R.id.login_password).setText(PASSWORD)
+        form.findViewById<android.view.View>(R.id.login_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, form.isFinishing)
+        login.pause().stop().destroy()
+        tv.resume()
+        await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
+        return tv
+    }
+
+    /** Waits as [await] does, letting the screens draw their frames meanwhile. */
+    fun awaitFrames(done: () -> Boolean) = await {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        done()
     }
 
     fun awaitStarted(className: String): Intent {

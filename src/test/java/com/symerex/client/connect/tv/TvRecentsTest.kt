@@ -1,31 +1,19 @@
 package com.symerex.client.connect.tv
 
-import android.content.pm.PackageManager
-import android.os.Looper
-import android.view.View
-import android.widget.EditText
 import androidx.leanback.widget.ListRow
 import app.tv.mainnav.MainNavFragment
 import com.symerex.client.backend.StandInRecents
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.SignedInApp
-import com.symerex.client.connect.mobile.login.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import java.time.Duration
-import startup.TVAppLauncher
 
 /** The TV main menu's recently watched row, from the profile's recents at the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,24 +21,13 @@ import startup.TVAppLauncher
 class TvRecentsTest {
     private lateinit var app: SignedInApp
 
-    private var tv: ActivityController<TvMainActivity>? = null
-
     @Before
     fun setUp() {
         app = SignedInApp()
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
     }
 
     @After
-    fun tearDown() {
-        try {
-            tv?.pause()?.stop()?.destroy()
-        } finally {
-            app.stop()
-            AppManager.appDependencies.authController.clearTokens()
-            AppManager.getLoginController().loginStatus = LoginStatus.LoggedOut
-        }
-    }
+    fun tearDown() = app.stop()
 
     @Test
     fun afterSignInTheMainMenuShowsTheProfilesRecentsNewestFirst() {
@@ -65,25 +42,12 @@ class TvRecentsTest {
             StandInRecents.Recent("vod", "vod-sea", 1200, 6000, false, now - 600),
         )
 
-        Robolectric.buildActivity(TVAppLauncher::class.java).setup()
-        val tv = Robolectric.buildActivity(TvMainActivity::class.java, app.awaitStarted(TvMainActivity::class.java.name)).setup()
-        this.tv = tv
-        // The sign-in screen over the main screen, as in TvGuideTest.
-        val login = Robolectric.buildActivity(LoginActivity::class.java, app.awaitStarted(LoginActivity::class.java.name))
-        tv.pause()
-        val form = login.setup().get()
-        form.findViewById<EditText>(R.id.login_username).setText(SignedInApp.USER)
-        form.findViewById<EditText>(R.id.login_password).setText(SignedInApp.PASSWORD)
-        form.findViewById<View>(R.id.login_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        login.pause().stop().destroy()
-        tv.resume()
-        app.await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
+        val tv = app.startTvMainScreen()
 
         // The main menu gets a recently watched row below its menu row, with the titles watched, newest first.
         val mainNav = tv.get().controller.fragmentNavigator.currentFragment as MainNavFragment
         try {
-            awaitFrames { recentsRow(mainNav) != null }
+            app.awaitFrames { recentsRow(mainNav) != null }
         } catch (e: IllegalStateException) {
             throw AssertionError("no recents row; recents asked for ${app.backend.recents.fetches()} times, " +
                 "repository ${AppManager.appDependencies.prefsModelProxy().delegate.javaClass.simpleName}", e)
@@ -100,11 +64,5 @@ class TvRecentsTest {
         val rows = mainNav.rowsAdapter ?: return null
         return (0 until rows.size()).map { rows.get(it) }
             .filterIsInstance<ListRow>().firstOrNull { it.contentDescription == "Recently Watched" }
-    }
-
-    /** Waits as [SignedInApp.await] does, letting the screen draw its frames meanwhile. */
-    private fun awaitFrames(done: () -> Boolean) = app.await {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        done()
     }
 }

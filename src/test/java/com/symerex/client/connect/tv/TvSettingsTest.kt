@@ -1,19 +1,14 @@
 package com.symerex.client.connect.tv
 
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import app.tv.mainnav.MainNavFragment
 import app.tv.mainnav.MainNavRow
 import com.symerex.client.backend.StandInRecordings
-import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.SignedInApp
-import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.tv.settings.SettingsFragment
 import com.symerex.client.connect.tv.settings.parental.ChangePinFragment
 import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
@@ -32,39 +27,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import java.time.Duration
-import startup.TVAppLauncher
 
 /** The TV app's settings from its main menu at the stand-in backend: its entries, the parental PIN check, and the data usage page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvSettingsTest {
     private lateinit var app: SignedInApp
-    private var launcher: ActivityController<TVAppLauncher>? = null
-    private var tv: ActivityController<TvMainActivity>? = null
-
     @Before
     fun setUp() {
         app = SignedInApp()
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
     }
 
     @After
-    fun tearDown() {
-        try {
-            tv?.pause()?.stop()?.destroy()
-            launcher?.pause()?.stop()?.destroy()
-        } finally {
-            app.stop()
-            AppManager.appDependencies.authController.clearTokens()
-            AppManager.getLoginController().loginStatus = LoginStatus.LoggedOut
-        }
-    }
+    fun tearDown() = app.stop()
 
     @Test
     fun settingsFromTheMenuShowTheAccountsEntriesAndCheckTheParentalPinAtTheBackend() {
         app.backend.parental.setPin(SignedInApp.USER, "1357")
-        val tv = signInOnTheTv()
+        val tv = app.startTvMainScreen()
         val navigator = tv.get().controller.fragmentNavigator
         val settings = openSettings(tv)
 
@@ -80,9 +60,9 @@ class TvSettingsTest {
         assertTrue(restrictions.requestFocus())
         shadowOf(tv.get()).setCurrentFocus(restrictions)
         press(tv, KeyEvent.KEYCODE_DPAD_CENTER)
-        awaitFrames { (navigator.currentFragment as? ParentalControlOptionsFragment)?.isResumed == true }
+        app.awaitFrames { (navigator.currentFragment as? ParentalControlOptionsFragment)?.isResumed == true }
         navigator.currentFragment!!.requireView().findViewById<View>(R.id.parental_second_option).performClick()
-        awaitFrames { (navigator.currentFragment as? ChangePinFragment)?.isResumed == true }
+        app.awaitFrames { (navigator.currentFragment as? ChangePinFragment)?.isResumed == true }
         val changePin = navigator.currentFragment as ChangePinFragment
 
         // A wrong PIN on the keypad is refused by the backend: the sign-in error shows.
@@ -97,7 +77,7 @@ class TvSettingsTest {
 
         // The right one is taken: the new PIN is asked for next.
         type(changePin, "1357")
-        awaitFrames { (navigator.currentFragment as? CreatePinFragment)?.isResumed == true }
+        app.awaitFrames { (navigator.currentFragment as? CreatePinFragment)?.isResumed == true }
     }
 
     @Test
@@ -107,7 +87,7 @@ class TvSettingsTest {
         app.backend.recordings.add(SignedInApp.USER, "p-1",
             StandInRecordings.Recording("r-1", "prog-1", "News", null, "completed"),
             StandInRecordings.Recording("r-2", "prog-2", "Film", null, "scheduled"))
-        val tv = signInOnTheTv()
+        val tv = app.startTvMainScreen()
         val navigator = tv.get().controller.fragmentNavigator
         val settings = openSettings(tv)
 
@@ -117,43 +97,25 @@ class TvSettingsTest {
         assertTrue(dataUsage.requestFocus())
         shadowOf(tv.get()).setCurrentFocus(dataUsage)
         press(tv, KeyEvent.KEYCODE_DPAD_CENTER)
-        awaitFrames { (navigator.currentFragment as? DataUsageFragment)?.isResumed == true }
+        app.awaitFrames { (navigator.currentFragment as? DataUsageFragment)?.isResumed == true }
         val page = navigator.currentFragment!!.requireView() as ViewGroup
         val expected = listOf("DVR storage allotted: 600 min", "DVR storage used: 60 min", "DVR storage available: 540 min")
-        awaitFrames { (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() }.containsAll(expected) }
+        app.awaitFrames { (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() }.containsAll(expected) }
     }
 
     /** Opens the settings from the main menu's Settings entry. */
     private fun openSettings(tv: ActivityController<TvMainActivity>): SettingsFragment {
         val navigator = tv.get().controller.fragmentNavigator
         val mainNav = navigator.currentFragment as MainNavFragment
-        awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
+        app.awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
         mainNav.rowsFragment!!.setSelectedPosition(1, false)
-        awaitFrames { (mainNav.focusHelper!!.viewHolder?.container?.childCount ?: 0) == 6 }
+        app.awaitFrames { (mainNav.focusHelper!!.viewHolder?.container?.childCount ?: 0) == 6 }
         val row = mainNav.focusHelper!!.viewHolder!!.container
         val entry = (0 until row.childCount).map { row.getChildAt(it) as TextView }.single { it.tag == "settings" }
         assertEquals("Settings", entry.text.toString())
         entry.performClick()
-        awaitFrames { (navigator.currentFragment as? SettingsFragment)?.isResumed == true }
+        app.awaitFrames { (navigator.currentFragment as? SettingsFragment)?.isResumed == true }
         return navigator.currentFragment as SettingsFragment
-    }
-
-    /** Signs in on the sign-in screen that the TV main screen's controller opens over it, as TvGuideTest does. */
-    private fun signInOnTheTv(): ActivityController<TvMainActivity> {
-        launcher = Robolectric.buildActivity(TVAppLauncher::class.java).setup()
-        val tv = Robolectric.buildActivity(TvMainActivity::class.java, app.awaitStarted(TvMainActivity::class.java.name)).setup()
-        this.tv = tv
-        val login = Robolectric.buildActivity(LoginActivity::class.java, app.awaitStarted(LoginActivity::class.java.name))
-        tv.pause()
-        val form = login.setup().get()
-        form.findViewById<EditText>(R.id.login_username).setText(SignedInApp.USER)
-        form.findViewById<EditText>(R.id.login_password).setText(SignedInApp.PASSWORD)
-        form.findViewById<View>(R.id.login_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        login.pause().stop().destroy()
-        tv.resume()
-        app.await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
-        return tv
     }
 
     /** A key of the remote, pressed and released on the TV main screen. */
@@ -168,11 +130,6 @@ class TvSettingsTest {
         val keypad = screen.requireView().findViewById<ViewGroup>(R.id.keypad_holder)
         val keys = (0 until keypad.childCount).map { (keypad.getChildAt(it) as ViewGroup).getChildAt(0) }
         pin.forEach { digit -> keys.single { it.tag == digit.toString() }.performClick() }
-    }
-
-    private fun awaitFrames(done: () -> Boolean) = app.await {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        done()
     }
 
     private fun text(id: Int) = RuntimeEnvironment.getApplication().getString(id)
