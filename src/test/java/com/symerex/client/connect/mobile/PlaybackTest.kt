@@ -1,14 +1,8 @@
 package com.symerex.client.connect.mobile
 
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
-import androidx.recyclerview.widget.RecyclerView
 import app.engine.impl.PlaybackInstance
-import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.R
-import com.symerex.client.connect.mobile.details.ContentDetailsActivity
-import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,9 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Playing a channel on the phone, signed in at the stand-in backend. */
@@ -48,22 +40,8 @@ class PlaybackTest {
         app.backend.streams.addMedia("ch-one")
 
         val main = app.startMainScreen()
-        main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(1)!!.select()
-        val guideTab = main.supportFragmentManager.fragments.filterIsInstance<LiveContainerFragment>().single()
-        app.await { guideTab.liveFragment?.rows?.firstOrNull()?.content?.program?.name == "Morning News" }
-        val rowsView = guideTab.liveFragment!!.requireView() as RecyclerView
-        app.await { rowsView.findViewHolderForAdapterPosition(0) != null }
-        rowsView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-
         // The playback flow opens the content's screen, whose player plays the channel.
-        var opened: Intent? = null
-        app.await {
-            opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            opened != null
-        }
-        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(opened!!, PackageManager.MATCH_DEFAULT_ONLY)
-        assertEquals(ContentDetailsActivity::class.java.name, target?.activityInfo?.name)
-        val screenController = Robolectric.buildActivity(ContentDetailsActivity::class.java, opened).setup()
+        val screenController = app.openFromGuide(main, "Morning News")
         val screen = screenController.get()
         val player = screen.supportFragmentManager.findFragmentByTag(screen.getString(R.string.mobile_playback_fragment_tag)) as MobilePlaybackFragment
         app.await { app.backend.streams.playing(SignedInApp.USER) == 1 && player.player != null }

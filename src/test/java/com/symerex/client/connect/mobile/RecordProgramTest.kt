@@ -1,6 +1,5 @@
 package com.symerex.client.connect.mobile
 
-import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -8,8 +7,6 @@ import app.modules.ContentSection
 import app.recordings.ui.RecordingTileAdapter
 import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.mobile.details.ContentDetailsActivity
-import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import org.junit.After
@@ -17,10 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Recording a program of the guide on the phone, signed in at the stand-in backend with DVR on. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,20 +45,8 @@ class RecordProgramTest {
         app.backend.streams.addMedia("ch-one")
 
         val main = app.startMainScreen()
-        main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(1)!!.select()
-        val guideTab = main.supportFragmentManager.fragments.filterIsInstance<LiveContainerFragment>().single()
-        app.await { guideTab.liveFragment?.rows?.firstOrNull()?.content?.program?.name == "Harbour Lights" }
-        val rowsView = guideTab.liveFragment!!.requireView() as RecyclerView
-        app.await { rowsView.findViewHolderForAdapterPosition(0) != null }
-        rowsView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-
         // The program's content screen shows it as a recording tile.
-        var opened: Intent? = null
-        app.await {
-            opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            opened != null && app.opens(opened!!) == ContentDetailsActivity::class.java.name
-        }
-        val screen = Robolectric.buildActivity(ContentDetailsActivity::class.java, opened).setup()
+        val screen = app.openFromGuide(main, "Harbour Lights")
         val detailsList = screen.get().findViewById<RecyclerView>(R.id.content_list_recycler)
         app.await { detailsList.findViewHolderForAdapterPosition(0) != null }
         val tile = detailsList.findViewHolderForAdapterPosition(0) as RecordingTileAdapter.RecordingViewHolder

@@ -4,13 +4,17 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.loginalert.BaseAlert
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.util.PreferencesManager
+import com.symerex.client.connect.mobile.details.ContentDetailsActivity
+import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.tv.TvMainActivity
 import com.symerex.client.rest.data.OperatorVid
@@ -98,6 +102,17 @@ class SignedInApp {
         val main = mainScreen!!.get()
         shadowOf(Looper.getMainLooper()).idle()
         return main
+    }
+
+    /** On [main]'s guide tab, chooses the first channel, on air with [programName], and shows the content screen that opens. */
+    fun openFromGuide(main: MainActivity, programName: String): ActivityController<ContentDetailsActivity> {
+        main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(1)!!.select()
+        val guideTab = main.supportFragmentManager.fragments.filterIsInstance<LiveContainerFragment>().single()
+        await { guideTab.liveFragment?.rows?.firstOrNull()?.content?.program?.name == programName }
+        val rowsView = guideTab.liveFragment!!.requireView() as RecyclerView
+        await { rowsView.findViewHolderForAdapterPosition(0) != null }
+        rowsView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return Robolectric.buildActivity(ContentDetailsActivity::class.java, awaitStarted(ContentDetailsActivity::class.java.name)).setup()
     }
 
     /**
