@@ -3,10 +3,9 @@ package com.symerex.client.connect.mobile
 import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.R
 import com.symerex.client.connect.core.log.Logger2
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,17 +14,8 @@ import org.robolectric.shadows.ShadowLog
 /** The analytics events of the app's start and sign-in, as the log holds them. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsEventsTest {
-    private lateinit var app: SignedInApp
-
-    @Before
-    fun setUp() {
-        app = SignedInApp()
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
-    }
+    @get:Rule
+    val app = SignedInApp()
 
     @Test
     fun signingInFromTheLauncherLogsTheLaunchSignInAndViewedScreens() {

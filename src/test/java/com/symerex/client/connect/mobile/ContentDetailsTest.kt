@@ -12,6 +12,7 @@ import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,11 +24,11 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class ContentDetailsTest {
-    private lateinit var app: SignedInApp
+    @get:Rule
+    val app = SignedInApp()
 
     @Before
     fun setUp() {
-        app = SignedInApp()
         app.backend.setClientConfig(
             """{"featured_screen_first_page_length": 2, "featured_screen_next_page_length": 2,
                "default_locale_language": "en", "pcd_screen_configuration": {"featured": {}}}"""
@@ -39,7 +40,6 @@ class ContentDetailsTest {
     @After
     fun tearDown() {
         app.mainScreen?.pause()?.stop()?.destroy()
-        app.stop()
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.symerex.client.connect.core.login.LoginStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,11 +19,11 @@ import org.robolectric.shadows.ShadowDialog
 /** Signed in on the phone, an emergency alert in force for the user's area shows, once. */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyAlertTest {
-    private lateinit var app: SignedInApp
+    @get:Rule
+    val app = SignedInApp()
 
     @Before
     fun setUp() {
-        app = SignedInApp()
         // Emergency alerts are listened to, polled every second.
         app.backend.setClientConfig("""{"eas_alerts_enabled": true, "eas_default_poll_period_secs": 1}""")
         val alice = StandInBackend.Profile("p-1", "Alice", true)
@@ -36,7 +37,6 @@ class EmergencyAlertTest {
     fun tearDown() {
         // Signed out, the polling stops.
         AppManager.getLoginController().loginStatus = LoginStatus.LoggedOut
-        app.stop()
     }
 
     @Test

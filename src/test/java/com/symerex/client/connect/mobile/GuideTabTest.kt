@@ -3,9 +3,8 @@ package com.symerex.client.connect.mobile
 import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.R
 import com.symerex.client.connect.core.AppManager
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,17 +12,8 @@ import org.robolectric.RobolectricTestRunner
 /** The guide tab, signed in at the stand-in backend: the lineup and listings the guide rests on. */
 @RunWith(RobolectricTestRunner::class)
 class GuideTabTest {
-    private lateinit var app: SignedInApp
-
-    @Before
-    fun setUp() {
-        app = SignedInApp()
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
-    }
+    @get:Rule
+    val app = SignedInApp()
 
     @Test
     fun selectingTheGuideLoadsTheLineupAndTheProgramOnAirNow() {

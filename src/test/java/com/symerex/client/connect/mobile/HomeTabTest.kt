@@ -6,9 +6,9 @@ import android.widget.TextView
 import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.rest.data.Content
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner
 /** The home tab, after signing in: the featured screen's sections that the backend holds. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
-    private lateinit var app: SignedInApp
+    @get:Rule
+    val app = SignedInApp()
 
     @Before
     fun setUp() {
-        app = SignedInApp()
         // Two carousels a page; the "Featured" screen's carousels come on two pages.
         app.backend.setClientConfig(
             """{"featured_screen_first_page_length": 2, "featured_screen_next_page_length": 2,
@@ -30,11 +30,6 @@ class HomeTabTest {
         app.backend.screens.addCarousel("Featured", "New this week", "default", "Glasshouse")
         app.backend.screens.addCarousel("Featured", "Spotlight", "hero", "Far North")
         app.backend.screens.addCarousel("Movies", "Classics", "poster", "Old Town")
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
     }
 
     @Test

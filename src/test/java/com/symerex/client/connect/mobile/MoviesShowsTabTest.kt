@@ -6,9 +6,9 @@ import com.symerex.client.connect.mobile.movies.MoviesFragment
 import com.symerex.client.connect.mobile.shows.ShowsFragment
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.rest.data.Content
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner
 /** The Movies and Shows tabs, signed in: the sections of the backend's "Movies" and "Shows" screens. */
 @RunWith(RobolectricTestRunner::class)
 class MoviesShowsTabTest {
-    private lateinit var app: SignedInApp
+    @get:Rule
+    val app = SignedInApp()
 
     @Before
     fun setUp() {
-        app = SignedInApp()
         app.backend.setClientConfig(
             """{"default_locale_language": "en", "pcd_screen_configuration": {"movies": {}, "shows": {}}}"""
         )
@@ -28,11 +28,6 @@ class MoviesShowsTabTest {
         app.backend.screens.addCarousel("Movies", "New releases", "poster", "Night Train", "Harbour")
         app.backend.screens.addCarousel("Movies", "Classics", "default", "Old Town")
         app.backend.screens.addSeriesCarousel("Shows", "Drama", "poster", "Coastal Kitchen", "Tide Tables")
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
     }
 
     @Test

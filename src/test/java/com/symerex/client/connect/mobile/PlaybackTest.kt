@@ -4,10 +4,9 @@ import android.os.Looper
 import app.engine.impl.PlaybackInstance
 import com.symerex.client.connect.R
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,17 +15,8 @@ import org.robolectric.Shadows.shadowOf
 /** Playing a channel on the phone, signed in at the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackTest {
-    private lateinit var app: SignedInApp
-
-    @Before
-    fun setUp() {
-        app = SignedInApp()
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
-    }
+    @get:Rule
+    val app = SignedInApp()
 
     @Test
     fun choosingAChannelInTheGuidePlaysItsStreamCountedAtTheBackend() {

@@ -9,9 +9,9 @@ import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,17 +19,12 @@ import org.robolectric.RobolectricTestRunner
 /** Recording a program of the guide on the phone, signed in at the stand-in backend with DVR on. */
 @RunWith(RobolectricTestRunner::class)
 class RecordProgramTest {
-    private lateinit var app: SignedInApp
+    @get:Rule
+    val app = SignedInApp()
 
     @Before
     fun setUp() {
-        app = SignedInApp()
         app.backend.setClientConfig("""{"dvr_enabled": true, "audio_language_label_mappings": []}""")
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
     }
 
     /**

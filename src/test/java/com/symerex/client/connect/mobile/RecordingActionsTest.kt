@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.symerex.client.backend.StandInRecordings.Recording
 import com.symerex.client.connect.mobile.recordings.screens.ScheduledFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,17 +22,12 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** Recording actions on the DVR tab of the main screen, signed in at the stand-in backend with DVR on. */
 @RunWith(RobolectricTestRunner::class)
 class RecordingActionsTest {
-    private lateinit var app: SignedInApp
+    @get:Rule
+    val app = SignedInApp()
 
     @Before
     fun setUp() {
-        app = SignedInApp()
         app.backend.setClientConfig("""{"dvr_enabled": true}""")
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
     }
 
     /** The actions of a scheduled movie's row on the Scheduled page cancel it at the backend, and the row goes. */

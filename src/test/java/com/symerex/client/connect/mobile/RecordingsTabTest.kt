@@ -12,10 +12,9 @@ import com.symerex.client.backend.StandInRecordings.Recording
 import com.symerex.client.backend.StandInRecordings.SeriesRecording
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
 import com.symerex.client.connect.mobile.recordings.screens.ScheduledFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,17 +22,8 @@ import org.robolectric.RobolectricTestRunner
 /** The DVR tab of the main screen, signed in at the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class RecordingsTabTest {
-    private lateinit var app: SignedInApp
-
-    @Before
-    fun setUp() {
-        app = SignedInApp()
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
-    }
+    @get:Rule
+    val app = SignedInApp()
 
     /** The Recorded page lists the profile's recorded movies and the Scheduled page its scheduled recordings. */
     @Test

@@ -19,6 +19,7 @@ import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.tv.TvMainActivity
 import com.symerex.client.rest.data.OperatorVid
 import org.junit.Assert.assertEquals
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,9 +31,10 @@ import startup.TVAppLauncher
 
 /**
  * The phone app on a Fire tablet (no Play Services to check) at the stand-in backend, started from
- * its launcher as after a new process start: the tests' way through the launcher and sign-in.
+ * its launcher as after a new process start: the tests' way through the launcher and sign-in. As a
+ * test's rule, it stops after the test.
  */
-class SignedInApp {
+class SignedInApp : ExternalResource() {
     val backend: StandInBackend
 
     /** The main screen that [startMainScreen] shows, to take it through its lifecycle. */
@@ -65,7 +67,7 @@ class SignedInApp {
     var tvScreen: ActivityController<TvMainActivity>? = null
     private var tvLauncher: ActivityController<TVAppLauncher>? = null
 
-    fun stop() {
+    override fun after() {
         try {
             tvScreen?.pause()?.stop()?.destroy()
             tvLauncher?.pause()?.stop()?.destroy()

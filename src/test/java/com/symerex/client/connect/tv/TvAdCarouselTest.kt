@@ -3,10 +3,9 @@ package com.symerex.client.connect.tv
 import app.tv.mainnav.MainNavFragment
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.hpt.ui.AdItemUiState
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,15 +15,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvAdCarouselTest {
-    private lateinit var app: SignedInApp
-
-    @Before
-    fun setUp() {
-        app = SignedInApp()
-    }
-
-    @After
-    fun tearDown() = app.stop()
+    @get:Rule
+    val app = SignedInApp()
 
     @Test
     fun signedInTheMainMenuShowsTheBackendsAdsInOrder() {

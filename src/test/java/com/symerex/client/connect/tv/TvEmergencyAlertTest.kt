@@ -4,10 +4,10 @@ import app.eas.EasAlertFragment
 import app.tv.mainnav.MainNavFragment
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.mobile.SignedInApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,10 +17,11 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvEmergencyAlertTest {
-    private lateinit var app: SignedInApp
+    @get:Rule
+    val app = SignedInApp()
+
     @Before
     fun setUp() {
-        app = SignedInApp()
         // Emergency alerts are listened to, polled every second; an alert stays up for 2 seconds.
         app.backend.setClientConfig(
             """{"eas_alerts_enabled": true, "eas_default_poll_period_secs": 1, "emergency_alert_auto_dismiss_duration": 2}"""
@@ -31,9 +32,6 @@ class TvEmergencyAlertTest {
         app.backend.alerts.add(AREA, "eas-1", "TOR", MESSAGE)
         app.backend.alerts.add("048201", "eas-2", "FFW", "Flash flood warning in Harris County")
     }
-
-    @After
-    fun tearDown() = app.stop()
 
     @Test
     fun anAlertForTheProfilesAreaShowsOnTheTvAfterSignIn() {

@@ -8,10 +8,9 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.live.LiveCatchupFragment
 import guide.GuideRowPresenter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,15 +21,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvGuideTest {
-    private lateinit var app: SignedInApp
-
-    @Before
-    fun setUp() {
-        app = SignedInApp()
-    }
-
-    @After
-    fun tearDown() = app.stop()
+    @get:Rule
+    val app = SignedInApp()
 
     @Test
     fun signInOnTheTvThenTheGuideFromTheMenuListsTheLineup() {

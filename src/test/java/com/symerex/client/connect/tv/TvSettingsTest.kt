@@ -14,10 +14,9 @@ import com.symerex.client.connect.tv.settings.parental.ChangePinFragment
 import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
 import com.symerex.client.connect.tv.settings.parental.ParentalControlOptionsFragment
 import datausage.DataUsageFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,14 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvSettingsTest {
-    private lateinit var app: SignedInApp
-    @Before
-    fun setUp() {
-        app = SignedInApp()
-    }
-
-    @After
-    fun tearDown() = app.stop()
+    @get:Rule
+    val app = SignedInApp()
 
     @Test
     fun settingsFromTheMenuShowTheAccountsEntriesAndCheckTheParentalPinAtTheBackend() {

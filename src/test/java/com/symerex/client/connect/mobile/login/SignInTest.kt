@@ -6,9 +6,8 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.SignedInApp
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,17 +18,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** Signing in from the launcher at the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-    private lateinit var app: SignedInApp
-
-    @Before
-    fun setUp() {
-        app = SignedInApp()
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
-    }
+    @get:Rule
+    val app = SignedInApp()
 
     @Test
     fun rightCredentialsSignInAndOpenTheMainScreen() {

@@ -10,10 +10,9 @@ import com.symerex.client.connect.R
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.mobile.settings.LegalOptionFragment
 import com.symerex.client.connect.mobile.settings.MenuOptionActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,17 +23,8 @@ import org.robolectric.Shadows.shadowOf
 /** The settings pages that the main screen's menu opens. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsMenuTest {
-    private lateinit var app: SignedInApp
-
-    @Before
-    fun setUp() {
-        app = SignedInApp()
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
-    }
+    @get:Rule
+    val app = SignedInApp()
 
     @Test
     fun legalEntryOpensTheLegalPage() {

@@ -10,9 +10,8 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.SignedInApp
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,17 +21,8 @@ import org.robolectric.shadows.ShadowLog
 /** Signing out from the main screen's menu. */
 @RunWith(RobolectricTestRunner::class)
 class SignOutTest {
-    private lateinit var app: SignedInApp
-
-    @Before
-    fun setUp() {
-        app = SignedInApp()
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
-    }
+    @get:Rule
+    val app = SignedInApp()
 
     @Test
     fun confirmedLogoutSignsOutAndRestartsAtTheLauncher() {

@@ -11,10 +11,9 @@ import com.symerex.client.connect.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.mobile.settings.MenuOptionActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,17 +26,8 @@ import org.robolectric.shadows.ShadowDialog
 /** The parental PIN from the main screen's menu: created when the account has none, asked for when it has one. */
 @RunWith(RobolectricTestRunner::class)
 class ParentalPinTest {
-    private lateinit var app: SignedInApp
-
-    @Before
-    fun setUp() {
-        app = SignedInApp()
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
-    }
+    @get:Rule
+    val app = SignedInApp()
 
     /** With no PIN, the menu's parental entry asks for a new PIN and its confirmation, and the backend then holds it. */
     @Test

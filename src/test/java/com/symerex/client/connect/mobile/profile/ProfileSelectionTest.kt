@@ -11,10 +11,10 @@ import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.R
 import com.symerex.client.connect.mobile.SignedInApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,18 +25,13 @@ import org.robolectric.Shadows.shadowOf
 /** Picking a profile of an account with several, after signing in. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileSelectionTest {
-    private lateinit var app: SignedInApp
+    @get:Rule
+    val app = SignedInApp()
 
     @Before
     fun setUp() {
-        app = SignedInApp()
         app.backend.addAccount(SignedInApp.USER, SignedInApp.PASSWORD,
             StandInBackend.Profile("p-1", "Alice", true), StandInBackend.Profile("p-2", "Sam", false))
-    }
-
-    @After
-    fun tearDown() {
-        app.stop()
     }
 
     @Test
