@@ -117,6 +117,11 @@ public final class StandInBackend {
         accounts.put(userName, new Account(password, profiles));
     }
 
+    /** The viewer profiles of the account with this user name, as the profile service holds them. */
+    public List<Profile> profilesOf(String userName) {
+        return accounts.get(userName).profiles;
+    }
+
     /** The client config (a JSON object) that {@code /clientconfig} answers. */
     public void setClientConfig(String json) {
         clientConfig = json;
@@ -160,6 +165,12 @@ public final class StandInBackend {
                     break;
                 case "/ProfileServiceApi/getProfiles":
                     profiles(exchange, args.get(0));
+                    break;
+                case "/ProfileServiceApi/addProfile":
+                case "/ProfileServiceApi/updateProfile":
+                    String owner = text(args.get(0)) == null ? null : accessTokens.get(text(args.get(0)));
+                    String saved = owner == null ? null : profileTokens.save(path.substring(path.lastIndexOf('/') + 1), args.get(1).getAsJsonObject(), accounts.get(owner).profiles);
+                    answer(exchange, saved != null ? 200 : owner == null ? 401 : 404, saved != null ? saved : error(owner == null ? "invalid_token" : "not_found"));
                     break;
                 case "/PCDAggregatorAPI/getScreenDetails":
                     answer(exchange, 200, screens.screenDetails(args));
@@ -268,8 +279,10 @@ public final class StandInBackend {
 
     /** A viewer profile of an account, with the fields the app reads of it. */
     public static final class Profile {
-        final String profile_id;
-        final String user_nick_name;
+        public final String profile_id;
+        public String user_nick_name;
+        /** The URL of the profile's avatar; null for none. */
+        public String avatar_url;
         final String is_admin_profile;
         /** The profile's further settings by name (its area's "fips_code"). */
         public final Map<String, String> extended_properties = new ConcurrentHashMap<>();

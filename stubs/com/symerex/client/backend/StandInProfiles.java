@@ -1,5 +1,6 @@
 package com.symerex.client.backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -16,6 +17,8 @@ import java.util.function.Function;
  * {@code ext_credential_source}) for new tokens of another profile of the same account
  * ({@code scope}). It keeps the profile each token it issued is for; a token of the password
  * sign-in is the account's, held by any of its profiles.
+ * <p>
+ * It also saves the profiles the profile service is asked to add or edit ({@link #save}).
  */
 public final class StandInProfiles {
 
@@ -56,6 +59,29 @@ public final class StandInProfiles {
         answer.addProperty("access_token", accessToken);
         answer.addProperty("refresh_token", newToken());
         return answer.toString();
+    }
+
+    /**
+     * Answers the profile service's addProfile and updateProfile for an account's profiles:
+     * addProfile makes a new viewer profile (a new id; not the admin) with the request's nickname
+     * and avatar and lists it after the others; updateProfile gives the profile the request names
+     * (profile_id) the request's nickname and avatar. Answers the saved profile (JSON), or null
+     * when updateProfile names no profile of the account.
+     */
+    String save(String method, JsonObject request, List<StandInBackend.Profile> profiles) {
+        StandInBackend.Profile profile;
+        if ("addProfile".equals(method)) {
+            profile = new StandInBackend.Profile("p-" + newToken(), StandInBackend.text(request, "user_nick_name"), false);
+            profiles.add(profile);
+        } else {
+            profile = profiles.stream().filter(p -> p.profile_id.equals(StandInBackend.text(request, "profile_id"))).findFirst().orElse(null);
+            if (profile == null) {
+                return null;
+            }
+            profile.user_nick_name = StandInBackend.text(request, "user_nick_name");
+        }
+        profile.avatar_url = StandInBackend.text(request, "avatar_url");
+        return new Gson().toJson(profile);
     }
 
     private static boolean holds(List<StandInBackend.Profile> profiles, String profileId) {

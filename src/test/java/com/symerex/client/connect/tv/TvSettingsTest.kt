@@ -5,11 +5,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.tv.mainnav.MainNavFragment
-import app.tv.mainnav.MainNavRow
 import com.symerex.client.backend.StandInRecordings
 import com.symerex.client.connect.mobile.SignedInApp
-import com.symerex.client.connect.tv.settings.SettingsFragment
 import com.symerex.client.connect.tv.settings.parental.ChangePinFragment
 import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
 import com.symerex.client.connect.tv.settings.parental.ParentalControlOptionsFragment
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -46,7 +42,7 @@ class TvSettingsTest {
         app.backend.parental.setPin(SignedInApp.USER, "1357")
         val tv = app.startTvMainScreen()
         val navigator = tv.get().controller.fragmentNavigator
-        val settings = openSettings(tv)
+        val settings = app.openTvSettings(tv)
 
         // Signed in with one profile: the profile, parental and account entries show, the profile list does not.
         val shown = { id: Int -> settings.requireView().findViewById<View>(id).visibility == View.VISIBLE }
@@ -59,7 +55,7 @@ class TvSettingsTest {
         assertEquals(text(R.string.menu_parental_controls_lbl), (restrictions as TextView).text.toString())
         assertTrue(restrictions.requestFocus())
         shadowOf(tv.get()).setCurrentFocus(restrictions)
-        press(tv, KeyEvent.KEYCODE_DPAD_CENTER)
+        pressKey(tv, KeyEvent.KEYCODE_DPAD_CENTER)
         app.awaitFrames { (navigator.currentFragment as? ParentalControlOptionsFragment)?.isResumed == true }
         navigator.currentFragment!!.requireView().findViewById<View>(R.id.parental_second_option).performClick()
         app.awaitFrames { (navigator.currentFragment as? ChangePinFragment)?.isResumed == true }
@@ -89,40 +85,18 @@ class TvSettingsTest {
             StandInRecordings.Recording("r-2", "prog-2", "Film", null, "scheduled"))
         val tv = app.startTvMainScreen()
         val navigator = tv.get().controller.fragmentNavigator
-        val settings = openSettings(tv)
+        val settings = app.openTvSettings(tv)
 
         // OK on the data usage entry opens its page, which shows the account's DVR storage.
         val dataUsage = settings.requireView().findViewById<TextView>(R.id.data_usage)
         assertEquals(text(R.string.tv_settings_data_usage), dataUsage.text.toString())
         assertTrue(dataUsage.requestFocus())
         shadowOf(tv.get()).setCurrentFocus(dataUsage)
-        press(tv, KeyEvent.KEYCODE_DPAD_CENTER)
+        pressKey(tv, KeyEvent.KEYCODE_DPAD_CENTER)
         app.awaitFrames { (navigator.currentFragment as? DataUsageFragment)?.isResumed == true }
         val page = navigator.currentFragment!!.requireView() as ViewGroup
         val expected = listOf("DVR storage allotted: 600 min", "DVR storage used: 60 min", "DVR storage available: 540 min")
         app.awaitFrames { (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() }.containsAll(expected) }
-    }
-
-    /** Opens the settings from the main menu's Settings entry. */
-    private fun openSettings(tv: ActivityController<TvMainActivity>): SettingsFragment {
-        val navigator = tv.get().controller.fragmentNavigator
-        val mainNav = navigator.currentFragment as MainNavFragment
-        app.awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
-        mainNav.rowsFragment!!.setSelectedPosition(1, false)
-        app.awaitFrames { (mainNav.focusHelper!!.viewHolder?.container?.childCount ?: 0) == 6 }
-        val row = mainNav.focusHelper!!.viewHolder!!.container
-        val entry = (0 until row.childCount).map { row.getChildAt(it) as TextView }.single { it.tag == "settings" }
-        assertEquals("Settings", entry.text.toString())
-        entry.performClick()
-        app.awaitFrames { (navigator.currentFragment as? SettingsFragment)?.isResumed == true }
-        return navigator.currentFragment as SettingsFragment
-    }
-
-    /** A key of the remote, pressed and released on the TV main screen. */
-    private fun press(tv: ActivityController<TvMainActivity>, keyCode: Int) {
-        tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
-        tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Chooses the keys of [pin] on the PIN screen's keypad. */

@@ -15,9 +15,12 @@ import com.symerex.client.connect.tv.UiFragmentNavigator
  */
 class ManageProfilesContainerFragment : BaseProfileFragment() {
 
+    /** The id of the rows' frame, the same for each view this screen makes (the rows come back into it). */
+    private val rowsFrameId = View.generateViewId()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = FrameLayout(inflater.context)
-        root.id = View.generateViewId()
+        root.id = rowsFrameId
         viewInflated = true
         return root
     }

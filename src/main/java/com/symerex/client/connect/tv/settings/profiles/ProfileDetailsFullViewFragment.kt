@@ -191,6 +191,8 @@ class ProfileDetailsFullViewFragment : BaseProfileFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         isOnlyPopupFragment = false
+        // Save, the avatar and Cancel are chosen by key (handleKeyEvent), as the settings' entries are.
+        handlesKeyEvents = true
 
         val view = inflater.inflate(R.layout.fragment_create_login, null, false)
         // look up every child view of the layout; a missing one ends in an exception naming its id

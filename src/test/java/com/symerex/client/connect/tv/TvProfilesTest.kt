@@ -1,0 +1,90 @@
+package com.symerex.client.connect.tv
+
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.symerex.client.connect.mobile.SignedInApp
+import com.symerex.client.connect.tv.settings.SettingsFragment
+import com.symerex.client.connect.tv.settings.profiles.ManageProfilesContainerFragment
+import com.symerex.client.connect.tv.settings.profiles.ProfileDetailsFullViewFragment
+import com.symerex.client.connect.tv.settings.profiles.ProfileUserEducationFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/** Managing the account's profiles in the TV settings at the stand-in backend: finishing the admin profile, then adding one. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class TvProfilesTest {
+    private lateinit var app: SignedInApp
+
+    @Before
+    fun setUp() {
+        app = SignedInApp()
+        // The avatars the profile screens offer.
+        app.backend.setClientConfig("""{"profile_avatar_image_ids": ["avatar-1", "avatar-2"]}""")
+    }
+
+    @After
+    fun tearDown() = app.stop()
+
+    @Test
+    fun manageProfilesRenamesTheAdminProfileThenAddsAProfileAtTheBackend() {
+        val tv = app.startTvMainScreen()
+        val navigator = tv.get().controller.fragmentNavigator
+        val settings = app.openTvSettings(tv)
+
+        // The admin profile has no avatar yet: manage profiles first offers to finish it, whose details the viewer renames.
+        chooseWithOk(tv, settings.requireView().findViewById(R.id.manage_profiles))
+        app.awaitFrames { (navigator.currentFragment as? ProfileUserEducationFragment)?.isResumed == true }
+        navigator.currentFragment!!.requireView().findViewById<View>(R.id.yes_btn).performClick()
+        app.awaitFrames { (navigator.currentFragment as? ProfileDetailsFullViewFragment)?.isResumed == true }
+        val admin = navigator.currentFragment!!.requireView()
+        assertEquals("Alice", admin.findViewById<EditText>(R.id.profile_name_input).text.toString())
+        admin.findViewById<EditText>(R.id.profile_name_input).setText("Alicia")
+        chooseWithOk(tv, admin.findViewById(R.id.save))
+        // Saved at the backend, with the first avatar offered; the settings show again.
+        app.awaitFrames { (navigator.currentFragment as? SettingsFragment)?.isResumed == true }
+        assertEquals(listOf("Alicia"), app.backend.profilesOf(SignedInApp.USER).map { it.user_nick_name })
+        assertTrue(app.backend.profilesOf(SignedInApp.USER)[0].avatar_url!!.endsWith("avatar-1"))
+
+        // Now manage profiles lists the profiles and the new-profile tile, which opens empty details.
+        chooseWithOk(tv, navigator.currentFragment!!.requireView().findViewById(R.id.manage_profiles))
+        app.awaitFrames { (navigator.currentFragment as? ManageProfilesContainerFragment)?.isResumed == true }
+        val manage = navigator.currentFragment!!
+        app.awaitFrames { names(manage.requireView()) == listOf("Alicia") }
+        descendants(manage.requireView()).single { it.id == R.id.title }.performClick()
+        app.awaitFrames { (navigator.currentFragment as? ProfileDetailsFullViewFragment)?.isResumed == true }
+        val details = navigator.currentFragment!!.requireView()
+        assertEquals("", details.findViewById<EditText>(R.id.profile_name_input).text.toString())
+        details.findViewById<EditText>(R.id.profile_name_input).setText("Bob")
+        chooseWithOk(tv, details.findViewById(R.id.save))
+
+        // The backend holds the new profile, and the profiles page it returns to lists it.
+        app.awaitFrames { navigator.currentFragment === manage && manage.isResumed }
+        assertEquals(listOf("Alicia", "Bob"), app.backend.profilesOf(SignedInApp.USER).map { it.user_nick_name })
+        app.awaitFrames { names(manage.requireView()) == listOf("Alicia", "Bob") }
+    }
+
+    /** Moves to [view] and presses OK (a Robolectric activity reports only the focus the test gives it). */
+    private fun chooseWithOk(tv: ActivityController<TvMainActivity>, view: View) {
+        view.requestFocus()
+        shadowOf(tv.get()).setCurrentFocus(view)
+        pressKey(tv, KeyEvent.KEYCODE_DPAD_CENTER)
+    }
+
+    /** The names on the profile cards shown under [root]. */
+    private fun names(root: View) = descendants(root).filter { it.id == R.id.profile_name }.map { (it as TextView).text.toString() }
+
+    private fun descendants(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descendants(group.getChildAt(it)) } } ?: emptyList())
+}
