@@ -10,10 +10,10 @@ import com.symerex.client.connect.tv.settings.SettingsFragment
 import com.symerex.client.connect.tv.settings.profiles.ManageProfilesContainerFragment
 import com.symerex.client.connect.tv.settings.profiles.ProfileDetailsFullViewFragment
 import com.symerex.client.connect.tv.settings.profiles.ProfileUserEducationFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,17 +25,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvProfilesTest {
-    private lateinit var app: SignedInApp
+    @get:Rule
+    val app = SignedInApp()
 
     @Before
     fun setUp() {
-        app = SignedInApp()
         // The avatars the profile screens offer.
         app.backend.setClientConfig("""{"profile_avatar_image_ids": ["avatar-1", "avatar-2"]}""")
     }
-
-    @After
-    fun tearDown() = app.stop()
 
     @Test
     fun manageProfilesRenamesTheAdminProfileThenAddsAProfileAtTheBackend() {
