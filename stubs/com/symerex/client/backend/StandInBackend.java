@@ -195,6 +195,12 @@ public final class StandInBackend {
                 case "/GuideAPI/getOnDemand":
                     answer(exchange, 200, onDemand.getOnDemand(text(args.get(0))));
                     break;
+                case "/GuideAPI/search":
+                    answer(exchange, 200, onDemand.search(args.get(1)));
+                    break;
+                case "/GuideAPI/getSeriesDetails":
+                    answer(exchange, 200, onDemand.getSeriesDetails(text(args.get(1))));
+                    break;
                 default:
                     answer(exchange, 404, error("not_found"));
             }

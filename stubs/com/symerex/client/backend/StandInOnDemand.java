@@ -1,21 +1,40 @@
 package com.symerex.client.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import static com.symerex.client.backend.StandInBackend.text;
 
 /**
  * The stand-in backend's on-demand catalogue, part of {@link StandInBackend}: the titles given to
  * it (id, name, description, duration, categories), and the guide service's {@code GuideAPI/getOnDemand(ids)},
  * which answers the titles of the comma-separated ids that it holds as the response's
  * inventories, in the order asked (ids it doesn't hold are left out).
+ * <p>
+ * It also holds the catalogue's series (id, name) and answers the guide service's
+ * {@code GuideAPI/getSeriesDetails(cacheTime, ids, containsCloux)} with the series of the ids
+ * held, and its search {@code GuideAPI/search(cacheTime, params)} with references to the titles
+ * and series that match the query params: {@code ref_types} ("vod", "series"; comma-separated),
+ * {@code category} (a title's categories include it), {@code q} (in the name, any case), in the
+ * order given to it, from {@code offset} on and at most {@code length} of them (0 or none: all).
  */
 public final class StandInOnDemand {
 
     /** The titles by id, as the service sends them. */
     private final Map<String, JsonObject> titles = new ConcurrentHashMap<>();
+
+    /** The ids of the titles and series, in the order given: the order search hits are answered in. */
+    private final List<String> order = new ArrayList<>();
+
+    /** The series by id, as the service sends them. */
+    private final Map<String, JsonObject> series = new ConcurrentHashMap<>();
 
     /** Adds an on-demand title: its id, name, description, duration in seconds and categories (such as "movies"). */
     public void addTitle(String id, String name, String description, int durationSeconds, String... categories) {
@@ -30,6 +49,93 @@ public final class StandInOnDemand {
         }
         title.add("category", category);
         titles.put(id, title);
+        synchronized (order) {
+            order.add(id);
+        }
+    }
+
+    /** Adds a series of the catalogue: its id, name and genres. */
+    public void addSeries(String id, String name, String... genres) {
+        JsonObject one = new JsonObject();
+        one.addProperty("id", id);
+        one.addProperty("name", name);
+        JsonArray genreList = new JsonArray();
+        for (String genre : genres) {
+            genreList.add(genre);
+        }
+        one.add("genre_list", genreList);
+        series.put(id, one);
+        synchronized (order) {
+            order.add(id);
+        }
+    }
+
+    /** The series of the comma-separated ids, as a SeriesResponse JSON object with their inventories. */
+    String getSeriesDetails(String ids) {
+        JsonArray inventories = new JsonArray();
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            JsonObject one = series.get(id.trim());
+            if (one != null) {
+                inventories.add(one.deepCopy());
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.add("inventories", inventories);
+        return response.toString();
+    }
+
+    /** The answer (a SearchResponse: hits by reference) to a search with the query params. */
+    String search(JsonElement params) {
+        JsonObject query = params != null && params.isJsonObject() ? params.getAsJsonObject() : new JsonObject();
+        List<String> refTypes = csv(text(query, "ref_types"));
+        String category = text(query, "category");
+        String words = text(query, "q");
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (order) {
+            for (String id : order) {
+                JsonObject title = titles.get(id);
+                JsonObject one = title != null ? title : series.get(id);
+                String refType = title != null ? "vod" : "series";
+                if (!refTypes.isEmpty() && !refTypes.contains(refType)) {
+                    continue;
+                }
+                if (category != null && (title == null || !title.getAsJsonArray("category").contains(new JsonPrimitive(category)))) {
+                    continue;
+                }
+                if (words != null && !one.get("name").getAsString().toLowerCase().contains(words.toLowerCase())) {
+                    continue;
+                }
+                JsonObject hit = new JsonObject();
+                hit.addProperty("ref_id", id);
+                hit.addProperty("ref_type", refType);
+                found.add(hit);
+            }
+        }
+        int offset = number(text(query, "offset"));
+        int length = number(text(query, "length"));
+        int end = length > 0 ? Math.min(found.size(), offset + length) : found.size();
+        JsonArray hits = new JsonArray();
+        for (int i = offset; i < end; i++) {
+            hits.add(found.get(i));
+        }
+        JsonObject response = new JsonObject();
+        response.add("hits", hits);
+        response.add("navigators", new JsonArray());
+        return response.toString();
+    }
+
+    private static List<String> csv(String value) {
+        List<String> items = new ArrayList<>();
+        for (String item : value == null ? new String[0] : value.split(",")) {
+            if (!item.trim().isEmpty()) {
+                items.add(item.trim());
+            }
+        }
+        return items;
+    }
+
+    private static int number(String value) {
+        return value == null || value.isEmpty() ? 0 : Integer.parseInt(value.trim());
     }
 
     /** The titles of the comma-separated ids, as a response JSON object with their inventories. */

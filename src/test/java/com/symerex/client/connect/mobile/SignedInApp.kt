@@ -4,6 +4,9 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.EditText
+import android.widget.TextView
+import app.tv.mainnav.MainNavFragment
+import app.tv.mainnav.MainNavRow
 import app.loginalert.BaseAlert
 import com.google.gson.Gson
 import com.symerex.client.backend.StandInBackend
@@ -121,6 +124,21 @@ class SignedInApp {
         tv.resume()
         await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
         return tv
+    }
+
+    /**
+     * Chooses the TV main menu's entry [id] (its tag: "guide", "movies", "settings"...) as a viewer
+     * would: down from the ad row to the menu row, then the entry; gives the entry chosen.
+     */
+    fun chooseTvMenuEntry(tv: ActivityController<TvMainActivity>, id: String): TextView {
+        val mainNav = tv.get().controller.fragmentNavigator.currentFragment as MainNavFragment
+        awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
+        mainNav.rowsFragment!!.setSelectedPosition(1, false)
+        awaitFrames { (mainNav.focusHelper!!.viewHolder?.container?.childCount ?: 0) == 6 }
+        val row = mainNav.focusHelper!!.viewHolder!!.container
+        val entry = (0 until row.childCount).map { row.getChildAt(it) as TextView }.single { it.tag == id }
+        entry.performClick()
+        return entry
     }
 
     /** Waits as [await] does, letting the screens draw their frames meanwhile. */

@@ -71,11 +71,20 @@ open class FallbackDataSource(
         return currentSource.getContentData(activeRequest)
     }
 
+    /** The request of both sources: the primary's and the fallback's, each made by its source. */
+    override fun createRequest(): Any {
+        return FallbackCompositeRequest(primarySource.createRequest(), fallbackSource.createRequest())
+    }
+
     override fun getRequestKey(): Any {
         return FallbackCompositeRequest(
             primarySource.getRequestKey(),
             fallbackSource.getRequestKey()
         )
+    }
+
+    override fun hasMore(): Boolean {
+        return currentSource.hasMore()
     }
 
     override fun isExhausted(): Boolean {

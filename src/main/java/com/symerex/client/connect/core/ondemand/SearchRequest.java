@@ -82,10 +82,6 @@ public class SearchRequest extends RequestParams {
         values.putAll(source.values);
     }
 
-    public void addParam(String key, String value, boolean append) {
-        put(key, value, append);
-    }
-
     public void putParam(String key, String value, boolean append) {
         put(key, value, append);
     }

@@ -86,6 +86,11 @@ public class RequestParams {
         put(key, value, append);
     }
 
+    /** Same as {@link #put(String, String, boolean)}, under the name the page models use. */
+    public void addParam(String key, String value, boolean append) {
+        put(key, value, append);
+    }
+
     /**
      * Puts each key=value pair of a URL query ("a=1&b=2"; a leading '?' is skipped), with decode
      * after URL-decoding keys and values. A pair without '=' puts an empty value.
