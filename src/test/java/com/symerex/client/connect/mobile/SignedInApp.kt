@@ -4,7 +4,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import app.loginalert.BaseAlert
+import app.tv.mainnav.MainNavFragment
+import app.tv.mainnav.MainNavRow
 import com.google.gson.Gson
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.core.AppManager
@@ -121,6 +124,19 @@ class SignedInApp {
         tv.resume()
         await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
         return tv
+    }
+
+    /** Chooses the TV main menu's entry [id] (its tag: "settings", "dvr", ...) and returns the screen it opens, once resumed. */
+    fun chooseTvMenuEntry(tv: ActivityController<TvMainActivity>, id: String): Fragment {
+        val navigator = tv.get().controller.fragmentNavigator
+        val mainNav = navigator.currentFragment as MainNavFragment
+        awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
+        mainNav.rowsFragment!!.setSelectedPosition(1, false)
+        awaitFrames { (mainNav.focusHelper!!.viewHolder?.container?.childCount ?: 0) == 6 }
+        val row = mainNav.focusHelper!!.viewHolder!!.container
+        (0 until row.childCount).map { row.getChildAt(it) }.single { it.tag == id }.performClick()
+        awaitFrames { navigator.currentFragment.let { it !== mainNav && it?.isResumed == true } }
+        return navigator.currentFragment!!
     }
 
     /** Waits as [await] does, letting the screens draw their frames meanwhile. */

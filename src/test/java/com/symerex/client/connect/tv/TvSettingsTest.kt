@@ -5,8 +5,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.tv.mainnav.MainNavFragment
-import app.tv.mainnav.MainNavRow
 import com.symerex.client.backend.StandInRecordings
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.settings.SettingsFragment
@@ -104,19 +102,7 @@ class TvSettingsTest {
     }
 
     /** Opens the settings from the main menu's Settings entry. */
-    private fun openSettings(tv: ActivityController<TvMainActivity>): SettingsFragment {
-        val navigator = tv.get().controller.fragmentNavigator
-        val mainNav = navigator.currentFragment as MainNavFragment
-        app.awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
-        mainNav.rowsFragment!!.setSelectedPosition(1, false)
-        app.awaitFrames { (mainNav.focusHelper!!.viewHolder?.container?.childCount ?: 0) == 6 }
-        val row = mainNav.focusHelper!!.viewHolder!!.container
-        val entry = (0 until row.childCount).map { row.getChildAt(it) as TextView }.single { it.tag == "settings" }
-        assertEquals("Settings", entry.text.toString())
-        entry.performClick()
-        app.awaitFrames { (navigator.currentFragment as? SettingsFragment)?.isResumed == true }
-        return navigator.currentFragment as SettingsFragment
-    }
+    private fun openSettings(tv: ActivityController<TvMainActivity>) = app.chooseTvMenuEntry(tv, "settings") as SettingsFragment
 
     /** A key of the remote, pressed and released on the TV main screen. */
     private fun press(tv: ActivityController<TvMainActivity>, keyCode: Int) {

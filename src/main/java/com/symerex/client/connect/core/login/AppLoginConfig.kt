@@ -238,6 +238,10 @@ private fun getLoginSequence(
                 Completable.fromAction { AppManager.appDependencies.prefsModelProxy().useAuthenticatedModel(context) }
             )
             .andThen(
+                // The account's recording quota, which the DVR screens go by (a failure leaves it as it was).
+                RecordingManager.loadQuota().onErrorComplete()
+            )
+            .andThen(
                 Completable.fromSingle(
                     LoginSequenceBuilder().enableBackgroundVending(
                         FeatureFlags.isBackgroundVendingEnabled

@@ -51,6 +51,7 @@ import com.symerex.client.connect.core.recording.RecordingErrorLogger
 import retrofit2.HttpException
 import app.velvolix.MultiCallback
 import seriessupport.SeriesRecordingSupplier
+import app.series.SwitchSupplier
 import seriessync.SeriesSyncFunction
 
 @Suppress("UNCHECKED_CAST")
@@ -179,6 +180,18 @@ object RecordingManager {
         else if (summary.time_alloted > 0 ) QuotaType.FIXED
         else QuotaType.ZERO
     }
+
+    /**
+     * Loads the account's recording quota, the network recorder's usage summary: [storage] keeps
+     * it for the recordings screens and [quotaType] follows it.
+     */
+    fun loadQuota(): Completable =
+        Single.defer(SwitchSupplier("cloud", 3) as Supplier<SingleSource<RecordingUsageSummary>>)
+            .doOnSuccess { summary ->
+                storage.saveUsageSummary(summary)
+                quotaType = getQuotaType(summary)
+                isQuotaLoaded = true
+            }.ignoreElement().subscribeOn(Schedulers.io())
 
     /**
      * Throws while storage is still the default NoOpRecordingStorage, so every query builder below
