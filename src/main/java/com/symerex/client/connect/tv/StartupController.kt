@@ -2,6 +2,7 @@ package com.symerex.client.connect.tv
 
 import androidx.fragment.app.FragmentActivity
 import app.playback.BackgroundPlaybackFragment
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginListener
@@ -46,9 +47,11 @@ class StartupController(
     /**
      * Starts the purchase state's periodic refresh and the poll of the emergency alerts of the
      * profile's area (on the main thread: [TvControllerFragment.startAlertPolling]) and, when
-     * [force] is set or no profile is selected yet, follows the profile selection anew.
+     * [force] is set or no profile is selected yet, follows the profile selection anew. The media
+     * session's init parameters are made for the signed-in profile, as the phone's startup makes them.
      */
     fun refresh(force: Boolean) {
+        activity?.let { AndroidSchedulers.mainThread().scheduleDirect { AppManager.lifecycle.sessionInitTask(it).execute() } }
         purchaseFlowHandler.startPeriodicRefresh()
         AndroidSchedulers.mainThread().scheduleDirect { navigator.tvController?.startAlertPolling() }
         if (force || !profileSelectionController.model.isProfileSelected()) {

@@ -88,7 +88,7 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
      * The media session's start once signed in: the player's init parameters (BasePlayer's and the
      * media URL loader's, which requests the stream URL templates of the lineup).
      */
-    private fun sessionInitTask(activity: Activity): SessionInitTask {
+    fun sessionInitTask(activity: Activity): SessionInitTask {
         val context = activity.applicationContext
         val deviceInfo = DeviceInfo(context)
         val dependencies = AppManager.appDependencies
