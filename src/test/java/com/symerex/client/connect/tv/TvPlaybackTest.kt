@@ -1,0 +1,76 @@
+package com.symerex.client.connect.tv
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.leanback.widget.ItemBridgeAdapter
+import app.engine.impl.PlaybackInstance
+import app.media2.PlaybackController
+import app.tv.mainnav.MainNavFragment
+import app.tv.mainnav.MainNavRow
+import com.symerex.client.connect.mobile.SignedInApp
+import com.symerex.client.connect.tv.live.LiveCatchupFragment
+import guide.GuideRowPresenter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Playing a channel chosen in the TV's live guide, signed in on the TV at the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class TvPlaybackTest {
+    private lateinit var app: SignedInApp
+
+    @Before
+    fun setUp() {
+        app = SignedInApp()
+        // The TV's guide plays through its media session's transport controls, which the system relays.
+        MediaSessionService.install(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = app.stop()
+
+    @Test
+    fun choosingAChannelInTheTvGuidePlaysItsStreamFromTheBackend() {
+        app.backend.setClientConfig("""{"audio_language_label_mappings": []}""")
+        val now = System.currentTimeMillis() / 1000
+        app.backend.guide.addChannel("national", "ch-one", "One", 2, "linear")
+        app.backend.guide.addOffer("ch-one", "o-basic", "sku-basic")
+        app.backend.guide.addProgram("ch-one", "p-1", "Morning News", now - 600, now + 1200)
+        app.backend.streams.addMedia("ch-one")
+
+        // The guide, from the main menu's row.
+        val tv = app.startTvMainScreen()
+        val navigator = tv.get().controller.fragmentNavigator
+        val mainNav = navigator.currentFragment as MainNavFragment
+        app.awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
+        mainNav.rowsFragment!!.setSelectedPosition(1, false)
+        val menu = mainNav.focusHelper!!
+        app.awaitFrames { (menu.viewHolder?.container?.childCount ?: 0) > 1 }
+        (menu.viewHolder!!.container.getChildAt(1) as TextView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val live = navigator.currentFragment as LiveCatchupFragment
+
+        // Choosing the channel's tile plays the channel in the TV's player: it loads the stand-in's stream.
+        val tile = { (live.guideFragment.getRowViewHolder(0) as? GuideRowPresenter.ViewHolder)?.gridView?.findViewHolderForAdapterPosition(0) as? ItemBridgeAdapter.ViewHolder }
+        app.awaitFrames { tile() != null }
+        tile()!!.viewHolder.view.performClick()
+        app.awaitFrames { app.backend.streams.served().isNotEmpty() }
+        val player = PlaybackController.getInstance().session!!.player!!
+        assertEquals("ch-one", player.playbackParams.contentId)
+        val url = player.playbackParams.getUrl()
+        assertTrue(url, url.startsWith("https://localhost:${app.backend.port}/stream/"))
+        assertTrue(player.playback is PlaybackInstance)
+        assertTrue(app.backend.streams.served().first().startsWith(url.substringAfter(":${app.backend.port}").substringBefore('?')))
+        // The player stops, letting its ExoPlayer go.
+        player.stopPlayback()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
