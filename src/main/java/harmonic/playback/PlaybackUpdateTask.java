@@ -1,11 +1,12 @@
 package harmonic.playback;
 
 import com.symerex.client.connect.core.log.Logger2;
-import com.symerex.client.connect.core.log.Logger2MediaInfo;
 
 /**
  * First reports an internal error, then refreshes playback info from the player's params and
  * buffer stats, and only then notifies listeners.
+ * The info is the media error info that error events carry; the buffer stats are null for an
+ * error before the player's first stream URL (no SKU, no manifest), which it takes.
  */
 public final class PlaybackUpdateTask
 implements Runnable
@@ -25,7 +26,7 @@ implements Runnable
   public final void run()
   {
     player.onError(position, streamId);
-    Logger2MediaInfo.getMediaInfo(Logger2.getInstance()).update(player.playbackParams, player.garvetixMetrics);
+    Logger2.getInstance().mediaErrorInfo.update(player.playbackParams, player.garvetixMetrics);
     player.notifyListenersMediaEvent(streamId, null, position);
   }
 }
