@@ -1,19 +1,16 @@
 package com.symerex.client.connect.tv
 
 import android.os.Looper
-import android.widget.TextView
 import androidx.leanback.widget.ItemBridgeAdapter
 import app.engine.impl.PlaybackInstance
 import app.media2.PlaybackController
-import app.tv.mainnav.MainNavFragment
-import app.tv.mainnav.MainNavRow
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.live.LiveCatchupFragment
 import guide.GuideRowPresenter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,17 +22,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvPlaybackTest {
-    private lateinit var app: SignedInApp
+    @get:Rule
+    val app = SignedInApp()
 
     @Before
     fun setUp() {
-        app = SignedInApp()
         // The TV's guide plays through its media session's transport controls, which the system relays.
         MediaSessionService.install(RuntimeEnvironment.getApplication())
     }
-
-    @After
-    fun tearDown() = app.stop()
 
     @Test
     fun choosingAChannelInTheTvGuidePlaysItsStreamFromTheBackend() {
@@ -49,13 +43,8 @@ class TvPlaybackTest {
         // The guide, from the main menu's row.
         val tv = app.startTvMainScreen()
         val navigator = tv.get().controller.fragmentNavigator
-        val mainNav = navigator.currentFragment as MainNavFragment
-        app.awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
-        mainNav.rowsFragment!!.setSelectedPosition(1, false)
-        val menu = mainNav.focusHelper!!
-        app.awaitFrames { (menu.viewHolder?.container?.childCount ?: 0) > 1 }
-        (menu.viewHolder!!.container.getChildAt(1) as TextView).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        app.chooseTvMenuEntry(tv, "guide")
+        app.awaitFrames { (navigator.currentFragment as? LiveCatchupFragment)?.isResumed == true }
         val live = navigator.currentFragment as LiveCatchupFragment
 
         // Choosing the channel's tile plays the channel in the TV's player: it loads the stand-in's stream.
