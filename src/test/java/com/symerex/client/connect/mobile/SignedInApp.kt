@@ -56,7 +56,8 @@ class SignedInApp : ExternalResource() {
         AppManager.getLoginController().loginStatus = LoginStatus.LoggedOut
         AppManager.lifecycle.startupSequence.state = AppStartupSequence.SequenceState.NOT_INITIALIZED
         AppManager.lifecycle.startupSequence.isRunning = false
-        // Nor a profile picked or remembered.
+        // Nor a profile loaded, picked or remembered.
+        AppManager.profileManager.clearLoadedProfiles()
         AppManager.profileManager.clearLastLoggedInProfile()
         AppManager.profileManager.activeProfile = null
         AppManager.profileManager.setProfileSelected(false)
