@@ -83,6 +83,8 @@ public final class StandInBackend {
     public final StandInRecents recents = new StandInRecents();
     /** The on-demand catalogue: its titles, which the guide service's getOnDemand answers ({@link StandInOnDemand}). */
     public final StandInOnDemand onDemand = new StandInOnDemand();
+    /** The on-demand series, whose episodes are titles of {@link #onDemand} ({@link StandInSeries}). */
+    public final StandInSeries series = new StandInSeries(onDemand);
 
     private final HttpsServer server;
 
@@ -166,7 +168,15 @@ public final class StandInBackend {
                     break;
                 case "/GuideAPI/searchDetails":
                 case "/GuideAPI/searchDetailsWithSharedGrouping":
-                    answer(exchange, 200, guide.searchDetails(args.get(1)));
+                    answer(exchange, 200, StandInSeries.asksForEpisodes(args.get(1)) ? series.search(args.get(1), true) : guide.searchDetails(args.get(1)));
+                    break;
+                case "/GuideAPI/search":
+                    answer(exchange, StandInSeries.asksForEpisodes(args.get(1)) ? 200 : 404, StandInSeries.asksForEpisodes(args.get(1)) ? series.search(args.get(1), false) : error("not_found"));
+                    break;
+                case "/GuideAPI/getSeriesDetails":
+                case "/GuideAPI/getSeriesDetailsVidless":
+                case "/GuideAPI/getSeriesDetailsV2":
+                    answer(exchange, 200, series.seriesDetails(text(args.get(path.endsWith("V2") ? 2 : path.endsWith("Vidless") ? 0 : 1))));
                     break;
                 case "/GuideAPI/getListAllRecording":
                 case "/GuideAPI/getSeriesRecordings":

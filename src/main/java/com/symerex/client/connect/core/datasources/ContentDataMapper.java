@@ -145,6 +145,9 @@ public final class ContentDataMapper {
         content.typeName = "series";
         content.id = series.id;
         content.seriesId = series.id;
+        // Opened (its module path, "/series?id=<id>") as the series' details screen.
+        content.refId = series.id;
+        content.refType = "series";
         content.title = series.name;
         content.name = series.name;
         content.seriesName = series.name;
@@ -169,6 +172,8 @@ public final class ContentDataMapper {
         // Looked up again (ContentLoader.resolveContent) and opened (its module path) by this ref.
         content.refId = vod.id;
         content.refType = "vod";
+        // A title has no shared ref: "" (content refs, an episode tile's CatchupItem, take no null).
+        content.sharedId = "";
         content.title = vod.name;
         content.name = vod.name;
         content.description = vod.description;

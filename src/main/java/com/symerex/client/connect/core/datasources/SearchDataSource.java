@@ -27,6 +27,13 @@ public abstract class SearchDataSource extends ContentDataSource<SearchRequest>
         return false;
     }
 
+    /** Loading a search source is loading one page of its search (loadData). */
+    @Override
+    public Observable<ContentData> load(SearchRequest request)
+    {
+        return loadData(request);
+    }
+
     /**
      * Loads one page of content matching the given search request.
      *
@@ -39,7 +46,7 @@ public abstract class SearchDataSource extends ContentDataSource<SearchRequest>
         // A limit of -1 leaves paging out of the request entirely.
         if (limit != -1)
         {
-            request.setPaging(offset, limit);
+            request.setPaging(offset, pageSize);
         }
 
         // Preserve regions from a filter, if present

@@ -1,19 +1,66 @@
 package com.symerex.client.connect.mobile.details
 
+import android.os.Bundle
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.calrarex.EpisodeDelegate
+import app.dispatch.CatchupItem
+import app.dispatch.EpisodeSchedule
+import app.dispatch.SeasonSource
+import app.dispatch.SeriesContent
 import app.loginalert.ErrorListener
 import app.navigation.ContentNavigator
+import app.series.SeriesDetailsPresenter
+import app.series.SeriesDetailsView
+import app.series.SeriesRequest
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.BaseActivity
+import com.symerex.client.connect.mobile.R
+import ui.modules.ModuleAdapter
 
 /**
- * The phone's series and episode details screen: a season strip, and the episodes of the season
- * chosen as tiles.
+ * The phone's series and episode details screen, opened by a series' module path
+ * ("<base URL>/series?id=<id>", ModulePathResolver.getContentPath): a season strip, and the
+ * episodes of the season chosen as tiles. Its [presenter] loads the series of that ref in the
+ * user's regions, and shows it here (the screen is the presenter's view).
  */
-open class SeriesEpisodeDetailsActivity : BaseActivity() {
+open class SeriesEpisodeDetailsActivity : BaseActivity(), SeriesDetailsView {
 
     /** The season item last chosen on the season strip; null before one is, or past its end. */
     @JvmField
     var selectedSeason: Any? = null
+
+    /** The series shown; null until it is loaded. */
+    @JvmField
+    var series: SeriesContent? = null
+
+    /** The episodes of the season shown, each an episode tile ([EpisodeDelegate]). */
+    @JvmField
+    val episodes = ArrayList<CatchupItem>()
+
+    /** Loads the series and its seasons; made with the screen. */
+    lateinit var presenter: SeriesDetailsPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_series_details)
+        val list = findViewById<RecyclerView>(R.id.series_episodes)
+        list.layoutManager = LinearLayoutManager(this)
+        list.adapter = ModuleAdapter(EpisodeDelegate().also { it.activity = this }, this, episodes)
+        val uri = intent.data
+        val regions = AppManager.appDependencies.regionSettings().sortedUserRegion
+        presenter = SeriesDetailsPresenter()
+        presenter.request = SeriesRequest(if (uri != null && uri.isHierarchical) uri.getQueryParameter("id") else null, uri?.lastPathSegment, regions, regions)
+        presenter.view = this
+        presenter.disposable = presenter.loadDetails()
+    }
+
+    override fun onDestroy() {
+        presenter.dispose()
+        super.onDestroy()
+    }
 
     override fun getScreenName() = "Series Details"
 
@@ -35,5 +82,44 @@ open class SeriesEpisodeDetailsActivity : BaseActivity() {
         if (kind == 3) {
             selectedSeason = item
         }
+    }
+
+    /** Shows the loaded episode's title (the screen opened for an episode). */
+    override fun showDetails(catchupItem: CatchupItem) {
+        findViewById<TextView>(R.id.series_title).text = catchupItem.episode?.title
+    }
+
+    override fun showEpisodeInfo(detailsRequest: CatchupItem?) {
+        if (detailsRequest != null) {
+            showDetails(detailsRequest)
+        }
+    }
+
+    /** Shows the loaded series' title. */
+    override fun showSeriesInfo(series: SeriesContent?) {
+        this.series = series
+        findViewById<TextView>(R.id.series_title).text = series?.content?.title
+    }
+
+    override fun showSeasonEpisodes(seasonSource: SeasonSource, schedule: EpisodeSchedule) {
+        selectedSeason = seasonSource.getSeasonSummaries().firstOrNull()
+    }
+
+    /** Shows the season's episodes: the playable ones, then the upcoming ones. */
+    override fun showEpisodes(schedule: EpisodeSchedule, seasonId: String?) {
+        episodes.clear()
+        (schedule.playableEpisodes + schedule.upcomingEpisodes).mapTo(episodes) { CatchupItem(it) }
+        findViewById<RecyclerView>(R.id.series_episodes).adapter!!.notifyDataSetChanged()
+    }
+
+    /** A season that could not be loaded leaves the episodes as they are. */
+    override fun showSeason(schedule: EpisodeSchedule?, seasonId: String?) {
+        if (schedule != null) {
+            showEpisodes(schedule, seasonId)
+        }
+    }
+
+    override fun showRelatedContent(items: List<*>) {
+        // The screen shows the series' own episodes only.
     }
 }

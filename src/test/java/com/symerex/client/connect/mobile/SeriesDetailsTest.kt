@@ -1,0 +1,81 @@
+package com.symerex.client.connect.mobile
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.symerex.client.connect.R
+import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
+import com.symerex.client.connect.mobile.tablet.FeaturedFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Opening a series' card of the home tab: the card opens the series' screen, which loads the
+ * series and shows the episodes of its first season.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SeriesDetailsTest {
+    private lateinit var app: SignedInApp
+
+    @Before
+    fun setUp() {
+        app = SignedInApp()
+        app.backend.setClientConfig(
+            """{"featured_screen_first_page_length": 2, "featured_screen_next_page_length": 2,
+               "default_locale_language": "en", "pcd_screen_configuration": {"featured": {}}}"""
+        )
+        app.backend.screens.addSeriesCarousel("Featured", "Top shows", "poster", "Harbour Lights", "Tidewater")
+        app.backend.series.addSeries("Top shows/Harbour Lights", "Harbour Lights", arrayOf("Arrival", "Low Tide"), arrayOf("Return"))
+    }
+
+    @After
+    fun tearDown() {
+        app.mainScreen?.pause()?.stop()?.destroy()
+        app.stop()
+    }
+
+    @Test
+    fun aSeriesCardOpensTheSeriesEpisodes() {
+        val main = app.startMainScreen()
+        var home: FeaturedFragment? = null
+        app.await {
+            home = main.supportFragmentManager.fragments.filterIsInstance<FeaturedFragment>().firstOrNull()
+            home?.isLoaded == true
+        }
+        val homeList = layOut(home!!.recyclerView)
+        cards(homeList).first { homeList !== it.parent && "Harbour Lights" in texts(it) }.performClick()
+
+        // The card's module path opens the series' screen, which shows the first season's episodes.
+        val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, app.awaitStarted(SeriesEpisodeDetailsActivity::class.java.name)).setup()
+        val screen = details.get()
+        app.await { screen.series != null && screen.episodes.isNotEmpty() }
+        assertEquals("Harbour Lights", screen.findViewById<TextView>(R.id.series_title).text.toString())
+        val episodes = layOut(screen.findViewById(R.id.series_episodes))
+        assertEquals(listOf("Low Tide", "Arrival"), cards(episodes).map { it.findViewById<TextView>(R.id.episode_title).text.toString() })
+        details.pause().stop().destroy()
+    }
+
+    /** [list] laid out on a phone's screen. */
+    private fun layOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    /** The items of the lists inside [view] (a list's items, and those of the lists they hold). */
+    private fun cards(view: View): List<View> = (view as? ViewGroup)?.let { group ->
+        (0 until group.childCount).map { group.getChildAt(it) }.flatMap { child -> (if (view is RecyclerView) listOf(child) else emptyList()) + cards(child) }
+    } ?: emptyList()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
