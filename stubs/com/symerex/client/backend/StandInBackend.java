@@ -83,6 +83,8 @@ public final class StandInBackend {
     public final StandInRecents recents = new StandInRecents();
     /** The on-demand catalogue: its titles, which the guide service's getOnDemand answers ({@link StandInOnDemand}). */
     public final StandInOnDemand onDemand = new StandInOnDemand();
+    /** The on-demand series, whose episodes are titles of {@link #onDemand} ({@link StandInSeries}). */
+    public final StandInSeries series = new StandInSeries(onDemand);
 
     private final HttpsServer server;
 
@@ -177,7 +179,15 @@ public final class StandInBackend {
                     break;
                 case "/GuideAPI/searchDetails":
                 case "/GuideAPI/searchDetailsWithSharedGrouping":
-                    answer(exchange, 200, guide.searchDetails(args.get(1)));
+                    answer(exchange, 200, StandInSeries.asksForEpisodes(args.get(1)) ? series.search(args.get(1), true) : guide.searchDetails(args.get(1)));
+                    break;
+                case "/GuideAPI/search":
+                    answer(exchange, 200, StandInSeries.asksForEpisodes(args.get(1)) ? series.search(args.get(1), false) : onDemand.search(args.get(1)));
+                    break;
+                case "/GuideAPI/getSeriesDetails":
+                case "/GuideAPI/getSeriesDetailsVidless":
+                case "/GuideAPI/getSeriesDetailsV2":
+                    answer(exchange, 200, onDemand.getSeriesDetails(text(args.get(path.endsWith("V2") ? 2 : path.endsWith("Vidless") ? 0 : 1))));
                     break;
                 case "/GuideAPI/getListAllRecording":
                 case "/GuideAPI/getSeriesRecordings":
@@ -205,12 +215,6 @@ public final class StandInBackend {
                     break;
                 case "/GuideAPI/getOnDemand":
                     answer(exchange, 200, onDemand.getOnDemand(text(args.get(0))));
-                    break;
-                case "/GuideAPI/search":
-                    answer(exchange, 200, onDemand.search(args.get(1)));
-                    break;
-                case "/GuideAPI/getSeriesDetails":
-                    answer(exchange, 200, onDemand.getSeriesDetails(text(args.get(1))));
                     break;
                 default:
                     answer(exchange, 404, error("not_found"));
