@@ -14,6 +14,9 @@ import com.google.gson.Gson
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
+import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.event.payload.ContentInfo
+import com.symerex.client.connect.core.log.event.payload.ReferrerInfo
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.mobile.details.ContentDetailsActivity
@@ -63,6 +66,9 @@ class SignedInApp : ExternalResource() {
         AppManager.profileManager.setProfileSelected(false)
         // Nor a profile's recents: the personalization is the anonymous one, as after a sign-out.
         AppManager.appDependencies.prefsModelProxy().run { clear(); delegate = model }
+        // Nor what an earlier screen told the analytics of its content and referrer.
+        Logger2.getInstance().contentInfo = ContentInfo()
+        Logger2.getInstance().referrerInfo.fillWith(ReferrerInfo())
         // No alert of an earlier test is still up (the next one would wait behind it).
         BaseAlert.dismissAll()
     }
