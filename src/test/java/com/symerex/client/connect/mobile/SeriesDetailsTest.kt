@@ -1,5 +1,7 @@
 package com.symerex.client.connect.mobile
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,7 +20,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Opening a series' card of the home tab: the card opens the series' screen, which loads the
- * series and shows the episodes of its first season.
+ * series and shows the episodes of its first season; picking season 2 on its season strip shows
+ * season 2's episodes.
  */
 @RunWith(RobolectricTestRunner::class)
 class SeriesDetailsTest {
@@ -58,6 +61,11 @@ class SeriesDetailsTest {
         assertEquals("Harbour Lights", screen.findViewById<TextView>(R.id.series_title).text.toString())
         val episodes = layOut(screen.findViewById(R.id.series_episodes))
         assertEquals(listOf("Low Tide", "Arrival"), cards(episodes).map { it.findViewById<TextView>(R.id.episode_title).text.toString() })
+
+        // The season strip lists the series' seasons; a tap on season 2 shows its episodes.
+        val seasons = layOut(screen.findViewById(R.id.series_seasons)).findViewById<RecyclerView>(R.id.season_list)
+        tap(seasons, cards(seasons).first { texts(it).single().endsWith(" 2") })
+        app.await { cards(layOut(episodes)).map { it.findViewById<TextView>(R.id.episode_title).text.toString() } == listOf("Return") }
         details.pause().stop().destroy()
     }
 
@@ -66,6 +74,16 @@ class SeriesDetailsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return list
+    }
+
+    /** A finger's tap on [item] of [list]. */
+    private fun tap(list: RecyclerView, item: View) {
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, (item.left + item.right) / 2f, (item.top + item.bottom) / 2f, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     /** The items of the lists inside [view] (a list's items, and those of the lists they hold). */

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calrarex.EpisodeDelegate
+import app.calrarex.SeasonRowDelegate
 import app.dispatch.CatchupItem
 import app.dispatch.EpisodeSchedule
 import app.dispatch.SeasonSource
@@ -14,6 +15,7 @@ import app.navigation.ContentNavigator
 import app.series.SeriesDetailsPresenter
 import app.series.SeriesDetailsView
 import app.series.SeriesRequest
+import app.seasons.SeasonSummary
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.BaseActivity
@@ -40,6 +42,10 @@ open class SeriesEpisodeDetailsActivity : BaseActivity(), SeriesDetailsView {
     @JvmField
     val episodes = ArrayList<CatchupItem>()
 
+    /** The season strip's one row ([SeasonRowDelegate]): the series' season source, once loaded. */
+    @JvmField
+    val seasons = ArrayList<SeasonSource>()
+
     /** Loads the series and its seasons; made with the screen. */
     lateinit var presenter: SeriesDetailsPresenter
 
@@ -49,6 +55,9 @@ open class SeriesEpisodeDetailsActivity : BaseActivity(), SeriesDetailsView {
         val list = findViewById<RecyclerView>(R.id.series_episodes)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = ModuleAdapter(EpisodeDelegate().also { it.activity = this }, this, episodes)
+        val strip = findViewById<RecyclerView>(R.id.series_seasons)
+        strip.layoutManager = LinearLayoutManager(this)
+        strip.adapter = ModuleAdapter(SeasonRowDelegate().also { it.activity = this }, this, seasons)
         val uri = intent.data
         val regions = AppManager.appDependencies.regionSettings().sortedUserRegion
         presenter = SeriesDetailsPresenter()
@@ -77,10 +86,13 @@ open class SeriesEpisodeDetailsActivity : BaseActivity(), SeriesDetailsView {
         }
     }
 
-    /** An item of one of the screen's lists was chosen: kind 3 is a season of the season strip. */
+    /** An item of one of the screen's lists was chosen: kind 3 is a season of the season strip, whose episodes it loads. */
     open fun onItemSelected(kind: Int, item: Any?) {
         if (kind == 3) {
             selectedSeason = item
+            if (item is SeasonSummary) {
+                presenter.loadSeason(item.seasonNumber)
+            }
         }
     }
 
@@ -103,6 +115,9 @@ open class SeriesEpisodeDetailsActivity : BaseActivity(), SeriesDetailsView {
 
     override fun showSeasonEpisodes(seasonSource: SeasonSource, schedule: EpisodeSchedule) {
         selectedSeason = seasonSource.getSeasonSummaries().firstOrNull()
+        seasons.clear()
+        seasons.add(seasonSource)
+        findViewById<RecyclerView>(R.id.series_seasons).adapter!!.notifyDataSetChanged()
     }
 
     /** Shows the season's episodes: the playable ones, then the upcoming ones. */
