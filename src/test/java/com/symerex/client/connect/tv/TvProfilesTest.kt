@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.settings.SettingsFragment
 import com.symerex.client.connect.tv.settings.profiles.ManageProfilesContainerFragment
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** Managing the account's profiles in the TV settings at the stand-in backend: finishing the admin profile, then adding one. */
+/** Managing the account's profiles in the TV settings at the stand-in backend: finishing the admin profile, adding one, renaming another. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvProfilesTest {
@@ -35,8 +36,10 @@ class TvProfilesTest {
     }
 
     @Test
-    fun manageProfilesRenamesTheAdminProfileThenAddsAProfileAtTheBackend() {
+    fun manageProfilesRenamesTheAdminProfileThenAddsAProfileAndRenamesAnotherAtTheBackend() {
         val tv = app.startTvMainScreen()
+        // Since the sign-in, the account has a viewer profile, Sam, made elsewhere: the app lists it from its next load of the profiles.
+        app.backend.profilesOf(SignedInApp.USER).add(StandInBackend.Profile("p-2", "Sam", false))
         val navigator = tv.get().controller.fragmentNavigator
         val settings = app.openTvSettings(tv)
 
@@ -51,14 +54,14 @@ class TvProfilesTest {
         chooseWithOk(tv, admin.findViewById(R.id.save))
         // Saved at the backend, with the first avatar offered; the settings show again.
         app.awaitFrames { (navigator.currentFragment as? SettingsFragment)?.isResumed == true }
-        assertEquals(listOf("Alicia"), app.backend.profilesOf(SignedInApp.USER).map { it.user_nick_name })
+        assertEquals(listOf("Alicia", "Sam"), app.backend.profilesOf(SignedInApp.USER).map { it.user_nick_name })
         assertTrue(app.backend.profilesOf(SignedInApp.USER)[0].avatar_url!!.endsWith("avatar-1"))
 
         // Now manage profiles lists the profiles and the new-profile tile, which opens empty details.
         chooseWithOk(tv, navigator.currentFragment!!.requireView().findViewById(R.id.manage_profiles))
         app.awaitFrames { (navigator.currentFragment as? ManageProfilesContainerFragment)?.isResumed == true }
         val manage = navigator.currentFragment!!
-        app.awaitFrames { names(manage.requireView()) == listOf("Alicia") }
+        app.awaitFrames { names(manage.requireView()) == listOf("Alicia", "Sam") }
         descendants(manage.requireView()).single { it.id == R.id.title }.performClick()
         app.awaitFrames { (navigator.currentFragment as? ProfileDetailsFullViewFragment)?.isResumed == true }
         val details = navigator.currentFragment!!.requireView()
@@ -68,8 +71,20 @@ class TvProfilesTest {
 
         // The backend holds the new profile, and the profiles page it returns to lists it.
         app.awaitFrames { navigator.currentFragment === manage && manage.isResumed }
-        assertEquals(listOf("Alicia", "Bob"), app.backend.profilesOf(SignedInApp.USER).map { it.user_nick_name })
-        app.awaitFrames { names(manage.requireView()) == listOf("Alicia", "Bob") }
+        assertEquals(listOf("Alicia", "Sam", "Bob"), app.backend.profilesOf(SignedInApp.USER).map { it.user_nick_name })
+        app.awaitFrames { names(manage.requireView()) == listOf("Alicia", "Sam", "Bob") }
+
+        // Sam's card opens Sam's details, whose new name is saved at the backend; the profiles page lists it.
+        val samName = descendants(manage.requireView()).single { it.id == R.id.profile_name && (it as TextView).text.toString() == "Sam" }
+        generateSequence(samName) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        app.awaitFrames { (navigator.currentFragment as? ProfileDetailsFullViewFragment)?.isResumed == true }
+        val sam = navigator.currentFragment!!.requireView()
+        assertEquals("Sam", sam.findViewById<EditText>(R.id.profile_name_input).text.toString())
+        sam.findViewById<EditText>(R.id.profile_name_input).setText("Sammy")
+        chooseWithOk(tv, sam.findViewById(R.id.save))
+        app.awaitFrames { navigator.currentFragment === manage && manage.isResumed }
+        assertEquals(listOf("Alicia", "Sammy", "Bob"), app.backend.profilesOf(SignedInApp.USER).map { it.user_nick_name })
+        app.awaitFrames { names(manage.requireView()) == listOf("Alicia", "Sammy", "Bob") }
     }
 
     /** Moves to [view] and presses OK (a Robolectric activity reports only the focus the test gives it). */

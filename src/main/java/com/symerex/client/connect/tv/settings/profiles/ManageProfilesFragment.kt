@@ -6,16 +6,19 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ClassPresenterSelector
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.OnItemViewClickedListener
 import app.ui.MigrationDialogs
+import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.tv.TvControllerFragment
 import com.symerex.client.connect.tv.UiFragmentNavigator
+import com.symerex.client.rest.data.Profile
 import com.symerex.client.util.FeatureFlagsHolder
 
 /**
  * The rows of the profile management screen: a card for each loaded profile, then the tile that
  * creates a profile ([AddProfilePresenter], which opens the profile details through
- * [uiFragmentInterface]). [ManageProfilesContainerFragment] hosts it and sets the navigator and
+ * [uiFragmentInterface]); choosing a profile's card opens that profile's details ([editProfile]). [ManageProfilesContainerFragment] hosts it and sets the navigator and
  * the controller.
  */
 class ManageProfilesFragment : RowsSupportFragment() {
@@ -31,7 +34,22 @@ class ManageProfilesFragment : RowsSupportFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        onItemViewClickedListener = OnItemViewClickedListener { _, item, _, _ -> if (item is Profile) editProfile(item) }
         loadProfiles()
+    }
+
+    /**
+     * Opens the details of [profile] (handed as JSON under "selected profile", as the user education
+     * hands the admin's), where saving sends the edited profile to updateProfile; a migrated account
+     * gets the upgrade dialog instead, as the new-profile tile does.
+     */
+    fun editProfile(profile: Profile) {
+        if (startUnityMigrationIfNeeded()) {
+            return
+        }
+        val details = ProfileDetailsFullViewFragment()
+        details.arguments = Bundle().apply { putString("selected profile", Gson().toJson(profile)) }
+        uiFragmentInterface?.pushUiFragment(details, true)
     }
 
     /** Shows the profiles the profile manager holds now, replacing the rows shown before. */
