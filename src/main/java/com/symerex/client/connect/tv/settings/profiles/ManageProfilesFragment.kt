@@ -18,8 +18,8 @@ import com.symerex.client.util.FeatureFlagsHolder
 /**
  * The rows of the profile management screen: a card for each loaded profile, then the tile that
  * creates a profile ([AddProfilePresenter], which opens the profile details through
- * [uiFragmentInterface]); choosing a profile's card opens that profile's details ([editProfile]). [ManageProfilesContainerFragment] hosts it and sets the navigator and
- * the controller.
+ * [uiFragmentInterface]); choosing a profile's card opens that profile's details ([editProfile]).
+ * [ManageProfilesContainerFragment] hosts it and sets the navigator and the controller.
  */
 class ManageProfilesFragment : RowsSupportFragment() {
 
