@@ -134,7 +134,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
             // is still waiting for content.
             override fun onRetry() {
                 rowsAdapter2.clear()
-                detailsPresenter.loadDetails()
+                detailsPresenter.disposable = detailsPresenter.loadDetails()
             }
 
             override fun onCancel() {
@@ -246,7 +246,7 @@ open class DetailsSeriesEpisodeFragment : DetailsFragment(), SeriesCallback, Det
             // This is set before the request starts so the first onContentLoaded after it does the
             // logging.
             loadPending = true
-            detailsPresenter.loadDetails()
+            detailsPresenter.disposable = detailsPresenter.loadDetails()
             tvController.showProgressBar()
         }
     }
