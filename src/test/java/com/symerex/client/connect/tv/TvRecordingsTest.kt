@@ -3,6 +3,9 @@ package com.symerex.client.connect.tv
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.ListRowPresenter
+import app.recording.details.MovieDetailsFragment
 import app.recording.ui.ManageRecordingsFragment2
 import app.tv.rows.TitledRowItem
 import com.symerex.client.backend.StandInRecordings.Recording
@@ -26,6 +29,46 @@ class TvRecordingsTest {
     /** The DVR entry opens the recordings page, whose Recorded tab lists the profile's recorded titles by row. */
     @Test
     fun dvrEntryListsTheProfilesRecordings() {
+        val page = openDvrPage()
+
+        // Below the tab row, the Recorded tab's rows: the recorded movies, drawn as cards.
+        awaitRows(page, mapOf("Movies" to listOf("Harbour Lights", "Night Train")))
+        app.awaitFrames { texts(page.requireView()).containsAll(listOf("Harbour Lights", "Night Train")) }
+
+        // The Scheduled tab (the tab row's second) lists the scheduled one, as the viewer moves to it.
+        openScheduledTab(page)
+    }
+
+    /** Choosing a scheduled movie on the Scheduled tab opens its details, whose cancel action cancels it at the backend. */
+    @Test
+    fun cancellingAScheduledMovieFromItsDetails() {
+        val page = openDvrPage()
+        openScheduledTab(page)
+
+        // The scheduled movie's card opens its details over the page: its title and its cancel action.
+        val card = {
+            ((page.browseFragment.getRowViewHolder(1) as? ListRowPresenter.ViewHolder)?.gridView
+                ?.findViewHolderForAdapterPosition(0) as? ItemBridgeAdapter.ViewHolder)?.takeIf { (it.item as? ContentData)?.getDisplayTitle() == "Tide Tables" }
+        }
+        app.awaitFrames { card() != null }
+        card()!!.viewHolder.view.performClick()
+        app.awaitFrames { (navigator.currentFragment as? MovieDetailsFragment)?.isResumed == true }
+        val details = navigator.currentFragment as MovieDetailsFragment
+        assertEquals("Movie Recording Actions/Scheduled", details.screenName)
+        assertEquals("Tide Tables", details.requireView().findViewById<TextView>(R.id.recording_options_title).text.toString())
+        assertEquals(View.GONE, details.requireView().findViewById<View>(R.id.recording_options_delete_button).visibility)
+
+        // Its cancel action: the backend no longer holds it, and the page's Scheduled tab drops it.
+        details.requireView().findViewById<View>(R.id.recording_options_cancel_button).performClick()
+        app.awaitFrames { app.backend.recordings.of(SignedInApp.USER, "p-1").none { it.id == "r-3" } }
+        assertEquals(listOf("r-1", "r-2"), app.backend.recordings.of(SignedInApp.USER, "p-1").map { it.id })
+        awaitRows(page, emptyMap())
+    }
+
+    private lateinit var navigator: UiFragmentNavigator
+
+    /** Starts the TV app at an account with DVR storage and recordings of two profiles, and opens its DVR page. */
+    private fun openDvrPage(): ManageRecordingsFragment2 {
         // An account with DVR storage (10 hours): its recordings page opens.
         app.backend.recordings.setQuota(SignedInApp.USER, 600)
         app.backend.recordings.add(SignedInApp.USER, "p-1",
@@ -36,16 +79,14 @@ class TvRecordingsTest {
         app.backend.recordings.add(SignedInApp.USER, "p-2", Recording("r-9", "pr-9", "Coastal Kitchen", null, "completed"))
         val tv = app.startTvMainScreen()
 
-        val navigator = tv.get().controller.fragmentNavigator
+        navigator = tv.get().controller.fragmentNavigator
         app.chooseTvMenuEntry(tv, "dvr")
         app.awaitFrames { (navigator.currentFragment as? ManageRecordingsFragment2)?.isResumed == true }
-        val page = navigator.currentFragment as ManageRecordingsFragment2
+        return navigator.currentFragment as ManageRecordingsFragment2
+    }
 
-        // Below the tab row, the Recorded tab's rows: the recorded movies, drawn as cards.
-        awaitRows(page, mapOf("Movies" to listOf("Harbour Lights", "Night Train")))
-        app.awaitFrames { texts(page.requireView()).containsAll(listOf("Harbour Lights", "Night Train")) }
-
-        // The Scheduled tab (the tab row's second) lists the scheduled one, as the viewer moves to it.
+    /** Moves to the page's Scheduled tab (the tab row's second), which lists the scheduled movie. */
+    private fun openScheduledTab(page: ManageRecordingsFragment2) {
         val scheduledTab = page.requireView().findViewById<TextView>(R.id.active_tab)
         assertEquals("Scheduled", scheduledTab.text.toString())
         assertTrue(scheduledTab.requestFocus())
