@@ -4,13 +4,17 @@ import app.callbacks.ActionCallback
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.tv.TvControllerFragment
 import com.symerex.client.connect.tv.UiFragmentNavigator
+import com.symerex.client.connect.tv.settings.profiles.DefaultProfileMenuFragment
 import com.symerex.client.connect.tv.settings.profiles.SelectProfileFragment
+import app.tv.mainnav.MainNavFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Follows the profile selection of the signed-in account on TV. Once a profile is picked,
- * [onProfileSelected] runs; while the account needs a pick, the profile picker is shown.
+ * [onProfileSelected] runs and the picker gives way to the main menu; while the account needs a
+ * pick, the profile picker is shown, whose switch to the chosen profile marks the pick
+ * ([pickListener]).
  */
 class ProfileSelectionController(
     val profileManager: ProfileManager,
@@ -32,6 +36,18 @@ class ProfileSelectionController(
 
     val model = Model(profileManager)
 
+    /**
+     * Told by the picker once the chosen profile is the active one: marks it as picked (and as the
+     * one last signed in with), as the phone's profile selection does.
+     */
+    val pickListener = object : DefaultProfileMenuFragment.ProfileSwitchListener {
+        override fun onProfileSwitched() {
+            profileManager.clearLastLoggedInProfile()
+            ProfileManager.setLastLoggedInProfile()
+            profileManager.setProfileSelected(true)
+        }
+    }
+
     /** Starts following the selection status; a running subscription is replaced. */
     fun start() {
         model.subscription?.dispose()
@@ -41,8 +57,11 @@ class ProfileSelectionController(
                 model.selection = selected
                 if (selected) {
                     onProfileSelected.invoke()
+                    if (navigator.currentFragment is SelectProfileFragment) {
+                        navigator.replaceUiFragment(MainNavFragment())
+                    }
                 } else if (profileManager.isProfileSelectionNeeded) {
-                    navigator.replaceUiFragment(SelectProfileFragment())
+                    navigator.replaceUiFragment(SelectProfileFragment().apply { switchListener = pickListener })
                 }
             }
     }
