@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /** The TV app from its launcher at the stand-in backend: signed in, its main menu's ad carousel. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +37,7 @@ class TvAdCarouselTest {
         app.awaitFrames { mainNav.adsPresenter!!.viewHolder?.viewPager?.viewPager?.adapter?.itemCount == 3 }
         // Each ad's image came from the backend.
         assertTrue(app.backend.screens.servedImages().containsAll((0 until 3).map { "/images/tiles-cr-$it.png" }))
+        // The first ad, a second on screen, is reported as viewed: its first view, an impression.
+        app.awaitFrames { ShadowLog.getLogsForTag("Event").any { it.msg.startsWith("HPT View: ") && it.msg.contains(""""line_item_id":"tiles-li-0"""") && it.msg.contains(""""is_impression":"Yes"""") } }
     }
 }

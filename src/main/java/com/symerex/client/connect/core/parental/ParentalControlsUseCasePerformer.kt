@@ -7,6 +7,7 @@ import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent
 import com.symerex.client.connect.core.log.event.error.ErrorEvent
 import com.symerex.client.rest.MobiErrorException
 import app.dispatch.TaggedRunnable
+import app.badge.TaskRunnable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -74,7 +75,7 @@ class ParentalControlsUseCasePerformer {
                     pending = false
                     viewInterface.hideProgress()
                     logEventOnSuccess()
-                    successCallback.run()
+                    TaskRunnable(this, {}, successCallback).run()
                 }, onError)
     }
 

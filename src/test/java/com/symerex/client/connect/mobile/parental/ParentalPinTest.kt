@@ -13,6 +13,7 @@ import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.mobile.settings.MenuOptionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /** The parental PIN from the main screen's menu: created when the account has none, asked for when it has one. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +59,8 @@ class ParentalPinTest {
         val pinDialog = enterPinAtParentalSwitch("1357", "1357")
         app.await { !pinDialog.isShowing }
         assertEquals(true, AppManager.profileManager.activeProfile!!.account.parental_control_enabled)
+        assertTrue(ShadowLog.getLogsForTag("Event").map { it.msg }.single { it.startsWith("Parental Controls Updated: ") }
+            .contains(""""parental_control_current_state":"ON""""))
     }
 
     /** Signs in to an account with [pin], opens the parental controls page from the menu and enters [entered] at its switch. */
