@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /** Signed in on the TV, the emergency alert in force for the profile's area shows on the main screen, once. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +44,8 @@ class TvEmergencyAlertTest {
         val alert = navigator.currentFragment as EasAlertFragment
         assertEquals(MESSAGE, alert.messageView.text.toString())
         assertEquals(0, app.backend.alerts.polls("048201"))
+        assertEquals(listOf("""Emergency Alert Shown: {"event_name":"Emergency Alert Shown"}"""),
+            ShadowLog.getLogsForTag("Event").map { it.msg }.filter { it.startsWith("Emergency Alert Shown: ") })
 
         // Its time up, it goes; still in force at the next polls, it is not shown again.
         app.awaitFrames { navigator.currentFragment is MainNavFragment }
