@@ -72,10 +72,7 @@ class ParentalControlsUseCasePerformer {
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    pending = false
-                    viewInterface.hideProgress()
-                    logEventOnSuccess()
-                    TaskRunnable(this, {}, successCallback).run()
+                    TaskRunnable(this, logEventOnSuccess, successCallback).run()
                 }, onError)
     }
 
