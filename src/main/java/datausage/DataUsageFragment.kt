@@ -10,18 +10,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.series.SwitchSupplier
 import app.tv.mainnav.BaseProfileFragment
 
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.tv.R
 import com.symerex.client.connect.tv.settings.UsageSummaryErrorHandler
-import com.symerex.client.rest.data.RecordingUsageSummary
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.functions.Supplier
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -59,16 +54,13 @@ class DataUsageFragment : BaseProfileFragment() {
             sentView.text = getString(R.string.data_usage_sent, Formatter.formatFileSize(context, sent))
             layout.addView(sentView)
         }
-        // The DVR storage lines fill in when the recordings service answers (SwitchSupplier kind 3);
-        // the summary is kept for the recordings screens too; a failure is logged.
+        // The DVR storage lines fill in when the recordings service answers; a failure is logged.
         val storage = listOf(TextView(context), TextView(context), TextView(context))
         storage.forEach { layout.addView(it) }
-        val summaryLoad = SwitchSupplier(RECORDER, 3) as Supplier<SingleSource<RecordingUsageSummary>>
-        usage.add(Single.defer(summaryLoad)
+        usage.add(RecordingManager.usageSummary()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ summary ->
-                RecordingManager.storage.saveUsageSummary(summary)
                 storage[0].text = getString(R.string.data_usage_dvr_allotted, summary.time_alloted)
                 storage[1].text = getString(R.string.data_usage_dvr_used, summary.time_used)
                 storage[2].text = getString(R.string.data_usage_dvr_available, Math.max(summary.time_available, 0L))
@@ -83,9 +75,4 @@ class DataUsageFragment : BaseProfileFragment() {
     }
 
     override fun getScreenTitle(): String = getString(R.string.data_usage_title)
-
-    private companion object {
-        /** The recorder whose usage is asked for: the network (cloud) DVR. */
-        const val RECORDER = "cloud"
-    }
 }

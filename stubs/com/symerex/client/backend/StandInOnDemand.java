@@ -72,16 +72,7 @@ public final class StandInOnDemand {
 
     /** The series of the comma-separated ids, as a SeriesResponse JSON object with their inventories. */
     String getSeriesDetails(String ids) {
-        JsonArray inventories = new JsonArray();
-        for (String id : ids == null ? new String[0] : ids.split(",")) {
-            JsonObject one = series.get(id.trim());
-            if (one != null) {
-                inventories.add(one.deepCopy());
-            }
-        }
-        JsonObject response = new JsonObject();
-        response.add("inventories", inventories);
-        return response.toString();
+        return inventories(series, ids);
     }
 
     /** The answer (a SearchResponse: hits by reference) to a search with the query params. */
@@ -140,11 +131,16 @@ public final class StandInOnDemand {
 
     /** The titles of the comma-separated ids, as a response JSON object with their inventories. */
     String getOnDemand(String ids) {
+        return inventories(titles, ids);
+    }
+
+    /** The entries of {@code held} with the comma-separated ids, as a response JSON object with their inventories. */
+    private static String inventories(Map<String, JsonObject> held, String ids) {
         JsonArray inventories = new JsonArray();
         for (String id : ids == null ? new String[0] : ids.split(",")) {
-            JsonObject title = titles.get(id.trim());
-            if (title != null) {
-                inventories.add(title.deepCopy());
+            JsonObject one = held.get(id.trim());
+            if (one != null) {
+                inventories.add(one.deepCopy());
             }
         }
         JsonObject response = new JsonObject();

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.settings.SettingsFragment
@@ -47,11 +48,7 @@ class TvProfilesTest {
         chooseWithOk(tv, settings.requireView().findViewById(R.id.manage_profiles))
         app.awaitFrames { (navigator.currentFragment as? ProfileUserEducationFragment)?.isResumed == true }
         navigator.currentFragment!!.requireView().findViewById<View>(R.id.yes_btn).performClick()
-        app.awaitFrames { (navigator.currentFragment as? ProfileDetailsFullViewFragment)?.isResumed == true }
-        val admin = navigator.currentFragment!!.requireView()
-        assertEquals("Alice", admin.findViewById<EditText>(R.id.profile_name_input).text.toString())
-        admin.findViewById<EditText>(R.id.profile_name_input).setText("Alicia")
-        chooseWithOk(tv, admin.findViewById(R.id.save))
+        saveName(tv, "Alice", "Alicia")
         // Saved at the backend, with the first avatar offered; the settings show again.
         app.awaitFrames { (navigator.currentFragment as? SettingsFragment)?.isResumed == true }
         assertEquals(listOf("Alicia", "Sam"), app.backend.profilesOf(SignedInApp.USER).map { it.user_nick_name })
@@ -63,28 +60,34 @@ class TvProfilesTest {
         val manage = navigator.currentFragment!!
         app.awaitFrames { names(manage.requireView()) == listOf("Alicia", "Sam") }
         descendants(manage.requireView()).single { it.id == R.id.title }.performClick()
-        app.awaitFrames { (navigator.currentFragment as? ProfileDetailsFullViewFragment)?.isResumed == true }
-        val details = navigator.currentFragment!!.requireView()
-        assertEquals("", details.findViewById<EditText>(R.id.profile_name_input).text.toString())
-        details.findViewById<EditText>(R.id.profile_name_input).setText("Bob")
-        chooseWithOk(tv, details.findViewById(R.id.save))
+        saveName(tv, "", "Bob")
 
         // The backend holds the new profile, and the profiles page it returns to lists it.
-        app.awaitFrames { navigator.currentFragment === manage && manage.isResumed }
-        assertEquals(listOf("Alicia", "Sam", "Bob"), app.backend.profilesOf(SignedInApp.USER).map { it.user_nick_name })
-        app.awaitFrames { names(manage.requireView()) == listOf("Alicia", "Sam", "Bob") }
+        awaitSaved(tv, manage, "Alicia", "Sam", "Bob")
 
         // Sam's card opens Sam's details, whose new name is saved at the backend; the profiles page lists it.
         val samName = descendants(manage.requireView()).single { it.id == R.id.profile_name && (it as TextView).text.toString() == "Sam" }
         generateSequence(samName) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        saveName(tv, "Sam", "Sammy")
+        awaitSaved(tv, manage, "Alicia", "Sammy", "Bob")
+    }
+
+    /** On the profile details page that opens, which shows the name [shown], saves the profile as [name]. */
+    private fun saveName(tv: ActivityController<TvMainActivity>, shown: String, name: String) {
+        val navigator = tv.get().controller.fragmentNavigator
         app.awaitFrames { (navigator.currentFragment as? ProfileDetailsFullViewFragment)?.isResumed == true }
-        val sam = navigator.currentFragment!!.requireView()
-        assertEquals("Sam", sam.findViewById<EditText>(R.id.profile_name_input).text.toString())
-        sam.findViewById<EditText>(R.id.profile_name_input).setText("Sammy")
-        chooseWithOk(tv, sam.findViewById(R.id.save))
-        app.awaitFrames { navigator.currentFragment === manage && manage.isResumed }
-        assertEquals(listOf("Alicia", "Sammy", "Bob"), app.backend.profilesOf(SignedInApp.USER).map { it.user_nick_name })
-        app.awaitFrames { names(manage.requireView()) == listOf("Alicia", "Sammy", "Bob") }
+        val details = navigator.currentFragment!!.requireView()
+        val input = details.findViewById<EditText>(R.id.profile_name_input)
+        assertEquals(shown, input.text.toString())
+        input.setText(name)
+        chooseWithOk(tv, details.findViewById(R.id.save))
+    }
+
+    /** Back on the profiles page [manage], the backend holds the profiles named [expected] and the page lists them. */
+    private fun awaitSaved(tv: ActivityController<TvMainActivity>, manage: Fragment, vararg expected: String) {
+        app.awaitFrames { tv.get().controller.fragmentNavigator.currentFragment === manage && manage.isResumed }
+        assertEquals(expected.toList(), app.backend.profilesOf(SignedInApp.USER).map { it.user_nick_name })
+        app.awaitFrames { names(manage.requireView()) == expected.toList() }
     }
 
     /** Moves to [view] and presses OK (a Robolectric activity reports only the focus the test gives it). */

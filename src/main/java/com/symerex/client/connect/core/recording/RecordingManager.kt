@@ -182,13 +182,17 @@ object RecordingManager {
     }
 
     /**
-     * Loads the account's recording quota, the network recorder's usage summary: [storage] keeps
-     * it for the recordings screens and [quotaType] follows it.
+     * The network (cloud) recorder's usage summary of the account, asked for when subscribed
+     * (SwitchSupplier kind 3); [storage] keeps it for the recordings screens.
      */
-    fun loadQuota(): Completable =
+    fun usageSummary(): Single<RecordingUsageSummary> =
         Single.defer(SwitchSupplier("cloud", 3) as Supplier<SingleSource<RecordingUsageSummary>>)
+            .doOnSuccess { summary -> storage.saveUsageSummary(summary) }
+
+    /** Loads the account's recording quota, the [usageSummary]: [quotaType] follows it. */
+    fun loadQuota(): Completable =
+        usageSummary()
             .doOnSuccess { summary ->
-                storage.saveUsageSummary(summary)
                 quotaType = getQuotaType(summary)
                 isQuotaLoaded = true
             }.ignoreElement().subscribeOn(Schedulers.io())
