@@ -1,13 +1,9 @@
 package app.playback3;
 
-import com.symerex.client.mediaengine.MediaException;
-
 /**
- * Receives the outcome of resolving a stream: the URL to play, or the error that stopped it.
+ * Receives the outcome of resolving a stream (the stream resolver's name for it): the URL to play,
+ * or the error that stopped it, as the first commit's {@link PlayUrlCallback} declares them;
+ * {@link PlaybackEventHandler} is the one.
  */
-public interface PlaybackListener {
-
-    void play(String url);
-
-    void onError(MediaException e);
+public interface PlaybackListener extends PlayUrlCallback {
 }
