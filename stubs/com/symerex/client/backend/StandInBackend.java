@@ -40,6 +40,7 @@ import javax.net.ssl.SSLContext;
  * access token and refresh token, wrong ones a 401 answer with the identity service's
  * "invalid_grant" error. The profile service's {@code getProfiles} answers the profiles of the
  * account whose access token the call carries, and 401 for a token it did not issue.
+ * {@code CoreAPI/getTemplate} answers the media URL templates given to it ({@link #addTemplate}).
  * <p>
  * Its certificate is the one in {@code standin-backend.p12} beside this file (for "localhost",
  * key store password "standin"), which the tests trust.
@@ -60,6 +61,9 @@ public final class StandInBackend {
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
 
     private volatile String clientConfig = "{}";
+
+    /** The media URL templates given to it, by media class and template name ({@link #addTemplate}). */
+    private final Map<String, String> templates = new ConcurrentHashMap<>();
 
     /** The PCD screens' carousels given to it. */
     public final StandInScreens screens = new StandInScreens();
@@ -127,6 +131,14 @@ public final class StandInBackend {
     /** The client config (a JSON object) that {@code /clientconfig} answers. */
     public void setClientConfig(String json) {
         clientConfig = json;
+    }
+
+    /**
+     * A media URL template (for example the seek thumbnails' "thumbnails" of a media class), which
+     * {@code CoreAPI/getTemplate} answers for that media class and template name (404 for others).
+     */
+    public void addTemplate(String mediaClass, String templateName, String template) {
+        templates.put(mediaClass + "/" + templateName, template);
     }
 
     public void stop() {
@@ -212,6 +224,12 @@ public final class StandInBackend {
                 case "/PrefsAPI/addRecents":
                     String recentsJson = recents.call(path.substring("/PrefsAPI/".length()), args, accessTokens::get);
                     answer(exchange, recentsJson == null ? 401 : 200, recentsJson == null ? error("invalid_token") : recentsJson);
+                    break;
+                case "/CoreAPI/getTemplate":
+                    String template = templates.get(text(args.get(0)) + "/" + text(args.get(1)));
+                    JsonObject templateAnswer = new JsonObject();
+                    templateAnswer.addProperty("template", template);
+                    answer(exchange, template == null ? 404 : 200, template == null ? error("not_found") : templateAnswer.toString());
                     break;
                 case "/GuideAPI/getOnDemand":
                     answer(exchange, 200, onDemand.getOnDemand(text(args.get(0))));

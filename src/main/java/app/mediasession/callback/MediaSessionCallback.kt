@@ -1,6 +1,7 @@
 package app.mediasession.callback
 
 import android.animation.ValueAnimator
+import app.animation2.AnimatorUpdateListener
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -596,10 +597,12 @@ class MediaSessionCallback(
      * player engine nothing happens.
      */
     fun fadeAudio(targetVolume: Float, startVolume: Float) {
-        val engine = mediaSession.player?.playback ?: return
+        val player = mediaSession.player ?: return
+        if (player.playback == null) return
         val animator = ValueAnimator.ofFloat(startVolume, targetVolume)
         animator.duration = FADE_DURATION_MS
-        animator.addUpdateListener { engine.setVolume(it.animatedValue as Float) }
+        // Kind 2: each animated value becomes the player's volume.
+        animator.addUpdateListener(AnimatorUpdateListener(player, 2))
         animator.start()
     }
 

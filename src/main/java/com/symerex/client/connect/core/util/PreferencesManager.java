@@ -9,8 +9,6 @@ import com.google.gson.TypeAdapter;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.profile.LocalProfiles;
 import com.symerex.client.rest.data.OperatorVid;
-import com.symerex.client.rest.data.TemplateResponse;
-import com.symerex.client.connect.core.media.constants.SupportedMediaType;
 
 import audio.AudioSettings;
 
@@ -82,15 +80,6 @@ public final class PreferencesManager {
 
     public final void setSinglePass(boolean isSinglePass) {
         editor.putBoolean("SinglePass", isSinglePass);
-        editor.apply();
-    }
-
-    /**
-     * Keeps the media URL template of the name and media type (as JSON) so a later start has it
-     * before the server answers again.
-     */
-    public final void saveTemplate(String templateName, SupportedMediaType mediaType, TemplateResponse response) {
-        editor.putString("template_" + templateName + "_" + mediaType, gson.toJson(response));
         editor.apply();
     }
 }

@@ -4,8 +4,10 @@ import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.media.constants.SupportedMediaType
 import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.SignedInApp
+import app.seekthumb.SeekThumbnailUrls
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -36,6 +38,18 @@ class SignInTest {
         val tabs = app.startMainScreen().findViewById<TabLayout>(R.id.mtabLayout)
         val labels = (0 until tabs.tabCount).map { tabs.getTabAt(it)?.text.toString() }
         assertEquals(listOf("Home", "Guide", "Shows", "Movies", "DVR"), labels)
+    }
+
+    /** The start goes on after the sign-in and keeps the backend's seek thumbnail URL templates, which the player's seek previews read. */
+    @Test
+    fun theStartKeepsTheSeekThumbnailTemplates() {
+        app.backend.setClientConfig("""{"playback_hosts": {"thumbs": "https://thumbs.example"}}""")
+        app.backend.addTemplate(SupportedMediaType.VOD.toString(), "thumbnails", "{thumbs}/vod/{MID}.jpg")
+        app.signInFromLauncher()
+        app.await { SeekThumbnailUrls.buildThumbnailTemplate(SupportedMediaType.VOD).isNotEmpty() }
+        assertEquals("https://thumbs.example/vod/{MID}.jpg", SeekThumbnailUrls.buildThumbnailTemplate(SupportedMediaType.VOD))
+        // The backend has no template for live channels: none is kept.
+        assertEquals("", SeekThumbnailUrls.buildThumbnailTemplate(SupportedMediaType.LIVE))
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.symerex.client.util.ContextInfoProvider
 import com.symerex.client.util.NetworkUtil
 import com.symerex.client.util.UserOptionsManager
 import app.connect.factories.AppDependencies
+import app.dispatch.ServiceProvider
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Completable
@@ -140,7 +141,7 @@ class SessionInitTask(context: Context, val profileManager: ProfileManager,
             val template = coreAPI.getTemplate(mediaType.toString(), templateName, appName, appVersion, null, appBuild, deviceModel, osVersion, "android", "false", 0, null, "launch_sequence")
             // The response is stored in preferences under the template name and media type.
             val storedTemplate = template.doOnSuccess { response ->
-                sessionTask.sharedPrefsManager.saveTemplate(templateName, mediaType, response)
+                ServiceProvider(sessionTask, templateName, mediaType, 0).accept(response)
             }
             // A failed request just completes, so one missing template does not fail the others.
             return storedTemplate.onErrorComplete().ignoreElement()
