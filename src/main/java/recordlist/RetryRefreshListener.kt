@@ -1,15 +1,8 @@
 package recordlist
 
-import app.loginalert.ErrorListener
-import app.ui.recording.SeriesRecordingDetailsFragment
-
-/** The retry of a failed recordings refresh: retry loads the series' details again; cancel leaves them. */
-class RetryRefreshListener(@JvmField val fragment: SeriesRecordingDetailsFragment) : ErrorListener.RetryCallback {
-
-    override fun onRetry() {
-        fragment.loadSeriesDetails()
-    }
-
-    override fun onCancel() {
-    }
-}
+/**
+ * The retry of a failed recordings refresh on the series recording details screen: the first
+ * commit's `app.ui.recording.RecordingDialogListener` (retry loads the series' details again;
+ * cancel pops the screen when it has a navigator), under the name SwitchCallback's kind 8 uses.
+ */
+typealias RetryRefreshListener = app.ui.recording.RecordingDialogListener

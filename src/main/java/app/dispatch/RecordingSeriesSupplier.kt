@@ -9,6 +9,7 @@ import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.SearchHitFlattener
 import com.symerex.client.connect.core.recording.SearchItemFilter
 import com.symerex.client.connect.core.recording.SearchItemMapper
+import com.symerex.client.connect.core.recording.UpcomingProgramFilter
 import com.symerex.client.connect.core.recording.getSeriesChannelId
 import com.symerex.client.connect.core.util.PreferenceUtils
 import com.symerex.client.rest.MobiRestConnector
@@ -94,7 +95,7 @@ class RecordingSeriesSupplier(
                     .searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, request.params)
                     .subscribeOn(Schedulers.io())
                     .flatMap(SearchHitFlattener.INSTANCE)
-                    .filter(SearchItemFilter.INSTANCE)
+                    .filter(UpcomingProgramFilter)
                     .map(SearchItemMapper.INSTANCE)
             }
             // At most one program is emitted: the first to pass the filter.

@@ -1,27 +1,10 @@
 package com.symerex.client.connect.core.recording
 
-import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.ui.ToastHelper
-import io.reactivex.rxjava3.functions.Consumer
-
 /**
- * Takes the blackout check of a shared reference whose assets need a choice: blacked-out content
- * gets the blackout toast and the action ends without a change; otherwise the presenter's action
- * sheet lets the user pick what to do with the reference.
+ * The blackout check's consumer that RecordingActionHandler names: the first commit's
+ * [RecordingRequestHandler]. Built as (handler, content, callback) it takes the check's error
+ * (checkAndRecord: an error dialog whose retry checks and records again); built as (handler,
+ * callback, content) it takes the check's result (a shared reference's assets: already recording
+ * gives a toast, a zero quota the unavailable message, otherwise the recording starts).
  */
-class ContentCallback(
-    private val handler: RecordingActionHandler,
-    private val statusCallback: RecordingStatusCallback,
-    private val contentData: ContentData
-) : Consumer<Boolean> {
-
-    override fun accept(blackedOut: Boolean) {
-        val presenter = handler.presenter ?: return
-        if (blackedOut) {
-            ToastHelper.show(presenter.context, presenter.strings.getString(2132017315), ToastHelper.Duration.LONG, 24)
-            RecordingController.cancelAction(statusCallback)
-        } else {
-            presenter.showActionSheet(contentData, statusCallback)
-        }
-    }
-}
+typealias ContentCallback = RecordingRequestHandler

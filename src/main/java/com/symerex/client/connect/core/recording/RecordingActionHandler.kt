@@ -412,7 +412,7 @@ abstract class RecordingActionHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     app.playback.MultiCallback(this, statuscallBack, data, 8),
-                    RecordingErrorHandler(this, data, statuscallBack),
+                    ContentCallback(this, data, statuscallBack),
                 )
         } else if (mode != 6) {
             val presenter = presenter!!
@@ -980,6 +980,8 @@ abstract class RecordingActionHandler {
                 cancelable = true
                 onPositive = presenter.createPositiveAction(callback, statusCallback)
                 onNegative = DialogInterface.OnClickListener { _, _ -> RecordingController.cancelAction(statusCallback) }
+                // callback is handed both to the dismiss listener and to the button listener.
+                onCancel = RecordingCancelListener(callback)
             }
             alertConfig.show()
         }

@@ -1,23 +1,9 @@
 package com.symerex.client.connect.core.recording
 
-import com.symerex.client.rest.data.PermanentDeletedRecording
-import io.reactivex.rxjava3.functions.Consumer
-
 /**
- * Applies a permanent-delete response of the request [requestId] locally: kind 0 removes the
- * programs the server deleted from the recording storage and tells the recording listeners.
+ * The step of a permanent delete that applies each answer locally (checkRecordingStates' doOnNext,
+ * with the request's id and kind 0): the first commit's [DeletedRecordingEventLogger], which logs a
+ * "Deleted Recording" event for each deleted program the local store holds and then removes those
+ * programs from the store.
  */
-class RecordingCallbackDispatcher(val requestId: String, val kind: Int) : Consumer<PermanentDeletedRecording> {
-
-    override fun accept(result: PermanentDeletedRecording) {
-        when (kind) {
-            else -> {
-                // Failed programs stay in storage; nothing is notified when none was deleted.
-                if (result.successProgramIds.isNotEmpty()) {
-                    RecordingManager.storage.deleteRecordings(result.successProgramIds)
-                    RecordingManager.notifyListeners("delete", null)
-                }
-            }
-        }
-    }
-}
+typealias RecordingCallbackDispatcher = DeletedRecordingEventLogger

@@ -9,10 +9,10 @@ import io.reactivex.rxjava3.functions.Action
  */
 class RecordingSuccessAction(private val kind: Int, private val helper: RecordingController) : Action {
     override fun run() {
-        val message = when (kind) {
-            0 -> R.string.record_completion_message
-            else -> R.string.recording_deleted_message
+        when (kind) {
+            // The first commit's completion toast of a recording that went through.
+            0 -> RecordingResultToast(helper, true).run()
+            else -> helper.showMessage(helper.strings.getString(R.string.recording_deleted_message))
         }
-        helper.showMessage(helper.strings.getString(message))
     }
 }

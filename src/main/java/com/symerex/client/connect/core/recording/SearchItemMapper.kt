@@ -1,14 +1,16 @@
 package com.symerex.client.connect.core.recording
 
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.rest.data.SearchHitDetails
 import io.reactivex.rxjava3.functions.Function
 
-/** Turns a search hit into the content of the program it found (SearchItemFilter passes only hits that have one). */
+/**
+ * Turns a search hit into the content of the program it found (SearchItemFilter passes only hits that have one):
+ * the first commit's [SearchHitProgramMapper].
+ */
 class SearchItemMapper : Function<SearchHitDetails, ContentData> {
 
-    override fun apply(hit: SearchHitDetails): ContentData = ContentDataMapper.fromProgram(hit.result.program)
+    override fun apply(hit: SearchHitDetails): ContentData = SearchHitProgramMapper.apply(hit) as ContentData
 
     companion object {
         @JvmField
