@@ -21,6 +21,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.disposables.Disposable
+import operators.OperatorManager
+import session.ClientSession
 
 /**
  * The sign-in form of [LoginActivity]. Entered credentials are checked against the form's rules;
@@ -32,6 +34,15 @@ class LoginFragment : Fragment(), LoginActions {
     private var loginView: LoginView? = null
     private var pendingLogin: Disposable? = null
 
+    /**
+     * The sign-in screen's model: the form's rules, the user name offered and the start-up steps
+     * that signing in needs (run again when the app started without a connection). The app's own
+     * forgot-password screen is not used ([LoginView.handleClick]).
+     */
+    private val viewModel by lazy {
+        LoginViewModel(false, OperatorManager(ClientSession.getInstance(), PreferencesManager.getInstance()))
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_login, container, false)
     }
@@ -39,10 +50,9 @@ class LoginFragment : Fragment(), LoginActions {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val form = LoginView(view, this)
-        // The last signed-in user name is offered again.
-        form.usernameField.setText(
-            PreferencesManager.getInstance().preferences.getString("logged_in_usern_id", "")
-        )
+        // The e-mail the screen was started with, else the last signed-in user name, is offered.
+        viewModel.setIntent(activity?.intent)
+        form.usernameField.setText(viewModel.getUsername())
         loginView = form
     }
 
@@ -58,7 +68,8 @@ class LoginFragment : Fragment(), LoginActions {
             return
         }
         loginView?.setLoading(true)
-        pendingLogin = Completable.create { emitter -> performLogin(this, username, password, emitter) }
+        pendingLogin = viewModel.ensureStartupTasksCompleted()
+            .andThen(Completable.create { emitter -> performLogin(this, username, password, emitter) })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ActionRunnable(this, username, password, 2)) { error ->
                 pendingLogin = null
@@ -87,27 +98,18 @@ class LoginFragment : Fragment(), LoginActions {
     }
 
     companion object {
-        /** The shortest password the form accepts. */
-        private const val MIN_PASSWORD_LENGTH = 4
-
         /**
-         * Checks the entered credentials: both must be given and the password must have
-         * [MIN_PASSWORD_LENGTH] characters. Valid ones complete [emitter], others fail it with an
-         * authentication error naming the rule.
+         * Checks the entered credentials by the screen's rules ([LoginViewModel.validateUsernamePasswordRules]).
+         * Valid ones complete [emitter], others fail it with an authentication error naming the
+         * rule broken ("password_too_short", ...).
          */
         @JvmStatic
         fun performLogin(fragment: LoginFragment, username: String, password: String, emitter: CompletableEmitter) {
-            val problem = when {
-                username.isBlank() && password.isEmpty() -> "empty_username_and_password"
-                username.isBlank() -> "empty_username"
-                password.isEmpty() -> "empty_password"
-                password.length < MIN_PASSWORD_LENGTH -> "password_too_short"
-                else -> null
-            }
-            if (problem == null) {
+            val state = fragment.viewModel.validateUsernamePasswordRules(username, password)
+            if (state == LoginViewModel.UsernamePasswordState.VALID) {
                 emitter.onComplete()
             } else {
-                emitter.onError(SimpleException(ErrorType.AUTHENTICATION_ERROR, problem))
+                emitter.onError(SimpleException(ErrorType.AUTHENTICATION_ERROR, state.name.lowercase()))
             }
         }
 

@@ -1,15 +1,20 @@
 package com.symerex.client.connect.mobile.login
 
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.MainActivity
+import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.SignedInApp
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,5 +49,19 @@ class SignInTest {
         val expected = RuntimeEnvironment.getApplication().getString(R.string.sign_in_refused)
         app.await { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } == expected }
         assertEquals(LoginStatus.LoggedOut, AppManager.getLoginController().loginStatus)
+    }
+
+    /** The sign-in screen's rules (LoginViewModel) refuse a short password on the form itself. */
+    @Test
+    fun shortPasswordIsRefusedByTheForm() {
+        Robolectric.buildActivity(MainShellActivity::class.java).setup()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, app.awaitStarted(LoginActivity::class.java.name)).setup().get()
+        login.findViewById<EditText>(R.id.login_username).setText(SignedInApp.USER)
+        login.findViewById<EditText>(R.id.login_password).setText("abc")
+        login.findViewById<View>(R.id.login_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // An error alert over the form, which stays: no credentials went to the sign-in.
+        assertEquals(true, ShadowAlertDialog.getLatestAlertDialog()?.isShowing)
+        assertEquals(false, login.isFinishing)
     }
 }
