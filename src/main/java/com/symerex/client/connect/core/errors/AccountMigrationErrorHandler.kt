@@ -1,6 +1,8 @@
 package com.symerex.client.connect.core.errors
 
 import app.dialog.MigrationDialog
+import app.account.migration.RefreshTask
+import app.account.migration.SilentErrorLogger
 import app.account.migration.AccountMigrationErrorHandler as MigrationDialogCallback
 import schedulers.SchedulerProvider
 import androidx.fragment.app.FragmentActivity
@@ -154,6 +156,9 @@ object AccountMigrationErrorHandler {
             AppManager.profileManager.loadProfilesCompletable()
                 .doFinally { profileRefreshInFlight.set(false) }
                 .observeOn(SchedulerProvider.mainThread())
+                // The refresh's end is logged: RefreshTask kind 0 on success, SilentErrorLogger on failure.
+                .doOnComplete(RefreshTask(0))
+                .doOnError(SilentErrorLogger)
                 .subscribe(
                     { },
                     { }
