@@ -128,6 +128,23 @@ public final class StandInScreens {
         screens.computeIfAbsent(screenName, key -> new ArrayList<>()).add(carousel);
     }
 
+    /**
+     * The screen's ad carousels may be cached for no time and ask for their refresh at once
+     * ({@code cacheMaxAge} and the metadata's {@code adRefreshRate} 0), so the app's ads have run
+     * out whenever it looks at them again.
+     */
+    public void expireAds(String screenName) {
+        for (JsonObject carousel : screens.getOrDefault(screenName, new ArrayList<>())) {
+            carousel.addProperty("cacheMaxAge", "0");
+            carousel.getAsJsonObject("metadata").addProperty("adRefreshRate", "0");
+        }
+    }
+
+    /** Removes the screen's carousels, which the next ones added then replace. */
+    public void clearScreen(String screenName) {
+        screens.remove(screenName);
+    }
+
     /** The paths of the images served so far, in order. */
     public List<String> servedImages() {
         return new ArrayList<>(servedImages);

@@ -1,23 +1,10 @@
 package com.symerex.client.connect.tv
 
-import android.content.DialogInterface
-import app.recording.ui.ManageRecordingsFragment2
-
 /**
- * Closing the alert of a recording quota downgrade: when the recordings screen was open as the
- * alert came up ([recordingsOpen]) and still is, it reloads its recordings so the list shows what
- * the smaller quota kept.
+ * Closing the alert of a recording quota downgrade (SwitchObserver kind 6, which hands it the TV
+ * controller and whether the recordings screen was open as the alert came up): the first commit's
+ * [DismissListener] under the name its caller uses. When the recordings screen was open, its
+ * dismissal leaves that screen (the navigator pops it) and shows the UI again; otherwise it
+ * changes nothing.
  */
-class QuotaDismissListener(
-    private val controller: TvControllerFragment,
-    private val recordingsOpen: Boolean
-) : DialogInterface.OnDismissListener {
-
-    override fun onDismiss(dialog: DialogInterface?) {
-        if (!recordingsOpen) {
-            return
-        }
-        val screen = controller.fragmentNavigator.currentFragment as? ManageRecordingsFragment2 ?: return
-        screen.viewModel.refresh()
-    }
-}
+typealias QuotaDismissListener = DismissListener

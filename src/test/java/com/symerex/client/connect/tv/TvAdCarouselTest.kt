@@ -40,4 +40,26 @@ class TvAdCarouselTest {
         // The first ad, a second on screen, is reported as viewed: its first view, an impression.
         app.awaitFrames { ShadowLog.getLogsForTag("Event").any { it.msg.startsWith("HPT View: ") && it.msg.contains(""""line_item_id":"tiles-li-0"""") && it.msg.contains(""""is_impression":"Yes"""") } }
     }
+
+    @Test
+    fun adsThatRanOutAreRefreshedFromTheBackendWhenTheMenuComesBack() {
+        app.backend.setClientConfig("""{"use_pcd_screen_api": true, "enable_hpt": true}""")
+        val host = "https://${app.backend.hostName}:${app.backend.port}"
+        app.backend.screens.addAdCarousel("hpt", "tiles", host, "Summer Movies", "Live Football")
+        app.backend.screens.expireAds("hpt")
+
+        val tv = app.startTvMainScreen()
+        val mainNav = tv.get().controller.fragmentNavigator.currentFragment as MainNavFragment
+        val titles = { (mainNav.rowsAdapter?.get(0) as? AdItemUiState)?.items?.map { it.getTitleText() } }
+        app.awaitFrames { titles() == listOf("Summer Movies", "Live Football") }
+
+        // The backend's ads change; the viewer leaves and comes back, and the ads that ran out are
+        // refreshed (the scheduled refresh: AdDataModel.refresh, its UI state through AdItemForwarder).
+        app.backend.screens.clearScreen("hpt")
+        app.backend.screens.addAdCarousel("hpt", "news", host, "Evening News")
+        app.backend.screens.expireAds("hpt")
+        tv.pause().resume()
+        app.awaitFrames { titles() == listOf("Evening News") }
+        assertEquals(listOf("Evening News"), mainNav.adsPresenter!!.ads.map { it.getTitleText() })
+    }
 }

@@ -1,11 +1,8 @@
 package com.symerex.client.connect.tv.pcdScreen
 
-import com.symerex.client.connect.core.pcd.PCDFilterData
-
 /**
- * Orders the chosen filters of a row as the row shows them: by their index in the row (the
- * select-all entry, when present, is index 0).
+ * Orders the chosen filters of a row as the row shows them (PCDTVFragment's "see more" query): by
+ * their index in the row (the select-all entry, when present, is index 0). It is the first commit's
+ * [PCDTileComparator], which sorts PCD filter data by position, under the name its caller uses.
  */
-class FilterOrderComparator : Comparator<PCDFilterData> {
-    override fun compare(first: PCDFilterData, second: PCDFilterData): Int = first.index.compareTo(second.index)
-}
+typealias FilterOrderComparator = PCDTileComparator
