@@ -30,10 +30,6 @@ class RecordingUpdateAction(val programData: ProgramData,
         } else {
             RecordingManager.logRecordingInfo(action)
         }
-        // A recording started ("create") reached the server: its outcome goes to the screens.
-        if (action == "create") {
-            RecordingManager.statusUpdates.onNext(RecordingStatus(true, RecordingManager.quotaType))
-        }
 
     }
 
