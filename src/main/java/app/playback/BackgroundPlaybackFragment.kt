@@ -24,6 +24,7 @@ import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.util.HDMIListener
 import com.symerex.client.connect.tv.TvControllerFragment
 import com.symerex.client.connect.tv.UiFragmentNavigator
+import garvetix.timing.PauseTimer
 
 /**
  * The TV app's full-screen player, behind the UI screens: TvControllerFragment puts it in its
@@ -85,14 +86,8 @@ class BackgroundPlaybackFragment : BaseFragment() {
     /** The code of the error shown in [errorView], 0 when none. */
     var shownErrorCode: Int = 0
 
-    /** When the current stall's pause and seek began. */
-    val playbackInfo = PlaybackInfo()
-
-    /** Start times (ms) of a stall's pause and seek; 0 while not started, so a stall keeps its first time. */
-    class PlaybackInfo {
-        var pauseStartMillis: Long = 0L
-        var seekStartMillis: Long = 0L
-    }
+    /** When the current stall's pause and seek began (0 while not started, so a stall keeps its first time). */
+    val playbackInfo = PauseTimer()
 
     /** The media session's controller of the hosting activity, once it is connected. */
     val mediaController: MediaControllerCompat?

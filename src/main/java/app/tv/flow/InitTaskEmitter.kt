@@ -1,15 +1,16 @@
 package app.tv.flow
 
+import app.alerts.ChainedFunction
 import app.playback.PlaybackHelper
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.tv.ResumeHelper
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import io.reactivex.rxjava3.core.Scheduler
-import io.reactivex.rxjava3.disposables.SerialDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import java.util.concurrent.TimeUnit
+import util.rx.IntervalEmitterTask
 
 /**
  * Two roles, by kind.
@@ -19,8 +20,8 @@ import java.util.concurrent.TimeUnit
  * the channel itself when none was found. [content] is what the viewer watched last.
  *
  * Kind 6 (AlertPoller's poll ticker): emits the ticks 0, 1, 2, ... on [scheduler], the first at
- * once and each next one after the delay (in [unit]) that [delayFunction] gives for the tick
- * just emitted, read anew every time.
+ * once and each next one after the delay (in [unit]) that [delayFunction] gives for it, read
+ * anew every time.
  */
 class InitTaskEmitter private constructor(
     private val kind: Int,
@@ -47,19 +48,10 @@ class InitTaskEmitter private constructor(
         }
     }
 
+    /** The ticks run on one worker of [scheduler] ([IntervalEmitterTask]), disposed with the emitter. */
     override fun subscribe(emitter: ObservableEmitter<Long>) {
-        val pending = SerialDisposable()
-        emitter.setDisposable(pending)
-        schedule(emitter, pending, 0L, 0L)
-    }
-
-    private fun schedule(emitter: ObservableEmitter<Long>, pending: SerialDisposable, tick: Long, delay: Long) {
-        pending.replace(scheduler!!.scheduleDirect({
-            if (!emitter.isDisposed) {
-                emitter.onNext(tick)
-                val nextDelay = delayFunction!!.apply(tick) as Long
-                schedule(emitter, pending, tick + 1, nextDelay)
-            }
-        }, delay, unit!!))
+        val worker = scheduler!!.createWorker()
+        emitter.setDisposable(worker)
+        worker.schedule(IntervalEmitterTask(emitter, longArrayOf(0L), delayFunction as ChainedFunction, worker, unit!!))
     }
 }

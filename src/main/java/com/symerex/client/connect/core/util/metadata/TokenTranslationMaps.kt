@@ -30,7 +30,8 @@ object TokenTranslationMaps {
     /** The tokens a content item holds itself; the others are read from its program. */
     private val contentTokens: Map<String, Transform> = mapOf(
         "title" to Transform { (it as ContentData).title },
-        "series_name" to Transform { (it as ContentData).seriesName }
+        "series_name" to Transform { (it as ContentData).seriesName },
+        "recording_expiration_time" to ContentFieldMapper(ContentFieldMapper.TYPE_EXPIRATION)
     )
 
     /**
