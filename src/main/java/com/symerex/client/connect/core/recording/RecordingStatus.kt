@@ -1,8 +1,10 @@
 package com.symerex.client.connect.core.recording
 
 /**
- * The recording quota's state as the screens receive it from [RecordingManager.statusUpdates]
- * (the TV's `RecordingViewModel`): the first commit's [QuotaState], which the TV controller's
- * observer (SwitchObserver kind 6) reads, under the name the view model uses.
+ * The outcome of a recording request as the screens receive it: whether the request succeeded,
+ * and the kind of recording quota the account had then.
  */
-typealias RecordingStatus = QuotaState
+class RecordingStatus(
+    @JvmField val isSuccessful: Boolean,
+    @JvmField val quotaType: QuotaType?
+)
