@@ -33,7 +33,6 @@ import com.symerex.client.connect.core.util.NetworkManager;
 import com.symerex.client.connect.core.util.HttpClientPolicyImpl;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
-import com.symerex.client.rest.DmaServiceApi;
 import com.symerex.client.rest.GuideAPI;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI;
 import aggregator.AggregatorTileSource;
@@ -57,6 +56,14 @@ import player.StreamResolver;
 public class AppDependencies implements AppDependencyProvider, repository.DataRepository {
 
     private ClientConfig clientConfig = new ClientConfig(new JSONObject());
+
+    /**
+     * The app's module, which the first commit's factories (Dagger's, of the app component) take:
+     * the shared objects below are made by those factories, each by the kind that makes it.
+     */
+    private AppModule appModule() {
+        return new AppModule(AppManager.INSTANCE);
+    }
 
     private ClientDictionary clientDictionary;
 
@@ -119,7 +126,7 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
     /** The OTT app providers of the lineup; made on first use over the profile manager and the client configuration then in place. */
     public OttAppProvider getOttAppProvider() {
         if (ottAppProvider == null) {
-            ottAppProvider = new OttAppProvider(profileManager, clientConfig);
+            ottAppProvider = (OttAppProvider) new IpOttFactory(appModule(), () -> profileManager, () -> clientConfig, 1).get();
         }
         return ottAppProvider;
     }
@@ -219,7 +226,7 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
     /** Follows the device's network connection; made when first asked for. */
     public NetworkManager getNetworkManager() {
         if (networkManager == null) {
-            networkManager = new NetworkManager();
+            networkManager = (NetworkManager) new ServiceFactory(appModule(), 2).get();
         }
         return networkManager;
     }
@@ -241,7 +248,7 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
 
     /** The app-wide general preferences. */
     public PreferencesManager getPreferencesManager() {
-        return PreferencesManager.getInstance();
+        return (PreferencesManager) new AppCoreFactory(appModule(), 2).get();
     }
 
     /** Gives the Do-Not-Sell settings of the phone's DnsFragment, over the general preferences; a new one on every call. */
@@ -255,7 +262,7 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
     public Provider<NotificationHelper> getNotificationHelperProvider() {
         return () -> {
             if (notificationHelper == null) {
-                notificationHelper = new NotificationHelper(getPreferencesManager());
+                notificationHelper = (NotificationHelper) new ProfileNotificationFactory(appModule(), this::getPreferencesManager, 1).get();
             }
             return notificationHelper;
         };
@@ -417,8 +424,11 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
     /** Finds the user's market (DMA) from the device's IP address; made on first use. */
     public synchronized IpLocationManager ipLocationManager() {
         if (ipLocationManager == null) {
-            ipLocationManager = new IpLocationManager(restConnector().getNewService(DmaServiceApi.class),
-                    profileManager, clientConfig);
+            Provider<Context> context = () -> AppManager.INSTANCE.applicationContext();
+            ipLocationManager = (IpLocationManager) new DmaServiceFactory(appModule(), context,
+                    () -> new com.symerex.client.connect.core.util.DeviceInfo(context.get()),
+                    () -> (com.symerex.client.connect.core.location.LocationChecker) new NetworkLocationFactory(appModule(), context, 1).get(),
+                    () -> clientConfig, () -> profileManager, this::getLoginController).get();
         }
         return ipLocationManager;
     }
