@@ -63,13 +63,32 @@ class ParentalPinTest {
             .contains(""""parental_control_current_state":"ON""""))
     }
 
-    /** Signs in to an account with [pin], opens the parental controls page from the menu and enters [entered] at its switch. */
-    private fun enterPinAtParentalSwitch(pin: String, entered: String): PinEnforcementCallback {
+    /** With a PIN set, the parental page's Change PIN checks the current PIN, then asks for a new one and its confirmation; the backend then holds the new one. */
+    @Test
+    fun changedPinIsStoredAtTheBackend() {
+        val page = openParentalPage("1357")
+        page.findViewById<TextView>(R.id.parental_control_change_pin).performClick()
+        (ShadowDialog.getLatestDialog() as ChangePinActivity).getPinEntryView().setText("1357")
+        app.await { ShadowDialog.getLatestDialog() is CreatePinActivity }
+        (ShadowDialog.getLatestDialog() as CreatePinActivity).pinEntryView.setText("2468")
+        (ShadowDialog.getLatestDialog() as ConfirmPinActivity).getPinEntryView().setText("2468")
+        app.await { app.backend.parental.pinOf(SignedInApp.USER) == "2468" }
+        assertEquals("2468", app.backend.parental.pinOf(SignedInApp.USER))
+    }
+
+    /** Signs in to an account with [pin] and opens the parental controls page from the menu. */
+    private fun openParentalPage(pin: String): Activity {
         app.backend.parental.setPin(SignedInApp.USER, pin)
         val main = app.startMainScreen()
         selectParentalEntry(main)
         val page = Robolectric.buildActivity(MenuOptionActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return page
+    }
+
+    /** Signs in to an account with [pin], opens the parental controls page from the menu and enters [entered] at its switch. */
+    private fun enterPinAtParentalSwitch(pin: String, entered: String): PinEnforcementCallback {
+        val page = openParentalPage(pin)
         page.findViewById<Switch>(R.id.parental_control_switch).performClick()
         val pinDialog = ShadowDialog.getLatestDialog() as PinEnforcementCallback
         pinDialog.getPinEntryView().setText(entered)
