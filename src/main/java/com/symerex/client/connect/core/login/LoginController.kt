@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.login
 
+import app.callbacks.ActionCallback
 import com.symerex.client.auth.AuthController
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.connect.core.log.Logger2
@@ -129,12 +130,17 @@ class LoginController() {
         listeners.remove(listener)
     }
 
-    /** Signs the current user out, then calls [onDone]. */
+    /** Signs the current user out, then calls [onDone] (through [LoginRunnable]'s logout callback kind). */
     fun logUserOut(onDone: () -> Unit) {
+        val callback = LoginRunnable(object : ActionCallback {
+            override fun run() {
+                onDone()
+            }
+        }, 0)
         val logout = logoutSequenceProvider
         if (logout == null) {
             loginStatus = LoginStatus.LoggedOut
-            onDone()
+            callback.run()
             return
         }
         // The logout sequence runs first (it still needs the tokens, e.g. to deregister the
@@ -145,7 +151,7 @@ class LoginController() {
                 Logger2.getInstance().logEvent(AuthSignOutEvent(AuthPlatform(null), authService()))
             }
             loginStatus = LoginStatus.LoggedOut
-            onDone()
+            callback.run()
         }
     }
 

@@ -214,15 +214,20 @@ public class ProfileManager {
      * active.
      */
     public Completable loadProfilesCompletable(String profileId) {
+        return Completable.defer(new ProfileSupplier(this, profileId, 1));
+    }
+
+    /** The manager's load of {@link #loadProfilesCompletable(String)}, made on subscription (ProfileSupplier kind 1). */
+    static Completable loadProfile(ProfileManager manager, String profileId) {
         return Single.defer(() -> profileServices().getProfiles(AppManager.appDependencies.getAuthController().getAuthToken()))
                 .doOnSuccess(profiles -> {
-                    String previousProfileId = getActiveProfileId();
-                    setLoadedProfiles(profiles);
-                    Profile profile = findLoadedProfile(profileId);
+                    String previousProfileId = manager.getActiveProfileId();
+                    manager.setLoadedProfiles(profiles);
+                    Profile profile = manager.findLoadedProfile(profileId);
                     if (profile == null) {
-                        profile = findLoadedProfile(previousProfileId);
+                        profile = manager.findLoadedProfile(previousProfileId);
                     }
-                    setActiveProfile(profile != null ? profile : getAdminProfile());
+                    manager.setActiveProfile(profile != null ? profile : manager.getAdminProfile());
                 })
                 .ignoreElement();
     }
@@ -233,8 +238,13 @@ public class ProfileManager {
      * the service's error.
      */
     public Observable<Profile> addProfile(AddProfilePostData profileData) {
+        return Observable.defer(new ProfileSupplier(this, profileData, 0));
+    }
+
+    /** The manager's add of {@link #addProfile(AddProfilePostData)}, made on subscription (ProfileSupplier kind 0). */
+    static Observable<Profile> addProfile(ProfileManager manager, AddProfilePostData profileData) {
         return Single.defer(() -> profileServices().addProfile(AppManager.appDependencies.getAuthController().getAuthToken(), profileData))
-                .flatMap(added -> loadProfilesCompletable(getActiveProfileId()).toSingleDefault(added))
+                .flatMap(added -> manager.loadProfilesCompletable(manager.getActiveProfileId()).toSingleDefault(added))
                 .toObservable();
     }
 

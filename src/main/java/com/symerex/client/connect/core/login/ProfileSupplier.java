@@ -24,9 +24,9 @@ public final class ProfileSupplier implements CompletableSupplier {
         // mismatch throws ClassCastException.
         switch (this.kind) {
             case 0:
-                return profileManager.addProfile((AddProfilePostData) argument);
+                return ProfileManager.addProfile(profileManager, (AddProfilePostData) argument);
             default:
-                return profileManager.loadProfilesCompletable((String) argument);
+                return ProfileManager.loadProfile(profileManager, (String) argument);
         }
     }
 }
