@@ -196,13 +196,8 @@ class HarmonicPlaybackSession(
         player.addListener(playerListener)
     }
 
-    /** The program the session last learned is on air (with its channel), as the program lookup delivered it. */
-    var currentProgram: CurrentProgram? = null
-
-    /** Keeps [program] as the one on air now. */
-    fun updateCurrentProgram(program: CurrentProgram) {
-        currentProgram = program
-    }
+    /** The program lookup's answer as the new playback session starts (CallbackAdapter kind 24): logs the video's start. */
+    fun updateCurrentProgram(program: CurrentProgram) = logVideoStart(program)
 
     /** Tells every listener of a media event, with the position it happened at. */
     fun notifyListenersMediaEvent(eventName: String, message: String?, position: Long) {

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** Playing a channel on the phone, signed in at the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +29,7 @@ class PlaybackTest {
         app.backend.guide.addOffer("ch-one", "o-basic", "sku-basic")
         app.backend.guide.addProgram("ch-one", "p-1", "Morning News", now - 600, now + 1200)
         app.backend.streams.addMedia("ch-one")
+        AudioDecoders.install()
 
         val main = app.startMainScreen()
         // The playback flow opens the content's screen, whose player plays the channel.
@@ -42,6 +44,10 @@ class PlaybackTest {
         app.await { app.backend.streams.served().isNotEmpty() }
         assertTrue(player.player!!.playback is PlaybackInstance)
         assertTrue(app.backend.streams.served().first().startsWith(url.substringAfter(":${app.backend.port}").substringBefore('?')))
+        // It plays: the live player logs the start with the program on air, and the end of the one-second stream.
+        val events = { ShadowLog.getLogsForTag("Event").map { it.msg } }
+        app.awaitFrames { events().any { it.startsWith("Program Ended: ") } }
+        assertTrue(events().single { it.startsWith("Playback Started: ") }.contains(""""content_id":"p-1""""))
         // The screen closes and its player stops, letting its ExoPlayer go.
         val session = player.player!!
         screenController.pause().stop().destroy()

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.leanback.widget.ItemBridgeAdapter
 import app.engine.impl.PlaybackInstance
 import app.media2.PlaybackController
+import com.symerex.client.connect.mobile.AudioDecoders
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.live.LiveCatchupFragment
 import guide.GuideRowPresenter
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /** Playing a channel chosen in the TV's live guide, signed in on the TV at the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +31,7 @@ class TvPlaybackTest {
     fun setUp() {
         // The TV's guide plays through its media session's transport controls, which the system relays.
         MediaSessionService.install(RuntimeEnvironment.getApplication())
+        AudioDecoders.install()
     }
 
     @Test
@@ -58,6 +61,8 @@ class TvPlaybackTest {
         assertTrue(url, url.startsWith("https://localhost:${app.backend.port}/stream/"))
         assertTrue(player.playback is PlaybackInstance)
         assertTrue(app.backend.streams.served().first().startsWith(url.substringAfter(":${app.backend.port}").substringBefore('?')))
+        // It plays: the live player logs the start with the program on air.
+        app.awaitFrames { ShadowLog.getLogsForTag("Event").any { it.msg.startsWith("Playback Started: ") && it.msg.contains(""""content_id":"p-1"""") } }
         // The player stops, letting its ExoPlayer go.
         player.stopPlayback()
         shadowOf(Looper.getMainLooper()).idle()

@@ -65,6 +65,8 @@ public final class ContentDataMapper {
         content.name = channel.name;
         content.channelName = channel.name;
         content.channel = channel;
+        // Typed as the TV programs it carries (not a movie): the live player reads it as playing starts.
+        content.contentType = ContentData.ContentType.EPISODE;
         return content;
     }
 
