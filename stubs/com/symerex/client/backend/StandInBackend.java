@@ -89,6 +89,8 @@ public final class StandInBackend {
     public final StandInOnDemand onDemand = new StandInOnDemand();
     /** The on-demand series, whose episodes are titles of {@link #onDemand} ({@link StandInSeries}). */
     public final StandInSeries series = new StandInSeries(onDemand);
+    /** The OTT app providers of the lineup, which {@code CoreAPI/getOttProviders} pages ({@link StandInOttProviders}). */
+    public final StandInOttProviders ottProviders = new StandInOttProviders();
 
     private final HttpsServer server;
 
@@ -230,6 +232,9 @@ public final class StandInBackend {
                     JsonObject templateAnswer = new JsonObject();
                     templateAnswer.addProperty("template", template);
                     answer(exchange, template == null ? 404 : 200, template == null ? error("not_found") : templateAnswer.toString());
+                    break;
+                case "/CoreAPI/getOttProviders":
+                    answer(exchange, 200, ottProviders.getOttProviders(args));
                     break;
                 case "/GuideAPI/getOnDemand":
                     answer(exchange, 200, onDemand.getOnDemand(text(args.get(0))));

@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.sequencer.tasks.PlayServicesTask
 import com.symerex.client.connect.core.sequencer.tasks.FetchRestDataTask
+import com.symerex.client.connect.core.sequencer.tasks.OttProvidersTask
 import com.symerex.client.connect.core.sequencer.tasks.SessionInitTask
 import com.symerex.client.connect.core.login.tasks.SignInTask
 import com.symerex.client.connect.core.util.DeviceInfo
@@ -74,12 +75,15 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
 
     /**
      * The tasks of the startup sequence, in the order they run: the Play Services check, the
-     * client config (loaded before login) and, on a phone while nobody is signed in, the sign-in
-     * (the TV app signs in from its controller, TvControllerFragment's StartupController).
+     * client config (loaded before login), the lineup's OTT providers (whose types the client config
+     * gives; but for a "bte2" lineup the start goes on while the list loads) and, on a phone while nobody
+     * is signed in, the sign-in (the TV app signs in from its controller, TvControllerFragment's
+     * StartupController).
      */
     fun startupTasks(activity: Activity): List<SequencerTask> = listOfNotNull(
         PlayServicesTask(activity, DeviceInfo(activity.applicationContext)),
         FetchRestDataTask(activity.applicationContext, AppManager.appDependencies.clientConfig),
+        OttProvidersTask(activity.applicationContext, AppManager.appDependencies.ottAppProvider),
         if (AppManager.isTv()) null else SignInTask(activity.applicationContext),
         if (AppManager.isTv()) null else sessionInitTask(activity)
     )

@@ -30,11 +30,15 @@ class SignInTest {
 
     @Test
     fun rightCredentialsSignInAndOpenTheMainScreen() {
+        app.backend.ottProviders.add("netflix", "com.netflix.ninja", "Netflix", "ott")
         app.signInFromLauncher()
         app.awaitStarted(MainActivity::class.java.name)
         assertEquals(LoginStatus.LoggedIn, AppManager.getLoginController().loginStatus)
         assertEquals(SignedInApp.USER, AppManager.appDependencies.authController.accountId)
         assertEquals("p-1", AppManager.profileManager.activeProfileId)
+        // The start loaded the lineup's OTT providers that the backend holds (OttProvidersTask).
+        app.await { AppManager.appDependencies.ottAppProvider.providersLoaded }
+        assertEquals("com.netflix.ninja", AppManager.appDependencies.ottAppProvider.getExternalProviderId("netflix"))
     }
 
     /** The main screen that signing in opens shows the main navigation's tabs. */
