@@ -2,6 +2,7 @@ package playback
 
 import android.util.TimingLogger
 import app.mediasession.callback.MediaSession
+import app.mediasession.callback.SessionPlayerListener
 import app.playback3.BasePlayer
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.media.session.authorization.PlaybackAuthorization
@@ -10,9 +11,10 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe
 
 /**
  * Starts the stream of a newly created player once its session is authorized: the player starts
- * playback at the start time with the configured volume, and the load completes. The loader
- * subscribes on the main thread, where the player must be started. With no player, or a session
- * released meanwhile, the load fails.
+ * playback at the start time with the configured volume, and the load completes once the player
+ * plays (the session's SessionPlayerListener on the player hears it). The loader subscribes on
+ * the main thread, where the player must be started. With no player, or a session released
+ * meanwhile, the load fails.
  */
 class MediaLoadEmitter(
     private val mediaSession: MediaSession,
@@ -32,7 +34,8 @@ class MediaLoadEmitter(
         }
         Logger2.get().info("MediaSession", "loading media at {} for session {}", startTime, authorization.token)
         timingLogger?.addSplit("player load")
+        // The listener is added before the player starts, so its first playing reaches the emitter.
+        currentPlayer.addPlaybackEventListener(SessionPlayerListener(mediaSession, currentPlayer, emitter))
         currentPlayer.setPosition(startTime, volume)
-        emitter.onComplete()
     }
 }

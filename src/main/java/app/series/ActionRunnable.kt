@@ -2,6 +2,7 @@ package app.series
 
 import android.util.TimingLogger
 import com.symerex.client.connect.core.R
+import com.symerex.client.connect.core.media.session.State
 import app.dispatch.CatchupItem
 import app.multiview.MultiviewPlayerBinding
 import app.mediasession.callback.MediaSession
@@ -42,9 +43,16 @@ class ActionRunnable(
                 attachPlayerView(binding.flPlayerView)
             }
 
-            // The authorized session's player is made and loading (LoaderCallback): the start's
-            // timing log is dumped; a start without a timing logger has nothing to dump.
-            9 -> (arg as TimingLogger?)?.dumpToLog()
+            // The authorized session's new player plays (LoaderCallback's load completed): a session
+            // still starting it moves to playing and tells its controllers; the start's timing log
+            // is dumped (a start without a timing logger has nothing to dump).
+            9 -> {
+                val stateHolder = (owner as MediaSession).stateHolder
+                if (stateHolder.state == State.STARTING_PLAYBACK) {
+                    stateHolder.setState(State.PLAYING, true)
+                }
+                (arg as TimingLogger?)?.dumpToLog()
+            }
 
             else -> with(owner as MediaSession) {
                 // The loaded session's playback is requested; arg (the request's timing logger)

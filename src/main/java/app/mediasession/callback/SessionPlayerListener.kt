@@ -8,9 +8,12 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import subtitles.SubtitleTrack
 
 /**
- * Turns the events of [player], started for [session], into the stream of [emitter]: the player
- * once it starts playing, completion at the end of the media, an error when playback fails. Once
- * the player is released the listener takes itself off it.
+ * Turns the events of [player], started for [session], into the stream of [emitter], as the player
+ * tells its listeners: the player plays (EndOfMediaTask kind 0, through onComplete), and the
+ * stream then completes and the listener takes itself off the player; the media ended
+ * (EndOfMediaTask kind 1, through onPlaybackStarted) emits the player. A new start hands the
+ * start's metrics (BasePlayer.onStarted, through onError), which is no failure. Once the player is
+ * released the listener takes itself off it.
  */
 class SessionPlayerListener(
     private val session: MediaSession,
@@ -23,12 +26,11 @@ class SessionPlayerListener(
     }
 
     override fun onComplete() {
+        player.removePlaybackEventListener(this)
         emitter.onComplete()
     }
 
-    override fun onError(error: MediaError?) {
-        emitter.tryOnError(IllegalStateException("Playback failed: $error"))
-    }
+    override fun onError(error: MediaError?) {}
 
     override fun onRelease() {
         player.removePlaybackEventListener(this)

@@ -82,7 +82,7 @@ class StartOverController(
                         startOverSubscription = fut.map(ReplayTypeMapper(this, 3))
                                 .subscribeOn(AppSchedulers.io)
                                 .observeOn(SchedulerProvider.mainThread())
-                                .subscribe(MultiCallback(this, model, mediaSource, 5), { })
+                                .subscribe(MultiCallback(this@StartOverController, model, mediaSource, 5), { })
                     }
                 }
             }

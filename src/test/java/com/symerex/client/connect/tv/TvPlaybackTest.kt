@@ -1,6 +1,8 @@
 package com.symerex.client.connect.tv
 
 import android.os.Looper
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import androidx.leanback.widget.ItemBridgeAdapter
 import app.engine.impl.PlaybackInstance
 import app.media2.PlaybackController
@@ -9,6 +11,7 @@ import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.live.LiveCatchupFragment
 import guide.GuideRowPresenter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -63,6 +66,10 @@ class TvPlaybackTest {
         assertTrue(app.backend.streams.served().first().startsWith(url.substringAfter(":${app.backend.port}").substringBefore('?')))
         // It plays: the live player logs the start with the program on air.
         app.awaitFrames { ShadowLog.getLogsForTag("Event").any { it.msg.startsWith("Playback Started: ") && it.msg.contains(""""content_id":"p-1"""") } }
+        // The TV main screen's media controller hears the session play, and its loading is over.
+        val state = { MediaControllerCompat.getMediaController(tv.get())!!.playbackState }
+        app.awaitFrames { state().state == PlaybackStateCompat.STATE_PLAYING }
+        assertFalse(state().extras!!.getBoolean("LOADING"))
         // The player stops, letting its ExoPlayer go.
         player.stopPlayback()
         shadowOf(Looper.getMainLooper()).idle()
