@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv
 
+import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The TV app's DVR page from its main menu, signed in at the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +65,34 @@ class TvRecordingsTest {
         app.awaitFrames { app.backend.recordings.of(SignedInApp.USER, "p-1").none { it.id == "r-3" } }
         assertEquals(listOf("r-1", "r-2"), app.backend.recordings.of(SignedInApp.USER, "p-1").map { it.id })
         awaitRows(page, emptyMap())
+    }
+
+    /** A recorded movie's details offer its delete, which, confirmed, deletes it at the backend. */
+    @Test
+    fun deletingARecordedMovieFromItsDetails() {
+        val page = openDvrPage()
+        awaitRows(page, mapOf("Movies" to listOf("Harbour Lights", "Night Train")))
+
+        // The recorded movie's card opens its details: its delete action, no cancel.
+        val card = {
+            ((page.browseFragment.getRowViewHolder(1) as? ListRowPresenter.ViewHolder)?.gridView
+                ?.findViewHolderForAdapterPosition(1) as? ItemBridgeAdapter.ViewHolder)?.takeIf { (it.item as? ContentData)?.getDisplayTitle() == "Night Train" }
+        }
+        app.awaitFrames { card() != null }
+        card()!!.viewHolder.view.performClick()
+        app.awaitFrames { (navigator.currentFragment as? MovieDetailsFragment)?.isResumed == true }
+        val details = navigator.currentFragment as MovieDetailsFragment
+        assertEquals("Night Train", details.requireView().findViewById<TextView>(R.id.recording_options_title).text.toString())
+        assertEquals(View.GONE, details.requireView().findViewById<View>(R.id.recording_options_cancel_button).visibility)
+
+        // Its delete asks first; confirmed, the backend no longer holds it, and the page drops it.
+        details.requireView().findViewById<View>(R.id.recording_options_delete_button).performClick()
+        app.awaitFrames { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals(3, app.backend.recordings.of(SignedInApp.USER, "p-1").size)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        app.awaitFrames { app.backend.recordings.of(SignedInApp.USER, "p-1").none { it.id == "r-2" } }
+        assertEquals(listOf("r-1", "r-3"), app.backend.recordings.of(SignedInApp.USER, "p-1").map { it.id })
+        awaitRows(page, mapOf("Movies" to listOf("Harbour Lights")))
     }
 
     private lateinit var navigator: UiFragmentNavigator

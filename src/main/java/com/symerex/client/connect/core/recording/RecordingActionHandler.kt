@@ -503,7 +503,8 @@ abstract class RecordingActionHandler {
                         statusCallback,
                         successCode,
                         errorCallback,
-                        0,
+                        // Mode 1 runs the call (subscribeRecording); mode 0 would hand it to this handler again.
+                        1,
                     )
                 )
             } catch (throwable: Throwable) {

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.recording
 
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentManager
@@ -128,7 +129,8 @@ abstract class RecordingController(@JvmField val context: Context) {
         alert.cancelable = false
         alert.onPositive = createPositiveAction(continueCallback, recordActionCallback)
         alert.onNegative = DialogInterface.OnClickListener { _, _ -> cancelAction(recordActionCallback) }
-        alert.show()
+        // Over this controller's screen when it was made with one (the TV's), else over the last alert's.
+        alert.show(context as? Activity)
     }
 
     /**
