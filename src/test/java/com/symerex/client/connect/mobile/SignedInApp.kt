@@ -64,6 +64,8 @@ class SignedInApp : ExternalResource() {
         AppManager.profileManager.clearLastLoggedInProfile()
         AppManager.profileManager.activeProfile = null
         AppManager.profileManager.setProfileSelected(false)
+        // Nor the lineup's OTT providers that an earlier start loaded.
+        AppManager.appDependencies.ottAppProvider.run { providers = emptyList(); providersLoaded = false }
         // Nor a profile's recents: the personalization is the anonymous one, as after a sign-out.
         AppManager.appDependencies.prefsModelProxy().run { clear(); delegate = model }
         // Nor what an earlier screen told the analytics of its content and referrer.

@@ -37,9 +37,8 @@ class SignInTest {
         assertEquals(SignedInApp.USER, AppManager.appDependencies.authController.accountId)
         assertEquals("p-1", AppManager.profileManager.activeProfileId)
         // The start loaded the lineup's OTT providers that the backend holds (OttProvidersTask).
-        // (An earlier start in this JVM may have loaded the list already: wait for this one's.)
-        val providers = AppManager.appDependencies.ottAppProvider
-        app.await { providers.providersLoaded && providers.getExternalProviderId("netflix") == "com.netflix.ninja" }
+        app.await { AppManager.appDependencies.ottAppProvider.providersLoaded }
+        assertEquals("com.netflix.ninja", AppManager.appDependencies.ottAppProvider.getExternalProviderId("netflix"))
     }
 
     /** The main screen that signing in opens shows the main navigation's tabs. */
