@@ -205,6 +205,7 @@ public final class StandInBackend {
                     break;
                 case "/GuideAPI/getListAllRecording":
                 case "/GuideAPI/getSeriesRecordings":
+                case "/GuideAPI/createSeriesRecordings":
                 case "/GuideAPI/manageSingleRecordings":
                 case "/GuideAPI/getRecordingUsageSummary":
                     String json = recordings.call(path.substring("/GuideAPI/".length()), args, accessTokens::get);

@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -24,8 +26,10 @@ import static com.symerex.client.backend.StandInBackend.text;
  * {@code sort_direction}; one with "program" answers the programs of the channels named in
  * {@code channels} (or {@code channel_id}; all channels when neither is given) that are on air
  * within the time window from {@code start_time} (seconds) over {@code timeslice} seconds (or up
- * to {@code end_time}; open-ended without either), in start-time order. Each hit carries its
- * channel or program as {@code result.channel} or {@code result.program}.
+ * to {@code end_time}; open-ended without either), in start-time order, only the episodes of the
+ * series {@code series_id} when it is given. Each hit carries its channel or program as
+ * {@code result.channel} or {@code result.program}. With {@code facets} "channel_id" the answer's
+ * navigator lists the channels of the programs found (each with its count of them).
  */
 public final class StandInGuide {
 
@@ -48,7 +52,22 @@ public final class StandInGuide {
 
     /** Adds a program on the channel from startTime to endTime (seconds since the epoch). */
     public synchronized void addProgram(String channelId, String id, String name, long startTime, long endTime) {
-        programs.add(new Program(channelId, id, name, startTime, endTime));
+        programs.add(new Program(channelId, id, name, null, null, startTime, endTime));
+    }
+
+    /** Adds a program on the channel that is an episode of the series (its id and title). */
+    public synchronized void addProgram(String channelId, String id, String name, String seriesId, String seriesName, long startTime, long endTime) {
+        programs.add(new Program(channelId, id, name, seriesId, seriesName, startTime, endTime));
+    }
+
+    /** The title of the series with this id, as its programs tell it; null for none. */
+    synchronized String seriesName(String seriesId) {
+        for (Program program : programs) {
+            if (program.seriesId != null && program.seriesId.equals(seriesId)) {
+                return program.seriesName;
+            }
+        }
+        return null;
     }
 
     /** The program with this id (as a search hit's {@code result.program}), or null for none. */
@@ -66,6 +85,7 @@ public final class StandInGuide {
         JsonObject query = params != null && params.isJsonObject() ? params.getAsJsonObject() : new JsonObject();
         Set<String> refTypes = csv(text(query, "ref_types"));
         JsonArray hits = new JsonArray();
+        Map<String, Integer> programsByChannel = new LinkedHashMap<>();
         if (refTypes.isEmpty() || refTypes.contains("channel")) {
             for (Channel channel : channels(query)) {
                 hits.add(hit("channel", channel.toJson()));
@@ -74,12 +94,28 @@ public final class StandInGuide {
         if (refTypes.isEmpty() || refTypes.contains("program")) {
             for (Program program : programs(query)) {
                 hits.add(hit("program", program.toJson()));
+                programsByChannel.merge(program.channelId, 1, Integer::sum);
             }
+        }
+        JsonArray navigators = new JsonArray();
+        if ("channel_id".equals(text(query, "facets"))) {
+            JsonArray entries = new JsonArray();
+            for (Map.Entry<String, Integer> channel : programsByChannel.entrySet()) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("name", channel.getKey());
+                entry.addProperty("count", channel.getValue());
+                entries.add(entry);
+            }
+            JsonObject navigator = new JsonObject();
+            navigator.addProperty("name", "channel_id");
+            navigator.add("entries", entries);
+            navigator.addProperty("count", entries.size());
+            navigators.add(navigator);
         }
         JsonObject response = new JsonObject();
         response.add("hits", hits);
         response.addProperty("total", hits.size());
-        response.add("navigators", new JsonArray());
+        response.add("navigators", navigators);
         return response.toString();
     }
 
@@ -104,9 +140,11 @@ public final class StandInGuide {
         long from = number(text(query, "start_time"), Long.MIN_VALUE);
         long timeslice = number(text(query, "timeslice"), -1);
         long to = timeslice >= 0 && from != Long.MIN_VALUE ? from + timeslice : number(text(query, "end_time"), Long.MAX_VALUE);
+        String seriesId = text(query, "series_id");
         List<Program> found = new ArrayList<>();
         for (Program program : programs) {
             if ((channelIds.isEmpty() || channelIds.contains(program.channelId))
+                    && (seriesId == null || seriesId.equals(program.seriesId))
                     && program.endTime > from && program.startTime < to) {
                 found.add(program);
             }
@@ -176,13 +214,18 @@ public final class StandInGuide {
         final String channelId;
         final String id;
         final String name;
+        /** The series it is an episode of, and the series' title; null for neither. */
+        final String seriesId;
+        final String seriesName;
         final long startTime;
         final long endTime;
 
-        Program(String channelId, String id, String name, long startTime, long endTime) {
+        Program(String channelId, String id, String name, String seriesId, String seriesName, long startTime, long endTime) {
             this.channelId = channelId;
             this.id = id;
             this.name = name;
+            this.seriesId = seriesId;
+            this.seriesName = seriesName;
             this.startTime = startTime;
             this.endTime = endTime;
         }
@@ -192,6 +235,10 @@ public final class StandInGuide {
             json.addProperty("id", id);
             json.addProperty("channel_id", channelId);
             json.addProperty("name", name);
+            if (seriesId != null) {
+                json.addProperty("series_id", seriesId);
+                json.addProperty("series_name", seriesName);
+            }
             json.addProperty("start_time", startTime);
             json.addProperty("end_time", endTime);
             json.addProperty("duration", endTime - startTime);

@@ -18,7 +18,10 @@ import java.util.function.Function;
  * guide service's recording calls as the REST connector makes them:
  * {@code GuideAPI/getListAllRecording} (the profile's recordings whose status is among those asked
  * for, with its series recordings), {@code GuideAPI/getSeriesRecordings} (the profile's series
- * recordings, of one series or all) and {@code GuideAPI/manageSingleRecordings} (an action on one
+ * recordings, of one series or all), {@code GuideAPI/createSeriesRecordings} (records the series of
+ * the request on each channel it names: a series recording per channel, which the profile then
+ * holds, named by the series' title in the guide; the answer tells each channel's series
+ * recording), {@code GuideAPI/manageSingleRecordings} (an action on one
  * recording: "create" schedules the program of the request, a program of the guide given to it
  * (scheduled while it is still to start, ongoing once it is on air), "cancel", "delete" and
  * "permanent_delete" remove the recording; the answer is the recording acted on) and
@@ -60,6 +63,11 @@ public final class StandInRecordings {
         quotas.put(userName, minutes);
     }
 
+    /** The series recordings the profile holds now. */
+    public List<SeriesRecording> seriesOf(String userName, String profileId) {
+        return new ArrayList<>(seriesRecordingsOf(userName, profileId));
+    }
+
     /** The recordings the profile holds now. */
     public List<Recording> of(String userName, String profileId) {
         return new ArrayList<>(recordingsOf(userName, profileId));
@@ -93,6 +101,10 @@ public final class StandInRecordings {
             case "getSeriesRecordings": {
                 String userName = userOfToken.apply(text(args, 0));
                 return userName == null ? null : series(userName, text(args, 1), text(args, 2)).toString();
+            }
+            case "createSeriesRecordings": {
+                String userName = userOfToken.apply(text(args, 0));
+                return userName == null ? null : createSeries(userName, text(args, 1), args.get(2).getAsJsonObject());
             }
             case "getRecordingUsageSummary":
                 return usageSummary(text(args, 0));
@@ -146,6 +158,31 @@ public final class StandInRecordings {
         JsonObject answer = new JsonObject();
         answer.add("series_recording", found);
         return answer;
+    }
+
+    /** Records the series of the request on each channel it names (a SeriesRecordingResponse). */
+    private String createSeries(String userName, String profileId, JsonObject request) {
+        String seriesId = StandInBackend.text(request, "series_id");
+        JsonArray infos = new JsonArray();
+        for (com.google.gson.JsonElement asked : request.getAsJsonArray("series_recording_info")) {
+            JsonObject channel = asked.getAsJsonObject();
+            SeriesRecording created = new SeriesRecording(UUID.randomUUID().toString(), seriesId, guide.seriesName(seriesId));
+            created.channel_id = StandInBackend.text(channel, "channel_id");
+            created.profile_id = profileId;
+            created.allow_repeat_recording = channel.get("allow_repeat_recording").getAsBoolean();
+            created.post_roll_duration = StandInBackend.text(channel, "post_roll_duration");
+            created.is_series_across_all_channels = channel.get("is_series_across_all_channels").getAsBoolean();
+            created.keep_at_most = channel.get("keep_at_most").getAsInt();
+            seriesRecordingsOf(userName, profileId).add(created);
+            JsonObject info = new JsonObject();
+            info.addProperty("channel_id", created.channel_id);
+            info.add("series_recording", gson.toJsonTree(created));
+            infos.add(info);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("series_id", seriesId);
+        answer.add("series_recording_info", infos);
+        return answer.toString();
     }
 
     /** An action on one recording of the profile; the recording is named by its id, else by its program. */
@@ -212,6 +249,8 @@ public final class StandInRecordings {
         public final String program_id;
         final String name;
         final String series_id;
+        /** The title of the series it is an episode of; null for a movie. */
+        final String series_name;
         public final String recording_status;
         String channel_id = "ch-1";
         final List<String> category;
@@ -220,10 +259,16 @@ public final class StandInRecordings {
 
         /** status: "scheduled", "completed", "ongoing", ...; seriesId null for a movie. */
         public Recording(String id, String programId, String name, String seriesId, String status) {
+            this(id, programId, name, seriesId, null, status);
+        }
+
+        /** An episode of the series with this id and title (seriesName). */
+        public Recording(String id, String programId, String name, String seriesId, String seriesName, String status) {
             this.id = id;
             program_id = programId;
             this.name = name;
             series_id = seriesId == null ? "" : seriesId;
+            series_name = seriesName;
             recording_status = status;
             category = seriesId == null ? List.of("movies") : List.of("series");
             long now = System.currentTimeMillis() / 1000;
@@ -235,9 +280,14 @@ public final class StandInRecordings {
     /** A series recording (the rule that records a series on a channel). */
     public static final class SeriesRecording {
         final String id;
-        final String series_id;
+        public final String series_id;
         final String name;
-        final String channel_id = "ch-1";
+        public String channel_id = "ch-1";
+        String profile_id;
+        boolean allow_repeat_recording;
+        String post_roll_duration;
+        boolean is_series_across_all_channels;
+        int keep_at_most;
 
         public SeriesRecording(String id, String seriesId, String name) {
             this.id = id;

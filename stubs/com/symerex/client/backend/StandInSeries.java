@@ -19,9 +19,9 @@ import static com.symerex.client.backend.StandInBackend.text;
  * episodes are titles of the on-demand catalogue ({@link StandInOnDemand}, id
  * "<series id>/S<season>E<episode>"), as the series is a series of that catalogue, whose details
  * it answers. It answers the searches for a series' episodes (query params naming a
- * {@code series_id}): {@code GuideAPI/search} answers the episodes as references ({@code ref_id},
- * {@code ref_type} "vod"), {@code GuideAPI/searchDetails} as {@code result.vod}, both only when
- * {@code ref_types} names "vod" (or nothing), of the season {@code season_number} (all seasons
+ * {@code series_id} whose {@code ref_types} names "vod" or nothing; a search for only the series'
+ * guide programs is the guide's): {@code GuideAPI/search} answers the episodes as references
+ * ({@code ref_id}, {@code ref_type} "vod"), {@code GuideAPI/searchDetails} as {@code result.vod}, of the season {@code season_number} (all seasons
  * without one), newest first (by season, then episode), from {@code offset} over {@code length};
  * with {@code facets} "season_number" the answer's navigator lists the series' seasons.
  */
@@ -47,9 +47,13 @@ public final class StandInSeries {
         }
     }
 
-    /** Whether a search's query params ask for a series' episodes. */
+    /** Whether a search's query params ask for a series' episodes (not only its guide programs). */
     static boolean asksForEpisodes(JsonElement params) {
-        return params != null && params.isJsonObject() && text(params.getAsJsonObject(), "series_id") != null;
+        if (params == null || !params.isJsonObject() || text(params.getAsJsonObject(), "series_id") == null) {
+            return false;
+        }
+        String refTypes = text(params.getAsJsonObject(), "ref_types");
+        return refTypes == null || refTypes.isEmpty() || List.of(refTypes.split(",")).contains("vod");
     }
 
     /** A search for a series' episodes: their references when details is false, else their titles as search details. */

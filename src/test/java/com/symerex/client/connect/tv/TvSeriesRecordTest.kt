@@ -1,0 +1,59 @@
+package com.symerex.client.connect.tv
+
+import android.view.KeyEvent
+import android.view.View
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.ListRowPresenter
+import app.recording.ui.ManageRecordingsFragment2
+import app.recording.ui.RecordOptionsFragment
+import app.tv.rows.TitledRowItem
+import app.ui.recording.SeriesRecordingDetailsFragment
+import com.symerex.client.backend.StandInRecordings.Recording
+import com.symerex.client.connect.mobile.SignedInApp
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The TV app's record key on a recorded episode's series: the series' record options, loaded from the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class TvSeriesRecordTest {
+    @get:Rule
+    val app = SignedInApp()
+
+    /** On the DVR page, a recorded episode's series details take the record key, which opens the series' record options. */
+    @Test
+    fun theRecordKeyOpensTheSeriesRecordOptions() {
+        // The series airs on one channel of the guide; an account with DVR storage has its first episode recorded.
+        val now = System.currentTimeMillis() / 1000
+        app.backend.guide.addChannel("national", "ch-one", "One", 2, "linear")
+        app.backend.guide.addProgram("ch-one", "pr-2", "Low Tide", "s-1", "Coastal Patrol", now + 3600, now + 5400)
+        app.backend.recordings.setQuota(SignedInApp.USER, 600)
+        app.backend.recordings.add(SignedInApp.USER, "p-1", Recording("r-1", "pr-1", "Pilot", "s-1", "Coastal Patrol", "completed"))
+        val tv = app.startTvMainScreen()
+        val navigator = tv.get().controller.fragmentNavigator
+        app.chooseTvMenuEntry(tv, "dvr")
+        app.awaitFrames { (navigator.currentFragment as? ManageRecordingsFragment2)?.isResumed == true }
+        val page = navigator.currentFragment as ManageRecordingsFragment2
+
+        // The Recorded tab's Series row: its card opens the series' details.
+        val card = {
+            (1 until page.rowsAdapter.size()).singleOrNull { (page.rowsAdapter.get(it) as TitledRowItem).headerItem.name == "Series" }?.let { row ->
+                ((page.browseFragment.getRowViewHolder(row) as? ListRowPresenter.ViewHolder)?.gridView
+                    ?.findViewHolderForAdapterPosition(0) as? ItemBridgeAdapter.ViewHolder)
+            }
+        }
+        app.awaitFrames { card() != null }
+        card()!!.viewHolder.view.performClick()
+        app.awaitFrames { (navigator.currentFragment as? SeriesRecordingDetailsFragment)?.isResumed == true }
+
+        // The remote's record key there opens the series' record options, loaded for the series.
+        tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_RECORD))
+        tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_RECORD))
+        app.awaitFrames { (navigator.currentFragment as? RecordOptionsFragment)?.isResumed == true }
+        val options = navigator.currentFragment as RecordOptionsFragment
+        app.awaitFrames { options.requireView().findViewById<View>(R.id.ppv_info_container).visibility == View.VISIBLE }
+    }
+}
