@@ -24,6 +24,7 @@ import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.tv.TvMainActivity
 import com.symerex.client.rest.data.OperatorVid
+import com.symerex.client.vending.VendingManager
 import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -73,6 +74,14 @@ class SignedInApp : ExternalResource() {
         Logger2.getInstance().referrerInfo.fillWith(ReferrerInfo())
         // No alert of an earlier test is still up (the next one would wait behind it).
         BaseAlert.dismissAll()
+        // The billing stand-in answers unpaid: the account holds no entitlement.
+        entitle()
+    }
+
+    /** Sets the billing stand-in to answer that the account holds these offers (tests alone do this). */
+    fun entitle(vararg offerIds: String) {
+        VendingManager::class.java.getDeclaredField("entitlements").apply { isAccessible = true }
+            .set(VendingManager.getInstance(), offerIds.associateWith { true })
     }
 
     /** The TV main screen that [startTvMainScreen] shows, and the TV launcher before it. */

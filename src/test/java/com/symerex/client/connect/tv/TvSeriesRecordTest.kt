@@ -10,30 +10,42 @@ import app.tv.rows.TitledRowItem
 import app.ui.recording.SeriesRecordingDetailsFragment
 import com.symerex.client.backend.StandInRecordings.Recording
 import com.symerex.client.connect.mobile.SignedInApp
+import app.tv.mainnav.MainNavFragment
+import com.symerex.client.connect.tv.live.LiveCatchupFragment
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The TV app's record key on a recorded episode's series: the series' record options, loaded from the stand-in backend. */
+/** The TV app's record key on a recorded episode's series: the series' record options, whose save records the series at the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvSeriesRecordTest {
     @get:Rule
     val app = SignedInApp()
 
-    /** On the DVR page, a recorded episode's series details take the record key, which opens the series' record options. */
+    /** On the DVR page, a recorded episode's series details take the record key, which opens the series' record options; saved, they record the series. */
     @Test
-    fun theRecordKeyOpensTheSeriesRecordOptions() {
-        // The series airs on one channel of the guide; an account with DVR storage has its first episode recorded.
+    fun theRecordKeyRecordsARecordedEpisodesSeries() {
+        // The series airs on one channel of the guide, in an offer the account holds; an account with DVR storage has its first episode recorded.
         val now = System.currentTimeMillis() / 1000
         app.backend.guide.addChannel("national", "ch-one", "One", 2, "linear")
+        app.backend.guide.addOffer("ch-one", "o-basic", "sku-basic")
+        app.entitle("o-basic")
         app.backend.guide.addProgram("ch-one", "pr-2", "Low Tide", "s-1", "Coastal Patrol", now + 3600, now + 5400)
         app.backend.recordings.setQuota(SignedInApp.USER, 600)
         app.backend.recordings.add(SignedInApp.USER, "p-1", Recording("r-1", "pr-1", "Pilot", "s-1", "Coastal Patrol", "completed"))
         val tv = app.startTvMainScreen()
         val navigator = tv.get().controller.fragmentNavigator
+        // The viewer looks at the guide first (which loads the channel lineup), and holds back to leave it.
+        app.chooseTvMenuEntry(tv, "guide")
+        app.awaitFrames { (navigator.currentFragment as? LiveCatchupFragment)?.let { it.isResumed && it.guideFragment.rowsAdapter.size() == 1 } == true }
+        tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        tv.get().dispatchKeyEvent(KeyEvent.changeTimeRepeat(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), 0L, 1, KeyEvent.FLAG_LONG_PRESS))
+        tv.get().dispatchKeyEvent(KeyEvent.changeFlags(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), KeyEvent.FLAG_CANCELED_LONG_PRESS))
+        app.awaitFrames { navigator.currentFragment is MainNavFragment }
         app.chooseTvMenuEntry(tv, "dvr")
         app.awaitFrames { (navigator.currentFragment as? ManageRecordingsFragment2)?.isResumed == true }
         val page = navigator.currentFragment as ManageRecordingsFragment2
@@ -49,11 +61,16 @@ class TvSeriesRecordTest {
         card()!!.viewHolder.view.performClick()
         app.awaitFrames { (navigator.currentFragment as? SeriesRecordingDetailsFragment)?.isResumed == true }
 
-        // The remote's record key there opens the series' record options, loaded for the series.
+        // The remote's record key there opens the series' record options, loaded for the series (its channels).
         tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_RECORD))
         tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_RECORD))
         app.awaitFrames { (navigator.currentFragment as? RecordOptionsFragment)?.isResumed == true }
         val options = navigator.currentFragment as RecordOptionsFragment
         app.awaitFrames { options.requireView().findViewById<View>(R.id.ppv_info_container).visibility == View.VISIBLE }
+
+        // Its save records the series at the backend, on the channel the series airs on.
+        options.requireView().findViewById<View>(R.id.recording_button).performClick()
+        app.awaitFrames { app.backend.recordings.seriesOf(SignedInApp.USER, "p-1").isNotEmpty() }
+        assertEquals(listOf("s-1" to "ch-one"), app.backend.recordings.seriesOf(SignedInApp.USER, "p-1").map { it.series_id to it.channel_id })
     }
 }
