@@ -285,7 +285,7 @@ public final class StandInRecordings {
         public String channel_id = "ch-1";
         String profile_id;
         boolean allow_repeat_recording;
-        String post_roll_duration;
+        public String post_roll_duration;
         boolean is_series_across_all_channels;
         int keep_at_most;
 

@@ -6,6 +6,7 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ListRowPresenter
 import app.recording.ui.ManageRecordingsFragment2
 import app.recording.ui.RecordOptionsFragment
+import app.recording.ui.SeriesExtraTimeFragment
 import app.tv.rows.TitledRowItem
 import app.ui.recording.SeriesRecordingDetailsFragment
 import com.symerex.client.backend.StandInRecordings.Recording
@@ -26,7 +27,7 @@ class TvSeriesRecordTest {
     @get:Rule
     val app = SignedInApp()
 
-    /** On the DVR page, a recorded episode's series details take the record key, which opens the series' record options; saved, they record the series. */
+    /** On the DVR page, a recorded episode's series details take the record key, which opens the series' record options; saved with an extra time, they record the series. */
     @Test
     fun theRecordKeyRecordsARecordedEpisodesSeries() {
         // The series airs on one channel of the guide, in an offer the account holds; an account with DVR storage has its first episode recorded.
@@ -68,9 +69,16 @@ class TvSeriesRecordTest {
         val options = navigator.currentFragment as RecordOptionsFragment
         app.awaitFrames { options.requireView().findViewById<View>(R.id.ppv_info_container).visibility == View.VISIBLE }
 
-        // Its save records the series at the backend, on the channel the series airs on.
+        // Its extra time option offers the extra times: the viewer picks half an hour.
+        options.requireView().findViewById<View>(R.id.action_second_option_text).performClick()
+        app.awaitFrames { navigator.fragmentManager!!.fragments.any { it is SeriesExtraTimeFragment && it.isResumed } }
+        val extraTime = navigator.fragmentManager!!.fragments.filterIsInstance<SeriesExtraTimeFragment>().single()
+        extraTime.requireView().findViewWithTag<View>(1800).performClick()
+        extraTime.dismiss()
+
+        // Its save records the series at the backend, on the channel the series airs on, with that extra time.
         options.requireView().findViewById<View>(R.id.recording_button).performClick()
         app.awaitFrames { app.backend.recordings.seriesOf(SignedInApp.USER, "p-1").isNotEmpty() }
-        assertEquals(listOf("s-1" to "ch-one"), app.backend.recordings.seriesOf(SignedInApp.USER, "p-1").map { it.series_id to it.channel_id })
+        assertEquals(listOf(Triple("s-1", "ch-one", "1800")), app.backend.recordings.seriesOf(SignedInApp.USER, "p-1").map { Triple(it.series_id, it.channel_id, it.post_roll_duration) })
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 /**
  * The extra time choices of a recording or series: each child of the container whose tag is an
- * Int is the button of that extra time. Clicking one makes it the option's selected value, marks
+ * Int (or the text of one) is the button of that extra time, in seconds. Clicking one makes it the option's selected value, marks
  * it selected and tells [listener]; the back key tells [listener] to close.
  */
 class ExtraTimeView(root: ViewGroup, private val listener: Listener) {
@@ -26,7 +26,9 @@ class ExtraTimeView(root: ViewGroup, private val listener: Listener) {
     /** Shows the option's selected extra time and lets a click choose another. */
     fun bind(option: RecordingOption?) {
         val container = views.container
-        val choices = (0 until container.childCount).map { container.getChildAt(it) }.filter { it.tag is Int }
+        // A layout tags its buttons with text: each becomes the Int it reads.
+        val choices = (0 until container.childCount).map { container.getChildAt(it) }
+            .onEach { child -> (child.tag as? String)?.toIntOrNull()?.let { child.tag = it } }.filter { it.tag is Int }
         choices.forEach { button ->
             button.isSelected = option != null && button.tag == option.selectedTag
             button.setOnClickListener { clicked: View ->
