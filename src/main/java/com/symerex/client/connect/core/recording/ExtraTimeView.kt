@@ -6,8 +6,9 @@ import android.view.ViewGroup
 
 /**
  * The extra time choices of a recording or series: each child of the container whose tag is an
- * Int (or the text of one) is the button of that extra time, in seconds. Clicking one makes it the option's selected value, marks
- * it selected and tells [listener]; the back key tells [listener] to close.
+ * Int (or the text of one) is the button of that extra time, in seconds. Clicking one makes it the
+ * option's selected value, marks it selected and tells [listener]; the back key tells [listener] to
+ * close.
  */
 class ExtraTimeView(root: ViewGroup, private val listener: Listener) {
 
@@ -28,7 +29,8 @@ class ExtraTimeView(root: ViewGroup, private val listener: Listener) {
         val container = views.container
         // A layout tags its buttons with text: each becomes the Int it reads.
         val choices = (0 until container.childCount).map { container.getChildAt(it) }
-            .onEach { child -> (child.tag as? String)?.toIntOrNull()?.let { child.tag = it } }.filter { it.tag is Int }
+            .onEach { child -> (child.tag as? String)?.toIntOrNull()?.let { child.tag = it } }
+            .filter { it.tag is Int }
         choices.forEach { button ->
             button.isSelected = option != null && button.tag == option.selectedTag
             button.setOnClickListener { clicked: View ->
