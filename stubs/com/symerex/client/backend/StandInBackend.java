@@ -290,6 +290,22 @@ public final class StandInBackend {
         return text(object.get(name));
     }
 
+    /** A search answer's facet navigator: its name, and an entry per value found with its count. */
+    static JsonObject facet(String name, Map<String, Integer> counts) {
+        JsonArray entries = new JsonArray();
+        for (Map.Entry<String, Integer> value : counts.entrySet()) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("name", value.getKey());
+            entry.addProperty("count", value.getValue());
+            entries.add(entry);
+        }
+        JsonObject navigator = new JsonObject();
+        navigator.addProperty("name", name);
+        navigator.add("entries", entries);
+        navigator.addProperty("count", entries.size());
+        return navigator;
+    }
+
     private String newToken() {
         byte[] bytes = new byte[24];
         random.nextBytes(bytes);

@@ -99,18 +99,7 @@ public final class StandInGuide {
         }
         JsonArray navigators = new JsonArray();
         if ("channel_id".equals(text(query, "facets"))) {
-            JsonArray entries = new JsonArray();
-            for (Map.Entry<String, Integer> channel : programsByChannel.entrySet()) {
-                JsonObject entry = new JsonObject();
-                entry.addProperty("name", channel.getKey());
-                entry.addProperty("count", channel.getValue());
-                entries.add(entry);
-            }
-            JsonObject navigator = new JsonObject();
-            navigator.addProperty("name", "channel_id");
-            navigator.add("entries", entries);
-            navigator.addProperty("count", entries.size());
-            navigators.add(navigator);
+            navigators.add(StandInBackend.facet("channel_id", programsByChannel));
         }
         JsonObject response = new JsonObject();
         response.add("hits", hits);

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -98,18 +99,11 @@ public final class StandInSeries {
             for (int[] episode : episodes) {
                 seasons.add(episode[0]);
             }
-            JsonArray entries = new JsonArray();
+            Map<String, Integer> episodesBySeason = new LinkedHashMap<>();
             for (int season : seasons) {
-                JsonObject entry = new JsonObject();
-                entry.addProperty("name", String.valueOf(season));
-                entry.addProperty("count", found.seasons[season - 1].length);
-                entries.add(entry);
+                episodesBySeason.put(String.valueOf(season), found.seasons[season - 1].length);
             }
-            JsonObject navigator = new JsonObject();
-            navigator.addProperty("name", "season_number");
-            navigator.add("entries", entries);
-            navigator.addProperty("count", seasons.size());
-            navigators.add(navigator);
+            navigators.add(StandInBackend.facet("season_number", episodesBySeason));
         }
         JsonObject response = new JsonObject();
         response.add("hits", hits);
