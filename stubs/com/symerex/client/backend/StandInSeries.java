@@ -22,9 +22,10 @@ import static com.symerex.client.backend.StandInBackend.text;
  * it answers. It answers the searches for a series' episodes (query params naming a
  * {@code series_id} whose {@code ref_types} names "vod" or nothing; a search for only the series'
  * guide programs is the guide's): {@code GuideAPI/search} answers the episodes as references
- * ({@code ref_id}, {@code ref_type} "vod"), {@code GuideAPI/searchDetails} as {@code result.vod}, of the season {@code season_number} (all seasons
- * without one), newest first (by season, then episode), from {@code offset} over {@code length};
- * with {@code facets} "season_number" the answer's navigator lists the series' seasons.
+ * ({@code ref_id}, {@code ref_type} "vod"), {@code GuideAPI/searchDetails} as {@code result.vod},
+ * of the season {@code season_number} (all seasons without one), newest first (by season, then
+ * episode), from {@code offset} over {@code length}; with {@code facets} "season_number" the
+ * answer's navigator lists the series' seasons.
  */
 public final class StandInSeries {
 
@@ -57,13 +58,15 @@ public final class StandInSeries {
         return refTypes == null || refTypes.isEmpty() || List.of(refTypes.split(",")).contains("vod");
     }
 
-    /** A search for a series' episodes: their references when details is false, else their titles as search details. */
+    /**
+     * A search for a series' episodes (one that {@link #asksForEpisodes} tells): their references
+     * when details is false, else their titles as search details.
+     */
     String search(JsonElement params, boolean details) {
         JsonObject query = params.getAsJsonObject();
         Series found = series.get(text(query, "series_id"));
-        String refTypes = text(query, "ref_types");
         List<int[]> episodes = new ArrayList<>();
-        if (found != null && (refTypes == null || refTypes.isEmpty() || List.of(refTypes.split(",")).contains("vod"))) {
+        if (found != null) {
             String season = text(query, "season_number");
             for (int s = 1; s <= found.seasons.length; s++) {
                 for (int e = 1; e <= found.seasons[s - 1].length; e++) {
