@@ -26,9 +26,6 @@ public class VisualSeekModel extends MobiVisualSeek {
     /** Seconds between two thumbnails. */
     private static final int DEFAULT_INTERVAL = 10;
 
-    public final Object requestHandler;
-    /** The live url of a recording's channel, or null. */
-    public final String liveUrl;
     /** The url the thumbnail names are appended to, or null when there is no url. */
     public final String baseUrl;
     public final MobiVisualSeekProvider.ModelCallback callback;
@@ -48,14 +45,12 @@ public class VisualSeekModel extends MobiVisualSeek {
     public Map<String, ThumbnailEntry> requestCache;
 
     /**
-     * startTime and duration are in seconds; urls holds the thumbnail url and the live url.
+     * startTime and duration are in seconds; urls holds the thumbnail url (and the live url, unused).
      */
     public VisualSeekModel(Context context, Object requestHandler, Pair<?, ?> urls,
                            MobiVisualSeekProvider.ModelCallback callback, int startTime, int duration,
                            MobiVisualSeekProvider.VS_MEDIA_TYPE seekMediaType, int timeshiftDuration) {
         super(context, (String) urls.getFirst(), startTime * 1000L);
-        this.requestHandler = requestHandler;
-        this.liveUrl = (String) urls.getSecond();
         this.callback = callback;
         this.durationMs = duration * 1000;
         this.seekMediaType = seekMediaType;

@@ -4,7 +4,6 @@ import android.content.Context;
 import androidx.media3.common.AdPlaybackState;
 import androidx.media3.common.AdViewProvider;
 import androidx.media3.common.Player;
-import androidx.media3.common.Timeline;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.exoplayer.source.ads.AdsLoader;
 import androidx.media3.exoplayer.source.ads.AdsMediaSource;
@@ -17,52 +16,35 @@ import java.util.Map;
 /**
  * Stand-in for media3's IMA extension (artifact media3-exoplayer-ima), which the registry doesn't
  * serve. Ads are an outside service: this loader requests no ad. Each ads source that starts gets
- * an ad playback state without ad groups, so its content plays straight through, and the IMA
- * listeners given to the builder are kept but never called.
+ * an ad playback state without ad groups, so its content plays straight through; the builder's
+ * listeners and timeouts have nothing to act on.
  */
 public final class ImaAdsLoader implements AdsLoader {
 
     /** Builds an {@link ImaAdsLoader}; only the settings the app passes. */
     public static final class Builder {
-        private final Context context;
-        private AdErrorEvent.AdErrorListener adErrorListener;
-        private AdEvent.AdEventListener adEventListener;
-        private int vastLoadTimeoutMs = -1;
-        private int mediaLoadTimeoutMs = -1;
 
         public Builder(Context context) {
-            this.context = context.getApplicationContext();
         }
 
         public Builder setAdErrorListener(AdErrorEvent.AdErrorListener adErrorListener) {
-            this.adErrorListener = adErrorListener;
             return this;
         }
 
         public Builder setAdEventListener(AdEvent.AdEventListener adEventListener) {
-            this.adEventListener = adEventListener;
             return this;
         }
 
-        /** A timeout must be positive; -1 (unset) is never passed here. */
         public Builder setVastLoadTimeoutMs(int vastLoadTimeoutMs) {
-            if (vastLoadTimeoutMs <= 0) {
-                throw new IllegalArgumentException("vastLoadTimeoutMs must be positive");
-            }
-            this.vastLoadTimeoutMs = vastLoadTimeoutMs;
             return this;
         }
 
         public Builder setMediaLoadTimeoutMs(int mediaLoadTimeoutMs) {
-            if (mediaLoadTimeoutMs <= 0) {
-                throw new IllegalArgumentException("mediaLoadTimeoutMs must be positive");
-            }
-            this.mediaLoadTimeoutMs = mediaLoadTimeoutMs;
             return this;
         }
 
         public ImaAdsLoader build() {
-            return new ImaAdsLoader(this);
+            return new ImaAdsLoader();
         }
     }
 
@@ -87,32 +69,16 @@ public final class ImaAdsLoader implements AdsLoader {
         }
     }
 
-    private final Builder settings;
-    private final Timeline.Period period = new Timeline.Period();
-
     /** The player the loader works with, taken from {@link #pendingPlayer} when a source starts. */
     public Player player;
     /** The player last handed to {@link #setPlayer}. */
     public Player pendingPlayer;
-    /** Follows the player's timeline and position so the active holder stays current. */
+    /** The listener the loader adds to its player; with no ad to follow, it acts on nothing. */
     public final Player.Listener playerListener = new Player.Listener() {
-        @Override
-        public void onTimelineChanged(Timeline timeline, int reason) {
-            refreshActiveLoader();
-        }
-
-        @Override
-        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
-            refreshActiveLoader();
-        }
     };
     public final Map<AdsMediaSource, Holder> holdersByMediaSource = new HashMap<>();
     public final Map<Object, Holder> holdersByKey = new HashMap<>();
-    /** The holder of the ads source the player is in now, or null. */
-    private Holder activeHolder;
-
-    private ImaAdsLoader(Builder settings) {
-        this.settings = settings;
+    private ImaAdsLoader() {
     }
 
     @Override
@@ -120,20 +86,8 @@ public final class ImaAdsLoader implements AdsLoader {
         pendingPlayer = player;
     }
 
-    /** Points {@link #activeHolder} at the holder of the period the player is in. */
+    /** Follows the ads source the player is in; no ad ever plays, so there is nothing to follow. */
     public void refreshActiveLoader() {
-        Holder next = null;
-        Player current = player;
-        if (current != null) {
-            Timeline timeline = current.getCurrentTimeline();
-            if (!timeline.isEmpty()) {
-                Object adsId = timeline.getPeriod(current.getCurrentPeriodIndex(), period).getAdsId();
-                if (adsId != null) {
-                    next = holdersByKey.get(adsId);
-                }
-            }
-        }
-        activeHolder = next;
     }
 
     /** Detaches the player and releases every holder. */

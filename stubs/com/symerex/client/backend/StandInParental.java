@@ -10,9 +10,9 @@ import java.util.function.Supplier;
 
 /**
  * The stand-in backend's parental controls, part of {@link StandInBackend}: the parental PIN of
- * each account (by user name) and whether its parental controls are on, which the profiles the
- * profile service answers carry as their {@code account} ({@code pin_enabled},
- * {@code parental_control_enabled}). It answers the calls as the REST connector makes them:
+ * each account (by user name), which the profiles the profile service answers carry as their
+ * {@code account} ({@code pin_enabled}; {@code parental_control_enabled} is off, as no call sets
+ * it). It answers the calls as the REST connector makes them:
  * {@code CoreAPI/updateAccountPin} (account id, profile id, {@code {pin}}) sets the account's PIN;
  * {@code AuthManagerServiceApi/validatePin} (mode, profile id, access token,
  * {@code {pin, client_id, device_id}}) checks the PIN of the account signed in with the token: the
@@ -28,9 +28,6 @@ public final class StandInParental {
     /** The PINs by account user name. */
     private final Map<String, String> pins = new ConcurrentHashMap<>();
 
-    /** The user names of the accounts whose parental controls are on. */
-    private final Map<String, Boolean> controlsOn = new ConcurrentHashMap<>();
-
     /** Gives the account with this user name a PIN, as if it had set one. */
     public void setPin(String userName, String pin) {
         pins.put(userName, pin);
@@ -41,17 +38,12 @@ public final class StandInParental {
         return pins.get(userName);
     }
 
-    /** Turns the account's parental controls on or off. */
-    public void setParentalControls(String userName, boolean on) {
-        controlsOn.put(userName, on);
-    }
-
     /** The profiles (a JSON array of profiles of the account with this user name), each with the account's flags. */
     JsonArray withAccount(String userName, JsonArray profiles) {
         for (JsonElement profile : profiles) {
             JsonObject account = new JsonObject();
             account.addProperty("pin_enabled", pins.containsKey(userName));
-            account.addProperty("parental_control_enabled", controlsOn.getOrDefault(userName, false));
+            account.addProperty("parental_control_enabled", false);
             profile.getAsJsonObject().add("account", account);
         }
         return profiles;

@@ -45,12 +45,8 @@ public final class StandInStreams {
     /** The paths of the media it served, in order. */
     private final List<String> served = new CopyOnWriteArrayList<>();
 
-    private volatile int limit = 2;
-
     /** How many streams one account may run at once. */
-    public void setLimit(int limit) {
-        this.limit = limit;
-    }
+    private static final int LIMIT = 2;
 
     /** Serves the media of this id. */
     public void addMedia(String mediaId) {
@@ -81,7 +77,7 @@ public final class StandInStreams {
         Set<String> sessions = running.computeIfAbsent(userName, name -> ConcurrentHashMap.newKeySet());
         synchronized (sessions) {
             if ("play".equals(action) && !sessions.contains(sessionId)) {
-                if (sessions.size() >= limit) {
+                if (sessions.size() >= LIMIT) {
                     StandInBackend.answer(exchange, 403, StandInBackend.error("stream_limit_reached"));
                     return;
                 }

@@ -17,8 +17,6 @@ public class VideoView extends FrameLayout {
     /** The surface the video is drawn on: this view's first child, filling it. */
     private final SurfaceView surfaceView;
 
-    private ViewMode viewMode = ViewMode.FIT;
-
     public VideoView(Context context) {
         this(context, null);
     }
@@ -33,14 +31,8 @@ public class VideoView extends FrameLayout {
         return surfaceView;
     }
 
-    public ViewMode getViewMode() {
-        return viewMode;
-    }
-
-    /** Sets how the video is laid out in this view, and lays it out again. */
+    /** How the video is laid out in this view; the surface fills this view in every mode. */
     public void setViewMode(ViewMode viewMode) {
-        this.viewMode = viewMode;
-        requestLayout();
     }
 
     /** Readies the view for a player to render into. */

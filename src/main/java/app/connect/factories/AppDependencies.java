@@ -58,8 +58,8 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
     private ClientConfig clientConfig = new ClientConfig(new JSONObject());
 
     /**
-     * The app's module, which the first commit's factories (Dagger's, of the app component) take:
-     * the shared objects below are made by those factories, each by the kind that makes it.
+     * The app's module, which the factories of {@code app.connect.factories} take: the shared
+     * objects below are made by those factories, each by the kind that makes it.
      */
     private AppModule appModule() {
         return new AppModule(AppManager.INSTANCE);
@@ -77,12 +77,12 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
 
     private AuthController authController;
 
-    /** The client configuration; an empty one (every key at its default) until one is loaded. */
     /** The attribution SDK's token; no such SDK is in the build, so there is none. */
     public Provider<String> getTokenProvider() {
         return () -> null;
     }
 
+    /** The client configuration; an empty one (every key at its default) until one is loaded. */
     public ClientConfig getClientConfig() {
         return clientConfig;
     }
@@ -97,7 +97,6 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
         this.clientConfig = clientConfig;
     }
 
-    /** The app's texts; made over the application's resources when first asked for. */
     private final AccountStatus accountStatus = new AccountStatus();
 
     /** The state of the account the device is signed in with. */
@@ -110,6 +109,7 @@ public class AppDependencies implements AppDependencyProvider, repository.DataRe
         return ClientSettings.Loader.load();
     }
 
+    /** The app's texts; made over the application's resources when first asked for. */
     public ClientDictionary getClientDictionary() {
         if (clientDictionary == null) {
             clientDictionary = new ClientDictionary(AppManager.INSTANCE.applicationContext().getResources());

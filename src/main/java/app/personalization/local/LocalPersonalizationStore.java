@@ -20,7 +20,7 @@ public class LocalPersonalizationStore extends RecentsCache {
 
     /**
      * Opens the device's "personalization" database that the builder describes. Where ObjectBox's
-     * native library can't be loaded (the registry serves none for Arm, and the build takes none),
+     * native library can't be loaded (the build takes none),
      * there is no database: null, and the recents are kept in memory only.
      */
     public static BoxStore open(BoxStoreBuilder builder) {

@@ -239,8 +239,6 @@ object AppManager {
     @JvmStatic
     fun isEpgReady(): Boolean = appDependencies.getEpgRepository().getChannels().isNotEmpty()
 
-    // Added for the data sources and sequencer tasks (data helper).
-
     /**
      * The media session id. SessionInitTask makes it once, from the build fields and the time,
      * when none exists yet; later runs keep it.

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Action
 class RecordingSuccessAction(private val kind: Int, private val helper: RecordingController) : Action {
     override fun run() {
         when (kind) {
-            // The first commit's completion toast of a recording that went through.
+            // The completion toast of a recording that went through.
             0 -> RecordingResultToast(helper, true).run()
             else -> helper.showMessage(helper.strings.getString(R.string.recording_deleted_message))
         }

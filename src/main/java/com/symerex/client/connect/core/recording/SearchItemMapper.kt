@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Function
 
 /**
  * Turns a search hit into the content of the program it found (SearchItemFilter passes only hits that have one):
- * the first commit's [SearchHitProgramMapper].
+ * [SearchHitProgramMapper] does it.
  */
 class SearchItemMapper : Function<SearchHitDetails, ContentData> {
 

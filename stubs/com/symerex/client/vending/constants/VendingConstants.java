@@ -1,6 +1,8 @@
 package com.symerex.client.vending.constants;
 
 /**
+ * Stand-in for the maker's billing library (com.symerex.client.vending), which is not served.
+ *
  * Values of the vending service's fields.
  */
 public final class VendingConstants {

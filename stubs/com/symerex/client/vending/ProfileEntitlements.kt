@@ -3,6 +3,8 @@ package com.symerex.client.vending
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
+ * Stand-in for the maker's billing library (com.symerex.client.vending), which is not served.
+ *
  * The active profile's entitlements as they change: [updatedProfileEntitlements] carries each
  * new set, keyed by offer id as [VendingManager.getEntitlements] keys them.
  *

@@ -6,6 +6,8 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 /**
+ * Stand-in for the maker's billing library (com.symerex.client.vending), which is not served.
+ *
  * Refreshes the user's offers and subscriptions. On success [refreshTask] runs, the state becomes
  * UPDATED and [refreshSubject] completes for whoever waits on the refresh.
  */

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Stand-in for the maker's billing library (com.symerex.client.vending), which is not served.
+ *
  * The stored purchases of the account. The rows that insertAll stores are the account's content
  * purchases, the only ones the sync fetches and replaces; the table keeps them in the order they
  * were stored.

@@ -1,6 +1,10 @@
 package com.symerex.client.vending
 
-/** Where the offers and subscriptions of the user stand. */
+/**
+ * Stand-in for the maker's billing library (com.symerex.client.vending), which is not served.
+ *
+ * Where the offers and subscriptions of the user stand.
+ */
 class VendingState {
 
     /** Whether the offers are being refreshed or have been. */

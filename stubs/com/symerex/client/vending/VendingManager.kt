@@ -3,6 +3,8 @@ package com.symerex.client.vending
 import io.reactivex.rxjava3.core.Completable
 
 /**
+ * Stand-in for the maker's billing library (com.symerex.client.vending), which is not served.
+ *
  * Fronts the billing service: which offers the account has purchased, which channels it is
  * entitled to, and which SKU a playback request names.
  *
