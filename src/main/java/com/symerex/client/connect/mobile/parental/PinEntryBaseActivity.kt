@@ -122,7 +122,7 @@ abstract class PinEntryBaseActivity(@JvmField val activity: Activity)
      * Details are shown only when a diagnostic code exists, otherwise they are null. Both a button
      * click and a dismiss empty the PIN field.
      */
-    fun showErrorDialog(titleId: Int, msgId: Int, error: Throwable?) {
+    fun showErrorDialog(msgId: Int, titleId: Int, error: Throwable?) {
         val listener = PinClearListener(this)
         val dismiss = DismissDispatcher(this, 0)
         val msg = RestUtil.diagnosticCode(error)?.let { code ->

@@ -42,12 +42,12 @@ class ParentalPinTest {
         assertEquals("2468", app.backend.parental.pinOf(SignedInApp.USER))
     }
 
-    /** With a PIN set, a wrong PIN at the parental controls' switch is refused with the backend's error. */
+    /** With a PIN set, a wrong PIN at the parental controls' switch is refused with the backend's error, its title and message each in its place. */
     @Test
     fun wrongPinIsRefused() {
         val pinDialog = enterPinAtParentalSwitch("1357", "0000")
-        val shown = { ShadowAlertDialog.getLatestAlertDialog()?.let { setOf(shadowOf(it).title?.toString(), shadowOf(it).message?.toString()) } }
-        val expected = setOf(text(R.string.profile_not_authenticated_error_title), text(R.string.profile_not_authenticated_error_msg))
+        val shown = { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title?.toString() to shadowOf(it).message?.toString() } }
+        val expected = text(R.string.profile_not_authenticated_error_title) to text(R.string.profile_not_authenticated_error_msg)
         app.await { shown() == expected }
         assertFalse(AppManager.profileManager.activeProfile!!.account.parental_control_enabled)
         assertEquals(true, pinDialog.isShowing)
