@@ -28,6 +28,7 @@ import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.epg.Channel
 import com.symerex.client.connect.core.log.LogCombiner
 import com.symerex.client.connect.core.log.Logger2
+import com.symerex.client.connect.core.log.performanceInfo
 import com.symerex.client.connect.core.media.blackout.ProgramBlackoutCallback
 import com.symerex.client.connect.core.login.LoginContentCallback
 import com.symerex.client.connect.core.login.tasks.ParamsPairer
@@ -430,6 +431,7 @@ class MediaSession(
             throw IllegalStateException("must call authorizeAndStartPlaybackForUri from main thread")
         }
         Logger2.getInstance().info("MediaSession", "authorizeAndStartPlaybackForUri: {}", uri)
+        Logger2.getInstance().performanceInfo.updatePlaybackInitiatedTimestamp()
         val activity: Context? = activityRef.get()
         if (!released && activity != null) {
             if (isPlaybackInProgress(uri)) {

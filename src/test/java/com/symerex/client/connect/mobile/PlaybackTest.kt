@@ -48,6 +48,10 @@ class PlaybackTest {
         val events = { ShadowLog.getLogsForTag("Event").map { it.msg } }
         app.awaitFrames { events().any { it.startsWith("Program Ended: ") } }
         assertTrue(events().single { it.startsWith("Playback Started: ") }.contains(""""content_id":"p-1""""))
+        // Its performance event times the start from the request: a span, not the absolute time.
+        val performance = events().first { it.startsWith("Playback Performance: ") }
+        val duration = Regex(""""task_duration":(-?\d+)""").find(performance)!!.groupValues[1].toLong()
+        assertTrue(performance, duration in 0..600_000)
         // The screen closes and its player stops, letting its ExoPlayer go.
         val session = player.player!!
         screenController.pause().stop().destroy()

@@ -39,6 +39,11 @@ class PlaybackPerformanceInfo : EventInfo() {
 
     fun getPlaybackStartedTimestamp(): Long = playbackStartedTimestamp
 
+    /** Marks now as the time the playback was asked for. */
+    fun updatePlaybackInitiatedTimestamp() {
+        playbackInitiatedTimestamp = System.currentTimeMillis()
+    }
+
     /** Marks now as the time the playback started playing. */
     fun updatePlaybackStartedTimestamp() {
         playbackStartedTimestamp = System.currentTimeMillis()
