@@ -83,6 +83,10 @@ public class SeriesRecordingDetailsFragment extends RecordingOptionsFragment {
         // during its creation.
         this.layoutMode = 2;
         this.listener = this.refreshTask;
+        // The page names the series: a recorded episode's content carries it as its series name.
+        if (this.recordingRequest != null && StringUtils.isNotEmpty(this.recordingRequest.getContent().seriesName)) {
+            this.contentTitle = this.recordingRequest.getContent().seriesName;
+        }
         super.onCreate(bundle);
     }
 

@@ -27,7 +27,7 @@ class TvSeriesRecordTest {
     @get:Rule
     val app = SignedInApp()
 
-    /** On the DVR page, a recorded episode's series details take the record key, which opens the series' record options; saved with an extra time, they record the series. */
+    /** On the DVR page, a recorded episode's series details, titled with the series, take the record key, which opens the series' record options; saved with an extra time, they record the series. */
     @Test
     fun theRecordKeyRecordsARecordedEpisodesSeries() {
         // The series airs on one channel of the guide, in an offer the account holds; an account with DVR storage has its first episode recorded.
@@ -61,6 +61,8 @@ class TvSeriesRecordTest {
         app.awaitFrames { card() != null }
         card()!!.viewHolder.view.performClick()
         app.awaitFrames { (navigator.currentFragment as? SeriesRecordingDetailsFragment)?.isResumed == true }
+        // They name the series, not its recorded episode.
+        assertEquals("Coastal Patrol recordings", (navigator.currentFragment as SeriesRecordingDetailsFragment).titleView.text.toString())
 
         // The remote's record key there opens the series' record options, loaded for the series (its channels).
         tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_RECORD))
