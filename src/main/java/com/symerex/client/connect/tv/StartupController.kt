@@ -6,14 +6,16 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginListener
+import com.symerex.client.connect.core.login.tasks.SignInTask
 import com.symerex.client.connect.tv.profile.ProfileSelectionController
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import logindata.LoginDataEventHandler
+import java.util.concurrent.CancellationException
 
 /**
  * Drives the TV app's start for the login state: signed out, it starts the sign-in
- * ([LoginController.logUserIn]); signed in, it [refresh]es the profile selection, the purchase
+ * ([LoginController.logUserIn], [signIn]); signed in, it [refresh]es the profile selection, the purchase
  * state and the emergency alert poll. [subscription] is the sign-in under way.
  */
 class StartupController(
@@ -37,11 +39,24 @@ class StartupController(
 
         override fun onLoggedOut() {
             navigator.tvController?.easAlertManager?.stopPolling()
-            subscription?.dispose()
-            subscription = loginController.logUserIn(null)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({}, { error -> Logger2.getInstance().error(TAG, "sign-in failed: $error") })
+            signIn()
         }
+    }
+
+    /**
+     * Starts the sign-in. A failed one, but for a sign-in screen left without credentials, shows
+     * the sign-in error alert ([SignInTask.showError]), whose OK asks for the credentials again.
+     */
+    fun signIn() {
+        subscription?.dispose()
+        subscription = loginController.logUserIn(null)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({}, { error ->
+                Logger2.getInstance().error(TAG, "sign-in failed: $error")
+                if (error !is CancellationException) {
+                    SignInTask.showError(loginController, error) { again -> if (again) signIn() }
+                }
+            })
     }
 
     /**

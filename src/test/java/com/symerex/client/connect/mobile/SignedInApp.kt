@@ -138,27 +138,38 @@ class SignedInApp : ExternalResource() {
         return Robolectric.buildActivity(ContentDetailsActivity::class.java, awaitStarted(ContentDetailsActivity::class.java.name)).setup()
     }
 
-    /**
-     * Starts the TV app from its launcher and signs in on the sign-in screen that the TV main screen's
-     * controller opens over it (translucent on a TV: the main screen pauses, but stays started).
-     */
+    /** Starts the TV app from its launcher and signs in on the sign-in screen that the TV main screen's controller opens. */
     fun startTvMainScreen(): ActivityController<TvMainActivity> {
+        val tv = openTvMainScreen()
+        signInOnTv(tv, PASSWORD)
+        await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
+        return tv
+    }
+
+    /** Starts the TV app from its launcher: its main screen, whose controller begins the sign-in. */
+    fun openTvMainScreen(): ActivityController<TvMainActivity> {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
         tvLauncher = Robolectric.buildActivity(TVAppLauncher::class.java).setup()
         val tv = Robolectric.buildActivity(TvMainActivity::class.java, awaitStarted(TvMainActivity::class.java.name)).setup()
         tvScreen = tv
+        return tv
+    }
+
+    /**
+     * Enters [password] on the sign-in screen that [tv]'s controller opens over it (translucent on a
+     * TV: the main screen pauses, but stays started), which closes with the credentials.
+     */
+    fun signInOnTv(tv: ActivityController<TvMainActivity>, password: String) {
         val login = Robolectric.buildActivity(LoginActivity::class.java, awaitStarted(LoginActivity::class.java.name))
         tv.pause()
         val form = login.setup().get()
         form.findViewById<EditText>(R.id.login_username).setText(USER)
-        form.findViewById<EditText>(R.id.login_password).setText(PASSWORD)
+        form.findViewById<EditText>(R.id.login_password).setText(password)
         form.findViewById<android.view.View>(R.id.login_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, form.isFinishing)
         login.pause().stop().destroy()
         tv.resume()
-        await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
-        return tv
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.symerex.client.connect.tv
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.widget.TextView
 import app.tv.mainnav.MainNavFragment
 import app.tv.mainnav.MainNavRow
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.live.LiveCatchupFragment
 import guide.GuideRowPresenter
@@ -14,10 +16,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 
-/** The TV app from its launcher at the stand-in backend: signing in on the TV, then its guide. */
+/** The TV app from its launcher at the stand-in backend: signing in on the TV (after a refused password), then its guide. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvGuideTest {
@@ -31,7 +35,15 @@ class TvGuideTest {
         guide.addChannel("national", "ch-one", "One", 2, "linear")
         guide.addChannel("national", "ch-sport", "Sport", 7, "linear")
 
-        val tv = app.startTvMainScreen()
+        // A wrong password shows the sign-in error, whose OK opens the sign-in screen again; the right one signs in.
+        val tv = app.openTvMainScreen()
+        app.signInOnTv(tv, "wrong-pass")
+        val refused = RuntimeEnvironment.getApplication().getString(R.string.sign_in_refused)
+        app.await { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } == refused }
+        assertEquals(LoginStatus.LoggedOut, AppManager.getLoginController().loginStatus)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.signInOnTv(tv, SignedInApp.PASSWORD)
+        app.await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
         assertEquals("p-1", AppManager.profileManager.activeProfileId)
 
         // The main navigation shows its menu.

@@ -43,31 +43,34 @@ class SignInTask(context: Context) : SequencerTask(context) {
                 if (error is CancellationException) {
                     taskError(error)
                 } else {
-                    showError(controller, error)
+                    showError(controller, error) { again -> if (again) execute() else taskError(error) }
                 }
             })
     }
 
-    /** The sign-in error alert: refused credentials (401) as such, any other failure with its message. */
-    private fun showError(controller: LoginController, error: Throwable) {
-        Logger2.getInstance().warn(TAG, "Sign-in failed: {}", error.message)
-        val refused = error is HttpException && error.code() == 401
-        val builder = ErrorListener.Builder(if (refused) ErrorType.AUTHENTICATION_ERROR else ErrorType.GENERIC_ERROR)
-        builder.throwable = error
-        if (refused) {
-            builder.messageResId = R.string.sign_in_refused
-        } else {
-            builder.message = error.message
-        }
-        builder.setNotCancelable()
-        val onAnswer: (Boolean) -> Unit = { again -> if (again) execute() else taskError(error) }
-        val loginError = LoginError(builder.errorType, builder.message)
-        val errorCode = (error as? HttpException)?.code()?.toString()
-        ErrorListener(builder).showWithCallback(AppManager.lifecycle.getCurrentActivity(),
-            LoginContentCallback(errorCode, controller, onAnswer, loginError, 0))
-    }
-
     companion object {
         private const val TAG = "SignInTask"
+
+        /**
+         * The sign-in error alert: refused credentials (401) as such, any other failure with its
+         * message. [onAnswer] is told whether its answer asks for the credentials again.
+         */
+        @JvmStatic
+        fun showError(controller: LoginController, error: Throwable, onAnswer: (Boolean) -> Unit) {
+            Logger2.getInstance().warn(TAG, "Sign-in failed: {}", error.message)
+            val refused = error is HttpException && error.code() == 401
+            val builder = ErrorListener.Builder(if (refused) ErrorType.AUTHENTICATION_ERROR else ErrorType.GENERIC_ERROR)
+            builder.throwable = error
+            if (refused) {
+                builder.messageResId = R.string.sign_in_refused
+            } else {
+                builder.message = error.message
+            }
+            builder.setNotCancelable()
+            val loginError = LoginError(builder.errorType, builder.message)
+            val errorCode = (error as? HttpException)?.code()?.toString()
+            ErrorListener(builder).showWithCallback(AppManager.lifecycle.getCurrentActivity(),
+                LoginContentCallback(errorCode, controller, onAnswer, loginError, 0))
+        }
     }
 }
