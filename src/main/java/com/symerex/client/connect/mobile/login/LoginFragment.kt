@@ -94,7 +94,7 @@ class LoginFragment : Fragment(), LoginActions {
         builder.errorType = (error as? SimpleException)?.errorType ?: ErrorType.AUTHENTICATION_ERROR
         builder.throwable = error
         builder.errorListener = DispatchingCallback(this, 3)
-        ErrorListener(builder).show(activity)
+        builder.show(activity)
     }
 
     companion object {

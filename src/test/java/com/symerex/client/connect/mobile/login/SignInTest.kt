@@ -78,8 +78,9 @@ class SignInTest {
         login.findViewById<EditText>(R.id.login_password).setText("abc")
         login.findViewById<View>(R.id.login_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // An error alert over the form, which stays: no credentials went to the sign-in.
+        // An error alert over the form, with the model's error, and the form stays: no credentials went to the sign-in.
         assertEquals(true, ShadowAlertDialog.getLatestAlertDialog()?.isShowing)
+        assertEquals("password_too_short", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message?.toString())
         assertEquals(false, login.isFinishing)
     }
 }
