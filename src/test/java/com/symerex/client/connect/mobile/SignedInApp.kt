@@ -101,21 +101,33 @@ class SignedInApp : ExternalResource() {
         PreferencesManager.getInstance().editor.remove("vid_selected_data").commit()
     }
 
-    /** Starts the launcher and, on the sign-in screen it opens, enters the credentials as a user would. */
-    fun signInFromLauncher(user: String = USER, password: String = PASSWORD) {
-        val shell: ActivityController<MainShellActivity> = Robolectric.buildActivity(MainShellActivity::class.java).setup()
+    /** The launcher's screen that [openSignIn] started. */
+    private var shell: ActivityController<MainShellActivity>? = null
+
+    /** Starts the launcher and shows the sign-in screen that it opens. */
+    fun openSignIn(): ActivityController<LoginActivity> {
+        shell = Robolectric.buildActivity(MainShellActivity::class.java).setup()
         val loginIntent = awaitStarted(LoginActivity::class.java.name)
-        shell.pause().stop()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup()
-        val activity = login.get()
-        activity.findViewById<EditText>(R.id.login_username).setText(user)
-        activity.findViewById<EditText>(R.id.login_password).setText(password)
-        activity.findViewById<android.view.View>(R.id.login_button).performClick()
+        shell!!.pause().stop()
+        return Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup()
+    }
+
+    /** Starts the launcher and, on the sign-in screen it opens, enters the credentials as a user would. */
+    fun signInFromLauncher(user: String = USER, password: String = PASSWORD, login: ActivityController<LoginActivity> = openSignIn()) {
+        enter(login, user, password)
+        // The launcher's screen is back.
+        shell!!.restart().resume()
+    }
+
+    /** Enters the credentials on the sign-in screen [login] as a user would: it closes with them. */
+    fun enter(login: ActivityController<LoginActivity>, user: String, password: String) {
+        val form = login.get()
+        form.findViewById<EditText>(R.id.login_username).setText(user)
+        form.findViewById<EditText>(R.id.login_password).setText(password)
+        form.findViewById<android.view.View>(R.id.login_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // The sign-in screen closed with the credentials: the launcher's screen is back.
-        assertEquals(true, activity.isFinishing)
+        assertEquals(true, form.isFinishing)
         login.pause().stop().destroy()
-        shell.restart().resume()
     }
 
     /** Signs in from the launcher and shows the main screen that the start opens. */
@@ -140,25 +152,27 @@ class SignedInApp : ExternalResource() {
 
     /**
      * Starts the TV app from its launcher and signs in on the sign-in screen that the TV main screen's
-     * controller opens over it (translucent on a TV: the main screen pauses, but stays started).
+     * controller opens over it.
      */
     fun startTvMainScreen(): ActivityController<TvMainActivity> {
+        enter(openTvSignIn(), USER, PASSWORD)
+        val tv = tvScreen!!.resume()
+        await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
+        return tv
+    }
+
+    /**
+     * Starts the TV app from its launcher and shows the sign-in screen that the TV main screen's
+     * controller opens over it (translucent on a TV: the main screen pauses, but stays started).
+     */
+    fun openTvSignIn(): ActivityController<LoginActivity> {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
         tvLauncher = Robolectric.buildActivity(TVAppLauncher::class.java).setup()
         val tv = Robolectric.buildActivity(TvMainActivity::class.java, awaitStarted(TvMainActivity::class.java.name)).setup()
         tvScreen = tv
         val login = Robolectric.buildActivity(LoginActivity::class.java, awaitStarted(LoginActivity::class.java.name))
         tv.pause()
-        val form = login.setup().get()
-        form.findViewById<EditText>(R.id.login_username).setText(USER)
-        form.findViewById<EditText>(R.id.login_password).setText(PASSWORD)
-        form.findViewById<android.view.View>(R.id.login_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(true, form.isFinishing)
-        login.pause().stop().destroy()
-        tv.resume()
-        await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
-        return tv
+        return login.setup()
     }
 
     /**
@@ -166,14 +180,19 @@ class SignedInApp : ExternalResource() {
      * would: down from the ad row to the menu row, then the entry; gives the entry chosen.
      */
     fun chooseTvMenuEntry(tv: ActivityController<TvMainActivity>, id: String): TextView {
+        val entry = tvMenu(tv).single { it.tag == id }
+        entry.performClick()
+        return entry
+    }
+
+    /** Moves down from the TV main menu's ad row to its menu row, as a viewer would; gives the row's entries. */
+    fun tvMenu(tv: ActivityController<TvMainActivity>): List<TextView> {
         val mainNav = tv.get().controller.fragmentNavigator.currentFragment as MainNavFragment
         awaitFrames { (mainNav.rowsAdapter?.get(1) as? MainNavRow)?.items?.size == 6 }
         mainNav.rowsFragment!!.setSelectedPosition(1, false)
         awaitFrames { (mainNav.focusHelper!!.viewHolder?.container?.childCount ?: 0) == 6 }
         val row = mainNav.focusHelper!!.viewHolder!!.container
-        val entry = (0 until row.childCount).map { row.getChildAt(it) as TextView }.single { it.tag == id }
-        entry.performClick()
-        return entry
+        return (0 until row.childCount).map { row.getChildAt(it) as TextView }
     }
 
     /** Waits as [await] does, letting the screens draw their frames meanwhile. */
