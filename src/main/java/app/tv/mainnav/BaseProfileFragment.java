@@ -37,7 +37,7 @@ public class BaseProfileFragment extends Fragment {
     public boolean handlesKeyEvents;
 
     /**
-     * The screen's key handler, which sees key events before the screen's key down and up
+     * The screen's key handler, which sees key presses (down) before the screen's key down and up
      * handlers: the screen itself while it handles keys ({@link #handlesKeyEvents}), else null.
      */
     public BaseProfileFragment getKeyHelper() {

@@ -465,7 +465,8 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
 
                 // The fragment's key helper gets the event first, but only if the fragment allows
                 // global keys.
-                if (currentFragment.allowsGlobalKeys && currentFragment.keyHelper?.handleKeyEvent(event) == true) {
+                // It gets a key's press (down) alone, so one press acts once.
+                if (currentFragment.allowsGlobalKeys && event.action == KeyEvent.ACTION_DOWN && currentFragment.keyHelper?.handleKeyEvent(event) == true) {
                     handledEvent = true
                 } else if (event.action == KeyEvent.ACTION_DOWN) {
                     handledEvent = currentFragment.handleKeyDown(event)

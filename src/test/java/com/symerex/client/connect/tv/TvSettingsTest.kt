@@ -1,15 +1,20 @@
 package com.symerex.client.connect.tv
 
 import android.os.Looper
+import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.tv.mainnav.MainNavFragment
+import com.symerex.client.backend.StandInBackend
 import com.symerex.client.backend.StandInRecordings
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.settings.parental.ChangePinFragment
 import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
 import com.symerex.client.connect.tv.settings.parental.ParentalControlOptionsFragment
+import com.symerex.client.connect.tv.settings.profiles.SelectProfileFragment
 import datausage.DataUsageFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,6 +95,51 @@ class TvSettingsTest {
         val page = navigator.currentFragment!!.requireView() as ViewGroup
         val expected = listOf("DVR storage allotted: 600 min", "DVR storage used: 60 min", "DVR storage available: 540 min")
         app.awaitFrames { (0 until page.childCount).map { (page.getChildAt(it) as TextView).text.toString() }.containsAll(expected) }
+    }
+
+    @Test
+    fun okOnDeviceSettingsStartsTheSystemSettingsOnce() {
+        val tv = app.startTvMainScreen()
+        val settings = app.openTvSettings(tv)
+        val deviceSettings = settings.requireView().findViewById<View>(R.id.device_info)
+        assertTrue(deviceSettings.requestFocus())
+        shadowOf(tv.get()).setCurrentFocus(deviceSettings)
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        while (started.nextStartedActivity != null) continue
+
+        // One press of OK (its key down and up) starts the system's settings screen once.
+        pressKey(tv, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(listOf(Settings.ACTION_SETTINGS), generateSequence { started.nextStartedActivity }.map { it.action }.toList())
+    }
+
+    @Test
+    fun okOnAProfileCardOfTheSettingsMakesItTheActiveProfile() {
+        app.backend.addAccount(SignedInApp.USER, SignedInApp.PASSWORD,
+            StandInBackend.Profile("p-1", "Bruno", true), StandInBackend.Profile("p-2", "Kiki", false))
+        val tv = app.startTvMainScreen()
+        val navigator = tv.get().controller.fragmentNavigator
+        // The startup's profile selection: Bruno is picked.
+        app.awaitFrames { (navigator.currentFragment as? SelectProfileFragment)?.isResumed == true }
+        app.awaitFrames { card(navigator.currentFragment!!.requireView(), "Bruno") != null }
+        card(navigator.currentFragment!!.requireView(), "Bruno")!!.performClick()
+        app.awaitFrames { (navigator.currentFragment as? MainNavFragment)?.isResumed == true }
+
+        // The settings list both profiles; OK on Kiki's card makes Kiki the active profile at the backend.
+        val settings = app.openTvSettings(tv)
+        app.awaitFrames { card(settings.requireView(), "Kiki") != null }
+        val kiki = card(settings.requireView(), "Kiki")!!
+        assertTrue(kiki.requestFocus())
+        shadowOf(tv.get()).setCurrentFocus(kiki)
+        pressKey(tv, KeyEvent.KEYCODE_DPAD_CENTER)
+        app.awaitFrames { AppManager.profileManager.activeProfileId == "p-2" }
+        assertEquals("p-2", app.backend.profileTokens.profileOf(AppManager.appDependencies.authController.getAuthToken()))
+    }
+
+    /** The profile card under [root] that shows [name], the view that takes its click. */
+    private fun card(root: View, name: String): View? {
+        val names = generateSequence(listOf(root)) { level -> level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty() }.ifEmpty { null } }.flatten()
+        val shown = names.firstOrNull { it.id == R.id.profile_name && (it as TextView).text.toString() == name } ?: return null
+        return generateSequence(shown) { it.parent as? View }.first { it.hasOnClickListeners() }
     }
 
     /** Chooses the keys of [pin] on the PIN screen's keypad. */

@@ -375,6 +375,8 @@ class SettingsFragment : BaseProfileFragment() {
                     startActivity(intent)
                 }
                 R.id.watched_on -> navigator.pushUiFragment(PreferredStreamingAppsFragment(), true)
+                // Another entry (a card of the profile list) takes OK as its click.
+                else -> focused.performClick()
             }
             // Marks the key consumed even when the focused id matches no entry.
             result = true
