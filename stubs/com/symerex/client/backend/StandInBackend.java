@@ -89,7 +89,10 @@ public final class StandInBackend {
     public final StandInOnDemand onDemand = new StandInOnDemand();
     /** The on-demand series, whose episodes are titles of {@link #onDemand} ({@link StandInSeries}). */
     public final StandInSeries series = new StandInSeries(onDemand);
-    /** The OTT app providers of the lineup, which {@code CoreAPI/getOttProviders} pages ({@link StandInOttProviders}). */
+    /**
+     * The OTT app providers of the lineup, which {@code CoreAPI/getOttProviders} pages, and their
+     * apps' playback instructions ({@code CoreAPI/getPlaybackInstructions}) ({@link StandInOttProviders}).
+     */
     public final StandInOttProviders ottProviders = new StandInOttProviders();
 
     private final HttpsServer server;
@@ -236,6 +239,9 @@ public final class StandInBackend {
                     break;
                 case "/CoreAPI/getOttProviders":
                     answer(exchange, 200, ottProviders.getOttProviders(args));
+                    break;
+                case "/CoreAPI/getPlaybackInstructions":
+                    answer(exchange, 200, ottProviders.getPlaybackInstructions(args));
                     break;
                 case "/GuideAPI/getOnDemand":
                     answer(exchange, 200, onDemand.getOnDemand(text(args.get(0))));

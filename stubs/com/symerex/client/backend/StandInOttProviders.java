@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -14,11 +16,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@code CoreAPI/getOttProviders(providerType, offset, limit)} with one page of the providers of the
  * types asked for (a comma-separated list; all when none is named), in the order given, from the
  * offset and at most the limit's, with the number of all of them as its {@code total}.
+ * <p>
+ * It also holds the providers' playback instructions given to it: for a provider key and a device
+ * type ("FIRE_TV", "ANDROID_TV", "MOBILE"), the intent that opens the provider's app (its package,
+ * action, data link with a {@code {{media_id}}} placeholder, and store link), and answers
+ * {@code CoreAPI/getPlaybackInstructions(carrier, appVersion, platform, model, device)} with the
+ * instructions of each provider, by provider key, as {@code intents} by device type, for the
+ * "android" platform (none for another).
  */
 public final class StandInOttProviders {
 
     /** The providers given to it, in order, as the service sends them. */
     private final List<JsonObject> providers = new CopyOnWriteArrayList<>();
+
+    /** The playback instructions given to it: each provider key's intents by device type. */
+    private final Map<String, JsonObject> instructions = new ConcurrentHashMap<>();
 
     /** Adds a provider: its id, the external id (its app's package), its name and provider type. */
     public void add(String id, String externalProviderId, String name, String type) {
@@ -49,6 +61,33 @@ public final class StandInOttProviders {
         JsonObject answer = new JsonObject();
         answer.add("providers", page);
         answer.addProperty("total", matching.size());
+        return answer.toString();
+    }
+
+    /**
+     * Adds the intent that opens the provider's app on a device type: its package, action, data
+     * link (with {@code {{media_id}}} where the media id goes) and the store link.
+     */
+    public void addPlaybackInstructions(String providerKey, String deviceType, String packageName, String action,
+                                        String data, String storeLink) {
+        JsonObject intent = new JsonObject();
+        intent.addProperty("package_name", packageName);
+        intent.addProperty("action", action);
+        intent.addProperty("data", data);
+        intent.addProperty("player_download_url", storeLink);
+        instructions.computeIfAbsent(providerKey, key -> new JsonObject()).add(deviceType, intent);
+    }
+
+    /** The playback instructions of each provider (JSON) for the call's platform (its third argument). */
+    String getPlaybackInstructions(JsonArray args) {
+        JsonObject answer = new JsonObject();
+        if ("android".equals(StandInBackend.text(args.get(2)))) {
+            for (Map.Entry<String, JsonObject> provider : instructions.entrySet()) {
+                JsonObject byProvider = new JsonObject();
+                byProvider.add("intents", provider.getValue());
+                answer.add(provider.getKey(), byProvider);
+            }
+        }
         return answer.toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.symerex.client.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -126,6 +127,24 @@ public final class StandInScreens {
         carousel.add("metadata", metadata);
         carousel.addProperty("cacheMaxAge", "300");
         screens.computeIfAbsent(screenName, key -> new ArrayList<>()).add(carousel);
+    }
+
+    /**
+     * Gives the screen's ad of the line item id a call to action ("WATCH_NOW", "MORE_INFO", ...),
+     * the external provider id it names and its destination URL.
+     */
+    public void setCallToAction(String screenName, String lineItemId, String callToAction, String externalProviderId,
+                                String destinationUrl) {
+        for (JsonObject carousel : screens.getOrDefault(screenName, List.of())) {
+            for (JsonElement item : carousel.getAsJsonArray("contentList")) {
+                JsonObject ad = item.getAsJsonObject().getAsJsonObject("advertisement");
+                if (ad != null && lineItemId.equals(text(ad, "line_item_id"))) {
+                    ad.addProperty("call_to_action", callToAction);
+                    ad.addProperty("external_provider_id", externalProviderId);
+                    ad.addProperty("destination_url", destinationUrl);
+                }
+            }
+        }
     }
 
     /**

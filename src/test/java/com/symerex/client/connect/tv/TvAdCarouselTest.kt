@@ -1,7 +1,13 @@
 package com.symerex.client.connect.tv
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.recyclerview.widget.RecyclerView
 import app.tv.mainnav.MainNavFragment
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.SignedInApp
+import com.symerex.client.connect.tv.hpt.ui.AdCarouselAdapter
 import com.symerex.client.connect.tv.hpt.ui.AdItemUiState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -9,6 +15,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
@@ -61,5 +69,33 @@ class TvAdCarouselTest {
         tv.pause().resume()
         app.awaitFrames { titles() == listOf("Evening News") }
         assertEquals(listOf("Evening News"), mainNav.adsPresenter!!.ads.map { it.getTitleText() })
+    }
+
+    @Test
+    fun anAdsWatchNowStartsTheProvidersApp() {
+        app.backend.setClientConfig("""{"use_pcd_screen_api": true, "enable_hpt": true}""")
+        val host = "https://${app.backend.hostName}:${app.backend.port}"
+        app.backend.screens.addAdCarousel("hpt", "tiles", host, "Tundra Trail")
+        app.backend.screens.setCallToAction("hpt", "tiles-li-0", "WATCH_NOW", "wavestream", "wavestream://watch/tundra-trail")
+        // The provider is among the lineup's OTT providers, and the backend tells how to open its app on a Fire TV.
+        app.backend.ottProviders.add("ott-wave", "wavestream", "WaveStream", "app")
+        app.backend.ottProviders.addPlaybackInstructions("wavestream", "FIRE_TV", "com.wavestream.tv", Intent.ACTION_VIEW,
+            "wavestream://watch/{{media_id}}", "https://store.example/wavestream")
+        // The provider's app is installed, with its TV launcher activity.
+        val providerApp = ComponentName("com.wavestream.tv", "com.wavestream.tv.Main")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
+            addActivityIfNotPresent(providerApp)
+            addIntentFilterForActivity(providerApp, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER) })
+        }
+
+        val tv = app.startTvMainScreen()
+        val mainNav = tv.get().controller.fragmentNavigator.currentFragment as MainNavFragment
+        val pages = { mainNav.adsPresenter?.viewHolder?.viewPager?.viewPager?.getChildAt(0) as? RecyclerView }
+        app.awaitFrames { pages()?.findViewHolderForAdapterPosition(0) != null }
+        app.awaitFrames { AppManager.appDependencies.ottDeeplinkHandler.intentsByProvider.containsKey("wavestream") }
+
+        // The ad's call to action opens the provider's app.
+        (pages()!!.findViewHolderForAdapterPosition(0) as AdCarouselAdapter.AdViewHolder).actionButton.performClick()
+        assertEquals(Intent.ACTION_MAIN, app.awaitStarted(providerApp.className).action)
     }
 }

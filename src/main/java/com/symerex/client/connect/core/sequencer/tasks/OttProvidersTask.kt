@@ -26,6 +26,10 @@ class OttProvidersTask(context: Context, val ottAppProvider: OttAppProvider) : S
                 .subscribeOn(Schedulers.io())
                 .map { provider.onProvidersLoaded() }
                 .subscribe({ taskComplete() }, { taskComplete() })
+        // The providers' apps' playback instructions load beside them (OTTDeeplinkHandler.intentsByProvider);
+        // a failed load falls back to the app's own copy.
+        AppManager.appDependencies.ottDeeplinkHandler.fetchPlaybackInstructions()
+                .subscribe({}, { Logger2.getInstance().error("OttAppProvider", "Playback instructions not loaded: " + it.message) })
         // Without bte2 the task completes at once, without waiting for the provider fetch. With
         // bte2 it completes only when the fetch succeeds or fails.
         if (!bte2Enabled) {
