@@ -119,7 +119,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository {
 
     @Override
     public final Single<List<RecentEntry>> fetchAll() {
-        return fetchMerged().flatMap(new ChainedFunction(this, 5)).subscribeOn(this.scheduler);
+        return fetchMerged().map(new ChainedFunction(this, 5)).subscribeOn(this.scheduler);
     }
 
     // Loads watched and unwatched recents in parallel and merges them into one sorted list.
