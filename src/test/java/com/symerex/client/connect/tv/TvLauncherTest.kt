@@ -2,6 +2,7 @@ package com.symerex.client.connect.tv
 
 import android.content.pm.PackageManager
 import android.os.Looper
+import com.symerex.client.connect.tv.notification.NotificationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +35,9 @@ class TvLauncherTest {
         val controller = main.controller
         assertTrue(controller.isResumed)
         assertTrue(controller.backgroundFragment.isAdded)
+        // The notification listener that the controller starts is the app's.
+        val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(NotificationService::class.java.name, RuntimeEnvironment.getApplication().packageManager.resolveService(service, 0)?.serviceInfo?.name)
         // Signed out, the controller's start begins the sign-in.
         assertTrue(controller.startupController!!.subscription != null)
         // Closed again, as the process ends: its controller stops following the sign-in.
