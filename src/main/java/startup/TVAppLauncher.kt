@@ -46,13 +46,16 @@ class TVAppLauncher : FragmentActivity() {
         }
     }
 
-    /** Opens the main screen once, on its featured page, and closes this activity. */
+    /**
+     * Opens the main screen once, on its featured page, and closes this activity. A deep link that
+     * started this activity (its intent's data) goes on to the main screen, whose controller opens it.
+     */
     fun launchApp() {
         if (appNeedsLaunch) {
             appNeedsLaunch = false
             val flags = intArrayOf(Intent.FLAG_ACTIVITY_CLEAR_TOP, Intent.FLAG_ACTIVITY_NEW_TASK)
             ActivityLauncher.launch(this, ScreenRegistry.launchScreen(), flags, -1,
-                Intent().putExtra("goto_featured", true).putExtra("allow_app_launch", true))
+                Intent().putExtra("goto_featured", true).putExtra("allow_app_launch", true).setData(intent?.data))
         }
         finish()
     }

@@ -31,8 +31,13 @@ class StartupController(
     val loginListener = object : LoginListener {
         override fun onLoggedIn() {
             refresh(true)
-            // The screen on top is told on the main thread (the sign-in ends on an io thread).
-            AndroidSchedulers.mainThread().scheduleDirect { navigator.currentFragment?.onLoginStateChanged(true) }
+            // The screen on top is told on the main thread (the sign-in ends on an io thread). A
+            // deep link that came before the sign-in ended (kept in the activity's intent) opens
+            // now, as on a resume of the controller.
+            AndroidSchedulers.mainThread().scheduleDirect {
+                navigator.currentFragment?.onLoginStateChanged(true)
+                navigator.tvController?.takeIf { it.isResumed }?.onResumeFragments()
+            }
         }
 
         override fun onLoggedOut() {

@@ -141,10 +141,11 @@ class SignedInApp : ExternalResource() {
     /**
      * Starts the TV app from its launcher and signs in on the sign-in screen that the TV main screen's
      * controller opens over it (translucent on a TV: the main screen pauses, but stays started).
+     * The launcher starts from [launch] where given (a deep link's intent, say).
      */
-    fun startTvMainScreen(): ActivityController<TvMainActivity> {
+    fun startTvMainScreen(launch: Intent? = null): ActivityController<TvMainActivity> {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
-        tvLauncher = Robolectric.buildActivity(TVAppLauncher::class.java).setup()
+        tvLauncher = Robolectric.buildActivity(TVAppLauncher::class.java, launch).setup()
         val tv = Robolectric.buildActivity(TvMainActivity::class.java, awaitStarted(TvMainActivity::class.java.name)).setup()
         tvScreen = tv
         val login = Robolectric.buildActivity(LoginActivity::class.java, awaitStarted(LoginActivity::class.java.name))

@@ -1,6 +1,8 @@
 package com.symerex.client.connect.tv
 
 import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import startup.TVAppLauncher
 
 /** The TV app's DVR page from its main menu, signed in at the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +96,21 @@ class TvRecordingsTest {
         app.awaitFrames { app.backend.recordings.of(SignedInApp.USER, "p-1").none { it.id == "r-2" } }
         assertEquals(listOf("r-1", "r-3"), app.backend.recordings.of(SignedInApp.USER, "p-1").map { it.id })
         awaitRows(page, mapOf("Movies" to listOf("Harbour Lights")))
+    }
+
+    /** A link to the recordings (the app's scheme, on a TV) opens the TV app, whose main screen shows the recordings page once signed in. */
+    @Test
+    fun recordingsLinkOpensTheRecordingsPage() {
+        app.backend.recordings.setQuota(SignedInApp.USER, 600)
+        app.backend.recordings.add(SignedInApp.USER, "p-1", Recording("r-1", "pr-1", "Harbour Lights", null, "completed"))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("symerex://app/recordings")).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(TVAppLauncher::class.java.name, app.opens(link))
+
+        val tv = app.startTvMainScreen(link)
+        navigator = tv.get().controller.fragmentNavigator
+        val page = { (navigator.currentFragment as? ManageRecordingsFragment2)?.takeIf { it.isResumed } }
+        app.awaitFrames { page() != null }
+        awaitRows(page()!!, mapOf("Movies" to listOf("Harbour Lights")))
     }
 
     private lateinit var navigator: UiFragmentNavigator

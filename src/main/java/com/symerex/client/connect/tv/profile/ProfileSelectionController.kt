@@ -31,7 +31,8 @@ class ProfileSelectionController(
         /** The last selection status seen; null before the first one. */
         var selection: Boolean? = null
 
-        fun isProfileSelected(): Boolean = profileManager.isProfileSelected
+        /** Whether a profile is picked, or the signed-in account has one profile, which needs no pick. */
+        fun isProfileSelected(): Boolean = profileManager.isProfileSelected || profileManager.loadedProfiles.size == 1
     }
 
     val model = Model(profileManager)
