@@ -92,7 +92,7 @@ public abstract class ContentListActivity extends BaseActivity {
             // The observer is kept so the next call can dispose it. toList delivers the whole page
             // as one list once the source completes, and concatMapEager keeps results in source
             // order.
-            loadObserver = (ConsumerSingleObserver<?>) source.load(dataSource.secondary)
+            loadObserver = (ConsumerSingleObserver<?>) source.getContentData(dataSource.secondary)
                 .concatMapEager(new ResponseMapper2(5))
                 .toList()
                 .subscribeOn(AppSchedulers.ioScheduler)

@@ -2,6 +2,7 @@ package ui.modules.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,7 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.ContentBinding;
 import app.modules.ContentSection;
 import app.modules.ModuleRequestInfo;
+import com.symerex.client.connect.core.R;
+import com.symerex.client.connect.core.datasources.ContentData;
 import holders.BaseViewHolder;
+import java.util.List;
+import modules.ModuleDataHolder;
 
 /**
  * Shows one module of a content list as a panel (a row of its items, say): makes the panel's view
@@ -28,11 +33,31 @@ public abstract class ModuleSource {
 
     public abstract boolean shouldShow(Context context, ModuleRequestInfo module);
 
-    /** Binds what all panels show of a module: the title of a module that has one. */
+    /**
+     * Binds what all panels show of a module: the title of a module that has one and, on a panel
+     * with an action view, a section's "more" action (its label), which hands the section's items
+     * to the full list and opens the section's intent; the action is hidden where the section
+     * offers none.
+     */
     protected void bindModule(ModuleRequestInfo module, BaseViewHolder holder, Activity activity) {
         TextView titleView = holder.getTitleView();
         if (titleView != null && module instanceof ContentSection) {
             titleView.setText(((ContentSection) module).title);
+        }
+        TextView actionView = holder.itemView.findViewById(R.id.module_panel_action);
+        if (actionView != null) {
+            ContentSection section = module instanceof ContentSection ? (ContentSection) module : null;
+            if (section != null && section.showMore && section.intent != null && activity != null) {
+                actionView.setText(section.actionLabel);
+                actionView.setVisibility(View.VISIBLE);
+                actionView.setOnClickListener(view -> {
+                    ModuleDataHolder.setChildModuleData((List<ContentData>) section.items);
+                    activity.startActivity(section.intent);
+                });
+            } else {
+                actionView.setVisibility(View.GONE);
+                actionView.setOnClickListener(null);
+            }
         }
     }
 

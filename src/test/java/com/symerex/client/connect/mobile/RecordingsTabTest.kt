@@ -10,6 +10,7 @@ import app.modules.ContentSection
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.backend.StandInRecordings.Recording
 import com.symerex.client.backend.StandInRecordings.SeriesRecording
+import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
 import com.symerex.client.connect.mobile.recordings.screens.ScheduledFragment
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The DVR tab of the main screen, signed in at the stand-in backend. */
@@ -54,6 +56,27 @@ class RecordingsTabTest {
         }
         assertTrue(scheduled.toString(), "Pilot" in scheduled && "Coastal Kitchen" in scheduled)
         assertEquals(false, "Tide Tables" in recorded)
+    }
+
+    /** A Recorded section's action shows its label and opens the section's full list of its recordings. */
+    @Test
+    fun recordedSectionsActionOpensItsFullList() {
+        app.backend.recordings.add(SignedInApp.USER, "p-1",
+            Recording("r-1", "pr-1", "Harbour Lights", null, "completed"),
+            Recording("r-2", "pr-2", "Night Train", null, "completed"))
+        val main = app.startMainScreen()
+        main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(4)!!.select()
+
+        val action = {
+            find<RecordedFragment>(main.supportFragmentManager)?.view?.findViewById<TextView>(R.id.module_panel_action)
+                ?.takeIf { it.visibility == View.VISIBLE }
+        }
+        app.awaitFrames { action() != null }
+        assertEquals("View", action()!!.text.toString())
+        action()!!.performClick()
+        val list = Robolectric.buildActivity(ModuleChildActivity::class.java, app.awaitStarted(ModuleChildActivity::class.java.name)).setup().get()
+        app.awaitFrames { list.items.size == 2 }
+        assertEquals(listOf("Harbour Lights", "Night Train"), list.items.map { (it as ContentData).getDisplayTitle() })
     }
 
     private inline fun <reified T : Fragment> find(manager: FragmentManager): T? = fragments(manager).filterIsInstance<T>().firstOrNull()

@@ -21,7 +21,7 @@ open class ModuleChildActivity : ContentListActivity() {
          * Emits the fixed items list in order, then runs DispatchRunnable on completion; items
          * must be set before this or access throws.
          */
-        override fun fetchContentData(req: ContentData): Observable<ContentData> =
+        override fun fetchContentData(req: ContentData?): Observable<ContentData> =
             Observable.fromIterable(items)
                 .doOnComplete(DispatchRunnable(this, 3))
 
@@ -39,7 +39,7 @@ open class ModuleChildActivity : ContentListActivity() {
         return RowSourceFactory.resolveSource(sectionId, searchQuery) ?: run {
             // The pending child module list is handed over once and then cleared
             val childModuleData = ModuleDataHolder.childModuleData
-            if (StringUtils.isNullOrEmpty(childModuleData)) {
+            if (StringUtils.isNotNullOrEmpty(childModuleData)) {
                 // The holder is emptied before the source is built, so a second screen does not
                 // get the same list.
                 ModuleDataHolder.childModuleData = Collections.emptyList()

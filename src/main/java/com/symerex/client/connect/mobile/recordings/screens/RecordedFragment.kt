@@ -18,6 +18,7 @@ import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.util.ClientUtils
 import com.symerex.client.connect.mobile.R
+import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.recordings.RecordingItem
 import config.AppConfig
 import items.SectionItem
@@ -71,7 +72,7 @@ class RecordedFragment : Fragment() {
                 contentSection.showMore = true
                 // The intent opens the full list for this data source, under a path labelled with
                 // the "all" string.
-                contentSection.intent = Intent().apply {
+                contentSection.intent = Intent(activity, ModuleChildActivity::class.java).apply {
                     putExtra("data_source_id", id)
                     putExtra(
                         "moduleActivityPath", ModulePathResolver.buildPath(
