@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +36,7 @@ public abstract class ModuleSource {
 
     /**
      * Binds what all panels show of a module: the title of a module that has one and, on a panel
-     * with an action view, a section's "more" action (its label), which hands the section's items
+     * with an action stub, a section's "more" action (its label), which hands the section's items
      * to the full list and opens the section's intent; the action is hidden where the section
      * offers none.
      */
@@ -44,20 +45,24 @@ public abstract class ModuleSource {
         if (titleView != null && module instanceof ContentSection) {
             titleView.setText(((ContentSection) module).title);
         }
+        ContentSection section = module instanceof ContentSection ? (ContentSection) module : null;
         TextView actionView = holder.itemView.findViewById(R.id.module_panel_action);
-        if (actionView != null) {
-            ContentSection section = module instanceof ContentSection ? (ContentSection) module : null;
-            if (section != null && section.showMore && section.intent != null && activity != null) {
+        if (section != null && section.showMore && section.intent != null && activity != null) {
+            View stub = holder.itemView.findViewById(R.id.module_panel_action_stub);
+            if (actionView == null && stub instanceof ViewStub) {
+                actionView = (TextView) ((ViewStub) stub).inflate();
+            }
+            if (actionView != null) {
                 actionView.setText(section.actionLabel);
                 actionView.setVisibility(View.VISIBLE);
                 actionView.setOnClickListener(view -> {
                     ModuleDataHolder.setChildModuleData((List<ContentData>) section.items);
                     activity.startActivity(section.intent);
                 });
-            } else {
-                actionView.setVisibility(View.GONE);
-                actionView.setOnClickListener(null);
             }
+        } else if (actionView != null) {
+            actionView.setVisibility(View.GONE);
+            actionView.setOnClickListener(null);
         }
     }
 
