@@ -150,18 +150,21 @@ class SignedInApp : ExternalResource() {
         return Robolectric.buildActivity(ContentDetailsActivity::class.java, awaitStarted(ContentDetailsActivity::class.java.name)).setup()
     }
 
-    /** Starts the TV app from its launcher and signs in on the sign-in screen that the TV main screen's controller opens. */
-    fun startTvMainScreen(): ActivityController<TvMainActivity> {
-        val tv = openTvMainScreen()
+    /**
+     * Starts the TV app from its launcher and signs in on the sign-in screen that the TV main screen's
+     * controller opens. The launcher starts from [launch] where given (a deep link's intent, say).
+     */
+    fun startTvMainScreen(launch: Intent? = null): ActivityController<TvMainActivity> {
+        val tv = openTvMainScreen(launch)
         signInOnTv(tv, PASSWORD)
         await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn }
         return tv
     }
 
-    /** Starts the TV app from its launcher: its main screen, whose controller begins the sign-in. */
-    fun openTvMainScreen(): ActivityController<TvMainActivity> {
+    /** Starts the TV app from its launcher (from [launch] where given): its main screen, whose controller begins the sign-in. */
+    fun openTvMainScreen(launch: Intent? = null): ActivityController<TvMainActivity> {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
-        tvLauncher = Robolectric.buildActivity(TVAppLauncher::class.java).setup()
+        tvLauncher = Robolectric.buildActivity(TVAppLauncher::class.java, launch).setup()
         val tv = Robolectric.buildActivity(TvMainActivity::class.java, awaitStarted(TvMainActivity::class.java.name)).setup()
         tvScreen = tv
         return tv
