@@ -14,7 +14,9 @@ import static com.symerex.client.backend.StandInBackend.text;
 
 /**
  * The stand-in backend's on-demand catalogue, part of {@link StandInBackend}: the titles given to
- * it (id, name, description, duration, categories), and the guide service's {@code GuideAPI/getOnDemand(ids)},
+ * it (id, name, description, duration, categories; its media id is its id, that of its one media, of
+ * class "vod", which {@link StandInStreams} serves once given it; and the SKUs given to it,
+ * {@code sku_ids}), and the guide service's {@code GuideAPI/getOnDemand(ids)},
  * which answers the titles of the comma-separated ids that it holds as the response's
  * inventories, in the order asked (ids it doesn't hold are left out).
  * <p>
@@ -48,9 +50,27 @@ public final class StandInOnDemand {
             category.add(each);
         }
         title.add("category", category);
+        title.addProperty("media_id", id);
+        JsonObject media = new JsonObject();
+        media.addProperty("media_id", id);
+        media.addProperty("media_class", "vod");
+        JsonArray mediaList = new JsonArray();
+        mediaList.add(media);
+        title.add("media", mediaList);
         titles.put(id, title);
         synchronized (order) {
             order.add(id);
+        }
+    }
+
+    /** Adds the SKU of an offer that sells the title (its {@code sku_ids}). */
+    public void addSku(String titleId, String sku) {
+        JsonObject title = titles.get(titleId);
+        synchronized (title) {
+            if (!title.has("sku_ids")) {
+                title.add("sku_ids", new JsonArray());
+            }
+            title.getAsJsonArray("sku_ids").add(sku);
         }
     }
 

@@ -8,6 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +30,7 @@ import javax.sound.sampled.AudioSystem;
  * request's session id (refused with 403 "stream_limit_reached" while the account already runs
  * as many streams as its limit), "heartbeat" keeps a running one alive and "stop" ends it; the
  * answer tells the keep-alive interval. It serves the streams' media at
- * {@code GET /stream/<session type>/<media id>} for the media ids given to it: one second of
+ * {@code GET /stream/<session type>/<media id>} (the id URL-encoded) for the media ids given to it: one second of
  * silence as a WAV file, written by the JDK's sound API; any other media id is not found (404).
  */
 public final class StandInStreams {
@@ -100,8 +102,8 @@ public final class StandInStreams {
 
     /** A GET of /stream/<session type>/<media id>: the media as a WAV file, or 404. */
     void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String mediaId = path.substring(path.lastIndexOf('/') + 1);
+        String path = exchange.getRequestURI().getRawPath();
+        String mediaId = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), StandardCharsets.UTF_8);
         if (!media.contains(mediaId)) {
             StandInBackend.answer(exchange, 404, StandInBackend.error("not_found"));
             return;

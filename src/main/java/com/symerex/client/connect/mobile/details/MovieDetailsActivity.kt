@@ -1,5 +1,6 @@
 package com.symerex.client.connect.mobile.details
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.loginalert.ErrorListener
 import app.movie.MovieDetailsViewModel
+import app.navigation.ContentNavigator
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.BaseActivity
 import com.symerex.client.connect.mobile.R
@@ -20,7 +22,9 @@ import sections.Section
 /**
  * The phone's movie details screen, opened by a title's module path ("<base URL>/vod?id=<id>",
  * ModulePathResolver.getContentPath): the movie that the movie details view model loads by that
- * ref, its title and description. Closed when its parental PIN prompt is dismissed unanswered.
+ * ref, its title and description, and a play control that plays it through the playback flow.
+ * A title asked to play (the flow's "should_start_playback") plays in the content screen's player
+ * ([ContentDetailsActivity]). Closed when its parental PIN prompt is dismissed unanswered.
  */
 open class MovieDetailsActivity : BaseActivity() {
 
@@ -52,7 +56,12 @@ open class MovieDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (play(intent)) {
+            finish()
+            return
+        }
         setContentView(R.layout.activity_movie_details)
+        findViewById<View>(R.id.movie_play).setOnClickListener { movie?.let { ContentNavigator.openContent(this, it, null) } }
         presenter = MovieDetailsPresenter(this)
         val uri = intent.data
         val args = Bundle()
@@ -62,6 +71,18 @@ open class MovieDetailsActivity : BaseActivity() {
         viewModel.details.observe(this) { result -> result?.data?.let { showMovie(it) } }
         setLoading(true)
         viewModel.loadMovieDetails(args)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        play(intent)
+    }
+
+    /** Hands a [request] to play its title to the content screen, whose player plays it; false for none. */
+    private fun play(request: Intent): Boolean {
+        if (!request.getBooleanExtra("should_start_playback", false)) return false
+        startActivity(Intent(request).setClass(this, ContentDetailsActivity::class.java))
+        return true
     }
 
     /** Shows the loaded [movie]: its title and description. */
