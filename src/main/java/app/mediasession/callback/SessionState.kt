@@ -79,14 +79,22 @@ class SessionState(val owner: MediaSession) {
             "LOADING",
             state == State.AUTHORIZING_PLAYBACK || state == State.STARTING_PLAYBACK || state == State.RESTARTING_PLAYBACK
         )
-        // Custom actions and available actions are carried over from the last published state.
+        // Custom actions are carried over from the last published state; a playing session takes
+        // play, pause and seeks, and any session a stop.
         val previous = owner.mediaController.playbackState
         val builder = if (previous != null) PlaybackStateCompat.Builder(previous) else PlaybackStateCompat.Builder()
+        builder.setActions(PlaybackStateCompat.ACTION_STOP or if (state == State.PLAYING) PLAYING_ACTIONS else 0L)
         builder.setState(playbackState, getPosition(), if (playbackState == PlaybackStateCompat.STATE_PLAYING) 1.0f else 0f, SystemClock.elapsedRealtime())
         builder.setExtras(extras)
         if (errorMessage != null) {
             builder.setErrorMessage(PlaybackStateCompat.ERROR_CODE_UNKNOWN_ERROR, errorMessage)
         }
         owner.mediaSession.setPlaybackState(builder.build())
+    }
+
+    companion object {
+        /** The actions of a playing session: play, pause, their toggle and seeks. */
+        const val PLAYING_ACTIONS = PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or
+            PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_SEEK_TO
     }
 }

@@ -1,17 +1,24 @@
 package com.symerex.client.connect.mobile
 
 import android.os.Looper
+import android.os.SystemClock
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.MotionEvent
+import android.view.View
 import app.engine.impl.PlaybackInstance
 import com.symerex.client.connect.R
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
+import com.symerex.client.connect.tv.MediaSessionService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /** Playing a channel on the phone, signed in at the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +37,7 @@ class PlaybackTest {
         app.backend.guide.addProgram("ch-one", "p-1", "Morning News", now - 600, now + 1200)
         app.backend.streams.addMedia("ch-one")
         AudioDecoders.install()
+        MediaSessionService.install(RuntimeEnvironment.getApplication())
 
         val main = app.startMainScreen()
         // The playback flow opens the content's screen, whose player plays the channel.
@@ -44,6 +52,16 @@ class PlaybackTest {
         app.await { app.backend.streams.served().isNotEmpty() }
         assertTrue(player.player!!.playback is PlaybackInstance)
         assertTrue(app.backend.streams.served().first().startsWith(url.substringAfter(":${app.backend.port}").substringBefore('?')))
+        // The controls' play/pause button pauses the player as it plays; a tap on the picture shows them, and the button plays on.
+        val playPause = player.controlsView.findViewById<View>(R.id.player_control_play_pause)
+        app.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)); player.mediaController.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        playPause.performClick()
+        app.await { player.player!!.isPaused }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { player.requireView().dispatchTouchEvent(MotionEvent.obtain(time, time, it, 10f, 10f, 0)) }
+        app.awaitFrames { player.controlsVisibility.isShown() }
+        assertTrue(playPause.isShown)
+        playPause.performClick()
         // It plays: the live player logs the start with the program on air, and the end of the one-second stream.
         val events = { ShadowLog.getLogsForTag("Event").map { it.msg } }
         app.awaitFrames { events().any { it.startsWith("Program Ended: ") } }

@@ -3,6 +3,7 @@ package com.symerex.client.connect.mobile.playback
 import android.content.Context
 import android.support.v4.media.session.MediaControllerCompat
 import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
@@ -11,13 +12,16 @@ import androidx.fragment.app.FragmentActivity
 import app.audio.AudioTrackManager
 import app.mediasession.callback.MediaSession
 import app.mobile.callbacks.MobilePlaybackController
+import app.ui.recording.RecordingClickHandler
 import com.symerex.client.connect.core.media.audio.AudioTrackPresenter
+import com.symerex.client.connect.mobile.R
 
 /**
- * The phone player's full-screen overlay: the [MobilePlaybackControlsView] inside a holder laid
- * out by orientation, and the exit, restart, play/pause, source, info and track buttons, whose
- * clicks RecordingClickHandler (kind 1) routes back here and to [playbackControlsListener], the
- * hosting player fragment.
+ * The phone player's full-screen overlay: the [MobilePlaybackControlsView] (inflated from its
+ * layout) inside a holder laid out by orientation, and the exit, restart, play/pause, source, info
+ * and track buttons, whose clicks RecordingClickHandler (kind 1) routes back here and to
+ * [playbackControlsListener], the hosting player fragment. A move of the controls' seek bar seeks
+ * the session there ([onSeekTo]).
  */
 class FullScreenPlaybackControlsView @JvmOverloads constructor(
     context: Context,
@@ -41,10 +45,12 @@ class FullScreenPlaybackControlsView @JvmOverloads constructor(
     }
 
     private val controlsHolder = RelativeLayout(context)
-    val controlsView = MobilePlaybackControlsView(context)
+    val controlsView = LayoutInflater.from(context).inflate(R.layout.mobile_playback_controls, controlsHolder, false) as MobilePlaybackControlsView
 
     init {
         controlsHolder.addView(controlsView, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        controlsView.findViewById<View>(R.id.player_control_play_pause).setOnClickListener(RecordingClickHandler(this, 1))
+        controlsView.seekListener = { position -> onSeekTo(position) }
         addView(controlsHolder, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         visibility = View.GONE
     }
@@ -71,10 +77,11 @@ class FullScreenPlaybackControlsView @JvmOverloads constructor(
         visibility = View.GONE
     }
 
+    /** Pauses the session's player while it plays, else plays it. */
     fun onPlayPauseClicked() {
         val controller = mediaPlaybackController?.mediaController ?: return
-        val state = controller.playbackState?.state
-        if (state == android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING) {
+        val player = (playbackControlsListener as? MobilePlaybackFragment)?.player
+        if (player != null && player.playback != null && !player.isPaused) {
             controller.transportControls.pause()
         } else {
             controller.transportControls.play()
@@ -84,6 +91,12 @@ class FullScreenPlaybackControlsView @JvmOverloads constructor(
     /** Leaves full screen: the player fragment ends playback. */
     fun onExitClicked() {
         (playbackControlsListener as? MobilePlaybackFragment)?.exitPlayback()
+    }
+
+    /** Seeks the session to [position] (ms), where the user moved the seek bar. */
+    fun onSeekTo(position: Long) {
+        (playbackControlsListener as? MobilePlaybackFragment)?.onControlsUsed()
+        mediaPlaybackController?.mediaController?.transportControls?.seekTo(position)
     }
 
     /** Plays the current media from its start. */

@@ -10,9 +10,10 @@ import com.symerex.client.connect.mobile.R
 
 /**
  * The phone player's controls over the video: play/pause, skip back and forward, and the seek bar.
- * Its children are found by id once the layout has been inflated; any that a layout leaves out is
- * skipped. While seeking is disabled, the seek bar takes no touches and the skip buttons keep their
- * visibility.
+ * Its children are found by id once its layout (mobile_playback_controls) has been inflated; any
+ * that a layout leaves out is skipped. A move of the seek bar that the user lets go of is told to
+ * [seekListener] as the position (ms) moved to. While seeking is disabled, the seek bar takes no
+ * touches and the skip buttons keep their visibility.
  */
 open class MobilePlaybackControlsView @JvmOverloads constructor(
     context: Context,
@@ -25,12 +26,23 @@ open class MobilePlaybackControlsView @JvmOverloads constructor(
     private var rewindButton: View? = null
     private var seekBar: SeekBar? = null
 
+    /** Told of the position (ms) that the user moved the seek bar to. */
+    @JvmField
+    var seekListener: ((Long) -> Unit)? = null
+
     override fun onFinishInflate() {
         super.onFinishInflate()
-        playPauseButton = findViewById(R.id.play_pause_button)
+        playPauseButton = findViewById(R.id.player_control_play_pause)
         fastForwardButton = findViewById(R.id.fast_forward_button)
         rewindButton = findViewById(R.id.rewind_button)
         seekBar = findViewById(R.id.playback_seek_bar)
+        seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {}
+            override fun onStartTrackingTouch(bar: SeekBar) {}
+            override fun onStopTrackingTouch(bar: SeekBar) {
+                seekListener?.invoke(bar.progress.toLong())
+            }
+        })
     }
 
     fun isSeekDisabled(): Boolean = seekDisabled

@@ -189,6 +189,9 @@ class MobilePlaybackFragment : BaseFragment(), PlayerFragment, ProgramBlackoutCa
         MediaControllerCompat.setMediaController(requireActivity(), session.mediaController)
         controls?.bind(requireActivity(), session, this)
         val tapListener = object : GestureDetector.SimpleOnGestureListener() {
+            // A touch that starts a tap is taken, so that its end comes here too.
+            override fun onDown(e: MotionEvent): Boolean = true
+
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 if (controlsVisibility.isShown()) HideControlsAction(this@MobilePlaybackFragment).execute()
                 else ShowControlsAction(this@MobilePlaybackFragment).execute()
@@ -370,12 +373,16 @@ class MobilePlaybackFragment : BaseFragment(), PlayerFragment, ProgramBlackoutCa
         const val CONTROLS_TIMEOUT_MS = 3000L
         const val LIVE_EDGE_MS = 30_000L
 
-        /** Fades the controls in ([show]) or out; the hide timer restarts after a show. */
+        /**
+         * Fades the controls in ([show], the overlay that holds them shown) or out; the hide timer
+         * restarts after a show.
+         */
         @JvmStatic
         fun animateControls(fragment: MobilePlaybackFragment, show: Boolean) {
             fragment.controlsShown = show
             fragment.controlsVisibility = ControlsVisibility.ANIMATING
             fragment.controlsView.visibility = View.VISIBLE
+            if (show) fragment.controls?.show()
             ControlsVisibilityTask(fragment, true, false).run()
             fragment.handler.postDelayed({
                 fragment.controlsVisibility = if (show) ControlsVisibility.SHOWN else ControlsVisibility.HIDDEN
