@@ -1,7 +1,6 @@
 package app.tv.flow
 
-import app.playback.PlaybackHelper
-import app.playback3.ContentPlaybackState
+import app.playback.MultiCallback
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.tv.TvControllerFragment
 import com.symerex.client.connect.tv.UiFragmentNavigator
@@ -38,18 +37,8 @@ object PlaybackLauncher {
             pendingRequest = playbackRequest
             return
         }
-        val state = ContentPlaybackState(playbackRequest.content)
-        state.seekable = playbackRequest.seekable
-        state.errorShown = playbackRequest.errorShown
-        if (playbackRequest.restart) {
-            state.resumePosition = 0L
-        }
-        // A preview starts from 0, hidden and buffering.
-        if (playbackRequest.preview) {
-            state.resumePosition = 0L
-            state.visible = false
-            state.buffering = true
-        }
-        PlaybackHelper(navigator, controller).startPlayback(state)
+        // The request's playback goes through a helper whose navigator (its callback's owner) clears
+        // the screens over the player once the start is authorized.
+        MultiCallback(playbackRequest, controller, navigator, 1).accept(playbackRequest.content)
     }
 }

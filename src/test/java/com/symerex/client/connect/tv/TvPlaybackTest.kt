@@ -70,6 +70,8 @@ class TvPlaybackTest {
         val state = { MediaControllerCompat.getMediaController(tv.get())!!.playbackState }
         app.awaitFrames { state().state == PlaybackStateCompat.STATE_PLAYING }
         assertFalse(state().extras!!.getBoolean("LOADING"))
+        // The guide has given way to the picture.
+        assertFalse(navigator.currentFragment is LiveCatchupFragment)
         // The player stops, letting its ExoPlayer go.
         player.stopPlayback()
         shadowOf(Looper.getMainLooper()).idle()
