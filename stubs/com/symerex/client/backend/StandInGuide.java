@@ -60,6 +60,11 @@ public final class StandInGuide {
         programs.add(new Program(channelId, id, name, seriesId, seriesName, startTime, endTime));
     }
 
+    /** Lets the program with this id be played from its start while it is on air ({@code is_startover_enabled}). */
+    public synchronized void enableStartOver(String programId) {
+        programs.stream().filter(program -> program.id.equals(programId)).forEach(program -> program.startOver = true);
+    }
+
     /** The title of the series with this id, as its programs tell it; null for none. */
     synchronized String seriesName(String seriesId) {
         for (Program program : programs) {
@@ -208,6 +213,8 @@ public final class StandInGuide {
         final String seriesName;
         final long startTime;
         final long endTime;
+        /** Whether it can be played from its start while on air. */
+        boolean startOver;
 
         Program(String channelId, String id, String name, String seriesId, String seriesName, long startTime, long endTime) {
             this.channelId = channelId;
@@ -231,6 +238,9 @@ public final class StandInGuide {
             json.addProperty("start_time", startTime);
             json.addProperty("end_time", endTime);
             json.addProperty("duration", endTime - startTime);
+            if (startOver) {
+                json.addProperty("is_startover_enabled", true);
+            }
             return json;
         }
     }

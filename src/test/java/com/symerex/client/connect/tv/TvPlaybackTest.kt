@@ -1,6 +1,7 @@
 package com.symerex.client.connect.tv
 
 import android.os.Looper
+import android.view.View
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.leanback.widget.ItemBridgeAdapter
@@ -44,6 +45,7 @@ class TvPlaybackTest {
         app.backend.guide.addChannel("national", "ch-one", "One", 2, "linear")
         app.backend.guide.addOffer("ch-one", "o-basic", "sku-basic")
         app.backend.guide.addProgram("ch-one", "p-1", "Morning News", now - 600, now + 1200)
+        app.backend.guide.enableStartOver("p-1")
         app.backend.streams.addMedia("ch-one")
 
         // The guide, from the main menu's row.
@@ -70,8 +72,11 @@ class TvPlaybackTest {
         val state = { MediaControllerCompat.getMediaController(tv.get())!!.playbackState }
         app.awaitFrames { state().state == PlaybackStateCompat.STATE_PLAYING }
         assertFalse(state().extras!!.getBoolean("LOADING"))
-        // The guide has given way to the picture.
+        // The guide has given way to the picture, and the program, begun earlier, is offered from its start.
         assertFalse(navigator.currentFragment is LiveCatchupFragment)
+        val offer = tv.get().findViewById<View>(R.id.snackBarWidget)
+        app.awaitFrames { offer.visibility == View.VISIBLE }
+        app.awaitFrames { offer.visibility != View.VISIBLE }
         // The player stops, letting its ExoPlayer go.
         player.stopPlayback()
         shadowOf(Looper.getMainLooper()).idle()

@@ -191,10 +191,10 @@ class MultiCallback : BiConsumer<Any, Any>, ObservableOnSubscribe<Any>, Consumer
                 if (StringUtils.isNotEmpty(optionModel.options)) {
                     mediaSource.selectedOption = optionModel
                     val isAccessible = AppManager.features.getAccessibility().isEnabled()
-                    // The snack bar appears only in home, when the controller is ready,
+                    // The snack bar appears only in home, after a lookup of a ready controller,
                     // accessibility is off, playback is unrestricted, there is no subscription,
                     // and START_OVER was clicked.
-                    if (!ClientUtils.isUserOutOfHome && controller.isReady && !isAccessible &&
+                    if (!ClientUtils.isUserOutOfHome && !isAccessible &&
                             !PlaybackPolicy.isRestrictedMode() &&
                             !controller.isSubscribed &&
                             replayTypeClicked === StartOverPlaybackOptionModel.ReplayType.START_OVER) {

@@ -43,7 +43,11 @@ public class ProfileManager {
 
     private final BehaviorSubject<Boolean> profileSelectionStatus = BehaviorSubject.create();
 
-    private boolean userInHome;
+    /**
+     * Whether the user is in the home market: so until a DMA lookup tells otherwise, as the lookup
+     * itself fails open to in-market while the user's DMA is unknown (IpLocationManager).
+     */
+    private boolean userInHome = true;
 
     private final PublishSubject<Boolean> inHomeStatusChangedPublisher = PublishSubject.create();
 
