@@ -79,14 +79,23 @@ class SessionState(val owner: MediaSession) {
             "LOADING",
             state == State.AUTHORIZING_PLAYBACK || state == State.STARTING_PLAYBACK || state == State.RESTARTING_PLAYBACK
         )
-        // Custom actions and available actions are carried over from the last published state.
+        // Custom actions are carried over from the last published state; the available actions are
+        // the transport commands that MediaSessionCallback takes.
         val previous = owner.mediaController.playbackState
         val builder = if (previous != null) PlaybackStateCompat.Builder(previous) else PlaybackStateCompat.Builder()
         builder.setState(playbackState, getPosition(), if (playbackState == PlaybackStateCompat.STATE_PLAYING) 1.0f else 0f, SystemClock.elapsedRealtime())
         builder.setExtras(extras)
+        builder.setActions(ACTIONS)
         if (errorMessage != null) {
             builder.setErrorMessage(PlaybackStateCompat.ERROR_CODE_UNKNOWN_ERROR, errorMessage)
         }
         owner.mediaSession.setPlaybackState(builder.build())
+    }
+
+    companion object {
+        /** The transport commands the session's callback acts on: play, pause, stop, seek, play a URI. */
+        const val ACTIONS = PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or
+            PlaybackStateCompat.ACTION_STOP or PlaybackStateCompat.ACTION_SEEK_TO or
+            PlaybackStateCompat.ACTION_PLAY_FROM_URI
     }
 }

@@ -72,6 +72,7 @@ class TvPlaybackTest {
         val state = { MediaControllerCompat.getMediaController(tv.get())!!.playbackState }
         app.awaitFrames { state().state == PlaybackStateCompat.STATE_PLAYING }
         assertFalse(state().extras!!.getBoolean("LOADING"))
+        assertEquals(PlaybackStateCompat.ACTION_PAUSE, state().actions and PlaybackStateCompat.ACTION_PAUSE)
         // The guide has given way to the picture, and the program, begun earlier, is offered from its start.
         assertFalse(navigator.currentFragment is LiveCatchupFragment)
         val offer = tv.get().findViewById<View>(R.id.snackBarWidget)
