@@ -1,6 +1,17 @@
 package app.velvolix
 
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.KeyEvent
+import app.dispatch.CallbackDispatcher3
+import app.media2.PlaybackController
+import app.playback.AnimationHost
+import app.playback.CurrentChannelProvider
+import app.playback.PlaybackHelper
+import app.tv.mainnav.BaseProfileFragment
+import app.device.SwitchFunction
+import schedulers.AppSchedulers
+import schedulers.SchedulerProvider
 import channelinput.ChannelInputController
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger2
@@ -61,7 +72,9 @@ class ContentBindingHelper(@JvmField val target: Any?, @JvmField val kind: Int) 
 
     /**
      * Kind 5: the released key's global action. Enter or centre tunes a typed channel number;
-     * guide, DVR and search open their screens. Returns false for any other key.
+     * guide, DVR and search open their screens; the media keys pause and play the main media
+     * session, the channel keys change its channel, and info opens the screen of what plays.
+     * Returns false for any other key.
      */
     fun handleKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         val input = channelInput ?: return false
@@ -77,8 +90,37 @@ class ContentBindingHelper(@JvmField val target: Any?, @JvmField val kind: Int) 
                 input.openSearch()
                 true
             }
+            KeyEvent.KEYCODE_MEDIA_PAUSE -> control { it.pause() }
+            KeyEvent.KEYCODE_MEDIA_PLAY -> control { it.play() }
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> control {
+                val state = PlaybackController.getInstance().mediaController?.playbackState?.state
+                if (state == PlaybackStateCompat.STATE_PLAYING) it.pause() else it.play()
+            }
+            KeyEvent.KEYCODE_CHANNEL_UP, KeyEvent.KEYCODE_CHANNEL_DOWN -> changeChannel(input, keyCode)
+            KeyEvent.KEYCODE_INFO -> input.playCurrentContent()
             else -> false
         }
+    }
+
+    /** Kind 5: gives the main media session's transport controls to [command]; false while there is none. */
+    private fun control(command: (MediaControllerCompat.TransportControls) -> Unit): Boolean {
+        val controls = PlaybackController.getInstance().mediaController?.transportControls ?: return false
+        command(controls)
+        return true
+    }
+
+    /**
+     * Kind 5: a channel key plays the channel next to the one playing (else the last viewed), up or
+     * down the lineup as the key says; false when there is neither.
+     */
+    private fun changeChannel(input: ChannelInputController, keyCode: Int): Boolean {
+        val channel = PlaybackController.getInstance().getCurrentSource()?.content?.channel
+            ?: CurrentChannelProvider.getCurrentChannel() ?: return false
+        val helper = PlaybackHelper(input.uiInterface, input.tvHost)
+        AnimationHost.findAdjacentChannel(channel, AppSchedulers.io, BaseProfileFragment.directionForKey(keyCode), false)
+            .observeOn(SchedulerProvider.mainThread())
+            .subscribe(CallbackDispatcher3(helper, 4), SwitchFunction(4))
+        return true
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.tv
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -47,6 +48,10 @@ class TvPlaybackTest {
         app.backend.guide.addProgram("ch-one", "p-1", "Morning News", now - 600, now + 1200)
         app.backend.guide.enableStartOver("p-1")
         app.backend.streams.addMedia("ch-one")
+        app.backend.guide.addChannel("national", "ch-two", "Two", 3, "linear")
+        app.backend.guide.addOffer("ch-two", "o-basic", "sku-basic")
+        app.backend.guide.addProgram("ch-two", "p-2", "Noon Match", now - 300, now + 1500)
+        app.backend.streams.addMedia("ch-two")
 
         // The guide, from the main menu's row.
         val tv = app.startTvMainScreen()
@@ -77,9 +82,15 @@ class TvPlaybackTest {
         assertFalse(navigator.currentFragment is LiveCatchupFragment)
         val offer = tv.get().findViewById<View>(R.id.snackBarWidget)
         app.awaitFrames { offer.visibility == View.VISIBLE }
-        app.awaitFrames { offer.visibility != View.VISIBLE }
+        // The remote's channel up (the first key only takes the offer away) plays the lineup's next channel.
+        val press = { key: Int -> listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { tv.get().dispatchKeyEvent(KeyEvent(it, key)) } }
+        press(KeyEvent.KEYCODE_CHANNEL_UP)
+        assertEquals(View.GONE, offer.visibility)
+        press(KeyEvent.KEYCODE_CHANNEL_UP)
+        val playing = { PlaybackController.getInstance().session!!.player }
+        app.awaitFrames { playing()?.playbackParams?.contentId == "ch-two" && state().state == PlaybackStateCompat.STATE_PLAYING }
         // The player stops, letting its ExoPlayer go.
-        player.stopPlayback()
+        playing()!!.stopPlayback()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
