@@ -1,7 +1,6 @@
 package app.velvolix
 
 import android.support.v4.media.session.MediaControllerCompat
-import android.support.v4.media.session.PlaybackStateCompat
 import android.view.KeyEvent
 import app.dispatch.CallbackDispatcher3
 import app.media2.PlaybackController
@@ -92,9 +91,10 @@ class ContentBindingHelper(@JvmField val target: Any?, @JvmField val kind: Int) 
             }
             KeyEvent.KEYCODE_MEDIA_PAUSE -> control { it.pause() }
             KeyEvent.KEYCODE_MEDIA_PLAY -> control { it.play() }
+            // The session's published state stays PLAYING through a pause: its player tells.
             KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> control {
-                val state = PlaybackController.getInstance().mediaController?.playbackState?.state
-                if (state == PlaybackStateCompat.STATE_PLAYING) it.pause() else it.play()
+                val player = PlaybackController.getInstance().session?.player
+                if (player != null && player.playback != null && !player.isPaused) it.pause() else it.play()
             }
             KeyEvent.KEYCODE_CHANNEL_UP, KeyEvent.KEYCODE_CHANNEL_DOWN -> changeChannel(input, keyCode)
             KeyEvent.KEYCODE_INFO -> input.playCurrentContent()
