@@ -71,21 +71,22 @@ class TvPlaybackTest {
         assertTrue(url, url.startsWith("https://localhost:${app.backend.port}/stream/"))
         assertTrue(player.playback is PlaybackInstance)
         assertTrue(app.backend.streams.served().first().startsWith(url.substringAfter(":${app.backend.port}").substringBefore('?')))
-        // It plays: the live player logs the start with the program on air.
-        app.awaitFrames { ShadowLog.getLogsForTag("Event").any { it.msg.startsWith("Playback Started: ") && it.msg.contains(""""content_id":"p-1"""") } }
-        // The TV main screen's media controller hears the session play, and its loading is over.
-        val state = { MediaControllerCompat.getMediaController(tv.get())!!.playbackState }
-        app.awaitFrames { state().state == PlaybackStateCompat.STATE_PLAYING }
-        assertFalse(state().extras!!.getBoolean("LOADING"))
-        assertEquals(PlaybackStateCompat.ACTION_PAUSE, state().actions and PlaybackStateCompat.ACTION_PAUSE)
-        // The guide has given way to the picture, and the program, begun earlier, is offered from its start.
-        assertFalse(navigator.currentFragment is LiveCatchupFragment)
+        // At its first playing state the program, begun earlier, is offered from its start for three
+        // seconds, watched frame by frame; the TV main screen's media controller hears the session play.
         val offer = tv.get().findViewById<View>(R.id.snackBarWidget)
         app.awaitFrames { offer.visibility == View.VISIBLE }
+        val state = { MediaControllerCompat.getMediaController(tv.get())!!.playbackState }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state().state)
+        assertFalse(state().extras!!.getBoolean("LOADING"))
+        assertEquals(PlaybackStateCompat.ACTION_PAUSE, state().actions and PlaybackStateCompat.ACTION_PAUSE)
+        // The guide has given way to the picture.
+        assertFalse(navigator.currentFragment is LiveCatchupFragment)
         // The remote's channel up (the first key only takes the offer away) plays the lineup's next channel.
         val press = { key: Int -> listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { tv.get().dispatchKeyEvent(KeyEvent(it, key)) } }
         press(KeyEvent.KEYCODE_CHANNEL_UP)
         assertEquals(View.GONE, offer.visibility)
+        // The live player has logged the start with the program on air.
+        app.awaitFrames { ShadowLog.getLogsForTag("Event").any { it.msg.startsWith("Playback Started: ") && it.msg.contains(""""content_id":"p-1"""") } }
         press(KeyEvent.KEYCODE_CHANNEL_UP)
         val playing = { PlaybackController.getInstance().session!!.player }
         app.awaitFrames { playing()?.playbackParams?.contentId == "ch-two" && state().state == PlaybackStateCompat.STATE_PLAYING }
