@@ -57,8 +57,6 @@ public class ProfileManager {
 
     private String accountId;
 
-    private boolean parentalControlsEnabled;
-
     private boolean accountSuspended;
 
     /** The profiles loaded for the account, in the backend's order. */
@@ -511,13 +509,12 @@ public class ProfileManager {
         config.show();
     }
 
-    /** Whether the account has parental controls turned on. */
+    /**
+     * Whether the account has parental controls turned on: the active profile's account flag
+     * (parental_control_enabled, which the parental switch turns); false when no profile is active.
+     */
     public boolean isParentalControlsEnabled() {
-        return parentalControlsEnabled;
-    }
-
-    public void setParentalControlsEnabled(boolean enabled) {
-        parentalControlsEnabled = enabled;
+        return activeProfile != null && activeProfile.account != null && activeProfile.account.parental_control_enabled;
     }
 
     /** Whether the signed-in account is suspended, as the backend reports it at sign-in. */

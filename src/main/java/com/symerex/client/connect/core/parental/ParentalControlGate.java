@@ -37,7 +37,7 @@ public final class ParentalControlGate implements PlaybackStep {
     @Override
     public final Observable<Boolean> check() {
         Logger2.getInstance().log("PLAYBACKSEQUENCE", "Parental Control Check");
-        // Passes right away when parental controls are off in app config, without fetching the
+        // Passes right away when the account's parental controls are off, without fetching the
         // rating.
         if(!AppManager.INSTANCE.profileManager().isParentalControlsEnabled())
         {
