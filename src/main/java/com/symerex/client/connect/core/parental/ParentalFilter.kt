@@ -1,21 +1,20 @@
 package com.symerex.client.connect.core.parental
 
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.util.PreferenceUtils
+import com.symerex.client.connect.core.util.ClientUtils
 
 /**
- * The parental filter of the active profile: content whose rating is not among the child
- * protection ratings the profile allows is held back; without stored ratings nothing is.
+ * The parental filter before playback: with the account's parental controls on, content whose
+ * parental guidance rating is among the client config's blocked_child_protection_ratings is held
+ * back ([ClientUtils.isContentBlockedByParentalControl]).
  */
 object ParentalFilter {
 
     /** Whether the content must be unlocked (its PIN asked) before it plays. */
     @JvmStatic
-    fun validateForPlayback(content: ContentData): Boolean {
-        val allowed = PreferenceUtils.getChildProtectionRatings()
-        val rating = content.rating
-        return allowed.isNotEmpty() && !rating.isNullOrEmpty() && !allowed.contains(rating)
-    }
+    fun validateForPlayback(content: ContentData): Boolean =
+        ClientUtils.isContentBlockedByParentalControl(AppManager.appDependencies.clientConfig, content, AppManager.profileManager)
 
     /** Marks the content restricted when the filter holds it back, and gives it. */
     @JvmStatic
