@@ -65,6 +65,11 @@ public final class StandInGuide {
         programs.stream().filter(program -> program.id.equals(programId)).forEach(program -> program.startOver = true);
     }
 
+    /** Gives the program with this id its parental guidance rating ({@code child_protection_rating}, "TV-MA"...). */
+    public synchronized void rate(String programId, String rating) {
+        programs.stream().filter(program -> program.id.equals(programId)).forEach(program -> program.rating = rating);
+    }
+
     /** The title of the series with this id, as its programs tell it; null for none. */
     synchronized String seriesName(String seriesId) {
         for (Program program : programs) {
@@ -215,6 +220,8 @@ public final class StandInGuide {
         final long endTime;
         /** Whether it can be played from its start while on air. */
         boolean startOver;
+        /** Its parental guidance rating; null for none. */
+        String rating;
 
         Program(String channelId, String id, String name, String seriesId, String seriesName, long startTime, long endTime) {
             this.channelId = channelId;
@@ -240,6 +247,9 @@ public final class StandInGuide {
             json.addProperty("duration", endTime - startTime);
             if (startOver) {
                 json.addProperty("is_startover_enabled", true);
+            }
+            if (rating != null) {
+                json.addProperty("child_protection_rating", rating);
             }
             return json;
         }

@@ -5,14 +5,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 /**
  * The stand-in backend's parental controls, part of {@link StandInBackend}: the parental PIN of
  * each account (by user name), which the profiles the profile service answers carry as their
- * {@code account} ({@code pin_enabled}; {@code parental_control_enabled} is off, as no call sets
- * it). It answers the calls as the REST connector makes them:
+ * {@code account} ({@code pin_enabled}, and {@code parental_control_enabled} for the accounts
+ * whose parental controls are on). It answers the calls as the REST connector makes them:
  * {@code CoreAPI/updateAccountPin} (account id, profile id, {@code {pin}}) sets the account's PIN;
  * {@code AuthManagerServiceApi/validatePin} (mode, profile id, access token,
  * {@code {pin, client_id, device_id}}) checks the PIN of the account signed in with the token: the
@@ -33,6 +34,14 @@ public final class StandInParental {
         pins.put(userName, pin);
     }
 
+    /** The user names of the accounts whose parental controls are on. */
+    private final Set<String> controlled = ConcurrentHashMap.newKeySet();
+
+    /** Turns the parental controls of the account with this user name on, as if its holder had. */
+    public void enableParentalControls(String userName) {
+        controlled.add(userName);
+    }
+
     /** The account's PIN; null while it has none. */
     public String pinOf(String userName) {
         return pins.get(userName);
@@ -43,7 +52,7 @@ public final class StandInParental {
         for (JsonElement profile : profiles) {
             JsonObject account = new JsonObject();
             account.addProperty("pin_enabled", pins.containsKey(userName));
-            account.addProperty("parental_control_enabled", false);
+            account.addProperty("parental_control_enabled", controlled.contains(userName));
             profile.getAsJsonObject().add("account", account);
         }
         return profiles;
