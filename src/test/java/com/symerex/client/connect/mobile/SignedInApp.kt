@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import actions.ActionRunner
 import app.loginalert.BaseAlert
 import app.tv.mainnav.MainNavFragment
 import app.tv.mainnav.MainNavRow
@@ -74,6 +75,8 @@ class SignedInApp : ExternalResource() {
         Logger2.getInstance().referrerInfo.fillWith(ReferrerInfo())
         // No alert of an earlier test is still up (the next one would wait behind it).
         BaseAlert.dismissAll()
+        // Nor a dialog that an earlier test left up on the shared dialog runner (it would hold back the next).
+        ActionRunner::class.java.getDeclaredField("current").apply { isAccessible = true }.set(ActionRunner.instance, null)
         // The billing stand-in answers unpaid: the account holds no entitlement.
         entitle()
     }
@@ -139,15 +142,21 @@ class SignedInApp : ExternalResource() {
         return main
     }
 
-    /** On [main]'s guide tab, chooses the first channel, on air with [programName], and shows the content screen that opens. */
+    /** On [main]'s guide tab, chooses the channel on air with [programName], and shows the content screen that opens. */
     fun openFromGuide(main: MainActivity, programName: String): ActivityController<ContentDetailsActivity> {
+        chooseInGuide(main, programName)
+        return Robolectric.buildActivity(ContentDetailsActivity::class.java, awaitStarted(ContentDetailsActivity::class.java.name)).setup()
+    }
+
+    /** On [main]'s guide tab, chooses the channel on air with [programName]. */
+    fun chooseInGuide(main: MainActivity, programName: String) {
         main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(1)!!.select()
         val guideTab = main.supportFragmentManager.fragments.filterIsInstance<LiveContainerFragment>().single()
-        await { guideTab.liveFragment?.rows?.firstOrNull()?.content?.program?.name == programName }
+        var row = -1
+        await { row = guideTab.liveFragment?.rows?.indexOfFirst { it.content?.program?.name == programName } ?: -1; row >= 0 }
         val rowsView = guideTab.liveFragment!!.requireView() as RecyclerView
-        await { rowsView.findViewHolderForAdapterPosition(0) != null }
-        rowsView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        return Robolectric.buildActivity(ContentDetailsActivity::class.java, awaitStarted(ContentDetailsActivity::class.java.name)).setup()
+        await { rowsView.findViewHolderForAdapterPosition(row) != null }
+        rowsView.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
     }
 
     /**

@@ -9,7 +9,11 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.symerex.client.connect.R
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.mobile.AudioDecoders
 import com.symerex.client.connect.mobile.SignedInApp
+import com.symerex.client.connect.mobile.details.ContentDetailsActivity
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
+import com.symerex.client.connect.tv.MediaSessionService
 import com.symerex.client.connect.mobile.settings.MenuOptionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +78,37 @@ class ParentalPinTest {
         (ShadowDialog.getLatestDialog() as ConfirmPinActivity).getPinEntryView().setText("2468")
         app.await { app.backend.parental.pinOf(SignedInApp.USER) == "2468" }
         assertEquals("2468", app.backend.parental.pinOf(SignedInApp.USER))
+    }
+
+    /** With parental controls on and the config blocking TV-MA, a TV-MA program asks for the PIN and plays after the right one; a TV-G one plays at once. */
+    @Test
+    fun blockedRatingAsksForThePinBeforePlaying() {
+        app.backend.setClientConfig("""{"audio_language_label_mappings": [], "blocked_child_protection_ratings": "TV-14,TV-MA"}""")
+        app.backend.parental.setPin(SignedInApp.USER, "1357")
+        app.backend.parental.enableParentalControls(SignedInApp.USER)
+        val now = System.currentTimeMillis() / 1000
+        listOf("Cartoons" to "TV-G", "Late Movie" to "TV-MA").forEachIndexed { i, (name, rating) ->
+            app.backend.guide.addChannel("national", "ch-$i", name, i + 2L, "linear")
+            app.backend.guide.addOffer("ch-$i", "o-$i", "sku-$i")
+            app.backend.guide.addProgram("ch-$i", "p-$i", name, now - 600, now + 1200)
+            app.backend.guide.rate("p-$i", rating)
+            app.backend.streams.addMedia("ch-$i")
+        }
+        AudioDecoders.install()
+        MediaSessionService.install(RuntimeEnvironment.getApplication())
+        val main = app.startMainScreen()
+        app.chooseInGuide(main, "Cartoons")
+        // The TV-G program plays at once: its content screen opens with no PIN asked.
+        assertEquals("p-0", app.awaitStarted(ContentDetailsActivity::class.java.name).data!!.getQueryParameter("id"))
+        assertFalse(ShadowDialog.getLatestDialog() is PinChallengeDialog)
+        // The TV-MA one asks for the PIN first; the right one plays it.
+        app.chooseInGuide(main, "Late Movie")
+        app.await { ShadowDialog.getLatestDialog() is PinChallengeDialog }
+        (ShadowDialog.getLatestDialog() as PinChallengeDialog).getPinEntryView().setText("1357")
+        val screen = Robolectric.buildActivity(ContentDetailsActivity::class.java, app.awaitStarted(ContentDetailsActivity::class.java.name)).setup().get()
+        val player = screen.supportFragmentManager.findFragmentByTag(screen.getString(R.string.mobile_playback_fragment_tag)) as MobilePlaybackFragment
+        app.await { app.backend.streams.playing(SignedInApp.USER) == 1 && player.player != null }
+        assertEquals("ch-1", player.getCurrentMedia()!!.content.channelId)
     }
 
     /** Signs in to an account with [pin] and opens the parental controls page from the menu. */
