@@ -92,9 +92,10 @@ class AppStart {
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("Dialog:\n  " + texts(it.window!!.decorView).joinToString("\n  ")) }
     }
 
-    /** The texts that [view] and its descendants show, in order; an empty field or button by its id. */
+    /** The texts that [view] and its descendants show, in order; an empty field by its hint, else (or a button) by its id. */
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
+        view is EditText && view.text.isBlank() && !view.hint.isNullOrBlank() -> listOf("[${view.hint}]")
         view is TextView && view.text.isBlank() ->
             listOfNotNull(view.takeIf { (it is EditText || it is Button) && it.id != View.NO_ID }?.let { "[${it.resources.getResourceEntryName(it.id)}]" })
         view is TextView -> listOf(view.text.toString())

@@ -100,8 +100,8 @@ class LoginFragment : Fragment(), LoginActions {
     companion object {
         /**
          * Checks the entered credentials by the screen's rules ([LoginViewModel.validateUsernamePasswordRules]).
-         * Valid ones complete [emitter], others fail it with an authentication error naming the
-         * rule broken ("password_too_short", ...).
+         * Valid ones complete [emitter], others fail it with an authentication error whose message
+         * says what the rule broken asks for ([refusalOf]).
          */
         @JvmStatic
         fun performLogin(fragment: LoginFragment, username: String, password: String, emitter: CompletableEmitter) {
@@ -109,8 +109,16 @@ class LoginFragment : Fragment(), LoginActions {
             if (state == LoginViewModel.UsernamePasswordState.VALID) {
                 emitter.onComplete()
             } else {
-                emitter.onError(SimpleException(ErrorType.AUTHENTICATION_ERROR, state.name.lowercase()))
+                emitter.onError(SimpleException(ErrorType.AUTHENTICATION_ERROR, AppManager.context.getString(refusalOf(state))))
             }
+        }
+
+        /** The sentence that tells the user what the refused [state] of the form asks for. */
+        private fun refusalOf(state: LoginViewModel.UsernamePasswordState): Int = when (state) {
+            LoginViewModel.UsernamePasswordState.EMPTY_USERNAME_AND_PASSWORD -> R.string.login_error_empty_username_and_password
+            LoginViewModel.UsernamePasswordState.EMPTY_USERNAME -> R.string.login_error_empty_username
+            LoginViewModel.UsernamePasswordState.EMPTY_PASSWORD -> R.string.login_error_empty_password
+            else -> R.string.login_error_password_too_short
         }
 
         /** Hands the checked credentials to the waiting sign-in flow, which closes the screen. */

@@ -2,6 +2,7 @@ package com.symerex.client.connect.mobile.login
 
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.R
@@ -76,11 +77,12 @@ class SignInTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java, app.awaitStarted(LoginActivity::class.java.name)).setup().get()
         login.findViewById<EditText>(R.id.login_username).setText(SignedInApp.USER)
         login.findViewById<EditText>(R.id.login_password).setText("abc")
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.restore_session_sign_in), login.findViewById<Button>(R.id.login_button).text.toString())
         login.findViewById<View>(R.id.login_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // An error alert over the form, with the model's error, and the form stays: no credentials went to the sign-in.
+        // An error alert over the form, with the sentence for the model's refusal, and the form stays: no credentials went to the sign-in.
         assertEquals(true, ShadowAlertDialog.getLatestAlertDialog()?.isShowing)
-        assertEquals("password_too_short", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message?.toString())
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_error_password_too_short), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message?.toString())
         assertEquals(false, login.isFinishing)
     }
 }
