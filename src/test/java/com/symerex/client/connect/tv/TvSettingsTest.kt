@@ -59,7 +59,7 @@ class TvSettingsTest {
         app.awaitFrames { (navigator.currentFragment as? ChangePinFragment)?.isResumed == true }
         val changePin = navigator.currentFragment as ChangePinFragment
 
-        // A wrong PIN on the keypad is refused by the backend: the sign-in error shows.
+        // A wrong PIN on the keypad is refused by the backend: the PIN-not-accepted error shows.
         type(changePin, "0000")
         val title = text(R.string.authentication_error_title)
         app.await { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title?.toString() } == title }
