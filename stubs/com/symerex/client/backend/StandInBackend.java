@@ -196,7 +196,7 @@ public final class StandInBackend {
                     break;
                 case "/GuideAPI/searchDetails":
                 case "/GuideAPI/searchDetailsWithSharedGrouping":
-                    answer(exchange, 200, StandInSeries.asksForEpisodes(args.get(1)) ? series.search(args.get(1), true) : guide.searchDetails(args.get(1)));
+                    answer(exchange, 200, StandInSeries.asksForEpisodes(args.get(1)) ? series.search(args.get(1), true) : guide.searchDetails(args.get(1), onDemand));
                     break;
                 case "/GuideAPI/search":
                     answer(exchange, 200, StandInSeries.asksForEpisodes(args.get(1)) ? series.search(args.get(1), false) : onDemand.search(args.get(1)));

@@ -30,6 +30,11 @@ import static com.symerex.client.backend.StandInBackend.text;
  * series {@code series_id} when it is given. Each hit carries its channel or program as
  * {@code result.channel} or {@code result.program}. With {@code facets} "channel_id" the answer's
  * navigator lists the channels of the programs found (each with its count of them).
+ * <p>
+ * A text search ({@code q}) finds only the channels and programs whose name holds the query (any
+ * case), and also, with {@code ref_types} "vod" or none, the on-demand titles of the catalogue
+ * ({@link StandInOnDemand}) whose name holds it: each as a shared reference of the title's id whose
+ * one asset is the title ({@code result.shared_ref}, its {@code assets[0].asset.vod}).
  */
 public final class StandInGuide {
 
@@ -86,20 +91,39 @@ public final class StandInGuide {
     }
 
     /** The answer (a SearchDetailsResponse) to a detailed search with the query params. */
-    synchronized String searchDetails(JsonElement params) {
+    synchronized String searchDetails(JsonElement params, StandInOnDemand onDemand) {
         JsonObject query = params != null && params.isJsonObject() ? params.getAsJsonObject() : new JsonObject();
         Set<String> refTypes = csv(text(query, "ref_types"));
+        String words = text(query, "q");
         JsonArray hits = new JsonArray();
         Map<String, Integer> programsByChannel = new LinkedHashMap<>();
         if (refTypes.isEmpty() || refTypes.contains("channel")) {
             for (Channel channel : channels(query)) {
-                hits.add(hit("channel", channel.toJson()));
+                if (named(channel.name, words)) {
+                    hits.add(hit("channel", channel.toJson()));
+                }
             }
         }
         if (refTypes.isEmpty() || refTypes.contains("program")) {
             for (Program program : programs(query)) {
-                hits.add(hit("program", program.toJson()));
-                programsByChannel.merge(program.channelId, 1, Integer::sum);
+                if (named(program.name, words)) {
+                    hits.add(hit("program", program.toJson()));
+                    programsByChannel.merge(program.channelId, 1, Integer::sum);
+                }
+            }
+        }
+        if (words != null && (refTypes.isEmpty() || refTypes.contains("vod"))) {
+            for (JsonObject title : onDemand.titlesNamed(words)) {
+                JsonObject asset = new JsonObject();
+                asset.add("vod", title);
+                JsonObject member = new JsonObject();
+                member.add("asset", asset);
+                JsonArray assets = new JsonArray();
+                assets.add(member);
+                JsonObject sharedRef = new JsonObject();
+                sharedRef.add("id", title.get("id"));
+                sharedRef.add("assets", assets);
+                hits.add(hit("shared_ref", sharedRef));
             }
         }
         JsonArray navigators = new JsonArray();
@@ -145,6 +169,11 @@ public final class StandInGuide {
         }
         found.sort(Comparator.comparingLong(program -> program.startTime));
         return found;
+    }
+
+    /** Whether {@code name} holds the query {@code words} (any case); any name does without a query. */
+    private static boolean named(String name, String words) {
+        return words == null || (name != null && name.toLowerCase().contains(words.toLowerCase()));
     }
 
     private static JsonObject hit(String kind, JsonObject item) {

@@ -26,6 +26,7 @@ import static com.symerex.client.backend.StandInBackend.text;
  * and series that match the query params: {@code ref_types} ("vod", "series"; comma-separated),
  * {@code category} (a title's categories include it), {@code q} (in the name, any case), in the
  * order given to it, from {@code offset} on and at most {@code length} of them (0 or none: all).
+ * The guide's detailed text search ({@link StandInGuide}) finds its titles by name too.
  */
 public final class StandInOnDemand {
 
@@ -133,6 +134,20 @@ public final class StandInOnDemand {
         response.add("hits", hits);
         response.add("navigators", new JsonArray());
         return response.toString();
+    }
+
+    /** The titles whose name holds {@code words} (any case), in the order given, as the service sends them. */
+    List<JsonObject> titlesNamed(String words) {
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (order) {
+            for (String id : order) {
+                JsonObject title = titles.get(id);
+                if (title != null && title.get("name").getAsString().toLowerCase().contains(words.toLowerCase())) {
+                    found.add(title.deepCopy());
+                }
+            }
+        }
+        return found;
     }
 
     private static List<String> csv(String value) {
