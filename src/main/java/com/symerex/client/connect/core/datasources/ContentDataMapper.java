@@ -197,6 +197,9 @@ public final class ContentDataMapper {
         content.typeName = "shared_ref";
         content.id = ref.id;
         content.sharedId = ref.id;
+        // Looked up again (ContentLoader.resolveContent) by this ref.
+        content.refId = ref.id;
+        content.refType = "shared_ref";
         List<ContentData> children = new ArrayList<>();
         if (ref.assets != null) {
             for (SharedRefMemberAsset member : ref.assets) {
