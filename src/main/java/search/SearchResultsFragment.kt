@@ -1,6 +1,9 @@
 package search
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
@@ -32,7 +35,13 @@ class SearchResultsFragment : RowsSupportFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         adapter = rowsAdapter
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Registered as the view is made (no later): the search panel that shows these rows sets
+        // its own click listener (none) on them when its view is made, before theirs.
         onItemViewClickedListener = SwitchCallback(this, 0)
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     /**
