@@ -14,7 +14,7 @@ public final class FavoriteData_ implements EntityInfo<FavoriteData> {
 
     public static final String __DB_NAME = "FavoriteData";
 
-    public static final int __ENTITY_ID = 1;
+    public static final int __ENTITY_ID = 6;
 
     public static final String __ENTITY_NAME = "FavoriteData";
 

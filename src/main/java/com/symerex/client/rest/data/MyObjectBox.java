@@ -3,13 +3,16 @@ package com.symerex.client.rest.data;
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.ModelBuilder;
 import io.objectbox.ModelBuilder.EntityBuilder;
+import io.objectbox.model.EntityFlags;
 import io.objectbox.model.PropertyFlags;
 import io.objectbox.model.PropertyType;
 
 /**
  * The ObjectBox model of the recordings store, in the form ObjectBox's annotation processor
- * generates it: the entities Recording (entity id 1), SeriesRecording (2) and ScheduledEpisode (5),
- * each with the property ids of its entity info (Recording_, SeriesRecording_, ScheduledEpisode_).
+ * generates it: the entities Recording (entity id 1), SeriesRecording (2), ScheduledEpisode (5) and
+ * FavoriteData (6), each with the property ids of its entity info (Recording_, SeriesRecording_,
+ * ScheduledEpisode_, FavoriteData_). An entity's last property id and the model's last entity id
+ * name the highest id with its uid.
  * The ids and uids must not change once a store has been written with them.
  */
 public class MyObjectBox {
@@ -20,26 +23,29 @@ public class MyObjectBox {
         builder.entity(Recording_.__INSTANCE);
         builder.entity(SeriesRecording_.__INSTANCE);
         builder.entity(ScheduledEpisode_.__INSTANCE);
+        builder.entity(FavoriteData_.__INSTANCE);
         return builder;
     }
 
     private static byte[] getModel() {
         ModelBuilder modelBuilder = new ModelBuilder();
-        modelBuilder.lastEntityId(5, 6354931017082098194L);
+        modelBuilder.lastEntityId(6, 2863957311284609143L);
         modelBuilder.lastIndexId(0, 0L);
         modelBuilder.lastRelationId(0, 0L);
         buildEntityRecording(modelBuilder);
         buildEntitySeriesRecording(modelBuilder);
         buildEntityScheduledEpisode(modelBuilder);
+        buildEntityFavoriteData(modelBuilder);
         return modelBuilder.build();
     }
 
     private static void buildEntityRecording(ModelBuilder modelBuilder) {
         EntityBuilder entityBuilder = modelBuilder.entity("Recording");
-        entityBuilder.id(1, 4779647433282695944L).lastPropertyId(51, 1645865182990505861L);
+        entityBuilder.id(1, 4779647433282695944L).lastPropertyId(51, 1479848344636191577L)
+                .flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
         entityBuilder.property("_objectId", PropertyType.Long).id(43, 4626166751010427264L)
-                .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+                .flags(PropertyFlags.ID);
         entityBuilder.property("_category", PropertyType.String).id(44, 8047575343911026125L);
         entityBuilder.property("_last_update_time", PropertyType.Long).id(45, 1513899217864081061L)
                 .flags(PropertyFlags.NOT_NULL);
@@ -94,10 +100,11 @@ public class MyObjectBox {
 
     private static void buildEntitySeriesRecording(ModelBuilder modelBuilder) {
         EntityBuilder entityBuilder = modelBuilder.entity("SeriesRecording");
-        entityBuilder.id(2, 3015791355682806084L).lastPropertyId(37, 7770563547872518492L);
+        entityBuilder.id(2, 3015791355682806084L).lastPropertyId(37, 8270290463775856538L)
+                .flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
         entityBuilder.property("_objectId", PropertyType.Long).id(1, 6003628978712067803L)
-                .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+                .flags(PropertyFlags.ID);
         entityBuilder.property("series_id", PropertyType.String).id(4, 6275058857245778275L);
         entityBuilder.property("channel_id", PropertyType.String).id(6, 7890973616815372639L);
         entityBuilder.property("profile_id", PropertyType.String).id(3, 4509922972348950357L);
@@ -117,10 +124,11 @@ public class MyObjectBox {
 
     private static void buildEntityScheduledEpisode(ModelBuilder modelBuilder) {
         EntityBuilder entityBuilder = modelBuilder.entity("ScheduledEpisode");
-        entityBuilder.id(5, 6242854123678662829L).lastPropertyId(8, 5244696473756925367L);
+        entityBuilder.id(5, 6242854123678662829L).lastPropertyId(8, 6277925601938818795L)
+                .flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
         entityBuilder.property("_objectId", PropertyType.Long).id(1, 1748618784914202201L)
-                .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+                .flags(PropertyFlags.ID);
         entityBuilder.property("_last_update_time", PropertyType.Long).id(2, 1432807805659283899L)
                 .flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("program_id", PropertyType.String).id(3, 6587354585053718801L);
@@ -130,6 +138,20 @@ public class MyObjectBox {
         entityBuilder.property("program_start_time", PropertyType.Long).id(7, 6833052118818671343L)
                 .flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("program_end_time", PropertyType.Long).id(8, 6277925601938818795L)
+                .flags(PropertyFlags.NOT_NULL);
+        entityBuilder.entityDone();
+    }
+
+    private static void buildEntityFavoriteData(ModelBuilder modelBuilder) {
+        EntityBuilder entityBuilder = modelBuilder.entity("FavoriteData");
+        entityBuilder.id(6, 2863957311284609143L).lastPropertyId(4, 5377082134569311290L)
+                .flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+
+        entityBuilder.property("id", PropertyType.Long).id(1, 7155629385130270368L)
+                .flags(PropertyFlags.ID);
+        entityBuilder.property("channelId", PropertyType.String).id(2, 3390824766417218835L);
+        entityBuilder.property("profileId", PropertyType.String).id(3, 6011958431520287472L);
+        entityBuilder.property("createdTime", PropertyType.Long).id(4, 5377082134569311290L)
                 .flags(PropertyFlags.NOT_NULL);
         entityBuilder.entityDone();
     }
