@@ -4,7 +4,7 @@ import android.content.Context
 import com.symerex.client.connect.core.pcd.PcdPreferences
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.rest.data.MyObjectBox
-import recordings.RecordingStore
+import recordingdb.RecordingDatabase
 import java.io.File
 import javax.inject.Provider
 
@@ -17,7 +17,7 @@ class StorageCacheFactory : Provider<Any> {
         this.provider = provider
     }
     /**
-     * type 0 builds a RecordingStore over a store named "recordings", 1 an okhttp3.c_2 over
+     * type 0 builds a RecordingDatabase over a store named "recordings", 1 an okhttp3.c_2 over
      * "symerex_http_cache" in the cache dir, and any other value PcdPreferences.
      */
     override fun get(): Any {
@@ -32,7 +32,7 @@ class StorageCacheFactory : Provider<Any> {
                 builder.name("recordings")
                 builder.androidContext(context)
                 val store = builder.build()
-                value = RecordingStore(store)
+                value = RecordingDatabase(store)
             }
             1 -> {
                 val context = provider.get() as Context

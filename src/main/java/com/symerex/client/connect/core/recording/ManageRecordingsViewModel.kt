@@ -91,13 +91,16 @@ class ManageRecordingsViewModel : ViewModel() {
 
     /**
      * Loads all of the profile's recordings (RecordingSupplier's request for every recorded and
-     * scheduled state) and hands them to [model] by list: recorded and scheduled, movies apart from
+     * scheduled state) into the store and hands them to [model] by list: recorded and scheduled, movies apart from
      * episodes, and the series recordings among the scheduled ones.
      */
     private fun loadRecordings(): Completable {
         val repository = RecordingRepositoryImpl(RecordingManager.api, RecordingManager.storage)
         val request = RecordingSupplier(repository, 0) as Supplier<SingleSource<RecordingMaster>>
         return Single.defer(request).doOnSuccess { master ->
+            // As the repository's start does, the recordings fill the store (the series recordings
+            // did so in refreshSeriesRecordings).
+            master.recordings?.recording?.let { repository.storage.addRecordings(it) }
             val all = master.recordings?.recording.orEmpty().map { ContentDataMapper.fromRecording(it) }
             val recorded = all.filter { it.recording.recording_status in RecordingManager.recordedStatuses }
             val scheduled = all.filter { it.recording.recording_status == "scheduled" }
