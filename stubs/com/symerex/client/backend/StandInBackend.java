@@ -209,6 +209,7 @@ public final class StandInBackend {
                 case "/GuideAPI/getListAllRecording":
                 case "/GuideAPI/getSeriesRecordings":
                 case "/GuideAPI/createSeriesRecordings":
+                case "/GuideAPI/updateSeriesRecordings":
                 case "/GuideAPI/manageSingleRecordings":
                 case "/GuideAPI/getRecordingUsageSummary":
                     String json = recordings.call(path.substring("/GuideAPI/".length()), args, accessTokens::get);

@@ -21,7 +21,9 @@ import java.util.function.Function;
  * recordings, of one series or all), {@code GuideAPI/createSeriesRecordings} (records the series of
  * the request on each channel it names: a series recording per channel, which the profile then
  * holds, named by the series' title in the guide; the answer tells each channel's series
- * recording), {@code GuideAPI/manageSingleRecordings} (an action on one
+ * recording), {@code GuideAPI/updateSeriesRecordings} (sets the request's settings, its extra time,
+ * repeats and keep-at-most, on the profile's series recordings of its series on each channel it
+ * names), {@code GuideAPI/manageSingleRecordings} (an action on one
  * recording: "create" schedules the program of the request, a program of the guide given to it
  * (scheduled while it is still to start, ongoing once it is on air), "cancel", "delete" and
  * "permanent_delete" remove the recording; the answer is the recording acted on) and
@@ -106,6 +108,10 @@ public final class StandInRecordings {
                 String userName = userOfToken.apply(text(args, 0));
                 return userName == null ? null : createSeries(userName, text(args, 1), args.get(2).getAsJsonObject());
             }
+            case "updateSeriesRecordings": {
+                String userName = userOfToken.apply(text(args, 0));
+                return userName == null ? null : updateSeries(userName, text(args, 1), args.get(2).getAsJsonObject());
+            }
             case "getRecordingUsageSummary":
                 return usageSummary(text(args, 0));
             case "manageSingleRecordings":
@@ -178,6 +184,34 @@ public final class StandInRecordings {
             info.addProperty("channel_id", created.channel_id);
             info.add("series_recording", gson.toJsonTree(created));
             infos.add(info);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("series_id", seriesId);
+        answer.add("series_recording_info", infos);
+        return answer.toString();
+    }
+
+    /**
+     * Sets the request's settings on the profile's series recordings of its series, on each channel
+     * it names (one named by no channel: all of the series'); a SeriesRecordingResponse of those.
+     */
+    private String updateSeries(String userName, String profileId, JsonObject request) {
+        String seriesId = StandInBackend.text(request, "series_id");
+        JsonArray infos = new JsonArray();
+        for (com.google.gson.JsonElement asked : request.getAsJsonArray("series_recording_info")) {
+            JsonObject channel = asked.getAsJsonObject();
+            String channelId = StandInBackend.text(channel, "channel_id");
+            for (SeriesRecording held : seriesRecordingsOf(userName, profileId)) {
+                if (held.series_id.equals(seriesId) && (channelId == null || channelId.equals(held.channel_id))) {
+                    held.allow_repeat_recording = channel.get("allow_repeat_recording").getAsBoolean();
+                    held.post_roll_duration = StandInBackend.text(channel, "post_roll_duration");
+                    held.keep_at_most = channel.get("keep_at_most").getAsInt();
+                    JsonObject info = new JsonObject();
+                    info.addProperty("channel_id", held.channel_id);
+                    info.add("series_recording", gson.toJsonTree(held));
+                    infos.add(info);
+                }
+            }
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("series_id", seriesId);
@@ -285,7 +319,8 @@ public final class StandInRecordings {
         public String channel_id = "ch-1";
         String profile_id;
         boolean allow_repeat_recording;
-        public String post_roll_duration;
+        /** The extra time recorded after each episode, in seconds ("0": none). */
+        public String post_roll_duration = "0";
         boolean is_series_across_all_channels;
         int keep_at_most;
 
