@@ -107,7 +107,7 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
     }
 
     override fun onStatusChanged(code: Int, message: String?, success: Boolean) {
-        // kind selects the behaviour. 19, 24 and 25 act only on the screen named for them; every
+        // kind selects the behaviour. 19, 20, 24 and 25 act only on the screen named for them; every
         // other kind forwards the result to target as a listener.
         val owner: Any? = target
         when (kind) {
@@ -137,6 +137,15 @@ class DispatchCallback : Consumer<Any>, Predicate<Any>, BaseAlert.ButtonListener
                 val screen = owner as RecordingDetailsScreen
                 if (success) {
                     screen.host.close(true)
+                }
+            }
+            20 -> {
+                // A row's recording action on an options screen (its rows' RecordingRowPresenterConfig):
+                // the outcome goes on to the screen's own listener while the screen shows (a screen
+                // that another covers, the series' options, shows its rows again as it resumes).
+                val screen = owner as app.ui.recording.RecordingOptionsFragment
+                if (screen.isResumed) {
+                    screen.listener.onStatusChanged(code, message, success)
                 }
             }
             else -> {
