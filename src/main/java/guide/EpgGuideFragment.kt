@@ -4,11 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ClassPresenterSelector
 import app.tv.rows.CardPresenterConfig
 import app.tv.rows.ContentCardPresenter
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.connect.core.epg.Channel
+import com.symerex.client.connect.core.epg.EpgChannelItem
 import com.symerex.client.connect.core.login.tasks.DispatchingCallback
 
 /**
@@ -37,6 +40,9 @@ class EpgGuideFragment : RowsSupportFragment() {
     /** The tiles of the channels' rows. */
     private val tilePresenter = ContentCardPresenter(CardPresenterConfig(0).apply { showTitle = true })
 
+    /** Each row's channel item after its tile: its number, name and favourite icon (hidden without the app's favourites). */
+    private val channelPresenter = EpgChannelItem()
+
     /** Shown while the guide waits for a change (such as a recording) to be applied. */
     var progressShowing: Boolean = false
         private set
@@ -64,13 +70,21 @@ class EpgGuideFragment : RowsSupportFragment() {
         setChannels(channels)
     }
 
-    /** Builds the rows again from [channelData]: a row per channel, holding the channel's tile. */
+    /**
+     * Builds the rows again from [channelData]: a row per channel, holding the channel's tile and
+     * the channel's item, whose icon toggles it among the profile's favourites.
+     */
     fun refreshList() {
         rowsAdapter.clear()
         val channels = channelData ?: return
+        channelPresenter.favoritesManager = AppManager.appDependencies.getFavoritesManager()
+        val epg = AppManager.appDependencies.getEpgRepository()
         for (channel in channels) {
-            val tiles = ArrayObjectAdapter(tilePresenter)
+            val tiles = ArrayObjectAdapter(ClassPresenterSelector()
+                .addClassPresenter(ContentData::class.java, tilePresenter)
+                .addClassPresenter(Channel::class.java, channelPresenter))
             tiles.add(channel)
+            epg.getChannel(channel.id)?.let { tiles.add(it) }
             rowsAdapter.add(GuideRowPresenter.GuideRow(channel, tiles))
         }
     }

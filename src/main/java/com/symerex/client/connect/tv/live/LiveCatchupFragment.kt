@@ -181,7 +181,8 @@ class LiveCatchupFragment : LiveFragment(), EpgGuideFragment.ClickHandler {
         val channels = AppManager.appDependencies.getEpgRepository().getChannels()
             .map { com.symerex.client.connect.core.datasources.ContentDataMapper.fromChannel(it) }
         val shown = if (filterActive) {
-            val favoriteIds = favorites.getFavoriteChannelIds()
+            // None without the recordings store, which keeps the favourites.
+            val favoriteIds = AppManager.appDependencies.getFavoritesManager()?.getFavoriteChannelIds().orEmpty()
             channels.filter { it.id in favoriteIds }
         } else {
             channels
