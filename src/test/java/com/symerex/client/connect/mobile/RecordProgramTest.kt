@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import org.junit.Assert.assertEquals
+import com.symerex.client.backend.StandInRecordings.Recording
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -70,6 +71,36 @@ class RecordProgramTest {
         } catch (e: IllegalStateException) {
             throw AssertionError("recorded page: $recorded", e)
         }
+    }
+
+    /**
+     * The content screen of a program the profile records knows it from the store, which the DVR
+     * tab's load fills: its recording tile's record button cancels the recording at the backend.
+     */
+    @Test
+    fun aRecordedProgramsRecordButtonCancelsItsRecording() {
+        app.assumeRecordingStore()
+        val now = System.currentTimeMillis() / 1000
+        app.backend.guide.addChannel("national", "ch-one", "One", 2, "linear")
+        app.backend.guide.addOffer("ch-one", "o-basic", "sku-basic")
+        app.backend.guide.addProgram("ch-one", "pr-7", "Harbour Lights", now - 600, now + 1200)
+        app.backend.streams.addMedia("ch-one")
+        app.backend.recordings.add(SignedInApp.USER, "p-1", Recording("r-7", "pr-7", "Harbour Lights", null, "ongoing"))
+        val main = app.startMainScreen()
+        main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(4)!!.select()
+        app.await {
+            find<RecordedFragment>(main.supportFragmentManager)?.holder?.sections.orEmpty()
+                .any { ((it.data as ContentSection).items as List<*>).any { item -> (item as ContentData).getDisplayTitle() == "Harbour Lights" } }
+        }
+
+        val screen = app.openFromGuide(main, "Harbour Lights")
+        val detailsList = screen.get().findViewById<RecyclerView>(R.id.content_list_recycler)
+        app.await { detailsList.findViewHolderForAdapterPosition(0) != null }
+        (detailsList.findViewHolderForAdapterPosition(0) as RecordingTileAdapter.RecordingViewHolder).primaryButton!!.performClick()
+        app.await { app.backend.recordings.of(SignedInApp.USER, "p-1").isEmpty() }
+        val player = (screen.get().supportFragmentManager.findFragmentByTag(screen.get().getString(R.string.mobile_playback_fragment_tag)) as MobilePlaybackFragment).player
+        screen.pause().stop().destroy()
+        player?.stopPlayback()
     }
 
     private inline fun <reified T : Fragment> find(manager: FragmentManager): T? = fragments(manager).filterIsInstance<T>().firstOrNull()

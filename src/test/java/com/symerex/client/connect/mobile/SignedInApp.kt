@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.epg.EpgFavoriteStore
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
 import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
@@ -26,6 +27,9 @@ import com.symerex.client.connect.tv.TvMainActivity
 import com.symerex.client.rest.data.OperatorVid
 import com.symerex.client.vending.VendingManager
 import org.junit.Assert.assertEquals
+import org.junit.Assume
+import com.symerex.client.connect.core.recording.RecordingManager
+import recordingdb.RecordingDatabase
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -72,6 +76,8 @@ class SignedInApp : ExternalResource() {
         // Nor what an earlier screen told the analytics of its content and referrer.
         Logger2.getInstance().contentInfo = ContentInfo()
         Logger2.getInstance().referrerInfo.fillWith(ReferrerInfo())
+        // Nor the guide's favourites filter left on (the app's preferences outlive one test here).
+        EpgFavoriteStore.getInstance().isFavoriteEnabled = false
         // No alert of an earlier test is still up (the next one would wait behind it).
         BaseAlert.dismissAll()
         // The billing stand-in answers unpaid: the account holds no entitlement.
@@ -205,6 +211,13 @@ class SignedInApp : ExternalResource() {
         val row = mainNav.focusHelper!!.viewHolder!!.container
         return (0 until row.childCount).map { row.getChildAt(it) as TextView }
     }
+
+    /**
+     * Stops the test (a JUnit assumption) where the app's start found no recordings store: ObjectBox's
+     * native library, which its jobs need, loads on x86-64 Linux only.
+     */
+    fun assumeRecordingStore() =
+        Assume.assumeTrue("ObjectBox's native library can't load here", RecordingManager.storage is RecordingDatabase)
 
     /** Waits as [await] does, letting the screens draw their frames meanwhile. */
     fun awaitFrames(done: () -> Boolean) = await {

@@ -2,6 +2,9 @@ package com.symerex.client.connect.tv
 
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import androidx.leanback.widget.ItemBridgeAdapter
 import android.widget.TextView
 import app.tv.mainnav.MainNavFragment
 import app.tv.mainnav.MainNavRow
@@ -66,5 +69,33 @@ class TvGuideTest {
         app.awaitFrames { live.isResumed && live.guideFragment.rowsAdapter.size() == 3 }
         val rows = (0 until 3).map { live.guideFragment.rowsAdapter.get(it) as GuideRowPresenter.GuideRow }
         assertEquals(listOf("One", "Sport", "News 24"), rows.map { it.channel.displayTitle })
+    }
+
+    /** A channel made a favourite on the guide (its item's icon) is kept for the profile, and the guide's favourites filter lists it alone. */
+    @Test
+    fun aFavouriteChannelIsKeptAndListedByTheFavouritesFilter() {
+        app.assumeRecordingStore()
+        app.backend.guide.addChannel("national", "ch-one", "One", 2, "linear")
+        app.backend.guide.addChannel("national", "ch-sport", "Sport", 7, "linear")
+        val tv = app.startTvMainScreen()
+        val navigator = tv.get().controller.fragmentNavigator
+        app.chooseTvMenuEntry(tv, "guide")
+        app.awaitFrames { (navigator.currentFragment as? LiveCatchupFragment)?.let { it.isResumed && it.guideFragment.rowsAdapter.size() == 2 } == true }
+        val live = navigator.currentFragment as LiveCatchupFragment
+
+        // Sport's row: after the channel's tile, its item, whose icon makes it a favourite of the profile.
+        val icon = {
+            ((live.guideFragment.getRowViewHolder(1) as? GuideRowPresenter.ViewHolder)?.gridView?.findViewHolderForAdapterPosition(1) as? ItemBridgeAdapter.ViewHolder)
+                ?.viewHolder?.view?.findViewById<ImageView>(R.id.epg_channel_favorite_icon)
+        }
+        app.awaitFrames { icon()?.visibility == View.VISIBLE }
+        icon()!!.performClick()
+        assertEquals(setOf("ch-sport"), AppManager.appDependencies.getFavoritesManager().getFavoriteChannelIds())
+
+        // The screen's filter panel, shown as the screen takes the focus: its button turns the favourites filter on.
+        assertTrue(live.requireView().requestFocus())
+        live.overlayButton.performClick()
+        app.awaitFrames { live.guideFragment.rowsAdapter.size() == 1 }
+        assertEquals("Sport", (live.guideFragment.rowsAdapter.get(0) as GuideRowPresenter.GuideRow).channel.displayTitle)
     }
 }

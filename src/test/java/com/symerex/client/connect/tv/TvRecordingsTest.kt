@@ -98,6 +98,16 @@ class TvRecordingsTest {
         awaitRows(page, mapOf("Movies" to listOf("Harbour Lights")))
     }
 
+    /** The page's meter shows the DVR time the account's recordings have used, which the store keeps. */
+    @Test
+    fun meterShowsTheMinutesUsed() {
+        app.assumeRecordingStore()
+        val page = openDvrPage()
+        // Three completed recordings of an hour each, of the quota's 600 minutes.
+        app.awaitFrames { page.view?.findViewById<TextView>(R.id.usage_text)?.text?.toString() == "180 used" }
+        assertEquals("420", page.requireView().findViewById<TextView>(R.id.detail_text).text.toString())
+    }
+
     /** A link to the recordings (the app's scheme, on a TV) opens the TV app, whose main screen shows the recordings page once signed in. */
     @Test
     fun recordingsLinkOpensTheRecordingsPage() {
