@@ -555,6 +555,10 @@ open class TvControllerFragment : BaseFragment(), UiHost, UiActionHandler, Netwo
 
         // Back is always consumed at this point, so it never reaches the global dispatcher.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
+            // A screen that leaves back to the navigator is popped, as a long press does.
+            if (currentFragment != null && currentFragment.handlesBackNavigation() && currentFragment !is MainNavFragment) {
+                fragmentNavigator.navigateBack()
+            }
             return true
         }
         val cf2 = fragmentNavigator.currentFragment

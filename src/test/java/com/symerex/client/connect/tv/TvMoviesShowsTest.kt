@@ -1,9 +1,11 @@
 package com.symerex.client.connect.tv
 
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import app.browse.ContentGridFragment
 import app.movies.MoviesFragment2
+import app.tv.mainnav.MainNavFragment
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.presenters.DraweeCardView
 import org.junit.Assert.assertEquals
@@ -38,6 +40,10 @@ class TvMoviesShowsTest {
         val tv = app.startTvMainScreen()
         assertEquals("Movies", app.chooseTvMenuEntry(tv, "movies").text.toString())
         assertEquals(listOf("Night Train", "Harbour"), cardTitles<MoviesFragment2>(tv))
+        // A short press of back returns to the menu.
+        tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        tv.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        app.awaitFrames { tv.get().controller.fragmentNavigator.currentFragment is MainNavFragment }
     }
 
     @Test
