@@ -35,7 +35,7 @@ class MigrationUpgradeDialog constructor(
 
         titleText.setText(2132018121)
         messageText.setText(2132018123)
-        confirmButton.setOnClickListener(ClickDispatcher(this, 18))
+        confirmButton.setOnClickListener(ClickDispatcher(this, 14))
         cancelButton.setOnClickListener(ClickAction(this, 14))
     }
 

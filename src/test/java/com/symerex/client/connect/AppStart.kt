@@ -57,7 +57,9 @@ class AppStart {
     fun phone() {
         val login = app.openSignIn()
         show(login.get())
-        app.signInFromLauncher(user ?: return, password, login)
+        // An entry that the form refuses keeps it up, with its error alert.
+        if (!app.submit(login, user ?: return, password)) return show(login.get())
+        app.backToLauncher()
         app.await { signedIn() || ShadowDialog.getLatestDialog()?.isShowing == true }
         if (!signedIn()) return show(null)
         val main = Robolectric.buildActivity(MainActivity::class.java, app.awaitStarted(MainActivity::class.java.name)).setup().get()
@@ -73,7 +75,7 @@ class AppStart {
     fun tv() {
         val login = app.openTvSignIn()
         show(login.get())
-        app.enter(login, user ?: return, password)
+        if (!app.submit(login, user ?: return, password)) return show(login.get())
         val tv = app.tvScreen!!.resume()
         runCatching { app.await { signedIn() || ShadowDialog.getLatestDialog()?.isShowing == true } }
         if (signedIn()) {

@@ -115,19 +115,29 @@ class SignedInApp : ExternalResource() {
     /** Starts the launcher and, on the sign-in screen it opens, enters the credentials as a user would. */
     fun signInFromLauncher(user: String = USER, password: String = PASSWORD, login: ActivityController<LoginActivity> = openSignIn()) {
         enter(login, user, password)
-        // The launcher's screen is back.
+        backToLauncher()
+    }
+
+    /** The launcher's screen is back, once the sign-in screen has closed. */
+    fun backToLauncher() {
         shell!!.restart().resume()
     }
 
     /** Enters the credentials on the sign-in screen [login] as a user would: it closes with them. */
     fun enter(login: ActivityController<LoginActivity>, user: String, password: String) {
+        assertEquals(true, submit(login, user, password))
+    }
+
+    /** Enters the credentials on the sign-in screen [login] as a user would; true when it closes with them, false when it refuses them. */
+    fun submit(login: ActivityController<LoginActivity>, user: String, password: String): Boolean {
         val form = login.get()
         form.findViewById<EditText>(R.id.login_username).setText(user)
         form.findViewById<EditText>(R.id.login_password).setText(password)
         form.findViewById<android.view.View>(R.id.login_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(true, form.isFinishing)
+        if (!form.isFinishing) return false
         login.pause().stop().destroy()
+        return true
     }
 
     /** Signs in from the launcher and shows the main screen that the start opens. */
