@@ -10,7 +10,8 @@ import org.slf4j.LoggerFactory
 /**
  * The app's strings. A lookup by resource id uses the resource's entry name as the key and takes,
  * in order: an override, a remote entry, the loaded remote dictionary [json], and last the string
- * bundled in [resources]. A lookup by key goes the same way and falls back to the key itself.
+ * bundled in [resources]. A lookup by key goes the same way and gives an empty string for a key
+ * that no source has ([getValue] gives the key itself).
  * Placeholders such as "{SERIES_TITLE}" are replaced by the formatting lookups.
  */
 class ClientDictionary(var resources: Resources) {
@@ -48,7 +49,8 @@ class ClientDictionary(var resources: Resources) {
         return lookup(key) ?: resources.getString(resId)
     }
 
-    fun getString(key: String): String = getValue(key)
+    /** The string for the key, or an empty string when no source has it. */
+    fun getString(key: String): String = lookup(key) ?: ""
 
     fun getText(resId: Int): String = getString(resId)
 

@@ -33,13 +33,13 @@ class TabViewBinder(
 
     /**
      * The dictionary's text for [key], or [fallback] when the key is empty or the dictionary has
-     * no text for it (getString then gives the key back).
+     * no text for it (getString then gives an empty string).
      */
     private fun translate(key: String, fallback: String): String {
         if (key.isEmpty()) {
             return fallback
         }
         val text = dictionary.getString(key)
-        return if (text.isEmpty() || text == key) fallback else text
+        return if (text.isEmpty()) fallback else text
     }
 }

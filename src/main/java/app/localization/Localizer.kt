@@ -14,6 +14,6 @@ object Localizer {
     @JvmStatic
     fun localize(text: String?): String? {
         if (text == null) return null
-        return AppManager.clientDictionary.getString(text)
+        return AppManager.clientDictionary.getValue(text)
     }
 }

@@ -17,6 +17,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.loginalert.ErrorListener
+import app.dispatch.MultiCallback
 import app.seekthumb.MediaSource
 import com.symerex.client.connect.core.BaseFragment
 import com.symerex.client.connect.core.datasources.ContentData
@@ -122,6 +123,8 @@ class BackgroundPlaybackFragment : BaseFragment() {
         super.onStart()
         val listener = hdmiListener
         listener.stateHandler = HDMIListener.StateHandler(listener, listener.context)
+        // The cable back in restarts a playback that its unplugging stopped (the HDMI proxy reads no kind).
+        listener.stateListener = MultiCallback(this, 0)
         val filter = IntentFilter()
         filter.addAction("HDMI_CABLE_CONNECTED")
         filter.addAction("HDMI_CABLE_DISCONNECTED")
@@ -155,13 +158,18 @@ class BackgroundPlaybackFragment : BaseFragment() {
         }
     }
 
-    /** Starts the current item again, after it stopped on an error that is gone now. */
+    /**
+     * Starts the current item again, after it stopped on an error that is gone now: with [restart],
+     * the session's last request plays anew (a stopped session takes no play), else it resumes.
+     */
     fun startPlayback2(restart: Boolean) {
         val controls = mediaController?.transportControls ?: return
-        if (restart) {
-            controls.prepare()
+        val uri = app.media2.PlaybackController.getInstance().session?.requestParams?.uri
+        if (restart && uri != null) {
+            controls.playFromUri(uri, null)
+        } else {
+            controls.play()
         }
-        controls.play()
     }
 
     /** Shows the background with nothing playing in front of it. */

@@ -30,7 +30,8 @@ import static com.symerex.client.backend.StandInBackend.text;
  * positive number); its cursor names the next page, or is "" on the last one. Each carousel
  * carries its name, a path made from the screen's and its own name, its metadata's template and
  * its items, each an on-demand title or, in a series carousel, a series, or in a networks carousel,
- * a network (whose id is its name). A carousel given for a network is on that network's page only:
+ * a network (whose id is its name), or in a button carousel (layout "button_horizontal"), the page
+ * that a button opens. A carousel given for a network is on that network's page only:
  * a request naming a network (its 8th argument) gets the screen's carousels for that network, one
  * naming none those for no network.
  */
@@ -65,6 +66,32 @@ public final class StandInScreens {
         add(screenName, name, template, "vod", titles);
         List<JsonObject> carousels = screens.get(screenName);
         carousels.get(carousels.size() - 1).addProperty("network", network);
+    }
+
+    /**
+     * Adds a carousel of buttons (its metadata's layout "button_horizontal") at the end of the
+     * screen's: each button names the page it opens, its title and the source query of its items,
+     * given in pairs, and the item template of them all.
+     */
+    public void addButtonCarousel(String screenName, String name, String itemTemplate, String... titlesAndQueries) {
+        JsonArray items = new JsonArray();
+        for (int i = 0; i + 1 < titlesAndQueries.length; i += 2) {
+            JsonObject page = new JsonObject();
+            page.addProperty("title", titlesAndQueries[i]);
+            page.addProperty("source_query", titlesAndQueries[i + 1]);
+            page.addProperty("item_template", itemTemplate);
+            JsonObject item = new JsonObject();
+            item.add("navigation", page);
+            items.add(item);
+        }
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("layout", "button_horizontal");
+        JsonObject carousel = new JsonObject();
+        carousel.addProperty("name", name);
+        carousel.addProperty("path", "/" + screenName + "/" + name);
+        carousel.add("contentList", items);
+        carousel.add("metadata", metadata);
+        screens.computeIfAbsent(screenName, key -> new ArrayList<>()).add(carousel);
     }
 
     /** Adds a carousel whose items are titles of one kind ("vod", "series", "network"): each its id and name. */

@@ -78,9 +78,9 @@ class TrackClickListener(
             } else if (moduleRequestInfo != null && "button_horizontal" == moduleRequestInfo.layoutStyle) {
                 val navigation = data.navigationParams()
                 val intent = Intent()
-                intent.putExtra("sub_navigation_page_title", navigation.title)
-                intent.putExtra("sub_navigation_page_source_query", navigation.sourceQuery)
-                intent.putExtra("sub_navigation_page_item_template", navigation.itemTemplate)
+                intent.putExtra("title", navigation.title)
+                intent.putExtra("fullSearchQuery", navigation.sourceQuery)
+                intent.putExtra("moduleItemTemplate", navigation.itemTemplate)
                 intent.putExtra("sub_navigation_page_search_ref_types", navigation.searchRefTypes)
                 val basePath = ModulePathResolver.getBasePath()
                 ActivityNavigator.startActivity(

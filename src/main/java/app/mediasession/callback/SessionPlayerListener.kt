@@ -10,10 +10,11 @@ import subtitles.SubtitleTrack
 /**
  * Turns the events of [player], started for [session], into the stream of [emitter], as the player
  * tells its listeners: the player plays (EndOfMediaTask kind 0, through onComplete), and the
- * stream then completes and the listener takes itself off the player; the media ended
- * (EndOfMediaTask kind 1, through onPlaybackStarted) emits the player. A new start hands the
- * start's metrics (BasePlayer.onStarted, through onError), which is no failure. Once the player is
- * released the listener takes itself off it.
+ * stream then completes; the media ended (EndOfMediaTask kind 1, through onPlaybackStarted) emits
+ * the player. A new start hands the start's metrics (BasePlayer.onStarted, through onError), which
+ * is no failure. The player's failure (its message and error code, through onEvent) puts the
+ * session, while the player is still its own, in the error state. Once the player is released the
+ * listener takes itself off it.
  */
 class SessionPlayerListener(
     private val session: MediaSession,
@@ -26,7 +27,6 @@ class SessionPlayerListener(
     }
 
     override fun onComplete() {
-        player.removePlaybackEventListener(this)
         emitter.onComplete()
     }
 
@@ -47,7 +47,11 @@ class SessionPlayerListener(
 
     override fun onResume() {}
 
-    override fun onEvent(eventName: String?, message: String?, playerPosition: Long) {}
+    override fun onEvent(eventName: String?, message: String?, playerPosition: Long) {
+        if (session.player === player) {
+            session.stateHolder.postError(eventName, playerPosition)
+        }
+    }
 
     override fun onProgress(percent: Int, playerPosition: Long) {}
 

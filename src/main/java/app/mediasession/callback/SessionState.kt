@@ -10,7 +10,8 @@ import com.symerex.client.connect.core.media.session.State
 /**
  * The state of one media session (stopped, authorizing, starting, restarting, playing) and its
  * publication to the session's controllers as a PlaybackStateCompat. While the session loads, the
- * published state carries the extra LOADING = true, which LoadingStateSubscriber waits on.
+ * published state carries the extra LOADING = true, which LoadingStateSubscriber waits on; an error
+ * state carries its error code as the extra ERRORCODE (the background player's HDMI callback reads it).
  */
 class SessionState(val owner: MediaSession) {
 
@@ -25,7 +26,7 @@ class SessionState(val owner: MediaSession) {
         Logger2.getInstance().debug("MediaSession", "state {} -> {}", state, newState)
         state = newState
         if (publish) {
-            publish(playbackStateFor(newState), null)
+            publish(playbackStateFor(newState), null, 0L)
         }
     }
 
@@ -56,9 +57,14 @@ class SessionState(val owner: MediaSession) {
      * the error's message.
      */
     fun postError(error: Throwable?) {
-        Logger2.getInstance().error("MediaSession", "playback error: {}", error?.message)
+        postError(error?.message, 0L)
+    }
+
+    /** A failure of the session's player: as [postError], with the player's [errorCode]. */
+    fun postError(message: String?, errorCode: Long) {
+        Logger2.getInstance().error("MediaSession", "playback error {}: {}", errorCode, message)
         state = State.STOPPED
-        publish(PlaybackStateCompat.STATE_ERROR, error?.message ?: "")
+        publish(PlaybackStateCompat.STATE_ERROR, message ?: "", errorCode)
     }
 
     private fun playbackStateFor(sessionState: State): Int {
@@ -73,12 +79,15 @@ class SessionState(val owner: MediaSession) {
         }
     }
 
-    private fun publish(playbackState: Int, errorMessage: String?) {
+    private fun publish(playbackState: Int, errorMessage: String?, errorCode: Long) {
         val extras = Bundle()
         extras.putBoolean(
             "LOADING",
             state == State.AUTHORIZING_PLAYBACK || state == State.STARTING_PLAYBACK || state == State.RESTARTING_PLAYBACK
         )
+        if (errorMessage != null) {
+            extras.putLong("ERRORCODE", errorCode)
+        }
         // Custom actions are carried over from the last published state; the available actions are
         // the transport commands that MediaSessionCallback takes.
         val previous = owner.mediaController.playbackState

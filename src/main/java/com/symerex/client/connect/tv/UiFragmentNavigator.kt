@@ -164,6 +164,8 @@ class UiFragmentNavigator : AnimationHost {
                 fragment = BaseProfileFragment.newInstance("network")
                 args.putString("network_title", contentData.title)
                 args.putString("source_menu", "network")
+                // The screen's content type: a network's page, titled with network_title.
+                args.putString("source_content_type", "network")
                 fragment.arguments = args
             }
             1, 2, 10 -> {

@@ -5,7 +5,8 @@ import com.symerex.client.rest.data.sharedref.SharedRef
 /**
  * An item of a PCD carousel's content list as the screen API returns it. An item that fills an ad
  * slot carries its advertisement; other items carry the one program, on-demand title, series,
- * network or shared reference they stand for (ContentDataMapper.fromContent maps them).
+ * network, shared reference or button's page they stand for (ContentDataMapper.fromContent maps
+ * them).
  */
 data class Content(
     var advertisement: Advertisement? = null,
@@ -13,5 +14,14 @@ data class Content(
     var vod: VideoOnDemandData? = null,
     var series: SeriesData? = null,
     var network: NetworkData? = null,
-    var shared_ref: SharedRef? = null
-)
+    var shared_ref: SharedRef? = null,
+    /** The page that a button tile opens: its title, source query, item template and search ref types. */
+    var navigation: Navigation? = null
+) {
+    data class Navigation(
+        var title: String? = null,
+        var source_query: String? = null,
+        var item_template: String? = null,
+        var search_ref_types: String? = null
+    )
+}

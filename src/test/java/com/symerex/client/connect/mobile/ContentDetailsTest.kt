@@ -5,8 +5,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.symerex.client.connect.R
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
+import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.service.FeaturedServiceActivity
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import org.junit.After
@@ -72,6 +74,21 @@ class ContentDetailsTest {
         }
         assertEquals(listOf("Harbour dramas", "Harbour nights"), network!!.sections.map { (it as PcdSection).title })
         page.pause().stop().destroy()
+    }
+
+    @Test
+    fun aButtonTileOpensItsList() {
+        val now = System.currentTimeMillis() / 1000
+        app.backend.guide.addChannel("national", "ch-sport", "Sport", 7, "linear")
+        app.backend.guide.addProgram("ch-sport", "p-1", "Cup Final", now - 600, now + 1200)
+        app.backend.screens.addButtonCarousel("Featured", "Browse", "landscape_brief", "Sport now", "list/search.json?ref_types=program&channels=ch-sport")
+        card(homeList(), "Sport now")!!.performClick()
+
+        // The button's module path opens the list of its page, which loads the page's query.
+        val list = Robolectric.buildActivity(ModuleChildActivity::class.java, app.awaitStarted(ModuleChildActivity::class.java.name)).setup().get()
+        assertEquals("Sport now", list.title)
+        app.await { list.items.isNotEmpty() }
+        assertEquals(listOf("Cup Final"), list.items.map { (it as ContentData).displayTitle })
     }
 
     /** The home tab's list, once its sections are loaded, laid out on a phone's screen. */

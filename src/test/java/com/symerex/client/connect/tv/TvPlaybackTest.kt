@@ -1,17 +1,22 @@
 package com.symerex.client.connect.tv
 
+import android.content.Intent
 import android.os.Looper
-import android.view.KeyEvent
-import android.view.View
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.KeyEvent
+import android.view.View
 import androidx.leanback.widget.ItemBridgeAdapter
 import app.engine.impl.PlaybackInstance
 import app.media2.PlaybackController
 import com.symerex.client.connect.mobile.AudioDecoders
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.live.LiveCatchupFragment
+import com.symerex.client.util.FeatureFlagsHolder
 import guide.GuideRowPresenter
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -93,5 +98,52 @@ class TvPlaybackTest {
         // The player stops, letting its ExoPlayer go.
         playing()!!.stopPlayback()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The HDMI cable out while a channel starts to play stops it with the HDMI error (after its grace); the cable back in plays the channel again. */
+    @Test
+    fun theHdmiCableBackRestartsThePlaybackItsUnpluggingStopped() {
+        app.backend.setClientConfig("""{"audio_language_label_mappings": []}""")
+        val now = System.currentTimeMillis() / 1000
+        app.backend.guide.addChannel("national", "ch-one", "One", 2, "linear")
+        app.backend.guide.addOffer("ch-one", "o-basic", "sku-basic")
+        app.backend.guide.addProgram("ch-one", "p-1", "Morning News", now - 600, now + 1200)
+        app.backend.streams.addMedia("ch-one")
+        // A build that may play on an external display, which raises the HDMI error.
+        val presentation = FeatureFlagsHolder.Flags::class.java.getDeclaredField("presentationAllowed").apply { isAccessible = true }
+        presentation.set(FeatureFlagsHolder.instance, true)
+        val grace = TestScheduler()
+        try {
+            val tv = app.startTvMainScreen()
+            val navigator = tv.get().controller.fragmentNavigator
+            app.chooseTvMenuEntry(tv, "guide")
+            app.awaitFrames { (navigator.currentFragment as? LiveCatchupFragment)?.isResumed == true }
+            val live = navigator.currentFragment as LiveCatchupFragment
+            val tile = { (live.guideFragment.getRowViewHolder(0) as? GuideRowPresenter.ViewHolder)?.gridView?.findViewHolderForAdapterPosition(0) as? ItemBridgeAdapter.ViewHolder }
+            app.awaitFrames { tile() != null }
+            tile()!!.viewHolder.view.performClick()
+            // The channel's player is made and listens to the HDMI cable (its stream plays on once the clock moves).
+            app.await { PlaybackController.getInstance().session?.player?.hdmiListener != null }
+
+            // The cable out: once its grace (15 s of the computation scheduler) is over, the session stops with the HDMI error.
+            val state = { MediaControllerCompat.getMediaController(tv.get())!!.playbackState }
+            RxJavaPlugins.setComputationSchedulerHandler { grace }
+            RuntimeEnvironment.getApplication().sendBroadcast(Intent("HDMI_CABLE_DISCONNECTED"))
+            shadowOf(Looper.getMainLooper()).idle()
+            grace.advanceTimeBy(15, TimeUnit.SECONDS)
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+            app.await { state().state == PlaybackStateCompat.STATE_ERROR }
+            assertEquals(2147549190L, state().extras!!.getLong("ERRORCODE"))
+
+            // The cable back in: the channel plays again, its stream served anew.
+            val served = app.backend.streams.served().size
+            RuntimeEnvironment.getApplication().sendBroadcast(Intent("HDMI_CABLE_CONNECTED"))
+            app.awaitFrames { state().state == PlaybackStateCompat.STATE_PLAYING && app.backend.streams.served().size > served }
+            PlaybackController.getInstance().session!!.player!!.stopPlayback()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+            presentation.set(FeatureFlagsHolder.instance, false)
+        }
     }
 }

@@ -319,7 +319,26 @@ public final class ContentDataMapper {
         if (withSharedRef && content.getShared_ref() != null) {
             return fromSharedRef(content.getShared_ref());
         }
+        if (content.getNavigation() != null) {
+            return fromNavigation(content.getNavigation());
+        }
         return null;
+    }
+
+    /** A button tile: titled with the page it opens, whose query, item template and ref types it keeps (ContentData.navigation). */
+    public static ContentData fromNavigation(Content.Navigation page) {
+        ContentData content = new ContentData();
+        content.type = ContentData.Type.ACTION_BUTTON;
+        content.typeName = "action_button";
+        content.title = page.getTitle();
+        content.name = page.getTitle();
+        NavigationParams navigation = new NavigationParams();
+        navigation.title = page.getTitle();
+        navigation.sourceQuery = page.getSource_query();
+        navigation.itemTemplate = page.getItem_template();
+        navigation.searchRefTypes = page.getSearch_ref_types();
+        content.navigation = navigation;
+        return content;
     }
 
     /** An aggregator tile: the item it refers to, with the tile kept (ContentData.tile). */

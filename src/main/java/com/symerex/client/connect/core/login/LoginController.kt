@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.log.event.payload.AuthPlatform
 import com.symerex.client.connect.core.log.event.payload.AuthService
 import com.symerex.client.connect.core.log.event.payload.LoginType
 import com.symerex.client.connect.core.ui.alert.ErrorType
+import com.symerex.client.connect.core.util.PreferencesManager
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.CancellationException
@@ -59,6 +60,8 @@ class LoginController() {
                 .andThen(loginSequenceProvider!!(profileId))
                 .doOnComplete {
                     Logger2.getInstance().logEvent(signInEvent())
+                    // The sign-in form offers this user name next time (LoginViewModel.getUsername).
+                    PreferencesManager.getInstance().editor.putString("logged_in_usern_id", info.username).apply()
                     loginStatus = LoginStatus.LoggedIn
                 }
         }.subscribeOn(Schedulers.io())

@@ -12,7 +12,7 @@ import android.os.Message
 /**
  * Receives the HDMI-out and wireless-display broadcasts (of Android and of several device makers)
  * and keeps whether an external display is connected. Each change is posted through
- * [stateHandler] to the main thread, where [callback] is told.
+ * [stateHandler] to the main thread, where [callback] and [stateListener] are told.
  */
 open class HDMIListener(val context: Context) : BroadcastReceiver() {
 
@@ -30,12 +30,14 @@ open class HDMIListener(val context: Context) : BroadcastReceiver() {
     class StateHandler(val listener: HDMIListener, val context: Context) : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             listener.callback?.onDisplayChanged()
+            listener.stateListener?.onHdmiStateChanged()
         }
     }
 
     var stateHandler: StateHandler? = null
     var audioDeviceCallback: AudioDeviceCallback? = null
     var callback: Callback? = null
+    var stateListener: StateListener? = null
 
     /** Whether HDMI out or a wireless display is connected, from the last event received. */
     var isConnected: Boolean = false
@@ -60,11 +62,12 @@ open class HDMIListener(val context: Context) : BroadcastReceiver() {
 
     /**
      * Lets go of what the listener holds once it is unregistered: state changes still queued for
-     * the main thread are dropped, and the handler and the callback are cleared.
+     * the main thread are dropped, and the handler, the callback and the state listener are cleared.
      */
     fun release() {
         stateHandler?.removeCallbacksAndMessages(null)
         stateHandler = null
         callback = null
+        stateListener = null
     }
 }

@@ -133,6 +133,8 @@ open class FeaturedFragment : BaseFragment() {
         for (section in sections.filterIsInstance<PcdSection>()) {
             val items = section.items.filterIsInstance<Content>().mapNotNull { ContentDataMapper.fromContent(it, true) }
             val module = ContentSection(section.title, section.id, section.url, items, section.templateName)
+            // Its tiles open by the section's layout ("button_horizontal": each tile's list).
+            module.layoutStyle = section.layout
             modules.add(SectionItem(module, AppConfig.forId(module.id)))
         }
         recyclerView.adapter?.notifyDataSetChanged()
