@@ -51,6 +51,20 @@ class HomeTabTest {
         assertEquals(listOf("Top picks", "Night Train", "Harbour", "New this week", "Glasshouse", "Spotlight", "Far North"), texts(list))
     }
 
+    @Test
+    fun homeTabReloadsAfterFiveMinutesInTheBackground() {
+        val main = app.startMainScreen()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<FeaturedFragment>().first()
+        app.await { home.isLoaded }
+        // The backend's featured screen changes while the app is in the background for six minutes.
+        app.backend.screens.clearScreen("Featured")
+        app.backend.screens.addCarousel("Featured", "Tonight", "poster", "Moonrise")
+        app.mainScreen!!.pause().stop()
+        MainActivity::class.java.getDeclaredField("pausedAt").apply { isAccessible = true }.setLong(main, System.currentTimeMillis() - 360_000)
+        app.mainScreen!!.restart().resume()
+        app.await { home.isLoaded && home.sections.map { (it as PcdSection).title } == listOf("Tonight") }
+    }
+
     /** The texts the view shows, its own and its descendants', in order. */
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import app.dispatch.SwitchCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.connect.factories.OnDemandProvider
@@ -114,6 +115,14 @@ open class FeaturedFragment : BaseFragment() {
                 { onLoadFinished() },
                 { onLoadFinished() }
             )
+    }
+
+    /**
+     * MainActivity's refresh after five minutes in the background: a shown screen saves its
+     * scroll state and loads its sections again (SwitchCallback kind 14).
+     */
+    override fun refreshData() {
+        SwitchCallback(this, 14).accept(Unit)
     }
 
     /** The fetch ended: the list shows the sections at the scroll state it had before. */
