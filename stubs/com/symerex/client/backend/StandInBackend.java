@@ -246,6 +246,9 @@ public final class StandInBackend {
                 case "/GuideAPI/getOnDemand":
                     answer(exchange, 200, onDemand.getOnDemand(text(args.get(0))));
                     break;
+                case "/GuideAPI/getRelatedContent":
+                    answer(exchange, 200, onDemand.getRelatedContent(text(args.get(1))));
+                    break;
                 default:
                     answer(exchange, 404, error("not_found"));
             }

@@ -26,6 +26,9 @@ import static com.symerex.client.backend.StandInBackend.text;
  * and series that match the query params: {@code ref_types} ("vod", "series"; comma-separated),
  * {@code category} (a title's categories include it), {@code q} (in the name, any case), in the
  * order given to it, from {@code offset} on and at most {@code length} of them (0 or none: all).
+ * Its search service's related content, {@code GuideAPI/getRelatedContent(refTypes, refId,
+ * recommendationType, facets, length, regions)}, answers the titles and series related to the item
+ * {@code refId} (given to it by {@link #addRelated}) that it holds, on one page.
  */
 public final class StandInOnDemand {
 
@@ -37,6 +40,32 @@ public final class StandInOnDemand {
 
     /** The series by id, as the service sends them. */
     private final Map<String, JsonObject> series = new ConcurrentHashMap<>();
+
+    /** The ids related to an item's id, in order: its recommendations. */
+    private final Map<String, List<String>> related = new ConcurrentHashMap<>();
+
+    /** Relates the titles or series {@code relatedIds} to the title or series {@code id}, in order. */
+    public void addRelated(String id, String... relatedIds) {
+        related.put(id, List.of(relatedIds));
+    }
+
+    /** The items related to {@code refId} that the catalogue holds, as a RecommendationsResponse JSON object. */
+    String getRelatedContent(String refId) {
+        JsonArray items = new JsonArray();
+        for (String id : related.getOrDefault(refId == null ? "" : refId, List.of())) {
+            if (titles.containsKey(id) || series.containsKey(id)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id);
+                item.addProperty("metadata_root_id", id);
+                item.addProperty("ref_type", series.containsKey(id) ? "series" : "vod");
+                items.add(item);
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.add("recommendation", items);
+        response.addProperty("next_index", 0);
+        return response.toString();
+    }
 
     /** Adds an on-demand title: its id, name, description, duration in seconds and categories (such as "movies"). */
     public void addTitle(String id, String name, String description, int durationSeconds, String... categories) {

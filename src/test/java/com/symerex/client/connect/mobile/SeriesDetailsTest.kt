@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowLog
 /**
  * Opening a series' card of the home tab: the card opens the series' screen, which loads the
  * series and shows the episodes of its first season; picking season 2 on its season strip shows
- * season 2's episodes. An episode's tile plays the episode in the content screen's player.
+ * season 2's episodes. An episode's tile plays the episode in the content screen's player. The
+ * screen shows the series' recommendations that the backend holds.
  */
 @RunWith(RobolectricTestRunner::class)
 class SeriesDetailsTest {
@@ -63,6 +64,16 @@ class SeriesDetailsTest {
         val seasons = layOut(screen.findViewById(R.id.series_seasons)).findViewById<RecyclerView>(R.id.season_list)
         tap(seasons, cards(seasons).first { texts(it).single().endsWith(" 2") })
         app.await { cards(layOut(episodes)).map { it.findViewById<TextView>(R.id.episode_title).text.toString() } == listOf("Return") }
+        details.pause().stop().destroy()
+    }
+
+    @Test
+    fun theSeriesScreenShowsTheBackendsRecommendations() {
+        app.backend.onDemand.addSeries("Tidewater", "Tidewater")
+        app.backend.onDemand.addRelated("Top shows/Harbour Lights", "Tidewater")
+        val details = openSeries()
+        app.await { details.get().related.isNotEmpty() }
+        assertEquals(listOf("You may also like", "Tidewater"), texts(layOut(details.get().findViewById(R.id.series_related))))
         details.pause().stop().destroy()
     }
 

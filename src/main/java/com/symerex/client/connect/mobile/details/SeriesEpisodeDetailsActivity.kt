@@ -11,6 +11,7 @@ import app.dispatch.EpisodeSchedule
 import app.dispatch.SeasonSource
 import app.dispatch.SeriesContent
 import app.loginalert.ErrorListener
+import app.modules.ContentSection
 import app.navigation.ContentNavigator
 import app.series.SeriesDetailsPresenter
 import app.series.SeriesDetailsView
@@ -20,7 +21,10 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.BaseActivity
 import com.symerex.client.connect.mobile.R
+import config.AppConfig
+import items.SectionItem
 import ui.modules.ModuleAdapter
+import ui.modules.SingleModuleAdapter
 
 /**
  * The phone's series and episode details screen, opened by a series' module path
@@ -46,6 +50,10 @@ open class SeriesEpisodeDetailsActivity : BaseActivity(), SeriesDetailsView {
     @JvmField
     val seasons = ArrayList<SeasonSource>()
 
+    /** The recommendations' row: a section of the content related to the series, once it is loaded. */
+    @JvmField
+    val related = ArrayList<SectionItem<*, *>>()
+
     /** Loads the series and its seasons; made with the screen. */
     lateinit var presenter: SeriesDetailsPresenter
 
@@ -58,6 +66,9 @@ open class SeriesEpisodeDetailsActivity : BaseActivity(), SeriesDetailsView {
         val strip = findViewById<RecyclerView>(R.id.series_seasons)
         strip.layoutManager = LinearLayoutManager(this)
         strip.adapter = ModuleAdapter(SeasonRowDelegate().also { it.activity = this }, this, seasons)
+        val relatedList = findViewById<RecyclerView>(R.id.series_related)
+        relatedList.layoutManager = LinearLayoutManager(this)
+        relatedList.adapter = SingleModuleAdapter(related, this)
         val uri = intent.data
         val regions = AppManager.appDependencies.regionSettings().sortedUserRegion
         presenter = SeriesDetailsPresenter()
@@ -134,7 +145,14 @@ open class SeriesEpisodeDetailsActivity : BaseActivity(), SeriesDetailsView {
         }
     }
 
+    /** Shows the recommendations (the content related to the series) as a titled row; none shows no row. */
     override fun showRelatedContent(items: List<*>) {
-        // The screen shows the series' own episodes only.
+        related.clear()
+        val content = items.filterIsInstance<ContentData>()
+        if (content.isNotEmpty()) {
+            val section = ContentSection(AppManager.clientDictionary.getString(R.string.details_related_content), "related", null, content, null)
+            related.add(SectionItem(section, AppConfig.forId(section.id)))
+        }
+        findViewById<RecyclerView>(R.id.series_related).adapter!!.notifyDataSetChanged()
     }
 }
