@@ -6,14 +6,17 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import app.tv.mainnav.MainNavFragment
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.backend.StandInRecordings
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.SignedInApp
+import com.symerex.client.connect.tv.settings.SettingsFragment
 import com.symerex.client.connect.tv.settings.parental.ChangePinFragment
 import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
 import com.symerex.client.connect.tv.settings.parental.ParentalControlOptionsFragment
+import com.symerex.client.connect.tv.settings.parental.ParentalPinFragment
 import com.symerex.client.connect.tv.settings.profiles.SelectProfileFragment
 import datausage.DataUsageFragment
 import org.junit.Assert.assertEquals
@@ -25,10 +28,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The TV app's settings from its main menu at the stand-in backend: its entries, the parental PIN check, and the data usage page. */
+/** The TV app's settings from its main menu at the stand-in backend: its entries, the parental PIN checks and the data usage page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvSettingsTest {
@@ -72,6 +76,26 @@ class TvSettingsTest {
         // The right one is taken: the new PIN is asked for next.
         type(changePin, "1357")
         app.awaitFrames { (navigator.currentFragment as? CreatePinFragment)?.isResumed == true }
+    }
+
+    @Test
+    fun parentalPinEntryChecksThePinAtTheBackendAndOpensTheParentalControls() {
+        app.backend.parental.setPin(SignedInApp.USER, "1357")
+        val tv = app.startTvMainScreen()
+        val navigator = tv.get().controller.fragmentNavigator
+        choose(tv, app.openTvSettings(tv), R.id.parental_control)
+        app.awaitFrames { (navigator.currentFragment as? ParentalPinFragment)?.isResumed == true }
+        val pin = navigator.currentFragment as ParentalPinFragment
+
+        // A wrong PIN is refused by the backend: an error shows, whose closing clears the entry.
+        type(pin, "0000")
+        app.await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", pin.pinEntryView.text.toString())
+        // The right one opens the parental controls.
+        type(pin, "1357")
+        app.awaitFrames { (navigator.currentFragment as? ParentalControlOptionsFragment)?.isResumed == true }
     }
 
     @Test
@@ -142,8 +166,16 @@ class TvSettingsTest {
         return generateSequence(shown) { it.parent as? View }.first { it.hasOnClickListeners() }
     }
 
+    /** Moves to the settings' entry [id] and presses OK on it. */
+    private fun choose(tv: ActivityController<TvMainActivity>, settings: SettingsFragment, id: Int) {
+        val entry = settings.requireView().findViewById<View>(id)
+        assertTrue(entry.requestFocus())
+        shadowOf(tv.get()).setCurrentFocus(entry)
+        pressKey(tv, KeyEvent.KEYCODE_DPAD_CENTER)
+    }
+
     /** Chooses the keys of [pin] on the PIN screen's keypad. */
-    private fun type(screen: ChangePinFragment, pin: String) {
+    private fun type(screen: Fragment, pin: String) {
         val keypad = screen.requireView().findViewById<ViewGroup>(R.id.keypad_holder)
         val keys = (0 until keypad.childCount).map { (keypad.getChildAt(it) as ViewGroup).getChildAt(0) }
         pin.forEach { digit -> keys.single { it.tag == digit.toString() }.performClick() }
