@@ -7,12 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.tv.documents.DocumentsFragment
 import app.tv.mainnav.MainNavFragment
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.backend.StandInRecordings
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.SignedInApp
+import com.symerex.client.connect.mobile.settings.GenericTitleDescriptionFragment
+import com.symerex.client.connect.mobile.settings.GenericWebFragment
 import com.symerex.client.connect.tv.settings.SettingsFragment
+import com.symerex.client.connect.tv.settings.legal.LegalFragment
+import com.symerex.client.connect.tv.settings.legal.LegalPageFragment
+import com.symerex.client.connect.tv.settings.legal.LegalSettingsFragment
 import com.symerex.client.connect.tv.settings.parental.ChangePinFragment
 import com.symerex.client.connect.tv.settings.parental.CreatePinFragment
 import com.symerex.client.connect.tv.settings.parental.ParentalControlOptionsFragment
@@ -32,7 +38,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The TV app's settings from its main menu at the stand-in backend: its entries, the parental PIN checks and the data usage page. */
+/** The TV app's settings from its main menu at the stand-in backend: its entries, the parental PIN checks, the legal screens, and the data usage page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvSettingsTest {
@@ -96,6 +102,37 @@ class TvSettingsTest {
         // The right one opens the parental controls.
         type(pin, "1357")
         app.awaitFrames { (navigator.currentFragment as? ParentalControlOptionsFragment)?.isResumed == true }
+    }
+
+    @Test
+    fun legalEntryOpensTheLegalScreensAndStoresTheDoNotSellSwitch() {
+        val tv = app.startTvMainScreen()
+        val navigator = tv.get().controller.fragmentNavigator
+        choose(tv, app.openTvSettings(tv), R.id.streaming_app)
+        app.awaitFrames { (navigator.currentFragment as? LegalFragment)?.isResumed == true }
+        val legal = (navigator.currentFragment as LegalFragment).legalView
+        val page = { (navigator.currentFragment as? LegalPageFragment)?.childFragmentManager?.fragments?.singleOrNull()?.takeIf { it.isResumed } }
+
+        // The privacy center opens its web page; the accessibility statement its page, titled.
+        legal.privacyCenterButton.performClick()
+        app.awaitFrames { (page() as? GenericWebFragment)?.screenName == "screen_privacy_center" }
+        legal.accessibilityStatementButton.performClick()
+        app.awaitFrames { page() is GenericTitleDescriptionFragment }
+        assertEquals(text(R.string.accessibility_statement), page()!!.requireView().findViewById<TextView>(R.id.generic_title_text).text.toString())
+        // Documents opens its page, titled.
+        legal.documentsButton.performClick()
+        app.awaitFrames { (navigator.currentFragment as? DocumentsFragment)?.isResumed == true }
+        assertEquals(text(R.string.legal_documents), ((navigator.currentFragment!!.requireView() as ViewGroup).getChildAt(0) as TextView).text.toString())
+
+        // Do Not Sell: its switch turns the opt-out over, which is stored, and reads its state.
+        legal.legalSettingsButton.performClick()
+        app.awaitFrames { (navigator.currentFragment as? LegalSettingsFragment)?.isResumed == true }
+        val settings = navigator.currentFragment as LegalSettingsFragment
+        val stored = settings.dnsSettings.loadDnsStatus().blockingGet()
+        val switch = settings.localDnsSwitch!!
+        switch.performClick()
+        assertEquals(!stored, settings.dnsSettings.loadDnsStatus().blockingGet())
+        assertEquals(if (stored) switch.textOff else switch.textOn, switch.text)
     }
 
     @Test

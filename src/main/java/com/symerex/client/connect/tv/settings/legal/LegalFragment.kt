@@ -8,14 +8,13 @@ import android.widget.Button
 import android.widget.TextView
 import app.search.ClickDispatcher
 import app.tv.mainnav.BaseProfileFragment
-import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.tv.R
 
 /**
  * The TV settings' Legal screen: buttons to the legal settings, the privacy center, the privacy
  * policy, the documents, the accessibility statement and Nielsen's measurement; a click goes to
  * app.search.ClickDispatcher kind 12, which remembers the clicked button ([focusedViewId]) and
- * opens what it leads to. The subtitle shows the text of the document opened with [openScreen].
+ * opens what it leads to; a document's button opens its screen ([openScreen]).
  */
 open class LegalFragment : BaseProfileFragment() {
 
@@ -59,9 +58,10 @@ open class LegalFragment : BaseProfileFragment() {
         }
     }
 
-    /** Shows the legal document named [screenName] (its client dictionary text) in the subtitle. */
+    /** Opens the legal screen named [screenName] ([LegalPageFragment]). */
     fun openScreen(screenName: String) {
-        legalView.subtitle.text = AppManager.clientDictionary.getString(screenName)
-        legalView.subtitle.isSelected = true
+        val page = LegalPageFragment()
+        page.arguments = Bundle().apply { putString("screen_name_argument_key", screenName) }
+        navigator.pushUiFragment(page, true)
     }
 }

@@ -4,13 +4,22 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Switch
 import androidx.lifecycle.ViewModelProvider
+import app.ui.recording.RecordingClickHandler
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.PinEnforcementCallback
 import com.symerex.client.connect.tv.settings.SettingsViewModel
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * The legal settings screen pushed from [LegalFragment]: the same legal views, with the local
- * Do-Not-Sell switch, whose text reads [textON] once switched on (RecordingClickHandler kind 12).
+ * Do-Not-Sell switch, which shows the stored opt-out ([dnsSettings], kept as the phone's
+ * DnsFragment keeps it); a click turns the opt-out over and stores it, and the switch's text then
+ * reads [textON] once switched on (RecordingClickHandler kind 12), else its off text.
  */
 class LegalSettingsFragment : LegalFragment() {
+
+    /** The Do-Not-Sell opt-out that the switch shows and turns over. */
+    val dnsSettings: PinEnforcementCallback = AppManager.appDependencies.pinEnforcementCallbackProvider.get()
 
     /** The settings screen's model. */
     lateinit var viewModel: SettingsViewModel
@@ -34,5 +43,23 @@ class LegalSettingsFragment : LegalFragment() {
         switch.visibility = View.VISIBLE
         localDnsSwitch = switch
         textON = switch.textOn?.toString()
+        dnsSettings.loadDnsStatus().subscribe(Consumer { optedOut ->
+            switch.isChecked = optedOut
+            showDnsStatus(switch)
+        })
+        switch.setOnClickListener { clicked ->
+            dnsSettings.updateDnsStatus()
+            showDnsStatus(clicked)
+        }
+    }
+
+    /** The switch's text: [textON] while it is on, else its off text. */
+    private fun showDnsStatus(view: View) {
+        val switch = localDnsSwitch!!
+        if (switch.isChecked) {
+            RecordingClickHandler(this, 12).onClick(view)
+        } else {
+            switch.text = switch.textOff
+        }
     }
 }
