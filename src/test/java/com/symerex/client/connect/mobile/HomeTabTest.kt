@@ -3,9 +3,9 @@ package com.symerex.client.connect.mobile
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
-import com.symerex.client.rest.data.Content
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -42,7 +42,7 @@ class HomeTabTest {
         }
         val sections = home!!.sections.map { it as PcdSection }
         assertEquals(listOf("Top picks", "New this week", "Spotlight"), sections.map { it.title })
-        assertEquals(listOf("Night Train", "Harbour"), sections[0].items.map { (it as Content).vod?.name })
+        assertEquals(listOf("Night Train", "Harbour"), sections[0].items.map { (it as ContentData).title })
 
         // The list draws them: each section's title over a row of its items' titles.
         val list = home!!.recyclerView

@@ -1,11 +1,11 @@
 package com.symerex.client.connect.mobile
 
 import com.google.android.material.tabs.TabLayout
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.pcd.PcdSection
 import com.symerex.client.connect.mobile.movies.MoviesFragment
 import com.symerex.client.connect.mobile.shows.ShowsFragment
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
-import com.symerex.client.rest.data.Content
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -34,15 +34,15 @@ class MoviesShowsTabTest {
     fun moviesTabListsTheMovies() {
         val sections = sectionsOfTab<MoviesFragment>(3)
         assertEquals(listOf("New releases", "Classics"), sections.map { it.title })
-        assertEquals(listOf("Night Train", "Harbour"), sections[0].items.map { (it as Content).vod?.name })
-        assertEquals(listOf("Old Town"), sections[1].items.map { (it as Content).vod?.name })
+        assertEquals(listOf("Night Train", "Harbour"), sections[0].items.map { (it as ContentData).title })
+        assertEquals(listOf("Old Town"), sections[1].items.map { (it as ContentData).title })
     }
 
     @Test
     fun showsTabListsTheShows() {
         val sections = sectionsOfTab<ShowsFragment>(2)
         assertEquals(listOf("Drama"), sections.map { it.title })
-        assertEquals(listOf("Coastal Kitchen", "Tide Tables"), sections[0].items.map { (it as Content).series?.name })
+        assertEquals(listOf("Coastal Kitchen", "Tide Tables"), sections[0].items.map { (it as ContentData).title })
     }
 
     /** Selects the main screen's tab at [position] and gives the sections its page loaded. */

@@ -3,12 +3,17 @@ package com.symerex.client.connect.tv
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
+import androidx.leanback.widget.ListRow
 import androidx.recyclerview.widget.RecyclerView
 import app.tv.mainnav.MainNavFragment
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.hpt.ui.AdCarouselAdapter
 import com.symerex.client.connect.tv.hpt.ui.AdItemUiState
+import com.symerex.client.connect.tv.pcdScreen.PCDTVFragment
+import flowscreen.FlowScreenFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -20,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
-/** The TV app from its launcher at the stand-in backend: signed in, its main menu's ad carousel. */
+/** The TV app from its launcher at the stand-in backend: signed in, its main menu's ad carousel; a PCD link's screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvAdCarouselTest {
@@ -97,5 +102,19 @@ class TvAdCarouselTest {
         // The ad's call to action opens the provider's app.
         (pages()!!.findViewHolderForAdapterPosition(0) as AdCarouselAdapter.AdViewHolder).actionButton.performClick()
         assertEquals(Intent.ACTION_MAIN, app.awaitStarted(providerApp.className).action)
+    }
+
+    /** A PCD link (the app's flow link) opens the flow screen, which shows the PCD screen of the link's config that the backend holds. */
+    @Test
+    fun aPcdLinkOpensItsScreen() {
+        app.backend.setClientConfig("""{"use_pcd_screen_api": true, "kids": {}, "pcd_screen_configuration": {"kids": {}},
+            "winter_olympics_menu": {"display_on_pcd_screen": ""}, "max_items_in_featured_row": 10}""")
+        app.backend.screens.addCarousel("kids", "Cartoons", "poster", "Moon Cat", "Paper Boats")
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("symerex://navigate/pcd?config=kids")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val navigator = app.startTvMainScreen(link).get().controller.fragmentNavigator
+        val screen = { (navigator.currentFragment as? FlowScreenFragment)?.childFragmentManager?.fragments?.singleOrNull() as? PCDTVFragment }
+        val row = { screen()?.rowsAdapter?.let { rows -> (0 until rows.size()).map { rows.get(it) }.filterIsInstance<ListRow>().firstOrNull { it.headerItem?.name == "Cartoons" } } }
+        app.awaitFrames { row() != null }
+        assertEquals(listOf("Moon Cat", "Paper Boats"), (0 until row()!!.adapter.size()).map { (row()!!.adapter.get(it) as ContentData).getDisplayTitle() })
     }
 }

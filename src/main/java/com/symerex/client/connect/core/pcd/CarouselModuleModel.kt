@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.pcd
 
 import app.playback.ActionRunner
 import app.playback.MultiCallback
+import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.SearchResultMapper
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.GuideAPI
@@ -81,7 +82,8 @@ class CarouselModuleModel(
     companion object {
         /**
          * The content section of one carousel: its name as title, its path as url and its content
-         * as items. The template and layout are read from the carousel's metadata when given.
+         * as items, each the ContentData it carries (the TV's rows read them so). The template and
+         * layout are read from the carousel's metadata when given.
          */
         @JvmStatic
         fun toModuleItem(model: CarouselModuleModel, carousel: Carousel): PcdSection? {
@@ -94,7 +96,7 @@ class CarouselModuleModel(
                 title = name,
                 url = path,
                 layout = carousel.metadata["layout"] as String?,
-                items = carousel.contentList,
+                items = carousel.contentList.mapNotNull { ContentDataMapper.fromContent(it, true) },
                 cacheMaxAge = carousel.cacheMaxAge?.toIntOrNull() ?: -1
             )
         }

@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.connect.factories.OnDemandProvider
 import app.modules.ContentSection
-import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.pcd.PcdSection
-import com.symerex.client.rest.data.Content
 import config.AppConfig
 import items.SectionItem
 import ui.modules.SingleModuleAdapter
@@ -140,7 +139,7 @@ open class FeaturedFragment : BaseFragment() {
     fun showSections() {
         modules.clear()
         for (section in sections.filterIsInstance<PcdSection>()) {
-            val items = section.items.filterIsInstance<Content>().mapNotNull { ContentDataMapper.fromContent(it, true) }
+            val items = section.items.filterIsInstance<ContentData>()
             val module = ContentSection(section.title, section.id, section.url, items, section.templateName)
             modules.add(SectionItem(module, AppConfig.forId(module.id)))
         }

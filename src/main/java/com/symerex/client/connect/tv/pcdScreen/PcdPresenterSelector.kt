@@ -81,7 +81,7 @@ class PcdPresenterSelector(
         // One card spec is shared by the default, wide and list-row presenters. Network and series
         // presenters set only a width.
         val cardSize = RowHeaderPresenter(
-            R.dimen.connect_card_same_aspect_width, true
+            R.layout.lb_row_header, true
         )
         fragmentCardPresenter = FragmentCardPresenter(fragment)
         defaultPresenter = PcdRowPresenter().apply {
