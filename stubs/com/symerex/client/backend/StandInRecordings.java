@@ -256,6 +256,8 @@ public final class StandInRecordings {
         final List<String> category;
         long start_time;
         long end_time;
+        /** Whether the recording is tagged not to be deleted (a saved recording). */
+        public boolean do_not_delete;
 
         /** status: "scheduled", "completed", "ongoing", ...; seriesId null for a movie. */
         public Recording(String id, String programId, String name, String seriesId, String status) {

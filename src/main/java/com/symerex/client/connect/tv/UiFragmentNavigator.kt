@@ -385,9 +385,9 @@ class UiFragmentNavigator : AnimationHost {
         pushUiFragment(baseFragment, true)
     }
 
-    /** Shows [sheet], a sheet of actions, over the current screen; back closes it. */
+    /** Shows [sheet], a sheet of actions, over the current screen, which stays (pushFragment); back closes it. */
     fun pushActionSheet(sheet: movies.ActionSheet) {
-        pushUiFragment(sheet, true)
+        pushFragment(sheet)
     }
 
     override fun pushUiFragment(fragment: BaseProfileFragment?, animate: Boolean) {

@@ -10,10 +10,12 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ListRowPresenter
 import app.recording.details.MovieDetailsFragment
 import app.recording.ui.ManageRecordingsFragment2
+import app.tv.rows.ContentRowItem
 import app.tv.rows.TitledRowItem
 import com.symerex.client.backend.StandInRecordings.Recording
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.SignedInApp
+import movies.ActionSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -96,6 +98,29 @@ class TvRecordingsTest {
         app.awaitFrames { app.backend.recordings.of(SignedInApp.USER, "p-1").none { it.id == "r-2" } }
         assertEquals(listOf("r-1", "r-3"), app.backend.recordings.of(SignedInApp.USER, "p-1").map { it.id })
         awaitRows(page, mapOf("Movies" to listOf("Harbour Lights")))
+    }
+
+    /** With do-not-delete tagging on, a saved movie's row on the Saved tab opens its action sheet, whose action reloads the page from the backend. */
+    @Test
+    fun aSavedMoviesActionSheetReloadsThePage() {
+        app.backend.setClientConfig("""{"dvr_enabled": true, "server_supports_recording_enhancements_apis": true, "enable_dnd_tagging": true}""")
+        app.backend.recordings.add(SignedInApp.USER, "p-1", Recording("r-4", "pr-4", "Still Water", null, "completed").apply { do_not_delete = true })
+        val page = openDvrPage()
+        // The Saved tab lists the saved movie, whose row opens its action sheet, titled with it.
+        val savedTab = page.requireView().findViewById<View>(R.id.tagged_tab)
+        app.awaitFrames { savedTab.isFocusable && savedTab.onFocusChangeListener != null }
+        assertTrue(savedTab.requestFocus())
+        val rows = { (1 until page.rowsAdapter.size()).filter { page.rowsAdapter.get(it) is ContentRowItem } }
+        app.awaitFrames { rows().size == 1 && page.browseFragment.getRowViewHolder(rows()[0]) != null }
+        page.browseFragment.getRowViewHolder(rows()[0]).view.performClick()
+        app.awaitFrames { (navigator.currentFragment as? ActionSheet)?.isResumed == true }
+        val sheet = navigator.currentFragment!!.requireView()
+        assertEquals("Still Water", sheet.findViewById<TextView>(R.id.action_sheet_title).text.toString())
+
+        // Meanwhile another movie was saved; the sheet's action closes it and the page loads the backend's saved movies again.
+        app.backend.recordings.add(SignedInApp.USER, "p-1", Recording("r-5", "pr-5", "Deep Water", null, "completed").apply { do_not_delete = true })
+        sheet.findViewById<View>(R.id.action_sheet_action).performClick()
+        app.awaitFrames { navigator.currentFragment === page && page.viewModel.savedState.value?.movies?.size == 2 }
     }
 
     /** A link to the recordings (the app's scheme, on a TV) opens the TV app, whose main screen shows the recordings page once signed in. */

@@ -92,7 +92,8 @@ class ManageRecordingsViewModel : ViewModel() {
     /**
      * Loads all of the profile's recordings (RecordingSupplier's request for every recorded and
      * scheduled state) and hands them to [model] by list: recorded and scheduled, movies apart from
-     * episodes, and the series recordings among the scheduled ones.
+     * episodes, the recorded ones tagged not to be deleted (saved), and the series recordings among
+     * the scheduled ones.
      */
     private fun loadRecordings(): Completable {
         val repository = RecordingRepositoryImpl(RecordingManager.api, RecordingManager.storage)
@@ -106,6 +107,9 @@ class ManageRecordingsViewModel : ViewModel() {
             RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.EPISODES).accept(recorded.filter(isEpisode))
             RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SCHEDULED_MOVIE).accept(scheduled.filterNot(isEpisode))
             RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SCHEDULED_EPISODES).accept(scheduled.filter(isEpisode))
+            val saved = recorded.filter { it.recording.do_not_delete == true }
+            RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SAVED_MOVIES).accept(saved.filterNot(isEpisode))
+            RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SAVED_EPISODES).accept(saved.filter(isEpisode))
             RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SCHEDULED_SERIES)
                 .accept(master.seriesRecordings?.series_recording.orEmpty().map { ContentDataMapper.fromSeriesRecording(it) })
         }.ignoreElement()
