@@ -10,10 +10,12 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ListRowPresenter
 import app.recording.details.MovieDetailsFragment
 import app.recording.ui.ManageRecordingsFragment2
+import app.tv.rows.ContentRowItem
 import app.tv.rows.TitledRowItem
 import com.symerex.client.backend.StandInRecordings.Recording
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.SignedInApp
+import movies.ActionSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -106,6 +108,29 @@ class TvRecordingsTest {
         // Three completed recordings of an hour each, of the quota's 600 minutes.
         app.awaitFrames { page.view?.findViewById<TextView>(R.id.usage_text)?.text?.toString() == "180 used" }
         assertEquals("420", page.requireView().findViewById<TextView>(R.id.detail_text).text.toString())
+    }
+
+    /** With do-not-delete tagging on, a saved movie's row on the Saved tab opens its action sheet, whose action reloads the page from the backend. */
+    @Test
+    fun aSavedMoviesActionSheetReloadsThePage() {
+        app.backend.setClientConfig("""{"dvr_enabled": true, "server_supports_recording_enhancements_apis": true, "enable_dnd_tagging": true}""")
+        app.backend.recordings.add(SignedInApp.USER, "p-1", Recording("r-4", "pr-4", "Still Water", null, "completed").apply { do_not_delete = true })
+        val page = openDvrPage()
+        // The Saved tab lists the saved movie, whose row opens its action sheet, titled with it.
+        val savedTab = page.requireView().findViewById<View>(R.id.tagged_tab)
+        app.awaitFrames { savedTab.isFocusable && savedTab.onFocusChangeListener != null }
+        assertTrue(savedTab.requestFocus())
+        val rows = { (1 until page.rowsAdapter.size()).filter { page.rowsAdapter.get(it) is ContentRowItem } }
+        app.awaitFrames { rows().size == 1 && page.browseFragment.getRowViewHolder(rows()[0]) != null }
+        page.browseFragment.getRowViewHolder(rows()[0]).view.performClick()
+        app.awaitFrames { (navigator.currentFragment as? ActionSheet)?.isResumed == true }
+        val sheet = navigator.currentFragment!!.requireView()
+        assertEquals("Still Water", sheet.findViewById<TextView>(R.id.action_sheet_title).text.toString())
+
+        // Meanwhile another movie was saved; the sheet's action closes it and the page loads the backend's saved movies again.
+        app.backend.recordings.add(SignedInApp.USER, "p-1", Recording("r-5", "pr-5", "Deep Water", null, "completed").apply { do_not_delete = true })
+        sheet.findViewById<View>(R.id.action_sheet_action).performClick()
+        app.awaitFrames { navigator.currentFragment === page && page.viewModel.savedState.value?.movies?.size == 2 }
     }
 
     /** A link to the recordings (the app's scheme, on a TV) opens the TV app, whose main screen shows the recordings page once signed in. */

@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import app.dispatch.SwitchCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.connect.factories.OnDemandProvider
 import app.modules.ContentSection
-import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.pcd.PcdSection
-import com.symerex.client.rest.data.Content
 import config.AppConfig
 import items.SectionItem
 import ui.modules.SingleModuleAdapter
@@ -116,6 +116,14 @@ open class FeaturedFragment : BaseFragment() {
             )
     }
 
+    /**
+     * MainActivity's refresh after five minutes in the background: a shown screen saves its
+     * scroll state and loads its sections again (SwitchCallback kind 14).
+     */
+    override fun refreshData() {
+        SwitchCallback(this, 14).accept(Unit)
+    }
+
     /** The fetch ended: the list shows the sections at the scroll state it had before. */
     private fun onLoadFinished() {
         isRefreshing = false
@@ -131,7 +139,7 @@ open class FeaturedFragment : BaseFragment() {
     fun showSections() {
         modules.clear()
         for (section in sections.filterIsInstance<PcdSection>()) {
-            val items = section.items.filterIsInstance<Content>().mapNotNull { ContentDataMapper.fromContent(it, true) }
+            val items = section.items.filterIsInstance<ContentData>()
             val module = ContentSection(section.title, section.id, section.url, items, section.templateName)
             // Its tiles open by the section's layout ("button_horizontal": each tile's list).
             module.layoutStyle = section.layout
