@@ -86,12 +86,7 @@ public final class StandInScreens {
         }
         JsonObject metadata = new JsonObject();
         metadata.addProperty("layout", "button_horizontal");
-        JsonObject carousel = new JsonObject();
-        carousel.addProperty("name", name);
-        carousel.addProperty("path", "/" + screenName + "/" + name);
-        carousel.add("contentList", items);
-        carousel.add("metadata", metadata);
-        screens.computeIfAbsent(screenName, key -> new ArrayList<>()).add(carousel);
+        putCarousel(screenName, name, items, metadata);
     }
 
     /** Adds a carousel whose items are titles of one kind ("vod", "series", "network"): each its id and name. */
@@ -107,12 +102,7 @@ public final class StandInScreens {
         }
         JsonObject metadata = new JsonObject();
         metadata.addProperty("template", template);
-        JsonObject carousel = new JsonObject();
-        carousel.addProperty("name", name);
-        carousel.addProperty("path", "/" + screenName + "/" + name);
-        carousel.add("contentList", items);
-        carousel.add("metadata", metadata);
-        screens.computeIfAbsent(screenName, key -> new ArrayList<>()).add(carousel);
+        putCarousel(screenName, name, items, metadata);
     }
 
     /**
@@ -147,13 +137,18 @@ public final class StandInScreens {
         JsonObject metadata = new JsonObject();
         metadata.addProperty("adRefreshRate", "30");
         metadata.addProperty("cacheMaxAge", "300");
+        putCarousel(screenName, name, items, metadata).addProperty("cacheMaxAge", "300");
+    }
+
+    /** Adds a carousel of the items and metadata at the end of the screen's, and gives it back. */
+    private JsonObject putCarousel(String screenName, String name, JsonArray items, JsonObject metadata) {
         JsonObject carousel = new JsonObject();
         carousel.addProperty("name", name);
         carousel.addProperty("path", "/" + screenName + "/" + name);
         carousel.add("contentList", items);
         carousel.add("metadata", metadata);
-        carousel.addProperty("cacheMaxAge", "300");
         screens.computeIfAbsent(screenName, key -> new ArrayList<>()).add(carousel);
+        return carousel;
     }
 
     /**

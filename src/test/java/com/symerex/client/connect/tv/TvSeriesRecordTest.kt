@@ -69,15 +69,21 @@ class TvSeriesRecordTest {
         app.awaitFrames { (navigator.currentFragment as? RecordOptionsFragment)?.isResumed == true }
         val options = navigator.currentFragment as RecordOptionsFragment
         app.awaitFrames { options.requireView().findViewById<View>(R.id.ppv_info_container).visibility == View.VISIBLE }
-        options.requireView().findViewById<View>(R.id.action_second_option_text).performClick()
-        app.awaitFrames { navigator.fragmentManager!!.fragments.any { it is SeriesExtraTimeFragment && it.isResumed } }
-        val extraTime = navigator.fragmentManager!!.fragments.filterIsInstance<SeriesExtraTimeFragment>().single()
-        extraTime.requireView().findViewWithTag<View>(1800).performClick()
-        extraTime.dismiss()
+        pickHalfAnHourExtraTime(navigator, options)
 
         // Its save updates the series recording the backend holds, with that extra time.
         options.requireView().findViewById<View>(R.id.recording_button).performClick()
         app.awaitFrames { app.backend.recordings.seriesOf(SignedInApp.USER, "p-1").single().post_roll_duration == "1800" }
+    }
+
+    /** On the record [options], the extra time option offers the extra times: the viewer picks half an hour. */
+    private fun pickHalfAnHourExtraTime(navigator: UiFragmentNavigator, options: RecordOptionsFragment) {
+        val fragments = { navigator.fragmentManager!!.fragments }
+        options.requireView().findViewById<View>(R.id.action_second_option_text).performClick()
+        app.awaitFrames { fragments().any { it is SeriesExtraTimeFragment && it.isResumed } }
+        val extraTime = fragments().filterIsInstance<SeriesExtraTimeFragment>().single()
+        extraTime.requireView().findViewWithTag<View>(1800).performClick()
+        extraTime.dismiss()
     }
 
     /** The viewer looks at [tv]'s guide first (which loads the channel lineup), and holds back to leave it. */
@@ -134,11 +140,7 @@ class TvSeriesRecordTest {
         app.awaitFrames { options.requireView().findViewById<View>(R.id.ppv_info_container).visibility == View.VISIBLE }
 
         // Its extra time option offers the extra times: the viewer picks half an hour.
-        options.requireView().findViewById<View>(R.id.action_second_option_text).performClick()
-        app.awaitFrames { navigator.fragmentManager!!.fragments.any { it is SeriesExtraTimeFragment && it.isResumed } }
-        val extraTime = navigator.fragmentManager!!.fragments.filterIsInstance<SeriesExtraTimeFragment>().single()
-        extraTime.requireView().findViewWithTag<View>(1800).performClick()
-        extraTime.dismiss()
+        pickHalfAnHourExtraTime(navigator, options)
 
         // Its save records the series at the backend, on the channel the series airs on, with that extra time.
         options.requireView().findViewById<View>(R.id.recording_button).performClick()
