@@ -180,11 +180,21 @@ public final class StandInRecordings {
             created.is_series_across_all_channels = channel.get("is_series_across_all_channels").getAsBoolean();
             created.keep_at_most = channel.get("keep_at_most").getAsInt();
             seriesRecordingsOf(userName, profileId).add(created);
-            JsonObject info = new JsonObject();
-            info.addProperty("channel_id", created.channel_id);
-            info.add("series_recording", gson.toJsonTree(created));
-            infos.add(info);
+            infos.add(seriesRecordingInfo(created));
         }
+        return seriesRecordingResponse(seriesId, infos);
+    }
+
+    /** A series recording's info in a SeriesRecordingResponse: its channel and itself. */
+    private JsonObject seriesRecordingInfo(SeriesRecording recording) {
+        JsonObject info = new JsonObject();
+        info.addProperty("channel_id", recording.channel_id);
+        info.add("series_recording", gson.toJsonTree(recording));
+        return info;
+    }
+
+    /** A SeriesRecordingResponse of the series' recording infos. */
+    private static String seriesRecordingResponse(String seriesId, JsonArray infos) {
         JsonObject answer = new JsonObject();
         answer.addProperty("series_id", seriesId);
         answer.add("series_recording_info", infos);
@@ -206,17 +216,11 @@ public final class StandInRecordings {
                     held.allow_repeat_recording = channel.get("allow_repeat_recording").getAsBoolean();
                     held.post_roll_duration = StandInBackend.text(channel, "post_roll_duration");
                     held.keep_at_most = channel.get("keep_at_most").getAsInt();
-                    JsonObject info = new JsonObject();
-                    info.addProperty("channel_id", held.channel_id);
-                    info.add("series_recording", gson.toJsonTree(held));
-                    infos.add(info);
+                    infos.add(seriesRecordingInfo(held));
                 }
             }
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("series_id", seriesId);
-        answer.add("series_recording_info", infos);
-        return answer.toString();
+        return seriesRecordingResponse(seriesId, infos);
     }
 
     /** An action on one recording of the profile; the recording is named by its id, else by its program. */
