@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
@@ -12,6 +13,7 @@ import app.tv.mainnav.MainNavFragment
 import com.symerex.client.backend.StandInBackend
 import com.symerex.client.backend.StandInRecordings
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.mobile.settings.GenericTitleDescriptionFragment
 import com.symerex.client.connect.mobile.settings.GenericWebFragment
@@ -194,6 +196,23 @@ class TvSettingsTest {
         pressKey(tv, KeyEvent.KEYCODE_DPAD_CENTER)
         app.awaitFrames { AppManager.profileManager.activeProfileId == "p-2" }
         assertEquals("p-2", app.backend.profileTokens.profileOf(AppManager.appDependencies.authController.getAuthToken()))
+    }
+
+    @Test
+    fun signOutFromTheAccountEntryThenAnotherAccountSignsInOnTheFormThatFollows() {
+        app.backend.addAccount("bob@example.com", "bob-pass", StandInBackend.Profile("p-9", "Bob", true))
+        val tv = app.startTvMainScreen()
+        choose(tv, app.openTvSettings(tv), R.id.account_and_devices)
+        app.await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedOut }
+
+        // Another account signs in on the sign-in form that follows: the main menu shows, with its own profile active.
+        app.enter(app.openTvSignIn(tv), "bob@example.com", "bob-pass")
+        tv.resume()
+        app.awaitFrames { tv.get().controller.fragmentNavigator.currentFragment is MainNavFragment }
+        assertEquals(6, app.tvMenu(tv).size)
+        assertEquals("p-9", AppManager.profileManager.activeProfileId)
     }
 
     /** The profile card under [root] that shows [name], the view that takes its click. */

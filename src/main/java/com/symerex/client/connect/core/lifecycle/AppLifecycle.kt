@@ -105,11 +105,13 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
 
     /**
      * Starts the app over: its launcher activity is started in a new task in place of every
-     * activity open now, so it goes through the splash screen and sign-in again.
+     * activity open now, so it goes through the splash screen and sign-in again: the startup
+     * sequence is marked not finished, so the splash screen runs it anew.
      */
     fun restartApp() {
         val context = AppManager.context
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
+        startupSequence.state = AppStartupSequence.SequenceState.NOT_INITIALIZED
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         context.startActivity(intent)
     }

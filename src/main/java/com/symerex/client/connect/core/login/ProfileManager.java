@@ -96,9 +96,12 @@ public class ProfileManager {
         return null;
     }
 
-    /** The id of the profile last signed in with, or empty when none is remembered. */
+    /**
+     * The id of the profile last signed in with, or empty when none is remembered or it is not
+     * among the loaded profiles (another account's, after a sign-out).
+     */
     public String getLastActiveProfileId() {
-        return lastActiveProfileId != null ? lastActiveProfileId : "";
+        return lastActiveProfileId != null && findLoadedProfile(lastActiveProfileId) != null ? lastActiveProfileId : "";
     }
 
     /**

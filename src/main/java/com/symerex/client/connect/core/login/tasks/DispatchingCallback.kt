@@ -13,6 +13,7 @@ import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -71,6 +72,8 @@ import app.modules.ContentSection
 import sections.Section
 
 import java.text.SimpleDateFormat
+import com.symerex.client.connect.tv.UiFragmentNavigator
+import com.symerex.client.connect.tv.settings.SettingsFragment
 
 /**
  * Callback shared by several call sites; [kind] selects which handler runs.
@@ -282,10 +285,13 @@ class DispatchingCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 
     /**
      * Kind 20: the TV settings screen's sign-out (SettingsFragmentLogout) has completed; the login
-     * controller has already put the app in its signed-out state, so only the completion is logged.
+     * controller has already put the app in its signed-out state and begun the next sign-in, so the
+     * signed-out account's screens close (on the main thread): the main menu is under that sign-in.
      */
     override fun run() {
         Logger2.getInstance().info("SettingsFragment", "Sign-out from settings completed")
+        val navigator = (target as SettingsFragment).navigator as? UiFragmentNavigator
+        AndroidSchedulers.mainThread().scheduleDirect { navigator?.popToFirstFragment(false) }
     }
 
     override fun onStatusChanged(position: Int, filterType: String?, refresh: Boolean) {
