@@ -205,9 +205,9 @@ class SignedInApp : ExternalResource() {
         return login.setup()
     }
 
-    /** Enters [password] on the sign-in screen that [tv]'s controller opens over it, which closes with the credentials. */
-    fun signInOnTv(tv: ActivityController<TvMainActivity>, password: String) {
-        enter(openTvSignIn(tv), USER, password)
+    /** Enters [password] (and [user]) on the sign-in screen that [tv]'s controller opens over it, which closes with the credentials. */
+    fun signInOnTv(tv: ActivityController<TvMainActivity>, password: String, user: String = USER) {
+        enter(openTvSignIn(tv), user, password)
         tv.resume()
     }
 

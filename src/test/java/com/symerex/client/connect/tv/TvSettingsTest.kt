@@ -208,8 +208,7 @@ class TvSettingsTest {
         app.await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedOut }
 
         // Another account signs in on the sign-in form that follows: the main menu shows, with its own profile active.
-        app.enter(app.openTvSignIn(tv), "bob@example.com", "bob-pass")
-        tv.resume()
+        app.signInOnTv(tv, "bob-pass", "bob@example.com")
         app.awaitFrames { tv.get().controller.fragmentNavigator.currentFragment is MainNavFragment }
         assertEquals(6, app.tvMenu(tv).size)
         assertEquals("p-9", AppManager.profileManager.activeProfileId)
