@@ -209,9 +209,9 @@ class TvSettingsTest {
 
         // Another account signs in on the sign-in form that follows: the main menu shows, with its own profile active.
         app.signInOnTv(tv, "bob-pass", "bob@example.com")
+        app.await { AppManager.getLoginController().loginStatus == LoginStatus.LoggedIn && AppManager.profileManager.activeProfileId == "p-9" }
         app.awaitFrames { tv.get().controller.fragmentNavigator.currentFragment is MainNavFragment }
         assertEquals(6, app.tvMenu(tv).size)
-        assertEquals("p-9", AppManager.profileManager.activeProfileId)
     }
 
     /** The profile card under [root] that shows [name], the view that takes its click. */
