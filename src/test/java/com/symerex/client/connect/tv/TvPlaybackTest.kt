@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
@@ -58,17 +59,10 @@ class TvPlaybackTest {
         app.backend.guide.addProgram("ch-two", "p-2", "Noon Match", now - 300, now + 1500)
         app.backend.streams.addMedia("ch-two")
 
-        // The guide, from the main menu's row.
         val tv = app.startTvMainScreen()
         val navigator = tv.get().controller.fragmentNavigator
-        app.chooseTvMenuEntry(tv, "guide")
-        app.awaitFrames { (navigator.currentFragment as? LiveCatchupFragment)?.isResumed == true }
-        val live = navigator.currentFragment as LiveCatchupFragment
-
-        // Choosing the channel's tile plays the channel in the TV's player: it loads the stand-in's stream.
-        val tile = { (live.guideFragment.getRowViewHolder(0) as? GuideRowPresenter.ViewHolder)?.gridView?.findViewHolderForAdapterPosition(0) as? ItemBridgeAdapter.ViewHolder }
-        app.awaitFrames { tile() != null }
-        tile()!!.viewHolder.view.performClick()
+        // Choosing the channel's tile in the guide, from the main menu's row, plays the channel in the TV's player: it loads the stand-in's stream.
+        chooseFirstChannelInGuide(tv)
         app.awaitFrames { app.backend.streams.served().isNotEmpty() }
         val player = PlaybackController.getInstance().session!!.player!!
         assertEquals("ch-one", player.playbackParams.contentId)
@@ -115,13 +109,7 @@ class TvPlaybackTest {
         val grace = TestScheduler()
         try {
             val tv = app.startTvMainScreen()
-            val navigator = tv.get().controller.fragmentNavigator
-            app.chooseTvMenuEntry(tv, "guide")
-            app.awaitFrames { (navigator.currentFragment as? LiveCatchupFragment)?.isResumed == true }
-            val live = navigator.currentFragment as LiveCatchupFragment
-            val tile = { (live.guideFragment.getRowViewHolder(0) as? GuideRowPresenter.ViewHolder)?.gridView?.findViewHolderForAdapterPosition(0) as? ItemBridgeAdapter.ViewHolder }
-            app.awaitFrames { tile() != null }
-            tile()!!.viewHolder.view.performClick()
+            chooseFirstChannelInGuide(tv)
             // The channel's player is made and listens to the HDMI cable (its stream plays on once the clock moves).
             app.await { PlaybackController.getInstance().session?.player?.hdmiListener != null }
 
@@ -145,5 +133,16 @@ class TvPlaybackTest {
             RxJavaPlugins.setComputationSchedulerHandler(null)
             presentation.set(FeatureFlagsHolder.instance, false)
         }
+    }
+
+    /** Opens the guide from [tv]'s main menu row and chooses its first channel's tile. */
+    private fun chooseFirstChannelInGuide(tv: ActivityController<TvMainActivity>) {
+        val navigator = tv.get().controller.fragmentNavigator
+        app.chooseTvMenuEntry(tv, "guide")
+        app.awaitFrames { (navigator.currentFragment as? LiveCatchupFragment)?.isResumed == true }
+        val live = navigator.currentFragment as LiveCatchupFragment
+        val tile = { (live.guideFragment.getRowViewHolder(0) as? GuideRowPresenter.ViewHolder)?.gridView?.findViewHolderForAdapterPosition(0) as? ItemBridgeAdapter.ViewHolder }
+        app.awaitFrames { tile() != null }
+        tile()!!.viewHolder.view.performClick()
     }
 }

@@ -60,12 +60,8 @@ class TvSettingsTest {
         assertEquals(false, shown(R.id.settings_profiles_container))
 
         // OK on the parental controls entry opens the parental page (the account has a PIN), whose Change PIN asks for it.
-        // The viewer moves to the entry (a Robolectric activity reports only the focus the test gives it).
-        val restrictions = settings.requireView().findViewById<View>(R.id.manage_restrictions)
-        assertEquals(text(R.string.menu_parental_controls_lbl), (restrictions as TextView).text.toString())
-        assertTrue(restrictions.requestFocus())
-        shadowOf(tv.get()).setCurrentFocus(restrictions)
-        pressKey(tv, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(text(R.string.menu_parental_controls_lbl), settings.requireView().findViewById<TextView>(R.id.manage_restrictions).text.toString())
+        choose(tv, settings, R.id.manage_restrictions)
         app.awaitFrames { (navigator.currentFragment as? ParentalControlOptionsFragment)?.isResumed == true }
         navigator.currentFragment!!.requireView().findViewById<View>(R.id.parental_second_option).performClick()
         app.awaitFrames { (navigator.currentFragment as? ChangePinFragment)?.isResumed == true }
@@ -221,7 +217,7 @@ class TvSettingsTest {
         return generateSequence(shown) { it.parent as? View }.first { it.hasOnClickListeners() }
     }
 
-    /** Moves to the settings' entry [id] and presses OK on it. */
+    /** Moves to the settings' entry [id] (a Robolectric activity reports only the focus the test gives it) and presses OK on it. */
     private fun choose(tv: ActivityController<TvMainActivity>, settings: SettingsFragment, id: Int) {
         val entry = settings.requireView().findViewById<View>(id)
         assertTrue(entry.requestFocus())
