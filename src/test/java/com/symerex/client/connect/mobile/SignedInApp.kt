@@ -77,6 +77,8 @@ class SignedInApp : ExternalResource() {
         // Nor what an earlier screen told the analytics of its content and referrer.
         Logger2.getInstance().contentInfo = ContentInfo()
         Logger2.getInstance().referrerInfo.fillWith(ReferrerInfo())
+        // Nor the lineup and listings that an earlier test's guide loaded.
+        AppManager.appDependencies.getEpgRepository().clearData()
         // Nor the guide's favourites filter left on (the app's preferences outlive one test here).
         EpgFavoriteStore.getInstance().isFavoriteEnabled = false
         // No alert of an earlier test is still up (the next one would wait behind it).

@@ -9,6 +9,7 @@ import android.view.View
 import androidx.leanback.widget.ItemBridgeAdapter
 import app.engine.impl.PlaybackInstance
 import app.media2.PlaybackController
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.AudioDecoders
 import com.symerex.client.connect.mobile.SignedInApp
 import com.symerex.client.connect.tv.live.LiveCatchupFragment
@@ -142,7 +143,9 @@ class TvPlaybackTest {
         app.awaitFrames { (navigator.currentFragment as? LiveCatchupFragment)?.isResumed == true }
         val live = navigator.currentFragment as LiveCatchupFragment
         val tile = { (live.guideFragment.getRowViewHolder(0) as? GuideRowPresenter.ViewHolder)?.gridView?.findViewHolderForAdapterPosition(0) as? ItemBridgeAdapter.ViewHolder }
-        app.awaitFrames { tile() != null }
+        // Once the listings are in: the channel plays with the program on air that they hold.
+        val epg = AppManager.appDependencies.getEpgRepository()
+        app.awaitFrames { tile() != null && epg.getLiteProgram("ch-one") != null }
         tile()!!.viewHolder.view.performClick()
     }
 }
