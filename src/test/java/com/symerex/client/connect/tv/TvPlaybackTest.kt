@@ -143,9 +143,9 @@ class TvPlaybackTest {
         app.awaitFrames { (navigator.currentFragment as? LiveCatchupFragment)?.isResumed == true }
         val live = navigator.currentFragment as LiveCatchupFragment
         val tile = { (live.guideFragment.getRowViewHolder(0) as? GuideRowPresenter.ViewHolder)?.gridView?.findViewHolderForAdapterPosition(0) as? ItemBridgeAdapter.ViewHolder }
-        // Once the listings are in: the channel plays with the program on air that they hold.
+        // Once the listings are in: the first channel plays with the program on air that they hold.
         val epg = AppManager.appDependencies.getEpgRepository()
-        app.awaitFrames { tile() != null && epg.getLiteProgram("ch-one") != null }
+        app.awaitFrames { tile() != null && epg.getChannels().firstOrNull()?.let { epg.getLiteProgram(it.id) } != null }
         tile()!!.viewHolder.view.performClick()
     }
 }
