@@ -581,7 +581,7 @@ class MediaSession(
         mediaSession.setMetadata(metaDataCompat)
         val monitor = playbackMonitor
         val monitoredChannel = monitor.channel
-        val newChannel: Channel? = null
+        val newChannel: Channel? = channel
         // The monitor's channel is set to newChannel and its position to -1 before the new session
         // is made current.
         if (monitoredChannel == null || monitoredChannel != newChannel) {
