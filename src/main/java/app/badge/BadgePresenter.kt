@@ -26,7 +26,7 @@ class BadgePresenter {
 
             val showLabel = true
             StringKeyLogger.checkStringKey(R.string.logger_see_more)
-            if (!showLabel.equals(null) || "See More" == data.id) return
+            if (!showLabel || "See More" == data.id) return
 
             val type = data.type
             val tag = badgeView.typeLabel
