@@ -48,7 +48,7 @@ class ContentSupplier(
 
                     if (data.children.isNotEmpty()) {
                         // A recorded copy of this item suppresses the upcoming badge below.
-                        val existingRecording = RecordingManager.storage.getRecordingsBySharedId(data.id)
+                        val existingRecording = RecordingManager.storage.getRecordingsBySharedId(data.sharedId)
                             .firstOrNull { RecordingUtils.hasRecordedContent(it) }
                         val hasExistingRecording = existingRecording != null
 
