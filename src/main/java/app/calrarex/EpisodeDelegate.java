@@ -82,22 +82,22 @@ public final class EpisodeDelegate implements ModulePresenter {
         // The episode number follows the ':' after a two-character prefix.
         if (StringUtils.isNotEmpty(seasonEpisode)) {
             // For example, "S1: E5" splits into "S1" and " E5", and substring(2) gives "5". Any
-            // other part count leaves no number. A second part shorter than two characters makes
-            // substring throw.
+            // other part count leaves no number. A second part shorter than two characters leaves
+            // no number.
             String[] parts = seasonEpisode.split(":");
-            if (parts.length == 2) {
+            if (parts.length == 2 && parts[1].length() >= 2) {
                 episodeNum = parts[1].substring(2);
             }
         }
 
         TextView titleText = holder.titleText;
         // Without a number the plain title is shown.
-        if (StringUtils.isNotEmpty(episodeNum)) {
+        if (episode != null && StringUtils.isNotEmpty(episodeNum)) {
             StringBuilder sb = new StringBuilder().append(episodeNum).append(". ");
             sb.append(item.getEpisode().title);
             titleText.setText(sb.toString());
         } else {
-            titleText.setText(item.getEpisode().title);
+            titleText.setText(episode != null ? episode.title : null);
         }
 
         // A new listener is made on every bind, so a reused view acts on the item it currently
