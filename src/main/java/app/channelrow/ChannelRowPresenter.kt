@@ -58,7 +58,7 @@ abstract class ChannelRowPresenter {
 
     /** Shows the row's content area. */
     open fun bindContent(holder: ChannelViewHolder, item: ContentData) {
-        holder.getContentView().visibility = View.VISIBLE
+        holder.getContentView().visibility = if (isHidden()) View.GONE else View.VISIBLE
     }
 
     /** Describes the row's program for accessibility: its title. */
