@@ -66,6 +66,7 @@ public final class DrawableUtils {
             return null;
         } else if (colorStateList != null) {
             Drawable mutated = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTintList(mutated, colorStateList);
             if (tintMode != null) {
                 DrawableCompat.setTintMode(mutated, tintMode);
             }
