@@ -3,6 +3,8 @@ package app.controls
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 /**
  * Keeps a player screen's controls in step with its media session: each time the session's
@@ -23,6 +25,9 @@ open class PlaybackController(
 
     init {
         mediaController.registerCallback(stateCallback)
+        context.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) mediaController.unregisterCallback(stateCallback)
+        })
     }
 
     /** Sends the screen's custom actions to the session; the base class has none to send. */
