@@ -8,6 +8,7 @@ import app.tv.rows.PcdRow;
 import errors.ErrorConsumer;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import android.os.Bundle;
 import android.view.View;
@@ -36,6 +37,7 @@ public abstract class DetailsBaseFragment extends RowsSupportFragment
     public TvControllerFragment helper;
     public ContentData contentData;
     public HttpHeaderValue dataSource;
+    private Disposable contentDisposable;
 
     public abstract HttpHeaderValue createDataHelper();
 
@@ -83,7 +85,16 @@ public abstract class DetailsBaseFragment extends RowsSupportFragment
         setAdapter(rowsAdapter);
         // Emitted items are discarded, so only completion or error of the stream reaches the
         // handlers.
-        contentStream().ignoreElements().subscribeOn(Schedulers.io())
+        contentDisposable = contentStream().ignoreElements().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DispatchRunnable(this, 18), new ErrorConsumer(12));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (contentDisposable != null) {
+            contentDisposable.dispose();
+            contentDisposable = null;
+        }
+        super.onDestroyView();
     }
 }
