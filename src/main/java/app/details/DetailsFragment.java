@@ -129,6 +129,9 @@ public abstract class DetailsFragment extends BaseProfileFragment
         if (recordingHelper != null && recordingHelper.recordingActionHandler != null) {
             recordingHelper.recordingActionHandler.dispose();
         }
+        if (recordingActionHandler != null) {
+            recordingActionHandler.dispose();
+        }
     }
 
     @SuppressLint("CommitTransaction")
