@@ -116,9 +116,9 @@ class SwitchFunction constructor(
                     val pendingIds = callback.pendingIds
                     for (item in receiver) {
                         val facet = item as Navigator
-                        // valueOf throws IllegalArgumentException for a facet name that is not a
-                        // Facet constant after upper-casing in the default locale.
-                        if (SearchRequest.Facet.valueOf(facet.name.uppercase(Locale.getDefault())) == SearchRequest.Facet.PROVIDER_NETWORKS) {
+                        // The facet name is upper-cased in the root locale and compared with the
+                        // PROVIDER_NETWORKS constant name; any other name is skipped.
+                        if (facet.name.uppercase(Locale.ROOT) == SearchRequest.Facet.PROVIDER_NETWORKS.name) {
                             for (entry in facet.entries) {
                                 pendingIds.add(entry.name)
                             }
