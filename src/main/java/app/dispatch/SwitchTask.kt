@@ -537,7 +537,7 @@ class SwitchTask(
                             } else {
                                 // Example: a mediaTime of 5030 and a program start of 5000 give
                                 // 30, which is a seek to 30_000 ms.
-                                val localPos = mediaTime - activeSession.getProgram().start_time
+                                val localPos = mediaTime - (activeSession.getProgram() ?: return).start_time
                                 val seekTo = localPos * 1000L
                                 // A seek to 0 or earlier is skipped, so a transition at the
                                 // program start applies no seek.
