@@ -84,7 +84,7 @@ class ProgramLoader(
             }, { error ->
                 loading = false
                 callback.onLoadCompleted()
-                windows.onError(error)
+                Logger2.getInstance().debug("c", "Failed to load programs at $slotStart: $error")
             })
     }
 
