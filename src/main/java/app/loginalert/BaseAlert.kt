@@ -24,6 +24,9 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
     /** Follows the network while an alert that requires connectivity shows, else null. */
     private var networkListener: NetworkListener? = null
 
+    /** The activity this alert's dialog was shown over, while it shows. */
+    private var hostActivity: WeakReference<Activity>? = null
+
     /** Whether [dismissCurrent] may close this alert; its own buttons and dismiss always may. */
     open fun isDismissible(): Boolean = !config.blocking
 
@@ -31,6 +34,18 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
     open fun show(activity: Activity?) {
         if (activity != null) {
             lastActivity = WeakReference(activity)
+        }
+        val shown = current
+        if (shown != null) {
+            val shownHost = shown.hostActivity?.get()
+            if (shownHost == null || shownHost.isDestroyed) {
+                // Its activity went away without the dialog being dismissed.
+                shown.networkListener?.let { AppManager.appDependencies.networkManager.removeListener(it) }
+                shown.networkListener = null
+                shown.dialog = null
+                shown.hostActivity = null
+                current = null
+            }
         }
         if (current != null) {
             queue.add(this)
@@ -43,6 +58,7 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
             return
         }
         current = this
+        hostActivity = WeakReference(host)
         dialog = createDialog(host).also { it.show() }
     }
 
@@ -136,6 +152,7 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         dialog = null
         networkListener?.let { AppManager.appDependencies.networkManager.removeListener(it) }
         networkListener = null
+        hostActivity = null
         if (current === this) {
             current = null
         }
