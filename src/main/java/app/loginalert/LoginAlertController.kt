@@ -32,6 +32,7 @@ class LoginAlertController {
         lateinit var alert: BaseAlert
         // Nothing is shown while alertShown is true. Only the quit button sets it back to false.
         if (alertShown.not()) {
+            alertShown = true
             // Earlier queued and current alerts are removed first, so none remain ahead of or over
             // this one.
             BaseAlert.clearQueue()
