@@ -41,11 +41,11 @@ public final class ResumableContentMapper implements Function
             resumableContent = new ResumableContent();
             resumableContent.type = ResumableContent.Type.BLACKOUT;
             resumableContent.resumable = false;
-        } else if(contentData.programData.is_catchup_enabled) {
+        } else if(contentData.programData != null && contentData.programData.is_catchup_enabled) {
             resumableContent = new ResumableContent();
             resumableContent.type = ResumableContent.Type.CATCHUP;
             resumableContent.resumable = true;
-        } else if(!contentData.isRecording() && contentData.programData.is_startover_enabled) {
+        } else if(!contentData.isRecording() && contentData.programData != null && contentData.programData.is_startover_enabled) {
             boolean isStartoverAvailable = MediaPlaybackUtil.isStartoverAvailable(contentData.programData, PlaybackController.getInstance().session);
             resumableContent = new ResumableContent();
             resumableContent.type = ResumableContent.Type.STARTOVER;
