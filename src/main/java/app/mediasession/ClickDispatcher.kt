@@ -45,6 +45,7 @@ import com.symerex.client.rest.data.ChannelData
 import com.symerex.client.rest.data.FavoriteData
 import com.symerex.client.rest.data.MediaData
 import com.symerex.client.util.StringUtils
+import java.net.URISyntaxException
 
 /**
  * A single click listener that serves several unrelated views: _kind selects the branch, and
@@ -455,7 +456,7 @@ class ClickDispatcher(
                                                     .replace("{{media_id}}", effectiveUrl)
                                             }
                                             val ytIntent = if (effectiveUrl.startsWith("intent"))
-                                                Intent.parseUri(effectiveUrl, 1).apply {
+                                                (try { Intent.parseUri(effectiveUrl, 1) } catch (e: URISyntaxException) { null })?.apply {
                                                     // Component and selector are cleared and the URI
                                                     // grant flags are removed. This way a parsed intent
                                                     // URI cannot name an explicit target or grant URI
@@ -471,8 +472,9 @@ class ClickDispatcher(
                                                 }
                                             else
                                                 Intent().also { it.setData(Uri.parse(effectiveUrl)) }
-                                            OTTDeeplinkHandler.applyInstructions(pi, ytIntent)
-                                            launchResult = OTTDeeplinkHandler.launchIntent(activity2, ytIntent)
+                                            if (ytIntent != null) OTTDeeplinkHandler.applyInstructions(pi, ytIntent)
+                                            launchResult = if (ytIntent != null) OTTDeeplinkHandler.launchIntent(activity2, ytIntent)
+                                                else Pair(false, "Malformed destination url. Unable to launch deeplink.")
                                             // When the app launch fails, the provider's store page
                                             // is opened. Sub-code 85 is still logged below, and
                                             // the click returns without the toast.
