@@ -281,7 +281,7 @@ class MediaSessionCallback(
                             val uri = Uri.parse(
                                 ModulePathResolver.buildMediaUri(
                                     MediaConstants.MEDIA_TYPE.LIVE,
-                                    if (!StringUtils.isNullOrEmpty(channelId)) mediaSession.requestParams!!.id else channelId,
+                                    if (!StringUtils.isNullOrEmpty(channelId)) channelId else mediaSession.requestParams!!.id,
                                     (pos / 1000),
                                     false
                                 )
@@ -326,7 +326,7 @@ class MediaSessionCallback(
                             val originalUri = Uri.parse(
                                 ModulePathResolver.buildMediaUri(
                                     MediaConstants.MEDIA_TYPE.LIVE,
-                                    if (!StringUtils.isNullOrEmpty(channelId)) mediaSession.requestParams!!.id else channelId,
+                                    if (!StringUtils.isNullOrEmpty(channelId)) channelId else mediaSession.requestParams!!.id,
                                     (pos / 1000),
                                     false
                                 )
