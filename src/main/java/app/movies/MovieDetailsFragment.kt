@@ -159,6 +159,7 @@ open class MovieDetailsFragment : DetailsFragment() {
 
     override fun onPageStarted() {
         if (rowsFragment.selectedPosition == 0) {
+            viewModel.details.removeObservers(this)
             viewModel.details.observe(this, SwitchObserver(this, 7))
         }
 
