@@ -15,6 +15,7 @@ import functions.MapFunction;
 import prechecks.PlaybackPrecheck;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import navigation.ModulePathResolver;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -106,11 +107,12 @@ public final class InlinePlayerFunction implements MapFunction {
                 .observeOn(SchedulerProvider.mainThread());
         // Playback starts only after the channel precheck completes, observed on the main thread.
         ActionRunnable startPlayback = new ActionRunnable(session, url, playbackConfiguration, 0);
-        precheck.subscribe(startPlayback, new ActionDispatcher(7));
+        Disposable precheckDisposable = precheck.subscribe(startPlayback, new ActionDispatcher(7));
 
         // The flowable is returned at once, before the precheck has finished.
         return Observable.create(
                 new MediaSubscriber(inlinePlayerController, container, seekBar, session,
-                        playbackConfiguration, mediaController));
+                        playbackConfiguration, mediaController))
+                .doOnDispose(precheckDisposable::dispose);
     }
 }
