@@ -18,6 +18,7 @@ import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.tv.mainnav.BaseProfileFragment;
+import schedulers.SchedulerProvider;
 
 public final class ParentalPinCallback implements ParentalControl.PinCallback
 {
@@ -68,6 +69,7 @@ public final class ParentalPinCallback implements ParentalControl.PinCallback
                     Scheduler scheduler = Schedulers.io();
                     AnimationHost.findAdjacentChannel(channel, scheduler, direction, false)
                             .subscribeOn(scheduler)
+                            .observeOn(SchedulerProvider.mainThread())
                             .subscribe(new CallbackDispatcher3(pc, 4), new SwitchFunction(4));
                 }
             }
