@@ -210,7 +210,7 @@ public final class PlaybackHelper
                 return CompletableEmpty.INSTANCE;
             }
             ContentData channel = (ContentData) ((Result2.Success) result).value;
-            return buildPlayback(this, channel, fullQuality, false, false);
+            return buildPlayback(this, channel, false, false, fullQuality);
         };
 
         Completable dataPromise = new SingleFlatMapCompletable<>(observed, mapper)
