@@ -195,8 +195,11 @@ class SplashStartupCallback : BaseProfileFragment() {
 
     /** Leaves the player screen and returns to the screen below it. */
     fun collapse() {
-        pendingDisposable?.dispose()
-        pendingDisposable = null
+        if (pendingDisposable != null) {
+            pendingDisposable?.dispose()
+            pendingDisposable = null
+            sendSeek(seekBar.progress)
+        }
         navigator?.popFragment(false)
     }
 
