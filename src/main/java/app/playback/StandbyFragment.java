@@ -134,6 +134,10 @@ public class StandbyFragment extends BaseProfileFragment
         // Counts on the io scheduler but delivers on the main thread, since the observer touches
         // views. firstOrError yields the single tick.
         Single<Long> timeoutSingle = Observable.timer(timeout, TimeUnit.SECONDS).subscribeOn(AppSchedulers.ioScheduler).observeOn(SchedulerProvider.mainThread()).firstOrError();
+        if (timeoutObserver != null)
+        {
+            timeoutObserver.dispose();
+        }
         StandbyTimeoutObserver observer = new StandbyTimeoutObserver(this);
         timeoutSingle.subscribe(observer);
         // Kept so onDestroy can dispose a timer that is still pending.
