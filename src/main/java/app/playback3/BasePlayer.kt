@@ -686,7 +686,9 @@ abstract class BasePlayer(
             val unit = TimeUnit.MILLISECONDS
             clientBuilder.connectTimeout(5000L, unit)
             clientBuilder.readTimeout(15000L, unit)
-            clientBuilder.cache(Cache(file, MEDIA_CACHE_BYTES))
+            // Each new client shares the one cache over the directory, which other players' clients
+            // may still use.
+            clientBuilder.cache(mediaCache ?: Cache(file, MEDIA_CACHE_BYTES).also { mediaCache = it })
             clientBuilder.addNetworkInterceptor(HeaderInterceptor(HeaderProvider(headers, 2)))
             clientBuilder.addInterceptor(ResponseInterceptor())
             val removeCurlLogger: Boolean = true
@@ -1073,6 +1075,7 @@ abstract class BasePlayer(
         @JvmField
         var mediaInitParams: MediaInitParams? = null
         var httpClient: OkHttpClient? = null
+        private var mediaCache: Cache? = null
         var pendingObserver: io.reactivex.rxjava3.disposables.Disposable? = null
 
         @JvmField
