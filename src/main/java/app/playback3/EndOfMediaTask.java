@@ -36,7 +36,7 @@ implements Runnable {
                     player.playbackStats.setEndReason(reason, "content_ended");
                 }
                 for (PlaybackListener listener : player.listeners) {
-                    listener.onPlaybackStarted();
+                    listener.onComplete();
                 }
                 Logger2.getInstance().log("e", "onEndOfMedia() calling stopPlayback()");
                 player.stopPlayback();
