@@ -23,7 +23,7 @@ import com.symerex.client.connect.tv.R
 
 /**
  * Handles record requests. init sets actionMode to 5. recordContent starts at most one content
- * lookup until dispose() clears recordingInProgress.
+ * lookup until dispose() or a failed lookup clears recordingInProgress.
  */
 class RecordingActionHandler(context: Context, uiFragmentInterface: AnimationHost, uiActionHandler: UiActionHandler) : com.symerex.client.connect.core.recording.RecordingActionHandler() {
     var recordingInProgress = false
@@ -39,14 +39,20 @@ class RecordingActionHandler(context: Context, uiFragmentInterface: AnimationHos
                 DisposableHelper.dispose(recordingObserver2!!)
             }
             // Content is resolved on the io scheduler and routed on the main thread. A failure is
-            // only logged, so callback hears nothing and recordingInProgress stays set.
+            // logged, clears recordingInProgress and cancels the action on callback.
             @Suppress("UNCHECKED_CAST")
             recordingObserver2 = RecordingUtils.toRecordingSingle(contentData)
                 .subscribeOn(AppSchedulers.ioScheduler)
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(Consumer<ContentData> { content: ContentData ->
                     routeAction(content, MultiCallback2(7, this, callback))
-                }, ResolveErrorLogger) as ConsumerSingleObserver<ContentData>
+                }, Consumer<Throwable> { exception: Throwable ->
+                    ResolveErrorLogger.accept(exception)
+                    recordingInProgress = false
+                    if (callback != null) {
+                        RecordingController.cancelAction(callback)
+                    }
+                }) as ConsumerSingleObserver<ContentData>
         }
     }
 
