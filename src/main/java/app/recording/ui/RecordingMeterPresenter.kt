@@ -207,6 +207,7 @@ class RecordingMeterPresenter : RowPresenter() {
 
         if (ClientUtils.isDndTaggingEnabled()) {
             holder.thirdTab.visibility = View.VISIBLE
+            holder.divider.visibility = View.VISIBLE
 
             holder.thirdTab.isSelected = tagged
             holder.thirdTab.isFocusable = true
@@ -246,6 +247,8 @@ class RecordingMeterPresenter : RowPresenter() {
 
             if (!isSoftDeleteEnabled) {
                 secondTab.nextFocusRightId = secondTab.id
+            } else {
+                thirdTab.nextFocusRightId = thirdTab.id
             }
         } else if (thirdTab.visibility == View.VISIBLE) {
             holder.secondTab.nextFocusRightId = thirdTab.id
