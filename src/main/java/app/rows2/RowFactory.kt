@@ -56,7 +56,9 @@ class RowFactory : Consumer<Boolean> {
             if (!canShowLargerGridCell && presenterType == 0 && ImageSelector.getImageUrl(cd, "poster") != null) {
                 // The switch happens at most once, because canShowLargerGridCell stays true
                 // afterwards.
+                val previousRow = row
                 row = ArrayObjectAdapter(getPresenter(2, recordingKeyBinder))
+                row.addAll(0, previousRow.unmodifiableList<Any>())
                 canShowLargerGridCell = true
             }
             row.add(cd)
