@@ -28,6 +28,8 @@ class TVViewPagerItemAdapter<T>(private val presenter: Presenter, private val it
 
     override fun isViewFromObject(view: View, page: Any): Boolean = (page as Presenter.ViewHolder).view === view
 
+    override fun getItemPosition(page: Any): Int = POSITION_NONE
+
     /** Rebuilds the pages from the items. */
     fun refresh() {
         notifyDataSetChanged()
