@@ -117,8 +117,8 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
         // Looked up by tag so a rows fragment restored by the child FragmentManager is not added a
         // second time.
         val rowsFragment = fragmentManager.findFragmentByTag(fragmentTag)
-        if (rowsFragment == null) {
-            rowFragment = RowsFragment()
+        run {
+            rowFragment = if (rowsFragment == null) RowsFragment() else rowsFragment as RowsFragment
             val presenterSelector = androidx.leanback.widget.ClassPresenterSelector()
             val mUiFragmentNavigator = navigator
             val mTVController = tvController
@@ -143,9 +143,11 @@ abstract class RecordingOptionsFragment : BaseProfileFragment() {
             PresenterSetup.register(presenterSelector)
             rowAdapter = androidx.leanback.widget.ArrayObjectAdapter(presenterSelector)
             rowFragment.setAdapter(rowAdapter)
-            val transaction = fragmentManager.beginTransaction()
-            transaction.add(2131428626, rowFragment, fragmentTag)
-            transaction.commit()
+            if (rowsFragment == null) {
+                val transaction = fragmentManager.beginTransaction()
+                transaction.add(2131428626, rowFragment, fragmentTag)
+                transaction.commit()
+            }
         }
         titleView = view.findViewById<TextView>(2131427840)
         descriptionView = view.findViewById<TextView>(2131428632)
