@@ -56,6 +56,9 @@ open class SearchFragment : SearchBaseFragment(), SearchSupportFragment.SearchRe
     /** The search running for the last submitted query, if any. */
     var search: Disposable? = null
 
+    /** The id of the container the panel is added into; kept across recreation. */
+    private var rootId = View.NO_ID
+
     /** The panel's speech recognition callback: this screen's recognizer (MultiCallback kind 14). */
     open fun speechCallback(): SpeechRecognitionCallback? = MultiCallback(this, SPEECH_KIND)
 
@@ -70,7 +73,9 @@ open class SearchFragment : SearchBaseFragment(), SearchSupportFragment.SearchRe
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = FrameLayout(inflater.context)
-        root.id = View.generateViewId()
+        if (rootId == View.NO_ID) rootId = savedInstanceState?.getInt(ROOT_ID_KEY, View.NO_ID) ?: View.NO_ID
+        if (rootId == View.NO_ID) rootId = View.generateViewId()
+        root.id = rootId
         val message = TextView(inflater.context)
         message.visibility = View.GONE
         root.addView(message, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
@@ -97,6 +102,11 @@ open class SearchFragment : SearchBaseFragment(), SearchSupportFragment.SearchRe
     override fun onDestroy() {
         search?.dispose()
         super.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(ROOT_ID_KEY, rootId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -171,6 +181,8 @@ open class SearchFragment : SearchBaseFragment(), SearchSupportFragment.SearchRe
         private const val SPEECH_KIND = 14
 
         private const val PANEL_TAG = "search_panel"
+
+        private const val ROOT_ID_KEY = "search_root_id"
 
         /** The result rows in [panel]'s results area; null before the panel is created. */
         private fun resultsOf(panel: SearchSupportFragment): SearchResultsFragment? =
