@@ -363,7 +363,9 @@ open class MultiCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         for (data in items as List<ContentData>) {
             // A plain row switches to the poster layout once a poster image is found.
             if (!isPosterRow && rowType == 0 && ImageSelector.getImageUrl(data, "poster") != null) {
+                val previous = adapter
                 adapter = androidx.leanback.widget.ArrayObjectAdapter(getRowPresenter(2, recordButtonPresenter, carouselData))
+                adapter.addAll(0, previous.unmodifiableList<Any>())
                 isPosterRow = true
             }
             adapter.add(data)
