@@ -30,7 +30,7 @@ class RecordingDataSource(dataSourceType: ContentDataSource.Type) : BaseRecordin
     }
 
     override fun createMoviesFilter(): RecordingDatabase.RecordingQuery {
-        return RecordingManager.recordingByCategoryQuery((pageSize * 2).toLong(), "tv")
+        return RecordingManager.recordingByCategoryQuery((pageSize * 2).toLong(), "movies")
     }
 
     public override fun createRecordingFilter(): RecordingDatabase.RecordingQuery {
@@ -119,10 +119,11 @@ class RecordingDataSource(dataSourceType: ContentDataSource.Type) : BaseRecordin
         }
 
         fun matchesRatingFilter(requestData: RecordingRequestData, contentData: ContentData): Boolean {
-            // An item passes only when some organisation entry equals one of its rating values,
-            // ignoring case.
+            // A null or empty organisation accepts every item; otherwise an item passes only when
+            // some organisation entry equals one of its rating values, ignoring case.
             val organisations = StringUtils.csvToList(requestData.organisation)
-            return organisations.map({ totalQty -> matchesAnyIgnoreCase(totalQty, CollectionUtil.toList(contentData.rating)) }).contains(true)
+            return requestData.organisation.isNullOrEmpty() ||
+                    organisations.map({ totalQty -> matchesAnyIgnoreCase(totalQty, CollectionUtil.toList(contentData.rating)) }).contains(true)
         }
     }
 }
