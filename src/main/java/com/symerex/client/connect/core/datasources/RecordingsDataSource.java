@@ -32,7 +32,7 @@ public final class RecordingsDataSource extends BaseRecordingDataSource
     {
         long maxResults = limit * 2;
 
-        return RecordingManager.INSTANCE.recordingByCategoryQuery(maxResults, "tv");
+        return RecordingManager.INSTANCE.recordingByCategoryQuery(maxResults, "movies");
     }
 
     @Override
