@@ -90,7 +90,7 @@ object AccountMigrationErrorHandler {
                 }
             }
             is HttpException -> {
-                if (error.code().toString() == "AM499") {
+                if (error.response()?.errorBody()?.let { ErrorResponseParser.parse(it).errorId } == "AM499") {
                     // Only refresh profile data if flag not already set
                     if (!AppManager.profileManager.isUnityMigrated()) {
                         refreshProfiles()
