@@ -364,7 +364,7 @@ public final class MediaPlaybackUtil {
     public static boolean isMediaControllerFlagSet(final MediaControllerCompat controllerCompat) {
         // Tests bit 9 (0x200 == 512) of the available actions, which is
         // PlaybackStateCompat.ACTION_PLAY_PAUSE. A null controller gives false.
-        return (controllerCompat != null &&
+        return (controllerCompat != null && controllerCompat.getPlaybackState() != null &&
                 (controllerCompat.getPlaybackState().getActions() & 0x200L) == 512L);
     }
 
