@@ -40,7 +40,7 @@ class BlackoutTimelineConsumer(val blackoutManager: BlackoutRangeChecker) : Cons
             if (lastSeenProgram != null && program.id == lastSeenProgram.program.id &&
                 timeline.hasBlackout() != channelController.lastKnownBlackoutStatus
             ) {
-                channelController.lastKnownBlackoutStatus = true
+                channelController.lastKnownBlackoutStatus = timeline.hasBlackout()
                 channelController.hasPendingStateTransition = true
             }
         }
