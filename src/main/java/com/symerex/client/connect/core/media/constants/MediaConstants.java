@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.media.constants;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /** Names shared by the media code: kinds of media, media classes and the player's settings. */
 public final class MediaConstants {
@@ -25,7 +26,7 @@ public final class MediaConstants {
 
         @Override
         public String toString() {
-            return name().toLowerCase();
+            return name().toLowerCase(Locale.ROOT);
         }
     }
 
