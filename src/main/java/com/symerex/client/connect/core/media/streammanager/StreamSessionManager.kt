@@ -18,7 +18,7 @@ class StreamSessionManager(
     private val media: MediaConfig,
     private val sessionId: String,
 ) {
-    private val heartbeatExecutor = Executors.newSingleThreadScheduledExecutor()
+    private var heartbeatExecutor = Executors.newSingleThreadScheduledExecutor()
     private var heartbeat: ScheduledFuture<*>? = null
 
     /** True while the service counts this stream. */
@@ -48,6 +48,9 @@ class StreamSessionManager(
             active = true
             val interval = streamManager.getTimeoutMs()
             heartbeat?.cancel(false)
+            if (heartbeatExecutor.isShutdown) {
+                heartbeatExecutor = Executors.newSingleThreadScheduledExecutor()
+            }
             heartbeat = heartbeatExecutor.scheduleAtFixedRate({ sendHeartbeat() }, interval, interval, TimeUnit.MILLISECONDS)
             listener?.onSessionsAcquired(sessionId)
         }
@@ -66,6 +69,7 @@ class StreamSessionManager(
     fun stop() {
         heartbeat?.cancel(false)
         heartbeat = null
+        heartbeatExecutor.shutdown()
         pauseTimeoutTask.work.future?.cancel(false)
         if (active) {
             active = false
