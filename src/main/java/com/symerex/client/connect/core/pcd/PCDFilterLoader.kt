@@ -191,7 +191,7 @@ class PCDFilterLoader(
         val sectionConfig = dynamicFilterMap().get(sourceFilterKey)!!
         // The source has the form "key?query". For example, "genres?genre=[filter.parent]" gives
         // source "genres" and query "genre=[filter.parent]".
-        val queryParams = sectionSource?.split("?")?.get(1) ?: ""
+        val queryParams = sectionSource?.split("?")?.getOrNull(1) ?: ""
         val source = sectionSource?.split("?")?.get(0) ?: ""
         val params = replaceTokens(queryParams, values)
         if (source.isEmpty()) return null
@@ -442,13 +442,13 @@ class PCDFilterLoader(
             endPointParamsMap.entries.forEach { if (it.value == "{LINEUP}") endPointParamsMap[it.key] = LineupUtils.currentLineup() }
             endPointParamsMap.removeNullOrEmpty()
             // Iterates over a copy of the keys because entries are removed in the loop. Any token
-            // still left after substitution is stripped, and so is every comma in that value. If
-            // nothing remains, the parameter is dropped, so an unselected filter never reaches the
-            // request.
+            // still left after substitution is stripped, along with the empty comma-separated parts
+            // it leaves. If nothing remains, the parameter is dropped, so an unselected filter never
+            // reaches the request.
             endPointParamsMap.keys.toList().forEach { key ->
                 var value = endPointParamsMap[key]!!
-                if (tokenMarker.containsMatchIn(value)) value = value.replace(tokenMarker, "").replace(",", "")
-                if (keyRegxMarker.containsMatchIn(value)) value = value.replace(keyRegxMarker, "").replace(",", "")
+                if (tokenMarker.containsMatchIn(value)) value = value.replace(tokenMarker, "").split(",").filter { it.isNotEmpty() }.joinToString(",")
+                if (keyRegxMarker.containsMatchIn(value)) value = value.replace(keyRegxMarker, "").split(",").filter { it.isNotEmpty() }.joinToString(",")
                 if (value.isNotNullOrEmpty()) endPointParamsMap[key] = value else endPointParamsMap.remove(key)
             }
             return endPointParamsMap
