@@ -13,6 +13,9 @@ class LocalProfileDataManager(private val preferencesManager: PreferencesManager
     /** The context is not needed: the data lives in the app-wide general preferences. */
     constructor(context: Context?) : this(PreferencesManager.getInstance())
 
+    /** The profiles staged on the editor since the last [commit], or null when none are. */
+    private var staged: LocalProfiles? = null
+
     private fun load(): LocalProfiles {
         val json = preferencesManager.preferences.getString(KEY_LOCAL_PROFILES, null)
         return (if (json.isNullOrEmpty()) null
@@ -32,8 +35,9 @@ class LocalProfileDataManager(private val preferencesManager: PreferencesManager
     /** Stages [data] under its profile id; call [commit] to write it. */
     fun saveProfileData(data: LocalProfileData) {
         val id = data.profile_id ?: return
-        val profiles = load()
+        val profiles = staged ?: load()
         profiles.profiles[id] = data
+        staged = profiles
         preferencesManager.editor.putString(KEY_LOCAL_PROFILES, preferencesManager.gson.toJson(profiles))
     }
 
@@ -49,7 +53,7 @@ class LocalProfileDataManager(private val preferencesManager: PreferencesManager
     }
 
     /** Writes the staged changes; false when the write failed. */
-    fun commit(): Boolean = preferencesManager.editor.commit()
+    fun commit(): Boolean = preferencesManager.editor.commit().also { staged = null }
 
     companion object {
         const val KEY_LOCAL_PROFILES = "local_profiles_data"
