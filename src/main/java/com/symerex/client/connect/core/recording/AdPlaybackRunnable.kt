@@ -82,8 +82,9 @@ class AdPlaybackRunnable(private val controller: Any, private val contentData: A
                 // A listener left from an earlier setup is removed before the new listener is
                 // registered.
                 if (oldListener != null) {
-                    player.removeListener(oldListener)
+                    helper.player?.removeListener(oldListener)
                 }
+                helper.player?.release()
                 val playerListener = AdPlayerListener(helper, player, sessionTracker, playerView)
                 helper.playerListener = playerListener
                 player.addListener(playerListener)
