@@ -425,6 +425,8 @@ object RecordingManager {
             successfulChannelIds.add(info.channel_id)
         }
 
+        // The repeat setting stored before this response, for the episode refresh below.
+        val previousAllowRepeat = seriesId?.let { getSeriesRecording(it) }?.allowReruns ?: false
         for (recording in succeeded) {
             if (action == "create") {
                 // Only for "create" the creation time is set on the client before the recording is
@@ -443,9 +445,9 @@ object RecordingManager {
                 .update(recording, csv(succeeded.map { it.id }), csv(successfulChannelIds))
             logRecordingInfo(action)
             // Requires response.series_id to be non-null once any channel succeeded, otherwise
-            // this throws. The read happens after the loop above has stored the succeeded
-            // recordings.
-            val allowRepeat = getSeriesRecording(seriesId!!)?.allowReruns ?: false
+            // this throws. The setting compared is the one read before the loop above stored the
+            // succeeded recordings.
+            val allowRepeat = seriesId!!.let { previousAllowRepeat }
             if (action == "create" || allowRepeat != recording.allow_repeat_recording) {
                 refreshEpisodes(recording, action)
             }
