@@ -36,8 +36,13 @@ class FetchRestDataTask(context: Context, private val clientConfig: ClientConfig
             .onErrorResumeNext { error -> SwitchMapper(context, 11).apply(error) as Single<String> }
             .subscribeOn(Schedulers.io())
             .subscribe({ json ->
-                ClientConfigSaver(context).apply(JsonParser.parseString(json).asJsonObject)
-                AppManager.appDependencies.setClientConfig(ClientConfig(JSONObject(json)))
+                try {
+                    ClientConfigSaver(context).apply(JsonParser.parseString(json).asJsonObject)
+                    AppManager.appDependencies.setClientConfig(ClientConfig(JSONObject(json)))
+                } catch (e: Exception) {
+                    Logger2.getInstance().warn(ClientConfigLogTag.TAG, "No client config: {}", e.message)
+                    AppManager.appDependencies.setClientConfig(clientConfig)
+                }
                 completed = true
                 taskComplete()
             }, { error ->
