@@ -112,6 +112,18 @@ class DebugOverlay @JvmOverloads constructor(
         ).subscribe(Consumer<Long> { refreshStats() })
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (tickerSubscription?.isDisposed == true) {
+            startStatsUpdates()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        tickerSubscription?.dispose()
+        super.onDetachedFromWindow()
+    }
+
     companion object {
         /**
          * Companion state is shared by every overlay and survives recreating the view, so ad
