@@ -25,7 +25,9 @@ public class CreatedTimeComparator implements Comparator<EpisodeItem> {
             return 1;
         } else if (epgData2 == null) {
             return -1;
-        } else if (epgData1.program.created_time >= epgData2.program.created_time) {
+        } else if (epgData1.program.created_time == epgData2.program.created_time) {
+            return 0;
+        } else if (epgData1.program.created_time > epgData2.program.created_time) {
             return 1;
         } else {
             return -1;
