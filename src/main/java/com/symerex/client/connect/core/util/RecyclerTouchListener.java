@@ -46,7 +46,7 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
                 List<SeasonSummary> itemList = owner.adapter.items;
                 // A position past the end of the item list still selects the row, but the activity
                 // then receives a null item.
-                if (position < itemList.size()) {
+                if (position >= 0 && position < itemList.size()) {
                     focused = itemList.get(position);
                 }
 
