@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.util.tinydancer
 
 import android.content.Context
 import android.view.Choreographer
+import android.view.View
 import android.widget.TextView
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -30,9 +31,18 @@ object TinyDancerService : Choreographer.FrameCallback {
         Choreographer.getInstance().postFrameCallback(this)
     }
 
-    /** Shows the rate in [meter] from the next second on. */
+    /** Shows the rate in [meter] from the next second on, while it is attached to a window. */
     fun addMeter(meter: TextView) {
         meters.add(meter)
+        meter.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                meters.addIfAbsent(meter)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                meters.remove(meter)
+            }
+        })
     }
 
     override fun doFrame(frameTimeNanos: Long) {
