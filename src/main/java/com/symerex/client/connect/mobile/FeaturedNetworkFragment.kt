@@ -13,7 +13,7 @@ import aggregator.NetworkSectionsSource
 import com.symerex.client.connect.core.dataSources
 import com.symerex.client.connect.core.getAggregatorModel
 
-class FeaturedNetworkFragment(private val subscriber: Subscriber?) : FeaturedFragment() {
+class FeaturedNetworkFragment(private val subscriber: Subscriber? = null) : FeaturedFragment() {
 
     private val logTag = "FeaturedNetworkFragment"
     private lateinit var networkID: String
