@@ -6,6 +6,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.eas.rest.Alert
 import com.symerex.client.connect.core.eas.rest.EAS
 import com.symerex.client.connect.core.login.LoginListener
+import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.mobile.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -34,6 +35,8 @@ class MobileEASController : LoginListener {
      */
     override fun onLoggedIn() {
         AndroidSchedulers.mainThread().scheduleDirect {
+            // A sign-out that came before this queued start has already stopped polling.
+            if (AppManager.getLoginController().loginStatus != LoginStatus.LoggedIn) return@scheduleDirect
             val profileManager = AppManager.appDependencies.getProfileManager()
             val fipsCode = profileManager.getExtendedProperty(FIPS_CODE)
             if (fipsCode.isNotEmpty()) {
