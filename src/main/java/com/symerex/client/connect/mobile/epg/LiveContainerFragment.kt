@@ -17,11 +17,21 @@ class LiveContainerFragment : BaseFragment() {
     /** The guide grid shown; null before it is added. */
     var liveFragment: LiveFragment? = null
 
+    /** The id of the container the guide grid is added into; kept across recreation. */
+    private var gridId = View.NO_ID
+
     /** The tab's view: the container the guide grid is added into. */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val grid = FrameLayout(inflater.context)
-        grid.id = View.generateViewId()
+        if (gridId == View.NO_ID) gridId = savedInstanceState?.getInt(GRID_ID_KEY, View.NO_ID) ?: View.NO_ID
+        if (gridId == View.NO_ID) gridId = View.generateViewId()
+        grid.id = gridId
         return grid
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(GRID_ID_KEY, gridId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -39,5 +49,8 @@ class LiveContainerFragment : BaseFragment() {
     companion object {
         /** The tag the guide grid is found by. */
         const val GRID_TAG = "LANDSCAPE_GRID_VIEW_TAG"
+
+        /** The saved-state key of the grid container's id. */
+        private const val GRID_ID_KEY = "LIVE_GRID_CONTAINER_ID"
     }
 }
