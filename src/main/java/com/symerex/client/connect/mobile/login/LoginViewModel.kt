@@ -70,16 +70,19 @@ class LoginViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<UserCredentials> {
                     override fun onSubscribe(d: Disposable) {
+                        authTask = d
                         log("onSubscribe")
                     }
 
                     override fun onSuccess(t: UserCredentials) {
+                        authTask = null
                         log("Successfully retrieved cloud credentials!")
                         // A null password is passed on as an empty string.
                         listener?.onRetrievedCloudCredentials(t.username, t.password ?: "")
                     }
 
                     override fun onError(e: Throwable) {
+                        authTask = null
                         log("Failed to retrieve cloud credentials: $e")
                         listener?.onFailedToRetrieveCloudCredentials(e)
                     }
