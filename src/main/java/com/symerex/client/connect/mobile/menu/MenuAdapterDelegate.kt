@@ -41,6 +41,7 @@ class MenuAdapterDelegate : ModulePresenter<Any, RecyclerView.ViewHolder> {
             // INVISIBLE rather than GONE, so titles stay aligned with rows that have icons.
             if (item.iconId > 0) {
                 setImageDrawable(resources.getDrawable(item.iconId))
+                visibility = View.VISIBLE
             } else {
                 visibility = View.INVISIBLE
             }
