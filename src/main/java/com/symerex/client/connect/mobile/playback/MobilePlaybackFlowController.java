@@ -111,7 +111,11 @@ public final class MobilePlaybackFlowController {
         // Chain: login check → profile selection & launch
         return (CallbackCompletableObserver) chain.subscribe(
                 new ProfileGateRunnable(activity, contentData, callback, closeDetailsOnEnd),
-                Functions.ERROR_CONSUMER);
+                e -> {
+                    if (callback != null) {
+                        callback.onError(e);
+                    }
+                });
     }
 
     /**
