@@ -206,6 +206,7 @@ class MobilePlaybackFragment : BaseFragment(), PlayerFragment, ProgramBlackoutCa
     }
 
     override fun onDestroyView() {
+        window.decorView.setOnSystemUiVisibilityChangeListener(null)
         handler.removeCallbacksAndMessages(null)
         releasePlayback()
         super.onDestroyView()
