@@ -70,7 +70,7 @@ class FeaturedServiceActivity : BaseActivity() {
             network.putString("child_screen_config", screenName)
             val networkFragment = FeaturedNetworkFragment(null)
             networkFragment.arguments = network
-            supportFragmentManager.beginTransaction().add(R.id.featured_content_container, networkFragment, "").commit()
+            supportFragmentManager.beginTransaction().replace(R.id.featured_content_container, networkFragment, "").commit()
             return
         }
 
@@ -87,7 +87,7 @@ class FeaturedServiceActivity : BaseActivity() {
         featuredServiceFragment.arguments = bundle
 
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(R.id.featured_content_container, featuredServiceFragment, "")
+        fragmentTransaction.replace(R.id.featured_content_container, featuredServiceFragment, "")
         fragmentTransaction.commit()
     }
 }
