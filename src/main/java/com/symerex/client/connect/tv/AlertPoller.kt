@@ -40,12 +40,15 @@ class AlertPoller(val context: Context?, val loginController: LoginController) {
         }
         val alert = easService.getAlerts(fipsCode).blockingGet()
         // A refresh that ends after stop() keeps nothing.
-        if (!stopped) {
-            currentAlert = alert
+        synchronized(this) {
+            if (!stopped) {
+                currentAlert = alert
+            }
         }
     }
 
     /** Stops polling: a refresh still running keeps nothing, and the kept alert is dropped. */
+    @Synchronized
     fun stop() {
         stopped = true
         currentAlert = null
