@@ -4,6 +4,8 @@ import app.tv.mainnav.BaseProfileFragment
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginListener
 import com.symerex.client.connect.core.login.LoginStatus
+import android.os.Handler
+import android.os.Looper
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
@@ -33,11 +35,11 @@ class LoginStatusChangeController(@JvmField val navigator: UiFragmentNavigator) 
     }
 
     override fun onLoggedIn() {
-        navigator.currentFragment?.onLoginStateChanged(true)
+        Handler(Looper.getMainLooper()).post { navigator.currentFragment?.onLoginStateChanged(true) }
     }
 
     override fun onLoggedOut() {
-        navigator.currentFragment?.onLoginStateChanged(false)
+        Handler(Looper.getMainLooper()).post { navigator.currentFragment?.onLoginStateChanged(false) }
     }
 
     /**
