@@ -87,8 +87,8 @@ class TVDeeplinkActionHandler(
     val subscriptionErrorHandler: (Throwable) -> Unit = { showGenericError() }
 
     /**
-     * Bundle key read by onDialogResult; its value must be a decimal integer string or parseInt
-     * throws NumberFormatException.
+     * Bundle key read by onDialogResult; its value must be a decimal integer string or the
+     * generic error shows instead.
      */
     val durationKey = "duration"
 
@@ -168,11 +168,11 @@ class TVDeeplinkActionHandler(
             // seek by result times duration seconds after 300 ms, then DispatchRunnable. Each step
             // starts only after the previous one completes.
             if (durationText != null && durationText.isNotBlank()) {
-                // A non-numeric duration throws NumberFormatException here, before any step is
+                // A non-numeric duration shows the generic error here, before any step is
                 // built.
                 val duration = args?.run { getString(handler.durationKey) }
                     ?.takeUnless(String::isBlank)
-                    ?.let { Integer.parseInt(it) }
+                    ?.let { it.toIntOrNull() ?: run { handler.showGenericError(); return } }
                     ?: 0
 
                 CompletableAndThenCompletable(
@@ -185,7 +185,7 @@ class TVDeeplinkActionHandler(
                         ),
                         SeekRunnable(handler, result, duration)
                             .let(::CompletableFromAction)
-                            .delay(300, TimeUnit.MILLISECONDS, Schedulers.computation())
+                            .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     ),
                     DispatchRunnable(handler, 16)
                         .let(::CompletableFromAction)
