@@ -320,6 +320,13 @@ class AdCarouselAdapter(
         viewHolder.videoPlayer.visibility = View.GONE
     }
 
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        val viewHolder = holder as AdViewHolder
+        // Remove the color listener; the next bind adds a new one
+        viewHolder.colorListener?.let { colorAnimatorController.listeners.remove(it) }
+        viewHolder.colorListener = null
+    }
+
     override fun getItemCount(): Int {
         return data.size
     }
