@@ -26,10 +26,12 @@ class ErrorConsumer : Consumer<Throwable> {
     }
 
     /**
-     * Requires first to be a CTAButtonHandler and second an AdItem, as the two-argument
-     * constructor sets them.
+     * Passes the error on when first is a CTAButtonHandler and second an AdItem, as the
+     * two-argument constructor sets them.
      */
     override fun accept(throwable: Throwable) {
-        (first as CTAButtonHandler).subscriptionErrorHandler(throwable, second as AdItem)
+        val handler = first as? CTAButtonHandler ?: return
+        val item = second as? AdItem ?: return
+        handler.subscriptionErrorHandler(throwable, item)
     }
 }
