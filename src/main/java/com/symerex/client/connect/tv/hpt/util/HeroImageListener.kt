@@ -56,6 +56,7 @@ class HeroImageListener(
         // Emits success rather than an error, so the stream continues and clicked=false marks the
         // tile as discarded.
         viewModel.clicked = false
+        adRequest.finish()
         emitter.onSuccess(viewModel)
     }
 }
