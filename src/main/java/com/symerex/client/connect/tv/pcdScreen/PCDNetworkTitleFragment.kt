@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -22,6 +23,7 @@ class PCDNetworkTitleFragment : PCDBaseTitleFragment() {
 
     private lateinit var networkId: String
     private lateinit var screenTitle: String
+    private var networkDisposable: Disposable? = null
 
     /**
      * Creates the View to contain FullTitle View
@@ -49,7 +51,7 @@ class PCDNetworkTitleFragment : PCDBaseTitleFragment() {
 
         // StringUtils.isValid decides whether a fetch is made; otherwise the title stays unbound.
         if(StringUtils.isValid(networkId)){
-            AppManager.dataSource().fetchNetwork(networkId)
+            networkDisposable = AppManager.dataSource().fetchNetwork(networkId)
                 .map(PCDNetworkDataMapper)
                     .observeOn(SchedulerProvider.mainThread())
                     .subscribe(object : Consumer<ContentData> {
@@ -71,6 +73,12 @@ class PCDNetworkTitleFragment : PCDBaseTitleFragment() {
                     })
         }
 
+    }
+
+    override fun onDestroyView() {
+        networkDisposable?.dispose()
+        networkDisposable = null
+        super.onDestroyView()
     }
 
 
