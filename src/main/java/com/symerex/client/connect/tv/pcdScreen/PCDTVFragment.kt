@@ -278,6 +278,7 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        scrollListenerAdded = false
 
         // The filters and screen instance id are shared event context. onResume sets the filters
         // again and onDestroy clears both.
@@ -355,6 +356,11 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
             val transaction = childFragmentManager.beginTransaction()
             transaction.replace(R.id.sub_switch_manager_fragment, rowsFragment, "PCDFragment")
             transaction.commit()
+        } else {
+            rowsFragment = rowFragment as PCDBaseTitleFragment
+            rowsFragment.setOnItemViewClickedListener(itemClickListener)
+            rowsFragment.setOnItemViewSelectedListener(itemSelectedListener)
+            rowsFragment.adapter = rowsAdapter
         }
 
 
@@ -691,8 +697,9 @@ class PCDTVFragment : BaseProfileFragment(), OnItemViewClickedListener, OnItemVi
             }
         }
         // Kept for the See More bundle. carouselParamsHelper holds the map it was given in
-        // onCreate; this replaces the field, not that map's contents.
-        screenParams = params
+        // onCreate; that map's contents are updated in place.
+        screenParams.clear()
+        screenParams.putAll(params)
 
         // Sections arrive one per emission on the observeOn scheduler. clearCarousel is shared
         // with the completion runnable.
