@@ -172,6 +172,17 @@ class TvSettingsTest {
     }
 
     @Test
+    fun okOnAccessoriesWhereTheDeviceHasNoAccessoriesScreenKeepsTheSettings() {
+        val tv = app.startTvMainScreen()
+        val settings = app.openTvSettings(tv)
+        // Starting an activity that no app on the device has fails, as on a real device.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+
+        choose(tv, settings, R.id.peripherals)
+        assertTrue(settings.isResumed)
+    }
+
+    @Test
     fun okOnAProfileCardOfTheSettingsMakesItTheActiveProfile() {
         app.backend.addAccount(SignedInApp.USER, SignedInApp.PASSWORD,
             StandInBackend.Profile("p-1", "Bruno", true), StandInBackend.Profile("p-2", "Kiki", false))

@@ -4,6 +4,7 @@ import com.symerex.client.connect.tv.TvControllerFragment
 import com.symerex.client.connect.tv.UiFragmentNavigator
 import com.symerex.client.connect.tv.R
 import app.loginalert.AlertConfigs
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
@@ -370,9 +371,13 @@ class SettingsFragment : BaseProfileFragment() {
                 R.id.device_info -> startActivity(Intent(Settings.ACTION_SETTINGS))
                 R.id.peripherals -> {
                     // The explicit package restricts the intent to the TV settings app; if no
-                    // activity there matches, startActivity throws ActivityNotFoundException.
+                    // activity there matches, the press does nothing.
                     val intent = Intent("com.nes.intent.action.ACCESSORIES").setPackage("com.android.tv.settings")
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No accessories screen on this device.
+                    }
                 }
                 R.id.watched_on -> navigator.pushUiFragment(PreferredStreamingAppsFragment(), true)
                 // Another entry (a card of the profile list) takes OK as its click.
