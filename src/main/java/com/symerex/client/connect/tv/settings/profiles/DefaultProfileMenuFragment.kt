@@ -139,6 +139,7 @@ class DefaultProfileMenuFragment : RowsSupportFragment(), BaseOnItemViewClickedL
         // Set by SwitchProfileObserver when a switch finished while this fragment was not resumed.
         // The UI reset it skipped happens here.
         if (pendingRefresh) {
+            pendingRefresh = false
             uiFragmentInterface?.resetAndShowUi()
         }
     }
