@@ -85,6 +85,7 @@ internal class RoomEventStore(private var database: RetaRoomDatabase, private va
         try {
             context?.let {
                 logger?.info("RetaSDK", "Deleting DataBase and recreating instance of DB ")
+                database.close()
                 it.deleteDatabaseFile("reta-room-database")
                 // The time is stamped before reopening, so a failed reopen still starts the hour
                 // wait.
