@@ -24,8 +24,13 @@ class DownloadCallable(
         if (kind == 1 && target.exists() && target.length() > 0) {
             return target
         }
-        source.openStream().use { input ->
-            target.outputStream().use { output -> input.copyTo(output) }
+        try {
+            source.openStream().use { input ->
+                target.outputStream().use { output -> input.copyTo(output) }
+            }
+        } catch (e: Exception) {
+            target.delete()
+            throw e
         }
         return target
     }
