@@ -49,7 +49,7 @@ public final class CatchupPlayer extends RecordingPlayer
 
   // The genre list is filled the same way. The EPG value is used only when the recording's list is
   // empty.
-  if (epg != null)
+  if (recording != null && epg != null)
           {
     ProgramData epgData = epg.programData;
     if (epgData != null)
@@ -118,7 +118,7 @@ public final class CatchupPlayer extends RecordingPlayer
     {
       return;
     }
-    if (epg != null && playback != null)
+    if (epg != null && epg.programData != null && playback != null)
       {
       recentsPending = false;
 
@@ -197,7 +197,7 @@ public final class CatchupPlayer extends RecordingPlayer
   @Override
   public final void notifyEndOfMedia()
           {
-      if (isReady && recentsPending && epg != null)
+      if (isReady && recentsPending && epg != null && epg.programData != null)
               {
       Logger2.getInstance().debug("a", "Add recents for Catchup player on EOM.");
       recentsPending = false;
