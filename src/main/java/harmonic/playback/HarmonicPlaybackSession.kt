@@ -377,7 +377,7 @@ class HarmonicPlaybackSession(
             // The blackout event is logged only when the player had a blackout when the session
             // was built.
             if (StringUtils.isNotEmpty(staticBlackoutKey)) {
-                Logger2.get().blackoutInfo.setStaticBlackOut(false)
+                Logger2.get().blackoutInfo.setStaticBlackOut(true)
                 Logger2.get().log(BlackoutShownEvent())
             }
         }
