@@ -18,7 +18,7 @@ class BufferedCursor<T>(val upstream: FilteringCursor<T>, val pageSize: Int) : C
         val items =
             if (pending.size > pageSize) {
                 // With pageSize 10 and 23 pending items, 10 are returned and 13 stay buffered.
-                buffer = pending.subList(pageSize, pending.size)
+                buffer = pending.subList(pageSize, pending.size).toMutableList()
                 pending.take(pageSize)
             } else {
                 buffer = mutableListOf()
