@@ -32,7 +32,7 @@ class MediaLoadEmitter(
             emitter.tryOnError(IllegalStateException("No player to load the media into"))
             return
         }
-        Logger2.get().info("MediaSession", "loading media at {} for session {}", startTime, authorization.token)
+        Logger2.get().info("MediaSession", "loading media at {}", startTime)
         timingLogger?.addSplit("player load")
         // The listener is added before the player starts, so its first playing reaches the emitter.
         currentPlayer.addPlaybackEventListener(SessionPlayerListener(mediaSession, currentPlayer, emitter))
