@@ -151,7 +151,9 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
         loadingView = view.findViewById(2131427738);
 
-        String translation = AppManager.INSTANCE.getTranslations().get(2132018305, ImmutableMap.of(EpgFavoriteStore.getInstance().currentFilter.display_name, "{CATEGORY}"));
+        EpgFavoriteStore filterStore = EpgFavoriteStore.getInstance();
+        String filterName = filterStore.currentFilter != null ? filterStore.currentFilter.display_name : "";
+        String translation = AppManager.INSTANCE.getTranslations().get(2132018305, ImmutableMap.of(filterName, "{CATEGORY}"));
         loadingView.setText(translation);
 
         // Runs only while no adapter is held, so a recreated view keeps the rows already loaded;
@@ -258,7 +260,7 @@ public class FilteredLiveFragment extends DetailsFragment implements ProgramLoad
 
                             Logger2.getInstance().debug("NET003DEBUG", "error thrown during FilteredLiveFragment data fetch: {}, network available: {}", throwable, NetworkUtil.isNetworkAvailable(getContext()));
                             ErrorListener.Builder builder = new ErrorListener.Builder(SwitchFunction.concatWithError("FilteredLiveFragment data load error: ", throwable));
-                            builder.setAction(new TaskRunnable(this, 25));
+                            builder.setAction(FilteredLiveFragment.this::onResume);
                             builder.setContext(getContext());
                             builder.show();
                         }
