@@ -206,6 +206,14 @@ public abstract class ContentListActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (loadObserver != null) {
+            DisposableHelper.dispose(loadObserver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Loads only while nothing is loaded yet, so returning to a filled screen does not fetch
