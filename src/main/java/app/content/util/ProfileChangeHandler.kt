@@ -1,6 +1,7 @@
 package app.content.util
 
 import app.dispatch.CallbackDispatcher3
+import com.symerex.client.connect.core.log.Logger2
 import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.util.Result2
 import com.symerex.client.rest.data.Profile
@@ -30,7 +31,7 @@ class ProfileChangeHandler(
 				currentProfile = newProfile
 				provider.profileManager
 				.getStringProfileSetting("unselected_ott_providers")
-				.subscribe(CallbackDispatcher3(provider, 10), Functions.ERROR_CONSUMER)
+				.subscribe(CallbackDispatcher3(provider, 10)) { e -> Logger2.getInstance().error("ProfileChangeHandler", "unselected_ott_providers: {}", e.message) }
 			}
 		}
 	}
