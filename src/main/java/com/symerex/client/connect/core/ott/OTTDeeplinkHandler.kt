@@ -44,6 +44,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn
 
 import java.io.InputStream
 import java.io.InputStreamReader
+import java.net.URISyntaxException
 
 class OTTDeeplinkHandler(
     @JvmField val appProvider: OttAppProvider
@@ -106,7 +107,7 @@ class OTTDeeplinkHandler(
             // extras can come from the link itself; applyInstructions then only fills what the
             // link left empty.
             if (link.startsWith("intent")) {
-                intent = Intent.parseUri(link, Intent.URI_INTENT_SCHEME)
+                intent = try { Intent.parseUri(link, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { Intent() }
             } else {
                 intent = Intent()
                 intent.setData(Uri.parse(link))
