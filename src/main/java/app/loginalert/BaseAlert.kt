@@ -53,7 +53,7 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         }
         val host = activity ?: lastActivity?.get()
         if (host == null || host.isFinishing) {
-            // No activity to show over yet; it shows with the next alert that brings one.
+            // No activity to show over yet; it shows over the next activity that resumes.
             queue.add(this)
             return
         }
@@ -246,6 +246,15 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         @JvmStatic
         fun clearQueue() {
             queue.clear()
+        }
+
+        /**
+         * Shows the first waiting alert over [activity], which has just resumed, when none shows:
+         * an alert asked for while its activity was finishing shows over the one that follows.
+         */
+        @JvmStatic
+        fun showWaiting(activity: Activity) {
+            if (current == null) queue.poll()?.show(activity)
         }
 
         private fun showNext() {

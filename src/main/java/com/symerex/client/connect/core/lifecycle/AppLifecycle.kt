@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import app.loginalert.BaseAlert
 import app.media2.MediaUrlLoader
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
@@ -132,6 +133,7 @@ class AppLifecycle : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         currentActivity = WeakReference(activity)
+        BaseAlert.showWaiting(activity)
     }
 
     /**
