@@ -40,11 +40,7 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
             val shownHost = shown.hostActivity?.get()
             if (shownHost == null || shownHost.isDestroyed) {
                 // Its activity went away without the dialog being dismissed.
-                shown.networkListener?.let { AppManager.appDependencies.networkManager.removeListener(it) }
-                shown.networkListener = null
-                shown.dialog = null
-                shown.hostActivity = null
-                current = null
+                shown.release()
             }
         }
         if (current != null) {
@@ -149,6 +145,13 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
 
     /** Runs when the dialog is gone; tells the config's [AlertConfig.onDismiss], then shows the next alert. */
     protected open fun onDismissed(d: DialogInterface) {
+        release()
+        config.onDismiss?.onDismiss(d)
+        showNext()
+    }
+
+    /** Lets go of the dialog, its network listener and its activity; no alert shows after it. */
+    private fun release() {
         dialog = null
         networkListener?.let { AppManager.appDependencies.networkManager.removeListener(it) }
         networkListener = null
@@ -156,8 +159,6 @@ open class BaseAlert(@JvmField val config: AlertConfig) {
         if (current === this) {
             current = null
         }
-        config.onDismiss?.onDismiss(d)
-        showNext()
     }
 
     /** Told which button (an AlertDialog.BUTTON_* value) of an alert was pressed. */
