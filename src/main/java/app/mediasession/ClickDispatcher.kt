@@ -472,9 +472,12 @@ class ClickDispatcher(
                                                 }
                                             else
                                                 Intent().also { it.setData(Uri.parse(effectiveUrl)) }
-                                            if (ytIntent != null) OTTDeeplinkHandler.applyInstructions(pi, ytIntent)
-                                            launchResult = if (ytIntent != null) OTTDeeplinkHandler.launchIntent(activity2, ytIntent)
-                                                else Pair(false, "Malformed destination url. Unable to launch deeplink.")
+                                            launchResult = if (ytIntent != null) {
+                                                OTTDeeplinkHandler.applyInstructions(pi, ytIntent)
+                                                OTTDeeplinkHandler.launchIntent(activity2, ytIntent)
+                                            } else {
+                                                Pair(false, "Malformed destination url. Unable to launch deeplink.")
+                                            }
                                             // When the app launch fails, the provider's store page
                                             // is opened. Sub-code 85 is still logged below, and
                                             // the click returns without the toast.
