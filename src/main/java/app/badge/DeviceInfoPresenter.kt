@@ -57,7 +57,7 @@ class DeviceInfoPresenter {
         infoItems?.add(Pair(ui.getString(R.string.exo_player), "AndroidXMedia3/1.4.0"))
         infoItems?.add(Pair(ui.getString(R.string.code_profile_id), accountManager.getActiveProfileId()))
         infoItems?.add(Pair(ui.getString(R.string.code_user_id), ContextInfoProvider.getUserId(activity)))
-        infoItems?.add(Pair(ui.getString(R.string.code_device_id), appVersion))
+        infoItems?.add(Pair(ui.getString(R.string.code_device_id), ContextInfoProvider.getDeviceId(activity)))
         infoItems?.add(Pair(ui.getString(R.string.profile_account_id), accountManager.getActiveProfileAccountId()))
         ServiceRegistry.Defaults.initialize()
         infoItems?.add(Pair(ui.getString(R.string.tv_id), accountManager.getActiveProfileRegion()))

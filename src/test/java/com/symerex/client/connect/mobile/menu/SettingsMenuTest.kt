@@ -16,6 +16,7 @@ import com.symerex.client.connect.mobile.settings.LegalOptionActivity
 import com.symerex.client.connect.mobile.settings.LegalOptionFragment
 import com.symerex.client.connect.mobile.settings.MenuOptionActivity
 import com.symerex.client.connect.mobile.settings.PrivacyMenuFragment
+import com.symerex.client.util.ContextInfoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -58,6 +59,9 @@ class SettingsMenuTest {
         val device = openMenuEntry(main, "Device")
         assertTrue(device.supportFragmentManager.findFragmentById(R.id.activity_settings) is AboutFragment)
         assertEquals("Device Info", device.getScreenName())
+        // Its Device ID row shows the device's id.
+        val info = device.findViewById<RecyclerView>(R.id.info_list)
+        assertTrue((0 until info.childCount).any { info.getChildAt(it).contentDescription == "Device ID " + ContextInfoProvider.getDeviceId(device) })
     }
 
     /** Chooses the menu's entry titled [title] and shows the settings page it opens. */
