@@ -10,11 +10,13 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 class PlayServicesDismissListener(val owner: PlayServicesTask, val playServicesErrorCode: Int, val emitter: ObservableEmitter<Boolean>) : DialogInterface.OnDismissListener {
     /**
      * Only an error the user cannot resolve fails the stream. For a resolvable error nothing is
-     * emitted here and the emitter stays open.
+     * emitted here but false, which makes the task check again.
      */
     override fun onDismiss(dialogInterface: DialogInterface) {
         if (!owner.apiAvailability.isUserResolvableError(playServicesErrorCode)) {
             emitter.onError(Exception("This device does not support the appropriate Google Play Service."))
+        } else {
+            emitter.onNext(false)
         }
     }
 }
