@@ -1,5 +1,6 @@
 package com.symerex.client.connect.mobile.menu
 
+import android.app.Activity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.disposables.Disposable
@@ -63,6 +64,7 @@ class MenuProfileSwitcher(val profileManager: ProfileManager,
                     }.apply {
                         // The action carries the layout and the same profileId that failed.
                         setAction(MultiEventTask(11, layout, profileId))
+                        show(layout.context as? Activity)
                     }
                 }
             }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** Picking a profile of an account with several, after signing in. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +75,20 @@ class ProfileSelectionTest {
         assertEquals("p-2", AppManager.profileManager.activeProfileId)
         assertEquals("p-2", app.backend.profileTokens.profileOf(AppManager.appDependencies.authController.getAuthToken()))
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun aFailedSwitchInTheMenuShowsAnErrorAndKeepsTheProfile() {
+        val main = app.startMainScreen()
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+        main.findViewById<Button>(R.id.button_menu_profiles).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The second profile is removed at the backend before the user taps it.
+        app.backend.profilesOf(SignedInApp.USER).removeAt(1)
+        val profiles = main.findViewById<ListView>(R.id.menu_profile_list)
+        profiles.performItemClick(profiles.adapter.getView(1, null, profiles), 1, profiles.adapter.getItemId(1))
+        // The progress dialog gives way to the error alert, which offers a retry.
+        app.await { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title } == "Error" }
+        assertEquals("p-1", AppManager.profileManager.activeProfileId)
     }
 }
