@@ -596,7 +596,7 @@ class MediaSessionCallback(
      * Fades the player's volume from startVolume to targetVolume over FADE_DURATION_MS; without a
      * player engine nothing happens.
      */
-    fun fadeAudio(targetVolume: Float, startVolume: Float) {
+    fun fadeAudio(startVolume: Float, targetVolume: Float) {
         val player = mediaSession.player ?: return
         if (player.playback == null) return
         val animator = ValueAnimator.ofFloat(startVolume, targetVolume)
