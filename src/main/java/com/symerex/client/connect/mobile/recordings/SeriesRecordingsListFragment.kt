@@ -83,6 +83,13 @@ class SeriesRecordingsListFragment : Fragment(), ModuleCallback {
         }
     }
 
+    override fun onDestroyView() {
+        if (::seriesRecordingsListPresenter.isInitialized) {
+            seriesRecordingsListPresenter.dispose()
+        }
+        super.onDestroyView()
+    }
+
     /** Loads the series' recordings again. */
     fun refresh() {
         if (series != null) {

@@ -68,6 +68,12 @@ class SeriesRecordingsPresenter(private val deleted: Boolean, private val fragme
             )
     }
 
+    /** Drops the load still running, so it reports to no fragment whose view has gone. */
+    fun dispose() {
+        disposable?.dispose()
+        disposable = null
+    }
+
     fun onRecordingsLoaded(recordings: List<ContentData>?) {
         if (!deleted) {
             if (StringUtils.isNotEmpty(recordings)) {
