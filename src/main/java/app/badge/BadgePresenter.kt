@@ -101,6 +101,9 @@ class BadgePresenter {
         badgeView.lockBadge.hide()
         badgeView.ratingBadge.hide()
         badgeView.expiringBadge.hide()
+        badgeView.promotedBadge.hide()
+        badgeView.labelHolder.hide()
+        badgeView.iconHolder.hide()
 
         progressBar?.visibility = View.GONE
 
