@@ -45,6 +45,8 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
     var mediaController: MediaControllerCompat? = null
     var pinEntryCallback: Action? = null
     var pinRequired = false
+    /** Set once a start paused the playback; only then does onDestroy resume it. */
+    private var pausedPlayback = false
 
     /** Whether PIN keys reach the PIN entry: parental controls on for the profile, or the check bypassed. */
     val parentalGate = ParentalGate()
@@ -207,7 +209,9 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        mediaController?.transportControls?.play()
+        if (pausedPlayback) {
+            mediaController?.transportControls?.play()
+        }
         mediaController?.let { CustomActionHandler.setActionsEnabled(it, true) }
     }
 
@@ -218,6 +222,7 @@ class PINEnforcementFragment : BaseParentalPinFragment() {
         mediaController = PlaybackController.getInstance().mediaController?.also { mediaCtrl ->
             if (MediaPlaybackUtil.isPlaying(mediaCtrl)) {
                 mediaCtrl.transportControls.pause()
+                pausedPlayback = true
             }
             CustomActionHandler.setActionsEnabled(mediaCtrl, false)
         }
