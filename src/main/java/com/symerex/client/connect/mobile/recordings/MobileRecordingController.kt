@@ -46,7 +46,7 @@ class MobileRecordingController(
 
     /** The phone offers no extra-time picker: the recording keeps the extra time it opens with. */
     override fun promptExtraTime(contentData: ContentData, autoExtend: Boolean, extraTime: RecordingOption, listener: SeriesOptionsNavigator) {
-        listener.updatePostRollDuration(0)
+        listener.updatePostRollDuration(extraTime.selectedTag)
     }
 
     override fun showQuotaExceeded(continueAction: ActionCallback, recordActionCallback: RecordingStatusCallback) {
