@@ -91,7 +91,8 @@ class ManageRecordingsViewModel : ViewModel() {
 
     /**
      * Loads all of the profile's recordings (RecordingSupplier's request for every recorded and
-     * scheduled state) into the store and hands them to [model] by list: recorded and scheduled, movies apart from
+     * scheduled state) into the store and hands them to [model] by list: recorded, scheduled and
+     * soft-deleted (they carry a soft-delete time, and only the deleted lists hold them), movies apart from
      * episodes, the recorded ones tagged not to be deleted (saved), and the series recordings among
      * the scheduled ones.
      */
@@ -103,13 +104,16 @@ class ManageRecordingsViewModel : ViewModel() {
             // did so in refreshSeriesRecordings).
             master.recordings?.recording?.let { repository.storage.addRecordings(it) }
             val all = master.recordings?.recording.orEmpty().map { ContentDataMapper.fromRecording(it) }
-            val recorded = all.filter { it.recording.recording_status in RecordingManager.recordedStatuses }
+            val deleted = all.filterNot { RecordingUtils.isAvailable(it.recording) }
+            val recorded = all.filter { RecordingUtils.isAvailable(it.recording) && it.recording.recording_status in RecordingManager.recordedStatuses }
             val scheduled = all.filter { it.recording.recording_status == "scheduled" }
             val isEpisode = { item: ContentData -> item.contentType == ContentData.ContentType.EPISODE }
             RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.MOVIES).accept(recorded.filterNot(isEpisode))
             RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.EPISODES).accept(recorded.filter(isEpisode))
             RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SCHEDULED_MOVIE).accept(scheduled.filterNot(isEpisode))
             RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SCHEDULED_EPISODES).accept(scheduled.filter(isEpisode))
+            RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.DELETED_MOVIE).accept(deleted.filterNot(isEpisode))
+            RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.DELETED_EPISODES).accept(deleted.filter(isEpisode))
             val saved = recorded.filter { it.recording.do_not_delete == true }
             RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SAVED_MOVIES).accept(saved.filterNot(isEpisode))
             RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.SAVED_EPISODES).accept(saved.filter(isEpisode))
