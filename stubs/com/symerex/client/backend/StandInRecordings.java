@@ -296,6 +296,8 @@ public final class StandInRecordings {
         long end_time;
         /** Whether the recording is tagged not to be deleted (a saved recording). */
         public boolean do_not_delete;
+        /** When the recording was deleted, in seconds; null while it is not (a soft-deleted one stays listed). */
+        public Long soft_delete_time;
 
         /** status: "scheduled", "completed", "ongoing", ...; seriesId null for a movie. */
         public Recording(String id, String programId, String name, String seriesId, String status) {

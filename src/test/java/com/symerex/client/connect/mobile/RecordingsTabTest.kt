@@ -11,9 +11,12 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.backend.StandInRecordings.Recording
 import com.symerex.client.backend.StandInRecordings.SeriesRecording
 import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
+import com.symerex.client.connect.mobile.recordings.screens.DeletedRecordingFragment
+import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
 import com.symerex.client.connect.mobile.recordings.screens.ScheduledFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -77,6 +80,26 @@ class RecordingsTabTest {
         val list = Robolectric.buildActivity(ModuleChildActivity::class.java, app.awaitStarted(ModuleChildActivity::class.java.name)).setup().get()
         app.awaitFrames { list.items.size == 2 }
         assertEquals(listOf("Harbour Lights", "Night Train"), list.items.map { (it as ContentData).getDisplayTitle() })
+    }
+
+    /** With soft delete on, a deleted recording is listed on the Deleted page and no more on the Recorded one. */
+    @Test
+    fun deletedPageListsTheDeletedRecordings() {
+        app.backend.setClientConfig("""{"enable_soft_delete": true, "server_supports_recording_enhancements_apis": true}""")
+        app.backend.recordings.add(SignedInApp.USER, "p-1",
+            Recording("r-1", "pr-1", "Harbour Lights", null, "completed"),
+            Recording("r-2", "pr-2", "Night Train", null, "completed").apply { soft_delete_time = 1_700_000_000L })
+        val main = app.startMainScreen()
+        main.findViewById<TabLayout>(R.id.mtabLayout).getTabAt(4)!!.select()
+        val recorded = { texts(find<RecordedFragment>(main.supportFragmentManager)?.view) }
+        app.awaitFrames { "Harbour Lights" in recorded() }
+        assertFalse("Night Train" in recorded())
+
+        val manage = find<ManageRecordingsFragment>(main.supportFragmentManager)!!
+        manage.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        val deleted = { texts(find<DeletedRecordingFragment>(main.supportFragmentManager)?.view) }
+        app.awaitFrames { "Night Train" in deleted() }
+        assertFalse("Harbour Lights" in deleted())
     }
 
     private inline fun <reified T : Fragment> find(manager: FragmentManager): T? = fragments(manager).filterIsInstance<T>().firstOrNull()
