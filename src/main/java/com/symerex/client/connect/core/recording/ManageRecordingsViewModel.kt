@@ -104,8 +104,8 @@ class ManageRecordingsViewModel : ViewModel() {
             // did so in refreshSeriesRecordings).
             master.recordings?.recording?.let { repository.storage.addRecordings(it) }
             val all = master.recordings?.recording.orEmpty().map { ContentDataMapper.fromRecording(it) }
-            val deleted = all.filterNot { RecordingUtils.isAvailable(it.recording) }
-            val recorded = all.filter { RecordingUtils.isAvailable(it.recording) && it.recording.recording_status in RecordingManager.recordedStatuses }
+            val (available, deleted) = all.partition { RecordingUtils.isAvailable(it.recording) }
+            val recorded = available.filter { it.recording.recording_status in RecordingManager.recordedStatuses }
             val scheduled = all.filter { it.recording.recording_status == "scheduled" }
             val isEpisode = { item: ContentData -> item.contentType == ContentData.ContentType.EPISODE }
             RecordingListConsumer<ContentData>(model, ManageRecordingsModel.RecordingType.MOVIES).accept(recorded.filterNot(isEpisode))
