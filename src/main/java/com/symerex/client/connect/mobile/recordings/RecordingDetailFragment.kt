@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.content.ClickDispatcher
+import com.google.gson.Gson
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.R
 
@@ -16,10 +17,20 @@ import com.symerex.client.connect.mobile.R
  */
 class RecordingDetailFragment : Fragment() {
 
-    /** The recording shown; set before the fragment is added (see [newInstance]). */
+    /**
+     * The recording shown; set before the fragment is added (see [newInstance]). A re-created
+     * fragment (rotation, process restore) reads it back from its arguments.
+     */
     lateinit var content: ContentData
 
     lateinit var playMovieButton: View
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::content.isInitialized) {
+            content = Gson().fromJson(requireArguments().getString(ARG_CONTENT), ContentData::class.java)
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.recording_detail_fragment, container, false)
@@ -33,8 +44,13 @@ class RecordingDetailFragment : Fragment() {
     }
 
     companion object {
+        private const val ARG_CONTENT = "content"
+
         @JvmStatic
         fun newInstance(content: ContentData): RecordingDetailFragment =
-            RecordingDetailFragment().also { it.content = content }
+            RecordingDetailFragment().also {
+                it.content = content
+                it.arguments = Bundle().apply { putString(ARG_CONTENT, Gson().toJson(content)) }
+            }
     }
 }
