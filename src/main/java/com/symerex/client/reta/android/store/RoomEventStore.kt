@@ -86,7 +86,7 @@ internal class RoomEventStore(private var database: RetaRoomDatabase, private va
             context?.let {
                 logger?.info("RetaSDK", "Deleting DataBase and recreating instance of DB ")
                 database.close()
-                it.deleteDatabaseFile(if (key.isBlank()) "reta-room-database" else "$key-reta-room-database")
+                it.deleteDatabaseFile(database.openHelper.databaseName!!)
                 // The time is stamped before reopening, so a failed reopen still starts the hour
                 // wait.
                 lastRecreateTime = System.currentTimeMillis()
