@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 class PlayServicesDismissListener(val owner: PlayServicesTask, val playServicesErrorCode: Int, val emitter: ObservableEmitter<Boolean>) : DialogInterface.OnDismissListener {
     /**
      * Only an error the user cannot resolve fails the stream. For a resolvable error nothing is
-     * emitted here but false, which makes the task check again.
+     * lost: false is emitted, which makes the task check again.
      */
     override fun onDismiss(dialogInterface: DialogInterface) {
         if (!owner.apiAvailability.isUserResolvableError(playServicesErrorCode)) {
